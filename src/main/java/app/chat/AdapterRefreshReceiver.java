@@ -1,0 +1,39 @@
+package app.chat;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+class AdapterRefreshReceiver
+  extends BroadcastReceiver
+{
+  final MainActivity activity;
+  
+  AdapterRefreshReceiver(MainActivity paramMainActivity)
+  {
+    activity = paramMainActivity;
+  }
+  
+  @Override
+  public void onReceive(Context paramContext, Intent paramIntent)
+  {
+    try
+    {
+      // Setting the same adapter again rebuilds the pager's pages. Both must exist, or the
+      // broadcast does nothing.
+      if ((activity.pagerAdapter != null) && (activity.viewPager != null)) {
+        activity.viewPager.setAdapter(activity.pagerAdapter);
+      }
+      return;
+    }
+    catch (IllegalStateException localIllegalStateException)
+    {
+      localIllegalStateException.printStackTrace();
+      return;
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+  }
+}

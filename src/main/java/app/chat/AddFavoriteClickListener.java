@@ -1,0 +1,61 @@
+package app.chat;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Adds a family contact to favorites, but only when the network is connected. It starts
+ * FavoriteService, sets the local favorite flag and broadcasts the change.
+ */
+class AddFavoriteClickListener implements View.OnClickListener {
+	final VisibilityActivity.ContactsHolder contactsHolder;
+
+	AddFavoriteClickListener(VisibilityActivity.ContactsHolder contactsHolder2) {
+		this.contactsHolder = contactsHolder2;
+	}
+
+	@Override
+	public void onClick(View v) {
+
+		int pos = v.getId();
+		// The view id is the key into familyById, and it is stored as clickedId for the fragment.
+		ContactData contact = contactsHolder.familyById.get(pos);
+		contactsHolder.fragment.clickedId = pos;
+		boolean isNetworkConnected = AppUtils
+				.isNetworkConnected(contactsHolder.fragment.activity);
+		if (isNetworkConnected) {
+			Intent intentService = new Intent(contactsHolder.fragment.activity,
+					FavoriteService.class);
+			intentService.putExtra("mobileno", ChatHelper.getMasterContact((Context) contactsHolder.fragment.activity));
+			intentService
+					.putExtra("imei", ChatHelper.getImei(contactsHolder.fragment.activity));
+			intentService.putExtra("favphone", contact.getGlobalNumber());
+			intentService.putExtra("name", contact.getName());
+			intentService.putExtra("class", VisibilityActivity.class.getName());
+			intentService.putExtra("flag", "ADD");
+
+			contactsHolder.fragment.activity.startService(intentService);
+			// The local flag is set right after the service is started, without waiting for the
+			// service's outcome.
+			contactsHolder.fragment.chatDatabase.setContactFavorite(contact.getGlobalNumber(),
+					true);
+
+			// The broadcast action is VisibilityActivity's class name, the same value sent in the
+			// "class" extra.
+			Intent intent = new Intent(VisibilityActivity.class.getName());
+			intent.putExtra("name", contact.getName());
+			intent.putExtra("flag", "ADD");
+			BroadcastHelper
+					.getInstance(contactsHolder.fragment.getApplicationContext())
+					.sendBroadcast(intent);
+
+		} else {
+			// When offline, only a toast is shown and nothing is stored.
+			contactsHolder.fragment.toast.show(AppUtils.getStringResource(
+					contactsHolder.fragment.activity,
+					R.string.you_are_not_connected_to_the_internet));
+		}
+
+	}
+}

@@ -1,0 +1,33 @@
+package app.chat;
+
+import android.view.MenuItem;
+
+/**
+ * Attached to the search menu item; expanding starts a search session and collapsing ends it.
+ */
+class AttachmentSearchListener implements MenuItemUtils.MenuActionListener {
+    final AttachmentPicker picker;
+
+    AttachmentSearchListener(AttachmentPicker activity) {
+        this.picker = activity;
+    }
+
+    @Override
+    public boolean onMenuItemActionCollapse(MenuItem item) {
+        picker.resetSearch();
+        return true;
+    }
+
+    @Override
+    public boolean onMenuItemActionExpand(MenuItem item) {
+        // The field can be null; then expanding only returns true, and no watcher is attached.
+        if (picker.searchField != null) {
+            picker.searchField.requestFocus();
+            // The field is cleared before the watcher is attached, so this reset is not delivered
+            // to the watcher being added.
+            picker.searchField.setText("");
+            picker.searchField.addTextChangedListener(picker.searchWatcher);
+        }
+        return true;
+    }
+}

@@ -1,0 +1,28 @@
+package app.chat;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+class CaptureImageListener implements View.OnClickListener {
+	final GroupChatActivity owner;
+	final Dialog dialog;
+
+	CaptureImageListener(GroupChatActivity paramGroupChatActivity, Dialog paramDialog) {
+		owner = paramGroupChatActivity;
+		dialog = paramDialog;
+	}
+
+	/**
+	 * The "output" extra makes the camera write to photoFile. Request code 2 then only opens the
+	 * cropper.
+	 */
+	public void onClick(View v) {
+		dialog.dismiss();
+		AppUtils.isConnected = true;
+		Intent localIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+		localIntent.putExtra("output", Uri.fromFile(owner.photoFile));
+		owner.startActivityForResult(localIntent, 2);
+	}
+}

@@ -1,0 +1,73 @@
+package app.chat;
+
+import android.content.Intent;
+import android.view.View;
+
+/** Opens the screen matching the selected category and asks the wall to refresh. */
+class CategoryClickListener implements View.OnClickListener
+{
+  
+	final String displayWallName;
+		
+    final WallActivity owner;
+
+        CategoryClickListener(final WallActivity owner,final String displayWallName)
+        {
+            this.owner=owner;
+            this.displayWallName=displayWallName;
+        }
+
+        public void onClick(final View view)
+        {
+        	
+        	
+        	// Names match ignoring case, and displayWallName must not be null. A name not listed
+        	// opens no screen but still sends the refresh below.
+        	if(displayWallName.equalsIgnoreCase("Broadcast"))
+        	{
+        		
+        		owner.openScreen(FriendsFragment.class);
+        	}
+        	else if(displayWallName.equalsIgnoreCase("Free SMS"))
+        	{
+        		
+        		owner.openScreen(FreeSmsActivity.class);        		
+        	}
+        	else if(displayWallName.equalsIgnoreCase("Group Chat"))
+        	{
+        		
+        		owner.openScreen(GroupChatActivity.class);
+        	}
+        	else if(displayWallName.equalsIgnoreCase("Invitation"))
+        	{
+        		
+        		owner.openScreen(InvitationActivity.class);        		
+        	}
+        	else if(displayWallName.equalsIgnoreCase("Profile pic"))
+        	{
+        		
+        		// "Profile pic" and "Status Update" both open the profile editor.
+        		owner.openScreen(ProfileEditActivity.class);        		
+        	}
+        	else if(displayWallName.equalsIgnoreCase("Single Chat"))
+        	{
+
+        		owner.openScreen(MainActivity.class);
+        	}
+        	else if(displayWallName.equalsIgnoreCase("Status Update"))
+        	{        		
+				owner.openScreen(ProfileEditActivity.class);
+        	}
+        	else if(displayWallName.equalsIgnoreCase("Stickers"))
+        	{        		
+				owner.openScreen(StickerActivity.class);
+        	}
+
+        	// The refresh broadcast is sent after every click, whichever screen was opened.
+        	Intent intent = new Intent(
+					WallActivity.REFRESH_ACTION);
+			BroadcastHelper.getInstance(owner.context).sendBroadcast(intent);		
+        			
+        }
+    
+}

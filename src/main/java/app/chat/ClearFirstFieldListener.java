@@ -1,0 +1,26 @@
+package app.chat;
+
+import android.view.View;
+
+/**
+ * <h1> This is used to clear a text field of the registration screen and hide its clear button
+ * </h1>
+ */
+class ClearFirstFieldListener implements View.OnClickListener {
+    /**
+     * facebookEmailField and facebookClearButton are read at click time, so they must be set by
+     * then.
+     */
+    final RegisterActivity registrationScreen;
+
+    ClearFirstFieldListener(RegisterActivity registrationScreen) {
+        super();
+        this.registrationScreen = registrationScreen;
+    }
+
+    @Override
+    public void onClick(View v) {
+        registrationScreen.facebookEmailField.setText("");
+        registrationScreen.facebookClearButton.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,25 @@
+package app.chat;
+
+import android.text.style.ClickableSpan;
+import android.view.View;
+
+/**
+ * Tapping the span replaces the target view's whole text, span included, with the text given at
+ * construction.
+ */
+class ClickableTextSpan2 extends ClickableSpan {
+    final WallActivity2.TextTarget target;
+    final WallActivity2.WallViewHolder holder;
+    final String text;
+
+    ClickableTextSpan2(WallActivity2.WallViewHolder wallViewHolder, WallActivity2.TextTarget textTarget, String realText) {
+        this.holder = wallViewHolder;
+        this.target = textTarget;
+        this.text = realText;
+    }
+
+    @Override
+    public void onClick(View widget) {
+        target.textView.setText(text);
+    }
+}

@@ -1,0 +1,21 @@
+package app.chat;
+
+import android.view.View;
+import android.widget.Toast;
+
+/**
+ * Bound to the fifth option row; it only shows a long "Coming soon..." toast.
+ */
+class ComingSoonFourthListener implements View.OnClickListener {
+    final ProfileAdapter adapter;
+
+
+    ComingSoonFourthListener(ProfileAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Toast.makeText(adapter.context, "Coming soon...", Toast.LENGTH_LONG).show();
+    }
+}

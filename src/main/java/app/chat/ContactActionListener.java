@@ -1,0 +1,181 @@
+package app.chat;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+/**
+ * Handles a click on a contact row. mMode picks which collection the clicked view's id is looked
+ * up in and what the click does. Modes 0 to 2 broadcast a single-chat request. Mode 3 toggles the
+ * contact's selection.
+ */
+class ContactActionListener implements View.OnClickListener {
+	final int mMode;
+	final VisibilityActivity.ContactsViewHolder viewHolder;
+	final VisibilityActivity.ContactsHolder contactsHolder;
+
+	ContactActionListener(VisibilityActivity.ContactsHolder contactsHolder2,
+			int mode, VisibilityActivity.ContactsViewHolder viewHolder) {
+		this.contactsHolder = contactsHolder2;
+		this.mMode = mode;
+		this.viewHolder = viewHolder;
+	}
+
+	@Override
+	public void onClick(View v) {
+
+		String chatTitle;
+		String contactName;
+		String profilePic;
+		ChatType chatType;
+		// drawerLayout is static and may not have been created yet, so it is checked before
+		// closing.
+		if (MainActivity.drawerLayout != null) {
+			MainActivity.drawerLayout.closeDrawer();
+		}
+
+		// Every branch needs selectedContact to be non-null already, even though it is replaced at
+		// once. If it is null, no branch runs, but the activities at the end are still finished.
+		if (mMode == 0
+				&& contactsHolder.selectedContact != null) {
+			// The view id is the lookup key, so row views must carry the contact's key as their
+			// id.
+			int id = v.getId();
+			contactsHolder.selectedContact = contactsHolder.contactsById
+					.get(id);
+			Intent intent = new Intent(contactsHolder.fragment.context);
+			Bundle bundle = new Bundle();
+			chatTitle = contactsHolder.selectedContact.getName();
+			contactName = contactsHolder.selectedContact.getNumber();
+			// The profile picture is always sent as an empty string.
+			profilePic = "";
+			chatType = ChatType.CHAT_SINGLE;
+			bundle.putString("contactName", chatTitle);
+			bundle.putString("contactNumber", contactName);
+			bundle.putString("contactProfilePic", profilePic);
+
+			// The chat type travels as the enum's toString() text, so the receiver has to match
+			// that exact text.
+			bundle.putString("chatType", chatType.toString());
+			intent.putExtras(bundle);
+			contactsHolder.context.sendBroadcast(intent);
+		} else if (mMode == 1
+				&& contactsHolder.selectedContact != null) {
+
+			int id = v.getId();
+
+			contactsHolder.selectedContact = contactsHolder.fragment.contactList
+					.get(id);
+			Intent intent = new Intent(contactsHolder.fragment.context);
+			Bundle bundle = new Bundle();
+			chatTitle = contactsHolder.selectedContact.getName();
+			contactName = contactsHolder.selectedContact.getNumber();
+			profilePic = "";
+			chatType = ChatType.CHAT_SINGLE;
+			bundle.putString("contactName", chatTitle);
+			bundle.putString("contactNumber", contactName);
+			bundle.putString("contactProfilePic", profilePic);
+
+			bundle.putString("chatType", chatType.toString());
+			intent.putExtras(bundle);
+			contactsHolder.context.sendBroadcast(intent);
+		} else if (mMode == 2
+				&& contactsHolder.selectedContact != null) {
+
+			int id = v.getId();
+			// Only the exact value "coworker" selects coworkersById. Any other filter falls back
+			// to familyById.
+			if (contactsHolder.fragment.contactFilter
+					.equals("coworker")) {
+				contactsHolder.selectedContact = contactsHolder.coworkersById
+						.get(id);
+			} else {
+				contactsHolder.selectedContact = contactsHolder.familyById
+						.get(id);
+			}
+
+			// Unlike modes 0 and 1, mode 2 sends nothing when the lookup yields no contact or the
+			// contact has no number.
+			if (contactsHolder.selectedContact != null
+					&& contactsHolder.selectedContact.getNumber() != null) {
+
+				Intent intent = new Intent(contactsHolder.fragment.context);
+				Bundle bundle = new Bundle();
+				chatTitle = contactsHolder.selectedContact.getName();
+				contactName = contactsHolder.selectedContact.getNumber();
+				profilePic = "";
+				chatType = ChatType.CHAT_SINGLE;
+				bundle.putString("contactName", chatTitle);
+				bundle.putString("contactNumber", contactName);
+				bundle.putString("contactProfilePic", profilePic);
+
+				bundle.putString("chatType", chatType.toString());
+				intent.putExtras(bundle);
+				contactsHolder.context.sendBroadcast(intent);
+			}
+
+		} else if (mMode == 3
+				&& contactsHolder.selectedContact != null) {
+			int id = v.getId();
+			contactsHolder.selectedContact = contactsHolder.contactItems.get(id);
+			// The contact's selected flag and its membership in selectedContacts are changed
+			// together, so the list size equals the number of flagged items.
+			if (contactsHolder.selectedContact.isSelected()) {
+
+				contactsHolder.fragment.selectedContacts
+						.remove(contactsHolder.selectedContact);
+
+				contactsHolder.selectedContact.setSelected(false);
+			} else {
+
+				contactsHolder.selectedContact.setSelected(true);
+
+				contactsHolder.fragment.selectedContacts
+						.add(contactsHolder.selectedContact);
+			}
+			viewHolder.checkBox
+					.setChecked(contactsHolder.selectedContact.isSelected());
+			// Select-all is cleared first and set again only when every item is selected, e.g. 5
+			// of 5.
+			contactsHolder.fragment.allSelected = false;
+			contactsHolder.fragment.selectAllBox
+					.setChecked(contactsHolder.fragment.allSelected);
+			if (contactsHolder.fragment.selectedContacts.size() == contactsHolder.contactItems
+					.size()) {
+				contactsHolder.fragment.allSelected = true;
+				contactsHolder.fragment.selectAllBox
+						.setChecked(contactsHolder.fragment.allSelected);
+			} else {
+				contactsHolder.fragment.selectAllBox.setChecked(false);
+			}
+
+			if (contactsHolder.fragment.selectedContacts.size() < 1) {
+				contactsHolder.fragment.selectionLabel.setText("0 "
+						+ AppUtils.getStringResource(contactsHolder.fragment,
+								R.string.contacts) + " "
+						+ AppUtils.getStringResource(contactsHolder.fragment,
+								R.string.selected));
+			} else {
+				contactsHolder.fragment.selectionLabel
+						.setText(contactsHolder.fragment.selectedContacts.size()
+								+ " "
+								+ AppUtils
+										.getStringResource(
+												contactsHolder.fragment,
+												R.string.contacts)
+								+ " "
+								+ AppUtils
+										.getStringResource(
+												contactsHolder.fragment,
+												R.string.selected));
+			}
+		}
+
+		// This runs for every mode, including when no branch matched.
+		for (Activity activity : AppUtils.activityGroupThree) {
+			activity.finish();
+		}
+		contactsHolder.fragment.finish();
+	}
+}

@@ -1,0 +1,39 @@
+package app.chat;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Comparator;
+
+/**
+ * Orders ThemeRecord items oldest first by the getVersion() date. For example,
+ * "01/02/202010:00:00+0530" sorts before "02/02/202009:00:00+0530".
+ */
+class ContactDateAscComparator implements Comparator {
+    final EventListFragment owner;
+
+    ContactDateAscComparator(EventListFragment eventListFragment) {
+        owner = eventListFragment;
+    }
+
+    public int compare(Object obj, Object obj2) {
+        return compareDates((ThemeRecord) obj, (ThemeRecord) obj2);
+    }
+
+    public int compareDates(ThemeRecord left, ThemeRecord right) {
+        String first = left.getVersion();
+        first = first.replace(" ", "+");
+        String second = right.getVersion();
+        second = second.replace(" ", "+");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyyHH:mm:ssZZZ");
+        try {
+            // Unparseable dates compare as equal. A null version throws at replace() before the
+            // try.
+            return owner.DATE_FORMAT_DEFAULT.parse(owner.DATE_FORMAT_DEFAULT.format(dateFormat.parse(first))).compareTo(owner.DATE_FORMAT_DEFAULT.parse(owner.DATE_FORMAT_DEFAULT.format(dateFormat.parse(second))));
+        } catch (ParseException e) {
+            e.printStackTrace();
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+        return 0;
+    }
+}

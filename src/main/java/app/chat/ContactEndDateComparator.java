@@ -1,0 +1,40 @@
+package app.chat;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Comparator;
+import java.util.Date;
+
+/**
+ * Sorts newest first by the getVersion() date, exactly like ContactDateDescComparator.
+ */
+class ContactEndDateComparator implements Comparator {
+    final EventListFragment owner;
+
+    ContactEndDateComparator(EventListFragment eventListFragment) {
+        owner = eventListFragment;
+    }
+
+    public int compare(Object obj, Object obj2) {
+        return compareDates((ThemeRecord) obj, (ThemeRecord) obj2);
+    }
+
+    public int compareDates(ThemeRecord left, ThemeRecord right) {
+        String first = left.getVersion();
+        first = first.replace(" ", "+");
+        String second = right.getVersion();
+        second = second.replace(" ", "+");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyyHH:mm:ssZZZ");
+        try {
+            Date date = owner.DATE_FORMAT_DEFAULT.parse(owner.DATE_FORMAT_DEFAULT.format(dateFormat.parse(first)));
+            // The operands are swapped for descending order. Unparseable dates compare as equal,
+            // and a null version throws before the try.
+            return owner.DATE_FORMAT_DEFAULT.parse(owner.DATE_FORMAT_DEFAULT.format(dateFormat.parse(second))).compareTo(date);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+        return 0;
+    }
+}

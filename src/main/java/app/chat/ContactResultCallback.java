@@ -1,0 +1,28 @@
+package app.chat;
+
+/**
+ * Passes both outcomes to handleContactResult with a success flag and the same contact.
+ */
+final class ContactResultCallback
+    implements ResultCallback
+{
+
+    final ChatOverview contact;
+
+    ContactResultCallback(ChatOverview chatOverview)
+    {
+        contact = chatOverview;
+    }
+
+    @Override
+    public void onFailure()
+    {
+        ChatListFragment.handleContactResult(false, contact);
+    }
+
+    @Override
+    public void onSuccess()
+    {
+        ChatListFragment.handleContactResult(true, contact);
+    }
+}

@@ -1,0 +1,51 @@
+package app.chat;
+
+import android.content.Context;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+class ContactSearchMenuListener implements MenuItemHelper.MenuExpandListener {
+
+	final FreeSmsActivity	owner;
+
+	ContactSearchMenuListener(
+			final FreeSmsActivity owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public boolean onSearchCollapse(
+			final MenuItem item) {
+		// Closing search always restores the full contact sections and hides the empty view,
+		// whatever was typed.
+		owner.contactsList.setVisibility(View.VISIBLE);
+		owner.emptyView.setVisibility(View.GONE);
+		final FreeSmsActivity.ContactsPanel adp = owner.new ContactsPanel(owner.context, owner.allContacts, owner.coworkerList,
+				true, owner.recommendedList, owner.favoriteList, owner.familyList, null);
+		owner.contactsList.setAdapter(adp);
+		if (this != null && owner.searchEditText != null)
+			AppUtils.hideKeyboard(owner.context, owner.searchEditText);
+		return true;
+	}
+
+	@Override
+	public boolean onSearchExpand(
+			final MenuItem item) {
+		// Opening search shows the keyboard and attaches the search watcher. It hides the search
+		// and close items, then clears the field so filtering starts from empty.
+		final InputMethodManager inputMethodManager = (InputMethodManager) owner.getSystemService(Context.INPUT_METHOD_SERVICE);
+		inputMethodManager.toggleSoftInput(2, 0);
+		owner.searchEditText.addTextChangedListener(owner.searchWatcher);
+		owner.searchEditText.addTextChangedListener(owner.searchWatcher);
+		if (owner.searchItem != null)
+			owner.searchItem.setVisible(false);
+		if (owner.closeItem != null)
+			owner.closeItem.setVisible(false);
+		if (owner.context != null && owner.searchEditText != null) {
+			owner.searchEditText.requestFocus();
+			owner.searchEditText.setText("");
+		}
+		return true;
+	}
+}

@@ -1,0 +1,37 @@
+package app.chat;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Adds the tapped invite row to favourites with flag COWORKER through MakeFavouriteService.
+ */
+class CoworkerInviteClickListener implements View.OnClickListener {
+   final ContactsActivity.ContactsPanel owner;
+
+   CoworkerInviteClickListener(ContactsActivity.ContactsPanel owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public void onClick(View v) {
+      // The view id is the row index into inviteRows, the same list the family listener reads.
+      int clickedPosition = v.getId();
+      ContactData currentContact = this.owner.inviteRows.get(clickedPosition);
+      // selectedId is stored before the network check, so it changes even when no request is sent.
+      this.owner.activity.selectedId = clickedPosition;
+      if (AppUtils.isNetworkConnected(this.owner.activity.context)) {
+         Intent serviceIntent = new Intent(this.owner.activity.context, MakeFavouriteService.class);
+         serviceIntent.putExtra("mobileno", ChatHelper.getMasterContact((Context) this.owner.activity.context));
+         serviceIntent.putExtra("imei", ChatHelper.getImei(this.owner.activity.context));
+         serviceIntent.putExtra("favphone", currentContact.getGlobalNumber());
+         serviceIntent.putExtra("name", currentContact.getName());
+         serviceIntent.putExtra("class", ContactsFragment2.class.getName());
+         serviceIntent.putExtra("flag", "COWORKER");
+         this.owner.activity.context.startService(serviceIntent);
+      } else {
+         this.owner.activity.toaster.show(AppUtils.getStringResource(this.owner.activity.context, R.string.internetRequiredMsg));
+      }
+   }
+}

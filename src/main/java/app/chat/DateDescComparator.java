@@ -1,0 +1,28 @@
+package app.chat;
+
+import java.util.Comparator;
+import java.util.Date;
+
+  final class DateDescComparator
+  implements Comparator
+{
+  @Override
+  public int compare(Object paramObject1, Object paramObject2)
+  {
+    ContactData localContactData1 = (ContactData)paramObject1;
+    return compareItems(localContactData1, (ContactData)paramObject2);
+  }
+
+  /**
+   * Same parsing as the ascending comparator with operands swapped, so the latest date of birth
+   * sorts first.
+   */
+  public int compareItems(ContactData paramContactData1, ContactData paramContactData2)
+  {
+    String str1 = paramContactData1.getDateOfBirth();
+    Date localDate1 = DateUtils.parseFlexibleDate(str1);
+    String str2 = paramContactData2.getDateOfBirth();
+    Date localDate2 = DateUtils.parseFlexibleDate(str2);
+    return localDate2.compareTo(localDate1);
+  }
+}

@@ -1,0 +1,22 @@
+package app.chat;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Click on the bound view closes the dialog it was built with.
+ */
+class DialogCancelClickListener implements View.OnClickListener {
+    final EventListFragment activity;
+    final Dialog dialog;
+    DialogCancelClickListener(EventListFragment activity, Dialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+
+    @Override
+    public void onClick(View view) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,60 @@
+package app.chat;
+
+import android.view.View;
+import android.widget.Toast;
+
+/**
+ * Handles the operator picker and the submit button of DthTopUpFragment.
+ */
+class DthClickListener implements View.OnClickListener {
+    final DthTopUpFragment fragment;
+
+    DthClickListener(DthTopUpFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        switch (v.getId()) {
+            case 2131625869:
+                fragment.showOperatorDialog();
+                break;
+            case 2131625871:
+
+                // The operator label must differ from the literal "Select Operator", and both
+                // fields must be non-empty.
+                if (fragment.operatorText.getText().toString().equals("Select Operator") || fragment.cardNumberEdit.getText().toString().length() <= 0 || fragment.amountEdit.getText().toString().length() <= 0) {
+                    Toast.makeText(fragment.host, AppUtils.getStringResource(fragment.getActivity(),2131166396), Toast.LENGTH_SHORT).show();
+                } else {
+                    if (!fragment.operatorText.getText().toString().equals("Select Operator")) {
+
+                        if (fragment.cardNumberEdit.getText().toString().length() <= 0 || fragment.amountEdit.getText().toString().length() <= 0) {
+                            fragment.amountEdit.setError(fragment.amountEdit.getText().toString().length() > 0 ? null : "Enter Amount");
+                            fragment.cardNumberEdit.setError(fragment.cardNumberEdit.getText().toString().length() > 0 ? null : "Enter customer ID ");
+                        } else {
+
+                            // The amount must lie in 10..maxAmount inclusive; with a maxAmount of
+                            // 500, 10 and 500 pass but 9 and 501 do not. Non-numeric text makes
+                            // Integer.valueOf throw.
+                            if (Integer.valueOf(fragment.amountEdit.getText().toString()) <= fragment.maxAmount && Integer.valueOf(fragment.amountEdit.getText().toString()) >= 10) {
+                                fragment.submitTopUp();
+                            } else {
+                                AppUtils.showToast(fragment.getActivity(), AppUtils.getStringResource(fragment.getActivity(), 2131166257));
+
+                            }
+                        }
+                    } else {
+                        if (!fragment.operatorText.getText().toString().equals("Select Operator"))
+                            Toast.makeText(fragment.host, AppUtils.getStringResource(fragment.getActivity(),2131166556), Toast.LENGTH_SHORT).show();
+                    }
+                }
+
+                break;
+            default:
+                break;
+
+        }
+
+    }
+}

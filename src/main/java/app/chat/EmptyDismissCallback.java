@@ -1,0 +1,20 @@
+package app.chat;
+
+/**
+ * Dismissing the menu needs no follow-up. onDone is empty and owner is unused.
+ */
+class EmptyDismissCallback implements ActionMenu.DismissListener
+{
+	final MyWallActivity2.WallAdapter owner;
+
+	EmptyDismissCallback( MyWallActivity2.WallAdapter owner )
+	{
+		this.owner =  owner;
+	}
+
+	@Override
+	public void onDone()
+	{
+
+	}
+}

@@ -1,0 +1,27 @@
+package app.chat;
+
+/**
+ * Every EmptyMarker equals every other and shares one hash, so INSTANCE stands for all.
+ */
+public final class EmptyMarker extends JsonElement {
+    public static final EmptyMarker INSTANCE;
+
+    static {
+        INSTANCE = new EmptyMarker();
+    }
+
+    @Deprecated
+    public EmptyMarker() {
+        super();
+    }
+
+    @Override
+    public int hashCode() {
+        return EmptyMarker.class.hashCode();
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return (this == other) || ((other instanceof EmptyMarker));
+    }
+}

@@ -1,0 +1,35 @@
+package app.chat;
+
+import android.content.Intent;
+import android.view.View;
+
+class EventClickListener implements View.OnClickListener {
+    final EventAdapter adapter;
+    final int position;
+
+    EventClickListener(EventAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The context must be a BaseActivity2, or the cast below throws ClassCastException.
+        Intent newsIntent = new Intent(adapter.context, EventDetailFragment.class);
+        newsIntent.putExtra("EventID", adapter.allEvents.get(position).getCategory());
+        newsIntent.putExtra("EventName", adapter.allEvents.get(position).getLanguage());
+        newsIntent.putExtra("EventPlace", adapter.allEvents.get(position).getNoteValue());
+        newsIntent.putExtra("EventCreatorUserName", adapter.allEvents.get(position).getAuthor());
+        newsIntent.putExtra("EventDesc", adapter.allEvents.get(position).getTag());
+        // The dates are passed as stored, without restoring '+' in the zone offset.
+        newsIntent.putExtra("EventSDate", adapter.allEvents.get(position).getVersion());
+        newsIntent.putExtra("EventEDate", adapter.allEvents.get(position).getStatus());
+        newsIntent.putExtra("EventType", adapter.allEvents.get(position).getViewCount());
+        newsIntent.putExtra("EventPic", adapter.allEvents.get(position).getExtraTwo());
+        newsIntent.putExtra("EventLatitude", adapter.allEvents.get(position).getUpdatedAt());
+        newsIntent.putExtra("EventLongitude", adapter.allEvents.get(position).getDeletedAt());
+        newsIntent.putExtra("EventPrice", adapter.allEvents.get(position).getRating());
+
+        ((BaseActivity2) adapter.context).startActivity(newsIntent);
+    }
+}

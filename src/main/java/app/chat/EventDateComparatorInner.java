@@ -1,0 +1,50 @@
+package app.chat;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Comparator;
+import java.util.Date;
+
+/**
+ * Orders events oldest first by the start date in getVersion. This is the reverse of
+ * EventDateComparator.
+ */
+class EventDateComparatorInner implements Comparator {
+    final EventListFragment.LoadEventsTask outer;
+    EventDateComparatorInner(EventListFragment.LoadEventsTask loadEventsTask) {
+        this.outer = loadEventsTask;
+    }
+
+    @Override
+    public int compare(Object o1, Object o2) {
+        return compareEvents((ThemeRecord) o1, (ThemeRecord) o2);
+    }
+
+    /**
+     * Returns 0 when either date fails to parse, leaving those events unordered.
+     */
+    public int compareEvents(ThemeRecord customWordData1, ThemeRecord customWordData2) {
+        int compareResult = 0;
+        Date date1;
+        Date date2;
+        // Spaces become '+', so an offset stored as " 0100" parses under ZZZ as "+0100".
+        String oneDate = customWordData1.getVersion().replace(" ", "+");
+        String twoDate = customWordData2.getVersion().replace(" ", "+");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyyHH:mm:ssZZZ");
+        try {
+            // Round-trips through the fragment's dateFormat, so dates that format alike compare
+            // equal.
+            date1 = outer.fragment.dateFormat.parse(outer.fragment.dateFormat.format(dateFormat.parse(oneDate)));
+            date2 = outer.fragment.dateFormat.parse(outer.fragment.dateFormat.format(dateFormat.parse(twoDate)));
+
+            compareResult = date1.compareTo(date2);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        } catch (Exception pe) {
+            pe.printStackTrace();
+        }
+
+
+        return compareResult;
+    }
+}

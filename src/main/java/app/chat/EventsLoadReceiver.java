@@ -1,0 +1,46 @@
+package app.chat;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.view.View;
+
+import java.util.ArrayList;
+
+class EventsLoadReceiver extends BroadcastReceiver {
+
+    final EventListFragment activity;
+
+    EventsLoadReceiver(EventListFragment eventListFragment) {
+        this.activity = eventListFragment;
+    }
+
+    /**
+     * Updates list visibility after a load, then schedules showFilter(4).
+     */
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+        // Without a store, storedEvents keeps the previous load's list.
+        if(activity.eventStore != null) {
+            // getEvents must return an ArrayList, or this cast throws ClassCastException.
+            activity.storedEvents = (ArrayList<ThemeRecord>) activity.eventStore.getEvents();
+        }
+        // A null or empty list shows emptyView in place of the list.
+        if (activity.storedEvents != null && activity.storedEvents.size() > 0) {
+            activity.eventList.setVisibility(View.VISIBLE);
+            activity.emptyView.setVisibility(View.GONE);
+        } else {
+            activity.eventList.setVisibility(View.GONE);
+            activity.emptyView.setVisibility(View.VISIBLE);
+        }
+        // An empty but non-null list still schedules the 2000 ms callback.
+        if (activity.storedEvents != null) {
+            DelayedPanelHideRunnable loadingRunnable =
+                    new DelayedPanelHideRunnable(this);
+            Handler handler = new Handler();
+            handler.postDelayed(loadingRunnable, 2000);
+        }
+    }
+}

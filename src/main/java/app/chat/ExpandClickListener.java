@@ -1,0 +1,38 @@
+package app.chat;
+
+import android.view.View;
+
+class ExpandClickListener implements View.OnClickListener {
+    final ChatRowRenderer owner;
+    final ChatData item;
+
+    ExpandClickListener(ChatRowRenderer owner, ChatData item) {
+        this.owner = owner;
+        this.item = item;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The database is updated before the views change. Any exception is printed and swallowed,
+        // so a database failure leaves the row as it was.
+        try {
+            owner.chatDb.setExpanded(true, item.getId());
+            owner.chatDb.setCollapsed(item.getId());
+            // Static flag, so this affects the downloader globally, not just this row.
+            ChatMediaDownloader.cancelled = true;
+            owner.viewHolder.header.setVisibility(View.GONE);
+            owner.viewHolder.detailsArea.setVisibility(View.GONE);
+            owner.viewHolder.actionBar.setVisibility(View.GONE);
+            owner.viewHolder.captionView.setVisibility(View.GONE);
+            if (item.isPinned()) {
+                owner.viewHolder.collapseButton.setVisibility(View.GONE);
+                owner.viewHolder.expandButton.setVisibility(View.VISIBLE);
+            } else {
+                owner.viewHolder.expandButton.setVisibility(View.VISIBLE);
+                owner.viewHolder.collapseButton.setVisibility(View.GONE);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package app.chat;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.galsano.gwc.StatusActivity;
+
+class FeatureMenuClickListener
+    implements View.OnClickListener
+{
+
+    final String label;
+    final ChatListFragment fragment;
+
+    FeatureMenuClickListener(ChatListFragment chatListFragment, String s)
+    {
+        fragment = chatListFragment;
+        label = s;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        // Labels are matched ignoring case. "Mywall" and unknown labels open nothing.
+        if(label.equalsIgnoreCase("Broadcast"))
+            fragment.openActivity(BroadcastFragment.class);
+        else
+        if(label.equalsIgnoreCase("Free SMS"))
+            fragment.openActivity(FreeSmsFragment.class);
+        else
+        if(label.equalsIgnoreCase("Group Chat"))
+            fragment.openActivity(GroupChatFragment.class);
+        else
+        if(label.equalsIgnoreCase("Invitation"))
+            fragment.openActivity(InvitationFragment.class);
+        else
+        if(label.equalsIgnoreCase("Profile pic"))
+            fragment.openActivity(ProfilePicFragment.class);
+        else
+        if(label.equalsIgnoreCase("Single Chat"))
+            fragment.openActivity(ChatListFragment.class);
+        else
+        if(label.equalsIgnoreCase("Status Update"))
+            fragment.openActivity(StatusActivity.class);
+        else
+        if(label.equalsIgnoreCase("Stickers"))
+            fragment.openActivity(StickersFragment.class);
+        else
+        if(label.equalsIgnoreCase("Events"))
+            fragment.openActivity(EventsFragment.class);
+        else
+            label.equalsIgnoreCase("Mywall");
+        // Sent after every click, whether or not a label matched. It is the same broadcast the
+        // clear-history listener sends.
+        LocalBroadcaster.getInstance(fragment.fragmentContext).sendBroadcast(new Intent("com.galsano.gwc.fragment.chatListexpandablelist"));
+    }
+}

@@ -1,0 +1,17 @@
+package app.chat;
+
+import java.lang.reflect.Field;
+
+public final class FieldWrapper {
+
+    private final Field field;
+
+    /**
+     * The field goes through Preconditions.checkNotNull before it is stored, and it is final.
+     */
+    public FieldWrapper(Field field) {
+        Preconditions.checkNotNull(field);
+        this.field = field;
+    }
+
+}

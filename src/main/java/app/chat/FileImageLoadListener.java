@@ -1,0 +1,55 @@
+package app.chat;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.io.File;
+
+/**
+ * Shows a bitmap loaded from a file with a white backing, or a theme-colored backing and visible
+ * text when the load fails.
+ */
+final class FileImageLoadListener implements ImageRequestListener<File, Bitmap> {
+    final GradientDrawable background;
+    final ImageView image;
+    final TextView loadingText;
+
+    FileImageLoadListener(GradientDrawable gradientDrawable, ImageView myImage, TextView progressText) {
+        background = gradientDrawable;
+        image = myImage;
+        loadingText = progressText;
+    }
+
+    @Override
+    public boolean onLoadFailed(Exception e, File file, ImageTarget<Bitmap> glideDrawableImageViewTarget, boolean b) {
+        if (background != null) {
+            // Color.parseColor throws IllegalArgumentException if this theme entry is not a valid
+            // color string, and the array needs at least three entries.
+            background.setColor(Color.parseColor(AppUtils.themeColors[2]));
+            image.setBackground(background);
+        }
+
+        if (loadingText != null) {
+            loadingText.setVisibility(View.VISIBLE);
+        }
+
+        return false;
+    }
+
+    @Override
+    public boolean onResourceReady(Bitmap glideDrawable, File file, ImageTarget<Bitmap> glideDrawableImageViewTarget, boolean b, boolean b2) {
+        if (loadingText != null) {
+            loadingText.setVisibility(View.GONE);
+        }
+        // This is the same drawable the failure path colors, so white replaces any theme color set
+        // earlier.
+        background.setColor(Color.WHITE);
+        image.setBackground(background);
+        image.setImageBitmap(glideDrawable);
+        return true;
+    }
+}

@@ -1,0 +1,23 @@
+package app.chat;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Moves the grid's selection to match the gallery, reaching the grid through the static field.
+ */
+class GallerySelectListener implements AdapterView.OnItemSelectedListener {
+    final ImagePickerActivity activity;
+
+    GallerySelectListener(ImagePickerActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onItemSelected(AdapterView<?> arg0, View view, int position, long key) {
+        this.activity.selectedPosition = position;
+        ImagePickerActivity.thumbnailGrid.setSelection(position);
+    }
+
+    public void onNothingSelected(AdapterView<?> arg0) {
+    }
+}

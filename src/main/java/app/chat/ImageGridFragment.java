@@ -1,0 +1,58 @@
+package app.chat;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+public class ImageGridFragment
+  extends Fragment
+{
+  int columns = -1;
+  int firstImage = 0;
+  int pageNumber;
+  int totalFragments;
+  
+  @Override
+  public void ˏ(Bundle paramBundle)
+  {
+    super.ˏ(paramBundle);
+    // Uses getView(), so this must run after onCreateView. It also reads firstImage and columns,
+    // so those must be set first.
+    HostActivity localHostActivity = ʽ();
+    GridView localGridView = (GridView)getView().findViewById(2131623987);
+    localGridView.setSelector(2131558606);
+    localGridView.setAdapter(new IconGridAdapter(localHostActivity, firstImage, columns));
+    localGridView.setOnItemLongClickListener(new ConsumeLongClickListener(this));
+  }
+  
+  @Override
+  public void a_(Bundle paramBundle)
+  {
+    super.a_(paramBundle);
+    paramBundle = ʼ();
+    // With no arguments, page, total and first image all stay 0.
+    pageNumber = (paramBundle != null ? paramBundle.getInt("num") : 0);
+    totalFragments = (paramBundle != null ? paramBundle.getInt("totalFragments") : 0);
+    if (paramBundle != null) {
+      firstImage = paramBundle.getInt("firstImage");
+    }
+    columns = 8;
+    // Round down to the start of a page of 8 images
+    firstImage = (firstImage / 8 * 8);
+  }
+  
+  @Override
+  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  {
+    View localView = paramLayoutInflater.inflate(2130903200, paramViewGroup, false);
+    GridView localGridView = (GridView)localView.findViewById(2131623987);
+    localGridView.setSelector(2131558606);
+    localGridView.setNumColumns(4);
+    // The page number is kept on the grid's tag.
+    localGridView.setTag(new Integer(pageNumber));
+    return localView;
+  }
+}

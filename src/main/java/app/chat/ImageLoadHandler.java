@@ -1,0 +1,61 @@
+package app.chat;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+/**
+ * Image load callback for a wall row: hides the spinner and scales the bitmap to a fixed width,
+ * keeping its aspect ratio.
+ */
+class ImageLoadHandler implements ImageLoadListener4<String, Bitmap> {
+    final WallFragment.WallAdapter holder;
+    final WallFragment.WallItemHolder imageHolder;
+
+    ImageLoadHandler(WallFragment.WallAdapter adapter, WallFragment.WallItemHolder viewHolder) {
+        holder = adapter;
+        imageHolder = viewHolder;
+    }
+
+    @Override
+    public boolean onLoadFailed(Exception e, String model, ImageTarget<Bitmap> target, boolean isFirstResource) {
+        if (imageHolder.progressBar != null)
+            imageHolder.progressBar.setVisibility(View.GONE);
+        // Returning false leaves the failure to the loader's own handling.
+        return false;
+    }
+
+    @Override
+    public boolean onResourceReady(Bitmap resource, String model, ImageTarget<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+
+        if (imageHolder.progressBar != null)
+            imageHolder.progressBar.setVisibility(View.GONE);
+        try {
+            int chatCounter;
+            int height;
+            if (holder.this$0.isTablet) {
+                // Smaller tablets, up to about 1300 by 800 in either orientation, get width 600;
+                // larger ones get 1000.
+                if ((holder.this$0.screenWidth < 1300 && holder.this$0.screenHeight <= 800) || (holder.this$0.screenWidth <= 800 && holder.this$0.screenHeight < 1300)) {
+                    chatCounter = 600;
+                } else {
+                    chatCounter = 1000;
+                }
+                // Height keeps the aspect ratio: a 400x300 bitmap at width 600 becomes 600x450.
+                height = (int) (chatCounter * ((double) resource.getHeight() / resource.getWidth()));
+            } else {
+
+                chatCounter = ScreenConfig.counter;
+                height = (int) (chatCounter * ((double) resource.getHeight() / resource.getWidth()));
+            }
+
+            // If scaling throws, the catch shows the unscaled bitmap instead.
+            Bitmap scaledBitmap = Bitmap.createScaledBitmap(resource, chatCounter, height, false);
+            imageHolder.imageView.setImageBitmap(scaledBitmap);
+
+        } catch (Exception e) {
+            imageHolder.imageView.setImageBitmap(resource);
+        }
+        // Returning true marks the image as set here, so the loader does not set it again.
+        return true;
+    }
+}

@@ -1,0 +1,29 @@
+package app.chat;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+/**
+ * Image-load callback for one friend row. Once the bitmap is ready, the cover view is hidden.
+ */
+class ImageLoadListener implements ImageLoadListener4<String, Bitmap> {
+    final FriendsFragment.FriendsAdapter adapter;
+    final FriendsFragment.FriendsAdapter.FriendViewHolder holder;
+
+    ImageLoadListener(FriendsFragment.FriendsAdapter friendsAdapter, FriendsFragment.FriendsAdapter.FriendViewHolder viewHolder) {
+        adapter = friendsAdapter;
+        holder = viewHolder;
+    }
+
+    @Override
+    public boolean onException(Exception exc, String str, ImageTarget<Bitmap> target, boolean z) {
+        // Both callbacks return false. If loading fails, the cover view stays visible.
+        return false;
+    }
+
+    @Override
+    public boolean onResourceReady(Bitmap resource, String str, ImageTarget<Bitmap> target, boolean z, boolean z2) {
+        holder.coverView.setVisibility(View.GONE);
+        return false;
+    }
+}

@@ -1,0 +1,57 @@
+package app.chat;
+
+import android.graphics.Bitmap;
+
+/**
+ * Hides the progress bar on both outcomes and draws the loaded bitmap itself, rescaled to a fixed
+ * width.
+ */
+class ImageLoadListener3 implements ImageLoadListener4<String, Bitmap> {
+    final WallAdapter holder;
+    final WallViewHolder owner;
+
+    ImageLoadListener3(WallAdapter holder, WallViewHolder owner) {
+        this.holder = holder;
+        this.owner = owner;
+    }
+
+    @Override
+    public boolean onLoadFailed(Exception exception, String model, ImageTarget<Bitmap> target, boolean isFirstResource) {
+        if (owner.progressBar != null) {
+            // 8 is View.GONE.
+            owner.progressBar.setVisibility(8);
+        }
+        return false;
+    }
+
+    @Override
+    public boolean onResourceReady(Bitmap bitmap, String model, ImageTarget<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+        if (owner.progressBar != null) {
+            owner.progressBar.setVisibility(8);
+        }
+        // Scale to the target width while keeping the aspect ratio
+        try {
+            int width = 0;
+            int height = 0;
+            if (holder.adapter.isTablet) {
+                // Tablets under 1300 in one dimension and at most 800 in the other get a width of
+                // 600. Larger screens get 1000.
+                if ((holder.adapter.screenWidth < 1300 && holder.adapter.screenHeight <= 800) || (holder.adapter.screenWidth <= 800 && holder.adapter.screenHeight < 1300)) {
+                    width = 600;
+                } else {
+                    width = 1000;
+                }
+                // Height keeps the aspect ratio: a 1200x800 bitmap at width 600 becomes 600x400.
+                height = (int) (((double) width) * (((double) bitmap.getHeight()) / ((double) bitmap.getWidth())));
+            } else {
+                width = ChatHelper.counter;
+                height = (int) (((double) width) * (((double) bitmap.getHeight()) / ((double) bitmap.getWidth())));
+            }
+            Bitmap newbitmap = Bitmap.createScaledBitmap(bitmap, width, height, false);
+            owner.imageView.setImageBitmap(newbitmap);
+        } catch (Exception e) {
+            owner.imageView.setImageBitmap(bitmap);
+        }
+        return true;
+    }
+}

@@ -1,0 +1,31 @@
+package app.chat;
+
+import android.graphics.Bitmap;
+
+/**
+ * Listens to the image load for one contact row. A failed load hides that row's invited icon.
+ */
+class ImageLoadListener7
+		implements ImageLoadListener4<String, Bitmap> {
+	final ChatListFragment.ContactAdapter adapter;
+	final ChatListFragment.ContactAdapter.ContactViewHolder holder;
+
+	ImageLoadListener7(ChatListFragment.ContactAdapter paramContactAdapter,
+			ChatListFragment.ContactAdapter.ContactViewHolder paramContactViewHolder) {
+		adapter = paramContactAdapter;
+		holder = paramContactViewHolder;
+	}
+
+	public boolean onException(Exception paramException,
+			String paramString, ImageTarget<Bitmap> paramImageTarget,
+			boolean paramBoolean) {
+		this.holder.invitedIcon.setVisibility(8);
+		return false;
+	}
+
+	public boolean onResourceReady(Bitmap paramBitmap, String paramString,
+			ImageTarget<Bitmap> paramImageTarget, boolean paramBoolean1,
+			boolean paramBoolean2) {
+		return false;
+	}
+}

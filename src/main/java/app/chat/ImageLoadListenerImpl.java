@@ -1,0 +1,28 @@
+package app.chat;
+
+import android.graphics.Bitmap;
+
+/**
+ * Hides the progress bar only on a failed load; a successful load leaves it unchanged. Both
+ * callbacks return false.
+ */
+class ImageLoadListenerImpl implements ImageLoadListener4<String, Bitmap> {
+    final GroupChatActivity2.ViewBinder binder;
+    final GroupChatActivity2.ViewHolder holder;
+
+    ImageLoadListenerImpl(final GroupChatActivity2.ViewBinder viewBinder, final GroupChatActivity2.ViewHolder viewHolder) {
+        this.binder = viewBinder;
+        this.holder = viewHolder;
+    }
+
+    @Override
+    public boolean onLoadFailed(final Exception ex, final String s, final ImageTarget<Bitmap> imageTarget, final boolean b) {
+        this.holder.progressBar.setVisibility(8);
+        return false;
+    }
+
+    @Override
+    public boolean onResourceReady(final Bitmap bitmap, final String s, final ImageTarget<Bitmap> imageTarget, final boolean b, final boolean b2) {
+        return false;
+    }
+}

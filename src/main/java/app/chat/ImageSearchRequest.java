@@ -1,0 +1,102 @@
+package app.chat;
+
+import android.net.Uri;
+
+import java.util.HashMap;
+import java.util.Iterator;
+
+/**
+ * Builds paged image search URLs from one shared parameter map. Values persist across searches
+ * until they are overwritten.
+ */
+public class ImageSearchRequest
+{
+
+    public ImageSearchRequest(final JsonResponseHandler handler)
+    {
+        loading = false;
+        params = new HashMap();
+        addParam("v", "1.0");
+        setDefaults();
+        requester = new JsonRequester();
+        callback = handler;
+    }
+
+    public void search(String s)
+    {
+        // Restarts paging at offset 0 and clears loading, so the scroll listener may fetch the
+        // first page.
+        addParam("q", s);
+        start = 0;
+        setLoading(false);
+    }
+
+    public void addParam(String s, String s1)
+    {
+        params.put(s, s1);
+    }
+
+    public void addIntParam(String s, int i)
+    {
+        params.put(s, String.valueOf(i));
+    }
+
+    private String buildUrl()
+    {
+        Uri.Builder builder = Uri.parse("https://ajax.googleapis.com/ajax/services/search/images").buildUpon();
+        Iterator iterator = params.entrySet().iterator();
+        do
+        {
+            if(!iterator.hasNext())
+                break;
+            java.util.Map.Entry entry = (java.util.Map.Entry)iterator.next();
+            // Empty values, such as the default as_sitesearch, are left out of the query string.
+            if(!((String)entry.getValue()).equals(""))
+                builder.appendQueryParameter((String)entry.getKey(), (String)entry.getValue());
+        } while(true);
+        return builder.build().toString();
+    }
+
+    public boolean canLoadMore()
+    {
+        // Pages hold 8 results, so offsets 0 through 56 load and give 8 pages. After that, start
+        // is 64 and loading stops.
+        return start < 64;
+    }
+
+    public void loadNextPage()
+    {
+        setLoading(true);
+        addIntParam("rsz", 8);
+        addIntParam("start", start);
+        // The URL still carries the old offset, because the start param was set before the
+        // increment.
+        start = start + 8;
+        String s = buildUrl();
+        requester.request(s, callback);
+    }
+
+    public void setDefaults()
+    {
+        addParam("imgsz", ImageSearchFilters.sizes[0]);
+        addParam("imgcolor", ImageSearchFilters.colors[0]);
+        addParam("imgtype", ImageSearchFilters.types[0]);
+        addParam("as_sitesearch", "");
+    }
+
+    public boolean isLoading()
+    {
+        return loading;
+    }
+
+    public void setLoading(boolean flag)
+    {
+        loading = flag;
+    }
+
+    private boolean loading;
+    private HashMap<String, String> params;
+    private int start;
+    private JsonRequester requester;
+    private JsonResponseHandler callback;
+}

@@ -1,0 +1,26 @@
+package app.chat;
+
+import android.content.Intent;
+import android.view.View;
+
+class InviteClickListener2 implements View.OnClickListener {
+
+	final FreeSmsActivity	owner;
+	final String			number;
+
+	InviteClickListener2(
+			final FreeSmsActivity owner,
+			final String number) {
+		this.owner = owner;
+		this.number = number;
+	}
+
+	@Override
+	public void onClick(
+			final View v) {
+		// Sends the invite first, then broadcasts the refresh action so the list is refreshed.
+		owner.inviteSender.sendInvite(number);
+		final Intent refreshIntent = new Intent(FreeSmsActivity.REFRESH_LIST_ACTION);
+		owner.context.sendBroadcast(refreshIntent);
+	}
+}

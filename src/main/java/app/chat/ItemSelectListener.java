@@ -1,0 +1,29 @@
+package app.chat;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * The gallery's active selection listener. It syncs the selected and caption-edit index and loads
+ * that item's caption.
+ */
+class ItemSelectListener implements AdapterView.OnItemSelectedListener {
+    final ImagePickerActivity activity;
+
+    ItemSelectListener(ImagePickerActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
+        this.activity.selectedPosition = position;
+        this.activity.editIndex = position;
+        if (this.activity.images != null && this.activity.images.size() > 0) {
+            // setText triggers CaptionWatcher, which writes into editIndex, so editIndex must be
+            // updated first or the text lands on the previous item.
+            this.activity.captionEdit.setText(this.activity.images.get(position).getThumbUrl());
+        }
+    }
+
+    public void onNothingSelected(AdapterView<?> arg0) {
+    }
+}

@@ -1,0 +1,22 @@
+package app.chat;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Opens ProfileActivity3 when the profile header is tapped.
+ */
+class LaunchFirstListener implements View.OnClickListener {
+    final ProfileAdapter adapter;
+
+
+    LaunchFirstListener(ProfileAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent profile = new Intent(adapter.context, ProfileActivity3.class);
+        adapter.context.startActivity(profile);
+    }
+}

@@ -1,0 +1,50 @@
+package app.chat;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.galsano.gwc.model.MyWall;
+
+/**
+ * Opens the location map for a wall item; any action other than "location" does nothing.
+ */
+class LocationClickListener implements View.OnClickListener {
+		final MyWallActivity.WallAdapter holder;
+
+		final String action;
+		final MyWall wall;
+		LocationClickListener(final MyWallActivity.WallAdapter adapter,final String action,final MyWall wall){
+			this.holder = adapter;
+			this.action = action;
+			this.wall = wall;
+		}
+
+    @Override
+    public void onClick(View view) {
+
+			if(action.equalsIgnoreCase("location")) {
+      String latitude = wall.getCoverUrl();
+      String longitude = wall.getAddress();
+      // Both parts must be non-empty; e.g. "12.9" and "77.6" are joined into "12.9,77.6".
+      if(latitude!=null && !TextUtils.isEmpty(latitude)
+        && longitude!=null && !TextUtils.isEmpty(longitude)) {
+        String values = latitude + "," + longitude;
+        // Blank coordinates such as " " and " " trim to "," of length 1, so nothing opens.
+        if(values.trim().length() > 1) {
+
+          String name = wall.getReplyTo();
+          if(name==null)
+            name = "";
+
+          Intent locationIntent = new Intent(holder.context,
+              LocationActivity.class);
+          locationIntent.putExtra("latlng", values);
+          locationIntent.putExtra("contactname", "Location");
+          locationIntent.putExtra("lname", name);
+          holder.context.startActivity(locationIntent);
+        }
+      }
+			}
+    }
+  }

@@ -1,0 +1,31 @@
+package app.chat;
+
+import android.view.View;
+
+import com.galsano.gwc.ChatScreenActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Requests driving directions with mode "d" to the shared coordinates.
+ */
+class LocationDriveClickListener implements View.OnClickListener {
+    final LocationRowView row;
+    LocationDriveClickListener(LocationRowView row) {
+        this.row = row;
+    }
+
+    @Override
+    public void onClick(View arg0) {
+        // Cleared first, so it stays false even when parsing fails.
+        ChatScreenActivity.shouldRefresh=false;
+        try {
+            JSONObject locationObject = new JSONObject(row.message.getJsonData());
+            String lati_long=locationObject.getJSONObject("locationobject").getString("lati") + "," + locationObject.getJSONObject("locationobject").getString("longi");
+            AppUtils.openDirections(lati_long,"d",row.context);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package app.chat;
+
+import android.view.View;
+
+import com.galsano.gwc.ChatScreenActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.chat.ChatInfoActivity.ContactListAdapter;
+
+class LocationReadClickListener implements View.OnClickListener {
+
+    ChatMessage item;
+    ContactListAdapter adapter;
+
+    LocationReadClickListener(ContactListAdapter adapter, ChatMessage item) {
+
+        this.adapter = adapter;
+        this.item = item;
+    }
+
+    public void onClick(View v) {
+
+        // Cleared before parsing, so it stays false even if the JSON is bad.
+        ChatScreenActivity.shouldRefresh = false;
+
+        try {
+
+            JSONObject jsonObject = new JSONObject(item.getMessage());
+
+            JSONObject locationobject = jsonObject.getJSONObject("locationobject");
+
+            String lati = locationobject.getString("lati");
+
+            String longi = locationobject.getString("longi");
+
+            String latlong = lati + "," + longi;
+
+            // "r" is the only difference from the write and delete listeners. A missing key is
+            // logged and nothing opens.
+            AppUtils.openDirections(latlong, "r", adapter.context);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+
+    }
+
+}

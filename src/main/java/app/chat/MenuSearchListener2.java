@@ -1,0 +1,54 @@
+package app.chat;
+
+import android.view.MenuItem;
+import android.view.inputmethod.InputMethodManager;
+
+class MenuSearchListener2 implements MenuItemUtils.MenuActionListener {
+  final ForwardPickerFragment fragment;
+
+  MenuSearchListener2(final ForwardPickerFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  /**
+   * Collapsing search restores the unfiltered lists, hides the empty view, clears needsRefresh and
+   * then dismisses the keyboard.
+   */
+  @Override
+  public boolean onActionCollapse(final MenuItem menuItem) {
+    this.fragment.emptyView.setVisibility(8);
+    this.fragment.contactAdapter = this.fragment.new ContactListAdapter(this.fragment.recentChats, this.fragment.favorites, this.fragment.suggestedContacts, null);
+    this.fragment.recyclerView.setAdapter(this.fragment.contactAdapter);
+    this.fragment.recyclerView.setVisibility(0);
+    this.fragment.needsRefresh = false;
+    if (this != null && this.fragment.searchInput != null) {
+      AppUtils.hideKeyboard(this.fragment.context, this.fragment.searchInput);
+    }
+    return true;
+  }
+
+  /**
+   * Expanding search forces the soft keyboard open, hides the other two menu items and starts with
+   * empty input.
+   */
+  @Override
+  public boolean onActionExpand(final MenuItem menuItem) {
+    ((InputMethodManager) this.fragment.context.getSystemService("input_method")).toggleSoftInput(2, 0);
+    this.fragment.searchInput.addTextChangedListener(this.fragment.searchWatcher);
+    this.fragment.searchInput.addTextChangedListener(this.fragment.searchWatcher);
+    if (this.fragment.secondaryMenuItem != null) {
+      this.fragment.secondaryMenuItem.setVisible(false);
+    }
+    if (this.fragment.primaryMenuItem != null) {
+      this.fragment.primaryMenuItem.setVisible(false);
+    }
+    if (this.fragment == null || this.fragment.searchInput == null) {
+      return true;
+    }
+    this.fragment.searchInput.requestFocus();
+    // Setting empty text fires the watcher with an empty query, which resets the list to the
+    // unfiltered adapter.
+    this.fragment.searchInput.setText("");
+    return true;
+  }
+}

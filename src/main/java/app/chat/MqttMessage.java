@@ -1,0 +1,10 @@
+package app.chat;
+
+public interface MqttMessage {
+	int getQos();
+	/**
+	 * Reading the payload can fail, hence ProtocolException.
+	 */
+	byte[] getPayload() throws ProtocolException;
+	boolean isRetained();
+}

@@ -1,0 +1,102 @@
+package app.chat;
+
+import android.app.Dialog;
+import android.text.TextUtils;
+import android.view.View;
+
+import java.util.Calendar;
+
+/**
+ * Applies the mute length picked in the dialog. The options are checked in the order two hours,
+ * eight hours, week, year, and the first selected one wins. With none selected, only the dialog
+ * closes.
+ */
+class MuteDurationOnClickListener implements View.OnClickListener {
+    final GroupChatActivity2 activity;
+    final Dialog dialog;
+
+    MuteDurationOnClickListener(final GroupChatActivity2 groupChatActivity, final Dialog dialog) {
+        this.activity = groupChatActivity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(final View view) {
+        this.dialog.dismiss();
+        // The end time is now plus the chosen span, stored as epoch milliseconds in decimal text.
+        // For example, now at 1000 ms plus two hours gives "7201000".
+        final Calendar instance = Calendar.getInstance();
+        if (this.activity.twoHourOption.isSelected()) {
+            // Field 10 is Calendar.HOUR, so two hours are added.
+            instance.add(10, 2);
+            this.activity.chatRepo.setMute(this.activity.chatId, "" + instance.getTimeInMillis(), true, "2");
+            final String string = "" + instance.getTimeInMillis();
+            if (string != null && !TextUtils.isEmpty(string)) {
+                final String formatUntil = DateUtils.formatUntil(string);
+                // The until label becomes visible (0) only when formatting yields text; otherwise
+                // it keeps its previous visibility and text.
+                if (formatUntil != null && !TextUtils.isEmpty(formatUntil)) {
+                    this.activity.muteUntilView.setVisibility(0);
+                    this.activity.muteUntilView.setText(formatUntil);
+                }
+            }
+            // In-memory state mirrors the stored duration tag and end time so the two agree.
+            this.activity.muteState.setMuted(true);
+            this.activity.muteState.setMuteDuration("2");
+            this.activity.muteState.setMuteUntil("" + instance.getTimeInMillis());
+            this.activity.muteIcon.setImageResource(2130839973);
+        }
+        else if (this.activity.eightHourOption.isSelected()) {
+            // Field 10 is Calendar.HOUR, so eight hours are added.
+            instance.add(10, 8);
+            this.activity.chatRepo.setMute(this.activity.chatId, "" + instance.getTimeInMillis(), true, "8");
+            final String string2 = "" + instance.getTimeInMillis();
+            if (string2 != null && !TextUtils.isEmpty(string2)) {
+                final String formatUntil2 = DateUtils.formatUntil(string2);
+                if (formatUntil2 != null && !TextUtils.isEmpty(formatUntil2)) {
+                    this.activity.muteUntilView.setVisibility(0);
+                    this.activity.muteUntilView.setText(formatUntil2);
+                }
+            }
+            this.activity.muteState.setMuted(true);
+            this.activity.muteState.setMuteDuration("8");
+            this.activity.muteState.setMuteUntil("" + instance.getTimeInMillis());
+            this.activity.muteIcon.setImageResource(2130839973);
+        }
+        else if (this.activity.weekOption.isSelected()) {
+            // Field 8 is Calendar.DAY_OF_WEEK_IN_MONTH, and adding one moves the time seven days
+            // ahead.
+            instance.add(8, 1);
+            this.activity.chatRepo.setMute(this.activity.chatId, "" + instance.getTimeInMillis(), true, "week");
+            final String string3 = "" + instance.getTimeInMillis();
+            if (string3 != null && !TextUtils.isEmpty(string3)) {
+                final String formatUntil3 = DateUtils.formatUntil(string3);
+                if (formatUntil3 != null && !TextUtils.isEmpty(formatUntil3)) {
+                    this.activity.muteUntilView.setVisibility(0);
+                    this.activity.muteUntilView.setText(formatUntil3);
+                }
+            }
+            this.activity.muteState.setMuted(true);
+            this.activity.muteState.setMuteDuration("week");
+            this.activity.muteState.setMuteUntil("" + instance.getTimeInMillis());
+            this.activity.muteIcon.setImageResource(2130839973);
+        }
+        else if (this.activity.yearOption.isSelected()) {
+            // Field 1 is Calendar.YEAR; the calendar accounts for leap days and month lengths.
+            instance.add(1, 1);
+            this.activity.chatRepo.setMute(this.activity.chatId, "" + instance.getTimeInMillis(), true, "year");
+            final String string4 = "" + instance.getTimeInMillis();
+            if (string4 != null && !TextUtils.isEmpty(string4)) {
+                final String formatUntil4 = DateUtils.formatUntil(string4);
+                if (formatUntil4 != null && !TextUtils.isEmpty(formatUntil4)) {
+                    this.activity.muteUntilView.setVisibility(0);
+                    this.activity.muteUntilView.setText(formatUntil4);
+                }
+            }
+            this.activity.muteState.setMuted(true);
+            this.activity.muteState.setMuteDuration("year");
+            this.activity.muteState.setMuteUntil("" + instance.getTimeInMillis());
+            this.activity.muteIcon.setImageResource(2130839973);
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package app.chat;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+class NameLengthWatcher implements TextWatcher {
+	final GroupChatActivity owner;
+
+	NameLengthWatcher(GroupChatActivity paramGroupChatActivity) {
+		owner = paramGroupChatActivity;
+	}
+
+	public void afterTextChanged(Editable paramEditable) {
+	}
+
+	public void beforeTextChanged(CharSequence paramCharSequence,
+			int paramInt1, int paramInt2, int paramInt3) {
+	}
+
+	/**
+	 * count is the number of characters inserted by this edit, not the total length. The toast
+	 * fires when a single edit adds 25 or more, e.g. a paste.
+	 */
+	public void onTextChanged(CharSequence paramCharSequence, int start,
+			int before, int count) {
+		if ((count == 25) || (count > 25)) {
+			AppUtils.showToast(owner.getApplicationContext(),
+					AppUtils.getStringResource(owner.getApplicationContext(),
+							2131165957));
+		}
+	}
+}

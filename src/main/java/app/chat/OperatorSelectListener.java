@@ -1,0 +1,19 @@
+package app.chat;
+
+import android.content.DialogInterface;
+
+class OperatorSelectListener implements DialogInterface.OnClickListener {
+  final RechargeFragment fragment;
+
+  OperatorSelectListener(RechargeFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  @Override
+  public void onClick(DialogInterface dialog, int item) {
+    // The index refers to the fragment's current operatorAdapter, which must be the adapter this
+    // dialog was built with.
+    String operator = (String) fragment.operatorAdapter.getItem(item);
+    fragment.operatorView.setText(operator);
+  }
+}

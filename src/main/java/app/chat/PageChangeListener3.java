@@ -1,0 +1,9 @@
+package app.chat;
+
+import android.support.v4.view.ViewPager;
+
+/**
+ * Declares no members of its own beyond ViewPager.aux.
+ */
+public interface PageChangeListener3 extends ViewPager.aux {
+}

@@ -1,0 +1,30 @@
+package app.chat;
+
+import android.support.v4.view.ViewPager;
+import android.view.animation.DecelerateInterpolator;
+
+import com.galsano.gwc.ForwardTabPager;
+
+public class PagerChangeListener implements ViewPager.OnPageChangeListener {
+  final ForwardTabPager pager;
+
+  public PagerChangeListener(final ForwardTabPager pager) {
+    this.pager = pager;
+  }
+
+  @Override
+  public void ˋ(final int n) {
+  }
+
+  @Override
+  public void onPageScrolled(final int n, final float n2, final int n3) {
+  }
+
+  /**
+   * Whenever ˊ is called, rootLayout's vertical offset is animated back to 0, easing out.
+   */
+  @Override
+  public void ˊ(final int n) {
+    this.pager.rootLayout.animate().translationY(0.0f).setInterpolator(new DecelerateInterpolator(2.0f)).start();
+  }
+}

@@ -1,0 +1,18 @@
+package app.chat;
+
+import android.view.View;
+
+/**
+ * Tapping the photo label opens the photo source dialog.
+ */
+class PhotoLabelClickListener implements View.OnClickListener {
+	final GroupChatActivity owner;
+
+	PhotoLabelClickListener(GroupChatActivity paramGroupChatActivity) {
+		owner = paramGroupChatActivity;
+	}
+
+	public void onClick(View v) {
+		owner.showPhotoDialog();
+	}
+}

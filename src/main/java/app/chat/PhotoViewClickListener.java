@@ -1,0 +1,18 @@
+package app.chat;
+
+import android.view.View;
+
+/**
+ * Tapping the photo itself opens the same dialog.
+ */
+class PhotoViewClickListener implements View.OnClickListener {
+	final GroupChatActivity owner;
+
+	PhotoViewClickListener(GroupChatActivity paramGroupChatActivity) {
+		owner = paramGroupChatActivity;
+	}
+
+	public void onClick(View v) {
+		owner.showPhotoDialog();
+	}
+}

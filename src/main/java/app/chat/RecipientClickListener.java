@@ -1,0 +1,20 @@
+package app.chat;
+
+import android.view.View;
+
+/**
+ * Shows the options for the recipient at the position captured when this row was bound.
+ */
+class RecipientClickListener implements View.OnClickListener{
+    final int position;
+    final BroadcastInfoActivity activity;
+
+    RecipientClickListener(BroadcastInfoActivity activity,int position){
+        this.activity=activity;
+        this.position=position;
+    }
+    @Override
+    public void onClick(View v){
+        activity.showRecipientOptions(position);
+    }
+};

@@ -1,0 +1,45 @@
+package app.chat;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class RecordTouchListener implements View.OnTouchListener {
+
+    final MediaPlayerController owner;
+
+    RecordTouchListener(final MediaPlayerController owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public boolean onTouch(View actionView, MotionEvent event) {
+
+        // On press, any pending message is sent first, so it goes out ahead of the recording.
+        if (event.getAction() == android.view.MotionEvent.ACTION_DOWN) {
+
+            if (owner.messageInput != null) {
+                AppUtils.hideKeyboard(owner.context, owner.messageInput);
+            }
+
+            if (owner.pendingMessage != null) {
+                owner.sendMessage(owner.pendingMessage, false);
+            }
+
+            owner.startRecording();
+            actionView.setPressed(true);
+
+        } else if (event.getAction() == android.view.MotionEvent.ACTION_UP) {
+
+            if (owner.messageInput != null) {
+                AppUtils.hideKeyboard(owner.context, owner.messageInput);
+            }
+
+            owner.stopRecording();
+            actionView.setPressed(false);
+        }
+        // Returning true for every event keeps the later UP coming after DOWN. Only DOWN and UP
+        // act, so any other action leaves the recording running.
+        return true;
+
+    }
+}

@@ -1,0 +1,20 @@
+package app.chat;
+
+import android.media.MediaRecorder;
+
+class RecorderErrorListener implements MediaRecorder.OnErrorListener {
+
+    final MediaPlayerController owner;
+
+    RecorderErrorListener(final MediaPlayerController owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Any recorder error stops the recording, whatever the what and extra codes are.
+     */
+    @Override
+    public void onError(MediaRecorder recorder, int what, int extra) {
+        owner.stopRecording();
+    }
+}

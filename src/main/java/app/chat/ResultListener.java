@@ -1,0 +1,8 @@
+package app.chat;
+
+/**
+ * Shorthand for a Listener that receives a Resource wrapping T. It adds no methods.
+ */
+public interface ResultListener<T> extends Listener<Resource<T>> {
+
+}

@@ -1,0 +1,18 @@
+package app.chat;
+
+/**
+ * Rebinds the results list to a fresh adapter over the host's current contactList.
+ */
+class SearchAdapterUpdater implements Runnable
+{
+    final SearchHost host;
+    
+    SearchAdapterUpdater(final SearchHost host) {
+        this.host = host;
+    }
+    
+    @Override
+    public void run() {
+        this.host.resultsList.setAdapter(new GroupListAdapter(this.host.activity, this.host.contactList));
+    }
+}

@@ -1,0 +1,33 @@
+package app.chat;
+
+import com.galsano.gwc.attachments.imagesearch.ImageResult;
+
+import org.json.JSONObject;
+
+/**
+ * Appends each page to the shared results and redraws the grid. Clearing loading lets the scroll
+ * listener request the next page.
+ */
+class SearchCallback extends JsonResponseHandler
+    {
+    final DocumentsFragment fragment;
+        
+        SearchCallback(DocumentsFragment documentsFragment)
+        {
+            super();
+            fragment = documentsFragment;
+        }
+
+    @Override
+    public void onSuccess(JSONObject jsonobject)
+    {
+        fragment.searchRequest.setLoading(false);
+        fragment.results.addAll(ImageResult.fromJsonArray( fragment.parseResults(jsonobject)));
+        fragment.adapter.notifyDataSetChanged();
+        if(fragment.progressDialog != null) {
+            if(fragment.progressDialog.isShowing())
+                fragment.progressDialog.dismiss();
+        }
+    }
+
+}

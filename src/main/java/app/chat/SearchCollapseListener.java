@@ -1,0 +1,26 @@
+package app.chat;
+
+import android.app.Activity;
+import android.view.MenuItem;
+
+class SearchCollapseListener implements MenuItemUtils.MenuActionListener {
+    final DocumentsFragment fragment;
+    
+    SearchCollapseListener(final DocumentsFragment documentsFragment) {
+        this.fragment = documentsFragment;
+    }
+    
+    @Override
+    public boolean onMenuItemExpand(final MenuItem menuItem) {
+        return true;
+    }
+    
+    @Override
+    public boolean onMenuItemCollapse(final MenuItem menuItem) {
+        // Collapsing the search view hides it and closes the whole screen. Expanding is always
+        // allowed.
+        this.fragment.searchMenuItem.setVisible(false);
+        ((Activity)this.fragment.context).finish();
+        return true;
+    }
+}

@@ -1,0 +1,88 @@
+package app.chat;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import java.util.Locale;
+
+class SearchTextWatcher7 implements TextWatcher
+{
+    final SearchHost host;
+    
+    SearchTextWatcher7(final SearchHost host) {
+        this.host = host;
+    }
+    
+    @Override
+    public void onTextChanged(final CharSequence charSequence, final int n, final int n2, final int n3) {
+    }
+    
+    @Override
+    public void beforeTextChanged(final CharSequence charSequence, final int n, final int n2, final int n3) {
+    }
+    
+    /**
+     * Filters the contacts against the typed text after every edit. Any exception is printed and
+     * swallowed.
+     */
+    @Override
+    public void afterTextChanged(final Editable editable) {
+        try {
+            // Nothing happens until both views exist.
+            if (this.host.searchEdit == null || this.host.resultsList == null) {
+                return;
+            }
+            // The trimmed text only decides emptiness, so whitespace-only input counts as empty
+            // and shows all contacts.
+            final String trim = this.host.searchEdit.getText().toString().trim().toLowerCase();
+            if (trim.length() > 0) {
+                this.host.searchActive = true;
+                this.host.hasQuery = true;
+                this.host.contactList = this.host.chatContacts.getAllContacts();
+                this.host.matchedList.clear();
+                // Keep groups whose name contains the query (case-insensitive) or whose id contains it
+                for (int i = 0; i < this.host.contactList.size(); ++i) {
+                    final GroupData group = (GroupData)this.host.contactList.get(i);
+                    if (group != null) {
+                        final String groupId = group.getGroupId();
+                        final String groupName = group.getGroupName();
+                        final String string = this.host.searchEdit.getText().toString();
+                        // Names are lower-cased in the English locale and compared with the
+                        // trimmed query. Ids are compared case-sensitively with the raw, untrimmed
+                        // text. For example, the query " 42" matches the name "Room 42" but not
+                        // the id "42".
+                        if (groupName.toLowerCase(Locale.ENGLISH).contains(string.toLowerCase(Locale.ENGLISH).trim()) || (groupId != null && groupId.contains(string))) {
+                            this.host.matchedList.add(this.host.contactList.get(i));
+                        }
+                    }
+                }
+                // 8 is GONE and 0 is VISIBLE, so the empty view shows only when nothing matched.
+                if (this.host.matchedList.size() > 0) {
+                    this.host.emptyView.setVisibility(8);
+                    this.host.resultsList.setVisibility(0);
+                }
+                else {
+                    this.host.emptyView.setVisibility(0);
+                    this.host.resultsList.setVisibility(8);
+                }
+                // contactList is refilled in place with the matches and holds only them until the
+                // next reload.
+                this.host.contactList.clear();
+                this.host.contactList.addAll(this.host.matchedList);
+                this.host.resultsList.setAdapter(new GroupListAdapter(this.host.activity, this.host.contactList));
+            }
+            else {
+                this.host.emptyView.setVisibility(8);
+                this.host.resultsList.setVisibility(0);
+                // With an empty query, hasQuery resets and the full contact list is reloaded.
+                this.host.hasQuery = false;
+                this.host.contactList.clear();
+                this.host.contactList = this.host.chatContacts.getAllContacts();
+                this.host.resultsList.setAdapter(new GroupListAdapter(this.host.activity, this.host.contactList));
+            }
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package app.chat;
+
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+
+import com.galsano.gwc.model.MyWall;
+
+/**
+ * Opens the system share chooser for a wall item, with no sign-in check.
+ */
+class ShareImageListener implements View.OnClickListener {
+    final WallAdapter holder;
+    final MyWall wall;
+    final int position;
+
+    ShareImageListener(WallAdapter holder, MyWall wall, int position) {
+        this.holder = holder;
+        this.wall = wall;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Kept on the adapter because the chooser's result comes back later under request code
+        // 444.
+        holder.adapter.pendingWall = wall;
+        holder.adapter.pendingPosition = position;
+        String file_path = wall.getDescription();
+        String caption = wall.getThumbnailUrl();
+        try {
+            Uri uri;
+            Bitmap bitmap;
+            ShareIntentBuilder builder = new ShareIntentBuilder(holder.adapter);
+            // An empty description shares only the caption as text. Otherwise the loaded bitmap is
+            // attached as a stream.
+            if (file_path == null || file_path.length() <= 0) {
+                builder.setType("text/plain").setText(caption);
+            } else {
+                bitmap = holder.adapter.loadBitmap(file_path);
+                uri = holder.adapter.getBitmapUri(holder.context, bitmap);
+                builder.setType("image/*, text/plain").setText(caption).addStream(uri);
+            }
+            holder.adapter.startActivityForResult(builder.createChooserIntent(), 444);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

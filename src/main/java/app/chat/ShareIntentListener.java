@@ -1,0 +1,47 @@
+package app.chat;
+
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+
+import com.galsano.gwc.model.MyWall;
+
+/**
+ * Opens the system share chooser for one wall row; the result comes back under request code 444.
+ */
+class ShareIntentListener implements View.OnClickListener {
+    final WallFragment.WallAdapter holder;
+    final MyWall wall;
+    final int position;
+
+    ShareIntentListener(WallFragment.WallAdapter adapter, MyWall wall, int position) {
+        holder = adapter;
+        this.wall = wall;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Saved before launching, so the result handler knows which row was shared.
+        holder.this$0.pendingWall = wall;
+        holder.this$0.pendingPosition = position;
+        String imgPath = wall.getDescription();
+        String data = wall.getThumbnailUrl();
+        // Failures while loading or building are only logged; the pending fields stay set.
+        try {
+            ShareIntentHelper.ShareIntentBuilder builder = new ShareIntentHelper.ShareIntentBuilder(holder.this$0);
+            // A non-empty path attaches the loaded image as a stream with the text; otherwise only
+            // text is shared.
+            if (imgPath != null && imgPath.length() > 0) {
+                Bitmap bitmap = holder.this$0.loadBitmap(imgPath);
+                Uri bitmapUri = holder.this$0.bitmapToUri(holder.context, bitmap);
+                builder.setType("image/*, text/plain").setText(data).addStream(bitmapUri);
+            } else {
+                builder.setType("text/plain").setText(data);
+            }
+            holder.this$0.startActivityForResult(builder.build(), 444);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

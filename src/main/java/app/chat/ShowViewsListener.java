@@ -1,0 +1,41 @@
+package app.chat;
+
+import android.view.View;
+
+class ShowViewsListener implements View.OnClickListener {
+    final VideoChatRow row;
+    final ChatData data;
+    final boolean primary;
+
+    ShowViewsListener(VideoChatRow row, ChatData data, boolean primary) {
+        this.row = row;
+        this.data = data;
+        this.primary = primary;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Marks the item and cancels its download, then sets the static
+        // ChatMediaDownloader.cancelled flag, which every instance shares.
+        try {
+            this.row.chatRepository.setDownloading(true, data.getId());
+            this.row.chatRepository.cancelDownload(data.getId());
+            ChatMediaDownloader.cancelled = true;
+            this.row.holder.progressBar.setVisibility(View.GONE);
+            this.row.holder.statusText.setVisibility(View.GONE);
+            // Visibility 0 is View.VISIBLE: primary shows the pause button, otherwise the play
+            // button.
+            if (this.primary) {
+                this.row.holder.pauseButton.setVisibility(0);
+                this.row.holder.playButton.setVisibility(View.GONE);
+            } else {
+                this.row.holder.playButton.setVisibility(0);
+                this.row.holder.pauseButton.setVisibility(View.GONE);
+            }
+            this.row.holder.cancelButton.setVisibility(View.GONE);
+            this.row.holder.shareButton.setVisibility(View.GONE);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

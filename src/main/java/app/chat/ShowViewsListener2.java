@@ -1,0 +1,41 @@
+package app.chat;
+
+import android.view.View;
+
+class ShowViewsListener2 implements View.OnClickListener {
+    final ChatRowAdapter3 adapter;
+    final ChatData data;
+    final boolean primary;
+
+    ShowViewsListener2(ChatRowAdapter3 adapter, ChatData data, boolean primary) {
+        this.adapter = adapter;
+        this.data = data;
+        this.primary = primary;
+    }
+
+    @Override
+    public void onClick(View v) {
+        try {
+            // Marks the item and cancels its download, then sets the static
+            // MessageSender.cancelled flag, which every instance shares.
+            this.adapter.transferQueue.setDownloading(true, data.getId());
+            this.adapter.transferQueue.cancelDownload(data.getId());
+            MessageSender.cancelled = true;
+            this.adapter.holder.progressBar.setVisibility(View.GONE);
+            // Visibility 0 is View.VISIBLE: primary shows the pause button, otherwise the play
+            // button.
+            if (this.primary) {
+                this.adapter.holder.pauseButton.setVisibility(0);
+                this.adapter.holder.playButton.setVisibility(View.GONE);
+            } else {
+                this.adapter.holder.playButton.setVisibility(0);
+                this.adapter.holder.pauseButton.setVisibility(View.GONE);
+            }
+            this.adapter.holder.statusText.setVisibility(View.GONE);
+            this.adapter.holder.cancelButton.setVisibility(View.GONE);
+            this.adapter.holder.shareButton.setVisibility(View.GONE);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package app.chat;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+/**
+ * Hides the right holder's progress bar once a sticker load finishes, whether the load succeeded
+ * or failed. Both callbacks return false.
+ */
+class StickerRightLoadListener implements ImageLoadListener4<String, Bitmap> {
+
+    final StickerRightRow.StickerRightHolder holder;
+
+    StickerRightLoadListener(StickerRightRow.StickerRightHolder holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public boolean onException(Exception e, String model, ImageTarget<Bitmap> target,
+            boolean isFirstResource) {
+        if (holder.progress != null) {
+            holder.progress.setVisibility(View.GONE);
+        }
+
+        return false;
+    }
+
+    @Override
+    public boolean onResourceReady(Bitmap resource, String model, ImageTarget<Bitmap> target,
+            boolean isFromMemoryCache, boolean isFirstResource) {
+        if (holder.progress != null) {
+            holder.progress.setVisibility(View.GONE);
+        }
+
+        return false;
+    }
+
+}

@@ -1,0 +1,24 @@
+package app.chat;
+
+import android.support.v4.view.ViewPager;
+import android.view.animation.DecelerateInterpolator;
+
+class TabPageChangeListener2 implements ViewPager.OnPageChangeListener{
+
+    final BroadcastData host;
+    TabPageChangeListener2(BroadcastData host) {
+        this.host = host;
+    }
+    @Override
+    public void onPageScrollStateChanged(int arg0) {}
+    @Override
+    public void onPageScrolled(int arg0, float arg1, int arg2) {}
+    @Override
+    public void onPageSelected(int arg0) {
+        // Slides the footer back to its laid-out position on every page change, undoing any
+        // earlier vertical translation.
+        host.footerView.animate().translationY(0)
+                .setInterpolator(new DecelerateInterpolator(2))
+                .start();
+    }
+}

@@ -1,0 +1,25 @@
+package app.chat;
+
+import android.support.v4.view.ViewPager;
+import android.view.animation.DecelerateInterpolator;
+
+class TabPageChangeListener3 implements ViewPager.aux {
+    final ContactLabels owner;
+
+    TabPageChangeListener3(ContactLabels contactLabels) {
+        owner = contactLabels;
+    }
+
+    public void ˊ(int i, float f, int i2) {
+    }
+
+    /**
+     * Slides tabsContainer back to its resting position, easing out, whenever ˊ(int) is called.
+     */
+    public void ˊ(int i) {
+        owner.tabsContainer.animate().translationY(0.0f).setInterpolator(new DecelerateInterpolator(2.0f)).start();
+    }
+
+    public void ˋ(int i) {
+    }
+}

@@ -1,0 +1,34 @@
+package app.chat;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+/**
+ * A failed load hides thumbnailView so the row shows no empty image area. A successful load leaves
+ * the view unchanged.
+ */
+class ThumbnailLoadListener implements ImageLoadListener4<String, Bitmap> {
+	final VisibilityActivity.ContactsViewHolder viewHolder;
+	final VisibilityActivity.ContactsHolder contactsHolder;
+
+	ThumbnailLoadListener(VisibilityActivity.ContactsHolder contactsHolder2,
+			VisibilityActivity.ContactsViewHolder viewHolder) {
+		this.contactsHolder = contactsHolder2;
+		this.viewHolder = viewHolder;
+	}
+
+	@Override
+	public boolean onException(Exception e, String model,
+			ImageTarget<Bitmap> target, boolean isFirstResource) {
+		viewHolder.thumbnailView.setVisibility(View.GONE);
+		return false;
+	}
+
+	@Override
+	public boolean onResourceReady(Bitmap resource, String model,
+			ImageTarget<Bitmap> target, boolean isFromMemoryCache,
+			boolean isFirstResource) {
+		// Success needs no handling here.
+		return false;
+	}
+}

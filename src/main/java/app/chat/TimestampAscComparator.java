@@ -1,0 +1,26 @@
+package app.chat;
+
+import java.util.Comparator;
+
+class TimestampAscComparator implements Comparator {
+
+    final VenueListActivity.VenueSearchTask outerSorter;
+
+    TimestampAscComparator(VenueListActivity.VenueSearchTask ref) {
+        outerSorter = ref;
+    }
+
+    public int compare(Object obj, Object obj1) {
+        return compareTimestamps((MediaMetadata) obj, (MediaMetadata) obj1);
+    }
+
+    /**
+     * Sorts ascending by getId(). Equal ids give -1, never 0.
+     */
+    public int compareTimestamps(MediaMetadata person1, MediaMetadata person2) {
+        if (person1.getId() > person2.getId())
+            return 1;
+        else
+            return -1;
+    }
+}

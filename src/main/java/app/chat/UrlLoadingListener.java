@@ -1,0 +1,53 @@
+package app.chat;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Shows a URL bitmap on a white backing when ready, or the theme-colored backing plus visible text
+ * on failure.
+ */
+final class UrlLoadingListener implements ImageRequestListener<String, Bitmap> {
+    final ImageView image;
+    final GradientDrawable background;
+    final TextView loadingText;
+
+    UrlLoadingListener(GradientDrawable gradientDrawable, ImageView myImage, TextView progressText) {
+        background = gradientDrawable;
+        image = myImage;
+        loadingText = progressText;
+    }
+
+    @Override
+    public boolean onLoadFailed(Exception e, String s, ImageTarget<Bitmap> glideDrawableImageViewTarget, boolean b) {
+        if (background != null) {
+            // A malformed theme color string makes parseColor throw IllegalArgumentException;
+            // themeColors needs at least three entries.
+            background.setColor(Color.parseColor(AppUtils.themeColors[2]));
+            image.setBackground(background);
+        }
+
+        if (loadingText != null) {
+            loadingText.setVisibility(View.VISIBLE);
+        }
+
+        return false;
+    }
+
+    @Override
+    public boolean onResourceReady(Bitmap glideDrawable, String s, ImageTarget<Bitmap> glideDrawableImageViewTarget, boolean b, boolean b2) {
+        if (loadingText != null) {
+            loadingText.setVisibility(View.GONE);
+        }
+        // The drawable is shared with the failure path, so white overwrites a color left from a
+        // failed load.
+        background.setColor(Color.WHITE);
+        image.setBackground(background);
+        image.setImageBitmap(glideDrawable);
+        return true;
+    }
+}

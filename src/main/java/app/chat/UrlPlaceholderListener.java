@@ -1,0 +1,52 @@
+package app.chat;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Shows a URL bitmap on a white backing once ready; on failure the backing takes the theme color
+ * and the text stays visible.
+ */
+final class UrlPlaceholderListener implements ImageRequestListener<String, Bitmap> {
+    final GradientDrawable background;
+    final ImageView image;
+    final TextView loadingText;
+
+    UrlPlaceholderListener(GradientDrawable gradientDrawable, ImageView myImage, TextView progressText) {
+        background = gradientDrawable;
+        image = myImage;
+        loadingText = progressText;
+    }
+
+    @Override
+    public boolean onLoadFailed(Exception e, String s, ImageTarget<Bitmap> glideDrawableImageViewTarget, boolean b) {
+        if (background != null) {
+            // parseColor throws IllegalArgumentException for an invalid color string, and index 2
+            // needs a three-entry array.
+            background.setColor(Color.parseColor(AppUtils.themeColors[2]));
+            image.setBackground(background);
+        }
+
+        if (loadingText != null) {
+            loadingText.setVisibility(View.VISIBLE);
+        }
+
+        return false;
+    }
+
+    @Override
+    public boolean onResourceReady(Bitmap glideDrawable, String s, ImageTarget<Bitmap> glideDrawableImageViewTarget, boolean b, boolean b2) {
+        if (loadingText != null) {
+            loadingText.setVisibility(View.GONE);
+        }
+        // Success recolors the same drawable white, overwriting any earlier failure color.
+        background.setColor(Color.WHITE);
+        image.setBackground(background);
+        image.setImageBitmap(glideDrawable);
+        return true;
+    }
+}

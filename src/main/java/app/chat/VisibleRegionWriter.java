@@ -1,0 +1,20 @@
+package app.chat;
+
+import android.os.Parcel;
+
+import com.google.android.gms.maps.model.VisibleRegion;
+
+public class VisibleRegionWriter {
+    public static void write(VisibleRegion visibleRegion, Parcel dest, int flags) {
+        // The position returned by beginHeader must be passed to endHeader to complete the header.
+        // Field ids 1–6 and their order fix the layout, so a reader must use the same ids.
+        int newPos = ParcelWriter.beginHeader(dest);
+        ParcelWriter.writeInt(dest, 1, visibleRegion.ˊ());
+        ParcelWriter.writeParcelable(dest, 2, visibleRegion.ˊ, flags, false);
+        ParcelWriter.writeParcelable(dest, 3, visibleRegion.ˋ, flags, false);
+        ParcelWriter.writeParcelable(dest, 4, visibleRegion.ˎ, flags, false);
+        ParcelWriter.writeParcelable(dest, 5, visibleRegion.ˏ, flags, false);
+        ParcelWriter.writeParcelable(dest, 6, visibleRegion.ᐝ, flags, false);
+        ParcelWriter.endHeader(dest, newPos);
+    }
+}

@@ -1,0 +1,60 @@
+package app.chat;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+/**
+ * Same sizing rule as WallBitmapLoadListener.
+ */
+class WallBitmapLoadListenerAlt implements ImageRequestListener<String, Bitmap> {
+    final WallActivity.WallAdapter owner;
+    final WallActivity.ViewHolder holder;
+
+    WallBitmapLoadListenerAlt(WallActivity.WallAdapter wa, WallActivity.ViewHolder v) {
+        owner = wa;
+        holder = v;
+    }
+
+    @Override
+    public boolean onLoadFailed(Exception e, String name, ImageTarget<Bitmap> target, boolean params) {
+        // The spinner is hidden on failure too, so it doesn't stay up forever.
+        if (holder.progressBar != null)
+            holder.progressBar.setVisibility(View.GONE);
+        return false;
+    }
+
+    @Override
+    public boolean onResourceReady(Bitmap bitmap, String name, ImageTarget<Bitmap> target, boolean fromCache, boolean first) {
+        if (holder.progressBar != null)
+            holder.progressBar.setVisibility(View.GONE);
+        try {
+            int width, height;
+            if (owner.activity.isTablet) {
+                // For example, 1280x800 and 800x1280 give 600, while 1300x800 gives 1000.
+                if ((owner.activity.screenWidth < 1300 && owner.activity.screenHeight <= 800)
+                        ||
+                        (owner.activity.screenWidth <= 800 && owner.activity.screenHeight < 1300)) {
+                    width = 600;
+                } else {
+                    width = 1000;
+                }
+                double ratio = (double) bitmap.getHeight() / (double) bitmap.getWidth();
+                // For example, a 400x300 bitmap at width 600 gives a height of 450.
+                height = (int) (width * ratio);
+            } else {
+                width = ChatHelper.counter;
+                double ratio = (double) bitmap.getHeight() / (double) bitmap.getWidth();
+                height = (int) (width * ratio);
+            }
+
+            Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, width, height, false);
+            holder.imageView.setImageBitmap(scaledBitmap);
+        } catch (Exception e) {
+            // If scaling throws, for example because the height rounds down to 0, the original
+            // bitmap is shown.
+            holder.imageView.setImageBitmap(bitmap);
+        }
+
+        return true;
+    }
+}

@@ -1,0 +1,15 @@
+package app.chat;
+
+class WallCancelCallback implements ActionMenu.DismissListener{
+
+    final WallListFragment owner;
+
+    WallCancelCallback(WallListFragment owner){
+        this.owner = owner;
+    }
+
+    @Override
+    public void onDialogCancel() {
+
+    }
+}

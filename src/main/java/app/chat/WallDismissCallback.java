@@ -1,0 +1,15 @@
+package app.chat;
+
+class WallDismissCallback implements ActionMenu.DismissListener{
+
+    final WallListFragment owner;
+
+    WallDismissCallback(WallListFragment owner){
+        this.owner = owner;
+    }
+
+    @Override
+    public void onDialogCancel() {
+
+    }
+}

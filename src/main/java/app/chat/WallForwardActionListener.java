@@ -1,0 +1,67 @@
+package app.chat;
+
+import android.content.Intent;
+
+import com.galsano.gwc.ForwardTabPager;
+import com.galsano.gwc.R;
+import com.galsano.gwc.model.MyWall;
+
+/** Handles the quick-action menu items of a wall post; forwarding marks the wall as the source. */
+ class WallForwardActionListener implements ActionMenu.ActionListener
+{
+
+	final long wallID;
+	final boolean isEditAllowed;
+	final MyWall wall;
+	final int pos;
+	final WallActivity host;
+	WallForwardActionListener(final WallActivity host, final MyWall wall, final long wallID, final int pos, final boolean isEditAllowed)
+	{
+		this.host = host;
+		this.wallID = wallID;
+		this.wall = wall;
+		this.pos = pos;
+		this.isEditAllowed = isEditAllowed;
+
+	}
+
+	/**
+	 * Handles ids 1, 2, 4 and 5. Ids 3, 7 and any others are ignored.
+	 */
+	@Override
+	public void onAction(final ActionMenu menu, final int index , final int itemId ) {
+		if(itemId == 1) {
+			WallActivity.editWall(host, this.wall);
+		}  
+		else if(itemId == 2) {
+
+			if(AppUtils.isNetworkAvailable(host.context)) {
+				final Intent intent=new Intent(host.context,ForwardTabPager.class);
+				 intent.putExtra("mywall", this.wall);
+				 // Only this listener adds isFrom="wall", telling the forward screen the post came
+				 // from the wall.
+				 intent.putExtra("isFrom", "wall");
+				host.startActivity(intent);	
+			} else {
+				host.alertHelper.show(AppUtils.getString(host.context,R.string.no_internet));
+			  }
+
+		}
+		
+		else if(itemId == 4){
+			if(AppUtils.isNetworkAvailable(host.context)) {
+				WallActivity.postWall(host,this.wallID,"post",this.pos,this.wall);
+			}else {
+				host.alertHelper.show(AppUtils.getString(host.context,R.string.no_internet));
+			}
+		}
+
+		else if(itemId == 5) {
+			// Deletion depends on isEditAllowed. When it is false, item 5 does nothing.
+			if(this.isEditAllowed)
+			{
+				WallActivity.deleteWall(host,"" + this.wallID,this.pos,this.wall);
+			}
+		}
+	}
+}

@@ -1,0 +1,74 @@
+package app.chat;
+
+import android.content.Intent;
+
+import com.galsano.gwc.ForwardTabPager;
+import com.galsano.gwc.model.MyWall;
+
+/**
+ * Shared post menu with delete rights: 1 deleteWall, 2 forward, 3 server delete, 4 post action, 7
+ * open the post. Other ids are ignored.
+ */
+class WallMenuSharedFullListener implements ActionMenu.ActionListener {
+   final WallActivity activity;
+   final MyWall wall;
+   final boolean canDelete;
+   final long postId;
+   final int position;
+   final boolean canShare;
+   final boolean canReport;
+
+   WallMenuSharedFullListener(WallActivity activity, MyWall wall, boolean canDelete, long postId, int position, boolean canShare, boolean canReport) {
+      this.activity = activity;
+      this.wall = wall;
+      this.canDelete = canDelete;
+      this.postId = postId;
+      this.position = position;
+      this.canShare = canShare;
+      this.canReport = canReport;
+   }
+
+   @Override
+   public void onAction(ActionMenu am, int index, int itemId) {
+
+      if (itemId == 1) {
+
+         this.activity.deleteWall(this.wall);
+
+      } else if (itemId == 2) {
+
+         if (AppUtils.isNetworkConnected(activity.context)) {
+            Intent intent = new Intent(activity.context, ForwardTabPager.class);
+            intent.putExtra("mywall", this.wall);
+            activity.startActivity(intent);
+         } else {
+            activity.toaster.show(AppUtils.getStringResource(activity.context, R.string.internetRequiredMsg));
+         }
+
+      } else if (itemId == 3) {
+
+         // Item 3 does nothing unless canDelete was true when this listener was built.
+         if (this.canDelete) {
+            if (AppUtils.isNetworkConnected(activity.context)) {
+               // DeleteWallTask runs only online. Offline, a delete-specific message is shown
+               // instead of the generic one.
+               this.activity.new DeleteWallTask(this.wall).execute(new String[] {});
+            } else {
+               AppUtils.showToast(activity.context, AppUtils.getStringResource(activity.context, R.string.chat_delete_network_required));
+            }
+         }
+
+      } else if (itemId == 4) {
+
+         if (AppUtils.isNetworkConnected(activity.context)) {
+            activity.performWallAction(this.postId, "post", this.position, this.wall);
+         } else {
+            activity.toaster.show(AppUtils.getStringResource(activity.context, R.string.internetRequiredMsg));
+         }
+
+      } else if (itemId == 7) {
+         // postId is passed as its decimal string; canShare and canReport pass through unchanged.
+         activity.openWallPost(this.postId + "", this.position, this.wall, this.canShare, this.canReport);
+      }
+   }
+}

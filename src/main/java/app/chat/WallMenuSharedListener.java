@@ -1,0 +1,60 @@
+package app.chat;
+
+import android.content.Intent;
+
+import com.galsano.gwc.ForwardTabPager;
+import com.galsano.gwc.model.MyWall;
+
+/**
+ * Same actions as the repost menu, but the open-post item is 7, not 8. Ids must match how the menu
+ * was filled.
+ */
+class WallMenuSharedListener implements ActionMenu.ActionListener {
+   final WallActivity activity;
+   final MyWall wall;
+   final long postId;
+   final int position;
+   final boolean canShare;
+   final boolean canReport;
+
+   WallMenuSharedListener(WallActivity activity, MyWall wall, long postId, int position, boolean canShare, boolean canReport) {
+      this.activity = activity;
+      this.wall = wall;
+      this.postId = postId;
+      this.position = position;
+      this.canShare = canShare;
+      this.canReport = canReport;
+   }
+
+   @Override
+   public void onAction(ActionMenu am, int index, int itemId) {
+      if (itemId == 1) {
+
+         this.activity.deleteWall(this.wall);
+
+      } else if (itemId == 2) {
+
+         // Forwarding and the item 4 post action both need the network and only toast when
+         // offline.
+         if (AppUtils.isNetworkConnected(activity.context)) {
+            Intent intent = new Intent(activity.context, ForwardTabPager.class);
+            intent.putExtra("mywall", this.wall);
+            activity.startActivity(intent);
+         } else {
+            activity.toaster.show(AppUtils.getStringResource(activity.context, R.string.internetRequiredMsg));
+         }
+
+      } else if (itemId == 4) {
+
+         if (AppUtils.isNetworkConnected(activity.context)) {
+            activity.performWallAction(this.postId, "post", this.position, this.wall);
+         } else {
+            activity.toaster.show(AppUtils.getStringResource(activity.context, R.string.internetRequiredMsg));
+         }
+
+      } else if (itemId == 7) {
+         // postId is passed as its decimal string, e.g. 42 becomes "42".
+         activity.openWallPost(this.postId + "", this.position, this.wall, this.canShare, this.canReport);
+      }
+   }
+}

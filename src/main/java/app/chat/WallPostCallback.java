@@ -1,0 +1,32 @@
+package app.chat;
+
+import com.galsano.gwc.R;
+import com.galsano.gwc.model.MyWall;
+
+class WallPostCallback implements ActionMenu.ActionListener {
+
+    final WallListFragment owner;
+    final long wallId;
+    final int position;
+    final MyWall wall;
+
+    WallPostCallback(WallListFragment owner, long wallId, int position, MyWall wall){
+        this.owner = owner;
+        this.wallId = wallId;
+        this.position = position;
+        this.wall = wall;
+    }
+
+    @Override
+    public void onDialogResult(ActionMenu menuDialog, int selected, int action) {
+        owner.selectionState.setSelected(selected);
+        if(action == 1){
+            if(AppUtils.isNetworkConnected(owner.context)) {
+                owner.submitWallAction(wallId, "post", position, wall);
+            }
+            else{
+                owner.toaster.show(AppUtils.getStringResource(owner.context,R.string.network_error));
+            }
+        }
+    }
+}

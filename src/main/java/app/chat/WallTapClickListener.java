@@ -1,0 +1,44 @@
+package app.chat;
+
+import android.view.View;
+
+import com.galsano.gwc.R;
+import com.galsano.gwc.model.MyWall;
+
+class WallTapClickListener implements View.OnClickListener {
+
+    final WallActivity.ActionCallback holder;
+    final MyWall wall;
+    final int position;
+
+    WallTapClickListener(WallActivity.ActionCallback holder, MyWall wall, int position) {
+        this.holder = holder;
+        this.wall = wall;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View view) {
+        final String author = wall.getAuthor();
+
+        final boolean isPending = holder.activity.cache.isPending(author);
+
+        // A share count of exactly 1 ignores the tap. This is the counterpart of
+        // WallItemClickListener, which stops at 0 and launches with false instead of true.
+        if(wall.getShareCount() == 1) {
+            return;
+        }
+
+        // A pending author gets no response. Otherwise, without a network the user sees
+        // check_network.
+        if(AppUtils.isNetworkConnected(holder.activity.context) && !isPending) {
+
+            holder.activity.launchWallShare(wall, position, true);
+        } else {
+            if (!isPending) {
+                String mResponse = AppUtils.getStringResource(holder.activity.context, R.string.check_network);
+                holder.activity.messenger.show(mResponse);
+            }
+        }
+    }
+}

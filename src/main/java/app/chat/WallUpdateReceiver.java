@@ -1,0 +1,106 @@
+package app.chat;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.galsano.gwc.model.MyWall;
+
+import java.util.ArrayList;
+
+/**
+ * Keeps the wall list in step with broadcasts. Only the first extra found is handled, checked in
+ * the order deleted, isMyPost, refresh.
+ */
+class WallUpdateReceiver extends BroadcastReceiver {
+   final WallActivity owner;
+
+   WallUpdateReceiver(WallActivity owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public void onReceive(Context context, Intent intent) {
+      MyWall myWall;
+      if (intent != null) {
+         if (intent.hasExtra("deleted")) {
+            myWall = ((MyWall) intent.getExtras().getParcelable("deleted"));
+            // Entries are matched through contains and remove, so MyWall equality decides which
+            // one goes. A missing entry or a null list is skipped.
+            if (this.owner.wallItems != null && myWall != null) {
+               if (this.owner.wallItems.contains(myWall)) {
+                  this.owner.wallItems.remove(myWall);
+               }
+
+               if (this.owner.wallAdapter != null) {
+                  this.owner.wallAdapter.notifyDataSetChanged();
+               }
+            }
+         } else if (intent.hasExtra("isMyPost")) {
+
+            // A post that is not the user's own is not merged. The static needsReload flag marks
+            // the wall for reload, and the empty view is shown.
+            if (!intent.getBooleanExtra("isMyPost", false)) {
+               WallActivity.needsReload = true;
+
+               if (this.owner.emptyView != null) {
+                  this.owner.emptyView.setVisibility(View.VISIBLE);
+               }
+            } else {
+               myWall = ((MyWall) intent.getExtras().getParcelable("wall"));
+
+               // The list is created here so an own post can arrive before any wall was loaded.
+               if (this.owner.wallItems == null) {
+                  this.owner.wallItems = new ArrayList<MyWall>();
+               }
+
+               if (this.owner.wallItems != null && myWall != null)
+               {
+				   // An entry already present is replaced in place and keeps its position.
+				   if (this.owner.wallItems.contains(myWall)) {
+					   int objIndex = this.owner.wallItems.indexOf(myWall);
+					   if (objIndex != -1) {
+						   this.owner.wallItems.set(objIndex, myWall);
+		               	
+						   if (this.owner.wallAdapter != null) {
+			            	   this.owner.wallAdapter.notifyDataSetChanged();
+		               }
+				   }
+				} else {
+					// New own posts go to the top of the list.
+					this.owner.wallItems.add(0, myWall);
+
+					if (this.owner.wallAdapter != null) {
+						this.owner.wallAdapter.notifyDataSetChanged();
+					} else {
+						// With no adapter yet, refreshWallList builds the view from wallItems.
+						this.owner.refreshWallList(this.owner.wallItems, false);
+					}
+				}
+			}
+            }
+
+         } else if (intent.hasExtra("refresh")) {
+            myWall = ((MyWall) intent.getExtras().getParcelable("refresh"));
+            if (this.owner.wallItems != null && myWall != null) {
+               // Refresh only updates entries already in the list. Unknown posts and a null list
+               // are ignored.
+               if (this.owner.wallItems.contains(myWall)) {
+                  int objIndex = this.owner.wallItems.indexOf(myWall);
+                  if (objIndex != -1) {
+                     this.owner.wallItems.set(objIndex, myWall);
+                     if (this.owner.wallAdapter != null) {
+                        this.owner.wallAdapter.notifyDataSetChanged();
+                     }
+                  }
+               }
+            }
+         }
+
+      } else if (this.owner.emptyView != null) {
+         // A null intent only shows the empty view.
+         this.owner.emptyView.setVisibility(View.VISIBLE);
+      }
+   }
+}

@@ -1,0 +1,31 @@
+package app.chat;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.galsano.gwc.ChatScreenActivity;
+
+/**
+ * Avatar tap: opens the contact chat for the number found in the item's broadcast names.
+ */
+class abt implements View.OnClickListener {
+	final app.chat.EventViewHolder holder;
+	final ChatMessage item;
+
+	abt(app.chat.EventViewHolder holder, ChatMessage item) {
+		this.holder = holder;
+		this.item = item;
+	}
+
+	@Override
+	public void onClick(View view) {
+		// Both refresh flags are cleared before leaving the list.
+		ChatScreenActivity.shouldRefresh = false;
+		ChatListFragment.skipReload = false;
+		Intent intent = new Intent(abs.context, ContactChatActivity.class);
+		String groupNumber = item.getBroadcastNames();
+		String contactNumber = AppUtils.extractNumberPart(groupNumber);
+		intent.putExtra("contactNumber", contactNumber);
+		abs.context.startActivity(intent);
+	}
+}

@@ -1,0 +1,41 @@
+package app.chat;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.galsano.gwc.ChatScreenActivity;
+
+/**
+ * Row tap: opens the contacts fragment with the event id and notify queue id.
+ */
+class abx implements View.OnClickListener {
+	final app.chat.EventViewHolder holder;
+	final ChatMessage item;
+
+	abx(app.chat.EventViewHolder holder, ChatMessage item) {
+		this.holder = holder;
+		this.item = item;
+	}
+
+	@Override
+	public void onClick(View view) {
+		try {
+			ChatScreenActivity.shouldRefresh = false;
+			ChatListFragment.skipReload = false;
+			Bundle bundle = new Bundle();
+			String eventID = item.getExtraInfo();
+			// Same thumbnail-URL-as-queue-id convention the reply listeners use.
+			String notifyQueueId = item.getThumbnailUrl();
+			bundle.putString("EventID", eventID);
+			bundle.putString("notifyQueueId", notifyQueueId);
+			ChatDatabase dataStore = AppState
+					.getDatabase(abs.context);
+
+			dataStore.deleteRecentEvent(eventID);
+			// Needs MAIN activity's static instance to be set. Any exception is only logged.
+			MainActivity.instance.showContactsFragment(bundle);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

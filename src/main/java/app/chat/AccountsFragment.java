@@ -95,7 +95,7 @@ public class AccountsFragment extends Fragment implements View.OnClickListener,
 		rootView = inflater.inflate(R.layout.fragment_accounts_view, container,
 				false);
 
-		context = ʽ();
+		context = getActivity();
 
 		// Google Plus client
 		googlePlusHelper = new LegacyController.Builder(context, this, this).build();
@@ -366,57 +366,57 @@ public class AccountsFragment extends Fragment implements View.OnClickListener,
 		
 		// Network availability is checked before login state, so logout also needs a connection.
 		case R.id.facebook_row:
-			if (AppUtils.isNetworkAvailable(ʽ())) {
+			if (AppUtils.isNetworkAvailable(getActivity())) {
 
-				if (LoginStatus.isFacebookLoggedIn(ʽ())) {
+				if (LoginStatus.isFacebookLoggedIn(getActivity())) {
 
 				
 				
-					Intent i = new Intent(ʽ(), SocialLogoutActivity.class);
+					Intent i = new Intent(getActivity(), SocialLogoutActivity.class);
 					
 					i.putExtra("cloudname", "Facebook");
 					startActivity(i);
 
-					ʽ().finish();
+					getActivity().finish();
 				}
 				else
 				{
-					startActivity(new Intent(ʽ(), FacebookLoginActivity.class));
+					startActivity(new Intent(getActivity(), FacebookLoginActivity.class));
 
-					ʽ().finish();		
+					getActivity().finish();		
 				}
 								
 			} else {
-				AppUtils.showMessage(ʽ(),
-						AppUtils.getLocalizedString(ʽ(),R.string.no_internet));
+				AppUtils.showMessage(getActivity(),
+						AppUtils.getLocalizedString(getActivity(),R.string.no_internet));
 			}
 			break;
 
 		case R.id.button_facebook:
-			if (AppUtils.isNetworkAvailable(ʽ())) {
+			if (AppUtils.isNetworkAvailable(getActivity())) {
 
 
-				if (LoginStatus.isFacebookLoggedIn(ʽ())) {
+				if (LoginStatus.isFacebookLoggedIn(getActivity())) {
 
 				
 				
-					Intent i = new Intent(ʽ(), SocialLogoutActivity.class);
+					Intent i = new Intent(getActivity(), SocialLogoutActivity.class);
 					
 					i.putExtra("cloudname", "Facebook");
 					startActivity(i);
 
-					ʽ().finish();
+					getActivity().finish();
 				}
 				else
 				{
-					startActivity(new Intent(ʽ(), FacebookLoginActivity.class));
+					startActivity(new Intent(getActivity(), FacebookLoginActivity.class));
 
-					ʽ().finish();		
+					getActivity().finish();		
 				}
 				
 				
 			} else {
-				AppUtils.showMessage(ʽ(),AppUtils.getLocalizedString(ʽ(),R.string.no_internet));
+				AppUtils.showMessage(getActivity(),AppUtils.getLocalizedString(getActivity(),R.string.no_internet));
 			}
 			break;
 
@@ -708,24 +708,24 @@ public class AccountsFragment extends Fragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void ˎ() {
-		// Starts the helper after the superclass call. ˏ stops it before the superclass call, in
+	public void onStart() {
+		// Starts the helper after the superclass call. onStop stops it before the superclass call, in
 		// mirror order.
-		super.ˎ();
+		super.onStart();
 		googlePlusHelper.start();
 	}
 
 	@Override
-	public void ˏ() {
+	public void onStop() {
 		googlePlusHelper.stop();
-		super.ˏ();
+		super.onStop();
 	}
 
 	@Override
-	public void ـ() {
+	public void onDestroy() {
 		// Drops every view reference after the superclass call. bindViews sets them again when a
 		// view is next created.
-		super.ـ();
+		super.onDestroy();
 
 		titleText = null;
 		twitterButton = null;

@@ -41,7 +41,7 @@ class ActionClickListener2 implements View.OnClickListener {
 		}
 		owner.badgeDb.markSeen(label);
 		Intent intent = new Intent(ContactsFragment2.chatListAction);
-		u1d4c.ˊ(owner.context)
-				.ˊ(intent);
+		u1d4c.getInstance(owner.context)
+				.sendBroadcast(intent);
 	}
 }

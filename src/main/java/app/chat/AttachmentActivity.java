@@ -171,7 +171,7 @@ public class AttachmentActivity extends BaseActivity {
                     bundle.putString("contactnum", contactNumber);
                     bundle.putString("contactName", contactName);
                     bundle.putString("chatType", chatType);
-                    fragment.ʼ(bundle);
+                    fragment.setArguments(bundle);
                     break;
                 default:
                     fragment = new ContactChatActivity();
@@ -180,7 +180,7 @@ public class AttachmentActivity extends BaseActivity {
                     bundle1.putString("contactname", contactName);
                     bundle1.putBoolean("isFromWall", false);
                     bundle1.putString("chatType", chatType);
-                    fragment.ʼ(bundle1);
+                    fragment.setArguments(bundle1);
                     break;
                 case 2:
                     fragment = new DocumentsFragment();

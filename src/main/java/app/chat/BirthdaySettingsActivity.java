@@ -253,7 +253,7 @@ public class BirthdaySettingsActivity extends BaseActivity implements
     final void sendRefreshBroadcast() {
 
         Intent intent = new Intent("com.galsano.gwc.refreshbirlist");
-        u1d4c.ˊ(context).ˊ(intent);
+        u1d4c.getInstance(context).sendBroadcast(intent);
 
     }
 

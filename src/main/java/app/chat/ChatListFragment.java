@@ -82,7 +82,7 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
     public static String currentTitle;
     /**
      * Static, so it is shared by every instance, by the static dialog helpers and by tasks created
-     * on new instances. It is set from MainActivity.instance in onCreateView and ˍ.
+     * on new instances. It is set from MainActivity.instance in onCreateView and onResume.
      */
     public static Context context;
     static SharedPreferences mqttPrefs;
@@ -173,14 +173,14 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
 
     /**
      * Stores the arguments under "someInt" and "someTitle". The presence of any arguments bundle
-     * makes ˍ clear skipReload.
+     * makes onResume clear skipReload.
      */
     public static ChatListFragment newInstance(int sectionNumber, String title) {
         ChatListFragment fragment = new ChatListFragment();
         Bundle args = new Bundle();
         args.putInt("someInt", sectionNumber);
         args.putString("someTitle", title);
-        fragment.ʼ(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -211,7 +211,7 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
 
     /**
      * Sets the static context and chatRecyclerView that the static dialog helpers and tasks in
-     * this class read. Those helpers need this method, or ˍ for context, to have run.
+     * this class read. Those helpers need this method, or onResume for context, to have run.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -392,7 +392,7 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
                 }
             }
         }
-        ᐝ(true);
+        setHasOptionsMenu(true);
         return rootView;
     }
 
@@ -709,8 +709,8 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
     }
 
     @Override
-    public void ˎ() {
-        super.ˎ();
+    public void onStart() {
+        super.onStart();
         isAttached = true;
     }
 
@@ -719,8 +719,8 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
      * bundle clears skipReload, and newInstance always supplies one.
      */
     @Override
-    public void ˍ() {
-        super.ˍ();
+    public void onResume() {
+        super.onResume();
         hostActivity = getActivity();
         context = MainActivity.instance;
         isAttached = true;
@@ -815,11 +815,11 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
 
     /**
      * Only selfReceiver is unregistered here. The receivers registered for a registered user are
-     * unregistered in ـ. Both running tasks are cancelled and any dialogs closed.
+     * unregistered in onDestroy. Both running tasks are cancelled and any dialogs closed.
      */
     @Override
-    public void ˑ() {
-        super.ˑ();
+    public void onPause() {
+        super.onPause();
         AppUtils.retryCount = 1;
 
         isPaused = false;
@@ -846,15 +846,15 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
     }
 
     @Override
-    public void ˊ(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         menu.findItem(R.id.back).setVisible(false);
         menu.findItem(R.id.overflow).setVisible(true);
         updateChatMenuIcon();
-        super.ˊ(menu);
+        super.onPrepareOptionsMenu(menu);
     }
 
     @Override
-    public boolean ˊ(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.search:
                 skipReload = false;
@@ -870,7 +870,7 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
             default:
                 break;
         }
-        return super.ˊ(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -1748,8 +1748,8 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
     }
 
     @Override
-    public void ـ() {
-        super.ـ();
+    public void onDestroy() {
+        super.onDestroy();
         Log.v("result", "chatli onDestroy");
         MqttService.connectClient(context);
         AppUtils.retryCount = 1;
@@ -1917,8 +1917,8 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
     }
 
     @Override
-    public void ˏ() {
-        super.ˏ();
+    public void onStop() {
+        super.onStop();
         isPaused = false;
 
         if(searchMenuItem != null)
@@ -1933,8 +1933,8 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
      * Adds "state" = "Resume" to the saved bundle.
      */
     @Override
-    public void ᐝ(Bundle outState) {
-        super.ᐝ(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         Bundle bundle = new Bundle();
         bundle.putString("state", "Resume");
         outState.putAll(bundle);
@@ -2102,8 +2102,8 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
     }
 
     @Override
-    public void ᐝ() {
-        super.ᐝ();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ((Activity)context).invalidateOptionsMenu();
         }

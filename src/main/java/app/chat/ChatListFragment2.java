@@ -126,8 +126,8 @@ public class ChatListFragment2 extends Fragment implements View.OnClickListener,
 
         // Cleared before loadChatItems refills it. Otherwise contacts from an earlier view would
         // be listed again as recent.
-        if (chat.contactUpdates != null) {
-            chat.contactUpdates.clear();
+        if (ChatListFragment.contactUpdates != null) {
+            ChatListFragment.contactUpdates.clear();
 
         }
         regularFont = AppUtils.getAvenirMediumTypeface(context);
@@ -138,7 +138,7 @@ public class ChatListFragment2 extends Fragment implements View.OnClickListener,
         selectedIds = new HashSet<Long>();
         GroupCreateActivity.selectedContactIds.add(ChatHelper.getMasterContact(context));
         GroupCreateActivity.pendingContactIds.add(ChatHelper.getImei(context));
-        // loadChatItems must run before loadContactLists. toChatItem fills chat.contactUpdates,
+        // loadChatItems must run before loadContactLists. toChatItem fills ChatListFragment.contactUpdates,
         // and loadContactLists turns those entries into the recent section.
         loadChatItems();
 
@@ -267,9 +267,9 @@ public class ChatListFragment2 extends Fragment implements View.OnClickListener,
 
             // contains() depends on ContactData.equals. Each contact is appended only if it is not
             // already present.
-            if (chat.contactUpdates != null && !chat.contactUpdates.contains(contact)) {
-                chat.contactUpdates.add(contact);
-                removeDuplicates(chat.contactUpdates);
+            if (ChatListFragment.contactUpdates != null && !ChatListFragment.contactUpdates.contains(contact)) {
+                ChatListFragment.contactUpdates.add(contact);
+                removeDuplicates(ChatListFragment.contactUpdates);
             }
         }
 
@@ -307,11 +307,11 @@ public class ChatListFragment2 extends Fragment implements View.OnClickListener,
      * friends [A, B] give friends [B].
      */
     private void loadContactLists() {
-        if (chat.contactUpdates != null) {
-            recentCount = chat.contactUpdates.size();
+        if (ChatListFragment.contactUpdates != null) {
+            recentCount = ChatListFragment.contactUpdates.size();
             if (recentCount > 0) {
-                chat.contactUpdates.get(0).setExtraInfo("Recent Chats");
-                recentContacts.addAll(chat.contactUpdates);
+                ChatListFragment.contactUpdates.get(0).setExtraInfo("Recent Chats");
+                recentContacts.addAll(ChatListFragment.contactUpdates);
             }
         }
         friendList = GroupCreateActivity.database.getFriends();

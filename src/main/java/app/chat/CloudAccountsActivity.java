@@ -628,7 +628,7 @@ public class CloudAccountsActivity extends BaseActivity implements
         if (requestCode == 1 || requestCode == 2) {
             // Reconnects only on RESULT_OK when both client checks return false. Every other
             // outcome just dismisses the dialog.
-            if (resultCode == RESULT_OK && !googleApiClient.ˎ() && !googleApiClient.ˏ()) {
+            if (resultCode == RESULT_OK && !googleApiClient.isConnected() && !googleApiClient.isConnecting()) {
                 googleApiClient.connect();
             }
             else {
@@ -659,12 +659,12 @@ public class CloudAccountsActivity extends BaseActivity implements
         try {
 
             gplusUserName = googleApiClient.getCurrentPerson() != null ? googleApiClient.getCurrentPerson()
-                    .ˏ() : "";
+                    .getDisplayName() : "";
 
             if (gplusUserName != null) {
                 // getCurrentPerson() is called again here. A null at this point throws into the
                 // catch below.
-                gplusEmail.setText(googleApiClient.getCurrentPerson().ˏ());
+                gplusEmail.setText(googleApiClient.getCurrentPerson().getDisplayName());
                 gplusEmail.setVisibility(View.VISIBLE);
                 // updateGplusState(true) writes these same keys again, so both writes must stay
                 // consistent.

@@ -84,8 +84,8 @@ public class CloudAccountsFragment extends Fragment implements View.OnClickListe
 	{
 		rootView = inflater.inflate(R.layout.cloud_accounts_fragment_layout, container, false);
 
-		super.a_(savedInstanceState);
-		context = ʽ();
+		super.onCreate(savedInstanceState);
+		context = getActivity();
 		typeface =  AppUtils.getAvenirMediumTypeface(context);
 
 		// The fragment is passed twice, as both the connection callbacks and the connection-failed
@@ -509,7 +509,7 @@ public class CloudAccountsFragment extends Fragment implements View.OnClickListe
 		switch (view.getId()) {
 
 		case R.id.cloud_accounts_gdrive_button:  // go to gdrive
-			if (AppUtils.isNetworkConnected(ʽ())) {
+			if (AppUtils.isNetworkConnected(getActivity())) {
 
 				SharedPreferences gdrivePrefs = context.getSharedPreferences("gdrive", 0);
 				boolean isLoggedIn = gdrivePrefs.getBoolean("gdrive_loggedin", false);
@@ -524,12 +524,12 @@ public class CloudAccountsFragment extends Fragment implements View.OnClickListe
 					startActivity(intent);
 				}
 			} else {
-				AppUtils.showToast(ʽ(), AppUtils.getStringResource(ʽ(),R.string.no_internet));
+				AppUtils.showToast(getActivity(), AppUtils.getStringResource(getActivity(),R.string.no_internet));
 			}
 			break;
 
 		case R.id.cloud_accounts_dropbox_button:   //dropboxButton
-			if (AppUtils.isNetworkConnected(ʽ())) {
+			if (AppUtils.isNetworkConnected(getActivity())) {
 
 				SharedPreferences dropboxPrefs = context.getSharedPreferences("dropbox", 0);
 				boolean isLoggedIn = dropboxPrefs.getBoolean("dropbox_loggedin", false);
@@ -545,11 +545,11 @@ public class CloudAccountsFragment extends Fragment implements View.OnClickListe
 					startActivity(intent);
 				}
 			} else {
-				AppUtils.showToast(ʽ(), AppUtils.getStringResource(ʽ(),R.string.no_internet));
+				AppUtils.showToast(getActivity(), AppUtils.getStringResource(getActivity(),R.string.no_internet));
 			}
 			break;
 		case R.id.dropbox_layout:   //dropboxButton
-			if (AppUtils.isNetworkConnected(ʽ())) {
+			if (AppUtils.isNetworkConnected(getActivity())) {
 
 				SharedPreferences dropboxPrefs = context.getSharedPreferences("dropbox", 0);
 				boolean isLoggedIn = dropboxPrefs.getBoolean("dropbox_loggedin", false);
@@ -565,11 +565,11 @@ public class CloudAccountsFragment extends Fragment implements View.OnClickListe
 					startActivity(intent);
 				}
 			} else {
-				AppUtils.showToast(ʽ(), AppUtils.getStringResource(ʽ(),R.string.no_internet));
+				AppUtils.showToast(getActivity(), AppUtils.getStringResource(getActivity(),R.string.no_internet));
 			}
 			break;
 		case R.id.gdrive_layout:  //gDriveButton
-			if (AppUtils.isNetworkConnected(ʽ())) {
+			if (AppUtils.isNetworkConnected(getActivity())) {
 
 				SharedPreferences gdrivePrefs = context.getSharedPreferences("gdrive", 0);
 				boolean isLoggedIn = gdrivePrefs.getBoolean("gdrive_loggedin", false);
@@ -584,11 +584,11 @@ public class CloudAccountsFragment extends Fragment implements View.OnClickListe
 					startActivity(intent);
 				}
 			} else {
-				AppUtils.showToast(ʽ(), AppUtils.getStringResource(ʽ(),R.string.no_internet));
+				AppUtils.showToast(getActivity(), AppUtils.getStringResource(getActivity(),R.string.no_internet));
 			}
 			break;
 		case R.id.microsoft_onedrivelayout://one drive button
-			if (AppUtils.isNetworkConnected(ʽ())) {
+			if (AppUtils.isNetworkConnected(getActivity())) {
 				// The result is kept in the field that accountReceiver also writes.
 				oneDrivePrefs = context.getSharedPreferences("accountinfo", 0);
 				if (oneDrivePrefs.getString("oneDrive", "Connect").equals("Connected")) {
@@ -601,11 +601,11 @@ public class CloudAccountsFragment extends Fragment implements View.OnClickListe
 					startActivity(intent);
 				}
 			} else {
-				AppUtils.showToast(ʽ(), AppUtils.getStringResource(ʽ(),R.string.no_internet));
+				AppUtils.showToast(getActivity(), AppUtils.getStringResource(getActivity(),R.string.no_internet));
 			}
 			break;
 		case R.id.cloud_accounts_microsoft_one_drive_button: //one drive button
-			if (AppUtils.isNetworkConnected(ʽ())) {
+			if (AppUtils.isNetworkConnected(getActivity())) {
 				oneDrivePrefs = context.getSharedPreferences("accountinfo", 0);
 				if (oneDrivePrefs.getString("oneDrive", "Connect").equals("Connected")) {
 					Activity activity = (Activity) context;
@@ -617,7 +617,7 @@ public class CloudAccountsFragment extends Fragment implements View.OnClickListe
 					startActivity(intent);
 				}
 			} else {
-				AppUtils.showToast(ʽ(), AppUtils.getStringResource(ʽ(),R.string.no_internet));
+				AppUtils.showToast(getActivity(), AppUtils.getStringResource(getActivity(),R.string.no_internet));
 			}
 			break;
 		// Every remaining link label and layout opens the same dialog.

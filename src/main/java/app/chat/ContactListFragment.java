@@ -80,7 +80,7 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
 	ArrayList<Contact> filteredCoworkers = new ArrayList<>();
 
 	/**
-	 * This receiver is registered in onCreateView and unregistered in ـ.
+	 * This receiver is registered in onCreateView and unregistered in onDestroy.
 	 */
 	BroadcastReceiver lastSeenReceiver = new ListRefreshReceiver(this);
 
@@ -89,8 +89,8 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 		{
 			rootView = inflater.inflate(R.layout.fragment_contact_list, container, false);
-			super.a_(savedInstanceState);
-			context = ʽ();
+			super.onCreate(savedInstanceState);
+			context = getActivity();
 			searchWatcher = createSearchWatcher();	
 			toolbar = (Toolbar)rootView.findViewById(R.id.toolbar);
 			toolbar.setVisibility(View.GONE);
@@ -108,7 +108,7 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
 			// gives 64 px. Left, right and bottom padding are kept.
 			int verticalPadding = AppUtils.getActionBarSize(context)+AppUtils.getDimensionSize(context);
 			recyclerView.setPadding(recyclerView.getPaddingLeft(), verticalPadding, recyclerView.getPaddingRight(), recyclerView.getPaddingBottom());
-			ActionBarHolder.toolbar.setTitleTextColor(ͺ().getColor(android.R.color.white));
+			ActionBarHolder.toolbar.setTitleTextColor(getResources().getColor(android.R.color.white));
 			clickableLayout = (LinearLayout) rootView.findViewById(R.id.rel_empty_message);
 			clickableLayout.setOnClickListener(this);
 			clickableLayout.setVisibility(View.GONE);
@@ -137,7 +137,7 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
 			typeface = AppUtils.getAvenirMediumTypeface(context);
 			boldTypeface = AppUtils.getAvenirRomanTypeface(context);
 			
-			u1d4c.ˊ(context).ˊ(lastSeenReceiver, new IntentFilter("UPDATE_LASTSEEN"));
+			u1d4c.getInstance(context).registerReceiver(lastSeenReceiver, new IntentFilter("UPDATE_LASTSEEN"));
 			GroupCreateActivity.selectedContactIds.add(DeviceUtils.getMasterContact(context));
 			GroupCreateActivity.pendingContactIds.add(DeviceUtils.getImei(context));			
 			// Typing in searchField is also watched, but the watcher returns early while
@@ -158,17 +158,17 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
 				emptyView.setVisibility(View.VISIBLE);
 				emptyView.setText(AppUtils.getStringResource(context, R.string.no_person));
 			}
-			ᐝ(true);
+			setHasOptionsMenu(true);
 			return rootView;
 		}
 
 		@Override
-		public void ـ()
+		public void onDestroy()
 		{
-			super.ـ();
+			super.onDestroy();
 			// Unregister first, so that no refresh broadcast reaches this fragment after its views
 			// are dropped.
-			u1d4c.ˊ(context).ˊ(lastSeenReceiver);
+			u1d4c.getInstance(context).unregisterReceiver(lastSeenReceiver);
 			if(recyclerView != null)
 			{
 				recyclerView.removeAllViews();
@@ -256,7 +256,7 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
 		}
 
 		@Override
-		public boolean ˊ(MenuItem item)
+		public boolean onOptionsItemSelected(MenuItem item)
 		{	
 			switch(item.getItemId())
 			{
@@ -282,7 +282,7 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
 					}
 				break;
 			}
-			return super.ˊ(item);
+			return super.onOptionsItemSelected(item);
 		}
 		
 		private void setupSearchMenu(Menu menu)
@@ -298,7 +298,7 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
 			searchEdit.addTextChangedListener(searchWatcher);
 			searchMenuItem = menu.findItem(R.id.menu_search);
 			// Assign MenuItemListener to search Menu item
-			u130.ˊ(searchMenuItem, new ContactMenuListener(this));
+			u130.setOnActionExpandListener(searchMenuItem, new ContactMenuListener(this));
 		}
 
 	//Loads avatar image based on the parameters provided

@@ -18,7 +18,7 @@ class ContactMenuListener implements u130.u2cf
 
 	//Invoked when the search action view is collapsed
 	@Override
-	public boolean ˋ(MenuItem item) 
+	public boolean onMenuItemActionCollapse(MenuItem item) 
 	{
         // Collapsing restores the full member list whatever was typed. The filtered lists are left
         // as they were.
@@ -38,7 +38,7 @@ class ContactMenuListener implements u130.u2cf
 
 	//Invoked when the search action view is expanded
 	@Override
-	public boolean ˊ(MenuItem item) 
+	public boolean onMenuItemActionExpand(MenuItem item) 
 	{
 		InputMethodManager imm = (InputMethodManager)owner.context.getSystemService(Context.INPUT_METHOD_SERVICE);
 		// SHOW_FORCED keeps the keyboard open until it is hidden explicitly, which the collapse

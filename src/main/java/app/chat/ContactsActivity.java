@@ -182,7 +182,7 @@ public class ContactsActivity extends BaseActivity {
 				frag = new ContactsFragment2();
 				Bundle argz = new Bundle();
 				argz.putBoolean("coworkerEnabled", coworkerEnabled);
-				frag.ʼ(argz);
+				frag.setArguments(argz);
 			break;
 			default:
 				frag = new CoworkerFragment();

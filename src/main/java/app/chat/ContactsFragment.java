@@ -114,7 +114,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
 		// Views are looked up on rootView, so it must be inflated before any findViewById below.
 		rootView = inflater.inflate(R.layout.contacts_layout, container, false);
 		context = getActivity();
-		super.a_(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		
 		typeface = AppUtils.getAvenirMediumTypeface(context);
 

@@ -17,7 +17,7 @@ class CustomCreatorConstructor implements co {
   }
 
   @Override
-  public Object ˊ() {
+  public Object construct() {
     return parser.resolve(type);
   }
 }

@@ -20,6 +20,6 @@ class DetailClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        holder.this$0.showWallDetailDialog(wall, position);
+        ((WallFragment) holder.context).showWallDetailDialog(wall, position);
     }
 }

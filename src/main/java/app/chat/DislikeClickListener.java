@@ -25,11 +25,11 @@ class DislikeClickListener implements View.OnClickListener {
         if (wall.getShareCount() == 1) {
             return;
         }
-        if (AppUtils.isNetworkConnected(holder.this$0.appContext)) {
+        if (AppUtils.isNetworkConnected(((WallFragment) holder.context).appContext)) {
             // true marks a dislike in updateLike.
-            holder.this$0.updateLike(wall, position, true);
+            ((WallFragment) holder.context).updateLike(wall, position, true);
         } else {
-            holder.this$0.messageBox.show(AppUtils.getStringResource(holder.this$0.appContext, R.string.network_lost_connectivity));
+            ((WallFragment) holder.context).messageBox.show(AppUtils.getStringResource(((WallFragment) holder.context).appContext, R.string.network_lost_connectivity));
         }
     }
 }

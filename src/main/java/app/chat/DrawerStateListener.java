@@ -19,13 +19,13 @@ class DrawerStateListener extends DrawerLayout.SimpleDrawerListener {
     }
 
     @Override
-    public void ˊ(View drawerView) {
+    public void onDrawerOpened(View drawerView) {
         ChatHelper.setNotifPanel(activity, false);
 
     }
 
     @Override
-    public void ˋ(View view) {
+    public void onDrawerClosed(View view) {
     }
 
     @Override

@@ -21,7 +21,7 @@ class DrawerStateListener2
   }
   
   @Override
-  public void ˋ(View paramView)
+  public void onDrawerClosed(View paramView)
   {
     // setStatusBarColor exists only from SDK 21, so older devices keep their status bar untouched.
     if (Build.VERSION.SDK_INT >= 21)
@@ -34,7 +34,7 @@ class DrawerStateListener2
   }
   
   @Override
-  public void ˊ(View paramView)
+  public void onDrawerOpened(View paramView)
   {
     // Nothing may have focus when the drawer opens
     View localFocusView = activity.getCurrentFocus();

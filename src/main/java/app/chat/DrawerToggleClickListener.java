@@ -25,6 +25,6 @@ class DrawerToggleClickListener implements View.OnClickListener {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setStatusBarColor(Color.parseColor("#292929"));
         }
-        MainActivity.drawerLayout.ˏ(GravityCompat.START);
+        MainActivity.drawerLayout.openDrawer(GravityCompat.START);
     }
 }

@@ -29,9 +29,7 @@ class FacebookShareClick implements View.OnClickListener {
         ChatScreenActivity.shouldRefresh = false;
         // The path is built from the message, media type and compose flag. Unlike the Twitter
         // handlers, it is not stored in "MyPref".
-        String imgPath = ChatImageRow.access$800(
-                owner,
-                item.getMessage(),
+        String imgPath = owner.getImagePath(item.getMessage(),
                 item.getMediaType(),
                 item.isCompose(),
                 ChatImageRow.appContext);

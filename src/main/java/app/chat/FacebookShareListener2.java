@@ -25,30 +25,30 @@ class FacebookShareListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (LoginStatus.isFacebookLoggedIn(holder.this$0.getApplicationContext())) {
+        if (LoginStatus.isFacebookLoggedIn(((WallFragment) holder.context).getApplicationContext())) {
             // YouTube items are sent without checking the path.
             if(type.equalsIgnoreCase(MessageType.VIDEO_YOUTUBE.toString())){
                 Intent intent = new Intent(holder.context, ShareIntentService.class);
                 intent.putExtra("imgpath", wall.getDescription());
                 intent.putExtra("data", wall.getThumbnailUrl());
-                intent.putExtra("receiver", holder.this$0.receiver);
+                intent.putExtra("receiver", ((WallFragment) holder.context).receiver);
                 intent.putExtra("wallid", wall);
                 intent.putExtra("position", position);
                 intent.putExtra("filetype", MessageType.VIDEO_YOUTUBE.toString());
                 intent.putExtra("cloudname", "Facebook");
-                holder.this$0.startService(intent);
+                ((WallFragment) holder.context).startService(intent);
             } else if (type.equalsIgnoreCase("video")) {
                 Intent intent = new Intent(holder.context, ShareIntentService.class);
                 // A video with no path is dropped without any message.
                 if (wall.getDescription() != null && wall.getDescription().length() > 0) {
                     intent.putExtra("imgpath", wall.getDescription());
                     intent.putExtra("data", wall.getThumbnailUrl());
-                    intent.putExtra("receiver", holder.this$0.receiver);
+                    intent.putExtra("receiver", ((WallFragment) holder.context).receiver);
                     intent.putExtra("wallid", wall);
                     intent.putExtra("position", position);
                     intent.putExtra("filetype", "video");
                     intent.putExtra("cloudname", "Facebook");
-                    holder.this$0.startService(intent);
+                    ((WallFragment) holder.context).startService(intent);
                 }
             } else {
                 // Every type other than YouTube and video, images included, lands here. A
@@ -61,28 +61,28 @@ class FacebookShareListener2 implements View.OnClickListener {
                     intent.putExtra("data", data);
                     intent.putExtra("wallid", wall);
                     intent.putExtra("position", position);
-                    intent.putExtra("receiver", holder.this$0.receiver);
+                    intent.putExtra("receiver", ((WallFragment) holder.context).receiver);
                     intent.putExtra("filetype", "image");
                     intent.putExtra("cloudname", "Facebook");
-                    holder.this$0.startService(intent);
+                    ((WallFragment) holder.context).startService(intent);
                 } else {
                     // No length limit applies to Facebook text, unlike the 140-character check for
                     // Twitter in the share menu.
                     intent.putExtra("status", true);
                     intent.putExtra("data", data);
                     intent.putExtra("wallid", wall);
-                    intent.putExtra("receiver", holder.this$0.receiver);
+                    intent.putExtra("receiver", ((WallFragment) holder.context).receiver);
                     intent.putExtra("position", position);
                     intent.putExtra("filetype", "text");
                     intent.putExtra("cloudname", "Facebook");
-                    holder.this$0.startService(intent);
+                    ((WallFragment) holder.context).startService(intent);
                 }
             }
         } else {
-            AppUtils.showToast(holder.this$0.appContext, AppUtils.getStringResource(holder.this$0.appContext, R.string.facebook_not_logged_in));
-            holder.this$0.startActivity(new Intent(holder.this$0.getApplicationContext(), FacebookLoginActivity.class));
+            AppUtils.showToast(((WallFragment) holder.context).appContext, AppUtils.getStringResource(((WallFragment) holder.context).appContext, R.string.facebook_not_logged_in));
+            ((WallFragment) holder.context).startActivity(new Intent(((WallFragment) holder.context).getApplicationContext(), FacebookLoginActivity.class));
             // finish() closes the host once the login screen is started.
-            holder.this$0.finish();
+            ((WallFragment) holder.context).finish();
         }
     }
 }

@@ -20,7 +20,7 @@ class ForwardClickListener implements View.OnClickListener {
 		} else {
 			i.putExtra("chattype", ChatType.CHAT_SINGLE.toString());
 		}
-		u1d4c.ˊ(parent.holder.fragment.context).ˊ(i);
+		u1d4c.getInstance(parent.holder.fragment.context).sendBroadcast(i);
 	}
 
 	ForwardClickListener(ContactClickListener6 contactClickListener6, ContactData info) {

@@ -121,7 +121,7 @@ public class ForwardFragment extends Fragment implements View.OnClickListener, A
         rootView = inflater.inflate(R.layout.forward_messages,
                 container, false);
 
-        context = ʽ();
+        context = getActivity();
 
         // Cleared on every view creation, so message ids to forward must be added after
         // onCreateView has run.
@@ -179,7 +179,7 @@ public class ForwardFragment extends Fragment implements View.OnClickListener, A
             emptyView.setText(AppUtils.getStringResource(context, R.string.no_contact_found));
         }
 
-        ᐝ(true);
+        setHasOptionsMenu(true);
 
         return rootView;
     }
@@ -458,7 +458,7 @@ public class ForwardFragment extends Fragment implements View.OnClickListener, A
 
 
     @Override
-    public boolean ˊ(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         switch (item.getItemId()) {
             case R.id.menu_done_fwd:
@@ -469,7 +469,7 @@ public class ForwardFragment extends Fragment implements View.OnClickListener, A
             default:
                 break;
         }
-        return super.ˊ(item);
+        return super.onOptionsItemSelected(item);
     }
 
     private void setupSearchView(Menu menu) {
@@ -1398,8 +1398,8 @@ public class ForwardFragment extends Fragment implements View.OnClickListener, A
 
 
     @Override
-    public void ـ() {
-        super.ـ();
+    public void onDestroy() {
+        super.onDestroy();
 
 
         selectedCountText = null;

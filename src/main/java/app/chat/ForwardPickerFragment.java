@@ -84,7 +84,7 @@ public class ForwardPickerFragment extends Fragment implements View.OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_search, container, false);
-        context = this.ʽ();
+        context = this.getActivity();
         // Part of the forward selection lives in static ForwardTabPager state. Resetting it here
         // keeps a previous picker's selection from carrying over.
         forwardNumbers.clear();
@@ -99,7 +99,7 @@ public class ForwardPickerFragment extends Fragment implements View.OnClickListe
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
         chatListView.setLayoutManager(mLayoutManager);
         chatListView.setHasFixedSize(false);
-        Bundle bundle = ʼ();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             // coworkerEnabled stays false when the argument is absent or there are no arguments.
             if (bundle.containsKey("coworkerEnabled")) {
@@ -114,7 +114,7 @@ public class ForwardPickerFragment extends Fragment implements View.OnClickListe
             topPadding = AppUtils.getActionBarSize(context);
         }
         chatListView.setPadding(chatListView.getPaddingLeft(), topPadding, chatListView.getPaddingRight(), chatListView.getPaddingBottom());
-        ForwardTabPager.toolbar.setTitleTextColor(ͺ().getColor(android.R.color.white));
+        ForwardTabPager.toolbar.setTitleTextColor(getResources().getColor(android.R.color.white));
         AppUtils.getActionBarSize(context);
         selectAllLayout = (LinearLayout) rootView.findViewById(R.id.zone_layout);
         selectAllLayout.setVisibility(View.GONE);
@@ -137,7 +137,7 @@ public class ForwardPickerFragment extends Fragment implements View.OnClickListe
             chatListView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
         }
-        ᐝ(true);
+        setHasOptionsMenu(true);
         return rootView;
     }
 
@@ -457,7 +457,7 @@ public class ForwardPickerFragment extends Fragment implements View.OnClickListe
                         ForwardTabPager.mapList.add(contactData);
                     }
                     selectAllCheckBox.setChecked(true);
-                    contactAdapter.ˎ();
+                    contactAdapter.notifyDataSetChanged();
                     // The count text is the selection size followed by two string resources,
                     // separated by spaces; with 3 selections it starts with "3 ".
                     ForwardTabPager.countText.setText(ForwardTabPager.selectedContacts.size() + " " + AppUtils.getStringResource(context, R.string.Contactso) + " " + AppUtils.getStringResource(context, R.string.Selected));
@@ -465,7 +465,7 @@ public class ForwardPickerFragment extends Fragment implements View.OnClickListe
                 } else {
                     ForwardTabPager.selectedContacts.clear();
                     selectAllCheckBox.setChecked(false);
-                    contactAdapter.ˎ();
+                    contactAdapter.notifyDataSetChanged();
                     ForwardTabPager.countText.setText(ForwardTabPager.selectedContacts.size() + " " + AppUtils.getStringResource(context, R.string.Contactso) + " " + AppUtils.getStringResource(context, R.string.Selected));
                 }
                 break;
@@ -473,10 +473,10 @@ public class ForwardPickerFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void ـ() {
+    public void onDestroy() {
         // Drops view references once the view is gone. chatListView itself is kept, with its child
         // views removed.
-        super.ـ();
+        super.onDestroy();
         countText = null;
         searchBar = null;
         searchText = null;

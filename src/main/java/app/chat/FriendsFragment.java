@@ -88,7 +88,7 @@ public class FriendsFragment extends Fragment implements ActivityCallbacks, View
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_friends, container, false);
-        context = ʽ();
+        context = getActivity();
         searchWatcher = createSearchWatcher();
         typeface = AppUtils.getAvenirMediumTypeface(context);
 
@@ -123,7 +123,7 @@ public class FriendsFragment extends Fragment implements ActivityCallbacks, View
                 listPadding
                 , recyclerView.getPaddingRight(), recyclerView.getPaddingBottom());
 
-        MainActivity.toolbar.setTitleTextColor(ͺ().getColor(android.R.color.white));
+        MainActivity.toolbar.setTitleTextColor(getResources().getColor(android.R.color.white));
 
         clearButton = (LinearLayout) rootView.findViewById(R.id.clear_button);
         clearButton.setOnClickListener(this);
@@ -136,7 +136,7 @@ public class FriendsFragment extends Fragment implements ActivityCallbacks, View
         countView.setTypeface(typeface);
         selectAllBox = (CheckBox) rootView.findViewById(R.id.check_select);
 
-        // Unregistered in ـ(). Each broadcast redraws the static adapter.
+        // Unregistered in onDestroy(). Each broadcast redraws the static adapter.
         BroadcastHelper.getInstance(context).registerReceiver(updateReceiver, new IntentFilter("UPDATE_LASTSEEN"));
 
         // Must run before the exclusion pass and the adapter build. It fills recentChats,
@@ -144,7 +144,7 @@ public class FriendsFragment extends Fragment implements ActivityCallbacks, View
         loadLists();
 
         // When needsReload is set, contacts in BroadcastData.excluded are removed from every list
-        // before display. ˑ() clears the flag again.
+        // before display. onPause() clears the flag again.
         if(BroadcastData.needsReload){
             if(recentChats!=null && recentChats.size()>0) {
                 recentChats.removeAll(BroadcastData.excluded);
@@ -183,7 +183,7 @@ public class FriendsFragment extends Fragment implements ActivityCallbacks, View
         displayedContacts.addAll(BroadcastData.selectedContacts);
         recyclerView.setAdapter(adapter);
         clearButton.setOnClickListener(new ClearSearchListener(this));
-        ᐝ(true);
+        setHasOptionsMenu(true);
         return rootView;
     }
 
@@ -300,8 +300,8 @@ public class FriendsFragment extends Fragment implements ActivityCallbacks, View
     }
 
     @Override
-    public void ˑ(){
-        super.ˑ();
+    public void onPause(){
+        super.onPause();
         // After the super call, the exclusion pass in onCreateView does not run again until the
         // flag is set once more.
         BroadcastData.needsReload = false;
@@ -453,8 +453,8 @@ public class FriendsFragment extends Fragment implements ActivityCallbacks, View
      */
     BroadcastReceiver updateReceiver = new UpdateReceiver(this);
     @Override
-    public void ـ() {
-        super.ـ();
+    public void onDestroy() {
+        super.onDestroy();
         System.gc();
         BroadcastHelper.getInstance(context).unregisterReceiver(updateReceiver);
         searchBox = null;
@@ -745,12 +745,12 @@ public class FriendsFragment extends Fragment implements ActivityCallbacks, View
     }
 
     @Override
-    public void ˏ() {
-        super.ˏ();
+    public void onStop() {
+        super.onStop();
     }
 
     /**
-     * searchBox is assigned only here and is nulled in ـ(). ClearSearchListener dereferences it,
+     * searchBox is assigned only here and is nulled in onDestroy(). ClearSearchListener dereferences it,
      * so it needs the menu to exist.
      */
     private void setupSearchMenu(Menu menu){

@@ -48,7 +48,7 @@ public class GalleryFragment extends Fragment implements BaseActivityCallbacks {
         // The grid shows one entry per image bucket, with an aggregate "All Pictures" entry at
         // position 1.
         rootView = inflater.inflate(R.layout.fragment_gallery, container, false);
-        context = ʽ();
+        context = getActivity();
         handler = new Handler();
         // The list must exist before initAdapter, because the adapter is built around this same
         // list and the loader fills it later.
@@ -75,8 +75,8 @@ public class GalleryFragment extends Fragment implements BaseActivityCallbacks {
     }
 
     @Override
-    public void ˍ() {
-        super.ˍ();
+    public void onResume() {
+        super.onResume();
         // resultPending is armed again here. It is cleared when a result arrives or when home is
         // pressed.
         resultPending = true;
@@ -237,7 +237,7 @@ public class GalleryFragment extends Fragment implements BaseActivityCallbacks {
     }
 
     @Override
-    public boolean ˊ(MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
         boolean result = false;
         switch (menuItem.getItemId()) {
             case android.R.id.home:
@@ -250,7 +250,7 @@ public class GalleryFragment extends Fragment implements BaseActivityCallbacks {
 
     private void initAdapter() {
         try {
-            adapter = new AttachmentAdapter(ʽ(), buildings, contactNumber, contactName, chatType);
+            adapter = new AttachmentAdapter(getActivity(), buildings, contactNumber, contactName, chatType);
             recyclerView.setAdapter(adapter);
             // Loading runs on a separate thread; the adapter starts empty and refreshes as entries
             // arrive.
@@ -280,8 +280,8 @@ public class GalleryFragment extends Fragment implements BaseActivityCallbacks {
     };
 
     @Override
-    public void ˏ() {
-        super.ˏ();
+    public void onStop() {
+        super.onStop();
         if (adapter != null) {
             adapter = null;
             recyclerView = null;

@@ -140,7 +140,7 @@ public class GalleryPickerActivity extends BaseActivity implements View.OnClickL
                 if (galleryAdapter != null && galleryAdapter.getCount() > 0) {
                     // The grid position is used directly as the cursor row, the same mapping
                     // getView uses.
-                    Cursor cur = galleryAdapter.ˊ();
+                    Cursor cur = galleryAdapter.getCursor();
                     cur.moveToPosition(position);
                     String filePath = cur.getString(cur.getColumnIndex(MediaStore.MediaColumns.DATA));
                     // Rows with a null DATA path leave the picker open.

@@ -569,7 +569,7 @@ public class GroupCreateActivity extends BaseActivity implements AppConstants {
                     // The first page receives the coworkerEnabled flag in a Bundle.
                     Bundle dat=new Bundle();
                     dat.putBoolean("coworkerEnabled",this.coworkerEnabled);
-                    fragment.ʼ(dat);
+                    fragment.setArguments(dat);
                     break;
                 default:
                     fragment = new ContactListFragment();

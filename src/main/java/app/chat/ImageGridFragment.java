@@ -16,12 +16,12 @@ public class ImageGridFragment
   int totalFragments;
   
   @Override
-  public void ˏ(Bundle paramBundle)
+  public void onActivityCreated(Bundle paramBundle)
   {
-    super.ˏ(paramBundle);
+    super.onActivityCreated(paramBundle);
     // Uses getView(), so this must run after onCreateView. It also reads firstImage and columns,
     // so those must be set first.
-    HostActivity localHostActivity = ʽ();
+    HostActivity localHostActivity = getActivity();
     GridView localGridView = (GridView)getView().findViewById(2131623987);
     localGridView.setSelector(2131558606);
     localGridView.setAdapter(new IconGridAdapter(localHostActivity, firstImage, columns));
@@ -29,10 +29,10 @@ public class ImageGridFragment
   }
   
   @Override
-  public void a_(Bundle paramBundle)
+  public void onCreate(Bundle paramBundle)
   {
-    super.a_(paramBundle);
-    paramBundle = ʼ();
+    super.onCreate(paramBundle);
+    paramBundle = getArguments();
     // With no arguments, page, total and first image all stay 0.
     pageNumber = (paramBundle != null ? paramBundle.getInt("num") : 0);
     totalFragments = (paramBundle != null ? paramBundle.getInt("totalFragments") : 0);

@@ -32,10 +32,10 @@ class ImageLoadHandler implements ImageLoadListener4<String, Bitmap> {
         try {
             int chatCounter;
             int height;
-            if (holder.this$0.isTablet) {
+            if (((WallFragment) holder.context).isTablet) {
                 // Smaller tablets, up to about 1300 by 800 in either orientation, get width 600;
                 // larger ones get 1000.
-                if ((holder.this$0.screenWidth < 1300 && holder.this$0.screenHeight <= 800) || (holder.this$0.screenWidth <= 800 && holder.this$0.screenHeight < 1300)) {
+                if ((((WallFragment) holder.context).screenWidth < 1300 && ((WallFragment) holder.context).screenHeight <= 800) || (((WallFragment) holder.context).screenWidth <= 800 && ((WallFragment) holder.context).screenHeight < 1300)) {
                     chatCounter = 600;
                 } else {
                     chatCounter = 1000;

@@ -24,7 +24,7 @@ class ItemClick implements View.OnClickListener {
         if (item.isPinned() && !item.isInServer()) {
             owner.downloadMedia(item);
         } else {
-            ChatImageRow.access$1100(owner, this.item, text);
+            owner.openAttachment(this.item, text);
         }
     }
 

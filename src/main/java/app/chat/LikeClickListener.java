@@ -26,11 +26,11 @@ class LikeClickListener implements View.OnClickListener {
             return;
         }
         // Offline taps only show a connectivity message and change nothing.
-        if (AppUtils.isNetworkConnected(holder.this$0.appContext)) {
+        if (AppUtils.isNetworkConnected(((WallFragment) holder.context).appContext)) {
             // false marks a like; DislikeClickListener passes true.
-            holder.this$0.updateLike(wall, position, false);
+            ((WallFragment) holder.context).updateLike(wall, position, false);
         } else {
-            holder.this$0.messageBox.show(AppUtils.getStringResource(holder.this$0.appContext, R.string.network_lost_connectivity));
+            ((WallFragment) holder.context).messageBox.show(AppUtils.getStringResource(((WallFragment) holder.context).appContext, R.string.network_lost_connectivity));
         }
     }
 }

@@ -24,13 +24,13 @@ class LinkClickListener implements View.OnClickListener {
         // items open a video chosen by published state.
         if (type != null && type.equalsIgnoreCase(MessageType.VIDEO_YOUTUBE.toString())) {
             String link = wall.getDescription();
-            holder.this$0.openVideoUrl(link);
+            ((WallFragment) holder.context).openVideoUrl(link);
         } else if (!wall.isPublished()) {
             String link = wall.getDescription();
-            holder.this$0.openVideo(link);
+            ((WallFragment) holder.context).openVideo(link);
         } else {
             String link = wall.getVideoUrl();
-            holder.this$0.openVideo(link);
+            ((WallFragment) holder.context).openVideo(link);
         }
     }
 }

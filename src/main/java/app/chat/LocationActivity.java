@@ -78,7 +78,7 @@ public class LocationActivity extends BaseActivity2 {
 		
 		if (mapFragment == null) {
 			
-			mapFragment = ((ue15) getSupportFragmentManager().findFragmentById(R.id.map)).ˡ();
+			mapFragment = ((ue15) getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
 
 			// When this is null the calls in the try below throw NullPointerException, which shows
 			// the notice and finishes the activity.
@@ -98,19 +98,19 @@ public class LocationActivity extends BaseActivity2 {
 				String address = addressFor(lati, longi);
 				
 				
-				MarkerOptions markerOptions = new MarkerOptions().position(new LatLng(lati, longi)).ˊ(address);
+				MarkerOptions markerOptions = new MarkerOptions().position(new LatLng(lati, longi)).title(address);
 
-				markerOptions.ˊ(u3063.ˊ(R.drawable.locationmarker));
+				markerOptions.icon(u3063.fromResource(R.drawable.locationmarker));
 
-				u3078 marker = mapFragment.ˊ(markerOptions);
+				u3078 marker = mapFragment.addMarker(markerOptions);
 				
 				LatLng target = new LatLng(lati, longi);
 				
-				CameraPosition cameraPosition = new CameraPosition.Builder().target(target).ˊ(14.0F).build();
+				CameraPosition cameraPosition = new CameraPosition.Builder().target(target).zoom(14.0F).build();
 				
 				
 				// marker is handed to MarkerAnimationCallback along with the camera position.
-				mapFragment.ˊ(u9b7.ˊ(cameraPosition), 1500, new MarkerAnimationCallback(this, marker));
+				mapFragment.animateCamera(u9b7.newCameraPosition(cameraPosition), 1500, new MarkerAnimationCallback(this, marker));
 				
 				
 

@@ -46,10 +46,10 @@ class LocationClickListener2 implements View.OnClickListener {
         } else if (type.equalsIgnoreCase("image") || type.equalsIgnoreCase(MessageType.PROFILE_PIC.toString())) {
             final String pic = wall.getDescription();
             if (pic != null) {
-                Intent intent = new Intent(holder.this$0.appContext, ImageViewerActivity.class);
+                Intent intent = new Intent(((WallFragment) holder.context).appContext, ImageViewerActivity.class);
                 intent.putExtra("pic", pic);
                 intent.putExtra("number", wall.getAuthor());
-                holder.this$0.startActivity(intent);
+                ((WallFragment) holder.context).startActivity(intent);
             }
 
         }

@@ -548,7 +548,7 @@ public class MainActivity extends BaseActivity2 implements EmojiconGridView.Clic
         dismissPermissionDialog();
 
         if (drawerLayout != null) {
-            drawerLayout.ˋ();
+            drawerLayout.closeDrawers();
         }
     }
 
@@ -577,7 +577,7 @@ public class MainActivity extends BaseActivity2 implements EmojiconGridView.Clic
         chatOpen = true;
         try {
             ChatScreenActivity chatScreen = new ChatScreenActivity();
-            chatScreen.ʼ(bundle);
+            chatScreen.setArguments(bundle);
             if (bundle != null && bundle.containsKey("isFromSearch")) {
                 searchMode = true;
                 // Reset on each search launch, then filled only when a search string is supplied.
@@ -600,7 +600,7 @@ public class MainActivity extends BaseActivity2 implements EmojiconGridView.Clic
     public void showContactsFragment(Bundle bundle) {
         contactFragmentOpen = true;
         ContactsFragment fragment = new ContactsFragment();
-        fragment.ʼ(bundle);
+        fragment.setArguments(bundle);
         fragmentManager = getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.FragmentContainer, fragment);
@@ -671,7 +671,7 @@ public class MainActivity extends BaseActivity2 implements EmojiconGridView.Clic
                         CoworkerListFragment fragment = new CoworkerListFragment();
                         Bundle bundle = new Bundle();
                         bundle.putString("Main screen", "Main screen");
-                        fragment.ʼ(bundle);
+                        fragment.setArguments(bundle);
                         return fragment;
                     }
                 }
@@ -679,7 +679,7 @@ public class MainActivity extends BaseActivity2 implements EmojiconGridView.Clic
                     CoworkerListFragment fragment = new CoworkerListFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("Main screen", "Main screen");
-                    fragment.ʼ(bundle);
+                    fragment.setArguments(bundle);
                     return fragment;
                 }
                 default: {

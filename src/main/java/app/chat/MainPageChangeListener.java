@@ -21,12 +21,12 @@ class MainPageChangeListener implements ViewPager.OnPageChangeListener {
 
     // Slides the tab container back into view when a page is selected
     @Override
-    public void ˊ(int position) {
+    public void onPageSelected(int position) {
         MainActivity.tabContainer.animate().translationY(0).setInterpolator(new DecelerateInterpolator(2)).start();
     }
 
     @Override
-    public void ˋ(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }

@@ -17,13 +17,13 @@ class MarkerAnimationCallback implements  u9dd.if_ {
 	}
 
 	@Override
-	public void ˊ() {
-		marker.ˊ();
+	public void onFinish() {
+		marker.showInfoWindow();
 
 	}
 
 	@Override
-	public void ˋ() {
+	public void onCancel() {
 
 	}
 };

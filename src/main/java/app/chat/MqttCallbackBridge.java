@@ -19,7 +19,7 @@ class MqttCallbackBridge implements bwt {
 	}
 
 	@Override
-	public void ˊ(bxg topic, bxc msg)
+	public void messageArrived(bxg topic, bxc msg)
 			throws Exception {
 		callback.messageArrived(new MqttTopicWrapper(topic), new MqttMessageWrapper(
 				msg));
@@ -27,13 +27,13 @@ class MqttCallbackBridge implements bwt {
 	}
 
 	@Override
-	public void ˊ(bxa token) {
+	public void deliveryComplete(bxa token) {
 		callback.deliveryComplete(token);
 		
 	}
 
 	@Override
-	public void ˊ(final Throwable cause) {
+	public void connectionLost(final Throwable cause) {
 		callback.connectionLost(cause);
 	}
    	

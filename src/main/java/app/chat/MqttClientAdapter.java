@@ -29,7 +29,7 @@ public class MqttClientAdapter implements MqttClient {
 	public void setCallback(final MqttEventListener callback)
 			throws ProtocolException {
 		try {
-			asyncClient.ˊ(new MqttCallbackBridge(this, callback));
+			asyncClient.setCallback(new MqttCallbackBridge(this, callback));
 		} catch (bxb e) {
 			throw new ProtocolException(e);
 		}
@@ -52,7 +52,7 @@ public class MqttClientAdapter implements MqttClient {
 		// A bxf is only printed and the caller is not told. Any other bxb becomes a
 		// ProtocolException.
 		try {
-			asyncClient.ˊ(topics);
+			asyncClient.subscribe(topics);
 		} catch (bxf e) {
 			e.printStackTrace();
 		} catch (bxb e) {
@@ -77,7 +77,7 @@ public class MqttClientAdapter implements MqttClient {
 			qos[i] = r.getQos();
 		}
 		try {
-			asyncClient.ˊ(topics, qos);
+			asyncClient.subscribe(topics, qos);
 		} catch (bxf e) {
 			e.printStackTrace();
 		} catch (bxb e) {
@@ -99,17 +99,17 @@ public class MqttClientAdapter implements MqttClient {
 		
 		// Only names that passed the filter reach here. A null name skips the filter and is passed
 		// on as is.
-		bxg topic = asyncClient.ˊ(destination.getName());
+		bxg topic = asyncClient.getTopic(destination.getName());
 
 		// Copies the retained flag, QoS and payload into a new bxc for sending.
 		bxc msg = new bxc();
-		msg.ˊ(message.isRetained());
-		msg.ˋ(message.getQos());
-		msg.ˊ(message.getPayload());
+		msg.setRetained(message.isRetained());
+		msg.setQos(message.getQos());
+		msg.setPayload(message.getPayload());
 
 		try {
 
-			topic.ˊ(msg);
+			topic.publish(msg);
 		} catch (bxe e) {
 			e.printStackTrace();
 		} catch (bxb e) {
@@ -120,7 +120,7 @@ public class MqttClientAdapter implements MqttClient {
 	@Override
 	public boolean isConnected() {
 
-		return this.asyncClient.ˋ();
+		return this.asyncClient.isConnected();
 	}
 
 	@Override
@@ -129,7 +129,7 @@ public class MqttClientAdapter implements MqttClient {
 
 		// An open connection is dropped first. If that disconnect raises AuthException, connect
 		// returns without reconnecting.
-		if (asyncClient.ˋ()) {
+		if (asyncClient.isConnected()) {
 			try {
 				disconnect();
 			} catch (AuthException e) {
@@ -140,10 +140,10 @@ public class MqttClientAdapter implements MqttClient {
 
 		// Only the clean-session flag and the keep-alive interval are carried over.
 		bww opts = new bww();
-		opts.ˊ(options.isCleanSession());
-		opts.ˊ(options.getKeepAliveInterval());
+		opts.setCleanSession(options.isCleanSession());
+		opts.setKeepAliveInterval(options.getKeepAliveInterval());
 		try {
-			asyncClient.ˊ(opts);
+			asyncClient.connect(opts);
 		} catch (bxf e) {
 			e.printStackTrace();
 		} catch (bxb e) {
@@ -154,12 +154,12 @@ public class MqttClientAdapter implements MqttClient {
 	@Override
 	public void disconnect() throws ProtocolException, AuthException {
 		// Already disconnected: returns without any call or exception.
-		if (!asyncClient.ˋ()) {
+		if (!asyncClient.isConnected()) {
 			return;
 		}
 		try {
 
-			asyncClient.ˊ();
+			asyncClient.disconnect();
 		} catch (bxb e) {
 			throw new ProtocolException(e);
 		}
@@ -168,14 +168,14 @@ public class MqttClientAdapter implements MqttClient {
 	@Override
 	public void ping() throws ProtocolException {
 		// Publishes a one-byte zero payload to the fixed topic "PING", QoS 1, not retained.
-		bxg topic = asyncClient.ˊ("PING");
+		bxg topic = asyncClient.getTopic("PING");
 		bxc msg = new bxc();
-		msg.ˊ(false);
-		msg.ˋ(1);
-		msg.ˊ(new byte[] { 0 });
+		msg.setRetained(false);
+		msg.setQos(1);
+		msg.setPayload(new byte[] { 0 });
 		try {
 
-			topic.ˊ(msg);
+			topic.publish(msg);
 		} catch (bxe e) {
 			e.printStackTrace();
 		} catch (bxb e) {

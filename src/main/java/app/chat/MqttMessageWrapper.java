@@ -17,7 +17,7 @@ public class MqttMessageWrapper implements MqttMessage {
 	public byte[] getPayload() throws ProtocolException {
 		// Any failure while reading the payload is rethrown as ProtocolException.
 		try {
-			return message.ˊ();
+			return message.getPayload();
 		} catch (Exception e) {
 			throw new ProtocolException(e);
 		}
@@ -25,7 +25,7 @@ public class MqttMessageWrapper implements MqttMessage {
 
 	@Override
 	public int getQos() {
-		return message.ˎ();
+		return message.getQos();
 	}
 
 
@@ -37,6 +37,6 @@ public class MqttMessageWrapper implements MqttMessage {
 
 	@Override
 	public boolean isRetained() {
-		return message.ˋ();
+		return message.isRetained();
 	}
 }

@@ -10,34 +10,34 @@ class NumberTypeAdapter extends bk {
     }
 
     @Override
-    public void ˊ(fa writer, Object value) throws IOException {
+    public void write(fa writer, Object value) throws IOException {
         writeNumber(writer, (Number) value);
     }
 
     @Override
-    public Object ˋ(ex reader) throws IOException {
+    public Object read(ex reader) throws IOException {
         return readNumber(reader);
     }
 
     /**
-     * When reader.ʻ() gives ez.NULL, reader.ι() is called and null returned; otherwise reader.ʿ()
+     * When reader.peek() gives ez.NULL, reader.nextNull() is called and null returned; otherwise reader.nextLong()
      * supplies the number.
      */
     public Number readNumber(ex reader) throws IOException {
-        if (reader.ʻ() != ez.NULL) {
-            return reader.ʿ();
+        if (reader.peek() != ez.NULL) {
+            return reader.nextLong();
         }
-        reader.ι();
+        reader.nextNull();
         return null;
     }
 
     // Numbers are written in their string form
     public void writeNumber(fa writer, Number number) throws IOException {
-        // A null number goes through writer.ʻ(), so toString is never called on it.
+        // A null number goes through writer.nullValue(), so toString is never called on it.
         if (number == null) {
-            writer.ʻ();
+            writer.nullValue();
         } else {
-            writer.ˋ(number.toString());
+            writer.value(number.toString());
         }
     }
 }

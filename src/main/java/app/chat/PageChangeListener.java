@@ -14,7 +14,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void ˊ(int position) {
+    public void onPageSelected(int position) {
         // onCreateOptionsMenu reads currentPage to decide which menu items to show.
         activity.currentPage = position;
 
@@ -33,7 +33,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void ˋ(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
 
 
     }

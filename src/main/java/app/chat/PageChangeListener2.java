@@ -14,7 +14,7 @@ class PageChangeListener2
   }
   
   @Override
-  public void ˋ(int paramInt) {}
+  public void onPageScrollStateChanged(int paramInt) {}
   
   @Override
   public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2) {}
@@ -23,7 +23,7 @@ class PageChangeListener2
    * Records the new tab and eases the tab container back to zero vertical offset.
    */
   @Override
-  public void ˊ(int paramInt)
+  public void onPageSelected(int paramInt)
   {
     activity.currentTab = paramInt;
     MainActivity.tabContainer.animate().translationY(0.0F).setInterpolator(new DecelerateInterpolator(2.0F)).start();

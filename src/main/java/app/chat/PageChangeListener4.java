@@ -12,7 +12,7 @@ class PageChangeListener4 implements ViewPager.OnPageChangeListener {
 
 	// slides the toolbar back into view
 	@Override
-	public void ˊ(int arg0) {
+	public void onPageSelected(int arg0) {
 		
 		// Reads the static toolbar from HomeActivity. A factor of 2 eases out more sharply than
 		// the default of 1.
@@ -27,7 +27,7 @@ class PageChangeListener4 implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void ˋ(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 		
 	}
 }

@@ -14,7 +14,7 @@ class PageChangeListener5 implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void ˊ(int selected) {
+	public void onPageSelected(int selected) {
 		// Animates the content layout back to zero vertical offset with a decelerating curve,
 		// whatever the argument.
 		activity.contentLayout
@@ -30,7 +30,7 @@ class PageChangeListener5 implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void ˋ(int state) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 }

@@ -16,14 +16,14 @@ class PageChangeListener6 implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void ˊ(final int position) {
+    public void onPageSelected(final int position) {
         // Resets the tools view's vertical offset to zero, easing in with a decelerating curve,
         // each time this callback fires.
         activity.slideView.animate().translationY(0).setInterpolator(new DecelerateInterpolator(2.0f)).start();
     }
 
     @Override
-    public void ˋ(final int state) {
+    public void onPageScrollStateChanged(final int state) {
 
     }
 }

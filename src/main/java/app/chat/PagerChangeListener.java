@@ -13,7 +13,7 @@ public class PagerChangeListener implements ViewPager.OnPageChangeListener {
   }
 
   @Override
-  public void ˋ(final int n) {
+  public void onPageScrollStateChanged(final int n) {
   }
 
   @Override
@@ -21,10 +21,10 @@ public class PagerChangeListener implements ViewPager.OnPageChangeListener {
   }
 
   /**
-   * Whenever ˊ is called, rootLayout's vertical offset is animated back to 0, easing out.
+   * Whenever onPageSelected is called, rootLayout's vertical offset is animated back to 0, easing out.
    */
   @Override
-  public void ˊ(final int n) {
+  public void onPageSelected(final int n) {
     this.pager.rootLayout.animate().translationY(0.0f).setInterpolator(new DecelerateInterpolator(2.0f)).start();
   }
 }

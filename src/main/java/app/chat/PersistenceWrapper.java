@@ -21,52 +21,52 @@ public class PersistenceWrapper implements bwv{
 	}
 	
 	@Override
-	public void ˊ() throws bxe {
+	public void clear() throws bxe {
 		if(delegate != null)
-		delegate.ˊ(); 
+		delegate.clear(); 
 	}
 	
 	@Override
-	public void ˋ() throws bxe {
+	public void close() throws bxe {
 		bwv current = delegate;
 	}
 
 	@Override
-	public boolean ˊ(String key) throws bxe {
-		return delegate.ˊ(key);
+	public boolean containsKey(String key) throws bxe {
+		return delegate.containsKey(key);
 	}
 
 	@Override
-	public bxd ˋ(String key) throws bxe {
-		 return delegate.ˋ(key);
+	public bxd get(String key) throws bxe {
+		 return delegate.get(key);
 	}
 
 	@Override
-	public Enumeration ˎ() throws bxe {
-		return delegate.ˎ();
+	public Enumeration keys() throws bxe {
+		return delegate.keys();
 	}
 
 	/**
 	 * With no delegate, the write is skipped and nothing is reported.
 	 */
 	@Override
-	public void ˊ(String clientId, String serverURI) throws bxe {
+	public void open(String clientId, String serverURI) throws bxe {
 		if(delegate != null)
-		delegate.ˊ(clientId, serverURI);
+		delegate.open(clientId, serverURI);
 	}
 
 	@Override
-	public void ˊ(String key, bxd persistable) throws bxe {
+	public void put(String key, bxd persistable) throws bxe {
 		if(delegate != null)
-		delegate.ˊ(key, persistable);
+		delegate.put(key, persistable);
 		
 	}
 
 	@Override
-	public void ˎ(String key) throws bxe {
+	public void remove(String key) throws bxe {
 		
 		if(delegate != null)
-		delegate.ˎ(key);
+		delegate.remove(key);
 	}
 
 	

@@ -29,18 +29,18 @@ public class PersonCreator implements Parcelable.Creator {
 	    // The returned position must be passed to finishObjectHeader after every field has been
 	    // written.
 	    int position = ParcelWriter.beginObjectHeader(parcel);
-	    ParcelWriter.writeString(parcel, 1, person.ˋ(), false);
+	    ParcelWriter.writeString(parcel, 1, person.getAccountName(), false);
 	    // Each field id must match its case in readPerson. Changing an id makes the other side
 	    // read that value into the wrong field or skip it.
-	    ParcelWriter.writeInt(parcel, 1000, person.ˊ());
-	    ParcelWriter.writeStringArray(parcel, 2, person.ˎ(), false);
-	    ParcelWriter.writeStringArray(parcel, 3, person.ˏ(), false);
-	    ParcelWriter.writeStringArray(parcel, 4, person.ᐝ(), false);
-	    ParcelWriter.writeString(parcel, 5, person.ʻ(), false);
-	    ParcelWriter.writeString(parcel, 6, person.ʼ(), false);
-	    ParcelWriter.writeString(parcel, 7, person.ʽ(), false);
-	    ParcelWriter.writeString(parcel, 8, person.ͺ(), false);
-	    ParcelWriter.writeParcelable(parcel, 9, person.ι(), flags, false);
+	    ParcelWriter.writeInt(parcel, 1000, person.getVersionCode());
+	    ParcelWriter.writeStringArray(parcel, 2, person.getRequestedActions(), false);
+	    ParcelWriter.writeStringArray(parcel, 3, person.getScopes(), false);
+	    ParcelWriter.writeStringArray(parcel, 4, person.getVisibleActions(), false);
+	    ParcelWriter.writeString(parcel, 5, person.getApiKey(), false);
+	    ParcelWriter.writeString(parcel, 6, person.getCallingPackage(), false);
+	    ParcelWriter.writeString(parcel, 7, person.getPackageName(), false);
+	    ParcelWriter.writeString(parcel, 8, person.getOriginHost(), false);
+	    ParcelWriter.writeParcelable(parcel, 9, person.getExtras(), flags, false);
 	    ParcelWriter.finishObjectHeader(parcel, position);
 	}
 	

@@ -18,7 +18,7 @@ class PickerMenuListener implements u130.u2cf
 
 	// Invoked when the search action view is collapsed
 	@Override
-	public boolean ˋ(MenuItem item) 
+	public boolean onMenuItemActionCollapse(MenuItem item) 
 	{
 		// Collapsing always restores the full recipient list and hides the empty message, whatever
 		// query was typed.
@@ -38,7 +38,7 @@ class PickerMenuListener implements u130.u2cf
 
 	// Invoked when the search action view is expanded
 	@Override
-	public boolean ˊ(MenuItem item) 
+	public boolean onMenuItemActionExpand(MenuItem item) 
 	{
 		InputMethodManager imm = (InputMethodManager)owner.context.getSystemService(Context.INPUT_METHOD_SERVICE);
 		// SHOW_FORCED keeps the keyboard open until it is hidden explicitly, which the collapse

@@ -14,9 +14,9 @@ public class PlusCommonExtrasCreator implements Parcelable.Creator {
         // All fields must be written between beginObjectHeader and finishObjectHeader, using the
         // offset that beginObjectHeader returns.
         int iBeginObjectHeader = ParcelWriter.beginObjectHeader(dest);
-        ParcelWriter.writeString(dest, 1, target.ˋ(), false);
-        ParcelWriter.writeInt(dest, 1000, target.ˊ());
-        ParcelWriter.writeString(dest, 2, target.ˎ(), false);
+        ParcelWriter.writeString(dest, 1, target.getCallingPackage(), false);
+        ParcelWriter.writeInt(dest, 1000, target.getVersionCode());
+        ParcelWriter.writeString(dest, 2, target.getCallingAppName(), false);
         ParcelWriter.finishObjectHeader(dest, iBeginObjectHeader);
     }
 

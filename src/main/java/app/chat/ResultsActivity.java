@@ -446,7 +446,7 @@ public class ResultsActivity extends BaseActivity implements View.OnClickListene
 
 		// The shared drawer is touched only when it exists.
 		if (MainActivity.drawerLayout != null) {
-			MainActivity.drawerLayout.ˋ();
+			MainActivity.drawerLayout.closeDrawers();
 		}
 	}
 
@@ -643,11 +643,11 @@ public class ResultsActivity extends BaseActivity implements View.OnClickListene
 		gridLayoutManager = new NearbyGridLayoutManager(context, 3);
 		usersRecycler.setLayoutManager(gridLayoutManager);
 		usersRecycler.setHasFixedSize(false);
-		usersRecycler.ˊ(new RecyclerDecoration(this));
+		usersRecycler.addItemDecoration(new RecyclerDecoration(this));
 
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 		layoutManager
-				.ˋ(LinearLayoutManager.HORIZONTAL);
+				.setOrientation(LinearLayoutManager.HORIZONTAL);
 
 		bannerRecycler.setLayoutManager(layoutManager);
 		bannerRecycler.setHasFixedSize(false);
@@ -660,10 +660,10 @@ public class ResultsActivity extends BaseActivity implements View.OnClickListene
 
 		LinearLayoutManager layoutManager2 = new LinearLayoutManager(this);
 		layoutManager2
-				.ˋ(LinearLayoutManager.HORIZONTAL);
+				.setOrientation(LinearLayoutManager.HORIZONTAL);
 		friendsRecycler.setLayoutManager(layoutManager2);
 		friendsRecycler.setHasFixedSize(false);
-		friendsRecycler.ˊ(150);
+		friendsRecycler.setItemViewCacheSize(150);
 
 		progressBar = (ProgressBar) findViewById(R.id.progress_bar_nearby);
 
@@ -693,7 +693,7 @@ public class ResultsActivity extends BaseActivity implements View.OnClickListene
 		// is 1 the product is 0, so the child's own absolute Y is used instead.
 		View firstChild = friendsRecycler.getChildAt(0);
 		int childHeight = firstChild.getHeight();
-		int firstPosition = friendsRecycler.ˎ(firstChild);
+		int firstPosition = friendsRecycler.getChildAdapterPosition(firstChild);
 		int y = Math.abs((firstPosition - 1) * childHeight);
 
 		if (y == 0) {
@@ -701,12 +701,12 @@ public class ResultsActivity extends BaseActivity implements View.OnClickListene
 		}
 		switch (v.getId()) {
 		case R.id.friend_scroll_forward:
-			friendsRecycler.ˋ(firstChild.getHeight() * (firstPosition),
+			friendsRecycler.smoothScrollBy(firstChild.getHeight() * (firstPosition),
 					y);
 			break;
 		case R.id.friend_scroll_back:
 			friendsRecycler
-					.ˋ(firstChild.getHeight() * (-firstPosition),
+					.smoothScrollBy(firstChild.getHeight() * (-firstPosition),
 							childHeight);
 			break;
 		// Opens the profile screen with no extras.

@@ -17,7 +17,7 @@ class ScrollVisibilityListener extends RecyclerView.OnScrollListener {
                 .getLayoutManager();
         // Stored on the activity, not locally, so the value outlives this callback.
         activity.lastVisibleItem = layoutManager
-                .ͺ();
+                .findLastVisibleItemPosition();
 
         // Both arrow buttons are shown together only when lastVisibleItem exceeds 2, for example 3
         // or more. Otherwise both are hidden.

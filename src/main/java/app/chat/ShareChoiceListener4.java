@@ -30,11 +30,11 @@ class ShareChoiceListener4 implements ActionMenu.ActionListener {
     public void onOptionSelected(ActionMenu actionMenu, int item, int id) {
         // The chosen item is marked before any branch runs, so it stays selected even when nothing
         // ends up shared.
-        holder.this$0.actionMenu.select(item);
+        ((WallFragment) holder.context).actionMenu.select(item);
         // Ids are compared against option fields on the host; an id matching none of them does
         // nothing.
-        if (id == holder.this$0.twitterOption) {
-            if (LoginStatus.isTwitterLoggedIn(holder.this$0.getApplicationContext())) {
+        if (id == ((WallFragment) holder.context).twitterOption) {
+            if (LoginStatus.isTwitterLoggedIn(((WallFragment) holder.context).getApplicationContext())) {
                 // Type matching ignores case. YouTube items are sent without the empty-path check
                 // that video and image apply.
                 if(type.equalsIgnoreCase(MessageType.VIDEO_YOUTUBE.toString())){
@@ -45,12 +45,12 @@ class ShareChoiceListener4 implements ActionMenu.ActionListener {
                     intent.putExtra("data", wall.getThumbnailUrl());
                     // The receiver lets the service report back; "wallid" carries the whole wall
                     // object and "position" the row to refresh.
-                    intent.putExtra("receiver", holder.this$0.receiver);
+                    intent.putExtra("receiver", ((WallFragment) holder.context).receiver);
                     intent.putExtra("wallid", wall);
                     intent.putExtra("position", position);
                     intent.putExtra("filetype", MessageType.VIDEO_YOUTUBE.toString());
                     intent.putExtra("cloudname", "Twitter");
-                    holder.this$0.startService(intent);
+                    ((WallFragment) holder.context).startService(intent);
                 } else if (type.equalsIgnoreCase("video")) {
                     Intent intent = new Intent(holder.context, ShareIntentService.class);
                     // A video with a null or empty path is dropped silently: no service starts and
@@ -58,12 +58,12 @@ class ShareChoiceListener4 implements ActionMenu.ActionListener {
                     if (wall.getDescription() != null && wall.getDescription().length() > 0) {
                         intent.putExtra("imgpath", wall.getDescription());
                         intent.putExtra("data", wall.getThumbnailUrl());
-                        intent.putExtra("receiver", holder.this$0.receiver);
+                        intent.putExtra("receiver", ((WallFragment) holder.context).receiver);
                         intent.putExtra("wallid", wall);
                         intent.putExtra("position", position);
                         intent.putExtra("filetype", "video");
                         intent.putExtra("cloudname", "Twitter");
-                        holder.this$0.startService(intent);
+                        ((WallFragment) holder.context).startService(intent);
                     }
                 } else if (type.equalsIgnoreCase("image")) {
                     final String imgPath = wall.getDescription();
@@ -75,10 +75,10 @@ class ShareChoiceListener4 implements ActionMenu.ActionListener {
                         intent.putExtra("data", data);
                         intent.putExtra("wallid", wall);
                         intent.putExtra("position", position);
-                        intent.putExtra("receiver", holder.this$0.receiver);
+                        intent.putExtra("receiver", ((WallFragment) holder.context).receiver);
                         intent.putExtra("filetype", "image");
                         intent.putExtra("cloudname", "Twitter");
-                        holder.this$0.startService(intent);
+                        ((WallFragment) holder.context).startService(intent);
                     }
                 } else {
                     final String data = wall.getThumbnailUrl();
@@ -89,75 +89,75 @@ class ShareChoiceListener4 implements ActionMenu.ActionListener {
                         intent.putExtra("status", true);
                         intent.putExtra("data", data);
                         intent.putExtra("wallid", wall);
-                        intent.putExtra("receiver", holder.this$0.receiver);
+                        intent.putExtra("receiver", ((WallFragment) holder.context).receiver);
                         intent.putExtra("position", position);
                         intent.putExtra("filetype", "text");
                         intent.putExtra("cloudname", "Twitter");
-                        holder.this$0.startService(intent);
+                        ((WallFragment) holder.context).startService(intent);
                     }
                     else{
-                        AppUtils.showToast(holder.this$0.appContext, AppUtils.getStringResource(holder.this$0.appContext, R.string.twitter_character_limit));
+                        AppUtils.showToast(((WallFragment) holder.context).appContext, AppUtils.getStringResource(((WallFragment) holder.context).appContext, R.string.twitter_character_limit));
                     }
                 }
             } else {
-                AppUtils.showToast(holder.this$0.appContext, AppUtils.getStringResource(holder.this$0.appContext, R.string.twitter_not_logged_in));
-                holder.this$0.startActivity(new Intent(holder.this$0.getApplicationContext(), TwitterLoginActivity.class));
+                AppUtils.showToast(((WallFragment) holder.context).appContext, AppUtils.getStringResource(((WallFragment) holder.context).appContext, R.string.twitter_not_logged_in));
+                ((WallFragment) holder.context).startActivity(new Intent(((WallFragment) holder.context).getApplicationContext(), TwitterLoginActivity.class));
                 // Finishing the host means the current screen is closed once the login screen
                 // opens.
-                holder.this$0.finish();
+                ((WallFragment) holder.context).finish();
             }
-        } else if (id == holder.this$0.shareOption) {
-            if (LoginStatus.isGooglePlusLoggedIn(holder.this$0.getApplicationContext())) {
+        } else if (id == ((WallFragment) holder.context).shareOption) {
+            if (LoginStatus.isGooglePlusLoggedIn(((WallFragment) holder.context).getApplicationContext())) {
                 // The pending wall and position are stored before the chooser opens, so the result
                 // for request code 444 can be matched to this row.
-                holder.this$0.pendingWall = wall;
-                holder.this$0.pendingPosition = position;
+                ((WallFragment) holder.context).pendingWall = wall;
+                ((WallFragment) holder.context).pendingPosition = position;
                 String imgPath = wall.getDescription();
                 String data = wall.getThumbnailUrl();
                 try {
-                    ShareIntentHelper.ShareIntentBuilder builder = new ShareIntentHelper.ShareIntentBuilder((Context) holder.this$0.appContext);
+                    ShareIntentHelper.ShareIntentBuilder builder = new ShareIntentHelper.ShareIntentBuilder((Context) ((WallFragment) holder.context).appContext);
                     // With a path, the image is loaded, turned into a Uri and attached alongside
                     // the text; without one, only text is shared.
                     if (imgPath != null && imgPath.length() > 0) {
-                        Bitmap bitmap = holder.this$0.loadBitmap(imgPath);
-                        Uri bitmapUri = holder.this$0.bitmapToUri(holder.context, bitmap);
+                        Bitmap bitmap = ((WallFragment) holder.context).loadBitmap(imgPath);
+                        Uri bitmapUri = ((WallFragment) holder.context).bitmapToUri(holder.context, bitmap);
                         builder.setType("image/*, text/plain").setText(data).addStream(bitmapUri);
                     } else {
                         builder.setType("text/plain").setText(data);
                     }
-                    holder.this$0.startActivityForResult(builder.build(), 444);
+                    ((WallFragment) holder.context).startActivityForResult(builder.build(), 444);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
-                AppUtils.showToast(holder.this$0.appContext, AppUtils.getStringResource(holder.this$0.appContext, R.string.google_plus_not_logged_in));
-                holder.this$0.startActivity(new Intent(holder.this$0.getApplicationContext(), GoogleLoginActivity.class));
-                holder.this$0.finish();
+                AppUtils.showToast(((WallFragment) holder.context).appContext, AppUtils.getStringResource(((WallFragment) holder.context).appContext, R.string.google_plus_not_logged_in));
+                ((WallFragment) holder.context).startActivity(new Intent(((WallFragment) holder.context).getApplicationContext(), GoogleLoginActivity.class));
+                ((WallFragment) holder.context).finish();
             }
-        } else if (id == holder.this$0.tumblrOption) {
-            if (LoginStatus.isTumblrLoggedIn(holder.this$0.getApplicationContext())) {
+        } else if (id == ((WallFragment) holder.context).tumblrOption) {
+            if (LoginStatus.isTumblrLoggedIn(((WallFragment) holder.context).getApplicationContext())) {
 
                 if (type.equalsIgnoreCase(MessageType.VIDEO_YOUTUBE.toString())) {
                     Intent intent = new Intent(holder.context, ShareIntentService.class);
                     intent.putExtra("imgpath", wall.getDescription());
                     intent.putExtra("data", wall.getThumbnailUrl());
-                    intent.putExtra("receiver", holder.this$0.receiver);
+                    intent.putExtra("receiver", ((WallFragment) holder.context).receiver);
                     intent.putExtra("wallid", wall);
                     intent.putExtra("position", position);
                     intent.putExtra("filetype", MessageType.VIDEO_YOUTUBE.toString());
                     intent.putExtra("cloudname", "Tumblr");
-                    holder.this$0.startService(intent);
+                    ((WallFragment) holder.context).startService(intent);
                 } else if (type.equalsIgnoreCase("video")) {
                     Intent intent = new Intent(holder.context, ShareIntentService.class);
                     if (wall.getDescription() != null && wall.getDescription().length() > 0) {
                         intent.putExtra("imgpath", wall.getDescription());
                         intent.putExtra("data", wall.getThumbnailUrl());
-                        intent.putExtra("receiver", holder.this$0.receiver);
+                        intent.putExtra("receiver", ((WallFragment) holder.context).receiver);
                         intent.putExtra("wallid", wall);
                         intent.putExtra("position", position);
                         intent.putExtra("filetype", "video");
                         intent.putExtra("cloudname", "Tumblr");
-                        holder.this$0.startService(intent);
+                        ((WallFragment) holder.context).startService(intent);
                     }
                 } else if (type.equalsIgnoreCase("image")) {
                     final String imgPath = wall.getDescription();
@@ -168,10 +168,10 @@ class ShareChoiceListener4 implements ActionMenu.ActionListener {
                         intent.putExtra("data", data);
                         intent.putExtra("wallid", wall);
                         intent.putExtra("position", position);
-                        intent.putExtra("receiver", holder.this$0.receiver);
+                        intent.putExtra("receiver", ((WallFragment) holder.context).receiver);
                         intent.putExtra("filetype", "image");
                         intent.putExtra("cloudname", "Tumblr");
-                        holder.this$0.startService(intent);
+                        ((WallFragment) holder.context).startService(intent);
                     }
                 } else {
                     // Unlike the Twitter branch, Tumblr text gets no length check.
@@ -180,25 +180,25 @@ class ShareChoiceListener4 implements ActionMenu.ActionListener {
                     intent.putExtra("status", true);
                     intent.putExtra("data", data);
                     intent.putExtra("wallid", wall);
-                    intent.putExtra("receiver", holder.this$0.receiver);
+                    intent.putExtra("receiver", ((WallFragment) holder.context).receiver);
                     intent.putExtra("position", position);
                     intent.putExtra("filetype", "text");
                     intent.putExtra("cloudname", "Tumblr");
-                    holder.this$0.startService(intent);
+                    ((WallFragment) holder.context).startService(intent);
                 }
             } else {
-                AppUtils.showToast(holder.this$0.appContext, AppUtils.getStringResource(holder.this$0.appContext, R.string.tumblr_not_logged_in));
-                holder.this$0.startActivity(new Intent(holder.this$0.getApplicationContext(), TumblrLoginActivity.class));
-                holder.this$0.finish();
+                AppUtils.showToast(((WallFragment) holder.context).appContext, AppUtils.getStringResource(((WallFragment) holder.context).appContext, R.string.tumblr_not_logged_in));
+                ((WallFragment) holder.context).startActivity(new Intent(((WallFragment) holder.context).getApplicationContext(), TumblrLoginActivity.class));
+                ((WallFragment) holder.context).finish();
             }
-        } else if (id == holder.this$0.linkedinOption) {
+        } else if (id == ((WallFragment) holder.context).linkedinOption) {
 
-            if (LoginStatus.isLinkedInLoggedIn(holder.this$0.getApplicationContext())) {
+            if (LoginStatus.isLinkedInLoggedIn(((WallFragment) holder.context).getApplicationContext())) {
 
                 // Only "video" is refused; every other type, YouTube included, takes the
                 // image-or-text path below.
                 if (type.equalsIgnoreCase("video")) {
-                    holder.this$0.showMessage("Linkedin doesn't supports,video sharing");
+                    ((WallFragment) holder.context).showMessage("Linkedin doesn't supports,video sharing");
                 } else {
                     final String imgPath = wall.getDescription();
                     final String data = wall.getThumbnailUrl();
@@ -210,25 +210,25 @@ class ShareChoiceListener4 implements ActionMenu.ActionListener {
                         intent.putExtra("data", data);
                         intent.putExtra("wallid", wall);
                         intent.putExtra("position", position);
-                        intent.putExtra("receiver", holder.this$0.receiver);
+                        intent.putExtra("receiver", ((WallFragment) holder.context).receiver);
                         intent.putExtra("filetype", "image");
                         intent.putExtra("cloudname", "Linkedin");
-                        holder.this$0.startService(intent);
+                        ((WallFragment) holder.context).startService(intent);
                     } else {
                         intent.putExtra("status", true);
                         intent.putExtra("data", data);
                         intent.putExtra("wallid", wall);
-                        intent.putExtra("receiver", holder.this$0.receiver);
+                        intent.putExtra("receiver", ((WallFragment) holder.context).receiver);
                         intent.putExtra("position", position);
                         intent.putExtra("filetype", "text");
                         intent.putExtra("cloudname", "Linkedin");
-                        holder.this$0.startService(intent);
+                        ((WallFragment) holder.context).startService(intent);
                     }
                 }
             } else {
-                AppUtils.showToast(holder.this$0.appContext,AppUtils.getStringResource(holder.this$0.appContext,R.string.tumblr_not_logged_in));
-                holder.this$0.startActivity(new Intent(holder.this$0.getApplicationContext(), LinkedInLoginActivity.class));
-                holder.this$0.finish();
+                AppUtils.showToast(((WallFragment) holder.context).appContext,AppUtils.getStringResource(((WallFragment) holder.context).appContext,R.string.tumblr_not_logged_in));
+                ((WallFragment) holder.context).startActivity(new Intent(((WallFragment) holder.context).getApplicationContext(), LinkedInLoginActivity.class));
+                ((WallFragment) holder.context).finish();
             }
         }
     }

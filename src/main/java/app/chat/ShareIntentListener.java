@@ -23,23 +23,23 @@ class ShareIntentListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Saved before launching, so the result handler knows which row was shared.
-        holder.this$0.pendingWall = wall;
-        holder.this$0.pendingPosition = position;
+        ((WallFragment) holder.context).pendingWall = wall;
+        ((WallFragment) holder.context).pendingPosition = position;
         String imgPath = wall.getDescription();
         String data = wall.getThumbnailUrl();
         // Failures while loading or building are only logged; the pending fields stay set.
         try {
-            ShareIntentHelper.ShareIntentBuilder builder = new ShareIntentHelper.ShareIntentBuilder(holder.this$0);
+            ShareIntentHelper.ShareIntentBuilder builder = new ShareIntentHelper.ShareIntentBuilder(((WallFragment) holder.context));
             // A non-empty path attaches the loaded image as a stream with the text; otherwise only
             // text is shared.
             if (imgPath != null && imgPath.length() > 0) {
-                Bitmap bitmap = holder.this$0.loadBitmap(imgPath);
-                Uri bitmapUri = holder.this$0.bitmapToUri(holder.context, bitmap);
+                Bitmap bitmap = ((WallFragment) holder.context).loadBitmap(imgPath);
+                Uri bitmapUri = ((WallFragment) holder.context).bitmapToUri(holder.context, bitmap);
                 builder.setType("image/*, text/plain").setText(data).addStream(bitmapUri);
             } else {
                 builder.setType("text/plain").setText(data);
             }
-            holder.this$0.startActivityForResult(builder.build(), 444);
+            ((WallFragment) holder.context).startActivityForResult(builder.build(), 444);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -15,10 +15,10 @@ public class StreetViewPanoramaCameraCreator
   public static void writeCameraToParcel(StreetViewPanoramaCamera camera, Parcel parcel, int flags)
   {
     int start = ParcelWriter.beginObject(parcel);
-    ParcelWriter.writeInt(parcel, 1, camera.ˊ());
-    ParcelWriter.writeFloat(parcel, 2, camera.ˊ);
-    ParcelWriter.writeFloat(parcel, 3, camera.ˋ);
-    ParcelWriter.writeFloat(parcel, 4, camera.ˎ);
+    ParcelWriter.writeInt(parcel, 1, camera.getVersionCode());
+    ParcelWriter.writeFloat(parcel, 2, camera.zoom);
+    ParcelWriter.writeFloat(parcel, 3, camera.tilt);
+    ParcelWriter.writeFloat(parcel, 4, camera.bearing);
     ParcelWriter.finishObject(parcel, start);
   }
   

@@ -10,16 +10,16 @@ class TabPageChangeListener3 implements ViewPager.aux {
         owner = contactLabels;
     }
 
-    public void ˊ(int i, float f, int i2) {
+    public void onPageScrolled(int i, float f, int i2) {
     }
 
     /**
-     * Slides tabsContainer back to its resting position, easing out, whenever ˊ(int) is called.
+     * Slides tabsContainer back to its resting position, easing out, whenever onPageSelected(int) is called.
      */
-    public void ˊ(int i) {
+    public void onPageSelected(int i) {
         owner.tabsContainer.animate().translationY(0.0f).setInterpolator(new DecelerateInterpolator(2.0f)).start();
     }
 
-    public void ˋ(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 }

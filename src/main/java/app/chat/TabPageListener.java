@@ -3,7 +3,7 @@ package app.chat;
 import android.support.v4.view.ViewPager;
 
 /**
- * Only the callback ˊ does anything, and it only logs. The other page callbacks are empty.
+ * Only the callback onPageSelected does anything, and it only logs. The other page callbacks are empty.
  */
 class TabPageListener implements ViewPager.OnPageChangeListener {
     final EventDetailFragment owner;
@@ -13,7 +13,7 @@ class TabPageListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void ˋ(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 
     @Override
@@ -21,7 +21,7 @@ class TabPageListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void ˊ(int position) {
+    public void onPageSelected(int position) {
         ChatHelper.noOpLog("tabbbbbbbbbb", "oneeeeeeeeeeeeeeeee=========");
     }
 }

@@ -26,9 +26,7 @@ class TwitterSaveClick implements View.OnClickListener {
     public void onClick(View v) {
 
         ChatScreenActivity.shouldRefresh = false;
-        String imgPath = ChatImageRow.access$800(
-                owner,
-                item.getMessage(),
+        String imgPath = owner.getImagePath(item.getMessage(),
                 item.getMediaType(),
                 item.isCompose(),
                 ChatImageRow.appContext);

@@ -55,6 +55,6 @@ class TwitterShareListener4 implements View.OnClickListener {
             intent.putExtra("wallid", wall);
             intent.putExtra("position", position);
         }
-        holder.this$0.startActivityForResult(intent, 333);
+        ((WallFragment) holder.context).startActivityForResult(intent, 333);
     }
 }

@@ -152,10 +152,10 @@ public class VideoPickerActivity extends Activity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Closes what the current adapter's ˊ() returns. The isClosed check avoids a second close.
-        if (adapter != null && adapter.ˊ() != null) {
-            if (!adapter.ˊ().isClosed())
-                adapter.ˊ().close();
+        // Closes what the current adapter's getCursor() returns. The isClosed check avoids a second close.
+        if (adapter != null && adapter.getCursor() != null) {
+            if (!adapter.getCursor().isClosed())
+                adapter.getCursor().close();
         }
     }
 

@@ -14,6 +14,6 @@ class ViewClickDelegate implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        holder.this$0.actionMenu.show(view);
+        ((WallFragment) holder.context).actionMenu.show(view);
     }
 }

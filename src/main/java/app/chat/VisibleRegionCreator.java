@@ -23,12 +23,12 @@ public class VisibleRegionCreator
         // Keep this position and pass it to finishObjectHeader after the last field; the reader
         // depends on the object's end position that results.
         int headerPosition = ParcelWriter.beginObjectHeader(parcel);
-        ParcelWriter.writeInt(parcel, 1, visibleregion.ˊ());
-        ParcelWriter.writeParcelable(parcel, 2, visibleregion.ˊ, i, false);
-        ParcelWriter.writeParcelable(parcel, 3, visibleregion.ˋ, i, false);
-        ParcelWriter.writeParcelable(parcel, 4, visibleregion.ˎ, i, false);
-        ParcelWriter.writeParcelable(parcel, 5, visibleregion.ˏ, i, false);
-        ParcelWriter.writeParcelable(parcel, 6, visibleregion.ᐝ, i, false);
+        ParcelWriter.writeInt(parcel, 1, visibleregion.getVersionCode());
+        ParcelWriter.writeParcelable(parcel, 2, visibleregion.nearLeft, i, false);
+        ParcelWriter.writeParcelable(parcel, 3, visibleregion.nearRight, i, false);
+        ParcelWriter.writeParcelable(parcel, 4, visibleregion.farLeft, i, false);
+        ParcelWriter.writeParcelable(parcel, 5, visibleregion.farRight, i, false);
+        ParcelWriter.writeParcelable(parcel, 6, visibleregion.latLngBounds, i, false);
         ParcelWriter.finishObjectHeader(parcel, headerPosition);
     }
 

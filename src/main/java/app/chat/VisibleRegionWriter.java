@@ -9,12 +9,12 @@ public class VisibleRegionWriter {
         // The position returned by beginHeader must be passed to endHeader to complete the header.
         // Field ids 1–6 and their order fix the layout, so a reader must use the same ids.
         int newPos = ParcelWriter.beginHeader(dest);
-        ParcelWriter.writeInt(dest, 1, visibleRegion.ˊ());
-        ParcelWriter.writeParcelable(dest, 2, visibleRegion.ˊ, flags, false);
-        ParcelWriter.writeParcelable(dest, 3, visibleRegion.ˋ, flags, false);
-        ParcelWriter.writeParcelable(dest, 4, visibleRegion.ˎ, flags, false);
-        ParcelWriter.writeParcelable(dest, 5, visibleRegion.ˏ, flags, false);
-        ParcelWriter.writeParcelable(dest, 6, visibleRegion.ᐝ, flags, false);
+        ParcelWriter.writeInt(dest, 1, visibleRegion.getVersionCode());
+        ParcelWriter.writeParcelable(dest, 2, visibleRegion.nearLeft, flags, false);
+        ParcelWriter.writeParcelable(dest, 3, visibleRegion.nearRight, flags, false);
+        ParcelWriter.writeParcelable(dest, 4, visibleRegion.farLeft, flags, false);
+        ParcelWriter.writeParcelable(dest, 5, visibleRegion.farRight, flags, false);
+        ParcelWriter.writeParcelable(dest, 6, visibleRegion.latLngBounds, flags, false);
         ParcelWriter.endHeader(dest, newPos);
     }
 }

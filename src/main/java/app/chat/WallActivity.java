@@ -1420,7 +1420,7 @@ public class WallActivity extends BaseActivity3 implements
 		showPosts(wallPosts, false);
 	}
 
-	private void playVideo(String path) {
+	void playVideo(String path) {
 		ImageViewerActivity.exitRequested = true;
 		if (path != null) {
 			try {

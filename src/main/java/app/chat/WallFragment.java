@@ -149,7 +149,7 @@ public class WallFragment extends BaseActivity implements View.OnClickListener,
         registerReceiver(refreshReceiver, new IntentFilter(
                 "com.galsano.gwc.fragment.refreshmywalllist"));
 
-        u1d4c.ˊ(context).ˊ(
+        u1d4c.getInstance(context).registerReceiver(
                 accountReceiver, new IntentFilter("com.galsano.gwc.OfficialAccounts"));
 
         statusReceiver = new StatusReceiver(new Handler());
@@ -466,7 +466,7 @@ public class WallFragment extends BaseActivity implements View.OnClickListener,
         }
     }
 
-    private void openVideo(String url) {
+    void openVideo(String url) {
         if (url != null) {
 
             try {
@@ -1096,10 +1096,10 @@ public class WallFragment extends BaseActivity implements View.OnClickListener,
                                 context.getSharedPreferences("keys", 0).getInt("width", 200);
 
                                 // load the post image as a bitmap into the row
-                                u1e7f.ˋ(getApplicationContext())
-                                        .ˊ(temp).ʽ()
-                                        .ˊ(new ImageLoadHandler(this, holder))
-                                        .ˊ(holder.mediaView);
+                                u1e7f.with(getApplicationContext())
+                                        .load(temp).asBitmap()
+                                        .listener(new ImageLoadHandler(this, holder))
+                                        .into(holder.mediaView);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -1869,10 +1869,10 @@ public class WallFragment extends BaseActivity implements View.OnClickListener,
                 String type = context.getContentResolver().getType(uri);
                 // build a share intent carrying the picked media
                 n.if_ builder = new n.if_(context);
-                builder.ˊ((CharSequence) "hello everyone!");
-                builder.ˋ(uri);
-                builder.ˊ(type);
-                Intent intent = builder.ˊ();
+                builder.setText((CharSequence) "hello everyone!");
+                builder.setStream(uri);
+                builder.setType(type);
+                Intent intent = builder.getIntent();
 
                 // The share intent is started with requestShare. No branch below handles that
                 // result.
@@ -1968,7 +1968,7 @@ public class WallFragment extends BaseActivity implements View.OnClickListener,
         cancelBlockTask();
 
         unregisterReceiver(refreshReceiver);
-        u1d4c.ˊ(context).ˊ(accountReceiver);
+        u1d4c.getInstance(context).unregisterReceiver(accountReceiver);
         if (listView != null) {
             listView.removeAllViewsInLayout();
         }

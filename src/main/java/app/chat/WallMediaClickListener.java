@@ -44,11 +44,11 @@ class WallMediaClickListener implements View.OnClickListener {
             // A null description opens nothing. The number extra is added only when the author is
             // known.
             if (s != null) {
-                Intent intent = new Intent(owner.this$0.context, ImageViewerActivity.class);
+                Intent intent = new Intent(((WallActivity) owner.context).context, ImageViewerActivity.class);
                 if (wall.getAuthor() != null)
                     intent.putExtra("number", wall.getAuthor());
                 intent.putExtra("pic", s);
-                owner.this$0.startActivity(intent);
+                ((WallActivity) owner.context).startActivity(intent);
             }
         }
     }

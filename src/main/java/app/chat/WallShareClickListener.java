@@ -21,22 +21,22 @@ class WallShareClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Recorded on the activity before the share is built, and kept even if building it fails.
-        owner.this$0.selectedWall = wall;
-        owner.this$0.selectedPosition = position;
+        ((WallActivity) owner.context).selectedWall = wall;
+        ((WallActivity) owner.context).selectedPosition = position;
         String s = wall.getDescription();
         String s1 = wall.getThumbnailUrl();
         try {
-            ShareIntentHelper.ShareIntentBuilder shareIntentBuilder = new ShareIntentHelper.ShareIntentBuilder(owner.this$0.context);
+            ShareIntentHelper.ShareIntentBuilder shareIntentBuilder = new ShareIntentHelper.ShareIntentBuilder(((WallActivity) owner.context).context);
             // With a description, that bitmap is downloaded, saved and attached as a stream beside
             // the thumbnail URL text. Otherwise only the text is shared.
             if (s != null && s.length() > 0) {
                 Bitmap bitmap = WallActivity.downloadBitmap(s);
-                Uri uri = owner.this$0.saveBitmap(owner.context, bitmap);
+                Uri uri = ((WallActivity) owner.context).saveBitmap(owner.context, bitmap);
                 shareIntentBuilder.setType("image/*, text/plain").setText(s1).setStream(uri);
             } else {
                 shareIntentBuilder.setType("text/plain").setText(s1);
             }
-            owner.this$0.startActivityForResult(shareIntentBuilder.getIntent(), 444);
+            ((WallActivity) owner.context).startActivityForResult(shareIntentBuilder.getIntent(), 444);
         } catch (Exception exception) {
             exception.printStackTrace();
         }

@@ -23,19 +23,19 @@ class WallUploadClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Sharing needs a Facebook login. Without one, a toast is shown, the login screen opens
         // with mywallFbCheck set, and this activity finishes.
-        if (LoginStatus.isFacebookLoggedIn(owner.this$0.getApplicationContext())) {
+        if (LoginStatus.isFacebookLoggedIn(((WallActivity) owner.context).getApplicationContext())) {
             // These checks are separate ifs, not else-if. A null type matches none of them and
             // starts no service.
             if (type != null && type.equalsIgnoreCase(MessageType.VIDEO_YOUTUBE.toString())) {
                 Intent intent = new Intent(owner.context, ShareIntentService.class);
                 intent.putExtra("imgpath", wall.getDescription());
                 intent.putExtra("data", wall.getThumbnailUrl());
-                intent.putExtra("receiver", owner.this$0.statusReceiver);
+                intent.putExtra("receiver", ((WallActivity) owner.context).statusReceiver);
                 intent.putExtra("wallid", wall);
                 intent.putExtra("position", position);
                 intent.putExtra("filetype", MessageType.VIDEO_YOUTUBE.toString());
                 intent.putExtra("cloudname", "Facebook");
-                owner.this$0.startService(intent);
+                ((WallActivity) owner.context).startService(intent);
             }
             if (type != null && type.equalsIgnoreCase("video")) {
                 Intent intent = new Intent(owner.context, ShareIntentService.class);
@@ -44,12 +44,12 @@ class WallUploadClickListener implements View.OnClickListener {
                 if (wall.getDescription() != null && wall.getDescription().length() > 0) {
                     intent.putExtra("imgpath", wall.getDescription());
                     intent.putExtra("data", wall.getThumbnailUrl());
-                    intent.putExtra("receiver", owner.this$0.statusReceiver);
+                    intent.putExtra("receiver", ((WallActivity) owner.context).statusReceiver);
                     intent.putExtra("wallid", wall);
                     intent.putExtra("position", position);
                     intent.putExtra("filetype", "video");
                     intent.putExtra("cloudname", "Facebook");
-                    owner.this$0.startService(intent);
+                    ((WallActivity) owner.context).startService(intent);
                 }
             }
             // Profile pictures and stickers are sent with filetype image, the same as plain
@@ -64,10 +64,10 @@ class WallUploadClickListener implements View.OnClickListener {
                     intent.putExtra("data", s1);
                     intent.putExtra("wallid", wall);
                     intent.putExtra("position", position);
-                    intent.putExtra("receiver", owner.this$0.statusReceiver);
+                    intent.putExtra("receiver", ((WallActivity) owner.context).statusReceiver);
                     intent.putExtra("filetype", "image");
                     intent.putExtra("cloudname", "Facebook");
-                    owner.this$0.startService(intent);
+                    ((WallActivity) owner.context).startService(intent);
                 }
             }
             // An empty type counts as text. Text posts send status=true and no imgpath.
@@ -76,18 +76,18 @@ class WallUploadClickListener implements View.OnClickListener {
                 intent1.putExtra("status", true);
                 intent1.putExtra("data", wall.getThumbnailUrl());
                 intent1.putExtra("wallid", wall);
-                intent1.putExtra("receiver", owner.this$0.statusReceiver);
+                intent1.putExtra("receiver", ((WallActivity) owner.context).statusReceiver);
                 intent1.putExtra("position", position);
                 intent1.putExtra("filetype", "text");
                 intent1.putExtra("cloudname", "Facebook");
-                owner.this$0.startService(intent1);
+                ((WallActivity) owner.context).startService(intent1);
             }
         } else {
-            AppUtils.showToast(owner.this$0.context, AppUtils.getStringResource(owner.this$0.context, 2131165855));
+            AppUtils.showToast(((WallActivity) owner.context).context, AppUtils.getStringResource(((WallActivity) owner.context).context, 2131165855));
             Intent intent2 = new Intent(owner.context, FacebookLoginActivity.class);
             intent2.putExtra("mywallFbCheck", true);
-            owner.this$0.startActivity(intent2);
-            owner.this$0.finish();
+            ((WallActivity) owner.context).startActivity(intent2);
+            ((WallActivity) owner.context).finish();
         }
     }
 }

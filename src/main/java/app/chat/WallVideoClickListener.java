@@ -20,10 +20,10 @@ class WallVideoClickListener implements View.OnClickListener {
     public void onClick(View view) {
         String s = wall.getDescription();
         // Only a YouTube post opens its description through openUrl; every other type, null
-        // included, goes to access$3500.
+        // included, goes to playVideo.
         if (type != null && type.equalsIgnoreCase(MessageType.VIDEO_YOUTUBE.toString()))
-            owner.this$0.openUrl(s);
+            ((WallActivity) owner.context).openUrl(s);
         else
-            WallActivity.access$3500(owner.this$0, s);
+            ((WallActivity) owner.context).playVideo(s);
     }
 }

@@ -744,8 +744,8 @@ public class ChatScreenActivity extends Fragment
 
 
     @Override
-    public void ˑ() {
-        super.ˑ();
+    public void onPause() {
+        super.onPause();
         // Typing-stopped is sent before the keyboard is hidden and playback is stopped.
         sendTypingStopped();
         AppUtils.hideKeyboard(appContext, messageInput);

@@ -287,7 +287,7 @@ public class ChatScreenActivity extends Fragment implements AppConstants,
 
 		ChatListFragment.skipReload = false;
 
-		u1d4c.ˊ(appContext).ˊ(new Intent("refreshbadgecount"));
+		u1d4c.getInstance(appContext).sendBroadcast(new Intent("refreshbadgecount"));
 		updateDailyPoints();
 
 		// Only one overlay is closed per call, in this order of priority. Each branch returns, so
@@ -459,17 +459,17 @@ public class ChatScreenActivity extends Fragment implements AppConstants,
 			}
 
 			cancelJoinTask();
-			u1d4c.ˊ(appContext).ˊ(messageArrivedReceiver);
-			u1d4c.ˊ(appContext).ˊ(statusReceiver);
-			u1d4c.ˊ(appContext).ˊ(chatNameChangedReceiver);
-			u1d4c.ˊ(appContext).ˊ(batteryReceiver);
+			u1d4c.getInstance(appContext).unregisterReceiver(messageArrivedReceiver);
+			u1d4c.getInstance(appContext).unregisterReceiver(statusReceiver);
+			u1d4c.getInstance(appContext).unregisterReceiver(chatNameChangedReceiver);
+			u1d4c.getInstance(appContext).unregisterReceiver(batteryReceiver);
 
 			if (null != chatItems) {
 				chatItems.clear();
 			}
 
 			try {
-				u1d4c.ˊ(appContext).ˊ(broadcastReceiver);
+				u1d4c.getInstance(appContext).unregisterReceiver(broadcastReceiver);
 			} catch (Exception e) {
 
 				e.printStackTrace();
@@ -477,14 +477,14 @@ public class ChatScreenActivity extends Fragment implements AppConstants,
 
 			isBlocked2 = false;
 			cancelJoinTask();
-			u1d4c.ˊ(appContext).ˊ(statusReceiver);
-			u1d4c.ˊ(appContext).ˊ(chatNameChangedReceiver);
+			u1d4c.getInstance(appContext).unregisterReceiver(statusReceiver);
+			u1d4c.getInstance(appContext).unregisterReceiver(chatNameChangedReceiver);
 			if (null != chatItems) {
 				chatItems.clear();
 			}
 			dismissProgressDialog();
 			try {
-				u1d4c.ˊ(appContext).ˊ(broadcastReceiver);
+				u1d4c.getInstance(appContext).unregisterReceiver(broadcastReceiver);
 			} catch (Exception e) {
 
 				e.printStackTrace();

@@ -42,28 +42,28 @@ import java.util.HashSet;
 import java.util.List;
 
 import app.chat.AppConstants;
-import chat.AppUtils;
+import app.chat.AppUtils;
 import app.chat.AttachmentUploadService;
-import chat.ChatAdapter;
+import app.chat.ChatAdapter;
 import app.chat.ChatData;
-import chat.ChatDatabase;
-import chat.ChatEditText;
+import app.chat.ChatDatabase;
+import app.chat.ChatEditText;
 import app.chat.ChatHelper;
 import app.chat.ChatListFragment;
 import app.chat.ChatOverview;
 import app.chat.ChatTopic;
-import chat.ChatType;
-import chat.ConfirmDialog;
+import app.chat.ChatType;
+import app.chat.ConfirmDialog;
 import app.chat.EncryptedPreferences;
 import app.chat.HttpRequestListener;
 import app.chat.IntNotifier;
-import chat.MainActivity;
+import app.chat.MainActivity;
 import app.chat.MainApplication;
 import app.chat.MessageAction;
 import app.chat.MqttService;
 import app.chat.MqttServiceController;
 import app.chat.PermissionUtils;
-import chat.ResultCallback;
+import app.chat.ResultCallback;
 import app.chat.SimpleListenerHolder;
 import app.chat.StickerData;
 import app.chat.u6e5;
@@ -314,8 +314,8 @@ public class ChatScreenActivity extends Fragment implements AppConstants, View.O
 
 
     @Override
-    public u6e5 ˌ() {
-        return super.ˌ();
+    public u6e5 getLoaderManager() {
+        return super.getLoaderManager();
     }
 
     /**
@@ -323,9 +323,9 @@ public class ChatScreenActivity extends Fragment implements AppConstants, View.O
      * delayed setup, leaves selection mode and publishes the online status.
      */
     @Override
-    public void ˍ() {
-        super.ˍ();
-        context = ʽ();
+    public void onResume() {
+        super.onResume();
+        context = getActivity();
         MainActivity.reloadPending = true;
         MainActivity.chatOpen = true;
 

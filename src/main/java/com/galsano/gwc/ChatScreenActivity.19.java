@@ -29,28 +29,28 @@ import java.util.HashSet;
 import java.util.List;
 
 import app.chat.AppConstants;
-import chat.AppUtils;
+import app.chat.AppUtils;
 import app.chat.AttachmentActivity;
 import app.chat.AttachmentPicker;
-import chat.AudioPicker;
+import app.chat.AudioPicker;
 import app.chat.CameraActivity;
-import chat.ChatAdapter;
+import app.chat.ChatAdapter;
 import app.chat.ChatData;
-import chat.ChatDatabase;
+import app.chat.ChatDatabase;
 import app.chat.ChatHelper;
 import app.chat.ChatTopic;
-import chat.ConfirmDialog;
+import app.chat.ConfirmDialog;
 import app.chat.ContactData;
-import chat.ContactStatus;
-import chat.DateUtils;
+import app.chat.ContactStatus;
+import app.chat.DateUtils;
 import app.chat.HttpRequestListener;
 import app.chat.IntNotifier;
 import app.chat.MainActivity;
 import app.chat.MainApplication;
 import app.chat.MessageAction;
-import chat.MessageEditText;
-import chat.MessageStatus;
-import chat.ResultCallback;
+import app.chat.MessageEditText;
+import app.chat.MessageStatus;
+import app.chat.ResultCallback;
 import app.chat.SimpleListenerHolder;
 import app.chat.StickerData;
 import app.chat.VenueSearchActivity;
@@ -557,8 +557,8 @@ public class ChatScreenActivity extends Fragment implements AppConstants,
 	private void showRetryDialog() {
 		dismissRetryDialog();
 
-		retryDialog = new ConfirmDialog(appContext, ͺ().getString(
-				R.string.app_name), ͺ().getString(
+		retryDialog = new ConfirmDialog(appContext, getResources().getString(
+				R.string.app_name), getResources().getString(
 				R.string.resend_description), AppUtils.getStringResource(
 				appContext, R.string.action_yes), AppUtils
 				.getStringResource(appContext, R.string.action_no),
@@ -632,7 +632,7 @@ public class ChatScreenActivity extends Fragment implements AppConstants,
 							AppUtils.isEnabled = false;
 							Intent intent = new Intent();
 							intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-							Uri uri = Uri.fromParts("package", ʽ()
+							Uri uri = Uri.fromParts("package", getActivity()
 									.getPackageName(), null);
 							intent.setData(uri);
 							startActivity(intent);
@@ -659,7 +659,7 @@ public class ChatScreenActivity extends Fragment implements AppConstants,
 							AppUtils.isEnabled = false;
 							Intent intent = new Intent();
 							intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-							Uri uri = Uri.fromParts("package", ʽ()
+							Uri uri = Uri.fromParts("package", getActivity()
 									.getPackageName(), null);
 							intent.setData(uri);
 							startActivity(intent);
@@ -782,13 +782,13 @@ public class ChatScreenActivity extends Fragment implements AppConstants,
 	private String[] writeStoragePermissions;
 
 	private boolean requestCameraPermission() {
-		int permission = u5d5.ˊ(appContext,
+		int permission = u5d5.checkSelfPermission(appContext,
 				Manifest.permission.CAMERA);
 
 		// Both branches make the same request. Returning true tells the caller a request is in
 		// flight, so it waits for onRequestPermissionsResult instead of going on.
 		if (permission == PackageManager.PERMISSION_DENIED) {
-			if (aux.ˊ(hostActivity,
+			if (aux.shouldShowRequestPermissionRationale(hostActivity,
 					Manifest.permission.CAMERA)) {
 				requestPermissions(cameraPermissions, 2);
 			} else {
@@ -804,10 +804,10 @@ public class ChatScreenActivity extends Fragment implements AppConstants,
 		// isAttaching stops a second audio request while one is pending. Nothing in this class
 		// clears it, so later calls return false without asking again.
 		if (!isAttaching) {
-			int permission = u5d5.ˊ(appContext,
+			int permission = u5d5.checkSelfPermission(appContext,
 					Manifest.permission.RECORD_AUDIO);
 			if (permission == PackageManager.PERMISSION_DENIED) {
-				if (aux.ˊ(hostActivity,
+				if (aux.shouldShowRequestPermissionRationale(hostActivity,
 						Manifest.permission.RECORD_AUDIO)) {
 					isAttaching = true;
 					requestPermissions(audioPermissions, 3);
@@ -822,11 +822,11 @@ public class ChatScreenActivity extends Fragment implements AppConstants,
 	}
 
 	private boolean requestLocationPermission() {
-		int permission = u5d5.ˊ(appContext,
+		int permission = u5d5.checkSelfPermission(appContext,
 				Manifest.permission.ACCESS_FINE_LOCATION);
 
 		if (permission == PackageManager.PERMISSION_DENIED) {
-			if (aux.ˊ(hostActivity,
+			if (aux.shouldShowRequestPermissionRationale(hostActivity,
 					Manifest.permission.ACCESS_FINE_LOCATION)) {
 				requestPermissions(locationPermissions, 4);
 			} else {
@@ -839,11 +839,11 @@ public class ChatScreenActivity extends Fragment implements AppConstants,
 	}
 
 	private boolean requestStoragePermission() {
-		int permission = u5d5.ˊ(appContext,
+		int permission = u5d5.checkSelfPermission(appContext,
 				Manifest.permission.READ_EXTERNAL_STORAGE);
 
 		if (permission == PackageManager.PERMISSION_DENIED) {
-			if (aux.ˊ(hostActivity,
+			if (aux.shouldShowRequestPermissionRationale(hostActivity,
 					Manifest.permission.READ_EXTERNAL_STORAGE)) {
 				requestPermissions(storagePermissions, 5);
 			} else {
@@ -859,10 +859,10 @@ public class ChatScreenActivity extends Fragment implements AppConstants,
 		// isCompressing works like isAttaching: after the first request, this returns false
 		// without checking the permission again.
 		if (!isCompressing) {
-			int permission = u5d5.ˊ(appContext,
+			int permission = u5d5.checkSelfPermission(appContext,
 					Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			if (permission == PackageManager.PERMISSION_DENIED) {
-				if (aux.ˊ(hostActivity,
+				if (aux.shouldShowRequestPermissionRationale(hostActivity,
 						Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 					isCompressing = true;
 					requestPermissions(writeStoragePermissions, 9);
@@ -879,15 +879,15 @@ public class ChatScreenActivity extends Fragment implements AppConstants,
 	private String[] contactsPermissions;
 
 	private boolean requestContactsPermission() {
-		int permission = aux.ˊ(appContext,
+		int permission = aux.checkSelfPermission(appContext,
 				Manifest.permission.READ_CONTACTS);
 
 		if (permission == PackageManager.PERMISSION_DENIED) {
-			if (aux.ˊ(hostActivity,
+			if (aux.shouldShowRequestPermissionRationale(hostActivity,
 					Manifest.permission.READ_CONTACTS)) {
-				aux.ˊ(hostActivity, contactsPermissions, 1);
+				aux.requestPermissions(hostActivity, contactsPermissions, 1);
 			} else {
-				aux.ˊ(hostActivity, contactsPermissions, 1);
+				aux.requestPermissions(hostActivity, contactsPermissions, 1);
 			}
 			return true;
 		}

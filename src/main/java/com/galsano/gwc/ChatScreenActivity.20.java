@@ -416,11 +416,11 @@ public class ChatScreenActivity extends Fragment implements AppConstants, View.O
                 obj = new JSONObject();
                 obj.put("ChannelId", params[0]);
                 obj.put("ClientId", params[1]);
-                obj.put("CountryCode", ChatHelper.getCountryCode(ʽ()));
-                obj.put("ImeiNo", ChatHelper.getImei(ʽ()));
+                obj.put("CountryCode", ChatHelper.getCountryCode(getActivity()));
+                obj.put("ImeiNo", ChatHelper.getImei(getActivity()));
 
                 obj.put("JoinStatus", true);
-                obj.put("MobileNo", ChatHelper.getMasterContact(ʽ()));
+                obj.put("MobileNo", ChatHelper.getMasterContact(getActivity()));
                 result = ChatHelper.postJsonToService(obj, "LeaveChannel");
 
             } catch (Exception e) {
@@ -452,7 +452,7 @@ public class ChatScreenActivity extends Fragment implements AppConstants, View.O
                         // silently, with no message to the user.
                         if (jObj.getString("status").equalsIgnoreCase("success")) {
                             if (chatDatabase == null) {
-                                chatDatabase = MainApplication.getDatabase(ʽ());
+                                chatDatabase = MainApplication.getDatabase(getActivity());
                             }
                             // The channel is marked as not joined before the unsubscribe and the
                             // screen switch below.

@@ -24,22 +24,22 @@ import java.util.List;
 
 import app.chat.AdminMessage;
 import app.chat.AppConstants;
-import chat.AppUtils;
+import app.chat.AppUtils;
 import app.chat.BroadcastHelper;
-import chat.ChatAdapter;
+import app.chat.ChatAdapter;
 import app.chat.ChatData;
-import chat.ChatDatabase;
+import app.chat.ChatDatabase;
 import app.chat.ChatHelper;
 import app.chat.ChatListFragment;
 import app.chat.ChatOverview;
 import app.chat.ChatTopic;
-import chat.ChatType;
+import app.chat.ChatType;
 import app.chat.ContactData;
-import chat.ContactStatus;
+import app.chat.ContactStatus;
 import app.chat.EmojiconEditText;
 import app.chat.HttpRequestListener;
 import app.chat.IntNotifier;
-import chat.MainActivity;
+import app.chat.MainActivity;
 import app.chat.MainApplication;
 import app.chat.MqttService;
 import app.chat.PatternLockActivity;
@@ -643,7 +643,7 @@ public class ChatScreenActivity extends Fragment implements AppConstants,
 		// chatAdapter is static, so an adapter left by an earlier instance is reused and a new one
 		// is only built when none exists.
 		if(null == chatAdapter)
-		chatAdapter = new ChatAdapter(ʽ(), chatItems);
+		chatAdapter = new ChatAdapter(getActivity(), chatItems);
 		chatListView.setAdapter(chatAdapter);
 
 		// More than 8 messages stack from the bottom so the newest ones are visible first.

@@ -3,7 +3,7 @@ package com.galsano.gwc;
 import android.content.Intent;
 import android.provider.MediaStore;
 
-import chat.AppUtils;
+import app.chat.AppUtils;
 import app.chat.ContactChatActivity;
 import app.chat.IntResultCallback;
 

@@ -46,40 +46,40 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import chat.ActivityCallbacks;
-import chat.AppUtils;
+import app.chat.ActivityCallbacks;
+import app.chat.AppUtils;
 import app.chat.AsyncLoader;
-import chat.BaseActivity;
+import app.chat.BaseActivity;
 import app.chat.BroadcastHelper;
 import app.chat.ChatActivity;
 import app.chat.ChatData;
-import chat.ChatDatabase;
+import app.chat.ChatDatabase;
 import app.chat.ChatHelper;
 import app.chat.ChatOverview;
 import app.chat.ChatTopic;
-import chat.ChatType;
+import app.chat.ChatType;
 import app.chat.ContactData;
 import app.chat.ContactPanel;
-import chat.DateUtils;
+import app.chat.DateUtils;
 import app.chat.ForwardFragment;
 import app.chat.ForwardPickerFragment;
-import chat.FragmentManagerCompat;
+import app.chat.FragmentManagerCompat;
 import app.chat.FtpConnectService;
 import app.chat.GroupData;
 import app.chat.MainApplication;
 import app.chat.MessageAction;
-import chat.MessageStatus;
+import app.chat.MessageStatus;
 import app.chat.MessageType;
 import app.chat.MqttService;
 import app.chat.MqttServiceController;
-import chat.ForwardReceiver;
-import chat.LayoutClickListener;
-import chat.PageChangeListener;
-import chat.SendAudiosRunnable;
-import chat.SendDocRunnable;
-import chat.SendImagesRunnable;
-import chat.SendSelectedRunnable;
-import chat.SendVideosRunnable;
+import app.chat.ForwardReceiver;
+import app.chat.LayoutClickListener;
+import app.chat.PageChangeListener;
+import app.chat.SendAudiosRunnable;
+import app.chat.SendDocRunnable;
+import app.chat.SendImagesRunnable;
+import app.chat.SendSelectedRunnable;
+import app.chat.SendVideosRunnable;
 import app.chat.auv;
 import app.chat.u14d0;
 
@@ -170,7 +170,7 @@ public class ForwardTabPager extends BaseActivity implements ActivityCallbacks {
 
         LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
         // show the custom view only
-        actionbar.ˊ(16);
+        actionbar.setDisplayOptions(16);
 
         BroadcastHelper.getInstance(appContext).registerReceiver(forwardReceiver, new IntentFilter("forwardmessage"));
         LinearLayout customLayout = (LinearLayout) inflater.inflate(R.layout.chat_compose_header,
@@ -190,12 +190,12 @@ public class ForwardTabPager extends BaseActivity implements ActivityCallbacks {
         final LinearLayout backLayout = (LinearLayout) customLayout.findViewById(R.id.back_layout);
         backLayout.setOnClickListener(new LayoutClickListener(this));
 
-        actionbar.ˊ(customLayout, new u14d0.if_(ViewGroup.LayoutParams.MATCH_PARENT,
+        actionbar.setCustomView(customLayout, new u14d0.if_(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, Gravity.LEFT));
 
         toolbar = ((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().ˋ(false);
-        getSupportActionBar().ˎ(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         final String company = ChatHelper.getCompanyEmail(instance);
         final String coworkerStatus = ChatHelper.getCoworkers(instance);
@@ -1464,7 +1464,7 @@ public class ForwardTabPager extends BaseActivity implements ActivityCallbacks {
      }
 
      @Override
-     protected Fragment ˋ(int position) {
+     public Fragment getItem(int position) {
 
          Fragment fragment;
 
@@ -1480,7 +1480,7 @@ public class ForwardTabPager extends BaseActivity implements ActivityCallbacks {
                  fragment = new ForwardPickerFragment();
                  Bundle bundle = new Bundle();
                  bundle.putBoolean("coworkerEnabled", coworkerEnabled);
-                 fragment.ʼ(bundle);
+                 fragment.setArguments(bundle);
                  break;
          }
 
@@ -1488,12 +1488,12 @@ public class ForwardTabPager extends BaseActivity implements ActivityCallbacks {
      }
 
      @Override
-     public int ˋ() {
+     public int getCount() {
          return tabTitles.length;
      }
 
      @Override
-     public CharSequence ˎ(int position) {
+     public CharSequence getPageTitle(int position) {
 
          return tabTitles[position];
      }

@@ -5,9 +5,9 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-import chat.AppUtils;
+import app.chat.AppUtils;
 import app.chat.ChatData;
-import chat.ChatType;
+import app.chat.ChatType;
 import app.chat.MessageAction;
 
 class MarkChatsReadRunnable implements Runnable {

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import chat.AppUtils;
+import app.chat.AppUtils;
 import app.chat.PrivacyTimeReceiver;
 
 public class PollReceiver extends BroadcastReceiver {

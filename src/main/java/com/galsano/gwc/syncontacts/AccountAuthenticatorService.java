@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.widget.Toast;
 
-import common.AppUtils;
+import app.chat.AppUtils;
 import app.chat.LogLevel;
 
 /**

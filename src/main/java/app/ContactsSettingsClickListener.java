@@ -1,5 +1,7 @@
 package app;
 
+import app.chat.ChatHelper;
+
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -63,7 +65,7 @@ class ContactsSettingsClickListener implements View.OnClickListener {
                 emailIntent.setData(mailUri);
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Feedback on Santai for Android");
 
-                String countryCode = Utils.getCountryCode(contactsSettingsActivity.getApplicationContext());
+                String countryCode = ChatHelper.getCountryCode(contactsSettingsActivity.getApplicationContext());
                 // A code already starting with "+" or "00" is blanked, so the "+" added below is
                 // not doubled.
                 if (countryCode == null || TextUtils.isEmpty(countryCode)) {
@@ -86,7 +88,7 @@ class ContactsSettingsClickListener implements View.OnClickListener {
 
                     // The number is built as "+", then the country code, then the local number.
                     // For example "91" and "9876543210" give "+919876543210".
-                    String phone_no = "+" + countryCode + Utils.getPhoneNumber(contactsSettingsActivity.getApplicationContext());
+                    String phone_no = "+" + countryCode + ChatHelper.getMasterContact(contactsSettingsActivity.getApplicationContext());
 
                     emailIntent.putExtra(Intent.EXTRA_TEXT, "\n\nSantai Version:" + info.versionName + "\nDevice name:"
                             + Build.MODEL + "\nAndroid version:" + Build.VERSION.RELEASE + "\nPhone no:" + phone_no);

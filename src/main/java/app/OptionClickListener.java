@@ -1,9 +1,10 @@
 package app;
 
+import app.chat.SettingsActivity;
 import android.content.DialogInterface;
 import android.widget.TextView;
 
-class OptionClickListener implements DialogInterface.OnClickListener {
+public class OptionClickListener implements DialogInterface.OnClickListener {
     final SettingsActivity settingsActivity;
     final String prefKey;
     final CharSequence[] options;
@@ -11,7 +12,7 @@ class OptionClickListener implements DialogInterface.OnClickListener {
     final TextView summaryView;
     final String title;
 
-    OptionClickListener(SettingsActivity activity, String prefKey, CharSequence[] options, boolean showTitlePrefix, TextView summaryView, String title) {
+    public OptionClickListener(SettingsActivity activity, String prefKey, CharSequence[] options, boolean showTitlePrefix, TextView summaryView, String title) {
         settingsActivity = activity;
         this.prefKey = prefKey;
         this.options = options;
@@ -24,7 +25,7 @@ class OptionClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Stores the label of the chosen option under prefKey. The index "which" must be within
         // options.
-        settingsActivity.preferences.edit().putString(prefKey, options[which].toString()).commit();
+        settingsActivity.prefs.edit().putString(prefKey, options[which].toString()).commit();
         // With showTitlePrefix false the summary reads "title:option". With it true, only the
         // option label is shown. A null summaryView skips the update.
         if(!showTitlePrefix) {

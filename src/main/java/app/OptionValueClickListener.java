@@ -1,9 +1,10 @@
 package app;
 
+import app.chat.SettingsActivity;
 import android.content.DialogInterface;
 import android.widget.TextView;
 
-class OptionValueClickListener implements DialogInterface.OnClickListener {
+public class OptionValueClickListener implements DialogInterface.OnClickListener {
     final SettingsActivity settingsActivity;
     final String prefKey;
     final CharSequence[] options;
@@ -12,7 +13,7 @@ class OptionValueClickListener implements DialogInterface.OnClickListener {
     final TextView summaryView;
     final String title;
 
-    OptionValueClickListener(SettingsActivity activity, String prefKey, CharSequence[] options, String valueKey, boolean showTitlePrefix, TextView summaryView, String title) {
+    public OptionValueClickListener(SettingsActivity activity, String prefKey, CharSequence[] options, String valueKey, boolean showTitlePrefix, TextView summaryView, String title) {
         settingsActivity = activity;
         this.prefKey = prefKey;
         this.options = options;
@@ -26,8 +27,8 @@ class OptionValueClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The chosen label and its mapped int go under two different keys, so readers of either
         // key stay consistent. The index "which" must be within options.
-        settingsActivity.preferences.edit().putString(prefKey, options[which].toString()).commit();
-        settingsActivity.preferences.edit().putInt(valueKey, settingsActivity.toOptionValue(options[which].toString())).commit();
+        settingsActivity.prefs.edit().putString(prefKey, options[which].toString()).commit();
+        settingsActivity.prefs.edit().putInt(valueKey, settingsActivity.parseColor(options[which].toString())).commit();
         // With showTitlePrefix false the summary reads "title:option", e.g. "Sound:Loud". With it
         // true, only the option is shown. A null summaryView skips the update.
         if(!showTitlePrefix) {

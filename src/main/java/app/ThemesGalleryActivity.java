@@ -1,5 +1,18 @@
 package app;
 
+import app.chat.LoadingDialog;
+
+import app.chat.AppUtils;
+
+import app.chat.ChatDatabase;
+import app.chat.ChatHelper;
+import app.chat.MainApplication;
+import app.chat.ThemeData;
+
+import com.bumptech.glide.Glide;
+
+import android.support.v4.content.LocalBroadcastManager;
+
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -35,8 +48,8 @@ public class ThemesGalleryActivity extends Activity implements AdapterView.OnIte
     private TextView emptyView;
     private LinearLayout backLayout;
 
-    ThemeDatabase themeStore;
-    ArrayList<Theme> themes;
+    ChatDatabase themeStore;
+    ArrayList<ThemeData> themes;
     private String themesDirectory;
 
 
@@ -62,7 +75,7 @@ public class ThemesGalleryActivity extends Activity implements AdapterView.OnIte
         super.onResume();
         // The action string must match the check in ThemeUpdateReceiver exactly, including its
         // spelling.
-        LocalBroadcasts.getInstance(this)
+        LocalBroadcastManager.getInstance(this)
                 .registerReceiver(themeReceiver, new IntentFilter("update_thems"));
     }
 
@@ -73,7 +86,7 @@ public class ThemesGalleryActivity extends Activity implements AdapterView.OnIte
      */
     private void initViews() {
 
-        themeStore = Databases.getDatabase(this);
+        themeStore = MainApplication.getDatabase(this);
 
         gridView = (GridView) findViewById(R.id.gridview_themes);
 
@@ -101,7 +114,7 @@ public class ThemesGalleryActivity extends Activity implements AdapterView.OnIte
 
         // Wallpapers go in a "themes" subfolder of the stored directory path, e.g.
         // "<dir>/themes/<name>.png".
-        themesDirectory = CommonUtils.getPreference("uandmedirectorypath",this)
+        themesDirectory = AppUtils.getStringPreference("uandmedirectorypath",this)
                 + "/themes";
 
     }
@@ -160,19 +173,19 @@ public class ThemesGalleryActivity extends Activity implements AdapterView.OnIte
             try {
                 // The file name is the theme name plus ".png". An existing file is taken as
                 // already downloaded, so no fetch happens.
-                File file = new File(themesDirectory + "/" + themes.get(selectedPosition).getName() + ".png");
+                File file = new File(themesDirectory + "/" + themes.get(selectedPosition).getThemeName() + ".png");
                 if (!file.exists()) {
                     // The empty file is created before downloading, so the path exists for the
                     // download to write into.
                     file.createNewFile();
 
-                    Utils.downloadFile(file.getPath(),
-                            "https://cdn.example/assets/" + themes.get(selectedPosition).getWallpaperPath());
+                    ChatHelper.downloadImage(file.getPath(),
+                            "https://cdn.example/assets/" + themes.get(selectedPosition).getFilePath());
                 }
 
                 // Marked as downloaded (state 1) whether the file already existed or was just
                 // fetched. An IOException skips this update.
-                themeStore.updateThemeState(themes.get(selectedPosition).getName(), 1);
+                themeStore.updateThemeState(themes.get(selectedPosition).getThemeName(), 1);
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -262,8 +275,8 @@ public class ThemesGalleryActivity extends Activity implements AdapterView.OnIte
             }
 
             // load the thumbnail from the server
-           ImageLoader.getInstance(getApplicationContext())
-                    .load("https://cdn.example/assets/" + themes.get(position).getThumbnailPath())
+           Glide.with(getApplicationContext())
+                    .load("https://cdn.example/assets/" + themes.get(position).getThumbnail())
                     .centerCrop()
                     .into(holder.thumbnail);
 

@@ -1,5 +1,6 @@
 package app.chat;
 
+import android.support.v4.content.LocalBroadcastManager;
 import android.content.Intent;
 import android.view.View;
 
@@ -41,7 +42,7 @@ class ActionClickListener2 implements View.OnClickListener {
 		}
 		owner.badgeDb.markSeen(label);
 		Intent intent = new Intent(ContactsFragment2.chatListAction);
-		u1d4c.getInstance(owner.context)
+		LocalBroadcastManager.getInstance(owner.context)
 				.sendBroadcast(intent);
 	}
 }

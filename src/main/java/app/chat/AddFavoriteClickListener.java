@@ -1,5 +1,7 @@
 package app.chat;
 
+import android.support.v4.content.LocalBroadcastManager;
+
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -46,7 +48,7 @@ class AddFavoriteClickListener implements View.OnClickListener {
 			Intent intent = new Intent(VisibilityActivity.class.getName());
 			intent.putExtra("name", contact.getName());
 			intent.putExtra("flag", "ADD");
-			BroadcastHelper
+			LocalBroadcastManager
 					.getInstance(contactsHolder.fragment.getApplicationContext())
 					.sendBroadcast(intent);
 

@@ -1,5 +1,6 @@
 package app.chat;
 
+import android.support.v4.app.FragmentManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -154,7 +155,7 @@ public class AttachmentActivity extends BaseActivity {
         // Add tab pager lables here
         private String titles[] = new String[]{"Gallery", "Videos"};
 
-        public TabPagerAdapter(FragmentManagerCompat fm) {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 

@@ -1,5 +1,7 @@
 package app.chat;
 
+import com.bumptech.glide.Glide;
+
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -92,7 +94,7 @@ class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.BucketVie
 
 			// The thumbnail is read from the file path held in the item's description, then scaled
 			// and cropped to 200x200. The placeholder shows until it loads.
-			ImageLoader2.with(activity.getApplicationContext()).load(new File(buildings.get(position).getDescription())).asBitmap().override(200,200).centerCrop().placeholder(R.drawable.default_bg).into(holder.thumbImage);
+			Glide.with(activity.getApplicationContext()).load(new File(buildings.get(position).getDescription())).asBitmap().override(200,200).centerCrop().placeholder(R.drawable.default_bg).into(holder.thumbImage);
 			
 		} catch (IllegalStateException e){
 			e.printStackTrace();

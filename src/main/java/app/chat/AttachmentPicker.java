@@ -1,5 +1,7 @@
 package app.chat;
 
+import android.support.v4.view.MenuItemCompat;
+
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -412,7 +414,7 @@ public class AttachmentPicker extends BaseActivity implements View.OnClickListen
         searchcloseButton.setOnClickListener(this);
         searchMenuItem = menu.findItem(R.id.search);
         searchMenuItem.collapseActionView();
-        MenuItemUtils.attachSearchListener(searchMenuItem, new AttachmentSearchListener(this));
+        MenuItemCompat.setOnActionExpandListener(searchMenuItem, new AttachmentSearchListener(this));
     }
 
     /**

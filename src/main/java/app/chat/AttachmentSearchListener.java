@@ -1,11 +1,13 @@
 package app.chat;
 
+import android.support.v4.view.MenuItemCompat;
+
 import android.view.MenuItem;
 
 /**
  * Attached to the search menu item; expanding starts a search session and collapsing ends it.
  */
-class AttachmentSearchListener implements MenuItemUtils.MenuActionListener {
+class AttachmentSearchListener implements MenuItemCompat.OnActionExpandListener {
     final AttachmentPicker picker;
 
     AttachmentSearchListener(AttachmentPicker activity) {

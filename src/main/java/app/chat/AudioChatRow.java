@@ -1,5 +1,7 @@
 package app.chat;
 
+import com.bumptech.glide.Glide;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -290,7 +292,7 @@ public class AudioChatRow implements ChatRow, AppConstants {
                 holder.thumbnail.setImageResource(R.drawable.ic_page_thumb);
             } else { // some remote thumbnail url. process it.
                 try { // set thumbnail
-                    ImageLoader2.with(context.getApplicationContext()).load(Uri.parse(thumbnailUrl)).into(holder.thumbnail);
+                    Glide.with(context.getApplicationContext()).load(Uri.parse(thumbnailUrl)).into(holder.thumbnail);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -2,16 +2,16 @@ package app.chat;
 
 import android.view.View;
 
-import app.chat.ChatInfoActivity.AudioHolder;
-import app.chat.ChatInfoActivity.ContactListAdapter;
+import app.chat.ChatInfoActivity.MessageViewHolder;
+import app.chat.ChatInfoActivity.StarredAdapter;
 
 class AudioPauseClickListener implements View.OnClickListener {
 
-    ChatMessage item;
-    AudioHolder holder;
-    ContactListAdapter adapter;
+    ChatData item;
+    MessageViewHolder holder;
+    StarredAdapter adapter;
 
-    AudioPauseClickListener(ContactListAdapter adapter, ChatMessage item, AudioHolder holder) {
+    AudioPauseClickListener(StarredAdapter adapter, ChatData item, MessageViewHolder holder) {
 
         this.adapter = adapter;
         this.holder = holder;
@@ -23,9 +23,9 @@ class AudioPauseClickListener implements View.OnClickListener {
      * The state is set before updateHolderView, which receives item and so sees PAUSED.
      */
     public void onClick(View v) {
-        AudioPlayerManager.getPlayer(item).pause();
+        PlayerRegistry.getPlayer(item).pause();
         item.setTransferState(PlaybackState.PAUSED);
-        adapter.owner.updateHolderView(holder, item);
+        adapter.owner.bindAudioProgress(holder, item);
     }
 
 

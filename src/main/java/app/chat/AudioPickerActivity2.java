@@ -1,5 +1,7 @@
 package app.chat;
 
+import com.bumptech.glide.Glide;
+
 import android.app.Dialog;
 import android.content.ContentUris;
 import android.content.Context;
@@ -405,7 +407,7 @@ public class AudioPickerActivity2 extends BaseActivity implements OnClickListene
 					final Uri sArtworkUri = Uri.parse("content://media/external/audio/albumart");
 					Uri albumArtUri = ContentUris.withAppendedId(sArtworkUri, albumId);
 					if(albumArtUri!=null){
-						ImageLoader2.getInstance(context
+						Glide.with(context
 								.getApplicationContext()).load(albumArtUri).centerCrop().placeholder(R.drawable.icn_default_album_large).into(holder.albumArt);
 					}
 				} catch (Exception e) {

@@ -5,16 +5,16 @@ import android.view.View;
 
 import java.io.File;
 
-import app.chat.ChatInfoActivity.AudioHolder;
-import app.chat.ChatInfoActivity.ContactListAdapter;
+import app.chat.ChatInfoActivity.MessageViewHolder;
+import app.chat.ChatInfoActivity.StarredAdapter;
 
 class AudioPlayClickListener implements View.OnClickListener {
 
-    ChatMessage item;
-    AudioHolder holder;
-    ContactListAdapter adapter;
+    ChatData item;
+    MessageViewHolder holder;
+    StarredAdapter adapter;
 
-    AudioPlayClickListener(ContactListAdapter adapter, ChatMessage item, AudioHolder holder) {
+    AudioPlayClickListener(StarredAdapter adapter, ChatData item, MessageViewHolder holder) {
 
         this.adapter = adapter;
         this.holder = holder;
@@ -27,27 +27,27 @@ class AudioPlayClickListener implements View.OnClickListener {
      */
     public void onClick(View v) {
         // already playing: nothing to do
-        if (AudioPlayerManager.getPlayer(item).isPlaying() == true) {
+        if (PlayerRegistry.getPlayer(item).isPlaying() == true) {
             return;
         }
 
         // The message text is the file name. For example, "a.3gp" gives
         // <dir>/Media/Audio/Sent/a.3gp.
-        String uri = DeviceUtils.getDirectoryPath(adapter.context) + "/Media/" + "Audio" + "/Sent/" + item.getMessage();
+        String uri = ChatHelper.getDirectoryPath(adapter.context) + "/Media/" + "Audio" + "/Sent/" + item.getMessage();
 
         // Binds the holder's controls to the player before the state is marked PLAYING and the row
         // is redrawn.
-        AudioPlayerManager.getPlayer(item).load(adapter.context, Uri.fromFile(new File(uri)))
+        PlayerRegistry.getPlayer(item).load(adapter.context, Uri.fromFile(new File(uri)))
                 .setPlayButton(holder.playButton)
                 .setPauseButton(holder.pauseButton)
-                .setSeekBar(holder.seekBar)
-                .setDurationText(holder.durationText)
-                .setTimeText(holder.timeText)
+                .setProgressBar(holder.audioSeekBar)
+                .setTotalText(holder.totalTime)
+                .setElapsedText(holder.currentTime)
                 .setMessage(item);
 
         item.setTransferState(PlaybackState.PLAYING);
 
-        adapter.owner.updateHolderView(holder, item);
+        adapter.owner.bindAudioProgress(holder, item);
         return;
     }
 

@@ -1,5 +1,9 @@
 package app.chat;
 
+import com.bumptech.glide.request.target.Target;
+
+import com.bumptech.glide.request.RequestListener;
+
 import android.graphics.Bitmap;
 import android.view.View;
 
@@ -7,7 +11,7 @@ import android.view.View;
  * Hides photoView when the picture load fails. Both callbacks return false, so the loader's own
  * handling still applies.
  */
-class AvatarLoadListener implements ImageLoadListener4<String, Bitmap> {
+class AvatarLoadListener implements RequestListener<String, Bitmap> {
 	final ChatListAdapter2 adapter;
 	final ChatListAdapter2.ContactViewHolder holder;
 
@@ -17,12 +21,12 @@ class AvatarLoadListener implements ImageLoadListener4<String, Bitmap> {
 	}
 
 	@Override
-	public boolean onLoadFailed(Exception e, String url, ImageTarget<Bitmap> target, boolean first) {
+	public boolean onException(Exception e, String url, Target<Bitmap> target, boolean first) {
 		holder.photoView.setVisibility(View.GONE);
 		return false;
 	}
 	@Override
-	public boolean onResourceReady( Bitmap resource, String url, ImageTarget<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+	public boolean onResourceReady( Bitmap resource, String url, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
 		return false;
 	}
 }

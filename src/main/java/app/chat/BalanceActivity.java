@@ -1,5 +1,7 @@
 package app.chat;
 
+import android.support.v4.content.LocalBroadcastManager;
+
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -96,7 +98,7 @@ public class BalanceActivity extends BaseActivity implements OnClickListener, Ht
 		}
 		// Registered for the whole life of the activity and unregistered in onDestroy. The action
 		// string must match the one the sender broadcasts.
-		BroadcastHelper.getInstance(context).registerReceiver(connectionReceiver,
+		LocalBroadcastManager.getInstance(context).registerReceiver(connectionReceiver,
 				new IntentFilter("com.galsano.gwc.fragment.chatscreen"));
 
 		// This dialog is created only here. onPause sets it to null, so after the first pause the
@@ -167,7 +169,7 @@ public class BalanceActivity extends BaseActivity implements OnClickListener, Ht
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		BroadcastHelper.getInstance(this).unregisterReceiver(connectionReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(connectionReceiver);
 		titleText = null;
 		helpText = null;
 		headerText = null;

@@ -1,5 +1,9 @@
 package app.chat;
 
+import com.bumptech.glide.request.target.Target;
+
+import com.bumptech.glide.request.RequestListener;
+
 import android.graphics.Bitmap;
 import android.view.View;
 
@@ -7,7 +11,7 @@ import android.view.View;
  * Hides the holder's banner when its image fails to load, so GONE removes the banner's space. A
  * successful load changes nothing here.
  */
-class BannerLoadListener implements ImageLoadListener4<String, Bitmap>{
+class BannerLoadListener implements RequestListener<String, Bitmap>{
     final FriendsFragment.FriendsAdapter.ItemHolder holder;
     final FriendsFragment.FriendsAdapter parent;
 
@@ -17,13 +21,13 @@ class BannerLoadListener implements ImageLoadListener4<String, Bitmap>{
     }
 
     @Override
-    public boolean onLoadFailed(Exception e, String model, ImageTarget<Bitmap> target, boolean isFirstResource) {
+    public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
         holder.bannerView.setVisibility(View.GONE);
         return false;
     }
 
     @Override
-    public boolean onResourceReady(Bitmap resource, String model, ImageTarget<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+    public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
         return false;
     }
 }

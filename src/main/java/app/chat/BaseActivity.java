@@ -21,9 +21,9 @@ import java.util.Locale;
  */
 public abstract class BaseActivity extends BaseActivity3 {
 
-    private Toolbar toolbar;
+    Toolbar toolbar;
     // flag to denote tablet
-    private boolean isTablet;
+    boolean isTablet;
 
     ChatDatabase imageCache;
 
@@ -33,7 +33,7 @@ public abstract class BaseActivity extends BaseActivity3 {
      * super.onCreate returns.
      */
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -73,8 +73,8 @@ public abstract class BaseActivity extends BaseActivity3 {
         imageCache = MainApplication.getDatabase(this);
         if (toolbar != null) {
             setActionBarToolbar(toolbar);
-            getTitleBar().setHomeShown(true);
-            getTitleBar().setHomeEnabled(true);
+            getTitleBar().setDisplayHomeAsUpEnabled(true);
+            getTitleBar().setHomeButtonEnabled(true);
         }
         final SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
         // The locale is applied after setContentView, so views already inflated keep the strings
@@ -92,7 +92,7 @@ public abstract class BaseActivity extends BaseActivity3 {
         res.updateConfiguration(conf, dm);
     }
 
-    public abstract int getLayoutId();
+    protected abstract int getLayoutId();
 
 
     /**
@@ -144,13 +144,13 @@ public abstract class BaseActivity extends BaseActivity3 {
      */
     protected void setHomeVisible(boolean isBack) {
         if (isBack)
-            getTitleBar().setHomeShown(false);
+            getTitleBar().setDisplayHomeAsUpEnabled(false);
         else
-            getTitleBar().setHomeShown(true);
+            getTitleBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         // Every activity destroy stops the chat service, including a destroy caused by a
         // configuration change.

@@ -1,16 +1,20 @@
 package app.chat;
 
+import com.bumptech.glide.request.Request;
+
+import com.bumptech.glide.request.target.Target;
+
 import android.graphics.drawable.Drawable;
 
 /**
  * Target base class that only keeps its request; all callbacks do nothing.
  */
-public abstract class BaseTarget<Z> implements ImageTarget<Z> {
+public abstract class BaseTarget<Z> implements Target<Z> {
 	/**
 	 * The only state this class keeps. The image loader stores its request here and reads it back
 	 * through getRequest.
 	 */
-	private Request2 request;
+	private Request request;
 	
 	@Override
 	public void onLoadStarted(Drawable placeholder) {
@@ -37,13 +41,13 @@ public abstract class BaseTarget<Z> implements ImageTarget<Z> {
 	}
 	
 	@Override
-	public void setRequest(Request2 request) {
+	public void setRequest(Request request) {
 		// Replaces any earlier request without clearing it. null is stored as given.
 		this.request = request;
 	}
 	
 	@Override
-	public Request2 getRequest() {
+	public Request getRequest() {
 		return request;
 	}
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import java.util.Comparator;
 
-import app.chat.u1d4c;
+import android.support.v4.content.LocalBroadcastManager;
 
 /**
  * Birthday reminder settings, stored in the "new_notif_settings" preferences under bir_alert,
@@ -124,7 +124,7 @@ public class BirthdaySettingsActivity extends BaseActivity implements
 
             case R.id.rlBirthdayRow:
 
-                Intent intent = new Intent(this, BirthdayListActivity.class);
+                Intent intent = new Intent(this, HomeActivity2.class);
                 startActivity(intent);
 
                 break;
@@ -145,7 +145,7 @@ public class BirthdaySettingsActivity extends BaseActivity implements
 
             case R.id.rlBirthdayRow1:
 
-                Intent intent11 = new Intent(this, BirthdayDetailActivity.class);
+                Intent intent11 = new Intent(this, HomeActivity2.class);
                 startActivity(intent11);
 
 
@@ -253,7 +253,7 @@ public class BirthdaySettingsActivity extends BaseActivity implements
     final void sendRefreshBroadcast() {
 
         Intent intent = new Intent("com.galsano.gwc.refreshbirlist");
-        u1d4c.getInstance(context).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
     }
 

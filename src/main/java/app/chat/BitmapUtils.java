@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.RectF;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.os.Handler;
@@ -193,4 +197,32 @@ public class BitmapUtils {
 		}
 	}
 	
+	/** A copy of bitmap with its corners rounded by radius pixels; null stays null. */
+	public static Bitmap roundCorners(Bitmap bitmap, int radius) {
+		if (bitmap == null)
+			return null;
+		Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(output);
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		canvas.drawRoundRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), radius, radius, paint);
+		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+		canvas.drawBitmap(bitmap, 0, 0, paint);
+		return output;
+	}
+
+	public static Bitmap getRoundedBitmap(Bitmap bitmap, int radius) {
+		return roundCorners(bitmap, radius);
+	}
+
+	public static Bitmap roundBitmap(Bitmap bitmap, int radius) {
+		return roundCorners(bitmap, radius);
+	}
+
+	public static Bitmap getRoundedCornerBitmap(Bitmap bitmap, int radius) {
+		return roundCorners(bitmap, radius);
+	}
+
+	public static Bitmap scaleBitmap(Bitmap bitmap, int radius) {
+		return roundCorners(bitmap, radius);
+	}
 }

@@ -124,7 +124,7 @@ public class BlockedContactsActivity extends BaseActivity implements
      */
     private void showUnblockDialog() {
 	if (selectedCount > 0) {
-	    ConfirmDialog confirm = new ConfirmDialog(this, AppUtils.getStringResource(context,R.string.Delete), 
+	    ConfirmationDialog confirm = new ConfirmationDialog(this, AppUtils.getStringResource(context,R.string.Delete), 
 						      AppUtils.getStringResource(context,R.string.UnBlockContact), 
 						      AppUtils.getStringResource(context,R.string.Confirm),
 						      AppUtils.getStringResource(context,R.string.Cancel), 

@@ -299,7 +299,7 @@ public class BlocklistActivity extends BaseActivity implements View.OnClickListe
     private void confirmDelete() {
         // The confirm dialog appears only when at least one contact is ticked.
         if (selectedCount > 0) {
-            new ConfirmDialog(this, AppUtils.getStringResource(this, 2131166861), AppUtils.getStringResource(this, 2131166866), AppUtils.getStringResource(this, 2131166959), AppUtils.getStringResource(this, 2131166242), new DeleteConfirmListener(this)).show();
+            new ConfirmationDialog(this, AppUtils.getStringResource(this, 2131166861), AppUtils.getStringResource(this, 2131166866), AppUtils.getStringResource(this, 2131166959), AppUtils.getStringResource(this, 2131166242), new DeleteConfirmListener(this)).show();
         } else {
             Toast.makeText(this, AppUtils.getStringResource(this, (int) R.string.woof_forshiz_should_be_nothing_selected), 0).show();
         }

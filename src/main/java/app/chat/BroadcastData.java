@@ -1,5 +1,7 @@
 package app.chat;
 
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.ActionBar;
 import android.app.AlertDialog;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -72,7 +74,7 @@ public class BroadcastData extends BaseActivity {
         footerView = (LinearLayout) findViewById(R.id.footerView);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        ActionBarCompat actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         // show the custom view only
         actionBar.setDisplayOptions(16);
         LinearLayout mCustomView = (LinearLayout) getLayoutInflater().inflate(R.layout.action_bar_broadcast, null);
@@ -88,7 +90,7 @@ public class BroadcastData extends BaseActivity {
         countText.setText("0 " + AppUtils.getStringResource(instance, R.string.recipients_large) + " " + AppUtils.getStringResource(instance, R.string.selected));
         LinearLayout close = (LinearLayout) mCustomView.findViewById(R.id.close);
         close.setOnClickListener(new CloseClickListener5(this));
-        actionBar.addCustomView(mCustomView, new ActionBarCompat.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.LEFT));
+        actionBar.setCustomView(mCustomView, new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.LEFT));
 
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabstrip);
         // the tab strip is shown only when a company email is set
@@ -163,7 +165,7 @@ public class BroadcastData extends BaseActivity {
         private int c;
         boolean   coworkerEnabled=    false;
 
-        public TabPagerAdapter(FragmentManagerCompat fm,boolean  coworker) {
+        public TabPagerAdapter(FragmentManager fm,boolean  coworker) {
             super(fm);
             coworkerEnabled=coworker;
             c = 0;
@@ -176,7 +178,7 @@ public class BroadcastData extends BaseActivity {
         }
 
         @Override
-        protected Fragment getItem(int position) {
+        public Fragment getItem(int position) {
             Fragment frag = null;
             // Position 0 gives the friends page. Every other position gives a broadcast page.
             switch (position % titles.length) {

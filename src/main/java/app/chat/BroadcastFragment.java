@@ -1,5 +1,9 @@
 package app.chat;
 
+import android.support.v4.view.MenuItemCompat;
+
+import android.support.v4.content.LocalBroadcastManager;
+
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -251,7 +255,7 @@ public class BroadcastFragment extends Fragment
         searchEdit = (EditText)actionView.findViewById(2131624553);
         searchEdit.addTextChangedListener(searchWatcher);
         searchItem = menu.findItem(2131624243);
-        MenuItemUtils.setOnActionExpandListener(searchItem, new PickerMenuListener(this));
+        MenuItemCompat.setOnActionExpandListener(searchItem, new PickerMenuListener(this));
     }
 
     private TextWatcher createSearchWatcher()
@@ -388,7 +392,7 @@ public class BroadcastFragment extends Fragment
         selectAllBox = (CheckBox)rootView.findViewById(2131624687);
         // Paired with the unregister in onDestroyView. Each UPDATE_LASTSEEN broadcast rebinds
         // every row.
-        LocalBroadcastHelper.getInstance(context).registerReceiver(lastSeenReceiver, new IntentFilter("UPDATE_LASTSEEN"));
+        LocalBroadcastManager.getInstance(context).registerReceiver(lastSeenReceiver, new IntentFilter("UPDATE_LASTSEEN"));
         emptyView.addTextChangedListener(searchWatcher);
         // The list is BroadcastData.recipients with no search text.
         adapter = new ContactsAdapter(BroadcastData.recipients, null);
@@ -460,7 +464,7 @@ public class BroadcastFragment extends Fragment
         super.onDestroyView();
         System.gc();
         // Must match the registration in onCreateView. context is still set at this point.
-        LocalBroadcastHelper.getInstance(context).unregisterReceiver(lastSeenReceiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(lastSeenReceiver);
         searchEdit = null;
         labelView = null;
         headerLayout = null;

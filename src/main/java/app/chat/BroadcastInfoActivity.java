@@ -1,5 +1,7 @@
 package app.chat;
 
+import com.bumptech.glide.Glide;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -256,7 +258,7 @@ public class BroadcastInfoActivity extends BaseActivity implements View.OnClickL
                 for (int i = 0; i < limit; i++) {
                     View stubView = LayoutInflater.from(BroadcastInfoActivity.this).inflate(R.layout.media_thumb_item, null);
                     ImageView mediaView = (ImageView) stubView.findViewById(R.id.thumb_image);
-                    ImageLoader2.with(getApplicationContext()).load(new File(mediaPaths.get(i))).into(mediaView);
+                    Glide.with(getApplicationContext()).load(new File(mediaPaths.get(i))).into(mediaView);
                     mediaContainer.addView(stubView);
                 }
             } else {
@@ -569,7 +571,7 @@ public class BroadcastInfoActivity extends BaseActivity implements View.OnClickL
                     // already contains the prefix is kept unchanged.
                     String avatarUrl2 = avatarUrl1.contains("https://storage.media.example/Storage//") ? avatarUrl1 : "https://storage.media.example/Storage//" + avatarUrl1;
                     holder.photoView.setVisibility(View.VISIBLE);
-                    ImageLoader2.with(getApplicationContext())
+                    Glide.with(getApplicationContext())
                             .load(avatarUrl2)
                             .asBitmap()
                             .override(100, 100)

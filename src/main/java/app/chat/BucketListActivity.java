@@ -120,7 +120,7 @@ public class BucketListActivity extends Activity
 		Bitmap bitmap = ChatHelper.getProfilePicBitmap(BucketListActivity.this);
 		if (bitmap != null)
 		{
-			imageview.setImageBitmap(BitmapUtil.roundCorners(bitmap, 10));
+			imageview.setImageBitmap(BitmapUtils.roundCorners(bitmap, 10));
 		}
 	}
 

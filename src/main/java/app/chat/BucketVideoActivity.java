@@ -123,7 +123,7 @@ public class BucketVideoActivity extends Activity
 		Bitmap bitmap = ChatHelper.getProfilePicBitmap(BucketVideoActivity.this);
 		if (bitmap != null)
 		{
-			imageview.setImageBitmap(BitmapUtil.roundCorners(bitmap, 10));
+			imageview.setImageBitmap(BitmapUtils.roundCorners(bitmap, 10));
 		}
 	}
 

@@ -1,5 +1,7 @@
 package app.chat;
 
+import android.support.v4.content.LocalBroadcastManager;
+
 import android.content.Intent;
 import android.view.View;
 
@@ -36,6 +38,6 @@ class CategoryBuyClickListener implements View.OnClickListener {
         // setting purchaseChanged.
         Intent intent = new Intent("myevent");
 
-        BroadcastHelper.getInstance(adapter.context).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(adapter.context).sendBroadcast(intent);
     }
 }

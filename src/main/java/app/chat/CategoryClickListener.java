@@ -1,5 +1,7 @@
 package app.chat;
 
+import android.support.v4.content.LocalBroadcastManager;
+
 import android.content.Intent;
 import android.view.View;
 
@@ -66,7 +68,7 @@ class CategoryClickListener implements View.OnClickListener
         	// The refresh broadcast is sent after every click, whichever screen was opened.
         	Intent intent = new Intent(
 					WallActivity.REFRESH_ACTION);
-			BroadcastHelper.getInstance(owner.context).sendBroadcast(intent);		
+			LocalBroadcastManager.getInstance(owner.context).sendBroadcast(intent);		
         			
         }
     

@@ -1,5 +1,9 @@
 package app.chat;
 
+import com.bumptech.glide.Glide;
+
+import android.support.v4.content.LocalBroadcastManager;
+
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -163,7 +167,7 @@ public class CategoryListActivity extends BaseActivity {
 
             final String imgUrl = "https://storage.example/Storage/" + categories.get(position).getLogoBase64();
             if (imgUrl != null) {
-                ImageLoader2.with(getApplicationContext())
+                Glide.with(getApplicationContext())
                         .load(imgUrl)
                         .into(holder.iconView);
             }
@@ -198,7 +202,7 @@ public class CategoryListActivity extends BaseActivity {
     public void onPause() {
         // The receiver is registered only while resumed, so a "myevent" sent while paused is not
         // handled.
-        BroadcastHelper.getInstance(this).
+        LocalBroadcastManager.getInstance(this).
                 unregisterReceiver(this.updateReceiver);
         super.onPause();
     }
@@ -206,7 +210,7 @@ public class CategoryListActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        BroadcastHelper.getInstance(this).registerReceiver(
+        LocalBroadcastManager.getInstance(this).registerReceiver(
                 updateReceiver, new IntentFilter("myevent"));
     }
 

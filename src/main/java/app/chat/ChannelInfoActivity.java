@@ -1,5 +1,9 @@
 package app.chat;
 
+import com.bumptech.glide.Glide;
+
+import android.support.v4.content.LocalBroadcastManager;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -260,7 +264,7 @@ public class ChannelInfoActivity extends BaseActivity implements AppConstants,
                         View thumbnailView = inflater.inflate(
                                 R.layout.thumbnail_item, null);
                         ImageView thumbnail = (ImageView) thumbnailView.findViewById(R.id.item_shared_media);
-                        ImageLoader2.with(getApplicationContext())
+                        Glide.with(getApplicationContext())
                                 .load(new File(thumbnailPaths.get(i)))
                                 .centerCrop().into(thumbnail);
                         thumbnail.setOnClickListener(new MediaClickListener(this, msgId));
@@ -536,7 +540,7 @@ public class ChannelInfoActivity extends BaseActivity implements AppConstants,
                 StringBuilder cnameStringBuilder = new StringBuilder(channelName);
                 cnameStringBuilder.insert(cnameStringBuilder.length(), '\"');
                 channelName = cnameStringBuilder.toString();
-                new ConfirmDialog(
+                new ConfirmationDialog(
                         this,
                         ""
                                 + AppUtils.getStringResource(
@@ -670,7 +674,7 @@ public class ChannelInfoActivity extends BaseActivity implements AppConstants,
 
                         // Sent after the database marks the channel left, so receivers see the
                         // updated state.
-                        BroadcastHelper.getInstance(MainApplication.application)
+                        LocalBroadcastManager.getInstance(MainApplication.application)
                                 .sendBroadcast(new Intent("channelleft"));
                         finish();
                     }

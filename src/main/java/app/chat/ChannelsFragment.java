@@ -1,5 +1,9 @@
 package app.chat;
 
+import android.support.v4.view.MenuItemCompat;
+
+import android.support.v4.content.LocalBroadcastManager;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
@@ -96,7 +100,7 @@ public class ChannelsFragment extends Fragment {
         // The stored list is loaded first so it can be shown at once when no fetch is due.
         channels = this.channelStore.getChannels();
         // Paired with the unregister in onPause.
-        BroadcastHelper.getInstance(this.context).registerReceiver(this.refreshReceiver, new IntentFilter("com.galsano.gwc.fragment.refreshchannelslist"));
+        LocalBroadcastManager.getInstance(this.context).registerReceiver(this.refreshReceiver, new IntentFilter("com.galsano.gwc.fragment.refreshchannelslist"));
 
         // With channels not enabled, only the stored list is shown, sorted joined-first. When
         // enabled, the list comes from the server; offline, nothing is shown, not even the empty
@@ -126,7 +130,7 @@ public class ChannelsFragment extends Fragment {
         channelList.setPadding(channelList.getPaddingLeft(), totalDimension, channelList.getPaddingRight(), channelList.getPaddingBottom());
         MainActivity.toolbar.setTitleTextColor(getResources().getColor(android.R.color.white));
         // Paired with the unregister in onDestroyView.
-        BroadcastHelper.getInstance(getActivity()).registerReceiver(channelsReceiver, new IntentFilter("com.galsano.gwc.fragment.Channels"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(channelsReceiver, new IntentFilter("com.galsano.gwc.fragment.Channels"));
         // Slides the tab bar by the action bar size as the list scrolls.
         channelList.setOnScrollListener(new ChannelScrollListener(this, context, actionBarSize));
         setHasOptionsMenu(true);
@@ -143,7 +147,7 @@ public class ChannelsFragment extends Fragment {
     @Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		BroadcastHelper.getInstance(this.getActivity()).unregisterReceiver(channelsReceiver);
+		LocalBroadcastManager.getInstance(this.getActivity()).unregisterReceiver(channelsReceiver);
 		// The view references are dropped so the fragment does not hold the destroyed view
 		// hierarchy.
 		rootView = null;
@@ -186,7 +190,7 @@ public class ChannelsFragment extends Fragment {
              searchEditText.addTextChangedListener(searchWatcher);
          }
         searchMenuItem = menu.findItem(R.id.search_menu);
-        MenuItemUtils.setOnActionExpandListener(searchMenuItem, new SearchMenuListener4(this, menu));
+        MenuItemCompat.setOnActionExpandListener(searchMenuItem, new SearchMenuListener4(this, menu));
     }
 
     class FetchChannelsTask extends AsyncTask {
@@ -456,6 +460,7 @@ public class ChannelsFragment extends Fragment {
      * Binds channel rows; items is the list passed in, not a copy.
      */
     public class ChannelsAdapter extends RecyclerView.Adapter<ChannelsAdapter.ChannelViewHolder> {
+        final ChannelsFragment fragment = ChannelsFragment.this;
         List<ProductDetails> items = new ArrayList<ProductDetails>();
         Context context;
 
@@ -546,7 +551,7 @@ public class ChannelsFragment extends Fragment {
     public void onPause() {
         super.onPause();
         // Undoes the registration made in onCreateView.
-        BroadcastHelper.getInstance(this.context).unregisterReceiver(this.refreshReceiver);
+        LocalBroadcastManager.getInstance(this.context).unregisterReceiver(this.refreshReceiver);
 		if(channelList != null)
 			channelList.removeAllViews();
     }

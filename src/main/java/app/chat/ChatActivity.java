@@ -1,5 +1,9 @@
 package app.chat;
 
+import com.bumptech.glide.Glide;
+
+import android.support.v4.content.LocalBroadcastManager;
+
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -117,7 +121,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 			String url = !fixedPath.contains("https://storage.chat.example/Storage//")
 					? "https://storage.chat.example/Storage//" + fixedPath : fixedPath;
 			statusImageView.setVisibility(View.VISIBLE);
-			ImageLoader2.with(getApplicationContext()).load(url).into(statusImageView);
+			Glide.with(getApplicationContext()).load(url).into(statusImageView);
 		}else{
 			statusImageView.setVisibility(View.GONE);
 		}
@@ -494,7 +498,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
 
 				statusImageView.setVisibility(View.VISIBLE);
-				ImageLoader2.with(getApplicationContext()).load(path).into(statusImageView);
+				Glide.with(getApplicationContext()).load(path).into(statusImageView);
 			}else{
 				statusImageView.setVisibility(View.GONE);
 			}
@@ -580,7 +584,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 				}
 
 				statusImageView.setVisibility(View.VISIBLE);
-				ImageLoader2.with(getApplicationContext()).load(path).into(statusImageView);
+				Glide.with(getApplicationContext()).load(path).into(statusImageView);
 			}else{
 				statusImageView.setVisibility(View.GONE);
 			}
@@ -648,8 +652,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 		super.onResume();
 		// The status receiver is registered here and unregistered in onPause, so it only listens
 		// while the screen is in front.
-		BroadcastHelper.getInstance(this).registerReceiver(statusReceiver, new IntentFilter("UsetStatus"));
-		BroadcastHelper.getInstance(this).registerReceiver(chatReceiver,new IntentFilter(ChatActivity.class.getName()));
+		LocalBroadcastManager.getInstance(this).registerReceiver(statusReceiver, new IntentFilter("UsetStatus"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(chatReceiver,new IntentFilter(ChatActivity.class.getName()));
 	}
 
 
@@ -657,7 +661,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 	protected void onDestroy() {
 		super.onDestroy();
 		// The chat receiver is unregistered before the view fields are dropped.
-		BroadcastHelper.getInstance(this).unregisterReceiver(chatReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(chatReceiver);
 
 		timerWeekIcon = null; timerOffIcon = null; timer8hIcon = null; timerYearIcon = null; muteToggleIcon = null;
 		profileImageView = null; callIcon = null; displayNameView = null; bannerView = null;
@@ -678,7 +682,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		BroadcastHelper.getInstance(this).unregisterReceiver(statusReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(statusReceiver);
 
 	}
 
@@ -1203,7 +1207,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
 	private void showBlockConfirm(){
-		ConfirmDialog con=new ConfirmDialog(context, AppUtils.getStringResource(context, R.string.block_red), AppUtils.getStringResource(context, R.string.confirm_block), AppUtils.getStringResource(context, R.string.common_block), AppUtils.getStringResource(context, R.string.common_delete),new DeleteChatListener(ChatActivity.this));
+		ConfirmationDialog con=new ConfirmationDialog(context, AppUtils.getStringResource(context, R.string.block_red), AppUtils.getStringResource(context, R.string.confirm_block), AppUtils.getStringResource(context, R.string.common_block), AppUtils.getStringResource(context, R.string.common_delete),new DeleteChatListener(ChatActivity.this));
 		con.show();
 	}
 
@@ -1244,7 +1248,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 			messageString = AppUtils.getStringResource(ChatActivity.this, R.string.profile_unblock_msg);
 		}
 
-		ConfirmDialog confirmBox=new ConfirmDialog(context, ""+titleString, ""+messageString, AppUtils.getStringResource(ChatActivity.this, R.string.common_yes), AppUtils.getStringResource(ChatActivity.this, R.string.common_cancel), new ClearChatListener(ChatActivity.this));
+		ConfirmationDialog confirmBox=new ConfirmationDialog(context, ""+titleString, ""+messageString, AppUtils.getStringResource(ChatActivity.this, R.string.common_yes), AppUtils.getStringResource(ChatActivity.this, R.string.common_cancel), new ClearChatListener(ChatActivity.this));
 
 		confirmBox.show();
 	}
@@ -1354,7 +1358,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
 			View convertView4 = LayoutInflater.from(ChatActivity.this).inflate(R.layout.media_row_item, null);
 			ImageView imageView = (ImageView) convertView4.findViewById(R.id.image);
-			ImageLoader2.with(getApplicationContext()).load(new File(mediaPaths.get(i))).asBitmap().into(imageView);
+			Glide.with(getApplicationContext()).load(new File(mediaPaths.get(i))).asBitmap().into(imageView);
 			imageView.setOnClickListener(new MediaClickListener(ChatActivity.this, id));
 			mediaContainer.addView(convertView4);
 		}
@@ -1509,7 +1513,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
 					Intent intent = new Intent("com.galsano.gwc.fragment.refreshcontactslist");
 					intent.putExtra("number", contactNumber);
-					BroadcastHelper.getInstance(context).sendBroadcast(intent);
+					LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 				}
 			}
 		}

@@ -1,5 +1,7 @@
 package app.chat;
 
+import com.bumptech.glide.Glide;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -561,11 +563,11 @@ public class ChatAdapter2 implements ChatRow , AppConstants{
 							// 2097152 bytes is 2 MiB (2 * 1024 * 1024); files above that are
 							// decoded at 100x100 instead of full size.
 							if (message.getMediaSize() > 2097152L) {
-								ImageLoader2.with(this.context.getApplicationContext()).
-								load(new File(mediaPath)).resize(100, 100).asBitmap().into(holder.mediaImage);
+								Glide.with(this.context.getApplicationContext()).
+								load(new File(mediaPath)).asBitmap().override(100, 100).into(holder.mediaImage);
 
 							} else {
-								ImageLoader2.with(this.context.getApplicationContext()).
+								Glide.with(this.context.getApplicationContext()).
 								load(new File(mediaPath)).into(holder.mediaImage);
 							}
 						} else {
@@ -674,11 +676,11 @@ public class ChatAdapter2 implements ChatRow , AppConstants{
 						} else {
 							holder.mediaImage.setVisibility(View.VISIBLE);
 							if (message.getMediaSize() > 2097152L) {
-								ImageLoader2.with(this.context.getApplicationContext()).
-								load(new File(mediaPath)).resize(100, 100).asBitmap().into(holder.mediaImage);
+								Glide.with(this.context.getApplicationContext()).
+								load(new File(mediaPath)).asBitmap().override(100, 100).into(holder.mediaImage);
 
 							} else {
-								ImageLoader2.with(this.context.getApplicationContext()).
+								Glide.with(this.context.getApplicationContext()).
 								load(new File(mediaPath)).into(holder.mediaImage);
 							}
 						}
@@ -768,7 +770,7 @@ public class ChatAdapter2 implements ChatRow , AppConstants{
 					String linkUrl = caption.split("&:&")[0];
 					String linkTitle = caption.split("&:&")[1];
 					holder.linkImage.setVisibility(View.VISIBLE);
-					ImageLoader2.with(this.context.getApplicationContext()).load(linkUrl).into(holder.linkImage);
+					Glide.with(this.context.getApplicationContext()).load(linkUrl).into(holder.linkImage);
 					holder.linkText.setText(linkTitle);
 					ChatHelper.noOpLog("*****Statuslink*****",""+linkTitle);
 				}else {

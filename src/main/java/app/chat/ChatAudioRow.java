@@ -1,5 +1,7 @@
 package app.chat;
 
+import com.bumptech.glide.Glide;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -144,7 +146,7 @@ public class ChatAudioRow implements ChatRow, AppConstants {
                 // Only a path longer than 2 characters is loaded as an image. Shorter values fall
                 // back to initials.
                 if(avatarPath.length() > 2) {
-                    ImageLoader2.with(context.getApplicationContext())
+                    Glide.with(context.getApplicationContext())
                             .load(avatarPath)
                             .into(holder.avatarView);
                 }
@@ -222,8 +224,8 @@ public class ChatAudioRow implements ChatRow, AppConstants {
             }
         }
         // Both get the same time. The final block picks which one is visible.
-        holder.primaryText.setText(TimeFormatUtils.formatTimeOfDay(message.getDate()));
-        holder.secondaryText.setText(TimeFormatUtils.formatTimeOfDay(message.getDate()));
+        holder.primaryText.setText(DateUtils.formatTimeOfDayFromString(message.getDate()));
+        holder.secondaryText.setText(DateUtils.formatTimeOfDayFromString(message.getDate()));
 
         if (isGroup || isChannel){
             ChatDatabase database = MainApplication.getDatabase(context);

@@ -19,16 +19,16 @@ class ChatEmptyStateRunnable implements Runnable
 	public void run()
 	{
 		if(ChatListFragment.chatList.size() > 0){
-			owner.noChatsText.setVisibility(View.GONE);
+			owner.statusView.setVisibility(View.GONE);
 			owner.nameText.setVisibility(View.GONE);
 			owner.newChatButton.setVisibility(View.GONE);
 			owner.headerLayout.setVisibility(View.VISIBLE);
 		} else {
 			owner.headerLayout.setVisibility(View.GONE);			
-			owner.noChatsText.setVisibility(View.VISIBLE);
+			owner.statusView.setVisibility(View.VISIBLE);
 			owner.newChatButton.setVisibility(View.VISIBLE);
 			owner.nameText.setVisibility(View.VISIBLE);
-			owner.noChatsText.setText("No chats yet...");
+			owner.statusView.setText("No chats yet...");
 			owner.nameText.setTextColor(Color.parseColor("#000000"));	
 			owner.nameText.setText("Start messaging by pressing the new message button in the bottom right corner or tap the menu button for more options.");
 		}

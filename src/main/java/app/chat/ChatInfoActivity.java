@@ -1,5 +1,7 @@
 package app.chat;
 
+import com.bumptech.glide.Glide;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -476,16 +478,16 @@ public class ChatInfoActivity extends BaseActivity implements
 						// Files with a media size above 2097152 are shrunk to 100x100 and not
 						// cached.
 						if (message.getMediaSize() > 2097152) {
-							ImageLoader2.with(getApplicationContext()).load(new File(imageUrl)).centerCrop().resize(100, 100).skipCache().into(holder.mediaImage);
+							Glide.with(getApplicationContext()).load(new File(imageUrl)).centerCrop().override(100, 100).skipMemoryCache(true).into(holder.mediaImage);
 						} else {
-							ImageLoader2.with(getApplicationContext()).load(new File(imageUrl)).centerCrop().into(holder.mediaImage);
+							Glide.with(getApplicationContext()).load(new File(imageUrl)).centerCrop().into(holder.mediaImage);
 						}
 
 					} else {
 						imageUrl = "https://files.example/Storage/CHAT_FILES/"
 								+ message.getMessage();
 
-						ImageLoader2.with(getApplicationContext()).load(imageUrl).centerCrop().into(holder.mediaImage);
+						Glide.with(getApplicationContext()).load(imageUrl).centerCrop().into(holder.mediaImage);
 
 					}
 
@@ -623,10 +625,10 @@ public class ChatInfoActivity extends BaseActivity implements
 					// message's base thumb otherwise. The click listener gets the file either way.
 					if (vidFile.exists()) {
 
-						ImageLoader2.with(getApplicationContext()).load(vidFile).centerCrop().into(holder.mediaImage);
+						Glide.with(getApplicationContext()).load(vidFile).centerCrop().into(holder.mediaImage);
 
 					} else {
-						ImageLoader2.with(getApplicationContext()).load(message.getBaseThumb()).centerCrop().into(holder.mediaImage);
+						Glide.with(getApplicationContext()).load(message.getBaseThumb()).centerCrop().into(holder.mediaImage);
 
 
 					}
@@ -662,7 +664,7 @@ public class ChatInfoActivity extends BaseActivity implements
 						holder.stickerContainer.setVisibility(View.VISIBLE);
 						holder.stickerImage.setVisibility(View.VISIBLE);
 
-							ImageLoader2.with(getApplicationContext()).load(imageUrl).centerCrop().into(holder.stickerImage);
+							Glide.with(getApplicationContext()).load(imageUrl).centerCrop().into(holder.stickerImage);
 
 
 					}
@@ -710,7 +712,7 @@ public class ChatInfoActivity extends BaseActivity implements
 					String messageBody = info.split("&:&")[1];
 					holder.groupAvatar.setVisibility(View.VISIBLE);
 
-					ImageLoader2.with(getApplicationContext()).load(profileUrl).into(holder.groupAvatar);
+					Glide.with(getApplicationContext()).load(profileUrl).into(holder.groupAvatar);
 					holder.messageText.setText(messageBody);
 				} else {
 					holder.groupAvatar.setVisibility(View.GONE);
@@ -1150,6 +1152,7 @@ public class ChatInfoActivity extends BaseActivity implements
 		private LayoutInflater inflater;
 		private List<ChatOverview> items;
 		private String groupName;
+		final ChatInfoActivity owner = ChatInfoActivity.this;
 
 		public StarredAdapter(Context context, List<ChatOverview> items, String groupNameStr) {
 			super(context, 0, items);
@@ -1259,7 +1262,7 @@ public class ChatInfoActivity extends BaseActivity implements
 
 				ChatData message = chatItem.getChat();
 
-				String date = ChatDateUtils.formatRelativeDateNoToday(ChatDateUtils.parseFlexibleDate(message.getDate()));
+				String date = DateUtils.formatRelativeDateNoToday(DateUtils.parseFlexibleDate(message.getDate()));
 				// The Yesterday and "/" branches read parts[1] and parts[2]. For example,
 				// "Yesterday 10:30 AM" puts "Yesterday" in the date and "10:30 AM" in the time.
 				// With fewer than three space-separated parts the index error is caught below, and
@@ -1287,7 +1290,7 @@ public class ChatInfoActivity extends BaseActivity implements
 				holder.avatar.setPadding(5, 5, 5, 5);
 				setAvatar(chatItem.getProfilePic(), holder.avatar, holder.initialsText, chatItem.getContactName());
 				reusedView
-						.setOnClickListener(new ItemClickListener4(this, position));
+						.setOnClickListener(new MessageItemClickListener(this, position));
 				holder.mapImage
 						.setOnClickListener(new LocationOpenClickListener(this,
 								message));
@@ -1588,7 +1591,7 @@ public class ChatInfoActivity extends BaseActivity implements
 	}
 
 
-	private void openChat(int position) {
+	void openChat(int position) {
 		ChatOverview chatData;
 		try {
 			// While a search is active, the list shows filteredChats, so the tapped position must

@@ -1,5 +1,7 @@
 package app.chat;
 
+import com.bumptech.glide.Glide;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -542,7 +544,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
 		if (!chatItem.getChatName().equalsIgnoreCase(ChatType.CHAT_SINGLE.toString()) && !chatItem.getChatName().equalsIgnoreCase(ChatType.CHAT_NEARBY.toString()) && !chatItem.getChatName().equalsIgnoreCase(ChatType.CHAT_NEARBY_REQ.toString())) {
 			if (chatItem.getChatName().equalsIgnoreCase(ChatType.CHAT_BROADCAST.toString())) {
 
-				ImageLoader2.with(context.getApplicationContext()).load(R.drawable.default_contact).into(avatarView);
+				Glide.with(context.getApplicationContext()).load(R.drawable.default_contact).into(avatarView);
 
 			} else {
 				loadChatAvatar(chatItem, position, isGroup, viewHolder, true);
@@ -762,7 +764,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
 			return;
 		if (chatItem.getChatName().equalsIgnoreCase(ChatType.CHAT_BROADCAST.toString())) {
 
-			ImageLoader2.with(context.getApplicationContext()).load(R.drawable.default_contact).into(viewHolder.avatarView);
+			Glide.with(context.getApplicationContext()).load(R.drawable.default_contact).into(viewHolder.avatarView);
 
 		} else {
 
@@ -957,7 +959,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
 								String profilePic = message.split("&:&")[0];
 								String messageFinal = message.split("&:&")[1];
 								viewHolder.senderAvatarView.setVisibility(View.VISIBLE);
-								ImageLoader2.with(context.getApplicationContext()).load(profilePic).into(viewHolder.senderAvatarView);
+								Glide.with(context.getApplicationContext()).load(profilePic).into(viewHolder.senderAvatarView);
 								viewHolder.messageView.setText(messageFinal);
 
 							} else {
@@ -980,7 +982,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
 								String profilePic = message.split("&:&")[0];
 								String messageFinal = message.split("&:&")[1];
 								viewHolder.senderAvatarView.setVisibility(View.VISIBLE);
-								ImageLoader2.with(context.getApplicationContext()).load(profilePic).into(viewHolder.senderAvatarView);
+								Glide.with(context.getApplicationContext()).load(profilePic).into(viewHolder.senderAvatarView);
 								viewHolder.messageView.setText(messageFinal);
 							} else {
 								viewHolder.messageView.setText(chatItem.getDraftText());
@@ -1002,7 +1004,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
 									String profilePic = message.split("&:&")[0];
 									String messageFinal = message.split("&:&")[1];
 									viewHolder.senderAvatarView.setVisibility(View.VISIBLE);
-									ImageLoader2.with(context.getApplicationContext()).load(profilePic).into(viewHolder.senderAvatarView);
+									Glide.with(context.getApplicationContext()).load(profilePic).into(viewHolder.senderAvatarView);
 									viewHolder.messageView.setText(messageFinal);
 								} else {
 									viewHolder.messageView.setText(chatItem.getDraftText());
@@ -1106,7 +1108,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
 						String profilePic = message.split("&:&")[0];
 						String messageFinal = message.split("&:&")[1];
 						viewHolder.senderAvatarView.setVisibility(View.VISIBLE);
-						ImageLoader2.with(context.getApplicationContext()).load(profilePic).into(viewHolder.senderAvatarView);
+						Glide.with(context.getApplicationContext()).load(profilePic).into(viewHolder.senderAvatarView);
 						viewHolder.messageView.setText(messageFinal);
 
 					} else {

@@ -1,5 +1,7 @@
 package app.chat;
 
+import com.bumptech.glide.Glide;
+
 import android.content.Context;
 import android.graphics.Typeface;
 import android.support.v7.widget.RecyclerView;
@@ -189,7 +191,7 @@ public class ChatListAdapter2 extends RecyclerView.Adapter {
 			holder.photoView.setVisibility(View.VISIBLE);
 			// The application context lets the load outlive this adapter's context. The listener
 			// hides photoView if the load fails.
-			ImageLoader2.with(context.getApplicationContext())
+			Glide.with(context.getApplicationContext())
 					.load(fullpath)
 					.asBitmap()
 					.listener(new AvatarLoadListener(this,holder))

@@ -1,5 +1,11 @@
 package app.chat;
 
+import android.support.v4.app.ActivityCompat;
+
+import android.support.v4.content.ContextCompat;
+
+import android.support.v4.content.LocalBroadcastManager;
+
 import android.accounts.Account;
 import android.app.Activity;
 import android.app.AlarmManager;
@@ -216,7 +222,7 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_chatlist, container, false);
-        hostActivity = getActivity();
+        hostActivity = (BaseActivity2) getActivity();
         context = MainActivity.instance;
         chatRecyclerView = (RecyclerView) rootView.findViewById(R.id.chatlistview_recycle);
         layoutManager = new LinearLayoutManager(context);
@@ -249,7 +255,7 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
 
         AppUtils.isLoading = false;
         AppUtils.isEnabled = true;
-        BroadcastHelper.getInstance(context).registerReceiver(headerReceiver, new IntentFilter("updateHeader"));
+        LocalBroadcastManager.getInstance(context).registerReceiver(headerReceiver, new IntentFilter("updateHeader"));
         isRefreshing = false;
 
         AppUtils.storeStringPref("selectedchatid", "", context);
@@ -547,15 +553,15 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
      */
     final void registerBroadcastReceivers() {
         if(ChatHelper.isUserRegistered(context)) {
-            BroadcastHelper.getInstance(getActivity()).registerReceiver(chatListReceiver, new IntentFilter("com.galsano.gwc.fragment.chatListexpandablelist"));
-            BroadcastHelper.getInstance(getActivity()).registerReceiver(coworkerListReceiver, new IntentFilter("com.galsano.gwc.fragment.chatexpandablelistcoworker"));
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(chatListReceiver, new IntentFilter("com.galsano.gwc.fragment.chatListexpandablelist"));
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(coworkerListReceiver, new IntentFilter("com.galsano.gwc.fragment.chatexpandablelistcoworker"));
 
             // self broadcast
-            BroadcastHelper.getInstance(context).registerReceiver(selfReceiver, new IntentFilter(ChatListFragment.class.getName()));
-            BroadcastHelper.getInstance(context).registerReceiver(contactsListReceiver, new IntentFilter("com.galsano.gwc.fragment.refreshcontactslist"));
-            BroadcastHelper.getInstance(context).registerReceiver(recommendedReceiver,new IntentFilter("addrecomendedcontect"));
-            BroadcastHelper.getInstance(context).registerReceiver(messageArrivedReceiver, new IntentFilter("com.galsano.gwc.service.messagearrived"));
-            BroadcastHelper.getInstance(context).registerReceiver(badgeCountReceiver, new IntentFilter("refreshbadgecount"));
+            LocalBroadcastManager.getInstance(context).registerReceiver(selfReceiver, new IntentFilter(ChatListFragment.class.getName()));
+            LocalBroadcastManager.getInstance(context).registerReceiver(contactsListReceiver, new IntentFilter("com.galsano.gwc.fragment.refreshcontactslist"));
+            LocalBroadcastManager.getInstance(context).registerReceiver(recommendedReceiver,new IntentFilter("addrecomendedcontect"));
+            LocalBroadcastManager.getInstance(context).registerReceiver(messageArrivedReceiver, new IntentFilter("com.galsano.gwc.service.messagearrived"));
+            LocalBroadcastManager.getInstance(context).registerReceiver(badgeCountReceiver, new IntentFilter("refreshbadgecount"));
         }
     }
 
@@ -721,7 +727,7 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
     @Override
     public void onResume() {
         super.onResume();
-        hostActivity = getActivity();
+        hostActivity = (BaseActivity2) getActivity();
         context = MainActivity.instance;
         isAttached = true;
         chatDatabase = MainApplication.getDatabase(context);
@@ -830,7 +836,7 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
             }
         }
 
-        BroadcastHelper.getInstance(context).unregisterReceiver(selfReceiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(selfReceiver);
         System.gc();
         cancelExportTask();
         cancelSendTask();
@@ -966,7 +972,7 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
             loctitle = AppUtils.getStringResource(context,R.string.disable_loc_chat);
             loctxt = AppUtils.getStringResource(context,R.string.disable_location);
         }
-        ConfirmDialog confirmDialog = new ConfirmDialog(context, "" + loctitle, "" + loctxt, AppUtils.getStringResource(context,R.string.alert_yes), AppUtils.getStringResource(context,R.string.cancel), new PrivacyUpdateCallback(chatId, status));
+        ConfirmationDialog confirmDialog = new ConfirmationDialog(context, "" + loctitle, "" + loctxt, AppUtils.getStringResource(context,R.string.alert_yes), AppUtils.getStringResource(context,R.string.cancel), new PrivacyUpdateCallback(chatId, status));
         confirmDialog.show();
     }
 
@@ -1024,7 +1030,7 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
                     title = new StringBuilder(title).insert(title.length(), '"').toString();
 
                     String header = AppUtils.getStringResource(context, 2131166533);
-                    ConfirmDialog confirmDialog = new ConfirmDialog(context, "" + header, AppUtils.getStringResource(context, R.string.leave_group_txt) + " " + title + " group?", AppUtils.getStringResource(context, R.string.alert_ok), AppUtils.getStringResource(context, R.string.alert_cancel), new ChatStartCallback(groupId));
+                    ConfirmationDialog confirmDialog = new ConfirmationDialog(context, "" + header, AppUtils.getStringResource(context, R.string.leave_group_txt) + " " + title + " group?", AppUtils.getStringResource(context, R.string.alert_ok), AppUtils.getStringResource(context, R.string.alert_cancel), new ChatStartCallback(groupId));
                     confirmDialog.show();
                 } else {
                     chatDatabase.setGroupMuted(groupId);
@@ -1058,7 +1064,7 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
                     title = new StringBuilder(title).insert(0, '"').toString();
                     title = new StringBuilder(title).insert(title.length(), '"').toString();
                     String header = AppUtils.getStringResource(context, 2131166533);
-                    ConfirmDialog confirmDialog = new ConfirmDialog(context, "" + header, AppUtils.getStringResource(context, 2131166533) + " " + title + " channel?", AppUtils.getStringResource(context, R.string.alert_ok), AppUtils.getStringResource(context, R.string.alert_cancel), new AddChatCallback(this, channelId));
+                    ConfirmationDialog confirmDialog = new ConfirmationDialog(context, "" + header, AppUtils.getStringResource(context, 2131166533) + " " + title + " channel?", AppUtils.getStringResource(context, R.string.alert_ok), AppUtils.getStringResource(context, R.string.alert_cancel), new AddChatCallback(this, channelId));
                     confirmDialog.show();
                 }
             }
@@ -1084,7 +1090,7 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
         mqttPrefsEditor = mqttPrefs.edit();
         selectedNumber = new StringBuilder(selectedNumber).insert(0, '"').toString();
         selectedNumber = new StringBuilder(selectedNumber).insert(selectedNumber.length(), '"').toString();
-        ConfirmDialog confirmDialog = new ConfirmDialog(context, AppUtils.getStringResource(context,2131166533), AppUtils.getStringResource(context,R.string.remve_contact_txt) + " " + selectedNumber + "?", AppUtils.getStringResource(context,R.string.alert_ok), AppUtils.getStringResource(context,R.string.alert_cancel), new ProfileCallback(chatOverview));
+        ConfirmationDialog confirmDialog = new ConfirmationDialog(context, AppUtils.getStringResource(context,2131166533), AppUtils.getStringResource(context,R.string.remve_contact_txt) + " " + selectedNumber + "?", AppUtils.getStringResource(context,R.string.alert_ok), AppUtils.getStringResource(context,R.string.alert_cancel), new ProfileCallback(chatOverview));
         confirmDialog.show();
     }
 
@@ -1112,7 +1118,7 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
             if (position == 0) {
                 startExportTask(false, chatOverview);
             } else {
-                ConfirmDialog confirmDialog = new ConfirmDialog(context, AppUtils.getStringResource(context,R.string.optionsdialog_title), AppUtils.getStringResource(context,R.string.m), AppUtils.getStringResource(context,R.string.email_chat), AppUtils.getStringResource(context,R.string.email_chat_without), new ContactCallback(chatOverview));
+                ConfirmationDialog confirmDialog = new ConfirmationDialog(context, AppUtils.getStringResource(context,R.string.optionsdialog_title), AppUtils.getStringResource(context,R.string.m), AppUtils.getStringResource(context,R.string.email_chat), AppUtils.getStringResource(context,R.string.email_chat_without), new ContactCallback(chatOverview));
                 confirmDialog.show();
             }
         }
@@ -1583,7 +1589,7 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
                                         chatDatabase.setGroupMuted(groupId);
                                         chatDatabase.deleteGroup(groupId);
                                         Intent intent = new Intent("loadgroups");
-                                        BroadcastHelper.getInstance(context).sendBroadcast(intent);
+                                        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                                         // un subscribe
                                         MqttServiceController.unsubscribe(context, "Group/"+groupId);
                                     }
@@ -1764,14 +1770,14 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
         if (ChatHelper.isUserRegistered(context)) {
             try {
                 ChatHelper.setChatOnForeground(context, false);
-                BroadcastHelper.getInstance(getActivity()).unregisterReceiver(chatListReceiver);
-                BroadcastHelper.getInstance(getActivity()).unregisterReceiver(deleteReceiver);
-                BroadcastHelper.getInstance(getActivity()).unregisterReceiver(headerReceiver);
-                BroadcastHelper.getInstance(getActivity()).unregisterReceiver(coworkerListReceiver);
-                BroadcastHelper.getInstance(getActivity()).unregisterReceiver(badgeCountReceiver);
+                LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(chatListReceiver);
+                LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(deleteReceiver);
+                LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(headerReceiver);
+                LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(coworkerListReceiver);
+                LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(badgeCountReceiver);
 
                 ChatHelper.clearNotification(context, 0);
-                BroadcastHelper.getInstance(context).unregisterReceiver(messageArrivedReceiver);
+                LocalBroadcastManager.getInstance(context).unregisterReceiver(messageArrivedReceiver);
             }
             catch(Exception e) {
                 e.printStackTrace();
@@ -2037,7 +2043,7 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
                                                         addContactRecord(phoneNumber, contactname);
                                                         Intent refreshIntent = new Intent("com.galsano.gwc.fragment.refreshcontactslist");
                                                         refreshIntent.putExtra("number", phoneNumber);
-                                                        BroadcastHelper.getInstance(context).sendBroadcast(refreshIntent);
+                                                        LocalBroadcastManager.getInstance(context).sendBroadcast(refreshIntent);
                                                     }
                                                 }
                                             }
@@ -2361,11 +2367,11 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
     static boolean requestContactsPermission() {
         // -1 is the denied result of the permission check. Both branches request the same
         // permission with request code 1.
-        if (PermissionHelper.checkSelfPermission((Context) MainActivity.instance, "android.permission.READ_CONTACTS") == -1) {
-            if (PermissionHelper.shouldShowRequestPermissionRationale(MainActivity.instance, "android.permission.READ_CONTACTS")) {
-                PermissionHelper.requestPermissions(MainActivity.instance, contactPermissions, 1);
+        if (ContextCompat.checkSelfPermission((Context) MainActivity.instance, "android.permission.READ_CONTACTS") == -1) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(MainActivity.instance, "android.permission.READ_CONTACTS")) {
+                ActivityCompat.requestPermissions(MainActivity.instance, contactPermissions, 1);
             } else {
-                PermissionHelper.requestPermissions(MainActivity.instance, contactPermissions, 1);
+                ActivityCompat.requestPermissions(MainActivity.instance, contactPermissions, 1);
             }
             return true;
         }
@@ -2531,7 +2537,7 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
                             // whitelabelstatus is written only after all three preference groups
                             // are committed.
                             AppUtils.writeFlagPref("whitelabelstatus", true, context);
-                            BroadcastHelper.getInstance(MainApplication.application).sendBroadcast(new Intent("notifySlidePannel"));
+                            LocalBroadcastManager.getInstance(MainApplication.application).sendBroadcast(new Intent("notifySlidePannel"));
                         } else {
                             ((Activity) context).finish();
                         }

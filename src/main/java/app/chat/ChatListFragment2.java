@@ -1,5 +1,9 @@
 package app.chat;
 
+import android.support.v4.view.MenuItemCompat;
+
+import android.support.v4.content.LocalBroadcastManager;
+
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -134,7 +138,7 @@ public class ChatListFragment2 extends Fragment implements View.OnClickListener,
         boldFont = AppUtils.getAvenirRomanTypeface(context);
 
         // Paired with the unregister in onDestroyView.
-        BroadcastHelper.getInstance(context).registerReceiver(lastSeenReceiver, new IntentFilter("UPDATE_LASTSEEN"));
+        LocalBroadcastManager.getInstance(context).registerReceiver(lastSeenReceiver, new IntentFilter("UPDATE_LASTSEEN"));
         selectedIds = new HashSet<Long>();
         GroupCreateActivity.selectedContactIds.add(ChatHelper.getMasterContact(context));
         GroupCreateActivity.pendingContactIds.add(ChatHelper.getImei(context));
@@ -331,7 +335,7 @@ public class ChatListFragment2 extends Fragment implements View.OnClickListener,
 
         super.onDestroyView();
         // Stops broadcasts from reaching the adapter after the view is gone.
-        BroadcastHelper.getInstance(context).unregisterReceiver(lastSeenReceiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(lastSeenReceiver);
 
         if(recyclerView != null) {
             recyclerView.removeAllViews();
@@ -439,7 +443,7 @@ public class ChatListFragment2 extends Fragment implements View.OnClickListener,
         searchInput = (EditText) actionView.findViewById(R.id.search_edit_text);
         searchInput.addTextChangedListener(textWatcher);
         menuSearch = menu.findItem(R.id.mainsearch);
-        MenuItemUtils.setExpandListener(menuSearch, new SearchMenuListener6(this));
+        MenuItemCompat.setOnActionExpandListener(menuSearch, new SearchMenuListener6(this));
     }
 
     /**

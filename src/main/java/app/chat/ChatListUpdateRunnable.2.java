@@ -78,7 +78,7 @@ class ChatListUpdateRunnable implements Runnable
                         chat.setContactName(name);
                         chat.setContactStatus(contact.getContactStatus());
                         chat.setIsOnline(contact.isOnline());
-                        CommonUtils.log("Got update ", "Updated Number======" + number);
+                        ChatHelper.log("Got update ", "Updated Number======" + number);
                         ChatListFragment.chatDatabase.updateChat(chat);
                     }
                     i++;

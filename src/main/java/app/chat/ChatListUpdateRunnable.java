@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.view.View;
 
 /**
- * Same empty-state switch as ChatEmptyStateRunnable, followed by moving lastChat to the top of the
+ * Same empty-state switch as ChatEmptyStateRunnable, followed by moving currentChat to the top of the
  * list.
  */
 class ChatListUpdateRunnable implements Runnable
@@ -19,33 +19,33 @@ class ChatListUpdateRunnable implements Runnable
 	public void run()
 	{			
 		if(ChatListFragment.chatList.size() > 0){
-			owner.noChatsText.setVisibility(View.GONE);
+			owner.statusView.setVisibility(View.GONE);
 			owner.nameText.setVisibility(View.GONE);
 			owner.newChatButton.setVisibility(View.GONE);
 			owner.headerLayout.setVisibility(View.VISIBLE);
 		} else {
 			owner.headerLayout.setVisibility(View.GONE);			
-			owner.noChatsText.setVisibility(View.VISIBLE);
+			owner.statusView.setVisibility(View.VISIBLE);
 			owner.newChatButton.setVisibility(View.VISIBLE);
 			owner.nameText.setVisibility(View.VISIBLE);
-			owner.noChatsText.setText("No chats yet...");
+			owner.statusView.setText("No chats yet...");
 			owner.nameText.setTextColor(Color.parseColor("#000000"));	
 			owner.nameText.setText("Start messaging by pressing the new message button in the bottom right corner or tap the menu button for more options.");
 		}
 		
-		if(owner.lastChat != null){
+		if(owner.currentChat != null){
 			boolean newEntry = true;
 			
 			for(int k = 0; k < owner.chatAdapter.items.size(); k++){
 				ChatOverview chat = owner.chatAdapter.items.get(k);
 				
-				// Chats are matched by display name, and the first match is swapped for lastChat
+				// Chats are matched by display name, and the first match is swapped for currentChat
 				// at index 0.
-				if(chat.getDisplayName().equals(owner.lastChat.getDisplayName())){
+				if(chat.getDisplayName().equals(owner.currentChat.getDisplayName())){
 					// The adapter is read back from the recycler view before its items are edited.
 					owner.chatAdapter = (ChatListAdapter) ChatListFragment.chatRecyclerView.getAdapter();
 					owner.chatAdapter.items.remove(chat);
-					owner.chatAdapter.items.add(0, owner.lastChat);
+					owner.chatAdapter.items.add(0, owner.currentChat);
 					
 					// A match already at index 0 stays in place, so only that row is redrawn; any
 					// other move refreshes the whole list.
@@ -60,9 +60,9 @@ class ChatListUpdateRunnable implements Runnable
 				}
 			}
 			
-			// With no match, lastChat is treated as new and inserted at the top.
+			// With no match, currentChat is treated as new and inserted at the top.
 			if(newEntry){
-				owner.chatAdapter.items.add(0, owner.lastChat);
+				owner.chatAdapter.items.add(0, owner.currentChat);
 				owner.chatAdapter.notifyDataSetChanged();
 			}
 		}

@@ -157,7 +157,7 @@ public class ChatNameCardRow implements ChatRow
 				// decodeByteArray returns null for bytes it cannot decode; corners are rounded
 				// with radius 20.
 				Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-				holder.avatar.setImageBitmap(BitmapUtil.roundCorners(bitmap, 20));
+				holder.avatar.setImageBitmap(BitmapUtils.roundCorners(bitmap, 20));
 			}
 			else
 			{

@@ -1,5 +1,7 @@
 package app.chat;
 
+import com.bumptech.glide.Glide;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -172,7 +174,7 @@ public class ChatProfileActivity extends BaseActivity implements AppConstants {
 
                 final View v = LayoutInflater.from(this).inflate(R.layout.row_prifile_media, null);
                 ImageView view = (ImageView) v.findViewById(R.id.profileItemImageView);
-                ImageLoader2.getInstance(getApplicationContext()).load(new File(imagePath)).resize(200, 200).centerCrop().into(view);
+                Glide.with(getApplicationContext()).load(new File(imagePath)).override(200, 200).centerCrop().into(view);
                 // The imagePath field is overwritten on each pass. The listener checks that field
                 // at click time, so it sees the path of the last thumbnail built.
                 view.setOnClickListener(new ChatProfileMediaClickListener(this, model));

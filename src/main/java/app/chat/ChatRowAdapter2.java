@@ -1,5 +1,7 @@
 package app.chat;
 
+import com.bumptech.glide.Glide;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -478,7 +480,7 @@ public class ChatRowAdapter2 implements ChatRow {
                             String urlLink = message2.split("&:&")[0];
                             String captionmessage = message2.split("&:&")[1];
                             thumbnailImage.setVisibility(View.VISIBLE);
-                            ImageLoader2.with(appContext
+                            Glide.with(appContext
                                             .getApplicationContext())
                                     .load(urlLink).into(thumbnailImage);
                             messageText.setText(captionmessage);
@@ -557,7 +559,7 @@ public class ChatRowAdapter2 implements ChatRow {
                             String urlLink = message2.split("&:&")[0];
                             String captionmessage = message2.split("&:&")[1];
                             thumbnailImage.setVisibility(View.VISIBLE);
-                            ImageLoader2.with(appContext
+                            Glide.with(appContext
                                             .getApplicationContext())
                                     .load(urlLink).into(thumbnailImage);
                             messageText.setText(captionmessage);
@@ -580,7 +582,7 @@ public class ChatRowAdapter2 implements ChatRow {
                             String urlLink = message2.split("&:&")[0];
                             String captionmessage = message2.split("&:&")[1];
                             thumbnailImage.setVisibility(View.VISIBLE);
-                            ImageLoader2.with(appContext
+                            Glide.with(appContext
                                             .getApplicationContext())
                                     .load(urlLink).into(thumbnailImage);
                             AppUtils.highlightSearchBackground(appContext,
@@ -595,7 +597,7 @@ public class ChatRowAdapter2 implements ChatRow {
                             String urlLink = message2.split("&:&")[0];
                             String captionmessage = message2.split("&:&")[1];
                             thumbnailImage.setVisibility(View.VISIBLE);
-                            ImageLoader2.with(appContext
+                            Glide.with(appContext
                                             .getApplicationContext())
                                     .load(urlLink).into(thumbnailImage);
                             messageText.setText(captionmessage);

@@ -1,5 +1,7 @@
 package app.chat;
 
+import com.bumptech.glide.Glide;
+
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -286,7 +288,7 @@ public class ChatRowAdapter3 implements ChatRow, AppConstants {
 					String link = statusArr[0];
 					String TextStatus = statusArr[1];
 					holder.linkPreview.setVisibility(View.VISIBLE);
-					ImageLoader2.with(
+					Glide.with(
 							context.getApplicationContext()).load(link)
 							.into(holder.linkPreview);
 					holder.messageText.setText(TextStatus);
@@ -390,7 +392,7 @@ public class ChatRowAdapter3 implements ChatRow, AppConstants {
 		// the corrupt-video icon for ".mov" messages and a loader fetch into mediaPath for
 		// everything else; with no base thumb, the corrupt-video icon.
 		if (mediaFile != null && mediaFile.exists()) {
-			ImageLoader2.with(context.getApplicationContext()).load(new File(baseThumb))
+			Glide.with(context.getApplicationContext()).load(new File(baseThumb))
 					.into(holder.thumbnail);
 		} else {
 			try {
@@ -399,7 +401,7 @@ public class ChatRowAdapter3 implements ChatRow, AppConstants {
 					String value = message.getMessage();
 
 					if (value.endsWith(".mov")) {
-						ImageLoader2.with(
+						Glide.with(
 								context.getApplicationContext()).load(
 								R.drawable.ic_corrupt_video_icon).into(
 								holder.thumbnail);
@@ -413,7 +415,7 @@ public class ChatRowAdapter3 implements ChatRow, AppConstants {
 						}
 					}
 				} else {
-					ImageLoader2.with(context.getApplicationContext())
+					Glide.with(context.getApplicationContext())
 							.load(R.drawable.ic_corrupt_video_icon).into(
 									holder.thumbnail);
 				}
@@ -606,7 +608,7 @@ public class ChatRowAdapter3 implements ChatRow, AppConstants {
 		// thumbnail was loaded above.
 		if (holder.pendingIcon.getVisibility() == View.VISIBLE) {
 			String profileKey = ChatHelper.getProfilePicKey(context);
-			ImageLoader2.with(context.getApplicationContext())
+			Glide.with(context.getApplicationContext())
 					.load(profileKey).into(holder.thumbnail);
 		}
 

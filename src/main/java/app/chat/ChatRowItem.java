@@ -1,5 +1,9 @@
 package app.chat;
 
+import com.bumptech.glide.RequestManager;
+
+import com.bumptech.glide.Glide;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
@@ -293,7 +297,7 @@ public class ChatRowItem implements ChatRow {
                     String image_text = attachCaption[1];
                     linkImage.setVisibility(View.VISIBLE);                  
                    
-                    ImageLoader2 imageLoader2 = ImageLoader2.with(context.getApplicationContext());
+                    RequestManager imageLoader2 = Glide.with(context.getApplicationContext());
 					imageLoader2.load(image_path).into(linkImage);
                    
                     messageText.setText(image_text);
@@ -343,7 +347,7 @@ public class ChatRowItem implements ChatRow {
                     String image_path = attachCaption[0];
                     String image_text = attachCaption[1];
                     linkImage.setVisibility(View.VISIBLE);
-                    ImageLoader2 imageLoader2 = ImageLoader2.with(context.getApplicationContext());
+                    RequestManager imageLoader2 = Glide.with(context.getApplicationContext());
 					imageLoader2.load(image_path).into(linkImage);
                    
                     messageText.setText(image_text);
@@ -365,7 +369,7 @@ public class ChatRowItem implements ChatRow {
                     String image_path = attachCaption[0];
                     String image_text = attachCaption[1];
                     linkImage.setVisibility(View.VISIBLE);      
-                    ImageLoader2 imageLoader2 = ImageLoader2.with(context.getApplicationContext());
+                    RequestManager imageLoader2 = Glide.with(context.getApplicationContext());
 					imageLoader2.load(image_path).into(linkImage);
                   
                     AppUtils.highlightBackgroundText(context, messageText, image_text, filterText);
@@ -381,7 +385,7 @@ public class ChatRowItem implements ChatRow {
                     String image_text = attachCaption[1];
                     linkImage.setVisibility(View.VISIBLE);
                   
-                    ImageLoader2 imageLoader2 = ImageLoader2.with(context.getApplicationContext());
+                    RequestManager imageLoader2 = Glide.with(context.getApplicationContext());
 					imageLoader2.load(image_path).into(linkImage);
                     
                     messageText.setText(image_text);

@@ -1,5 +1,7 @@
 package app.chat;
 
+import com.bumptech.glide.Glide;
+
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -349,7 +351,7 @@ public class ChatRowRenderer implements ChatRow, AppConstants
 					    String url = message.split("&:&")[1];
 						
 					    viewHolder.linkPreviewImage.setVisibility(View.VISIBLE);
-						ImageLoader2.with(context.getApplicationContext()).load(title).into(viewHolder.linkPreviewImage);
+						Glide.with(context.getApplicationContext()).load(title).into(viewHolder.linkPreviewImage);
 						
 						viewHolder.captionTextView.setText(url);
 						ChatHelper.noOpLog("*****Statuslink*****", ""+url);
@@ -630,11 +632,11 @@ public class ChatRowRenderer implements ChatRow, AppConstants
 							// center-cropped, while smaller ones load at full size.
 							if (chatMessage.getFileSize() > 2097152L)
 							{
-								ImageLoader2.with(context.getApplicationContext()).load(new File(filePath))
-									.resize(100, 100).centerCrop().into(viewHolder.mediaImage);
+								Glide.with(context.getApplicationContext()).load(new File(filePath))
+									.override(100, 100).centerCrop().into(viewHolder.mediaImage);
 							}
 							else
-								ImageLoader2.with(context.getApplicationContext()).load(new File(filePath))
+								Glide.with(context.getApplicationContext()).load(new File(filePath))
 								.into(viewHolder.mediaImage);
 						}
 	            	}

@@ -32,21 +32,21 @@ class ChatSearchTextWatcher implements TextWatcher {
 
         try {
             // Reset before the guard, so filteredChats is empty whenever the guard below fails.
-            owner.filteredChats = new ArrayList<ChatListItem>();
+            owner.filteredChats = new ArrayList<ChatOverview>();
 
-            if (owner.allChats != null && owner.allChats.size() > 0 && owner.searchBox != null && owner.listView != null) {
+            if (owner.chats != null && owner.chats.size() > 0 && owner.searchEdit != null && owner.listView != null) {
 
-                if (owner.searchBox.getText().toString().trim().length() > 0) {
+                if (owner.searchEdit.getText().toString().trim().length() > 0) {
 
                     // The query is trimmed and matched case-insensitively as a substring. For
                     // example, " Hi " matches both "Hi there" and "this".
-                    String entertext = owner.searchBox.getText().toString().trim();
+                    String entertext = owner.searchEdit.getText().toString().trim();
 
-                    int size = owner.allChats.size();
+                    int size = owner.chats.size();
 
                     for (int i = 0; i < size; i++) {
 
-                        ChatListItem item = owner.allChats.get(i);
+                        ChatOverview item = owner.chats.get(i);
 
                         if (item != null) {
 
@@ -64,16 +64,16 @@ class ChatSearchTextWatcher implements TextWatcher {
                     }
 
 
-                    owner.isFiltering = true;
+                    owner.searching = true;
                     // A new adapter is built on every keystroke and given the query, so the
                     // adapter receives the search text.
-                    owner.adapter =  owner.new ContactListAdapter(owner, owner.filteredChats, entertext);
+                    owner.adapter =  owner.new StarredAdapter(owner, owner.filteredChats, entertext);
                     owner.listView.setAdapter(owner.adapter);
 
                 } else {
                     // An empty or blank query restores the full list and clears isFiltering.
-                    owner.isFiltering = false;
-                    owner.adapter =  owner.new ContactListAdapter(owner, owner.allChats, null);
+                    owner.searching = false;
+                    owner.adapter =  owner.new StarredAdapter(owner, owner.chats, null);
                     owner.listView.setAdapter(owner.adapter);
 
 

@@ -1,5 +1,7 @@
 package app.chat;
 
+import android.support.v4.content.LocalBroadcastManager;
+
 import android.content.Intent;
 import android.view.View;
 
@@ -21,6 +23,6 @@ class ClearHistoryClickListener
     {
         // Clears the stored history for this number, then sends the expandable-list broadcast.
         ChatListFragment.chatDatabase.clearChatHistory(phone);
-        LocalBroadcaster.getInstance(fragment.fragmentContext).sendBroadcast(new Intent("com.galsano.gwc.fragment.chatListexpandablelist"));
+        LocalBroadcastManager.getInstance(fragment.fragmentContext).sendBroadcast(new Intent("com.galsano.gwc.fragment.chatListexpandablelist"));
     }
 }

@@ -1,5 +1,7 @@
 package app.chat;
 
+import android.support.v4.content.LocalBroadcastManager;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -17,6 +19,11 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesClient;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.plus.PlusClient;
 
 /**
  * Screen listing cloud storage and social accounts. Each row shows either a connect label or the
@@ -282,7 +289,7 @@ public class CloudAccountsActivity extends BaseActivity implements
 
         // The connected flags set here decide routing in onClick for Twitter, LinkedIn, Tumblr and
         // Google+. Facebook re-checks its state at tap time instead.
-        if (NetworkUtils.isTwitterLoggedIn(getApplicationContext())) {
+        if (LoginStatus.isTwitterLoggedIn(getApplicationContext())) {
             twitterStatus.setVisibility(View.GONE);
             twitterConnected = true;
             twitterEmail.setVisibility(View.VISIBLE);
@@ -295,7 +302,7 @@ public class CloudAccountsActivity extends BaseActivity implements
             twitterEmail.setVisibility(View.GONE);
         }
 //LinkedIn
-        if (NetworkUtils.isLinkedInLoggedIn(getApplicationContext())) {
+        if (LoginStatus.isLinkedInLoggedIn(getApplicationContext())) {
             String username = linkedInPrefs.getString("LinkedInUser", "");
             linkedInStatus.setVisibility(View.GONE);
             linkedInEmail.setVisibility(View.VISIBLE);
@@ -309,7 +316,7 @@ public class CloudAccountsActivity extends BaseActivity implements
         }
 
 //tumblr
-        if (NetworkUtils.isTumblrLoggedIn(appContext)) {
+        if (LoginStatus.isTumblrLoggedIn(appContext)) {
             String userName = myPrefs.getString("tumblruser", "");
             tumblrStatus.setVisibility(View.GONE);
             tumblrEmail.setVisibility(View.VISIBLE);
@@ -322,7 +329,7 @@ public class CloudAccountsActivity extends BaseActivity implements
             tumblrEmail.setVisibility(View.GONE);
         }
 //facebook
-        if (NetworkUtils.isFacebookLoggedIn(getApplicationContext())) {
+        if (LoginStatus.isFacebookLoggedIn(getApplicationContext())) {
             String username = facebookPrefs.getString("facebookuser", "");
             facebookStatus.setVisibility(View.GONE);
             facebookEmail.setVisibility(View.VISIBLE);
@@ -397,7 +404,7 @@ public class CloudAccountsActivity extends BaseActivity implements
                     // Cleared before the Dropbox signup screen opens. The Drive and OneDrive paths
                     // leave it as it is.
                     AppUtils.isPaused = false;
-                    startActivity(new Intent(this, DropboxSignupActivity.class));
+                    startActivity(new Intent(this, DropboxAuthActivity.class));
                 }
 
                 break;
@@ -408,36 +415,36 @@ public class CloudAccountsActivity extends BaseActivity implements
                     finish();
                 } else {
                     AppUtils.isPaused = false;
-                    startActivity(new Intent(this, DropboxSignupActivity.class));
+                    startActivity(new Intent(this, DropboxAuthActivity.class));
                 }
                 break;
             case R.id.gdrive_account_layout:
                 prefs = getSharedPreferences("gdrive", 0);
                 if (prefs.getBoolean("gdrive_loggedin", false)) {
-                    startActivity(new Intent(this, GdriveLoginActivity.class));
+                    startActivity(new Intent(this, CloudBrowserActivity.class));
                     finish();
                 } else {
-                    startActivity(new Intent(this, GdriveAuthActivity.class));
+                    startActivity(new Intent(this, GoogleAuthActivity.class));
                 }
                 break;
 
             case R.id.oneDrive_account_layout:
                 accountInfoPrefs=this.getSharedPreferences("accountinfo",this.MODE_PRIVATE);
                 if(accountInfoPrefs.getString("oneDrive","Connect").equals("Connected")){
-                    startActivity(new Intent(this,OneDriveAccountActivity.class));
+                    startActivity(new Intent(this,SignInActivity.class));
                     finish();
                 }else{
-                    startActivity(new Intent(this,OneDriveLoginActivity.class));
+                    startActivity(new Intent(this,OneDriveActivity.class));
                 }
                 break;
 
             case R.id.gdrive_account_status:
                 prefs = getSharedPreferences("gdrive", 0);
                 if (prefs.getBoolean("gdrive_loggedin", false)) {
-                    startActivity(new Intent(this, GdriveLoginActivity.class));
+                    startActivity(new Intent(this, CloudBrowserActivity.class));
                     finish();
                 } else {
-                    startActivity(new Intent(this, GdriveAuthActivity.class));
+                    startActivity(new Intent(this, GoogleAuthActivity.class));
                 }
                 break;
             case R.id.facebook_account_layout:
@@ -449,7 +456,7 @@ public class CloudAccountsActivity extends BaseActivity implements
                     return;
                 }
 
-                if (NetworkUtils.isFacebookLoggedIn(this.getApplicationContext())) {
+                if (LoginStatus.isFacebookLoggedIn(this.getApplicationContext())) {
                     // The "cloudname" value picks the service in SocialLogoutActivity. Each row
                     // passes its own spelling and case, so copy them exactly.
                     Intent project = new Intent(this, SocialLogoutActivity.class);
@@ -459,7 +466,7 @@ public class CloudAccountsActivity extends BaseActivity implements
 
 
                 } else {
-                    Intent intent = new Intent(this, ConnectFacebookActivity.class);
+                    Intent intent = new Intent(this, FacebookLoginActivity.class);
                     startActivity(intent);
                     finish();
                 }
@@ -474,7 +481,7 @@ public class CloudAccountsActivity extends BaseActivity implements
                     finish();
                 } else {
                     if (AppUtils.isNetworkConnected(this)) {
-                        Intent project = new Intent(getApplicationContext(), ConnectTwitterActivity.class);
+                        Intent project = new Intent(getApplicationContext(), TwitterLoginActivity.class);
                         startActivity(project);
                         finish();
                     } else {
@@ -494,7 +501,7 @@ public class CloudAccountsActivity extends BaseActivity implements
                     startActivity(project);
                     finish();
                 } else {
-                    Intent intent = new Intent(this, ConnectLinkedinActivity.class);
+                    Intent intent = new Intent(this, LinkedInLoginActivity.class);
                     startActivity(intent);
                     finish();
                 }
@@ -511,7 +518,7 @@ public class CloudAccountsActivity extends BaseActivity implements
                 } else {
                     if (AppUtils.isNetworkConnected(this)) {
                         Intent intent = new Intent(getApplicationContext(),
-                                ConnectAccountActivity.class);
+                                GoogleLoginActivity.class);
                         startActivity(intent);
                         finish();
                     } else {
@@ -531,7 +538,7 @@ public class CloudAccountsActivity extends BaseActivity implements
                     finish();
 
                 } else {
-                    Intent intent = new Intent(this, ConnectTumblrActivity.class);
+                    Intent intent = new Intent(this, TumblrLoginActivity.class);
                     startActivity(intent);
                     finish();
 

@@ -1,5 +1,7 @@
 package app.chat;
 
+import android.support.v4.content.LocalBroadcastManager;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -93,7 +95,7 @@ public class CloudAccountsFragment extends Fragment implements View.OnClickListe
 		googleApiClient = new LegacyController.Builder(context, this, this).build(); //API client
 		// When a "microsoftOneDrive" broadcast arrives, accountReceiver refills the OneDrive email
 		// label. It depends on oneDriveEmailLabel, which bindViews assigns.
-		BroadcastHelper.getInstance(context).registerReceiver(accountReceiver, new IntentFilter("microsoftOneDrive")); //one drive result
+		LocalBroadcastManager.getInstance(context).registerReceiver(accountReceiver, new IntentFilter("microsoftOneDrive")); //one drive result
 
 		bindViews();
 		return rootView;
@@ -434,7 +436,7 @@ public class CloudAccountsFragment extends Fragment implements View.OnClickListe
 			if (safeboxEmailId != null && !TextUtils.isEmpty(safeboxEmailId)) {
 
 				String usedMemory = ChatHelper.getSafeboxUsedMemory(context);
-				SafeboxDatabase dataSource = MainApplication.getDatabase(context);
+				ChatDatabase dataSource = MainApplication.getDatabase(context);
 				long fileCount = dataSource.getCount();
 				if (fileCount > 0) {
 					usedMemory = fileCount + "";
@@ -516,11 +518,11 @@ public class CloudAccountsFragment extends Fragment implements View.OnClickListe
 
 				if (isLoggedIn) {
 					Activity activity = (Activity) context;
-					Intent intent = new Intent(context, GDriveBrowserActivity.class);
+					Intent intent = new Intent(context, CloudBrowserActivity.class);
 					startActivity(intent);
 					activity.finish();
 				} else {
-					Intent intent = new Intent(context, GDriveAuthActivity.class);
+					Intent intent = new Intent(context, GoogleAuthActivity.class);
 					startActivity(intent);
 				}
 			} else {
@@ -576,11 +578,11 @@ public class CloudAccountsFragment extends Fragment implements View.OnClickListe
 
 				if (isLoggedIn) {
 					Activity activity = (Activity) context;
-					Intent intent = new Intent(context, GDriveBrowserActivity.class);
+					Intent intent = new Intent(context, CloudBrowserActivity.class);
 					startActivity(intent);
 					activity.finish();
 				} else {
-					Intent intent = new Intent(context, GDriveAuthActivity.class);
+					Intent intent = new Intent(context, GoogleAuthActivity.class);
 					startActivity(intent);
 				}
 			} else {

@@ -42,7 +42,7 @@ class CloudStorageSelectedListener implements AdapterView.OnItemSelectedListener
                 } else {
                     owner.cloudTitle = "Cloud Hub";
                     owner.spinner.setSelection(0, true);
-                    Intent intent1 = new Intent(owner.context, GoogleDriveAuthActivity.class);
+                    Intent intent1 = new Intent(owner.context, GoogleAuthActivity.class);
                     owner.startActivity(intent1);
                 }
                 break;

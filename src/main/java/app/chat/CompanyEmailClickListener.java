@@ -56,7 +56,7 @@ class CompanyEmailClickListener
                         fragment.loadingDialog = new LoadingDialog(ChatListFragment.context, ChatUtils.getStringResource(ChatListFragment.context, 0x7f070384));
                         fragment.loadingDialog.setCancelable(true);
                         fragment.loadingDialog.show();
-                        String params = ChatUtils.buildImeiMobileCompanyParam(CommonUtils.getImei(ChatListFragment.context), CommonUtils.getMasterContact(ChatListFragment.context), emailField.getText().toString());
+                        String params = ChatUtils.buildImeiMobileCompanyParam(ChatHelper.getImei(ChatListFragment.context), ChatHelper.getMasterContact(ChatListFragment.context), emailField.getText().toString());
                         // "999" is passed as the task's third argument. The input dialog closes
                         // only after the task has started.
                         fragment.topupTask.execute(new String[] {

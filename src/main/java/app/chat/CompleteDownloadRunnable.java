@@ -1,5 +1,7 @@
 package app.chat;
 
+import android.support.v4.content.LocalBroadcastManager;
+
 import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
@@ -50,7 +52,7 @@ class CompleteDownloadRunnable implements Runnable {
         Toast.makeText(progressTask.activity, AppUtils.getStringResource(progressTask.activity, R.string.toast_sticker_downloaded), Toast.LENGTH_LONG).show();
         // CategoryListActivity's receiver listens only for "myevent", so this broadcast does not
         // refresh that list.
-        BroadcastHelper.getInstance(progressTask.activity).sendBroadcast(new Intent("updateUI"));
+        LocalBroadcastManager.getInstance(progressTask.activity).sendBroadcast(new Intent("updateUI"));
         // 123 matches the request code used in StickerItemClickListener2.
         progressTask.activity.setResult(123);
         progressTask.activity.finish();

@@ -1,5 +1,7 @@
 package app.chat;
 
+import android.support.v4.content.LocalBroadcastManager;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
@@ -93,9 +95,9 @@ public class ConnectedAccountsActivity extends BaseActivity {
         }
         this.backLayout = (LinearLayout) findViewById(2131624220);
         this.backLayout.setOnClickListener(new BackClickListener(this));
-        // The reload receiver is registered through BroadcastHelper's manager under the
+        // The reload receiver is registered through LocalBroadcastManager's manager under the
         // "updatestatus" action.
-        BroadcastHelper.getManager(getApplicationContext()).registerReceiver(this.updateReceiver, new IntentFilter("updatestatus"));
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(this.updateReceiver, new IntentFilter("updatestatus"));
     }
 
     @Override

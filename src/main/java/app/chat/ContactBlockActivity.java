@@ -128,7 +128,7 @@ public class ContactBlockActivity extends BaseActivity implements View.OnClickLi
      */
     private void confirmBlock(){
         if(selectedCount > 0) {
-            new ConfirmDialog(this,AppUtils.getStringResource(context, R.string.txt_block_header),
+            new ConfirmationDialog(this,AppUtils.getStringResource(context, R.string.txt_block_header),
                     AppUtils.getStringResource(context, R.string.txt_block), AppUtils.getStringResource(context, R.string.txt_agree)
                     , AppUtils.getStringResource(context,R.string.cancel_text), new RefreshOnBlockCallback(this)).show();
         }else{
@@ -156,7 +156,7 @@ public class ContactBlockActivity extends BaseActivity implements View.OnClickLi
            // The dialog appears only when at most one kind of row is checked. With both kinds
            // checked, the unblock task starts at once without asking.
            if(!blockSelected || !unblockSelected){
-               new ConfirmDialog(this,title, message
+               new ConfirmationDialog(this,title, message
                        , AppUtils.getStringResource(this, R.string.txt_agree),
                        AppUtils.getStringResource(this, R.string.cancel_text), new RefreshOnUnblockCallback(this)).show();
            }else{

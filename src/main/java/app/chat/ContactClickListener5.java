@@ -1,5 +1,7 @@
 package app.chat;
 
+import android.support.v4.content.LocalBroadcastManager;
+
 import android.content.Intent;
 import android.view.View;
 
@@ -23,6 +25,6 @@ class ContactClickListener5 implements View.OnClickListener {
         // cleared.
         host.badgeDb.clearBadge(contactName);
         Intent badgeIntent = new Intent(ContactsFragment2.chatListAction);
-        BroadcastHelper.getInstance(host.context).sendBroadcast(badgeIntent);
+        LocalBroadcastManager.getInstance(host.context).sendBroadcast(badgeIntent);
     }
 }

@@ -1,6 +1,7 @@
 package app.chat;
 
-import android.app.ActionBar;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.ActionBar;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -98,9 +99,9 @@ public class ContactLabels extends BaseActivity {
 
         setToolbarContent((Toolbar) this.findViewById(R.id.toolbar));
         toolbar = (Toolbar) this.findViewById(R.id.toolbar);
-        getActionBarCompat().setHomeVisible(false);
-        getActionBarCompat().setDisplayTitle(false);
-        ActionBarCompat actionBar = getActionBarCompat();
+        getActionBarCompat().setDisplayHomeAsUpEnabled(false);
+        getActionBarCompat().setDisplayShowTitleEnabled(false);
+        ActionBar actionBar = getActionBarCompat();
         actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         LinearLayout ll = (LinearLayout) getLayoutInflater().inflate(R.layout.tool_bar, null);
         tabsContainer = (LinearLayout) findViewById(R.id.tabsContainer);
@@ -113,7 +114,7 @@ public class ContactLabels extends BaseActivity {
         maybeCountView.setText("0 " + AppUtils.getStringResource(instance, R.string.events_contacts) + " " + AppUtils.getStringResource(instance, R.string.chat_invited) + "");
         LinearLayout back = (LinearLayout) ll.findViewById(R.id.back_layout);
         back.setOnClickListener(new BackClickListener3(this));
-        actionBar.addCustomView(ll, new ActionBarCompat.ActionBarLayoutParams(-1, -1, Gravity.LEFT));
+        actionBar.setCustomView(ll, new ActionBar.LayoutParams(-1, -1, Gravity.LEFT));
         contentView = findViewById(R.id.toolbar);
 
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);

@@ -28,8 +28,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import app.chat.u130;
-import app.chat.u1d4c;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.view.MenuItemCompat;
 
 /**
  * Contact picker for group creation. It lists GroupCreateActivity.memberList, filters it as the
@@ -108,7 +108,7 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
 			// gives 64 px. Left, right and bottom padding are kept.
 			int verticalPadding = AppUtils.getActionBarSize(context)+AppUtils.getDimensionSize(context);
 			recyclerView.setPadding(recyclerView.getPaddingLeft(), verticalPadding, recyclerView.getPaddingRight(), recyclerView.getPaddingBottom());
-			ActionBarHolder.toolbar.setTitleTextColor(getResources().getColor(android.R.color.white));
+			MainActivity.toolbar.setTitleTextColor(getResources().getColor(android.R.color.white));
 			clickableLayout = (LinearLayout) rootView.findViewById(R.id.rel_empty_message);
 			clickableLayout.setOnClickListener(this);
 			clickableLayout.setVisibility(View.GONE);
@@ -120,7 +120,7 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
 			accountBar = (LinearLayout) rootView.findViewById(R.id.id_account_bar);
 			footerLayout = (LinearLayout) rootView.findViewById(R.id.id_help);
 			footerLayout.setVisibility(View.GONE);
-			accountId = DeviceUtils.getCompanyEmail(context);
+			accountId = ChatHelper.getCompanyEmail(context);
 			// The account bar is shown only when a non-empty company email is stored.
 			if(accountId != null && !(accountId.equals("")))
 			{
@@ -137,9 +137,9 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
 			typeface = AppUtils.getAvenirMediumTypeface(context);
 			boldTypeface = AppUtils.getAvenirRomanTypeface(context);
 			
-			u1d4c.getInstance(context).registerReceiver(lastSeenReceiver, new IntentFilter("UPDATE_LASTSEEN"));
-			GroupCreateActivity.selectedContactIds.add(DeviceUtils.getMasterContact(context));
-			GroupCreateActivity.pendingContactIds.add(DeviceUtils.getImei(context));			
+			LocalBroadcastManager.getInstance(context).registerReceiver(lastSeenReceiver, new IntentFilter("UPDATE_LASTSEEN"));
+			GroupCreateActivity.selectedContactIds.add(ChatHelper.getMasterContact(context));
+			GroupCreateActivity.pendingContactIds.add(ChatHelper.getImei(context));			
 			// Typing in searchField is also watched, but the watcher returns early while
 			// searchEdit is still null.
 			searchField.addTextChangedListener(searchWatcher);
@@ -168,7 +168,7 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
 			super.onDestroy();
 			// Unregister first, so that no refresh broadcast reaches this fragment after its views
 			// are dropped.
-			u1d4c.getInstance(context).unregisterReceiver(lastSeenReceiver);
+			LocalBroadcastManager.getInstance(context).unregisterReceiver(lastSeenReceiver);
 			if(recyclerView != null)
 			{
 				recyclerView.removeAllViews();
@@ -298,7 +298,7 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
 			searchEdit.addTextChangedListener(searchWatcher);
 			searchMenuItem = menu.findItem(R.id.menu_search);
 			// Assign MenuItemListener to search Menu item
-			u130.setOnActionExpandListener(searchMenuItem, new ContactMenuListener(this));
+			MenuItemCompat.setOnActionExpandListener(searchMenuItem, new ContactMenuListener(this));
 		}
 
 	//Loads avatar image based on the parameters provided

@@ -16,14 +16,14 @@ class ContactListRefresher implements Runnable {
 			// shareIds, or get(i) throws.
 			for (int i = 0; i < parent.shareIds.size(); i++) {
 
-				parent.shareId = parent.shareIds.get(i);
+				parent.destPath = parent.shareIds.get(i);
 				parent.fileName = parent.shareNames.get(i);
 
-				ForwardFragment.sendToSelected(parent, parent.selectedIds);
+				parent.sendToSelected(parent.selectedIds);
 			}
 		} else {
 
-			ForwardFragment.sendToSelected(parent, parent.selectedIds);
+			parent.sendToSelected(parent.selectedIds);
 		}
 	}
 }

@@ -5,12 +5,12 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import app.chat.u130;
+import android.support.v4.view.MenuItemCompat;
 
 /**
  * Reacts to the contact list's search action view being expanded and collapsed.
  */
-class ContactMenuListener implements u130.u2cf
+class ContactMenuListener implements MenuItemCompat.OnActionExpandListener
 {  
 	final ContactListFragment owner; // fragment whose search menu this listens to
 

@@ -1,11 +1,13 @@
 package app.chat;
 
+import android.support.v4.view.MenuItemCompat;
+
 import android.content.Context;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-class ContactSearchMenuListener implements MenuItemHelper.MenuExpandListener {
+class ContactSearchMenuListener implements MenuItemCompat.OnActionExpandListener {
 
 	final FreeSmsActivity	owner;
 
@@ -15,7 +17,7 @@ class ContactSearchMenuListener implements MenuItemHelper.MenuExpandListener {
 	}
 
 	@Override
-	public boolean onSearchCollapse(
+	public boolean onMenuItemActionCollapse(
 			final MenuItem item) {
 		// Closing search always restores the full contact sections and hides the empty view,
 		// whatever was typed.
@@ -30,7 +32,7 @@ class ContactSearchMenuListener implements MenuItemHelper.MenuExpandListener {
 	}
 
 	@Override
-	public boolean onSearchExpand(
+	public boolean onMenuItemActionExpand(
 			final MenuItem item) {
 		// Opening search shows the keyboard and attaches the search watcher. It hides the search
 		// and close items, then clears the field so filtering starts from empty.

@@ -1,5 +1,7 @@
 package app.chat;
 
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.ActionBar;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -44,10 +46,10 @@ public class ContactsActivity extends BaseActivity {
 		instance = this;
 		setToolbarContent((Toolbar)findViewById(R.id.toolbar));
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
-		getActionBarCompat().setHomeVisible(false);
-		getActionBarCompat().setShowTitle(false);
+		getActionBarCompat().setDisplayHomeAsUpEnabled(false);
+		getActionBarCompat().setDisplayShowTitleEnabled(false);
 
-		ActionBarCompat bar = getActionBarCompat();
+		ActionBar bar = getActionBarCompat();
 		bar.setDisplayOptions(16);
 
 		LinearLayout barContentView = (LinearLayout) getLayoutInflater()
@@ -62,7 +64,7 @@ public class ContactsActivity extends BaseActivity {
 		LinearLayout upButton = (LinearLayout) barContentView.findViewById(R.id.abs__up);
 		upButton.setOnClickListener(new CloseClickListener6(this));
 
-		bar.addCustomView(barContentView, new ActionBarCompat.ActionBarLayoutParams(
+		bar.setCustomView(barContentView, new ActionBar.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				Gravity.LEFT));
@@ -157,7 +159,7 @@ public class ContactsActivity extends BaseActivity {
 		boolean coworkerEnabled;
 		private static String[] tabTitles;
 
-		public ContactsPagerAdapter(FragmentManagerCompat fm,
+		public ContactsPagerAdapter(FragmentManager fm,
 				boolean coworkerEnabled) {
 			super(fm);
 			
@@ -174,7 +176,7 @@ public class ContactsActivity extends BaseActivity {
 		}
 
 		@Override
-		protected Fragment getItem(int position) {
+		public Fragment getItem(int position) {
 			Fragment frag;
 			// Position 0 is the friends page; any other position is the coworker page.
 			switch (position % tabTitles.length) {

@@ -1,5 +1,9 @@
 package app.chat;
 
+import android.support.v4.view.MenuItemCompat;
+
+import android.support.v4.content.LocalBroadcastManager;
+
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -257,7 +261,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
 		}
 
 		// This registration is paired with unregisterReceiver in onDestroyView.
-		BroadcastHelper.getInstance(context).registerReceiver(updateReceiver,
+		LocalBroadcastManager.getInstance(context).registerReceiver(updateReceiver,
 				new IntentFilter("UPDATE_LASTSEEN"));
 
 		setHasOptionsMenu(true);
@@ -491,12 +495,12 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
 		searchInput.addTextChangedListener(searchWatcher);
 
 		searchMenuItem = menu.findItem(R.id.item_search);
-		MenuItemUtils.setExpandListener(searchMenuItem,
-				new MenuItemUtils.MenuActionListener() {
+		MenuItemCompat.setOnActionExpandListener(searchMenuItem,
+				new MenuItemCompat.OnActionExpandListener() {
 
 			// Called when SearchView is collapsing
 			@Override
-			public boolean onCollapse(MenuItem item) {
+			public boolean onMenuItemActionCollapse(MenuItem item) {
 
 				// Collapsing search always restores the full coworker list and hides both empty
 				// messages.
@@ -512,7 +516,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
 
 			// Called when SearchView is expanding
 			@Override
-			public boolean onExpand(MenuItem item) {
+			public boolean onMenuItemActionExpand(MenuItem item) {
 
 				((InputMethodManager) context
 						.getSystemService(Context.INPUT_METHOD_SERVICE))
@@ -572,7 +576,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
 
 		// Unregistering here matches the registration in onCreateView, so no broadcast reaches a
 		// destroyed view.
-		BroadcastHelper.getInstance(context).unregisterReceiver(updateReceiver);
+		LocalBroadcastManager.getInstance(context).unregisterReceiver(updateReceiver);
 
 		if (contactList != null) {
 			contactList.removeAllViews();

@@ -1,5 +1,7 @@
 package app.chat;
 
+import android.support.v4.content.LocalBroadcastManager;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -27,7 +29,7 @@ class CoworkerChangedReceiver extends BroadcastReceiver {
             Intent intent1 = new Intent("com.galsano.gwc.fragment.refreshcontactslist");
             // The extra is present though empty, so hasExtra checks still see it.
             intent1.putExtra("number", "");
-            BroadcastHelper.getInstance(host.context).sendBroadcast(intent1);
+            LocalBroadcastManager.getInstance(host.context).sendBroadcast(intent1);
         }
 
     }

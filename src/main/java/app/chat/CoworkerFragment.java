@@ -1,5 +1,7 @@
 package app.chat;
 
+import android.support.v4.view.MenuItemCompat;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -254,7 +256,7 @@ public class CoworkerFragment extends Fragment implements HttpRequestListener, V
 		searchEditText=(EditText) menu.findItem(R.id.search).getActionView().findViewById(R.id.search_edit);
             searchEditText.addTextChangedListener(searchWatcher);
 		searchItem=menu.findItem(R.id.search);
-		MenuItemUtils.setOnActionExpandListener(searchItem, new CollapseActionViewListener(menu));
+		MenuItemCompat.setOnActionExpandListener(searchItem, new CollapseActionViewListener(menu));
 	}
 	
 	// Adds address-book emails on the same domain as the company email that are not coworkers yet.

@@ -1,5 +1,7 @@
 package app.chat;
 
+import android.support.v4.view.MenuItemCompat;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -293,7 +295,7 @@ public class CoworkerListFragment extends Fragment implements HttpRequestListene
         searchEdit = (EditText) menu.findItem(R.id.action_search).getActionView().findViewById(R.id.search_edit);
         searchEdit.addTextChangedListener(searchWatcher);
         searchMenuItem = menu.findItem(R.id.action_search);
-        MenuItemUtils.setExpandListener(searchMenuItem, new SearchMenuListener12(this, menu));
+        MenuItemCompat.setOnActionExpandListener(searchMenuItem, new SearchMenuListener12(this, menu));
 
     }
 

@@ -19,7 +19,7 @@ class CoworkerNotifyReceiver extends BroadcastReceiver
     @Override
     public void onReceive(Context context, Intent intent)
     {
-        CommonUtils.log("changeNotifIcon", "=============notifyCoworkerReceiver===============");
+        ChatHelper.log("changeNotifIcon", "=============notifyCoworkerReceiver===============");
         // Only the first pending invite is shown. With none pending, the invite stored under this
         // fragment's email address is cleared.
         ArrayList<PendingInvite> invites = (ArrayList)ChatListFragment.chatDatabase.getPendingInvites();

@@ -1,11 +1,13 @@
 package app.chat;
 
+import com.google.gson.internal.ObjectConstructor;
+
 import java.lang.reflect.Type;
 
 /**
  * Creates objects for the stored type by passing it to parser on every call.
  */
-class CustomCreatorConstructor implements co {
+class CustomCreatorConstructor implements ObjectConstructor {
   final ConstructorFactory callback;
   final TypeResolver parser;
   final Type type;

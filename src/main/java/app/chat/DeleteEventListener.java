@@ -1,5 +1,7 @@
 package app.chat;
 
+import android.support.v4.content.LocalBroadcastManager;
+
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -21,7 +23,7 @@ class DeleteEventListener implements View.OnClickListener {
         dialog.dismiss();
         if (parent.owner.selfReminder != null && parent.owner.selfReminder.equals("true")) {
             AppState.getDatabase(parent.owner.context).deleteEvent(parent.owner.eventId);
-            BroadcastHelper.getInstance(parent.owner.context).sendBroadcast(new Intent(EventListFragment.EVENT_RECEIVER_ACTION));
+            LocalBroadcastManager.getInstance(parent.owner.context).sendBroadcast(new Intent(EventListFragment.EVENT_RECEIVER_ACTION));
             MainActivity.instance.removeChatFragment();
 
             // The pager is restored only when the device flag is not set.

@@ -20,6 +20,6 @@ class DetailClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ((WallFragment) holder.context).showWallDetailDialog(wall, position);
+        ((WallFragment) holder.context).openPostDetail(wall, position);
     }
 }

@@ -1,5 +1,7 @@
 package app.chat;
 
+import android.support.v4.content.LocalBroadcastManager;
+
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -32,6 +34,6 @@ class DialogSendListener implements View.OnClickListener {
     else {
       intent.putExtra("chattype", ChatType.CHAT_BROADCAST.toString());
     }
-    LocalBroadcaster.getInstance(this.listener.adapter.fragment.context).sendBroadcast(intent);
+    LocalBroadcastManager.getInstance(this.listener.adapter.fragment.context).sendBroadcast(intent);
   }
 }

@@ -25,11 +25,11 @@ class DislikeClickListener implements View.OnClickListener {
         if (wall.getShareCount() == 1) {
             return;
         }
-        if (AppUtils.isNetworkConnected(((WallFragment) holder.context).appContext)) {
+        if (AppUtils.isNetworkConnected(((WallFragment) holder.context).context)) {
             // true marks a dislike in updateLike.
-            ((WallFragment) holder.context).updateLike(wall, position, true);
+            ((WallFragment) holder.context).likePost(wall, position, true);
         } else {
-            ((WallFragment) holder.context).messageBox.show(AppUtils.getStringResource(((WallFragment) holder.context).appContext, R.string.network_lost_connectivity));
+            ((WallFragment) holder.context).messenger.show(AppUtils.getStringResource(((WallFragment) holder.context).context, R.string.network_lost_connectivity));
         }
     }
 }

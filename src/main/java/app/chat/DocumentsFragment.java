@@ -1,5 +1,7 @@
 package app.chat;
 
+import android.support.v4.view.MenuItemCompat;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -183,7 +185,7 @@ public class DocumentsFragment extends Fragment implements
         searchBox.setHint(AppUtils.getStringResource(context, R.string.label_search_images));
         searchBox.setText("");
         ((ImageView) view.findViewById(R.id.clear_button)).setOnClickListener(this);
-        MenuItemUtils.OnActionExpandListener(searchMenuItem, new SearchCollapseListener(this));
+        MenuItemCompat.setOnActionExpandListener(searchMenuItem, new SearchCollapseListener(this));
         searchBox.setOnEditorActionListener(new SearchSubmitListener(this));
     }
 

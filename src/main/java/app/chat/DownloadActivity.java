@@ -1,5 +1,7 @@
 package app.chat;
 
+import com.bumptech.glide.Glide;
+
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -101,7 +103,7 @@ public class DownloadActivity extends BaseActivity implements DownloadConnectedR
                     try {
                         ImageUtils.copyFile(new File(currentFileName), new File(
                               fileName));
-                        ImageLoader2.getInstance(getApplicationContext()).load(new File(currentFileName)).into(imageView);
+                        Glide.with(getApplicationContext()).load(new File(currentFileName)).into(imageView);
                     } catch (IOException e1) {
                         e1.printStackTrace();
                     }
@@ -130,7 +132,7 @@ public class DownloadActivity extends BaseActivity implements DownloadConnectedR
                     try {
                         ImageUtils.copyFile(new File(currentFileName), new File(
                               fileName));
-                        ImageLoader2.getInstance(getApplicationContext()).load(R.drawable.playertemp).into(imageView);
+                        Glide.with(getApplicationContext()).load(R.drawable.playertemp).into(imageView);
                     } catch (IOException e1) {
                         e1.printStackTrace();
                     }
@@ -141,7 +143,7 @@ public class DownloadActivity extends BaseActivity implements DownloadConnectedR
                     try {
                         ImageUtils.copyFile(new File(currentFileName), new File(
                               fileName));
-                        ImageLoader2.getInstance(getApplicationContext()).load(R.drawable.playertemp).into(imageView);
+                        Glide.with(getApplicationContext()).load(R.drawable.playertemp).into(imageView);
                     } catch (IOException e1) {
                         e1.printStackTrace();
                     }
@@ -207,10 +209,10 @@ public class DownloadActivity extends BaseActivity implements DownloadConnectedR
                     webView.setVisibility(View.GONE);
                     imageView.setVisibility(View.VISIBLE);
                     if(new File(fileName)!=null && new File(fileName).exists()){
-                        ImageLoader2.getInstance(getApplicationContext()).load(new File(fileName)).into(imageView);
+                        Glide.with(getApplicationContext()).load(new File(fileName)).into(imageView);
 
                     }else{
-                        ImageLoader2.getInstance(getApplicationContext()).load(R.drawable.playertemp).into(imageView);
+                        Glide.with(getApplicationContext()).load(R.drawable.playertemp).into(imageView);
                     }
                 }
                 else if (fileName != null
@@ -228,12 +230,12 @@ public class DownloadActivity extends BaseActivity implements DownloadConnectedR
                         && fileName.contains("Media/Audio/Sent")){
                     webView.setVisibility(View.GONE);
                     imageView.setVisibility(View.VISIBLE);
-                    ImageLoader2.getInstance(getApplicationContext()).load(R.drawable.playertemp).into(imageView);
+                    Glide.with(getApplicationContext()).load(R.drawable.playertemp).into(imageView);
                 }
                 else {
                     webView.setVisibility(View.GONE);
                     imageView.setVisibility(View.VISIBLE);
-                    ImageLoader2.getInstance(getApplicationContext()).load(R.drawable.playertemp).into(imageView);
+                    Glide.with(getApplicationContext()).load(R.drawable.playertemp).into(imageView);
                 }
 
                 break;
@@ -264,9 +266,9 @@ public class DownloadActivity extends BaseActivity implements DownloadConnectedR
             webView.setVisibility(View.GONE);
             imageView.setVisibility(View.VISIBLE);
             if(new File(fileName)!=null && new File(fileName).exists()){
-                ImageLoader2.getInstance(getApplicationContext()).load(new File(fileName)).into(imageView);
+                Glide.with(getApplicationContext()).load(new File(fileName)).into(imageView);
             }else{
-                ImageLoader2.getInstance(getApplicationContext()).load(R.drawable.playertemp).into(imageView);
+                Glide.with(getApplicationContext()).load(R.drawable.playertemp).into(imageView);
             }
         }
     }

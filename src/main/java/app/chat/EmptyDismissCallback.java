@@ -13,7 +13,7 @@ class EmptyDismissCallback implements ActionMenu.DismissListener
 	}
 
 	@Override
-	public void onDone()
+	public void onDismiss()
 	{
 
 	}

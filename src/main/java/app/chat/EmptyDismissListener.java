@@ -3,14 +3,14 @@ package app.chat;
 /**
  * Dismissal needs no follow-up here, so onDone does nothing.
  */
-class EmptyDismissListener implements DismissListener {
-    final WallAdapter holder;
+class EmptyDismissListener implements ActionMenu.DismissListener {
+    final WallAdapter.PostListAdapter holder;
 
-    EmptyDismissListener(WallAdapter holder) {
+    EmptyDismissListener(WallAdapter.PostListAdapter holder) {
         this.holder = holder;
     }
 
     @Override
-    public void onDone() {
+    public void onDismiss() {
     }
 }

@@ -1,5 +1,9 @@
 package app.chat;
 
+import com.bumptech.glide.Glide;
+
+import android.support.v4.content.LocalBroadcastManager;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlarmManager;
@@ -227,7 +231,7 @@ public class EventDetailFragment extends Fragment {
 			showLocationDialog(context,true);
 		}else {
 			if(EventListFragment.pendingRequests.size()>0){
-				BroadcastHelper.getInstance(context).sendBroadcast(new Intent("com.galsano.gwc.events"));
+				LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.galsano.gwc.events"));
 			}
 			bindViews();
 			mapButtonLayout.setOnClickListener(new MapDirectionsClickListener(this));
@@ -1017,7 +1021,7 @@ public class EventDetailFragment extends Fragment {
 						// text.
 						if(status.equals("Event deleted successfully")) {
 							eventStore.deleteEvent(eventId);
-							BroadcastHelper.getInstance(context).sendBroadcast(new Intent(EventListFragment.EVENT_RECEIVER_ACTION));
+							LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(EventListFragment.EVENT_RECEIVER_ACTION));
 
 						}
 					}
@@ -1256,7 +1260,7 @@ public class EventDetailFragment extends Fragment {
 					String imageUrl = "https://storage.example/MediaStorage/EVENT_MEDIA_FILES/"+eventInfo.linkUrl;
 					if(imageUrl != null) {
 						try {
-							ImageLoader.getInstance(context.getApplicationContext()).load(imageUrl).placeholder(R.drawable.place_holder).into(eventImage);
+							Glide.with(context.getApplicationContext()).load(imageUrl).placeholder(R.drawable.place_holder).into(eventImage);
 						}catch (Exception e){
 							e.printStackTrace();
 						}
@@ -1659,7 +1663,7 @@ public class EventDetailFragment extends Fragment {
          }
          
          @Override
-         protected Fragment getItem(int position) {
+         public Fragment getItem(int position) {
 
              // Positions 1 and anything unexpected both produce MaybeFragment.
              switch (position % tabTitles.length) {
@@ -2020,7 +2024,7 @@ public class EventDetailFragment extends Fragment {
 										// The offset is stored as its decimal text, for example
 										// "900000".
 										MainApplication.getDatabase(context).updateReminder(eventId,""+reminderMillis);
-										BroadcastHelper.getInstance(context).sendBroadcast(new Intent(EventListFragment.EVENT_RECEIVER_ACTION));
+										LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(EventListFragment.EVENT_RECEIVER_ACTION));
 										
 									} catch (Exception e) {
 										e.printStackTrace();

@@ -1,5 +1,11 @@
 package app.chat;
 
+import android.support.v4.content.ContextCompat;
+
+import com.bumptech.glide.Glide;
+
+import android.support.v4.content.LocalBroadcastManager;
+
 import android.annotation.TargetApi;
 import android.app.AlarmManager;
 import android.app.DatePickerDialog;
@@ -226,7 +232,7 @@ public class EventEditActivity extends BaseActivity implements HttpRequestListen
             // from "event_contacts".
             if (myIntent1.hasExtra("selfremainder")) {
                 File imageFile = new File(imageURL);
-                ImageLoader2.with(getApplicationContext()).load(imageFile).options()
+                Glide.with(getApplicationContext()).load(imageFile).asBitmap()
                         .listener(new LocalImageCallback(this)).into(mediaPreview);
 
             } else {
@@ -234,7 +240,7 @@ public class EventEditActivity extends BaseActivity implements HttpRequestListen
 
                 if (imageUrl != null && imageUrl != null) {
                     try {
-                        ImageLoader2.with(getApplicationContext()).load(imageUrl).options()
+                        Glide.with(getApplicationContext()).load(imageUrl).asBitmap()
                                 .listener(new RemoteImageCallback(this)).into(mediaPreview);
 
                     } catch (Exception e) {
@@ -613,7 +619,7 @@ public class EventEditActivity extends BaseActivity implements HttpRequestListen
                         // Receivers of EVENT_RECEIVER_ACTION are notified before the screen closes
                         // with result 12345. The create path uses 123 instead.
                         Intent intent = new Intent(EventListFragment.EVENT_RECEIVER_ACTION);
-                        BroadcastHelper.getInstance(context).send(intent);
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                         setResult(12345);
                         finish();
                     }
@@ -813,7 +819,7 @@ public class EventEditActivity extends BaseActivity implements HttpRequestListen
             mediaFile = renamedImageFile;
             mediaFrame.setVisibility(View.VISIBLE);
             mediaHint.setVisibility(View.GONE);
-            ImageLoader2.with(getApplicationContext()).load(new File(mediaFile.getPath())).options()
+            Glide.with(getApplicationContext()).load(new File(mediaFile.getPath())).asBitmap()
                     .listener(new CapturedImageCallback(this)).into(mediaPreview);
         }
         // Reset so that a later bitmap notification without a new capture takes the no-media
@@ -849,7 +855,7 @@ public class EventEditActivity extends BaseActivity implements HttpRequestListen
                 message = AppUtils.getStringResource(this, R.string.event_leave_message);
             }
 
-            ConfirmDialog dialog = new ConfirmDialog(context, AppUtils.getStringResource(this, R.string.cam_delete_cancel), message, AppUtils.getStringResource(this, R.string.dialog_cancel),
+            ConfirmationDialog dialog = new ConfirmationDialog(context, AppUtils.getStringResource(this, R.string.cam_delete_cancel), message, AppUtils.getStringResource(this, R.string.dialog_cancel),
                     AppUtils.getStringResource(this, R.string.app_no),
                     new FinishOnSuccessCallback(this)
             );
@@ -956,8 +962,8 @@ public class EventEditActivity extends BaseActivity implements HttpRequestListen
         boolean isShowing = false;
         // Any result other than -1 counts as granted. A request is made unless both permissions
         // pass.
-        if (PermissionHelper.checkPermission(context, permissions[0]) != -1
-                && PermissionHelper.checkPermission(context, permissions[1]) != -1) {
+        if (ContextCompat.checkSelfPermission(context, permissions[0]) != -1
+                && ContextCompat.checkSelfPermission(context, permissions[1]) != -1) {
             return isShowing;
         }
 

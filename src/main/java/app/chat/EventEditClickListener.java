@@ -1,5 +1,7 @@
 package app.chat;
 
+import android.support.v4.content.LocalBroadcastManager;
+
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.app.TimePickerDialog;
@@ -304,7 +306,7 @@ final class EventEditClickListener implements View.OnClickListener {
                         AppUtils.showToast(activity, event_save);
 
                         // Sent so that listeners for this action can reload their event lists.
-                        BroadcastHelper.getInstance(activity.context).sendBroadcast(new Intent("com.galsano.gwc.events.refresh"));
+                        LocalBroadcastManager.getInstance(activity.context).sendBroadcast(new Intent("com.galsano.gwc.events.refresh"));
 
                         if (activity.eventMode.equals("UpdateEvent")) {
                             // The caller gets result code 12345 only after an update.

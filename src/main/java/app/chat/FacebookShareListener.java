@@ -10,12 +10,12 @@ import com.galsano.gwc.model.MyWall;
  * Shares one wall item to Facebook through ShareIntentService, or sends the user to sign in first.
  */
 class FacebookShareListener implements View.OnClickListener {
-    final WallAdapter holder;
+    final WallAdapter.PostListAdapter holder;
     final String fileType;
     final MyWall wall;
     final int position;
 
-    FacebookShareListener(WallAdapter holder, String fileType, MyWall wall, int position) {
+    FacebookShareListener(WallAdapter.PostListAdapter holder, String fileType, MyWall wall, int position) {
         this.holder = holder;
         this.fileType = fileType;
         this.wall = wall;

@@ -31,7 +31,7 @@ class FacebookShareListener2 implements View.OnClickListener {
                 Intent intent = new Intent(holder.context, ShareIntentService.class);
                 intent.putExtra("imgpath", wall.getDescription());
                 intent.putExtra("data", wall.getThumbnailUrl());
-                intent.putExtra("receiver", ((WallFragment) holder.context).receiver);
+                intent.putExtra("receiver", ((WallFragment) holder.context).statusReceiver);
                 intent.putExtra("wallid", wall);
                 intent.putExtra("position", position);
                 intent.putExtra("filetype", MessageType.VIDEO_YOUTUBE.toString());
@@ -43,7 +43,7 @@ class FacebookShareListener2 implements View.OnClickListener {
                 if (wall.getDescription() != null && wall.getDescription().length() > 0) {
                     intent.putExtra("imgpath", wall.getDescription());
                     intent.putExtra("data", wall.getThumbnailUrl());
-                    intent.putExtra("receiver", ((WallFragment) holder.context).receiver);
+                    intent.putExtra("receiver", ((WallFragment) holder.context).statusReceiver);
                     intent.putExtra("wallid", wall);
                     intent.putExtra("position", position);
                     intent.putExtra("filetype", "video");
@@ -61,7 +61,7 @@ class FacebookShareListener2 implements View.OnClickListener {
                     intent.putExtra("data", data);
                     intent.putExtra("wallid", wall);
                     intent.putExtra("position", position);
-                    intent.putExtra("receiver", ((WallFragment) holder.context).receiver);
+                    intent.putExtra("receiver", ((WallFragment) holder.context).statusReceiver);
                     intent.putExtra("filetype", "image");
                     intent.putExtra("cloudname", "Facebook");
                     ((WallFragment) holder.context).startService(intent);
@@ -71,7 +71,7 @@ class FacebookShareListener2 implements View.OnClickListener {
                     intent.putExtra("status", true);
                     intent.putExtra("data", data);
                     intent.putExtra("wallid", wall);
-                    intent.putExtra("receiver", ((WallFragment) holder.context).receiver);
+                    intent.putExtra("receiver", ((WallFragment) holder.context).statusReceiver);
                     intent.putExtra("position", position);
                     intent.putExtra("filetype", "text");
                     intent.putExtra("cloudname", "Facebook");
@@ -79,7 +79,7 @@ class FacebookShareListener2 implements View.OnClickListener {
                 }
             }
         } else {
-            AppUtils.showToast(((WallFragment) holder.context).appContext, AppUtils.getStringResource(((WallFragment) holder.context).appContext, R.string.facebook_not_logged_in));
+            AppUtils.showToast(((WallFragment) holder.context).context, AppUtils.getStringResource(((WallFragment) holder.context).context, R.string.facebook_not_logged_in));
             ((WallFragment) holder.context).startActivity(new Intent(((WallFragment) holder.context).getApplicationContext(), FacebookLoginActivity.class));
             // finish() closes the host once the login screen is started.
             ((WallFragment) holder.context).finish();

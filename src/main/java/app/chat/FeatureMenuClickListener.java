@@ -1,5 +1,7 @@
 package app.chat;
 
+import android.support.v4.content.LocalBroadcastManager;
+
 import android.content.Intent;
 import android.view.View;
 
@@ -52,6 +54,6 @@ class FeatureMenuClickListener
             label.equalsIgnoreCase("Mywall");
         // Sent after every click, whether or not a label matched. It is the same broadcast the
         // clear-history listener sends.
-        LocalBroadcaster.getInstance(fragment.fragmentContext).sendBroadcast(new Intent("com.galsano.gwc.fragment.chatListexpandablelist"));
+        LocalBroadcastManager.getInstance(fragment.fragmentContext).sendBroadcast(new Intent("com.galsano.gwc.fragment.chatListexpandablelist"));
     }
 }

@@ -7,10 +7,10 @@ public final class FieldWrapper {
     private final Field field;
 
     /**
-     * The field goes through Preconditions.checkNotNull before it is stored, and it is final.
+     * The field goes through Preconditions2.checkNotNull before it is stored, and it is final.
      */
     public FieldWrapper(Field field) {
-        Preconditions.checkNotNull(field);
+        Preconditions2.checkNotNull(field);
         this.field = field;
     }
 

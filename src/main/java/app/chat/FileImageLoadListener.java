@@ -1,5 +1,9 @@
 package app.chat;
 
+import com.bumptech.glide.request.target.Target;
+
+import com.bumptech.glide.request.RequestListener;
+
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
@@ -13,7 +17,7 @@ import java.io.File;
  * Shows a bitmap loaded from a file with a white backing, or a theme-colored backing and visible
  * text when the load fails.
  */
-final class FileImageLoadListener implements ImageRequestListener<File, Bitmap> {
+final class FileImageLoadListener implements RequestListener<File, Bitmap> {
     final GradientDrawable background;
     final ImageView image;
     final TextView loadingText;
@@ -25,7 +29,7 @@ final class FileImageLoadListener implements ImageRequestListener<File, Bitmap> 
     }
 
     @Override
-    public boolean onLoadFailed(Exception e, File file, ImageTarget<Bitmap> glideDrawableImageViewTarget, boolean b) {
+    public boolean onException(Exception e, File file, Target<Bitmap> glideDrawableImageViewTarget, boolean b) {
         if (background != null) {
             // Color.parseColor throws IllegalArgumentException if this theme entry is not a valid
             // color string, and the array needs at least three entries.
@@ -41,7 +45,7 @@ final class FileImageLoadListener implements ImageRequestListener<File, Bitmap> 
     }
 
     @Override
-    public boolean onResourceReady(Bitmap glideDrawable, File file, ImageTarget<Bitmap> glideDrawableImageViewTarget, boolean b, boolean b2) {
+    public boolean onResourceReady(Bitmap glideDrawable, File file, Target<Bitmap> glideDrawableImageViewTarget, boolean b, boolean b2) {
         if (loadingText != null) {
             loadingText.setVisibility(View.GONE);
         }

@@ -24,9 +24,9 @@ class FileOpenClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 
 		if (file != null && file.exists()) {
-			Intent intent = new Intent(owner.activity, VideoPlayerActivity.class);
+			Intent intent = new Intent(owner, VideoPlayerActivity.class);
 			intent.putExtra("path", filePath);
-			owner.activity.startActivity(intent);
+			owner.startActivity(intent);
 
 		}
 

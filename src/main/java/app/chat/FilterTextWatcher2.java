@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Re-runs the forward-screen search on every keystroke and installs a new FilterAdapter.
+ * Re-runs the forward-screen search on every keystroke and installs a new ContactAdapter.
  */
 class FilterTextWatcher2 implements TextWatcher {
     final  ForwardFragment forwardFragment;
@@ -102,12 +102,12 @@ class FilterTextWatcher2 implements TextWatcher {
             }
             // Only filteredChats reaches the adapter. The other lists only decide whether
             // recyclerView or emptyView is shown.
-            this.forwardFragment.adapter = this.forwardFragment.new FilterAdapter(this.forwardFragment.filteredChats, strGroupName);
+            this.forwardFragment.adapter = this.forwardFragment.new ContactAdapter(this.forwardFragment.filteredChats, strGroupName);
             this.forwardFragment.recyclerView.setAdapter(this.forwardFragment.adapter);
             return;
         }
         // An empty query goes back to all recent contacts with no query, and the list is shown.
-        this.forwardFragment.adapter = this.forwardFragment.new FilterAdapter(this.forwardFragment.recentContacts, null);
+        this.forwardFragment.adapter = this.forwardFragment.new ContactAdapter(this.forwardFragment.recentContacts, null);
         this.forwardFragment.recyclerView.setAdapter(this.forwardFragment.adapter);
         this.forwardFragment.recyclerView.setVisibility(0);
         this.forwardFragment.emptyView.setVisibility(8);

@@ -1,5 +1,6 @@
 package app.chat;
 
+import android.support.v4.content.LocalBroadcastManager;
 import android.content.Intent;
 import android.view.View;
 
@@ -20,7 +21,7 @@ class ForwardClickListener implements View.OnClickListener {
 		} else {
 			i.putExtra("chattype", ChatType.CHAT_SINGLE.toString());
 		}
-		u1d4c.getInstance(parent.holder.fragment.context).sendBroadcast(i);
+		LocalBroadcastManager.getInstance(parent.holder.fragment.context).sendBroadcast(i);
 	}
 
 	ForwardClickListener(ContactClickListener6 contactClickListener6, ContactData info) {

@@ -1,5 +1,7 @@
 package app.chat;
 
+import android.support.v4.view.MenuItemCompat;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -483,7 +485,7 @@ public class ForwardFragment extends Fragment implements View.OnClickListener, A
         searchField = (EditText) searchActionView.findViewById(R.id.search_field);
         searchField.addTextChangedListener(searchWatcher);
         searchMenuItem = menu.findItem(R.id.search_recent_chat);
-        MenuItemUtils.setExpandListener(searchMenuItem, new SearchMenuListener13(this));
+        MenuItemCompat.setOnActionExpandListener(searchMenuItem, new SearchMenuListener13(this));
     }
 
     private void forwardMessages() {
@@ -674,7 +676,7 @@ public class ForwardFragment extends Fragment implements View.OnClickListener, A
         sendForwardedMessage(destination, MessageType.DOC.toString(), chatType, "", fileName, path);
     }
 
-    private void sendToSelected(Set<String> destinations) {
+    void sendToSelected(Set<String> destinations) {
         try {
             // Each destination gets its own database row. The upload and the attachment broadcast
             // happen only for the first one, in sendForwardedMessage. Any exception here stops the
@@ -1420,6 +1422,7 @@ public class ForwardFragment extends Fragment implements View.OnClickListener, A
     }
 
     public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactViewHolder> {
+        final ForwardFragment fragment = ForwardFragment.this;
         List<ContactData> items = new ArrayList<ContactData>();
         private String highlightText;
 

@@ -1,5 +1,9 @@
 package app.chat;
 
+import android.support.v4.view.MenuItemCompat;
+
+import com.bumptech.glide.Glide;
+
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Typeface;
@@ -375,7 +379,7 @@ public class ForwardPickerFragment extends Fragment implements View.OnClickListe
         searchText = (EditText) searchView.findViewById(R.id.search_text);
         searchText.addTextChangedListener(searchWatcher);
         searchMenuItem = menu.findItem(R.id.searchOptionMenu);
-        MenuItemUtils.setOnActionExpandListener(searchMenuItem, new MenuSearchListener2(this));
+        MenuItemCompat.setOnActionExpandListener(searchMenuItem, new MenuSearchListener2(this));
     }
 
     private void loadAvatar(final String url, ImageView imageView, boolean border, ProgressBar progressBar, boolean zoom, TextView userName, String name, int position) {
@@ -490,6 +494,7 @@ public class ForwardPickerFragment extends Fragment implements View.OnClickListe
     }
 
     public class ContactListAdapter extends RecyclerView.Adapter {
+        final ForwardPickerFragment fragment = ForwardPickerFragment.this;
         private List<ContactData> recent = new ArrayList<>();
         private List<ContactData> favoriteList = new ArrayList<>();
         private List<ContactData> friendList = new ArrayList<>();
@@ -616,7 +621,7 @@ public class ForwardPickerFragment extends Fragment implements View.OnClickListe
                         url = "https://storage.example/MediaStorage//" + url;
                     }
                     holder.bannerView.setVisibility(View.VISIBLE);
-                    ImageLoader2.with(context.getApplicationContext()).load(url)
+                    Glide.with(context.getApplicationContext()).load(url)
                             .into(holder.bannerView);
 
                 } else {

@@ -1,5 +1,9 @@
 package app.chat;
 
+import android.support.v4.view.MenuItemCompat;
+
+import android.support.v4.content.LocalBroadcastManager;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
@@ -121,9 +125,9 @@ public class FreeSmsActivity extends BaseActivity implements
         emptyContainer.setVisibility(View.GONE);
 
 
-        BroadcastHelper.getInstance(getApplicationContext()).registerReceiver(contactsRefreshReceiver,
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(contactsRefreshReceiver,
                 new IntentFilter("com.galsano.gwc.fragment.refreshcontactslist"));
-        BroadcastHelper.getInstance(getApplicationContext()).registerReceiver(lastSeenReceiver,
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(lastSeenReceiver,
                 new IntentFilter("UPDATE_LASTSEEN"));
 
         initViews();
@@ -181,7 +185,7 @@ public class FreeSmsActivity extends BaseActivity implements
         searchField = (EditText) view.findViewById(R.id.et_search);
         searchField.addTextChangedListener(searchWatcher);
         searchItem = menu.findItem(R.id.menu_search);
-        MenuItemUtils.setOnActionExpandListener(searchItem, new ContactSearchMenuListener(this));
+        MenuItemCompat.setOnActionExpandListener(searchItem, new ContactSearchMenuListener(this));
     }
     private void initViews() {
         searchField = (EditText) findViewById(R.id.et_search);
@@ -265,9 +269,9 @@ public class FreeSmsActivity extends BaseActivity implements
         }
         // These two receivers are registered on every resume, keyed to this class name and to the
         // "change" action.
-        BroadcastHelper.getInstance(this).registerReceiver(resumeReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(resumeReceiver,
                 new IntentFilter(FreeSmsActivity.class.getName()));
-        BroadcastHelper.getInstance(context).registerReceiver(changeReceiver,
+        LocalBroadcastManager.getInstance(context).registerReceiver(changeReceiver,
                 new IntentFilter("change"));
 
     }
@@ -403,7 +407,7 @@ public class FreeSmsActivity extends BaseActivity implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        BroadcastHelper.getInstance(getApplicationContext()).unregisterReceiver(contactsRefreshReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(contactsRefreshReceiver);
     }
 
 

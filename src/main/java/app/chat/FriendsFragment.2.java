@@ -1,5 +1,11 @@
 package app.chat;
 
+import android.support.v4.view.MenuItemCompat;
+
+import com.bumptech.glide.Glide;
+
+import android.support.v4.content.LocalBroadcastManager;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
@@ -175,7 +181,7 @@ public class FriendsFragment extends Fragment implements View.OnClickListener{
         }
         // Registered here and unregistered in onDestroyView, so each view creation pairs one
         // register with one unregister.
-        BroadcastHelper.getInstance(context).registerReceiver(syncReceiver, new IntentFilter("UPDATE_LASTSEEN"));
+        LocalBroadcastManager.getInstance(context).registerReceiver(syncReceiver, new IntentFilter("UPDATE_LASTSEEN"));
         setHasOptionsMenu(true);
         return rootView;
     }
@@ -321,7 +327,7 @@ public class FriendsFragment extends Fragment implements View.OnClickListener{
 
 
         searchMenuItem = menu.findItem(R.id.menu_search);
-        MenuItemUtils.attachExpandListener(searchMenuItem, new SearchMenuListener3(FriendsFragment.this));
+        MenuItemCompat.setOnActionExpandListener(searchMenuItem, new SearchMenuListener3(FriendsFragment.this));
     }
 
     protected void refreshList(String mode) {
@@ -358,7 +364,7 @@ public class FriendsFragment extends Fragment implements View.OnClickListener{
     public void onDestroyView() {
         super.onDestroyView();
         // Must use the same context and receiver as the registration in onCreateView.
-        BroadcastHelper.getInstance(context).unregisterReceiver(syncReceiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(syncReceiver);
 
 
         if(recyclerView!= null)
@@ -538,7 +544,7 @@ public class FriendsFragment extends Fragment implements View.OnClickListener{
                     coverUrl = "https://media.example/storage//" +coverUrl;
                 }
                 holder.coverView.setVisibility(View.VISIBLE);
-                ImageLoader2.getInstance(context.getApplicationContext()).load(coverUrl).asBitmap().listener(new ImageLoadListener(this, holder)).into(holder.coverView);
+                Glide.with(context.getApplicationContext()).load(coverUrl).asBitmap().listener(new ImageLoadListener(this, holder)).into(holder.coverView);
             }else{
 
                 holder.coverView.setVisibility(View.GONE);

@@ -1,5 +1,11 @@
 package app.chat;
 
+import android.support.v4.view.MenuItemCompat;
+
+import com.bumptech.glide.Glide;
+
+import android.support.v4.content.LocalBroadcastManager;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
@@ -137,7 +143,7 @@ public class FriendsFragment extends Fragment implements ActivityCallbacks, View
         selectAllBox = (CheckBox) rootView.findViewById(R.id.check_select);
 
         // Unregistered in onDestroy(). Each broadcast redraws the static adapter.
-        BroadcastHelper.getInstance(context).registerReceiver(updateReceiver, new IntentFilter("UPDATE_LASTSEEN"));
+        LocalBroadcastManager.getInstance(context).registerReceiver(updateReceiver, new IntentFilter("UPDATE_LASTSEEN"));
 
         // Must run before the exclusion pass and the adapter build. It fills recentChats,
         // friendsList, displayList and BroadcastData.selectedContacts.
@@ -456,7 +462,7 @@ public class FriendsFragment extends Fragment implements ActivityCallbacks, View
     public void onDestroy() {
         super.onDestroy();
         System.gc();
-        BroadcastHelper.getInstance(context).unregisterReceiver(updateReceiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(updateReceiver);
         searchBox = null;
         countView = null;
         emptyLayout = null;
@@ -629,7 +635,7 @@ public class FriendsFragment extends Fragment implements ActivityCallbacks, View
                 }
 
                 holder.bannerView.setVisibility(View.VISIBLE);
-                ImageLoader2.getInstance(context.getApplicationContext()).load(url)
+                Glide.with(context.getApplicationContext()).load(url)
                         .asBitmap()
                         .listener(new BannerLoadListener(this, holder))
                         .into(holder.bannerView);
@@ -762,7 +768,7 @@ public class FriendsFragment extends Fragment implements ActivityCallbacks, View
         // The same watcher serves both the menu search box and searchInput.
         searchBox.addTextChangedListener(searchWatcher);
         searchMenuItem = menu.findItem(R.id.menu_item_search);
-        MenuItemUtils.setActionListener(searchMenuItem, new SearchMenuListener(this));
+        MenuItemCompat.setOnActionExpandListener(searchMenuItem, new SearchMenuListener(this));
 
     }
 }

@@ -1,5 +1,8 @@
 package app.chat;
 
+import android.support.v4.widget.SimpleCursorAdapter;
+import com.bumptech.glide.Glide;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -172,7 +175,7 @@ public class GalleryPickerActivity extends BaseActivity implements View.OnClickL
         }
 
     }
-    public class GalleryCursorAdapter extends u68d {
+    public class GalleryCursorAdapter extends SimpleCursorAdapter {
 
         Cursor cursor;
         Context context;
@@ -220,9 +223,9 @@ public class GalleryPickerActivity extends BaseActivity implements View.OnClickL
             previewView = imageView;
             // Thumbnails are loaded at 100x100 with a centre crop. Any exception is caught, so one
             // failed load does not break the grid.
-            ImageLoader2.getInstance(getApplicationContext())
+            Glide.with(getApplicationContext())
                     .load(new File(path))
-                    .resize(100, 100)
+                    .override(100, 100)
                     .centerCrop()
                     .placeholder(2130839226)
                     .into(imageView);

@@ -1,5 +1,7 @@
 package app.chat;
 
+import android.support.v4.content.LocalBroadcastManager;
+
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
@@ -83,7 +85,7 @@ public class GoogleDriveSyncService extends IntentService {
                     editor.commit();
                     // Listeners are notified only when enabled and new files were found.
                     if (DriveConfig.NOTIFY_ON_UPDATE) {
-                        BroadcastHelper.getInstance(getApplicationContext()).sendBroadcast(new Intent("updategoogledrive"));
+                        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent("updategoogledrive"));
                     }
 
                 }

@@ -175,8 +175,8 @@ public class GroupChatActivity extends BaseActivity
 
 	private void showPhoto(Bitmap bmp) {
 		ImageView view = photoView;
-		new BitmapUtil();
-		view.setImageBitmap(BitmapUtil.roundCorners(bmp, 12));
+		new BitmapUtils();
+		view.setImageBitmap(BitmapUtils.roundCorners(bmp, 12));
 		photoView.setPadding(5, 5, 5, 5);
 		photoView.setBackgroundResource(2130840033);
 	}

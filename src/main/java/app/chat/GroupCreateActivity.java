@@ -1,5 +1,9 @@
 package app.chat;
 
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.ActionBar;
+import android.support.v4.view.ViewCompat;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -123,9 +127,9 @@ public class GroupCreateActivity extends BaseActivity implements AppConstants {
         appBar = (Toolbar) findViewById(R.id.app_bar);
         messageDialog=new MessageDialog(activity);
         prefs=activity.getSharedPreferences("gmsgcount",MODE_PRIVATE);
-        getActionBarCompat().setHomeVisible(false);
-        getActionBarCompat().setShowTitle(false);
-        final ActionBarCompat actionBar = getActionBarCompat();
+        getActionBarCompat().setDisplayHomeAsUpEnabled(false);
+        getActionBarCompat().setDisplayShowTitleEnabled(false);
+        final ActionBar actionBar = getActionBarCompat();
         // show the custom title view only
         actionBar.setDisplayOptions(16);
         final LinearLayout view = (LinearLayout) getLayoutInflater().inflate(R.layout.actionbar_title_count, null);
@@ -140,10 +144,10 @@ public class GroupCreateActivity extends BaseActivity implements AppConstants {
         memberHintLabel.setVisibility(View.GONE);
         memberHintLabel.setText("0 " + AppUtils.getStringResource(activity, R.string.selected) + " " + AppUtils.getStringResource(activity, R.string.members));
         ((LinearLayout) view.findViewById(R.id.btn_close)).setOnClickListener(new CloseOnClickListener(GroupCreateActivity.this));
-        actionBar.addView(view,
-                new ActionBarCompat.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.LEFT));
+        actionBar.setCustomView(view,
+                new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.LEFT));
         slideView = findViewById(R.id.viewpager_tools);
-        ViewUtils.setViewElevation(slideView, getResources().getDimension(R.dimen.card_z_overlay));
+        ViewCompat.setElevation(slideView, getResources().getDimension(R.dimen.card_z_overlay));
         appBarView = findViewById(R.id.app_bar);
 
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
@@ -559,7 +563,7 @@ public class GroupCreateActivity extends BaseActivity implements AppConstants {
         }
 
         @Override
-        protected Fragment getItem(final int pos) {
+        public Fragment getItem(final int pos) {
             Fragment fragment = null;
             // With one title every position maps to case 0. With two, position 1 is the contact
             // list.

@@ -1,5 +1,7 @@
 package app.chat;
 
+import android.support.v4.content.LocalBroadcastManager;
+
 import android.content.Intent;
 import android.widget.Toast;
 
@@ -22,7 +24,7 @@ class GroupCreatedCallback implements ResultCallback {
         if (AppUtils.isNetworkConnected(this.activity.context)) {
             this.activity.setGroupName(this.groupName);
             this.activity.chatRepo.updateGroupStatus(this.activity.groupId);
-            BroadcastHelper.getManager(this.activity).sendBroadcast(new Intent("com.galsano.gwc.fragment.groupcreated"));
+            LocalBroadcastManager.getInstance(this.activity).sendBroadcast(new Intent("com.galsano.gwc.fragment.groupcreated"));
         }
         else {
             // Offline, either outcome shows only a short toast, and nothing is updated or
@@ -36,7 +38,7 @@ class GroupCreatedCallback implements ResultCallback {
         if (AppUtils.isNetworkConnected(this.activity.context)) {
             this.activity.refreshGroup();
             this.activity.chatRepo.updateGroupStatus(this.activity.groupId);
-            BroadcastHelper.getManager(this.activity).sendBroadcast(new Intent("com.galsano.gwc.fragment.groupcreated"));
+            LocalBroadcastManager.getInstance(this.activity).sendBroadcast(new Intent("com.galsano.gwc.fragment.groupcreated"));
         }
         else {
             Toast.makeText(this.activity.context, AppUtils.getStringResource(this.activity.context, 2131166273), 0).show();

@@ -1,5 +1,7 @@
 package app.chat;
 
+import com.bumptech.glide.Glide;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -209,7 +211,7 @@ public class GroupListAdapter extends RecyclerView.Adapter {
                 name = ChatHelper.getMyName(this.context);
                 picPath = ChatHelper.getProfilePicKey(this.context);
                 if ((picPath != null) && (picPath.length() > 0)) {
-                    ImageLoader2.with(this.context.getApplicationContext())
+                    Glide.with(this.context.getApplicationContext())
                             .load(new File(picPath))
                             .into(avatarView);
                     labelView.setVisibility(8);

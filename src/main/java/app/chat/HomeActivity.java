@@ -1,5 +1,9 @@
 package app.chat;
 
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.ActionBar;
+import android.support.v4.view.ViewCompat;
+
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -54,7 +58,7 @@ public class HomeActivity extends HeaderController implements View.OnClickListen
 		getActionBarCompat().setDisplayHomeAsUpEnabled(false);
 		getActionBarCompat().setDisplayShowTitleEnabled(false);
 
-		ActionBarCompat mActionBar = getActionBarCompat();
+		ActionBar mActionBar = getActionBarCompat();
 		// display option flag for a custom view
 		mActionBar.setDisplayOptions(16);
 
@@ -68,12 +72,12 @@ public class HomeActivity extends HeaderController implements View.OnClickListen
 
 		((LinearLayout) mCustomView.findViewById(R.id.backLayout))
 				.setOnClickListener(new BackClickListener2(this));
-		mActionBar.setCustomView(mCustomView, new ActionBarCompat.LayoutParams(
+		mActionBar.setCustomView(mCustomView, new ActionBar.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,
 				Gravity.LEFT));
 
 		shadowView = findViewById(R.id.shadowView);
-		ViewUtils.setElevation(shadowView, getResources().getDimension(R.dimen.tabs_elevation));
+		ViewCompat.setElevation(shadowView, getResources().getDimension(R.dimen.tabs_elevation));
 
 		toolbarContainer = findViewById(R.id.toolbar);
 		pagerAdapter = new TabsAdapter(getFragmentManagerCompat());
@@ -153,7 +157,7 @@ public class HomeActivity extends HeaderController implements View.OnClickListen
 		 */
 		private static String[] TITLES;
 
-		public TabsAdapter(FragmentManagerCompat fm) {
+		public TabsAdapter(FragmentManager fm) {
 			super(fm);
 
 			TITLES = new String[] { "Cloud", "Social" };
@@ -177,7 +181,7 @@ public class HomeActivity extends HeaderController implements View.OnClickListen
 		}
 
 		@Override
-		protected Fragment getItem(int position) {
+		public Fragment getItem(int position) {
 
 			Fragment f = null;
 			// Slot 0 is CloudAccountsFragment only when the first title is "Cloud". A Social-only

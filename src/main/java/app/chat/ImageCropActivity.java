@@ -22,7 +22,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import app.chat.u579;
+import com.edmodo.cropper.CropImageView;
 
 /**
  * Shows the image at the "path" extra for cropping. It returns the crop as a temporary PNG path
@@ -30,7 +30,7 @@ import app.chat.u579;
  */
 public class ImageCropActivity extends BaseActivity {
     private Bitmap sourceBitmap;
-    public u579 cropView;
+    public CropImageView cropView;
     /**
      * Pixel bound for the longer side when decoding the source image.
      */
@@ -52,7 +52,7 @@ public class ImageCropActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setupActionBar();
         resetTitle(true);
-        cropView = (u579) findViewById(R.id.CropView);
+        cropView = (CropImageView) findViewById(R.id.CropView);
 
         resolver = getContentResolver();
         Intent intent = getIntent();

@@ -1,5 +1,9 @@
 package app.chat;
 
+import com.bumptech.glide.request.target.Target;
+
+import com.bumptech.glide.request.RequestListener;
+
 import android.graphics.Bitmap;
 import android.view.View;
 
@@ -7,7 +11,7 @@ import android.view.View;
  * Image load callback for a wall row: hides the spinner and scales the bitmap to a fixed width,
  * keeping its aspect ratio.
  */
-class ImageLoadHandler implements ImageLoadListener4<String, Bitmap> {
+class ImageLoadHandler implements RequestListener<String, Bitmap> {
     final WallFragment.WallAdapter holder;
     final WallFragment.WallItemHolder imageHolder;
 
@@ -17,7 +21,7 @@ class ImageLoadHandler implements ImageLoadListener4<String, Bitmap> {
     }
 
     @Override
-    public boolean onLoadFailed(Exception e, String model, ImageTarget<Bitmap> target, boolean isFirstResource) {
+    public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
         if (imageHolder.progressBar != null)
             imageHolder.progressBar.setVisibility(View.GONE);
         // Returning false leaves the failure to the loader's own handling.
@@ -25,7 +29,7 @@ class ImageLoadHandler implements ImageLoadListener4<String, Bitmap> {
     }
 
     @Override
-    public boolean onResourceReady(Bitmap resource, String model, ImageTarget<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+    public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
 
         if (imageHolder.progressBar != null)
             imageHolder.progressBar.setVisibility(View.GONE);

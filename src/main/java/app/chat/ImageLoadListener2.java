@@ -1,9 +1,13 @@
 package app.chat;
 
+import com.bumptech.glide.request.target.Target;
+
+import com.bumptech.glide.request.RequestListener;
+
 import android.graphics.Bitmap;
 import android.view.View;
 
-class ImageLoadListener2 implements ImageLoadListener4<String, Bitmap> {
+class ImageLoadListener2 implements RequestListener<String, Bitmap> {
 
     final WallActivity.ActionCallback holder;
     final WallActivity.WallViewHolder viewHolder;
@@ -14,7 +18,7 @@ class ImageLoadListener2 implements ImageLoadListener4<String, Bitmap> {
     }
 
     @Override
-    public boolean onException(Exception e, String model, ImageTarget<Bitmap> target, boolean isFirstResource) {
+    public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
 
         // The progress bar is hidden on both failure and success, so it never stays visible after
         // a load ends.
@@ -27,7 +31,7 @@ class ImageLoadListener2 implements ImageLoadListener4<String, Bitmap> {
     }
 
     @Override
-    public boolean onResourceReady(Bitmap resource, String model, ImageTarget<Bitmap> target, boolean isFromMemoryCache,
+    public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache,
                                    boolean isFirstResource) {
 
         if (viewHolder.progressBar != null) {
@@ -37,7 +41,7 @@ class ImageLoadListener2 implements ImageLoadListener4<String, Bitmap> {
         try {
             int width;
             int height;
-            if (holder.activity.useFixedWidth) {
+            if (holder.activity.isTablet) {
                 // Screens within about 1300 by 800 in either orientation get width 600, and larger
                 // ones get 1000. For example, 1280x720 gives 600.
                 if (holder.activity.screenWidth < 1300 && holder.activity.screenHeight <= 800 ||

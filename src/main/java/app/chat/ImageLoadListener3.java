@@ -1,22 +1,26 @@
 package app.chat;
 
+import com.bumptech.glide.request.target.Target;
+
+import com.bumptech.glide.request.RequestListener;
+
 import android.graphics.Bitmap;
 
 /**
  * Hides the progress bar on both outcomes and draws the loaded bitmap itself, rescaled to a fixed
  * width.
  */
-class ImageLoadListener3 implements ImageLoadListener4<String, Bitmap> {
-    final WallAdapter holder;
+class ImageLoadListener3 implements RequestListener<String, Bitmap> {
+    final WallAdapter.PostListAdapter holder;
     final WallViewHolder owner;
 
-    ImageLoadListener3(WallAdapter holder, WallViewHolder owner) {
+    ImageLoadListener3(WallAdapter.PostListAdapter holder, WallViewHolder owner) {
         this.holder = holder;
         this.owner = owner;
     }
 
     @Override
-    public boolean onLoadFailed(Exception exception, String model, ImageTarget<Bitmap> target, boolean isFirstResource) {
+    public boolean onException(Exception exception, String model, Target<Bitmap> target, boolean isFirstResource) {
         if (owner.progressBar != null) {
             // 8 is View.GONE.
             owner.progressBar.setVisibility(8);
@@ -25,7 +29,7 @@ class ImageLoadListener3 implements ImageLoadListener4<String, Bitmap> {
     }
 
     @Override
-    public boolean onResourceReady(Bitmap bitmap, String model, ImageTarget<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+    public boolean onResourceReady(Bitmap bitmap, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
         if (owner.progressBar != null) {
             owner.progressBar.setVisibility(8);
         }

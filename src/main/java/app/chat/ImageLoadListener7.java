@@ -1,12 +1,16 @@
 package app.chat;
 
+import com.bumptech.glide.request.target.Target;
+
+import com.bumptech.glide.request.RequestListener;
+
 import android.graphics.Bitmap;
 
 /**
  * Listens to the image load for one contact row. A failed load hides that row's invited icon.
  */
 class ImageLoadListener7
-		implements ImageLoadListener4<String, Bitmap> {
+		implements RequestListener<String, Bitmap> {
 	final ChatListFragment.ContactAdapter adapter;
 	final ChatListFragment.ContactAdapter.ContactViewHolder holder;
 
@@ -17,14 +21,14 @@ class ImageLoadListener7
 	}
 
 	public boolean onException(Exception paramException,
-			String paramString, ImageTarget<Bitmap> paramImageTarget,
+			String paramString, Target<Bitmap> paramImageTarget,
 			boolean paramBoolean) {
 		this.holder.invitedIcon.setVisibility(8);
 		return false;
 	}
 
 	public boolean onResourceReady(Bitmap paramBitmap, String paramString,
-			ImageTarget<Bitmap> paramImageTarget, boolean paramBoolean1,
+			Target<Bitmap> paramImageTarget, boolean paramBoolean1,
 			boolean paramBoolean2) {
 		return false;
 	}

@@ -1,12 +1,16 @@
 package app.chat;
 
+import com.bumptech.glide.request.target.Target;
+
+import com.bumptech.glide.request.RequestListener;
+
 import android.graphics.Bitmap;
 
 /**
  * Hides the progress bar only on a failed load; a successful load leaves it unchanged. Both
  * callbacks return false.
  */
-class ImageLoadListenerImpl implements ImageLoadListener4<String, Bitmap> {
+class ImageLoadListenerImpl implements RequestListener<String, Bitmap> {
     final GroupChatActivity2.ViewBinder binder;
     final GroupChatActivity2.ViewHolder holder;
 
@@ -16,13 +20,13 @@ class ImageLoadListenerImpl implements ImageLoadListener4<String, Bitmap> {
     }
 
     @Override
-    public boolean onLoadFailed(final Exception ex, final String s, final ImageTarget<Bitmap> imageTarget, final boolean b) {
+    public boolean onException(final Exception ex, final String s, final Target<Bitmap> imageTarget, final boolean b) {
         this.holder.progressBar.setVisibility(8);
         return false;
     }
 
     @Override
-    public boolean onResourceReady(final Bitmap bitmap, final String s, final ImageTarget<Bitmap> imageTarget, final boolean b, final boolean b2) {
+    public boolean onResourceReady(final Bitmap bitmap, final String s, final Target<Bitmap> imageTarget, final boolean b, final boolean b2) {
         return false;
     }
 }

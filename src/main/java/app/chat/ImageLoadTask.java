@@ -1,5 +1,7 @@
 package app.chat;
 
+import com.bumptech.glide.Glide;
+
 import java.io.File;
 
 /**
@@ -17,6 +19,6 @@ class ImageLoadTask implements Runnable {
 
     @Override
     public void run() {
-        ImageLoader2.with(this.renderer.context.getApplicationContext()).load(new File(this.path)).into(this.renderer.viewHolder.imageView);
+        Glide.with(this.renderer.context.getApplicationContext()).load(new File(this.path)).into(this.renderer.viewHolder.imageView);
     }
 }

@@ -1,5 +1,6 @@
 package app.chat;
 
+import android.support.v4.app.FragmentManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
@@ -13,7 +14,7 @@ public class ImagePagerAdapter extends FragmentPagerBase {
 	private int imagesPerPage = 0;
 	private int fragmentCount = 0;
 
-	public ImagePagerAdapter(FragmentManagerCompat fm) {
+	public ImagePagerAdapter(FragmentManager fm) {
 		super(fm);
 
 		// With 10 images, 8 per page and 2 pages: page 0 gets firstImage 0 and imageCount 8; page

@@ -1,5 +1,7 @@
 package app.chat;
 
+import com.bumptech.glide.Glide;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -44,7 +46,7 @@ class ImagePathReceiver extends BroadcastReceiver {
         // getChildAt gives null for a row that is not laid out; only the grid is rebuilt then.
         if (view != null) {
             ImageView imageview = (ImageView) view.findViewById(0x7f0e021c);
-            ImageLoader.with(activity.getApplicationContext()).load(new File(path)).into(imageview);
+            Glide.with(activity.getApplicationContext()).load(new File(path)).into(imageview);
         }
         ImagePickerActivity.imageAdapter = activity.new ImageListAdapter(activity,
                 activity.images);

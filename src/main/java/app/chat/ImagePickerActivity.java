@@ -1,5 +1,11 @@
 package app.chat;
 
+import com.bumptech.glide.RequestManager;
+
+import com.bumptech.glide.Glide;
+
+import android.support.v4.content.LocalBroadcastManager;
+
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
@@ -340,7 +346,7 @@ public class ImagePickerActivity extends BaseActivity implements View.OnClickLis
 						holder.thumbnail.setLayoutParams(new FrameLayout.LayoutParams(thumbWidth, 300 + (thumbHeight / 3)));
 					}
 
-					final ImageLoader2 imageLoader = ImageLoader2.getInstance(context.getApplicationContext());
+					final RequestManager imageLoader = Glide.with(context.getApplicationContext());
 					imageLoader.load(new File(path)).into(holder.thumbnail);
 
 				} 
@@ -773,7 +779,7 @@ public class ImagePickerActivity extends BaseActivity implements View.OnClickLis
 					View v = thumbnailGallery.getChildAt(selectedPosition);
 					if (v != null) {
 						ImageView imageView = (ImageView) v.findViewById(R.id.gallery_item_thumbnail);
-						final ImageLoader2 imageLoader = ImageLoader2.getInstance(getApplicationContext());
+						final RequestManager imageLoader = Glide.with(getApplicationContext());
 						imageLoader.load(new File(resultPath)).into(imageView);
 					}
 
@@ -795,7 +801,7 @@ public class ImagePickerActivity extends BaseActivity implements View.OnClickLis
 		
 		final IntentFilter filter = new IntentFilter("cropimage");
 		// Registered on every resume.
-		BroadcastHelper.getInstance(this).registerReceiver(this.cropReceiver, filter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(this.cropReceiver, filter);
 	}
 	
 	@Override

@@ -1,5 +1,9 @@
 package app.chat;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
+import com.bumptech.glide.Glide;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.CursorLoader;
@@ -117,7 +121,7 @@ public class ImagePickerActivity2 extends BaseActivity implements AdapterView.On
 		if (sourceUrl != null && !TextUtils.isEmpty(sourceUrl)) {
 			File file = new File(sourceUrl);
 
-			ImageLoader2.with(getApplicationContext()).load(file).cacheStrategy(CacheStrategy.ALL).resize(200, 200)
+			Glide.with(getApplicationContext()).load(file).diskCacheStrategy(DiskCacheStrategy.ALL).override(200, 200)
 					.centerCrop().error(R.drawable.ic_broken_image).into(mediaThumb);
 		}
 	}

@@ -1,5 +1,7 @@
 package app.chat;
 
+import com.google.android.gms.common.GooglePlayServicesUtil;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -374,7 +376,7 @@ public class InvitationActivity extends BaseActivity implements ServiceClient.Co
 
 		rowEmailInvite.setOnClickListener(new InviteFriendsListener(this));
 
-		int playServicesStatus = PlayServicesChecker.getServicesStatus(this);
+		int playServicesStatus = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
 		// Status 0 means Play Services is usable. Any other status opens the Play Services dialog.
 		if (playServicesStatus != 0) {
 			showDialog(DIALOG_PLAY_SERVICES);
@@ -417,13 +419,13 @@ public class InvitationActivity extends BaseActivity implements ServiceClient.Co
 		case DIALOG_PLAY_SERVICES:
 			// The status is re-read because the dialog may be built later than the check in
 			// onCreate. If it is now 0, no dialog is built.
-			int resultCode = PlayServicesChecker.getServicesStatus(this);
+			int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
 
 			if (resultCode == 0)
 				return null;
 
-			if (PlayServicesChecker.isUserRecoverable(resultCode))
-				return PlayServicesChecker.getErrorDialog(resultCode, this, REQUEST_SETUP, this);
+			if (GooglePlayServicesUtil.isUserRecoverableError(resultCode))
+				return GooglePlayServicesUtil.getErrorDialog(resultCode, this, REQUEST_SETUP, this);
 
 			Dialog dialog = new AlertDialog.Builder(this).setMessage(R.string.google_plus_device_not_supported).setCancelable(true)
 					.setOnCancelListener(this).create();

@@ -1,5 +1,7 @@
 package app.chat;
 
+import android.support.v4.content.LocalBroadcastManager;
+
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
@@ -57,7 +59,7 @@ public class InvolvedGroupsService extends IntentService {
             // Runs after success, failure or an empty response, so listeners get "loadgroups" once
             // per fetch attempt.
             Intent intent = new Intent("loadgroups");
-            BroadcastHelper.getInstance(context).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         }
     }
 
@@ -341,7 +343,7 @@ public class InvolvedGroupsService extends IntentService {
                             }
                             // Sent once per client, after all of its channels are inserted.
                             Intent refreshIntent = new Intent("com.galsano.gwc.fragment.refreshchannelslist");
-                            BroadcastHelper.getInstance(MainApplication.application).sendBroadcast(refreshIntent);
+                            LocalBroadcastManager.getInstance(MainApplication.application).sendBroadcast(refreshIntent);
                         }
                     }
                 }
@@ -422,7 +424,7 @@ public class InvolvedGroupsService extends IntentService {
                     }
                     // Sent whenever the "Events" key exists, even for an empty list, but not after
                     // an exception in the loop.
-                    BroadcastHelper.getInstance(context).sendBroadcast(new Intent("com.galsano.gwc.events.refresh"));
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.galsano.gwc.events.refresh"));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

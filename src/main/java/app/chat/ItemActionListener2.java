@@ -5,11 +5,11 @@ import android.view.View;
 import com.galsano.gwc.model.MyWall;
 
 class ItemActionListener2 implements View.OnClickListener {
-    final WallAdapter holder;
+    final WallAdapter.PostListAdapter holder;
     final MyWall wall;
     final int position;
 
-    ItemActionListener2(WallAdapter holder, MyWall wall, int position) {
+    ItemActionListener2(WallAdapter.PostListAdapter holder, MyWall wall, int position) {
         this.holder = holder;
         this.wall = wall;
         this.position = position;

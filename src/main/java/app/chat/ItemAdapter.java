@@ -1,5 +1,7 @@
 package app.chat;
 
+import com.bumptech.glide.Glide;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -64,7 +66,7 @@ public class ItemAdapter extends BaseAdapter {
         holder.titleText.setText(items.get(position).getSupport());
         // The thumbnail URL is the fixed storage base followed by getPrivacy of the entry.
         String url = "https://storage.example/MediaStorage//"+items.get(position).getPrivacy();
-        ImageLoader2
+        Glide
                 .with(context.getApplicationContext())
                 .load(url)
                 .into(holder.thumbnail);

@@ -3,9 +3,9 @@ package app.chat;
 import android.view.View;
 
 class ItemClickForwarder2 implements View.OnClickListener {
-    final WallAdapter holder;
+    final WallAdapter.PostListAdapter holder;
 
-    ItemClickForwarder2(WallAdapter holder) {
+    ItemClickForwarder2(WallAdapter.PostListAdapter holder) {
         this.holder = holder;
     }
 

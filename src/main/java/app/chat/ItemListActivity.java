@@ -1,5 +1,7 @@
 package app.chat;
 
+import com.bumptech.glide.Glide;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -163,7 +165,7 @@ public class ItemListActivity extends BaseActivity {
                     // Both branches set the cover's visibility because a recycled row keeps
                     // whatever state its previous contact left.
                     holder.coverImage.setVisibility(View.VISIBLE);
-                    ImageLoader
+                    Glide
                             .with(getApplicationContext())
                             .load(newImageUrl)
                             .asBitmap()

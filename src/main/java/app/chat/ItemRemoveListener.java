@@ -1,5 +1,7 @@
 package app.chat;
 
+import android.support.v4.view.ViewCompat;
+
 import android.view.View;
 
 /**
@@ -29,9 +31,9 @@ class ItemRemoveListener extends ItemAdapter.AnimatorListenerAdapter {
         // The view is reset to full alpha and zero translation before the data changes. A reused
         // view therefore does not keep the removal offsets.
         row.setAnimator(null);
-        ViewUtils.setAlpha(itemView, 1);
-        ViewUtils.setTranslationX(itemView, 0);
-        ViewUtils.setTranslationY(itemView, 0);
+        ViewCompat.setAlpha(itemView, 1);
+        ViewCompat.setTranslationX(itemView, 0);
+        ViewCompat.setTranslationY(itemView, 0);
         owner.setRowEnabled(holder.row, false);
         // The row is removed only after it is disabled, and the list is notified last so it
         // redraws without it.

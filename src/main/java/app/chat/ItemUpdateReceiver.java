@@ -34,7 +34,7 @@ class ItemUpdateReceiver extends BroadcastReceiver
                 if(officialAccountsItem != null)
                 {
                     String s = officialAccountsItem.getAccountId() + "";
-                    if(owner.targetOwnerId != null && s != null && owner.targetOwnerId.equalsIgnoreCase(s))
+                    if(owner.accountId != null && s != null && owner.accountId.equalsIgnoreCase(s))
                     {
                         String s1 = intent.getStringExtra("type");
                         if(s1 != null && !TextUtils.isEmpty(s1))
@@ -43,15 +43,15 @@ class ItemUpdateReceiver extends BroadcastReceiver
                             // "officialAccLogo" reloads the walls from the store and rebuilds the
                             // adapter. "officialAccCoverPageLogo" loads the cover picture at
                             // 180x180. Other types only replace the account.
-                            owner.officialAccount = officialAccountsItem;
+                            owner.account = officialAccountsItem;
                             if(s1.equalsIgnoreCase("officialAccLogo")){
-                                owner.walls = owner.wallStore.loadWalls(owner.targetOwnerId);
-                                owner.rebuildAdapter(((List) (owner.walls)), false);
+                                owner.wallPosts = owner.wallCache.loadWalls(owner.accountId);
+                                owner.displayPosts(((List) (owner.wallPosts)), false);
                             } else
                                 if(s1.equalsIgnoreCase("officialAccCoverPageLogo")){
                                     String s2 = officialAccountsItem.getCoverPicPath();
                                     if(s2 != null && !TextUtils.isEmpty(s2))
-                                        MainApplication.loadAvatar(owner.context, s2, owner.officialLogo, false, false, 180, 180, null);
+                                        MainApplication.loadAvatar(owner.context, s2, owner.accountLogo, false, false, 180, 180, null);
                                 }
                         }
                     }

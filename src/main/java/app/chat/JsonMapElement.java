@@ -1,5 +1,7 @@
 package app.chat;
 
+import android.support.v4.util.ArrayMap;
+
 import java.util.Map;
 import java.util.Set;
 

@@ -46,7 +46,7 @@ public final class JsonPrimitive extends JsonElement
     {
       // Booleans and Strings pass through isSupportedValue. Any other non-Number type fails the
       // argument check.
-      Preconditions.checkArgument((paramObject instanceof Number) || (isSupportedValue(paramObject)));
+      Preconditions2.checkArgument((paramObject instanceof Number) || (isSupportedValue(paramObject)));
       this.value = paramObject;
     }
   }

@@ -26,11 +26,11 @@ class LikeClickListener implements View.OnClickListener {
             return;
         }
         // Offline taps only show a connectivity message and change nothing.
-        if (AppUtils.isNetworkConnected(((WallFragment) holder.context).appContext)) {
+        if (AppUtils.isNetworkConnected(((WallFragment) holder.context).context)) {
             // false marks a like; DislikeClickListener passes true.
-            ((WallFragment) holder.context).updateLike(wall, position, false);
+            ((WallFragment) holder.context).likePost(wall, position, false);
         } else {
-            ((WallFragment) holder.context).messageBox.show(AppUtils.getStringResource(((WallFragment) holder.context).appContext, R.string.network_lost_connectivity));
+            ((WallFragment) holder.context).messenger.show(AppUtils.getStringResource(((WallFragment) holder.context).context, R.string.network_lost_connectivity));
         }
     }
 }

@@ -24,7 +24,7 @@ class LinkClickListener implements View.OnClickListener {
         // items open a video chosen by published state.
         if (type != null && type.equalsIgnoreCase(MessageType.VIDEO_YOUTUBE.toString())) {
             String link = wall.getDescription();
-            ((WallFragment) holder.context).openVideoUrl(link);
+            ((WallFragment) holder.context).openUrl(link);
         } else if (!wall.isPublished()) {
             String link = wall.getDescription();
             ((WallFragment) holder.context).openVideo(link);

@@ -11,7 +11,7 @@ class LinkedinClickListener implements View.OnClickListener {
 	}
 	public void onClick(View v) {
 		// Shares only when a LinkedIn session exists.
-		if (NetworkUtils.isLinkedInLoggedIn(host.getApplicationContext())) {
+		if (LoginStatus.isLinkedInLoggedIn(host.getApplicationContext())) {
 			host.shareToService("Linkedin", host.linkedinLink);
 
 		} else {

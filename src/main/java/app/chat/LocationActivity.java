@@ -14,17 +14,17 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Locale;
 
-import app.chat.u3063;
-import app.chat.u3078;
-import app.chat.u9b7;
-import app.chat.u9dd;
-import app.chat.ue15;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.Marker;
 
 public class LocationActivity extends BaseActivity2 {
 	
 	
 
-	private u9dd mapFragment;
+	private GoogleMap mapFragment;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -78,7 +78,7 @@ public class LocationActivity extends BaseActivity2 {
 		
 		if (mapFragment == null) {
 			
-			mapFragment = ((ue15) getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
+			mapFragment = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
 
 			// When this is null the calls in the try below throw NullPointerException, which shows
 			// the notice and finishes the activity.
@@ -100,9 +100,9 @@ public class LocationActivity extends BaseActivity2 {
 				
 				MarkerOptions markerOptions = new MarkerOptions().position(new LatLng(lati, longi)).title(address);
 
-				markerOptions.icon(u3063.fromResource(R.drawable.locationmarker));
+				markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.locationmarker));
 
-				u3078 marker = mapFragment.addMarker(markerOptions);
+				Marker marker = mapFragment.addMarker(markerOptions);
 				
 				LatLng target = new LatLng(lati, longi);
 				
@@ -110,7 +110,7 @@ public class LocationActivity extends BaseActivity2 {
 				
 				
 				// marker is handed to MarkerAnimationCallback along with the camera position.
-				mapFragment.animateCamera(u9b7.newCameraPosition(cameraPosition), 1500, new MarkerAnimationCallback(this, marker));
+				mapFragment.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition), 1500, new MarkerAnimationCallback(this, marker));
 				
 				
 

@@ -46,7 +46,7 @@ class LocationClickListener2 implements View.OnClickListener {
         } else if (type.equalsIgnoreCase("image") || type.equalsIgnoreCase(MessageType.PROFILE_PIC.toString())) {
             final String pic = wall.getDescription();
             if (pic != null) {
-                Intent intent = new Intent(((WallFragment) holder.context).appContext, ImageViewerActivity.class);
+                Intent intent = new Intent(((WallFragment) holder.context).context, ImageViewerActivity.class);
                 intent.putExtra("pic", pic);
                 intent.putExtra("number", wall.getAuthor());
                 ((WallFragment) holder.context).startActivity(intent);

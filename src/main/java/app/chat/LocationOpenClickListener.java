@@ -7,14 +7,14 @@ import android.view.View;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.chat.ChatInfoActivity.ContactListAdapter;
+import app.chat.ChatInfoActivity.StarredAdapter;
 
 class LocationOpenClickListener implements View.OnClickListener {
 
-    ChatMessage item;
-    ContactListAdapter adapter;
+    ChatData item;
+    StarredAdapter adapter;
 
-    LocationOpenClickListener(ContactListAdapter adapter, ChatMessage item) {
+    LocationOpenClickListener(StarredAdapter adapter, ChatData item) {
         this.adapter = adapter;
         this.item = item;
     }

@@ -1,5 +1,7 @@
 package app.chat;
 
+import android.support.v4.view.MenuItemCompat;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -315,7 +317,7 @@ public class LocationPickerActivity extends BaseActivity {
     searchMenuItem = menu.findItem(R.id.search);
     searchMenuItem.collapseActionView();
 
-    MenuItemUtils.setActionListener(searchMenuItem,
+    MenuItemCompat.setOnActionExpandListener(searchMenuItem,
         new SearchMenuListener11(this)
     );
   }

@@ -7,14 +7,14 @@ import com.galsano.gwc.ChatScreenActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.chat.ChatInfoActivity.ContactListAdapter;
+import app.chat.ChatInfoActivity.StarredAdapter;
 
 class LocationReadClickListener implements View.OnClickListener {
 
-    ChatMessage item;
-    ContactListAdapter adapter;
+    ChatData item;
+    StarredAdapter adapter;
 
-    LocationReadClickListener(ContactListAdapter adapter, ChatMessage item) {
+    LocationReadClickListener(StarredAdapter adapter, ChatData item) {
 
         this.adapter = adapter;
         this.item = item;

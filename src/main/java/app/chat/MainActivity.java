@@ -1,7 +1,10 @@
 package app.chat;
 
+import android.support.v4.app.FragmentManager;
+import android.support.v4.content.LocalBroadcastManager;
+
 import android.Manifest;
-import android.app.ActionBar;
+import android.support.v7.app.ActionBar;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -90,7 +93,7 @@ public class MainActivity extends BaseActivity2 implements EmojiconGridView.Clic
     private boolean tabletMode;
     private PlainTextView titleView;
     private Typeface titleFont;
-    private FragmentManagerCompat fragmentManager;
+    private FragmentManager fragmentManager;
     private FragmentTransactionCompat fragmentTransaction;
     public String mainFragmentAction = "com.galsano.gwc.Appmainfragment";
     boolean hasNotifications;
@@ -205,7 +208,7 @@ public class MainActivity extends BaseActivity2 implements EmojiconGridView.Clic
         // The header, drawer, receivers and permission requests are set up for registered users
         // only. onDestroy unregisters mainFragmentReceiver under the same check.
         if (ChatHelper.isUserRegistered(this)) {
-            ActionBarCompat ab = getSupportActionBar();
+            ActionBar ab = getSupportActionBar();
             // Showing only the custom view hides the default title and home icon, so just the
             // inflated header appears.
             ab.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
@@ -216,7 +219,7 @@ public class MainActivity extends BaseActivity2 implements EmojiconGridView.Clic
             titleView.setTypeface(titleFont);
             LinearLayout rl = (LinearLayout) relativeLayout.findViewById(R.id.menuHolder);
             rl.setOnClickListener(new DrawerToggleClickListener(this));
-            ab.addView(relativeLayout, new ActionBarCompat.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+            ab.setCustomView(relativeLayout, new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT, Gravity.LEFT));
 
             drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -230,9 +233,9 @@ public class MainActivity extends BaseActivity2 implements EmojiconGridView.Clic
             DrawerStateListener2 mDrawerToggle = new DrawerStateListener2(this);
 
             drawerLayout.setDrawerListener(mDrawerToggle);
-            BroadcastHelper.getInstance(instance).registerReceiver(loadCoworkerReceiver, new IntentFilter("loadcoworker"));
-            BroadcastHelper.getInstance(instance).registerReceiver(slideReceiver, new IntentFilter("notifySlidePannel"));
-            BroadcastHelper.getInstance(instance).registerReceiver(refreshHeaderReceiver, new IntentFilter("refreshheader"));
+            LocalBroadcastManager.getInstance(instance).registerReceiver(loadCoworkerReceiver, new IntentFilter("loadcoworker"));
+            LocalBroadcastManager.getInstance(instance).registerReceiver(slideReceiver, new IntentFilter("notifySlidePannel"));
+            LocalBroadcastManager.getInstance(instance).registerReceiver(refreshHeaderReceiver, new IntentFilter("refreshheader"));
 
             IntentFilter filter = new IntentFilter(mainFragmentAction);
             // System-level registration, unlike the three local ones above. It is matched by
@@ -344,7 +347,7 @@ public class MainActivity extends BaseActivity2 implements EmojiconGridView.Clic
 
                                         Intent intent = new Intent("com.galsano.gwc.fragment.refreshcontactslist");
                                         intent.putExtra("number", contactNumber);
-                                        BroadcastHelper.getInstance(instance).sendBroadcast(intent);
+                                        LocalBroadcastManager.getInstance(instance).sendBroadcast(intent);
                                     }
 
                                 }
@@ -613,7 +616,7 @@ public class MainActivity extends BaseActivity2 implements EmojiconGridView.Clic
         Intent badgeCount = new Intent("refreshbadgecount");
         // The badge refresh is sent even when no fragment is showing. The two open flags are
         // cleared only when one was actually removed.
-        BroadcastHelper.getInstance(instance).sendBroadcast(badgeCount);
+        LocalBroadcastManager.getInstance(instance).sendBroadcast(badgeCount);
         fragmentManager = getSupportFragmentManager();
         if (fragmentManager.findFragmentById(R.id.FragmentContainer) != null) {
             getSupportFragmentManager()
@@ -633,7 +636,7 @@ public class MainActivity extends BaseActivity2 implements EmojiconGridView.Clic
     static class MainPageAdapter extends PagerAdapterBase {
         private static String[] TabNames;
 
-        public MainPageAdapter(FragmentManagerCompat fragmentManager) {
+        public MainPageAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
 
             String coworkerEnabledorNot = ChatHelper.getCoworkers(instance);
@@ -653,7 +656,7 @@ public class MainActivity extends BaseActivity2 implements EmojiconGridView.Clic
         }
 
         @Override
-        protected Fragment getItem(int position) {
+        public Fragment getItem(int position) {
             // Because getCount equals TabNames.length, the modulo leaves positions unchanged. Case
             // 3 checks CRM again so that it matches the tab title.
             switch (position % TabNames.length) {

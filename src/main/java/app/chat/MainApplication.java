@@ -1,5 +1,7 @@
 package app.chat;
 
+import com.bumptech.glide.Glide;
+
 import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
@@ -159,14 +161,14 @@ public class MainApplication extends BaseApplication implements AppConstants, Ap
                 // treated as a local file path, and that branch attaches no listener, so the
                 // progress bar is not hidden by it.
                 if (url.startsWith("https://") || url.startsWith("http://")) {
-                    ImageLoader2.with(context)
+                    Glide.with(context)
                             .load(url)
                             .asBitmap()
                             .placeholder(defaultPic)
                             .listener(new HideProgressListener(progressBar))
                             .into(imageView);
                 } else {
-                    ImageLoader2.with(context)
+                    Glide.with(context)
                             .load(new File(url))
                             .placeholder(defaultPic)
                             .into(imageView);
@@ -203,14 +205,14 @@ public class MainApplication extends BaseApplication implements AppConstants, Ap
         try {
             if (context != null) {
                 if (url.startsWith("https://") || url.startsWith("http://")) {
-                    ImageLoader2.with(context)
+                    Glide.with(context)
                             .load(url)
                             .asBitmap()
                             .placeholder(defaultPic)
                             .listener(new HideProgressAltListener(progressBar))
                             .into(imageView);
                 } else {
-                    ImageLoader2.with(context)
+                    Glide.with(context)
                             .load(new File(url))
                             .into(imageView);
                 }
@@ -307,13 +309,13 @@ public class MainApplication extends BaseApplication implements AppConstants, Ap
                             file = new File(fullpath);
                             // A copy already saved on the device is used before fetching the URL.
                             if (file != null && file.exists()) {
-                                ImageLoader2.with(application)
+                                Glide.with(application)
                                         .load(file)
                                         .asBitmap()
                                         .listener(new FileImageLoadListener(myGrad, imageView, textView))
                                         .into(imageView);
                             } else {
-                                ImageLoader2.with(application)
+                                Glide.with(application)
                                         .load(avatar)
                                         .asBitmap()
                                         .listener(new UrlImageLoadListener(myGrad, imageView, textView))
@@ -321,7 +323,7 @@ public class MainApplication extends BaseApplication implements AppConstants, Ap
                             }
                         } else {
                             if (avatar != null && isAlt) {
-                                ImageLoader2.with(application)
+                                Glide.with(application)
                                         .load(new File(avatar))
                                         .into(imageView);
                             }
@@ -359,13 +361,13 @@ public class MainApplication extends BaseApplication implements AppConstants, Ap
                         String fullpath = AppUtils.getStringPreference(match, getInstance().getApplicationContext()) + path1 + str;
                         file = new File(fullpath);
                         if (file != null && file.exists()) {
-                            ImageLoader2.with(application)
+                            Glide.with(application)
                                     .load(file)
                                     .asBitmap()
                                     .listener(new FileImageLoadListener(myGrad, imageView, textView))
                                     .into(imageView);
                         } else {
-                            ImageLoader2.with(application)
+                            Glide.with(application)
                                     .load(avatar)
                                     .asBitmap()
                                     .listener(new UrlImageLoadListener(myGrad, imageView, textView))
@@ -373,7 +375,7 @@ public class MainApplication extends BaseApplication implements AppConstants, Ap
                         }
                     } else {
                         if (avatar != null && isAlt) {
-                            ImageLoader2.with(application)
+                            Glide.with(application)
                                     .load(new File(avatar))
                                     .into(imageView);
                         }
@@ -464,7 +466,7 @@ public class MainApplication extends BaseApplication implements AppConstants, Ap
         try {
             if (avatar != null && avatar.length() > 0 && (avatar.startsWith("https://")) || (avatar != null && avatar.startsWith("http://"))) {
                 if (isAlt) {
-                    ImageLoader2.with(application)
+                    Glide.with(application)
                             .load(avatar)
                             .asBitmap()
                             .listener(new UrlPlaceholderListener(myGrad, imageView, textView))
@@ -472,7 +474,7 @@ public class MainApplication extends BaseApplication implements AppConstants, Ap
                 }
             } else {
                 if (avatar != null && isAlt) {
-                    ImageLoader2.with(application)
+                    Glide.with(application)
                             .load(new File(avatar))
                             .into(imageView);
                 }
@@ -508,14 +510,14 @@ public class MainApplication extends BaseApplication implements AppConstants, Ap
         try {
             if (context != null) {
                 if (url.startsWith("https://") || url.startsWith("http://")) {
-                    ImageLoader2.with(context)
+                    Glide.with(context)
                             .load(url)
                             .asBitmap()
                             .placeholder(defaultPic)
                             .listener(new StatusProgressListener(progressBar))
                             .into(imageView);
                 } else {
-                    ImageLoader2.with(context)
+                    Glide.with(context)
                             .load(new File(url))
                             .placeholder(defaultPic)
                             .into(imageView);
@@ -655,7 +657,7 @@ public class MainApplication extends BaseApplication implements AppConstants, Ap
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
         Log.v("result", "=======onTrimMemory====");
-        ImageLoader2.get(application).clearMemory();
+        Glide.get(application).clearMemory();
         if (lifecycleState.equals("Stop")) {
             isStopped = true;
             isStarted = false;
@@ -779,13 +781,13 @@ public class MainApplication extends BaseApplication implements AppConstants, Ap
         }
         try {
             if (avatar != null && avatar.length() > 0 && (avatar.startsWith("https://")) || (avatar.startsWith("http://"))) {
-                ImageLoader2.with(getInstance().getApplicationContext())
+                Glide.with(getInstance().getApplicationContext())
                         .load(avatar)
                         .asBitmap()
                         .listener(new UrlLoadingListener(myGrad, imageView, textView))
                         .into(imageView);
             } else {
-                ImageLoader2.with(application)
+                Glide.with(application)
                         .load(new File(avatar))
                         .into(imageView);
             }

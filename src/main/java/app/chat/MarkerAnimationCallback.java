@@ -1,17 +1,17 @@
 package app.chat;
 
-import app.chat.u3078;
-import app.chat.u9dd;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 
 /**
  * Keeps the marker from LocationActivity for the first callback, and the second callback does
  * nothing.
  */
-class MarkerAnimationCallback implements  u9dd.if_ {
+class MarkerAnimationCallback implements  GoogleMap.CancelableCallback {
 
-	final u3078 marker;
+	final Marker marker;
 	LocationActivity activity;
-	MarkerAnimationCallback(LocationActivity activity, u3078 marker) {
+	MarkerAnimationCallback(LocationActivity activity, Marker marker) {
 		this.activity = activity;
 		this.marker = marker;
 	}

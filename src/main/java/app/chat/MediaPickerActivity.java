@@ -1,5 +1,7 @@
 package app.chat;
 
+import com.bumptech.glide.Glide;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -176,9 +178,9 @@ public class MediaPickerActivity extends BaseActivity implements AppConstants {
                         imageFilePath = path + "/Media/Images/" + chatData.getMessage();
                     }
                     // Decoded at 200x200 and centre-cropped to fill the square cell.
-                    ImageLoader2.with(MediaPickerActivity.this.getApplicationContext())
+                    Glide.with(MediaPickerActivity.this.getApplicationContext())
                             .load(new File(imageFilePath))
-                            .resize(200, 200)
+                            .override(200, 200)
                             .centerCrop()
                             .into(holder.thumbView);
                 }

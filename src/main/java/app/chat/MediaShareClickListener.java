@@ -31,7 +31,7 @@ public class MediaShareClickListener implements View.OnClickListener
         {
             // Hidden before the download starts, so it cannot be tapped again in the meantime.
             button.setVisibility(View.GONE);
-            DeviceUtils.downloadMedia(MediaViewer.ImagePagerAdapter.getAdapterContext(owner), MediaViewer.ImagePagerAdapter.getCurrentMessage(owner).getChatType(),
+            ChatHelper.downloadMedia(MediaViewer.ImagePagerAdapter.getAdapterContext(owner), MediaViewer.ImagePagerAdapter.getCurrentMessage(owner).getChatType(),
                     MediaViewer.ImagePagerAdapter.getCurrentMessage(owner).getMediaType(),
                     MediaViewer.ImagePagerAdapter.getCurrentMessage(owner).getMessage(),
                     MediaViewer.ImagePagerAdapter.getCurrentMessage(owner));

@@ -1,5 +1,7 @@
 package app.chat;
 
+import android.support.v4.view.MenuItemCompat;
+
 import android.content.Context;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -12,7 +14,7 @@ import com.galsano.gwc.R;
  * Menu action listener that coordinates search collapse and expand
  * behaviour for the contacts list and search view.
  */
-class MenuItemListener implements MenuItemUtils.MenuActionListener {
+class MenuItemListener implements MenuItemCompat.OnActionExpandListener {
 
     final ContactsFragment2 host;
     final Menu menu;
@@ -23,7 +25,7 @@ class MenuItemListener implements MenuItemUtils.MenuActionListener {
     }
 
     @Override
-    public boolean onCollapse(MenuItem item) {
+    public boolean onMenuItemActionCollapse(MenuItem item) {
         // Coworker contacts stay hidden until the email is verified. listType must be non-null.
         if (host.listType.equals("coworker") && !AppUtils.isEmailVerified(host.context)) {
             host.views.contactsList.setVisibility(View.GONE);
@@ -51,7 +53,7 @@ class MenuItemListener implements MenuItemUtils.MenuActionListener {
     }
 
     @Override
-    public boolean onExpand(MenuItem item) {
+    public boolean onMenuItemActionExpand(MenuItem item) {
 
         InputMethodManager imm = (InputMethodManager) host.context.getSystemService(Context.INPUT_METHOD_SERVICE);
         // SHOW_FORCED keeps the keyboard up until it is hidden explicitly. Toggling hides it if it

@@ -1,5 +1,7 @@
 package app.chat;
 
+import android.support.v4.view.MenuItemCompat;
+
 import android.content.Context;
 import android.view.MenuItem;
 import android.view.View;
@@ -9,13 +11,13 @@ import android.view.inputmethod.InputMethodManager;
  * Restores the full list when the search action collapses, and opens the keyboard with an empty
  * field when it expands.
  */
-class MenuSearchListener implements MenuLib.MenuExpandListener{
+class MenuSearchListener implements MenuItemCompat.OnActionExpandListener{
 	final ApiConfig owner;
 	MenuSearchListener(ApiConfig owner){
 		this.owner=owner;
 	}
 	@Override
-	public boolean onMenuItemCollapse(MenuItem item) {
+	public boolean onMenuItemActionCollapse(MenuItem item) {
 		owner.isSearching=false;
 		owner.resultsList.setVisibility(View.VISIBLE);
 		owner.emptyView.setVisibility(View.GONE);
@@ -29,7 +31,7 @@ class MenuSearchListener implements MenuLib.MenuExpandListener{
 		return true;
 	}
 	@Override
-	public boolean onMenuItemExpand(MenuItem item) {
+	public boolean onMenuItemActionExpand(MenuItem item) {
 		InputMethodManager imm = (InputMethodManager)owner.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 		owner.searchEditText.addTextChangedListener(owner.searchTextWatcher);

@@ -1,9 +1,11 @@
 package app.chat;
 
+import android.support.v4.view.MenuItemCompat;
+
 import android.view.MenuItem;
 import android.view.inputmethod.InputMethodManager;
 
-class MenuSearchListener2 implements MenuItemUtils.MenuActionListener {
+class MenuSearchListener2 implements MenuItemCompat.OnActionExpandListener {
   final ForwardPickerFragment fragment;
 
   MenuSearchListener2(final ForwardPickerFragment fragment) {
@@ -15,14 +17,14 @@ class MenuSearchListener2 implements MenuItemUtils.MenuActionListener {
    * then dismisses the keyboard.
    */
   @Override
-  public boolean onActionCollapse(final MenuItem menuItem) {
+  public boolean onMenuItemActionCollapse(final MenuItem menuItem) {
     this.fragment.emptyView.setVisibility(8);
     this.fragment.contactAdapter = this.fragment.new ContactListAdapter(this.fragment.recentChats, this.fragment.favorites, this.fragment.suggestedContacts, null);
-    this.fragment.recyclerView.setAdapter(this.fragment.contactAdapter);
-    this.fragment.recyclerView.setVisibility(0);
+    this.fragment.chatListView.setAdapter(this.fragment.contactAdapter);
+    this.fragment.chatListView.setVisibility(0);
     this.fragment.needsRefresh = false;
-    if (this != null && this.fragment.searchInput != null) {
-      AppUtils.hideKeyboard(this.fragment.context, this.fragment.searchInput);
+    if (this != null && this.fragment.searchText != null) {
+      AppUtils.hideKeyboard(this.fragment.context, this.fragment.searchText);
     }
     return true;
   }
@@ -32,23 +34,23 @@ class MenuSearchListener2 implements MenuItemUtils.MenuActionListener {
    * empty input.
    */
   @Override
-  public boolean onActionExpand(final MenuItem menuItem) {
+  public boolean onMenuItemActionExpand(final MenuItem menuItem) {
     ((InputMethodManager) this.fragment.context.getSystemService("input_method")).toggleSoftInput(2, 0);
-    this.fragment.searchInput.addTextChangedListener(this.fragment.searchWatcher);
-    this.fragment.searchInput.addTextChangedListener(this.fragment.searchWatcher);
-    if (this.fragment.secondaryMenuItem != null) {
-      this.fragment.secondaryMenuItem.setVisible(false);
+    this.fragment.searchText.addTextChangedListener(this.fragment.searchWatcher);
+    this.fragment.searchText.addTextChangedListener(this.fragment.searchWatcher);
+    if (this.fragment.textsizeMenuItem != null) {
+      this.fragment.textsizeMenuItem.setVisible(false);
     }
     if (this.fragment.primaryMenuItem != null) {
       this.fragment.primaryMenuItem.setVisible(false);
     }
-    if (this.fragment == null || this.fragment.searchInput == null) {
+    if (this.fragment == null || this.fragment.searchText == null) {
       return true;
     }
-    this.fragment.searchInput.requestFocus();
+    this.fragment.searchText.requestFocus();
     // Setting empty text fires the watcher with an empty query, which resets the list to the
     // unfiltered adapter.
-    this.fragment.searchInput.setText("");
+    this.fragment.searchText.setText("");
     return true;
   }
 }

@@ -54,4 +54,8 @@ public class MessageDialog {
 
     }
 
+
+    public void show(String message) {
+        showMessage(message);
+    }
 }

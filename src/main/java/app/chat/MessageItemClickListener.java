@@ -2,27 +2,27 @@ package app.chat;
 
 import android.view.View;
 
-import app.chat.ChatInfoActivity.ContactListAdapter;
+import app.chat.ChatInfoActivity.StarredAdapter;
 
 class MessageItemClickListener implements View.OnClickListener {
 
     int position;
-    ContactListAdapter adapter;
+    StarredAdapter adapter;
 
-    MessageItemClickListener(ContactListAdapter adapter, int position) {
+    MessageItemClickListener(StarredAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }
 
     /**
-     * position is fixed when the listener is created. In selection mode a click selects against
-     * anchorView, and otherwise it toggles.
+     * position is fixed when the listener is created. In selection mode a click toggles the row's
+     * selection, and otherwise it opens the chat.
      */
     public void onClick(View view) {
         if (adapter.owner.selectionMode) {
-            adapter.owner.selectMessage(position, adapter.owner.anchorView);
+            adapter.owner.toggleSelection(position, view);
         } else {
-            adapter.owner.toggleSelection(position);
+            adapter.owner.openChat(position);
         }
 
     }

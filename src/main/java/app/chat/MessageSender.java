@@ -19,6 +19,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.protocol.BasicHttpContext;
@@ -174,7 +175,7 @@ public class MessageSender implements Runnable, AppConstants {
 
 			if (filePath.contains("Media/Audio/Sent"))
 				type = "audio";
-			FileContentBody cbFile = new FileContentBody(file, oldName, type, "UTF-8");
+			FileBody cbFile = new FileBody(file, oldName, type, "UTF-8");
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpContext localContext = new BasicHttpContext();
 			HttpPost httppost = new HttpPost("https://files.example/FileStore/");

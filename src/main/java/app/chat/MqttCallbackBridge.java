@@ -1,15 +1,14 @@
 package app.chat;
 
-import app.chat.bwt;
-import app.chat.bxa;
-import app.chat.bxc;
-import app.chat.bxg;
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttDeliveryToken;
 
 /**
  * Forwards client callbacks to an MqttEventListener, wrapping topic and message. Exceptions from
  * messageArrived propagate to the caller.
  */
-class MqttCallbackBridge implements bwt {
+class MqttCallbackBridge implements MqttCallback {
 	final MqttClientAdapter client;
 	final MqttEventListener callback;
 	
@@ -19,7 +18,7 @@ class MqttCallbackBridge implements bwt {
 	}
 
 	@Override
-	public void messageArrived(bxg topic, bxc msg)
+	public void messageArrived(String topic, org.eclipse.paho.client.mqttv3.MqttMessage msg)
 			throws Exception {
 		callback.messageArrived(new MqttTopicWrapper(topic), new MqttMessageWrapper(
 				msg));
@@ -27,8 +26,8 @@ class MqttCallbackBridge implements bwt {
 	}
 
 	@Override
-	public void deliveryComplete(bxa token) {
-		callback.deliveryComplete(token);
+	public void deliveryComplete(IMqttDeliveryToken token) {
+		callback.deliveryComplete((MqttDeliveryToken) token);
 		
 	}
 

@@ -1,26 +1,24 @@
 package app.chat;
 
-import app.chat.bwu;
-import app.chat.bwv;
-import app.chat.bww;
-import app.chat.bxb;
-import app.chat.bxc;
-import app.chat.bxe;
-import app.chat.bxf;
-import app.chat.bxg;
+import org.eclipse.paho.client.mqttv3.MqttClientPersistence;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttPersistenceException;
+import org.eclipse.paho.client.mqttv3.MqttSecurityException;
+import org.eclipse.paho.client.mqttv3.MqttTopic;
 
 /**
- * Adapts the bwu client to MqttClient and rethrows its bxb failures as ProtocolException.
+ * Adapts the Paho client to MqttClient and rethrows its MqttException failures as ProtocolException.
  */
 public class MqttClientAdapter implements MqttClient {
-	private bwu asyncClient;
+	private org.eclipse.paho.client.mqttv3.MqttClient asyncClient;
 
-	public MqttClientAdapter(String url, String clientId, bwv persistence)
+	public MqttClientAdapter(String url, String clientId, MqttClientPersistence persistence)
 			throws ProtocolException {
 
 		try {
-			asyncClient = new bwu(url, clientId, persistence);
-		} catch (bxb e) {
+			asyncClient = new org.eclipse.paho.client.mqttv3.MqttClient(url, clientId, persistence);
+		} catch (MqttException e) {
 			throw new ProtocolException(e);
 		}
 	}
@@ -30,7 +28,7 @@ public class MqttClientAdapter implements MqttClient {
 			throws ProtocolException {
 		try {
 			asyncClient.setCallback(new MqttCallbackBridge(this, callback));
-		} catch (bxb e) {
+		} catch (MqttException e) {
 			throw new ProtocolException(e);
 		}
 	}
@@ -49,13 +47,13 @@ public class MqttClientAdapter implements MqttClient {
 			TopicSubscription r = requests[i];
 			topics[i] = r.getName();
 		}
-		// A bxf is only printed and the caller is not told. Any other bxb becomes a
+		// A MqttSecurityException is only printed and the caller is not told. Any other MqttException becomes a
 		// ProtocolException.
 		try {
 			asyncClient.subscribe(topics);
-		} catch (bxf e) {
+		} catch (MqttSecurityException e) {
 			e.printStackTrace();
-		} catch (bxb e) {
+		} catch (MqttException e) {
 			throw new ProtocolException(e);
 		}
 	}
@@ -77,10 +75,10 @@ public class MqttClientAdapter implements MqttClient {
 			qos[i] = r.getQos();
 		}
 		try {
-			asyncClient.subscribe(topics, qos);
-		} catch (bxf e) {
+			asyncClient.unsubscribe(topics);
+		} catch (MqttSecurityException e) {
 			e.printStackTrace();
-		} catch (bxb e) {
+		} catch (MqttException e) {
 			throw new ProtocolException(e);
 		}
 	}
@@ -99,10 +97,10 @@ public class MqttClientAdapter implements MqttClient {
 		
 		// Only names that passed the filter reach here. A null name skips the filter and is passed
 		// on as is.
-		bxg topic = asyncClient.getTopic(destination.getName());
+		MqttTopic topic = asyncClient.getTopic(destination.getName());
 
-		// Copies the retained flag, QoS and payload into a new bxc for sending.
-		bxc msg = new bxc();
+		// Copies the retained flag, QoS and payload into a new Paho MqttMessage for sending.
+		org.eclipse.paho.client.mqttv3.MqttMessage msg = new org.eclipse.paho.client.mqttv3.MqttMessage();
 		msg.setRetained(message.isRetained());
 		msg.setQos(message.getQos());
 		msg.setPayload(message.getPayload());
@@ -110,9 +108,9 @@ public class MqttClientAdapter implements MqttClient {
 		try {
 
 			topic.publish(msg);
-		} catch (bxe e) {
+		} catch (MqttPersistenceException e) {
 			e.printStackTrace();
-		} catch (bxb e) {
+		} catch (MqttException e) {
 			throw new ProtocolException(e);
 		}
 	}
@@ -139,14 +137,14 @@ public class MqttClientAdapter implements MqttClient {
 		}
 
 		// Only the clean-session flag and the keep-alive interval are carried over.
-		bww opts = new bww();
+		MqttConnectOptions opts = new MqttConnectOptions();
 		opts.setCleanSession(options.isCleanSession());
 		opts.setKeepAliveInterval(options.getKeepAliveInterval());
 		try {
 			asyncClient.connect(opts);
-		} catch (bxf e) {
+		} catch (MqttSecurityException e) {
 			e.printStackTrace();
-		} catch (bxb e) {
+		} catch (MqttException e) {
 			throw new ProtocolException(e);
 		}
 	}
@@ -160,7 +158,7 @@ public class MqttClientAdapter implements MqttClient {
 		try {
 
 			asyncClient.disconnect();
-		} catch (bxb e) {
+		} catch (MqttException e) {
 			throw new ProtocolException(e);
 		}
 	}
@@ -168,17 +166,17 @@ public class MqttClientAdapter implements MqttClient {
 	@Override
 	public void ping() throws ProtocolException {
 		// Publishes a one-byte zero payload to the fixed topic "PING", QoS 1, not retained.
-		bxg topic = asyncClient.getTopic("PING");
-		bxc msg = new bxc();
+		MqttTopic topic = asyncClient.getTopic("PING");
+		org.eclipse.paho.client.mqttv3.MqttMessage msg = new org.eclipse.paho.client.mqttv3.MqttMessage();
 		msg.setRetained(false);
 		msg.setQos(1);
 		msg.setPayload(new byte[] { 0 });
 		try {
 
 			topic.publish(msg);
-		} catch (bxe e) {
+		} catch (MqttPersistenceException e) {
 			e.printStackTrace();
-		} catch (bxb e) {
+		} catch (MqttException e) {
 			throw new ProtocolException(e);
 		}
 

@@ -1,12 +1,12 @@
 package app.chat;
 
-import app.chat.bxa;
+import org.eclipse.paho.client.mqttv3.MqttDeliveryToken;
 
 /**
  * Receives incoming messages, delivery acknowledgements and connection loss.
  */
 public interface MqttEventListener {
 	void messageArrived(TopicSubscription topic, MqttMessage message) throws Exception;
-	void deliveryComplete(bxa token);
+	void deliveryComplete(MqttDeliveryToken token);
 	void connectionLost(Throwable cause);
 }

@@ -1,15 +1,14 @@
 package app.chat;
 
-import app.chat.bxc;
 
 /**
- * Read-only view of a received bxc message.
+ * Read-only view of a received Paho MqttMessage.
  */
 public class MqttMessageWrapper implements MqttMessage {
 
-	private bxc message;
+	private org.eclipse.paho.client.mqttv3.MqttMessage message;
 
-	public MqttMessageWrapper(bxc message) {
+	public MqttMessageWrapper(org.eclipse.paho.client.mqttv3.MqttMessage message) {
 		this.message = message;
 	}
 

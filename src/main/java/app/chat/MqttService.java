@@ -1,5 +1,7 @@
 package app.chat;
 
+import android.support.v4.content.LocalBroadcastManager;
+
 import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.KeyguardManager;
@@ -133,7 +135,7 @@ public class MqttService extends Service implements MqttEventListener,
 		super.onCreate();
 		Log.v("result", "onCReate");
 
-		BroadcastHelper.getInstance(this).registerReceiver(
+		LocalBroadcastManager.getInstance(this).registerReceiver(
 				refreshReceiver,
 				new IntentFilter("com.galsano.gwc.refreshbirlist"));
 
@@ -560,7 +562,7 @@ public class MqttService extends Service implements MqttEventListener,
 			alarmManager.cancel(alarmIntent);
 		}
 
-		BroadcastHelper.getInstance(this).unregisterReceiver(refreshReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(refreshReceiver);
 		disconnectClient();
 		if (binder != null) {
 
@@ -2344,7 +2346,7 @@ public class MqttService extends Service implements MqttEventListener,
 
 			byte[] byteData = baf.toByteArray();
 			bm = BitmapFactory.decodeByteArray(byteData, 0, byteData.length);
-			bm = BitmapUtil.scaleBitmap(bm,10);
+			bm = BitmapUtils.scaleBitmap(bm,10);
 			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -1,12 +1,11 @@
 package app.chat;
 
-import app.chat.bxg;
 
 public class MqttTopicWrapper implements TopicSubscription {
 
-	private bxg topic;
+	private String topic;
 
-	public MqttTopicWrapper(bxg topic) {
+	public MqttTopicWrapper(String topic) {
 		this.topic = topic;
 
 	}
@@ -17,7 +16,7 @@ public class MqttTopicWrapper implements TopicSubscription {
 	}
 
 	/**
-	 * Always 1; the wrapped bxg supplies no QoS.
+	 * Always 1; the wrapped topic name supplies no QoS.
 	 */
 	@Override
 	public int getQos() {

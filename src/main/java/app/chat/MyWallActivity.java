@@ -1,5 +1,7 @@
 package app.chat;
 
+import com.bumptech.glide.Glide;
+
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -55,7 +57,7 @@ import org.json.JSONObject;
 
 public class MyWallActivity extends BaseActivity2 implements
 		View.OnClickListener, AdapterView.OnItemClickListener,
-		RefreshListView.OnRefreshListener, StatusReceiver.Callback {
+		PullToRefreshListView.OnRefreshListener, StatusReceiver.Callback {
 	private final int lastSizeFlag = 1, mediaStatusFlag = 2;
 
 	StatusReceiver statusReceiver;
@@ -63,7 +65,7 @@ public class MyWallActivity extends BaseActivity2 implements
 	private LinearLayout profileLayout, emptyLayout;
 	private ProgressBar loadingBar;
 	private TextView nameText, phoneText, initialsText, postCountText;
-	private RefreshListView wallList;
+	private PullToRefreshListView wallList;
 	List<MyWall> walls;
 	private List<MyWall> loadedWalls, cachedWalls;
 	private String userName;
@@ -228,7 +230,7 @@ public class MyWallActivity extends BaseActivity2 implements
 		if (context == null)
 			context = getApplicationContext();
 
-		wallList = (RefreshListView) findViewById(R.id.wallList);
+		wallList = (PullToRefreshListView) findViewById(R.id.wallList);
 		wallList.setOnItemClickListener(MyWallActivity.this);
 		wallList.setOnRefreshListener(this);
 
@@ -247,7 +249,7 @@ public class MyWallActivity extends BaseActivity2 implements
 			Bitmap profileBitmap = ChatHelper
 					.getProfilePicBitmap(MyWallActivity.this);
 			if (profileBitmap != null) {
-				profileImage.setImageBitmap(BitmapUtil.getRoundedCornerBitmap(
+				profileImage.setImageBitmap(BitmapUtils.getRoundedCornerBitmap(
 						profileBitmap, 10));
 			}
 		} else {
@@ -731,6 +733,7 @@ public class MyWallActivity extends BaseActivity2 implements
 	 * sharing. Assigning a new list to walls needs showWalls to build a new adapter.
 	 */
 	class WallAdapter extends ArrayAdapter {
+		final MyWallActivity activity = MyWallActivity.this;
 		@Override
 		public Object getItem(int position) {
 			return getWall(position);
@@ -999,7 +1002,7 @@ public class MyWallActivity extends BaseActivity2 implements
 							viewHolder.stickerImage.setVisibility(View.VISIBLE);
 							viewHolder.contentImage.setVisibility(View.GONE);
 
-							ImageLoader2
+							Glide
 									.with(getApplicationContext())
 									.load(mediaUrl)
 									.into(viewHolder.stickerImage);
@@ -1014,7 +1017,7 @@ public class MyWallActivity extends BaseActivity2 implements
 								context.getSharedPreferences("keys",
 										Context.MODE_PRIVATE);
 
-								ImageLoader2
+								Glide
 										.with(getApplicationContext())
 										.load(mediaUrl)
 										.asBitmap()
@@ -1027,7 +1030,7 @@ public class MyWallActivity extends BaseActivity2 implements
 									context.getSharedPreferences("keys",
 											Context.MODE_PRIVATE);
 
-									ImageLoader2
+									Glide
 											.with(getApplicationContext())
 											.load(mediaUrl)
 											.asBitmap()
@@ -1879,7 +1882,7 @@ public class MyWallActivity extends BaseActivity2 implements
 				Uri uri = data.getData();
 				String mime = context.getContentResolver().getType(uri);
 
-				ShareIntentBuilder shareIntent = new ShareIntentBuilder(
+				ShareIntentHelper.ShareIntentBuilder shareIntent = new ShareIntentHelper.ShareIntentBuilder(
 						context);
 				shareIntent.setText((CharSequence) "hello everyone!");
 				shareIntent.setStream(uri);

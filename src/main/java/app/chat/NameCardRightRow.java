@@ -1,5 +1,7 @@
 package app.chat;
 
+import com.bumptech.glide.Glide;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -198,7 +200,7 @@ public class NameCardRightRow implements ChatRow {
                 this.holder.avatar.setImageResource(MainApplication.defaultAvatars[0]);}
             // An http thumbnail is requested after the embedded image, into the same avatar view.
             if (message.getBaseThumb() != null && message.getBaseThumb().startsWith("http")) {
-                ImageLoader2.getInstance(this.context.getApplicationContext()).load(message.getBaseThumb()).into(this.holder.avatar);
+                Glide.with(this.context.getApplicationContext()).load(message.getBaseThumb()).into(this.holder.avatar);
             }
             String subtitle = contactMap.getSubtitle();
             // The subtitle falls back to the fallback subtitle and then to an empty string, so it

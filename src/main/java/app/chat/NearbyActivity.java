@@ -1,5 +1,7 @@
 package app.chat;
 
+import android.support.v4.content.ContextCompat;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -836,7 +838,7 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
      * @return true if the permission was requested
      */
     private boolean requestLocationPermissionIfNeeded() {
-        int result = PermissionHelper.checkPermission(NearbyActivity.this, android.Manifest.permission.ACCESS_FINE_LOCATION);
+        int result = ContextCompat.checkSelfPermission(NearbyActivity.this, android.Manifest.permission.ACCESS_FINE_LOCATION);
         if (result == PackageManager.PERMISSION_DENIED) {
             // 17 is the location permission request code
             if (PermissionUtils.shouldShowRationale(MainActivity.instance, android.Manifest.permission.ACCESS_FINE_LOCATION)) {

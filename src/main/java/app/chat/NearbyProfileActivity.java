@@ -1,5 +1,7 @@
 package app.chat;
 
+import com.bumptech.glide.Glide;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -97,7 +99,7 @@ public class NearbyProfileActivity extends BaseActivity implements View.OnClickL
         // Only a non-empty URL under the media storage host is loaded remotely. Anything else
         // falls back to a gender placeholder.
         if(!picUrl.equals("") && picUrl.contains("https://storage.chat.example/MediaStorage")){
-            ImageLoader2.getInstance(getApplicationContext()).load(picUrl).into(profileImage);
+            Glide.with(getApplicationContext()).load(picUrl).into(profileImage);
         }else {
             // The match is case-sensitive, so "Female" does not match and gets the female
             // placeholder.

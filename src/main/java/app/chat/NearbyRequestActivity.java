@@ -1,5 +1,7 @@
 package app.chat;
 
+import android.support.v4.content.LocalBroadcastManager;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -39,7 +41,7 @@ public class NearbyRequestActivity extends BaseActivity implements View.OnClickL
         resetTitle(true);
         context = this;
         // Opening a request asks badge counters to refresh and clears notification 0.
-        BroadcastHelper.getInstance(context).sendBroadcast(new Intent(
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(
                 "refreshbadgecount"));
         ChatHelper.cancelNotification(context,0);
         messageStore = MainApplication.getDatabase(context);

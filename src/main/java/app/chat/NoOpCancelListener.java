@@ -11,6 +11,6 @@ class NoOpCancelListener implements ActionMenu.DismissListener {
     }
 
     @Override
-    public void onCancel() {
+    public void onDismiss() {
     }
 }

@@ -33,9 +33,9 @@ public class NotificationSettingsActivity extends BaseActivity implements View.O
 	 * These fields are package-visible because the dialog listeners read and write them through
 	 * their owner reference.
 	 */
-	Channel channelSetting;
-	ContactChat singleChatSetting = null;
-	GroupChat groupChatSetting;
+	ProductDetails channelSetting;
+	ContactData singleChatSetting = null;
+	GroupData groupChatSetting;
 	ChatDatabase settingsStore;
 	/**
 	 * Compared case-insensitively with the notification value to decide which of the two panels is

@@ -17,7 +17,7 @@ class NotifyReceiver extends BroadcastReceiver
     @Override
     public void onReceive(Context context, Intent intent)
     {
-        CommonUtils.log("notifyReceiver", "notifyReceiver================");
+        ChatHelper.log("notifyReceiver", "notifyReceiver================");
         fragment.loadInvites();
     }
 }

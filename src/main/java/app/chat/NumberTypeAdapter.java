@@ -1,8 +1,13 @@
 package app.chat;
 
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
 import java.io.IOException;
 
-class NumberTypeAdapter extends bk {
+class NumberTypeAdapter extends TypeAdapter {
     final ContactPanel owner;
 
     NumberTypeAdapter(ContactPanel owner) {
@@ -10,21 +15,21 @@ class NumberTypeAdapter extends bk {
     }
 
     @Override
-    public void write(fa writer, Object value) throws IOException {
+    public void write(JsonWriter writer, Object value) throws IOException {
         writeNumber(writer, (Number) value);
     }
 
     @Override
-    public Object read(ex reader) throws IOException {
+    public Object read(JsonReader reader) throws IOException {
         return readNumber(reader);
     }
 
     /**
-     * When reader.peek() gives ez.NULL, reader.nextNull() is called and null returned; otherwise reader.nextLong()
+     * When reader.peek() gives JsonToken.NULL, reader.nextNull() is called and null returned; otherwise reader.nextLong()
      * supplies the number.
      */
-    public Number readNumber(ex reader) throws IOException {
-        if (reader.peek() != ez.NULL) {
+    public Number readNumber(JsonReader reader) throws IOException {
+        if (reader.peek() != JsonToken.NULL) {
             return reader.nextLong();
         }
         reader.nextNull();
@@ -32,7 +37,7 @@ class NumberTypeAdapter extends bk {
     }
 
     // Numbers are written in their string form
-    public void writeNumber(fa writer, Number number) throws IOException {
+    public void writeNumber(JsonWriter writer, Number number) throws IOException {
         // A null number goes through writer.nullValue(), so toString is never called on it.
         if (number == null) {
             writer.nullValue();

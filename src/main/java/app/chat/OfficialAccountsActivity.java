@@ -1,5 +1,7 @@
 package app.chat;
 
+import android.support.v4.content.LocalBroadcastManager;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -99,10 +101,10 @@ public class OfficialAccountsActivity extends BaseActivity2 implements HttpReque
             statusView.setText(AppUtils.getStringResource(this, R.string.errorNetworkMsg));
         }
 
-        BroadcastHelper.getInstance(context).registerReceiver(chatReceiver,
+        LocalBroadcastManager.getInstance(context).registerReceiver(chatReceiver,
                 new IntentFilter("com.galsano.gwc.fragment.chatscreen"));
 
-        BroadcastHelper.getInstance(context).registerReceiver(officialReceiver,
+        LocalBroadcastManager.getInstance(context).registerReceiver(officialReceiver,
                 new IntentFilter("com.galsano.gwc.OfficialAccounts"));
 
         bannerFlipper = (ViewFlipper) this.findViewById(R.id.bannerFlipper);
@@ -495,14 +497,14 @@ public class OfficialAccountsActivity extends BaseActivity2 implements HttpReque
 
     @Override
     protected void onDestroy() {
-        // The receivers are unregistered with the same BroadcastHelper instance that registered
+        // The receivers are unregistered with the same LocalBroadcastManager instance that registered
         // them.
         super.onDestroy();
 
         dismissProgress();
         cancelLoadTask();
-        BroadcastHelper.getInstance(context).unregisterReceiver(chatReceiver);
-        BroadcastHelper.getInstance(context).unregisterReceiver(officialReceiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(chatReceiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(officialReceiver);
 
         backButton = null;
         bannerFlipper = null;

@@ -5,11 +5,11 @@ import android.view.View;
 import com.galsano.gwc.model.MyWall;
 
 class OpenLinkClickListener implements View.OnClickListener {
-    final WallAdapter holder;
+    final WallAdapter.PostListAdapter holder;
     final String linkType;
     final MyWall wall;
 
-    OpenLinkClickListener(WallAdapter holder, String linkType, MyWall wall) {
+    OpenLinkClickListener(WallAdapter.PostListAdapter holder, String linkType, MyWall wall) {
         this.holder = holder;
         this.linkType = linkType;
         this.wall = wall;

@@ -3,7 +3,7 @@ package app.chat;
 import android.support.v4.view.ViewPager;
 
 /**
- * Declares no members of its own beyond ViewPager.aux.
+ * Declares no members of its own beyond ViewPager.OnPageChangeListener.
  */
-public interface PageChangeListener3 extends ViewPager.aux {
+public interface PageChangeListener3 extends ViewPager.OnPageChangeListener {
 }

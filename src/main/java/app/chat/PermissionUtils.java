@@ -1,11 +1,12 @@
 package app.chat;
 
+import android.support.v4.content.ContextCompat;
 import android.app.Activity;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
-public class PermissionUtils extends u5d5{
+public class PermissionUtils extends ContextCompat{
 	/**
 	 * From API 21 the Lollipop helper finishes the activity; below that, a plain finish().
 	 */

@@ -2,12 +2,12 @@ package app.chat;
 
 import java.util.Enumeration;
 
-import app.chat.bwv;
-import app.chat.bxd;
-import app.chat.bxe;
+import org.eclipse.paho.client.mqttv3.MqttClientPersistence;
+import org.eclipse.paho.client.mqttv3.MqttPersistable;
+import org.eclipse.paho.client.mqttv3.MqttPersistenceException;
 
 // Delegates persistence calls to the wrapped persistence instance
-public class PersistenceWrapper implements bwv{
+public class PersistenceWrapper implements MqttClientPersistence{
 	
 	
 	
@@ -15,34 +15,34 @@ public class PersistenceWrapper implements bwv{
 	 * May be null. The guarded calls then do nothing, but the three lookup methods call it without
 	 * a check.
 	 */
-	bwv delegate;
-	public PersistenceWrapper(bwv persistence) {
+	MqttClientPersistence delegate;
+	public PersistenceWrapper(MqttClientPersistence persistence) {
 		this.delegate = persistence;
 	}
 	
 	@Override
-	public void clear() throws bxe {
+	public void clear() throws MqttPersistenceException {
 		if(delegate != null)
 		delegate.clear(); 
 	}
 	
 	@Override
-	public void close() throws bxe {
-		bwv current = delegate;
+	public void close() throws MqttPersistenceException {
+		MqttClientPersistence current = delegate;
 	}
 
 	@Override
-	public boolean containsKey(String key) throws bxe {
+	public boolean containsKey(String key) throws MqttPersistenceException {
 		return delegate.containsKey(key);
 	}
 
 	@Override
-	public bxd get(String key) throws bxe {
+	public MqttPersistable get(String key) throws MqttPersistenceException {
 		 return delegate.get(key);
 	}
 
 	@Override
-	public Enumeration keys() throws bxe {
+	public Enumeration keys() throws MqttPersistenceException {
 		return delegate.keys();
 	}
 
@@ -50,20 +50,20 @@ public class PersistenceWrapper implements bwv{
 	 * With no delegate, the write is skipped and nothing is reported.
 	 */
 	@Override
-	public void open(String clientId, String serverURI) throws bxe {
+	public void open(String clientId, String serverURI) throws MqttPersistenceException {
 		if(delegate != null)
 		delegate.open(clientId, serverURI);
 	}
 
 	@Override
-	public void put(String key, bxd persistable) throws bxe {
+	public void put(String key, MqttPersistable persistable) throws MqttPersistenceException {
 		if(delegate != null)
 		delegate.put(key, persistable);
 		
 	}
 
 	@Override
-	public void remove(String key) throws bxe {
+	public void remove(String key) throws MqttPersistenceException {
 		
 		if(delegate != null)
 		delegate.remove(key);

@@ -1,5 +1,7 @@
 package app.chat;
 
+import android.support.v4.content.ContextCompat;
+
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -439,7 +441,7 @@ public class PhoneVerifyActivity extends BaseActivity2 implements ActivityCallba
      * cleared. Cancelling does nothing.
      */
     private void showOtherDeviceDialog(final boolean sendSms) {
-        new ConfirmDialog(this,
+        new ConfirmationDialog(this,
                 null,
                 AppUtils.getStringResource(this, R.string.number_exists_other_device_message),
                 AppUtils.getStringResource(this, R.string.proceed),
@@ -545,7 +547,7 @@ public class PhoneVerifyActivity extends BaseActivity2 implements ActivityCallba
      * entered.
      */
     private void showExistingNumberDialog() {
-        new ConfirmDialog(PhoneVerifyActivity.this,
+        new ConfirmationDialog(PhoneVerifyActivity.this,
                 null,
                 AppUtils.getStringResource(PhoneVerifyActivity.this, R.string.number_exists),
                 AppUtils.getStringResource(PhoneVerifyActivity.this, R.string.change_number),
@@ -669,8 +671,8 @@ public class PhoneVerifyActivity extends BaseActivity2 implements ActivityCallba
      * Returns true when a request was issued, meaning at least one permission was denied.
      */
     private boolean requestPermissionsIfNeeded() {
-        int sms = PermissionHelper.checkPermission(context, Manifest.permission.READ_SMS);
-        int phoneState = PermissionHelper.checkPermission(context, Manifest.permission.READ_PHONE_STATE);
+        int sms = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_SMS);
+        int phoneState = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
 
         if ((
                 sms == PackageManager.PERMISSION_DENIED ||

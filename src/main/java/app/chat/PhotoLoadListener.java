@@ -1,5 +1,9 @@
 package app.chat;
 
+import com.bumptech.glide.request.target.Target;
+
+import com.bumptech.glide.request.RequestListener;
+
 import android.graphics.Bitmap;
 import android.view.View;
 
@@ -7,7 +11,7 @@ import android.view.View;
  * Acts like ThumbnailLoadListener. A failed load hides the same thumbnailView, and success changes
  * nothing.
  */
-class PhotoLoadListener implements ImageLoadListener4<String, Bitmap> {
+class PhotoLoadListener implements RequestListener<String, Bitmap> {
 	final VisibilityActivity.ContactsViewHolder viewHolder;
 	final VisibilityActivity.ContactsHolder contactsHolder;
 
@@ -19,7 +23,7 @@ class PhotoLoadListener implements ImageLoadListener4<String, Bitmap> {
 
 	@Override
 	public boolean onException(Exception e, String model,
-			ImageTarget<Bitmap> target, boolean isFirstResource) {
+			Target<Bitmap> target, boolean isFirstResource) {
 		// The view hidden is thumbnailView. There is no separate photo view.
 		viewHolder.thumbnailView.setVisibility(View.GONE);
 		return false;
@@ -27,7 +31,7 @@ class PhotoLoadListener implements ImageLoadListener4<String, Bitmap> {
 
 	@Override
 	public boolean onResourceReady(Bitmap resource, String model,
-			ImageTarget<Bitmap> target, boolean isFromMemoryCache,
+			Target<Bitmap> target, boolean isFromMemoryCache,
 			boolean isFirstResource) {
 		return false;
 	}

@@ -5,12 +5,12 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import app.chat.u130;
+import android.support.v4.view.MenuItemCompat;
 
 /**
  * Reacts to the broadcast screen's search action view being expanded and collapsed.
  */
-class PickerMenuListener implements u130.u2cf
+class PickerMenuListener implements MenuItemCompat.OnActionExpandListener
 {  
 	final BroadcastFragment owner; // fragment whose search menu this listens to
 

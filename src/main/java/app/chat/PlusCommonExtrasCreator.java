@@ -52,7 +52,7 @@ public class PlusCommonExtrasCreator implements Parcelable.Creator {
         if (dest.dataPosition() == headerLength) {
             return new PlusCommonExtras(versionCode, callingPackage, callingAppName);
         }
-        throw new ParseException("Overread allowed size end=" + headerLength, dest);
+        throw new ParcelReader.ParseException("Overread allowed size end=" + headerLength, dest);
     }
 
     @Override

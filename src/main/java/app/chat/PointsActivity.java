@@ -103,7 +103,7 @@ public class PointsActivity extends BaseActivity implements View.OnClickListener
             super(fm);
         }
 
-        @Override protected Fragment createFragment(int position) {
+        @Override protected Fragment createItem(int position) {
             Fragment fragment;
             // Maps 0 to StatisticsFragment and 1 to RedeemStatsFragment. getCount keeps positions
             // at 0 and 1.

@@ -1697,7 +1697,7 @@ public class PostDetailActivity extends BaseActivity implements
 
 	private void showPostOptions() {
 
-		new ConfirmDialog(context, AppUtils.getStringResource(
+		new ConfirmationDialog(context, AppUtils.getStringResource(
 				PostDetailActivity.this, R.string.delete_message_txt),
 				AppUtils.getStringResource(PostDetailActivity.this,
 						R.string.delete_contact_text), AppUtils
@@ -2075,7 +2075,7 @@ public class PostDetailActivity extends BaseActivity implements
 
 	private void showPostMenu() {
 
-		new ConfirmDialog(context, AppUtils.getStringResource(
+		new ConfirmationDialog(context, AppUtils.getStringResource(
 				PostDetailActivity.this, R.string.hide_txt),
 				AppUtils.getStringResource(PostDetailActivity.this,
 						R.string.option_message_txt), AppUtils

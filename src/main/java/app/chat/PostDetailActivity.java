@@ -66,7 +66,7 @@ public class PostDetailActivity extends BaseActivity
     private ImageView loadingIcon;
     private ImageView reloadIcon;
     private LinearLayout loadingContainer;
-    private FullHeightListView commentList;
+    private ExpandableHeightListView commentList;
     private TextView likesLabel;
     private TextView likesCountView;
     private ImageView favoriteIcon;
@@ -167,7 +167,7 @@ public class PostDetailActivity extends BaseActivity
         commentsCountView = (TextView) findViewById(R.id.tab_comments_text);
         loadingIcon = (ImageView) findViewById(R.id.loading_indicator);
         reloadIcon = (ImageView) findViewById(R.id.reload);
-        commentList = (FullHeightListView) findViewById(R.id.comments_list);
+        commentList = (ExpandableHeightListView) findViewById(R.id.comments_list);
         commentList.setExpanded(true);
         playIcon = (ImageView) findViewById(R.id.play);
         playIcon.setOnClickListener(this);
@@ -1828,7 +1828,7 @@ public class PostDetailActivity extends BaseActivity
     }
 
     private void showDeleteDialog() {
-        ConfirmDialog dialog = new ConfirmDialog(appContext, AppUtils.getStringResource(this,
+        ConfirmationDialog dialog = new ConfirmationDialog(appContext, AppUtils.getStringResource(this,
                 R.string.action_delete), AppUtils.getStringResource(this,
                 R.string.post_delete_confirm), AppUtils.getStringResource(this, R.string.ok),
                 AppUtils.getStringResource(this, R.string.cancel), new DeletePostListener(this));
@@ -2056,7 +2056,7 @@ public class PostDetailActivity extends BaseActivity
     }
 
     private void showHideDialog() {
-        ConfirmDialog dialog = new ConfirmDialog(appContext, AppUtils.getStringResource(this,
+        ConfirmationDialog dialog = new ConfirmationDialog(appContext, AppUtils.getStringResource(this,
                 R.string.action_un_hide), AppUtils.getStringResource(this,
                 R.string.post_un_hide_confirm), AppUtils.getStringResource(this, R.string.ok),
                 AppUtils.getStringResource(this, R.string.cancel), new HidePostListener(this));

@@ -22,4 +22,11 @@ public final class Preconditions2 {
         // Returns the argument unchanged, so the check can be used inline in an assignment.
         return reference;
     }
+
+    /** Throws IllegalArgumentException when expression is false. */
+    public static void checkArgument(boolean expression) {
+        if (!expression) {
+            throw new IllegalArgumentException();
+        }
+    }
 }

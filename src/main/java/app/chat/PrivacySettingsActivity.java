@@ -77,7 +77,7 @@ public class PrivacySettingsActivity extends BaseActivity implements OnClickList
 	private List<ContactInfo> features = new ArrayList<ContactInfo>();
 	boolean peopleNearbyFound = false;
 	SharedPreferences onceChecker;
-	Toaster alertHelper;
+	MessageDialog alertHelper;
 	Dialog choiceDialog;
 	SharedPreferences privacyPrefs;
 	/**
@@ -91,7 +91,7 @@ public class PrivacySettingsActivity extends BaseActivity implements OnClickList
 	protected void onCreate(Bundle savedInstanceState) 
 	{
 		super.onCreate(savedInstanceState);
-		alertHelper = new Toaster(this);
+		alertHelper = new MessageDialog(this);
 		AppUtils.activityGroupThree.add(this);
 		regularFont = AppUtils.getAvenirMediumTypeface(this);
 		mediumFont = AppUtils.getAvenirRomanTypeface(this);

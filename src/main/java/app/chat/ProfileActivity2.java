@@ -436,7 +436,7 @@ public class ProfileActivity2 extends BaseActivity implements View.OnClickListen
      */
     private void confirmClearAll() {
         if (selectedCount > 0) {
-            ConfirmDialog dialog = new ConfirmDialog(this, AppUtils.getStringResource(this, 2131165502), AppUtils.getStringResource(this, 2131165509),
+            ConfirmationDialog dialog = new ConfirmationDialog(this, AppUtils.getStringResource(this, 2131165502), AppUtils.getStringResource(this, 2131165509),
                     AppUtils.getStringResource(this, 2131166959), AppUtils.getStringResource(this, 2131166242), new ReloadCallback2(this));
             dialog.show();
         } else {
@@ -623,7 +623,7 @@ public class ProfileActivity2 extends BaseActivity implements View.OnClickListen
             if (hasBlocked && hasAll) {
                 startUnblockTask();
             } else {
-                final ConfirmDialog dialog = new ConfirmDialog(this, title, message,
+                final ConfirmationDialog dialog = new ConfirmationDialog(this, title, message,
                         AppUtils.getStringResource(this, 2131166959), AppUtils.getStringResource(this, 2131166242), new ResultCallbackImpl(this));
                 dialog.show();
             }

@@ -1,5 +1,7 @@
 package app.chat;
 
+import android.support.v4.content.LocalBroadcastManager;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
@@ -170,28 +172,28 @@ public class ProfileAdapter extends BaseAdapter {
 
         // These receivers are registered again on every getView call. statusReceiver handles three
         // actions: "status", "pic" and "name".
-        BroadcastHelper
+        LocalBroadcastManager
                 .getInstance(context)
                 .registerReceiver(
                         pointsReceiver,
                         new IntentFilter("update_slidepanel"));
 
-        BroadcastHelper
+        LocalBroadcastManager
                 .getInstance(context)
                 .registerReceiver(
                         statusReceiver,
                         new IntentFilter("status"));
-        BroadcastHelper
+        LocalBroadcastManager
                 .getInstance(context)
                 .registerReceiver(
                         statusReceiver,
                         new IntentFilter("pic"));
-        BroadcastHelper
+        LocalBroadcastManager
                 .getInstance(context)
                 .registerReceiver(
                         balanceReceiver,
                         new IntentFilter("slide_mywallnewmsg"));
-        BroadcastHelper
+        LocalBroadcastManager
                 .getInstance(context)
                 .registerReceiver(
                         statusReceiver,
@@ -256,7 +258,7 @@ public class ProfileAdapter extends BaseAdapter {
 
 
                 if (avatarBitmap != null) {
-                    avatarView.setImageBitmap(BitmapUtil.roundCorners(avatarBitmap,10));
+                    avatarView.setImageBitmap(BitmapUtils.roundCorners(avatarBitmap,10));
 
                 }
             } else {
@@ -308,7 +310,7 @@ public class ProfileAdapter extends BaseAdapter {
 
         if (bitmap != null && path != null) {
 
-            avatarView.setImageBitmap(BitmapUtil.roundCorners(bitmap,10));
+            avatarView.setImageBitmap(BitmapUtils.roundCorners(bitmap,10));
 
             if (initialsText != null) {
                 initialsText.setVisibility(View.GONE);

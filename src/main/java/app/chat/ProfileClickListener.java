@@ -6,10 +6,10 @@ import android.view.View;
 import com.galsano.gwc.model.MyWall;
 
 class ProfileClickListener implements View.OnClickListener {
-    final WallAdapter holder;
+    final WallAdapter.PostListAdapter holder;
     final MyWall wall;
 
-    ProfileClickListener(WallAdapter holder, MyWall wall) {
+    ProfileClickListener(WallAdapter.PostListAdapter holder, MyWall wall) {
         this.holder = holder;
         this.wall = wall;
     }

@@ -1,5 +1,9 @@
 package app.chat;
 
+import com.bumptech.glide.Glide;
+
+import android.support.v4.content.LocalBroadcastManager;
+
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
@@ -299,7 +303,7 @@ public class ProfileEditActivity extends BaseActivity implements BitmapNotifier.
         if (statusPath != null && !statusPath.equals("Https://storage.chatapp.example/FileStorage//null") && !statusPath.equals("")) {
             statusImage.setVisibility(View.VISIBLE);
             // The status URL is lowercased before loading.
-            ImageLoader2.with(getApplicationContext()).load(statusPath.toLowerCase()).into(statusImage);
+            Glide.with(getApplicationContext()).load(statusPath.toLowerCase()).into(statusImage);
         } else
             statusImage.setVisibility(View.GONE);
     }
@@ -577,7 +581,7 @@ public class ProfileEditActivity extends BaseActivity implements BitmapNotifier.
                 initialsText.setVisibility(View.GONE);
             }
             Intent intent = new Intent("pic");
-            BroadcastHelper.getInstance(this).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         } else if (picturePath != null && picturePath.equalsIgnoreCase("remove")) {
             // An empty path makes saveInBackground skip both reading the file name and the upload,
             // so FILE_NAME is sent as "".

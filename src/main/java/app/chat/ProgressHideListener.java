@@ -1,5 +1,9 @@
 package app.chat;
 
+import com.bumptech.glide.request.target.Target;
+
+import com.bumptech.glide.request.RequestListener;
+
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -8,7 +12,7 @@ import android.widget.ProgressBar;
  * Hides the progress bar whichever way the load ends; both callbacks return false and never touch
  * the image view.
  */
-final class ProgressHideListener implements ImageRequestListener<String, Bitmap> {
+final class ProgressHideListener implements RequestListener<String, Bitmap> {
     final ProgressBar progressBar;
 
     ProgressHideListener(ProgressBar progress) {
@@ -16,7 +20,7 @@ final class ProgressHideListener implements ImageRequestListener<String, Bitmap>
     }
 
     @Override
-    public boolean onLoadFailed(Exception e, String s, ImageTarget<Bitmap> glideDrawableImageViewTarget, boolean b) {
+    public boolean onException(Exception e, String s, Target<Bitmap> glideDrawableImageViewTarget, boolean b) {
         if (progressBar != null) {
             progressBar.setVisibility(View.GONE);
         }
@@ -24,7 +28,7 @@ final class ProgressHideListener implements ImageRequestListener<String, Bitmap>
     }
 
     @Override
-    public boolean onResourceReady(Bitmap glideDrawable, String s, ImageTarget<Bitmap> glideDrawableImageViewTarget, boolean b, boolean b2) {
+    public boolean onResourceReady(Bitmap glideDrawable, String s, Target<Bitmap> glideDrawableImageViewTarget, boolean b, boolean b2) {
         if (progressBar != null) {
             progressBar.setVisibility(View.GONE);
         }

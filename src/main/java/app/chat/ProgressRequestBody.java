@@ -4,7 +4,9 @@ import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-public class ProgressRequestBody extends StreamingBody {
+import org.apache.http.entity.mime.MultipartEntity;
+
+public class ProgressRequestBody extends MultipartEntity {
 
     private final ProgressListener listener;
 

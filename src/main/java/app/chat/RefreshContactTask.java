@@ -64,10 +64,10 @@ class RefreshContactTask extends AsyncTask
                 if(array != null && array.length() > 0)
                 {
                     ArrayList list = new ArrayList<>();
-                    list.add(new BasicNameValuePair("IMEI_NO", CommonUtils.getImei(ChatListFragment.context)));
-                    list.add(new BasicNameValuePair("MOBILE_NO", CommonUtils.getMasterContact(ChatListFragment.context)));
+                    list.add(new BasicNameValuePair("IMEI_NO", ChatHelper.getImei(ChatListFragment.context)));
+                    list.add(new BasicNameValuePair("MOBILE_NO", ChatHelper.getMasterContact(ChatListFragment.context)));
                     list.add(new BasicNameValuePair("jsonContacts", array.toString()));
-                    String response = CommonUtils.postFormWithLogging(list, "RefreshContacts");
+                    String response = ChatHelper.postFormWithLogging(list, "RefreshContacts");
                     if(response != null && !TextUtils.isEmpty(response))
                     {
                         JSONObject result = new JSONObject(response);

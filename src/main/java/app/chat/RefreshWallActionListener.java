@@ -26,7 +26,7 @@ class RefreshWallActionListener implements ActionMenu.ActionListener{
 
 
         @Override
-        public void onActionSelected(ActionMenu dialog, final int position, int actionId) {
+        public void onAction(ActionMenu dialog, final int position, int actionId) {
         // The menu closes first, for every action id, including unhandled ones.
         activity.popupMenu.dismiss(position);
             if(actionId==2){

@@ -1,5 +1,9 @@
 package app.chat;
 
+import com.bumptech.glide.Glide;
+
+import android.support.v4.content.LocalBroadcastManager;
+
 import android.accounts.Account;
 import android.accounts.AccountAuthenticatorActivity;
 import android.accounts.AccountManager;
@@ -222,7 +226,7 @@ public class RegisterActivity extends AccountAuthenticatorActivity implements Ap
         // With the empty default, nothing is loaded. A stored path is loaded into profileImage.
         String path = picPrefs.getString("FILEPATH", "");
         if (path != null && !path.equals("")) {
-            ImageLoader2.with(getApplicationContext())
+            Glide.with(getApplicationContext())
                     .load(new File(path)).asBitmap()
                     .listener(new ProfilePicLoadListener(RegisterActivity.this))
                     .into(profileImage);
@@ -390,8 +394,8 @@ public class RegisterActivity extends AccountAuthenticatorActivity implements Ap
         // The image and the "pic" broadcast are updated only when both the bitmap and the path are
         // present.
         if (bitmap != null && profilePicPath != null) {
-            profileImage.setImageBitmap(BitmapUtil.roundCorners(bitmap, 10));
-            BroadcastHelper.getInstance(RegisterActivity.this).sendBroadcast(new Intent("pic"));
+            profileImage.setImageBitmap(BitmapUtils.roundCorners(bitmap, 10));
+            LocalBroadcastManager.getInstance(RegisterActivity.this).sendBroadcast(new Intent("pic"));
         }
         // Each time a bitmap arrives, the saved date of birth, if not blank, is put back into
         // dobText.

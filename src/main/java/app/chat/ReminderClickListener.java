@@ -1,5 +1,7 @@
 package app.chat;
 
+import android.support.v4.content.LocalBroadcastManager;
+
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.PendingIntent;
@@ -94,7 +96,7 @@ class ReminderClickListener implements View.OnClickListener {
                 Toast.makeText(owner.getActivity(), "Reminder applied", Toast.LENGTH_LONG).show();
                 // The offset is stored as a string of milliseconds, e.g. "900000".
                 MainApplication.getDatabase(owner.context).saveReminder(owner.eventId, "" + owner.reminderMillis);
-                BroadcastHelper.getInstance(owner.context).sendBroadcast(new Intent(EventListFragment.EVENT_RECEIVER_ACTION));
+                LocalBroadcastManager.getInstance(owner.context).sendBroadcast(new Intent(EventListFragment.EVENT_RECEIVER_ACTION));
             } catch (Exception e) {
                 e.printStackTrace();
             }

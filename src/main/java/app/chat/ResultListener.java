@@ -1,5 +1,7 @@
 package app.chat;
 
+import com.bumptech.glide.load.engine.Resource;
+
 /**
  * Shorthand for a Listener that receives a Resource wrapping T. It adds no methods.
  */

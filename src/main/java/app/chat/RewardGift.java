@@ -1,25 +1,27 @@
 package app.chat;
 
+import com.google.gson.annotations.SerializedName;
+
 public class RewardGift {
 	
 	/**
-	 * JsonName ties each field to its upper-case key. Points and worth stay strings, so callers
+	 * SerializedName ties each field to its upper-case key. Points and worth stay strings, so callers
 	 * must parse them.
 	 */
-	@JsonName(value = "ID")
+	@SerializedName(value = "ID")
 	String giftId;
-	@JsonName(value = "GIFT_NAME")
+	@SerializedName(value = "GIFT_NAME")
 	String giftName;
-	@JsonName(value = "REWARD_POINTS")
+	@SerializedName(value = "REWARD_POINTS")
 	String rewardPoints;
-	@JsonName(value = "LOGO_PATH")
+	@SerializedName(value = "LOGO_PATH")
 	String logoPath;
-	@JsonName(value = "WORTH")
+	@SerializedName(value = "WORTH")
 	String worth;
 	/**
 	 * Stays false unless set.
 	 */
-	@JsonName(value = "AVAILED")
+	@SerializedName(value = "AVAILED")
 	boolean availed;
 
 	public boolean isAvailed() {

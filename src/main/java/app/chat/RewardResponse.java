@@ -1,5 +1,6 @@
 package app.chat;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -8,14 +9,14 @@ public class RewardResponse implements Serializable {
 	/**
 	 * Both lists stay null until filled from the Gifts and Cash keys.
 	 */
-	@JsonName(value = "Gifts")
+	@SerializedName(value = "Gifts")
 	ArrayList<RewardGift> gifts;
 
 	public ArrayList<RewardGift> getGifts() {
 		return gifts;
 	}
 
-	@JsonName(value = "Cash")
+	@SerializedName(value = "Cash")
 	ArrayList<RewardInfo> cash;
 
 	public ArrayList<RewardInfo> getCash() {

@@ -1,5 +1,9 @@
 package app.chat;
 
+import com.bumptech.glide.request.target.Target;
+
+import com.bumptech.glide.request.RequestListener;
+
 import android.graphics.Bitmap;
 import android.view.View;
 
@@ -7,7 +11,7 @@ import android.view.View;
  * Hides the holder's progress bar and shows the loaded bitmap rescaled to a target width, keeping
  * its aspect ratio.
  */
-class ScaledImageListener implements ImageRequestListener<String, Bitmap> {
+class ScaledImageListener implements RequestListener<String, Bitmap> {
 	final WallActivity2.WallViewHolder parent;
 	final WallActivity2.ImageHolder holder;
 
@@ -18,7 +22,7 @@ class ScaledImageListener implements ImageRequestListener<String, Bitmap> {
 
 	@Override
 	public boolean onException(Exception e, String model,
-			ImageTarget<Bitmap> target, boolean isFirstResource) {
+			Target<Bitmap> target, boolean isFirstResource) {
 		if (holder.progressBar != null) {
 			holder.progressBar.setVisibility(View.GONE);
 		}
@@ -27,7 +31,7 @@ class ScaledImageListener implements ImageRequestListener<String, Bitmap> {
 
 	@Override
 	public boolean onResourceReady(Bitmap resource, String model,
-			ImageTarget<Bitmap> target, boolean isFirstResource,
+			Target<Bitmap> target, boolean isFirstResource,
 			boolean isFromMemoryCache) {
 
 		if (holder.progressBar != null) {

@@ -1,5 +1,9 @@
 package app.chat;
 
+import com.bumptech.glide.request.target.Target;
+
+import com.bumptech.glide.request.RequestListener;
+
 import android.graphics.Bitmap;
 import android.view.View;
 
@@ -7,7 +11,7 @@ import android.view.View;
  * Same handling as ScaledImageListener: the progress bar is hidden on failure and on success, and
  * the bitmap is scaled before display.
  */
-class ScaledImageListenerAlt implements ImageRequestListener<String, Bitmap> {
+class ScaledImageListenerAlt implements RequestListener<String, Bitmap> {
 	final WallActivity2.WallViewHolder parent;
 	final WallActivity2.ImageHolder holder;
 
@@ -18,7 +22,7 @@ class ScaledImageListenerAlt implements ImageRequestListener<String, Bitmap> {
 
 	@Override
 	public boolean onException(Exception e, String model,
-			ImageTarget<Bitmap> target, boolean isFirstResource) {
+			Target<Bitmap> target, boolean isFirstResource) {
 		if (holder.progressBar != null) {
 			holder.progressBar.setVisibility(View.GONE);
 		}
@@ -28,7 +32,7 @@ class ScaledImageListenerAlt implements ImageRequestListener<String, Bitmap> {
 
 	@Override
 	public boolean onResourceReady(Bitmap resource, String model,
-			ImageTarget<Bitmap> target, boolean isFirstResource,
+			Target<Bitmap> target, boolean isFirstResource,
 			boolean isFromMemoryCache) {
 
 		if (holder.progressBar != null) {

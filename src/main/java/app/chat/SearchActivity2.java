@@ -1,5 +1,7 @@
 package app.chat;
 
+import com.bumptech.glide.Glide;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -279,7 +281,7 @@ public class SearchActivity2 extends Activity implements TextWatcher, View.OnCli
                                 String imageurl = subtitle.split("&:&")[0];
                                 String actualmessage = subtitle.split("&:&")[1];
                                 holder.attachmentIcon.setVisibility(View.VISIBLE);
-                                ImageLoader2.with(getApplicationContext())
+                                Glide.with(getApplicationContext())
                                         .load(imageurl)
                                         .into(holder.attachmentIcon);
                                 holder.detailView.setText(actualmessage);

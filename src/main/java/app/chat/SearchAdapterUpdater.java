@@ -13,6 +13,6 @@ class SearchAdapterUpdater implements Runnable
     
     @Override
     public void run() {
-        this.host.resultsList.setAdapter(new GroupListAdapter(this.host.activity, this.host.contactList));
+        this.host.groupList.setAdapter(new GroupListAdapter(this.host.context, this.host.groups));
     }
 }

@@ -1,9 +1,11 @@
 package app.chat;
 
+import android.support.v4.view.MenuItemCompat;
+
 import android.app.Activity;
 import android.view.MenuItem;
 
-class SearchCollapseListener implements MenuItemUtils.MenuActionListener {
+class SearchCollapseListener implements MenuItemCompat.OnActionExpandListener {
     final DocumentsFragment fragment;
     
     SearchCollapseListener(final DocumentsFragment documentsFragment) {
@@ -11,12 +13,12 @@ class SearchCollapseListener implements MenuItemUtils.MenuActionListener {
     }
     
     @Override
-    public boolean onMenuItemExpand(final MenuItem menuItem) {
+    public boolean onMenuItemActionExpand(final MenuItem menuItem) {
         return true;
     }
     
     @Override
-    public boolean onMenuItemCollapse(final MenuItem menuItem) {
+    public boolean onMenuItemActionCollapse(final MenuItem menuItem) {
         // Collapsing the search view hides it and closes the whole screen. Expanding is always
         // allowed.
         this.fragment.searchMenuItem.setVisible(false);

@@ -1,5 +1,9 @@
 package app.chat;
 
+import android.support.v4.view.MenuItemCompat;
+
+import android.support.v4.content.LocalBroadcastManager;
+
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -95,7 +99,7 @@ public class SearchHost extends Fragment
 		groups = new ArrayList<GroupData>();
 		filteredGroups = new ArrayList<GroupData>();
 		// Registered before the first load so later "loadgroups" broadcasts refresh the list.
-		BroadcastHelper.getInstance(context).registerReceiver(reloadReceiver,
+		LocalBroadcastManager.getInstance(context).registerReceiver(reloadReceiver,
 				new IntentFilter("loadgroups"));
 		groups.clear();
 		// The repository may return null; the check below shows the empty view in that case.
@@ -123,7 +127,7 @@ public class SearchHost extends Fragment
 		// A pending reload is served by sending "loadgroups" to this fragment's own receiver.
 		if (reloadPending) {
 			Intent localIntent = new Intent("loadgroups");
-			BroadcastHelper.getInstance(context).sendBroadcast(localIntent);
+			LocalBroadcastManager.getInstance(context).sendBroadcast(localIntent);
 		}
 		if (searchInput != null) {
 			AppUtils.hideKeyboard(context, searchInput);
@@ -152,7 +156,7 @@ public class SearchHost extends Fragment
 					.findViewById(2131626443));
 		}
 		searchMenuItem = menu.findItem(2131624243);
-		MenuItemUtils.setExpandListener(searchMenuItem, new SearchMenuListener7(
+		MenuItemCompat.setOnActionExpandListener(searchMenuItem, new SearchMenuListener7(
 				this, menu));
 	}
 

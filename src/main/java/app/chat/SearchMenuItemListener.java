@@ -1,5 +1,7 @@
 package app.chat;
 
+import android.support.v4.view.MenuItemCompat;
+
 import android.content.Context;
 import android.view.MenuItem;
 import android.view.inputmethod.InputMethodManager;
@@ -8,7 +10,7 @@ import android.view.inputmethod.InputMethodManager;
  * Opens and closes the search field from the menu item, and handles the keyboard and the text
  * watcher.
  */
-class SearchMenuItemListener implements MenuItemHelper.MenuActionListener
+class SearchMenuItemListener implements MenuItemCompat.OnActionExpandListener
 {
 	final VenueSearchActivity activity;
 
@@ -18,7 +20,7 @@ class SearchMenuItemListener implements MenuItemHelper.MenuActionListener
 	}
 
 	@Override
-	public boolean onMenuItemExpand(final MenuItem item)
+	public boolean onMenuItemActionExpand(final MenuItem item)
 	{
 		activity.searchInput.addTextChangedListener(activity.searchWatcher);
 		InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -35,7 +37,7 @@ class SearchMenuItemListener implements MenuItemHelper.MenuActionListener
 	}
 
 	@Override
-	public boolean onMenuItemCollapse(final MenuItem item)
+	public boolean onMenuItemActionCollapse(final MenuItem item)
 	{
 		if (activity.searchInput != null)
 		{

@@ -1,12 +1,14 @@
 package app.chat;
 
+import android.support.v4.view.MenuItemCompat;
+
 import android.view.MenuItem;
 import android.view.View;
 
 /**
  * Swaps the menu between the search state and the normal state.
  */
-class SearchMenuItemListener2 implements MenuItemUtils.MenuActionListener {
+class SearchMenuItemListener2 implements MenuItemCompat.OnActionExpandListener {
     final EventListFragment activity;
     SearchMenuItemListener2(EventListFragment activity) {
         this.activity = activity;

@@ -1,5 +1,7 @@
 package app.chat;
 
+import android.support.v4.view.MenuItemCompat;
+
 import android.content.Context;
 import android.view.MenuItem;
 import android.view.View;
@@ -9,7 +11,7 @@ import android.view.inputmethod.InputMethodManager;
  * Expanding the search hides the sort and action items and starts from an empty query. Collapsing
  * restores the unfiltered list and hides the keyboard.
  */
-class SearchMenuListener implements MenuItemHelper.MenuExpandListener{
+class SearchMenuListener implements MenuItemCompat.OnActionExpandListener{
 
 
     final FriendsFragment host;
@@ -19,7 +21,7 @@ class SearchMenuListener implements MenuItemHelper.MenuExpandListener{
     }
 
     @Override
-    public boolean onMenuItemCollapse(MenuItem item) {
+    public boolean onMenuItemActionCollapse(MenuItem item) {
         host.emptyView.setVisibility(View.GONE);
         // This uses the same unfiltered adapter as an empty query, so collapsing drops any
         // filtered results.
@@ -33,7 +35,7 @@ class SearchMenuListener implements MenuItemHelper.MenuExpandListener{
     }
 
     @Override
-    public boolean onMenuItemExpand(MenuItem item) {
+    public boolean onMenuItemActionExpand(MenuItem item) {
         InputMethodManager imm = (InputMethodManager) host.context.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED,0);
 

@@ -1,5 +1,7 @@
 package app.chat;
 
+import android.support.v4.view.MenuItemCompat;
+
 import android.content.Context;
 import android.view.MenuItem;
 import android.view.inputmethod.InputMethodManager;
@@ -7,14 +9,14 @@ import android.view.inputmethod.InputMethodManager;
 /**
  * Expand and collapse handlers for the search menu item.
  */
-class SearchMenuListener11 implements MenuItemUtils.MenuActionListener {
+class SearchMenuListener11 implements MenuItemCompat.OnActionExpandListener {
   final LocationPickerActivity activity;
 
   SearchMenuListener11(LocationPickerActivity activity) {
     this.activity = activity;
   }
 
-  @Override public boolean onSearchExpanded(MenuItem item) {
+  @Override public boolean onMenuItemActionExpand(MenuItem item) {
 
     activity.menuSearchInput.addTextChangedListener(activity.textWatcher);
 
@@ -34,7 +36,7 @@ class SearchMenuListener11 implements MenuItemUtils.MenuActionListener {
   /**
    * Clearing the text here also reruns the nearby search before the keyboard is hidden.
    */
-  @Override public boolean onSearchCollapsed(MenuItem item) {
+  @Override public boolean onMenuItemActionCollapse(MenuItem item) {
     if (activity.menuSearchInput != null) {
       activity.menuSearchInput.requestFocus();
       activity.menuSearchInput.setText("");

@@ -1,5 +1,7 @@
 package app.chat;
 
+import android.support.v4.view.MenuItemCompat;
+
 import android.content.Context;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -10,7 +12,7 @@ import android.view.inputmethod.InputMethodManager;
  * Switches menu item visibility as the search action expands or collapses, and resets the list on
  * collapse.
  */
-class SearchMenuListener12 implements MenuLib.MenuExpandListener {
+class SearchMenuListener12 implements MenuItemCompat.OnActionExpandListener {
 	final CoworkerListFragment owner;
 	final Menu menu;
 	
@@ -20,7 +22,7 @@ class SearchMenuListener12 implements MenuLib.MenuExpandListener {
 	}
 	
 	@Override
-	public boolean onMenuCollapse(MenuItem item) {
+	public boolean onMenuItemActionCollapse(MenuItem item) {
 		// Collapse restores the normal set: group chat, search mode, search and delete are shown;
 		// the rest stay hidden.
 		menu.findItem(R.id.material_menu_item1).setVisible(false);
@@ -58,7 +60,7 @@ class SearchMenuListener12 implements MenuLib.MenuExpandListener {
 	}
 
 	@Override
-	public boolean onMenuExpand(MenuItem item) {
+	public boolean onMenuItemActionExpand(MenuItem item) {
 		InputMethodManager imm = (InputMethodManager) owner.context
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		// Toggles the soft keyboard with SHOW_FORCED; collapse hides it again through

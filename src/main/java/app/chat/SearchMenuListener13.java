@@ -1,5 +1,6 @@
 package app.chat;
 
+import android.support.v4.view.MenuItemCompat;
 import android.view.MenuItem;
 import android.view.inputmethod.InputMethodManager;
 
@@ -7,19 +8,19 @@ import android.view.inputmethod.InputMethodManager;
  * Restores the recent-contacts list when the search view collapses, and prepares the search field
  * when it expands.
  */
-class SearchMenuListener13 implements MenuUtils.MenuActionListener {
+class SearchMenuListener13 implements MenuItemCompat.OnActionExpandListener {
     final  ForwardFragment forwardFragment;
 
     SearchMenuListener13(ForwardFragment forwardFragment2) {
         this.forwardFragment = forwardFragment2;
     }
 
-    @Override // app.chat.MenuUtils.MenuActionListener
+    @Override
     public boolean onMenuItemActionCollapse(MenuItem menuItem) {
         // Collapsing hides the empty view, brings back the unfiltered list and clears
         // needsRefresh.
         this.forwardFragment.emptyView.setVisibility(8);
-        this.forwardFragment.adapter = this.forwardFragment.new FilterAdapter(this.forwardFragment.recentContacts, null);
+        this.forwardFragment.adapter = this.forwardFragment.new ContactAdapter(this.forwardFragment.recentContacts, null);
         this.forwardFragment.recyclerView.setAdapter(this.forwardFragment.adapter);
         this.forwardFragment.recyclerView.setVisibility(0);
         this.forwardFragment.needsRefresh = false;
@@ -29,7 +30,7 @@ class SearchMenuListener13 implements MenuUtils.MenuActionListener {
         return true;
     }
 
-    @Override // app.chat.MenuUtils.MenuActionListener
+    @Override
     public boolean onMenuItemActionExpand(MenuItem menuItem) {
         ((InputMethodManager) this.forwardFragment.context.getSystemService("input_method")).toggleSoftInput(2, 0);
         this.forwardFragment.searchField.addTextChangedListener(this.forwardFragment.searchWatcher);

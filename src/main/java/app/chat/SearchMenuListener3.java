@@ -1,5 +1,7 @@
 package app.chat;
 
+import android.support.v4.view.MenuItemCompat;
+
 import android.content.Context;
 import android.view.MenuItem;
 import android.view.View;
@@ -9,7 +11,7 @@ import android.view.inputmethod.InputMethodManager;
  * Search action-view callbacks for FriendsFragment. Collapsing restores the unfiltered lists, and
  * expanding prepares the search field.
  */
-class SearchMenuListener3 implements MenuItemUtils.MenuActionListener {
+class SearchMenuListener3 implements MenuItemCompat.OnActionExpandListener {
     final FriendsFragment owner;
 
     SearchMenuListener3(FriendsFragment fragment) {

@@ -1,5 +1,7 @@
 package app.chat;
 
+import android.support.v4.view.MenuItemCompat;
+
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.inputmethod.InputMethodManager;
@@ -7,7 +9,7 @@ import android.view.inputmethod.InputMethodManager;
 /**
  * Shows and hides toolbar menu items as the search item expands and collapses.
  */
-class SearchMenuListener4 implements MenuItemUtils.MenuActionListener {
+class SearchMenuListener4 implements MenuItemCompat.OnActionExpandListener {
     final ChannelsFragment fragment;
     final Menu menu;
 
@@ -17,7 +19,7 @@ class SearchMenuListener4 implements MenuItemUtils.MenuActionListener {
     }
 
     @Override
-    public boolean onSearchExpanded(MenuItem menuItem) {
+    public boolean onMenuItemActionExpand(MenuItem menuItem) {
         this.fragment.searchEditText.addTextChangedListener(this.fragment.searchWatcher);
         // Every id here must exist in the menu; findItem returns null otherwise, and setVisible
         // would throw.
@@ -41,7 +43,7 @@ class SearchMenuListener4 implements MenuItemUtils.MenuActionListener {
     }
 
     @Override
-    public boolean onSearchCollapsed(MenuItem menuItem) {
+    public boolean onMenuItemActionCollapse(MenuItem menuItem) {
         this.menu.findItem(R.id.New_Message).setVisible(false);
         this.menu.findItem(R.id.action_exit).setVisible(false);
         this.menu.findItem(R.id.broadcast).setVisible(true);

@@ -1,5 +1,7 @@
 package app.chat;
 
+import android.support.v4.view.MenuItemCompat;
+
 import android.content.Context;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -10,7 +12,7 @@ import android.view.inputmethod.InputMethodManager;
  * Swaps the toolbar items when search opens or closes. Closing also restores the full coworker
  * list.
  */
-class SearchMenuListener5 implements MenuItemHelper.MenuExpandListener {
+class SearchMenuListener5 implements MenuItemCompat.OnActionExpandListener {
 
 	final CoworkerFragment	owner;
 	final Menu				menu;
@@ -21,7 +23,7 @@ class SearchMenuListener5 implements MenuItemHelper.MenuExpandListener {
 	}
 
 	@Override
-	public boolean onSearchCollapse(final MenuItem item) {
+	public boolean onMenuItemActionCollapse(final MenuItem item) {
 		menu.findItem(R.id.action_close).setVisible(true);
 		// The send action stays hidden for the "invite" contact type.
 		if (owner.contactType.equals("invite"))
@@ -49,7 +51,7 @@ class SearchMenuListener5 implements MenuItemHelper.MenuExpandListener {
 	}
 
 	@Override
-	public boolean onSearchExpand(final MenuItem item) {
+	public boolean onMenuItemActionExpand(final MenuItem item) {
 		// Opening search hides the send, close and options items, shows the keyboard and focuses
 		// the field.
 		final InputMethodManager inputMethodManager = (InputMethodManager) owner.context

@@ -1,11 +1,13 @@
 package app.chat;
 
+import android.support.v4.view.MenuItemCompat;
+
 import android.content.Context;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-class SearchMenuListener6 implements MenuItemUtils.MenuActionListener {
+class SearchMenuListener6 implements MenuItemCompat.OnActionExpandListener {
     final ChatListFragment2 owner;
 
     SearchMenuListener6(ChatListFragment2 fragment) {

@@ -1,10 +1,11 @@
 package app.chat;
 
+import android.support.v4.view.MenuItemCompat;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.inputmethod.InputMethodManager;
 
-class SearchMenuListener7 implements MenuExpandListener
+class SearchMenuListener7 implements MenuItemCompat.OnActionExpandListener
 {
     final SearchHost host;
     final Menu menu;
@@ -15,10 +16,10 @@ class SearchMenuListener7 implements MenuExpandListener
     }
     
     @Override
-    public boolean onExpand(final MenuItem menuItem) {
+    public boolean onMenuItemActionExpand(final MenuItem menuItem) {
         // The keyboard is hidden only when both the search view and the results list exist.
-        if (this.host.getSearchView() != null && this.host.resultsList != null) {
-            AppUtils.hideKeyboard(this.host.activity, this.host.searchEdit);
+        if (this.host.actionView != null && this.host.groupList != null) {
+            AppUtils.hideKeyboard(this.host.context, this.host.searchInput);
         }
         // 1 is SHOW_AS_ACTION_IF_ROOM.
         this.menu.findItem(R.id.viewAll).setVisible(false).setShowAsAction(1);
@@ -31,20 +32,20 @@ class SearchMenuListener7 implements MenuExpandListener
         this.menu.findItem(R.id.action_redo).setVisible(true);
         // Any earlier filter is dropped. If a query was entered, the list is reloaded with every
         // contact and made visible.
-        this.host.searchActive = false;
-        if (this.host.hasQuery) {
+        this.host.loaded = false;
+        if (this.host.reloadPending) {
             this.host.emptyView.setVisibility(8);
-            this.host.resultsList.setVisibility(0);
-            this.host.contactList = this.host.chatContacts.getAllContacts();
-            this.host.resultsList.setAdapter(new GroupListAdapter(this.host.activity, this.host.contactList));
+            this.host.groupList.setVisibility(0);
+            this.host.groups = this.host.groupRepository.getJoinedGroups();
+            this.host.groupList.setAdapter(new GroupListAdapter(this.host.context, this.host.groups));
         }
         return true;
     }
     
     @Override
-    public boolean onCollapse(final MenuItem menuItem) {
+    public boolean onMenuItemActionCollapse(final MenuItem menuItem) {
         // Typing filters again from here on, because afterTextChanged now runs on each edit.
-        this.host.searchEdit.addTextChangedListener(this.host.textWatcher);
+        this.host.searchInput.addTextChangedListener(this.host.searchWatcher);
         this.menu.findItem(R.id.viewAll).setVisible(false);
         this.menu.findItem(R.id.select_all).setVisible(false);
         this.menu.findItem(R.id.home).setVisible(false);
@@ -54,12 +55,12 @@ class SearchMenuListener7 implements MenuExpandListener
         this.menu.findItem(R.id.menu_feedback).setVisible(false);
         this.menu.findItem(R.id.blockuserfetch).setVisible(false);
         this.menu.findItem(R.id.action_redo).setVisible(false);
-        ((InputMethodManager)this.host.activity.getSystemService("input_method")).toggleSoftInput(2, 0);
-        if (this.host.getSearchView() != null && this.host.searchEdit != null) {
-            this.host.searchEdit.requestFocus();
+        ((InputMethodManager)this.host.context.getSystemService("input_method")).toggleSoftInput(2, 0);
+        if (this.host.actionView != null && this.host.searchInput != null) {
+            this.host.searchInput.requestFocus();
             // This must follow the listener registration above. Clearing the text fires the
             // watcher with an empty query, which reloads the full list.
-            this.host.searchEdit.setText("");
+            this.host.searchInput.setText("");
         }
         return true;
     }

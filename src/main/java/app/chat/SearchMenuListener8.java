@@ -1,5 +1,7 @@
 package app.chat;
 
+import android.support.v4.view.MenuItemCompat;
+
 import android.content.Context;
 import android.view.MenuItem;
 import android.view.View;
@@ -9,7 +11,7 @@ import android.view.inputmethod.InputMethodManager;
  * Reacts to the search menu item opening and closing, moving the list between the full item set
  * and search mode.
  */
-class SearchMenuListener8 implements  MenuLib.MenuExpandListener {
+class SearchMenuListener8 implements  MenuItemCompat.OnActionExpandListener {
 
     final SearchActivity owner;
 
@@ -18,7 +20,7 @@ class SearchMenuListener8 implements  MenuLib.MenuExpandListener {
     }
 
     @Override
-    public boolean onMenuCollapse(MenuItem menuItem) {
+    public boolean onMenuItemActionCollapse(MenuItem menuItem) {
         // Collapsing leaves search mode and shows the full, unfiltered list with a null query.
         owner.isSearching = false;
         owner.listView.setVisibility(View.VISIBLE);
@@ -34,7 +36,7 @@ class SearchMenuListener8 implements  MenuLib.MenuExpandListener {
     }
 
     @Override
-    public boolean onMenuExpand(MenuItem menuItem) {
+    public boolean onMenuItemActionExpand(MenuItem menuItem) {
         // Opening forces the soft keyboard up and attaches the watcher that filters as the user
         // types.
         InputMethodManager imm = (InputMethodManager) owner.getSystemService(Context.INPUT_METHOD_SERVICE);

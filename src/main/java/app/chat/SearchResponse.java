@@ -1,5 +1,6 @@
 package app.chat;
 
+import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 
 public class SearchResponse {
@@ -8,18 +9,18 @@ public class SearchResponse {
 	 * Meta and Response are non-static, so each needs an enclosing SearchResponse instance.
 	 */
 	public class Meta {
-		@JsonName(value = "code")
+		@SerializedName(value = "code")
 		public int code;
 	}
 
 	public class Response {
-		@JsonName(value = "venues")
+		@SerializedName(value = "venues")
 		public ArrayList<Venue> venues;
 	}
 
-	@JsonName(value = "meta")
+	@SerializedName(value = "meta")
 	public Meta meta;
-	@JsonName(value = "response")
+	@SerializedName(value = "response")
 	public Response response;
 
 }

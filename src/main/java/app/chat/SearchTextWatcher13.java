@@ -26,7 +26,7 @@ class SearchTextWatcher13 implements TextWatcher {
   public void onTextChanged(final CharSequence paramCharSequence, final int paramInt1, final int paramInt2, final int paramInt3) {
     // The query is read from searchInput rather than the callback arguments, then trimmed.
     // Whitespace-only input counts as empty and restores the full lists.
-    final String string2 = this.fragment.searchInput.getText().toString().trim();
+    final String string2 = this.fragment.searchText.getText().toString().trim();
     if (string2.length() > 0) {
       // All five filtered lists are cleared before refilling, so matches from the previous
       // keystroke never carry over.
@@ -49,7 +49,7 @@ class SearchTextWatcher13 implements TextWatcher {
           if (contactData != null) {
             final String number = contactData.getNumber();
             final String name = contactData.getName();
-            final String string3 = this.fragment.searchInput.getText().toString();
+            final String string3 = this.fragment.searchText.getText().toString();
             // Names are compared lowercase against the trimmed query, but numbers against the
             // untrimmed text. For example, "555 " with a trailing space can match a name
             // containing "555" but not a number.
@@ -76,7 +76,7 @@ class SearchTextWatcher13 implements TextWatcher {
           if (contactData2 != null) {
             final String number2 = contactData2.getNumber();
             s = contactData2.getName();
-            s2 = this.fragment.searchInput.getText().toString();
+            s2 = this.fragment.searchText.getText().toString();
             if (s.toLowerCase().contains(string2.toLowerCase()) || (number2 != null && number2.contains(s2))) {
               this.fragment.filteredFavorites.add(this.fragment.favorites.get(n));
             }
@@ -88,7 +88,7 @@ class SearchTextWatcher13 implements TextWatcher {
           if (contactData3 != null) {
             final String number3 = contactData3.getNumber();
             final String name2 = contactData3.getName();
-            final String string4 = this.fragment.searchInput.getText().toString();
+            final String string4 = this.fragment.searchText.getText().toString();
             if (name2.toLowerCase().contains(string2.toLowerCase()) || (number3 != null && number3.contains(string4))) {
               // Suggested contacts land in filteredFriends. filteredSuggested is filled only from
               // nearbyUsers.
@@ -104,7 +104,7 @@ class SearchTextWatcher13 implements TextWatcher {
           if (contactData4 != null) {
             final String number4 = contactData4.getNumber();
             final String name3 = contactData4.getName();
-            final String string5 = this.fragment.searchInput.getText().toString();
+            final String string5 = this.fragment.searchText.getText().toString();
             if (name3.toLowerCase().contains(string2.toLowerCase()) || (number4 != null && number4.contains(string5))) {
               this.fragment.filteredSuggested.add(this.fragment.nearbyUsers.get(i));
             }
@@ -113,23 +113,23 @@ class SearchTextWatcher13 implements TextWatcher {
       }
       // The empty view is shown only when all five filtered lists are empty at once.
       if (this.fragment.filteredGroups != null && this.fragment.filteredGroups.size() == 0 && this.fragment.filteredFavorites != null && this.fragment.filteredFavorites.size() == 0 && this.fragment.filteredRecent != null && this.fragment.filteredRecent.size() == 0 && this.fragment.filteredFriends != null && this.fragment.filteredFriends.size() == 0 && this.fragment.filteredSuggested != null && this.fragment.filteredSuggested.size() == 0) {
-        this.fragment.recyclerView.setVisibility(8);
+        this.fragment.chatListView.setVisibility(8);
         this.fragment.emptyView.setVisibility(0);
       }
       else {
-        this.fragment.recyclerView.setVisibility(0);
+        this.fragment.chatListView.setVisibility(0);
         this.fragment.emptyView.setVisibility(8);
       }
       // This adapter is given recent, favorites and friends plus the trimmed query, and it
       // replaces the adapter on every keystroke.
       final ForwardPickerFragment.ContactListAdapter filteredAdapter = this.fragment.new ContactListAdapter(this.fragment.filteredRecent, this.fragment.filteredFavorites, this.fragment.filteredFriends, string2);
-      this.fragment.recyclerView.setAdapter(filteredAdapter);
+      this.fragment.chatListView.setAdapter(filteredAdapter);
     }
     else {
       // An empty query rebuilds the unfiltered adapter and always shows the list.
       this.fragment.contactAdapter = this.fragment.new ContactListAdapter(this.fragment.recentChats, this.fragment.favorites, this.fragment.suggestedContacts, null);
-      this.fragment.recyclerView.setAdapter(this.fragment.contactAdapter);
-      this.fragment.recyclerView.setVisibility(0);
+      this.fragment.chatListView.setAdapter(this.fragment.contactAdapter);
+      this.fragment.chatListView.setVisibility(0);
       this.fragment.emptyView.setVisibility(8);
     }
   }

@@ -9,9 +9,9 @@ import android.text.TextWatcher;
  */
 class SearchTextWatcher22
 		implements TextWatcher {
-	final ChatListFragment owner;
+	final ChatListFragment2 owner;
 
-	SearchTextWatcher22(ChatListFragment paramChatListFragment) {
+	SearchTextWatcher22(ChatListFragment2 paramChatListFragment) {
 		owner = paramChatListFragment;
 	}
 
@@ -111,10 +111,10 @@ class SearchTextWatcher22
 						}
 					}
 				} else {
-					int i = GroupCreateActivity.groupMembers.size();
+					int i = GroupCreateActivity.memberList.size();
 					int j = 0;
 					while (j < i) {
-						ContactData localContactData = (ContactData) GroupCreateActivity.groupMembers
+						ContactData localContactData = (ContactData) GroupCreateActivity.memberList
 								.get(j);
 						if (localContactData != null) {
 							String str1 = localContactData.getNumber();
@@ -125,7 +125,7 @@ class SearchTextWatcher22
 									|| ((str1 != null) && (str1
 											.contains(str6)))) {
 								this.owner.filteredGroups
-										.add((ContactData) GroupCreateActivity.groupMembers
+										.add((ContactData) GroupCreateActivity.memberList
 												.get(j));
 							}
 						}

@@ -29,56 +29,56 @@ class SearchTextWatcher7 implements TextWatcher
     public void afterTextChanged(final Editable editable) {
         try {
             // Nothing happens until both views exist.
-            if (this.host.searchEdit == null || this.host.resultsList == null) {
+            if (this.host.searchInput == null || this.host.groupList == null) {
                 return;
             }
             // The trimmed text only decides emptiness, so whitespace-only input counts as empty
             // and shows all contacts.
-            final String trim = this.host.searchEdit.getText().toString().trim().toLowerCase();
+            final String trim = this.host.searchInput.getText().toString().trim().toLowerCase();
             if (trim.length() > 0) {
-                this.host.searchActive = true;
-                this.host.hasQuery = true;
-                this.host.contactList = this.host.chatContacts.getAllContacts();
-                this.host.matchedList.clear();
+                this.host.loaded = true;
+                this.host.reloadPending = true;
+                this.host.groups = this.host.groupRepository.getJoinedGroups();
+                this.host.filteredGroups.clear();
                 // Keep groups whose name contains the query (case-insensitive) or whose id contains it
-                for (int i = 0; i < this.host.contactList.size(); ++i) {
-                    final GroupData group = (GroupData)this.host.contactList.get(i);
+                for (int i = 0; i < this.host.groups.size(); ++i) {
+                    final GroupData group = (GroupData)this.host.groups.get(i);
                     if (group != null) {
                         final String groupId = group.getGroupId();
                         final String groupName = group.getGroupName();
-                        final String string = this.host.searchEdit.getText().toString();
+                        final String string = this.host.searchInput.getText().toString();
                         // Names are lower-cased in the English locale and compared with the
                         // trimmed query. Ids are compared case-sensitively with the raw, untrimmed
                         // text. For example, the query " 42" matches the name "Room 42" but not
                         // the id "42".
                         if (groupName.toLowerCase(Locale.ENGLISH).contains(string.toLowerCase(Locale.ENGLISH).trim()) || (groupId != null && groupId.contains(string))) {
-                            this.host.matchedList.add(this.host.contactList.get(i));
+                            this.host.filteredGroups.add(this.host.groups.get(i));
                         }
                     }
                 }
                 // 8 is GONE and 0 is VISIBLE, so the empty view shows only when nothing matched.
-                if (this.host.matchedList.size() > 0) {
+                if (this.host.filteredGroups.size() > 0) {
                     this.host.emptyView.setVisibility(8);
-                    this.host.resultsList.setVisibility(0);
+                    this.host.groupList.setVisibility(0);
                 }
                 else {
                     this.host.emptyView.setVisibility(0);
-                    this.host.resultsList.setVisibility(8);
+                    this.host.groupList.setVisibility(8);
                 }
                 // contactList is refilled in place with the matches and holds only them until the
                 // next reload.
-                this.host.contactList.clear();
-                this.host.contactList.addAll(this.host.matchedList);
-                this.host.resultsList.setAdapter(new GroupListAdapter(this.host.activity, this.host.contactList));
+                this.host.groups.clear();
+                this.host.groups.addAll(this.host.filteredGroups);
+                this.host.groupList.setAdapter(new GroupListAdapter(this.host.context, this.host.groups));
             }
             else {
                 this.host.emptyView.setVisibility(8);
-                this.host.resultsList.setVisibility(0);
+                this.host.groupList.setVisibility(0);
                 // With an empty query, hasQuery resets and the full contact list is reloaded.
-                this.host.hasQuery = false;
-                this.host.contactList.clear();
-                this.host.contactList = this.host.chatContacts.getAllContacts();
-                this.host.resultsList.setAdapter(new GroupListAdapter(this.host.activity, this.host.contactList));
+                this.host.reloadPending = false;
+                this.host.groups.clear();
+                this.host.groups = this.host.groupRepository.getJoinedGroups();
+                this.host.groupList.setAdapter(new GroupListAdapter(this.host.context, this.host.groups));
             }
         }
         catch (Exception ex) {

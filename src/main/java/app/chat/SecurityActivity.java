@@ -682,7 +682,7 @@ public class SecurityActivity extends BaseActivity  {
 				holder.locationText.setText(content.getImageUrl());
 				holder.browserText.setText(content.getPhone() + " - " + content.getCity());
 				holder.ipAddressText.setText(content.getName() + "," + content.getWebsite());
-				holder.loginTimeText.setText(DateHelper.formatShortDate(content.getDescription()));
+				holder.loginTimeText.setText(DateUtils.formatShortDate(content.getDescription()));
 			}
 
 

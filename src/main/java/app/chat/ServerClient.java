@@ -12,6 +12,9 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.entity.StringEntity;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
@@ -112,8 +115,8 @@ public class ServerClient {
             HttpPost httpPost = new HttpPost("https://storage.example/Storage//service.asmx/SaveEventPic");
             AppUtils.logAtLevel(LogLevel.VERBOSE, "devuser", "serverRequest URL in Jsonparser is = https://storage.example/Storage//" + messageType);
 
-            StreamingBody multipartEntity = new StreamingBody(BrowserCompatibleMode.BROWSER_COMPATIBLE);
-            multipartEntity.addPart("EventPic", new FilePart(file, "image/*"));
+            MultipartEntity multipartEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
+            multipartEntity.addPart("EventPic", new FileBody(file, "image/*"));
 
             httpPost.setEntity(multipartEntity);
 
@@ -158,8 +161,8 @@ public class ServerClient {
             HttpClient httpClient = new DefaultHttpClient(my_httpParams);
             HttpPost httpPost = new HttpPost(serverUrl + messageType);
 
-            StreamingBody multipartEntity = new StreamingBody(BrowserCompatibleMode.BROWSER_COMPATIBLE);
-            multipartEntity.addPart(key, new FilePart(file, "image/*"));
+            MultipartEntity multipartEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
+            multipartEntity.addPart(key, new FileBody(file, "image/*"));
 
             httpPost.setEntity(multipartEntity);
 

@@ -1,5 +1,12 @@
 package app.chat;
 
+import android.support.v4.content.LocalBroadcastManager;
+
+import app.OptionClickListener;
+import app.OptionValueClickListener;
+import app.ReminderTimeSetListener;
+import app.RingtoneClickListener;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
@@ -74,7 +81,7 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
 
     private MediaPlayer player;
     private Vibrator vibrator;
-    SharedPreferences prefs;
+    public SharedPreferences prefs;
 
     private Dialog helpDialog, infoDialog;
     private TimePickerDialog birTimeDialog;
@@ -86,10 +93,10 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
     boolean hasMyWall = false;
 
     // Ringtone picker state
-    Ringtone previewTone;
-    RingtoneManager ringtoneManager;
-    Cursor ringtoneCursor;
-    private DialogInterface.OnClickListener ringtoneListener = new RingtoneChoiceListener(this);
+    public Ringtone previewTone;
+    public RingtoneManager ringtoneManager;
+    public Cursor ringtoneCursor;
+    private DialogInterface.OnClickListener ringtoneListener = new RingtoneClickListener(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -535,20 +542,20 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
 
     /**
      * The picker opens at the saved time, or 7:00 when nothing is stored. The false argument
-     * selects a 12-hour clock. The chosen time is handled by ReminderTimeListener.
+     * selects a 12-hour clock. The chosen time is handled by ReminderTimeSetListener.
      */
     private void showTimePicker() {
         int hour = prefs.getInt("bir_hr", 7);
         int minute = prefs.getInt("bir_min", 0);
-        birTimeDialog = new TimePickerDialog(SettingsActivity.this, new ReminderTimeListener(this), hour, minute, false);
+        birTimeDialog = new TimePickerDialog(SettingsActivity.this, new ReminderTimeSetListener(this), hour, minute, false);
         birTimeDialog.setTitle("Select Time");
         birTimeDialog.show();
     }
 
-    protected void sendRefreshBroadcast() {
+    public void sendRefreshBroadcast() {
         // Receivers get this broadcast only if their filter uses exactly this action string.
         Intent intent = new Intent("com.galsano.gwc.refreshbirlist");
-        BroadcastHelper bh = BroadcastHelper.getInstance(this);
+        LocalBroadcastManager bh = LocalBroadcastManager.getInstance(this);
         bh.sendBroadcast(intent);
     }
 
@@ -768,13 +775,13 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
     }
 
     /**
-     * Shows the colour names as a list. The choice is stored by PrefChoiceListener under prefKey,
+     * Shows the colour names as a list. The choice is stored by OptionValueClickListener under prefKey,
      * with the colour under colorKey.
      */
     private void showColorDialog(String title, CharSequence[] colors, String prefKey, TextView displayView, boolean isPopup, String colorKey) {
         AlertDialog.Builder builder = new AlertDialog.Builder(SettingsActivity.this);
         builder.setTitle(title);
-        builder.setItems(colors, new PrefChoiceListener(this, prefKey, colors, colorKey, isPopup, displayView, title));
+        builder.setItems(colors, new OptionValueClickListener(this, prefKey, colors, colorKey, isPopup, displayView, title));
         builder.show();
     }
 
@@ -782,7 +789,7 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
      * Maps a colour name to a Color constant, ignoring case, e.g. "red" gives Color.RED. Any name
      * not listed falls back to Color.GREEN.
      */
-    private int parseColor(String colorName) {
+    public int parseColor(String colorName) {
         int color = Color.GREEN;
         if (colorName.equalsIgnoreCase("White")) {
             color = Color.WHITE;
@@ -805,13 +812,13 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
     }
 
     /**
-     * Shows a plain list. PrefTextChoiceListener stores the chosen text under prefKey and updates
+     * Shows a plain list. OptionClickListener stores the chosen text under prefKey and updates
      * displayView.
      */
     private void showOptionsDialog(String title, CharSequence[] options, String prefKey, TextView displayView, boolean isPopup) {
         AlertDialog.Builder builder = new AlertDialog.Builder(SettingsActivity.this);
         builder.setTitle(title);
-        builder.setItems(options, new PrefTextChoiceListener(this, prefKey, options, isPopup, displayView, title));
+        builder.setItems(options, new OptionClickListener(this, prefKey, options, isPopup, displayView, title));
         builder.show();
     }
 

@@ -105,7 +105,7 @@ public class SettingsActivity3 extends BaseActivity {
         switch (item.getItemId()) {
             case android.R.id.home:
                 if (MainActivity.drawerLayout != null) {
-                    MainActivity.drawerLayout.resetState();
+                    MainActivity.drawerLayout.closeDrawers();
                 }
                 finish();
                 break;
@@ -228,7 +228,7 @@ public class SettingsActivity3 extends BaseActivity {
     public void onBackPressed() {
         super.onBackPressed();
         if (MainActivity.drawerLayout != null) {
-            MainActivity.drawerLayout.resetState();
+            MainActivity.drawerLayout.closeDrawers();
         }
     }
 
@@ -248,7 +248,7 @@ public class SettingsActivity3 extends BaseActivity {
                 startActivity(intent);
             }
             if (MainActivity.drawerLayout != null) {
-                MainActivity.drawerLayout.resetState();
+                MainActivity.drawerLayout.closeDrawers();
             }
             finish();
             return true;

@@ -46,7 +46,7 @@ class SettingsClickListener implements View.OnClickListener {
                 settingsActivity.startActivity(new Intent(settingsActivity.getApplicationContext(), ProfileActivity.class));
                 break;
             case R.id.creditsHolder:
-                settingsActivity.startActivity(new Intent(settingsActivity, CreditsActivity.class));
+                settingsActivity.startActivity(new Intent(settingsActivity, TopUpActivity.class));
                 break;
             case R.id.deleteLayout:
                 settingsActivity.startActivity(new Intent(settingsActivity.getApplicationContext(), DeleteAccountActivity.class));
@@ -66,7 +66,7 @@ class SettingsClickListener implements View.OnClickListener {
             // and the chat list is reopened when the screen came from a notification.
             case R.id.chatHeaderBackBtn:
                 if (MainActivity.drawerLayout != null) {
-                    MainActivity.drawerLayout.resetState();
+                    MainActivity.drawerLayout.closeDrawers();
                 }
                 if (settingsActivity.fromNotification) {
                     final Intent intent = new Intent(settingsActivity, ChatListFragment.class);

@@ -28,7 +28,7 @@ class ShareActionListener implements ActionMenu.ActionListener{
 			this.position = position;
 		}
         @Override
-        public void onActionSelected(ActionMenu actionMenu, final int itemPosition, int actionId) {
+        public void onAction(ActionMenu actionMenu, final int itemPosition, int actionId) {
           // The menu is dismissed before any branch runs, so it also closes for unhandled ids and
           // when no login exists.
           dialog.dismiss(itemPosition);

@@ -22,7 +22,7 @@ class ShareCallback implements ActionMenu.ActionListener {
     }
 
     @Override
-    public void onShareResult(final ActionMenu actionMenu, final int itemId, final int itemIndex) {
+    public void onAction(final ActionMenu actionMenu, final int itemId, final int itemIndex) {
 
         // Branches are chosen by itemIndex matched against the owner's menu ids; itemId is not
         // used.

@@ -19,7 +19,7 @@ class ShareChoiceListener implements ActionMenu.ActionListener {
     }
 
     @Override
-    public void onActionSelected(ActionMenu menu, int index, int actionId) {
+    public void onAction(ActionMenu menu, int index, int actionId) {
         if(actionId == this.row.shareItemId){
             ChatScreenActivity.shouldRefresh = false;
             String path = row.buildMediaPath(data.getMessage(), data.getMediaType(), data.isCompose(), this.row.context);

@@ -18,7 +18,7 @@ class ShareChoiceListener2 implements ActionMenu.ActionListener {
     }
 
     @Override
-    public void onActionSelected(ActionMenu menu, int index, int actionId) {
+    public void onAction(ActionMenu menu, int index, int actionId) {
         if (actionId == 1) {
             ChatScreenActivity.shouldRefresh = false;
             String path = this.adapter.resolveMediaPath(data.getMessage(), data.getMediaType(), data.isCompose(), this.adapter.context);

@@ -13,13 +13,13 @@ import com.galsano.gwc.model.MyWall;
  * carries the item ("wallid"), its list position and the adapter's receiver. "imgpath" is filled
  * from getDescription() and "data" from getThumbnailUrl().
  */
-class ShareChoiceListener3 implements ActionListener {
-    final WallAdapter holder;
+class ShareChoiceListener3 implements ActionMenu.ActionListener {
+    final WallAdapter.PostListAdapter holder;
     final String fileType;
     final MyWall wall;
     final int position;
 
-    ShareChoiceListener3(WallAdapter holder, String fileType, MyWall wall, int position) {
+    ShareChoiceListener3(WallAdapter.PostListAdapter holder, String fileType, MyWall wall, int position) {
         this.holder = holder;
         this.fileType = fileType;
         this.wall = wall;
@@ -28,7 +28,7 @@ class ShareChoiceListener3 implements ActionListener {
 
     // choice: 1 = Twitter, 2 = Google+, 12 = Tumblr, 11 = LinkedIn
     @Override
-    public void onShareChoice(ActionMenu actionMenu, int position2, int choice) {
+    public void onAction(ActionMenu actionMenu, int position2, int choice) {
         Intent intent;
         // Runs for every choice, including numbers that none of the branches below match.
         holder.adapter.clickHelper.handleChoice(position2);
@@ -110,7 +110,7 @@ class ShareChoiceListener3 implements ActionListener {
                 String file_path = wall.getDescription();
                 String caption = wall.getThumbnailUrl();
                 try {
-                    ShareIntentBuilder builder = new ShareIntentBuilder((Context) holder.adapter.activity);
+                    ShareIntentHelper.ShareIntentBuilder builder = new ShareIntentHelper.ShareIntentBuilder((Context) holder.adapter.activity);
                     Uri uri;
                     Bitmap bitmap;
                     // With no description, only the caption is shared as plain text. Otherwise the

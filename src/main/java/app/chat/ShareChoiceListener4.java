@@ -27,13 +27,13 @@ class ShareChoiceListener4 implements ActionMenu.ActionListener {
     }
 
     @Override
-    public void onOptionSelected(ActionMenu actionMenu, int item, int id) {
+    public void onAction(ActionMenu actionMenu, int item, int id) {
         // The chosen item is marked before any branch runs, so it stays selected even when nothing
         // ends up shared.
-        ((WallFragment) holder.context).actionMenu.select(item);
+        ((WallFragment) holder.context).sharePopup.select(item);
         // Ids are compared against option fields on the host; an id matching none of them does
         // nothing.
-        if (id == ((WallFragment) holder.context).twitterOption) {
+        if (id == ((WallFragment) holder.context).shareTypeTwitter) {
             if (LoginStatus.isTwitterLoggedIn(((WallFragment) holder.context).getApplicationContext())) {
                 // Type matching ignores case. YouTube items are sent without the empty-path check
                 // that video and image apply.
@@ -45,7 +45,7 @@ class ShareChoiceListener4 implements ActionMenu.ActionListener {
                     intent.putExtra("data", wall.getThumbnailUrl());
                     // The receiver lets the service report back; "wallid" carries the whole wall
                     // object and "position" the row to refresh.
-                    intent.putExtra("receiver", ((WallFragment) holder.context).receiver);
+                    intent.putExtra("receiver", ((WallFragment) holder.context).statusReceiver);
                     intent.putExtra("wallid", wall);
                     intent.putExtra("position", position);
                     intent.putExtra("filetype", MessageType.VIDEO_YOUTUBE.toString());
@@ -58,7 +58,7 @@ class ShareChoiceListener4 implements ActionMenu.ActionListener {
                     if (wall.getDescription() != null && wall.getDescription().length() > 0) {
                         intent.putExtra("imgpath", wall.getDescription());
                         intent.putExtra("data", wall.getThumbnailUrl());
-                        intent.putExtra("receiver", ((WallFragment) holder.context).receiver);
+                        intent.putExtra("receiver", ((WallFragment) holder.context).statusReceiver);
                         intent.putExtra("wallid", wall);
                         intent.putExtra("position", position);
                         intent.putExtra("filetype", "video");
@@ -75,7 +75,7 @@ class ShareChoiceListener4 implements ActionMenu.ActionListener {
                         intent.putExtra("data", data);
                         intent.putExtra("wallid", wall);
                         intent.putExtra("position", position);
-                        intent.putExtra("receiver", ((WallFragment) holder.context).receiver);
+                        intent.putExtra("receiver", ((WallFragment) holder.context).statusReceiver);
                         intent.putExtra("filetype", "image");
                         intent.putExtra("cloudname", "Twitter");
                         ((WallFragment) holder.context).startService(intent);
@@ -89,24 +89,24 @@ class ShareChoiceListener4 implements ActionMenu.ActionListener {
                         intent.putExtra("status", true);
                         intent.putExtra("data", data);
                         intent.putExtra("wallid", wall);
-                        intent.putExtra("receiver", ((WallFragment) holder.context).receiver);
+                        intent.putExtra("receiver", ((WallFragment) holder.context).statusReceiver);
                         intent.putExtra("position", position);
                         intent.putExtra("filetype", "text");
                         intent.putExtra("cloudname", "Twitter");
                         ((WallFragment) holder.context).startService(intent);
                     }
                     else{
-                        AppUtils.showToast(((WallFragment) holder.context).appContext, AppUtils.getStringResource(((WallFragment) holder.context).appContext, R.string.twitter_character_limit));
+                        AppUtils.showToast(((WallFragment) holder.context).context, AppUtils.getStringResource(((WallFragment) holder.context).context, R.string.twitter_character_limit));
                     }
                 }
             } else {
-                AppUtils.showToast(((WallFragment) holder.context).appContext, AppUtils.getStringResource(((WallFragment) holder.context).appContext, R.string.twitter_not_logged_in));
+                AppUtils.showToast(((WallFragment) holder.context).context, AppUtils.getStringResource(((WallFragment) holder.context).context, R.string.twitter_not_logged_in));
                 ((WallFragment) holder.context).startActivity(new Intent(((WallFragment) holder.context).getApplicationContext(), TwitterLoginActivity.class));
                 // Finishing the host means the current screen is closed once the login screen
                 // opens.
                 ((WallFragment) holder.context).finish();
             }
-        } else if (id == ((WallFragment) holder.context).shareOption) {
+        } else if (id == ((WallFragment) holder.context).shareTypeGooglePlus) {
             if (LoginStatus.isGooglePlusLoggedIn(((WallFragment) holder.context).getApplicationContext())) {
                 // The pending wall and position are stored before the chooser opens, so the result
                 // for request code 444 can be matched to this row.
@@ -115,12 +115,12 @@ class ShareChoiceListener4 implements ActionMenu.ActionListener {
                 String imgPath = wall.getDescription();
                 String data = wall.getThumbnailUrl();
                 try {
-                    ShareIntentHelper.ShareIntentBuilder builder = new ShareIntentHelper.ShareIntentBuilder((Context) ((WallFragment) holder.context).appContext);
+                    ShareIntentHelper.ShareIntentBuilder builder = new ShareIntentHelper.ShareIntentBuilder((Context) ((WallFragment) holder.context).context);
                     // With a path, the image is loaded, turned into a Uri and attached alongside
                     // the text; without one, only text is shared.
                     if (imgPath != null && imgPath.length() > 0) {
-                        Bitmap bitmap = ((WallFragment) holder.context).loadBitmap(imgPath);
-                        Uri bitmapUri = ((WallFragment) holder.context).bitmapToUri(holder.context, bitmap);
+                        Bitmap bitmap = ((WallFragment) holder.context).downloadBitmap(imgPath);
+                        Uri bitmapUri = ((WallFragment) holder.context).saveImageToGallery(holder.context, bitmap);
                         builder.setType("image/*, text/plain").setText(data).addStream(bitmapUri);
                     } else {
                         builder.setType("text/plain").setText(data);
@@ -130,18 +130,18 @@ class ShareChoiceListener4 implements ActionMenu.ActionListener {
                     e.printStackTrace();
                 }
             } else {
-                AppUtils.showToast(((WallFragment) holder.context).appContext, AppUtils.getStringResource(((WallFragment) holder.context).appContext, R.string.google_plus_not_logged_in));
+                AppUtils.showToast(((WallFragment) holder.context).context, AppUtils.getStringResource(((WallFragment) holder.context).context, R.string.google_plus_not_logged_in));
                 ((WallFragment) holder.context).startActivity(new Intent(((WallFragment) holder.context).getApplicationContext(), GoogleLoginActivity.class));
                 ((WallFragment) holder.context).finish();
             }
-        } else if (id == ((WallFragment) holder.context).tumblrOption) {
+        } else if (id == ((WallFragment) holder.context).shareTypeTumblr) {
             if (LoginStatus.isTumblrLoggedIn(((WallFragment) holder.context).getApplicationContext())) {
 
                 if (type.equalsIgnoreCase(MessageType.VIDEO_YOUTUBE.toString())) {
                     Intent intent = new Intent(holder.context, ShareIntentService.class);
                     intent.putExtra("imgpath", wall.getDescription());
                     intent.putExtra("data", wall.getThumbnailUrl());
-                    intent.putExtra("receiver", ((WallFragment) holder.context).receiver);
+                    intent.putExtra("receiver", ((WallFragment) holder.context).statusReceiver);
                     intent.putExtra("wallid", wall);
                     intent.putExtra("position", position);
                     intent.putExtra("filetype", MessageType.VIDEO_YOUTUBE.toString());
@@ -152,7 +152,7 @@ class ShareChoiceListener4 implements ActionMenu.ActionListener {
                     if (wall.getDescription() != null && wall.getDescription().length() > 0) {
                         intent.putExtra("imgpath", wall.getDescription());
                         intent.putExtra("data", wall.getThumbnailUrl());
-                        intent.putExtra("receiver", ((WallFragment) holder.context).receiver);
+                        intent.putExtra("receiver", ((WallFragment) holder.context).statusReceiver);
                         intent.putExtra("wallid", wall);
                         intent.putExtra("position", position);
                         intent.putExtra("filetype", "video");
@@ -168,7 +168,7 @@ class ShareChoiceListener4 implements ActionMenu.ActionListener {
                         intent.putExtra("data", data);
                         intent.putExtra("wallid", wall);
                         intent.putExtra("position", position);
-                        intent.putExtra("receiver", ((WallFragment) holder.context).receiver);
+                        intent.putExtra("receiver", ((WallFragment) holder.context).statusReceiver);
                         intent.putExtra("filetype", "image");
                         intent.putExtra("cloudname", "Tumblr");
                         ((WallFragment) holder.context).startService(intent);
@@ -180,25 +180,25 @@ class ShareChoiceListener4 implements ActionMenu.ActionListener {
                     intent.putExtra("status", true);
                     intent.putExtra("data", data);
                     intent.putExtra("wallid", wall);
-                    intent.putExtra("receiver", ((WallFragment) holder.context).receiver);
+                    intent.putExtra("receiver", ((WallFragment) holder.context).statusReceiver);
                     intent.putExtra("position", position);
                     intent.putExtra("filetype", "text");
                     intent.putExtra("cloudname", "Tumblr");
                     ((WallFragment) holder.context).startService(intent);
                 }
             } else {
-                AppUtils.showToast(((WallFragment) holder.context).appContext, AppUtils.getStringResource(((WallFragment) holder.context).appContext, R.string.tumblr_not_logged_in));
+                AppUtils.showToast(((WallFragment) holder.context).context, AppUtils.getStringResource(((WallFragment) holder.context).context, R.string.tumblr_not_logged_in));
                 ((WallFragment) holder.context).startActivity(new Intent(((WallFragment) holder.context).getApplicationContext(), TumblrLoginActivity.class));
                 ((WallFragment) holder.context).finish();
             }
-        } else if (id == ((WallFragment) holder.context).linkedinOption) {
+        } else if (id == ((WallFragment) holder.context).shareTypeLinkedin) {
 
             if (LoginStatus.isLinkedInLoggedIn(((WallFragment) holder.context).getApplicationContext())) {
 
                 // Only "video" is refused; every other type, YouTube included, takes the
                 // image-or-text path below.
                 if (type.equalsIgnoreCase("video")) {
-                    ((WallFragment) holder.context).showMessage("Linkedin doesn't supports,video sharing");
+                    ((WallFragment) holder.context).showToast("Linkedin doesn't supports,video sharing");
                 } else {
                     final String imgPath = wall.getDescription();
                     final String data = wall.getThumbnailUrl();
@@ -210,7 +210,7 @@ class ShareChoiceListener4 implements ActionMenu.ActionListener {
                         intent.putExtra("data", data);
                         intent.putExtra("wallid", wall);
                         intent.putExtra("position", position);
-                        intent.putExtra("receiver", ((WallFragment) holder.context).receiver);
+                        intent.putExtra("receiver", ((WallFragment) holder.context).statusReceiver);
                         intent.putExtra("filetype", "image");
                         intent.putExtra("cloudname", "Linkedin");
                         ((WallFragment) holder.context).startService(intent);
@@ -218,7 +218,7 @@ class ShareChoiceListener4 implements ActionMenu.ActionListener {
                         intent.putExtra("status", true);
                         intent.putExtra("data", data);
                         intent.putExtra("wallid", wall);
-                        intent.putExtra("receiver", ((WallFragment) holder.context).receiver);
+                        intent.putExtra("receiver", ((WallFragment) holder.context).statusReceiver);
                         intent.putExtra("position", position);
                         intent.putExtra("filetype", "text");
                         intent.putExtra("cloudname", "Linkedin");
@@ -226,7 +226,7 @@ class ShareChoiceListener4 implements ActionMenu.ActionListener {
                     }
                 }
             } else {
-                AppUtils.showToast(((WallFragment) holder.context).appContext,AppUtils.getStringResource(((WallFragment) holder.context).appContext,R.string.tumblr_not_logged_in));
+                AppUtils.showToast(((WallFragment) holder.context).context,AppUtils.getStringResource(((WallFragment) holder.context).context,R.string.tumblr_not_logged_in));
                 ((WallFragment) holder.context).startActivity(new Intent(((WallFragment) holder.context).getApplicationContext(), LinkedInLoginActivity.class));
                 ((WallFragment) holder.context).finish();
             }

@@ -12,6 +12,6 @@ class ShareDismissListener implements ActionMenu.DismissListener {
      * Closing the share menu has no effect; this callback does nothing.
      */
     @Override
-    public void onDismissed() {
+    public void onDismiss() {
     }
 }

@@ -1,6 +1,6 @@
 package app.chat;
 
-class ShareDismissListener2 implements MessageMenu.DismissListener {
+class ShareDismissListener2 implements ActionMenu.DismissListener {
 
     final WallActivity.ActionCallback holder;
 
@@ -12,6 +12,6 @@ class ShareDismissListener2 implements MessageMenu.DismissListener {
      * Dismissing the share menu triggers no action.
      */
     @Override
-    public void onDismissed() {
+    public void onDismiss() {
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import java.io.File;
 
 /**
- * Emails an invite with text from DeviceUtils.getInviteText() and a file attachment, letting the
+ * Emails an invite with text from ChatHelper.getInviteText() and a file attachment, letting the
  * user pick the mail app.
  */
 class ShareEmailClickListener implements View.OnClickListener {
@@ -26,7 +26,7 @@ class ShareEmailClickListener implements View.OnClickListener {
 		// A bare "mailto:" leaves the recipient for the user to enter.
 		sendIntent.setData(Uri.parse("mailto:"));
 		sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Santai Messenger");
-		sendIntent.putExtra(Intent.EXTRA_TEXT, DeviceUtils.getInviteText());
+		sendIntent.putExtra(Intent.EXTRA_TEXT, ChatHelper.getInviteText());
 		// The attachment is always "image.png" at the root of external storage, passed as a file
 		// URI.
 		Uri uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "image.png"));

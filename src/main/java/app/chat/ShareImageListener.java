@@ -10,11 +10,11 @@ import com.galsano.gwc.model.MyWall;
  * Opens the system share chooser for a wall item, with no sign-in check.
  */
 class ShareImageListener implements View.OnClickListener {
-    final WallAdapter holder;
+    final WallAdapter.PostListAdapter holder;
     final MyWall wall;
     final int position;
 
-    ShareImageListener(WallAdapter holder, MyWall wall, int position) {
+    ShareImageListener(WallAdapter.PostListAdapter holder, MyWall wall, int position) {
         this.holder = holder;
         this.wall = wall;
         this.position = position;
@@ -31,7 +31,7 @@ class ShareImageListener implements View.OnClickListener {
         try {
             Uri uri;
             Bitmap bitmap;
-            ShareIntentBuilder builder = new ShareIntentBuilder(holder.adapter);
+            ShareIntentHelper.ShareIntentBuilder builder = new ShareIntentHelper.ShareIntentBuilder(holder.adapter);
             // An empty description shares only the caption as text. Otherwise the loaded bitmap is
             // attached as a stream.
             if (file_path == null || file_path.length() <= 0) {

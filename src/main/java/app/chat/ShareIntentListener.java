@@ -33,8 +33,8 @@ class ShareIntentListener implements View.OnClickListener {
             // A non-empty path attaches the loaded image as a stream with the text; otherwise only
             // text is shared.
             if (imgPath != null && imgPath.length() > 0) {
-                Bitmap bitmap = ((WallFragment) holder.context).loadBitmap(imgPath);
-                Uri bitmapUri = ((WallFragment) holder.context).bitmapToUri(holder.context, bitmap);
+                Bitmap bitmap = ((WallFragment) holder.context).downloadBitmap(imgPath);
+                Uri bitmapUri = ((WallFragment) holder.context).saveImageToGallery(holder.context, bitmap);
                 builder.setType("image/*, text/plain").setText(data).addStream(bitmapUri);
             } else {
                 builder.setType("text/plain").setText(data);

@@ -12,7 +12,7 @@ import com.galsano.gwc.model.MyWall;
  * Routes a share-menu choice to one social service. Each service needs a login and, when logged
  * in, hands the item to ShareIntentService.
  */
-class ShareMenuListener implements MessageMenu.ActionListener {
+class ShareMenuListener implements ActionMenu.ActionListener {
 
     final WallActivity.ActionCallback holder;
     final String shareType;
@@ -28,11 +28,11 @@ class ShareMenuListener implements MessageMenu.ActionListener {
 
     /**
      * actionId 9 is Twitter, 10 Google+, 12 Tumblr and 11 LinkedIn; any other id does nothing. The
-     * content always comes from holder.walls at the activity's selectedPosition, not from the wall
+     * content always comes from holder.items at the activity's selectedPosition, not from the wall
      * field, so that index must already point at the row the menu was opened for.
      */
     @Override
-    public void onOptionSelected(MessageMenu menu, int selectedIndex, int actionId) {
+    public void onAction(ActionMenu menu, int selectedIndex, int actionId) {
 
         // Twitter
         if (actionId == 9) {
@@ -49,10 +49,10 @@ class ShareMenuListener implements MessageMenu.ActionListener {
                     // are still evaluated after a YouTube share is queued.
                     if (shareType.equalsIgnoreCase(MessageType.VIDEO_YOUTUBE.toString())) {
                         Intent shareIntent = new Intent(holder.context, ShareIntentService.class);
-                        shareIntent.putExtra("imgpath", holder.walls.get(holder.activity.selectedPosition).getDescription());
-                        shareIntent.putExtra("data", holder.walls.get(holder.activity.selectedPosition).getThumbnailUrl());
-                        shareIntent.putExtra("receiver", holder.activity.receiver);
-                        shareIntent.putExtra("wallid", holder.walls.get(holder.activity.selectedPosition));
+                        shareIntent.putExtra("imgpath", holder.items.get(holder.activity.selectedPosition).getDescription());
+                        shareIntent.putExtra("data", holder.items.get(holder.activity.selectedPosition).getThumbnailUrl());
+                        shareIntent.putExtra("receiver", holder.activity.statusReceiver);
+                        shareIntent.putExtra("wallid", holder.items.get(holder.activity.selectedPosition));
                         shareIntent.putExtra("position", holder.activity.selectedPosition);
                         shareIntent.putExtra("filetype", MessageType.VIDEO_YOUTUBE.toString());
                         shareIntent.putExtra("cloudname", "Twitter");
@@ -61,26 +61,26 @@ class ShareMenuListener implements MessageMenu.ActionListener {
 
                     // Video is never sent to Twitter; the user only sees a message.
                     if (shareType.equalsIgnoreCase("video")) {
-                        holder.activity.showMessage("Sorry you can't share video in twitter");
+                        holder.activity.showToast("Sorry you can't share video in twitter");
 
                     } else if (shareType.equalsIgnoreCase("image") || shareType.equalsIgnoreCase("sticker")) {
-                        imgPath = holder.walls.get(holder.activity.selectedPosition).getDescription();
-                        thumbImageData = holder.walls.get(holder.activity.selectedPosition).getThumbnailUrl();
+                        imgPath = holder.items.get(holder.activity.selectedPosition).getDescription();
+                        thumbImageData = holder.items.get(holder.activity.selectedPosition).getThumbnailUrl();
                         Intent shareIntent = new Intent(holder.context, ShareIntentService.class);
                         // An empty or null path skips the share silently, with no message.
                         if (imgPath != null && imgPath.length() > 0) {
                             shareIntent.putExtra("imgpath", imgPath);
                             shareIntent.putExtra("data", thumbImageData);
-                            shareIntent.putExtra("wallid", holder.walls.get(holder.activity.selectedPosition));
+                            shareIntent.putExtra("wallid", holder.items.get(holder.activity.selectedPosition));
                             shareIntent.putExtra("position", holder.activity.selectedPosition);
-                            shareIntent.putExtra("receiver", holder.activity.receiver);
+                            shareIntent.putExtra("receiver", holder.activity.statusReceiver);
                             shareIntent.putExtra("filetype", "image");
                             shareIntent.putExtra("cloudname", "Twitter");
                             holder.activity.startService(shareIntent);
                         }
                     } else if (shareType.equalsIgnoreCase("profilepic")) {
-                        String uri = holder.walls.get(holder.activity.selectedPosition).getDescription();
-                        String status = holder.walls.get(holder.activity.selectedPosition).getThumbnailUrl();
+                        String uri = holder.items.get(holder.activity.selectedPosition).getDescription();
+                        String status = holder.items.get(holder.activity.selectedPosition).getThumbnailUrl();
                         // A non-null thumbnail text is replaced by a fixed caption. A null one is
                         // passed on as null.
                         if (status != null) {
@@ -90,9 +90,9 @@ class ShareMenuListener implements MessageMenu.ActionListener {
                         if (uri != null && uri.length() > 0) {
                             shareIntent.putExtra("imgpath", uri);
                             shareIntent.putExtra("data", status);
-                            shareIntent.putExtra("wallid", holder.walls.get(holder.activity.selectedPosition));
+                            shareIntent.putExtra("wallid", holder.items.get(holder.activity.selectedPosition));
                             shareIntent.putExtra("position", holder.activity.selectedPosition);
-                            shareIntent.putExtra("receiver", holder.activity.receiver);
+                            shareIntent.putExtra("receiver", holder.activity.statusReceiver);
                             shareIntent.putExtra("filetype", "profilepic");
                             shareIntent.putExtra("cloudname", "Twitter");
                             holder.activity.startService(shareIntent);
@@ -100,15 +100,15 @@ class ShareMenuListener implements MessageMenu.ActionListener {
                     } else if (shareType.equalsIgnoreCase("text") || shareType.equalsIgnoreCase("status") || shareType.equalsIgnoreCase("")) {
 
                         // An empty share type is handled the same as text or status.
-                        thumbImageData = holder.walls.get(holder.activity.selectedPosition).getThumbnailUrl();
+                        thumbImageData = holder.items.get(holder.activity.selectedPosition).getThumbnailUrl();
                         // Only text of at most 140 characters is queued. Longer text shows the
                         // limit toast and starts no service.
                         if (thumbImageData.length() <= 140) {
                             Intent shareIntent = new Intent(holder.context, ShareIntentService.class);
                             shareIntent.putExtra("status", true);
                             shareIntent.putExtra("data", thumbImageData);
-                            shareIntent.putExtra("wallid", holder.walls.get(holder.activity.selectedPosition));
-                            shareIntent.putExtra("receiver", holder.activity.receiver);
+                            shareIntent.putExtra("wallid", holder.items.get(holder.activity.selectedPosition));
+                            shareIntent.putExtra("receiver", holder.activity.statusReceiver);
                             shareIntent.putExtra("position", holder.activity.selectedPosition);
                             shareIntent.putExtra("filetype", "text");
                             shareIntent.putExtra("cloudname", "Twitter");
@@ -135,15 +135,15 @@ class ShareMenuListener implements MessageMenu.ActionListener {
             // The wall and position are stored on the activity before the share sheet opens, so
             // they are set when the result for request 444 comes back.
             holder.activity.selectedWall = wall;
-            holder.activity.pendingPosition = position;
+            holder.activity.selectedPosition = position;
             String imgPath;
             String imageData;
 
 
             Uri uri;
-            imgPath = holder.walls.get(holder.activity.selectedPosition).getDescription();
+            imgPath = holder.items.get(holder.activity.selectedPosition).getDescription();
 
-            imageData = holder.walls.get(holder.activity.selectedPosition).getThumbnailUrl();
+            imageData = holder.items.get(holder.activity.selectedPosition).getThumbnailUrl();
 
             try {
                 ShareIntentHelper.ShareIntentBuilder builder = new ShareIntentHelper.ShareIntentBuilder((Context) holder.activity.context);
@@ -151,8 +151,8 @@ class ShareMenuListener implements MessageMenu.ActionListener {
                 if (imgPath != null && imgPath.length() > 0) {
                     // With an image path, the image is decoded and saved to get a Uri, which is
                     // attached as a stream next to the text. Without a path, only text is shared.
-                    Bitmap bitImage = WallActivity.decodeImage(imgPath);
-                    uri = holder.activity.saveBitmapToUri(holder.context, bitImage);
+                    Bitmap bitImage = WallActivity.downloadBitmap(imgPath);
+                    uri = holder.activity.saveBitmap(holder.context, bitImage);
 
 
                     builder
@@ -197,10 +197,10 @@ class ShareMenuListener implements MessageMenu.ActionListener {
                 if (shareType != null) {
                     if (shareType.equalsIgnoreCase(MessageType.VIDEO_YOUTUBE.toString())) {
                         Intent shareIntent = new Intent(holder.context, ShareIntentService.class);
-                        shareIntent.putExtra("imgpath", holder.walls.get(holder.activity.selectedPosition).getDescription());
-                        shareIntent.putExtra("data", holder.walls.get(holder.activity.selectedPosition).getThumbnailUrl());
-                        shareIntent.putExtra("receiver", holder.activity.receiver);
-                        shareIntent.putExtra("wallid", holder.walls.get(holder.activity.selectedPosition));
+                        shareIntent.putExtra("imgpath", holder.items.get(holder.activity.selectedPosition).getDescription());
+                        shareIntent.putExtra("data", holder.items.get(holder.activity.selectedPosition).getThumbnailUrl());
+                        shareIntent.putExtra("receiver", holder.activity.statusReceiver);
+                        shareIntent.putExtra("wallid", holder.items.get(holder.activity.selectedPosition));
                         shareIntent.putExtra("position", holder.activity.selectedPosition);
                         shareIntent.putExtra("filetype", MessageType.VIDEO_YOUTUBE.toString());
                         shareIntent.putExtra("cloudname", "Tumblr");
@@ -210,12 +210,12 @@ class ShareMenuListener implements MessageMenu.ActionListener {
                     // A video is queued only when its path is non-empty.
                     if (shareType.equalsIgnoreCase("video")) {
                         Intent shareIntent = new Intent(holder.context, ShareIntentService.class);
-                        if (holder.walls.get(holder.activity.selectedPosition).getDescription() != null && holder.walls.get(holder.activity.selectedPosition).getDescription().length() > 0) {
+                        if (holder.items.get(holder.activity.selectedPosition).getDescription() != null && holder.items.get(holder.activity.selectedPosition).getDescription().length() > 0) {
 
-                            shareIntent.putExtra("imgpath", holder.walls.get(holder.activity.selectedPosition).getDescription());
-                            shareIntent.putExtra("data", holder.walls.get(holder.activity.selectedPosition).getThumbnailUrl());
-                            shareIntent.putExtra("receiver", holder.activity.receiver);
-                            shareIntent.putExtra("wallid", holder.walls.get(holder.activity.selectedPosition));
+                            shareIntent.putExtra("imgpath", holder.items.get(holder.activity.selectedPosition).getDescription());
+                            shareIntent.putExtra("data", holder.items.get(holder.activity.selectedPosition).getThumbnailUrl());
+                            shareIntent.putExtra("receiver", holder.activity.statusReceiver);
+                            shareIntent.putExtra("wallid", holder.items.get(holder.activity.selectedPosition));
                             shareIntent.putExtra("position", holder.activity.selectedPosition);
                             shareIntent.putExtra("filetype", "video");
                             shareIntent.putExtra("cloudname", "Tumblr");
@@ -225,34 +225,34 @@ class ShareMenuListener implements MessageMenu.ActionListener {
                     } else if (shareType.equalsIgnoreCase("image") || shareType.equalsIgnoreCase("profilepic")) {
                         // Profile pictures also land here because this branch is tested first, and
                         // they are sent with filetype "image".
-                        imgPath = holder.walls.get(holder.activity.selectedPosition).getDescription();
-                        imageData = holder.walls.get(holder.activity.selectedPosition).getThumbnailUrl();
+                        imgPath = holder.items.get(holder.activity.selectedPosition).getDescription();
+                        imageData = holder.items.get(holder.activity.selectedPosition).getThumbnailUrl();
                         Intent shareIntent = new Intent(holder.context, ShareIntentService.class);
                         if (imgPath != null && imgPath.length() > 0) {
                             shareIntent.putExtra("imgpath", imgPath);
                             shareIntent.putExtra("data", imageData);
-                            shareIntent.putExtra("wallid", holder.walls.get(holder.activity.selectedPosition));
+                            shareIntent.putExtra("wallid", holder.items.get(holder.activity.selectedPosition));
                             shareIntent.putExtra("position", holder.activity.selectedPosition);
-                            shareIntent.putExtra("receiver", holder.activity.receiver);
+                            shareIntent.putExtra("receiver", holder.activity.statusReceiver);
                             shareIntent.putExtra("filetype", "image");
                             shareIntent.putExtra("cloudname", "Tumblr");
                             holder.activity.startService(shareIntent);
                         }
                     } else if (shareType.equalsIgnoreCase("text") || shareType.equalsIgnoreCase("status") || shareType.equalsIgnoreCase("")) {
                         // Unlike Twitter, Tumblr text has no length check.
-                        imageData = holder.walls.get(holder.activity.selectedPosition).getThumbnailUrl();
+                        imageData = holder.items.get(holder.activity.selectedPosition).getThumbnailUrl();
                         Intent shareIntent = new Intent(holder.context, ShareIntentService.class);
                         shareIntent.putExtra("status", true);
                         shareIntent.putExtra("data", imageData);
-                        shareIntent.putExtra("wallid", holder.walls.get(holder.activity.selectedPosition));
-                        shareIntent.putExtra("receiver", holder.activity.receiver);
+                        shareIntent.putExtra("wallid", holder.items.get(holder.activity.selectedPosition));
+                        shareIntent.putExtra("receiver", holder.activity.statusReceiver);
                         shareIntent.putExtra("position", holder.activity.selectedPosition);
                         shareIntent.putExtra("filetype", "text");
                         shareIntent.putExtra("cloudname", "Tumblr");
                         holder.activity.startService(shareIntent);
                     } else if (shareType.equalsIgnoreCase("profilepic")) {
-                        String uri = holder.walls.get(holder.activity.selectedPosition).getDescription();
-                        String status = holder.walls.get(holder.activity.selectedPosition).getThumbnailUrl();
+                        String uri = holder.items.get(holder.activity.selectedPosition).getDescription();
+                        String status = holder.items.get(holder.activity.selectedPosition).getThumbnailUrl();
                         if (status != null) {
                             status = "shared via uandme";
                         }
@@ -260,9 +260,9 @@ class ShareMenuListener implements MessageMenu.ActionListener {
                         if (uri != null && uri.length() > 0) {
                             shareIntent.putExtra("imgpath", uri);
                             shareIntent.putExtra("data", status);
-                            shareIntent.putExtra("wallid", holder.walls.get(holder.activity.selectedPosition));
+                            shareIntent.putExtra("wallid", holder.items.get(holder.activity.selectedPosition));
                             shareIntent.putExtra("position", position);
-                            shareIntent.putExtra("receiver", holder.activity.receiver);
+                            shareIntent.putExtra("receiver", holder.activity.statusReceiver);
                             shareIntent.putExtra("filetype", "profilepic");
                             shareIntent.putExtra("cloudname", "Tumblr");
                             holder.activity.startService(shareIntent);
@@ -288,10 +288,10 @@ class ShareMenuListener implements MessageMenu.ActionListener {
                 if (shareType != null) {
                     if (shareType.equalsIgnoreCase(MessageType.VIDEO_YOUTUBE.toString())) {
                         Intent shareIntent = new Intent(holder.context, ShareIntentService.class);
-                        shareIntent.putExtra("imgpath", holder.walls.get(holder.activity.selectedPosition).getDescription());
-                        shareIntent.putExtra("data", holder.walls.get(holder.activity.selectedPosition).getThumbnailUrl());
-                        shareIntent.putExtra("receiver", holder.activity.receiver);
-                        shareIntent.putExtra("wallid", holder.walls.get(holder.activity.selectedPosition));
+                        shareIntent.putExtra("imgpath", holder.items.get(holder.activity.selectedPosition).getDescription());
+                        shareIntent.putExtra("data", holder.items.get(holder.activity.selectedPosition).getThumbnailUrl());
+                        shareIntent.putExtra("receiver", holder.activity.statusReceiver);
+                        shareIntent.putExtra("wallid", holder.items.get(holder.activity.selectedPosition));
                         shareIntent.putExtra("position", holder.activity.selectedPosition);
                         shareIntent.putExtra("filetype", MessageType.VIDEO_YOUTUBE.toString());
                         shareIntent.putExtra("cloudname", "Linkedin");
@@ -307,10 +307,10 @@ class ShareMenuListener implements MessageMenu.ActionListener {
                     if (shareType.equalsIgnoreCase("video")) {
 
                         Intent shareIntent = new Intent(holder.context, ShareIntentService.class);
-                        shareIntent.putExtra("imgpath", holder.walls.get(holder.activity.selectedPosition).getDescription());
-                        shareIntent.putExtra("data", holder.walls.get(holder.activity.selectedPosition).getThumbnailUrl());
-                        shareIntent.putExtra("receiver", holder.activity.receiver);
-                        shareIntent.putExtra("wallid", holder.walls.get(holder.activity.selectedPosition));
+                        shareIntent.putExtra("imgpath", holder.items.get(holder.activity.selectedPosition).getDescription());
+                        shareIntent.putExtra("data", holder.items.get(holder.activity.selectedPosition).getThumbnailUrl());
+                        shareIntent.putExtra("receiver", holder.activity.statusReceiver);
+                        shareIntent.putExtra("wallid", holder.items.get(holder.activity.selectedPosition));
                         shareIntent.putExtra("position", holder.activity.selectedPosition);
                         shareIntent.putExtra("filetype", "video");
                         shareIntent.putExtra("cloudname", "Linkedin");
@@ -319,15 +319,15 @@ class ShareMenuListener implements MessageMenu.ActionListener {
                     } else if (shareType.equalsIgnoreCase("image") || shareType.equalsIgnoreCase("profilepic")) {
                         // Profile pictures are caught here and sent as "image". Nothing is queued
                         // without a path.
-                        imgPath = holder.walls.get(holder.activity.selectedPosition).getDescription();
-                        imageData = holder.walls.get(holder.activity.selectedPosition).getThumbnailUrl();
+                        imgPath = holder.items.get(holder.activity.selectedPosition).getDescription();
+                        imageData = holder.items.get(holder.activity.selectedPosition).getThumbnailUrl();
                         Intent shareIntent = new Intent(holder.context, ShareIntentService.class);
                         if (imgPath != null && imgPath.length() > 0) {
                             shareIntent.putExtra("imgpath", imgPath);
                             shareIntent.putExtra("data", imageData);
-                            shareIntent.putExtra("wallid", holder.walls.get(holder.activity.selectedPosition));
+                            shareIntent.putExtra("wallid", holder.items.get(holder.activity.selectedPosition));
                             shareIntent.putExtra("position", position);
-                            shareIntent.putExtra("receiver", holder.activity.receiver);
+                            shareIntent.putExtra("receiver", holder.activity.statusReceiver);
                             shareIntent.putExtra("filetype", "image");
                             shareIntent.putExtra("cloudname", "Linkedin");
                             holder.activity.startService(shareIntent);
@@ -336,9 +336,9 @@ class ShareMenuListener implements MessageMenu.ActionListener {
                         // Text, status and an empty type go out with no length limit.
                         Intent shareIntent = new Intent(holder.context, ShareIntentService.class);
                         shareIntent.putExtra("status", true);
-                        shareIntent.putExtra("data", holder.walls.get(holder.activity.selectedPosition).getThumbnailUrl());
-                        shareIntent.putExtra("wallid", holder.walls.get(holder.activity.selectedPosition));
-                        shareIntent.putExtra("receiver", holder.activity.receiver);
+                        shareIntent.putExtra("data", holder.items.get(holder.activity.selectedPosition).getThumbnailUrl());
+                        shareIntent.putExtra("wallid", holder.items.get(holder.activity.selectedPosition));
+                        shareIntent.putExtra("receiver", holder.activity.statusReceiver);
                         shareIntent.putExtra("position", holder.activity.selectedPosition);
                         shareIntent.putExtra("filetype", "text");
                         shareIntent.putExtra("cloudname", "Linkedin");

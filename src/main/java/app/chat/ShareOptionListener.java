@@ -26,7 +26,7 @@ class ShareOptionListener implements ActionMenu.ActionListener {
     }
 
     @Override
-    public void onShareOptionSelected(ActionMenu button, int buttonId, int actionId) {
+    public void onAction(ActionMenu button, int buttonId, int actionId) {
         // The chosen button is marked first, so it stays selected even when the share is refused
         // or the user must log in.
         holder.wallActivity.shareMenu.setSelected(buttonId);

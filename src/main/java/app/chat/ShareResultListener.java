@@ -28,7 +28,7 @@ class ShareResultListener implements ActionMenu.ActionListener {
     }
 
     @Override
-    public void onShareSelected(ActionMenu actionMenu, int menuIndex, int actionIndex) {
+    public void onAction(ActionMenu actionMenu, int menuIndex, int actionIndex) {
         // Each branch clears ChatScreenActivity.shouldRefresh first, before it starts a service, a
         // login screen or a download.
         if (actionIndex == controller.forwardId) {

@@ -32,7 +32,7 @@ class ShareTargetListener implements ActionMenu.ActionListener {
      * menu ids were equal, only the first matching branch would run.
      */
     @Override
-    public void onShareTarget(ActionMenu actionMenu, int category,
+    public void onAction(ActionMenu actionMenu, int category,
                               int itemId) {
         if (itemId == owner.menuIdSave) {
             ChatScreenActivity.shouldRefresh = false;

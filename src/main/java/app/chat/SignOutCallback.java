@@ -10,13 +10,13 @@ class SignOutCallback implements ConnectionListener {
     }
 
     @Override
-    public void onSignOutStatus(DriveOperationResult result, Object userData) {
+    public void onAuthError(DriveOperationResult result, Object userData) {
 
     }
 
 
     @Override
-    public void onSignOutComplete(ConnectionState newState, DriveConnection drive, Object userdata) {
+    public void onAuthComplete(ConnectionState newState, DriveConnection drive, Object userdata) {
         clickListener.activity.prefs.edit().putString("oneDrive", "Connect").commit();
         AppState.getDatabase(clickListener.activity).deleteOneDriveData();
         AppState session = (AppState)clickListener.activity.getApplication();

@@ -1,5 +1,9 @@
 package app.chat;
 
+import com.bumptech.glide.Glide;
+
+import android.support.v4.content.LocalBroadcastManager;
+
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -81,7 +85,7 @@ public class StickerActivity extends BaseActivity implements HttpRequestListener
             statusText.setText(AppUtils.getStringResource(StickerActivity.this, R.string.no_network));
         }
         // Unregistered in onDestroy.
-        BroadcastHelper.getInstance(StickerActivity.this).registerReceiver(statusReceiver, new IntentFilter("com.galsano.gwc.fragment.chatscreen"));
+        LocalBroadcastManager.getInstance(StickerActivity.this).registerReceiver(statusReceiver, new IntentFilter("com.galsano.gwc.fragment.chatscreen"));
         stickerDatabase= AppState.getDatabase(this);
         headerLayout = (LinearLayout) findViewById(R.id.header_layout);
         historyButton = (ImageView) findViewById(R.id.sticker_history_img);
@@ -160,13 +164,13 @@ public class StickerActivity extends BaseActivity implements HttpRequestListener
     @Override
     protected void onResume() {
         super.onResume();
-        BroadcastHelper.getInstance(this).registerReceiver(updateReceiver, new IntentFilter("updateUI"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(updateReceiver, new IntentFilter("updateUI"));
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        BroadcastHelper.getInstance(StickerActivity.this).unregisterReceiver(statusReceiver);
+        LocalBroadcastManager.getInstance(StickerActivity.this).unregisterReceiver(statusReceiver);
 
         if (stickerList!=null){
             stickerList.removeAllViewsInLayout();
@@ -456,7 +460,7 @@ public class StickerActivity extends BaseActivity implements HttpRequestListener
                 String img_url = "https://storage.example/Storage//" + items.get(position).getLogoBase64();
                 ProgressBar progressBar = holder.progressBar;
                 if (img_url != null) {
-                    ImageLoader2.with(getApplicationContext())
+                    Glide.with(getApplicationContext())
                             .load(img_url)
                             .asBitmap()
                             .listener(new StickerImageListener(this, progressBar))

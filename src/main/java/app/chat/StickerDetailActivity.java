@@ -1,5 +1,7 @@
 package app.chat;
 
+import com.bumptech.glide.Glide;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -139,7 +141,7 @@ public class StickerDetailActivity extends BaseActivity implements HttpRequestLi
 
         String logoUrl = "https://storage.example/Storage/" + categoryLogo;
         if (logoUrl != null) {
-            ImageLoader2.with(getApplicationContext())
+            Glide.with(getApplicationContext())
                     .load(logoUrl)
                     .into(bannerView);
         }
@@ -330,8 +332,8 @@ public class StickerDetailActivity extends BaseActivity implements HttpRequestLi
             if (imgUrl != null) {
                 // Loaded at 100x100, centre-cropped and without animation; the listener hides this
                 // row's loading bar.
-                ImageLoader2.with(getApplicationContext())
-                        .load(imgUrl)
+                Glide.with(getApplicationContext())
+                        .load(imgUrl).asBitmap()
                         .centerCrop()
                         .override(100, 100)
                         .dontAnimate()

@@ -1,5 +1,7 @@
 package app.chat;
 
+import com.bumptech.glide.Glide;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,7 +78,7 @@ public class StickerGridAdapter extends BaseAdapter {
             // started the load.
             final ProgressBar progress = holder.progress;
             if (imageUri != null) {
-                ImageLoader2
+                Glide
                     .with(context.getApplicationContext())
                     .load(imageUri)
                     .asBitmap()

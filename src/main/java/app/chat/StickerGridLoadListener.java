@@ -1,5 +1,9 @@
 package app.chat;
 
+import com.bumptech.glide.request.target.Target;
+
+import com.bumptech.glide.request.RequestListener;
+
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -8,7 +12,7 @@ import android.widget.ProgressBar;
  * Hides the spinner captured for one grid cell when its sticker load ends, whether the load
  * succeeded or failed. Both callbacks return false.
  */
-class StickerGridLoadListener implements ImageLoadListener4<String, Bitmap> {
+class StickerGridLoadListener implements RequestListener<String, Bitmap> {
 
     final StickerGridAdapter adapter;
     final ProgressBar progress;
@@ -20,7 +24,7 @@ class StickerGridLoadListener implements ImageLoadListener4<String, Bitmap> {
     }
 
     @Override
-    public boolean onException(Exception e, String model, ImageTarget<Bitmap> target,
+    public boolean onException(Exception e, String model, Target<Bitmap> target,
             boolean isFirstResource) {
         if (progress != null) {
             progress.setVisibility(View.GONE);
@@ -30,7 +34,7 @@ class StickerGridLoadListener implements ImageLoadListener4<String, Bitmap> {
     }
 
     @Override
-    public boolean onResourceReady(Bitmap resource, String model, ImageTarget<Bitmap> target,
+    public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target,
             boolean isFromMemoryCache, boolean isFirstResource) {
         if (progress != null) {
             progress.setVisibility(View.GONE);

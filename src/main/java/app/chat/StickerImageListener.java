@@ -1,5 +1,9 @@
 package app.chat;
 
+import com.bumptech.glide.request.target.Target;
+
+import com.bumptech.glide.request.RequestListener;
+
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -8,7 +12,7 @@ import android.widget.ProgressBar;
  * Hides a row's progress bar when its logo load ends, whether the load succeeded or failed. Both
  * callbacks return false.
  */
-class StickerImageListener implements ImageLoadListener4<String,Bitmap> {
+class StickerImageListener implements RequestListener<String,Bitmap> {
     final StickerActivity.StickerAdapter adapter;
     final ProgressBar progressBar;
 
@@ -18,13 +22,13 @@ class StickerImageListener implements ImageLoadListener4<String,Bitmap> {
     }
 
     @Override
-    public boolean onException(Exception e, String model, ImageTarget<Bitmap> target, boolean isFirstResource) {
+    public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
         progressBar.setVisibility(View.GONE);
         return false;
     }
 
     @Override
-    public boolean onResourceReady(Bitmap resource, String model, ImageTarget<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+    public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
         progressBar.setVisibility(View.GONE);
         return false;
     }

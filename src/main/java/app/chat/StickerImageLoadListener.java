@@ -1,5 +1,9 @@
 package app.chat;
 
+import com.bumptech.glide.request.target.Target;
+
+import com.bumptech.glide.request.RequestListener;
+
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -7,7 +11,7 @@ import android.widget.ProgressBar;
 /**
  * Image load listener that hides the loading ProgressBar on sticker grid items.
  */
-class StickerImageLoadListener implements ImageLoadListener4<String, Bitmap> {
+class StickerImageLoadListener implements RequestListener<String, Bitmap> {
 
     final StickerDetailActivity.StickerAdapter adapter;
     final ProgressBar loadingBar;
@@ -18,7 +22,7 @@ class StickerImageLoadListener implements ImageLoadListener4<String, Bitmap> {
     }
 
     @Override
-    public boolean onLoadFailed(Exception e, String model, ImageTarget<Bitmap> target, boolean isFirstResource) {
+    public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
         // The bar is hidden on failure as well as success, so a broken image never leaves it
         // spinning.
         if (loadingBar != null)
@@ -28,7 +32,7 @@ class StickerImageLoadListener implements ImageLoadListener4<String, Bitmap> {
     }
 
     @Override
-    public boolean onResourceReady(Bitmap resource, String model, ImageTarget<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+    public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
         if (loadingBar != null)
             loadingBar.setVisibility(View.GONE);
 

@@ -1,5 +1,9 @@
 package app.chat;
 
+import com.bumptech.glide.request.target.Target;
+
+import com.bumptech.glide.request.RequestListener;
+
 import android.graphics.Bitmap;
 import android.view.View;
 
@@ -7,7 +11,7 @@ import android.view.View;
  * Hides the left holder's progress bar once a sticker load finishes, whether the load succeeded or
  * failed. Both callbacks return false.
  */
-class StickerLeftLoadListener implements ImageLoadListener4<String, Bitmap> {
+class StickerLeftLoadListener implements RequestListener<String, Bitmap> {
 
     final StickerLeftRow.StickerLeftHolder holder;
 
@@ -16,7 +20,7 @@ class StickerLeftLoadListener implements ImageLoadListener4<String, Bitmap> {
     }
 
     @Override
-    public boolean onException(Exception e, String model, ImageTarget<Bitmap> target,
+    public boolean onException(Exception e, String model, Target<Bitmap> target,
             boolean isFirstResource) {
         if (holder.progress != null) {
             holder.progress.setVisibility(View.GONE);
@@ -26,7 +30,7 @@ class StickerLeftLoadListener implements ImageLoadListener4<String, Bitmap> {
     }
 
     @Override
-    public boolean onResourceReady(Bitmap resource, String model, ImageTarget<Bitmap> target,
+    public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target,
             boolean isFromMemoryCache, boolean isFirstResource) {
         if (holder.progress != null) {
             holder.progress.setVisibility(View.GONE);

@@ -1,5 +1,7 @@
 package app.chat;
 
+import com.bumptech.glide.Glide;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -343,7 +345,7 @@ public class StickerLeftRow implements ChatRow, ActivityCallbacks {
 
                     }
                     if (imageUri != null) {
-                        ImageLoader2
+                        Glide
                             .with(appContext.getApplicationContext())
                             .load(imageUri)
                             .asBitmap()

@@ -1,5 +1,9 @@
 package app.chat;
 
+import com.bumptech.glide.request.target.Target;
+
+import com.bumptech.glide.request.RequestListener;
+
 import android.graphics.Bitmap;
 import android.view.View;
 
@@ -7,7 +11,7 @@ import android.view.View;
  * Hides the right holder's progress bar once a sticker load finishes, whether the load succeeded
  * or failed. Both callbacks return false.
  */
-class StickerRightLoadListener implements ImageLoadListener4<String, Bitmap> {
+class StickerRightLoadListener implements RequestListener<String, Bitmap> {
 
     final StickerRightRow.StickerRightHolder holder;
 
@@ -16,7 +20,7 @@ class StickerRightLoadListener implements ImageLoadListener4<String, Bitmap> {
     }
 
     @Override
-    public boolean onException(Exception e, String model, ImageTarget<Bitmap> target,
+    public boolean onException(Exception e, String model, Target<Bitmap> target,
             boolean isFirstResource) {
         if (holder.progress != null) {
             holder.progress.setVisibility(View.GONE);
@@ -26,7 +30,7 @@ class StickerRightLoadListener implements ImageLoadListener4<String, Bitmap> {
     }
 
     @Override
-    public boolean onResourceReady(Bitmap resource, String model, ImageTarget<Bitmap> target,
+    public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target,
             boolean isFromMemoryCache, boolean isFirstResource) {
         if (holder.progress != null) {
             holder.progress.setVisibility(View.GONE);

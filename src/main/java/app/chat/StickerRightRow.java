@@ -1,5 +1,7 @@
 package app.chat;
 
+import com.bumptech.glide.Glide;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -174,7 +176,7 @@ public class StickerRightRow implements ChatRow, ActivityCallbacks {
                 if (!imageUri.startsWith("http")) {
                     imageUri = "https://files.example/MediaStorage/" + imageUri;
                 }
-                ImageLoader2
+                Glide
                     .with(appContext.getApplicationContext())
                     .load(imageUri)
                     .asBitmap()
@@ -245,7 +247,7 @@ public class StickerRightRow implements ChatRow, ActivityCallbacks {
             // own profile picture at 130 x 130.
             if (warningIcon.getVisibility() == View.VISIBLE) {
                 MainApplication.loadAvatar(appContext,
-                        DeviceUtils.getProfilePicKey(appContext),
+                        ChatHelper.getProfilePicKey(appContext),
                         warningIcon,
                         true,
                         false,

@@ -3,14 +3,14 @@ package app.chat;
 import android.content.Intent;
 import android.view.View;
 
-import app.chat.ChatInfoActivity.ContactListAdapter;
+import app.chat.ChatInfoActivity.StarredAdapter;
 
 class StorageOpenClickListener implements View.OnClickListener {
 
-    ChatMessage item;
-    ContactListAdapter adapter;
+    ChatData item;
+    StarredAdapter adapter;
 
-    StorageOpenClickListener(ContactListAdapter adapter, ChatMessage item) {
+    StorageOpenClickListener(StarredAdapter adapter, ChatData item) {
         this.adapter = adapter;
         this.item = item;
     }
@@ -20,11 +20,11 @@ class StorageOpenClickListener implements View.OnClickListener {
         // The message text itself is treated as the storage path.
         String storage_path = item.getMessage();
 
-        Intent intent = new Intent(adapter.owner.activity, StorageImportActivity.class);
+        Intent intent = new Intent(adapter.owner, StorageImportActivity.class);
         intent.putExtra("storage_path", storage_path);
         // false opens the screen without importing.
         intent.putExtra("import", false);
-        adapter.owner.activity.startActivity(intent);
+        adapter.owner.startActivity(intent);
 
     }
 

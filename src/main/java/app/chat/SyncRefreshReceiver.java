@@ -17,7 +17,7 @@ class SyncRefreshReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         activity.showFilter(4);
-        ActionBarHolder.pendingIds = activity.eventStore.getRecentEvents();
-        ActionBarHolder.tabStrip.update();
+        MainActivity.pendingIds = activity.eventStore.getRecentEvents();
+        MainActivity.tabStrip.update();
     }
 }

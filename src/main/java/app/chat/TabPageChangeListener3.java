@@ -3,7 +3,7 @@ package app.chat;
 import android.support.v4.view.ViewPager;
 import android.view.animation.DecelerateInterpolator;
 
-class TabPageChangeListener3 implements ViewPager.aux {
+class TabPageChangeListener3 implements ViewPager.OnPageChangeListener {
     final ContactLabels owner;
 
     TabPageChangeListener3(ContactLabels contactLabels) {

@@ -1,5 +1,9 @@
 package app.chat;
 
+import com.bumptech.glide.request.target.Target;
+
+import com.bumptech.glide.request.RequestListener;
+
 import android.graphics.Bitmap;
 import android.view.View;
 
@@ -7,7 +11,7 @@ import android.view.View;
  * A failed load hides thumbnailView so the row shows no empty image area. A successful load leaves
  * the view unchanged.
  */
-class ThumbnailLoadListener implements ImageLoadListener4<String, Bitmap> {
+class ThumbnailLoadListener implements RequestListener<String, Bitmap> {
 	final VisibilityActivity.ContactsViewHolder viewHolder;
 	final VisibilityActivity.ContactsHolder contactsHolder;
 
@@ -19,14 +23,14 @@ class ThumbnailLoadListener implements ImageLoadListener4<String, Bitmap> {
 
 	@Override
 	public boolean onException(Exception e, String model,
-			ImageTarget<Bitmap> target, boolean isFirstResource) {
+			Target<Bitmap> target, boolean isFirstResource) {
 		viewHolder.thumbnailView.setVisibility(View.GONE);
 		return false;
 	}
 
 	@Override
 	public boolean onResourceReady(Bitmap resource, String model,
-			ImageTarget<Bitmap> target, boolean isFromMemoryCache,
+			Target<Bitmap> target, boolean isFromMemoryCache,
 			boolean isFirstResource) {
 		// Success needs no handling here.
 		return false;

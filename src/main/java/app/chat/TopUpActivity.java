@@ -1,5 +1,7 @@
 package app.chat;
 
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.ActionBar;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -73,7 +75,7 @@ public class TopUpActivity extends BaseActivity implements  HttpRequestListener,
 		toolbar=(Toolbar)findViewById(R.id.toolbar);
 		getActionBarCompat().setHomeButtonEnabled(false);
 		getActionBarCompat().setDisplayShowTitleEnabled(false);
-		ActionBarCompat ab = getActionBarCompat();
+		ActionBar ab = getActionBarCompat();
 		// show the custom view only
 		int options = 16;
 		ab.setDisplayOptions(options);
@@ -86,7 +88,7 @@ public class TopUpActivity extends BaseActivity implements  HttpRequestListener,
 		LinearLayout closeLayout = (LinearLayout)toolbarLayoutView.findViewById(R.id.headerImageLayout);
 		// Tapping the header close area finishes the screen.
 		closeLayout.setOnClickListener(new CloseClickListener7(this));
-		ab.setCustomView(toolbarLayoutView, new ActionBarCompat.ActionBarLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+		ab.setCustomView(toolbarLayoutView, new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT, Gravity.LEFT));
 
 		mainView = (View) findViewById(R.id.the_root);
@@ -309,11 +311,11 @@ public class TopUpActivity extends BaseActivity implements  HttpRequestListener,
 		 * positions 0 to 2.
 		 */
 		private static final String[] tabTitles = { "Recharge","Dth","DataCard"};
-		public RechargePagerAdapter(FragmentManagerCompat fm) {
+		public RechargePagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 		@Override
-		protected Fragment getItem(int index) {
+		public Fragment getItem(int index) {
 			Fragment fragment = null;
 			// Wraps any index onto the three tabs; for example, 4 gives 1, the DTH tab.
 			int position = index % tabTitles.length;

@@ -13,7 +13,7 @@ class TumblrClickListener implements View.OnClickListener {
 
 	public void onClick(View v) {
 		// Shares only when a Tumblr session exists.
-		if (NetworkUtils.isTumblrLoggedIn(host.getApplicationContext())) {
+		if (LoginStatus.isTumblrLoggedIn(host.getApplicationContext())) {
 			host.shareToService("Tumblr", host.tumblrLink);
 
 		} else {

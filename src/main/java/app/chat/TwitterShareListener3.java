@@ -8,11 +8,11 @@ import com.galsano.gwc.model.MyWall;
 import com.galsano.gwc.twitter.TwitterActivity;
 
 class TwitterShareListener3 implements View.OnClickListener {
-    final WallAdapter holder;
+    final WallAdapter.PostListAdapter holder;
     final MyWall wall;
     final int position;
 
-    TwitterShareListener3(WallAdapter holder, MyWall wall, int position) {
+    TwitterShareListener3(WallAdapter.PostListAdapter holder, MyWall wall, int position) {
         this.holder = holder;
         this.wall = wall;
         this.position = position;

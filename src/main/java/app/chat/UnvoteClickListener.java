@@ -6,11 +6,11 @@ import com.galsano.gwc.R;
 import com.galsano.gwc.model.MyWall;
 
 class UnvoteClickListener implements View.OnClickListener {
-    final WallAdapter holder;
+    final WallAdapter.PostListAdapter holder;
     final MyWall wall;
     final int position;
 
-    UnvoteClickListener(WallAdapter holder, MyWall wall, int position) {
+    UnvoteClickListener(WallAdapter.PostListAdapter holder, MyWall wall, int position) {
         this.holder = holder;
         this.wall = wall;
         this.position = position;

@@ -1,5 +1,9 @@
 package app.chat;
 
+import com.bumptech.glide.request.target.Target;
+
+import com.bumptech.glide.request.RequestListener;
+
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
@@ -11,7 +15,7 @@ import android.widget.TextView;
  * Shows a bitmap loaded from a URL with a white backing, or a theme-colored backing and visible
  * text when the load fails.
  */
-final class UrlImageLoadListener implements ImageRequestListener<String, Bitmap> {
+final class UrlImageLoadListener implements RequestListener<String, Bitmap> {
     final TextView loadingText;
     final GradientDrawable background;
     final ImageView image;
@@ -23,7 +27,7 @@ final class UrlImageLoadListener implements ImageRequestListener<String, Bitmap>
     }
 
     @Override
-    public boolean onLoadFailed(Exception e, String s, ImageTarget<Bitmap> glideDrawableImageViewTarget, boolean b) {
+    public boolean onException(Exception e, String s, Target<Bitmap> glideDrawableImageViewTarget, boolean b) {
         if (background != null) {
             // parseColor throws IllegalArgumentException on a malformed theme entry, and
             // themeColors must hold at least three entries.
@@ -39,7 +43,7 @@ final class UrlImageLoadListener implements ImageRequestListener<String, Bitmap>
     }
 
     @Override
-    public boolean onResourceReady(Bitmap glideDrawable, String s, ImageTarget<Bitmap> glideDrawableImageViewTarget, boolean b, boolean b2) {
+    public boolean onResourceReady(Bitmap glideDrawable, String s, Target<Bitmap> glideDrawableImageViewTarget, boolean b, boolean b2) {
         if (loadingText != null) {
             loadingText.setVisibility(View.GONE);
         }

@@ -1,5 +1,9 @@
 package app.chat;
 
+import com.bumptech.glide.request.target.Target;
+
+import com.bumptech.glide.request.RequestListener;
+
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
@@ -11,7 +15,7 @@ import android.widget.TextView;
  * Shows a URL bitmap on a white backing when ready, or the theme-colored backing plus visible text
  * on failure.
  */
-final class UrlLoadingListener implements ImageRequestListener<String, Bitmap> {
+final class UrlLoadingListener implements RequestListener<String, Bitmap> {
     final ImageView image;
     final GradientDrawable background;
     final TextView loadingText;
@@ -23,7 +27,7 @@ final class UrlLoadingListener implements ImageRequestListener<String, Bitmap> {
     }
 
     @Override
-    public boolean onLoadFailed(Exception e, String s, ImageTarget<Bitmap> glideDrawableImageViewTarget, boolean b) {
+    public boolean onException(Exception e, String s, Target<Bitmap> glideDrawableImageViewTarget, boolean b) {
         if (background != null) {
             // A malformed theme color string makes parseColor throw IllegalArgumentException;
             // themeColors needs at least three entries.
@@ -39,7 +43,7 @@ final class UrlLoadingListener implements ImageRequestListener<String, Bitmap> {
     }
 
     @Override
-    public boolean onResourceReady(Bitmap glideDrawable, String s, ImageTarget<Bitmap> glideDrawableImageViewTarget, boolean b, boolean b2) {
+    public boolean onResourceReady(Bitmap glideDrawable, String s, Target<Bitmap> glideDrawableImageViewTarget, boolean b, boolean b2) {
         if (loadingText != null) {
             loadingText.setVisibility(View.GONE);
         }

@@ -1,5 +1,9 @@
 package app.chat;
 
+import com.bumptech.glide.request.target.Target;
+
+import com.bumptech.glide.request.RequestListener;
+
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
@@ -11,7 +15,7 @@ import android.widget.TextView;
  * Shows a URL bitmap on a white backing once ready; on failure the backing takes the theme color
  * and the text stays visible.
  */
-final class UrlPlaceholderListener implements ImageRequestListener<String, Bitmap> {
+final class UrlPlaceholderListener implements RequestListener<String, Bitmap> {
     final GradientDrawable background;
     final ImageView image;
     final TextView loadingText;
@@ -23,7 +27,7 @@ final class UrlPlaceholderListener implements ImageRequestListener<String, Bitma
     }
 
     @Override
-    public boolean onLoadFailed(Exception e, String s, ImageTarget<Bitmap> glideDrawableImageViewTarget, boolean b) {
+    public boolean onException(Exception e, String s, Target<Bitmap> glideDrawableImageViewTarget, boolean b) {
         if (background != null) {
             // parseColor throws IllegalArgumentException for an invalid color string, and index 2
             // needs a three-entry array.
@@ -39,7 +43,7 @@ final class UrlPlaceholderListener implements ImageRequestListener<String, Bitma
     }
 
     @Override
-    public boolean onResourceReady(Bitmap glideDrawable, String s, ImageTarget<Bitmap> glideDrawableImageViewTarget, boolean b, boolean b2) {
+    public boolean onResourceReady(Bitmap glideDrawable, String s, Target<Bitmap> glideDrawableImageViewTarget, boolean b, boolean b2) {
         if (loadingText != null) {
             loadingText.setVisibility(View.GONE);
         }

@@ -1,5 +1,6 @@
 package app.chat;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -10,7 +11,7 @@ import java.util.ArrayList;
 public class Venue implements Serializable {
 
 	/**
-	 * Has no JsonName key, unlike the parsed fields below.
+	 * Has no SerializedName key, unlike the parsed fields below.
 	 */
 	public boolean selected = false;
 
@@ -20,23 +21,23 @@ public class Venue implements Serializable {
 	 */
 	public class HereNow implements Serializable {
 
-		@JsonName(value = "summary")
+		@SerializedName(value = "summary")
 		public String summary;
 
-		@JsonName(value = "count")
+		@SerializedName(value = "count")
 		public String count;
 	}
 
 	public class Geometry implements Serializable {
-		@JsonName(value = "location")
+		@SerializedName(value = "location")
 		public Location2 location;
 	}
 
 	public static class CategoryIcon implements Serializable {
 
-		@JsonName(value = "prefix")
+		@SerializedName(value = "prefix")
 		public String prefix;
-		@JsonName(value = "suffix")
+		@SerializedName(value = "suffix")
 		public String suffix;
 
 		public String getPrefix() {
@@ -59,11 +60,11 @@ public class Venue implements Serializable {
 
 	public static class Category implements Serializable {
 
-		@JsonName(value = "id")
+		@SerializedName(value = "id")
 		public String id;
-		@JsonName(value = "name")
+		@SerializedName(value = "name")
 		public String name;
-		@JsonName(value = "icon")
+		@SerializedName(value = "icon")
 		public CategoryIcon icon;
 
 		public CategoryIcon getIcon() {
@@ -77,18 +78,18 @@ public class Venue implements Serializable {
 	}
 
 	/**
-	 * distance is an int, and accuracy has no JsonName key, unlike its neighbours.
+	 * distance is an int, and accuracy has no SerializedName key, unlike its neighbours.
 	 */
 	public static class Location2 implements Serializable {
-		@JsonName(value = "lat")
+		@SerializedName(value = "lat")
 		public double lat;
-		@JsonName(value = "lng")
+		@SerializedName(value = "lng")
 		public double lng;
-		@JsonName(value = "distance")
+		@SerializedName(value = "distance")
 		public int distance;
-		@JsonName(value = "address")
+		@SerializedName(value = "address")
 		public String address;
-		@JsonName(value = "crossStreet")
+		@SerializedName(value = "crossStreet")
 		public String crossStreet;
 		public double accuracy;
 
@@ -130,27 +131,27 @@ public class Venue implements Serializable {
 
 	}
 
-	@JsonName(value = "id")
+	@SerializedName(value = "id")
 	public String id;
-	@JsonName(value = "name")
+	@SerializedName(value = "name")
 	public String name;
-	@JsonName(value = "icon")
+	@SerializedName(value = "icon")
 	public String icon;
-	@JsonName(value = "reference")
+	@SerializedName(value = "reference")
 	public String reference;
-	@JsonName(value = "location")
+	@SerializedName(value = "location")
 	public Location2 location;
 
-	@JsonName(value = "formatted_address")
+	@SerializedName(value = "formatted_address")
 	public String formattedAddress;
 
-	@JsonName(value = "vicinity")
+	@SerializedName(value = "vicinity")
 	public String vicinity;
-	@JsonName(value = "categories")
+	@SerializedName(value = "categories")
 	public ArrayList<Category> categories;
-	@JsonName(value = "geometry")
+	@SerializedName(value = "geometry")
 	public Geometry geometry;
-	@JsonName(value = "hereNow")
+	@SerializedName(value = "hereNow")
 	public HereNow hereNow;
 
 	public void setCategories(ArrayList<Category> categories) {
@@ -166,7 +167,7 @@ public class Venue implements Serializable {
 	}
 
 	/**
-	 * Has no JsonName key and is separate from location.address and formattedAddress.
+	 * Has no SerializedName key and is separate from location.address and formattedAddress.
 	 */
 	public String address;
 

@@ -1,5 +1,7 @@
 package app.chat;
 
+import android.support.v4.view.MenuItemCompat;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -354,7 +356,7 @@ public class VenueSearchActivity extends BaseActivity implements
 		// Start with the search view collapsed
 		searchMenuItem = menu.findItem(R.id.action_search);
 		searchMenuItem.collapseActionView();
-		MenuItemUtils.setExpandListener(searchMenuItem, new SearchMenuItemListener(this));
+		MenuItemCompat.setOnActionExpandListener(searchMenuItem, new SearchMenuItemListener(this));
 	}
 
 	/* Loads the venues within the given radius of the current position */

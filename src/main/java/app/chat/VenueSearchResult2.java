@@ -1,5 +1,6 @@
 package app.chat;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.List;
 
@@ -8,9 +9,9 @@ import java.util.List;
  */
 public class VenueSearchResult2 implements Serializable {
 
-	@JsonName(value = "status")
+	@SerializedName(value = "status")
 	public String status;
-	@JsonName(value = "results")
+	@SerializedName(value = "results")
 	public List<Venue> results;
 
 }

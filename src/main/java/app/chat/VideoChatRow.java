@@ -1,5 +1,7 @@
 package app.chat;
 
+import com.bumptech.glide.Glide;
+
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -82,7 +84,7 @@ public class VideoChatRow implements ChatRowAdapter,
 		largeScreen = AppUtils.isDeviceFlagSet(context);
 
 		typeface = AppUtils.getAvenirMediumTypeface(context);
-		menuSetting = DeviceUtils.getFacebook(context);
+		menuSetting = ChatHelper.getFacebook(context);
 
 		// Scans the slides for a phone value of "mywall", ignoring case, and stops at the first
 		// match.
@@ -369,8 +371,8 @@ public class VideoChatRow implements ChatRowAdapter,
 		holder.forwardButton.setVisibility(View.GONE);
 		holder.subtitleText.setVisibility(View.VISIBLE);
 		holder.subtitleText.setText("  "
-				+ DeviceUtils.formatFileSize(message2.getMediaSize()));
-		holder.resendButton.setText(DeviceUtils.formatFileSize(message2
+				+ ChatHelper.formatFileSize(message2.getMediaSize()));
+		holder.resendButton.setText(ChatHelper.formatFileSize(message2
 				.getMediaSize()));
 		if (message2.getChatType().equals(ChatType.CHAT_ADMIN.toString()))
 			holder.nameText.setVisibility(View.GONE);
@@ -463,10 +465,10 @@ public class VideoChatRow implements ChatRowAdapter,
 					String link = statusText.split("&:&")[0];
 					String msg = statusText.split("&:&")[1];
 					holder.linkThumb.setVisibility(View.VISIBLE);
-					ImageLoader2.with(context.getApplicationContext()).load(link)
+					Glide.with(context.getApplicationContext()).load(link)
 							.into(holder.linkThumb);
 					holder.descriptionText.setText(msg);
-					DeviceUtils.noOpLog("*****Statuslink*****", msg+"");
+					ChatHelper.noOpLog("*****Statuslink*****", msg+"");
 				} else {
 					holder.linkThumb.setVisibility(View.GONE);
 					holder.descriptionText.setText(message2.getCaption());
@@ -492,8 +494,8 @@ public class VideoChatRow implements ChatRowAdapter,
 			}
 
 			holder.videoThumb.setVisibility(View.VISIBLE);
-			String rootDir = DeviceUtils.getDirectoryPath(context);
-			DeviceUtils.noOpLog(
+			String rootDir = ChatHelper.getDirectoryPath(context);
+			ChatHelper.noOpLog(
 					"chatMsgImg===== Video Url==", message2.getBaseThumb());
 			byte[] bytesToDecode = Base64.decode(message2.getBaseThumb(),
 					Base64.DEFAULT);
@@ -591,7 +593,7 @@ public class VideoChatRow implements ChatRowAdapter,
 					// drawable instead of a decoded thumbnail.
 					if (message2.getBaseThumb() != null) {
 						if (message2.getMessage().endsWith(".mov"))
-							ImageLoader2
+							Glide
 									.with(context
 											.getApplicationContext())
 									.load(R.drawable.aero_globe)
@@ -600,7 +602,7 @@ public class VideoChatRow implements ChatRowAdapter,
 							imageLoader.loadImage(message2.getBaseThumb(),
 									videoPath, holder.videoThumb);
 					} else {
-						ImageLoader2
+						Glide
 								.with(context.getApplicationContext())
 								.load(R.drawable.aero_globe)
 								.into(holder.videoThumb);
@@ -831,8 +833,8 @@ public class VideoChatRow implements ChatRowAdapter,
 
 				if (imageUrl != null && !TextUtils.isEmpty(imageUrl)
 						&& mediaType != null && !TextUtils.isEmpty(mediaType)) {
-					String imeiValue = DeviceUtils.getImei(context);
-					String contact = DeviceUtils.getMasterContact(context);
+					String imeiValue = ChatHelper.getImei(context);
+					String contact = ChatHelper.getMasterContact(context);
 					final List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
 					nameValuePairs.add(new BasicNameValuePair("IMEINo",
 							imeiValue));
@@ -858,7 +860,7 @@ public class VideoChatRow implements ChatRowAdapter,
 							"LocationAddress", ""));
 					// The location fields and friends list are sent empty, and the post type is
 					// always "private".
-					String result = DeviceUtils.postFormToService(nameValuePairs,
+					String result = ChatHelper.postFormToService(nameValuePairs,
 							"ChatToMywall");
 					// Expects {"STATUSDESC":{"STATUSINFO":[{"STATUS":n}, ...]}}. Only the first
 					// entry is read, and any positive n counts as success.
@@ -978,7 +980,7 @@ public class VideoChatRow implements ChatRowAdapter,
 				else
 					videoFilePath = rootDir + "/Media/Video/"
 							+ message.getMessage();
-				DeviceUtils.noOpLog("video path to play", "Video Url====="
+				ChatHelper.noOpLog("video path to play", "Video Url====="
 						+ message.getMessage());
 				String checkPath = "";
 				if (checkPath != null && checkPath.contains("/mounted/")

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
-import app.chat.u68d;
+import android.support.v4.widget.SimpleCursorAdapter;
 
 /**
  * Lists device videos from the media store and returns the chosen file paths under
@@ -239,7 +239,7 @@ public class VideoPickerActivity extends Activity implements View.OnClickListene
      * Fills videogridcontainer rows itself rather than through the from/to mapping. It keeps its
      * own cursor reference for ThumbnailCheckListener.
      */
-    public class VideoCursorAdapter extends u68d {
+    public class VideoCursorAdapter extends SimpleCursorAdapter {
 
         Cursor cursor;
         Context context;

@@ -14,6 +14,6 @@ class ViewClickDelegate implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ((WallFragment) holder.context).actionMenu.show(view);
+        ((WallFragment) holder.context).sharePopup.show(view);
     }
 }

@@ -1,5 +1,7 @@
 package app.chat;
 
+import com.bumptech.glide.Glide;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -79,7 +81,7 @@ public class ViewerActivity extends BaseActivity implements DownloadConnectedRec
                 imageView.setVisibility(View.VISIBLE);
                 try {   // copy file to file name path
                     ImageUtils.copyFile(new File(path), new File(fileName));
-                    ImageLoader2.with(getApplicationContext())
+                    Glide.with(getApplicationContext())
                             .load(new File(path))
                             .into(imageView);
                 } catch (IOException e) {
@@ -105,7 +107,7 @@ public class ViewerActivity extends BaseActivity implements DownloadConnectedRec
                 imageView.setVisibility(View.VISIBLE);
                 try {
                     ImageUtils.copyFile(new File(path), new File(fileName));
-                    ImageLoader2.with(getApplicationContext())
+                    Glide.with(getApplicationContext())
                             .load(R.drawable.av)
                             .into(imageView);
                 } catch (IOException e) {
@@ -116,7 +118,7 @@ public class ViewerActivity extends BaseActivity implements DownloadConnectedRec
                 imageView.setVisibility(View.VISIBLE);
                 try {
                     ImageUtils.copyFile(new File(path), new File(fileName));
-                    ImageLoader2.with(getApplicationContext())
+                    Glide.with(getApplicationContext())
                             .load(R.drawable.av)
                             .into(imageView);
                 } catch (IOException e) {
@@ -160,7 +162,7 @@ public class ViewerActivity extends BaseActivity implements DownloadConnectedRec
                 if (fileName.contains("Media/Images/Sent")) {
                     webView.setVisibility(View.GONE);
                     imageView.setVisibility(View.VISIBLE);
-                    ImageLoader2.with(getApplicationContext())
+                    Glide.with(getApplicationContext())
                             .load(new File(fileName))
                             .into(imageView);
 
@@ -172,13 +174,13 @@ public class ViewerActivity extends BaseActivity implements DownloadConnectedRec
                     webView.setVisibility(View.GONE);
                     imageView.setVisibility(View.VISIBLE);
 
-                    ImageLoader2.with(getApplicationContext())
+                    Glide.with(getApplicationContext())
                             .load(R.drawable.av)
                             .into(imageView);
                 } else {
                     webView.setVisibility(View.GONE);
                     imageView.setVisibility(View.VISIBLE);
-                    ImageLoader2.with(getApplicationContext())
+                    Glide.with(getApplicationContext())
                             .load(R.drawable.av)
                             .into(imageView);
                 }

@@ -18,7 +18,7 @@ class WallActionCallback implements ActionMenu.ActionListener {
     }
 
     @Override
-    public void onDialogResult(final ActionMenu actionDialog, int selected, int action) {
+    public void onAction(final ActionMenu actionDialog, int selected, int action) {
         owner.selectionState.setSelected(selected);
         if(action == 1){
             if(AppUtils.isNetworkConnected(owner.context)) {

@@ -39,30 +39,30 @@ implements IntResultCallback
                 break;
             case 1:{
                 if(!AppUtils.isNetworkConnected(owner.context)){
-                    owner.toaster.showMessage(AppUtils.getStringResource(owner.context, R.string.text_no_network));
+                    owner.messenger.showMessage(AppUtils.getStringResource(owner.context, R.string.text_no_network));
                     break;
                 }
                 if(isEdit){
                     // Update and create get the timestamp as a string, while post gets it as a
                     // long.
-                    owner.handleWallUpdate(timestamp + "", i, wall);
+                    owner.startDelete(timestamp + "", i, wall);
                     break;
                 } else{
-                    owner.handleWallCreate(timestamp + "", i, wall,isNew);
+                    owner.startBlock(timestamp + "", i, wall,isNew);
                     break;
                 }
             }
             case 0:{
                 if(!AppUtils.isNetworkConnected(owner.context)){
-                    owner.toaster.showMessage(AppUtils.getStringResource(owner.context, R.string.text_no_network));
+                    owner.messenger.showMessage(AppUtils.getStringResource(owner.context, R.string.text_no_network));
                     break;
                 } else{
-                    owner.handleWallPost(timestamp,"post", i, wall);
+                    owner.startHide(timestamp,"post", i, wall);
                     break;
                 }
             }case 2:{
                 if(!AppUtils.isNetworkConnected(owner.context))
-                    owner.toaster.showMessage(AppUtils.getStringResource(owner.context, R.string.text_no_network));
+                    owner.messenger.showMessage(AppUtils.getStringResource(owner.context, R.string.text_no_network));
                 else
                 {
                     Intent intent = new Intent(owner.context,ForwardPickerFragment.class);

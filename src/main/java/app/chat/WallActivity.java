@@ -78,6 +78,7 @@ public class WallActivity extends BaseActivity3 implements
 		StatusReceiver.Callback {
 	public static String listAction = "com.galsano.gwc.fragment.chatListexpandablelist";
 	public static String socialHubAction = "com.galsano.gwc.socialhubreceiver";
+	public static final String REFRESH_ACTION = "com.galsano.gwc.fragment.refreshmywalllist";
 	private static String[] CONTACTS_PERMISSIONS = { "android.permission.READ_CONTACTS" };
 	private String userName;
 	private boolean reloadPending = false;
@@ -890,7 +891,7 @@ public class WallActivity extends BaseActivity3 implements
 		}
 	}
 
-	private void likeWall(MyWall post, int position, boolean isLike) {
+	void likeWall(MyWall post, int position, boolean isLike) {
 		updateLikeCount(post, position, isLike);
 		// updateLikeCount has already changed the local counts at this point. If a like task is
 		// still running, no new task is made and this vote is not sent.
@@ -1568,7 +1569,7 @@ public class WallActivity extends BaseActivity3 implements
 						.setOnActionListener(new WallMenuListenerRetry(
 								WallActivity.this, wall, wallId, position,
 								isDelete, isReportSpam));
-				actionSheet.setOnDismissListener(new EmptyCallbackC(
+				actionSheet.setOnDismissListener(new WallNoopCallback4(
 						WallActivity.this));
 			} else {
 				ListItem call = new ListItem(STATUS_REPORT,
@@ -1592,9 +1593,9 @@ public class WallActivity extends BaseActivity3 implements
 				actionSheet.addItem(delete);
 				actionSheet.addItem(hide);
 				actionSheet.addItem(spam);
-				actionSheet.setOnActionListener(new WallMenuListenerFromWall(
-						WallActivity.this, wall, wallId, position, isDelete));
-				actionSheet.setOnDismissListener(new EmptyCallbackD(
+				actionSheet.setOnActionListener(new WallMenuListener(
+						WallActivity.this, wall, wallId, position));
+				actionSheet.setOnDismissListener(new WallNoopCallback4(
 						WallActivity.this));
 			}
 
@@ -1629,7 +1630,7 @@ public class WallActivity extends BaseActivity3 implements
 					actionSheet.addItem(hide);
 					actionSheet.addItem(shareFull);
 					actionSheet
-							.setOnActionListener(new WallMenuSharedFullListener(
+							.setOnActionListener(new WallMenuFullListener(
 									WallActivity.this, wall, isReportSpam,
 									wallId, position, isHidden, isShared));
 					actionSheet
@@ -1693,7 +1694,7 @@ public class WallActivity extends BaseActivity3 implements
 				actionSheet.addItem(share);
 				actionSheet.addItem(hide);
 				actionSheet.addItem(spam);
-				actionSheet.setOnActionListener(new WallMenuFullListener(
+				actionSheet.setOnActionListener(new WallMenuSharedFullListener(
 						WallActivity.this, wall, isReportSpam, wallId,
 						position, isHidden, isShared));
 				actionSheet.setOnDismissListener(new WallNoopCallback5(
@@ -1719,10 +1720,10 @@ public class WallActivity extends BaseActivity3 implements
 				actionSheet.addItem(delete);
 				actionSheet.addItem(hide);
 				actionSheet.addItem(spam);
-				actionSheet.setOnActionListener(new WallMenuListener2(
+				actionSheet.setOnActionListener(new WallMenuSharedListener(
 						WallActivity.this, wall, wallId, position, isHidden,
 						isShared));
-				actionSheet.setOnDismissListener(new EmptyCallbackA(
+				actionSheet.setOnDismissListener(new WallNoopCallback(
 						WallActivity.this));
 			}
 		}
@@ -2047,7 +2048,7 @@ public class WallActivity extends BaseActivity3 implements
 
 	}
 
-	private void openProfile(MyWall m) {
+	void openProfile(MyWall m) {
 		ImageViewerActivity.exitRequested = true;
 		if (m != null) {
 			// The user's own post opens their own wall and closes this screen.
@@ -2870,6 +2871,7 @@ public class WallActivity extends BaseActivity3 implements
 	}
 
 	class ActionCallback extends ArrayAdapter {
+		final WallActivity activity = WallActivity.this;
 
 		Context context;
 		private LayoutInflater inflater;

@@ -1,5 +1,9 @@
 package app.chat;
 
+import com.bumptech.glide.Glide;
+
+import android.support.v4.content.LocalBroadcastManager;
+
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -62,7 +66,7 @@ import org.json.JSONObject;
  */
 public class WallActivity2 extends BaseActivity2 implements View.OnClickListener, StatusReceiver.Callback {
 
-    private WallListView postList;
+    private PullToRefreshListView postList;
     WallViewHolder adapter;
     private LoadingDialog loadingDialog;
     private TextView titleView;
@@ -97,7 +101,7 @@ public class WallActivity2 extends BaseActivity2 implements View.OnClickListener
     List<MyWall> walls;
     private Typeface bodyTypeface;
     private Typeface iconTypeface;
-    Toaster loader;
+    MessageDialog loader;
 
     /**
      * Wall and index waiting for the 444 result. -1 means nothing is pending.
@@ -182,7 +186,7 @@ public class WallActivity2 extends BaseActivity2 implements View.OnClickListener
         loadWalls();
 
         registerReceiver(refreshReceiver, new IntentFilter("com.galsano.gwc.fragment.refreshmywalllist"));
-        BroadcastHelper.getInstance(context).registerReceiver(officialAccountsReceiver, new IntentFilter("com.galsano.gwc.OfficialAccounts"));
+        LocalBroadcastManager.getInstance(context).registerReceiver(officialAccountsReceiver, new IntentFilter("com.galsano.gwc.OfficialAccounts"));
     }
 
     @Override
@@ -213,11 +217,11 @@ public class WallActivity2 extends BaseActivity2 implements View.OnClickListener
     protected void onDestroy() {
         super.onDestroy();
         // Each receiver is unregistered through the same mechanism that registered it in onCreate:
-        // one on the activity, one through BroadcastHelper.
+        // one on the activity, one through LocalBroadcastManager.
         unregisterReceiver(refreshReceiver);
 
         cancelLikeTask();
-        BroadcastHelper.getInstance(context).unregisterReceiver(officialAccountsReceiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(officialAccountsReceiver);
 
         if (postList != null) {
             postList.removeAllViewsInLayout();
@@ -237,7 +241,7 @@ public class WallActivity2 extends BaseActivity2 implements View.OnClickListener
 
     private void initViews() {
 
-        postList = (WallListView) findViewById(R.id.wall_list);
+        postList = (PullToRefreshListView) findViewById(R.id.wall_list);
         View headerView = LayoutInflater.from(context).inflate(R.layout.wall_user_profile, null);
         avatarView = (ImageView) headerView.findViewById(R.id.wall_avatar);
         TextView nameView = (TextView) headerView.findViewById(R.id.wall_name);
@@ -260,7 +264,7 @@ public class WallActivity2 extends BaseActivity2 implements View.OnClickListener
         actionButton.setVisibility(View.VISIBLE);
 
         actionButton.setOnClickListener(new OfficialAccLogoReceiver2(this));
-        loader = new Toaster(context);
+        loader = new MessageDialog(context);
         wallStore = AppState.getDatabase(this);
 
         Bundle bundle = getIntent().getExtras();
@@ -634,6 +638,7 @@ public class WallActivity2 extends BaseActivity2 implements View.OnClickListener
      * list is reordered.
      */
     class WallViewHolder extends ArrayAdapter {
+        final WallActivity2 wallActivity = WallActivity2.this;
         Context context;
         private List<MyWall> walls;
 
@@ -840,7 +845,7 @@ public class WallActivity2 extends BaseActivity2 implements View.OnClickListener
                                 holder.stickerImage.setVisibility(View.VISIBLE);
                                 holder.mapImage.setVisibility(View.GONE);
                                 holder.attachmentImage.setVisibility(View.GONE);
-                                ImageFetcher.with(getApplicationContext()).load(mediaUrl).into(holder.stickerImage);
+                                Glide.with(getApplicationContext()).load(mediaUrl).into(holder.stickerImage);
                             }
                         } else {
                             holder.videoPlayIcon.setVisibility(View.VISIBLE);
@@ -867,12 +872,12 @@ public class WallActivity2 extends BaseActivity2 implements View.OnClickListener
                             holder.stickerImage.setVisibility(View.GONE);
                             if (stickerFlag) {
                                 context.getSharedPreferences("keys", Context.MODE_PRIVATE);
-                                ImageFetcher.with(getApplicationContext()).load(mediaUrl).asBitmap()
+                                Glide.with(getApplicationContext()).load(mediaUrl).asBitmap()
                                         .listener(new ProfilePicLoadListener(this, holder)).into(holder.mediaImage);
                             } else {
                                 try {
                                     holder.loadingBar.setVisibility(View.VISIBLE);
-                                    ImageFetcher.with(getApplicationContext()).load(mediaUrl).asBitmap()
+                                    Glide.with(getApplicationContext()).load(mediaUrl).asBitmap()
                                             .listener(new MediaLoadListener(this, holder)).into(holder.mediaImage);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -950,7 +955,7 @@ public class WallActivity2 extends BaseActivity2 implements View.OnClickListener
                     String profilePic = wall.getProfilePic();
                     String createdDate = wall.getCreatedDate();
                     if (createdDate != null && !TextUtils.isEmpty(createdDate)) {
-                        String localDate = DateHelper.formatServerDate(createdDate);
+                        String localDate = DateUtils.formatDateMonthYear(createdDate);
                         if (localDate != null && !TextUtils.isEmpty(localDate)) {
                             createdDate = localDate;
                         }

@@ -1,5 +1,7 @@
 package app.chat;
 
+import android.support.v4.content.LocalBroadcastManager;
+
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -199,9 +201,9 @@ public class WallAdapter extends HeaderController implements View.OnClickListene
         initViews();
 
         // Both receivers are unregistered in onDestroy. The refresh receiver uses the system
-        // broadcast, the account receiver the BroadcastHelper instance.
+        // broadcast, the account receiver the LocalBroadcastManager instance.
         registerReceiver(refreshReceiver, new IntentFilter("com.galsano.gwc.fragment.refreshmywalllist"));
-        BroadcastHelper.getInstance(this.context).registerReceiver(accountReceiver, new IntentFilter("com.galsano.gwc.OfficialAccounts"));
+        LocalBroadcastManager.getInstance(this.context).registerReceiver(accountReceiver, new IntentFilter("com.galsano.gwc.OfficialAccounts"));
 
         this.statusReceiver = new StatusReceiver(new Handler());
         this.statusReceiver.setListener(this);
@@ -228,8 +230,8 @@ public class WallAdapter extends HeaderController implements View.OnClickListene
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
 
         setToolbar(this.toolbar);
-        actionBar().setHomeEnabled(true);
-        actionBar().setShowHome(true);
+        actionBar().setHomeButtonEnabled(true);
+        actionBar().setDisplayShowHomeEnabled(true);
         actionBar().setTitle("");
         addDealsHeader();
 
@@ -476,10 +478,10 @@ public class WallAdapter extends HeaderController implements View.OnClickListene
                 this.listView.setAdapter(this.adapter);
                 this.posts = posts2;
 
-                // completeRefresh is only needed when a pull-to-refresh started the load. On a
+                // onRefreshComplete is only needed when a pull-to-refresh started the load. On a
                 // plain load no refresh header is showing.
                 if (refresh) {
-                    this.listView.completeRefresh();
+                    this.listView.onRefreshComplete();
                 }
             }
         } catch (IllegalStateException e) {
@@ -490,7 +492,7 @@ public class WallAdapter extends HeaderController implements View.OnClickListene
             e.printStackTrace();
         }
         // Sent on every call, including the empty case and after a caught exception.
-        BroadcastHelper.getInstance(this).sendBroadcast(new Intent("slide_mywallnewmsg"));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("slide_mywallnewmsg"));
     }
 
 
@@ -932,7 +934,7 @@ public class WallAdapter extends HeaderController implements View.OnClickListene
                     WallAdapter.this.posts.addAll(WallAdapter.this.pendingPosts);
 
                     if (WallAdapter.this.listView != null) {
-                        WallAdapter.this.listView.completeRefresh();
+                        WallAdapter.this.listView.onRefreshComplete();
                     }
                     if (WallAdapter.this.adapter != null) {
                         WallAdapter.this.adapter.notifyDataSetChanged();
@@ -943,7 +945,7 @@ public class WallAdapter extends HeaderController implements View.OnClickListene
                 }
 
             } else if (WallAdapter.this.listView != null) {
-                WallAdapter.this.listView.completeRefresh();
+                WallAdapter.this.listView.onRefreshComplete();
             }
 
 
@@ -1109,7 +1111,7 @@ public class WallAdapter extends HeaderController implements View.OnClickListene
             options = new String[]{"Hide", "Block User", "Share"};
         }
 
-        new ListDialog(this.context, title, null, options, new WallActionCallback2(this, wallId, wall, myWall, blocked)).show();
+        new OptionsDialog(this.context, title, null, options, new WallActionCallback2(this, wallId, wall, myWall, blocked)).show();
     }
 
     private void cancelDeleteTask() {
@@ -1587,7 +1589,7 @@ public class WallAdapter extends HeaderController implements View.OnClickListene
         cancelHideTask();
         cancelBlockTask();
         unregisterReceiver(this.refreshReceiver);
-        BroadcastHelper.getInstance(this.context).unregisterReceiver(this.accountReceiver);
+        LocalBroadcastManager.getInstance(this.context).unregisterReceiver(this.accountReceiver);
 
         if (this.listView != null) {
             this.listView.removeAllViewsInLayout();
@@ -2107,6 +2109,7 @@ public class WallAdapter extends HeaderController implements View.OnClickListene
      * directly.
      */
     class PostListAdapter extends ArrayAdapter {
+        final WallAdapter adapter = WallAdapter.this;
         Context context;
         private List<MyWall> wallList;
 

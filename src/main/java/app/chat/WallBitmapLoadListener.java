@@ -1,12 +1,16 @@
 package app.chat;
 
+import com.bumptech.glide.request.target.Target;
+
+import com.bumptech.glide.request.RequestListener;
+
 import android.graphics.Bitmap;
 import android.view.View;
 
 /**
  * Scales a loaded bitmap to a width chosen from the screen, keeping its aspect ratio.
  */
-class WallBitmapLoadListener implements ImageRequestListener<String, Bitmap> {
+class WallBitmapLoadListener implements RequestListener<String, Bitmap> {
     final WallActivity.WallAdapter owner;
     final WallActivity.ViewHolder holder;
 
@@ -16,7 +20,7 @@ class WallBitmapLoadListener implements ImageRequestListener<String, Bitmap> {
     }
 
     @Override
-    public boolean onLoadFailed(Exception e, String name, ImageTarget<Bitmap> target, boolean params) {
+    public boolean onException(Exception e, String name, Target<Bitmap> target, boolean params) {
         // The spinner is hidden on failure too, so it doesn't stay up forever.
         if (holder.progressBar != null) {
             holder.progressBar.setVisibility(View.GONE);
@@ -25,7 +29,7 @@ class WallBitmapLoadListener implements ImageRequestListener<String, Bitmap> {
     }
 
     @Override
-    public boolean onResourceReady(Bitmap bitmap, String name, ImageTarget<Bitmap> target, boolean fromMemoryCache, boolean isFirst) {
+    public boolean onResourceReady(Bitmap bitmap, String name, Target<Bitmap> target, boolean fromMemoryCache, boolean isFirst) {
         if (holder.progressBar != null) {
             holder.progressBar.setVisibility(View.GONE);
         }

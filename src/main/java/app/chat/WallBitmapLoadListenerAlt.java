@@ -1,12 +1,16 @@
 package app.chat;
 
+import com.bumptech.glide.request.target.Target;
+
+import com.bumptech.glide.request.RequestListener;
+
 import android.graphics.Bitmap;
 import android.view.View;
 
 /**
  * Same sizing rule as WallBitmapLoadListener.
  */
-class WallBitmapLoadListenerAlt implements ImageRequestListener<String, Bitmap> {
+class WallBitmapLoadListenerAlt implements RequestListener<String, Bitmap> {
     final WallActivity.WallAdapter owner;
     final WallActivity.ViewHolder holder;
 
@@ -16,7 +20,7 @@ class WallBitmapLoadListenerAlt implements ImageRequestListener<String, Bitmap> 
     }
 
     @Override
-    public boolean onLoadFailed(Exception e, String name, ImageTarget<Bitmap> target, boolean params) {
+    public boolean onException(Exception e, String name, Target<Bitmap> target, boolean params) {
         // The spinner is hidden on failure too, so it doesn't stay up forever.
         if (holder.progressBar != null)
             holder.progressBar.setVisibility(View.GONE);
@@ -24,7 +28,7 @@ class WallBitmapLoadListenerAlt implements ImageRequestListener<String, Bitmap> 
     }
 
     @Override
-    public boolean onResourceReady(Bitmap bitmap, String name, ImageTarget<Bitmap> target, boolean fromCache, boolean first) {
+    public boolean onResourceReady(Bitmap bitmap, String name, Target<Bitmap> target, boolean fromCache, boolean first) {
         if (holder.progressBar != null)
             holder.progressBar.setVisibility(View.GONE);
         try {

@@ -9,7 +9,7 @@ class WallCancelCallback implements ActionMenu.DismissListener{
     }
 
     @Override
-    public void onDialogCancel() {
+    public void onDismiss() {
 
     }
 }

@@ -18,6 +18,6 @@ class WallDetailClickListener implements View.OnClickListener {
     public void onClick(View v) {
 
         // Tapping the detail area opens the wall's detail view.
-        holder.activity.viewWall(wall);
+        holder.activity.openProfile(wall);
     }
 }

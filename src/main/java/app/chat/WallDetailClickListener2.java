@@ -23,7 +23,7 @@ class WallDetailClickListener2 implements View.OnClickListener {
     public void onClick(View view) {
         String wallId = wall.getAuthor();
         // The like lookup is keyed by getAuthor(), while the detail call below takes getWallId().
-        boolean _isLiked = ((WallFragment) holder.context).likeChecker.isLiked(wallId);
-        ((WallFragment) holder.context).openWallDetail(wall.getWallId(), position, wall.isPinned(), wall, _isLiked);
+        boolean _isLiked = ((WallFragment) holder.context).wallCache.isWallBlocked(wallId);
+        ((WallFragment) holder.context).showPostMenu(wall.getWallId(), position, wall.isPinned(), wall, _isLiked);
     }
 }

@@ -9,7 +9,7 @@ class WallDismissCallback implements ActionMenu.DismissListener{
     }
 
     @Override
-    public void onDialogCancel() {
+    public void onDismiss() {
 
     }
 }

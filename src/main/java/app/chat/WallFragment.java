@@ -51,9 +51,10 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.chat.n;
-import app.chat.u1d4c;
-import app.chat.u1e7f;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AlertDialog;
+
+import com.bumptech.glide.Glide;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -74,12 +75,12 @@ public class WallFragment extends BaseActivity implements View.OnClickListener,
     private PullToRefreshListView listView;
     private LoadingDialog progressDialog;
     Context context;
-    Toaster messenger;
+    MessageDialog messenger;
     private HideTask hideTask;
     private DeleteTask deleteTask;
     FrameLayout headerFrame;
     private LinearLayout detailsLayout;
-    private LinearLayout emptyLayout;
+    LinearLayout emptyLayout;
     private TextView postCountView;
     private TextView userCountView;
     private TextView detailsLink;
@@ -111,6 +112,7 @@ public class WallFragment extends BaseActivity implements View.OnClickListener,
     int pendingPosition = -1;
     ImageView retryButton;
     boolean showRetry = false;
+    boolean hasNewPosts = false;
     private String accountName;
     private String userName;
     private String totalUsers = null;
@@ -149,7 +151,7 @@ public class WallFragment extends BaseActivity implements View.OnClickListener,
         registerReceiver(refreshReceiver, new IntentFilter(
                 "com.galsano.gwc.fragment.refreshmywalllist"));
 
-        u1d4c.getInstance(context).registerReceiver(
+        LocalBroadcastManager.getInstance(context).registerReceiver(
                 accountReceiver, new IntentFilter("com.galsano.gwc.OfficialAccounts"));
 
         statusReceiver = new StatusReceiver(new Handler());
@@ -157,7 +159,7 @@ public class WallFragment extends BaseActivity implements View.OnClickListener,
 
         wallPosts = new ArrayList<>();
         pendingPosts = new ArrayList<>();
-        messenger = new Toaster(context);
+        messenger = new MessageDialog(context);
         wallCache = AppState.getDatabase(context);
 
         // With no "account" extra, accountId stays "0" and the screen loads that id. With an extra
@@ -425,7 +427,7 @@ public class WallFragment extends BaseActivity implements View.OnClickListener,
      * Binds posts to a fresh adapter and updates the post count. An empty or null list shows the
      * invalid-account toast and closes the screen, so an account with no posts cannot stay open.
      */
-    private void displayPosts(List<MyWall> posts, boolean showMessage) {
+    void displayPosts(List<MyWall> posts, boolean showMessage) {
         try {
             if (progressBar != null) {
                 progressBar.setVisibility(View.GONE);
@@ -1096,7 +1098,7 @@ public class WallFragment extends BaseActivity implements View.OnClickListener,
                                 context.getSharedPreferences("keys", 0).getInt("width", 200);
 
                                 // load the post image as a bitmap into the row
-                                u1e7f.with(getApplicationContext())
+                                Glide.with(getApplicationContext())
                                         .load(temp).asBitmap()
                                         .listener(new ImageLoadHandler(this, holder))
                                         .into(holder.mediaView);
@@ -1258,11 +1260,11 @@ public class WallFragment extends BaseActivity implements View.OnClickListener,
                                     fileType, wall));
 
                     holder.facebookButton
-                            .setOnClickListener(new FacebookShareListener(this,
+                            .setOnClickListener(new FacebookShareListener2(this,
                                     fileType, wall, position));
 
                     holder.twitterButton
-                            .setOnClickListener(new TwitterShareListener(this,
+                            .setOnClickListener(new TwitterShareListener4(this,
                                     wall, position));
 
                     holder.googlePlusButton
@@ -1270,11 +1272,11 @@ public class WallFragment extends BaseActivity implements View.OnClickListener,
                                     wall, position));
 
                     holder.mediaView
-                            .setOnClickListener(new LocationClickListener(this,
+                            .setOnClickListener(new LocationClickListener2(this,
                                     fileType, wall));
 
                     holder.menuButton
-                            .setOnClickListener(new WallDetailClickListener(this,
+                            .setOnClickListener(new WallDetailClickListener2(this,
                                     wall, position));
 
                     // 1. create menu item
@@ -1337,7 +1339,7 @@ public class WallFragment extends BaseActivity implements View.OnClickListener,
                     // 4. action listener
 
                     sharePopup
-                            .setChoiceListener(new ShareChoiceListener(this,
+                            .setChoiceListener(new ShareChoiceListener4(this,
                                     fileType, wall, position));
 
                     // dismiss listener
@@ -1413,7 +1415,7 @@ public class WallFragment extends BaseActivity implements View.OnClickListener,
         }
     }
 
-    BroadcastReceiver refreshReceiver = new WallUpdateReceiver(this);
+    BroadcastReceiver refreshReceiver = new WallUpdateReceiver5(this);
     BroadcastReceiver accountReceiver = new ItemUpdateReceiver(this);
 
     @Override
@@ -1470,7 +1472,7 @@ public class WallFragment extends BaseActivity implements View.OnClickListener,
         }
     }
 
-    private void startDelete(String postId, int position, MyWall wall) {
+    void startDelete(String postId, int position, MyWall wall) {
         if (deleteTask != null
                 && deleteTask.getStatus() == AsyncTask.Status.FINISHED) {
             deleteTask.cancel(true);
@@ -1592,7 +1594,7 @@ public class WallFragment extends BaseActivity implements View.OnClickListener,
         }
     }
 
-    private void startHide(long postId, String postType, int position,
+    void startHide(long postId, String postType, int position,
                            MyWall wall) {
         if (hideTask != null
                 && hideTask.getStatus() == AsyncTask.Status.FINISHED) {
@@ -1736,7 +1738,7 @@ public class WallFragment extends BaseActivity implements View.OnClickListener,
         }
     }
 
-    private void startBlock(String accountId, int position, MyWall wall,
+    void startBlock(String accountId, int position, MyWall wall,
                             boolean unblock) {
         if (blockTask != null
                 && blockTask.getStatus() == AsyncTask.Status.FINISHED) {
@@ -1868,7 +1870,7 @@ public class WallFragment extends BaseActivity implements View.OnClickListener,
                 Uri uri = data.getData();
                 String type = context.getContentResolver().getType(uri);
                 // build a share intent carrying the picked media
-                n.if_ builder = new n.if_(context);
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setText((CharSequence) "hello everyone!");
                 builder.setStream(uri);
                 builder.setType(type);
@@ -1968,7 +1970,7 @@ public class WallFragment extends BaseActivity implements View.OnClickListener,
         cancelBlockTask();
 
         unregisterReceiver(refreshReceiver);
-        u1d4c.getInstance(context).unregisterReceiver(accountReceiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(accountReceiver);
         if (listView != null) {
             listView.removeAllViewsInLayout();
         }
@@ -2242,7 +2244,7 @@ public class WallFragment extends BaseActivity implements View.OnClickListener,
      * The counts change locally first and the request is sent after. If the request fails,
      * LikeTask only shows a toast and the updated counts stay as they are.
      */
-    private void likePost(MyWall wall, int position, boolean liked) {
+    void likePost(MyWall wall, int position, boolean liked) {
         updateLikeState(wall, position, liked);
 
         // An AsyncTask can execute only once, so a finished task is dropped and replaced. A task
@@ -2262,7 +2264,7 @@ public class WallFragment extends BaseActivity implements View.OnClickListener,
         }
     }
 
-    private void openPostDetail(MyWall wall, int position) {
+    void openPostDetail(MyWall wall, int position) {
 
         if (wall != null) {
             Intent intent = new Intent(context, PostDetailActivity.class);
@@ -2457,8 +2459,8 @@ public class WallFragment extends BaseActivity implements View.OnClickListener,
                 items = new String[]{"Hide", "Block User", "Share"};
             }
         }
-        new ListDialog(context, title, null,
-                items, new WallActionCallback(this, itemId, wall, fromCurrentUser, isBlock)).show();
+        new OptionsDialog(context, title, null,
+                items, new WallActionCallback3(this, itemId, wall, fromCurrentUser, isBlock)).show();
     }
 
     /**

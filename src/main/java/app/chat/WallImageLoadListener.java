@@ -1,9 +1,13 @@
 package app.chat;
 
+import com.bumptech.glide.request.target.Target;
+
+import com.bumptech.glide.request.RequestListener;
+
 import android.graphics.Bitmap;
 import android.view.View;
 
-class WallImageLoadListener implements ImageLoadListener4<String,Bitmap>{
+class WallImageLoadListener implements RequestListener<String,Bitmap>{
 
     final WallListFragment.WallAdapter holder;
     final WallListFragment.WallViewHolder viewHolder;
@@ -14,7 +18,7 @@ class WallImageLoadListener implements ImageLoadListener4<String,Bitmap>{
     }
 
     @Override
-    public boolean onLoadFailed(Exception e, String model, ImageTarget<Bitmap> target, boolean isFirstResource) {
+    public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
         if(viewHolder.progressBar != null) {
             viewHolder.progressBar.setVisibility(View.GONE);
         }
@@ -22,7 +26,7 @@ class WallImageLoadListener implements ImageLoadListener4<String,Bitmap>{
     }
 
     @Override
-    public boolean onResourceReady(Bitmap bitmap, String model, ImageTarget<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+    public boolean onResourceReady(Bitmap bitmap, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
         if(viewHolder.progressBar != null) {
             viewHolder.progressBar.setVisibility(View.GONE);
         }

@@ -32,10 +32,10 @@ class WallItemClickListener implements View.OnClickListener {
         // Otherwise a missing network shows check_network instead of launching.
         if (AppUtils.isNetworkConnected(holder.activity.context) && !isPending) {
 
-            holder.activity.launchWallShare(wall, position, false);
+            holder.activity.likeWall(wall, position, false);
         } else if (!isPending) {
             String mResponse = AppUtils.getStringResource(holder.activity.context, R.string.check_network);
-            holder.activity.messenger.show(mResponse);
+            holder.activity.toaster.show(mResponse);
         }
     }
 }

@@ -1,5 +1,7 @@
 package app.chat;
 
+import com.bumptech.glide.Glide;
+
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -94,9 +96,9 @@ public class WallListFragment extends HeaderController implements View.OnClickLi
 		// This registration must stay paired with the unregisterReceiver call in onDestroy.
 		registerReceiver(refreshReceiver, new IntentFilter("com.galsano.gwc.fragment.refreshmywalllist"));
 		context = this;
-		isTablet = ViewUtils.isTablet(context);
-		typefaceNormal = ViewUtils.getTypeface(context);
-		typefaceLight = ViewUtils.getTypeface(context);
+		isTablet = AppUtils.isTablet(context);
+		typefaceNormal = AppUtils.getTypeface(context);
+		typefaceLight = AppUtils.getTypeface(context);
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setupToolbar(toolbar);
 		getActionBarCompat().setHomeButtonEnabled(true);
@@ -197,7 +199,7 @@ public class WallListFragment extends HeaderController implements View.OnClickLi
 		listView = (ListView) findViewById(R.id.wall_listview);
 		emptyView = (TextView) findViewById(R.id.emptyText);
 		emptyView.setTypeface(typefaceNormal);
-		emptyView.setText(ViewUtils.getString(context, R.string.no_hidden_posts) + "");
+		emptyView.setText(AppUtils.getString(context, R.string.no_hidden_posts) + "");
 		TextView textView = (TextView) findViewById(R.id.emptyGreenText);
 		emptyView.setTypeface(typefaceNormal);
 		textView.setVisibility(View.GONE);
@@ -255,7 +257,7 @@ public class WallListFragment extends HeaderController implements View.OnClickLi
 			if (userName != null && !TextUtils.isEmpty(userName)) {
 				name = userName;
 			} else {
-				name = ViewUtils.getString(context, R.string.social_activity_you);
+				name = AppUtils.getString(context, R.string.social_activity_you);
 			}
 			text = "Show";
 			ListItem showPost = new ListItem(1, text, getResources().getDrawable(R.drawable.eye2));
@@ -480,7 +482,7 @@ public class WallListFragment extends HeaderController implements View.OnClickLi
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			showProgress(ViewUtils.getString(WallListFragment.this, R.string.deleting_post));
+			showProgress(AppUtils.getString(WallListFragment.this, R.string.deleting_post));
 		}
 
 		@Override
@@ -499,7 +501,7 @@ public class WallListFragment extends HeaderController implements View.OnClickLi
 			if (result) {
 				notifyAdapter();
 			} else {
-				toaster.showMessage(ViewUtils.getString(context, R.string.cannot_delete_posts));
+				toaster.showMessage(AppUtils.getString(context, R.string.cannot_delete_posts));
 			}
 		}
 	}
@@ -520,7 +522,7 @@ public class WallListFragment extends HeaderController implements View.OnClickLi
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			showProgress(ViewUtils.getString(WallListFragment.this, R.string.updating_posts));
+			showProgress(AppUtils.getString(WallListFragment.this, R.string.updating_posts));
 		}
 
 		@Override
@@ -539,7 +541,7 @@ public class WallListFragment extends HeaderController implements View.OnClickLi
 			if (result) {
 				notifyAdapter();
 			} else {
-				toaster.showMessage(ViewUtils.getString(context, R.string.cannot_hide_post));
+				toaster.showMessage(AppUtils.getString(context, R.string.cannot_hide_post));
 			}
 		}
 	}
@@ -573,7 +575,7 @@ public class WallListFragment extends HeaderController implements View.OnClickLi
 		LinearLayout backLayout = (LinearLayout) header.findViewById(R.id.back_layout);
 		backLayout.setOnClickListener(this);
 		TextView titleText = (TextView) header.findViewById(R.id.textIndicator);
-		titleText.setText(ViewUtils.getString(context, R.string.hide));
+		titleText.setText(AppUtils.getString(context, R.string.hide));
 	}
 
 	@Override
@@ -587,6 +589,7 @@ public class WallListFragment extends HeaderController implements View.OnClickLi
 
 	@SuppressWarnings("deprecation")
 	class WallAdapter extends ArrayAdapter<MyWall> {
+		final WallListFragment fragment = WallListFragment.this;
 		Context context;
 		private List<MyWall> walls;
 
@@ -782,7 +785,7 @@ public class WallListFragment extends HeaderController implements View.OnClickLi
 							holder.statusLayout.setVisibility(View.GONE);
 							holder.stickerImage.setVisibility(View.VISIBLE);
 							holder.mapImage.setVisibility(View.GONE);
-							ImageLoader2.with(getApplicationContext()).load(url).into(holder.stickerImage);
+							Glide.with(getApplicationContext()).load(url).into(holder.stickerImage);
 						}
 						// show normal image
 						if (!hideImage) {
@@ -790,10 +793,10 @@ public class WallListFragment extends HeaderController implements View.OnClickLi
 							holder.statusLayout.setVisibility(View.VISIBLE);
 							holder.stickerImage.setVisibility(View.GONE);
 							if (isGroupImage) {
-								ImageLoader2.with(getApplicationContext()).load(url).asBitmap().listener(new WallImageLoadListener(this,holder)).into(holder.mainImage);
+								Glide.with(getApplicationContext()).load(url).asBitmap().listener(new WallImageLoadListener(this,holder)).into(holder.mainImage);
 							} else {
 								try {
-									ImageLoader2.with(getApplicationContext()).load(url).asBitmap().listener(new WallThumbLoadListener(this,holder)).into(holder.mainImage);
+									Glide.with(getApplicationContext()).load(url).asBitmap().listener(new WallThumbLoadListener(this,holder)).into(holder.mainImage);
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
@@ -811,7 +814,7 @@ public class WallListFragment extends HeaderController implements View.OnClickLi
 						// string when no name is stored. Other posts are credited to their tags.
 						String name = AppUtils.getUserName(context);
 						if (name == null || TextUtils.isEmpty(name)) {
-							name = ViewUtils.getString(context, R.string.social_activity_you);
+							name = AppUtils.getString(context, R.string.social_activity_you);
 						}
 						SpannableString creator = new SpannableString(name);
 						creator.setSpan(new StyleSpan(Typeface.BOLD), 0, creator.length(), 0);
@@ -1153,7 +1156,7 @@ public class WallListFragment extends HeaderController implements View.OnClickLi
 			if (result) {
 				notifyAdapter();
 			} else {
-				ViewUtils.showMessage(context, ViewUtils.getString(context, R.string.cant_connect_to_server));
+				AppUtils.showMessage(context, AppUtils.getString(context, R.string.cant_connect_to_server));
 			}
 		}
 	}
@@ -1351,7 +1354,7 @@ public class WallListFragment extends HeaderController implements View.OnClickLi
 		SharedPreferences settings = getSharedPreferences("points", 0);
 		String points = settings.getString(network, "");
 		AppUtils.updatePoints(phoneNumber, mobileNUmber, points, "false");
-		Toast.makeText(getApplicationContext(), ViewUtils.getString(this, R.string.thanks_for_sharing), Toast.LENGTH_LONG)
+		Toast.makeText(getApplicationContext(), AppUtils.getString(this, R.string.thanks_for_sharing), Toast.LENGTH_LONG)
 				.show();
 	}
 

@@ -18,6 +18,6 @@ class WallMenuClickListener implements View.OnClickListener {
     public void onClick(View v) {
 
         // The menu tap opens the same wall detail view as the detail tap.
-        holder.activity.viewWall(wall);
+        holder.activity.openProfile(wall);
     }
 }

@@ -18,7 +18,7 @@ class WallPostCallback implements ActionMenu.ActionListener {
     }
 
     @Override
-    public void onDialogResult(ActionMenu menuDialog, int selected, int action) {
+    public void onAction(ActionMenu menuDialog, int selected, int action) {
         owner.selectionState.setSelected(selected);
         if(action == 1){
             if(AppUtils.isNetworkConnected(owner.context)) {

@@ -1,5 +1,7 @@
 package app.chat;
 
+import android.support.v4.content.LocalBroadcastManager;
+
 import android.content.Intent;
 import android.view.View;
 
@@ -26,7 +28,7 @@ class WallSelectClickListener implements View.OnClickListener
     		
     		Intent intent = new Intent(
 					WallActivity.REFRESH_ACTION);
-			BroadcastHelper.getInstance(owner.context).sendBroadcast(intent);		
+			LocalBroadcastManager.getInstance(owner.context).sendBroadcast(intent);		
         			
         }
 }

@@ -30,7 +30,7 @@ class WallShareListener implements ActionMenu.ActionListener
 	}
 
 	@Override
-	public void onShareSelected( ActionMenu menu , int postfix , int reqCode )
+	public void onAction( ActionMenu menu , int postfix , int reqCode )
 	{
 		// Marks the pick before any branching, so it happens even when the login check fails or no
 		// reqCode branch matches.

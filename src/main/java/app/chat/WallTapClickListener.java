@@ -33,11 +33,11 @@ class WallTapClickListener implements View.OnClickListener {
         // check_network.
         if(AppUtils.isNetworkConnected(holder.activity.context) && !isPending) {
 
-            holder.activity.launchWallShare(wall, position, true);
+            holder.activity.likeWall(wall, position, true);
         } else {
             if (!isPending) {
                 String mResponse = AppUtils.getStringResource(holder.activity.context, R.string.check_network);
-                holder.activity.messenger.show(mResponse);
+                holder.activity.toaster.show(mResponse);
             }
         }
     }

@@ -35,7 +35,7 @@ public class WebDashboardActivity extends BaseActivity{
 		webView.getSettings().setAppCacheEnabled(false);
 		extras = getIntent().getExtras();
 		userId = AppUtils.getUserId(this);
-		mobileNumber = DeviceUtils.getMobileNumber((Context) this);
+		mobileNumber = ChatHelper.getMasterContact((Context) this);
 		authToken = AppUtils.getAuthToken(this);
 		String url = AppUtils.getDashboardUrl(this);
 		// An empty user id selects the GET path and the signed-out title in initHeader.

@@ -71,7 +71,7 @@ public class WebPageActivity extends BaseActivity
 		// The drawer is told about back only after the activity's own back handling.
 		super.onBackPressed();
 		if( MainActivity.drawerLayout != null )
-			MainActivity.drawerLayout.handleBack();
+			MainActivity.drawerLayout.closeDrawers();
 	}
 
 	@Override
@@ -81,7 +81,7 @@ public class WebPageActivity extends BaseActivity
 		{
 			case android.R.id.home:
 				if( MainActivity.drawerLayout != null )
-					MainActivity.drawerLayout.handleBack();
+					MainActivity.drawerLayout.closeDrawers();
 				finish();
 				break;
 		}

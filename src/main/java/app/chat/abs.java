@@ -1,5 +1,7 @@
 package app.chat;
 
+import android.support.v4.content.LocalBroadcastManager;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -238,7 +240,7 @@ public class abs implements ChatRowAdapter, ActivityCallbacks {
 				}
 
 				if (broadcastNames != null && broadcastNames.length() > 0) {
-					broadcastNames = TimeFormatUtils.formatDateRange(broadcastNames,
+					broadcastNames = DateUtils.formatDateRange(broadcastNames,
 							broadcastUids);
 				}
 
@@ -248,14 +250,14 @@ public class abs implements ChatRowAdapter, ActivityCallbacks {
 				}
 				titleView.setText(eventTitle);
 				timeView.setText(broadcastNames);
-				String formatYeartime = TimeFormatUtils.formatYearTime(item
+				String formatYeartime = DateUtils.formatYearTime(item
 						.getBroadcastNames());
 
 				// Needs formatYearTime to return at least one space. Otherwise the index throws
 				// outside any catch.
 				dayView.setText(formatYeartime.split(" ")[1]);
 				chatButton.setText("");
-				subtitleView.setText(TimeFormatUtils.formatTimeOfDayFromString(item.getDate()));
+				subtitleView.setText(DateUtils.formatTimeOfDayFromString(item.getDate()));
 
 				// This local shadows the status field set by the listeners.
 				String status = item.getEventMessageStatus();
@@ -486,12 +488,12 @@ public class abs implements ChatRowAdapter, ActivityCallbacks {
 			invitationId = eventId;
 			String resultStr2;
 			if (AcceptanceStatus.equalsIgnoreCase(task2)) {
-				resultStr2 = WebUtils.postToService(payload2, AcceptanceStatus);
+				resultStr2 = ServerClient.postToService(payload2, AcceptanceStatus);
 			} else {
 				String task = "UpdateInvitationStatus";
 				String payload = "InvitationId=" + NotifyQueueID
 						+ "&AcceptanceStatus=" + AcceptanceStatus;
-				resultStr2 = WebUtils.postToService(payload, task);
+				resultStr2 = ServerClient.postToService(payload, task);
 
 			}
 			return resultStr2;
@@ -577,7 +579,7 @@ public class abs implements ChatRowAdapter, ActivityCallbacks {
 						}
 						// Other screens are notified only while pending requests remain.
 						if (EventListFragment.pendingRequests.size() > 0) {
-							LocalBroadcaster manager = LocalBroadcaster
+							LocalBroadcastManager manager = LocalBroadcastManager
 									.getInstance(context);
 							Intent intent = new Intent(
 									"com.galsano.gwc.events");

@@ -9,10 +9,10 @@ import com.galsano.gwc.ChatScreenActivity;
  * Avatar tap: opens the contact chat for the number found in the item's broadcast names.
  */
 class abt implements View.OnClickListener {
-	final app.chat.EventViewHolder holder;
+	final abs.EventViewHolder holder;
 	final ChatMessage item;
 
-	abt(app.chat.EventViewHolder holder, ChatMessage item) {
+	abt(abs.EventViewHolder holder, ChatMessage item) {
 		this.holder = holder;
 		this.item = item;
 	}

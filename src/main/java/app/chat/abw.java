@@ -4,10 +4,10 @@ import android.view.View;
 import android.widget.Toast;
 
 class abw implements View.OnClickListener {
-	final app.chat.EventViewHolder holder;
+	final abs.EventViewHolder holder;
 	final ChatMessage item;
 
-	abw(app.chat.EventViewHolder holder, ChatMessage item) {
+	abw(abs.EventViewHolder holder, ChatMessage item) {
 		this.holder = holder;
 		this.item = item;
 	}

@@ -9,10 +9,10 @@ import com.galsano.gwc.ChatScreenActivity;
  * Row tap: opens the contacts fragment with the event id and notify queue id.
  */
 class abx implements View.OnClickListener {
-	final app.chat.EventViewHolder holder;
+	final abs.EventViewHolder holder;
 	final ChatMessage item;
 
-	abx(app.chat.EventViewHolder holder, ChatMessage item) {
+	abx(abs.EventViewHolder holder, ChatMessage item) {
 		this.holder = holder;
 		this.item = item;
 	}

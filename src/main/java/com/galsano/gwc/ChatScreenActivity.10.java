@@ -1,4 +1,6 @@
 package com.galsano.gwc;
+
+import android.support.v4.content.LocalBroadcastManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -28,7 +30,6 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.chat.AppConstants;
-import app.chat.BroadcastHelper;
 import app.chat.ChatAdapter;
 import app.chat.ChatData;
 import app.chat.ChatDatabase;
@@ -479,7 +480,7 @@ public class ChatScreenActivity extends Fragment implements AppConstants, OnClic
                                                              AppUtils.assignBooleanPref("emailnotifdata", false, MainApplication.application);
                                                          }
 
-                                                         BroadcastHelper.getInstance(appContext).sendBroadcast(new Intent().setAction("refreshbadgecount"));
+                                                         LocalBroadcastManager.getInstance(appContext).sendBroadcast(new Intent().setAction("refreshbadgecount"));
                                                      }
 
 

@@ -1,5 +1,7 @@
 package com.galsano.gwc;
 
+import com.bumptech.glide.Glide;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -33,7 +35,6 @@ import app.chat.ChatTopic;
 import app.chat.ChatType;
 import app.chat.ContactData;
 import app.chat.HttpRequestListener;
-import app.chat.ImageLoader2;
 import app.chat.IntNotifier;
 import app.chat.MessageStatus;
 import app.chat.MessageType;
@@ -406,7 +407,7 @@ public class ChatScreenActivity extends Fragment implements AppConstants, View.O
 
                     if (thimbNail != null) {
                         thimbNail.setVisibility(View.VISIBLE);
-                        ImageLoader2.with(appContext.getApplicationContext())
+                        Glide.with(appContext.getApplicationContext())
                                 .load(new File(chatData2.getBaseThumb()))
                                 .into(thimbNail);
                     }
@@ -442,7 +443,7 @@ public class ChatScreenActivity extends Fragment implements AppConstants, View.O
 
                     if (thimbNail != null) {
                         thimbNail.setVisibility(View.VISIBLE);
-                        ImageLoader2.with(appContext.getApplicationContext())
+                        Glide.with(appContext.getApplicationContext())
                                 .load(new File(chatData2.getBaseThumb()))
                                 .into(thimbNail);
                     }

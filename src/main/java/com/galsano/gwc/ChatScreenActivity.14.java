@@ -1,5 +1,7 @@
 package com.galsano.gwc;
 
+import android.support.v4.content.LocalBroadcastManager;
+
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
@@ -35,7 +37,6 @@ import java.util.List;
 
 import app.chat.ActivityCallbacks;
 import app.chat.AppUtils;
-import app.chat.BroadcastHelper;
 import app.chat.ChatAdapter;
 import app.chat.ChatData;
 import app.chat.ChatDatabase;
@@ -299,7 +300,7 @@ public class ChatScreenActivity extends Fragment
                     //Send refresh broadcast to selected contact
                     Intent intent = new Intent("com.galsano.gwc.fragment.refreshcontactslist");
                     intent.putExtra("number", chatId2);
-                    BroadcastHelper.getInstance(appContext).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
                 }
 
             }

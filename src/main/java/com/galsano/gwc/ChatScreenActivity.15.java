@@ -44,7 +44,7 @@ import app.chat.ChatListFragment;
 import app.chat.ChatRow;
 import app.chat.ChatTopic;
 import app.chat.ChatType;
-import app.chat.ConfirmDialog;
+import app.chat.ConfirmationDialog;
 import app.chat.EmojiconEditText;
 import app.chat.HttpRequestListener;
 import app.chat.IntNotifier;
@@ -797,7 +797,7 @@ public class ChatScreenActivity extends Fragment implements AppConstants,
 	}
 
 	private void confirmUnJoinGroup() {
-		final ConfirmDialog alertDialog = new ConfirmDialog(
+		final ConfirmationDialog alertDialog = new ConfirmationDialog(
 				appContext,
 				AppUtils.getStringResource(appContext,
 						R.string.confirm_join_members_txt),

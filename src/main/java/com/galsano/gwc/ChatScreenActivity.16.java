@@ -53,7 +53,7 @@ import app.chat.ChatListFragment;
 import app.chat.ChatOverview;
 import app.chat.ChatTopic;
 import app.chat.ChatType;
-import app.chat.ConfirmDialog;
+import app.chat.ConfirmationDialog;
 import app.chat.EncryptedPreferences;
 import app.chat.HttpRequestListener;
 import app.chat.IntNotifier;
@@ -215,7 +215,7 @@ public class ChatScreenActivity extends Fragment implements AppConstants, View.O
     private void confirmUnjoin() {
         // Unjoining starts only after confirmation and only with a network connection; otherwise a
         // toast is shown. Cancelling does nothing.
-        new ConfirmDialog(context, AppUtils
+        new ConfirmationDialog(context, AppUtils
                 .getStringResource(context, 2131166073), AppUtils
                 .getStringResource(context, 2131165704), AppUtils
                 .getStringResource(context, 2131166322), AppUtils

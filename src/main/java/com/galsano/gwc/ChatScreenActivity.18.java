@@ -1,5 +1,7 @@
 package com.galsano.gwc;
 
+import android.support.v4.content.LocalBroadcastManager;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -41,7 +43,6 @@ import java.util.List;
 
 import app.chat.AppConstants;
 import app.chat.AppUtils;
-import app.chat.BroadcastHelper;
 import app.chat.ChannelDetails;
 import app.chat.ChatAdapter;
 import app.chat.ChatData;
@@ -49,7 +50,7 @@ import app.chat.ChatDatabase;
 import app.chat.ChatHelper;
 import app.chat.ChatListFragment;
 import app.chat.ChatTopic;
-import app.chat.ConfirmDialog;
+import app.chat.ConfirmationDialog;
 import app.chat.ContactData;
 import app.chat.DateUtils;
 import app.chat.FreeSmsActivity;
@@ -106,7 +107,7 @@ public class ChatScreenActivity extends Fragment implements AppConstants, View.O
 	private ContactData contact;
 	private MenuItem blockMenuItem;
 	ChatDatabase chatDatabase;
-	private ConfirmDialog confirmDialog;
+	private ConfirmationDialog confirmDialog;
 	private LinearLayout layoutSearch;
 	private Button actionButton;
 	private ListView bottomListView;
@@ -316,7 +317,7 @@ public class ChatScreenActivity extends Fragment implements AppConstants, View.O
 				String yesBtnStr = AppUtils.getStringResource(appContext, R.string.dialog_yes_btn);
 				String noBtnStr = AppUtils.getStringResource(appContext, R.string.dialog_no_btn);
 
-				ConfirmDialog confirmDialog = new ConfirmDialog(appContext, mainTitle, message, yesBtnStr, noBtnStr, new ResultCallback() {
+				ConfirmationDialog confirmDialog = new ConfirmationDialog(appContext, mainTitle, message, yesBtnStr, noBtnStr, new ResultCallback() {
 
 					@Override
 					public void onSuccess() {
@@ -525,7 +526,7 @@ public class ChatScreenActivity extends Fragment implements AppConstants, View.O
 					chatDatabase.deleteNotification(messageId);
 					
 					final Intent intent = new Intent(chatBroadcastAction);
-					BroadcastHelper.getInstance(appContext).sendBroadcast(intent);
+					LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
 
 
 				}
@@ -539,7 +540,7 @@ public class ChatScreenActivity extends Fragment implements AppConstants, View.O
 
 					chatDatabase.deleteNotification(messageId);
 					final Intent intent = new Intent(chatBroadcastAction);
-					BroadcastHelper.getInstance(appContext).sendBroadcast(intent);
+					LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
 					
 					
 				}
@@ -651,7 +652,7 @@ public class ChatScreenActivity extends Fragment implements AppConstants, View.O
 							AppUtils.showToast(appContext, contactDisplayName + " added as favourite");
 							Intent intent = new Intent("com.galsano.gwc.fragment.refreshcontactslist");
 							intent.putExtra("number", "");
-							BroadcastHelper.getInstance(appContext).sendBroadcast(intent);
+							LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
 						}
 					}
 				}else if(tag.equals("11")){
@@ -661,7 +662,7 @@ public class ChatScreenActivity extends Fragment implements AppConstants, View.O
 							AppUtils.showToast(appContext, contactDisplayName+" removed from favourite");							
 							Intent intent = new Intent("com.galsano.gwc.fragment.refreshcontactslist");
 							intent.putExtra("number", "");
-							BroadcastHelper.getInstance(appContext).sendBroadcast(intent);
+							LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
 						}
 					}
 				}else if(!tag.equals("111")) {

@@ -39,7 +39,7 @@ import app.chat.ChatData;
 import app.chat.ChatDatabase;
 import app.chat.ChatHelper;
 import app.chat.ChatTopic;
-import app.chat.ConfirmDialog;
+import app.chat.ConfirmationDialog;
 import app.chat.ContactData;
 import app.chat.ContactStatus;
 import app.chat.DateUtils;
@@ -552,12 +552,12 @@ public class ChatScreenActivity extends Fragment implements AppConstants,
 		}
 	}
 
-	private ConfirmDialog retryDialog;
+	private ConfirmationDialog retryDialog;
 
 	private void showRetryDialog() {
 		dismissRetryDialog();
 
-		retryDialog = new ConfirmDialog(appContext, getResources().getString(
+		retryDialog = new ConfirmationDialog(appContext, getResources().getString(
 				R.string.app_name), getResources().getString(
 				R.string.resend_description), AppUtils.getStringResource(
 				appContext, R.string.action_yes), AppUtils
@@ -615,7 +615,7 @@ public class ChatScreenActivity extends Fragment implements AppConstants,
 		dismissSettingsDialog();
 
 		if (type.equals("voice")) {
-			settingsDialog = new ConfirmDialog(appContext,
+			settingsDialog = new ConfirmationDialog(appContext,
 					AppUtils.getStringResource(appContext,
 							R.string.app_name),
 					"Santai needs access to your microphone so that you can send voice messages.",
@@ -643,7 +643,7 @@ public class ChatScreenActivity extends Fragment implements AppConstants,
 						}
 					});
 		} else if (type.equals("gallery")) {
-			settingsDialog = new ConfirmDialog(
+			settingsDialog = new ConfirmationDialog(
 					appContext,
 					AppUtils.getStringResource(appContext,
 							R.string.app_name),
@@ -683,7 +683,7 @@ public class ChatScreenActivity extends Fragment implements AppConstants,
 		}
 	}
 
-	private ConfirmDialog settingsDialog;
+	private ConfirmationDialog settingsDialog;
 	private File cacheFile;
 
 	@Override

@@ -1,5 +1,7 @@
 package com.galsano.gwc;
 
+import android.support.v4.content.LocalBroadcastManager;
+
 import android.app.KeyguardManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -44,7 +46,6 @@ import app.chat.AppConstants;
 import app.chat.AppUtils;
 import app.chat.AttachmentActivity;
 import app.chat.AudioPickerActivity;
-import app.chat.BroadcastHelper;
 import app.chat.CameraActivity;
 import app.chat.Category;
 import app.chat.ChatAdapter;
@@ -381,7 +382,7 @@ public class ChatScreenActivity extends Fragment implements AppConstants, View.O
                 // just made.
                 Intent refreshIntent = new Intent("com.galsano.gwc.fragment.refreshcontactslist");
                 refreshIntent.putExtra("number", "");
-                BroadcastHelper.getInstance(ChatScreenActivity.appContext).sendBroadcast(refreshIntent);
+                LocalBroadcastManager.getInstance(ChatScreenActivity.appContext).sendBroadcast(refreshIntent);
             }
         };
         // Shows the connection state in a banner. Statuses are compared case-insensitively.

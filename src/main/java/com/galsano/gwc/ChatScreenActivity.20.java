@@ -1,4 +1,6 @@
 package com.galsano.gwc;
+
+import android.support.v4.content.LocalBroadcastManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -50,7 +52,6 @@ import app.chat.ChatHelper;
 import app.chat.AppUtils;
 import app.chat.ChatDatabase;
 import app.chat.EmojiconEditText;
-import app.chat.BroadcastHelper;
 import app.chat.ChatAdapter;
 import app.chat.MainApplication;
 import org.json.JSONArray;
@@ -641,7 +642,7 @@ public class ChatScreenActivity extends Fragment implements AppConstants, View.O
             // The "loadgroups" broadcast is sent whether or not leaving succeeded, so listeners
             // reload either way.
             Intent intent = new Intent("loadgroups");
-            BroadcastHelper.getInstance(appContext).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
 
             if (results) {
                 shouldRefresh = false;
@@ -679,7 +680,7 @@ public class ChatScreenActivity extends Fragment implements AppConstants, View.O
 
             // Sent before the result is checked, so group lists reload even when deletion failed.
             Intent intent = new Intent("loadgroups");
-            BroadcastHelper.getInstance(appContext).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
 
 
             if (results) {

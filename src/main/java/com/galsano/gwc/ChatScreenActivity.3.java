@@ -1,5 +1,7 @@
 package com.galsano.gwc;
 
+import android.support.v4.content.LocalBroadcastManager;
+
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -21,7 +23,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import app.chat.AppConstants;
 import app.chat.AppUtils;
-import app.chat.BroadcastHelper;
 import app.chat.ChatData;
 import app.chat.ChatDatabase;
 import app.chat.ChatType;
@@ -271,7 +272,7 @@ public class ChatScreenActivity extends Fragment implements AppConstants,
                 MainActivity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
             } else {
-                BroadcastHelper.getInstance(appContext)
+                LocalBroadcastManager.getInstance(appContext)
                         .sendBroadcast(new Intent("refreshbadgecount"));
             }
 

@@ -1,4 +1,6 @@
 package com.galsano.gwc;
+
+import android.support.v4.content.LocalBroadcastManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -25,7 +27,6 @@ import java.util.List;
 import app.chat.AdminMessage;
 import app.chat.AppConstants;
 import app.chat.AppUtils;
-import app.chat.BroadcastHelper;
 import app.chat.ChatAdapter;
 import app.chat.ChatData;
 import app.chat.ChatDatabase;
@@ -812,16 +813,16 @@ public class ChatScreenActivity extends Fragment implements AppConstants,
 
     /**
      * Screen on/off are only delivered to receivers registered at runtime, so these two go to the
-     * system context while the others use BroadcastHelper.
+     * system context while the others use LocalBroadcastManager.
      */
     private void registerReceivers() {
-    	BroadcastHelper.getInstance(appContext).registerReceiver(chatActionReceiver,
+    	LocalBroadcastManager.getInstance(appContext).registerReceiver(chatActionReceiver,
 				new IntentFilter(chatBroadcastAction));
-    	BroadcastHelper.getInstance(appContext).registerReceiver(statusReceiver,
+    	LocalBroadcastManager.getInstance(appContext).registerReceiver(statusReceiver,
 				new IntentFilter("com.galsano.gwc.fragment.chatscreen"));
-		BroadcastHelper.getInstance(appContext).registerReceiver(refreshContactsReceiver,
+		LocalBroadcastManager.getInstance(appContext).registerReceiver(refreshContactsReceiver,
 				new IntentFilter("com.galsano.gwc.fragment.refreshcontactslist"));
-		BroadcastHelper.getInstance(appContext).registerReceiver(chatNameChangedReceiver,
+		LocalBroadcastManager.getInstance(appContext).registerReceiver(chatNameChangedReceiver,
 				new IntentFilter(ChatScreenActivity.class.getName()));
 		appContext.registerReceiver(screenStateReceiver, new IntentFilter(
 				Intent.ACTION_SCREEN_ON));
@@ -832,10 +833,10 @@ public class ChatScreenActivity extends Fragment implements AppConstants,
 		ChatHelper.cancelNotification(appContext);
 
 		// Listener that handles arrived messages
-		BroadcastHelper.getInstance(appContext).registerReceiver(
+		LocalBroadcastManager.getInstance(appContext).registerReceiver(
 				messageArrivedReceiver,
 				new IntentFilter("com.galsano.gwc.service.messagearrived"));
-		BroadcastHelper.getInstance(appContext).registerReceiver(
+		LocalBroadcastManager.getInstance(appContext).registerReceiver(
 				batteryReceiver, new IntentFilter(draftText2));		
 	}
 

@@ -56,7 +56,7 @@ import app.chat.ChatDatabase;
 import app.chat.ChatHelper;
 import app.chat.ChatTopic;
 import app.chat.ChatType;
-import app.chat.ConfirmDialog;
+import app.chat.ConfirmationDialog;
 import app.chat.EmojiconEditText;
 import app.chat.HttpRequestListener;
 import app.chat.ImagePagerAdapter;
@@ -146,7 +146,7 @@ public class ChatScreenActivity extends Fragment implements AppConstants,
 
 	private LinearLayout ackLayout;
 
-	private ConfirmDialog confirmDialog;
+	private ConfirmationDialog confirmDialog;
 
 	private LinearLayout attachmentLayout2;
 

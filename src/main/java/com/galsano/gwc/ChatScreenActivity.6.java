@@ -1,5 +1,7 @@
 package com.galsano.gwc;
 
+import com.bumptech.glide.Glide;
+
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.os.Handler;
@@ -32,7 +34,6 @@ import app.chat.ContactData;
 import app.chat.DateUtils;
 import app.chat.DownloadQueueType;
 import app.chat.HttpRequestListener;
-import app.chat.ImageLoader2;
 import app.chat.IntNotifier;
 import app.chat.MainApplication;
 import app.chat.MessageAction;
@@ -406,7 +407,7 @@ public class ChatScreenActivity extends Fragment implements AppConstants, OnClic
         addButton.setOnClickListener(clickListener);
         addButton.setId(0);
         avartar.setVisibility(View.GONE);
-        ImageLoader2.with(appContext.getApplicationContext()).load(R.drawable.sticker_icon)
+        Glide.with(appContext.getApplicationContext()).load(R.drawable.sticker_icon)
                 .placeholder(R.mipmap.default_user).into(addButton);
         avatarRow.addView(itemView);
         loadingBar.setVisibility(View.GONE);
@@ -473,7 +474,7 @@ public class ChatScreenActivity extends Fragment implements AppConstants, OnClic
 
             String ivite = "https://storage.example/FileStorage//" + inviteList.get(i).getLogoBase64();
             if (ivite != null) {
-                ImageLoader2.with(appContext.getApplicationContext()).load(ivite).placeholder(R.mipmap.default_user).into(avartar1);
+                Glide.with(appContext.getApplicationContext()).load(ivite).placeholder(R.mipmap.default_user).into(avartar1);
             }
 
             // The first category is preselected only when the sent-stickers entry was not, and

@@ -32,7 +32,7 @@ import app.chat.ChatHelper;
 import app.chat.ChatListFragment;
 import app.chat.AppUtils;
 import app.chat.AppConstants;
-import app.chat.ConfirmDialog;
+import app.chat.ConfirmationDialog;
 import app.chat.EmojiconEditText;
 import app.chat.FavoriteService;
 import app.chat.GroupSettingsActivity;
@@ -598,7 +598,7 @@ public class ChatScreenActivity extends Fragment implements
 			}
 
 		}
-		new ConfirmDialog(
+		new ConfirmationDialog(
 				appContext,
 				AppUtils.getStringResource(appContext,
 						R.string.dialog_sure_to_clear_chat),
@@ -631,7 +631,7 @@ public class ChatScreenActivity extends Fragment implements
 	 */
 	private void deleteChat() {
 
-		new ConfirmDialog(appContext, AppUtils.getStringResource(appContext,
+		new ConfirmationDialog(appContext, AppUtils.getStringResource(appContext,
 				R.string.delete_chats), AppUtils.getStringResource(appContext,
 				R.string.delete_chats_alert), AppUtils.getStringResource(
 				appContext, R.string.delete), AppUtils.getStringResource(
@@ -751,7 +751,7 @@ public class ChatScreenActivity extends Fragment implements
 
 	private void unsubscribeBroadcast() {
 
-		new ConfirmDialog(
+		new ConfirmationDialog(
 				appContext,
 				AppUtils.getStringResource(appContext, R.string.unsubscribe),
 				AppUtils.getStringResource(appContext, R.string.unsubscribemsg),
@@ -793,7 +793,7 @@ public class ChatScreenActivity extends Fragment implements
 	 */
 	private void confirmDeleteChat(final String cid) {
 
-		new ConfirmDialog(appContext, AppUtils.getStringResource(appContext,
+		new ConfirmationDialog(appContext, AppUtils.getStringResource(appContext,
 				R.string.delete_chats), AppUtils.getStringResource(appContext,
 				R.string.delete_chats_alert), AppUtils.getStringResource(
 				appContext, R.string.delete), AppUtils.getStringResource(
@@ -836,7 +836,7 @@ public class ChatScreenActivity extends Fragment implements
 		}
 
 		// Prefixing "" always passes a String; a null resource would show as the text "null".
-		new ConfirmDialog(appContext, "" + headerMgs, "" + dialogMessage,
+		new ConfirmationDialog(appContext, "" + headerMgs, "" + dialogMessage,
 				AppUtils.getStringResource(appContext,
 						R.string.delete), AppUtils
 						.getStringResource(appContext, R.string.unblock2),
@@ -879,7 +879,7 @@ public class ChatScreenActivity extends Fragment implements
 					R.string.unblock_admin_msg);
 		}
 
-		new ConfirmDialog(appContext, "" + headerMgs, "" + dialogMessage,
+		new ConfirmationDialog(appContext, "" + headerMgs, "" + dialogMessage,
 				AppUtils.getStringResource(appContext, R.string.delete),
 				AppUtils.getStringResource(appContext, R.string.unblock2),
 				new ResultCallback() {
@@ -928,7 +928,7 @@ public class ChatScreenActivity extends Fragment implements
 		if (myNumber == null) {
 			myNumber = "";
 		}
-		new ConfirmDialog(appContext, "" + headerMgs, "Block " + myNumber
+		new ConfirmationDialog(appContext, "" + headerMgs, "Block " + myNumber
 				+ chatId2 + "? " + dialogMessage, AppUtils.getStringResource(
 				appContext, R.string.delete), AppUtils
 				.getStringResource(appContext, R.string.unblock2),

@@ -27,7 +27,7 @@ import app.chat.ChatDatabase;
 import app.chat.ChatHelper;
 import app.chat.ChatTopic;
 import app.chat.ChatType;
-import app.chat.ConfirmDialog;
+import app.chat.ConfirmationDialog;
 import app.chat.ContactData;
 import app.chat.ContactPanel;
 import app.chat.DateUtils;
@@ -133,7 +133,7 @@ public class ChatScreenActivity extends Fragment implements AppConstants, View.O
 		// Any open popup is closed first so only this dialog is shown.
 		dismissPopup();
 
-		confirmDialog = new ConfirmDialog(
+		confirmDialog = new ConfirmationDialog(
 				appContext,
 				name
 				+ " "
@@ -836,7 +836,7 @@ public class ChatScreenActivity extends Fragment implements AppConstants, View.O
 	public static String chatId;
 	private ArrayList<String> selectedIds ;
 	public static EmojiconEditText messageInput;
-	private ConfirmDialog confirmDialog;
+	private ConfirmationDialog confirmDialog;
 	private TextView leaveText;
 	public Point screenSize;
 	public MainActivity headerBinding;

@@ -40,7 +40,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
-import app.chat.ActionBarHolder;
+import app.chat.MainActivity;
 import app.chat.ActionDialog;
 import app.chat.ActivityCallbacks;
 import app.chat.AdminMessage;
@@ -185,7 +185,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, V
 	public String accountId;
 	private StickerGridAdapter stickerAdapter;
 	private GridView actionGrid;
-	public ActionBarHolder headerBinding;
+	public MainActivity headerBinding;
 	private ImageView micButton;
 	private LinearLayout attachmentLayout;
 	private LinearLayout actionLayout;

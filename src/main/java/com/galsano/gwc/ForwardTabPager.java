@@ -1,5 +1,9 @@
 package com.galsano.gwc;
 
+import android.os.AsyncTask;
+
+import android.support.v4.content.LocalBroadcastManager;
+
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -48,9 +52,7 @@ import java.util.Set;
 
 import app.chat.ActivityCallbacks;
 import app.chat.AppUtils;
-import app.chat.AsyncLoader;
 import app.chat.BaseActivity;
-import app.chat.BroadcastHelper;
 import app.chat.ChatActivity;
 import app.chat.ChatData;
 import app.chat.ChatDatabase;
@@ -63,7 +65,7 @@ import app.chat.ContactPanel;
 import app.chat.DateUtils;
 import app.chat.ForwardFragment;
 import app.chat.ForwardPickerFragment;
-import app.chat.FragmentManagerCompat;
+import android.support.v4.app.FragmentManager;
 import app.chat.FtpConnectService;
 import app.chat.GroupData;
 import app.chat.MainApplication;
@@ -80,8 +82,8 @@ import app.chat.SendDocRunnable;
 import app.chat.SendImagesRunnable;
 import app.chat.SendSelectedRunnable;
 import app.chat.SendVideosRunnable;
-import app.chat.auv;
-import app.chat.u14d0;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v7.app.ActionBar;
 
 public class ForwardTabPager extends BaseActivity implements ActivityCallbacks {
 
@@ -166,13 +168,13 @@ public class ForwardTabPager extends BaseActivity implements ActivityCallbacks {
         //*************************** ACTIONBAR CUSTOMIZATIONS ************************//
         Toolbar toolBar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolBar);
-        u14d0 actionbar = getSupportActionBar();
+        ActionBar actionbar = getSupportActionBar();
 
         LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
         // show the custom view only
         actionbar.setDisplayOptions(16);
 
-        BroadcastHelper.getInstance(appContext).registerReceiver(forwardReceiver, new IntentFilter("forwardmessage"));
+        LocalBroadcastManager.getInstance(appContext).registerReceiver(forwardReceiver, new IntentFilter("forwardmessage"));
         LinearLayout customLayout = (LinearLayout) inflater.inflate(R.layout.chat_compose_header,
                 null);
         final LinearLayout countLayout = (LinearLayout) customLayout
@@ -190,7 +192,7 @@ public class ForwardTabPager extends BaseActivity implements ActivityCallbacks {
         final LinearLayout backLayout = (LinearLayout) customLayout.findViewById(R.id.back_layout);
         backLayout.setOnClickListener(new LayoutClickListener(this));
 
-        actionbar.setCustomView(customLayout, new u14d0.if_(ViewGroup.LayoutParams.MATCH_PARENT,
+        actionbar.setCustomView(customLayout, new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, Gravity.LEFT));
 
         toolbar = ((Toolbar) findViewById(R.id.toolbar));
@@ -244,7 +246,7 @@ public class ForwardTabPager extends BaseActivity implements ActivityCallbacks {
     protected void onDestroy(){
         super.onDestroy();
 
-        BroadcastHelper.getInstance(appContext).unregisterReceiver(forwardReceiver);
+        LocalBroadcastManager.getInstance(appContext).unregisterReceiver(forwardReceiver);
 
         rootLayout = null;
         viewPager = null;
@@ -1441,13 +1443,13 @@ public class ForwardTabPager extends BaseActivity implements ActivityCallbacks {
     }
 
 
- private static class TabPagerAdapter extends auv {
+ private static class TabPagerAdapter extends FragmentPagerAdapter {
 
      boolean coworkerEnabled;
 
      private static String tabTitles[];
 
-     public TabPagerAdapter(FragmentManagerCompat fm, boolean coworkerEnabled) {
+     public TabPagerAdapter(FragmentManager fm, boolean coworkerEnabled) {
          super(fm);
          this.coworkerEnabled = coworkerEnabled;
 
@@ -1608,7 +1610,7 @@ public class ForwardTabPager extends BaseActivity implements ActivityCallbacks {
         }
     }
 
-    class SharedImageTask extends AsyncLoader<String, String, String> {
+    class SharedImageTask extends AsyncTask<String, String, String> {
 
         String sourcePath;
 

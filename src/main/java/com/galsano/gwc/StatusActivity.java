@@ -1,5 +1,7 @@
 package com.galsano.gwc;
 
+import com.bumptech.glide.Glide;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -43,7 +45,6 @@ import app.chat.EmojiconGridView;
 import app.chat.EmojiconsView;
 import app.chat.FacebookToggleListener;
 import app.chat.HttpRequestListener;
-import app.chat.ImageLoader2;
 import app.chat.LinkedinToggleListener;
 import app.chat.LoadingDialog;
 import app.chat.LoginStatus;
@@ -348,7 +349,7 @@ if (tumblrFlag.equalsIgnoreCase("true")){
 		// because Java concatenation writes a null imagePath as "null". Both cases hide the
 		// profile image.
 		if (imageUrl != null && imageUrl.length() > 0 && !imageUrl.equals("https://storage.example/Storage//null")) {
-			ImageLoader2.with(getApplicationContext()).load(preferences.getString("statusurl", "")).into(profileImageView);
+			Glide.with(getApplicationContext()).load(preferences.getString("statusurl", "")).into(profileImageView);
 		} else {
 			profileImageView.setVisibility(View.GONE);
 		}
@@ -567,7 +568,7 @@ if (tumblrFlag.equalsIgnoreCase("true")){
 					statusInput.setText(lapsedStatus);
 					statusInput.setSelection(statusInput.getText().length());
 					 
-					ImageLoader2.with(getApplicationContext()).load("https://storage.example/Storage//" + imagePath).into(attachedImageView);
+					Glide.with(getApplicationContext()).load("https://storage.example/Storage//" + imagePath).into(attachedImageView);
 					break;
 				
 				default:

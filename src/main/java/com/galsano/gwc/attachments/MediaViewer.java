@@ -1,5 +1,11 @@
 package com.galsano.gwc.attachments;
 
+import app.chat.ChatHelper;
+
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
+import com.bumptech.glide.Glide;
+
 import android.annotation.SuppressLint;
 import android.app.ActionBar;
 import android.app.Activity;
@@ -38,7 +44,6 @@ import java.util.List;
 import app.chat.ActivityCallbacks;
 import app.chat.AppUtils;
 import app.chat.BasePagerAdapter;
-import app.chat.CacheStrategy;
 import app.chat.ChatDatabase;
 import app.chat.ChatMessage;
 import app.chat.ChatType;
@@ -46,8 +51,6 @@ import app.chat.CloseClickListener2;
 import app.chat.Contact;
 import app.chat.ContactInfo;
 import app.chat.DateUtils;
-import app.chat.DeviceUtils;
-import app.chat.ImageLoader2;
 import app.chat.MainApplication;
 import app.chat.MediaPageChangeListener;
 import app.chat.MediaPickerActivity;
@@ -62,7 +65,7 @@ import app.chat.OptionsMenuClickListener;
 import app.chat.ProductInfo;
 import app.chat.QueueStatus;
 import app.chat.ToolbarClickListener;
-import app.chat.WebUtils;
+import app.chat.ServerClient;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -256,14 +259,14 @@ public class MediaViewer extends Activity implements ActivityCallbacks {
 				ChatType.CHAT_SINGLE.toString())) {
 			if (chatMsg.isCompose()) {
 
-				String imageKey = DeviceUtils.getProfilePicKey(this);
+				String imageKey = ChatHelper.getProfilePicKey(this);
 				if (imageKey != null && !TextUtils.isEmpty(imageKey)) {
 
 				} else {
 
-					String imagePath = DeviceUtils.getProfilePicUrl(this);
+					String imagePath = ChatHelper.getProfilePicUrl(this);
 				}
-				memberName = DeviceUtils.getMyName(getApplicationContext());
+				memberName = ChatHelper.getMyName(getApplicationContext());
 
 			} else {
 				Contact contact = MediaViewer.this.dataManager.getContactByUandMeId(
@@ -439,7 +442,7 @@ public class MediaViewer extends Activity implements ActivityCallbacks {
 				finish();
 			}else{
 				Intent mediaPicker = new Intent(MediaViewer.this,MediaPickerActivity.class);
-				mediaPicker.putExtra("myUandMeId", DeviceUtils.getMyUandMeId(this));
+				mediaPicker.putExtra("myUandMeId", ChatHelper.getMasterChatPath(this));
 				mediaPicker.putExtra("toUandMeId", getIntent().getExtras().getString("toUandMeId"));
 				mediaPicker.putExtra("fromMedia", true);
 
@@ -470,7 +473,7 @@ public class MediaViewer extends Activity implements ActivityCallbacks {
 			break;
 		case R.id.setAswall: {
 				Uri imageFile = Uri.fromFile(new File(filePath));
-				DeviceUtils.setImagePath(appContext,imageFile.toString());
+				ChatHelper.setImagePath(appContext,imageFile.toString());
 
 				AppUtils.broadcastWallpaperChange(this);
 				AppUtils.showToast(getApplicationContext(),AppUtils.getStringResource(this, R.string.wallpaper_set));
@@ -598,7 +601,7 @@ public class MediaViewer extends Activity implements ActivityCallbacks {
 	 */
 	public void setHeaderText(String text1, String text2, String groupname) {
 
-		if (text1.equalsIgnoreCase(DeviceUtils.getMyName(this)))
+		if (text1.equalsIgnoreCase(ChatHelper.getMyName(this)))
 			MediaViewer.this.headerText.setText("You at "
 					+ text2 );
 		else
@@ -651,11 +654,11 @@ public class MediaViewer extends Activity implements ActivityCallbacks {
 	 * reply, a missing key or any other exception gives false.
 	 */
 	public boolean postToMywall(String filePath, String description) {
-		String imei = DeviceUtils.getImei(appContext);
-		String mobileNo = DeviceUtils.getMasterContact(appContext);
-		String imagePath = DeviceUtils.getProfilePicUrl(appContext);
+		String imei = ChatHelper.getImei(appContext);
+		String mobileNo = ChatHelper.getMasterContact(appContext);
+		String imagePath = ChatHelper.getProfilePicUrl(appContext);
 		String date = DateUtils.currentIsoSecond();
-		String name = DeviceUtils.getMyName(appContext);
+		String name = ChatHelper.getMyName(appContext);
 
 
 		try {
@@ -675,7 +678,7 @@ public class MediaViewer extends Activity implements ActivityCallbacks {
 			commentsList.add(new BasicNameValuePair("LocationName", ""));
 			commentsList.add(new BasicNameValuePair("LocationAddress", ""));
 
-			String result = DeviceUtils.postFormToService(commentsList,
+			String result = ChatHelper.postFormToService(commentsList,
 					"PostMywall");
 			if (result != null && !TextUtils.isEmpty(result)) {
 				JSONObject jsonObject = new JSONObject(result);
@@ -711,9 +714,9 @@ public class MediaViewer extends Activity implements ActivityCallbacks {
 			// The name has the form wall_<imei>_<userId>_<timestamp>.jpg and is placed in the sent
 			// images folder.
 			String mywallFileName = "wall_"
-					+ DeviceUtils.getImei(appContext)
+					+ ChatHelper.getImei(appContext)
 					+ "_"
-					+ DeviceUtils.getUserId(appContext)
+					+ ChatHelper.getMasterContact(appContext)
 					+ "_"
 					+ date + ".jpg";
 			String destpath = AppUtils.getStringPreference(
@@ -724,13 +727,13 @@ public class MediaViewer extends Activity implements ActivityCallbacks {
 			File destFile = new File(destpath);
 			try {
 
-				DeviceUtils.notifyChatMessage(appContext,
+				ChatHelper.notifyChatMessage(appContext,
 						srcFile.getAbsolutePath(), destFile.getAbsolutePath());
 
 				// The upload goes ahead only if the destination file exists once notifyChatMessage
 				// returns.
 				if (destFile != null && destFile.exists()) {
-					response = WebUtils.uploadFile(destFile,
+					response = ServerClient.uploadFile(destFile,
 							"/service.asmx/UploadMywallFile", "MywallFile");
 					if (response != null && response.length() > 0
 							&& response.equalsIgnoreCase("success")) {
@@ -890,13 +893,12 @@ public class MediaViewer extends Activity implements ActivityCallbacks {
 				if (currentMessage.getChatType().equals(
 						ChatType.CHAT_SINGLE.toString())) {
 					if (chatMsg.isCompose()) {
-						String imageKey = DeviceUtils.getProfilePicKey(context);
+						String imageKey = ChatHelper.getProfilePicKey(context);
 						if (imageKey != null && !TextUtils.isEmpty(imageKey)) {
 						} else {
-							String imagePath = DeviceUtils
-									.getProfilePicUrl(context);
+							String imagePath = ChatHelper.getProfilePicUrl(context);
 						}
-						DeviceUtils.getMyName(getApplicationContext());
+						ChatHelper.getMyName(getApplicationContext());
 					} else {
 						contact = MediaViewer.this.dataManager
 								.getContactByUandMeId(chatMsg.getContactUid());
@@ -948,7 +950,7 @@ public class MediaViewer extends Activity implements ActivityCallbacks {
 					String groupIcon = groupDetails.get("GroupIcon");
 				}
 
-				String directoryPath = DeviceUtils.getDirectoryPath(context);
+				String directoryPath = ChatHelper.getDirectoryPath(context);
 				String filePath;
 				if (currentMessage.isCompose()) {
 					filePath = directoryPath + "/" + sentImagesPath + "/"
@@ -974,24 +976,24 @@ public class MediaViewer extends Activity implements ActivityCallbacks {
 							// 100x100 centre crop. A 3 MB file (3,145,728 bytes) takes that path,
 							// while 1.5 MB loads at full size.
 							if (currentMessage.getMediaSize() > 2 * 1024 * 1024 /* 2 MB */) {
-								ImageLoader2.with(getApplicationContext()).load(new File(filePath)).asBitmap().diskCacheStrategy(CacheStrategy.ALL).override(100,100).centerCrop().into(imageView);
+								Glide.with(getApplicationContext()).load(new File(filePath)).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).override(100,100).centerCrop().into(imageView);
 							} else {
-								ImageLoader2.with(getApplicationContext()).load(new File(filePath)).asBitmap().diskCacheStrategy(CacheStrategy.ALL).into(imageView);
+								Glide.with(getApplicationContext()).load(new File(filePath)).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
 							}
 						} else {
-							DeviceUtils.noOpLog("File Path====","Image File path=====" + filePath);
+							ChatHelper.noOpLog("File Path====","Image File path=====" + filePath);
 							File file = new File(filePath);
 							if (file.exists()){
-								ImageLoader2.with(getApplicationContext()).load(new File(filePath)).asBitmap().diskCacheStrategy(CacheStrategy.ALL).into(imageView);
+								Glide.with(getApplicationContext()).load(new File(filePath)).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
 							}else {
 								// Not stored locally: load the image from the server
-								ImageLoader2.with(getApplicationContext()).load("https://files.example/Storage/chat_files/" + currentMessage.getMessage()).asBitmap().diskCacheStrategy(CacheStrategy.ALL).into(imageView);
+								Glide.with(getApplicationContext()).load("https://files.example/Storage/chat_files/" + currentMessage.getMessage()).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
 							}
 						}
 					} else {
 						// A WAITING image is loaded from its local path without a disk cache
 						// strategy. Its share button is wired to MediaShareClickListener.
-						ImageLoader2.with(getApplicationContext()).load(new File(filePath)).asBitmap().into(imageView);
+						Glide.with(getApplicationContext()).load(new File(filePath)).asBitmap().into(imageView);
 						if (MediaViewer.this.dataManager.isQueueItemActive(currentMessage.getId(),QueueStatus.PENDING) || currentMessage.getMessageStatus().equalsIgnoreCase(MessageStatus.WAITING.toString())) {
 							btnShare.setVisibility(View.VISIBLE);
 						}

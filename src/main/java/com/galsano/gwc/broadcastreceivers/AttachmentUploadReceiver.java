@@ -1,5 +1,7 @@
 package com.galsano.gwc.broadcastreceivers;
 
+import app.chat.ChatHelper;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -30,7 +32,6 @@ import app.chat.ChatDatabase;
 import app.chat.ChatType;
 import app.chat.ContactData;
 import app.chat.DateUtils;
-import app.chat.DeviceUtils;
 import app.chat.ForwardPickerFragment;
 import app.chat.MainApplication;
 import app.chat.MessageAction;
@@ -179,7 +180,7 @@ public class AttachmentUploadReceiver  extends BroadcastReceiver  implements App
                                         attachmentName = file.getName();
                                         attachmentName = AppUtils.buildPrefixedName(attachmentName, context);
 
-                                        String copyTo = DeviceUtils.getSentAudioPath2(context, attachmentName);
+                                        String copyTo = ChatHelper.getSentAudioPath2(context, attachmentName);
 
                                         File copyToFileObject = new File(copyTo);
 
@@ -268,7 +269,7 @@ public class AttachmentUploadReceiver  extends BroadcastReceiver  implements App
                                     if (filepath != null) {
                                         File file = new File(filepath);
 
-                                        DeviceUtils.noOpLog("File Attachment====", "File Name Attachment" + file.getName());
+                                        ChatHelper.noOpLog("File Attachment====", "File Name Attachment" + file.getName());
                                         if (file != null && file.exists()) {
                                             String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(file).toString());
                                             String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
@@ -301,7 +302,7 @@ public class AttachmentUploadReceiver  extends BroadcastReceiver  implements App
 
                                                 attachmentName = file.getName();
                                                 attachmentName = AppUtils.buildPrefixedName(attachmentName, context);
-                                                destPath = DeviceUtils.getSentDocumentPath(context, attachmentName);
+                                                destPath = ChatHelper.getSentDocumentPath(context, attachmentName);
 
                                                 try {
                                                     MqttService.copyFile(file.getAbsolutePath(), destPath);
@@ -360,7 +361,7 @@ public class AttachmentUploadReceiver  extends BroadcastReceiver  implements App
                                             File targetLocation = new File(destPath);  // to file
                                             MqttService.copyFileChannel(sourceLocation, targetLocation);
                                         } else {
-                                            DeviceUtils.notifyChatMessage(context, file.getPath(), destPath);
+                                            ChatHelper.notifyChatMessage(context, file.getPath(), destPath);
                                         }
 
                                         BitmapFactory.Options option = new BitmapFactory.Options();
@@ -559,7 +560,7 @@ public class AttachmentUploadReceiver  extends BroadcastReceiver  implements App
                 String procId = toUandMeId;
                 if(null != chatType && chatType.equalsIgnoreCase(ChatType.CHAT_BROADCAST.toString())){
                     /// broadcast msg
-                    DeviceUtils.noOpLog("From Attachment upload receiver", "From Attachment upload receiver");
+                    ChatHelper.noOpLog("From Attachment upload receiver", "From Attachment upload receiver");
                     String status = AppUtils.isNetworkConnected(context) ? MessageStatus.WAITING.toString() : MessageStatus.WAITING.toString();
 
                     ChatData data = new ChatData(currentTimeMillis, toUandMeId, attachmentName, isoDateStr,
@@ -765,7 +766,7 @@ public class AttachmentUploadReceiver  extends BroadcastReceiver  implements App
                 uandmeDeviceDirectory = AppUtils.getStringPreference("uandmedirectorypath", context);
                 destPath = uandmeDeviceDirectory + "/Media/Images/Sent/" + attachmentName;
 
-                DeviceUtils.notifyChatMessage(context, file.getPath(), destPath);
+                ChatHelper.notifyChatMessage(context, file.getPath(), destPath);
 
                 BitmapFactory.Options option = new BitmapFactory.Options();
                 option.inJustDecodeBounds = true;
@@ -823,7 +824,7 @@ public class AttachmentUploadReceiver  extends BroadcastReceiver  implements App
             if (file != null && file.exists()) {
                 attachmentName = file.getName();
                 attachmentName = AppUtils.buildPrefixedName(attachmentName, context);
-                destPath = DeviceUtils.getSentAudioPath2(context, attachmentName);
+                destPath = ChatHelper.getSentAudioPath2(context, attachmentName);
 
                 File copyToFileObject = new File(destPath);
 

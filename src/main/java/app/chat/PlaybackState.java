@@ -1,0 +1,8 @@
+package app.chat;
+
+/**
+ * Whether a message's media is playing.
+ */
+public enum PlaybackState {
+    PLAYING, PAUSED
+}

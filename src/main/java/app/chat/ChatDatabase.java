@@ -108,7 +108,8 @@ public class ChatDatabase extends SQLiteOpenHelper {
             "CREATE TABLE recent_stickers (id INTEGER PRIMARY KEY AUTOINCREMENT, sticker_id INTEGER, source TEXT,"
                     + " sent_at INTEGER)",
             "CREATE TABLE sticker_categories (category_id TEXT PRIMARY KEY)",
-            "CREATE TABLE themes (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, status INTEGER DEFAULT 0)",
+            "CREATE TABLE themes (id TEXT, file_path TEXT, is_default TEXT, theme_name TEXT PRIMARY KEY, thumbnail TEXT,"
+                    + " status INTEGER DEFAULT 0)",
             "CREATE TABLE wallpapers (chat_id TEXT, kind TEXT, wallpaper TEXT, PRIMARY KEY (chat_id, kind))",
             "CREATE TABLE statuses (id INTEGER PRIMARY KEY AUTOINCREMENT, home TEXT, support TEXT, privacy TEXT)",
             "CREATE TABLE slides (id INTEGER PRIMARY KEY AUTOINCREMENT, icon TEXT, item_key TEXT, title TEXT)",
@@ -619,7 +620,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
         update("contacts", values("number", number), "uandme_id = ?", uandmeId);
     }
 
-    public void setContactStatus(String number, String status) {
+    public void updateContactStatus(String number, String status) {
         setContactColumn(number, "contact_status", status);
     }
 
@@ -2147,6 +2148,10 @@ public class ChatDatabase extends SQLiteOpenHelper {
         return walls("created_by = ? AND hidden = 0 AND blocked = 0", userId);
     }
 
+    public ArrayList<MyWall> loadWalls(String userId) {
+        return getWallsByUserId(userId);
+    }
+
     public ArrayList<MyWall> getWallsByMobile(String number) {
         return walls("(author = ? OR created_by = ?) AND hidden = 0 AND blocked = 0", number, number);
     }
@@ -2446,6 +2451,46 @@ public class ChatDatabase extends SQLiteOpenHelper {
 
     public void deleteAllStickers() {
         delete("stickers", null);
+    }
+
+    // ---- themes (chat background images) ----
+
+    private static final Mapper<ThemeData> THEME = new Mapper<ThemeData>() {
+        public ThemeData map(Cursor c) {
+            ThemeData t = new ThemeData();
+            t.setId(s(c, "id"));
+            t.setFilePath(s(c, "file_path"));
+            t.setIsDefault(s(c, "is_default"));
+            t.setThemeName(s(c, "theme_name"));
+            t.setThumbnail(s(c, "thumbnail"));
+            return t;
+        }
+    };
+
+    /** Stores a theme of the server's list; a theme stored before keeps its status. */
+    public void insertTheme(ThemeData t) {
+        if (update("themes", values("id", t.getId(), "file_path", t.getFilePath(), "is_default", t.getIsDefault(),
+                "thumbnail", t.getThumbnail()), "theme_name = ?", t.getThemeName()) == 0) {
+            insert("themes", values("id", t.getId(), "file_path", t.getFilePath(), "is_default", t.getIsDefault(),
+                    "theme_name", t.getThemeName(), "thumbnail", t.getThumbnail(), "status", 0));
+        }
+    }
+
+    /** Marks the theme (1 when its image is downloaded). */
+    public void updateThemeStatus(String themeName, int status) {
+        update("themes", values("status", status), "theme_name = ?", themeName);
+    }
+
+    public void updateThemeState(String themeName, int status) {
+        updateThemeStatus(themeName, status);
+    }
+
+    public ArrayList<ThemeData> getThemesByStatus(int status) {
+        return list(THEME, "SELECT * FROM themes WHERE status = ? ORDER BY rowid", String.valueOf(status));
+    }
+
+    public ArrayList<ThemeData> getThemes(int status) {
+        return getThemesByStatus(status);
     }
 
     // ---- wallpapers (per chat and app-wide) ----

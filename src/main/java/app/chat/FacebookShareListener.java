@@ -30,7 +30,7 @@ class FacebookShareListener implements View.OnClickListener {
                 intent = new Intent(holder.context, ShareIntentService.class);
                 intent.putExtra("imgpath", wall.getDescription());
                 intent.putExtra("data", wall.getThumbnailUrl());
-                intent.putExtra("receiver", holder.adapter.receiver);
+                intent.putExtra("receiver", holder.adapter.statusReceiver);
                 intent.putExtra("wallid", wall);
                 intent.putExtra("position", position);
                 intent.putExtra("filetype", MessageType.VIDEO_YOUTUBE.toString());
@@ -44,7 +44,7 @@ class FacebookShareListener implements View.OnClickListener {
                 if (wall.getDescription() != null && wall.getDescription().length() > 0) {
                     intent.putExtra("imgpath", wall.getDescription());
                     intent.putExtra("data", wall.getThumbnailUrl());
-                    intent.putExtra("receiver", holder.adapter.receiver);
+                    intent.putExtra("receiver", holder.adapter.statusReceiver);
                     intent.putExtra("wallid", wall);
                     intent.putExtra("position", position);
                     intent.putExtra("filetype", "video");
@@ -63,7 +63,7 @@ class FacebookShareListener implements View.OnClickListener {
                 intent.putExtra("status", true);
                 intent.putExtra("data", des);
                 intent.putExtra("wallid", wall);
-                intent.putExtra("receiver", holder.adapter.receiver);
+                intent.putExtra("receiver", holder.adapter.statusReceiver);
                 intent.putExtra("position", position);
                 intent.putExtra("filetype", "text");
                 intent.putExtra("cloudname", "Facebook");
@@ -74,7 +74,7 @@ class FacebookShareListener implements View.OnClickListener {
             intent.putExtra("data", des);
             intent.putExtra("wallid", wall);
             intent.putExtra("position", position);
-            intent.putExtra("receiver", holder.adapter.receiver);
+            intent.putExtra("receiver", holder.adapter.statusReceiver);
             intent.putExtra("filetype", "image");
             intent.putExtra("cloudname", "Facebook");
             holder.adapter.startService(intent);
@@ -82,7 +82,7 @@ class FacebookShareListener implements View.OnClickListener {
         }
         // Not signed in: toast, Facebook login screen, then finish holder.adapter. The share
         // itself is not kept.
-        AppUtils.showToast(holder.adapter.activity, AppUtils.getStringResource(holder.adapter.activity, R.string.share_success_fb));
+        AppUtils.showToast(holder.adapter, AppUtils.getStringResource(holder.adapter, R.string.share_success_fb));
         holder.adapter.startActivity(new Intent(holder.adapter.getApplicationContext(), FacebookLoginActivity.class));
         holder.adapter.finish();
     }

@@ -17,7 +17,7 @@ class ProfileClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         String userId = wall.getAuthor();
-        Intent intent = new Intent(holder.adapter.activity, WallActivity2.class);
+        Intent intent = new Intent(holder.adapter, WallActivity2.class);
         // An author of "0" (case-insensitive) opens the profile from getCategory() with
         // isoffical=true. Any other author, null included, is passed as the number with
         // isoffical=false.

@@ -38,7 +38,7 @@ class ShareChoiceListener3 implements ActionMenu.ActionListener {
                     intent = new Intent(holder.context, ShareIntentService.class);
                     intent.putExtra("imgpath", wall.getDescription());
                     intent.putExtra("data", wall.getThumbnailUrl());
-                    intent.putExtra("receiver", holder.adapter.receiver);
+                    intent.putExtra("receiver", holder.adapter.statusReceiver);
                     intent.putExtra("wallid", wall);
                     intent.putExtra("position", position);
                     intent.putExtra("filetype", MessageType.VIDEO_YOUTUBE.toString());
@@ -52,7 +52,7 @@ class ShareChoiceListener3 implements ActionMenu.ActionListener {
                     if (wall.getDescription() != null && wall.getDescription().length() > 0) {
                         intent.putExtra("imgpath", wall.getDescription());
                         intent.putExtra("data", wall.getThumbnailUrl());
-                        intent.putExtra("receiver", holder.adapter.receiver);
+                        intent.putExtra("receiver", holder.adapter.statusReceiver);
                         intent.putExtra("wallid", wall);
                         intent.putExtra("position", position);
                         intent.putExtra("filetype", "video");
@@ -70,7 +70,7 @@ class ShareChoiceListener3 implements ActionMenu.ActionListener {
                         intent.putExtra("data", caption);
                         intent.putExtra("wallid", wall);
                         intent.putExtra("position", position);
-                        intent.putExtra("receiver", holder.adapter.receiver);
+                        intent.putExtra("receiver", holder.adapter.statusReceiver);
                         intent.putExtra("filetype", "image");
                         intent.putExtra("cloudname", "Twitter");
                         holder.adapter.startService(intent);
@@ -84,19 +84,19 @@ class ShareChoiceListener3 implements ActionMenu.ActionListener {
                         intent.putExtra("status", true);
                         intent.putExtra("data", description);
                         intent.putExtra("wallid", wall);
-                        intent.putExtra("receiver", holder.adapter.receiver);
+                        intent.putExtra("receiver", holder.adapter.statusReceiver);
                         intent.putExtra("position", position);
                         intent.putExtra("filetype", "text");
                         intent.putExtra("cloudname", "Twitter");
                         holder.adapter.startService(intent);
                     } else {
-                        AppUtils.showToast(holder.adapter.activity, AppUtils.getStringResource(holder.adapter.activity, R.string.post_exccedes));
+                        AppUtils.showToast(holder.adapter, AppUtils.getStringResource(holder.adapter, R.string.post_exccedes));
                     }
                 }
             } else {
                 // Not signed in: show a toast, open the Twitter login screen and finish
                 // holder.adapter. Nothing is kept to be shared after login.
-                AppUtils.showToast(holder.adapter.activity, AppUtils.getStringResource(holder.adapter.activity, R.string.share_success));
+                AppUtils.showToast(holder.adapter, AppUtils.getStringResource(holder.adapter, R.string.share_success));
                 holder.adapter.startActivity(new Intent(holder.adapter.getApplicationContext(), TwitterLoginActivity.class));
                 holder.adapter.finish();
             }
@@ -105,12 +105,12 @@ class ShareChoiceListener3 implements ActionMenu.ActionListener {
                 // The item and position are kept on the adapter before the chooser starts with
                 // request code 444, because the chooser's result arrives later, outside this
                 // listener.
-                holder.adapter.pendingWall = wall;
-                holder.adapter.pendingPosition = position;
+                holder.adapter.selectedWall = wall;
+                holder.adapter.selectedPosition = position;
                 String file_path = wall.getDescription();
                 String caption = wall.getThumbnailUrl();
                 try {
-                    ShareIntentHelper.ShareIntentBuilder builder = new ShareIntentHelper.ShareIntentBuilder((Context) holder.adapter.activity);
+                    ShareIntentHelper.ShareIntentBuilder builder = new ShareIntentHelper.ShareIntentBuilder((Context) holder.adapter);
                     Uri uri;
                     Bitmap bitmap;
                     // With no description, only the caption is shared as plain text. Otherwise the
@@ -118,8 +118,8 @@ class ShareChoiceListener3 implements ActionMenu.ActionListener {
                     if (file_path == null || file_path.length() <= 0) {
                         builder.setType("text/plain").setText(caption);
                     } else {
-                        bitmap = holder.adapter.loadBitmap(file_path);
-                        uri = holder.adapter.getBitmapUri(holder.context, bitmap);
+                        bitmap = holder.adapter.downloadBitmap(file_path);
+                        uri = holder.adapter.getImageUri(holder.context, bitmap);
                         builder.setType("image/*, text/plain").setText(caption).addStream(uri);
                     }
                     holder.adapter.startActivityForResult(builder.createChooserIntent(), 444);
@@ -127,7 +127,7 @@ class ShareChoiceListener3 implements ActionMenu.ActionListener {
                     e.printStackTrace();
                 }
             } else {
-                AppUtils.showToast(holder.adapter.activity, AppUtils.getStringResource(holder.adapter.activity, R.string.share_success_gp));
+                AppUtils.showToast(holder.adapter, AppUtils.getStringResource(holder.adapter, R.string.share_success_gp));
                 holder.adapter.startActivity(new Intent(holder.adapter.getApplicationContext(), GoogleLoginActivity.class));
                 holder.adapter.finish();
             }
@@ -137,7 +137,7 @@ class ShareChoiceListener3 implements ActionMenu.ActionListener {
                     intent = new Intent(holder.context, ShareIntentService.class);
                     intent.putExtra("imgpath", wall.getDescription());
                     intent.putExtra("data", wall.getThumbnailUrl());
-                    intent.putExtra("receiver", holder.adapter.receiver);
+                    intent.putExtra("receiver", holder.adapter.statusReceiver);
                     intent.putExtra("wallid", wall);
                     intent.putExtra("position", position);
                     intent.putExtra("filetype", MessageType.VIDEO_YOUTUBE.toString());
@@ -149,7 +149,7 @@ class ShareChoiceListener3 implements ActionMenu.ActionListener {
                     if (wall.getDescription() != null && wall.getDescription().length() > 0) {
                         intent.putExtra("imgpath", wall.getDescription());
                         intent.putExtra("data", wall.getThumbnailUrl());
-                        intent.putExtra("receiver", holder.adapter.receiver);
+                        intent.putExtra("receiver", holder.adapter.statusReceiver);
                         intent.putExtra("wallid", wall);
                         intent.putExtra("position", position);
                         intent.putExtra("filetype", "video");
@@ -165,7 +165,7 @@ class ShareChoiceListener3 implements ActionMenu.ActionListener {
                         intent.putExtra("data", caption);
                         intent.putExtra("wallid", wall);
                         intent.putExtra("position", position);
-                        intent.putExtra("receiver", holder.adapter.receiver);
+                        intent.putExtra("receiver", holder.adapter.statusReceiver);
                         intent.putExtra("filetype", "image");
                         intent.putExtra("cloudname", "Tumblr");
                         holder.adapter.startService(intent);
@@ -177,14 +177,14 @@ class ShareChoiceListener3 implements ActionMenu.ActionListener {
                     intent.putExtra("status", true);
                     intent.putExtra("data", status);
                     intent.putExtra("wallid", wall);
-                    intent.putExtra("receiver", holder.adapter.receiver);
+                    intent.putExtra("receiver", holder.adapter.statusReceiver);
                     intent.putExtra("position", position);
                     intent.putExtra("filetype", "text");
                     intent.putExtra("cloudname", "Tumblr");
                     holder.adapter.startService(intent);
                 }
             } else {
-                AppUtils.showToast(holder.adapter.activity, AppUtils.getStringResource(holder.adapter.activity, R.string.share_success_tb));
+                AppUtils.showToast(holder.adapter, AppUtils.getStringResource(holder.adapter, R.string.share_success_tb));
                 holder.adapter.startActivity(new Intent(holder.adapter.getApplicationContext(), TumblrLoginActivity.class));
                 holder.adapter.finish();
             }
@@ -193,7 +193,7 @@ class ShareChoiceListener3 implements ActionMenu.ActionListener {
                 // LinkedIn rejects video with a message. Every other type, YouTube included, is
                 // sent as an image or as text, depending on whether the description is empty.
                 if (fileType.equalsIgnoreCase("video")) {
-                    holder.adapter.showMessage("Linkedin doesn't supports,video sharing");
+                    holder.adapter.showToast("Linkedin doesn't supports,video sharing");
                     return;
                 }
                 String imgpath = wall.getDescription();
@@ -204,7 +204,7 @@ class ShareChoiceListener3 implements ActionMenu.ActionListener {
                     intent.putExtra("data", caption);
                     intent.putExtra("wallid", wall);
                     intent.putExtra("position", position);
-                    intent.putExtra("receiver", holder.adapter.receiver);
+                    intent.putExtra("receiver", holder.adapter.statusReceiver);
                     intent.putExtra("filetype", "image");
                     intent.putExtra("cloudname", "Linkedin");
                     holder.adapter.startService(intent);
@@ -214,7 +214,7 @@ class ShareChoiceListener3 implements ActionMenu.ActionListener {
                 intent.putExtra("status", true);
                 intent.putExtra("data", caption);
                 intent.putExtra("wallid", wall);
-                intent.putExtra("receiver", holder.adapter.receiver);
+                intent.putExtra("receiver", holder.adapter.statusReceiver);
                 intent.putExtra("position", position);
                 intent.putExtra("filetype", "text");
                 intent.putExtra("cloudname", "Linkedin");
@@ -222,7 +222,7 @@ class ShareChoiceListener3 implements ActionMenu.ActionListener {
                 return;
             }
             // Same sign-in path as the other services: toast, login screen, then finish.
-            AppUtils.showToast(holder.adapter.activity, AppUtils.getStringResource(holder.adapter.activity, R.string.share_success_tb));
+            AppUtils.showToast(holder.adapter, AppUtils.getStringResource(holder.adapter, R.string.share_success_tb));
             holder.adapter.startActivity(new Intent(holder.adapter.getApplicationContext(), LinkedInLoginActivity.class));
             holder.adapter.finish();
         }

@@ -21,8 +21,8 @@ class ShareImageClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The selected wall and position are stored on the activity before the share starts.
-		parent.wallActivity.selectedWall = wall;
-		parent.wallActivity.selectedPosition = position;
+		parent.wallActivity.pendingWall = wall;
+		parent.wallActivity.pendingPosition = position;
 
 		String imgPath = wall.getDescription();
 		String data = wall.getThumbnailUrl();
@@ -35,8 +35,8 @@ class ShareImageClickListener implements View.OnClickListener {
 			if (imgPath != null && imgPath.length() > 0) {
 
 
-				Bitmap btm=parent.wallActivity.loadBitmap(imgPath);
-				Uri uri = parent.wallActivity.getBitmapUri(parent.context,btm);
+				Bitmap btm=parent.wallActivity.downloadBitmap(imgPath);
+				Uri uri = parent.wallActivity.bitmapToUri(parent.context,btm);
 				builder.setType("image/*, text/plain").setText(data)
 						.addStream(uri);
 			} else {

@@ -24,8 +24,8 @@ class ShareImageListener implements View.OnClickListener {
     public void onClick(View v) {
         // Kept on the adapter because the chooser's result comes back later under request code
         // 444.
-        holder.adapter.pendingWall = wall;
-        holder.adapter.pendingPosition = position;
+        holder.adapter.selectedWall = wall;
+        holder.adapter.selectedPosition = position;
         String file_path = wall.getDescription();
         String caption = wall.getThumbnailUrl();
         try {
@@ -37,8 +37,8 @@ class ShareImageListener implements View.OnClickListener {
             if (file_path == null || file_path.length() <= 0) {
                 builder.setType("text/plain").setText(caption);
             } else {
-                bitmap = holder.adapter.loadBitmap(file_path);
-                uri = holder.adapter.getBitmapUri(holder.context, bitmap);
+                bitmap = holder.adapter.downloadBitmap(file_path);
+                uri = holder.adapter.getImageUri(holder.context, bitmap);
                 builder.setType("image/*, text/plain").setText(caption).addStream(uri);
             }
             holder.adapter.startActivityForResult(builder.createChooserIntent(), 444);

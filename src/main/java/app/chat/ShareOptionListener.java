@@ -40,7 +40,7 @@ class ShareOptionListener implements ActionMenu.ActionListener {
                     Intent iin = new Intent(holder.context, ShareIntentService.class);
                     iin.putExtra("imgpath", wall.getDescription());
                     iin.putExtra("data", wall.getThumbnailUrl());
-                    iin.putExtra("receiver", holder.wallActivity.receiver);
+                    iin.putExtra("receiver", holder.wallActivity.statusReceiver);
                     iin.putExtra("wallid", wall);
                     iin.putExtra("position", position);
                     iin.putExtra("filetype", MessageType.VIDEO_YOUTUBE.toString());
@@ -53,7 +53,7 @@ class ShareOptionListener implements ActionMenu.ActionListener {
                     if (wall.getDescription() != null && wall.getDescription().length() > 0) {
                         iin.putExtra("imgpath", wall.getDescription());
                         iin.putExtra("data", wall.getThumbnailUrl());
-                        iin.putExtra("receiver", holder.wallActivity.receiver);
+                        iin.putExtra("receiver", holder.wallActivity.statusReceiver);
                         iin.putExtra("wallid", wall);
                         iin.putExtra("position", position);
                         iin.putExtra("filetype", "video");
@@ -72,7 +72,7 @@ class ShareOptionListener implements ActionMenu.ActionListener {
                         iin.putExtra("data", data);
                         iin.putExtra("wallid", wall);
                         iin.putExtra("position", position);
-                        iin.putExtra("receiver", holder.wallActivity.receiver);
+                        iin.putExtra("receiver", holder.wallActivity.statusReceiver);
                         iin.putExtra("filetype", "image");
                         iin.putExtra("cloudname", "Twitter");
                         holder.wallActivity.startService(iin);
@@ -90,7 +90,7 @@ class ShareOptionListener implements ActionMenu.ActionListener {
                         iin.putExtra("status", true);
                         iin.putExtra("data", data);
                         iin.putExtra("wallid", wall);
-                        iin.putExtra("receiver", holder.wallActivity.receiver);
+                        iin.putExtra("receiver", holder.wallActivity.statusReceiver);
                         iin.putExtra("position", position);
                         iin.putExtra("filetype", "text");
                         iin.putExtra("cloudname", "Twitter");
@@ -122,8 +122,8 @@ class ShareOptionListener implements ActionMenu.ActionListener {
                     if (imgpath != null && imgpath.length() > 0) {
                         // The image is loaded from the description path and turned into a Uri by
                         // the activity, then attached as a stream along with the text.
-                        Bitmap b = holder.wallActivity.loadBitmap(imgpath);
-                        Uri uri = holder.wallActivity.getBitmapUri(holder.context, b);
+                        Bitmap b = holder.wallActivity.downloadBitmap(imgpath);
+                        Uri uri = holder.wallActivity.bitmapToUri(holder.context, b);
                         builder.setType("image/*, text/plain").setText(data).addStream(uri);
                     } else
                         builder.setType("text/plain").setText(data);
@@ -148,7 +148,7 @@ class ShareOptionListener implements ActionMenu.ActionListener {
                     Intent iin = new Intent(holder.context, ShareIntentService.class);
                     iin.putExtra("imgpath", wall.getDescription());
                     iin.putExtra("data", wall.getThumbnailUrl());
-                    iin.putExtra("receiver", holder.wallActivity.receiver);
+                    iin.putExtra("receiver", holder.wallActivity.statusReceiver);
                     iin.putExtra("wallid", wall);
                     iin.putExtra("position", position);
                     iin.putExtra("filetype", MessageType.VIDEO_YOUTUBE.toString());
@@ -161,7 +161,7 @@ class ShareOptionListener implements ActionMenu.ActionListener {
                     if (wall.getDescription() != null && wall.getDescription().length() > 0) {
                         iin.putExtra("imgpath", wall.getDescription());
                         iin.putExtra("data", wall.getThumbnailUrl());
-                        iin.putExtra("receiver", holder.wallActivity.receiver);
+                        iin.putExtra("receiver", holder.wallActivity.statusReceiver);
                         iin.putExtra("wallid", wall);
                         iin.putExtra("position", position);
                         iin.putExtra("filetype", "video");
@@ -178,7 +178,7 @@ class ShareOptionListener implements ActionMenu.ActionListener {
                         iin.putExtra("data", data);
                         iin.putExtra("wallid", wall);
                         iin.putExtra("position", position);
-                        iin.putExtra("receiver", holder.wallActivity.receiver);
+                        iin.putExtra("receiver", holder.wallActivity.statusReceiver);
                         iin.putExtra("filetype", "image");
                         iin.putExtra("cloudname", "Tumblr");
                         holder.wallActivity.startService(iin);
@@ -190,7 +190,7 @@ class ShareOptionListener implements ActionMenu.ActionListener {
                     iin.putExtra("status", true);
                     iin.putExtra("data", data);
                     iin.putExtra("wallid", wall);
-                    iin.putExtra("receiver", holder.wallActivity.receiver);
+                    iin.putExtra("receiver", holder.wallActivity.statusReceiver);
                     iin.putExtra("position", position);
                     iin.putExtra("filetype", "text");
                     iin.putExtra("cloudname", "Tumblr");
@@ -209,7 +209,7 @@ class ShareOptionListener implements ActionMenu.ActionListener {
                 // Video is refused with a message; every other type goes through the image or text
                 // path below.
                 if (type.equalsIgnoreCase("video"))
-                    holder.wallActivity.showMessage("Linkedin doesn't supports,video sharing");
+                    holder.wallActivity.showToast("Linkedin doesn't supports,video sharing");
                 else {
                     String imgpath = wall.getDescription();
                     String data = wall.getThumbnailUrl();
@@ -221,7 +221,7 @@ class ShareOptionListener implements ActionMenu.ActionListener {
                         iin.putExtra("data", data);
                         iin.putExtra("wallid", wall);
                         iin.putExtra("position", position);
-                        iin.putExtra("receiver", holder.wallActivity.receiver);
+                        iin.putExtra("receiver", holder.wallActivity.statusReceiver);
                         iin.putExtra("filetype", "image");
                         iin.putExtra("cloudname", "Linkedin");
                         holder.wallActivity.startService(iin);
@@ -229,7 +229,7 @@ class ShareOptionListener implements ActionMenu.ActionListener {
                         iin.putExtra("status", true);
                         iin.putExtra("data", data);
                         iin.putExtra("wallid", wall);
-                        iin.putExtra("receiver", holder.wallActivity.receiver);
+                        iin.putExtra("receiver", holder.wallActivity.statusReceiver);
                         iin.putExtra("position", position);
                         iin.putExtra("filetype", "text");
                         iin.putExtra("cloudname", "Linkedin");

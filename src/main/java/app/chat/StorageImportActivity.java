@@ -49,7 +49,7 @@ public class StorageImportActivity extends BaseActivity implements
 	private String photoUri;
 	private String contactName, phoneNumber, emailAddress;
 	String filePath = null;
-	VcardParser.ContactDetails vcardInfo = null;
+	ChatDatabase.ContactDetails vcardInfo = null;
 	String messageId;
 
 	boolean isImport = false;

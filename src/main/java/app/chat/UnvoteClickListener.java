@@ -23,10 +23,10 @@ class UnvoteClickListener implements View.OnClickListener {
         if (wall.getShareCount() == 0) {
             return;
         }
-        if (AppUtils.isNetworkConnected(holder.adapter.activity)) {
+        if (AppUtils.isNetworkConnected(holder.adapter)) {
             holder.adapter.applyVote(wall, position, false);
         } else {
-            holder.adapter.messenger.show(AppUtils.getStringResource(holder.adapter.activity, R.string.illegal_no_internet));
+            holder.adapter.notifier.show(AppUtils.getStringResource(holder.adapter, R.string.illegal_no_internet));
         }
     }
 }

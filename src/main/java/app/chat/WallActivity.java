@@ -335,7 +335,7 @@ public class WallActivity extends BaseActivity3 implements
 
 	private ProgressBar loadingBar;
 	private ProgressBar refreshBar;
-	private LinearLayout emptyView;
+	LinearLayout emptyView;
 	LinearLayout menuContainer;
 	TextView offlineBanner;
 	private int firstVisibleItem;
@@ -1785,7 +1785,7 @@ public class WallActivity extends BaseActivity3 implements
 		}
 	}
 
-	private void startHideTask(long wallId, String status, int position,
+	void startHideTask(long wallId, String status, int position,
 			MyWall wall) {
 		if (hideTask != null
 				&& hideTask.getStatus() == AsyncTask.Status.FINISHED) {

@@ -52,7 +52,7 @@ class WallMenuFullListener implements ActionMenu.ActionListener {
             if (AppUtils.isNetworkConnected(activity.context)) {
                // DeleteWallTask runs only online. Offline, a delete-specific message is shown
                // instead of the generic one.
-               this.activity.new DeleteWallTask(this.wall).execute(new String[] {});
+               this.activity.new DeleteWallTask("" + this.postId, this.position, this.wall).execute(false);
             } else {
                AppUtils.showToast(activity.context, AppUtils.getStringResource(activity.context, R.string.chat_delete_network_required));
             }
@@ -61,7 +61,7 @@ class WallMenuFullListener implements ActionMenu.ActionListener {
       } else if (itemId == 4) {
 
          if (AppUtils.isNetworkConnected(activity.context)) {
-            activity.performWallAction(this.postId, "post", this.position, this.wall);
+            activity.startHideTask(this.postId, "post", this.position, this.wall);
          } else {
             activity.toaster.show(AppUtils.getStringResource(activity.context, R.string.internetRequiredMsg));
          }
@@ -69,7 +69,7 @@ class WallMenuFullListener implements ActionMenu.ActionListener {
       } else if (itemId == 8) {
          // postId is passed as its decimal string, e.g. 42 becomes "42". canShare and canReport
          // pass through unchanged.
-         activity.openWallPost(this.postId + "", this.position, this.wall, this.canShare, this.canReport);
+         activity.startPostTask(this.postId + "", this.position, this.wall, this.canShare, this.canReport);
       }
    }
 }

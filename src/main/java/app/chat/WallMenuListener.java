@@ -41,7 +41,7 @@ class WallMenuListener implements ActionMenu.ActionListener {
       } else if (itemId == 4) {
 
          if (AppUtils.isNetworkConnected(activity.context)) {
-            activity.performWallAction(this.postId, "post", this.position, this.wall);
+            activity.startHideTask(this.postId, "post", this.position, this.wall);
          } else {
             activity.toaster.show(AppUtils.getStringResource(activity.context, R.string.internetRequiredMsg));
          }

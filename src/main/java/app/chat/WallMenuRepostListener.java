@@ -47,14 +47,14 @@ class WallMenuRepostListener implements ActionMenu.ActionListener {
       } else if (itemId == 4) {
 
          if (AppUtils.isNetworkConnected(activity.context)) {
-            activity.performWallAction(this.postId, "post", this.position, this.wall);
+            activity.startHideTask(this.postId, "post", this.position, this.wall);
          } else {
             activity.toaster.show(AppUtils.getStringResource(activity.context, R.string.internetRequiredMsg));
          }
 
       } else if (itemId == 8) {
          // postId is passed as its decimal string; canShare and canReport pass through unchanged.
-         activity.openWallPost(this.postId + "", this.position, this.wall, this.canShare, this.canReport);
+         activity.startPostTask(this.postId + "", this.position, this.wall, this.canShare, this.canReport);
       }
    }
 }

@@ -52,7 +52,7 @@ class WallMenuSharedFullListener implements ActionMenu.ActionListener {
             if (AppUtils.isNetworkConnected(activity.context)) {
                // DeleteWallTask runs only online. Offline, a delete-specific message is shown
                // instead of the generic one.
-               this.activity.new DeleteWallTask(this.wall).execute(new String[] {});
+               this.activity.new DeleteWallTask("" + this.postId, this.position, this.wall).execute(false);
             } else {
                AppUtils.showToast(activity.context, AppUtils.getStringResource(activity.context, R.string.chat_delete_network_required));
             }
@@ -61,14 +61,14 @@ class WallMenuSharedFullListener implements ActionMenu.ActionListener {
       } else if (itemId == 4) {
 
          if (AppUtils.isNetworkConnected(activity.context)) {
-            activity.performWallAction(this.postId, "post", this.position, this.wall);
+            activity.startHideTask(this.postId, "post", this.position, this.wall);
          } else {
             activity.toaster.show(AppUtils.getStringResource(activity.context, R.string.internetRequiredMsg));
          }
 
       } else if (itemId == 7) {
          // postId is passed as its decimal string; canShare and canReport pass through unchanged.
-         activity.openWallPost(this.postId + "", this.position, this.wall, this.canShare, this.canReport);
+         activity.startPostTask(this.postId + "", this.position, this.wall, this.canShare, this.canReport);
       }
    }
 }

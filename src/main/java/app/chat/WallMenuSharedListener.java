@@ -47,14 +47,14 @@ class WallMenuSharedListener implements ActionMenu.ActionListener {
       } else if (itemId == 4) {
 
          if (AppUtils.isNetworkConnected(activity.context)) {
-            activity.performWallAction(this.postId, "post", this.position, this.wall);
+            activity.startHideTask(this.postId, "post", this.position, this.wall);
          } else {
             activity.toaster.show(AppUtils.getStringResource(activity.context, R.string.internetRequiredMsg));
          }
 
       } else if (itemId == 7) {
          // postId is passed as its decimal string, e.g. 42 becomes "42".
-         activity.openWallPost(this.postId + "", this.position, this.wall, this.canShare, this.canReport);
+         activity.startPostTask(this.postId + "", this.position, this.wall, this.canShare, this.canReport);
       }
    }
 }

@@ -28,9 +28,9 @@ class WallUpdateReceiver extends BroadcastReceiver {
             myWall = ((MyWall) intent.getExtras().getParcelable("deleted"));
             // Entries are matched through contains and remove, so MyWall equality decides which
             // one goes. A missing entry or a null list is skipped.
-            if (this.owner.wallItems != null && myWall != null) {
-               if (this.owner.wallItems.contains(myWall)) {
-                  this.owner.wallItems.remove(myWall);
+            if (this.owner.wallPosts != null && myWall != null) {
+               if (this.owner.wallPosts.contains(myWall)) {
+                  this.owner.wallPosts.remove(myWall);
                }
 
                if (this.owner.wallAdapter != null) {
@@ -51,17 +51,17 @@ class WallUpdateReceiver extends BroadcastReceiver {
                myWall = ((MyWall) intent.getExtras().getParcelable("wall"));
 
                // The list is created here so an own post can arrive before any wall was loaded.
-               if (this.owner.wallItems == null) {
-                  this.owner.wallItems = new ArrayList<MyWall>();
+               if (this.owner.wallPosts == null) {
+                  this.owner.wallPosts = new ArrayList<MyWall>();
                }
 
-               if (this.owner.wallItems != null && myWall != null)
+               if (this.owner.wallPosts != null && myWall != null)
                {
 				   // An entry already present is replaced in place and keeps its position.
-				   if (this.owner.wallItems.contains(myWall)) {
-					   int objIndex = this.owner.wallItems.indexOf(myWall);
+				   if (this.owner.wallPosts.contains(myWall)) {
+					   int objIndex = this.owner.wallPosts.indexOf(myWall);
 					   if (objIndex != -1) {
-						   this.owner.wallItems.set(objIndex, myWall);
+						   this.owner.wallPosts.set(objIndex, myWall);
 		               	
 						   if (this.owner.wallAdapter != null) {
 			            	   this.owner.wallAdapter.notifyDataSetChanged();
@@ -69,13 +69,13 @@ class WallUpdateReceiver extends BroadcastReceiver {
 				   }
 				} else {
 					// New own posts go to the top of the list.
-					this.owner.wallItems.add(0, myWall);
+					this.owner.wallPosts.add(0, myWall);
 
 					if (this.owner.wallAdapter != null) {
 						this.owner.wallAdapter.notifyDataSetChanged();
 					} else {
 						// With no adapter yet, refreshWallList builds the view from wallItems.
-						this.owner.refreshWallList(this.owner.wallItems, false);
+						this.owner.refreshWallList(this.owner.wallPosts, false);
 					}
 				}
 			}
@@ -83,13 +83,13 @@ class WallUpdateReceiver extends BroadcastReceiver {
 
          } else if (intent.hasExtra("refresh")) {
             myWall = ((MyWall) intent.getExtras().getParcelable("refresh"));
-            if (this.owner.wallItems != null && myWall != null) {
+            if (this.owner.wallPosts != null && myWall != null) {
                // Refresh only updates entries already in the list. Unknown posts and a null list
                // are ignored.
-               if (this.owner.wallItems.contains(myWall)) {
-                  int objIndex = this.owner.wallItems.indexOf(myWall);
+               if (this.owner.wallPosts.contains(myWall)) {
+                  int objIndex = this.owner.wallPosts.indexOf(myWall);
                   if (objIndex != -1) {
-                     this.owner.wallItems.set(objIndex, myWall);
+                     this.owner.wallPosts.set(objIndex, myWall);
                      if (this.owner.wallAdapter != null) {
                         this.owner.wallAdapter.notifyDataSetChanged();
                      }

@@ -21,8 +21,8 @@ class WallUpdateReceiver2 extends BroadcastReceiver{
         }
         if(intent.hasExtra("deleted")){
             MyWall mWall = (MyWall)intent.getExtras().getParcelable("deleted");
-            if(owner.walls != null && mWall != null && owner.walls.contains(mWall)){
-                owner.walls.remove(mWall);
+            if(owner.wallItems != null && mWall != null && owner.wallItems.contains(mWall)){
+                owner.wallItems.remove(mWall);
                 if(owner.adapter!=null) {
                     owner.adapter.notifyDataSetChanged();
                 }
@@ -31,10 +31,10 @@ class WallUpdateReceiver2 extends BroadcastReceiver{
         else if(intent.hasExtra("isMyPost")){
             boolean isMyPost = intent.getBooleanExtra("isMyPost", false);
             MyWall newWall = (MyWall)intent.getExtras().getParcelable("wall");
-            if(owner.walls != null && newWall != null && owner.walls.contains(newWall)){
-                int position = owner.walls.indexOf(newWall);
+            if(owner.wallItems != null && newWall != null && owner.wallItems.contains(newWall)){
+                int position = owner.wallItems.indexOf(newWall);
                 if(position != -1){
-                    owner.walls.set(position,newWall);
+                    owner.wallItems.set(position,newWall);
                     if(owner.adapter!=null) {
                         owner.adapter.notifyDataSetChanged();
                     }
@@ -43,10 +43,10 @@ class WallUpdateReceiver2 extends BroadcastReceiver{
         }
         else if(intent.hasExtra("refresh")){
             MyWall newWall = (MyWall) intent.getExtras().getParcelable("refresh");
-            if(owner.walls != null && newWall != null && owner.walls.contains(newWall)){
-                int position = owner.walls.indexOf(newWall);
+            if(owner.wallItems != null && newWall != null && owner.wallItems.contains(newWall)){
+                int position = owner.wallItems.indexOf(newWall);
                 if(position != -1){
-                    owner.walls.set(position,newWall);
+                    owner.wallItems.set(position,newWall);
                     if(owner.adapter!=null) {
                         owner.adapter.notifyDataSetChanged();
                     }

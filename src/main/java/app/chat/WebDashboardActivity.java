@@ -71,7 +71,7 @@ public class WebDashboardActivity extends BaseActivity{
 		super.onBackPressed();
 		// The drawer is a static field of MainActivity and is closed when leaving this screen.
 		if(MainActivity.drawerLayout != null){
-			MainActivity.drawerLayout.close();
+			MainActivity.drawerLayout.closeDrawers();
 		}
 	}
 	
@@ -81,7 +81,7 @@ public class WebDashboardActivity extends BaseActivity{
 		switch (item.getItemId()) {
 		case android.R.id.home:
 			if(MainActivity.drawerLayout != null){
-				MainActivity.drawerLayout.close();
+				MainActivity.drawerLayout.closeDrawers();
 			}
 			finish();
 			break;

@@ -7,9 +7,9 @@ class AdapterRefreshRunnable
     implements Runnable
 {
 
-    final ChatListUpdateRunnable updateTask;
+    final ChatListUpdateRunnable2 updateTask;
 
-    AdapterRefreshRunnable(ChatListUpdateRunnable task)
+    AdapterRefreshRunnable(ChatListUpdateRunnable2 task)
     {
         updateTask = task;
     }

@@ -110,7 +110,7 @@ public class CategoryAdapter extends BaseAdapter {
 
 		// The listener is rebuilt on each bind because a recycled row may now stand for a
 		// different position.
-		holder.container.setOnClickListener(new CategoryClickListener(this, pos));
+		holder.container.setOnClickListener(new CategoryClickListener3(this, pos));
 		
 		return view;
 	}

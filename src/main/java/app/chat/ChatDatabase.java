@@ -620,6 +620,10 @@ public class ChatDatabase extends SQLiteOpenHelper {
         update("contacts", values("number", number), "uandme_id = ?", uandmeId);
     }
 
+    public void setContactStatus(String number, String status) {
+        setContactColumn(number, "contact_status", status);
+    }
+
     public void updateContactStatus(String number, String status) {
         setContactColumn(number, "contact_status", status);
     }
@@ -2463,6 +2467,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
             t.setIsDefault(s(c, "is_default"));
             t.setThemeName(s(c, "theme_name"));
             t.setThumbnail(s(c, "thumbnail"));
+            t.setState(i(c, "status"));
             return t;
         }
     };

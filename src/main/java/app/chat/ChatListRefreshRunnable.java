@@ -7,9 +7,9 @@ class ChatListRefreshRunnable
     implements Runnable
 {
 
-    final ChatListUpdateRunnable updateTask;
+    final ChatListUpdateRunnable2 updateTask;
 
-    ChatListRefreshRunnable(ChatListUpdateRunnable task)
+    ChatListRefreshRunnable(ChatListUpdateRunnable2 task)
     {
         updateTask = task;
     }

@@ -2,11 +2,11 @@ package app.chat;
 
 class CommentTypeCallback implements IntResultCallback {
 
-	final PostDetailActivity activity;
+	final PostDetailActivity2 activity;
 	final String myCommentId;
 	final int pos;
 
-	CommentTypeCallback(PostDetailActivity activity, String str, int p) {
+	CommentTypeCallback(PostDetailActivity2 activity, String str, int p) {
 		this.activity = activity;
 		this.myCommentId = str;
 		this.pos = p;

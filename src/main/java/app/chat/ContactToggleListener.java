@@ -9,11 +9,11 @@ import java.util.Set;
  * Toggles one contact in the shared selection on tap. The selection is keyed by phone number.
  */
 class ContactToggleListener implements View.OnClickListener {
-    final FriendsFragment.FriendsAdapter adapter;
+    final FriendsFragment2.FriendsAdapter adapter;
     final int position;
-    final FriendsFragment.FriendsAdapter.FriendViewHolder holder;
+    final FriendsFragment2.FriendsAdapter.FriendViewHolder holder;
 
-    ContactToggleListener(FriendsFragment.FriendsAdapter friendsAdapter, int i, FriendsFragment.FriendsAdapter.FriendViewHolder viewHolder) {
+    ContactToggleListener(FriendsFragment2.FriendsAdapter friendsAdapter, int i, FriendsFragment2.FriendsAdapter.FriendViewHolder viewHolder) {
         adapter = friendsAdapter;
         position = i;
         holder = viewHolder;

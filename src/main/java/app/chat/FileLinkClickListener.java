@@ -3,9 +3,9 @@ package app.chat;
 import android.view.View;
 
 class FileLinkClickListener implements View.OnClickListener {
-  final ItemClickListener listener;
+  final ItemClickListener4 listener;
 
-  FileLinkClickListener(ItemClickListener listener) {
+  FileLinkClickListener(ItemClickListener4 listener) {
     this.listener = listener;
   }
 

@@ -11,10 +11,10 @@ import android.view.View;
  * Image-load callback for one friend row. Once the bitmap is ready, the cover view is hidden.
  */
 class ImageLoadListener implements RequestListener<String, Bitmap> {
-    final FriendsFragment.FriendsAdapter adapter;
-    final FriendsFragment.FriendsAdapter.FriendViewHolder holder;
+    final FriendsFragment2.FriendsAdapter adapter;
+    final FriendsFragment2.FriendsAdapter.FriendViewHolder holder;
 
-    ImageLoadListener(FriendsFragment.FriendsAdapter friendsAdapter, FriendsFragment.FriendsAdapter.FriendViewHolder viewHolder) {
+    ImageLoadListener(FriendsFragment2.FriendsAdapter friendsAdapter, FriendsFragment2.FriendsAdapter.FriendViewHolder viewHolder) {
         adapter = friendsAdapter;
         holder = viewHolder;
     }

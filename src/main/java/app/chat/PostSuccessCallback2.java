@@ -2,9 +2,9 @@ package app.chat;
 
 class PostSuccessCallback2 implements ResultCallback {
 
-	final PostDetailActivity activity;
+	final PostDetailActivity2 activity;
 
-	PostSuccessCallback2(PostDetailActivity activity) {
+	PostSuccessCallback2(PostDetailActivity2 activity) {
 		this.activity = activity;
 	}
 

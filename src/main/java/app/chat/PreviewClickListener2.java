@@ -5,9 +5,9 @@ import android.widget.Toast;
 
 class PreviewClickListener2 implements View.OnClickListener {
   final int position;
-  final ItemClickListener listener;
+  final ItemClickListener4 listener;
 
-  PreviewClickListener2(ItemClickListener listener, int position) {
+  PreviewClickListener2(ItemClickListener4 listener, int position) {
     this.listener = listener;
     this.position = position;
   }

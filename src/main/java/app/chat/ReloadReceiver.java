@@ -9,9 +9,9 @@ import android.content.Intent;
  * is ignored.
  */
 class ReloadReceiver extends BroadcastReceiver {
-    final FriendsFragment owner;
+    final FriendsFragment2 owner;
 
-    ReloadReceiver(FriendsFragment fragment) {
+    ReloadReceiver(FriendsFragment2 fragment) {
         owner = fragment;
     }
 

@@ -8,9 +8,9 @@ import android.view.View;
  * Handles the done and cancel buttons of the contact picker.
  */
 class ResultClickListener implements View.OnClickListener {
-    final FriendsFragment owner;
+    final FriendsFragment2 owner;
 
-    ResultClickListener(FriendsFragment fragment) {
+    ResultClickListener(FriendsFragment2 fragment) {
         owner = fragment;
     }
 

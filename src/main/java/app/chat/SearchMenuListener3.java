@@ -8,13 +8,13 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 /**
- * Search action-view callbacks for FriendsFragment. Collapsing restores the unfiltered lists, and
+ * Search action-view callbacks for FriendsFragment2. Collapsing restores the unfiltered lists, and
  * expanding prepares the search field.
  */
 class SearchMenuListener3 implements MenuItemCompat.OnActionExpandListener {
-    final FriendsFragment owner;
+    final FriendsFragment2 owner;
 
-    SearchMenuListener3(FriendsFragment fragment) {
+    SearchMenuListener3(FriendsFragment2 fragment) {
         owner = fragment;
     }
 

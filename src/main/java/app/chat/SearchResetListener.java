@@ -9,9 +9,9 @@ import android.view.View;
  * fragment nulls these views in onDestroyView, so this only works while its view exists.
  */
 class SearchResetListener implements View.OnClickListener {
-    final FriendsFragment friendsFragment;
+    final FriendsFragment2 friendsFragment;
 
-    SearchResetListener(FriendsFragment friendsFragment) {
+    SearchResetListener(FriendsFragment2 friendsFragment) {
         this.friendsFragment = friendsFragment;
     }
 

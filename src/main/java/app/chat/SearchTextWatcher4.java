@@ -11,9 +11,9 @@ import java.util.Locale;
  * the matches.
  */
 class SearchTextWatcher4 implements TextWatcher {
-    final FriendsFragment owner;
+    final FriendsFragment2 owner;
 
-    SearchTextWatcher4(FriendsFragment fragment) {
+    SearchTextWatcher4(FriendsFragment2 fragment) {
         owner = fragment;
     }
 

@@ -20,8 +20,8 @@ class ShareLinkTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected void onPreExecute() {
-        this.progressDialog = new ProgressDialog(this.owner.holder.activity);
-        this.progressDialog.setMessage(AppUtils.getStringResource(this.owner.holder.activity, R.string.publish_cloud_share_link));
+        this.progressDialog = new ProgressDialog(this.owner.parent.activity);
+        this.progressDialog.setMessage(AppUtils.getStringResource(this.owner.parent.activity, R.string.publish_cloud_share_link));
         this.progressDialog.setProgressStyle(0);
         // Not cancelable, so the user cannot leave while the request runs; onPostExecute always
         // dismisses it.
@@ -32,10 +32,10 @@ class ShareLinkTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... Void) {
         try {
-            JSONObject json = this.owner.holder.activity.requestJson(this.owner.holder.activity.shareApiUrl + this.owner.holder.activity.items.get(this.owner.position).getLabel() + this.owner.holder.activity.buildPath("/" + this.owner.holder.activity.items.get(this.owner.position).getCode()), this.owner.holder.activity.prefs.getString("access_tockens", ""));
+            JSONObject json = this.owner.parent.activity.requestJson(this.owner.parent.activity.shareApiUrl + this.owner.parent.activity.items.get(this.owner.position).getLabel() + this.owner.parent.activity.buildPath("/" + this.owner.parent.activity.items.get(this.owner.position).getCode()), this.owner.parent.activity.prefs.getString("access_tockens", ""));
             // A missing or JSON-null "url" leaves shareUrl null.
             if (!json.isNull("url")) {
-                this.shareUrl = this.owner.holder.activity.shortenUrl(json.getString("url"));
+                this.shareUrl = this.owner.parent.activity.shortenUrl(json.getString("url"));
                 System.out.println("Share URl" + this.shareUrl);
             }
         } catch (Exception e) {
@@ -48,7 +48,7 @@ class ShareLinkTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(Void Void) {
         this.progressDialog.dismiss();
-        this.owner.holder.activity.shareHelper.publish(this.owner.holder.activity.items.get(this.owner.position).getCode(), "Drop Box", this.shareUrl);
-        this.owner.holder.activity.onShareReady(this.owner.position, this.shareUrl);
+        this.owner.parent.activity.shareHelper.publish(this.owner.parent.activity.items.get(this.owner.position).getCode(), "Drop Box", this.shareUrl);
+        this.owner.parent.activity.onShareReady(this.owner.position, this.shareUrl);
     }
 }

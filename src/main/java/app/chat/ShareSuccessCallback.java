@@ -1,9 +1,9 @@
 package app.chat;
 
 class ShareSuccessCallback implements ResultCallback {
-	final PostDetailActivity activity;
+	final PostDetailActivity2 activity;
 
-	ShareSuccessCallback(PostDetailActivity activity) {
+	ShareSuccessCallback(PostDetailActivity2 activity) {
 		this.activity = activity;
 	}
 

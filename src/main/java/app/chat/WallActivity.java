@@ -3351,7 +3351,7 @@ public class WallActivity extends BaseActivity3 implements
 					holder.reportIcon.setSelected(isGoogle);
 
 					holder.headerLayout
-							.setOnClickListener(new WallSelectClickListener(this,
+							.setOnClickListener(new WallSelectClickListener2(this,
 									data, position));
 					holder.contentLayout
 							.setOnClickListener(new WallTapClickListener(this,

@@ -33,7 +33,7 @@ class ChatSourceCallback implements IntResultCallback {
 			intent.putExtra("contactnum", ChatScreenActivity.chatId2);
 			intent.putExtra("contactname", ChatScreenActivity.contactName);
 			intent.putExtra("isFromWall", false);
-			chatScreen.startChildActivity(intent, 11);
+			chatScreen.startActivityForResult(intent, 11);
 			break;
 		}
 		case 0: {
@@ -43,7 +43,7 @@ class ChatSourceCallback implements IntResultCallback {
 			Intent takeVideoIntent = new Intent(
 					MediaStore.ACTION_VIDEO_CAPTURE);
 			takeVideoIntent.putExtra("mime_type", "video/mp4");
-			chatScreen.startChildActivity(takeVideoIntent, 18);
+			chatScreen.startActivityForResult(takeVideoIntent, 18);
 			break;
 		}
 		}

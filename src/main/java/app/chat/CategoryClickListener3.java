@@ -7,12 +7,12 @@ import android.view.View;
  * Opens the detail screen for one category. It needs network and network location, and prompts for
  * whichever is missing.
  */
-class CategoryClickListener implements View.OnClickListener {
+class CategoryClickListener3 implements View.OnClickListener {
 
 	final CategoryAdapter adapter;
 	final int position;
 
-	CategoryClickListener(CategoryAdapter adapter, int position) {
+	CategoryClickListener3(CategoryAdapter adapter, int position) {
 		this.adapter = adapter;
 		this.position = position;
 	}

@@ -5,10 +5,10 @@ import java.util.Comparator;
 /**
  * Compares contacts by name, and both arguments must be Contact.
  */
-class ContactNameComparator implements Comparator {
+class ContactNameComparator3 implements Comparator {
 
     BirthdaySettingsActivity owner;
-    ContactNameComparator(BirthdaySettingsActivity activity) {
+    ContactNameComparator3(BirthdaySettingsActivity activity) {
         this.owner = activity;
     }
 

@@ -36,7 +36,7 @@ import java.util.List;
  * Contact picker that shows three sections in one RecyclerView. Section header rows are
  * ContactData entries recognised by their name.
  */
-public class FriendsFragment extends Fragment implements View.OnClickListener{
+public class FriendsFragment2 extends Fragment implements View.OnClickListener{
 
     Context context;
     public FriendsAdapter adapter;
@@ -81,9 +81,9 @@ public class FriendsFragment extends Fragment implements View.OnClickListener{
     LinearLayout searchPanel;
     MenuItem shareMenuItem;
     MenuItem inviteMenuItem;
-    View.OnClickListener clickListener = new ResultClickListener(FriendsFragment.this);
+    View.OnClickListener clickListener = new ResultClickListener(FriendsFragment2.this);
 
-    BroadcastReceiver syncReceiver = new ReloadReceiver(FriendsFragment.this);
+    BroadcastReceiver syncReceiver = new ReloadReceiver(FriendsFragment2.this);
 
     @Override
     public void onClick(View v) {
@@ -151,7 +151,7 @@ public class FriendsFragment extends Fragment implements View.OnClickListener{
         tabOther = rootView.findViewById(R.id.other_options_tab);
         tabOther.setVisibility(View.GONE);
 
-        addCoworkerLayout.setOnClickListener(new SearchResetListener(FriendsFragment.this));
+        addCoworkerLayout.setOnClickListener(new SearchResetListener(FriendsFragment2.this));
 
         repository = MainApplication.getDatabase(context);
         // Called for its side effect. toRow adds each one-to-one chat's contact to
@@ -327,7 +327,7 @@ public class FriendsFragment extends Fragment implements View.OnClickListener{
 
 
         searchMenuItem = menu.findItem(R.id.menu_search);
-        MenuItemCompat.setOnActionExpandListener(searchMenuItem, new SearchMenuListener3(FriendsFragment.this));
+        MenuItemCompat.setOnActionExpandListener(searchMenuItem, new SearchMenuListener3(FriendsFragment2.this));
     }
 
     protected void refreshList(String mode) {
@@ -396,7 +396,7 @@ public class FriendsFragment extends Fragment implements View.OnClickListener{
     }
 
     private TextWatcher createSearchWatcher() {
-        return new SearchTextWatcher4(FriendsFragment.this);
+        return new SearchTextWatcher4(FriendsFragment2.this);
     }
 
 

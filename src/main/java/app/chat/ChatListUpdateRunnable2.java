@@ -10,12 +10,12 @@ import java.util.List;
  * Applies one chat-list change described by a broadcast Bundle. The OPERATION extra picks the
  * branch, and every branch returns, so at most one applies per run.
  */
-class ChatListUpdateRunnable implements Runnable
+class ChatListUpdateRunnable2 implements Runnable
 {
     final Bundle extras;
     final ChatUpdateReceiver owner;
 
-    ChatListUpdateRunnable(ChatUpdateReceiver receiver, Bundle bundle)
+    ChatListUpdateRunnable2(ChatUpdateReceiver receiver, Bundle bundle)
     {
         owner = receiver;
         extras = bundle;

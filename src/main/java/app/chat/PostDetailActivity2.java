@@ -38,7 +38,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PostDetailActivity extends BaseActivity implements
+public class PostDetailActivity2 extends BaseActivity implements
 		View.OnClickListener, AdapterView.OnItemLongClickListener,
 		EmojiconGridView.OnEmojiconClickedListener,
 		EmojiconsFragment.OnEmojiconBackspaceClickedListener,
@@ -131,7 +131,7 @@ public class PostDetailActivity extends BaseActivity implements
 
 		userName = ChatHelper.getMyName(context);
 
-		wallDatabase = MainApplication.getDatabase(PostDetailActivity.this);
+		wallDatabase = MainApplication.getDatabase(PostDetailActivity2.this);
 
 		overlay = (View) findViewById(R.id.overlay_layer);
 
@@ -141,7 +141,7 @@ public class PostDetailActivity extends BaseActivity implements
 
 		showingComments = false;
 
-		messenger = new MessageDialog(PostDetailActivity.this);
+		messenger = new MessageDialog(PostDetailActivity2.this);
 
 		posts = new ArrayList<MyWall>();
 
@@ -223,7 +223,7 @@ public class PostDetailActivity extends BaseActivity implements
 		// postId was supplied.
 		if (post == null) {
 			AppUtils.showToast(context,
-					AppUtils.getStringResource(PostDetailActivity.this,
+					AppUtils.getStringResource(PostDetailActivity2.this,
 							R.string.post_not_found));
 			return;
 		}
@@ -424,7 +424,7 @@ public class PostDetailActivity extends BaseActivity implements
 		if (postId == -1) {
 			AppUtils.showToast(
 					context,
-					AppUtils.getStringResource(PostDetailActivity.this,
+					AppUtils.getStringResource(PostDetailActivity2.this,
 							R.string.invalid_post_id));
 			return;
 		}
@@ -437,7 +437,7 @@ public class PostDetailActivity extends BaseActivity implements
 		else
 
 			messenger.showMessage(AppUtils.getStringResource(
-					PostDetailActivity.this, R.string.no_internet));
+					PostDetailActivity2.this, R.string.no_internet));
 	}
 
 	/**
@@ -537,7 +537,7 @@ public class PostDetailActivity extends BaseActivity implements
 		protected void onPreExecute() {
 			super.onPreExecute();
 
-			showProgress(AppUtils.getStringResource(PostDetailActivity.this,
+			showProgress(AppUtils.getStringResource(PostDetailActivity2.this,
 					R.string.loading_posts));
 		}
 
@@ -572,7 +572,7 @@ public class PostDetailActivity extends BaseActivity implements
 		protected void onPreExecute() {
 			super.onPreExecute();
 
-			showProgress(AppUtils.getStringResource(PostDetailActivity.this,
+			showProgress(AppUtils.getStringResource(PostDetailActivity2.this,
 					R.string.sending_comment));
 		}
 
@@ -601,7 +601,7 @@ public class PostDetailActivity extends BaseActivity implements
 				showWalls(likes);
 			} else
 				messenger.showMessage(AppUtils.getStringResource(
-						PostDetailActivity.this, R.string.error_sending));
+						PostDetailActivity2.this, R.string.error_sending));
 		}
 	}
 
@@ -1189,7 +1189,7 @@ public class PostDetailActivity extends BaseActivity implements
 		try {
 
 			LayoutInflater inflater = LayoutInflater
-					.from(PostDetailActivity.this);
+					.from(PostDetailActivity2.this);
 
 			View customNav = inflater.inflate(R.layout.channel_header, null);
 
@@ -1220,7 +1220,7 @@ public class PostDetailActivity extends BaseActivity implements
 					.findViewById(R.id.header_icon);
 			
 			titleText.setText(AppUtils.getStringResource(
-					PostDetailActivity.this, R.string.post_title));
+					PostDetailActivity2.this, R.string.post_title));
 
 			headerIcon.setImageResource(R.drawable.default_channel_icon);
 
@@ -1261,7 +1261,7 @@ public class PostDetailActivity extends BaseActivity implements
 			if ((commentString == null) || (TextUtils.isEmpty(commentString))) {
 
 				AppUtils.showToast(context,
-						AppUtils.getStringResource(PostDetailActivity.this,
+						AppUtils.getStringResource(PostDetailActivity2.this,
 								R.string.empty_field));
 				return;
 			}
@@ -1276,7 +1276,7 @@ public class PostDetailActivity extends BaseActivity implements
 				sendComment();
 			} else
 				messenger.showMessage(AppUtils.getStringResource(
-						PostDetailActivity.this, R.string.no_internet));
+						PostDetailActivity2.this, R.string.no_internet));
 
 			break;
 		case R.id.likes_tab:
@@ -1647,7 +1647,7 @@ public class PostDetailActivity extends BaseActivity implements
 
 					else
 						messenger.showMessage(AppUtils.getStringResource(
-								PostDetailActivity.this,
+								PostDetailActivity2.this,
 								R.string.no_internet));
 				}
 			} else {
@@ -1662,7 +1662,7 @@ public class PostDetailActivity extends BaseActivity implements
 
 						else
 							messenger.showMessage(AppUtils.getStringResource(
-									PostDetailActivity.this,
+									PostDetailActivity2.this,
 									R.string.no_internet));
 					}
 				}
@@ -1698,14 +1698,14 @@ public class PostDetailActivity extends BaseActivity implements
 	private void showPostOptions() {
 
 		new ConfirmationDialog(context, AppUtils.getStringResource(
-				PostDetailActivity.this, R.string.delete_message_txt),
-				AppUtils.getStringResource(PostDetailActivity.this,
+				PostDetailActivity2.this, R.string.delete_message_txt),
+				AppUtils.getStringResource(PostDetailActivity2.this,
 						R.string.delete_contact_text), AppUtils
-						.getStringResource(PostDetailActivity.this,
+						.getStringResource(PostDetailActivity2.this,
 								R.string.delete_txt), AppUtils
-						.getStringResource(PostDetailActivity.this,
+						.getStringResource(PostDetailActivity2.this,
 								R.string.cancel_txt),
-				new ShareSuccessCallback(PostDetailActivity.this)).show();
+				new ShareSuccessCallback(PostDetailActivity2.this)).show();
 	}
 
 	class DeletePostTask extends AsyncTask<Boolean, Void, Boolean> {
@@ -1713,7 +1713,7 @@ public class PostDetailActivity extends BaseActivity implements
 		protected void onPreExecute() {
 			super.onPreExecute();
 
-			showProgress(AppUtils.getStringResource(PostDetailActivity.this,
+			showProgress(AppUtils.getStringResource(PostDetailActivity2.this,
 					R.string.deleting_post_txt));
 		}
 
@@ -1743,7 +1743,7 @@ public class PostDetailActivity extends BaseActivity implements
 			} else
 
 				messenger.showMessage(AppUtils.getStringResource(
-						PostDetailActivity.this, R.string.unable_delete));
+						PostDetailActivity2.this, R.string.unable_delete));
 		}
 	}
 
@@ -1834,7 +1834,7 @@ public class PostDetailActivity extends BaseActivity implements
 			if ((commentString == null) || (TextUtils.isEmpty(commentString))) {
 
 				AppUtils.showToast(context,
-						AppUtils.getStringResource(PostDetailActivity.this,
+						AppUtils.getStringResource(PostDetailActivity2.this,
 								R.string.empty_field));
 				return false;
 			}
@@ -1844,7 +1844,7 @@ public class PostDetailActivity extends BaseActivity implements
 				sendComment();
 			} else
 				messenger.showMessage(AppUtils.getStringResource(
-						PostDetailActivity.this, R.string.no_internet));
+						PostDetailActivity2.this, R.string.no_internet));
 			break;
 
 		default:
@@ -1864,7 +1864,7 @@ public class PostDetailActivity extends BaseActivity implements
 		protected void onPreExecute() {
 			super.onPreExecute();
 
-			showProgress(AppUtils.getStringResource(PostDetailActivity.this,
+			showProgress(AppUtils.getStringResource(PostDetailActivity2.this,
 					R.string.deleting_comment_txt));
 		}
 
@@ -1892,7 +1892,7 @@ public class PostDetailActivity extends BaseActivity implements
 				showWalls(likes);
 			} else
 				messenger.showMessage(AppUtils.getStringResource(
-						PostDetailActivity.this, R.string.unable_delete));
+						PostDetailActivity2.this, R.string.unable_delete));
 		}
 
 		public DeleteCommentTask(String commentId, int position) {
@@ -1938,13 +1938,13 @@ public class PostDetailActivity extends BaseActivity implements
 
 			optionsArray = new String[] {
 
-			AppUtils.getStringResource(PostDetailActivity.this,
+			AppUtils.getStringResource(PostDetailActivity2.this,
 					R.string.hide_txt),
-					AppUtils.getStringResource(PostDetailActivity.this,
+					AppUtils.getStringResource(PostDetailActivity2.this,
 							R.string.delete_message_txt) };
 		else
 			optionsArray = new String[] { AppUtils.getStringResource(
-					PostDetailActivity.this, R.string.hide_txt) };
+					PostDetailActivity2.this, R.string.hide_txt) };
 
 		String title = "Post";
 
@@ -1960,7 +1960,7 @@ public class PostDetailActivity extends BaseActivity implements
 		}
 
 		new ListDialog(context, title, null, optionsArray,
-				new CommentTypeCallback(PostDetailActivity.this, commentId,
+				new CommentTypeCallback(PostDetailActivity2.this, commentId,
 						position)).show();
 
 	}
@@ -2076,14 +2076,14 @@ public class PostDetailActivity extends BaseActivity implements
 	private void showPostMenu() {
 
 		new ConfirmationDialog(context, AppUtils.getStringResource(
-				PostDetailActivity.this, R.string.hide_txt),
-				AppUtils.getStringResource(PostDetailActivity.this,
+				PostDetailActivity2.this, R.string.hide_txt),
+				AppUtils.getStringResource(PostDetailActivity2.this,
 						R.string.option_message_txt), AppUtils
-						.getStringResource(PostDetailActivity.this,
+						.getStringResource(PostDetailActivity2.this,
 								R.string.delete_txt), AppUtils
-						.getStringResource(PostDetailActivity.this,
+						.getStringResource(PostDetailActivity2.this,
 								R.string.cancel_txt),
-				new PostSuccessCallback2(PostDetailActivity.this)).show();
+				new PostSuccessCallback2(PostDetailActivity2.this)).show();
 	}
 
 	private void cancelHide() {
@@ -2120,7 +2120,7 @@ public class PostDetailActivity extends BaseActivity implements
 		protected void onPreExecute() {
 			super.onPreExecute();
 
-			showProgress(AppUtils.getStringResource(PostDetailActivity.this,
+			showProgress(AppUtils.getStringResource(PostDetailActivity2.this,
 					R.string.hiding_txt));
 		}
 
@@ -2151,14 +2151,14 @@ public class PostDetailActivity extends BaseActivity implements
 					showWalls(likes);
 				} else {
 					Intent outIntent = new Intent();
-					outIntent.putExtra("position", PostDetailActivity.this.position);
+					outIntent.putExtra("position", PostDetailActivity2.this.position);
 					outIntent.putExtra("delete", post);
 					setResult(RESULT_OK, outIntent);
 					finish();
 				}
 			} else
 				messenger.showMessage(AppUtils.getStringResource(
-						PostDetailActivity.this, R.string.hide_unsuccessful));
+						PostDetailActivity2.this, R.string.hide_unsuccessful));
 		}
 
 		public HideTask(String commentId, String hideType, int position) {

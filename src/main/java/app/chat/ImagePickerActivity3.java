@@ -21,7 +21,7 @@ import java.io.InputStream;
  * Lets the user take or pick an image and copies it into one fixed file. It then runs CropActivity
  * on that file and hands the result to BitmapNotifier.
  */
-public class ImagePickerActivity extends Activity implements AppConstants, View.OnClickListener {
+public class ImagePickerActivity3 extends Activity implements AppConstants, View.OnClickListener {
 
     private File imageFile;
 

@@ -10,10 +10,10 @@ import android.widget.TextView;
  * Records the tapped row's fields in owner, then shows a dialog to open the item or fetch its
  * link.
  */
-class ItemClickListener implements AdapterView.OnItemClickListener {
+class ItemClickListener4 implements AdapterView.OnItemClickListener {
   final ApiConfig owner;
 
-  ItemClickListener(ApiConfig owner) {
+  ItemClickListener4(ApiConfig owner) {
     this.owner = owner;
   }
 

@@ -4,13 +4,13 @@ import android.view.View;
 
 import com.galsano.gwc.model.MyWall;
 
-class WallSelectClickListener implements View.OnClickListener {
+class WallSelectClickListener2 implements View.OnClickListener {
 
     final WallActivity.ActionCallback holder;
     final MyWall wall;
     final int position;
 
-    WallSelectClickListener(WallActivity.ActionCallback holder, MyWall wall, int position) {
+    WallSelectClickListener2(WallActivity.ActionCallback holder, MyWall wall, int position) {
         this.holder = holder;
         this.wall = wall;
         this.position = position;

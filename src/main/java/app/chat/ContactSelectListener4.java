@@ -7,12 +7,12 @@ import java.util.HashMap;
 /**
  * Toggles one contact in or out of the broadcast selection and updates the header count.
  */
-class ContactSelectListener implements View.OnClickListener
+class ContactSelectListener4 implements View.OnClickListener
 {
 	final BroadcastFragment.ContactsAdapter adapter;
 	final int position;
 
-	ContactSelectListener(BroadcastFragment.ContactsAdapter contactsAdapter, int pos) 
+	ContactSelectListener4(BroadcastFragment.ContactsAdapter contactsAdapter, int pos) 
 	{
 		adapter = contactsAdapter;
 		position = pos;

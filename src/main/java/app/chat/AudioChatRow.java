@@ -416,7 +416,7 @@ public class AudioChatRow implements ChatRow, AppConstants {
         boolean isMultiSelected = message.isPinned();
 
         // update download status
-        DatabaseHandler database = MainApplication.getDatabase(context);
+        ChatDatabase database = MainApplication.getDatabase(context);
         // The download state is read from the database by MQTT id and stored on the message on
         // every bind.
         String progress = database.getStateByMqttId(message.getMqttMessageId());
@@ -647,7 +647,7 @@ public class AudioChatRow implements ChatRow, AppConstants {
 
         try {
 
-            DatabaseHandler databaseHandler = MainApplication.getDatabase(context);
+            ChatDatabase databaseHandler = MainApplication.getDatabase(context);
 
             QueueData queueData = new QueueData(message.getId(), message.getContactUid(),
                     DownloadQueueType.DOWNLOAD_QUEUE, TransferState.PENDING,

@@ -29,7 +29,7 @@ import java.io.File;
 public class AudioRowAdapter implements ChatRowAdapter, ActivityCallbacks {
 
     public Context context;
-    ChatMessage message;
+    ChatData message;
     private SharedPreferences prefs;
     private int density;
     ViewHolder viewHolder;
@@ -40,7 +40,7 @@ public class AudioRowAdapter implements ChatRowAdapter, ActivityCallbacks {
     private static Typeface typefaceBold;
     private static Typeface typefaceRegular;
 
-    public AudioRowAdapter(LayoutInflater inflater, ChatMessage message, String chatId, Context context) {
+    public AudioRowAdapter(LayoutInflater inflater, ChatData message, String chatId, Context context) {
         this.chatId = chatId;
         this.message = message;
         this.inflater = inflater;
@@ -81,7 +81,7 @@ public class AudioRowAdapter implements ChatRowAdapter, ActivityCallbacks {
      * before the branches below. Otherwise a reused row keeps the previous message's icons and
      * texts.
      */
-    public void bindView(final String number, final ChatMessage message, final Context context, int position) {
+    public void bindView(final String number, final ChatData message, final Context context, int position) {
         boolean viewVisible = message.isViewVisible();
         boolean channel = message.getChatType().equalsIgnoreCase(ChatType.CHAT_CHANNEL.toString());
         boolean group = message.getChatType().equalsIgnoreCase(ChatType.CHAT_GROUP.toString());
@@ -149,7 +149,7 @@ public class AudioRowAdapter implements ChatRowAdapter, ActivityCallbacks {
                     recName = db.getContactName2(db.getNumberByUandMeId(message.getContactUid()));
                 }
 
-                Contact contact = db.getContactByNumber(normCont);
+                ContactData contact = db.getContactByNumber(normCont);
                 // Pictures are shown unless the stored flag is "false" (any case). A null flag
                 // counts as shown.
                 boolean showProfilePic = !(contact.getShowProfilePic() != null && contact.getShowProfilePic().equalsIgnoreCase("false"));
@@ -274,7 +274,7 @@ public class AudioRowAdapter implements ChatRowAdapter, ActivityCallbacks {
                 viewHolder.nameText.setText("");
             }
 
-            final Contact contact = db.getContactByNumber(num);
+            final ContactData contact = db.getContactByNumber(num);
             if (contact != null) {
                 if (channel) {
                     // In channels the contact's own name overrides the display name found above.
@@ -524,7 +524,7 @@ public class AudioRowAdapter implements ChatRowAdapter, ActivityCallbacks {
     }
 
     @Override
-    public ChatMessage getMessage() {
+    public ChatData getMessage() {
         return message;
     }
 

@@ -34,7 +34,7 @@ public class BirthdaySettingsActivity extends BaseActivity implements
     private TextView alertLabel;
     private TextView timeLabelView;
     private LinearLayout ringtoneRow;
-    Comparator<Contact> comparator = new ContactNameComparator3(this);
+    Comparator<ContactData> comparator = new ContactNameComparator3(this);
     private Dialog dialog;
     private Context context;
     private Typeface regularFont;

@@ -8,10 +8,10 @@ import android.view.View;
  */
 class BlockCheckListener implements View.OnClickListener {
     final ContactBlockActivity.ContactListAdapter adapter;
-    final Contact contact;
+    final ContactData contact;
     final ContactBlockActivity.ViewHolder holder;
 
-    BlockCheckListener(ContactBlockActivity.ContactListAdapter adapter, Contact contact, ContactBlockActivity.ViewHolder holder) {
+    BlockCheckListener(ContactBlockActivity.ContactListAdapter adapter, ContactData contact, ContactBlockActivity.ViewHolder holder) {
         this.adapter = adapter;
         this.contact = contact;
         this.holder = holder;

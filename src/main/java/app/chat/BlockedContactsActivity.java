@@ -104,7 +104,7 @@ public class BlockedContactsActivity extends BaseActivity implements
      * view and hides the list.
      */
     final void loadContacts() {
-	DataBaseHelper db = MainApplication.getDatabase(this);
+	ChatDatabase db = MainApplication.getDatabase(this);
 	contacts = db.getBlockedContacts();
 	if (contacts != null && contacts.size() > 0) { 
 	    emptyView.setVisibility(View.GONE);
@@ -243,7 +243,7 @@ public class BlockedContactsActivity extends BaseActivity implements
 		  // Local rows are unblocked only after the server confirms, so a failed request leaves
 		  // the database unchanged.
 		  for (String number: numbers) {
-		      DataBaseHelper db = MainApplication.getDatabase(context);
+		      ChatDatabase db = MainApplication.getDatabase(context);
 		      db.setContactBlocked(number, false);
 		  }
 		  return true;

@@ -32,7 +32,7 @@ import java.util.Random;
  */
 public class BlocklistActivity extends BaseActivity implements View.OnClickListener {
     private TextView emptyView;
-    private List<Contact> items;
+    private List<ContactData> items;
     private ListView listView;
     private ProgressDialog progressDialog;
     private DeleteTask deleteTask;
@@ -151,11 +151,11 @@ public class BlocklistActivity extends BaseActivity implements View.OnClickListe
 
     class BlocklistAdapter extends ArrayAdapter {
         private Context context;
-        private List<Contact> entries;
+        private List<ContactData> entries;
 
-        public BlocklistAdapter(Context context, int textViewResourceId, List<Contact> entries) {
+        public BlocklistAdapter(Context context, int textViewResourceId, List<ContactData> entries) {
             super(context, textViewResourceId, entries);
-            this.entries = entries == null ? new ArrayList<Contact>() : entries;
+            this.entries = entries == null ? new ArrayList<ContactData>() : entries;
             this.context = context;
         }
 
@@ -172,7 +172,7 @@ public class BlocklistActivity extends BaseActivity implements View.OnClickListe
             return this.entries.size();
         }
 
-        public Contact getEntry(int position) {
+        public ContactData getEntry(int position) {
             return this.entries.get(position);
         }
 
@@ -201,7 +201,7 @@ public class BlocklistActivity extends BaseActivity implements View.OnClickListe
 
             // The list checkbox is driven by the contact's own selected flag, so ticks survive
             // scrolling.
-            Contact conv = this.entries.get(position);
+            ContactData conv = this.entries.get(position);
 
             if (conv != null) {
 
@@ -370,7 +370,7 @@ public class BlocklistActivity extends BaseActivity implements View.OnClickListe
         if (items != null && items.size() > 0) {
             boolean result = false;
             ChatDatabase database = AppState.getDatabase(this);
-            for (Contact item : items) {
+            for (ContactData item : items) {
                 if (item.isSelected()) {
                     result = database.setBlocked(item.getNumber(), false);
                     database.setContactWallBlocked(item.getNumber(), false);
@@ -386,7 +386,7 @@ public class BlocklistActivity extends BaseActivity implements View.OnClickListe
      * initials, and so do http URLs when online is false. An https URL, or an http URL with online
      * true, gets the default avatar when showProfilePic is "off" and is loaded otherwise.
      */
-    private void bindAvatar(Contact conv, ImageView viewHolder, boolean online, ProgressBar progressBar, TextView initialsText) {
+    private void bindAvatar(ContactData conv, ImageView viewHolder, boolean online, ProgressBar progressBar, TextView initialsText) {
         if (conv != null) {
 
 

@@ -161,7 +161,7 @@ public class ChannelInfoActivity extends BaseActivity implements AppConstants,
             // Without extras, channelId stays null.
             channelId = bundle.getString("channelId");
         }
-        channel = ChannelRepository.getChannel(channelId);
+        channel = chatStore.getChannel(channelId);
         if (channel != null) {
             boolean isMuted = channel.isFeatured();
             String besideMsgIds = channel.getCoverUrl();

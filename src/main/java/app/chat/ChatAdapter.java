@@ -15,7 +15,7 @@ import java.util.Map;
 public class ChatAdapter extends BaseAdapter {
     ChatRowAdapter last;
     private List<ChatRowAdapter> views = new ArrayList<>();
-    private List<ChatMessage> messages = new ArrayList<>();
+    private List<ChatData> messages = new ArrayList<>();
     private BaseActivity2 context;
     private LayoutInflater inflater;
     private ChatDatabase db;
@@ -28,7 +28,7 @@ public class ChatAdapter extends BaseAdapter {
 
     private Map<String, String> stateFlags = new HashMap<>();
 
-    public ChatAdapter(BaseActivity2 context, List<ChatMessage> messages) {
+    public ChatAdapter(BaseActivity2 context, List<ChatData> messages) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         db = AppState.getDatabase(context);
@@ -36,9 +36,9 @@ public class ChatAdapter extends BaseAdapter {
         setMessages(messages);
     }
 
-    public void setMessages(List<ChatMessage> messages1) {
+    public void setMessages(List<ChatData> messages1) {
         resetState();
-        for (ChatMessage msg : messages1) {
+        for (ChatData msg : messages1) {
             addMessage(msg);
         }
     }
@@ -97,12 +97,12 @@ public class ChatAdapter extends BaseAdapter {
         last = null;
     }
 
-    public void fillMessages(List<ChatMessage> list) {
+    public void fillMessages(List<ChatData> list) {
         list.addAll(messages);
         setMessages(list);
     }
 
-    public ChatMessage getMessage(long id) {
+    public ChatData getMessage(long id) {
         ChatRowAdapter adapter = views_ids.get(id);
         if (adapter != null) {
             return adapter.getMessage();
@@ -111,7 +111,7 @@ public class ChatAdapter extends BaseAdapter {
         }
     }
 
-    public void addMessage(ChatMessage chatMessage) {
+    public void addMessage(ChatData chatMessage) {
         messages.add(chatMessage);
         boolean isQuickReplyMessage = false;
         String msg_date = DateUtils.formatDayMonthYear(chatMessage.getDate());
@@ -329,7 +329,7 @@ public class ChatAdapter extends BaseAdapter {
         ChatRowAdapter adpt = views_ids.get(messageId);
         if (adpt != null) {
 
-            ChatMessage chatMessage = adpt.getMessage();
+            ChatData chatMessage = adpt.getMessage();
 
             if (chatMessage != null) {
                 messages.remove(chatMessage);

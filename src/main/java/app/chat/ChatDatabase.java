@@ -47,7 +47,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
                     + " phone_contact_id INTEGER DEFAULT 0, distance INTEGER DEFAULT 0, archived INTEGER DEFAULT 0,"
                     + " hidden INTEGER DEFAULT 0, coworker INTEGER DEFAULT 0, coworker_invite INTEGER DEFAULT 0,"
                     + " mesg_preview INTEGER DEFAULT 0, muted INTEGER DEFAULT 0, wall_blocked INTEGER DEFAULT 0,"
-                    + " wallpaper TEXT, alert INTEGER DEFAULT 0, attachment INTEGER DEFAULT 0, popup INTEGER DEFAULT 0,"
+                    + " wallpaper TEXT, alert INTEGER DEFAULT 0, attachment INTEGER DEFAULT 0, popup TEXT,"
                     + " channel_ids TEXT, synced INTEGER DEFAULT 0)",
             "CREATE TABLE chats (id INTEGER PRIMARY KEY AUTOINCREMENT, mqtt_id INTEGER, contact_uid TEXT, message TEXT,"
                     + " date TEXT, chat_type TEXT, media_type TEXT, read INTEGER, compose INTEGER, liked INTEGER,"
@@ -71,7 +71,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
                     + " currency TEXT, summary TEXT, client_name TEXT, pricing TEXT, version TEXT, cover_url TEXT,"
                     + " icon_url TEXT, featured INTEGER DEFAULT 0, free INTEGER DEFAULT 0, region TEXT, platform TEXT,"
                     + " price TEXT, license TEXT, enabled INTEGER DEFAULT 0, wallpaper TEXT, ringtone_title TEXT,"
-                    + " alert INTEGER DEFAULT 0, attachment INTEGER DEFAULT 0)",
+                    + " alert INTEGER DEFAULT 0, attachment INTEGER DEFAULT 0, popup TEXT)",
             "CREATE TABLE subscriptions (id INTEGER PRIMARY KEY AUTOINCREMENT, subscription_id TEXT, name TEXT,"
                     + " description TEXT, logo TEXT, topic TEXT, category_id TEXT, category_name TEXT, category_logo TEXT,"
                     + " subscribed_to TEXT)",
@@ -293,6 +293,10 @@ public class ChatDatabase extends SQLiteOpenHelper {
             d.online = i(c, "online");
             d.vibrate = s(c, "vibrate");
             d.ringtone = s(c, "ringtone");
+            d.ringtoneTitle = s(c, "ringtone_title");
+            d.popup = s(c, "popup");
+            d.alert = b(c, "alert");
+            d.attachment = b(c, "attachment");
             d.light = s(c, "light");
             d.secondaryEmail = s(c, "secondary_email");
             d.tertiaryEmail = s(c, "tertiary_email");
@@ -1720,6 +1724,10 @@ public class ChatDatabase extends SQLiteOpenHelper {
             p.price = s(c, "price");
             p.license = s(c, "license");
             p.enabled = b(c, "enabled");
+            p.ringtoneTitle = s(c, "ringtone_title");
+            p.popup = s(c, "popup");
+            p.alert = b(c, "alert");
+            p.attachment = b(c, "attachment");
             return p;
         }
     };

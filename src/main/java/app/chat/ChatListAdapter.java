@@ -92,7 +92,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
 
 	}
 
-	public List<ChatListItem> items = new ArrayList<>();
+	public List<ChatOverview> items = new ArrayList<>();
 
 	public boolean selectable = true;
 
@@ -109,7 +109,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
 	 * A null list is replaced with an empty one. highlightText may be null or empty, and in that
 	 * case names are set without highlighting.
 	 */
-	public ChatListAdapter(Context context, List<ChatListItem> items, String highlightText, boolean finishOnSelect) {
+	public ChatListAdapter(Context context, List<ChatOverview> items, String highlightText, boolean finishOnSelect) {
 		this.finishOnSelect = finishOnSelect;
 		ChatListAdapter.context = context;
 		if (items == null) {
@@ -126,13 +126,13 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
 	 * the argument is left unchanged. Equality comes from ChatListItem's equals and hashCode. For
 	 * example, [A, B, A] gives [A, B], and an empty list gives an empty list.
 	 */
-	ArrayList<ChatListItem> removeDuplicates(List<ChatListItem> list) {
+	ArrayList<ChatOverview> removeDuplicates(List<ChatOverview> list) {
 
-		ArrayList<ChatListItem> newList = new ArrayList<ChatListItem>();
-		Set<ChatListItem> seen = new HashSet<>();
+		ArrayList<ChatOverview> newList = new ArrayList<ChatOverview>();
+		Set<ChatOverview> seen = new HashSet<>();
 
 		// Keep only the first occurrence of each item
-		for (ChatListItem element : list) {
+		for (ChatOverview element : list) {
 
 			if (!seen.contains(element)) {
 
@@ -204,7 +204,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
 	 * holding the reference sees the change. Passing this.items itself empties it, because clear()
 	 * runs before addAll.
 	 */
-	public void setItems(List<ChatListItem> items) {
+	public void setItems(List<ChatOverview> items) {
 		if (items != null) {
 			this.items.clear();
 			this.items.addAll(items);
@@ -216,7 +216,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
 	 * Builds a bundle for the chat type of the item and hands it to MainActivity.instance. Types
 	 * that match no branch fall through to the generic bundle at the end.
 	 */
-	public void openChat(ChatListItem chatItem) {
+	public void openChat(ChatOverview chatItem) {
 
 		// When finishOnSelect is set, context must be an Activity or the cast throws.
 		if (finishOnSelect) {
@@ -241,7 +241,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
 			}
 			List<String> contactList = new ArrayList<String>();
 			for (int i = 0; i < broadCastList.size(); i++) {
-				Contact contact = database.getContactByUandMeId(broadCastList.get(i));
+				ContactData contact = database.getContactByUandMeId(broadCastList.get(i));
 				// Only contacts that exist and are not suggested go into contactNumber; unknown
 				// ids are skipped.
 				if (contact == null || !database.isSuggested(contact.getNumber())) {
@@ -348,7 +348,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
 	 * preview text, unread styling, avatar, sender name, then subtitle overrides. The subtitle
 	 * blocks near the end run after setPreviewText, so they replace its text and icon.
 	 */
-	public void bindChatRow(ChatListItem chatItem, int position, final ViewHolder viewHolder) {
+	public void bindChatRow(ChatOverview chatItem, int position, final ViewHolder viewHolder) {
 		viewHolder.mentionView.setVisibility(View.GONE);
 		// The first row has no divider above it.
 		if (position == 0) {
@@ -453,7 +453,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
 			}
 
 			if (chatItem.getContactNumber() != null) {
-				GroupMember member = database.getGroup(chatItem.getContactNumber());
+				GroupData member = database.getGroup(chatItem.getContactNumber());
 				if (member != null) {
 					String senderId = member.getCreatedBy();
 					if (senderId != null) {
@@ -554,7 +554,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
 
 			String number = chatItem.getContactNumber();
 			String name = chatItem.getContactName();
-			Contact contact = database.getContactByNumber(number);
+			ContactData contact = database.getContactByNumber(number);
 			if (contact != null) {
 				if (contact.getShowProfilePic() != null && contact.getShowProfilePic().equalsIgnoreCase("off")) {
 
@@ -591,7 +591,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
 			String number = chatItem.getContactNumber();
 			String name = number;
 			boolean showProfilePic = true;
-			Contact contactInfo = database.getContactByNumber(number);
+			ContactData contactInfo = database.getContactByNumber(number);
 			if (contactInfo != null) {
 				name = contactInfo.getName();
 				if (contactInfo.getShowProfilePic() != null && contactInfo.getShowProfilePic().equalsIgnoreCase("false"))
@@ -759,7 +759,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
 	 * Returns without touching the avatar when the item is null or has no picture url, so a
 	 * recycled holder keeps its previous image.
 	 */
-	public void loadChatAvatar(ChatListItem chatItem, int position, boolean isGroup, final ViewHolder viewHolder, boolean showProfileAvatar) {
+	public void loadChatAvatar(ChatOverview chatItem, int position, boolean isGroup, final ViewHolder viewHolder, boolean showProfileAvatar) {
 		if (chatItem == null)
 			return;
 		if (chatItem.getChatName().equalsIgnoreCase(ChatType.CHAT_BROADCAST.toString())) {
@@ -773,7 +773,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
 			// Single and nearby chats require a stored contact for the number, because its name is
 			// read directly.
 			if (chatItem.getChatName().equals(ChatType.CHAT_SINGLE.toString()) || chatItem.getChatName().equals(ChatType.CHAT_NEARBY.toString())) {
-				Contact contact = database.getContactByNumber(chatItem.getContactNumber());
+				ContactData contact = database.getContactByNumber(chatItem.getContactNumber());
 				name = contact.getName();
 			}
 			if (url == null || TextUtils.isEmpty(url))
@@ -799,7 +799,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
 	 * message subtitle. Any exception is caught and printed, and the message text is left as far
 	 * as it got.
 	 */
-	private void setPreviewText(ChatListItem chatItem, boolean isGroup, boolean isMute, String senderNo, ViewHolder viewHolder) {
+	private void setPreviewText(ChatOverview chatItem, boolean isGroup, boolean isMute, String senderNo, ViewHolder viewHolder) {
 		String senderName = null;
 		try {
 			String info = null;

@@ -51,14 +51,14 @@ class ChatListUpdateRunnable2 implements Runnable
         {
             if (ChatListFragment.chatDatabase != null)
             {
-                List<Contact> list = ChatListFragment.chatDatabase.getContactList();
+                List<ContactData> list = ChatListFragment.chatDatabase.getContactList();
                 int i = 0;
                 while (list != null && i < list.size())
                 {
                     String number = list.get(i).getId();
                     // Contacts with no entry in chatsById are skipped.
                     ChatOverview chat = ChatListFragment.chatsById.get(number);
-                    Contact contact = list.get(i);
+                    ContactData contact = list.get(i);
                     if (chat != null && contact != null)
                     {
                         chat.setProfilePic(contact.getProfilePic());
@@ -127,7 +127,7 @@ class ChatListUpdateRunnable2 implements Runnable
             ChatOverview chat = ChatListFragment.chatsById.get(number);
             if (chat != null)
             {
-                Contact contact = ChatListFragment.chatDatabase.getContact(number);
+                ContactData contact = ChatListFragment.chatDatabase.getContact(number);
                 if (contact != null)
                 {
                     chat.setProfilePic(contact.getProfilePic());

@@ -111,7 +111,7 @@ public class ChatRowRenderer implements ChatRow, AppConstants
         // The channel name is matched ignoring case, and the scan stops at the first match.
         for (int i = 0; i < channelList.size(); i++) 
         {
-            if(channelList.get(i).getName().equalsIgnoreCase("mywall"))
+            if(channelList.get(i).getPhone().equalsIgnoreCase("mywall"))
             {
             	hasMywallChannel = true;
             	break;

@@ -62,7 +62,7 @@ class ChatSendRunnable implements Runnable
                     if (ChatScreenActivity.hasLinkPreview)
                         topicChat.setCaption(ChatScreenActivity.currentMessage);
                     host.db.insertChat(topicChat);
-                    ChatListItem chatListItem = ChatHelper.buildChatListItem(topicChat, host.db);
+                    ChatOverview chatListItem = ChatHelper.buildChatListItem(topicChat, host.db);
                     host.db.insertChatListItem(chatListItem);
                     AppUtils.broadcastChatOverview(MainApplication.application, "123",
                             1L, chatListItem, MessageAction.ADD_TEXT_MSG_CHATLIST);

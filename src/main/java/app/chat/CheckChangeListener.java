@@ -9,10 +9,10 @@ class CheckChangeListener
         implements View.OnClickListener {
 
     final BlocklistActivity.BlocklistAdapter adapter;
-    final Contact entry;
+    final ContactData entry;
     final BlocklistActivity.ViewHolder holder;
 
-    CheckChangeListener(BlocklistActivity.BlocklistAdapter adapter, Contact paramContact, BlocklistActivity.ViewHolder holder) {
+    CheckChangeListener(BlocklistActivity.BlocklistAdapter adapter, ContactData paramContact, BlocklistActivity.ViewHolder holder) {
         this.adapter = adapter;
         this.entry = paramContact;
         this.holder = holder;

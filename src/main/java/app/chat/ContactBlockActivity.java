@@ -33,8 +33,8 @@ import org.json.JSONObject;
  */
 public class ContactBlockActivity extends BaseActivity implements View.OnClickListener {
 
-    private List<Contact> contacts;
-    private List<Contact> blockedContacts;
+    private List<ContactData> contacts;
+    private List<ContactData> blockedContacts;
     private ProgressDialog progressDialog;
     private Context context;
     private ContactListView listView;
@@ -89,7 +89,7 @@ public class ContactBlockActivity extends BaseActivity implements View.OnClickLi
         contacts = chatDatabase.getAddedUnblockedContacts();
         blockedContacts = chatDatabase.getAddedContacts2();
         //Remove the master number
-        Contact master = chatDatabase.getContactByNumber(ChatHelper.getMasterContact(context));
+        ContactData master = chatDatabase.getContactByNumber(ChatHelper.getMasterContact(context));
         contacts.remove(master);
         if(contacts != null && contacts.size() > 0){
             emptyView.setVisibility(View.GONE);
@@ -241,7 +241,7 @@ public class ContactBlockActivity extends BaseActivity implements View.OnClickLi
     public boolean blockContacts() {
         List<String> blackList = new ArrayList<String>();
         if(contacts != null && contacts.size() > 0) {
-            for (Contact contact : contacts) {
+            for (ContactData contact : contacts) {
                 if (contact.isSelected()) {
                     blackList.add(contact.getNumber());
                 }
@@ -286,7 +286,7 @@ public class ContactBlockActivity extends BaseActivity implements View.OnClickLi
         // The set drops duplicate numbers, and its iteration order is not the list order.
         Set<String> white = new HashSet<String>();
         if(blockedContacts != null && blockedContacts.size() > 0) {
-            for(Contact contact : blockedContacts) {
+            for(ContactData contact : blockedContacts) {
                 if(contact.isSelected()) {
                     white.add(contact.getNumber());
                 }
@@ -459,14 +459,14 @@ public class ContactBlockActivity extends BaseActivity implements View.OnClickLi
         // Owning activity, used by the row click listeners
         final ContactBlockActivity activity = ContactBlockActivity.this;
         private Context context;
-        private List<Contact> contacts;
-        private List<Contact> blockedContacts;
+        private List<ContactData> contacts;
+        private List<ContactData> blockedContacts;
 
-        public ContactListAdapter(Context context, int textViewResourceId, List<Contact> contactList, List<Contact> blockedContacts) {
+        public ContactListAdapter(Context context, int textViewResourceId, List<ContactData> contactList, List<ContactData> blockedContacts) {
             super();
             // A null contact list becomes an empty one, so section 1 then reports zero rows.
             if (contactList == null) {
-                contactList = new ArrayList<Contact>();
+                contactList = new ArrayList<ContactData>();
             }
 
             this.contacts = contactList;
@@ -544,7 +544,7 @@ public class ContactBlockActivity extends BaseActivity implements View.OnClickLi
                 mHolder.headerText.setVisibility(View.GONE);
                 mHolder.badge.setVisibility(View.GONE);
                 mHolder.checkBox.setVisibility(View.VISIBLE);
-                final Contact contact = blockedContacts.get(position);
+                final ContactData contact = blockedContacts.get(position);
                 if(contact != null ) {
                     mHolder.checkBox.setChecked(contact.isSelected());
                     String prevChar = "";
@@ -598,7 +598,7 @@ public class ContactBlockActivity extends BaseActivity implements View.OnClickLi
                 mHolder.headerText.setVisibility(View.GONE);
                 mHolder.badge.setVisibility(View.GONE);
                 mHolder.checkBox.setVisibility(View.VISIBLE);
-                final Contact contact = contacts.get(position);
+                final ContactData contact = contacts.get(position);
                 if(contact != null ) {
                     mHolder.checkBox.setChecked(contact.isSelected());
                     String prevChar = "";

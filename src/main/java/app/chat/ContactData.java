@@ -31,6 +31,10 @@ public class ContactData {
     String showStatus;
     String vibrate;
     String ringtone;
+    String ringtoneTitle;
+    String popup;
+    boolean alert;
+    boolean attachment;
     String light;
     String secondaryEmail;
     String tertiaryEmail;
@@ -144,6 +148,10 @@ public class ContactData {
         return number;
     }
 
+    public String getId() {
+        return number;
+    }
+
     public void setNumber(String number) {
         this.number = number;
     }
@@ -205,6 +213,10 @@ public class ContactData {
     }
 
     public String getUserId() {
+        return uandmeId;
+    }
+
+    public String getChatUserId() {
         return uandmeId;
     }
 
@@ -338,6 +350,26 @@ public class ContactData {
 
     public String getRingtone() {
         return ringtone;
+    }
+
+    public String getRingtoneUri() {
+        return ringtone;
+    }
+
+    public String getRingtoneTitle() {
+        return ringtoneTitle;
+    }
+
+    public String getPopup() {
+        return popup;
+    }
+
+    public boolean isAlertEnabled() {
+        return alert;
+    }
+
+    public boolean isAttachmentEnabled() {
+        return attachment;
     }
 
     public String getLight() {

@@ -64,20 +64,20 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
 	public static ArrayList<HashMap<String, String>> selectedMembers;
 	String listType = "coworker";
 
-	List<Contact> recentContacts = new ArrayList<>();
-	List<Contact> personContacts = new ArrayList<>();
-	ArrayList<Contact> coworkerContacts = new ArrayList<>();
-	ArrayList<GroupMember> groups = new ArrayList<>();
+	List<ContactData> recentContacts = new ArrayList<>();
+	List<ContactData> personContacts = new ArrayList<>();
+	ArrayList<ContactData> coworkerContacts = new ArrayList<>();
+	ArrayList<GroupData> groups = new ArrayList<>();
 
 	/**
 	 * The filtered lists are rebuilt by ContactSearchWatcher for each non-empty query and cleared
 	 * by resetSearch.
 	 */
-	List<Contact> filteredPersons = new ArrayList<>();
-	ArrayList<GroupMember> filteredGroups = new ArrayList<>();
-	List<Contact> filteredRecent = new ArrayList<>();
-	List<Contact> filteredAll = new ArrayList<>();
-	ArrayList<Contact> filteredCoworkers = new ArrayList<>();
+	List<ContactData> filteredPersons = new ArrayList<>();
+	ArrayList<GroupData> filteredGroups = new ArrayList<>();
+	List<ContactData> filteredRecent = new ArrayList<>();
+	List<ContactData> filteredAll = new ArrayList<>();
+	ArrayList<ContactData> filteredCoworkers = new ArrayList<>();
 
 	/**
 	 * This receiver is registered in onCreateView and unregistered in onDestroy.
@@ -327,8 +327,8 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
 		 */
 		public class ContactAdapter extends RecyclerView.Adapter
 		{
-		    private List<Contact> sourceContacts = new ArrayList<>(); // Original Copy
-		    List<Contact> displayedContacts = new ArrayList<>(); // Backing data
+		    private List<ContactData> sourceContacts = new ArrayList<>(); // Original Copy
+		    List<ContactData> displayedContacts = new ArrayList<>(); // Backing data
 		    private String filterText;
 
 			@Override
@@ -343,7 +343,7 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
 				bindContact((ContactViewHolder)holder,position);
 			}			
 
-		   public ContactAdapter(List<Contact> contacts, String filterText)
+		   public ContactAdapter(List<ContactData> contacts, String filterText)
 		   {
 			   // sourceContacts keeps the caller's list, while displayedContacts is a separate
 			   // list filled from it. Rows therefore reflect the list as it was when the adapter
@@ -364,7 +364,7 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
 
 			public void bindContact(ContactViewHolder holder, final int position)
 			{
-					final Contact contact = displayedContacts.get(position);
+					final ContactData contact = displayedContacts.get(position);
 					if(contact != null)
 					{
 						String number = "+"+contact.getCountryCode()+contact.getNumber();

@@ -15,13 +15,13 @@ class ContactNameComparator3 implements Comparator {
     @Override
     public int compare(Object lhs, Object rhs) {
         // A non-Contact argument throws ClassCastException here, outside the try.
-        Contact c1 = (Contact) lhs;
-        Contact c2 = (Contact) rhs;
+        ContactData c1 = (ContactData) lhs;
+        ContactData c2 = (ContactData) rhs;
 
         return compareItems(c1, c2);
     }
 
-    public int compareItems(Contact lhs, Contact rhs) {
+    public int compareItems(ContactData lhs, ContactData rhs) {
         int a = 0;
 
         try {

@@ -10,7 +10,7 @@ import com.galsano.gwc.ChatScreenActivity;
  * Contact open listener
  */
 class ContactOpenListener implements View.OnClickListener {
-    final ChatMessage message;
+    final ChatData message;
     final Context context;
     final AudioRowAdapter adapter;
 
@@ -21,7 +21,7 @@ class ContactOpenListener implements View.OnClickListener {
      * @param message message
      * @param context context
      */
-    ContactOpenListener(AudioRowAdapter adapter, ChatMessage message, Context context) {
+    ContactOpenListener(AudioRowAdapter adapter, ChatData message, Context context) {
         this.adapter = adapter;
         this.message = message;
         this.context = context;

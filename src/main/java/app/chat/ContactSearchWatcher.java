@@ -43,7 +43,7 @@ class ContactSearchWatcher implements TextWatcher
 					int size_ = owner.coworkerContacts.size();
 					for (int a=0; a<size_; a++)
 					{
-						Contact rItem = owner.coworkerContacts.get(a);
+						ContactData rItem = owner.coworkerContacts.get(a);
 						if(rItem != null)
 						{
 							String rNo = rItem.getNumber();
@@ -61,7 +61,7 @@ class ContactSearchWatcher implements TextWatcher
 					int pSize_ = owner.groups.size();
 					for (int a=0; a<pSize_; a++)
 					{
-						GroupMember rItem = owner.groups.get(a);
+						GroupData rItem = owner.groups.get(a);
 						if(rItem != null)
 						{
 							String rName = rItem.getGroupName();
@@ -77,7 +77,7 @@ class ContactSearchWatcher implements TextWatcher
 					int mSize_ = owner.personContacts.size();
 					for (int a=0; a<mSize_; a++)
 					{
-						Contact rItem = owner.personContacts.get(a);
+						ContactData rItem = owner.personContacts.get(a);
 						if(rItem != null)
 						{
 							String rNo = rItem.getNumber();
@@ -92,7 +92,7 @@ class ContactSearchWatcher implements TextWatcher
 					int aSize_ = owner.recentContacts.size();
 					for (int a=0; a<aSize_; a++)
 					{
-						Contact rItem = owner.recentContacts.get(a);
+						ContactData rItem = owner.recentContacts.get(a);
 						if(rItem != null)
 						{
 							String rNo = rItem.getNumber();
@@ -111,7 +111,7 @@ class ContactSearchWatcher implements TextWatcher
 					int aSize_ = GroupCreateActivity.memberList.size();
 					for (int a=0; a<aSize_; a++)
 					{
-						Contact rItem = GroupCreateActivity.memberList.get(a);
+						ContactData rItem = GroupCreateActivity.memberList.get(a);
 						if(rItem != null)
 						{  
 							String rNo = rItem.getNumber();

@@ -835,6 +835,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
 	}
 
 	public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactHolder> {
+		final ContactsFragment fragment = ContactsFragment.this;
 
 		private List<ContactData> contacts = new ArrayList<ContactData>();
 		private String highlightQuery;

@@ -509,6 +509,7 @@ public class CoworkerFragment extends Fragment implements HttpRequestListener, V
 	}
 	
 	class CoworkerAdapter extends RecyclerView.Adapter<CoworkerAdapter.ContactViewHolder>{
+		final CoworkerFragment fragment = CoworkerFragment.this;
 		ContactData currentContact;
 		private List<ContactData> coworkerItems=new ArrayList<ContactData>();
 		private List<ContactData> recommendedItems=new ArrayList<ContactData>();

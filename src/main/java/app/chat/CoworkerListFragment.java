@@ -356,6 +356,7 @@ public class CoworkerListFragment extends Fragment implements HttpRequestListene
      */
     class CoworkerAdapter extends RecyclerView.Adapter<CoworkerAdapter.CoworkerHolder>
     {
+        final CoworkerListFragment owner = CoworkerListFragment.this;
         Context context;
         private List<ContactData> coworkerList = new ArrayList<ContactData>();
         private List<ContactData> recommendedList = new ArrayList<ContactData>();

@@ -8,7 +8,7 @@ import android.view.View;
  */
 class DownloadButtonListener implements View.OnClickListener {
     final Context context;
-    final ChatMessage message;
+    final ChatData message;
     final AudioRowAdapter adapter;
 
     /**
@@ -18,7 +18,7 @@ class DownloadButtonListener implements View.OnClickListener {
      * @param context context
      * @param message chat message
      */
-    DownloadButtonListener(AudioRowAdapter adapter, Context context, ChatMessage message) {
+    DownloadButtonListener(AudioRowAdapter adapter, Context context, ChatData message) {
         this.adapter = adapter;
         this.context = context;
         this.message = message;
@@ -36,7 +36,7 @@ class DownloadButtonListener implements View.OnClickListener {
         if (AppUtils.isNetworkConnected(context)) {
             ChatDatabase db = AppState.getDatabase(context);
             db.updateCanceled(false, message.getId());
-            db.queueMessage(new Attachment(message.getId(), message.getContactUid(), QueueType.DOWNLOAD_QUEUE, QueueStatus.PENDING, message.getMediaType()));
+            db.queueMessage(new QueueData(message.getId(), message.getContactUid(), DownloadQueueType.DOWNLOAD_QUEUE, TransferState.PENDING, message.getMediaType()));
             ChatHelper.downloadMedia(context, message.getChatType(), message.getMediaType(), message.getMessage(), message);
         } else {
             AppUtils.showToast(context, AppUtils.getStringResource(context, R.string.no_network_connection));

@@ -27,7 +27,7 @@ class EventItemClickListener implements View.OnClickListener {
 
         // position is fixed when the listener is built, so it must still index the same contact in
         // visibleContacts when the click arrives.
-        Contact selectedContact = adapter.visibleContacts.get(position);
+        ContactData selectedContact = adapter.visibleContacts.get(position);
 
         if (selectedContact != null) {
 

@@ -9,12 +9,12 @@ import android.view.View;
  * constructor.
  */
 class FileSelectListener2 implements View.OnClickListener {
-    final CloudFileDescriptor item;
+    final SortableItem item;
     final CloudBrowserActivity.FileAdapter adapter;
     final String fileName;
     final int position;
 
-    FileSelectListener2(CloudBrowserActivity.FileAdapter fileAdapter, int i, CloudFileDescriptor cloudFileDescriptor, String str) {
+    FileSelectListener2(CloudBrowserActivity.FileAdapter fileAdapter, int i, SortableItem cloudFileDescriptor, String str) {
         this.adapter = fileAdapter;
         this.position = i;
         this.item = cloudFileDescriptor;

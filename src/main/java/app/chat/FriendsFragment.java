@@ -47,7 +47,7 @@ public class FriendsFragment extends Fragment implements ActivityCallbacks, View
      */
     public static ArrayList<HashMap<String, String>> contactEntries;
     private View rootView;
-    ArrayList<Contact> recentChats = new ArrayList<>();
+    ArrayList<ContactData> recentChats = new ArrayList<>();
     TextView emptyView;
     private LinearLayout emptyLayout;
     private MenuItem searchMenuItem;
@@ -57,24 +57,24 @@ public class FriendsFragment extends Fragment implements ActivityCallbacks, View
     ChatDatabase contactManager;
     Context context;
 
-    List<Contact> contacts = new ArrayList<>();
-    List<Contact> favorites = new ArrayList<>();
+    List<ContactData> contacts = new ArrayList<>();
+    List<ContactData> favorites = new ArrayList<>();
 
     Toolbar toolbar;
 
-    List<Contact> pendingList = new ArrayList<>();
+    List<ContactData> pendingList = new ArrayList<>();
 
     public static FriendsAdapter adapter;
     ArrayList<GroupData> groups = new ArrayList<>();
     ArrayList<GroupData> groupList = new ArrayList<>();
-    List<Contact> selectedList = new ArrayList<>();
+    List<ContactData> selectedList = new ArrayList<>();
     public static CheckBox selectAllBox;
-    List<Contact> blockedList = new ArrayList<>();
+    List<ContactData> blockedList = new ArrayList<>();
     RecyclerView recyclerView;
     TextView countView;
     EmptyView searchInput;
     MenuItem sortMenuItem;
-    ArrayList<Contact> invitedList = new ArrayList<>();
+    ArrayList<ContactData> invitedList = new ArrayList<>();
     boolean coworkerEnabled;
     int listPadding;
     private int recentCount = 0;
@@ -87,9 +87,9 @@ public class FriendsFragment extends Fragment implements ActivityCallbacks, View
      * size with the count of selected ids to decide the select-all check state. Duplicates
      * collapse through Contact's equals and hashCode.
      */
-    public static HashSet<Contact> displayedContacts = new HashSet<>();
-    List<Contact> displayList = new ArrayList<>();
-    List<Contact> friendsList = new ArrayList<>();
+    public static HashSet<ContactData> displayedContacts = new HashSet<>();
+    List<ContactData> displayList = new ArrayList<>();
+    List<ContactData> friendsList = new ArrayList<>();
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
@@ -231,7 +231,7 @@ public class FriendsFragment extends Fragment implements ActivityCallbacks, View
                 return null;
             }
 
-            Contact contact = contactManager.getContactByUandMeId(uid);
+            ContactData contact = contactManager.getContactByUandMeId(uid);
             // This fixed uid always gets the built-in team contact, even when the database has no
             // contact for it.
             if (uid!=null && uid.trim().equalsIgnoreCase("05550100000")) {
@@ -289,12 +289,12 @@ public class FriendsFragment extends Fragment implements ActivityCallbacks, View
      * Example: [A(111), B(222), C(111)] gives [A, B]. Several null numbers keep only the first of
      * them.
      */
-    ArrayList<Contact> removeDuplicates(List<Contact> mtr) {
+    ArrayList<ContactData> removeDuplicates(List<ContactData> mtr) {
 
-        ArrayList<Contact> friends = new ArrayList<>();
+        ArrayList<ContactData> friends = new ArrayList<>();
         HashSet<String> phone = new HashSet<>();
 
-        for (Contact contact : mtr ) {
+        for (ContactData contact : mtr ) {
             // Keep only the first contact for each number
             if (!phone.contains(contact.getNumber())) {
                 friends.add(contact);
@@ -352,7 +352,7 @@ public class FriendsFragment extends Fragment implements ActivityCallbacks, View
         if(!selectAllBox.isChecked()){
 
             for (int i=0;i<recentChats.size();i++) {
-                Contact contact = recentChats.get(i);
+                ContactData contact = recentChats.get(i);
                 // From recent chats, only contacts with status "ADDED" are selected.
                 if(contact.getContactStatus().equals("ADDED")){
                     String number = recentChats.get(i).getNumber();
@@ -481,14 +481,14 @@ public class FriendsFragment extends Fragment implements ActivityCallbacks, View
      */
     public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.ItemHolder>
     {
-        private List<Contact> recentList = new ArrayList<>();
-        private List<Contact> favoriteList = new ArrayList<>();
-        private List<Contact> contactList = new ArrayList<>();
-        List<Contact> itemList = new ArrayList<>();
+        private List<ContactData> recentList = new ArrayList<>();
+        private List<ContactData> favoriteList = new ArrayList<>();
+        private List<ContactData> contactList = new ArrayList<>();
+        List<ContactData> itemList = new ArrayList<>();
         private String filterKeyword;
 
         // Section headers are placeholder contacts whose name is the section title
-        public FriendsAdapter(List<Contact> items, List<Contact> normalContacts,List<Contact> groupChats, String keyword) {
+        public FriendsAdapter(List<ContactData> items, List<ContactData> normalContacts,List<ContactData> groupChats, String keyword) {
             this.recentList = items;
             this.favoriteList = normalContacts;
             this.contactList = groupChats;
@@ -499,7 +499,7 @@ public class FriendsFragment extends Fragment implements ActivityCallbacks, View
             // null list contributes no rows.
             if(recentList != null ) {
                 if(filterKeyword == null){
-                    Contact recentGroupHeaderItem = new Contact("RecentChats", null, null, null);
+                    ContactData recentGroupHeaderItem = new ContactData("RecentChats", null, null, null);
                     itemList.add(recentGroupHeaderItem);
                 }
                 itemList.addAll(recentList);
@@ -507,13 +507,13 @@ public class FriendsFragment extends Fragment implements ActivityCallbacks, View
 
             if(favoriteList!= null){
                 if(filterKeyword == null) {
-                    Contact recentGroupfavoriteItem = new Contact("Favorites", null, null, null);
+                    ContactData recentGroupfavoriteItem = new ContactData("Favorites", null, null, null);
                     itemList.add(recentGroupfavoriteItem);
                 }
                 itemList.addAll(favoriteList);
             }
             if(filterKeyword == null && contactList!= null && contactList.size() > 0) {
-                Contact normalGroupItem = new Contact("Friends on U&Me", null, null, null);
+                ContactData normalGroupItem = new ContactData("Friends on U&Me", null, null, null);
                 itemList.add(normalGroupItem);
             }
             if(contactList != null && contactList.size()> 0){
@@ -531,7 +531,7 @@ public class FriendsFragment extends Fragment implements ActivityCallbacks, View
         @Override
         public void onBindViewHolder(final ItemHolder holder, final int position) {
 
-            final Contact bean = itemList.get(position);
+            final ContactData bean = itemList.get(position);
             if(bean!= null) {
                 // For example, country code 91 and number 5550100 give "+915550100".
                 String offlineNumber = "+"+bean.getCountryCode()+bean.getNumber();
@@ -598,7 +598,7 @@ public class FriendsFragment extends Fragment implements ActivityCallbacks, View
                 // letters. Header rows are left out of the comparison, and the first row never
                 // gets one.
                 if(position!=0) {
-                    Contact prev = itemList.get(position - 1);
+                    ContactData prev = itemList.get(position - 1);
                     String previousType = prev.getName();
 
                     if (previousType.charAt(0)!=bean.getName().charAt(0)

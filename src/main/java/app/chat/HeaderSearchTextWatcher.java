@@ -58,7 +58,7 @@ class HeaderSearchTextWatcher implements TextWatcher {
 					// its spaces. For " 555 ", names are checked for "555" but numbers for " 555
 					// ". A contact in several sections shows in each section where it matches.
 					for (int i = 0, size = owner.allContacts.size(); i < size; i++) {
-						final Contact contact = owner.allContacts.get(i);
+						final ContactData contact = owner.allContacts.get(i);
 						if (contact != null) {
 							final String number = contact.getNumber();
 							final String contactName = contact.getName();
@@ -69,7 +69,7 @@ class HeaderSearchTextWatcher implements TextWatcher {
 						}
 					}
 					for (int i = 0, size = owner.coworkerList.size(); i < size; i++) {
-						final Contact contact = owner.coworkerList.get(i);
+						final ContactData contact = owner.coworkerList.get(i);
 						if (contact != null) {
 							final String number = contact.getNumber();
 							final String contactName = contact.getName();
@@ -80,7 +80,7 @@ class HeaderSearchTextWatcher implements TextWatcher {
 						}
 					}
 					for (int i = 0, size = owner.recommendedList.size(); i < size; i++) {
-						final Contact contact = owner.recommendedList.get(i);
+						final ContactData contact = owner.recommendedList.get(i);
 						if (contact != null) {
 							final String number = contact.getNumber();
 							final String contactName = contact.getName();
@@ -91,7 +91,7 @@ class HeaderSearchTextWatcher implements TextWatcher {
 						}
 					}
 					for (int i = 0, size = owner.favoriteList.size(); i < size; i++) {
-						final Contact contact = owner.favoriteList.get(i);
+						final ContactData contact = owner.favoriteList.get(i);
 						if (contact != null) {
 							final String number = contact.getNumber();
 							final String contactName = contact.getName();
@@ -102,7 +102,7 @@ class HeaderSearchTextWatcher implements TextWatcher {
 						}
 					}
 					for (int i = 0, size = owner.familyList.size(); i < size; i++) {
-						final Contact contact = owner.familyList.get(i);
+						final ContactData contact = owner.familyList.get(i);
 						if (contact != null) {
 							final String number = contact.getNumber();
 							final String contactName = contact.getName();

@@ -29,7 +29,7 @@ public class ItemListActivity extends BaseActivity {
 
     ItemAdapter adapter;
     ListView listView;
-    private List<Contact> items = new ArrayList<Contact>();
+    private List<ContactData> items = new ArrayList<ContactData>();
     ChatDatabase repository;
     Context context;
     private ImageView toggleButton;
@@ -84,11 +84,11 @@ public class ItemListActivity extends BaseActivity {
         private Context context;
 
 
-        private List<Contact> items;
+        private List<ContactData> items;
 
-        public ItemAdapter(Context context, List<Contact> items) {
+        public ItemAdapter(Context context, List<ContactData> items) {
             // A null list is treated as empty, so getCount returns 0.
-            this.items = (items == null ? new ArrayList<Contact>() : items);
+            this.items = (items == null ? new ArrayList<ContactData>() : items);
             this.context = context;
         }
 
@@ -111,7 +111,7 @@ public class ItemListActivity extends BaseActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
-            final Contact contact = items.get(position);
+            final ContactData contact = items.get(position);
             // Rows are recycled. A row is inflated and its child views cached in the ViewHolder
             // tag only when no convertView is supplied.
             if (convertView == null) {

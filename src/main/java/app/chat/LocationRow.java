@@ -25,7 +25,7 @@ public class LocationRow implements ChatRow {
     ViewHolder holder;
     Context context;
     private String ownerId;
-    ChatMessage message;
+    ChatData message;
 
 
     private LayoutInflater inflater;
@@ -36,7 +36,7 @@ public class LocationRow implements ChatRow {
     private static Typeface titleTypeface;
     private static Typeface bodyTypeface;
 
-    public LocationRow(LayoutInflater inflater, ChatMessage message, String ownerId, Context context) {
+    public LocationRow(LayoutInflater inflater, ChatData message, String ownerId, Context context) {
         this.ownerId = ownerId;
         this.message = message;
         this.inflater = inflater;
@@ -49,7 +49,7 @@ public class LocationRow implements ChatRow {
      * Runs on every getView, including recycled views, so each visibility it relies on is set here
      * rather than assumed from the layout. The message parameter shadows the field.
      */
-    public void bindMessage(String ownerId, ChatMessage message, Context context) {
+    public void bindMessage(String ownerId, ChatData message, Context context) {
         holder.dateText.setVisibility(View.GONE);
         boolean showPic = message.isViewVisible();
 
@@ -159,7 +159,7 @@ public class LocationRow implements ChatRow {
                     holder.infoText.setText("");
                  }
 
-                Contact c = chatDatabase.getContactByNumber(num);
+                ContactData c = chatDatabase.getContactByNumber(num);
 
                 if(c != null) {
 
@@ -302,7 +302,7 @@ public class LocationRow implements ChatRow {
     }
 
     @Override
-    public ChatMessage getMessage() {
+    public ChatData getMessage() {
         return message;
     }
 

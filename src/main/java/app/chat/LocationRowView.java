@@ -31,7 +31,7 @@ public class LocationRowView implements ChatRow {
         return RowType.LocROW_RIGHT.ordinal();
     }
 
-    ChatMessage message;
+    ChatData message;
     private String tag;
 
     /**
@@ -47,7 +47,7 @@ public class LocationRowView implements ChatRow {
     private LocationViewHolder holder;
     SharedPreferences prefs;
 
-    public LocationRowView(LayoutInflater inflater, ChatMessage message, String tag,
+    public LocationRowView(LayoutInflater inflater, ChatData message, String tag,
                            Context context) {
         this.tag = tag;
         this.message = message;
@@ -153,7 +153,7 @@ public class LocationRowView implements ChatRow {
      * mapView is made visible first and may be hidden later. Its final visibility decides whether
      * the profile picture is loaded at the end.
      */
-    public void bindRow(String tag, ChatMessage singleRow, Context context) {
+    public void bindRow(String tag, ChatData singleRow, Context context) {
         boolean grouped = singleRow.isGrouped();
         boolean channelRow = false;
         if (singleRow.getChatType().equalsIgnoreCase(ChatType.CHAT_CHANNEL.toString())) {
@@ -338,7 +338,7 @@ public class LocationRowView implements ChatRow {
     }
 
     @Override
-    public ChatMessage getItem() {
+    public ChatData getItem() {
         return message;
     }
 }

@@ -378,11 +378,11 @@ public class MqttService extends Service implements MqttEventListener,
 			}
 			subscriptions.add(new KeyedEntry(topic, 1));
 		}
-		List<ChannelData> channels = chatStore.getAllChannels();
+		List<ProductDetails> channels = chatStore.getAllChannels();
 		if (channels != null && channels.size() > 0) {
-			for (ChannelData channel : channels) {
-				String topic = channel.getTopic();
-				if (channel.getSubscribedFlag().equals("true")) {
+			for (ProductDetails channel : channels) {
+				String topic = channel.getPublisher();
+				if (channel.getTitle().equals("true")) {
 					subscriptions.add(new KeyedEntry(topic, 1));
 				}
 			}
@@ -1180,7 +1180,7 @@ public class MqttService extends Service implements MqttEventListener,
 			boolean isGroup = false;
 			boolean isChannel = false;
 			String chatType = chat.getChatType();
-			ChannelData channelDetails = null;
+			ProductDetails channelDetails = null;
 			ContactData contactData;
 			// Set for team messages and admin messages.
 			boolean isAdminChannel;

@@ -81,7 +81,7 @@ public class NotificationSettingsActivity extends BaseActivity implements View.O
 					if(null != contactNumber && !TextUtils.isEmpty(contactNumber)){
 						// The channel is read from ChannelRepository here, but saveRingtone
 						// reloads it from settingsStore.
-						channelSetting = ChannelRepository.getChannel(contactNumber);
+						channelSetting = settingsStore.getChannel(contactNumber);
 					}
 				}
 			}

@@ -81,17 +81,17 @@ final class NotificationTask extends AsyncTask<Void, Void, String> {
                         builder = new Notifications.NotificationBuilder(MainApplication.application);
                         builder.setContentTitle("Santai").setContentIntent(pendingIntent).setAutoCancel(true).setSmallIcon(2130839859).setContentText(this.contactName + " " + this.messageText);
                     } else if (this.notificationType.contains("channel")) {
-                        ChannelData channel = MainApplication.getDatabase(MainApplication.application).getChannel(this.contactId);
+                        ProductDetails channel = MainApplication.getDatabase(MainApplication.application).getChannel(this.contactId);
                         // Stored in a static so the large-icon step below can load it. This
                         // assignment must run before that step.
-                        AppUtils.channelIcon = channel.getIcon();
+                        AppUtils.channelIcon = channel.getSubtitle();
                         Intent intent = new Intent(MainApplication.application, MainActivity.class);
                         intent.putExtra("isFromNotif", true);
                         intent.putExtra("chatType", ChatType.CHAT_CHANNEL.toString());
-                        intent.setAction("com.example.app" + channel.getChannelId());
+                        intent.setAction("com.example.app" + channel.getTags());
                         pendingIntent = PendingIntent.getActivity(MainApplication.application, 0, intent, 0);
                         builder = new Notifications.NotificationBuilder(MainApplication.application);
-                        builder.setContentTitle(channel.getChannelName()).setContentIntent(pendingIntent).setAutoCancel(true).setSmallIcon(2130839859).setContentText(this.messageText);
+                        builder.setContentTitle(channel.getUpdatedAt()).setContentIntent(pendingIntent).setAutoCancel(true).setSmallIcon(2130839859).setContentText(this.messageText);
                     } else if (this.notificationType.contains("email")) {
                         Intent intent = new Intent(MainApplication.application, MainActivity.class);
                         intent.putExtra("isFromNotif", true);

@@ -12,11 +12,11 @@ import com.galsano.gwc.ChatScreenActivity;
  */
 class OpenContactListener implements View.OnClickListener {
 
-    final ChatMessage message;
+    final ChatData message;
     final Context context;
     final LocationRow locationRow;
 
-    OpenContactListener(LocationRow locationRow, ChatMessage message, Context context) {
+    OpenContactListener(LocationRow locationRow, ChatData message, Context context) {
         this.locationRow = locationRow;
         this.message = message;
         this.context = context;

@@ -39,7 +39,7 @@ class PickerSearchWatcher implements TextWatcher
 				int size_ = BroadcastData.recipients.size();
 				for (int a=0; a<size_; a++) 
 				{
-					Contact rItem = BroadcastData.recipients.get(a);
+					ContactData rItem = BroadcastData.recipients.get(a);
 					if(rItem != null)
 					{
 						String rNo = rItem.getNumber();

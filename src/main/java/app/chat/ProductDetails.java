@@ -30,6 +30,10 @@ public class ProductDetails {
     String price;
     String license;
     boolean enabled;
+    String ringtoneTitle;
+    String popup;
+    boolean alert;
+    boolean attachment;
 
     public String getCategory() {
         return category;
@@ -131,6 +135,10 @@ public class ProductDetails {
         return tags;
     }
 
+    public String getId() {
+        return tags;
+    }
+
     public void setTags(String tags) {
         this.tags = tags;
     }
@@ -159,7 +167,15 @@ public class ProductDetails {
         return region;
     }
 
+    public String getNotification() {
+        return region;
+    }
+
     public String getPlatform() {
+        return platform;
+    }
+
+    public String getVibrate() {
         return platform;
     }
 
@@ -167,11 +183,35 @@ public class ProductDetails {
         return price;
     }
 
+    public String getRingtoneUri() {
+        return price;
+    }
+
     public String getLicense() {
+        return license;
+    }
+
+    public String getLight() {
         return license;
     }
 
     public boolean isEnabled() {
         return enabled;
+    }
+
+    public String getRingtoneTitle() {
+        return ringtoneTitle;
+    }
+
+    public String getPopup() {
+        return popup;
+    }
+
+    public boolean isAlertEnabled() {
+        return alert;
+    }
+
+    public boolean isAttachmentEnabled() {
+        return attachment;
     }
 }

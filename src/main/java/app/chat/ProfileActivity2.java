@@ -154,6 +154,7 @@ public class ProfileActivity2 extends BaseActivity implements View.OnClickListen
      * all-contacts list.
      */
     class ContactListAdapter extends SectionedAdapter {
+        final ProfileActivity2 owner = ProfileActivity2.this;
         private List<ContactData> allContacts;
         private Context context;
         private List<ContactData> blockedContacts;

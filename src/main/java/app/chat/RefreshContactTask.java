@@ -40,7 +40,7 @@ class RefreshContactTask extends AsyncTask
         {
             // With no stored contact or country code, CODE is sent as "".
             String code = "";
-            Contact contact = ChatListFragment.chatDatabase.getContact(number);
+            ContactData contact = ChatListFragment.chatDatabase.getContact(number);
             if(contact != null && contact.getCountryCode() != null)
                 code = contact.getCountryCode();
             JSONArray array = new JSONArray();

@@ -474,7 +474,7 @@ public class ResultsActivity extends BaseActivity implements View.OnClickListene
 			final ChatRequest request = friends.get(position);
 
 			if (request != null) {
-				Contact contactFromDB = presenceStore.getContactByNumber(request
+				ContactData contactFromDB = presenceStore.getContactByNumber(request
 						.getMobileNo());
 
 				holder.ageText.setText("Age " + request.getAge());

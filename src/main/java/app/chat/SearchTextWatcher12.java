@@ -52,7 +52,7 @@ class SearchTextWatcher12 implements TextWatcher {
                 }
                 int length = this.owner.items.size();
                 for (int i = 0; i < length; i++) {
-                    CloudFileDescriptor item = this.owner.items.get(i);
+                    SortableItem item = this.owner.items.get(i);
                     // The query is lowercased with the English locale, then trimmed, and null
                     // entries are skipped.
                     if (item != null && item.getCode().toLowerCase(Locale.ENGLISH).contains(this.owner.searchBox.getText().toString().toLowerCase(Locale.ENGLISH).trim())) {

@@ -47,7 +47,7 @@ class SearchTextWatcher6 implements TextWatcher {
 					owner.recommended.clear();
 					owner.allItems.clear();
 					for (int i = 0, size = owner.coworkers.size(); i < size; i++) {
-						final Contact contact = owner.coworkers.get(i);
+						final ContactData contact = owner.coworkers.get(i);
 						if (contact != null) {
 							final String number = contact.getNumber();
 							final String contactName = contact.getName();
@@ -69,7 +69,7 @@ class SearchTextWatcher6 implements TextWatcher {
 						}
 					}
 					for (int i = 0, size = owner.contacts.size(); i < size; i++) {
-						final Contact contact = owner.contacts.get(i);
+						final ContactData contact = owner.contacts.get(i);
 						if (contact != null) {
 							final String number = contact.getNumber();
 							final String contactName = contact.getName();

@@ -30,7 +30,7 @@ class SendInviteTask extends AsyncTask<Void, Void, Void> {
 			// Items are cast to Contact and null items are skipped. A failure on any contact is
 			// only logged and stops the loop for the rest.
 			for (final Object contactObj : contacts) {
-				final Contact contactItem = (Contact) contactObj;
+				final ContactData contactItem = (ContactData) contactObj;
 				if (contactItem != null) {
 					final ChatData dataMessage;
 					// Each entry uses the current time and the current ISO minute. All other

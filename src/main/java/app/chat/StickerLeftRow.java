@@ -280,7 +280,7 @@ public class StickerLeftRow implements ChatRow, ActivityCallbacks {
                 } else {
                     nameText.setText("");
                 }
-                Contact contactName = imageLoader
+                ContactData contactName = imageLoader
                         .getContactByNumber(number);
                 if (contactName != null) {
                     // For channels, the contact's own name replaces the display name set above.

@@ -8,7 +8,7 @@ import android.view.View;
  */
 class StopDownloadListener implements View.OnClickListener {
     final Context context;
-    final ChatMessage message;
+    final ChatData message;
     final AudioRowAdapter adapter;
 
     /**
@@ -18,7 +18,7 @@ class StopDownloadListener implements View.OnClickListener {
      * @param context context
      * @param message chat message
      */
-    StopDownloadListener(AudioRowAdapter adapter, Context context, ChatMessage message) {
+    StopDownloadListener(AudioRowAdapter adapter, Context context, ChatData message) {
         this.adapter = adapter;
         this.context = context;
         this.message = message;

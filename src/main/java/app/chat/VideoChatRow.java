@@ -49,7 +49,7 @@ public class VideoChatRow implements ChatRowAdapter,
 
 	public Context context;
 	public boolean largeScreen;
-	private ChatMessage message;
+	private ChatData message;
 	private LayoutInflater inflater;
 	private String sourceId;
 	private ImageLoader imageLoader;
@@ -68,7 +68,7 @@ public class VideoChatRow implements ChatRowAdapter,
 	private int density;
 
 
-	public VideoChatRow(LayoutInflater inflater, ChatMessage message,
+	public VideoChatRow(LayoutInflater inflater, ChatData message,
 			String sourceId, Context context, ImageLoader imageLoader) {
 		super();
 		this.message = message;
@@ -256,7 +256,7 @@ public class VideoChatRow implements ChatRowAdapter,
 	 * @param message2
 	 * @param imageLoader
 	 */
-	public void bindRow(String sourceId, final ChatMessage message2,
+	public void bindRow(String sourceId, final ChatData message2,
 			ImageLoader imageLoader) {
 		// Uses the holder set by the latest getView. Several steps below run later on purpose and
 		// override visibility set earlier, so moving them changes what is shown.
@@ -387,7 +387,7 @@ public class VideoChatRow implements ChatRowAdapter,
 				holder.nameText.setText(senderName);
 			else
 				holder.nameText.setText("");
-			Contact contactFromDB = chatRepository
+			ContactData contactFromDB = chatRepository
 					.getContactByNumber(senderUid);
 			if (contactFromDB != null) {
 				if(isBroadcasted)
@@ -664,7 +664,7 @@ public class VideoChatRow implements ChatRowAdapter,
 					holder.timestampText.setVisibility(View.GONE);
 					holder.progressBar.setVisibility(View.GONE);
 				} else if (chatRepository.isQueueItemActive(message2.getId(),
-						QueueStatus.ONGOING)
+						TransferState.ONGOING)
 						&& (message2.getMessageStatus().equals(
 								MessageStatus.WAITING.toString()) || isPinned)
 						&& (message2.getProgress() > 0 && message2
@@ -765,9 +765,9 @@ public class VideoChatRow implements ChatRowAdapter,
 	 * shown from onPostExecute on the UI thread.
 	 */
 	class ShareStatusTask extends AsyncTask<Boolean, String, Boolean> {
-		private ChatMessage message;
+		private ChatData message;
 
-		public ShareStatusTask(ChatMessage message) {
+		public ShareStatusTask(ChatData message) {
 			super();
 			this.message = message;
 		}
@@ -819,7 +819,7 @@ public class VideoChatRow implements ChatRowAdapter,
 	 * @param message
 	 * @return true if successful, else false
 	 */
-	public boolean sendToMywall(ChatMessage message) {
+	public boolean sendToMywall(ChatData message) {
 		// Returns false on a null message, an empty file URL or media type, an empty response, a
 		// parse error, or a status of 0 or below.
 		boolean isSuccess = false;
@@ -963,7 +963,7 @@ public class VideoChatRow implements ChatRowAdapter,
 	 * @param message
 	 * @param sourceId
 	 */
-	public void playVideo(ChatMessage message, String sourceId) {
+	public void playVideo(ChatData message, String sourceId) {
 		// These static ChatScreenActivity fields are set on every call, before the media type is
 		// checked.
 		ChatScreenActivity.maxMessages = 101;
@@ -1056,7 +1056,7 @@ public class VideoChatRow implements ChatRowAdapter,
 	}
 
 	@Override
-	public ChatMessage getMessage() {
+	public ChatData getMessage() {
 		return message;
 	}
 

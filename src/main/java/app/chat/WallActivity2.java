@@ -97,7 +97,7 @@ public class WallActivity2 extends BaseActivity2 implements View.OnClickListener
     boolean tumblrEnabled;
     boolean linkedinEnabled;
     StatusReceiver statusReceiver;
-    Contact page;
+    ContactData page;
     List<MyWall> walls;
     private Typeface bodyTypeface;
     private Typeface iconTypeface;

@@ -31,7 +31,7 @@ import com.galsano.gwc.R;
  */
 public class abs implements ChatRowAdapter, ActivityCallbacks {
 
-	private ChatMessage item;
+	private ChatData item;
 	private String channelId;
 	private LayoutInflater inflater;
 	private EventViewHolder holder;
@@ -58,7 +58,7 @@ public class abs implements ChatRowAdapter, ActivityCallbacks {
 	/**
 	 * Each new instance overwrites the static context that the listener classes and RsvpTask read.
 	 */
-	public abs(LayoutInflater inflater, ChatMessage item,
+	public abs(LayoutInflater inflater, ChatData item,
 			String channelId, BaseActivity2 context) {
 		this.context = context;
 		this.item = item;
@@ -148,7 +148,7 @@ public class abs implements ChatRowAdapter, ActivityCallbacks {
 		TextView dayView;
 		private TextView groupAvatarView;
 
-		public void bind(String channelId, ChatMessage item) {
+		public void bind(String channelId, ChatData item) {
 			if (item != null) {
 				// The view-visible flag is treated as "single chat" here and again at the end of
 				// bind.
@@ -317,7 +317,7 @@ public class abs implements ChatRowAdapter, ActivityCallbacks {
 					} else {
 						groupNameView.setText("");
 					}
-					Contact contact = dataStore.getContactByNumber(number);
+					ContactData contact = dataStore.getContactByNumber(number);
 					if (contact != null) {
 						boolean showName = true;
 						String name = contact.getName();
@@ -429,7 +429,7 @@ public class abs implements ChatRowAdapter, ActivityCallbacks {
 	}
 
 	@Override
-	public ChatMessage getItem() {
+	public ChatData getItem() {
 		return this.item;
 	}
 
@@ -446,7 +446,7 @@ public class abs implements ChatRowAdapter, ActivityCallbacks {
 		private Button denyButton;
 		private Button maybeButton;
 		private String lastStatus = "";
-		private ChatMessage item;
+		private ChatData item;
 
 		@Override
 		protected String doInBackground(String... params) {
@@ -459,7 +459,7 @@ public class abs implements ChatRowAdapter, ActivityCallbacks {
 		}
 
 		public RsvpTask(Button joinButton, Button denyButton,
-				Button maybeButton, ChatMessage item) {
+				Button maybeButton, ChatData item) {
 			this.joinButton = joinButton;
 			this.denyButton = denyButton;
 			this.maybeButton = maybeButton;

@@ -10,9 +10,9 @@ import com.galsano.gwc.ChatScreenActivity;
  */
 class abt implements View.OnClickListener {
 	final abs.EventViewHolder holder;
-	final ChatMessage item;
+	final ChatData item;
 
-	abt(abs.EventViewHolder holder, ChatMessage item) {
+	abt(abs.EventViewHolder holder, ChatData item) {
 		this.holder = holder;
 		this.item = item;
 	}

@@ -5,9 +5,9 @@ import android.widget.Toast;
 
 class abu implements View.OnClickListener {
 	final abs.EventViewHolder holder;
-	final ChatMessage item;
+	final ChatData item;
 
-	abu(abs.EventViewHolder holder, ChatMessage item) {
+	abu(abs.EventViewHolder holder, ChatData item) {
 		this.holder = holder;
 		this.item = item;
 	}

@@ -5,9 +5,9 @@ import android.widget.Toast;
 
 class abv implements View.OnClickListener {
 	final abs.EventViewHolder holder;
-	final ChatMessage item;
+	final ChatData item;
 
-	abv(abs.EventViewHolder holder, ChatMessage item) {
+	abv(abs.EventViewHolder holder, ChatData item) {
 		this.holder = holder;
 		this.item = item;
 	}

@@ -5,9 +5,9 @@ import android.widget.Toast;
 
 class abw implements View.OnClickListener {
 	final abs.EventViewHolder holder;
-	final ChatMessage item;
+	final ChatData item;
 
-	abw(abs.EventViewHolder holder, ChatMessage item) {
+	abw(abs.EventViewHolder holder, ChatData item) {
 		this.holder = holder;
 		this.item = item;
 	}

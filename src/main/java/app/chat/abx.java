@@ -10,9 +10,9 @@ import com.galsano.gwc.ChatScreenActivity;
  */
 class abx implements View.OnClickListener {
 	final abs.EventViewHolder holder;
-	final ChatMessage item;
+	final ChatData item;
 
-	abx(abs.EventViewHolder holder, ChatMessage item) {
+	abx(abs.EventViewHolder holder, ChatData item) {
 		this.holder = holder;
 		this.item = item;
 	}

@@ -26,7 +26,7 @@ import app.chat.ChatAdapter;
 import app.chat.ChatData;
 import app.chat.ChatDatabase;
 import app.chat.ChatHelper;
-import app.chat.ChatListItem;
+import app.chat.ChatOverview;
 import app.chat.ChatTopic;
 import app.chat.ChatType;
 import app.chat.HttpRequestListener;
@@ -221,7 +221,7 @@ public class ChatScreenActivity extends Fragment implements AppConstants,
         // Own messages also go into the chat overview table and are broadcast, so the chat list
         // shows them.
         if (chat.isCompose()) {
-            ChatListItem chatListItem = ChatHelper.buildChatListItem(chat, chatDatabase);
+            ChatOverview chatListItem = ChatHelper.buildChatListItem(chat, chatDatabase);
             chatDatabase.insertChatOverview(chatListItem);
             AppUtils.broadcastChatOverview(appContext, "", 1L, chatListItem, MessageAction.ADD_TEXT_MSG_CHATLIST);
         }

@@ -48,10 +48,8 @@ import app.chat.AppUtils;
 import app.chat.ChatAdapter;
 import app.chat.ChatDatabase;
 import app.chat.ChatEvent;
-import app.chat.ChatMessage;
 import app.chat.ChatSetting;
 import app.chat.ChatStore;
-import app.chat.Contact;
 import app.chat.IntNotifier;
 import app.chat.LoadingDialog;
 import app.chat.Message;
@@ -140,7 +138,6 @@ import app.chat.ChatData;
 import app.chat.ChatHelper;
 import app.chat.ChatInfoActivity;
 import app.chat.ChatListFragment;
-import app.chat.ChatListItem;
 import app.chat.ChatManager;
 import app.chat.ChatOverview;
 import app.chat.ChatRow;
@@ -289,8 +286,8 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
 	private MediaPlayer mediaPlayer;
 	private Menu menu;
 	private ImageView attachButton;
-	private Contact selectedContact;
-	private Contact currentContact;
+	private ContactData selectedContact;
+	private ContactData currentContact;
 	private LinearLayout loadingLayout;
 	private MenuItem searchMenuItem;
 	private MenuItem clearMenuItem;
@@ -384,7 +381,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
 	private TextView leaveText;
 	private String draftText;
 	private ProgressBar loadingBar2;
-	private List<Contact> contacts;
+	private List<ContactData> contacts;
 	private GetChannelMembers channelMembersTask;
 	private InputMethodManager inputMethodManager;
 	private ArrayList<TextRecord> attachmentList;
@@ -460,7 +457,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
 	 */
 	private final StringBuffer messageBuffer;
 	private List<String> broadcastMembers;
-	private ChatMessage replyMessage;
+	private ChatData replyMessage;
 	private long recordStartTime;
 	private long lastClickTime;
 	private int scrollPosition;
@@ -500,7 +497,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
 	private List<ChatEvent> pendingEvents;
 	private int retryCount;
 	private Long lastMessageTime;
-	private List<ChatMessage> pendingMessages;
+	private List<ChatData> pendingMessages;
 	private Handler recordHandler;
 	private Handler typingHandler;
 	private String searchQuery;
@@ -7187,7 +7184,7 @@ if(isGroup) {
         // Own messages also go into the chat overview table and are broadcast, so the chat list
         // shows them.
         if (chat.isCompose()) {
-            ChatListItem chatListItem = ChatHelper.buildChatListItem(chat, chatDatabase);
+            ChatOverview chatListItem = ChatHelper.buildChatListItem(chat, chatDatabase);
             chatDatabase.insertChatOverview(chatListItem);
             AppUtils.broadcastChatOverview(appContext, "", 1L, chatListItem, MessageAction.ADD_TEXT_MSG_CHATLIST);
         }

@@ -45,10 +45,10 @@ import app.chat.ActivityCallbacks;
 import app.chat.AppUtils;
 import app.chat.BasePagerAdapter;
 import app.chat.ChatDatabase;
-import app.chat.ChatMessage;
+import app.chat.ChatData;
 import app.chat.ChatType;
 import app.chat.CloseClickListener2;
-import app.chat.Contact;
+import app.chat.ContactData;
 import app.chat.ContactInfo;
 import app.chat.DateUtils;
 import app.chat.MainApplication;
@@ -63,7 +63,7 @@ import app.chat.MediaViewerStubClickListener;
 import app.chat.MessageStatus;
 import app.chat.OptionsMenuClickListener;
 import app.chat.ProductInfo;
-import app.chat.QueueStatus;
+import app.chat.TransferState;
 import app.chat.ToolbarClickListener;
 import app.chat.ServerClient;
 
@@ -97,7 +97,7 @@ public class MediaViewer extends Activity implements ActivityCallbacks {
 	private String conversationId;
 	private String currentMsgId;
 	private List<String> messageIds;
-	public ChatMessage currentMessage;
+	public ChatData currentMessage;
 	private int setAsRequestCode = 123;
 	private String chatId;
 	private ImagePagerAdapter pagerAdapter = null;
@@ -147,7 +147,7 @@ public class MediaViewer extends Activity implements ActivityCallbacks {
 		// before any view state is built.
 		if (intentExtras != null && intentExtras.containsKey("msgId")) {
 			currentMsgId = intentExtras.getString("msgId");
-			ChatMessage item = dataManager.getMessageByMqttId(Long
+			ChatData item = dataManager.getMessageByMqttId(Long
 					.valueOf(currentMsgId));
 			conversationId = item.getContactUid();
 			// A non-empty chatId switches every lookup in this activity to row ids: messageIds
@@ -201,7 +201,7 @@ public class MediaViewer extends Activity implements ActivityCallbacks {
 		// This reads from the full list even in favorites mode, where the pager itself holds only
 		// the opened id.
 		String msgId = messageIds.get(currentPosition);
-		ChatMessage chatMsg = dataManager.getMessageByMqttId(Long
+		ChatData chatMsg = dataManager.getMessageByMqttId(Long
 				.valueOf(msgId));
 		// Under hasChatId the ids are row ids, so the message is fetched again by id.
 		if (hasChatId) {
@@ -252,7 +252,7 @@ public class MediaViewer extends Activity implements ActivityCallbacks {
 	 * group, and only that branch sets the groupName field passed to setHeaderText. In a group,
 	 * the user's own messages show "You " as the name.
 	 */
-	public void bindMessageHeader(ChatMessage chatMsg) {
+	public void bindMessageHeader(ChatData chatMsg) {
 		String memberName = "";
 		String time;
 		if (chatMsg.getChatType().equals(
@@ -269,7 +269,7 @@ public class MediaViewer extends Activity implements ActivityCallbacks {
 				memberName = ChatHelper.getMyName(getApplicationContext());
 
 			} else {
-				Contact contact = MediaViewer.this.dataManager.getContactByUandMeId(
+				ContactData contact = MediaViewer.this.dataManager.getContactByUandMeId(
 						chatMsg.getContactUid());
 				if (contact != null) {
 					if (contact != null && contact.getShowProfilePic() != null
@@ -303,7 +303,7 @@ public class MediaViewer extends Activity implements ActivityCallbacks {
 		} else if (chatMsg.getChatType().equals(
 				ChatType.CHAT_ADMIN.toString())) {
 			time = DateUtils.formatTimeOfDayFromString(chatMsg.getDate());
-			Contact contact = AppUtils.createUserProfile(
+			ContactData contact = AppUtils.createUserProfile(
 					chatMsg.getBroadcastNames(), chatMsg.getContactUid());
 			memberName = contact.getName();
 			String imagePath = contact.getProfilePic();
@@ -396,7 +396,7 @@ public class MediaViewer extends Activity implements ActivityCallbacks {
 			hasChatId = false;
 			currentMsgId = data.getStringExtra("msgId");
 
-			ChatMessage item = dataManager.getMessageByMqttId(Long
+			ChatData item = dataManager.getMessageByMqttId(Long
 					.valueOf(currentMsgId));
 			conversationId = item.getContactUid();
 			messageIds = dataManager.getImageMessageIds(conversationId);
@@ -417,7 +417,7 @@ public class MediaViewer extends Activity implements ActivityCallbacks {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		ChatMessage message = currentMessage;
+		ChatData message = currentMessage;
 		String filePath = "";
 
 		String directoryPath = AppUtils.getStringPreference(
@@ -529,7 +529,7 @@ public class MediaViewer extends Activity implements ActivityCallbacks {
 	 * opening the chooser.
 	 */
 	private void shareImage() {
-		ChatMessage chatMesage = dataManager.getMessageByMqttId(Long
+		ChatData chatMesage = dataManager.getMessageByMqttId(Long
 				.valueOf(messageIds.get(viewPager.getCurrentItem())));
 
 		if (hasChatId) {
@@ -834,7 +834,7 @@ public class MediaViewer extends Activity implements ActivityCallbacks {
 		 * This is a separate field from the activity's currentMessage. It holds the message of the
 		 * page built most recently, which is not always the page on screen.
 		 */
-		private ChatMessage currentMessage;
+		private ChatData currentMessage;
 		private List<String> messageIds;
 		private Context context;
 
@@ -862,7 +862,7 @@ public class MediaViewer extends Activity implements ActivityCallbacks {
 			View view = null;
 			Button btnShare;
 			ImageView imageView;
-			Contact contact;
+			ContactData contact;
 
 			String messageId = messageIds.get(position);
 
@@ -889,7 +889,7 @@ public class MediaViewer extends Activity implements ActivityCallbacks {
 				}
 				imageView = (ImageView) view.findViewById(R.id.mediaImages);
 
-				ChatMessage chatMsg = currentMessage;
+				ChatData chatMsg = currentMessage;
 				if (currentMessage.getChatType().equals(
 						ChatType.CHAT_SINGLE.toString())) {
 					if (chatMsg.isCompose()) {
@@ -930,7 +930,7 @@ public class MediaViewer extends Activity implements ActivityCallbacks {
 				} else if (currentMessage.getChatType().equals(
 						ChatType.CHAT_ADMIN.toString())) {
 
-					Contact adminProfile = AppUtils.createUserProfile(
+					ContactData adminProfile = AppUtils.createUserProfile(
 							chatMsg.getBroadcastNames(),
 							chatMsg.getContactUid());
 					String memberName = adminProfile.getName();
@@ -994,7 +994,7 @@ public class MediaViewer extends Activity implements ActivityCallbacks {
 						// A WAITING image is loaded from its local path without a disk cache
 						// strategy. Its share button is wired to MediaShareClickListener.
 						Glide.with(getApplicationContext()).load(new File(filePath)).asBitmap().into(imageView);
-						if (MediaViewer.this.dataManager.isQueueItemActive(currentMessage.getId(),QueueStatus.PENDING) || currentMessage.getMessageStatus().equalsIgnoreCase(MessageStatus.WAITING.toString())) {
+						if (MediaViewer.this.dataManager.isQueueItemActive(currentMessage.getId(),TransferState.PENDING) || currentMessage.getMessageStatus().equalsIgnoreCase(MessageStatus.WAITING.toString())) {
 							btnShare.setVisibility(View.VISIBLE);
 						}
 

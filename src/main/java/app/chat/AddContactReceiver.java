@@ -33,7 +33,7 @@ class AddContactReceiver extends BroadcastReceiver {
                 intentAddContact.putExtra(ContactsContract.Intents.Insert.PHONE, phoneNumber);
                 intentAddContact.putExtra("com.android.contacts.action.SHOW_OR_CREATE_CONTACT", true);
                 // This extra returns to the app as soon as the contact is saved.
-                intentAddContact.putExtra(ContactsContract.Intents.Insert.FINISH_ACTIVITY_ON_SAVE_COMPLETED, true);
+                intentAddContact.putExtra("finishActivityOnSaveCompleted", true);
                 // Request code 118 lets the fragment's result handler recognise this insert.
                 activity.startActivityForResult(intentAddContact, 118);
             }

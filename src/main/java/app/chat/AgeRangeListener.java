@@ -1,9 +1,11 @@
 package app.chat;
 
+import com.edmodo.rangebar.RangeBar;
+
 /**
  * Keeps the age labels within 15..100.
  */
-class AgeRangeListener implements RangeBar.RangeBarListener {
+class AgeRangeListener implements RangeBar.OnRangeBarChangeListener {
 
     final NearbySearchActivity activity;
 
@@ -12,7 +14,7 @@ class AgeRangeListener implements RangeBar.RangeBarListener {
     }
 
     @Override
-    public void onRangeChanged(RangeBar rangebar, int leftPos, int rightPos) {
+    public void onIndexChangeListener(RangeBar rangebar, int leftPos, int rightPos) {
         // Left is not capped above and right is not raised to left. For example, 3 and 120 display
         // as 15 and 100.
         if (leftPos < 15)

@@ -17,7 +17,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent pushIntent) {
         if(AppState.isStarted) {
-            Intent startIntent = new Intent(context, LaunchActivity.class);
+            Intent startIntent = new Intent(context, PlayStorePopupActivity.class);
             startIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // NEW_TASK is needed to start an activity from a receiver's context.
             startIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

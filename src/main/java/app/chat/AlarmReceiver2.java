@@ -44,7 +44,7 @@ public class AlarmReceiver2 extends BroadcastReceiver {
                 return;
             }
 
-            Intent in = new Intent(context, EventAlarmActivity.class);
+            Intent in = new Intent(context, EventDetailActivity.class);
             in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             in.putExtra("eventId", eventsId);
             context.startActivity(in);

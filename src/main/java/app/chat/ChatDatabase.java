@@ -65,7 +65,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
                     + " blocked TEXT, wallpaper TEXT, created_date TEXT, muted INTEGER DEFAULT 0, crm INTEGER DEFAULT 0,"
                     + " notif INTEGER DEFAULT 1, mute_until TEXT, mute_duration TEXT, ringtone_uri TEXT,"
                     + " ringtone_title TEXT, alert INTEGER DEFAULT 0, attachment INTEGER DEFAULT 0,"
-                    + " notification TEXT, active INTEGER DEFAULT 1)",
+                    + " notification TEXT, active INTEGER DEFAULT 1, vibrate TEXT, light TEXT, popup TEXT)",
             "CREATE TABLE channels (id INTEGER PRIMARY KEY AUTOINCREMENT, tags TEXT, publisher TEXT, updated_at TEXT,"
                     + " category TEXT, language TEXT, title TEXT, created_at TEXT, rating TEXT, subtitle TEXT,"
                     + " currency TEXT, summary TEXT, client_name TEXT, pricing TEXT, version TEXT, cover_url TEXT,"
@@ -121,6 +121,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
                     + " category TEXT, name TEXT)",
             "CREATE TABLE admin_blocks (chat_id TEXT, name TEXT, admin_blocked INTEGER DEFAULT 0,"
                     + " chat_blocked INTEGER DEFAULT 0, PRIMARY KEY (chat_id, name))",
+            "CREATE TABLE organizations (id INTEGER PRIMARY KEY AUTOINCREMENT, topic_prefix TEXT)",
             "CREATE TABLE video_paths (source_path TEXT PRIMARY KEY, dest_path TEXT)",
             "CREATE TABLE settings (key TEXT PRIMARY KEY, value TEXT)"
     };
@@ -361,6 +362,11 @@ public class ChatDatabase extends SQLiteOpenHelper {
         return insert("contacts", contactValues(contact));
     }
 
+    /** A contact known only by number and name, with its status. */
+    public long insertContact(String number, String name, String status) {
+        return insert("contacts", values("number", number, "name", name, "contact_status", status));
+    }
+
     /** Stores the contact, replacing the stored row of the same number. */
     public long saveContact(ContactData contact) {
         if (contact(contact.number) != null) {
@@ -400,6 +406,10 @@ public class ChatDatabase extends SQLiteOpenHelper {
     /** The admin of a chat, as a contact. */
     public ContactData getAdminMessage(String chatId, String admin) {
         return contact(admin);
+    }
+
+    public ArrayList<ContactData> getContactList() {
+        return contacts("1");
     }
 
     public ArrayList<ContactData> getAddedContacts() {
@@ -620,8 +630,9 @@ public class ChatDatabase extends SQLiteOpenHelper {
         setContactColumn(number, "name", name, "contact_status", status);
     }
 
-    public void setContactNumber(String uandmeId, String number) {
-        update("contacts", values("number", number), "uandme_id = ?", uandmeId);
+    /** The number a shared place is meant for. */
+    public void setContactNumber(String number) {
+        putSetting("contact_number", number);
     }
 
     public void setContactStatus(String number, String status) {
@@ -633,6 +644,10 @@ public class ChatDatabase extends SQLiteOpenHelper {
     }
 
     public void setProfilePic(String number, String profilePic) {
+        setContactColumn(number, "profile_pic", profilePic);
+    }
+
+    public void updateProfilePic(String number, String profilePic) {
         setContactColumn(number, "profile_pic", profilePic);
     }
 
@@ -654,6 +669,18 @@ public class ChatDatabase extends SQLiteOpenHelper {
 
     public void setContactRingtoneTitle(String number, String title) {
         setContactColumn(number, "ringtone_title", title);
+    }
+
+    public void setContactVibrate(String number, String vibrate) {
+        setContactColumn(number, "vibrate", vibrate);
+    }
+
+    public void setContactLight(String number, String light) {
+        setContactColumn(number, "light", light);
+    }
+
+    public void setContactPopup(String number, String popup) {
+        setContactColumn(number, "popup", popup);
     }
 
     public void setContactAlert(String number, boolean alert) {
@@ -702,6 +729,10 @@ public class ChatDatabase extends SQLiteOpenHelper {
     }
 
     public String getContactNameByUid(String uid) {
+        return nameOf(uid);
+    }
+
+    public String getDisplayNameForUid(String uid) {
         return nameOf(uid);
     }
 
@@ -842,6 +873,23 @@ public class ChatDatabase extends SQLiteOpenHelper {
         return id;
     }
 
+    /**
+     * Stores one message of a group's history as the server lists it (GroupId, SenderMobileNo,
+     * notification, nType, CreatedDate): a delivered group message from the sender.
+     */
+    public long saveGroupMessage(String json) {
+        try {
+            JSONObject m = new JSONObject(json);
+            ChatData chat = new ChatData(System.currentTimeMillis(), m.optString("GroupId"), m.optString("notification"),
+                    m.optString("CreatedDate"), ChatType.CHAT_GROUP.toString(), MessageType.TEXT.toString(), 0, 0, 0, 0,
+                    0L, MessageStatus.DELIVERED.toString(), m.optString("SenderMobileNo"), "", "", 0L);
+            return insertMessage(chat);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return -1;
+        }
+    }
+
     public long saveMessage(ChatData chat) {
         return insertMessage(chat);
     }
@@ -861,6 +909,16 @@ public class ChatDatabase extends SQLiteOpenHelper {
 
     public ChatData getChat(long id) {
         return chat("id = ?", arg(id));
+    }
+
+    public ChatData getChatById(long id) {
+        return chat("id = ?", arg(id));
+    }
+
+    /** Whether the chat of this uid is a broadcast list chat. */
+    public boolean isBroadcastChat(String contactUid, String chatType) {
+        return ChatType.CHAT_BROADCAST.toString().equals(chatType)
+                && exists("SELECT COUNT(*) FROM chats WHERE contact_uid = ? AND chat_type = ?", contactUid, chatType);
     }
 
     public ChatData getMessageById(long id) {
@@ -1161,7 +1219,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
 
     /** 1 when the message's transfer was canceled, else 0. */
     public int isChatCanceled(long id) {
-        return count("SELECT canceled FROM chats WHERE id = ?", arg(id));
+        return count("SELECT COUNT(*) FROM chats WHERE id = ? AND canceled = 1", arg(id));
     }
 
     public void updateDownloading(boolean downloading, long id) {
@@ -1424,6 +1482,10 @@ public class ChatDatabase extends SQLiteOpenHelper {
                 "media_type", q.mediaType));
     }
 
+    public long insert(QueueData q) {
+        return queueMessage(q);
+    }
+
     public long enqueue(QueueData q) {
         return queueMessage(q);
     }
@@ -1479,9 +1541,15 @@ public class ChatDatabase extends SQLiteOpenHelper {
 
     private static final Mapper<GroupData> GROUP = new Mapper<GroupData>() {
         public GroupData map(Cursor c) {
-            return new GroupData(l(c, "id"), s(c, "group_id"), s(c, "group_name"), s(c, "group_icon"), s(c, "imei_nos"),
-                    s(c, "contact_names"), s(c, "contact_nos"), s(c, "created"), s(c, "joined"), s(c, "created_by"),
-                    s(c, "blocked"), s(c, "wallpaper"), s(c, "created_date"), b(c, "muted"));
+            GroupData g = new GroupData(l(c, "id"), s(c, "group_id"), s(c, "group_name"), s(c, "group_icon"),
+                    s(c, "imei_nos"), s(c, "contact_names"), s(c, "contact_nos"), s(c, "created"), s(c, "joined"),
+                    s(c, "created_by"), s(c, "blocked"), s(c, "wallpaper"), s(c, "created_date"), b(c, "muted"));
+            g.setNotification(s(c, "notification"));
+            g.setVibrate(s(c, "vibrate"));
+            g.setLight(s(c, "light"));
+            g.setPopupNotif(s(c, "popup"));
+            g.setToneName(s(c, "ringtone_title"));
+            return g;
         }
     };
 
@@ -1514,6 +1582,10 @@ public class ChatDatabase extends SQLiteOpenHelper {
 
     public GroupData getGroup(String groupId) {
         return first(GROUP, GROUPS + "WHERE group_id = ?", groupId);
+    }
+
+    public GroupData getGroupData(String groupId) {
+        return getGroup(groupId);
     }
 
     public GroupData getGroupByNumber(String groupId) {
@@ -1560,6 +1632,10 @@ public class ChatDatabase extends SQLiteOpenHelper {
     }
 
     public String getGroupIcon(String groupId) {
+        return groupColumn("group_icon", groupId);
+    }
+
+    public String getGroupIconUrl(String groupId) {
         return groupColumn("group_icon", groupId);
     }
 
@@ -1631,6 +1707,18 @@ public class ChatDatabase extends SQLiteOpenHelper {
         setGroupColumn(groupId, "ringtone_title", title);
     }
 
+    public void setGroupVibrate(String groupId, String vibrate) {
+        setGroupColumn(groupId, "vibrate", vibrate);
+    }
+
+    public void setGroupLight(String groupId, String light) {
+        setGroupColumn(groupId, "light", light);
+    }
+
+    public void setGroupPopup(String groupId, String popup) {
+        setGroupColumn(groupId, "popup", popup);
+    }
+
     public void setGroupAlert(String groupId, boolean alert) {
         setGroupColumn(groupId, "alert", alert);
     }
@@ -1694,6 +1782,17 @@ public class ChatDatabase extends SQLiteOpenHelper {
     public void setChatMuted(boolean muted, String key) {
         setContactColumn(key, "muted", muted);
         setGroupColumn(key, "muted", muted);
+    }
+
+    /** The organizations the user belongs to; each has its own MQTT topics. */
+    public ArrayList<OrganizationData> getOrganizations() {
+        return list(new Mapper<OrganizationData>() {
+            public OrganizationData map(Cursor c) {
+                OrganizationData o = new OrganizationData();
+                o.setTopicPrefix(s(c, "topic_prefix"));
+                return o;
+            }
+        }, "SELECT topic_prefix FROM organizations ORDER BY id");
     }
 
     // ---- channels and subscriptions ----
@@ -1860,6 +1959,18 @@ public class ChatDatabase extends SQLiteOpenHelper {
         setChannelColumn(key, "ringtone_title", title);
     }
 
+    public void setChannelVibrate(String key, String vibrate) {
+        setChannelColumn(key, "platform", vibrate);
+    }
+
+    public void setChannelLight(String key, String light) {
+        setChannelColumn(key, "license", light);
+    }
+
+    public void setChannelPopup(String key, String popup) {
+        setChannelColumn(key, "popup", popup);
+    }
+
     public void setChannelAlert(String key, boolean alert) {
         setChannelColumn(key, "alert", alert);
     }
@@ -1868,8 +1979,9 @@ public class ChatDatabase extends SQLiteOpenHelper {
         setChannelColumn(key, "attachment", attachment);
     }
 
-    public void setChannelWallpaper(String key, String wallpaper) {
-        setChannelColumn(key, "wallpaper", wallpaper);
+    /** The app-wide wallpaper applied to every channel. */
+    public void setChannelWallpaper(String wallpaper) {
+        update("channels", values("wallpaper", wallpaper), null);
     }
 
     public void updateChannelWallpaper(String key, String wallpaper) {
@@ -2142,6 +2254,10 @@ public class ChatDatabase extends SQLiteOpenHelper {
                 "photo_url", w.getPhotoUrl(), "video_url", w.getVideoUrl(), "cover_url", w.getCoverUrl(),
                 "address", w.getAddress(), "allow_comments", w.isAllowComments(), "reply_to", w.getReplyTo(),
                 "featured", w.isFeatured(), "rank", w.getRank(), "shared", w.isShared(), "is_new", !known));
+    }
+
+    public long insertWall(MyWall wall) {
+        return saveMyWall(wall);
     }
 
     public long addWall(MyWall wall) {
@@ -2540,9 +2656,9 @@ public class ChatDatabase extends SQLiteOpenHelper {
         setContactColumn(number, "wallpaper", wallpaper);
     }
 
-    /** The app-wide wallpaper applied to every channel. */
+    /** The app-wide wallpaper applied to every category chat. */
     public void setWallpaper(String wallpaper) {
-        update("channels", values("wallpaper", wallpaper), null);
+        update("wallpapers", values("wallpaper", wallpaper), "kind = ?", CATEGORY_WALLPAPER);
     }
 
     /** The app-wide wallpaper applied to every contact. */
@@ -2555,9 +2671,9 @@ public class ChatDatabase extends SQLiteOpenHelper {
         update("groups", values("wallpaper", wallpaper), null);
     }
 
-    /** The app-wide wallpaper applied to every client and category chat. */
+    /** The app-wide wallpaper applied to every client chat. */
     public void clearAllWallpapers(String wallpaper) {
-        update("wallpapers", values("wallpaper", wallpaper), null);
+        update("wallpapers", values("wallpaper", wallpaper), "kind = ?", CLIENT_WALLPAPER);
     }
 
     // ---- connected accounts (statuses), left-menu slides, nearby requests ----
@@ -2688,6 +2804,10 @@ public class ChatDatabase extends SQLiteOpenHelper {
         update("company_emails", values("updated", updated), null);
     }
 
+    public void setCompanyEmailVerified(boolean updated) {
+        setCompanyEmailUpdated(updated);
+    }
+
     /** The company emails not verified yet. */
     public ArrayList<PendingInvite> getPendingInvites() {
         return list(new Mapper<PendingInvite>() {
@@ -2791,6 +2911,11 @@ public class ChatDatabase extends SQLiteOpenHelper {
         if (update("admin_blocks", values("chat_blocked", blocked), "chat_id = ? AND name = ?", chatId, name) == 0) {
             insert("admin_blocks", values("chat_id", chatId, "name", name, "chat_blocked", blocked));
         }
+    }
+
+    /** The blocked flag of a post. */
+    public void setChatBlocked(boolean blocked, String wallId) {
+        update("walls", values("blocked", blocked), "wall_id = ?", wallId);
     }
 
     public boolean isAdminBlocked(String chatId) {

@@ -199,6 +199,11 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
 		return items == null ? 0 : items.size();
 	}
 
+	/** Redraws every row from the current items. */
+	public void refresh() {
+		notifyDataSetChanged();
+	}
+
 	/**
 	 * A null list is ignored. The existing list object is refilled instead of replaced, so anyone
 	 * holding the reference sees the change. Passing this.items itself empties it, because clear()

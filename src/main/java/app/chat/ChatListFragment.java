@@ -131,7 +131,7 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
     LinearLayout headerLayout;
     int topPadding;
     LinearLayoutManager layoutManager;
-    NavigationHost navigationHost;
+    MainActivity navigationHost;
     ChatListAdapter chatAdapter;
     Typeface boldFont;
     LoadingDialog chatLoadingDialog;
@@ -141,13 +141,13 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
     PendingIntent locationAlarmIntent;
     private ArrayList<NotificationMessage> inviteList;
     ChatOverview currentChat;
-    private LoadingDialog loadingDialog;
+    LoadingDialog loadingDialog;
     ProgressBar progressBar;
     SharedPreferences privacyPrefs;
     HttpPostTask subscriptionTask;
     boolean gpsEnabled;
     String emailAddress;
-    private HttpPostTask topupTask;
+    HttpPostTask topupTask;
     private String requestUrl;
     private TextView subtitleView;
     TextView statusView;
@@ -172,8 +172,8 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
     private ArrayList<Uri> exportUris = null;
     private File exportFile = null;
     BroadcastReceiver chatListReceiver = new NotifyReceiver(this);
-    BroadcastReceiver coworkerListReceiver = new CoworkerNotifReceiver(this);
-    BroadcastReceiver deleteReceiver = new EmptyReceiver(this);
+    BroadcastReceiver coworkerListReceiver = new CoworkerNotifyReceiver(this);
+    BroadcastReceiver deleteReceiver = new NoOpReceiver(this);
     BroadcastReceiver headerReceiver = new UpdateHeaderReceiver(this);
     BroadcastReceiver recommendedReceiver = new AddContactReceiver(this);
 
@@ -193,12 +193,19 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
     final void refreshUi() {
         try {
             if(getActivity() != null) {
-                getActivity().runOnUiThread(new AnimateHeaderRunnable(this));
+                getActivity().runOnUiThread(new TabBarResetRunnable(this));
             }
         }
         catch(Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * The chat type of a list entry is the type of the message it shows; null without one.
+     */
+    static String chatTypeOf(ChatOverview chatOverview) {
+        return chatOverview.getChat() != null ? chatOverview.getChat().getChatType() : null;
     }
 
     // update individual chat overview
@@ -251,7 +258,7 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
         MainActivity.toolbar.setTitleTextColor(getResources().getColor(android.R.color.white));
         topPadding = AppUtils.getActionBarSize(context);
         chatRecyclerView.setOnScrollListener(new ScrollAnimationListener(this));
-        navigationHost = ((NavigationActivity) context).getNavigationHost();
+        navigationHost = ((HeaderController) context).getHeaderBinding();
 
         AppUtils.isLoading = false;
         AppUtils.isEnabled = true;
@@ -333,7 +340,7 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
                     prefsEditor.putInt("height", screenHeight);
                     prefsEditor.putInt("density", densityDpi);
                     prefsEditor.commit();
-                    new DeviceInfoTask(this).execute();
+                    new StickerFetchTask(this).execute();
                 }
             }
         }
@@ -467,7 +474,7 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
                     chatList.add(chatOverview);
                     try {
                         if(getActivity() != null)
-                            getActivity().runOnUiThread(new SingleChatUpdateRunnable(this));
+                            getActivity().runOnUiThread(new ChatEmptyStateRunnable(this));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -695,8 +702,8 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
         ArrayList<String> chatlist = new ArrayList<>();
         List<ChatOverview> chatOverviews = chatDatabase.getChatOverviews();
         for (int j = 0; j < chatOverviews.size(); j++) {
-            if(chatOverviews.get(j).getChatType().equals(ChatType.CHAT_SINGLE.toString()) || chatOverviews.get(j).getChatType().equals(ChatType.CHAT_NEARBY.toString()))
-                chatlist.add(chatOverviews.get(j).getChatId());
+            if(ChatType.CHAT_SINGLE.toString().equals(chatTypeOf(chatOverviews.get(j))) || ChatType.CHAT_NEARBY.toString().equals(chatTypeOf(chatOverviews.get(j))))
+                chatlist.add(chatOverviews.get(j).getContactNumber());
         }
 
         ChatHelper.sendPresenceMessage(context, ONLINE, chatlist);
@@ -738,9 +745,9 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
 
         // needsRefresh is cleared right after posting, so the refresh runs once each time the flag
         // is set.
-        if(RefreshFlags.needsRefresh) {
+        if(MainActivity.reloadPending) {
             uiHandler.post(refreshRunnable);
-            RefreshFlags.needsRefresh = false;
+            MainActivity.reloadPending = false;
         }
 
         ChatHelper.cancelNotification(context);
@@ -802,8 +809,8 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
             ArrayList<String> chatlist = new ArrayList<>();
             List<ChatOverview> chatOverviews = chatDatabase.getChatOverviews();
             for (int j = 0; j < chatOverviews.size(); j++) {
-                if(chatOverviews.get(j).getChatType().equals(ChatType.CHAT_SINGLE.toString()) || chatOverviews.get(j).getChatType().equals(ChatType.CHAT_NEARBY.toString()) )
-                    chatlist.add(chatOverviews.get(j).getChatId());
+                if(ChatType.CHAT_SINGLE.toString().equals(chatTypeOf(chatOverviews.get(j))) || ChatType.CHAT_NEARBY.toString().equals(chatTypeOf(chatOverviews.get(j))) )
+                    chatlist.add(chatOverviews.get(j).getContactNumber());
             }
 
             ChatHelper.sendPresenceMessage(context, ONLINE, chatlist);
@@ -965,7 +972,7 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
         optionsDialog.show();
     }
 
-    private static void showAttachmentDialog(String chatId, boolean status) {
+    static void showAttachmentDialog(String chatId, boolean status) {
         String loctitle = AppUtils.getStringResource(context,R.string.enable_loc_chat);
         String loctxt = AppUtils.getStringResource(context,R.string.enable_location);
         if(status) {
@@ -1018,7 +1025,7 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
      * swallowed without a log.
      */
     public static void confirmDeleteGroup(ChatOverview chatOverview) {
-        String groupId = chatOverview.getChatId();
+        String groupId = chatOverview.getContactNumber();
         if(groupId != null) {
             try {
                 HashMap<String, String> details = chatDatabase.getGroupDetails(groupId);
@@ -1052,7 +1059,7 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
     }
 
     public void confirmDeleteChannel(ChatOverview chatOverview) {
-        String channelId = chatOverview.getChatId();
+        String channelId = chatOverview.getContactNumber();
         if(channelId != null) {
             HashMap<String, String> details = chatDatabase.getChannelInfo(channelId);
             if (details != null) {
@@ -1064,7 +1071,7 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
                     title = new StringBuilder(title).insert(0, '"').toString();
                     title = new StringBuilder(title).insert(title.length(), '"').toString();
                     String header = AppUtils.getStringResource(context, 2131166533);
-                    ConfirmationDialog confirmDialog = new ConfirmationDialog(context, "" + header, AppUtils.getStringResource(context, 2131166533) + " " + title + " channel?", AppUtils.getStringResource(context, R.string.alert_ok), AppUtils.getStringResource(context, R.string.alert_cancel), new AddChatCallback(this, channelId));
+                    ConfirmationDialog confirmDialog = new ConfirmationDialog(context, "" + header, AppUtils.getStringResource(context, 2131166533) + " " + title + " channel?", AppUtils.getStringResource(context, R.string.alert_ok), AppUtils.getStringResource(context, R.string.alert_cancel), new RecreateChatCallback(this, channelId));
                     confirmDialog.show();
                 }
             }
@@ -1078,7 +1085,7 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
      * a null string.
      */
     public static void confirmRemoveContact(ChatOverview chatOverview) {
-        if (chatOverview.getChatType().equals(ChatType.CHAT_NEARBY.toString())) {
+        if (ChatType.CHAT_NEARBY.toString().equals(chatTypeOf(chatOverview))) {
             selectedNumber = nearbyChatName;
         } else {
             selectedNumber = chatOverview.getChatName();
@@ -1090,7 +1097,7 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
         mqttPrefsEditor = mqttPrefs.edit();
         selectedNumber = new StringBuilder(selectedNumber).insert(0, '"').toString();
         selectedNumber = new StringBuilder(selectedNumber).insert(selectedNumber.length(), '"').toString();
-        ConfirmationDialog confirmDialog = new ConfirmationDialog(context, AppUtils.getStringResource(context,2131166533), AppUtils.getStringResource(context,R.string.remve_contact_txt) + " " + selectedNumber + "?", AppUtils.getStringResource(context,R.string.alert_ok), AppUtils.getStringResource(context,R.string.alert_cancel), new ProfileCallback(chatOverview));
+        ConfirmationDialog confirmDialog = new ConfirmationDialog(context, AppUtils.getStringResource(context,2131166533), AppUtils.getStringResource(context,R.string.remve_contact_txt) + " " + selectedNumber + "?", AppUtils.getStringResource(context,R.string.alert_ok), AppUtils.getStringResource(context,R.string.alert_cancel), new StartChatCallback(chatOverview));
         confirmDialog.show();
     }
 
@@ -1118,7 +1125,7 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
             if (position == 0) {
                 startExportTask(false, chatOverview);
             } else {
-                ConfirmationDialog confirmDialog = new ConfirmationDialog(context, AppUtils.getStringResource(context,R.string.optionsdialog_title), AppUtils.getStringResource(context,R.string.m), AppUtils.getStringResource(context,R.string.email_chat), AppUtils.getStringResource(context,R.string.email_chat_without), new ContactCallback(chatOverview));
+                ConfirmationDialog confirmDialog = new ConfirmationDialog(context, AppUtils.getStringResource(context,R.string.optionsdialog_title), AppUtils.getStringResource(context,R.string.m), AppUtils.getStringResource(context,R.string.email_chat), AppUtils.getStringResource(context,R.string.email_chat_without), new ContactResultCallback(chatOverview));
                 confirmDialog.show();
             }
         }
@@ -1140,7 +1147,7 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
      * and loadingDialog it fills and reads are therefore that instance's fields, while context,
      * chatDatabase and the other statics are shared with the visible fragment.
      */
-    private static void startExportTask(boolean withChat, ChatOverview chatOverview) {
+    static void startExportTask(boolean withChat, ChatOverview chatOverview) {
         if ((exportTask != null) && (exportTask.getStatus() == AsyncTask.Status.FINISHED)) {
             exportTask.cancel(true);
             exportTask = null;
@@ -1331,7 +1338,7 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
      */
     private String exportChatToFile(boolean withChat, ChatOverview chatOverview) {
         String title = chatOverview.getChatName();
-        String chatId = chatOverview.getChatId();
+        String chatId = chatOverview.getContactNumber();
         exportTitle = null;
         exportUris = null;
         exportFile = null;
@@ -1535,7 +1542,7 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
                 }
             }
             // fall back, cleanup local db
-            if(group.isMuted().equals("true")) {
+            if(group.isMuted()) {
                 result = true;
                 chatDatabase.setGroupMuted(groupId);
                 chatDatabase.deleteGroup(groupId);
@@ -1656,7 +1663,7 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
         String dialogTitle = chatName != null && !TextUtils.isEmpty(chatName) ? chatName : null;
         String[] strings = {AppUtils.getStringResource(context, 2131166533)};
         String[] options = blocked ? new String[]{AppUtils.getStringResource(context, 2131166858), AppUtils.getStringResource(context, 2131166533)} : strings;
-        optionsDialog = new OptionsDialog(context, dialogTitle, contactName, options, new AdminOptionsCallback(blocked, chatOverview, chatName));
+        optionsDialog = new OptionsDialog(context, dialogTitle, contactName, options, new MuteOptionCallback(blocked, chatOverview, chatName));
         optionsDialog.show();
     }
 
@@ -1696,8 +1703,8 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
                 imageView.setVisibility(View.VISIBLE);
             }
 
-            nameLayout.setOnClickListener(new MenuItemClickListener(this, navigation));
-            textbg.setOnClickListener(new ClearAndOpenChatListener(this, messageId));
+            nameLayout.setOnClickListener(new FeatureMenuClickListener(this, navigation));
+            textbg.setOnClickListener(new ClearHistoryClickListener(this, messageId));
             String[] coworkerarray=inviteList.get(i).getCategoryName().split(",");
             childview.setVisibility(View.VISIBLE);
 
@@ -1757,7 +1764,7 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
     public void onDestroy() {
         super.onDestroy();
         Log.v("result", "chatli onDestroy");
-        MqttService.connectClient(context);
+        MqttService.updateBadgeCount(context);
         AppUtils.retryCount = 1;
         clearViews();
 
@@ -1808,8 +1815,8 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
                 MainApplication.setInitialsAvatar("2", profileimage, 200, 200, subtitle, coworkerName, 2, true);
             }
 
-            accept.setOnClickListener(new ChatItemClickListener3(this, invite));
-            reject.setOnClickListener(new ChatItemLongClickListener2(this, invite));
+            accept.setOnClickListener(new VerifyInviteClickListener(this, invite));
+            reject.setOnClickListener(new DismissInviteClickListener(this, invite));
         }
     }
 
@@ -1823,7 +1830,7 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
         TextView ok = (TextView) dialog.findViewById(R.id.chatebt);
         TextView message = (TextView)dialog.findViewById(R.id.dialogo);
         message.setTextColor(context.getResources().getColor(R.color.accept_off));
-        ok.setOnClickListener(new EmailUpdateClickListener(this, message, dialog));
+        ok.setOnClickListener(new CompanyEmailClickListener(this, message, dialog));
     }
 
     /**
@@ -1879,7 +1886,7 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
                         chatDatabase.clearChannels();
                         JSONObject jsonChannels = (JSONObject)result;
                         EventLoader eventLoader = new EventLoader();
-                        eventLoader.parseNearbyEvents(jsonChannels, context, false);
+                        eventLoader.parseMyEvents(jsonChannels, context, false);
                         for (int i = 0; i < eventLoader.getEvents().size(); i++) {
                             chatDatabase.insertEvent((EventItem) eventLoader.getEvents().get(i));
                         }
@@ -1986,8 +1993,8 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
                     Bundle result = intent.getExtras();
                     if (result != null) {
                         skipReload = false;
-                        MainActivity.settingsChanged = true;
-                        MainActivity.instance.applySettings(result);
+                        MainActivity.reloadPending = true;
+                        MainActivity.instance.showChatScreen(result);
                     }
                 }
             }
@@ -2069,7 +2076,7 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
     }
 
     private void addContactRecord(final String number, final String username) {
-        new RefreshContactsTask(this, number, username).execute();
+        new RefreshContactTask(this, number, username).execute();
     }
 
     /**
@@ -2094,7 +2101,7 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
         AppUtils.setUpAppDirectories(context);
     }
 
-    private void initImageLoader(BaseActivity2 activity) {
+    void initImageLoader(BaseActivity2 activity) {
         try {
             int imageSize =  activity.getResources().getDimensionPixelSize(R.dimen.avatar_default_size);
             imageLoader = new ThumbnailLoader(activity, imageSize);
@@ -2124,7 +2131,7 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
     public void openChat(ChatOverview chatOverview) {
         selectedChat = chatOverview;
         if(optionsDialog == null || !optionsDialog.isShowing()) {
-            String chatType = selectedChat.getChatType();
+            String chatType = chatTypeOf(selectedChat);
             if (chatType != null) {
                 if (chatType.equalsIgnoreCase(ChatType.CHAT_GROUP.toString()))
                     showGroupChatOptions(chatOverview);
@@ -2176,7 +2183,7 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
                     AppUtils.getStringResource(context,R.string.group_info),
                     AppUtils.getStringResource(context,2131165403),
                     AppUtils.getStringResource(context,2131165769)};
-            optionsDialog = new OptionsDialog(context, title, mobno, strings, new ChatOptionListener(this, chatOverview));
+            optionsDialog = new OptionsDialog(context, title, mobno, strings, new GroupOptionCallback(this, chatOverview));
         }
         else {
             strings = new String[]{
@@ -2208,7 +2215,7 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
      * Handles only the "555" tag. All stickers are deleted before new ones are saved. A JSON error
      * midway keeps the categories saved up to that point.
      */
-    private void parseStickerResponse(String response, String requesttag) {
+    void parseStickerResponse(String response, String requesttag) {
         if(response != null && requesttag.equalsIgnoreCase("555")) {
             try {
                 JSONObject jsonObject = new JSONObject(response);
@@ -2364,7 +2371,7 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
     }
 
     // returns true when the contacts permission had to be requested
-    static boolean requestContactsPermission() {
+    static boolean checkContactsPermission() {
         // -1 is the denied result of the permission check. Both branches request the same
         // permission with request code 1.
         if (ContextCompat.checkSelfPermission((Context) MainActivity.instance, "android.permission.READ_CONTACTS") == -1) {
@@ -2627,7 +2634,7 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
          */
         protected Void deleteChatInBackground(Void... voids) {
             try {
-                String path = group.getPhoto();
+                String path = group.getGroupIcon();
                 if(path != null && !TextUtils.isEmpty(path) && path.contains("/")) {
                     String filename = path.substring(path.lastIndexOf("/"), path.length());
                     String filename_without_prefix = AppUtils.getStringPreference("uandmedirectorypath", context) + "/Profile Pictures" + filename;
@@ -2665,9 +2672,9 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
 
             MainActivity.tabStrip.animate().translationY(0).setInterpolator(new DecelerateInterpolator(2.0f)).start();
             chatAdapter = (ChatListAdapter)chatRecyclerView.getAdapter();
-            chatAdapter.refreshData();
+            chatAdapter.notifyDataSetChanged();
 
-            MainActivity.instance.onChatsChanged();
+            MainActivity.instance.removeChatFragment();
             super.onPostExecute(aVoid);
         }
     }
@@ -2716,11 +2723,11 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
                 mqttPrefsEditor.putBoolean(chatId.split("/")[0], true).commit();
             }
             chatAdapter = (ChatListAdapter)chatRecyclerView.getAdapter();
-            chatAdapter.refreshData();
+            chatAdapter.notifyDataSetChanged();
 
             if(result) {
                 AppUtils.refreshChatList(context);
-                MainActivity.instance.onChatsChanged();
+                MainActivity.instance.removeChatFragment();
             }
         }
     }

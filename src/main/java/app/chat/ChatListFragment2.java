@@ -2,6 +2,8 @@ package app.chat;
 
 import android.support.v4.view.MenuItemCompat;
 
+import com.bumptech.glide.Glide;
+
 import android.support.v4.content.LocalBroadcastManager;
 
 import android.app.Activity;
@@ -477,6 +479,7 @@ public class ChatListFragment2 extends Fragment implements View.OnClickListener,
         private List<ContactData> favoriteItems = new ArrayList<ContactData>();
         private List<ContactData> friendItems = new ArrayList<ContactData>();
         List<ContactData> displayedContacts = new ArrayList<ContactData>();
+        final ChatListFragment2 fragment = ChatListFragment2.this;
         private String searchQuery;
 
         public ContactAdapter(List<ContactData> recents, List<ContactData> favorites, List<ContactData> friends, String query) {
@@ -592,8 +595,8 @@ public class ChatListFragment2 extends Fragment implements View.OnClickListener,
                     String imageUrl = !cleanedUrl.contains("https://storage.example/FileStorage//")
                             ? "https://storage.example/FileStorage//" + cleanedUrl : cleanedUrl;
                     holder.statusImage.setVisibility(View.VISIBLE);
-                    PictureLoader.with(ChatListFragment2.this.context.getApplicationContext()).load(imageUrl).dontAnimate()
-                            .listener(new StatusImageListener(this, holder)).into(holder.statusImage);
+                    Glide.with(ChatListFragment2.this.context.getApplicationContext()).load(imageUrl).asBitmap().dontAnimate()
+                            .listener(new ImageLoadListener7(this, holder)).into(holder.statusImage);
                 } else {
                     holder.statusImage.setVisibility(View.GONE);
                 }
@@ -617,7 +620,7 @@ public class ChatListFragment2 extends Fragment implements View.OnClickListener,
                     holder.statusText.setVisibility(View.VISIBLE);
                     holder.statusText.setText(AppUtils.getStringResource(ChatListFragment2.this.context, R.string.default_status));
                 }
-                holder.itemLayout.setOnClickListener(new ContactItemClickListener(this, position, holder));
+                holder.itemLayout.setOnClickListener(new GroupToggleListener(this, position, holder));
                 // Show the divider only where the first letter of the name changes
                 if (position != 0) {
                     String previousName = displayedContacts.get(position - 1).getName();

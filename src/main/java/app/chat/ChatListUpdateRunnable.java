@@ -4,8 +4,8 @@ import android.graphics.Color;
 import android.view.View;
 
 /**
- * Same empty-state switch as ChatEmptyStateRunnable, followed by moving currentChat to the top of the
- * list.
+ * Same empty-state switch and adapter attach as ChatEmptyStateRunnable, followed by moving
+ * currentChat to the top of the list.
  */
 class ChatListUpdateRunnable implements Runnable
 {
@@ -32,6 +32,8 @@ class ChatListUpdateRunnable implements Runnable
 			owner.nameText.setTextColor(Color.parseColor("#000000"));	
 			owner.nameText.setText("Start messaging by pressing the new message button in the bottom right corner or tap the menu button for more options.");
 		}
+		
+		ChatListFragment.chatRecyclerView.setAdapter(owner.chatAdapter);
 		
 		if(owner.currentChat != null){
 			boolean newEntry = true;

@@ -52,7 +52,7 @@ class ChatSendRunnable implements Runnable
                             topics.get(i).getTopicId(), chatData.getMessage(), chatData.getDate(),
                             ChatType.CHAT_SINGLE.toString(), chatData.getMediaType(), 1, 1, 0,
                             0, chatData.getMediaSize(), MessageStatus.SENT.toString(),
-                            ChatScreenActivity.contactName, ChatScreenActivity.broadcastId, chatData.getBaseThumb(), 0L);
+                            ChatScreenActivity.contactName, ChatScreenActivity.broadcastUandMeId, chatData.getBaseThumb(), 0L);
                     topicChat.setRetryCount(chatData.getRetryCount());
                     topicChat.setState(chatData.getState());
                     topicChat.setCaption(chatData.getCaption());

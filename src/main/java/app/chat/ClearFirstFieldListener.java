@@ -8,7 +8,7 @@ import android.view.View;
  */
 class ClearFirstFieldListener implements View.OnClickListener {
     /**
-     * facebookEmailField and facebookClearButton are read at click time, so they must be set by
+     * facebookEmailField and facebookButton are read at click time, so they must be set by
      * then.
      */
     final RegisterActivity registrationScreen;
@@ -21,6 +21,6 @@ class ClearFirstFieldListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         registrationScreen.facebookEmailField.setText("");
-        registrationScreen.facebookClearButton.setVisibility(View.GONE);
+        registrationScreen.facebookButton.setVisibility(View.GONE);
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
  */
 class ClearSecondFieldListener implements View.OnClickListener {
     /**
-     * googleAccountField and googleClearButton are read at click time, so they must be set by
+     * googleAccountField and googleButton are read at click time, so they must be set by
      * then.
      */
     final RegisterActivity registrationScreen;
@@ -21,6 +21,6 @@ class ClearSecondFieldListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         registrationScreen.googleAccountField.setText("");
-        registrationScreen.googleClearButton.setVisibility(View.GONE);
+        registrationScreen.googleButton.setVisibility(View.GONE);
     }
 }

@@ -42,7 +42,7 @@ class CompanyEmailClickListener
     {
         // Checks run in order: network, non-empty, format, then company domain. Each failure shows
         // one message and leaves the dialog open.
-        if(ChatUtils.isNetworkConnected(ChatListFragment.context))
+        if(AppUtils.isNetworkConnected(ChatListFragment.context))
         {
             fragment.pendingDialog = new MessageDialog(ChatListFragment.context);
             if(emailField.getText().toString().length() > 0)
@@ -53,10 +53,10 @@ class CompanyEmailClickListener
                     {
                         fragment.companyEmail = emailField.getText().toString();
                         fragment.topupTask = new HttpPostTask(fragment);
-                        fragment.loadingDialog = new LoadingDialog(ChatListFragment.context, ChatUtils.getStringResource(ChatListFragment.context, 0x7f070384));
+                        fragment.loadingDialog = new LoadingDialog(ChatListFragment.context, AppUtils.getStringResource(ChatListFragment.context, 0x7f070384));
                         fragment.loadingDialog.setCancelable(true);
                         fragment.loadingDialog.show();
-                        String params = ChatUtils.buildImeiMobileCompanyParam(ChatHelper.getImei(ChatListFragment.context), ChatHelper.getMasterContact(ChatListFragment.context), emailField.getText().toString());
+                        String params = AppUtils.buildImeiMobileCompanyParam(ChatHelper.getImei(ChatListFragment.context), ChatHelper.getMasterContact(ChatListFragment.context), emailField.getText().toString());
                         // "999" is passed as the task's third argument. The input dialog closes
                         // only after the task has started.
                         fragment.topupTask.execute(new String[] {
@@ -65,19 +65,19 @@ class CompanyEmailClickListener
                         dialog.dismiss();
                     } else
                     {
-                        fragment.pendingDialog.showMessage(ChatUtils.getStringResource(ChatListFragment.context, 0x7f070226));
+                        fragment.pendingDialog.showMessage(AppUtils.getStringResource(ChatListFragment.context, 0x7f070226));
                     }
                 } else
                 {
-                    fragment.pendingDialog.showMessage(ChatUtils.getStringResource(ChatListFragment.context, 0x7f07024b));
+                    fragment.pendingDialog.showMessage(AppUtils.getStringResource(ChatListFragment.context, 0x7f07024b));
                 }
             } else
             {
-                fragment.pendingDialog.showMessage(ChatUtils.getStringResource(ChatListFragment.context, 0x7f07024b));
+                fragment.pendingDialog.showMessage(AppUtils.getStringResource(ChatListFragment.context, 0x7f07024b));
             }
         } else
         {
-            fragment.pendingDialog.showMessage(ChatUtils.getStringResource(ChatListFragment.context, 0x7f070441));
+            fragment.pendingDialog.showMessage(AppUtils.getStringResource(ChatListFragment.context, 0x7f070441));
         }
     }
 }

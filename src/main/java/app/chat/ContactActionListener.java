@@ -32,7 +32,7 @@ class ContactActionListener implements View.OnClickListener {
 		// drawerLayout is static and may not have been created yet, so it is checked before
 		// closing.
 		if (MainActivity.drawerLayout != null) {
-			MainActivity.drawerLayout.closeDrawer();
+			MainActivity.drawerLayout.closeDrawers();
 		}
 
 		// Every branch needs selectedContact to be non-null already, even though it is replaced at

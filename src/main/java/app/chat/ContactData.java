@@ -1,5 +1,6 @@
 package app.chat;
 
+import java.io.Serializable;
 import java.util.Date;
 
 /**
@@ -7,7 +8,7 @@ import java.util.Date;
  * the values that list screens compute for it. Several screens read one stored value under
  * different getter names; each getter below returns the field it is listed under.
  */
-public class ContactData {
+public class ContactData implements Serializable {
 
     long id;
     String name;

@@ -17,12 +17,12 @@ final class ContactResultCallback
     @Override
     public void onFailure()
     {
-        ChatListFragment.handleContactResult(false, contact);
+        ChatListFragment.startExportTask(false, contact);
     }
 
     @Override
     public void onSuccess()
     {
-        ChatListFragment.handleContactResult(true, contact);
+        ChatListFragment.startExportTask(true, contact);
     }
 }

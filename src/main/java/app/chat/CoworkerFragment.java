@@ -307,7 +307,7 @@ public class CoworkerFragment extends Fragment implements HttpRequestListener, V
 		contacts.addAll(matchedContacts);
 	}
 
-	private void startInviteTask(ContactData contact){
+	void startInviteTask(ContactData contact){
 		// An AsyncTask can run only once, so a finished task is dropped and replaced. A running
 		// task is left alone, and this new contact is not sent.
 		if(inviteTask!=null&&inviteTask.getStatus()==AsyncTask.Status.FINISHED){

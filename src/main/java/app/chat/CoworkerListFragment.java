@@ -583,7 +583,7 @@ public class CoworkerListFragment extends Fragment implements HttpRequestListene
      * An AsyncTask can run only once, so a finished task is discarded and a new one is created for
      * this item. While a task is running, the call does nothing and this item is not sent.
      */
-    private void startInvite(ContactData item) {
+    void startInvite(ContactData item) {
 
         if (inviteTask != null
                 && inviteTask.getStatus() == AsyncTask.Status.FINISHED) {

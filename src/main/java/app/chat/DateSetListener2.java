@@ -26,7 +26,7 @@ class DateSetListener2 implements DatePickerDialog.OnDateSetListener {
         try {
             Date dobDate = AppConstants.DATE_FORMAT
                     .parse(registrationScreen.defaultDay + "/" + (registrationScreen.defaultMonth + 1) + "/" + registrationScreen.defaultYear);
-            int noOfYears = DateUtility.yearsBetween(dobDate, new Date());
+            int noOfYears = DateUtils.yearsBetween(dobDate, new Date());
             // Under 13: the picked values are kept but dobString and the display are not updated.
             // The message shows once until dateChanged is reset.
             if (noOfYears < 13) {

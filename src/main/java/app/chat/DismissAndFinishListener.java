@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * Closes the dialog, and also the activity when the helper was built with finishOnDismiss.
+ * Closes the dialog, and also the activity when the helper was built with allowCancel.
  */
 class DismissAndFinishListener implements android.view.View.OnClickListener
 {
@@ -21,7 +21,7 @@ class DismissAndFinishListener implements android.view.View.OnClickListener
 	public void onClick(final View v)
 	{
 		dialog.dismiss();
-		if (owner.finishOnDismiss)
+		if (owner.allowCancel)
 		{
 			owner.activity.finish();
 		}

@@ -20,7 +20,7 @@ class DismissInviteClickListener
     {
         // Offline, this only shows a toast. Online, it clears the fragment's pending invite and
         // removes this invite's footer entry, in that order.
-        if(ChatUtils.isNetworkConnected(ChatListFragment.context))
+        if(AppUtils.isNetworkConnected(ChatListFragment.context))
         {
             if(item != null)
             {
@@ -29,7 +29,7 @@ class DismissInviteClickListener
             }
         } else
         {
-            ChatUtils.showToast(ChatListFragment.context, ChatUtils.getStringResource(ChatListFragment.context, 0x7f070441));
+            AppUtils.showToast(ChatListFragment.context, AppUtils.getStringResource(ChatListFragment.context, 0x7f070441));
         }
     }
 }

@@ -1,9 +1,11 @@
 package app.chat;
 
+import com.edmodo.rangebar.RangeBar;
+
 /**
  * Mirrors the distance bar into the labels and fields.
  */
-class DistanceRangeListener implements RangeBar.RangeBarListener {
+class DistanceRangeListener implements RangeBar.OnRangeBarChangeListener {
 
     final NearbySearchActivity activity;
 
@@ -12,7 +14,7 @@ class DistanceRangeListener implements RangeBar.RangeBarListener {
     }
 
     @Override
-    public void onRangeChanged(RangeBar rangebar, int leftPos, int rightPos) {
+    public void onIndexChangeListener(RangeBar rangebar, int leftPos, int rightPos) {
         activity.distanceMinText.setText(leftPos + "");
         activity.distanceMaxText.setText(rightPos + "");
         // The stored minimum is one above the displayed value, so left 0 shows "0" but stores 1.

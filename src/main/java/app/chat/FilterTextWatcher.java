@@ -43,13 +43,13 @@ class FilterTextWatcher implements TextWatcher
 		{
 			// Needs a length of 4 or more and at least one venue. A missing response is swallowed
 			// by the catch below.
-			Boolean bool = length > 3 && activity.venueResponse.response.venues.size()>0;
+			Boolean bool = length > 3 && activity.venueResult.response.venues.size()>0;
 			if(bool)
 			{
 				// Cleared first, so item clicks index venueResponse, the list the new adapter
 				// shows.
-				activity.useSearchResults=false;
-				activity.venueAdapter = new VenueListAdapter(activity, activity.venueResponse.response.venues);
+				activity.searchDone=false;
+				activity.venueAdapter = new VenueListAdapter(activity, activity.venueResult.response.venues);
 				activity.resultList.setAdapter(activity.venueAdapter);
 			}
 		}

@@ -20,13 +20,13 @@ public class ForwardBroadcastReceiver extends BroadcastReceiver {
     // Intents lacking either the "forward" or the "chattype" extra are ignored.
     if (extras != null && extras.containsKey("forward") && extras.containsKey("chattype")) {
       final String string = extras.getString("chattype");
-      // Only an exact CHAT_BROADCAST value calls triggerSend. Any other or missing type forwards
+      // Only an exact CHAT_BROADCAST value sends to the recipients. Any other or missing type forwards
       // to the selected contacts.
       if (string != null && string.equals(ChatType.CHAT_BROADCAST.toString())) {
-        ForwardTabPager.triggerSend(this.pager);
+        ForwardTabPager.runSendToRecipients(this.pager);
       }
       else {
-        ForwardTabPager.triggerForwardToContacts(this.pager);
+        ForwardTabPager.runForwardToContacts(this.pager);
       }
     }
   }

@@ -15,14 +15,14 @@ public class ForwardRefreshRunnable implements Runnable {
     // destPaths. Each pair is set on the pager before sending to the selected contacts.
     if (this.pager.multipleMedia) {
       for (int i = 0; i < this.pager.destPaths.size(); ++i) {
-        ForwardTabPager.setDestPath(this.pager, this.pager.destPaths.get(i));
-        ForwardTabPager.setFileName(this.pager, this.pager.destNames.get(i));
-        ForwardTabPager.handleSharedSet(this.pager, ForwardTabPager.selectedContacts);
+        ForwardTabPager.assignDestPath(this.pager, this.pager.destPaths.get(i));
+        ForwardTabPager.assignFileName(this.pager, this.pager.destNames.get(i));
+        ForwardTabPager.runSendToSelected(this.pager, ForwardTabPager.selectedContacts);
       }
     }
     else {
       // A single item is sent once, using whatever path and name the pager already holds.
-      ForwardTabPager.handleSharedSet(this.pager, ForwardTabPager.selectedContacts);
+      ForwardTabPager.runSendToSelected(this.pager, ForwardTabPager.selectedContacts);
     }
   }
 }

@@ -100,11 +100,11 @@ public class FriendsFragment extends Fragment implements ActivityCallbacks, View
 
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbarpopup);
         toolbar.setVisibility(View.GONE);
-        // Starts the screen with no map rows and no selected names. BroadcastData.numbers and
-        // uandmeIds are left as they are.
+        // Starts the screen with no map rows and no selected names. BroadcastData.friendIds and
+        // selectedIds are left as they are.
         contactEntries = new ArrayList<HashMap<String, String>>();
         contactEntries.clear();
-        BroadcastData.names.clear();
+        BroadcastData.coworkerIds.clear();
 
         searchInput = (EmptyView) rootView.findViewById(R.id.s_edittext);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.my_recycler_view);
@@ -165,7 +165,7 @@ public class FriendsFragment extends Fragment implements ActivityCallbacks, View
                 displayList.removeAll(BroadcastData.excluded);
             }
 
-            BroadcastData.statusLabel.setText(AppUtils.getStringResource(context, 2131165392));
+            BroadcastData.headerText.setText(AppUtils.getStringResource(context, 2131165392));
             // The empty text replaces the list only when all three shown lists are empty.
             if (recentChats.size() == 0 && friendsList.size() == 0 && displayList.size()==0) {
                 clearButton.setVisibility(View.GONE);
@@ -358,10 +358,10 @@ public class FriendsFragment extends Fragment implements ActivityCallbacks, View
                     String number = recentChats.get(i).getNumber();
                     String name = recentChats.get(i).getName();
                     String uandmeid = recentChats.get(i).getUandmeId();
-                    BroadcastData.numbers.add(number);
-                    BroadcastData.names.add(name);
-                    BroadcastData.uandmeIds.add(uandmeid);
-                    BroadcastData.uniqueNumbers.add(number);
+                    BroadcastData.friendIds.add(number);
+                    BroadcastData.coworkerIds.add(name);
+                    BroadcastData.selectedIds.add(uandmeid);
+                    BroadcastData.selfIds.add(number);
                     HashMap hashMap = new HashMap();
                     hashMap.put("no", number);
                     contactEntries.add(hashMap);
@@ -372,10 +372,10 @@ public class FriendsFragment extends Fragment implements ActivityCallbacks, View
             for(int j=0; j<BroadcastData.selectedContacts.size(); j++){
                 if(BroadcastData.selectedContacts.get(j)!=null) {
                     if(!BroadcastData.selectedContacts.get(j).isCoworkerInvite()) {
-                        BroadcastData.numbers.add(BroadcastData.selectedContacts.get(j).getNumber());
-                        BroadcastData.names.add(BroadcastData.selectedContacts.get(j).getName());
-                        BroadcastData.uandmeIds.add(BroadcastData.selectedContacts.get(j).getUandmeId());
-                        BroadcastData.uniqueNumbers.add(BroadcastData.selectedContacts.get(j).getNumber());
+                        BroadcastData.friendIds.add(BroadcastData.selectedContacts.get(j).getNumber());
+                        BroadcastData.coworkerIds.add(BroadcastData.selectedContacts.get(j).getName());
+                        BroadcastData.selectedIds.add(BroadcastData.selectedContacts.get(j).getUandmeId());
+                        BroadcastData.selfIds.add(BroadcastData.selectedContacts.get(j).getNumber());
                     }
                 }
                 HashMap hashMap = new HashMap();
@@ -385,23 +385,23 @@ public class FriendsFragment extends Fragment implements ActivityCallbacks, View
 
             // Contacts and favorites are selected without any status filter.
             for(int i=0;i<contacts.size();i++) {
-                BroadcastData.numbers.add(contacts.get(i).getNumber());
-                BroadcastData.names.add(contacts.get(i).getName());
-                BroadcastData.uandmeIds.add(contacts.get(i).getUandmeId());
+                BroadcastData.friendIds.add(contacts.get(i).getNumber());
+                BroadcastData.coworkerIds.add(contacts.get(i).getName());
+                BroadcastData.selectedIds.add(contacts.get(i).getUandmeId());
                 HashMap hashMap = new HashMap();
                 hashMap.put("no",contacts.get(i).getNumber());
                 contactEntries.add(hashMap);
-                BroadcastData.uniqueNumbers.add(contacts.get(i).getNumber());
+                BroadcastData.selfIds.add(contacts.get(i).getNumber());
             }
 
             for(int i=0;i<favorites.size();i++) {
-                BroadcastData.numbers.add(favorites.get(i).getNumber());
-                BroadcastData.names.add(favorites.get(i).getName());
-                BroadcastData.uandmeIds.add(favorites.get(i).getUandmeId());
+                BroadcastData.friendIds.add(favorites.get(i).getNumber());
+                BroadcastData.coworkerIds.add(favorites.get(i).getName());
+                BroadcastData.selectedIds.add(favorites.get(i).getUandmeId());
                 HashMap hashMap = new HashMap();
                 hashMap.put("no",favorites.get(i).getNumber());
                 contactEntries.add(hashMap);
-                BroadcastData.uniqueNumbers.add(favorites.get(i).getNumber());
+                BroadcastData.selfIds.add(favorites.get(i).getNumber());
             }
             selectAllBox.setChecked(true);
 
@@ -412,16 +412,16 @@ public class FriendsFragment extends Fragment implements ActivityCallbacks, View
             }
             adapter.notifyDataSetChanged();
 
-            BroadcastData.countLabel.setText(BroadcastData.uandmeIds.size()+" "+ AppUtils.getStringResource(context,R.string.of)+" "
+            BroadcastData.countText.setText(BroadcastData.selectedIds.size()+" "+ AppUtils.getStringResource(context,R.string.of)+" "
                     +AppUtils.getStringResource(context,R.string.selected_string));
         }
         else {
 
             // Clears all four selection lists. contactEntries keeps its rows.
-            BroadcastData.numbers.clear();
-            BroadcastData.uniqueNumbers.clear();
-            BroadcastData.names.clear();
-            BroadcastData.uandmeIds.clear();
+            BroadcastData.friendIds.clear();
+            BroadcastData.selfIds.clear();
+            BroadcastData.coworkerIds.clear();
+            BroadcastData.selectedIds.clear();
             selectAllBox.setChecked(false);
             if(BroadcastFragment.selectAllBox != null) {
                 BroadcastFragment.selectAllBox.setChecked(false);
@@ -431,11 +431,11 @@ public class FriendsFragment extends Fragment implements ActivityCallbacks, View
         }
 
         // Shows the selected count out of 500. For example, 12 ids gives "   12/500".
-        if(BroadcastData.uandmeIds.size()>0) {
-            BroadcastData.statusLabel.setText("   "+BroadcastData.uandmeIds.size()
+        if(BroadcastData.selectedIds.size()>0) {
+            BroadcastData.headerText.setText("   "+BroadcastData.selectedIds.size()
                     +"/500");
         } else {
-            BroadcastData.statusLabel.setText(AppUtils.getStringResource(context,R.string.compose_status));
+            BroadcastData.headerText.setText(AppUtils.getStringResource(context,R.string.compose_status));
         }
     }
 
@@ -481,6 +481,7 @@ public class FriendsFragment extends Fragment implements ActivityCallbacks, View
      */
     public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.ItemHolder>
     {
+        final FriendsFragment fragment = FriendsFragment.this;
         private List<ContactData> recentList = new ArrayList<>();
         private List<ContactData> favoriteList = new ArrayList<>();
         private List<ContactData> contactList = new ArrayList<>();
@@ -589,7 +590,7 @@ public class FriendsFragment extends Fragment implements ActivityCallbacks, View
 
 
                 // The check icon follows whether this contact's id is among the selected ids.
-                if(BroadcastData.uandmeIds.contains(bean.getUandmeId())){
+                if(BroadcastData.selectedIds.contains(bean.getUandmeId())){
                     holder.checkView.setImageResource(R.drawable.icon_msg_check_blue);
                 } else {
                     holder.checkView.setImageResource(R.drawable.check_transparent);
@@ -673,7 +674,7 @@ public class FriendsFragment extends Fragment implements ActivityCallbacks, View
 
             // Select-all is checked only when the count of selected ids equals the count of
             // displayed contacts. Only the sizes are compared, not the members.
-            if(BroadcastData.uandmeIds.size() == displayedContacts.size()){
+            if(BroadcastData.selectedIds.size() == displayedContacts.size()){
                 selectAllBox.setChecked(true);
                 if(BroadcastFragment.selectAllBox != null) {
                     BroadcastFragment.selectAllBox.setChecked(true);

@@ -9,21 +9,21 @@ import java.util.HashMap;
  */
 class GroupToggleListener
 		implements View.OnClickListener {
-	final ChatListFragment.ContactAdapter owner;
+	final ChatListFragment2.ContactAdapter owner;
 	final int type;
-	final ChatListFragment.ContactAdapter.ContactViewHolder holder;
+	final ChatListFragment2.ContactAdapter.ContactViewHolder holder;
 
 	GroupToggleListener(
-			ChatListFragment.ContactAdapter paramContactAdapter,
+			ChatListFragment2.ContactAdapter paramContactAdapter,
 			int paramInt,
-			ChatListFragment.ContactAdapter.ContactViewHolder paramContactViewHolder) {
+			ChatListFragment2.ContactAdapter.ContactViewHolder paramContactViewHolder) {
 		owner = paramContactAdapter;
 		type = paramInt;
 		holder = paramContactViewHolder;
 	}
 
 	public void onClick(View view) {
-		ContactData localContactData = (ContactData) owner.allItems.get(type);
+		ContactData localContactData = (ContactData) owner.displayedContacts.get(type);
 		localContactData.getContactStatus();
 		// Whether the contact is already a member is decided by app user id in memberPhones, not
 		// by number or name.
@@ -37,9 +37,9 @@ class GroupToggleListener
 			localHashMap.put("no", localContactData.getAppUserId());
 			localHashMap.put("type", ChatType.CHAT_SINGLE.toString());
 			// Selected contacts are also queued as single-chat recipients.
-			ChatListFragment.selectedRecipients.add(localHashMap);
+			ChatListFragment2.contactMaps.add(localHashMap);
 			String str = localContactData.getName() + ",";
-			holder.favoriteIcon
+			holder.selectIcon
 					.setImageResource(2130837861);
 		} else {
 			GroupCreateActivity.selectedContactIds.remove(localContactData
@@ -47,10 +47,10 @@ class GroupToggleListener
 			GroupCreateActivity.selectedIds.remove(localContactData.getName());
 			GroupCreateActivity.memberPhones.remove(localContactData
 					.getAppUserId());
-			holder.favoriteIcon
+			holder.selectIcon
 					.setImageResource(2130837863);
 		}
-		owner.fragment.adapter.refresh();
+		owner.fragment.adapter.notifyDataSetChanged();
 		if (GroupCreateActivity.memberPhones.size() > 0) {
 			// Label reads "   N/500", e.g. three members gives "   3/500".
 			GroupCreateActivity.memberCountLabel.setText("   "

@@ -67,7 +67,7 @@ public class HelpActivity extends BaseActivity {
         super.onBackPressed();
         // The drawer is closed after super.onBackPressed has handled the back press.
         if (MainActivity.drawerLayout != null) {
-            MainActivity.drawerLayout.closeDrawer(); 
+            MainActivity.drawerLayout.closeDrawers(); 
         }
     }
 	
@@ -78,7 +78,7 @@ public class HelpActivity extends BaseActivity {
 		switch (item.getItemId()) {
 		case android.R.id.home:
 			if (MainActivity.drawerLayout != null) {
-                MainActivity.drawerLayout.closeDrawer(); 
+                MainActivity.drawerLayout.closeDrawers(); 
             }
 			this.finish();
 			break;

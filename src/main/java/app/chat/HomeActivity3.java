@@ -53,7 +53,7 @@ public class HomeActivity3 extends BaseActivity {
         shareLayout = (LinearLayout) findViewById(R.id.share_layout);
         rateLayout = (LinearLayout) findViewById(R.id.rate_layout);
 
-        itemList.setAdapter(new MenuAdapter(HomeActivity3.this));
+        itemList.setAdapter(new ProfileAdapter(HomeActivity3.this));
 
         shareLayout.setOnClickListener(new ShareLinkListener(this));
         rateLayout.setOnClickListener(new RateLinkListener(this));

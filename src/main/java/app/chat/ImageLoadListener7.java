@@ -11,11 +11,11 @@ import android.graphics.Bitmap;
  */
 class ImageLoadListener7
 		implements RequestListener<String, Bitmap> {
-	final ChatListFragment.ContactAdapter adapter;
-	final ChatListFragment.ContactAdapter.ContactViewHolder holder;
+	final ChatListFragment2.ContactAdapter adapter;
+	final ChatListFragment2.ContactAdapter.ContactViewHolder holder;
 
-	ImageLoadListener7(ChatListFragment.ContactAdapter paramContactAdapter,
-			ChatListFragment.ContactAdapter.ContactViewHolder paramContactViewHolder) {
+	ImageLoadListener7(ChatListFragment2.ContactAdapter paramContactAdapter,
+			ChatListFragment2.ContactAdapter.ContactViewHolder paramContactViewHolder) {
 		adapter = paramContactAdapter;
 		holder = paramContactViewHolder;
 	}
@@ -23,7 +23,7 @@ class ImageLoadListener7
 	public boolean onException(Exception paramException,
 			String paramString, Target<Bitmap> paramImageTarget,
 			boolean paramBoolean) {
-		this.holder.invitedIcon.setVisibility(8);
+		this.holder.statusImage.setVisibility(8);
 		return false;
 	}
 

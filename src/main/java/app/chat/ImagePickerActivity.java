@@ -266,6 +266,7 @@ public class ImagePickerActivity extends BaseActivity implements View.OnClickLis
 	 * notifyDataSetChanged.
 	 */
 	public class GalleryAdapter extends BaseAdapter {
+		final ImagePickerActivity activity = ImagePickerActivity.this;
 
 		ArrayList<ImageData> items;
 		int mode;
@@ -387,6 +388,7 @@ public class ImagePickerActivity extends BaseActivity implements View.OnClickLis
 	 * request-111 results edit the most recent adapter's list.
 	 */
 	class ImageListAdapter extends BaseAdapter {
+		final ImagePickerActivity activity = ImagePickerActivity.this;
 
 		private Context context;
 		private Bitmap placeholder;

@@ -13,14 +13,14 @@ class InitRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Preferences are migrated before chats reload, and initLayout runs only after
-        // reloadChats.
+        // Preferences are migrated before chats reload, and the receivers are registered only
+        // after reloadChats.
         ChatListFragment.isActive = true;
         ChatHelper.migrateLegacyPrefs(ChatListFragment.context);
         activity.finishOnExit = false;
         // Null if the fragment is not attached when this runs.
         activity.fragmentContext = activity.getActivity();
         activity.reloadChats();
-        activity.initLayout();
+        activity.registerBroadcastReceivers();
     }
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 /**
- * Opens ProfileActivity3 when the profile header is tapped.
+ * Opens ProfileActivity when the profile header is tapped.
  */
 class LaunchFirstListener implements View.OnClickListener {
     final ProfileAdapter adapter;
@@ -16,7 +16,7 @@ class LaunchFirstListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent profile = new Intent(adapter.context, ProfileActivity3.class);
+        Intent profile = new Intent(adapter.context, ProfileActivity.class);
         adapter.context.startActivity(profile);
     }
 }

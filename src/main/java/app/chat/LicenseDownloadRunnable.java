@@ -15,14 +15,14 @@ class LicenseDownloadRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Setup runs in this order: font, online status, tabs, services, background sync, then
-        // host attach.
+        // Setup runs in this order: font, online status, one-time subscribe, services, background
+        // sync, then the image loader.
         activity.boldFont = AppUtils.getHelveticaNeueTypeface(ChatListFragment.context);
         activity.syncOnlineStatus();
-        activity.initTabs();
+        activity.subscribeIfNeeded();
         activity.initServices();
         activity.startBackgroundSync();
-        ChatListFragment.attachHost(activity, activity.hostActivity);
+        activity.initImageLoader(activity.hostActivity);
         File fileFolder = new File("/data/data/com.galsano.gwc/");
         File songFile = new File(fileFolder, "ffmpeglicense.lic");
         // A file object is never null after construction, so only exists() decides whether the

@@ -23,11 +23,11 @@ class ListPositionRunnable implements Runnable {
         // not in the list, refreshes every row.
         if (list.indexOf(item) == 0) {
             if (activity.chatAdapter != null) {
-                activity.chatAdapter.refreshRow(0);
+                activity.chatAdapter.notifyItemChanged(0);
             }
         } else {
             if (activity.chatAdapter != null) {
-                activity.chatAdapter.refreshRows();
+                activity.chatAdapter.notifyDataSetChanged();
             }
         }
     }

@@ -16,7 +16,8 @@ import java.util.Locale;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.Marker;
 
@@ -78,7 +79,14 @@ public class LocationActivity extends BaseActivity2 {
 		
 		if (mapFragment == null) {
 			
-			mapFragment = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
+			// play-services-maps 17's SupportMapFragment is an androidx Fragment, which the support
+			// library's FragmentManager cannot host; the framework MapFragment is used instead.
+			final double mapLati = lati, mapLongi = longi;
+			((MapFragment) getFragmentManager().findFragmentById(R.id.map)).getMapAsync(new OnMapReadyCallback() {
+			@Override
+			public void onMapReady(GoogleMap googleMap) {
+			double lati = mapLati, longi = mapLongi;
+			mapFragment = googleMap;
 
 			// When this is null the calls in the try below throw NullPointerException, which shows
 			// the notice and finishes the activity.
@@ -110,7 +118,7 @@ public class LocationActivity extends BaseActivity2 {
 				
 				
 				// marker is handed to MarkerAnimationCallback along with the camera position.
-				mapFragment.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition), 1500, new MarkerAnimationCallback(this, marker));
+				mapFragment.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition), 1500, new MarkerAnimationCallback(LocationActivity.this, marker));
 				
 				
 
@@ -129,6 +137,8 @@ public class LocationActivity extends BaseActivity2 {
 				
 			}
 
+			}
+			});
 		}
 		
 	}

@@ -31,7 +31,8 @@ import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapsInitializer;
-import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -59,14 +60,14 @@ import org.json.JSONObject;
  * Shows a map at the stored position and lists nearby venues sorted by distance, with place
  * autocomplete. It returns the chosen name and address with result code 4321.
  */
-public class LocationPickerActivity extends BaseActivity {
+public class LocationPickerActivity extends BaseActivity implements OnMapReadyCallback {
 
   Context activity;
   EditText menuSearchInput;
   InputMethodManager inputMethodManager;
   NearbySearchTask searchTask;
   private GoogleMap map;
-  private ErrorPopup notifier;
+  private app.chat.MessageDialog notifier;
   private ImageView confirmButton;
   private ListView resultList;
   AutoCompleteTextView searchInput;
@@ -75,7 +76,7 @@ public class LocationPickerActivity extends BaseActivity {
   TextView emptyText, addressView, nameView;
   AutocompleteTask autocompleteTask;
   private PlaceParseTask parseTask;
-  private SupportMapFragment mapFragment;
+  private MapFragment mapFragment;
   private double latitude;
   private double longitude;
   /**
@@ -129,7 +130,7 @@ public class LocationPickerActivity extends BaseActivity {
     latitude = Double.valueOf(latlngarr[0]);
     longitude = Double.valueOf(latlngarr[1]);
 
-    notifier = new ErrorPopup(this);
+    notifier = new app.chat.MessageDialog(this);
     // With network location off, only the enable dialog appears: no map setup and no nearby
     // search.
     if (AppUtils.isNetworkLocationEnabled(activity) == false) {
@@ -137,42 +138,49 @@ public class LocationPickerActivity extends BaseActivity {
     }
     else {
       MapsInitializer.initialize(this.getApplicationContext());
+      // play-services-maps 17's SupportMapFragment is an androidx Fragment, which the support
+      // library's FragmentManager cannot host; the framework MapFragment is used instead.
       mapFragment =
-          (SupportMapFragment) getSupportFragmentManager().findFragmentById(
+          (MapFragment) getFragmentManager().findFragmentById(
               R.id.locationMap);
-      map = mapFragment.getMap();
-      if (map != null) {
-        // Only a positive latitude counts as a known position; 0 or below shows the location
-        // access message instead.
-        if (Double.valueOf(latitude) > 0) {
-          MarkerOptions markerOption = new MarkerOptions();
-          LatLng latLng = new LatLng(latitude, longitude);
-
-          markerOption.position(latLng);
-          markerOption.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_01));
-
-          CameraUpdate cameraUpdate =
-              CameraUpdateFactory.newLatLngZoom(latLng, 14);
-          map.addMarker(markerOption);
-          map.moveCamera(cameraUpdate);
-
-          // Radius 100 is the same value the watchers and the retry button use.
-          startNearbySearch(100);
-        }
-        else {
-          messageDialog = new MessageDialog(this, false);
-          messageDialog.show(AppUtils.getStringResource(this, R.string.location_access_message));
-        }
-      }
-      else {
-        messageDialog = new MessageDialog(this, false);
-        messageDialog.show(AppUtils.getStringResource(this, R.string.google_play_error));
-      }
+      mapFragment.getMapAsync(this);
     }
 
     // These listeners are attached on every branch above, even when the map could not be set up.
     searchInput.addTextChangedListener(new AutocompleteTextWatcher(this));
     resultList.setOnItemClickListener(new PlaceClickListener(this));
+  }
+
+  @Override
+  public void onMapReady(GoogleMap googleMap) {
+    map = googleMap;
+    if (map != null) {
+      // Only a positive latitude counts as a known position; 0 or below shows the location
+      // access message instead.
+      if (Double.valueOf(latitude) > 0) {
+        MarkerOptions markerOption = new MarkerOptions();
+        LatLng latLng = new LatLng(latitude, longitude);
+
+        markerOption.position(latLng);
+        markerOption.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_01));
+
+        CameraUpdate cameraUpdate =
+            CameraUpdateFactory.newLatLngZoom(latLng, 14);
+        map.addMarker(markerOption);
+        map.moveCamera(cameraUpdate);
+
+        // Radius 100 is the same value the watchers and the retry button use.
+        startNearbySearch(100);
+      }
+      else {
+        messageDialog = new MessageDialog(this, false);
+        messageDialog.show(AppUtils.getStringResource(this, R.string.location_access_message));
+      }
+    }
+    else {
+      messageDialog = new MessageDialog(this, false);
+      messageDialog.show(AppUtils.getStringResource(this, R.string.google_play_error));
+    }
   }
 
   private void initHeaderView() {

@@ -94,7 +94,7 @@ public class MainActivity extends BaseActivity2 implements EmojiconGridView.Clic
     private PlainTextView titleView;
     private Typeface titleFont;
     private FragmentManager fragmentManager;
-    private FragmentTransactionCompat fragmentTransaction;
+    private android.support.v4.app.FragmentTransaction fragmentTransaction;
     public String mainFragmentAction = "com.galsano.gwc.Appmainfragment";
     boolean hasNotifications;
     boolean contactFragmentOpen = false;
@@ -170,7 +170,7 @@ public class MainActivity extends BaseActivity2 implements EmojiconGridView.Clic
                 tabStrip.setViewPager(viewPager);
                 // startTab receives the unread chat count, not a tab position.
                 startTab = chatStore.countUnreadChats();
-                tabStrip.ˊ(2, startTab);
+                tabStrip.setBadgeCount(2, startTab);
 
                 // 4dp in pixels, for example 8px at density 2.0.
                 int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources()
@@ -528,11 +528,11 @@ public class MainActivity extends BaseActivity2 implements EmojiconGridView.Clic
                 startActivity(createevent);
                 break;
             case R.id.create_broadcast:
-                Intent createbcast = new Intent(instance, BroadcastCreateActivity.class);
+                Intent createbcast = new Intent(instance, BroadcastData.class);
                 startActivity(createbcast);
                 break;
             case R.id.create_broadcast_list:
-                Intent createlist = new Intent(instance, BroadcastListActivity.class);
+                Intent createlist = new Intent(instance, BroadcastData.class);
                 startActivity(createlist);
                 break;
         }
@@ -783,6 +783,14 @@ public class MainActivity extends BaseActivity2 implements EmojiconGridView.Clic
         }
     }
 
+    /**
+     * Rebuilds the side drawer, for screens that change what it shows (HomeActivity).
+     */
+    public void refresh() {
+        if (drawerList != null)
+            drawerList.setAdapter(new ProfileAdapter(this));
+    }
+
     public void releaseResources() {
         for (ActiveResource resource : activeResources.values())
             resource.release();
@@ -850,13 +858,13 @@ public class MainActivity extends BaseActivity2 implements EmojiconGridView.Clic
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
-    private MessageDialog permissionDialog;
+    private ConfirmationDialog permissionDialog;
 
     private void showContactsPermissionDialog(String permission) {
 
         // Any earlier dialog is dismissed first, so only one is shown and referenced.
         dismissPermissionDialog();
-        permissionDialog = new MessageDialog(this, AppUtils.getStringResource(this, R.string.default_dialog_title),
+        permissionDialog = new ConfirmationDialog(this, AppUtils.getStringResource(this, R.string.default_dialog_title),
                 "Santai needs access to your contacts.", null, AppUtils.getStringResource(this, R.string.default_dialog_confirmation), new PermissionCallback(this));
 
         permissionDialog.show();
@@ -877,7 +885,7 @@ public class MainActivity extends BaseActivity2 implements EmojiconGridView.Clic
      * issued.
      */
     private boolean requestLocationPermission() {
-        if (PermissionChecker.checkPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_DENIED) {
+        if (PermissionUtils.checkPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_DENIED) {
             if (PermissionUtils.shouldShowRationale(MainActivity.instance, Manifest.permission.ACCESS_FINE_LOCATION))
                 PermissionUtils.requestPermissionsCompat(this, locationPermission, 7);
             else

@@ -1,5 +1,8 @@
 package app.chat;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 
 import android.app.Activity;
@@ -514,7 +517,7 @@ public class MainApplication extends BaseApplication implements AppConstants, Ap
                             .load(url)
                             .asBitmap()
                             .placeholder(defaultPic)
-                            .listener(new StatusProgressListener(progressBar))
+                            .listener(new HideProgressListener(progressBar))
                             .into(imageView);
                 } else {
                     Glide.with(context)
@@ -592,7 +595,7 @@ public class MainApplication extends BaseApplication implements AppConstants, Ap
             }
             if (prefsHelper != null) {
                 if (EncryptedPreferences.prefs.getBoolean("pattern_avail", false)) {
-                    if (!PatternLockActivity.isLockShowing) {
+                    if (!PatternLockActivity.active) {
                         // The lock is launched only while AppUtils.isConnected is false.
                         // pendingCount 22 marks that a launch has already happened, and the
                         // screen-off receiver resets it to 3.
@@ -810,7 +813,7 @@ public class MainApplication extends BaseApplication implements AppConstants, Ap
      */
     public static RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            requestQueue = RequestQueueFactory.newRequestQueue(instance);
+            requestQueue = Volley.newRequestQueue(instance);
         }
 
         return requestQueue;

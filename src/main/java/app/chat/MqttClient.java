@@ -7,6 +7,7 @@ public interface MqttClient {
 	void setCallback(MqttEventListener callback) throws ProtocolException;
 	void connect(MqttConnectionOptions options) throws ProtocolException;
 	void subscribe(TopicSubscription subscription) throws IllegalArgumentException, ProtocolException;
+	void subscribe(TopicSubscription[] subscriptions) throws IllegalArgumentException, ProtocolException;
 	void publish(TopicSubscription topic, MqttMessage message) throws ProtocolException;
 	boolean isConnected();
 	/**

@@ -26,11 +26,7 @@ public class MqttClientAdapter implements MqttClient {
 	@Override
 	public void setCallback(final MqttEventListener callback)
 			throws ProtocolException {
-		try {
-			asyncClient.setCallback(new MqttCallbackBridge(this, callback));
-		} catch (MqttException e) {
-			throw new ProtocolException(e);
-		}
+		asyncClient.setCallback(new MqttCallbackBridge(this, callback));
 	}
 
 	@Override

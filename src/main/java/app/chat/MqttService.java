@@ -45,7 +45,18 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
+import android.support.v4.app.NotificationCompat;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationClient;
+import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
+
+import org.eclipse.paho.client.mqttv3.MqttClientPersistence;
+import org.eclipse.paho.client.mqttv3.MqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.eclipse.paho.client.mqttv3.persist.MqttDefaultFilePersistence;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -77,7 +88,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class MqttService extends Service implements MqttEventListener,
-		ConnectionListener, DisconnectListener, LocationListener2{
+		GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener{
 
 	private ConnectivityReceiver connectivityReceiver;
 	private PingReceiver pingReceiver;
@@ -94,7 +105,7 @@ public class MqttService extends Service implements MqttEventListener,
 	private short pingIntervalSeconds = 15 * 60;
 	private String lastStatus = null;
 
-	private ConnectOptions persistence = null;
+	private MqttClientPersistence persistence = null;
 
 	private Set<TopicSubscription> subscriptions = new HashSet<TopicSubscription>();
 
@@ -174,7 +185,7 @@ public class MqttService extends Service implements MqttEventListener,
 		
 		try {
 
-			persistence = new DiskPersistence(getCacheDir().getAbsolutePath());
+			persistence = new MqttDefaultFilePersistence(getCacheDir().getAbsolutePath());
 			
 			if (persistence == null) {
 				persistence = new MemoryPersistence();
@@ -738,7 +749,7 @@ public class MqttService extends Service implements MqttEventListener,
 		try {
 			try {
 
-				persistence = new DiskPersistence(getCacheDir()
+				persistence = new MqttDefaultFilePersistence(getCacheDir()
 						.getAbsolutePath());
 				
 				if (persistence == null) {
@@ -813,7 +824,7 @@ public class MqttService extends Service implements MqttEventListener,
 		if (isConnected()) {
 
 			try {
-				mqttClient.unsubscribe(subscriptions.toArray(new TopicSubscription[subscriptions.size()]));
+				mqttClient.subscribe(subscriptions.toArray(new TopicSubscription[subscriptions.size()]));
 				subscribed = true;
 			} catch (IllegalArgumentException e) {
 				// Swallow the exception
@@ -838,7 +849,7 @@ public class MqttService extends Service implements MqttEventListener,
 
 			try {
 
-				mqttClient.subscribe(new KeyedEntry(topic, 1));
+				mqttClient.unsubscribe(new KeyedEntry(topic, 1));
 				subscribed = true;
 			} catch (IllegalArgumentException e) {
 				// Swallow the exception
@@ -863,7 +874,7 @@ public class MqttService extends Service implements MqttEventListener,
 		if (isConnected()) {
 
 			try {
-				mqttClient.unsubscribe(new KeyedEntry(topic, 1));
+				mqttClient.subscribe(new KeyedEntry(topic, 1));
 				subscribed = true;
 			} catch (IllegalArgumentException e) {
 				// Swallow the exception
@@ -1342,7 +1353,7 @@ public class MqttService extends Service implements MqttEventListener,
 			Uri defaultRingtone = RingtoneManager
 					.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-			NotificationBuilder builder = null;
+			NotificationCompat.Builder builder = null;
 			if (!showPopup) {
 				int pendingCount = database.countUnreadBadge();
 				int userIds = database.countUnread();
@@ -1369,7 +1380,7 @@ public class MqttService extends Service implements MqttEventListener,
 					if (isClientMessages) {
 						sub = chat.getBroadcastUids();
 					}
-					builder = new NotificationBuilder(context);
+					builder = new NotificationCompat.Builder(context);
 					builder.setPriority(Notification.PRIORITY_MAX);
 
 					Intent i = new Intent(context, MainActivity.class);
@@ -1442,7 +1453,7 @@ public class MqttService extends Service implements MqttEventListener,
 						sub = chat.getBroadcastUids();
 						uid = chat.getContactUid();
 					}
-					builder = new NotificationBuilder(context);
+					builder = new NotificationCompat.Builder(context);
 					builder.setPriority(Notification.PRIORITY_MAX);
 
 					Intent i = new Intent(context, MainActivity.class);
@@ -1535,7 +1546,7 @@ public class MqttService extends Service implements MqttEventListener,
 						sub = uid;
 					}
 
-					builder = new NotificationBuilder(context);
+					builder = new NotificationCompat.Builder(context);
 					builder.setPriority(Notification.PRIORITY_MAX);
 
 					Intent i = new Intent(context, MainActivity.class);
@@ -1605,7 +1616,7 @@ public class MqttService extends Service implements MqttEventListener,
 						sub = adminChannelOwner;
 					}
 
-					builder = new NotificationBuilder(context);
+					builder = new NotificationCompat.Builder(context);
 					builder.setPriority(Notification.PRIORITY_MAX);
 
 					Intent i = new Intent(context, MainActivity.class);
@@ -1659,7 +1670,7 @@ public class MqttService extends Service implements MqttEventListener,
 
 			try {
 				if (builder == null) {
-					builder = new NotificationBuilder(context);
+					builder = new NotificationCompat.Builder(context);
 					try {
 						int pendingCount = database.countUnreadBadge();
 						int userIds = database.countUnread();
@@ -1843,7 +1854,7 @@ public class MqttService extends Service implements MqttEventListener,
 								sub = uid;
 							}
 
-							builder = new NotificationBuilder(context);
+							builder = new NotificationCompat.Builder(context);
 							builder.setPriority(Notification.PRIORITY_MAX);
 
 							Intent i = new Intent(this, MainActivity.class);
@@ -1911,7 +1922,7 @@ public class MqttService extends Service implements MqttEventListener,
 								sub = uid;
 							}
 
-							builder = new NotificationBuilder(context);
+							builder = new NotificationCompat.Builder(context);
 							builder.setPriority(Notification.PRIORITY_MAX);
 
 							Intent i = new Intent(context, MainActivity.class);
@@ -2619,7 +2630,7 @@ public class MqttService extends Service implements MqttEventListener,
 	}
 
 	@Override
-	public void onConnectionSuspended() {
+	public void onConnectionSuspended(int cause) {
 		scheduleRestart();
 	}
 
@@ -2714,10 +2725,6 @@ public class MqttService extends Service implements MqttEventListener,
 		}
 		return null;
 
-	}
-
-	@Override
-	public void deliveryComplete(MqttDeliveryToken token) {
 	}
 
 	private void scheduleStartup() {

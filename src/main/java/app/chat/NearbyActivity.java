@@ -69,8 +69,8 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
     private LinearLayout friendsEmptyLayout;
     private LinearLayout friendsLayout;
     private LinearLayout nearbyUsersLayout;
-    private ImageView leftArrow;
-    private ImageView rightArrow;
+    ImageView leftArrow;
+    ImageView rightArrow;
     TextView friendsCountText;
     TextView nearbyCountText;
     /**
@@ -894,6 +894,7 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
      * setting.
      */
     public class FriendsAdapter extends RecyclerView.Adapter<NearbyActivity.FriendsAdapter.FriendViewHolder> {
+        final NearbyActivity activity = NearbyActivity.this;
 
         private List<SettingsData> friends = new ArrayList();
         private Context context;
@@ -984,6 +985,7 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
      * show a gender default.
      */
     public class UsersAdapter extends RecyclerView.Adapter<NearbyActivity.UsersAdapter.UserViewHolder> {
+        final NearbyActivity activity = NearbyActivity.this;
 
         boolean hasChanged;
         private List<SettingsData> users = new ArrayList();

@@ -51,12 +51,12 @@ public class NearbyRequestActivity extends BaseActivity implements View.OnClickL
             // Everything after this reads chatRequest, so the screen needs a "reqid" extra that
             // matches a stored request.
             chatRequest = messageStore.getRequest(requestId);
-            senderNo = chatRequest.getSenderNo();
+            senderNo = chatRequest.getPhoneNumber();
             // The chat id joins storage path and sender with "/", e.g. "p1" and "555" give
             // "p1/555". The same key removes the chat list entry after a reply.
             chatId = chatRequest.getStoragePath() + "/" + senderNo;
             name = chatRequest.getName();
-            eventType = chatRequest.getEventType();
+            eventType = chatRequest.getRequestAction();
             age = chatRequest.getAge();
             picUrl = chatRequest.getPicUrl();
             gender = chatRequest.getGender();
@@ -71,13 +71,13 @@ public class NearbyRequestActivity extends BaseActivity implements View.OnClickL
         profileImage = (ImageView)findViewById(R.id.image_profile);
         typeIcon = (ImageView)findViewById(R.id.image_request_type);
         profileText.setText(chatRequest.getName() + ","+chatRequest.getAge());
-        inviteText.setText(chatRequest.getName() + " would like to invite you for "+chatRequest.getEventType());
+        inviteText.setText(chatRequest.getName() + " would like to invite you for "+chatRequest.getRequestAction());
         // Matched ignoring case. Any other event type, such as Friend, gets the group icon.
-        if(chatRequest.getEventType().equalsIgnoreCase("coffee")){
+        if(chatRequest.getRequestAction().equalsIgnoreCase("coffee")){
             typeIcon.setImageResource(R.drawable.coffee);
-        }else if(chatRequest.getEventType().equalsIgnoreCase("Dine")){
+        }else if(chatRequest.getRequestAction().equalsIgnoreCase("Dine")){
             typeIcon.setImageResource(R.drawable.dine);
-        }else if(chatRequest.getEventType().equalsIgnoreCase("Date")){
+        }else if(chatRequest.getRequestAction().equalsIgnoreCase("Date")){
             typeIcon.setImageResource(R.drawable.date);
         }else{
             typeIcon.setImageResource(R.drawable.ic_group);

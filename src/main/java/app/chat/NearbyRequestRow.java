@@ -115,7 +115,7 @@ public class NearbyRequestRow implements ChatRow, AppConstants {
                 // The stored answer disables both buttons. With no stored record both buttons are
                 // re-enabled and relabelled, which matters for recycled views.
                 if (data != null) {
-                    this.status = data.getDevice();
+                    this.status = data.getRequestAction();
                     if (this.status.equalsIgnoreCase("Accept")) {
                         this.acceptButton.setText("Accepted");
                         this.rejectButton.setText("Reject");
@@ -142,7 +142,7 @@ public class NearbyRequestRow implements ChatRow, AppConstants {
                 }
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.container.getLayoutParams();
                 this.acceptButton.setOnClickListener(new AcceptClickListener2(this));
-                this.rejectButton.setOnClickListener(new RejectClickListener(this));
+                this.rejectButton.setOnClickListener(new RejectClickListener2(this));
             }
             if (!msgContent.isSelected()) {
                 this.nameText.setBackgroundColor(0);
@@ -231,14 +231,14 @@ public class NearbyRequestRow implements ChatRow, AppConstants {
                         String status = jsonObject.getString("status");
                         if (status.equalsIgnoreCase("success")) {
                             SettingsData settings = new SettingsData();
-                            settings.setDevice("");
+                            settings.setAge("");
                             settings.setName("");
-                            settings.setTimezone("");
-                            settings.setLastSync("");
-                            settings.setChannel(this.requestStatus);
-                            settings.setRegion("friend");
-                            settings.setBuild(this.requestId);
-                            settings.setToken("");
+                            settings.setPhoneNumber("");
+                            settings.setPicUrl("");
+                            settings.setRequestAction(this.requestStatus);
+                            settings.setStatus("friend");
+                            settings.setRequestId(this.requestId);
+                            settings.setGender("");
                             // Only a successful reply is stored locally. After that the buttons
                             // are relabelled and both stay disabled.
                             MainApplication.getDatabase(context).insertNearbyStatus(settings);

@@ -1,5 +1,7 @@
 package app.chat;
 
+import com.edmodo.rangebar.RangeBar;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;

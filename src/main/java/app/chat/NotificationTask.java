@@ -1,5 +1,6 @@
 package app.chat;
 
+import android.support.v4.app.NotificationCompat;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -42,7 +43,7 @@ final class NotificationTask extends AsyncTask<Void, Void, String> {
         // Any failure is only logged, and the task always returns null.
         try {
             PendingIntent pendingIntent;
-            Notifications.NotificationBuilder builder;
+            NotificationCompat.Builder builder;
             // Used only as the action suffix when contactId is null, so those notifications
             // usually get distinct actions.
             int randomNum = new Random().nextInt();
@@ -64,7 +65,7 @@ final class NotificationTask extends AsyncTask<Void, Void, String> {
                     // contacts would reuse one intent and its first extras.
                     adminContactIntent.setAction("com.example.app" + supportArray[1]);
                     pendingIntent = PendingIntent.getActivity(MainApplication.application, 0, adminContactIntent, 0);
-                    builder = new Notifications.NotificationBuilder(MainApplication.application);
+                    builder = new NotificationCompat.Builder(MainApplication.application);
                     builder.setContentTitle(this.contactName).setContentIntent(pendingIntent).setAutoCancel(true).setSmallIcon(2130839859).setContentText(this.messageText);
                 } else if (!this.isEvent) {
                     if (this.isFromWall) {
@@ -78,7 +79,7 @@ final class NotificationTask extends AsyncTask<Void, Void, String> {
                         intent.addFlags(67108864);
                         intent.setAction("com.example.app" + this.contactId);
                         pendingIntent = PendingIntent.getActivity(MainApplication.application, 0, intent, 16384);
-                        builder = new Notifications.NotificationBuilder(MainApplication.application);
+                        builder = new NotificationCompat.Builder(MainApplication.application);
                         builder.setContentTitle("Santai").setContentIntent(pendingIntent).setAutoCancel(true).setSmallIcon(2130839859).setContentText(this.contactName + " " + this.messageText);
                     } else if (this.notificationType.contains("channel")) {
                         ProductDetails channel = MainApplication.getDatabase(MainApplication.application).getChannel(this.contactId);
@@ -90,7 +91,7 @@ final class NotificationTask extends AsyncTask<Void, Void, String> {
                         intent.putExtra("chatType", ChatType.CHAT_CHANNEL.toString());
                         intent.setAction("com.example.app" + channel.getTags());
                         pendingIntent = PendingIntent.getActivity(MainApplication.application, 0, intent, 0);
-                        builder = new Notifications.NotificationBuilder(MainApplication.application);
+                        builder = new NotificationCompat.Builder(MainApplication.application);
                         builder.setContentTitle(channel.getUpdatedAt()).setContentIntent(pendingIntent).setAutoCancel(true).setSmallIcon(2130839859).setContentText(this.messageText);
                     } else if (this.notificationType.contains("email")) {
                         Intent intent = new Intent(MainApplication.application, MainActivity.class);
@@ -101,7 +102,7 @@ final class NotificationTask extends AsyncTask<Void, Void, String> {
                         // PendingIntent.
                         intent.putExtra("contactNumber", "123456");
                         pendingIntent = PendingIntent.getActivity(MainApplication.application, 0, intent, 0);
-                        builder = new Notifications.NotificationBuilder(MainApplication.application);
+                        builder = new NotificationCompat.Builder(MainApplication.application);
                         builder.setContentTitle("Email Alerts").setContentIntent(pendingIntent).setAutoCancel(true).setSmallIcon(2130839859).setContentText(this.messageText);
                     } else if (this.notificationType.contains("nearby")) {
                         Intent intent = new Intent(MainApplication.application, MainActivity.class);
@@ -111,7 +112,7 @@ final class NotificationTask extends AsyncTask<Void, Void, String> {
                             intent.putExtra("nearbyreqid", this.notificationType.split(",")[1]);
                         }
                         pendingIntent = PendingIntent.getActivity(MainApplication.application, 0, intent, 0);
-                        builder = new Notifications.NotificationBuilder(MainApplication.application);
+                        builder = new NotificationCompat.Builder(MainApplication.application);
                         builder.setContentTitle(this.contactName).setContentIntent(pendingIntent).setAutoCancel(true).setSmallIcon(2130839859).setContentText(this.messageText);
                     } else {
                         Intent intent = new Intent(MainApplication.application, MainActivity.class);
@@ -121,14 +122,14 @@ final class NotificationTask extends AsyncTask<Void, Void, String> {
                         intent.putExtra("chatType", ChatType.CHAT_SINGLE.toString());
                         intent.setAction("com.example.app" + this.contactId);
                         pendingIntent = PendingIntent.getActivity(MainApplication.application, 0, intent, 0);
-                        builder = new Notifications.NotificationBuilder(MainApplication.application);
+                        builder = new NotificationCompat.Builder(MainApplication.application);
                         builder.setContentTitle("Santai").setContentIntent(pendingIntent).setAutoCancel(true).setSmallIcon(2130839859).setContentText(this.contactName + " " + this.messageText);
                     }
                 } else {
                     Intent intent = new Intent(MainApplication.application, MainActivity.class);
                     new Intent(EventListFragment.EVENT_RECEIVER_ACTION);
                     pendingIntent = PendingIntent.getActivity(MainApplication.application, 0, intent, 0);
-                    builder = new Notifications.NotificationBuilder(MainApplication.application);
+                    builder = new NotificationCompat.Builder(MainApplication.application);
                     builder.setContentTitle("New Event").setAutoCancel(true).setContentIntent(pendingIntent).setSmallIcon(2130839859).setContentText(this.contactName + " " + this.messageText);
                 }
             } else {
@@ -140,7 +141,7 @@ final class NotificationTask extends AsyncTask<Void, Void, String> {
                 intent.putExtra("isFromNotif", true);
                 intent.setAction("com.example.app" + randomNum);
                 pendingIntent = PendingIntent.getActivity(MainApplication.application, 0, intent, 0);
-                builder = new Notifications.NotificationBuilder(MainApplication.application);
+                builder = new NotificationCompat.Builder(MainApplication.application);
                 builder.setContentTitle(this.contactName).setAutoCancel(true).setContentIntent(pendingIntent).setSmallIcon(2130839859).setContentText(this.messageText);
                 if (this.isGroup) {
                     builder.setTicker(this.messageText);

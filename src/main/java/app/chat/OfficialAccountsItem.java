@@ -1,9 +1,11 @@
 package app.chat;
 
+import java.io.Serializable;
+
 /**
  * One official account, as the official-accounts table holds it.
  */
-public class OfficialAccountsItem {
+public class OfficialAccountsItem implements Serializable {
 
     long accountId;
     String accountName;

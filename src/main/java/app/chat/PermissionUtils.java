@@ -2,6 +2,7 @@ package app.chat;
 
 import android.support.v4.content.ContextCompat;
 import android.app.Activity;
+import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -55,6 +56,13 @@ public class PermissionUtils extends ContextCompat{
     	}
     }
     
+    /**
+     * The platform's answer for this app: PERMISSION_GRANTED or PERMISSION_DENIED.
+     */
+    public static int checkPermission(Context context, String permission) {
+        return checkSelfPermission(context, permission);
+    }
+
     public interface PermissionCallback {
         void onRequestPermissionsResult(int rsultCode,String[] permissions,   int[] grantResults);
     }

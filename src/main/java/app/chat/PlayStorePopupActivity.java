@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.app.PendingIntent;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -103,7 +104,7 @@ public class PlayStorePopupActivity extends BaseActivity2 {
         return super.onKeyDown(keyCode, event);
     }
 
-    public class PlayStoreRatingDialog extends BaseDialogFragment implements DialogInterface
+    public class PlayStoreRatingDialog extends DialogFragment implements DialogInterface
             .OnClickListener {
         /**
          * Dismissing the dialog schedules the next popup three days out and closes the host

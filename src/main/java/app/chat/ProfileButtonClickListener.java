@@ -25,7 +25,7 @@ class ProfileButtonClickListener implements View.OnClickListener {
 			parent.startActivity(i);
 			// Finishing after the start removes this screen from the back stack.
 			parent.finish();
-			AppUtils.hideKeyboard(parent.context, parent.inputView);
+			AppUtils.hideKeyboard(parent.context, parent.nameEdit);
 			break;
 
 		case R.id.user_photo:

@@ -1,5 +1,7 @@
 package app.chat;
 
+import android.support.v4.content.ContextCompat;
+
 import com.bumptech.glide.Glide;
 
 import android.support.v4.content.LocalBroadcastManager;
@@ -113,9 +115,9 @@ public class ProfileEditActivity extends BaseActivity implements BitmapNotifier.
     private List<ContactInfo> items = new ArrayList<ContactInfo>();
     boolean hasProfilePic;
     private LoadingDialog progressDialog;
-    private String dobText = "";
+    String dobText = "";
     boolean hasStatusItem = false;
-    View.OnClickListener clickListener = new ProfileClickListener(this);
+    View.OnClickListener clickListener = new ProfileButtonClickListener(this);
     private boolean cmpMailUpdated;
     String statusPath;
     private DatePickerDialog.OnDateSetListener dateSetListener = new DateSetListener3(this);
@@ -130,7 +132,7 @@ public class ProfileEditActivity extends BaseActivity implements BitmapNotifier.
         headingTypeface=AppUtils.getHeadingTypeface(context);
         bodyTypeface=AppUtils.getBodyTypeface(context);
         initViews();
-        items = MainApplication.getInstance(context).getContacts();
+        items = MainApplication.getDatabase(context).getSlides();
         // Stops at the first contact whose phone is "status", ignoring case. With no contacts the
         // flag stays false.
         for (int i = 0; i < items.size(); i++) {
@@ -150,7 +152,7 @@ public class ProfileEditActivity extends BaseActivity implements BitmapNotifier.
         super.onResume();
         // Re-read on every resume so that a status changed on another screen appears here. A null
         // status keeps the current text.
-        String status = UserDataHelper.getStatus(this);
+        String status = ChatHelper.getStatusMessage(this);
         if (status != null) {
             statusText.setText(status);
         }
@@ -160,7 +162,7 @@ public class ProfileEditActivity extends BaseActivity implements BitmapNotifier.
     private void initViews() {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        picturePath = UserDataHelper.getProfilePicPath(context);
+        picturePath = ChatHelper.getProfilePicKey(context);
         BitmapNotifier.getInstance().setListener(this);
         ImageView backArrow = (ImageView) findViewById(R.id.backArrow_profile_editprofile);
         toaster = new MessageDialog(this);
@@ -313,7 +315,7 @@ public class ProfileEditActivity extends BaseActivity implements BitmapNotifier.
      * leaves that field as the layout set it.
      */
     private void restoreFields() {
-        String name=UserDataHelper.getUserName(this);
+        String name=ChatHelper.getMyName(this);
         if (name!=null){
             nameEdit.setText(name);
         }
@@ -322,7 +324,7 @@ public class ProfileEditActivity extends BaseActivity implements BitmapNotifier.
         if (dob!=null){
             headingOne.setText(dob);
         }
-        String onGender=UserDataHelper.getGender(this);
+        String onGender=ChatHelper.getGender(this);
         if (onGender!=null){
             // Any non-null gender other than "Male" (ignoring case) checks the female button.
             if (onGender.equalsIgnoreCase("Male")){
@@ -331,7 +333,7 @@ public class ProfileEditActivity extends BaseActivity implements BitmapNotifier.
             else
                 femaleRadio.setChecked(true);
         }
-        String cmpmail=UserDataHelper.getCompanyEmail(this);
+        String cmpmail=ChatHelper.getCompanyEmail(this);
         if (cmpmail!=null){
             companyEmailEdit.setText(cmpmail);
         }
@@ -360,7 +362,7 @@ public class ProfileEditActivity extends BaseActivity implements BitmapNotifier.
                 twitterEmailEdit.setText(twitterEmail);
         }
 
-        String email = UserDataHelper.getEmail(this);
+        String email = ChatHelper.getMyEmail(this);
         if (emailEdit !=null){
             if (email.equals("")){
                 emailEdit.setHint(AppUtils.getLocalizedString(context, R.string.email));
@@ -369,11 +371,11 @@ public class ProfileEditActivity extends BaseActivity implements BitmapNotifier.
                 emailEdit.setText(email);
         }
 
-        String picPath = UserDataHelper.getProfilePicPath(this);
+        String picPath = ChatHelper.getProfilePicKey(this);
         // With a stored path, the avatar shows the bitmap rounded with radius 10 and hides the
         // initials. If the bitmap does not load, neither is changed.
         if (picPath.length() > 0) {
-            Bitmap bitmap = UserDataHelper.getProfilePicBitmap(this);
+            Bitmap bitmap = ChatHelper.getProfilePicBitmap(this);
             if (bitmap != null) {
                 hasProfilePic = true;
                 avatarImage.setImageBitmap(BitmapUtils.getRoundedBitmap(bitmap, 10));
@@ -381,7 +383,7 @@ public class ProfileEditActivity extends BaseActivity implements BitmapNotifier.
             }
         }
         else{
-            String myname = UserDataHelper.getUserName(this);
+            String myname = ChatHelper.getMyName(this);
             // Keeps only word characters and spaces, then takes the first letter of the first two
             // words. For example, "Jane Doe" gives "JD". A single word or a leading space makes
             // charAt or the index throw, so no initials are shown.
@@ -443,9 +445,9 @@ public class ProfileEditActivity extends BaseActivity implements BitmapNotifier.
 
     @Override
     public void onBackPressed() {
-        // Back always opens ProfileActivity3 rather than returning to whatever screen is below.
+        // Back always opens ProfileActivity rather than returning to whatever screen is below.
         super.onBackPressed();
-        startActivity(new Intent(this,ProfileActivity3.class));
+        startActivity(new Intent(this,ProfileActivity.class));
         finish();
     }
 
@@ -652,8 +654,8 @@ public class ProfileEditActivity extends BaseActivity implements BitmapNotifier.
         } catch (PackageManager.NameNotFoundException e1) {
             e1.printStackTrace();
         }
-        String mobile_no = UserDataHelper.getMobileNo(context);
-        String  imeiNo = UserDataHelper.getImeiNo(context);
+        String mobile_no = ChatHelper.getMasterContact(context);
+        String  imeiNo = ChatHelper.getImei(context);
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("IMEINO", imeiNo));
         params.add(new BasicNameValuePair("MOBILE_NO", mobile_no));
@@ -664,7 +666,7 @@ public class ProfileEditActivity extends BaseActivity implements BitmapNotifier.
         params.add(new BasicNameValuePair("STATUS", statusText.getText().toString()));
         params.add(new BasicNameValuePair("STATUSPATH", statusPath));
         params.add(new BasicNameValuePair("FILE_NAME", fileName));
-        params.add(new BasicNameValuePair("DEVICE_ID", UserDataHelper.getDeviceId(context)));
+        params.add(new BasicNameValuePair("DEVICE_ID", ChatHelper.getImei(context)));
         params.add(new BasicNameValuePair("APP_VERSION", packageInfo.versionName + ""));
         params.add(new BasicNameValuePair("HOUSE_PHNO", houseNoText));
         params.add(new BasicNameValuePair("OFFICE_PHNO", officeNoText));
@@ -690,7 +692,7 @@ public class ProfileEditActivity extends BaseActivity implements BitmapNotifier.
         params.add(new BasicNameValuePair("EMAIL", emailText));
         params.add(new BasicNameValuePair("TWITTER_EMAIL", twitterEmailText));
 
-        String responseString = UserDataHelper.callWebService((List<NameValuePair>) params, "UpdateProfileDetails");
+        String responseString = AppUtils.callWebService((List<NameValuePair>) params, "UpdateProfileDetails");
         if (responseString != null) {
             JSONObject jsObj;
             try {
@@ -720,7 +722,7 @@ public class ProfileEditActivity extends BaseActivity implements BitmapNotifier.
                         editor.putString("myemail", emailText);
                         editor.putString("mycompanyemail", companyEmailText);
                         editor.commit();
-                        UserDataHelper.setCompanyEmail(context, companyEmailText);
+                        MainApplication.getDatabase(context).setCompanyEmail(companyEmailText);
                         // JOINED_DATE is stored in the "Privacy" preferences only when it is
                         // non-empty.
                         if (jsObj.has("JOINED_DATE")) {
@@ -747,12 +749,12 @@ public class ProfileEditActivity extends BaseActivity implements BitmapNotifier.
                                     int wallId = jsObj.getInt("MYWALLID");
                                     String wallDate = jsObj.getString("WALL_DATE");
                                     if (wallId > 0 && wallDate != null && !TextUtils.isEmpty(wallDate)) {
-                                        MainApplication.getInstance(context).updateProfilePic(mobile_no, picurl);
+                                        MainApplication.getDatabase(context).updateProfilePic(mobile_no, picurl);
                                         MyWall mWall = new MyWall(wallId, wallDate, "", picurl, "", "", "Me",
                                                 mobile_no, imeiNo, picurl, "",
                                                 MessageType.PROFILE_PIC.toString(), 0, 0, -1, true, false, "", "", "", "", false, "",
                                                 false, 0, false);
-                                        MainApplication.getInstance(context).insertWall(mWall);
+                                        MainApplication.getDatabase(context).insertWall(mWall);
                                         // Tells the wall list to add this entry as the user's own
                                         // post.
                                         Intent intent = new Intent("com.galsano.gwc.fragment.refreshmywalllist");
@@ -777,8 +779,8 @@ public class ProfileEditActivity extends BaseActivity implements BitmapNotifier.
                         // A changed company email clears both the general and the company email
                         // verification flags.
                         if (cmpMailUpdated) {
-                            MainApplication.getInstance(context).setEmailVerified(false);
-                            MainApplication.getInstance(context).setCompanyEmailVerified(false);
+                            MainApplication.getDatabase(context).setEmailVerified(false);
+                            MainApplication.getDatabase(context).setCompanyEmailVerified(false);
                             AppUtils.setBooleanFlag("email_verified", false, context);
                         }
                         AppUtils.updateProfileCache(context);
@@ -810,7 +812,7 @@ public class ProfileEditActivity extends BaseActivity implements BitmapNotifier.
                 filename = AppUtils.buildProfilePicFileName(filename,context);
                 String filePrefix = AppUtils.getStringPref("uandmedirectorypath", context);
                 String filePath = filePrefix + "/Profile Pictures/" + filename;
-                UserDataHelper.copyImage(context, sourceFile.getPath(), filePath);
+                ImageUtils.copyFile(new File(sourceFile.getPath()), new File(filePath));
                 destinationFile = new File(filePath);
                 if (destinationFile != null) {
                     try {
@@ -896,8 +898,8 @@ public class ProfileEditActivity extends BaseActivity implements BitmapNotifier.
      * onRequestPermissionsResult.
      */
     final boolean checkStoragePermissions() {
-        if (PermissionCheckHelper.checkPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_DENIED &&
-                PermissionCheckHelper.checkPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_DENIED) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_DENIED &&
+                ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_DENIED) {
             return false;
         }
         PermissionUtils.requestPermissionsCompat(this, permissions, 5);
@@ -1011,7 +1013,7 @@ public class ProfileEditActivity extends BaseActivity implements BitmapNotifier.
         }
 
         protected Void loadPointsInBackground(Void... params) {
-            UserDataHelper.refreshPoints(ProfileEditActivity.this);
+            ChatHelper.fetchRewardTokens(ProfileEditActivity.this);
             return null;
         }
 

@@ -44,13 +44,13 @@ class QueryTextWatcher implements TextWatcher
 		{
 			// venueResponse may not be loaded yet. Any null in this chain is swallowed by the
 			// catch below, and the list stays as it is.
-			Boolean bool = length > 3 && activity.venueResponse.response.venues.size()>0;
+			Boolean bool = length > 3 && activity.venueResult.response.venues.size()>0;
 			if(bool)
 			{
 				// Cleared before the adapter swap, so item clicks index venueResponse, the list
 				// now shown.
-				activity.useSearchResults=false;
-				activity.venueAdapter = new VenueListAdapter(activity, activity.venueResponse.response.venues);
+				activity.searchDone=false;
+				activity.venueAdapter = new VenueListAdapter(activity, activity.venueResult.response.venues);
 				activity.resultList.setAdapter(activity.venueAdapter);
 			}
 		}

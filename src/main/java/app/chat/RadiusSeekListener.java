@@ -18,7 +18,7 @@ class RadiusSeekListener implements SeekBar.OnSeekBarChangeListener
 	public void onStopTrackingTouch(final SeekBar seekBar)
 	{
 		int seekVal = (seekBar.getProgress() * 9) + 100;
-		VenueSearchActivity.searchWithRadius(activity, seekVal);
+		activity.searchNearby(seekVal);
     }
 
 	@Override
@@ -29,6 +29,6 @@ class RadiusSeekListener implements SeekBar.OnSeekBarChangeListener
     {
     	// Uses the same formula as onStopTrackingTouch, so the label shows the radius that gets
     	// searched.
-    	activity.radiusText.setText((progress * 9) + 100 + "m");
+    	activity.titleView.setText((progress * 9) + 100 + "m");
     }
 }

@@ -27,6 +27,6 @@ class RecreateChatCallback
     {
         ChatListFragment.chatDatabase.removeChatByNumber(number);
         ChatListFragment.chatDatabase.insertChat(number);
-        ChatUtils.broadcastChatOverview(ChatListFragment.context, "", 1L, (ChatOverview) null, Operation.ADD_TEXT_MSG_CHATLIST);
+        AppUtils.broadcastChatOverview(ChatListFragment.context, "", 1L, (ChatOverview) null, MessageAction.ADD_TEXT_MSG_CHATLIST);
     }
 }

@@ -38,7 +38,7 @@ class RegistrationClickListener implements View.OnClickListener {
                 // store the entered date of birth before moving on
                 String dob = registrationScreen.dobText.getText().toString();
                 // Committed synchronously before leaving, so the next screen can read "DOB".
-                registrationScreen.prefsEditor = registrationScreen.preferences.edit();
+                registrationScreen.prefsEditor = registrationScreen.dobPrefs.edit();
                 registrationScreen.prefsEditor.putString("DOB", dob);
                 registrationScreen.prefsEditor.commit();
                 ResourceUtility.fromRegistration = true;
@@ -53,11 +53,11 @@ class RegistrationClickListener implements View.OnClickListener {
                     Toast.makeText(registrationScreen.context, "Enter Valid EmailID", Toast.LENGTH_LONG).show();
                     break;
                 }
-                if (registrationScreen.isFormValid()) {
+                if (registrationScreen.validateForm()) {
                     // Registration starts only with a valid form and a network connection. Without
                     // a network a message is shown and nothing is sent.
                     if (ResourceUtility.isNetworkAvailable(registrationScreen.context)) {
-                        registrationScreen.new RegisterTask().execute(new String[0]);
+                        registrationScreen.new AddAccountTask().execute(new String[0]);
                         break;
                     }
                     registrationScreen.toaster.showMessage(ResourceUtility.getStringResourceFromId(registrationScreen.context, 2131166273));

@@ -22,18 +22,18 @@ class ResultItemClickListener implements AdapterView.OnItemClickListener
 	{
 		// useSearchResults decides which response list the position indexes, so it must match the
 		// adapter currently shown.
-		if(activity.useSearchResults)
+		if(activity.searchDone)
 		{
 			Intent intent = new Intent();
 			// Row 0 of the search results sends its address as the name; other rows send the venue
 			// name.
 			if (position == 0)
-				intent.putExtra("locatinName", activity.searchResponse.response.venues.get(position).getAddress());
+				intent.putExtra("locatinName", activity.searchResult.response.venues.get(position).getAddress());
 			else
-				intent.putExtra("locatinName", activity.searchResponse.response.venues.get(position).name);
+				intent.putExtra("locatinName", activity.searchResult.response.venues.get(position).name);
 
 			String venAddress = "";
-			Venue venue = activity.searchResponse.response.venues.get(position);
+			Venue venue = activity.searchResult.response.venues.get(position);
 			// Address and cross street are joined with no separator. A venue with neither sends an
 			// empty string, never null.
 			if (venue.location.address != null || venue.location.crossStreet != null)
@@ -45,18 +45,18 @@ class ResultItemClickListener implements AdapterView.OnItemClickListener
 			}
 			intent.putExtra("locatinAddress",venAddress);
 			// Coordinates travel as decimal strings, so the receiver has to parse them back.
-			intent.putExtra("latitude", Double.toString(activity.searchResponse.response.venues.get(position).location.lat));
-			intent.putExtra("longitude",Double.toString(activity.searchResponse.response.venues.get(position).location.lng));
+			intent.putExtra("latitude", Double.toString(activity.searchResult.response.venues.get(position).location.lat));
+			intent.putExtra("longitude",Double.toString(activity.searchResult.response.venues.get(position).location.lng));
 			activity.setResult(Activity.RESULT_OK, intent);
 		}
 		else
 		{
 			Intent intent = new Intent();
-			String locName = activity.venueResponse.response.venues.get(position).name;
-			String locAddress = activity.venueResponse.response.venues.get(position).name;
+			String locName = activity.venueResult.response.venues.get(position).name;
+			String locAddress = activity.venueResult.response.venues.get(position).name;
 
 			String venAddress = "";
-			Venue venue = activity.venueResponse.response.venues.get(position);
+			Venue venue = activity.venueResult.response.venues.get(position);
 			if(venue.location.address != null || venue.location.crossStreet != null)
 			{
 				if(venue.location.address!=null)
@@ -66,8 +66,8 @@ class ResultItemClickListener implements AdapterView.OnItemClickListener
 			}
 			intent.putExtra("locatinName", locName);
 			intent.putExtra("locatinAddress", venAddress);
-			intent.putExtra("latitude", Double.toString(activity.venueResponse.response.venues.get(position).location.lat));
-			intent.putExtra("longitude",Double.toString(activity.venueResponse.response.venues.get(position).location.lng));
+			intent.putExtra("latitude", Double.toString(activity.venueResult.response.venues.get(position).location.lat));
+			intent.putExtra("longitude",Double.toString(activity.venueResult.response.venues.get(position).location.lng));
 			activity.setResult(Activity.RESULT_OK, intent);
 		}
 		// Runs after both branches, so a tap always closes the screen.

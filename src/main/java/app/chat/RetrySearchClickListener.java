@@ -26,14 +26,14 @@ class RetrySearchClickListener implements android.view.View.OnClickListener
 		if (AppUtils.isNetworkConnected(owner.activity))
 		{
 			owner.activity.progressBar.setVisibility(View.VISIBLE);
-			// Puts a new task in searchTask, because an AsyncTask instance can run only once.
-			owner.activity.searchTask = owner.activity.new RadiusSearchTask(100d);
-			owner.activity.searchTask.execute();
+			// Puts a new task in loadTask, because an AsyncTask instance can run only once.
+			owner.activity.loadTask = owner.activity.new RadiusSearchTask(100d);
+			owner.activity.loadTask.execute();
 		}
 		else
 		{
 			// Still offline: reuses the existing dialog to show the network error.
-			owner.activity.progressDialog.setMessage(AppUtils.getStringResource(owner.activity, R.string.network_error));
+			owner.activity.messageDialog.show(AppUtils.getStringResource(owner.activity, R.string.network_error));
 		}
 	}
 }

@@ -22,7 +22,7 @@ class SaveLocationClickListener implements View.OnClickListener
 	@Override
 	public void onClick(final View view)
 	{
-		String address = activity.addressField.getText().toString();
+		String address = activity.addressView.getText().toString();
 		if (address != null)
 		{
 			Intent intent = new Intent();
@@ -30,8 +30,8 @@ class SaveLocationClickListener implements View.OnClickListener
 			// of result the same way.
 			intent.putExtra("locatinName", activity.selectedName);
 			intent.putExtra("locatinAddress", address);
-			intent.putExtra("latitude", activity.selectedLatitude);
-			intent.putExtra("longitude", activity.selectedLongitude);
+			intent.putExtra("latitude", Double.toString(activity.latitude));
+			intent.putExtra("longitude", Double.toString(activity.longitude));
 			activity.setResult(Activity.RESULT_OK, intent);
 			activity.finish();
 		} 

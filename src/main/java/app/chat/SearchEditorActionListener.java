@@ -27,19 +27,19 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener
 		{
 			if(activity.searchInput.getText().toString()!=null && !activity.searchInput.getText().toString().equals("") && activity.searchInput.getText().toString().length()>0)
 			{
-				// Prevents overlapping searches. Any exception in this block, a null searchTask
+				// Prevents overlapping searches. Any exception in this block, a null loadTask
 				// included, ends in the empty-query toast below.
-				if(activity.searchTask.getStatus() !=  AsyncTask.Status.RUNNING)
+				if(activity.loadTask.getStatus() !=  AsyncTask.Status.RUNNING)
 				{
 					if (AppUtils.isNetworkConnected(activity))
 					{
-						activity.new SearchTask().execute();
+						activity.new VenueSearchTask().execute();
 					}
 					else
 					{
 						// When offline, shows a dialog with the network error and does not search.
-						activity.progressDialog = activity.new ProgressDialogHelper(activity, false, false);
-						activity.progressDialog.setMessage(AppUtils.getStringResource(activity, R.string.network_error));
+						activity.messageDialog = activity.new ProgressDialogHelper(activity, false, false);
+						activity.messageDialog.show(AppUtils.getStringResource(activity, R.string.network_error));
 					}
 				}
 			}

@@ -20,18 +20,18 @@ class SearchSlider extends SlideView
     }
     
     @Override
-    public void slideTo(final int n) {
-        // slideTo(30) sets translationY to -30, raising the container 30 px.
+    public void onOffsetChanged(final int n) {
+        // onOffsetChanged(30) sets translationY to -30, raising the container 30 px.
         MainActivity.tabContainer.setTranslationY(-n);
     }
     
     @Override
-    public void show() {
+    public void onShow() {
         MainActivity.tabContainer.animate().translationY(0.0f).setInterpolator(new DecelerateInterpolator(2.0f)).start();
     }
     
     @Override
-    public void hide() {
+    public void onHide() {
         MainActivity.tabContainer.animate().translationY(-this.hiddenOffset).setInterpolator(new AccelerateInterpolator(2.0f)).start();
     }
 }

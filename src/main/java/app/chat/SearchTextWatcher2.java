@@ -112,9 +112,9 @@ class SearchTextWatcher2 implements TextWatcher {
                         }
                     }
                 } else {
-                    for (int i = 0; i < BroadcastData.coworkerList.size(); i++) {
+                    for (int i = 0; i < BroadcastData.selectedContacts.size(); i++) {
 
-                        ContactData contactData = BroadcastData.coworkerList.get(i);
+                        ContactData contactData = BroadcastData.selectedContacts.get(i);
 
                         if (contactData != null) {
                             final String checkNumber = contactData.getNumber();
@@ -125,7 +125,7 @@ class SearchTextWatcher2 implements TextWatcher {
                             if (name.toLowerCase().contains(searchText.toLowerCase())
                                     || (checkNumber != null && checkNumber
                                     .contains(number))) {
-                                host.blockedList.add(BroadcastData.coworkerList.get(i));
+                                host.blockedList.add(BroadcastData.selectedContacts.get(i));
                             }
                         }
                     }

@@ -28,10 +28,10 @@ class SelectToggleListener implements View.OnClickListener{
 
         // Only the user id decides selected or not. The number and name lists are added to and
         // removed from by value alongside it.
-        if (!BroadcastData.selectedUserIds.contains(item.getUserId())) {
-            BroadcastData.selectedNumbers.add(item.getNumber());
-            BroadcastData.selectedNames.add(item.getName());
-            BroadcastData.selectedUserIds.add(item.getUserId());
+        if (!BroadcastData.selectedIds.contains(item.getUserId())) {
+            BroadcastData.friendIds.add(item.getNumber());
+            BroadcastData.coworkerIds.add(item.getName());
+            BroadcastData.selectedIds.add(item.getUserId());
             HashMap<String, String> entry = new HashMap<String, String>();
             entry.put("no", item.getUserId());
             entry.put("type", ChatType.CHAT_SINGLE.toString());
@@ -43,16 +43,16 @@ class SelectToggleListener implements View.OnClickListener{
         } else {
             holder.checkView
                     .setImageResource(R.drawable.selection_icon);
-            BroadcastData.selectedNumbers.remove(item.getNumber());
-            BroadcastData.selectedNames.remove(item.getName());
-            BroadcastData.selectedUserIds.remove(item.getUserId());
+            BroadcastData.friendIds.remove(item.getNumber());
+            BroadcastData.coworkerIds.remove(item.getName());
+            BroadcastData.selectedIds.remove(item.getUserId());
         }
-        parent.refreshSelection();
+        parent.notifyDataSetChanged();
         // The counter shows the selection against 500, so three selected reads "   3/500". With
         // none selected, a prompt string is shown instead.
-        if(BroadcastData.selectedUserIds.size()>0)
-            BroadcastData.selectedCountView.setText("   "+BroadcastData.selectedUserIds.size()+"/500");
+        if(BroadcastData.selectedIds.size()>0)
+            BroadcastData.headerText.setText("   "+BroadcastData.selectedIds.size()+"/500");
         else
-            BroadcastData.selectedCountView.setText(AppUtils.getStringResource(parent.fragment.context, R.string.at_least_one_selection));
+            BroadcastData.headerText.setText(AppUtils.getStringResource(parent.fragment.context, R.string.at_least_one_selection));
     }
 }

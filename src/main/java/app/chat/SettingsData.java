@@ -22,6 +22,9 @@ public class SettingsData {
     private String mobileNo;
     private String profilePic;
     private String userName;
+    private String presenceLastseen;
+    private String presenceStatus;
+    private String storagePath;
 
     public String getRequestId() {
         return requestId;
@@ -149,5 +152,25 @@ public class SettingsData {
 
     public void setUserName(String userName) {
         this.userName = userName;
+    }
+    public String getPresenceLastseen() {
+        return presenceLastseen;
+    }
+
+    public void setPresenceLastseen(String presenceLastseen) {
+        this.presenceLastseen = presenceLastseen;
+    }
+
+    public String getPresenceStatus() {
+        return presenceStatus;
+    }
+
+    public void setPresenceStatus(String presenceStatus) {
+        this.presenceStatus = presenceStatus;
+    }
+
+    /** The sender's storage path (the first part of its chat id); not kept in the nearby_status table. */
+    public String getStoragePath() {
+        return storagePath;
     }
 }

@@ -183,6 +183,18 @@ public class Venue implements Serializable {
 		return name;
 	}
 
+	public int getDistance() {
+		return location.distance;
+	}
+
+	public double getLatitude() {
+		return location.lat;
+	}
+
+	public double getLongitude() {
+		return location.lng;
+	}
+
 	public void setName(String name) {
 		this.name = name;
 	}

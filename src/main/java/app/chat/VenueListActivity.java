@@ -113,7 +113,7 @@ public class VenueListActivity extends BaseActivity {
                         Geocoder gcd = new Geocoder(VenueListActivity.this, Locale.getDefault());
                         try {
                             // Asks for up to 5 results. getFromLocation blocks on I/O.
-                            List<Address> addresses = gcd.getFromLocation(ven.location.latitude, ven.location.longitude, 5);
+                            List<Address> addresses = gcd.getFromLocation(ven.location.lat, ven.location.lng, 5);
 
                             int _currentAddress = 0;
                             while ((featureName == null) || (featureName.trim().length() == 0) & (_currentAddress < addresses.size())) {
@@ -157,10 +157,10 @@ public class VenueListActivity extends BaseActivity {
                 for (Venue vn : searchResult.response.venues) {
                     MediaMetadata mediaItem = new MediaMetadata();
                     mediaItem.setName(vn.getName());
-                    mediaItem.setPath(vn.getLocation().getLabel());
-                    mediaItem.setLatitude(vn.getLocation().getLatitude());
-                    mediaItem.setLatitude(vn.getLocation().latitude);
-                    mediaItem.setLongitude(vn.getLocation().longitude);
+                    mediaItem.setPath(vn.getLocation().getAddress());
+                    mediaItem.setLatitude(vn.getLocation().getLat());
+                    mediaItem.setLatitude(vn.getLocation().lat);
+                    mediaItem.setLongitude(vn.getLocation().lng);
                     venues.add(mediaItem);
                 }
             }
@@ -189,7 +189,7 @@ public class VenueListActivity extends BaseActivity {
                 Collections.sort(venues, new TimestampAscComparator(this));
 
                 //update the listview
-                VenueAdapter adapter = new VenueAdapter(VenueListActivity.this, position, venues);
+                VenueAdapter adapter = new VenueAdapter(VenueListActivity.this, position, searchResult.response.venues);
                 listView.setAdapter(adapter);
             } else {
 

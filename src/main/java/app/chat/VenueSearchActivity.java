@@ -37,7 +37,8 @@ import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapsInitializer;
-import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -58,7 +59,7 @@ import java.util.Locale;
  * RESULT_OK intent with name, address, latitude and longitude extras.
  */
 public class VenueSearchActivity extends BaseActivity implements
-		OnClickListener {
+		OnClickListener, OnMapReadyCallback {
 
 	private MenuItem searchMenuItem;
 	ImageView headerImage;
@@ -96,10 +97,10 @@ public class VenueSearchActivity extends BaseActivity implements
 	RadiusSearchTask loadTask;
 	EditText actionBarSearch, searchInput;
 	private GoogleMap googleMap;
-	private SupportMapFragment mapFragment;
+	private MapFragment mapFragment;
 	String dateString;
 	LinearLayout progressLayout;
-	private ProgressBar progressBar;
+	ProgressBar progressBar;
 
 	public String nameKey = "name", addressKey = "address";
 
@@ -216,10 +217,17 @@ public class VenueSearchActivity extends BaseActivity implements
 
 		MapsInitializer.initialize(getApplicationContext());
 
-		mapFragment = (SupportMapFragment) getSupportFragmentManager()
+		// play-services-maps 17's SupportMapFragment is an androidx Fragment, which the support
+		// library's FragmentManager cannot host; the framework MapFragment is used instead.
+		mapFragment = (MapFragment) getFragmentManager()
 				.findFragmentById(R.id.g_map);
-		// When getMap returns null, only an error dialog appears and no search runs.
-		googleMap = mapFragment.getMap();
+		mapFragment.getMapAsync(this);
+	}
+
+	@Override
+	public void onMapReady(GoogleMap map) {
+		// When the map is null, only an error dialog appears and no search runs.
+		googleMap = map;
 
 		// setup markers
 		if (googleMap != null) {
@@ -273,6 +281,7 @@ public class VenueSearchActivity extends BaseActivity implements
 	 * whether the retry view is made visible; its click listener is attached either way.
 	 */
 	public class ProgressDialogHelper {
+		final VenueSearchActivity activity = VenueSearchActivity.this;
 		boolean showRetry, allowCancel;
 		Context context;
 
@@ -360,7 +369,7 @@ public class VenueSearchActivity extends BaseActivity implements
 	}
 
 	/* Loads the venues within the given radius of the current position */
-	private void searchNearby(int radius) {
+	void searchNearby(int radius) {
 		if (AppUtils.isNetworkConnected(this)) {
 			progressLayout.setVisibility(View.VISIBLE);
 			loadTask = new RadiusSearchTask(radius);
@@ -465,7 +474,7 @@ public class VenueSearchActivity extends BaseActivity implements
 
 						if (venueResult.response != null) {
 
-							for (Venue venue : venueResult.response.results) {
+							for (Venue venue : venueResult.response.venues) {
 								// map each venue to HashMap and put into
 								// ArrayList for ListView display
 								HashMap<String, String> venueMap = new HashMap<String, String>();
@@ -534,7 +543,7 @@ public class VenueSearchActivity extends BaseActivity implements
 					+ " " + resultItems.size());
 			if (searchState != null) {
 				if (statusCode == 200) {
-					final ArrayList<Venue> items = venueResult.response.results;
+					final ArrayList<Venue> items = venueResult.response.venues;
 					if (items != null && items.size() > 0) {
 						resultList.setVisibility(View.VISIBLE);
 						progressLayout.setVisibility(View.GONE);
@@ -575,7 +584,7 @@ public class VenueSearchActivity extends BaseActivity implements
 						actionBarSearch.setFocusableInTouchMode(true);
 						actionBarSearch.setEnabled(true);
 						actionBarSearch.setClickable(true);
-						venueResult.response.results.get(0).selected = true;
+						venueResult.response.venues.get(0).selected = true;
 
 					} else {
 						progressBar.setVisibility(View.GONE);
@@ -671,7 +680,7 @@ public class VenueSearchActivity extends BaseActivity implements
 			String addressText = null;
 			if (searchResult.response != null) {
 
-				for (Venue venue : searchResult.response.results) {
+				for (Venue venue : searchResult.response.venues) {
 
 					// map each venue to HashMap and put into ArrayList for
 					// ListView
@@ -750,7 +759,7 @@ public class VenueSearchActivity extends BaseActivity implements
 			searchDone = true;
 			// This local nearbyItems shadows the field. It is the response's venue list, not the
 			// HashMap rows.
-			ArrayList<Venue> nearbyItems = searchResult.response.results;
+			ArrayList<Venue> nearbyItems = searchResult.response.venues;
 			Venue firstItem = new Venue();
 
 			firstItem.setName(pendingAddress);
@@ -766,7 +775,7 @@ public class VenueSearchActivity extends BaseActivity implements
 			// the origin. Its 0.0 distance keeps it at the front after sorting.
 			nearbyItems.add(0, firstItem);
 
-			searchResult.response.results.get(0).selected = true;
+			searchResult.response.venues.get(0).selected = true;
 			Location currentLoc = new Location("A");
 			currentLoc.setLatitude(nearbyItems.get(0).getLocation().getLat());
 			currentLoc.setLongitude(nearbyItems.get(0).getLocation().getLng());
@@ -828,15 +837,15 @@ public class VenueSearchActivity extends BaseActivity implements
 
 				if (selectedIndex == 0) {
 					showLatLongIntent.putExtra("locatinName",
-							searchResult.response.results.get(selectedIndex)
+							searchResult.response.venues.get(selectedIndex)
 									.getAddress());
 				} else {
 					showLatLongIntent.putExtra("locatinName",
-							searchResult.response.results.get(selectedIndex).name);
+							searchResult.response.venues.get(selectedIndex).name);
 
 				}
 				String addressOfSelectedLocation = "";
-				Venue currentSelectedLocation = (Venue) searchResult.response.results
+				Venue currentSelectedLocation = (Venue) searchResult.response.venues
 						.get(selectedIndex);
 
 				// Address and crossStreet are joined with no separator. The result is empty when
@@ -855,10 +864,10 @@ public class VenueSearchActivity extends BaseActivity implements
 				// Coordinates travel as Double.toString strings. The extra keys locatinName and
 				// locatinAddress must match exactly what the caller reads.
 				showLatLongIntent.putExtra("latitude", Double
-						.toString(searchResult.response.results
+						.toString(searchResult.response.venues
 								.get(selectedIndex).location.lat));
 				showLatLongIntent.putExtra("longitude", Double
-						.toString(searchResult.response.results
+						.toString(searchResult.response.venues
 								.get(selectedIndex).location.lng));
 
 				setResult(Activity.RESULT_OK, showLatLongIntent);
@@ -869,14 +878,14 @@ public class VenueSearchActivity extends BaseActivity implements
 				// current-position entry.
 				Intent showLatLongIntent = new Intent();
 
-				String locationName = venueResult.response.results
+				String locationName = venueResult.response.venues
 						.get(selectedIndex).name;
 
-				String locationNameString = venueResult.response.results
+				String locationNameString = venueResult.response.venues
 						.get(selectedIndex).name;
 
 				String addressOfSelectedLocation = "";
-				Venue currentSelectedLocation = (Venue) venueResult.response.results
+				Venue currentSelectedLocation = (Venue) venueResult.response.venues
 						.get(selectedIndex);
 
 				if (currentSelectedLocation.location.address != null
@@ -892,10 +901,10 @@ public class VenueSearchActivity extends BaseActivity implements
 				showLatLongIntent.putExtra("locatinAddress",
 						addressOfSelectedLocation);
 				showLatLongIntent.putExtra("latitude",
-						Double.toString(venueResult.response.results
+						Double.toString(venueResult.response.venues
 								.get(selectedIndex).location.lat));
 				showLatLongIntent.putExtra("longitude",
-						Double.toString(venueResult.response.results
+						Double.toString(venueResult.response.venues
 								.get(selectedIndex).location.lng));
 
 				setResult(Activity.RESULT_OK, showLatLongIntent);
@@ -910,7 +919,7 @@ public class VenueSearchActivity extends BaseActivity implements
 				Intent showLatLongIntent = new Intent();
 				// Throws when no venues have loaded. The catch then skips setResult and finish, so
 				// the screen stays open.
-				String address = venueResult.response.results.get(0)
+				String address = venueResult.response.venues.get(0)
 						.getAddress();
 				String addressOfSelectedLocation = "";
 

@@ -322,7 +322,7 @@ public class VerifyActivity extends Activity implements HttpRequestListener, Vie
                 break;
             }
             case R.id.resend_button_title: {
-                startActivity(new Intent(getApplicationContext(), HelpActivity2.class));
+                startActivity(new Intent(getApplicationContext(), HelpActivity.class));
                 break;
             }
             default: {

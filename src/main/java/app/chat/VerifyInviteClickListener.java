@@ -20,7 +20,7 @@ class VerifyInviteClickListener
     {
         // Offline, this only shows a toast. With an invite, its footer becomes the email to verify
         // before the info dialog opens.
-        if(ChatUtils.isNetworkConnected(ChatListFragment.context))
+        if(AppUtils.isNetworkConnected(ChatListFragment.context))
         {
             if(item != null)
             {
@@ -29,7 +29,7 @@ class VerifyInviteClickListener
             }
         } else
         {
-            ChatUtils.showToast(ChatListFragment.context, ChatUtils.getStringResource(ChatListFragment.context, 0x7f070441));
+            AppUtils.showToast(ChatListFragment.context, AppUtils.getStringResource(ChatListFragment.context, 0x7f070441));
         }
     }
 }

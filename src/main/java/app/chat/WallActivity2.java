@@ -834,7 +834,7 @@ public class WallActivity2 extends BaseActivity2 implements View.OnClickListener
                                         }
                                     }
                                     holder.mapImage.setVisibility(View.VISIBLE);
-                                    AppState.loadImage(context, mediaUrl, holder.mapImage, true, false, 400, 200, null);
+                                    AppState.loadAvatar(context, mediaUrl, holder.mapImage, true, false, 400, 200, null);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -857,7 +857,7 @@ public class WallActivity2 extends BaseActivity2 implements View.OnClickListener
 
                         if (attachmentMediaUrl != null) {
                             holder.attachmentImage.setVisibility(View.VISIBLE);
-                            AppState.loadImage(getApplicationContext(), wall.getAttachmentUrl(), holder.attachmentImage, false, false, 400, 400,
+                            AppState.loadAvatar(getApplicationContext(), wall.getAttachmentUrl(), holder.attachmentImage, false, false, 400, 400,
                                     holder.loadingBar);
                         } else {
                             holder.attachmentImage.setVisibility(View.GONE);
@@ -900,7 +900,7 @@ public class WallActivity2 extends BaseActivity2 implements View.OnClickListener
                             if (wall.getMediaUrl() != null) {
                                 holder.attachmentImage.setVisibility(View.VISIBLE);
                                 holder.loadingBar.setVisibility(View.GONE);
-                                AppState.loadImage(context, wall.getMediaUrl(), holder.attachmentImage, false, false, 400, 400, holder.loadingBar);
+                                AppState.loadAvatar(context, wall.getMediaUrl(), holder.attachmentImage, false, false, 400, 400, holder.loadingBar);
                             }
                         } else if (locationFlag) {
                             // Prepending a space keeps the text non-null and separates the address
@@ -927,7 +927,7 @@ public class WallActivity2 extends BaseActivity2 implements View.OnClickListener
                                 if (wall.getMediaUrl() != null) {
                                     holder.attachmentImage.setVisibility(View.VISIBLE);
                                     holder.loadingBar.setVisibility(View.GONE);
-                                    AppState.loadImage(context, wall.getMediaUrl(), holder.attachmentImage, false, false, 400, 400, holder.loadingBar);
+                                    AppState.loadAvatar(context, wall.getMediaUrl(), holder.attachmentImage, false, false, 400, 400, holder.loadingBar);
                                 }
                             } else if (locationFlag) {
                                 String address = " " + wall.getAddress();
@@ -949,7 +949,7 @@ public class WallActivity2 extends BaseActivity2 implements View.OnClickListener
                         holder.mapImage.setVisibility(View.GONE);
                         holder.attachmentImage.setVisibility(View.VISIBLE);
                         holder.loadingBar.setVisibility(View.GONE);
-                        AppState.loadImage(context, wall.getMediaUrl(), holder.attachmentImage, false, false, 400, 400, holder.loadingBar);
+                        AppState.loadAvatar(context, wall.getMediaUrl(), holder.attachmentImage, false, false, 400, 400, holder.loadingBar);
                     }
 
                     String profilePic = wall.getProfilePic();
@@ -1064,7 +1064,7 @@ public class WallActivity2 extends BaseActivity2 implements View.OnClickListener
                             holder.mediaImage.setVisibility(View.GONE);
                             holder.loadingBar.setVisibility(View.GONE);
                         }
-                        AppState.loadImage(context, wall.getAttachmentUrl(), holder.attachmentImage, false, false, 400, 400, holder.loadingBar);
+                        AppState.loadAvatar(context, wall.getAttachmentUrl(), holder.attachmentImage, false, false, 400, 400, holder.loadingBar);
                     } else {
                         holder.attachmentImage.setVisibility(View.GONE);
                     }

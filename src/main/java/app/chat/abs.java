@@ -519,9 +519,9 @@ public class abs implements ChatRowAdapter, ActivityCallbacks {
 								&& (lastStatus.equals("ACCEPT")
 										|| lastStatus.equals("MAYBE") || lastStatus
 											.equals("DECLINE"))) {
-							EventUtils.noOp(context, eventStatus, acceptanceStatus,
+							ChatHelper.noOp(context, eventStatus, acceptanceStatus,
 									invitationId);
-							EventUtils.saveEventId(context, invitationId);
+							ChatHelper.saveEventId(context, invitationId);
 							dataStore.updateEventAcceptanceStatus(invitationId,
 									lastStatus);
 

@@ -124,13 +124,11 @@ import app.chat.AppConstants;
 import app.chat.AttachmentActivity;
 import app.chat.AttachmentPicker;
 import app.chat.AttachmentUploadService;
-import app.chat.AudioPicker;
 import app.chat.AudioPickerActivity;
 import app.chat.BaseActivity2;
 import app.chat.BroadcastInfoActivity;
 import app.chat.CameraActivity;
 import app.chat.Category;
-import app.chat.ChannelDetails;
 import app.chat.ChannelInfoActivity;
 import app.chat.ChatActivity;
 import app.chat.ChatController;
@@ -203,13 +201,12 @@ import app.chat.ThemeData;
 import app.chat.TransferState;
 import app.chat.VenueSearchActivity;
 import app.chat.VideoUploadActivity;
-import app.chat.aux;
-import app.chat.u14fc;
-import app.chat.u1d4c;
-import app.chat.u5d5;
-import app.chat.u698;
-import app.chat.u6e5;
-import app.chat.ue43;
+import android.support.v4.app.ActivityCompat;
+import com.android.volley.toolbox.JsonObjectRequest;
+import android.support.v4.content.ContextCompat;
+import com.android.volley.Response;
+import android.support.v4.app.LoaderManager;
+import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.galsano.gwc.utils.CirclePageIndicator;
 import java.io.FileNotFoundException;
@@ -1268,7 +1265,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                             }
                             if (!ChatScreenActivity.this.isStickerPanelOpen) {
                                 ChatScreenActivity.this.stickerPanel.setVisibility(View.VISIBLE);
-                                ChatScreenActivity.this.loadStickers();
+                                ChatScreenActivity.this.refreshHeaderIcons();
                             } else {
                                 ChatScreenActivity.this.stickerPanel.setVisibility(View.GONE);
                             }
@@ -1629,7 +1626,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                                                             if (!ChatScreenActivity.this.keyguardManager.inKeyguardRestrictedInputMode()
                                                                     && !message.isSentMessage() && MainActivity.reloadPending
                                                                     && !message.getChatType().equals(ChatType.CHAT_CHANNEL.toString())) {
-                                                                MqttServiceController.publish(ChatScreenActivity.appContext, message.getContactUid(),
+                                                                MqttServiceController.sendMessage(ChatScreenActivity.appContext, message.getContactUid(),
                                                                         ChatHelper.buildStatusMessage("Message", MessageStatus.READ.toString(),
                                                                         "" + message.getChatMessageId(),
                                                                         ChatHelper.getMasterContact(ChatScreenActivity.appContext))
@@ -1685,7 +1682,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                                                             if (!ChatScreenActivity.this.keyguardManager.inKeyguardRestrictedInputMode()
                                                                     && !message.isSentMessage() && MainActivity.reloadPending
                                                                     && !ChatScreenActivity.chatType.equals(ChatType.CHAT_CHANNEL.toString())) {
-                                                                MqttServiceController.publish(ChatScreenActivity.appContext, message.getContactUid(),
+                                                                MqttServiceController.sendMessage(ChatScreenActivity.appContext, message.getContactUid(),
                                                                         ChatHelper.buildStatusMessage("Message", MessageStatus.READ.toString(),
                                                                         "" + message.getChatMessageId(),
                                                                         ChatHelper.getMasterContact(ChatScreenActivity.appContext))
@@ -2371,7 +2368,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                         }
                         if (ChatScreenActivity.chatType != null
                                 && ChatScreenActivity.chatType.equalsIgnoreCase(ChatType.CHAT_BROADCAST.toString())) {
-                            ChatScreenActivity.this.confirmDeleteBroadcast();
+                            ChatScreenActivity.this.unsubscribeBroadcast();
                             break;
                         }
                         ChatScreenActivity.this.confirmDeleteChat(ChatScreenActivity.chatId2);
@@ -2382,7 +2379,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                             ChatScreenActivity.this.menuPopup.dismiss();
                             return;
                         }
-                        ChatScreenActivity.this.createShortcut();
+                        ChatScreenActivity.this.addShortcut(ChatScreenActivity.contactName, ChatScreenActivity.chatId2);
                         break;
                     case 2131626597:
                         if (ChatScreenActivity.this.isInputBlocked) {
@@ -2754,8 +2751,8 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
         audioRequestCode = 3;
         locationPermissions = new String[]{"android.permission.ACCESS_FINE_LOCATION"};
         locationRequestCode = 4;
-        readStoragePermissions = new String[]{"android.permission.READ_EXTERNAL_STORAGE"};
-        readStorageRequestCode = 5;
+        storagePermissions = new String[]{"android.permission.READ_EXTERNAL_STORAGE"};
+        storageRequestCode = 5;
         writeStoragePermissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"};
         writeStorageRequestCode = 9;
         contactsPermissions = new String[]{"android.permission.READ_CONTACTS"};
@@ -8853,16 +8850,16 @@ if(isGroup) {
         }
 
 		case 2131625552:
-			muteFor("2");
+			updateMuteSelection("2");
 			break;
 		case 2131625554:
-			muteFor("8");
+			updateMuteSelection("8");
 			break;
 		case 2131625556:
-			muteFor("week");
+			updateMuteSelection("week");
 			break;
 		case 2131625558:
-			muteFor("year");
+			updateMuteSelection("year");
 			break;
 
 		case R.id.btn_mute_select: {
@@ -9851,7 +9848,7 @@ if(isGroup) {
                 cancelClearChatTask();
                 cancelDeleteGroup();
                 cancelUnJoinGroup();
-                cancelSendTask();
+                cancelEmailTask();
                 cancelJoinTask();
                 dismissPopup();
                 dismissRetryDialog();
@@ -9999,7 +9996,7 @@ if(isGroup) {
 
 		ChatListFragment.skipReload = false;
 
-		u1d4c.getInstance(appContext).sendBroadcast(new Intent("refreshbadgecount"));
+		LocalBroadcastManager.getInstance(appContext).sendBroadcast(new Intent("refreshbadgecount"));
 		updateDailyPoints();
 
 		// Only one overlay is closed per call, in this order of priority. Each branch returns, so
@@ -10133,17 +10130,17 @@ if(isGroup) {
 			}
 
 			cancelJoinTask();
-			u1d4c.getInstance(appContext).unregisterReceiver(messageArrivedReceiver);
-			u1d4c.getInstance(appContext).unregisterReceiver(statusReceiver);
-			u1d4c.getInstance(appContext).unregisterReceiver(chatNameChangedReceiver);
-			u1d4c.getInstance(appContext).unregisterReceiver(batteryReceiver);
+			LocalBroadcastManager.getInstance(appContext).unregisterReceiver(messageArrivedReceiver);
+			LocalBroadcastManager.getInstance(appContext).unregisterReceiver(statusReceiver);
+			LocalBroadcastManager.getInstance(appContext).unregisterReceiver(chatNameChangedReceiver);
+			LocalBroadcastManager.getInstance(appContext).unregisterReceiver(batteryReceiver);
 
 			if (null != chatItems) {
 				chatItems.clear();
 			}
 
 			try {
-				u1d4c.getInstance(appContext).unregisterReceiver(broadcastReceiver);
+				LocalBroadcastManager.getInstance(appContext).unregisterReceiver(broadcastReceiver);
 			} catch (Exception e) {
 
 				e.printStackTrace();
@@ -10151,14 +10148,14 @@ if(isGroup) {
 
 			isBlocked2 = false;
 			cancelJoinTask();
-			u1d4c.getInstance(appContext).unregisterReceiver(statusReceiver);
-			u1d4c.getInstance(appContext).unregisterReceiver(chatNameChangedReceiver);
+			LocalBroadcastManager.getInstance(appContext).unregisterReceiver(statusReceiver);
+			LocalBroadcastManager.getInstance(appContext).unregisterReceiver(chatNameChangedReceiver);
 			if (null != chatItems) {
 				chatItems.clear();
 			}
 			dismissProgressDialog();
 			try {
-				u1d4c.getInstance(appContext).unregisterReceiver(broadcastReceiver);
+				LocalBroadcastManager.getInstance(appContext).unregisterReceiver(broadcastReceiver);
 			} catch (Exception e) {
 
 				e.printStackTrace();
@@ -10544,10 +10541,10 @@ if(isGroup) {
 		params.put("ContactNumber", ChatHelper.getMasterContact(appContext));
 		params.put("GroupId", chatId2);
 		params.put("JoinStatus", "UNJOINED");
-		u14fc jsonObjReq = new u14fc(
+		JsonObjectRequest jsonObjReq = new JsonObjectRequest(
 				"https://api.example/ChatService/GroupService.svc/UpdateGroupJoinStatus",
 				new JSONObject(params),
-				new u698.u2ca<JSONObject>() {
+				new Response.Listener<JSONObject>() {
 
 					@Override
 					public void onResponse(JSONObject jsonObject) {
@@ -10587,9 +10584,9 @@ if(isGroup) {
 							ex.printStackTrace();
 						}
 					}
-				}, new u698.if_() {
+				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(ue43 error) {
+					public void onErrorResponse(VolleyError error) {
 						// The progress dialog is dismissed on both the success path and the error
 						// path.
 						dismissProgressDialog();
@@ -10649,7 +10646,7 @@ if(isGroup) {
 
 
     /**
-     * Sends an UNJOINED status for groupId. Returns true only when the reply's "status" is one of
+     * Sends an UNJOINED status for chatId2. Returns true only when the reply's "status" is one of
      * the three values below, ignoring case. A null or empty reply, a reply without "status", or
      * any exception gives false.
      */
@@ -10664,7 +10661,7 @@ if(isGroup) {
 
             joinGroup.put("ContactNumber", ChatHelper.getContactNumber(context));
 
-            joinGroup.put("GroupId", groupId);
+            joinGroup.put("GroupId", chatId2);
             joinGroup.put("JoinStatus", "UNJOINED");
 
 
@@ -10689,12 +10686,12 @@ if(isGroup) {
                             // unsubscribe and delete broadcast run for each.
                             if (sStatus.equalsIgnoreCase("success") || sStatus.equalsIgnoreCase("group deleted") || sStatus.equalsIgnoreCase("Invalid ContactNumber")) {
                                 leftSuccess = true;
-                                MqttServiceController.unsubscribe(context, chatUserId);
+                                MqttServiceController.unsubscribe(context, chatId);
 
-                                // leftSuccess is already true, so if groupId is not numeric,
+                                // leftSuccess is already true, so if chatId2 is not numeric,
                                 // Long.valueOf throws and the method still returns true after
                                 // unsubscribing, without broadcasting.
-                                AppUtils.broadcastChatMessage(context, "", Long.valueOf(groupId), null, MessageAction.DELETE);
+                                AppUtils.broadcastChatMessage(context, "", Long.valueOf(chatId2), null, MessageAction.DELETE);
                             }
 
 
@@ -10768,7 +10765,7 @@ if(isGroup) {
 
                 joinGroup.put("ContactNumber", ChatHelper.getContactNumber(context));
 
-                joinGroup.put("GroupId", groupId);
+                joinGroup.put("GroupId", chatId2);
                 joinGroup.put("JoinStatus", "UNJOINED");
 
 
@@ -10791,9 +10788,9 @@ if(isGroup) {
                             if (sStatus != null) {
                                 if (sStatus.equalsIgnoreCase("success") || sStatus.equalsIgnoreCase("group deleted") || sStatus.equalsIgnoreCase("Invalid ContactNumber")) {
                                     leftSuccess = true;
-                                    MqttServiceController.unsubscribe(context, chatUserId);
+                                    MqttServiceController.unsubscribe(context, chatId);
                                     ChatListFragment.refreshRequired = true;
-                                    AppUtils.broadcastChatMessage(context, "", Long.valueOf(groupId), null, MessageAction.DELETE);
+                                    AppUtils.broadcastChatMessage(context, "", Long.valueOf(chatId2), null, MessageAction.DELETE);
                                 }
 
 
@@ -10824,7 +10821,7 @@ if(isGroup) {
 
 
     @Override
-    public u6e5 getLoaderManager() {
+    public LoaderManager getLoaderManager() {
         return super.getLoaderManager();
     }
 
@@ -10841,8 +10838,8 @@ if(isGroup) {
         MainActivity.chatOpen = true;
 
         // database here is the instance from an earlier pass. It is reassigned further down.
-        if (groupId != null && database != null) {
-            groupActive = database.isGroupActive(groupId);
+        if (chatId2 != null && database != null) {
+            groupActive = database.isGroupActive(chatId2);
         }
         if (footerView != null) {
             LinearLayout llJoinContent = (LinearLayout) footerView
@@ -10860,7 +10857,7 @@ if(isGroup) {
         // The notification is cancelled on every pass, even with no unread chats.
         ChatHelper.cancelNotification(context, 0);
         if (isGroupChat) {
-            groupEnabled = database.isGroupEnabled(groupId);
+            groupEnabled = database.isGroupEnabled(chatId2);
         }
         if (groupStatusText != null) {
             if (groupEnabled) {
@@ -10891,20 +10888,20 @@ if(isGroup) {
         // Set on every pass. Only disableFirstLaunch clears it, and it is called just before an
         // email chooser opens.
         firstLaunch = true;
-        if (chatUserId != null) {
-            ChatHelper.setChatUserNumber(context, chatUserId);
+        if (chatId != null) {
+            ChatHelper.setChatUserNumber(context, chatId);
         }
         /*
          * Get the group title from the stored group details and set it
          * into the action bar
          */
-        if (isGroupChat && groupDetails != null) {
-            String sChatTitle = groupDetails.get("GroupName");
+        if (isGroupChat && groupInfo != null) {
+            String sChatTitle = groupInfo.get("GroupName");
             if (sChatTitle != null && !TextUtils.isEmpty(sChatTitle)) {
 
-                chatTitle = sChatTitle;
+                contactName = sChatTitle;
                 if (titleText != null) {
-                    titleText.setText("" + chatTitle);
+                    titleText.setText("" + contactName);
                 }
 
             }
@@ -10996,7 +10993,7 @@ if(isGroup) {
 
                     keyPrefs = context.getSharedPreferences("keys", Context.MODE_PRIVATE);
 
-                    groupEnabled = database.isGroupEnabled(groupId);
+                    groupEnabled = database.isGroupEnabled(chatId2);
                     // commit writes synchronously before the receivers are registered.
                     screenPrefs.edit().putBoolean("screenopend", true).commit();
                     registerReceivers();
@@ -11080,7 +11077,7 @@ if(isGroup) {
 
     /**
      * Resets the export fields first, so values from an earlier export are never reused. Returns
-     * "with chat", "without chat" or "No conversation found". Returns null when chatUserId is null
+     * "with chat", "without chat" or "No conversation found". Returns null when chatId is null
      * or anything throws. The file goes to the download folder of external storage, replacing any
      * earlier file of the same name.
      */
@@ -11098,18 +11095,18 @@ if(isGroup) {
                 if (!dir.exists() && !dir.isDirectory()) {
                     dir.mkdirs();
                 }
-                // The file name always comes from chatTitle, even in a group chat where the
+                // The file name always comes from contactName, even in a group chat where the
                 // subject below uses GroupName.
-                file = new File(dir, toFileName(chatTitle) + ".txt");
+                file = new File(dir, toFileName(contactName) + ".txt");
                 if (file != null && file.exists()) {
                     file.delete();
                 }
                 exportFile = file;
 
-                if (chatUserId != null) {
-                    String sChatTitle = chatTitle;
+                if (chatId != null) {
+                    String sChatTitle = contactName;
                     if (sChatTitle == null) {
-                        sChatTitle = groupId;
+                        sChatTitle = chatId2;
 
                     }
                     FileOutputStream fStream = null;
@@ -11120,10 +11117,10 @@ if(isGroup) {
                     fStream = new FileOutputStream(file);
                     writer = new PrintWriter(fStream);
 
-                    String sChatNumber = chatUserId;
+                    String sChatNumber = chatId;
                     if (isGroupChat) {
-                        sChatNumber = groupId;
-                        sChatTitle = groupDetails
+                        sChatNumber = chatId2;
+                        sChatTitle = groupInfo
                                 .get("GroupName");
                     }
                     exportTitle = sChatTitle;
@@ -11415,9 +11412,9 @@ if(isGroup) {
                     "com.galsano.gwc.broadcastreceivers.AttachmentUploadReceiver");
             intent.putExtra("chatType", chatType);
 
-            intent.putExtra("toUandMeId", chatUserId);
-            intent.putExtra("bcUandMeId", broadcastUserId);
-            intent.putExtra("bcUandMeNames", chatTitle);
+            intent.putExtra("toUandMeId", chatId);
+            intent.putExtra("bcUandMeId", broadcastUandMeId);
+            intent.putExtra("bcUandMeNames", contactName);
             intent.putExtra("REQUEST_CODE", requestCode);
             // A null data or data URI throws here, which is caught and reported with a toast;
             // nothing is broadcast.
@@ -11446,9 +11443,9 @@ if(isGroup) {
                 "com.galsano.gwc.broadcastreceivers.AttachmentUploadReceiver");
         intent.putExtra("chatType", chatType);
 
-        intent.putExtra("toUandMeId", chatUserId);
-        intent.putExtra("bcUandMeId", broadcastUserId);
-        intent.putExtra("bcUandMeNames", chatTitle);
+        intent.putExtra("toUandMeId", chatId);
+        intent.putExtra("bcUandMeId", broadcastUandMeId);
+        intent.putExtra("bcUandMeNames", contactName);
         intent.putExtra("REQUEST_CODE", requestCode);
 
         intent.putExtras(b);
@@ -11463,9 +11460,9 @@ if(isGroup) {
         Intent intent = new Intent(context, AttachmentUploadService.class);
         intent.putExtra("chatType", chatType);
 
-        intent.putExtra("toUandMeId", chatUserId);
-        intent.putExtra("bcUandMeId", broadcastUserId);
-        intent.putExtra("bcUandMeNames", chatTitle);
+        intent.putExtra("toUandMeId", chatId);
+        intent.putExtra("bcUandMeId", broadcastUandMeId);
+        intent.putExtra("bcUandMeNames", contactName);
         intent.putExtra("REQUEST_CODE", requestCode);
         // The value copied from b, or "" when b has no "video" key, is then overwritten by
         // putExtras(b) whenever b holds that key. b must not be null.
@@ -11640,7 +11637,7 @@ if(isGroup) {
         try {
             String encoded = MqttService.bitmapToPngBase64(myBitmap);
             // The recipient is always chatId2, and 0L is passed as the id argument.
-            saveImageMessage(chatId2, type, chatType, encoded, sizeText, title, 0L, convertedBase64, imagePath);
+            sendAttachmentMessage(chatId2, type, chatType, encoded, sizeText, title, 0L, convertedBase64, imagePath);
             if (myBitmap != null && !myBitmap.isRecycled()) {
                 myBitmap.recycle();
             }
@@ -12221,7 +12218,7 @@ if(isGroup) {
 
 					@Override
 					public void onSuccess() {
-						ChannelDetails channelProduct = chatDatabase.getChannelByTopic(channelTopic);
+						ProductDetails channelProduct = chatDatabase.getChannelByTopic(channelTopic);
 
 						// The task's enclosing instance is a new fragment that is never attached,
 						// so inside it only the static fields of this class carry real values.
@@ -13403,7 +13400,7 @@ if(isGroup) {
 					intent.putExtra("contactnum", chatId2);
 					startActivityForResult(intent, 12);
 				} else if (attachType.equalsIgnoreCase("audio")) {
-					Intent in = new Intent(appContext, AudioPicker.class);
+					Intent in = new Intent(appContext, AudioPickerActivity.class);
 					startActivityForResult(in, 10);
 				} else {
 					Intent intent = new Intent();
@@ -13424,13 +13421,13 @@ if(isGroup) {
 
 
 	private boolean requestCameraPermission() {
-		int permission = u5d5.checkSelfPermission(appContext,
+		int permission = ContextCompat.checkSelfPermission(appContext,
 				Manifest.permission.CAMERA);
 
 		// Both branches make the same request. Returning true tells the caller a request is in
 		// flight, so it waits for onRequestPermissionsResult instead of going on.
 		if (permission == PackageManager.PERMISSION_DENIED) {
-			if (aux.shouldShowRequestPermissionRationale(hostActivity,
+			if (ActivityCompat.shouldShowRequestPermissionRationale(hostActivity,
 					Manifest.permission.CAMERA)) {
 				requestPermissions(cameraPermissions, 2);
 			} else {
@@ -13447,10 +13444,10 @@ if(isGroup) {
 		// isAttaching stops a second audio request while one is pending. Nothing in this class
 		// clears it, so later calls return false without asking again.
 		if (!isAttaching) {
-			int permission = u5d5.checkSelfPermission(appContext,
+			int permission = ContextCompat.checkSelfPermission(appContext,
 					Manifest.permission.RECORD_AUDIO);
 			if (permission == PackageManager.PERMISSION_DENIED) {
-				if (aux.shouldShowRequestPermissionRationale(hostActivity,
+				if (ActivityCompat.shouldShowRequestPermissionRationale(hostActivity,
 						Manifest.permission.RECORD_AUDIO)) {
 					isAttaching = true;
 					requestPermissions(audioPermissions, 3);
@@ -13466,11 +13463,11 @@ if(isGroup) {
 
 
 	private boolean requestLocationPermission() {
-		int permission = u5d5.checkSelfPermission(appContext,
+		int permission = ContextCompat.checkSelfPermission(appContext,
 				Manifest.permission.ACCESS_FINE_LOCATION);
 
 		if (permission == PackageManager.PERMISSION_DENIED) {
-			if (aux.shouldShowRequestPermissionRationale(hostActivity,
+			if (ActivityCompat.shouldShowRequestPermissionRationale(hostActivity,
 					Manifest.permission.ACCESS_FINE_LOCATION)) {
 				requestPermissions(locationPermissions, 4);
 			} else {
@@ -13484,11 +13481,11 @@ if(isGroup) {
 
 
 	private boolean requestStoragePermission() {
-		int permission = u5d5.checkSelfPermission(appContext,
+		int permission = ContextCompat.checkSelfPermission(appContext,
 				Manifest.permission.READ_EXTERNAL_STORAGE);
 
 		if (permission == PackageManager.PERMISSION_DENIED) {
-			if (aux.shouldShowRequestPermissionRationale(hostActivity,
+			if (ActivityCompat.shouldShowRequestPermissionRationale(hostActivity,
 					Manifest.permission.READ_EXTERNAL_STORAGE)) {
 				requestPermissions(storagePermissions, 5);
 			} else {
@@ -13505,10 +13502,10 @@ if(isGroup) {
 		// isCompressing works like isAttaching: after the first request, this returns false
 		// without checking the permission again.
 		if (!isCompressing) {
-			int permission = u5d5.checkSelfPermission(appContext,
+			int permission = ContextCompat.checkSelfPermission(appContext,
 					Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			if (permission == PackageManager.PERMISSION_DENIED) {
-				if (aux.shouldShowRequestPermissionRationale(hostActivity,
+				if (ActivityCompat.shouldShowRequestPermissionRationale(hostActivity,
 						Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 					isCompressing = true;
 					requestPermissions(writeStoragePermissions, 9);
@@ -13524,15 +13521,15 @@ if(isGroup) {
 
 
 	private boolean requestContactsPermission() {
-		int permission = aux.checkSelfPermission(appContext,
+		int permission = ActivityCompat.checkSelfPermission(appContext,
 				Manifest.permission.READ_CONTACTS);
 
 		if (permission == PackageManager.PERMISSION_DENIED) {
-			if (aux.shouldShowRequestPermissionRationale(hostActivity,
+			if (ActivityCompat.shouldShowRequestPermissionRationale(hostActivity,
 					Manifest.permission.READ_CONTACTS)) {
-				aux.requestPermissions(hostActivity, contactsPermissions, 1);
+				ActivityCompat.requestPermissions(hostActivity, contactsPermissions, 1);
 			} else {
-				aux.requestPermissions(hostActivity, contactsPermissions, 1);
+				ActivityCompat.requestPermissions(hostActivity, contactsPermissions, 1);
 			}
 			return true;
 		}
@@ -13972,16 +13969,16 @@ if(isGroup) {
             dismissProgressDialog();
             if (result != null) {
                 // An export with no name set falls back to "Chat".
-                if (exportName == null) {
-                    exportName = "Chat";
+                if (exportTitle == null) {
+                    exportTitle = "Chat";
                 }
                 // The result strings are matched ignoring case. Any other string reports a
                 // failure, the same as null.
                 if (result.equalsIgnoreCase("with chat")) {
-                    sendEmailIntent(withMedia, attachmentUris, exportName, exportFile);
+                    sendEmailIntent(withMedia, exportUris, exportTitle, exportFile);
                 }
                 else if (result.equalsIgnoreCase("without chat")) {
-                    sendEmailWithAttachments(withMedia, attachmentUris, exportName, exportFile);
+                    sendEmailWithAttachments(withMedia, exportUris, exportTitle, exportFile);
                 } else if (result.equalsIgnoreCase("No conversation found")) {
                     Toast.makeText(appContext,
                             AppUtils.getStringResource(appContext, R.string.msg_no_conversation_found), Toast.LENGTH_SHORT)
@@ -14208,4 +14205,170 @@ if(isGroup) {
         }
     }
 	
+
+
+    /**
+     * Called by ChatAdapter while it builds a row: the screen may refresh again unless a refresh
+     * is already running (the same rule onResume applies).
+     */
+    public static void refreshState() {
+        if (!AppUtils.isRefreshing) {
+            canRefresh = true;
+        }
+    }
+
+
+    /**
+     * Called before a row's retry: with a network, the messages still waiting are handed to the
+     * sync, as onResume does.
+     */
+    public static void checkConnectivity() {
+        if (appContext != null && AppUtils.isNetworkConnected(appContext)) {
+            ChatHelper.triggerPendingSync(appContext, 0);
+        }
+    }
+
+
+    /**
+     * The media viewer opened over this chat is leaving the front; like every other screen opened
+     * from a chat, it must not make the chat screen refresh.
+     */
+    public static void onMediaViewerPaused() {
+        shouldRefresh = false;
+    }
+
+
+    /**
+     * The chat is leaving: a later screen must not take this chat's message, typing or link state.
+     */
+    public static void resetChatState() {
+        currentMessage = null;
+        hasLinkPreview = false;
+    }
+
+
+    /**
+     * Cancels the tasks onDestroy has not cancelled by name.
+     */
+    private void cancelPendingTasks() {
+        cancelClearChatTask();
+        cancelEmailTask();
+        cancelJoinTask();
+        cancelChannelMembersTask();
+    }
+
+
+    /**
+     * "Not now" on the wallpaper preview: the pending choice goes back to the wallpaper in use.
+     */
+    private void cancelWallpaperSelection() {
+        pendingBackgroundIndex = backgroundIndex;
+    }
+
+
+    /**
+     * Clears the conversation; starred messages go as well when clearStarred is set.
+     */
+    private void clearChatHistory(boolean clearStarred) {
+        if (clearStarred) {
+            chatDatabase.clearStarredMessages();
+        }
+        startClearChatTask();
+    }
+
+
+    /**
+     * Leave-chat menu: a group is left, a channel is exited, any other chat is deleted.
+     */
+    private void confirmLeaveChat() {
+        if (isGroup) {
+            confirmExitGroup();
+        } else if (chatType != null && chatType.equalsIgnoreCase(ChatType.CHAT_CHANNEL.toString())) {
+            confirmExitChannel();
+        } else {
+            confirmDeleteConversation();
+        }
+    }
+
+
+    /**
+     * Removes a group the user has already left, with its chat, from this device.
+     */
+    private boolean deleteGroup() {
+        try {
+            chatDatabase.deleteChatByContact(chatId2);
+            chatDatabase.deleteGroup(chatId2);
+            AppUtils.broadcastChatMessage(appContext, "", Long.valueOf(chatId2), null, MessageAction.DELETE);
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+
+    /**
+     * Asks whether the media goes with the mail, then exports the conversation of this chat.
+     */
+    private void emailChat(String name, String number) {
+        new ConfirmationDialog(appContext, AppUtils.getStringResource(appContext, R.string.optionsdialog_title),
+                name, AppUtils.getStringResource(appContext, R.string.email_chat),
+                AppUtils.getStringResource(appContext, R.string.email_chat_without), new ResultCallback() {
+            @Override
+            public void onSuccess() {
+                startEmailTask(true);
+            }
+
+            @Override
+            public void onFailure() {
+                startEmailTask(false);
+            }
+        }).show();
+    }
+
+
+    /**
+     * Join button of a group the user is not in: asks, then joins.
+     */
+    private void performJoin() {
+        showConfirmDialog(chatId2, contactName);
+    }
+
+
+    /**
+     * Reloads the whole conversation from the database into the list.
+     */
+    private void reloadMessages() {
+        List<ChatData> messages = chatDatabase.getChatMessagesBefore(isGroupChat ? chatId2 : chatId, -1L, chatType);
+        Collections.sort(messages, ChatData.ID_ASCENDING);
+        chatItems.clear();
+        chatItems.addAll(messages);
+        if (chatAdapter != null) {
+            chatAdapter.notifyDataSetChanged();
+        }
+    }
+
+
+    /**
+     * Before another screen opens over the chat: the chat must not refresh on return.
+     */
+    private void resetChatSession() {
+        shouldRefresh = false;
+    }
+
+
+    private void resetSharedFlags() {
+        shouldRefresh = false;
+    }
+
+
+    /**
+     * Call menu: the dialer with this contact's number.
+     */
+    private void startCall() {
+        if (chatId2 != null) {
+            shouldRefresh = false;
+            startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + chatId2)));
+        }
+    }
 }

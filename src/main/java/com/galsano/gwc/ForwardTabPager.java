@@ -74,14 +74,14 @@ import app.chat.MessageStatus;
 import app.chat.MessageType;
 import app.chat.MqttService;
 import app.chat.MqttServiceController;
-import app.chat.ForwardReceiver;
-import app.chat.LayoutClickListener;
-import app.chat.PageChangeListener;
-import app.chat.SendAudiosRunnable;
-import app.chat.SendDocRunnable;
-import app.chat.SendImagesRunnable;
-import app.chat.SendSelectedRunnable;
-import app.chat.SendVideosRunnable;
+import app.chat.ForwardBroadcastReceiver;
+import app.chat.FinishClickListener9;
+import app.chat.PagerChangeListener;
+import app.chat.ForwardIntentRunnable;
+import app.chat.ForwardIntentRunnable2;
+import app.chat.ForwardIntentRunnable3;
+import app.chat.ForwardIntentRunnable4;
+import app.chat.ForwardRefreshRunnable;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v7.app.ActionBar;
 
@@ -108,7 +108,7 @@ public class ForwardTabPager extends BaseActivity implements ActivityCallbacks {
     private String fileName;
     private MyWall wall;
     boolean tabsEnabled = false;
-    BroadcastReceiver forwardReceiver = new ForwardReceiver(this);
+    BroadcastReceiver forwardReceiver = new ForwardBroadcastReceiver(this);
     private Drawable placeholder = null;
     private MessageType mediaType;
     public boolean multipleMedia = false;
@@ -190,7 +190,7 @@ public class ForwardTabPager extends BaseActivity implements ActivityCallbacks {
         countText.setText(0 + " " + AppUtils.getStringResource(this, R.string.contact_selected) + " " + AppUtils.getStringResource(this,R.string.max_contact));
 
         final LinearLayout backLayout = (LinearLayout) customLayout.findViewById(R.id.back_layout);
-        backLayout.setOnClickListener(new LayoutClickListener(this));
+        backLayout.setOnClickListener(new FinishClickListener9(this));
 
         actionbar.setCustomView(customLayout, new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, Gravity.LEFT));
@@ -223,7 +223,7 @@ public class ForwardTabPager extends BaseActivity implements ActivityCallbacks {
 
         // Initially set the current item
         viewPager.setCurrentItem(0);
-        tabStrip.setOnPageChangeListener(new PageChangeListener(this));
+        tabStrip.setOnPageChangeListener(new PagerChangeListener(this));
         //**********************************************************************//
 
         intent = this.getIntent();
@@ -273,25 +273,25 @@ public class ForwardTabPager extends BaseActivity implements ActivityCallbacks {
         if (Intent.ACTION_SEND_MULTIPLE.equals(action) && type.startsWith("image/")) {
             Intent intent =  this
                     .getIntent();
-            SendImagesRunnable sharedImages = new SendImagesRunnable(this,intent);
+            ForwardIntentRunnable sharedImages = new ForwardIntentRunnable(this,intent);
             Handler handler = new Handler();
             handler.post(sharedImages);
             } else if (Intent.ACTION_SEND_MULTIPLE.equals(action) && type.startsWith("video/")) {
             Intent intent =  this
                     .getIntent();
-            SendVideosRunnable sharedVideos = new SendVideosRunnable(this,intent);
+            ForwardIntentRunnable2 sharedVideos = new ForwardIntentRunnable2(this,intent);
             Handler handler = new Handler();
             handler.post(sharedVideos);
             } else if (Intent.ACTION_SEND_MULTIPLE.equals(action) && type.startsWith("audio/")) {
             Intent intent =  this
                     .getIntent();
-            SendAudiosRunnable sharedAudios = new SendAudiosRunnable(this,intent);
+            ForwardIntentRunnable3 sharedAudios = new ForwardIntentRunnable3(this,intent);
             Handler handler = new Handler();
             handler.post(sharedAudios);
             }else if (Intent.ACTION_SEND.equals(action) && type.startsWith("application/")) {
             Intent intent = this
                     .getIntent();
-            SendDocRunnable sharedDocument = new SendDocRunnable(this,intent);
+            ForwardIntentRunnable4 sharedDocument = new ForwardIntentRunnable4(this,intent);
             Handler handler = new Handler();
             handler.post(sharedDocument);
             }else if (Intent.ACTION_SEND.equals(action) && type != null) {
@@ -1078,7 +1078,7 @@ public class ForwardTabPager extends BaseActivity implements ActivityCallbacks {
 
                 } else{
 
-                    SendSelectedRunnable sendSelected = new SendSelectedRunnable(this);
+                    ForwardRefreshRunnable sendSelected = new ForwardRefreshRunnable(this);
                     Handler handler = new Handler();
                     handler.post(sendSelected);
                 }
@@ -1545,7 +1545,7 @@ public class ForwardTabPager extends BaseActivity implements ActivityCallbacks {
     }
 
     @Override
-    protected int getLayoutResource() {
+    protected int getLayoutId() {
         return R.layout.activity_forward_tab_pager;
     }
 

@@ -43,7 +43,7 @@ import java.util.List;
 
 import app.chat.ActivityCallbacks;
 import app.chat.AppUtils;
-import app.chat.BasePagerAdapter;
+import android.support.v4.view.PagerAdapter;
 import app.chat.ChatDatabase;
 import app.chat.ChatData;
 import app.chat.ChatType;
@@ -829,7 +829,8 @@ public class MediaViewer extends Activity implements ActivityCallbacks {
 	 * One page per message id. Each page looks its message up by mqtt id, or by row id when
 	 * hasChatId is set, the same as the activity does.
 	 */
-	public class ImagePagerAdapter extends BasePagerAdapter {
+	public class ImagePagerAdapter extends PagerAdapter {
+		final MediaViewer activity = MediaViewer.this;
 		/**
 		 * This is a separate field from the activity's currentMessage. It holds the message of the
 		 * page built most recently, which is not always the page on screen.
@@ -841,6 +842,18 @@ public class MediaViewer extends Activity implements ActivityCallbacks {
 		public ImagePagerAdapter(Context context, List<String> imageursl) {
 			this.messageIds = imageursl;
 			this.context = context;
+		}
+
+		static Context getAdapterContext(ImagePagerAdapter adapter) {
+			return adapter.context;
+		}
+
+		static ChatData getCurrentMessage(ImagePagerAdapter adapter) {
+			return adapter.currentMessage;
+		}
+
+		static List<String> getMessageIdList(ImagePagerAdapter adapter) {
+			return adapter.messageIds;
 		}
 
 		@Override

@@ -8,14 +8,14 @@ import android.net.NetworkInfo;
 
 import app.chat.AcknowledgementSendTask;
 import app.chat.AppConstants;
-import app.chat.LocationUploader2;
+import app.chat.LocationTracker;
 import app.chat.MediaDownloadTask;
 import app.chat.MqttServiceController;
 import app.chat.ReadReceiptTask;
 
 public class NetworkChangeReceiver extends BroadcastReceiver implements AppConstants {
 
-	LocationUploader2 networkHelper;
+	LocationTracker networkHelper;
 	private int networkType;
 	private ConnectivityManager connectivityManager;
 	private NetworkInfo activeNetwork;
@@ -31,7 +31,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver implements AppConst
 		networkType=getNetworkType(context);
 		if (networkType==1 ||networkType==2) {
 			MqttServiceController.start(context);
-			networkHelper = new LocationUploader2(context);
+			networkHelper = new LocationTracker(context);
 		}
 		
 		if (networkType==1) {

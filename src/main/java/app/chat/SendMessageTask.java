@@ -1,0 +1,153 @@
+package app.chat;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.support.v4.content.LocalBroadcastManager;
+import android.text.TextUtils;
+
+import org.json.JSONObject;
+
+import java.util.Iterator;
+
+/**
+ * Handles one payload that arrived over MQTT (every payload that is not a popup notification):
+ * <ul>
+ * <li>{"Chat": {MessageId, From, FromNumber, Message, Date, ChatType, MediaType, MediaSize, Thumb,
+ * Duration, Caption, ExtraInfo[, GroupName, GroupId]}}: a message. It is stored (group messages under
+ * the group's id, the others under the sender's topic), its chat-list entry is updated, the open chat
+ * and the chat list are told, a DELIVERED receipt goes back to the sender and the service notifies.</li>
+ * <li>{type: {Status, MessageIds, From}}: a receipt for own messages (comma separated mqtt ids);
+ * their status becomes Status (a READ message stays READ).</li>
+ * <li>{"Typing": {From, Status}} and {"Presence": {From, Status}}: passed to the screens; presence
+ * is also stored on the contact.</li>
+ * <li>{"MessageRecall": {messageId, from, ...}}: the open chat marks the message recalled.</li>
+ * </ul>
+ */
+public class SendMessageTask extends AsyncTask<Void, Void, Void> {
+
+	private final MqttService service;
+	private final String json;
+
+	public SendMessageTask(MqttService service, String json) {
+		this.service = service;
+		this.json = json;
+	}
+
+	@Override
+	protected Void doInBackground(Void... params) {
+		try {
+			JSONObject payload = new JSONObject(json);
+			if (payload.has("Chat")) {
+				receiveChat(payload.getJSONObject("Chat"));
+			} else if (payload.has("Typing")) {
+				JSONObject typing = payload.getJSONObject("Typing");
+				send(operation(MessageAction.MESSAGE_TYPING, typing.optString("From"))
+						.putExtra(ExtraKey.TYPING_STATUS.toString(), typing.optString("Status")));
+			} else if (payload.has("Presence")) {
+				receivePresence(payload.getJSONObject("Presence"));
+			} else if (payload.has("MessageRecall")) {
+				JSONObject recall = payload.getJSONObject("MessageRecall");
+				ChatData chat = MainApplication.getDatabase(service).getMessageByMessageId(recall.getLong("messageId"));
+				if (chat != null) {
+					send(operation(MessageAction.RECALL, recall.optString("from"))
+							.putExtra(ExtraKey.MQTTMSGID.toString(), chat.getId()));
+				}
+			} else {
+				Iterator<String> keys = payload.keys();
+				while (keys.hasNext()) {
+					JSONObject ack = payload.optJSONObject(keys.next());
+					if (ack != null && ack.has("MessageIds")) {
+						receiveAcknowledgement(ack);
+					}
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	private void receiveChat(JSONObject message) throws Exception {
+		ChatDatabase database = MainApplication.getDatabase(service);
+		String from = message.getString("From");
+		if (from.equals(ChatHelper.getMasterChatPath(service))) {
+			// Own message coming back on a group topic.
+			return;
+		}
+		String chatType = message.optString("ChatType", ChatType.CHAT_SINGLE.toString());
+		String contactUid = from;
+		String groupId = message.optString("GroupId", null);
+		if (ChatType.CHAT_GROUP.toString().equals(chatType) && !TextUtils.isEmpty(groupId)) {
+			contactUid = groupId.replace("Group/", "");
+		}
+		long mqttId = message.getLong("MessageId");
+		if (database.getChatMessage(mqttId, contactUid, chatType) != null) {
+			// Delivered again (QoS 1).
+			return;
+		}
+		ChatData chat = new ChatData(mqttId, contactUid, message.optString("Message"), message.optString("Date"),
+				chatType, message.optString("MediaType", MessageType.TEXT.toString()), 0, 0, 0, 0,
+				message.optLong("MediaSize"), MessageStatus.DELIVERED.toString(), from, "",
+				message.optString("Thumb"), message.optLong("Duration"));
+		chat.setCaption(message.optString("Caption"));
+		chat.setExtraInfo(message.optString("ExtraInfo"));
+		long id = database.insertMessage(chat);
+
+		ChatOverview overview = ChatHelper.buildChatListItem(chat, database);
+		ChatOverview previous = database.getChatOverview(contactUid);
+		overview.setUnreadCount(previous == null ? 1 : previous.getUnreadCount() + 1);
+		database.insertChatOverview(overview);
+
+		String number = AppUtils.extractNumberPart(contactUid);
+		AppUtils.broadcastChatMessage(service, number, id, chat, MessageAction.ADD_TEXT_MSG);
+		AppUtils.broadcastChatOverview(service, number, id, overview, MessageAction.ADD_TEXT_MSG_CHATLIST);
+
+		MqttServiceController.sendMessage(service, from, ChatHelper.buildAcknowledgement("Message",
+				MessageStatus.DELIVERED.toString(), "" + mqttId, ChatHelper.getMasterChatPath(service)).getBytes());
+
+		service.notifyMessage(id);
+	}
+
+	private void receiveAcknowledgement(JSONObject ack) {
+		ChatDatabase database = MainApplication.getDatabase(service);
+		String status = ack.optString("Status");
+		for (String mqttId : ack.optString("MessageIds").split(",")) {
+			try {
+				ChatData chat = database.getMessageByMessageId(Long.parseLong(mqttId.trim()));
+				if (chat == null || MessageStatus.READ.toString().equals(chat.getMessageStatus())) {
+					continue;
+				}
+				chat.setMessageStatus(status);
+				if (database.updateMessage(chat)) {
+					AppUtils.broadcastMessageAck(service, AppUtils.extractNumberPart(chat.getContactUid()), chat.getId());
+				}
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	private void receivePresence(JSONObject presence) {
+		String from = presence.optString("From");
+		boolean online = "online".equalsIgnoreCase(presence.optString("Status"));
+		ChatDatabase database = MainApplication.getDatabase(service);
+		ContactData contact = database.getContactByUandMeId(from);
+		if (contact != null) {
+			contact.setOnline(online ? 1 : 0);
+			if (!online) {
+				contact.setLastSeen(DateUtils.currentUtcIsoMinute());
+			}
+			database.updateContact(contact);
+		}
+		send(operation(MessageAction.ONLINE_STATUS, from).putExtra(ExtraKey.IS_ONLINE.toString(), online));
+	}
+
+	private static Intent operation(MessageAction action, String number) {
+		return new Intent(AppUtils.MESSAGE_ARRIVED).putExtra(ExtraKey.OPERATION.toString(), action.toString())
+				.putExtra(ExtraKey.PHONENUMBER.toString(), number);
+	}
+
+	private void send(Intent intent) {
+		LocalBroadcastManager.getInstance(service).sendBroadcast(intent);
+	}
+}

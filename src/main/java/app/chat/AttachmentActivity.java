@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -62,7 +63,7 @@ public class AttachmentActivity extends BaseActivity {
         headerLayout = (LinearLayout) findViewById(R.id.headerLayout);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        final SupportActionBar ab = getSupportActionBar();
+        final ActionBar ab = getSupportActionBar();
         ab.setDisplayHomeAsUpEnabled(false);
         ab.setDisplayShowTitleEnabled(false);
         // show the custom view
@@ -81,7 +82,7 @@ public class AttachmentActivity extends BaseActivity {
         LinearLayout closeLayout = (LinearLayout) customNav.findViewById(R.id.close);
 
         closeLayout.setOnClickListener(new CloseClickListener(this));
-        ab.setCustomView(customNav, new SupportActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.LEFT));
+        ab.setCustomView(customNav, new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.LEFT));
 
         toolbarView = findViewById(R.id.toolbar);
 

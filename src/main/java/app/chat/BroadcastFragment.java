@@ -110,10 +110,10 @@ public class BroadcastFragment extends Fragment
                 }
             }
             // The click listener is attached even when the row's data is null.
-            contactviewholder.rowLayout.setOnClickListener(new ContactRowClickListener(this, i));
+            contactviewholder.rowLayout.setOnClickListener(new ContactSelectListener4(this, i));
             // Select-all is checked when the selection count equals either the friends list size
             // or this list's recipient count.
-            if(BroadcastData.selectedIds.size() != FriendsFragment.displayedContacts.size() && BroadcastData.selectedIds.size() != BroadcastData.recipients.size())
+            if(BroadcastData.selectedIds.size() != FriendsFragment.displayedContacts.size() && BroadcastData.selectedIds.size() != BroadcastData.selectedContacts.size())
                 selectAllBox.setChecked(false);
             else
                 selectAllBox.setChecked(true);
@@ -260,7 +260,7 @@ public class BroadcastFragment extends Fragment
 
     private TextWatcher createSearchWatcher()
     {
-        return new SearchTextWatcher(this);
+        return new PickerSearchWatcher(this);
     }
 
     /**
@@ -287,18 +287,18 @@ public class BroadcastFragment extends Fragment
                 }
             }
 
-            for(int i = 0; i < BroadcastData.recipients.size(); i++)
+            for(int i = 0; i < BroadcastData.selectedContacts.size(); i++)
             {
                 // Coworker invites get a broadcastList entry but are kept out of the id sets.
-                if(BroadcastData.recipients.get(i) != null && !BroadcastData.recipients.get(i).isCoworkerInvite())
+                if(BroadcastData.selectedContacts.get(i) != null && !BroadcastData.selectedContacts.get(i).isCoworkerInvite())
                 {
-                    BroadcastData.friendIds.add(BroadcastData.recipients.get(i).getNumber());
-                    BroadcastData.coworkerIds.add(BroadcastData.recipients.get(i).getName());
-                    BroadcastData.selectedIds.add(BroadcastData.recipients.get(i).getMemberId());
-                    BroadcastData.selfIds.add(BroadcastData.recipients.get(i).getNumber());
+                    BroadcastData.friendIds.add(BroadcastData.selectedContacts.get(i).getNumber());
+                    BroadcastData.coworkerIds.add(BroadcastData.selectedContacts.get(i).getName());
+                    BroadcastData.selectedIds.add(BroadcastData.selectedContacts.get(i).getMemberId());
+                    BroadcastData.selfIds.add(BroadcastData.selectedContacts.get(i).getNumber());
                 }
                 HashMap<String, String> hashmap = new HashMap<>();
-                hashmap.put("no", BroadcastData.recipients.get(i).getNumber());
+                hashmap.put("no", BroadcastData.selectedContacts.get(i).getNumber());
                 broadcastList.add(hashmap);
             }
 
@@ -394,13 +394,13 @@ public class BroadcastFragment extends Fragment
         // every row.
         LocalBroadcastManager.getInstance(context).registerReceiver(lastSeenReceiver, new IntentFilter("UPDATE_LASTSEEN"));
         emptyView.addTextChangedListener(searchWatcher);
-        // The list is BroadcastData.recipients with no search text.
-        adapter = new ContactsAdapter(BroadcastData.recipients, null);
+        // The list is BroadcastData.selectedContacts with no search text.
+        adapter = new ContactsAdapter(BroadcastData.selectedContacts, null);
         recyclerView.setAdapter(adapter);
         // Replaces the fragment listener set above, so a tap on this layout toggles select-all.
         createButtonLayout.setOnClickListener(new ToggleSelectionClickListener(this));
         // An empty recipient list hides the list and button and shows the empty message instead.
-        if(BroadcastData.recipients.size() > 0)
+        if(BroadcastData.selectedContacts.size() > 0)
         {
             createButtonLayout.setVisibility(0);
             recyclerView.setVisibility(0);

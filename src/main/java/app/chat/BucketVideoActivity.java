@@ -222,7 +222,7 @@ public class BucketVideoActivity extends Activity
 			holder.thumbnail.setImageBitmap(this.items.get(position));
 			holder.checkBox.setOnClickListener(new SelectionClickListener(this, position));
 
-			// Tapping a thumbnail opens ShowVideoActivity with that video's path in the videopath
+			// Tapping a thumbnail opens VideoPlayerActivity with that video's path in the path
 			// extra.
 			holder.thumbnail.setOnClickListener(new View.OnClickListener()
 			{
@@ -231,8 +231,8 @@ public class BucketVideoActivity extends Activity
 				public void onClick(View v)
 				{
 					String path = BucketVideoActivity.this.videoPaths[position];
-					Intent i = new Intent(BucketVideoActivity.this.getApplicationContext(), ShowVideoActivity.class);
-					i.putExtra("videopath", path);
+					Intent i = new Intent(BucketVideoActivity.this.getApplicationContext(), VideoPlayerActivity.class);
+					i.putExtra("path", path);
 					BucketVideoActivity.this.startActivity(i);
 				}
 

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.GridLayoutManager;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -58,7 +59,7 @@ public class DocumentsFragment extends Fragment implements
     public ArrayList<ImageResult> results;
     ImageSearchRequest searchRequest;
     Context context;
-    u39e gridLayout;
+    GridLayoutManager gridLayout;
     MenuItem searchMenuItem;
     MenuItem doneMenuItem;
     private GridView gridView;
@@ -86,7 +87,7 @@ public class DocumentsFragment extends Fragment implements
 
     private void initGrid() {
         gridView = (GridView) rootView.findViewById(R.id.grid_documents);
-        gridLayout = new u39e(getActivity(), 2);
+        gridLayout = new GridLayoutManager(getActivity(), 2);
         // Top padding of action bar size plus the dimension size keeps the first row below the
         // toolbar.
         int top = AppUtils.getActionBarSize(context) + AppUtils.getDimensionSize(context);

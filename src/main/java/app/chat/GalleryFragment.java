@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -27,7 +28,7 @@ import java.util.List;
 import java.util.Set;
 
 @SuppressWarnings({"unchecked", "unused"})
-public class GalleryFragment extends Fragment implements BaseActivityCallbacks {
+public class GalleryFragment extends Fragment implements ActivityCallbacks {
     Context context;
     private View rootView;
     private RecyclerView recyclerView;
@@ -54,7 +55,7 @@ public class GalleryFragment extends Fragment implements BaseActivityCallbacks {
         // list and the loader fills it later.
         buildings = new ArrayList<Building>();
         recyclerView = (RecyclerView) rootView.findViewById(R.id.thumbnailsgrid);
-        recyclerView.setLayoutManager(new GridSpanLayoutManager(context, 2));
+        recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
         recyclerView.setHasFixedSize(false);
         // The top padding is the action bar height plus an extra dimension, so the first row is
         // not hidden under the toolbar.

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 /**
- * Joins a listed group. With no network a short toast shows. A null number or a group missing from
+ * Leaves a listed group (the row's delete button). With no network a short toast shows. A null number or a group missing from
  * the database gives the unknown-error toast.
  */
 class GroupJoinClickListener implements View.OnClickListener {
@@ -31,7 +31,7 @@ class GroupJoinClickListener implements View.OnClickListener {
                 if (item.getDate() == null) {
                 }
                 // The task gets both the number and the stored group record.
-                new GroupJoinTask(number, gd).execute();
+                new GroupLeaveTask(number, gd).execute();
                 return;
             }
             AppUtils.showToast(ChatListAdapter.context, AppUtils.getStringResource(ChatListAdapter.context, R.string.unknown_error));

@@ -43,8 +43,8 @@ class GroupOpenClickListener implements View.OnClickListener {
                 String valText;
                 if ((valText = item.getDate()) != null) (holder.timeView).setText(valText);
                 else (holder.timeView).setText("");
-                // Group details are refreshed in the background after the row is updated.
-                new GroupJoinTask.RefreshTask(gd).execute();
+                // The JOINED status is sent in the background after the row is updated.
+                new GroupLeaveTask.GroupJoinTask(gd).execute();
                 return;
             }
             AppUtils.showToast(ChatListAdapter.context, AppUtils.getStringResource(ChatListAdapter.context, R.string.unknown_error));

@@ -2,6 +2,7 @@ package app.chat;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +22,7 @@ public class ImageGridFragment
     super.onActivityCreated(paramBundle);
     // Uses getView(), so this must run after onCreateView. It also reads firstImage and columns,
     // so those must be set first.
-    HostActivity localHostActivity = getActivity();
+    FragmentActivity localHostActivity = getActivity();
     GridView localGridView = (GridView)getView().findViewById(2131623987);
     localGridView.setSelector(2131558606);
     localGridView.setAdapter(new IconGridAdapter(localHostActivity, firstImage, columns));

@@ -237,7 +237,7 @@ public class ImagePickerActivity extends BaseActivity implements View.OnClickLis
 			break;
 		case 2131624250:
 			if(images != null && images.size() > 0) {
-				Intent intent = new Intent(getApplicationContext(), ImageEditActivity.class);
+				Intent intent = new Intent(getApplicationContext(), ImageCropActivity.class);
 				// Sends the title path, not the full URL. The position goes as a String, and
 				// onActivityResult parses it back.
 				intent.putExtra("path", images.get(selectedPosition).getTitle());
@@ -482,7 +482,7 @@ public class ImagePickerActivity extends BaseActivity implements View.OnClickLis
 				}
 
 				// Listeners are bound to the position at inflate time.
-				iconView.setOnClickListener(new ItemClickListener5(this, position));
+				iconView.setOnClickListener(new ImageItemClickListener(this, position));
 				iconView.setOnLongClickListener(new ItemLongClickListener(this, position));
 			}
 

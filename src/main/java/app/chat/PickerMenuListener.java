@@ -23,7 +23,7 @@ class PickerMenuListener implements MenuItemCompat.OnActionExpandListener
 		// Collapsing always restores the full recipient list and hides the empty message, whatever
 		// query was typed.
 		owner.emptyText.setVisibility(View.GONE);
-		BroadcastFragment.adapter = owner.new ContactsAdapter(BroadcastData.recipients,null);
+		BroadcastFragment.adapter = owner.new ContactsAdapter(BroadcastData.selectedContacts,null);
 		owner.recyclerView.setAdapter(BroadcastFragment.adapter);
 		owner.recyclerView.setVisibility(View.VISIBLE);
 		if(this != null)

@@ -32,14 +32,14 @@ class PickerSearchWatcher implements TextWatcher
 			if(searchText.length() > 0)
 			{
 				owner.pendingContacts.clear();
-				owner.recipients.clear();
+				owner.selectedContacts.clear();
 				owner.otherContacts.clear();
 				owner.groups.clear();
 				owner.selectedExtras.clear();
-				int size_ = BroadcastData.recipients.size();
+				int size_ = BroadcastData.selectedContacts.size();
 				for (int a=0; a<size_; a++) 
 				{
-					ContactData rItem = BroadcastData.recipients.get(a);
+					ContactData rItem = BroadcastData.selectedContacts.get(a);
 					if(rItem != null)
 					{
 						String rNo = rItem.getNumber();
@@ -50,7 +50,7 @@ class PickerSearchWatcher implements TextWatcher
 						// the number "5551".
 						if(rName.toLowerCase().contains(searchText.toLowerCase()) || (rNo != null && rNo.contains(number)))
 						{
-							owner.selectedExtras.add(BroadcastData.recipients.get(a));
+							owner.selectedExtras.add(BroadcastData.selectedContacts.get(a));
 						}
 					}
 				}
@@ -70,7 +70,7 @@ class PickerSearchWatcher implements TextWatcher
 			}
 			else
 			{
-				BroadcastFragment.adapter = owner.new ContactsAdapter(BroadcastData.recipients,null);
+				BroadcastFragment.adapter = owner.new ContactsAdapter(BroadcastData.selectedContacts,null);
 				owner.recyclerView.setAdapter(BroadcastFragment.adapter);
 				owner.recyclerView.setVisibility(View.VISIBLE);
 				owner.emptyText.setVisibility(View.GONE);

@@ -20,19 +20,19 @@ class ChannelScrollListener extends SlideView
     }
 
     @Override
-    public void moveHeader(final int currentScroll){
+    public void onOffsetChanged(final int currentScroll){
         // The value is negated so the bar rises as the list scrolls; 40 px scrolled puts it 40 px
         // higher.
         MainActivity.tabContainer.setTranslationY(-currentScroll);
     }
 
     @Override
-    public void showHeader(){
+    public void onShow(){
         MainActivity.tabContainer.animate().translationY(0).setInterpolator(new DecelerateInterpolator(2)).start();
     }
 
     @Override
-    public void hideHeader(){
+    public void onHide(){
         // headerHeight is the action bar size alone, not the toolbar-plus-tabs padding.
         MainActivity.tabContainer.animate().translationY(-headerHeight).setInterpolator(new AccelerateInterpolator(2)).start();
     }

@@ -685,7 +685,7 @@ public class ChatInfoActivity extends BaseActivity implements
 				} else if (message.getMediaType().equals(
 						MessageType.VCARD.toString())) {
 					holder.vcardContainer.setVisibility(View.VISIBLE);
-					ContactSync.ContactDetails contactModel = store.importSyncFile(
+					ChatDatabase.ContactDetails contactModel = store.importSyncFile(
 							message.getMessage(), true, context);
 					// The card shows the first non-empty of the primary and secondary numbers, or
 					// "" when both are empty.

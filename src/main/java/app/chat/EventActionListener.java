@@ -29,7 +29,7 @@ class EventActionListener implements View.OnClickListener {
                 owner.handleInvitationAction("ACCEPT");
                 // Every space in startDate is turned into '+' before it is passed on. A null
                 // startDate throws here.
-                ChatHelper.noOp(owner.context, owner.eventInfo.title, owner.eventInfo.startDate.replace(" ", "+"), owner.eventId);
+                ChatHelper.noOp(owner.context, owner.eventInfo.imageUrl, owner.eventInfo.brand.replace(" ", "+"), owner.eventId);
                 ChatHelper.saveEventId(owner.context, owner.eventId);
                 // A failed status update is only logged. The UI action and the saved event id
                 // above have already taken effect.
@@ -42,7 +42,7 @@ class EventActionListener implements View.OnClickListener {
 
             case R.id.maybe_text:
                 owner.handleInvitationAction("MAYBE");
-                ChatHelper.noOp(owner.context, owner.eventInfo.title, owner.eventInfo.startDate.replace(" ", "+"), owner.eventId);
+                ChatHelper.noOp(owner.context, owner.eventInfo.imageUrl, owner.eventInfo.brand.replace(" ", "+"), owner.eventId);
                 ChatHelper.saveEventId(owner.context, owner.eventId);
                 try {
                     owner.eventStore.updateInvitationStatus(owner.eventId, "MAYBE");
@@ -112,28 +112,28 @@ class EventActionListener implements View.OnClickListener {
                         intent.putExtra("selfremainder", "selfremainder");
                     } else {
 
-                        intent.putExtra("event_title", owner.eventInfo.title);
-                        intent.putExtra("event_sdate", owner.eventInfo.startDate);
-                        intent.putExtra("event_edate", owner.eventInfo.endDate);
-                        intent.putExtra("event_pic", owner.eventInfo.picture);
-                        intent.putExtra("eventremainder", owner.eventInfo.reminder);
-                        intent.putExtra("event_desc", owner.eventInfo.description);
+                        intent.putExtra("event_title", owner.eventInfo.imageUrl);
+                        intent.putExtra("event_sdate", owner.eventInfo.brand);
+                        intent.putExtra("event_edate", owner.eventInfo.title);
+                        intent.putExtra("event_pic", owner.eventInfo.linkUrl);
+                        intent.putExtra("eventremainder", owner.eventInfo.description);
+                        intent.putExtra("event_desc", owner.eventInfo.price);
 
                         // Comma-separated numbers of all invited contacts except the current user
                         String contacts = "";
-                        for (int i = 0; i < owner.eventInfo.contacts.size(); i++) {
+                        for (int i = 0; i < owner.eventInfo.items.size(); i++) {
                             // The comparison ignores case. For example, numbers [111, own, 222]
                             // give "111,222", with no stray commas.
-                            if (!(owner.eventInfo.contacts.get(i).number).equalsIgnoreCase(ChatHelper.getMasterContact(owner.context))) {
+                            if (!(owner.eventInfo.items.get(i).unit).equalsIgnoreCase(ChatHelper.getMasterContact(owner.context))) {
                                 if (contacts != null && contacts.length() != 0) {
-                                    contacts = contacts + "," + owner.eventInfo.contacts.get(i).number;
+                                    contacts = contacts + "," + owner.eventInfo.items.get(i).unit;
                                 } else {
-                                    contacts = owner.eventInfo.contacts.get(i).number;
+                                    contacts = owner.eventInfo.items.get(i).unit;
                                 }
                             }
                         }
                         intent.putExtra("event_contacts", contacts);
-                        intent.putExtra("event_location", owner.eventInfo.location);
+                        intent.putExtra("event_location", owner.eventInfo.code);
                     }
                     // The edit result comes back to owner with request code 12345.
                     owner.startActivityForResult(intent, 12345);
@@ -193,7 +193,7 @@ class EventActionListener implements View.OnClickListener {
                 break;
 
             case R.id.selected_decline_layout:
-                if (owner.declineEmptyText.getVisibility() == View.VISIBLE) {
+                if (owner.declinedEmptyText.getVisibility() == View.VISIBLE) {
                     AppUtils.showToast(owner.context, AppUtils.getStringResource(owner.context, R.string.dialog_event_no_decline));
                 } else {
                     owner.startActivity(new Intent(owner.context, DeclineListActivity.class).putExtra("header", "Decline Participants"));

@@ -26,7 +26,7 @@ import android.os.StrictMode;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.ActionBarActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
 import android.text.TextUtils;
@@ -45,7 +45,8 @@ import android.widget.Toast;
 import com.astuetz.PagerSlidingTabStrip;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -1136,7 +1137,7 @@ public class EventDetailFragment extends Fragment {
 								invitedUser.type = invitedArray.getJSONObject(i).getString("INVITATION_ID");
 								invitedUser.itemCode = invitedArray.getJSONObject(i).getString("PHOTO_PATH");
 								invitedUser.extra = invitedArray.getJSONObject(i).getString("USER_NAME");
-								invitedUser.name = invitedArray.getJSONObject(i).getString("USER_TYPE");
+								invitedUser.note = invitedArray.getJSONObject(i).getString("USER_TYPE");
 								invitedUser.value = invitedArray.getJSONObject(i).getString("COUNTRY_CODE");
 								invitedUser.unit = invitedArray.getJSONObject(i).getString("MOBILE_NO");
 
@@ -1273,7 +1274,7 @@ public class EventDetailFragment extends Fragment {
 							// The first invitee entry is expected to be the creator. Ownership is
 							// decided by comparing its IMEI_NO with this device's IMEI. An empty
 							// list throws here, and the outer catch skips the remaining steps.
-							if(eventInfo.items.get(0).name.equalsIgnoreCase("CREATOR")){
+							if(eventInfo.items.get(0).note.equalsIgnoreCase("CREATOR")){
 								String creatorImei = eventInfo.items.get(0).label;
 								String myImei = ChatHelper.getImei(context);
 								if(creatorImei.equalsIgnoreCase(myImei)){
@@ -1331,18 +1332,25 @@ public class EventDetailFragment extends Fragment {
 						// entry. Once a map is held, later refreshes keep the earlier marker and
 						// the earlier latitude and longitude.
 						if(googleMap == null) {
-								FragmentManager mapMgr = getFragmentManager();
-							SupportMapFragment mapFragment = (SupportMapFragment) mapMgr.findFragmentById(R.id.map);
+							// play-services-maps 17's SupportMapFragment is an androidx Fragment, so the
+							// framework MapFragment is hosted by the activity's FragmentManager instead; the
+							// map arrives through getMapAsync and gets the marker computed below.
+							android.app.FragmentManager mapMgr = getActivity().getFragmentManager();
+							MapFragment mapFragment = (MapFragment) mapMgr.findFragmentById(R.id.map);
 							if(mapFragment == null) {
-								mapFragment = SupportMapFragment.newInstance();
+								mapFragment = MapFragment.newInstance();
 								mapMgr.beginTransaction().add(R.id.map,mapFragment).commit();
 							}
 							
 							if(googleMap == null) {
-							googleMap = mapFragment.getMap();
-							}
-							if(googleMap == null) {
-								Toast.makeText(context,AppUtils.getStringResource(context,R.string.not_supported_message), Toast.LENGTH_LONG).show();
+							mapFragment.getMapAsync(new OnMapReadyCallback() {
+								@Override
+								public void onMapReady(GoogleMap map) {
+									googleMap = map;
+									googleMap.addMarker(new MarkerOptions().position(new LatLng(latitude, longitude)).title(""+eventInfo.code));
+									googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(new LatLng(latitude, longitude)).zoom(12).build()));
+								}
+							});
 							}
 
 							Geocoder geocoder = new Geocoder(context);
@@ -1640,10 +1648,10 @@ public class EventDetailFragment extends Fragment {
 		// layer over 200 ms, which is why currentBackground is kept. The host must be an
 		// ActionBarActivity.
 		if(currentBackground == null){
-			((ActionBarActivity) getActivity()).getSupportActionBar().setBackgroundDrawable(layerDrawable);
+			((AppCompatActivity) getActivity()).getSupportActionBar().setBackgroundDrawable(layerDrawable);
 		}else{
 			TransitionDrawable transitionDrawable = new TransitionDrawable(new Drawable[]{currentBackground, layerDrawable});
-			((ActionBarActivity) getActivity()).getSupportActionBar().setBackgroundDrawable(transitionDrawable);
+			((AppCompatActivity) getActivity()).getSupportActionBar().setBackgroundDrawable(transitionDrawable);
 			transitionDrawable.startTransition(200);
 		}
 
@@ -1766,7 +1774,7 @@ public class EventDetailFragment extends Fragment {
 	/**
 	 * option uses the same codes as reminderOption.
 	 */
-	private void selectReminderOption(String option){
+	void selectReminderOption(String option){
 
 		// Exactly one check mark stays selected after each call. showReminderDialog must have run
 		// first so that the check views exist.

@@ -70,6 +70,8 @@ public class EventEditActivity extends BaseActivity implements HttpRequestListen
     String pendingLocation;
     String pendingDescription;
     String pendingText = "";
+    String pendingAddress;
+    String pendingRemark;
     String startDateTime = "";
     String endDateTime = "";
     /**
@@ -123,8 +125,8 @@ public class EventEditActivity extends BaseActivity implements HttpRequestListen
      * defaultMode (0) means nothing is pending; 1 means an image was captured.
      */
     int pendingCapture = defaultMode;
-    View.OnClickListener clickListener = new EventClickListener(this);
-    private DatePickerDialog.OnDateSetListener dateSetListener = new EventDateSetListener(this);
+    View.OnClickListener clickListener = new EventEditClickListener(this);
+    private DatePickerDialog.OnDateSetListener dateSetListener = new DateSetListener(this);
     /**
      * Index 0 and index 1 are checked separately in checkPermissions, so their order matters
      * there.
@@ -457,7 +459,7 @@ public class EventEditActivity extends BaseActivity implements HttpRequestListen
      * @param hour      represents hour of day
      * @param f1Minutes represents the field minutes
      */
-    private void applyTime(int hour, int f1Minutes) {
+    void applyTime(int hour, int f1Minutes) {
         String f1AmPm;
 
         // Converts 24-hour to 12-hour: 0 becomes 12 AM, 12 stays 12 PM, 13 becomes 01 PM. For
@@ -872,7 +874,7 @@ public class EventEditActivity extends BaseActivity implements HttpRequestListen
      * set reminder option with selected value
      */
 
-    private void setReminderOption(String r_option) {
+    void setReminderOption(String r_option) {
         // Any code not listed falls through to the one-day option, so an empty string selects it
         // as well.
         if (r_option.equals("0")) {

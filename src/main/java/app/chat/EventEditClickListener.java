@@ -33,12 +33,12 @@ final class EventEditClickListener implements View.OnClickListener {
 
             case 2131623990:
 
-                activity.handleBackClick();
+                activity.confirmExit();
                 break;
 
             case R.id.locationEdit:
 
-                final Intent pickerIntent = new Intent(activity.getApplicationContext(), PickerActivity.class);
+                final Intent pickerIntent = new Intent(activity.getApplicationContext(), LocationPickerActivity.class);
                 // The chosen place comes back in onActivityResult under request code 4321.
                 activity.startActivityForResult(pickerIntent, 4321);
                 break;
@@ -68,9 +68,9 @@ final class EventEditClickListener implements View.OnClickListener {
 
                 // Checked in order so that only the first missing prerequisite is reported.
                 if (activity.startDateView.getText() == null || activity.startDateView.getText().toString().length() == 0) {
-                    activity.alertHelper.show(AppUtils.getStringResource(activity, R.string.toast_add_date));
+                    activity.messageDialog.show(AppUtils.getStringResource(activity, R.string.toast_add_date));
                 } else if (activity.startTimeView.getText() == null || activity.startTimeView.getText().toString().length() == 0) {
-                    activity.alertHelper.show(AppUtils.getStringResource(activity, R.string.toast_add_start_time));
+                    activity.messageDialog.show(AppUtils.getStringResource(activity, R.string.toast_add_start_time));
                 } else {
                     activity.isEndDate = true;
                     activity.showDialog(0);
@@ -81,7 +81,7 @@ final class EventEditClickListener implements View.OnClickListener {
             case R.id.startTime:
 
                 if (activity.startDateView.getText().toString() == null || activity.startDateView.getText().toString().length() == 0) {
-                    activity.alertHelper.show(AppUtils.getStringResource(activity, R.string.toast_add_date));
+                    activity.messageDialog.show(AppUtils.getStringResource(activity, R.string.toast_add_date));
                 } else {
                     activity.isEndTime = false;
                     activity.endTimeView.setText("");
@@ -103,11 +103,11 @@ final class EventEditClickListener implements View.OnClickListener {
 
                 // End time needs start date, start time and end date, reported in that order.
                 if (activity.startDateView.getText() == null || activity.startDateView.getText().toString().length() == 0) {
-                    activity.alertHelper.show(AppUtils.getStringResource(activity, R.string.toast_add_date));
+                    activity.messageDialog.show(AppUtils.getStringResource(activity, R.string.toast_add_date));
                 } else if (activity.startTimeView.getText() == null || activity.startTimeView.getText().toString().length() == 0) {
-                    activity.alertHelper.show(AppUtils.getStringResource(activity, R.string.toast_add_start_time));
+                    activity.messageDialog.show(AppUtils.getStringResource(activity, R.string.toast_add_start_time));
                 } else if (activity.endDateView.getText() == null || activity.endDateView.getText().toString().length() == 0) {
-                    activity.alertHelper.show(AppUtils.getStringResource(activity, R.string.toast_add_end_date));
+                    activity.messageDialog.show(AppUtils.getStringResource(activity, R.string.toast_add_end_date));
                 } else {
                     activity.isEndTime = true;
 
@@ -158,14 +158,14 @@ final class EventEditClickListener implements View.OnClickListener {
                 // The title must contain a letter or be all digits: "Lunch" and "123" pass, "---"
                 // and "1-2" fail.
                 if (activity.pendingTitle.length() <= 0 || (!activity.pendingTitle.matches(".*[a-zA-Z]+.*") && !activity.pendingTitle.matches("[0-9]+"))) {
-                    activity.alertHelper.show(AppUtils.getStringResource(activity, R.string.error_event_start_date));
+                    activity.messageDialog.show(AppUtils.getStringResource(activity, R.string.error_event_start_date));
                 } else if ((activity.pendingTitle == null || activity.pendingTitle.trim().length() <= 0) || (activity.pendingLocation == null || activity.pendingLocation.trim().length() <= 0)
                         || (activity.pendingDescription == null || activity.pendingDescription.trim().length() <= 0) || (activity.pendingContacts == null || activity.pendingContacts.trim().length() <= 0)
                         || (activity.pendingDate == null || activity.pendingDate.trim().length() <= 0)) {
                     // Reached when the start date, start time, end date or end time is blank.
-                    activity.alertHelper.show(AppUtils.getStringResource(activity, R.string.error_event_data));
+                    activity.messageDialog.show(AppUtils.getStringResource(activity, R.string.error_event_data));
                 } else if (!AppUtils.isNetworkConnected(activity.getApplicationContext())) {
-                    activity.alertHelper.show(AppUtils.getStringResource(activity, R.string.connection_failed));
+                    activity.messageDialog.show(AppUtils.getStringResource(activity, R.string.connection_failed));
                 } else {
 
                     // Times go from shortTimeFormat to timeFormat. A parse failure is only logged
@@ -291,7 +291,7 @@ final class EventEditClickListener implements View.OnClickListener {
                         // An update deletes the stored record and saves the new one under the
                         // original EventID.
                         if (activity.eventMode.equals("UpdateEvent")) {
-                            final String eventId = activity.intent.getStringExtra("EventID");
+                            final String eventId = activity.myIntent1.getStringExtra("EventID");
                             activity.imageCache.removeEvent(eventId);
                             event.setCategory(eventId);
                         }
@@ -349,7 +349,7 @@ final class EventEditClickListener implements View.OnClickListener {
 
                 if (!activity.checkPermissions()) {
 
-                    final Intent intent = new Intent(activity, MediaCaptureActivity.class);
+                    final Intent intent = new Intent(activity, ImagePickerActivity3.class);
                     activity.startActivity(intent);
                 }
                 break;
@@ -363,7 +363,7 @@ final class EventEditClickListener implements View.OnClickListener {
                 activity.pendingCapture = 1;
 
                 if (!activity.checkPermissions()) {
-                    final Intent intent = new Intent(activity, MediaCaptureActivity.class);
+                    final Intent intent = new Intent(activity, ImagePickerActivity3.class);
                     activity.startActivity(intent);
                 }
 

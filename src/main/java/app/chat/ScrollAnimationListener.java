@@ -17,24 +17,24 @@ class ScrollAnimationListener extends ScrollListener {
     }
 
     @Override
-    public void onScrollUp() {
+    public void onShow() {
         // With fewer than 8 chats the bars stay put in both directions. chatList must be non-null
         // here.
         if (ChatListFragment.chatList.size() < 8) {
             return;
         }
-        MainTabs.tabContainer.animate().translationY(0).setInterpolator(new DecelerateInterpolator(2)).start();
+        MainActivity.tabContainer.animate().translationY(0).setInterpolator(new DecelerateInterpolator(2)).start();
         activity.backButton.animate().translationY(0).setInterpolator(new DecelerateInterpolator(2)).start();
     }
 
     @Override
-    public void onScrollDown() {
+    public void onHide() {
         if (ChatListFragment.chatList.size() < 8) {
             return;
         }
         // The tab bar moves up by topPadding. The back button drops by its height plus bottom
         // margin, e.g. 48 px high with a 16 px margin moves 64 px.
-        MainTabs.tabContainer.animate().translationY(-activity.topPadding).setInterpolator(new AccelerateInterpolator(2)).start();
+        MainActivity.tabContainer.animate().translationY(-activity.topPadding).setInterpolator(new AccelerateInterpolator(2)).start();
         // The cast requires the button's parent to be a FrameLayout.
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) activity.backButton.getLayoutParams();
         int margin = layoutParams.bottomMargin;

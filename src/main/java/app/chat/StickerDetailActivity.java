@@ -78,7 +78,7 @@ public class StickerDetailActivity extends BaseActivity implements HttpRequestLi
     View.OnClickListener clickListener = new StickerDetailClickListener(this);
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_sticker_detail;
     }
 

@@ -19,7 +19,7 @@ class TabBarResetRunnable
         // Restores the stored default tab, redraws the strip, then slides the tab bar back to
         // offset 0 with deceleration.
         MainActivity.startTab = ChatListFragment.chatDatabase.getDefaultTab();
-        MainActivity.tabStrip.refresh();
+        MainActivity.tabStrip.update();
         MainActivity.tabContainer.animate().translationY(0.0F).setInterpolator(new DecelerateInterpolator(2.0F)).start();
     }
 }

@@ -1,63 +1,65 @@
 package app.chat;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * A Foursquare special item with its venue, mapped from json
  */
 public class VenueItem
 {
-	@JsonField(value = "id")
+	@SerializedName(value = "id")
 	String id;
 	
-	@JsonField(value = "type")
+	@SerializedName(value = "type")
 	String type;
 	
-	@JsonField(value = "title")
+	@SerializedName(value = "title")
 	String title;
 	
-	@JsonField(value = "description")
+	@SerializedName(value = "description")
 	String description;
 	
-	@JsonField(value = "message")
+	@SerializedName(value = "message")
 	String message;
 	
-	@JsonField(value = "icon")
+	@SerializedName(value = "icon")
 	String icon;
 	
 	/**
 	 * Nested venue summary, mapped from the "venue" object of each item.
 	 */
-	@JsonField(value="venue")
+	@SerializedName(value="venue")
 	VenueSummary venue;
 	
 	//inner classes
 	
 	public class VenueSummary
 	{
-		@JsonField(value = "id")
+		@SerializedName(value = "id")
 		String id;
 		
-		@JsonField(value = "name")
+		@SerializedName(value = "name")
 		String name;
 		
-		@JsonField(value="location")
+		@SerializedName(value="location")
 		VenueLocation location;
 	}
 	
 	public class VenueLocation
 	{
-		@JsonField(value = "address")
+		@SerializedName(value = "address")
 		String address;
 		
-		@JsonField(value = "crossStreet")
+		@SerializedName(value = "crossStreet")
 		String crossStreet;
 		
 		/**
 		 * lat and lng map to strings here, so callers must parse them before any arithmetic.
 		 */
-		@JsonField(value = "lat")
+		@SerializedName(value = "lat")
 		String lat;
 		
-		@JsonField(value = "lng")
+		@SerializedName(value = "lng")
 		String lng;
 	}
 }

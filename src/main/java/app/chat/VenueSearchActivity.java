@@ -469,7 +469,7 @@ public class VenueSearchActivity extends BaseActivity implements
 				if (venueResult != null) {
 
 					// A null meta or response field throws, and the catch below swallows it.
-					statusCode = venueResult.meta.statusCode;
+					statusCode = venueResult.meta.code;
 					if (statusCode == 200) {
 
 						if (venueResult.response != null) {
@@ -668,7 +668,7 @@ public class VenueSearchActivity extends BaseActivity implements
 		protected Void searchVenues(Void... params) {
 			// venueService is created only by RadiusSearchTask, so a radius search must have run
 			// before this task starts.
-			encodedQuery = venueService.formatLatLng(venueService
+			encodedQuery = venueService.parseLatLng(venueService
 					.geocodeAddress(actionBarSearch.getText().toString()));
 			// ll takes the formatted coordinate pair and v takes dateString.
 			requestUrl = "https://api.foursquare.com/v2/venues/search?ll="

@@ -1,5 +1,7 @@
 package app.chat;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.ArrayList;
 
 /**
@@ -11,29 +13,29 @@ public class VenueSearchResult
 	 * Mirrors the JSON nesting: meta, then response.specials.items, with one inner class per
 	 * level.
 	 */
-	@JsonField(value="meta")
+	@SerializedName(value="meta")
 	Meta meta;	
 	
-	@JsonField(value="response")
+	@SerializedName(value="response")
 	Response response;
 	
 	//inner classes
 	
 	public class Meta
 	{
-		@JsonField(value="code")
+		@SerializedName(value="code")
 		int code;
 	}
 	
 	public class Response
 	{
-		@JsonField(value="specials")
+		@SerializedName(value="specials")
 		Specials specials;
 	}
 	
 	public class Specials
 	{
-		@JsonField(value = "items")
+		@SerializedName(value = "items")
 		ArrayList<VenueItem> items;
 	}
 }

@@ -24,10 +24,10 @@ class AttachmentClickListener implements AdapterView.OnItemClickListener {
         File file = null;
         try {
             // As with long press, an empty filter result falls back to indexing the full list.
-            if (picker.filteredFiles != null && picker.filteredFiles.size() > 0) {
-                file = picker.filteredFiles.get(position);
-            } else if (picker.files != null) {
-                file = picker.files.get(position);
+            if (picker.filteredList != null && picker.filteredList.size() > 0) {
+                file = picker.filteredList.get(position);
+            } else if (picker.fileList != null) {
+                file = picker.fileList.get(position);
             }
 
             if (file != null && file.exists()) {
@@ -44,30 +44,30 @@ class AttachmentClickListener implements AdapterView.OnItemClickListener {
                 } else {
                     picker.selectedPaths.add(name);
                 }
-                if (picker.adapter != null)
-                    picker.adapter.notifyDataSetChanged();
+                if (picker.fileAdapter != null)
+                    picker.fileAdapter.notifyDataSetChanged();
 
                 // Removing the last selected path leaves selection mode before the check below, so
                 // that branch sees false.
                 if (picker.selectedPaths.size() == 0) {
                     picker.selectionMode = false;
-                    picker.show(picker.toolbar);
-                    picker.hide(picker.selectionBar);
+                    picker.setToolbarContent(picker.actionBarView);
+                    picker.removeToolbarContent(picker.selectionBarView);
                     if (picker.searchMenuItem != null)
                         picker.searchMenuItem.setVisible(true);
                 }
 
                 if (picker.selectionMode) {
-                    picker.show(picker.selectionBar);
-                    picker.hide(picker.toolbar);
+                    picker.setToolbarContent(picker.selectionBarView);
+                    picker.removeToolbarContent(picker.actionBarView);
                     if (picker.searchMenuItem != null)
                         picker.searchMenuItem.setVisible(false);
                     Toolbar.LayoutParams params = (Toolbar.LayoutParams) picker.toolbar.getLayoutParams();
                     params.width = -1;
-                    picker.selectionBar.setLayoutParams(params);
-                    picker.selectedCountText.setText(picker.selectedPaths.size() + "");
+                    picker.selectionBarView.setLayoutParams(params);
+                    picker.searchHeaderText.setText(picker.selectedPaths.size() + "");
                 } else if (picker.selectedPaths.size() > 0) {
-                    picker.updateSelection();
+                    picker.finishWithSelection();
                 }
             }
         } catch (IllegalStateException ex) {

@@ -25,10 +25,10 @@ class AttachmentLongClickListener implements AdapterView.OnItemLongClickListener
         try {
             // The position indexes whichever list the adapter shows. An empty filtered list falls
             // back to the full list.
-            if (picker.filteredFiles != null && picker.filteredFiles.size() > 0) {
-                file = picker.filteredFiles.get(position);
-            } else if (picker.files != null) {
-                file = picker.files.get(position);
+            if (picker.filteredList != null && picker.filteredList.size() > 0) {
+                file = picker.filteredList.get(position);
+            } else if (picker.fileList != null) {
+                file = picker.fileList.get(position);
             }
 
             if (file != null && file.exists()) {
@@ -50,28 +50,28 @@ class AttachmentLongClickListener implements AdapterView.OnItemLongClickListener
                 }
                 if (picker.selectedPaths.size() > 0) {
                     picker.selectionMode = true;
-                    picker.show(picker.selectionBar);
-                    picker.hide(picker.toolbar);
+                    picker.setToolbarContent(picker.selectionBarView);
+                    picker.removeToolbarContent(picker.actionBarView);
                     if (picker.searchMenuItem != null)
                         picker.searchMenuItem.setVisible(false);
 
                     Toolbar.LayoutParams params = (Toolbar.LayoutParams) picker.toolbar.getLayoutParams();
                     // -1 is MATCH_PARENT, so the selection bar spans the full toolbar width.
                     params.width = -1;
-                    picker.selectionBar.setLayoutParams(params);
+                    picker.selectionBarView.setLayoutParams(params);
                     // Appending "" makes a String, so the CharSequence setText runs, not the
                     // overload that takes a resource id.
-                    picker.selectedCountText.setText(picker.selectedPaths.size() + "");
+                    picker.searchHeaderText.setText(picker.selectedPaths.size() + "");
                 } else {
                     picker.selectionMode = false;
-                    picker.show(picker.toolbar);
-                    picker.hide(picker.selectionBar);
+                    picker.setToolbarContent(picker.actionBarView);
+                    picker.removeToolbarContent(picker.selectionBarView);
                     if (picker.searchMenuItem != null)
                         picker.searchMenuItem.setVisible(true);
 
                 }
-                if (picker.adapter != null)
-                    picker.adapter.notifyDataSetChanged();
+                if (picker.fileAdapter != null)
+                    picker.fileAdapter.notifyDataSetChanged();
             }
         } catch (IllegalStateException ex) {
             ex.printStackTrace();

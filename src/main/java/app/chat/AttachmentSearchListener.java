@@ -16,19 +16,19 @@ class AttachmentSearchListener implements MenuItemCompat.OnActionExpandListener 
 
     @Override
     public boolean onMenuItemActionCollapse(MenuItem item) {
-        picker.resetSearch();
+        picker.sortAndShowFiles();
         return true;
     }
 
     @Override
     public boolean onMenuItemActionExpand(MenuItem item) {
         // The field can be null; then expanding only returns true, and no watcher is attached.
-        if (picker.searchField != null) {
-            picker.searchField.requestFocus();
+        if (picker.searchEdit != null) {
+            picker.searchEdit.requestFocus();
             // The field is cleared before the watcher is attached, so this reset is not delivered
             // to the watcher being added.
-            picker.searchField.setText("");
-            picker.searchField.addTextChangedListener(picker.searchWatcher);
+            picker.searchEdit.setText("");
+            picker.searchEdit.addTextChangedListener(picker.searchWatcher);
         }
         return true;
     }

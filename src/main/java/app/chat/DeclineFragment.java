@@ -41,13 +41,13 @@ public class DeclineFragment extends Fragment implements View.OnClickListener {
         noDeclineText = (TextView)rootView.findViewById(R.id.no_decline_text);
         // Reads the shared static event info. declineCount is reset before counting, so
         // re-creating the view does not add to a previous total.
-        if (EventDetailFragment.eventInfo.invitees.size() > 0) {
+        if (EventDetailFragment.eventInfo.items.size() > 0) {
             declineCount = 0;
-            for (int i = 0; i < EventDetailFragment.eventInfo.invitees.size(); i++) {
+            for (int i = 0; i < EventDetailFragment.eventInfo.items.size(); i++) {
                 // The status match ignores case, so "Decline" and "decline" both count.
-                if (EventDetailFragment.eventInfo.invitees.get(i).status.equalsIgnoreCase("DECLINE")) {
+                if (EventDetailFragment.eventInfo.items.get(i).key.equalsIgnoreCase("DECLINE")) {
                     declineCount++;
-                    userName = EventDetailFragment.eventInfo.invitees.get(i).name;
+                    userName = EventDetailFragment.eventInfo.items.get(i).extra;
                     String myNumber = ChatHelper.getMasterContact(getActivity());
                     // An invitee stored under the master contact number is this user, so their own
                     // name is shown instead.
@@ -62,8 +62,8 @@ public class DeclineFragment extends Fragment implements View.OnClickListener {
                     }
                     // The URL is reset to "" when there is no picture, so an earlier invitee's
                     // picture is not reused for this slot.
-                    if(EventDetailFragment.eventInfo.invitees.get(i).picture != null && !TextUtils.isEmpty(EventDetailFragment.eventInfo.invitees.get(i).picture)){
-                        imageUrl = "https://media.example/storage/"+EventDetailFragment.eventInfo.invitees.get(i).picture;
+                    if(EventDetailFragment.eventInfo.items.get(i).itemCode != null && !TextUtils.isEmpty(EventDetailFragment.eventInfo.items.get(i).itemCode)){
+                        imageUrl = "https://media.example/storage/"+EventDetailFragment.eventInfo.items.get(i).itemCode;
                     }else{
                         imageUrl = "";
                     }

@@ -14,7 +14,7 @@ import java.util.Calendar;
 
 /**
  * Applies the reminder offset chosen in the dialog. It then either saves it through
- * SaveReminderTask or schedules a local alarm.
+ * ReminderUpdateTask or schedules a local alarm.
  */
 class ReminderClickListener implements View.OnClickListener {
     final EventDetailFragment owner;
@@ -59,19 +59,19 @@ class ReminderClickListener implements View.OnClickListener {
             owner.reminderMillis = 604800000;
             owner.reminderOption = "oneday";
         }
-        // Unless selfReminder is exactly "true", the choice goes to SaveReminderTask and no local
+        // Unless selfReminder is exactly "true", the choice goes to ReminderUpdateTask and no local
         // alarm is set.
         if (owner.selfReminder == null || !owner.selfReminder.equals("true")) {
-            owner.new SaveReminderTask().execute();
+            owner.new ReminderUpdateTask().execute();
             return;
         }
         // A value of 1 is the flag set by DismissAndFlagListener. No alarm is scheduled then.
         if (owner.reminderMillis != 1) {
             try {
-                // Spaces in the raw dates are replaced with '+' before parsing. Year, day and time
-                // come from the start date, while the month comes from the end date.
+                // Spaces in the raw dates are replaced with '+' before parsing. Year, month, day and
+                // time come from the start date.
                 String dateFormatter = owner.yearFormat.format(owner.apiDateParser.parse(owner.startDateRaw.replace(" ", "+")));
-                String monthFormatter = owner.monthFormat.format(owner.apiDateParser.parse(owner.endDateRaw.replace(" ", "+")));
+                String monthFormatter = owner.monthFormat.format(owner.apiDateParser.parse(owner.startDateRaw.replace(" ", "+")));
                 String dateFormatter2 = owner.dayFormat.format(owner.apiDateParser.parse(owner.startDateRaw.replace(" ", "+")));
                 String[] time = owner.timeFormat.format(owner.apiDateParser.parse(owner.startDateRaw.replace(" ", "+"))).split(":");
                 String hour = time[0];

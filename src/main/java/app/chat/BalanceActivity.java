@@ -242,7 +242,7 @@ public class BalanceActivity extends BaseActivity implements OnClickListener, Ht
 		switch (item.getItemId()) {
 			case android.R.id.home:
 				if (MainActivity.drawerLayout != null) {
-					MainActivity.drawerLayout.closeDrawer();
+					MainActivity.drawerLayout.closeDrawers();
 				}
 				finish();
 				break;
@@ -271,7 +271,7 @@ public class BalanceActivity extends BaseActivity implements OnClickListener, Ht
 	public void onBackPressed() {
 		super.onBackPressed();
 		if (MainActivity.drawerLayout != null) {
-			MainActivity.drawerLayout.closeDrawer();
+			MainActivity.drawerLayout.closeDrawers();
 		}
 	}
 
@@ -300,7 +300,7 @@ public class BalanceActivity extends BaseActivity implements OnClickListener, Ht
 			finish();
 		}
 		if (MainActivity.drawerLayout != null) {
-			MainActivity.drawerLayout.closeDrawer();
+			MainActivity.drawerLayout.closeDrawers();
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -772,21 +772,21 @@ public class ChatHelper {
     }
 
     private static JSONObject chatJson(String senderPath, ChatData chat) {
-        return obj("MessageId", chat.getMqttMessageId(), "From", senderPath,
+        return obj("messageId", chat.getMqttMessageId(), "From", senderPath,
                 "FromNumber", senderPath.substring(senderPath.indexOf('/') + 1), "Message", chat.getMessage(),
                 "Date", chat.getDate(), "ChatType", chat.getChatType(), "MediaType", chat.getMediaType(),
                 "MediaSize", chat.getMediaSize(), "Thumb", chat.getBaseThumb(), "Duration", chat.getDuration(),
                 "Caption", chat.getCaption(), "ExtraInfo", chat.getExtraInfo());
     }
 
-    /** One message as published to a chat topic: {"Chat": {...}}. */
+    /** One message as published to a chat topic: {"Message": {"messageId": ..., ...}}, as MqttService reads it back. */
     public static String buildMessagePayload(String senderPath, ChatData chat) {
-        return text(obj("Chat", chatJson(senderPath, chat)));
+        return text(obj("Message", chatJson(senderPath, chat)));
     }
 
     public static String buildMessagePayloadWithParams(String senderPath, ChatData chat, String groupName, String groupId) {
         JSONObject json = chatJson(senderPath, chat);
-        return json == null ? null : text(obj("Chat", withGroup(json, groupName, groupId)));
+        return json == null ? null : text(obj("Message", withGroup(json, groupName, groupId)));
     }
 
     private static JSONObject withGroup(JSONObject json, String groupName, String groupId) {
@@ -836,11 +836,11 @@ public class ChatHelper {
     }
 
     /** Delivery/read receipt for message ids (comma separated): {type: {Status, MessageIds, From}}. */
-    public static String buildAcknowledgement(String type, String status, String messageIds, String from) {
+    public static String buildAcknowledgement(String type, String status, String messageIds, String from) throws JSONException {
         return text(obj(type, obj("Status", status, "MessageIds", messageIds, "From", from)));
     }
 
-    public static String buildStatusMessage(String type, String status, String messageIds, String from) {
+    public static String buildStatusMessage(String type, String status, String messageIds, String from) throws JSONException {
         return buildAcknowledgement(type, status, messageIds, from);
     }
 
@@ -1081,13 +1081,24 @@ public class ChatHelper {
         loadScreenSize(context);
     }
 
-    /** The user's saved status texts, newest first (StatusActivity's list). */
+    /** The user's saved status texts, newest first (StatusActivity's list), kept as a JSON array. */
     public static List<String> loadStatusItems(Context context) {
-        return MainApplication.getDatabase(context).getStatuses();
+        List<String> items = new ArrayList<String>();
+        try {
+            JSONArray saved = new JSONArray(prefs(context).getString("status_messages", "[]"));
+            for (int i = 0; i < saved.length(); i++)
+                items.add(saved.getString(i));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return items;
     }
 
     public static void addStatusMessage(Context context, String status) {
-        MainApplication.getDatabase(context).insertStatus(status);
+        List<String> items = loadStatusItems(context);
+        items.remove(status);
+        items.add(0, status);
+        prefs(context).edit().putString("status_messages", new JSONArray(items).toString()).apply();
     }
 
     public static void storeStickerCategories(Context context, String reply, String page) {

@@ -20,9 +20,9 @@ class ConnectionTypeListener implements DialogInterface.OnClickListener {
     // Any type other than "Prepaid" (case-insensitive) takes the postpaid keys.
     fragment.operatorNames.clear();
     if (connectionType.equalsIgnoreCase("Prepaid")) {
-      fragment.operatorNames.addAll(fragment.activity.prepaidOperators.keySet());
+      fragment.operatorNames.addAll(fragment.activity.prepaidCodes.keySet());
     } else {
-      fragment.operatorNames.addAll(fragment.activity.postpaidOperators.keySet());
+      fragment.operatorNames.addAll(fragment.activity.postpaidCodes.keySet());
     }
   }
 }

@@ -1269,7 +1269,7 @@ public class EventDetailFragment extends Fragment {
 
 					titleText.setText(eventInfo.imageUrl);
 
-							MainApplication.setInitialsAvatar(imageUrl, eventImage, -2, -2, imageCaption, eventInfo.imageUrl, 0);
+							MainApplication.setInitialsAvatarBasic(imageUrl, eventImage, -2, -2, imageCaption, eventInfo.imageUrl, 0);
 
 							// The first invitee entry is expected to be the creator. Ownership is
 							// decided by comparing its IMEI_NO with this device's IMEI. An empty

@@ -112,7 +112,7 @@ public class EventLoader {
 									for (int k = 0; k < InviteUserArray.length(); k++) {
 
 										JSONObject InviteObject = InviteUserArray.getJSONObject(k);
-										Attendee invitee = new Attendee();
+										StringQuint invitee = new StringQuint();
 										invitee.setSecond(InviteObject.getString("IMEI_NO"));
 										invitee.setFirst(eventId);
 										invitee.setThird(InviteObject.getString("USER_NAME"));

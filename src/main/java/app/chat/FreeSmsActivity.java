@@ -45,6 +45,10 @@ public class FreeSmsActivity extends BaseActivity implements
 
     public static String fragmentName = "com.galsano.gwc.fragment.chatexpandablelist";
     /**
+     * Action that asks the contact list to refresh, the one contactsRefreshReceiver listens to.
+     */
+    public static final String REFRESH_LIST_ACTION = "com.galsano.gwc.fragment.refreshcontactslist";
+    /**
      * Holds the views of one contact row so a recycled row skips the lookups. It is stored in the
      * row's tag.
      */

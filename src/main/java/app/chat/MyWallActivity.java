@@ -417,7 +417,7 @@ public class MyWallActivity extends BaseActivity2 implements
 		}
 	}
 
-	private void playVideo(String url) {
+	final void playVideo(String url) {
 		if (url != null) {
 			try {
 				Uri u = Uri.parse(url);
@@ -1442,7 +1442,7 @@ public class MyWallActivity extends BaseActivity2 implements
 		return Uri.parse(path);
 	}
 
-	private void openWallDetail(MyWall wall, int position) {
+	final void openWallDetail(MyWall wall, int position) {
 		if (wall != null) {
 			Intent intent = new Intent(context, WallDetailActivity.class);
 			intent.putExtra("postId", wall.getWallId());
@@ -1454,7 +1454,7 @@ public class MyWallActivity extends BaseActivity2 implements
 		}
 	}
 
-	private void startLikePost(MyWall wall, int position, boolean isLike) {
+	final void startLikePost(MyWall wall, int position, boolean isLike) {
 		if (likeTask != null
 				&& likeTask.getStatus() == AsyncTask.Status.FINISHED) {
 			likeTask.cancel(true);
@@ -1543,7 +1543,7 @@ public class MyWallActivity extends BaseActivity2 implements
 	 * Delete; others get Block or Unblock depending on blocked. popupMenu is kept so a
 	 * configuration change can dismiss it.
 	 */
-	private void showPostMenu(long id, int position, boolean isMine,
+	final void showPostMenu(long id, int position, boolean isMine,
 			MyWall wall, boolean blocked, ImageView menuButton) {
 		String wallName = "";
 		if (wall.isPinned()) {

@@ -38,12 +38,12 @@ class PictureUploadTask extends AsyncTask<Void, Void, Void> {
                 // error is shown.
                 parent.activity.progressDialog.dismiss();
                 final String txt_not_created_chatroom_try = AppUtils.getStringResource(parent.activity, R.string.txt_not_created_chatroom_try);
-                parent.activity.alertHelper.show(txt_not_created_chatroom_try);
+                parent.activity.messageDialog.show(txt_not_created_chatroom_try);
             }
         } else {
             parent.activity.progressDialog.dismiss();
             final String txt_not_created_chatroom_try = AppUtils.getStringResource(parent.activity, R.string.txt_not_created_chatroom_try);
-            parent.activity.alertHelper.show(txt_not_created_chatroom_try);
+            parent.activity.messageDialog.show(txt_not_created_chatroom_try);
         }
 
     }

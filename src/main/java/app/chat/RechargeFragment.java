@@ -171,12 +171,12 @@ public class RechargeFragment extends Fragment implements View.OnClickListener {
     String amount = amountField.getText().toString();
 
     String circle = activity.circleCodes.get("Andhra Pradesh");
-    String operatorCode = activity.prepaidOperators.get(operator);
+    String operatorCode = activity.prepaidCodes.get(operator);
     String mobileNo = mobileField.getText().toString();
 
     String request = AppUtils.buildRechargeRequest(activity, "MOBILE", connectionType, operatorCode, circle, mobileNo, amount);
 
-    activity.placeRecharge(request);
+    activity.submitRecharge(request);
     resetForm();
   }
 

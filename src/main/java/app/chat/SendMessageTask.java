@@ -12,7 +12,7 @@ import java.util.Iterator;
 /**
  * Handles one payload that arrived over MQTT (every payload that is not a popup notification):
  * <ul>
- * <li>{"Chat": {MessageId, From, FromNumber, Message, Date, ChatType, MediaType, MediaSize, Thumb,
+ * <li>{"Message": {messageId, From, FromNumber, Message, Date, ChatType, MediaType, MediaSize, Thumb,
  * Duration, Caption, ExtraInfo[, GroupName, GroupId]}}: a message. It is stored (group messages under
  * the group's id, the others under the sender's topic), its chat-list entry is updated, the open chat
  * and the chat list are told, a DELIVERED receipt goes back to the sender and the service notifies.</li>
@@ -37,8 +37,9 @@ public class SendMessageTask extends AsyncTask<Void, Void, Void> {
 	protected Void doInBackground(Void... params) {
 		try {
 			JSONObject payload = new JSONObject(json);
-			if (payload.has("Chat")) {
-				receiveChat(payload.getJSONObject("Chat"));
+			JSONObject message = payload.optJSONObject("Message");
+			if (message != null && message.has("messageId")) {
+				receiveChat(message);
 			} else if (payload.has("Typing")) {
 				JSONObject typing = payload.getJSONObject("Typing");
 				send(operation(MessageAction.MESSAGE_TYPING, typing.optString("From"))
@@ -80,7 +81,7 @@ public class SendMessageTask extends AsyncTask<Void, Void, Void> {
 		if (ChatType.CHAT_GROUP.toString().equals(chatType) && !TextUtils.isEmpty(groupId)) {
 			contactUid = groupId.replace("Group/", "");
 		}
-		long mqttId = message.getLong("MessageId");
+		long mqttId = message.getLong("messageId");
 		if (database.getChatMessage(mqttId, contactUid, chatType) != null) {
 			// Delivered again (QoS 1).
 			return;

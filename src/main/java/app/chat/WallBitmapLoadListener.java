@@ -11,10 +11,10 @@ import android.view.View;
  * Scales a loaded bitmap to a width chosen from the screen, keeping its aspect ratio.
  */
 class WallBitmapLoadListener implements RequestListener<String, Bitmap> {
-    final WallActivity.WallAdapter owner;
-    final WallActivity.ViewHolder holder;
+    final MyWallActivity.WallAdapter owner;
+    final MyWallActivity.ViewHolder holder;
 
-    WallBitmapLoadListener(WallActivity.WallAdapter wa, WallActivity.ViewHolder v) {
+    WallBitmapLoadListener(MyWallActivity.WallAdapter wa, MyWallActivity.ViewHolder v) {
         owner = wa;
         holder = v;
     }
@@ -22,16 +22,16 @@ class WallBitmapLoadListener implements RequestListener<String, Bitmap> {
     @Override
     public boolean onException(Exception e, String name, Target<Bitmap> target, boolean params) {
         // The spinner is hidden on failure too, so it doesn't stay up forever.
-        if (holder.progressBar != null) {
-            holder.progressBar.setVisibility(View.GONE);
+        if (holder.mediaProgress != null) {
+            holder.mediaProgress.setVisibility(View.GONE);
         }
         return false;
     }
 
     @Override
     public boolean onResourceReady(Bitmap bitmap, String name, Target<Bitmap> target, boolean fromMemoryCache, boolean isFirst) {
-        if (holder.progressBar != null) {
-            holder.progressBar.setVisibility(View.GONE);
+        if (holder.mediaProgress != null) {
+            holder.mediaProgress.setVisibility(View.GONE);
         }
         try {
             int width, height;
@@ -55,11 +55,11 @@ class WallBitmapLoadListener implements RequestListener<String, Bitmap> {
                 height = (int) (width * ratio);
             }
             Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, width, height, false);
-            holder.imageView.setImageBitmap(scaledBitmap);
+            holder.mediaImage.setImageBitmap(scaledBitmap);
         } catch (Exception e) {
             // If scaling throws, the unscaled bitmap is shown. For example, a 4000x2 bitmap at
             // width 1000 gives height 0, which createScaledBitmap rejects.
-            holder.imageView.setImageBitmap(bitmap);
+            holder.mediaImage.setImageBitmap(bitmap);
         }
 
         return true;

@@ -11,10 +11,10 @@ import android.view.View;
  * Same sizing rule as WallBitmapLoadListener.
  */
 class WallBitmapLoadListenerAlt implements RequestListener<String, Bitmap> {
-    final WallActivity.WallAdapter owner;
-    final WallActivity.ViewHolder holder;
+    final MyWallActivity.WallAdapter owner;
+    final MyWallActivity.ViewHolder holder;
 
-    WallBitmapLoadListenerAlt(WallActivity.WallAdapter wa, WallActivity.ViewHolder v) {
+    WallBitmapLoadListenerAlt(MyWallActivity.WallAdapter wa, MyWallActivity.ViewHolder v) {
         owner = wa;
         holder = v;
     }
@@ -22,15 +22,15 @@ class WallBitmapLoadListenerAlt implements RequestListener<String, Bitmap> {
     @Override
     public boolean onException(Exception e, String name, Target<Bitmap> target, boolean params) {
         // The spinner is hidden on failure too, so it doesn't stay up forever.
-        if (holder.progressBar != null)
-            holder.progressBar.setVisibility(View.GONE);
+        if (holder.mediaProgress != null)
+            holder.mediaProgress.setVisibility(View.GONE);
         return false;
     }
 
     @Override
     public boolean onResourceReady(Bitmap bitmap, String name, Target<Bitmap> target, boolean fromCache, boolean first) {
-        if (holder.progressBar != null)
-            holder.progressBar.setVisibility(View.GONE);
+        if (holder.mediaProgress != null)
+            holder.mediaProgress.setVisibility(View.GONE);
         try {
             int width, height;
             if (owner.activity.isTablet) {
@@ -52,11 +52,11 @@ class WallBitmapLoadListenerAlt implements RequestListener<String, Bitmap> {
             }
 
             Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, width, height, false);
-            holder.imageView.setImageBitmap(scaledBitmap);
+            holder.mediaImage.setImageBitmap(scaledBitmap);
         } catch (Exception e) {
             // If scaling throws, for example because the height rounds down to 0, the original
             // bitmap is shown.
-            holder.imageView.setImageBitmap(bitmap);
+            holder.mediaImage.setImageBitmap(bitmap);
         }
 
         return true;

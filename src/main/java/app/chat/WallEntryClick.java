@@ -9,12 +9,12 @@ import com.galsano.gwc.model.MyWall;
  * it is the adapter position at bind time.
  */
 class WallEntryClick implements View.OnClickListener {
-    final WallActivity.WallAdapter owner;
+    final MyWallActivity.WallAdapter owner;
     final MyWall wall;
     final int position;
-    final WallActivity.ViewHolder holder;
+    final MyWallActivity.ViewHolder holder;
 
-    WallEntryClick(WallActivity.WallAdapter wa, MyWall w, int pos, WallActivity.ViewHolder h) {
+    WallEntryClick(MyWallActivity.WallAdapter wa, MyWall w, int pos, MyWallActivity.ViewHolder h) {
         owner = wa;
         wall = w;
         position = pos;
@@ -24,9 +24,9 @@ class WallEntryClick implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         String givenPhone = wall.getAuthor();
-        // The menu is told whether wallDb counts this post's author as the owner.
-        boolean isMine = owner.activity.wallDb.isOwnedBy(givenPhone);
+        // The menu is told whether this post's author is blocked from the wall.
+        boolean blocked = owner.activity.wallDb.isWallBlocked(givenPhone);
         owner.activity.showPostMenu(wall.getWallId(), position, wall.isPinned(),
-                wall, isMine, holder.menuIcon);
+                wall, blocked, holder.menuButton);
     }
 }

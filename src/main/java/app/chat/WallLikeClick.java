@@ -8,11 +8,11 @@ import com.galsano.gwc.model.MyWall;
  * Like handler for one wall entry.
  */
 class WallLikeClick implements View.OnClickListener {
-    final WallActivity.WallAdapter owner;
+    final MyWallActivity.WallAdapter owner;
     final MyWall wall;
     final int position;
 
-    WallLikeClick(WallActivity.WallAdapter wa, MyWall w, int pos) {
+    WallLikeClick(MyWallActivity.WallAdapter wa, MyWall w, int pos) {
         owner = wa;
         wall = w;
         position = pos;

@@ -8,11 +8,11 @@ import com.galsano.gwc.model.MyWall;
  * Plays or opens the media of one wall entry.
  */
 class WallMediaClick implements View.OnClickListener {
-    final WallActivity.WallAdapter owner;
+    final MyWallActivity.WallAdapter owner;
     final String url;
     final MyWall wall;
 
-    WallMediaClick(WallActivity.WallAdapter wa, String ur, MyWall wl) {
+    WallMediaClick(MyWallActivity.WallAdapter wa, String ur, MyWall wl) {
         owner = wa;
         url = ur;
         wall = wl;

@@ -8,11 +8,11 @@ import com.galsano.gwc.model.MyWall;
  * Opens the detail screen for the entry and the position captured at bind time.
  */
 class WallOpenClick implements View.OnClickListener {
-    final WallActivity.WallAdapter owner;
+    final MyWallActivity.WallAdapter owner;
     final MyWall wall;
     final int position;
 
-    WallOpenClick(WallActivity.WallAdapter wa, MyWall w, int pos) {
+    WallOpenClick(MyWallActivity.WallAdapter wa, MyWall w, int pos) {
         owner = wa;
         wall = w;
         position = pos;

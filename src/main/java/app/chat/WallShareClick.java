@@ -11,12 +11,12 @@ import com.galsano.gwc.model.MyWall;
  * for putExtra to accept it.
  */
 class WallShareClick implements View.OnClickListener {
-    final WallActivity.WallAdapter owner;
+    final MyWallActivity.WallAdapter owner;
     final String type;
     final MyWall wall;
     final int position;
 
-    WallShareClick(WallActivity.WallAdapter wa, String typ, MyWall w, int pos) {
+    WallShareClick(MyWallActivity.WallAdapter wa, String typ, MyWall w, int pos) {
         owner = wa;
         type = typ;
         wall = w;

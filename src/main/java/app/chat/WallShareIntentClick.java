@@ -10,11 +10,11 @@ import com.galsano.gwc.model.MyWall;
  * Shares a wall entry through the system share chooser.
  */
 class WallShareIntentClick implements View.OnClickListener {
-    final WallActivity.WallAdapter owner;
+    final MyWallActivity.WallAdapter owner;
     final MyWall wall;
     final int position;
 
-    WallShareIntentClick(WallActivity.WallAdapter wa, MyWall w, int pos) {
+    WallShareIntentClick(MyWallActivity.WallAdapter wa, MyWall w, int pos) {
         owner = wa;
         wall = w;
         position = pos;

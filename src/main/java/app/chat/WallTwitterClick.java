@@ -12,11 +12,11 @@ import com.galsano.gwc.twitter.TwitterActivity;
  * Opens TwitterActivity to share a wall entry. The result comes back under request code 333.
  */
 class WallTwitterClick implements View.OnClickListener {
-    final WallActivity.WallAdapter owner;
+    final MyWallActivity.WallAdapter owner;
     final MyWall wall;
     final int position;
 
-    WallTwitterClick(WallActivity.WallAdapter wa, MyWall w, int pos) {
+    WallTwitterClick(MyWallActivity.WallAdapter wa, MyWall w, int pos) {
         owner = wa;
         wall = w;
         position = pos;

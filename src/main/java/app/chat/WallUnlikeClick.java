@@ -8,11 +8,11 @@ import com.galsano.gwc.model.MyWall;
  * Unlike handler for one wall entry.
  */
 class WallUnlikeClick implements View.OnClickListener {
-    final WallActivity.WallAdapter owner;
+    final MyWallActivity.WallAdapter owner;
     final MyWall wall;
     final int position;
 
-    WallUnlikeClick(WallActivity.WallAdapter wa, MyWall w, int pos) {
+    WallUnlikeClick(MyWallActivity.WallAdapter wa, MyWall w, int pos) {
         owner = wa;
         wall = w;
         position = pos;

@@ -1,6 +1,9 @@
 package app;
 
 import app.chat.ChatHelper;
+import app.chat.ContactsSettingsActivity;
+import app.chat.HelpActivity;
+import app.chat.PlayStorePopupActivity;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -14,13 +17,13 @@ import android.view.View;
  * <p>
  * Handles click events fired from the {@link ContactsSettingsActivity} (Contact-us) screen.
  */
-class ContactsSettingsClickListener implements View.OnClickListener {
+public class ContactsSettingsClickListener implements View.OnClickListener {
     /**
      * Activity this listener finishes or launches screens from; set once in the constructor.
      */
     final ContactsSettingsActivity contactsSettingsActivity;
 
-    ContactsSettingsClickListener(ContactsSettingsActivity activity) {
+    public ContactsSettingsClickListener(ContactsSettingsActivity activity) {
         contactsSettingsActivity = activity;
     }
 
@@ -31,31 +34,31 @@ class ContactsSettingsClickListener implements View.OnClickListener {
         // Dispatches on the clicked view's id. Ids not listed here are ignored.
         switch (v.getId()) {
             /* Top titlebar's back button */
-            case R.id.linearlayout_back:
+            case R.id.root_layout_contacts_settings:
                 contactsSettingsActivity.finish();
                 break;
 
             /* Rate Santai */
-            case R.id.textview_rate_app:
-                Intent rate_intent = new Intent(contactsSettingsActivity, RateActivity.class);
+            case R.id.layout_first:
+                Intent rate_intent = new Intent(contactsSettingsActivity, PlayStorePopupActivity.class);
                 contactsSettingsActivity.startActivity(rate_intent);
                 break;
 
             /* ReachUs */
-            case R.id.textview_reachus:
+            case R.id.layout_second:
                 Uri uri = Uri.parse("http://www.site.example/contact.html");
                 Intent browser_intent = new Intent(Intent.ACTION_VIEW, uri);
                 contactsSettingsActivity.startActivity(browser_intent);
                 break;
 
             /* Instructions */
-            case R.id.textview_instructions:
-                Intent intent1 = new Intent(contactsSettingsActivity, InstructionsActivity.class);
+            case R.id.layout_third:
+                Intent intent1 = new Intent(contactsSettingsActivity, HelpActivity.class);
                 contactsSettingsActivity.startActivity(intent1);
                 break;
 
             /* Feedback */
-            case R.id.textview_feedback:
+            case R.id.inflate_top_search_bar_content:
                 // SENDTO with a mailto URI offers only apps that handle the mailto scheme.
                 Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
 

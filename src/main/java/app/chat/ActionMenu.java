@@ -103,6 +103,13 @@ public class ActionMenu extends PopupBase {
     }
 
     /**
+     * Marks the row at the given index as the chosen one.
+     */
+    public void select(int index) {
+        itemsView.getChildAt(index).setSelected(true);
+    }
+
+    /**
      * Shows the popup below the anchor view.
      */
     public void show(View anchor) {

@@ -13,6 +13,6 @@ class AdapterClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The share menu is one instance on the activity, shown anchored at whichever view was
         // tapped.
-        holder.wallActivity.shareMenu.showFrom(v);
+        holder.wallActivity.shareMenu.show(v);
     }
 }

@@ -18,6 +18,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.ProgressBar;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -180,7 +181,7 @@ public class AudioChatRow implements ChatRow, AppConstants {
 
             holder.unreadMarker.setVisibility(View.VISIBLE);
 
-            if (message.isLocalPath() && (holder.topLabel != null)) {
+            if (message.isStarred() && (holder.topLabel != null)) {
                 holder.topLabel.setVisibility(View.VISIBLE);
             }
         }
@@ -419,7 +420,7 @@ public class AudioChatRow implements ChatRow, AppConstants {
         ChatDatabase database = MainApplication.getDatabase(context);
         // The download state is read from the database by MQTT id and stored on the message on
         // every bind.
-        String progress = database.getStateByMqttId(message.getMqttMessageId());
+        boolean progress = database.getStateByMqttId(message.getMqttMessageId());
         message.setIsDownloading(progress);
 
         // default download button icon
@@ -680,7 +681,7 @@ public class AudioChatRow implements ChatRow, AppConstants {
         private LinearLayout bubble, selectionBar, contentBox, leftPanel, playerPanel, audioPanel;
         private View unreadMarker;
         private FontPreferenceTextView durationLabel;
-        ProgressView avatar;
+        ProgressBar avatar;
 
         public ViewHolder(View bubbleWrapper) {
             topLabel = bubbleWrapper.findViewById(R.id.top_label_text);

@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.ProgressBar;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -26,7 +27,7 @@ import java.io.File;
  * and equality uses just those two. The field viewHolder always points at the holder this adapter
  * bound last, and the click listeners update that holder.
  */
-public class AudioRowAdapter implements ChatRowAdapter, ActivityCallbacks {
+public class AudioRowAdapter implements ChatRow, ActivityCallbacks {
 
     public Context context;
     ChatData message;
@@ -562,7 +563,7 @@ public class AudioRowAdapter implements ChatRowAdapter, ActivityCallbacks {
         private ImageView micIcon;
         private TextView titleView;
         private ImageView headerImage;
-        AvatarView2 progressView;
+        ProgressBar progressView;
         ImageView cancelIcon;
         Button downloadButton;
         Button retryButton;
@@ -596,7 +597,7 @@ public class AudioRowAdapter implements ChatRowAdapter, ActivityCallbacks {
             this.playIcon = (ImageView) root.findViewById(R.id.playIcon);
             this.pauseIcon = (ImageView) root.findViewById(R.id.pauseIcon);
             this.seekBar = (SeekBar) root.findViewById(R.id.seekBar1);
-            this.progressView = (AvatarView2) root.findViewById(R.id.progressView);
+            this.progressView = (ProgressBar) root.findViewById(R.id.progressView);
             this.sizeText = (TextView) root.findViewById(R.id.sizeText);
             this.nameText = (TextView) root.findViewById(R.id.nameText);
             this.highlightLayout = (LinearLayout) root.findViewById(R.id.highlightLayout);

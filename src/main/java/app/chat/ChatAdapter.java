@@ -13,15 +13,15 @@ import java.util.List;
 import java.util.Map;
 
 public class ChatAdapter extends BaseAdapter {
-    ChatRowAdapter last;
-    private List<ChatRowAdapter> views = new ArrayList<>();
+    ChatRow last;
+    private List<ChatRow> views = new ArrayList<>();
     private List<ChatData> messages = new ArrayList<>();
     private BaseActivity2 context;
     private LayoutInflater inflater;
     private ChatDatabase db;
     private ImageLoader imageLoader;
 
-    private Map<Long, ChatRowAdapter> views_ids = new HashMap<>();
+    private Map<Long, ChatRow> views_ids = new HashMap<>();
     private Map<String, String> friendNameCache = new HashMap<>();
 
     private Map<String, String> dateHeaderState = new HashMap<>();
@@ -32,7 +32,7 @@ public class ChatAdapter extends BaseAdapter {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         db = AppState.getDatabase(context);
-        imageLoader = MainActivity.imageLoader;
+        imageLoader = ChatListFragment.imageLoader;
         setMessages(messages);
     }
 
@@ -103,7 +103,7 @@ public class ChatAdapter extends BaseAdapter {
     }
 
     public ChatData getMessage(long id) {
-        ChatRowAdapter adapter = views_ids.get(id);
+        ChatRow adapter = views_ids.get(id);
         if (adapter != null) {
             return adapter.getMessage();
         } else {
@@ -302,12 +302,12 @@ public class ChatAdapter extends BaseAdapter {
     }
 
     public int indexOfItem(long id) {
-        ChatRowAdapter adpt = views_ids.get(id);
+        ChatRow adpt = views_ids.get(id);
         return views.indexOf(adpt);
     }
 
     public boolean removeUnreadMarker(long id) {
-        ChatRowAdapter adpt = views_ids.get(Consts.UNREAD_MARKER_ID);
+        ChatRow adpt = views_ids.get(Consts.UNREAD_MARKER_ID);
         if (adpt == null) {
             return false;
         }
@@ -316,7 +316,7 @@ public class ChatAdapter extends BaseAdapter {
     }
 
     public boolean removeItem(long id) {
-        ChatRowAdapter adpt = views_ids.get(id);
+        ChatRow adpt = views_ids.get(id);
         if (adpt == null) {
             return false;
         }
@@ -326,7 +326,7 @@ public class ChatAdapter extends BaseAdapter {
     }
 
     public void removeMessage(long messageId) {
-        ChatRowAdapter adpt = views_ids.get(messageId);
+        ChatRow adpt = views_ids.get(messageId);
         if (adpt != null) {
 
             ChatData chatMessage = adpt.getMessage();

@@ -19,6 +19,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -72,7 +73,7 @@ public class ChatAdapter2 implements ChatRow , AppConstants{
 
 		private boolean isTablet = false;
 		
-		 private  List<SlideItem> rewardItems = new ArrayList<SlideItem>();
+		 private  List<ContactInfo> rewardItems = new ArrayList<ContactInfo>();
 
 		 boolean hasRewards = false;
 		 
@@ -83,7 +84,7 @@ public class ChatAdapter2 implements ChatRow , AppConstants{
 			int menuIdReply = 4;
 			int menuIdStar = 5;
 			
-			private List<SlideItem> mywallItems = new ArrayList<SlideItem>();
+			private List<ContactInfo> mywallItems = new ArrayList<ContactInfo>();
 			String mediaPath;
 
 			private static boolean hasMyWall = false;
@@ -96,14 +97,14 @@ public class ChatAdapter2 implements ChatRow , AppConstants{
 		        private TextView  statusText;
 		        ImageView avatarImage;
 		        Button retryButton;
-		        private MessageView messageText;
+		        private TextView messageText;
 		        private ImageView mediaImage;
 		        private FrameLayout mediaContainer;
 		        FrameLayout bubbleContainer;
-		        private MessageView titleText;
+		        private TextView titleText;
 		        private ImageView thumbImage;
 		        private LinearLayout footerLayout;
-		        ProgressView progressBar;
+		        ProgressBar progressBar;
 		        TextView dateText;
 		        private RelativeLayout rowLayout;
 		        ImageView playImage;
@@ -124,17 +125,17 @@ public class ChatAdapter2 implements ChatRow , AppConstants{
 		        	statusText = (TextView) view.findViewById(R.id.statusText);
 		            avatarImage = (ImageView) view.findViewById(R.id.avatarImage);
 		            retryButton = (Button) view.findViewById(R.id.retryButton);
-		            messageText = (MessageView) view.findViewById(R.id.messageText);
+		            messageText = (TextView) view.findViewById(R.id.messageText);
 		            messageText.setTypeface(textFont);
 		            mediaImage = (ImageView) view.findViewById(R.id.mediaImage);
 		            mediaContainer = (FrameLayout) view.findViewById(R.id.mediaContainer);
 		            mediaImage.setLayoutParams(new FrameLayout.LayoutParams(300,300));
 		            bubbleContainer = (FrameLayout) view.findViewById(R.id.bubbleContainer);
-		            titleText = (MessageView) view.findViewById(R.id.titleText);
+		            titleText = (TextView) view.findViewById(R.id.titleText);
 		            titleText.setTypeface(textFont);
 		            thumbImage = (ImageView) view.findViewById(R.id.thumbImage);
 		            footerLayout = (LinearLayout) view.findViewById(R.id.footerLayout);
-		            progressBar = (ProgressView) view.findViewById(R.id.progressBar);
+		            progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
 		            dateText = (TextView) view.findViewById(R.id.dateText);
 		            rowLayout = (RelativeLayout) view.findViewById(R.id.rowLayout);
 		            playImage = (ImageView) view.findViewById(R.id.playImage);
@@ -1085,7 +1086,7 @@ public class ChatAdapter2 implements ChatRow , AppConstants{
 			ViewHolder holder;
 
 			@Override
-			public ChatData getItem() {
+			public ChatData getMessage() {
 				return message;
 			}
 			/**

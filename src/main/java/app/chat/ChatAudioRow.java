@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -91,11 +92,11 @@ public class ChatAudioRow implements ChatRow, AppConstants {
         holder.overlayLayout.setVisibility(View.VISIBLE);
 
         // The status icon shows only for encrypted messages. The title also needs
-        // isTitleVisible().
+        // isStarred().
         holder.statusIcon.setVisibility(View.GONE);
         if (message.isEncrypted()) {
             holder.statusIcon.setVisibility(View.VISIBLE);
-            if (message.isTitleVisible()) {
+            if (message.isStarred()) {
                 if(holder.titleText != null) holder.titleText.setVisibility(View.VISIBLE);
             }
         }
@@ -439,7 +440,7 @@ public class ChatAudioRow implements ChatRow, AppConstants {
     @Override /* ChatRow */
     public int getViewType() {
         // Must be distinct per layout so the adapter hands back a matching convertView.
-        return ChatRow.RowType.AUDIOROW_LEFT.ordinal();
+        return RowType.AUDIOROW_LEFT.ordinal();
     }
 
     /**
@@ -567,7 +568,7 @@ public class ChatAudioRow implements ChatRow, AppConstants {
         Button downloadButton;
         Button cancelButton;
         TextView fileNameText;
-        ProgressView downloadProgressView;
+        ProgressBar downloadProgressView;
         SeekBar playbackSeekBar;
 
         public ViewHolder(View view) {
@@ -594,7 +595,7 @@ public class ChatAudioRow implements ChatRow, AppConstants {
             playIcon = (ImageView) view.findViewById(R.id.playIcon);
             pauseIcon = (ImageView) view.findViewById(R.id.pauseIcon);
             playbackSeekBar = (SeekBar) view.findViewById(R.id.playbackSeekBar);
-            downloadProgressView = (ProgressView) view.findViewById(R.id.downloadProgressView);
+            downloadProgressView = (ProgressBar) view.findViewById(R.id.downloadProgressView);
             fileNameText = (TextView) view.findViewById(R.id.fileNameText);
             nameText = (TextView) view.findViewById(R.id.nameText);
             nameText.setTypeface(primaryTypeface, Typeface.BOLD);

@@ -100,6 +100,7 @@ public class ChatData implements Serializable {
     private String mediaType;
 
     private String filePath;
+    private boolean isMention;
 
     public String getQuotedMessage() {
         return quotedMessage;
@@ -637,5 +638,126 @@ public class ChatData implements Serializable {
     public void setIsReadOnly(boolean isReadOnly) {
         this.isReadOnlyFlag = isReadOnly;
     }
+
+    // The same stored values under the names some callers read them by.
+
+    public String getMessageType() { return mediaType; }
+
+    public String getText() { return message; }
+
+    public String getLastMessage() { return message; }
+
+    public String getJsonData() { return message; }
+
+    public String getMediaUrl() { return message; }
+
+    public long getMessageId() { return mqttMessageId; }
+
+    public long getChatMessageId() { return mqttMessageId; }
+
+    public long getMsgId() { return mqttMessageId; }
+
+    public String getChatId() { return contactUid; }
+
+    public String getSender() { return contactUid; }
+
+    public String getSenderId() { return contactUid; }
+
+    public String getRecipientId() { return contactUid; }
+
+    public String getTimestamp() { return date; }
+
+    public long getFileSize() { return mediaSize; }
+
+    public String getSourceId() { return broadcastNames; }
+
+    public String getActiveChatId() { return broadcastNames; }
+
+    public String getBroadcastName() { return broadcastNames; }
+
+    public String getBroadcastMembers() { return broadcastUids; }
+
+    public String getMediaData() { return baseThumb; }
+
+    public String getThumbnail() { return baseThumb; }
+
+    public void setThumbnail(String thumbnail) { this.baseThumb = thumbnail; }
+
+    public String getDescription() { return thumbnailUrl; }
+
+    public String getAttachmentInfo() { return extraInfo; }
+
+    public void setAttachmentInfo(String attachmentInfo) { this.extraInfo = attachmentInfo; }
+
+    public String getStatus() { return messageStatus; }
+
+    public void setStatus(String status) { this.messageStatus = status; }
+
+    public String getSendType() { return messageStatus; }
+
+    public boolean isSent() { return isCompose(); }
+
+    public boolean isSentMessage() { return isCompose(); }
+
+    public boolean isOutgoing() { return isCompose(); }
+
+    public void setStarred(int starred) { this.liked = starred; }
+
+    /** Media width and height, kept in state and retryCount. */
+    public int getMediaWidth() { return state; }
+
+    public int getMediaHeight() { return retryCount; }
+
+    public boolean isShowContactInfo() { return isViewVisible; }
+
+    public void setViewVisible(boolean viewVisible) { this.isViewVisible = viewVisible; }
+
+    public void setSelected(boolean selected) { this.isSelected = selected; }
+
+    public boolean isHighlighted() { return isSelected; }
+
+    public boolean isDelivered() { return isCancel; }
+
+    public boolean isExpandable() { return pinned; }
+
+    /** isShowPic hides the sender's avatar (a message following one of the same sender). */
+    public boolean isMuted() { return isShowPic; }
+
+    public void setIsMuted(boolean muted) { this.isShowPic = muted; }
+
+    public boolean isHideAvatar() { return isShowPic; }
+
+    public boolean isSenderHidden() { return isShowPic; }
+
+    public boolean isContinuation() { return isShowPic; }
+
+    public void setRecalled(boolean recalled) { this.isEncrypted = recalled; }
+
+    public boolean isShowStatus() { return isEncrypted; }
+
+    public boolean isShowStatusText() { return isStarred; }
+
+    public boolean isStatusVisible() { return isStarred; }
+
+    public boolean hasLocalPath() { return isStarred; }
+
+    public boolean hasLocalFile() { return isStarred; }
+
+    public boolean hasTimer() { return isStarred; }
+
+    public boolean isSecure() { return isStarred; }
+
+    public boolean isTitleShown() { return isStarred; }
+
+    public boolean isHeaderVisible() { return isStarred; }
+
+    public void setUploading(boolean uploading) { this.isDownloading = uploading; }
+
+    /** A finished transfer is no longer downloading. */
+    public void setDownloaded(boolean downloaded) { this.isDownloading = !downloaded; }
+
+    public boolean isMention() { return isMention; }
+
+    public void setIsMention(boolean isMention) { this.isMention = isMention; }
 
 }

@@ -55,7 +55,9 @@ public class ChatDatabase extends SQLiteOpenHelper {
                     + " broadcast_uids TEXT, base_thumb TEXT, duration INTEGER, caption TEXT, local_path TEXT,"
                     + " extra_info TEXT, event_status TEXT, thumbnail_url TEXT, canceled INTEGER DEFAULT 0,"
                     + " downloading INTEGER DEFAULT 0, in_server INTEGER DEFAULT 0, expanded INTEGER DEFAULT 0,"
-                    + " line INTEGER DEFAULT 0, viewed INTEGER DEFAULT 0, comment_new INTEGER DEFAULT 0)",
+                    + " line INTEGER DEFAULT 0, viewed INTEGER DEFAULT 0, comment_new INTEGER DEFAULT 0,"
+                    + " state INTEGER DEFAULT 0, retry_count INTEGER DEFAULT 0, encrypted INTEGER DEFAULT 0,"
+                    + " starred INTEGER DEFAULT 0, mention INTEGER DEFAULT 0)",
             "CREATE TABLE chat_overviews (id INTEGER PRIMARY KEY AUTOINCREMENT, contact_number TEXT, contact_name TEXT,"
                     + " profile_pic TEXT, unread_count INTEGER, is_online INTEGER, chat_id INTEGER, contact_status TEXT,"
                     + " chat_type TEXT, date TEXT, archived INTEGER DEFAULT 0)",
@@ -832,6 +834,12 @@ public class ChatDatabase extends SQLiteOpenHelper {
             d.setIsInServer(b(c, "in_server"));
             d.setIsLineVisible(b(c, "line"));
             d.setIsViewVisible(b(c, "viewed"));
+            d.setPinned(b(c, "expanded"));
+            d.setState(i(c, "state"));
+            d.setRetryCount(i(c, "retry_count"));
+            d.setIsEncrypted(b(c, "encrypted"));
+            d.setIsStarred(b(c, "starred"));
+            d.setIsMention(b(c, "mention"));
             return d;
         }
     };
@@ -845,7 +853,9 @@ public class ChatDatabase extends SQLiteOpenHelper {
                 "base_thumb", d.getBaseThumb(), "duration", d.getDuration(), "caption", d.getCaption(),
                 "local_path", d.getLocalPath(), "extra_info", d.getExtraInfo(),
                 "event_status", d.getEventMessageStatus(), "thumbnail_url", d.getThumbnailUrl(),
-                "canceled", d.isCancel(), "downloading", d.isDownloading(), "in_server", d.isInServer());
+                "canceled", d.isCancel(), "downloading", d.isDownloading(), "in_server", d.isInServer(),
+                "state", d.getState(), "retry_count", d.getRetryCount(), "encrypted", d.isEncrypted(),
+                "starred", d.isStarred(), "mention", d.isMention());
     }
 
     private static final String CHATS = "SELECT * FROM chats ";
@@ -1337,6 +1347,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
             o.setChatName(s(c, "contact_name"));
             o.setDisplayName(s(c, "contact_name"));
             o.setIsArchived(b(c, "archived"));
+            o.setChatType(s(c, "chat_type"));
             if (chat == null) {
                 o.setDate(s(c, "date"));
             }
@@ -1351,7 +1362,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
         return values("contact_number", o.getContactNumber(), "contact_name", o.getContactName(),
                 "profile_pic", o.getProfilePic(), "unread_count", o.getUnreadCount(), "is_online", o.isOnline(),
                 "chat_id", chat != null ? chat.getId() : o.getChatId(), "contact_status", o.getContactStatus(),
-                "chat_type", chat != null ? chat.getChatType() : null, "date", chat != null ? chat.getDate() : null,
+                "chat_type", chat != null ? chat.getChatType() : o.getChatType(), "date", chat != null ? chat.getDate() : null,
                 "archived", o.isArchived());
     }
 
@@ -1527,9 +1538,9 @@ public class ChatDatabase extends SQLiteOpenHelper {
         return isQueueItemActive(id, status);
     }
 
-    /** The transfer state of the message's queue row, null when it has none. */
-    public String getStateByMqttId(long mqttId) {
-        return string("SELECT q.status FROM queue q JOIN chats c ON c.id = q.id WHERE c.mqtt_id = ?", arg(mqttId));
+    /** Whether the message (by MQTT id) is downloading. */
+    public boolean getStateByMqttId(long mqttId) {
+        return exists("SELECT COUNT(*) FROM chats WHERE mqtt_id = ? AND downloading = 1", arg(mqttId));
     }
 
     /** Sets the message's delivery status. */
@@ -1549,6 +1560,9 @@ public class ChatDatabase extends SQLiteOpenHelper {
             g.setLight(s(c, "light"));
             g.setPopupNotif(s(c, "popup"));
             g.setToneName(s(c, "ringtone_title"));
+            g.setRingtone(s(c, "ringtone_uri"));
+            g.setAlert(b(c, "alert"));
+            g.setAutoDownload(b(c, "attachment"));
             return g;
         }
     };

@@ -19,6 +19,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.MimeTypeMap;
+import android.widget.ProgressBar;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -129,14 +130,14 @@ public class ChatDocumentRow implements ChatRow  {
 		}
 
 		// Types other than admin, client messages, subscription, single and nearby show a
-		// thumbnail. Deleted messages hide both the thumbnail and the frame.
+		// thumbnail. Rows with isShowPic set hide both the thumbnail and the frame.
 		if ((!(botDialog.getChatType().equalsIgnoreCase(ChatType.CHAT_ADMIN.toString())))
 				&& (!(botDialog.getChatType().equalsIgnoreCase(ChatType.CHAT_CLIENT_MESSAGES.toString())))
 				&& (!(botDialog.getChatType().equalsIgnoreCase(ChatType.CHAT_SUBSCRIPTION.toString())))
 				&& (!(botDialog.getChatType().equalsIgnoreCase(ChatType.CHAT_SINGLE.toString())))
 				&& (!(botDialog.getChatType().equalsIgnoreCase(ChatType.CHAT_NEARBY.toString())))) {
 
-			if (botDialog.isDeleted()) {
+			if (botDialog.isShowPic()) {
 				holder.thumbnail.setVisibility(View.GONE);
 				holder.frame.setVisibility(View.GONE);
 			}
@@ -722,7 +723,7 @@ public class ChatDocumentRow implements ChatRow  {
 		ImageView avatar;
 		Button openButton;
 		private Button downloadButton;
-		ProgressView progressBar;
+		ProgressBar progressBar;
 		FrameLayout frame;
 
 		public DocRowHolder(View v) {
@@ -740,7 +741,7 @@ public class ChatDocumentRow implements ChatRow  {
 			thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
 			downloadButton = (Button) v.findViewById(R.id.downloadButton);
 			iconView = (ImageView) v.findViewById(R.id.iconView);
-			progressBar = (ProgressView) v.findViewById(R.id.progress);
+			progressBar = (ProgressBar) v.findViewById(R.id.progress);
 			progressText = (TextView) v.findViewById(R.id.progress_text);
 			subtitleLabel = (TextView) v.findViewById(R.id.subtitleLabel);
 			frame = (FrameLayout) v.findViewById(R.id.frame);
@@ -762,7 +763,7 @@ public class ChatDocumentRow implements ChatRow  {
 	}
 
 	@Override
-	public ChatData getItem() {
+	public ChatData getMessage() {
 		return message;
 	}
 

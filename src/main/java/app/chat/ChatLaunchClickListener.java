@@ -12,11 +12,11 @@ import com.galsano.gwc.ChatScreenActivity;
  * 2 family, 3 invites, and any other value the SMS rows.
  */
 class ChatLaunchClickListener implements View.OnClickListener {
-   final ContactsActivity.ContactsPanel owner;
+   final FreeSmsActivity.ContactsPanel owner;
    final int position;
-   final ContactsActivity.ContactRowHolder holder;
+   final FreeSmsActivity.ContactRowHolder holder;
 
-   ChatLaunchClickListener(ContactsActivity.ContactsPanel owner, int position, ContactsActivity.ContactRowHolder holder) {
+   ChatLaunchClickListener(FreeSmsActivity.ContactsPanel owner, int position, FreeSmsActivity.ContactRowHolder holder) {
       this.owner = owner;
       this.position = position;
       this.holder = holder;

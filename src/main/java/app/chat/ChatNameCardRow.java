@@ -439,7 +439,7 @@ public class ChatNameCardRow implements ChatRow
 	 * @return message
 	 */
 	@Override
-	public ChatData getItem() {
+	public ChatData getMessage() {
 		return this.message;
 	}
 

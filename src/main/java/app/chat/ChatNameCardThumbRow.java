@@ -553,7 +553,7 @@ public class ChatNameCardThumbRow implements ChatRow, AppConstants
 	 * @return message
 	 */
 	@Override
-	public ChatData getItem() {
+	public ChatData getMessage() {
 		return this.message;
 	}
 

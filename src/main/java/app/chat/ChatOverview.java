@@ -40,6 +40,7 @@ public class ChatOverview implements Serializable {
     private String lastMessage;
     private String draftText;
     private String sortKey;
+    private String chatType;
 
     public String getSortKey() {
         return sortKey;
@@ -132,6 +133,7 @@ public class ChatOverview implements Serializable {
         if (this.chat != null) {
             // Parsed then reformatted, so date holds display text rather than the stored string.
             this.date = DateUtils.formatSmartDate(DateUtils.parseFlexibleDate(this.chat.getDate()));
+            this.chatType = this.chat.getChatType();
         }
         this.isOnline = isOnline;
         this.contactStatus = contactStatus;
@@ -335,4 +337,22 @@ public class ChatOverview implements Serializable {
     public void setPreview(String preview) {
         this.preview = preview;
     }
+
+    public String getChatType() {
+        return chatType;
+    }
+
+    public void setChatType(String chatType) {
+        this.chatType = chatType;
+    }
+
+    // The contact number under the names some callers read it by.
+
+    public String getUandMeId() { return contactNumber; }
+
+    public String getChatNumber() { return contactNumber; }
+
+    public String getChatKey() { return contactNumber; }
+
+    public void setName(String name) { this.contactName = name; }
 }

@@ -15,6 +15,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.MimeTypeMap;
+import android.widget.ProgressBar;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -68,7 +69,7 @@ public class ChatRowAdapter implements ChatRow {
 		private FontPreferenceTextView  sizeView;
 		private ImageView      	statusIcon;
 		private ImageView      	typeIcon;
-		ProgressView    progressBar;
+		ProgressBar    progressBar;
 		private TextView		timeView;
 
 		TextView        progressText;
@@ -96,7 +97,7 @@ public class ChatRowAdapter implements ChatRow {
 			sizeView.setTypeface(boldTypeface);
 			statusIcon = (ImageView) view.findViewById(R.id.statusIcon);
 			typeIcon = (ImageView) view.findViewById(R.id.typeIcon);
-			progressBar = (ProgressView) view.findViewById(R.id.progress_bar);
+			progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
 			progressText = (TextView) view.findViewById(R.id.progress_text);
 			timeView = (TextView) view.findViewById(R.id.timeView);
 			contentFrame = (FrameLayout) view.findViewById(R.id.contentFrame);

@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.ProgressBar;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -116,7 +117,7 @@ public class ChatRowAdapter3 implements ChatRow, AppConstants {
 
 		if (message.isCompose()) {
 			holder.editIcon.setVisibility(View.VISIBLE);
-			if (message.isSenderNameShown()) {
+			if (message.isStarred()) {
 				if (holder.senderName != null) {
 					holder.senderName.setVisibility(View.VISIBLE);
 				}
@@ -782,12 +783,12 @@ public class ChatRowAdapter3 implements ChatRow, AppConstants {
 	}
 
 	@Override
-	public ChatData getItem() {
+	public ChatData getMessage() {
 		return message;
 	}
 
 	@Override
-	public int getItemViewType() {
+	public int getViewType() {
 		// All rows of this class share one view type.
 		return RowType.VIDEOROW_RIGHT.ordinal();
 	}
@@ -809,7 +810,7 @@ public class ChatRowAdapter3 implements ChatRow, AppConstants {
 		ImageView broadcastIcon;
 		private ImageView pendingIcon, avatar, lockIcon, editIcon;
 		private TextView senderName;
-		ProgressView progressBar;
+		ProgressBar progressBar;
 
 		private RelativeLayout footer;
 		FrameLayout mediaFrame;
@@ -844,7 +845,7 @@ public class ChatRowAdapter3 implements ChatRow, AppConstants {
 			statusIcon = (ImageView) v.findViewById(R.id.status_indicator);
 			pendingIcon = (ImageView) v.findViewById(R.id.duration_view);
 			actionBar = (LinearLayout) v.findViewById(R.id.action_bar);
-			progressBar = (ProgressView) v
+			progressBar = (ProgressBar) v
 					.findViewById(R.id.progress_bar);
 			timeText = (TextView) v.findViewById(R.id.time_text);
 			footer = (RelativeLayout) v.findViewById(R.id.footer1);

@@ -20,6 +20,7 @@ import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -277,7 +278,7 @@ public class ChatRowRenderer implements ChatRow, AppConstants
 		viewHolder.mediaImage.setOnClickListener(new DownloadClickListener3(this, chatMessage, chatMessage, profilePicUrl));
 		  
 		
-		String filePath = getChatFilePath(chatMessage.getMediaUrl(), chatMessage.getMessageType(), chatMessage.isSent(),this.context);
+		String filePath = buildFilePath(chatMessage.getMediaUrl(), chatMessage.getMessageType(), chatMessage.isSent(),this.context);
 		
 		/*--------------------------------------------------------------------------------------------------------------------------*/
 		
@@ -758,7 +759,7 @@ public class ChatRowRenderer implements ChatRow, AppConstants
 				// The clock and progress bar appear only when all three hold: the DB reports an
 				// ONGOING transfer for this chat, the status is WAITING, and progress is strictly
 				// between 0 and 100. Progress 0 or 100 falls through to the branch below.
-				if (chatDb.hasTransferState(chatMessage.getChatId(), TransferState.ONGOING)
+				if (chatDb.hasTransferState(chatMessage.getId(), TransferState.ONGOING)
 						&& chatMessage.getStatus().equals(MessageStatus.WAITING.toString())
 						&& chatMessage.getProgress() > 0 && chatMessage.getProgress() < 100) 
 				{
@@ -929,7 +930,7 @@ public class ChatRowRenderer implements ChatRow, AppConstants
 	 
 	public boolean sendToMywall(ChatData cdata)
     {
-    	// This blocks on the network post and is called from SendToMywallTask's background thread.
+    	// This blocks on the network post and is called from SendTask's background thread.
     	// It returns true only when STATUSDESC.STATUSINFO[0].STATUS is greater than 0. An empty
     	// result, malformed JSON, a missing key or any other exception returns false.
     	boolean success = false;
@@ -993,11 +994,11 @@ public class ChatRowRenderer implements ChatRow, AppConstants
     	return success;
     }
 	
-	class SendToMywallTask extends AsyncTask<Boolean, String, Boolean> 
+	class SendTask extends AsyncTask<Boolean, String, Boolean> 
 	{
 		private ChatData chatMessage;
 		
-		public SendToMywallTask(final ChatData chatMessage)
+		public SendTask(final ChatData chatMessage)
 		{
 			this.chatMessage = chatMessage;
 		}
@@ -1134,7 +1135,7 @@ public class ChatRowRenderer implements ChatRow, AppConstants
 	}
 	
 	@Override
-	public ChatData getChatMessage() 
+	public ChatData getMessage() 
 	{
 		return chatMessage;
 	}
@@ -1144,7 +1145,7 @@ public class ChatRowRenderer implements ChatRow, AppConstants
 	 * for a sent image "a.jpg": <dir>/Media/Images/Sent/a.jpg. For a received one:
 	 * <dir>/Media/Images/a.jpg. A URL that already contains the folder is returned unchanged.
 	 */
-	final String getChatFilePath(String mediaUrl, final String mediaType, boolean isSent, Context context)
+	final String buildFilePath(String mediaUrl, final String mediaType, boolean isSent, Context context)
 	{  
 		String findPath = null;  
 		String mediaPath = null;
@@ -1289,7 +1290,7 @@ public class ChatRowRenderer implements ChatRow, AppConstants
 				newIntent.putExtra("contactProfilePic", contactPic);
 						
 				newIntent.putExtra("msgId", "" + chat.getMessageId());
-				newIntent.putExtra("chatId", "" + chat.getChatId());
+				newIntent.putExtra("chatId", "" + chat.getId());
 						
 				newIntent.putExtra("mediaType", chat.getMessageType());
 				newIntent.putExtra("chatType", chat.getChatType());
@@ -1325,7 +1326,7 @@ public class ChatRowRenderer implements ChatRow, AppConstants
 		private RelativeLayout rootLayout;
 		private RelativeLayout bottomLayout;
 		private TextView sizeText;
-		ProgressView progressBar;
+		ProgressBar progressBar;
 		private TextView timeText;
 		Button downloadButton;
 		ImageView cancelIcon;
@@ -1350,7 +1351,7 @@ public class ChatRowRenderer implements ChatRow, AppConstants
 	        secondaryOverlay = (FontPreferenceTextView) view.findViewById(R.id.socobox_overlay_text_left);
 	        actionButton = (Button) view.findViewById(R.id.expand_button);
 	        avatarImage = (ImageView) view.findViewById(R.id.avatar_image);
-	        progressBar = (ProgressView) view.findViewById(R.id.progress_view_left);
+	        progressBar = (ProgressBar) view.findViewById(R.id.progress_view_left);
 	        dateView = (TextView) view.findViewById(R.id.time_text_left);
 	        rootLayout = ( RelativeLayout) view.findViewById(R.id.holder_chat_left);
 	        cancelIcon = (ImageView) view.findViewById(R.id.cancel_icon);

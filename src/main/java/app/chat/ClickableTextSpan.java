@@ -6,10 +6,10 @@ import android.view.View;
 class ClickableTextSpan extends ClickableSpan {
 
     final WallListFragment.WallAdapter holder;
-    final WallListFragment.WallViewHolder viewHolder;
+    final WallListFragment.ViewHolder viewHolder;
     final String text;
 
-    ClickableTextSpan(WallListFragment.WallAdapter holder, WallListFragment.WallViewHolder viewHolder, String text){
+    ClickableTextSpan(WallListFragment.WallAdapter holder, WallListFragment.ViewHolder viewHolder, String text){
         this.holder = holder;
         this.viewHolder = viewHolder;
         this.text = text;
@@ -17,6 +17,6 @@ class ClickableTextSpan extends ClickableSpan {
 
     @Override
     public void onClick(View view) {
-        viewHolder.textView.setText(text);
+        viewHolder.bodyText.setText(text);
     }
 }

@@ -8,11 +8,11 @@ import android.view.View;
  * construction.
  */
 class ClickableTextSpan2 extends ClickableSpan {
-    final WallActivity2.TextTarget target;
+    final WallActivity2.PostViewHolder target;
     final WallActivity2.WallViewHolder holder;
     final String text;
 
-    ClickableTextSpan2(WallActivity2.WallViewHolder wallViewHolder, WallActivity2.TextTarget textTarget, String realText) {
+    ClickableTextSpan2(WallActivity2.WallViewHolder wallViewHolder, WallActivity2.PostViewHolder textTarget, String realText) {
         this.holder = wallViewHolder;
         this.target = textTarget;
         this.text = realText;
@@ -20,6 +20,6 @@ class ClickableTextSpan2 extends ClickableSpan {
 
     @Override
     public void onClick(View widget) {
-        target.textView.setText(text);
+        target.bodyView.setText(text);
     }
 }

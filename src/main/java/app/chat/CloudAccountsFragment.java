@@ -102,7 +102,7 @@ public class CloudAccountsFragment extends Fragment implements View.OnClickListe
 	}
 
 	@Override
-	public void setConnectionResult(ApiClient connectionResult2)
+	public void setClient(ApiClient connectionResult2)
 	{
 		connectionResult = connectionResult2; //will give the connection result
 	}
@@ -146,7 +146,7 @@ public class CloudAccountsFragment extends Fragment implements View.OnClickListe
 	}
 
 	@Override
-	public void onConnectionSuspended()
+	public void onDisconnected()
 	{
 		// Asks the client to start again, then clears the name and stores the logged-out flag.
 		googleApiClient.start(); //connection with google plus account is disconnected and user name is not visible

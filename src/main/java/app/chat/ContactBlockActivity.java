@@ -637,7 +637,7 @@ public class ContactBlockActivity extends BaseActivity implements View.OnClickLi
                             contact.getName(), 2, showInitials);
                     mHolder.checkBox.setChecked(isChecked);
                     mHolder.checkBox.setOnClickListener(new BlockCheckListener(this, contact, mHolder));
-                    mHolder.rowLayout.setOnClickListener(new BlockRowListener(this, contact, mHolder));
+                    mHolder.rowLayout.setOnClickListener(new BlockCheckListener(this, contact, mHolder));
 
                 }
 

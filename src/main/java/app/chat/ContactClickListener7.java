@@ -14,9 +14,9 @@ class ContactClickListener7 implements View.OnClickListener {
     public void onClick(View view) {
         // Without a loaded contact the click does nothing; otherwise the contact is passed to the
         // settings screen.
-        if (owner.contact != null) {
+        if (owner.page != null) {
             Intent intent = new Intent(owner.context, SettingsActivity2.class);
-            intent.putExtra("contact", owner.contact);
+            intent.putExtra("contact", owner.page);
             owner.startActivity(intent);
         }
     }

@@ -19,8 +19,8 @@ class ContactListRefreshReceiver extends BroadcastReceiver {
 			final Intent intent) {
 		// Redraws the current adapter without reloading data. Does nothing before an adapter
 		// exists.
-		if (owner.contactsAdapter != null) {
-			owner.contactsAdapter.notifyDataSetChanged();
+		if (owner.adapter != null) {
+			owner.adapter.notifyDataSetChanged();
 		}
 	}
 

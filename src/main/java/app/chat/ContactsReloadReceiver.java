@@ -22,40 +22,36 @@ class ContactsReloadReceiver extends BroadcastReceiver {
 			final Context context,
 			final Intent intent) {
 		try {
-			if (owner.loadingView != null)
-				owner.loadingView.setVisibility(View.GONE);
+			if (owner.progressBar != null)
+				owner.progressBar.setVisibility(View.GONE);
 			if (owner.context != null) {
 				if (owner.filteredAll != null)
 					owner.filteredAll.clear();
-				if (owner.searchEditText != null)
-					owner.searchEditText.setText("");
+				if (owner.searchField != null)
+					owner.searchField.setText("");
 				// Data reloads only when the intent has a "number" extra, even an empty one.
 				// Otherwise only the search state is reset.
 				if (intent.hasExtra("number")) {
-					owner.allContacts = owner.repository.getAllContacts();
-					owner.coworkerList = owner.repository.getCoworkerContacts();
-					owner.recommendedList = owner.repository.getRecommendedContacts();
-					owner.favoriteList = owner.repository.getFavoriteContacts();
-					owner.familyList = owner.repository.getFamilyContacts();
-					owner.contactsList.refreshList();
+					owner.loadContacts();
+					owner.swipeRefresh.onRefreshComplete();
 					// A null or empty contact list shows the empty view instead of the list.
-					if (owner.allContacts != null && owner.allContacts.size() > 0) {
-						owner.contactsList.setVisibility(View.VISIBLE);
+					if (owner.contactsList != null && owner.contactsList.size() > 0) {
+						owner.swipeRefresh.setVisibility(View.VISIBLE);
 						owner.emptyView.setVisibility(View.GONE);
 						try {
 							final FreeSmsActivity.ContactsPanel adp = owner.new ContactsPanel(owner.getApplicationContext(),
-									owner.allContacts, owner.coworkerList, true, owner.recommendedList, owner.favoriteList, owner.familyList,
+									owner.contactsList, owner.otherContacts, true, owner.friendsList, owner.familyList, owner.coworkerList,
 									null);
-							owner.contactsList.setAdapter(adp);
+							owner.swipeRefresh.setAdapter(adp);
 							// -1 means no saved position. Otherwise the position is shifted by the
-							// size of the recommended list.
-							if (owner.scrollPosition != -1)
-								owner.contactsList.getRefreshableView().setSelection(owner.scrollPosition + owner.recommendedList.size());
+							// size of the friends list.
+							if (owner.selectedIndex != -1)
+								owner.swipeRefresh.getRefreshableView().setSelection(owner.selectedIndex + owner.friendsList.size());
 						} catch (final IllegalStateException e) {
 							e.printStackTrace();
 						}
 					} else {
-						owner.contactsList.setVisibility(View.GONE);
+						owner.swipeRefresh.setVisibility(View.GONE);
 						owner.emptyView.setVisibility(View.VISIBLE);
 					}
 				}

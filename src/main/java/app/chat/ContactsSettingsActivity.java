@@ -7,8 +7,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import app.ContactsSettingsClickListener;
+
 /**
- * Settings screen where the root and the four row layouts share one MenuClickListener.
+ * Settings screen where the root and the four row layouts share one ContactsSettingsClickListener.
  */
 public class ContactsSettingsActivity extends BaseActivity {
 
@@ -28,7 +30,7 @@ public class ContactsSettingsActivity extends BaseActivity {
 	private Typeface regularFont;
 	private Typeface boldFont;
 
-	View.OnClickListener clickListener = new MenuClickListener(this);
+	View.OnClickListener clickListener = new ContactsSettingsClickListener(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -81,7 +83,7 @@ public class ContactsSettingsActivity extends BaseActivity {
 	}
 
 	@Override
-	protected int getLayoutResourceId() {
+	protected int getLayoutId() {
 		// initViews looks up its views in this layout.
 		return R.layout.activity_contacts_settings;
 	}

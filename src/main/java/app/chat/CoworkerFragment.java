@@ -256,7 +256,7 @@ public class CoworkerFragment extends Fragment implements HttpRequestListener, V
 		searchEditText=(EditText) menu.findItem(R.id.search).getActionView().findViewById(R.id.search_edit);
             searchEditText.addTextChangedListener(searchWatcher);
 		searchItem=menu.findItem(R.id.search);
-		MenuItemCompat.setOnActionExpandListener(searchItem, new CollapseActionViewListener(menu));
+		MenuItemCompat.setOnActionExpandListener(searchItem, new SearchMenuListener5(this, menu));
 	}
 	
 	// Adds address-book emails on the same domain as the company email that are not coworkers yet.
@@ -688,7 +688,7 @@ public class CoworkerFragment extends Fragment implements HttpRequestListener, V
 			holder.itemLayout.setOnClickListener(new ContactItemClickListener(this,position));
 			// Every row gets the invite-all listener, but countText is visible only on header
 			// rows.
-			holder.countText.setOnClickListener(new InviteAllClickListener(this));
+			holder.countText.setOnClickListener(new RetryClickListener3(this));
 			holder.inviteButton.setOnClickListener(new ContactSelectListener(this,position));
 		}
 		private void loadAvatar(String url,ImageView avatar, boolean hasPlaceholder, final ProgressBar progressBar,String contactNumber,String name,TextView statusText,int position,boolean hasBorder){
@@ -703,7 +703,7 @@ public class CoworkerFragment extends Fragment implements HttpRequestListener, V
 		}
 		
 	}
-	TextWatcher searchWatcher=new SearchTextWatcher(this);
+	TextWatcher searchWatcher=new SearchTextWatcher6(this);
 
 	@Override
 	public void onResult(Object result, String tag) {

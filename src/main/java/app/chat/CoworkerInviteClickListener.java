@@ -8,9 +8,9 @@ import android.view.View;
  * Adds the tapped invite row to favourites with flag COWORKER through MakeFavouriteService.
  */
 class CoworkerInviteClickListener implements View.OnClickListener {
-   final ContactsActivity.ContactsPanel owner;
+   final FreeSmsActivity.ContactsPanel owner;
 
-   CoworkerInviteClickListener(ContactsActivity.ContactsPanel owner) {
+   CoworkerInviteClickListener(FreeSmsActivity.ContactsPanel owner) {
       this.owner = owner;
    }
 

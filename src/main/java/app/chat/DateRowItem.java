@@ -132,7 +132,7 @@ public class DateRowItem implements ChatRow {
 	}
 
 	@Override
-	public ChatData getItem() {
+	public ChatData getMessage() {
 		return null;
 	}
 

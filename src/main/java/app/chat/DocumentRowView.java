@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.MimeTypeMap;
+import android.widget.ProgressBar;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -751,7 +752,7 @@ public class DocumentRowView implements ChatRow, AppConstants {
     }
 
     @Override
-    public ChatData getItem() {
+    public ChatData getMessage() {
         return item;
     }
 
@@ -793,7 +794,7 @@ public class DocumentRowView implements ChatRow, AppConstants {
         private ImageView previewImage;
         private ImageView statusImage;
         Button retryButton;
-        ProgressView progressBar;
+        ProgressBar progressBar;
         TextView statusText;
         private LinearLayout bubbleLayout;
         private LinearLayout extensionLayout;
@@ -846,7 +847,7 @@ public class DocumentRowView implements ChatRow, AppConstants {
             this.statusImage = ((ImageView) view
                     .findViewById(R.id.status_img));
 
-            this.progressBar = ((ProgressView) view
+            this.progressBar = ((ProgressBar) view
                     .findViewById(R.id.progress_layout));
             
             this.statusText = ((TextView) view

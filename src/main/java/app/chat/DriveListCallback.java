@@ -22,11 +22,11 @@ class DriveListCallback implements ApiCallback {
     }
 
 
-    public void onSuccess(ApiResponse response) {
+    public void onComplete(ApiResponse response) {
         // Dismissed first so the loader closes on both the error and the success path.
         progressDialog.dismiss();
 
-        JSONObject obj = response.getJson();
+        JSONObject obj = response.getResult();
 
         if (obj.has("error")) {
             JSONObject error = obj.optJSONObject("error");
@@ -56,7 +56,7 @@ class DriveListCallback implements ApiCallback {
         owner.itemAdapter.notifyDataSetChanged();
     }
 
-    public void onFailure(ApiError error, ApiResponse response) {
+    public void onError(ApiError error, ApiResponse response) {
         progressDialog.dismiss();
 
         owner.showMessage(error.getMessage());

@@ -5,9 +5,9 @@ package app.chat;
  */
 class EmptyDismissCallback implements ActionMenu.DismissListener
 {
-	final MyWallActivity2.WallAdapter owner;
+	final WallListFragment.WallAdapter owner;
 
-	EmptyDismissCallback( MyWallActivity2.WallAdapter owner )
+	EmptyDismissCallback( WallListFragment.WallAdapter owner )
 	{
 		this.owner =  owner;
 	}

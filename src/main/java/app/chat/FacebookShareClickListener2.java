@@ -11,12 +11,12 @@ import com.galsano.gwc.model.MyWall;
  */
 class FacebookShareClickListener2 implements View.OnClickListener
 {
-	final MyWallActivity2.WallAdapter owner;
+	final WallListFragment.WallAdapter owner;
 	final String type;
 	final MyWall wall;
 	final int position;
 
-	FacebookShareClickListener2( MyWallActivity2.WallAdapter owner , String type , MyWall wall , int position )
+	FacebookShareClickListener2( WallListFragment.WallAdapter owner , String type , MyWall wall , int position )
 	{
 		this.owner = owner;
 		this.type = type;
@@ -28,7 +28,7 @@ class FacebookShareClickListener2 implements View.OnClickListener
 	public void onClick( View v )
 	{
 
-		if ( LoginStatus.isFacebookLoggedIn(owner.activity.getApplicationContext()) )
+		if ( LoginStatus.isFacebookLoggedIn(owner.fragment.getApplicationContext()) )
 
 		{
 			// This check is not chained to the ones below. After this block, the video/image/text
@@ -38,12 +38,12 @@ class FacebookShareClickListener2 implements View.OnClickListener
 				Intent mIntent = new Intent(owner.context,ShareIntentService.class);
 				mIntent.putExtra("imgpath", wall.getDescription());
 				mIntent.putExtra("data", wall.getThumbnailUrl());
-				mIntent.putExtra("receiver", owner.activity.statusReceiver);
+				mIntent.putExtra("receiver", owner.fragment.statusReceiver);
 				mIntent.putExtra("wallid", wall);
 				mIntent.putExtra("position", position);
 				mIntent.putExtra("filetype", MessageType.VIDEO_YOUTUBE.toString());
 				mIntent.putExtra("cloudname", "Facebook");
-				owner.activity.startService(mIntent);
+				owner.fragment.startService(mIntent);
 			}
 
 			if( type.equalsIgnoreCase("video") )
@@ -54,13 +54,13 @@ class FacebookShareClickListener2 implements View.OnClickListener
 				if (wall.getDescription() != null && wall.getDescription().length() > 0) {
 					mIntent.putExtra("imgpath", wall.getDescription());
 					mIntent.putExtra("data", wall.getThumbnailUrl());
-					mIntent.putExtra("receiver", owner.activity.statusReceiver);
+					mIntent.putExtra("receiver", owner.fragment.statusReceiver);
 					mIntent.putExtra("wallid", wall);
 					mIntent.putExtra("position", position);
 					mIntent.putExtra("filetype", "video");
 					mIntent.putExtra("cloudname", "Facebook");
 
-					owner.activity.startService(mIntent);
+					owner.fragment.startService(mIntent);
 				}
 
 
@@ -73,10 +73,10 @@ class FacebookShareClickListener2 implements View.OnClickListener
 					mIntent.putExtra("data", desc);
 					mIntent.putExtra("wallid", wall);
 					mIntent.putExtra("position", position);
-					mIntent.putExtra("receiver", owner.activity.statusReceiver);
+					mIntent.putExtra("receiver", owner.fragment.statusReceiver);
 					mIntent.putExtra("filetype", "image");
 					mIntent.putExtra("cloudname", "Facebook");
-					owner.activity.startService(mIntent);
+					owner.fragment.startService(mIntent);
 				}
 
 
@@ -87,11 +87,11 @@ class FacebookShareClickListener2 implements View.OnClickListener
 				mIntent.putExtra("status", true);
 				mIntent.putExtra("data", wall.getThumbnailUrl());
 				mIntent.putExtra("wallid", wall);
-				mIntent.putExtra("receiver", owner.activity.statusReceiver);
+				mIntent.putExtra("receiver", owner.fragment.statusReceiver);
 				mIntent.putExtra("position",  position);
 				mIntent.putExtra("filetype", "text");
 				mIntent.putExtra("cloudname", "Facebook");
-				owner.activity.startService(mIntent);
+				owner.fragment.startService(mIntent);
 
 			}
 
@@ -101,15 +101,15 @@ class FacebookShareClickListener2 implements View.OnClickListener
 		{
 			// Without a login: toast, open the Facebook login screen, then finish this activity.
 			AppUtils.showToast(
-					owner.activity.getApplicationContext(),
+					owner.fragment.getApplicationContext(),
 					AppUtils.getStringResource(
-							owner.activity.getApplicationContext(),
+							owner.fragment.getApplicationContext(),
 							R.string.facebook_not_logged_in));
 
-			Intent intent = new Intent( owner.activity.getApplicationContext() ,
+			Intent intent = new Intent( owner.fragment.getApplicationContext() ,
 					FacebookLoginActivity.class );
-			owner.activity.startActivity(intent);
-			owner.activity.finish();
+			owner.fragment.startActivity(intent);
+			owner.fragment.finish();
 
 		}
 	}

@@ -8,9 +8,9 @@ import android.view.View;
  * Adds the tapped invite row to favourites with flag FAMILY through MakeFavouriteService.
  */
 class FamilyInviteClickListener implements View.OnClickListener {
-   final ContactsActivity.ContactsPanel owner;
+   final FreeSmsActivity.ContactsPanel owner;
 
-   FamilyInviteClickListener(ContactsActivity.ContactsPanel owner) {
+   FamilyInviteClickListener(FreeSmsActivity.ContactsPanel owner) {
       this.owner = owner;
    }
 

@@ -28,7 +28,7 @@ class ForwardWallActionListener implements ActionMenu.ActionListener{
         @Override
         public void onAction(ActionMenu dialog, final int position, int actionId) {
       // The menu closes first, for every action id, including unhandled ones.
-      activity.popupMenu.dismiss(position);
+      activity.popupMenu.dismiss();
 
             if(actionId==2){
 

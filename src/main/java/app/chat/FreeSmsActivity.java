@@ -80,6 +80,7 @@ public class FreeSmsActivity extends BaseActivity implements
     List<ContactData> coworkerList = new ArrayList<ContactData>();
     List<ContactData> tempList = new ArrayList<ContactData>();
     List<ContactData> otherContacts = new ArrayList<ContactData>();
+    List<ContactData> filteredAll = new ArrayList<ContactData>();
     MenuItem actionItem;
     ChatDatabase contactDb;
     ContactsPanel adapter;

@@ -511,7 +511,7 @@ public class GroupCreateActivity extends BaseActivity implements AppConstants {
                                             for (int k = 0; k < eArray.size(); k++) {
                                                 // One member row per memberPhones entry, each
                                                 // carrying the task's mode.
-                                                ChatGroup fData = new ChatGroup(groupId, eArray.get(k), mode);
+                                                GroupData fData = new GroupData(groupId, eArray.get(k), mode);
                                                 ChatHelper.noOpLog("new Msg===", "============" + database.saveGroupMember(fData).getId());
                                             }
                                             // The "You created group" notice is inserted only if
@@ -643,7 +643,7 @@ public class GroupCreateActivity extends BaseActivity implements AppConstants {
      * creation notice and its overview entry, then subscribes to the topic "Group/<id>".
      */
     private void saveGroupLocally(String groupId,String groupPath) {
-        final ChatGroup savedGroup = database.getGroup(groupId);
+        final GroupData savedGroup = database.getGroup(groupId);
         if (savedGroup == null) {
             long msgId = System.currentTimeMillis();
             String uploadedPath = groupPath;
@@ -655,7 +655,7 @@ public class GroupCreateActivity extends BaseActivity implements AppConstants {
             // Rebuilds the member strings from selectedContactIds so the saved group matches the
             // list sent to the server.
             buildMemberLists(selectedContactIds);
-            final ChatGroup group = new ChatGroup(groupId, groupName, uploadedPath, memberNumbers, memberNames, memberIds, "1", "1", ChatHelper.getImei(activity)+"/"+ChatHelper.getMasterContact(activity), "false", "", DateUtils.currentIsoMinute(),false);
+            final GroupData group = new GroupData(groupId, groupName, uploadedPath, memberNumbers, memberNames, memberIds, "1", "1", ChatHelper.getImei(activity)+"/"+ChatHelper.getMasterContact(activity), "false", "", DateUtils.currentIsoMinute(),false);
             MainApplication.getDatabase(activity).saveGroup(group);
             final ChatData chat = new ChatData(msgId, groupId, "You created group \"" + groupName + "\"", DateUtils.currentIsoMinute(), ChatType.CHAT_GROUP.toString(),
                     MessageType.GROUP_USERS.toString(), 1, 1, 0, 0, 0L, MessageStatus.SENT.toString(), ChatHelper.getMasterContact(activity), "", "", 0L);

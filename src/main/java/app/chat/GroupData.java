@@ -430,4 +430,28 @@ public class GroupData implements Serializable {
 	public void setSilent(boolean silent) {
 		this.isSilent = silent;
 	}
+
+	// The same stored values under the names some callers read them by.
+
+	public String getId() { return groupId; }
+
+	public String getName() { return groupName; }
+
+	public String getDescription() { return groupIcon; }
+
+	public String getMembers() { return contactNos; }
+
+	public String getMemberStatus() { return joined; }
+
+	public String getStatus() { return joined; }
+
+	public String getPopup() { return popupNotif; }
+
+	public String getRingtoneTitle() { return toneName; }
+
+	public String getRingtoneUri() { return ringtone; }
+
+	public boolean isAlertEnabled() { return isAlert; }
+
+	public boolean isAttachmentEnabled() { return isAutoDownload; }
 }

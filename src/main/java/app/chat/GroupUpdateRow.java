@@ -17,7 +17,7 @@ public class GroupUpdateRow implements ChatRow {
     }
 
     @Override
-    public ChatData getChatMessage() {
+    public ChatData getMessage() {
         return null;
     }
 

@@ -390,7 +390,7 @@ public class InvitationActivity extends BaseActivity implements ServiceClient.Co
 	}
 
 	@Override
-	public void onSetup(Bundle connectionHint) {
+	public void onConnected(Bundle connectionHint) {
 	}
 
 	@Override
@@ -400,12 +400,12 @@ public class InvitationActivity extends BaseActivity implements ServiceClient.Co
 	}
 
 	@Override
-	public void onRefresh() {
+	public void onDisconnected() {
 		apiManager.start();
 	}
 
 	@Override
-	public void onResult(ApiClient client) {
+	public void setClient(ApiClient client) {
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package app.chat;
 
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 class InviteClickListener2 implements View.OnClickListener {
@@ -21,6 +22,6 @@ class InviteClickListener2 implements View.OnClickListener {
 		// Sends the invite first, then broadcasts the refresh action so the list is refreshed.
 		owner.inviteSender.sendInvite(number);
 		final Intent refreshIntent = new Intent(FreeSmsActivity.REFRESH_LIST_ACTION);
-		owner.context.sendBroadcast(refreshIntent);
+		LocalBroadcastManager.getInstance(owner.context).sendBroadcast(refreshIntent);
 	}
 }

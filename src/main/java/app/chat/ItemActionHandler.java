@@ -35,19 +35,19 @@ class ItemActionHandler implements DriveItemVisitor {
     }
 
     public void visit(PhotoItem photo) {
-        PhotoInfoDialog d = owner.owner.new PhotoInfoDialog(owner.owner, photo);
+        DriveBrowserActivity.PhotoInfoDialog d = owner.owner.new PhotoInfoDialog(owner.owner, photo);
         d.setOwnerActivity(owner.owner);
         d.show();
     }
 
     public void visit(VideoItem video) {
-        VideoInfoDialog d = owner.owner.new VideoInfoDialog(owner.owner, video);
+        DriveBrowserActivity.VideoInfoDialog d = owner.owner.new VideoInfoDialog(owner.owner, video);
         d.setOwnerActivity(owner.owner);
         d.show();
     }
 
     public void visit(DocumentItem document) {
-        AudioPlayerHolder d = owner.owner.new AudioPlayerHolder(owner.owner, document);
+        DriveBrowserActivity.AudioPlayerHolder d = owner.owner.new AudioPlayerHolder(owner.owner, document);
         d.show();
     }
 }

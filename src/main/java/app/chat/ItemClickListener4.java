@@ -26,12 +26,12 @@ class ItemClickListener4 implements AdapterView.OnItemClickListener {
     TextView link = (TextView) dialog.findViewById(R.id.link);
     // In search mode, position indexes searchResults; otherwise it indexes items. itemCount is the
     // size of whichever list was used, and PreviewClickListener2 compares position against it.
-    if (owner.searchMode) {
-      owner.selectedCode = ((SortableItem) owner.searchResults.get(position)).getCode();
-      owner.selectedTitle = ((SortableItem) owner.searchResults.get(position)).getTitle();
-      owner.itemCount = owner.searchResults.size();
-      owner.selectedOwner = ((SortableItem) owner.searchResults.get(position)).getOwner();
-      owner.selectedLabel = ((SortableItem) owner.searchResults.get(position)).getLabel();
+    if (owner.isSearching) {
+      owner.selectedCode = ((SortableItem) owner.filteredItems.get(position)).getCode();
+      owner.selectedTitle = ((SortableItem) owner.filteredItems.get(position)).getTitle();
+      owner.itemCount = owner.filteredItems.size();
+      owner.selectedOwner = ((SortableItem) owner.filteredItems.get(position)).getOwner();
+      owner.selectedLabel = ((SortableItem) owner.filteredItems.get(position)).getLabel();
     } else {
       owner.selectedCode = owner.items.get(position).getCode();
       owner.selectedTitle = owner.items.get(position).getTitle();

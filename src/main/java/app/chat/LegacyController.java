@@ -61,7 +61,7 @@ public class LegacyController implements ApiCallbacks {
     }
 
     @Deprecated
-    public Labeled getState() {
+    public com.google.android.gms.plus.model.people.Person getState() {
         return this.core.getState();
     }
 }

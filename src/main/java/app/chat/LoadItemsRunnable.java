@@ -11,7 +11,7 @@ class LoadItemsRunnable implements Runnable {
 
   @Override
   public void run() {
-    owner.items = owner.fileStore.loadItems();
+    owner.items = owner.allItems = owner.fileStore.loadItems();
     // The list and adapter are set only once items exist. The retry below has no limit, so it
     // keeps polling every 1000 ms until loadItems returns a non-empty list.
     if (owner.items != null && owner.items.size() > 0) {

@@ -8,11 +8,11 @@ import com.galsano.gwc.model.MyWall;
 
 class LocationClickListener4 implements View.OnClickListener
 {
-	final MyWallActivity2.WallAdapter owner;
+	final WallListFragment.WallAdapter owner;
 	final String type;
 	final MyWall wall;
 
-	LocationClickListener4( MyWallActivity2.WallAdapter owner , String type , MyWall wall )
+	LocationClickListener4( WallListFragment.WallAdapter owner , String type , MyWall wall )
 	{
 		this.owner = owner;
 		this.type = type;

@@ -154,7 +154,7 @@ public class LocationRowView implements ChatRow {
      * the profile picture is loaded at the end.
      */
     public void bindRow(String tag, ChatData singleRow, Context context) {
-        boolean grouped = singleRow.isGrouped();
+        boolean grouped = singleRow.isViewVisible();
         boolean channelRow = false;
         if (singleRow.getChatType().equalsIgnoreCase(ChatType.CHAT_CHANNEL.toString())) {
             channelRow = true;
@@ -169,12 +169,12 @@ public class LocationRowView implements ChatRow {
         if (holder.headerView != null) {
             holder.headerView.setVisibility(View.GONE);
         }
-        if (singleRow.isShowAvatar() == true) {
-            if (singleRow.isShowHeader() && holder.headerView != null) {
+        if (singleRow.isEncrypted() == true) {
+            if (singleRow.isStarred() && holder.headerView != null) {
                 holder.headerView.setVisibility(View.VISIBLE);
             }
         }
-        if (singleRow.isShowAvatar() == true) {
+        if (singleRow.isEncrypted() == true) {
             holder.avatarView.setVisibility(View.VISIBLE);
         } else {
             holder.avatarView.setVisibility(View.GONE);
@@ -287,8 +287,8 @@ public class LocationRowView implements ChatRow {
             emailFlag = true;
             holder.statusImage.setImageResource(R.drawable.se4);
         }
-        // Rows with an empty message id never show the status icon.
-        if (singleRow.getMessageId().length() != 0) {
+        // Rows with empty broadcast uids never show the status icon.
+        if (singleRow.getBroadcastUids().length() != 0) {
             // Broadcast rows always hide both the status icon and the map icon, whatever their
             // status.
             if (singleRow.getChatType().equalsIgnoreCase(ChatType.CHAT_BROADCAST.toString())) {
@@ -338,7 +338,7 @@ public class LocationRowView implements ChatRow {
     }
 
     @Override
-    public ChatData getItem() {
+    public ChatData getMessage() {
         return message;
     }
 }

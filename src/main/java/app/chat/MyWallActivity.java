@@ -210,7 +210,7 @@ public class MyWallActivity extends BaseActivity2 implements
 
 	}
 
-	BroadcastReceiver wallReceiver = new MyWallRefreshReceiver(this);
+	BroadcastReceiver wallReceiver = new WallUpdateReceiver4(this);
 
 	@Override
 	protected void onResume() {
@@ -385,7 +385,7 @@ public class MyWallActivity extends BaseActivity2 implements
 	 * Builds a fresh adapter on every call and makes the given list the walls field.
 	 * Pull-to-refresh is completed only when loadedMore is true.
 	 */
-	private void showWalls(List<MyWall> loadedWalls, boolean loadedMore) {
+	final void showWalls(List<MyWall> loadedWalls, boolean loadedMore) {
 		try {
 			if (loadingBar != null)
 				loadingBar.setVisibility(View.GONE);
@@ -1444,7 +1444,7 @@ public class MyWallActivity extends BaseActivity2 implements
 
 	final void openWallDetail(MyWall wall, int position) {
 		if (wall != null) {
-			Intent intent = new Intent(context, WallDetailActivity.class);
+			Intent intent = new Intent(context, PostDetailActivity2.class);
 			intent.putExtra("postId", wall.getWallId());
 			intent.putExtra("mywall", wall);
 			intent.putExtra("position", position);
@@ -1790,7 +1790,7 @@ public class MyWallActivity extends BaseActivity2 implements
 	 * false sends "BLOCK" and stores true. A wall with no author sends no request and returns
 	 * false. Unlike delete and hide, success is read from a top-level STATUS containing "success".
 	 */
-	private boolean blockContact(String postId, int position, MyWall wall,
+	final boolean blockContact(String postId, int position, MyWall wall,
 			boolean block) {
 		boolean successful = false;
 

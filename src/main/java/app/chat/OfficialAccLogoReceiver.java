@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 /**
- * Reloads the header and logo when a broadcast concerns the official account this screen shows,
- * and only while the screen is active.
+ * Reloads the walls and logo when a broadcast concerns the official account this screen shows,
+ * and only when the screen shows an official account.
  */
 class OfficialAccLogoReceiver extends BroadcastReceiver {
     final WallActivity2 owner;
@@ -21,26 +21,21 @@ class OfficialAccLogoReceiver extends BroadcastReceiver {
         try {
             if ((intent != null) && (intent.hasExtra("item"))) {
                 OfficialAccountsItem item = (OfficialAccountsItem) intent.getSerializableExtra("item");
-                if (item != null && owner.active) {
+                if (item != null && owner.isOfficial) {
                     // Concatenating with "" turns the account id into a string so it can be
                     // compared case-insensitively with the stored id.
                     String _currAccountId = "" + item.getAccountId();
-                    if (owner.officialAccountId != null && _currAccountId != null && owner.officialAccountId.equalsIgnoreCase(_currAccountId)) {
-                        owner.officialAccountId = _currAccountId;
+                    if (owner.number != null && _currAccountId != null && owner.number.equalsIgnoreCase(_currAccountId)) {
+                        owner.number = _currAccountId;
                         String _type = intent.getStringExtra("type");
                         if (_type != null && !TextUtils.isEmpty(_type)) {
                             if (_type.equalsIgnoreCase("officialAccLogo")) {
-                                owner.refreshHeader();
+                                owner.loadWalls();
 
                                 String _accName = item.getAccountName();
                                 if (_accName != null && !TextUtils.isEmpty(_accName)) {
-                                    owner.accountName = _accName;
-                                    // loadOfficialLogo is given "" rather than null when no
-                                    // placeholder text has been set.
-                                    if (owner.placeholderText == null) {
-                                        owner.placeholderText = "";
-                                    }
-                                    WallActivity2.loadOfficialLogo(owner, owner.accountName, owner.logoUrl, owner.logoFallback, owner.placeholderText);
+                                    owner.name = _accName;
+                                    owner.loadAvatar(owner.picUrl, owner.avatarView, owner.initialsView, owner.name);
                                 }
                             } else if (_type.equalsIgnoreCase("officialAccCoverPageLogo")) {
 

@@ -24,8 +24,8 @@ class PostClickListener implements View.OnClickListener {
         // The action needs a network connection; when offline, the dialog helper shows a message
         // instead.
         if (AppUtils.isNetworkConnected(holder.context)) {
-            holder.wallActivity.handleWallAction(wall, position, false);
+            holder.wallActivity.toggleLike(wall, position, false);
         } else
-            holder.wallActivity.dialogHelper.show(AppUtils.getStringResource(holder.context, R.string.NetworkIsNotActive));
+            holder.wallActivity.loader.show(AppUtils.getStringResource(holder.context, R.string.NetworkIsNotActive));
     }
 }

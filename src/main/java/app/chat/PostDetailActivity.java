@@ -210,7 +210,7 @@ public class PostDetailActivity extends BaseActivity
                 if (wall != null) {
                     // Set when the post owner's contact is blocked. Both send paths then return
                     // without a message.
-                    commentsDisabled = wallStore.isContactBlocked(wall.getOwnerNumber());
+                    commentsDisabled = wallStore.isContactBlocked(wall.getAuthor());
                 }
             }
             if (extras.containsKey("isFromChat")) {

@@ -46,7 +46,7 @@ public class ProfileAdapter extends BaseAdapter {
     private TextView initialsText;
     private TextView phoneText;
     private SharedPreferences preferences;
-    private ExpandableListView appBar;
+    private ExpandableHeightListView appBar;
     private LinearLayout backgroundLayout;
     private Typeface typeface;
     Context context;
@@ -113,7 +113,7 @@ public class ProfileAdapter extends BaseAdapter {
             preferences = PreferenceManager.getDefaultSharedPreferences(context);
 
             avatarView = (ImageView) v.findViewById(R.id.toolbar_avatar);
-            appBar =  (ExpandableListView)v.findViewById(R.id.view_app_bar);
+            appBar =  (ExpandableHeightListView)v.findViewById(R.id.view_app_bar);
             appBar.setExpanded(true);
             typeface = AppUtils.getAvenirMediumTypeface(context);
             initialsText = (TextView) v.findViewById(R.id.toolbar_avatar_initials);

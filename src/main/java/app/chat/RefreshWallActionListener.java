@@ -28,7 +28,7 @@ class RefreshWallActionListener implements ActionMenu.ActionListener{
         @Override
         public void onAction(ActionMenu dialog, final int position, int actionId) {
         // The menu closes first, for every action id, including unhandled ones.
-        activity.popupMenu.dismiss(position);
+        activity.popupMenu.dismiss();
             if(actionId==2){
 
 	            // Forwarding needs a connection; when offline, only a toast is shown.

@@ -38,7 +38,7 @@ class ReminderOptionListener implements View.OnClickListener {
             activity.reminderOffset = 30 * 60000;  //1800000
             activity.reminderOption = "30";
 
-        } else if (activity.reminderOneHour.isSelected()) {
+        } else if (activity.reminderHour.isSelected()) {
             activity.reminderView.setText("one hour before");
             activity.reminderOffset = 3600000;
             activity.reminderOption = "onhour";

@@ -21,7 +21,7 @@ class RouteClickListener implements View.OnClickListener {
         String[] split = latLng.split(",");
         String source_lat = split[0];
         String source_lang = split[1];
-        owner.launchIntent(new Intent(Intent.ACTION_VIEW,
+        owner.startActivity(new Intent(Intent.ACTION_VIEW,
                 Uri.parse("http://maps.google.com/maps?saddr=" + source_lat + "," + source_lang +
                         "&daddr=" + owner.latitude + "," + owner.longitude)));
     }

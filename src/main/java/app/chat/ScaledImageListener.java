@@ -13,9 +13,9 @@ import android.view.View;
  */
 class ScaledImageListener implements RequestListener<String, Bitmap> {
 	final WallActivity2.WallViewHolder parent;
-	final WallActivity2.ImageHolder holder;
+	final WallActivity2.PostViewHolder holder;
 
-	ScaledImageListener(WallActivity2.WallViewHolder parent, WallActivity2.ImageHolder holder) {
+	ScaledImageListener(WallActivity2.WallViewHolder parent, WallActivity2.PostViewHolder holder) {
 		this.parent = parent;
 		this.holder = holder;
 	}
@@ -23,8 +23,8 @@ class ScaledImageListener implements RequestListener<String, Bitmap> {
 	@Override
 	public boolean onException(Exception e, String model,
 			Target<Bitmap> target, boolean isFirstResource) {
-		if (holder.progressBar != null) {
-			holder.progressBar.setVisibility(View.GONE);
+		if (holder.loadingBar != null) {
+			holder.loadingBar.setVisibility(View.GONE);
 		}
 		return false;
 	}
@@ -34,8 +34,8 @@ class ScaledImageListener implements RequestListener<String, Bitmap> {
 			Target<Bitmap> target, boolean isFirstResource,
 			boolean isFromMemoryCache) {
 
-		if (holder.progressBar != null) {
-			holder.progressBar.setVisibility(View.GONE);
+		if (holder.loadingBar != null) {
+			holder.loadingBar.setVisibility(View.GONE);
 		}
 		try {
 			int bitHeightSize;
@@ -64,11 +64,11 @@ class ScaledImageListener implements RequestListener<String, Bitmap> {
 			
 			Bitmap scaleImage = Bitmap.createScaledBitmap(resource, bitWidthSize,
 					bitHeightSize, false);
-			holder.imageView.setImageBitmap(scaleImage);
+			holder.mediaImage.setImageBitmap(scaleImage);
 		} catch (Exception e) {
 			e.printStackTrace();
 			// If scaling throws an Exception, the unscaled bitmap is shown instead.
-			holder.imageView.setImageBitmap(resource);
+			holder.mediaImage.setImageBitmap(resource);
 		}
 		// Returns true on both paths, after setting the image itself.
 		return true;

@@ -13,9 +13,9 @@ import android.view.View;
  */
 class ScaledImageListenerAlt implements RequestListener<String, Bitmap> {
 	final WallActivity2.WallViewHolder parent;
-	final WallActivity2.ImageHolder holder;
+	final WallActivity2.PostViewHolder holder;
 
-	ScaledImageListenerAlt(WallActivity2.WallViewHolder parent, WallActivity2.ImageHolder holder) {
+	ScaledImageListenerAlt(WallActivity2.WallViewHolder parent, WallActivity2.PostViewHolder holder) {
 		this.parent = parent;
 		this.holder = holder;
 	}
@@ -23,8 +23,8 @@ class ScaledImageListenerAlt implements RequestListener<String, Bitmap> {
 	@Override
 	public boolean onException(Exception e, String model,
 			Target<Bitmap> target, boolean isFirstResource) {
-		if (holder.progressBar != null) {
-			holder.progressBar.setVisibility(View.GONE);
+		if (holder.loadingBar != null) {
+			holder.loadingBar.setVisibility(View.GONE);
 		}
 		
 		return false;
@@ -35,8 +35,8 @@ class ScaledImageListenerAlt implements RequestListener<String, Bitmap> {
 			Target<Bitmap> target, boolean isFirstResource,
 			boolean isFromMemoryCache) {
 
-		if (holder.progressBar != null) {
-			holder.progressBar.setVisibility(View.GONE);
+		if (holder.loadingBar != null) {
+			holder.loadingBar.setVisibility(View.GONE);
 		}
 		try {
 			
@@ -65,11 +65,11 @@ class ScaledImageListenerAlt implements RequestListener<String, Bitmap> {
 			
 			Bitmap scaleImage = Bitmap.createScaledBitmap(resource, bitWidthSize,
 					bitHeightSize, false);
-			holder.imageView.setImageBitmap(scaleImage);
+			holder.mediaImage.setImageBitmap(scaleImage);
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Falls back to the original bitmap when scaling throws an Exception.
-			holder.imageView.setImageBitmap(resource);
+			holder.mediaImage.setImageBitmap(resource);
 		}
 		return true;
 

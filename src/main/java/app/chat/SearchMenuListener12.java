@@ -76,8 +76,8 @@ class SearchMenuListener12 implements MenuItemCompat.OnActionExpandListener {
 		menu.findItem(R.id.search_mode).setVisible(false);
 		menu.findItem(R.id.search_filter).setVisible(false);
 		menu.findItem(R.id.delete_people).setVisible(false);
-		if(owner.inviteMenuItem != null)
-			owner.inviteMenuItem.setVisible(false);
+		if(owner.optionsMenuItem != null)
+			owner.optionsMenuItem.setVisible(false);
 		if(owner.actionMenuItem != null)
 			owner.actionMenuItem.setVisible(false);
 		if (owner.context != null && owner.searchEdit != null) {

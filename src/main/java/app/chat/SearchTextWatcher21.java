@@ -46,7 +46,7 @@ class SearchTextWatcher21 implements TextWatcher {
 									.toString().trim();
 							// Both result lists are emptied before refilling.
 							owner.contactsList.clear();
-							owner.filteredList.clear();
+							owner.filteredContacts.clear();
 
 							for (int i = 0, a = owner.coworkers.size(); i < a; i++) {
 								ContactData contactItem = owner.coworkers.get(i);
@@ -88,7 +88,7 @@ class SearchTextWatcher21 implements TextWatcher {
 													.contains(owner.searchEdit
 															.getText()
 															.toString())))
-										owner.filteredList.add(owner.recommended
+										owner.filteredContacts.add(owner.recommended
 												.get(i));
 								}
 							}
@@ -96,8 +96,8 @@ class SearchTextWatcher21 implements TextWatcher {
 							// empty.
 							if (owner.contactsList != null
 									&& owner.contactsList.size() == 0
-									&& owner.filteredList != null
-									&& owner.filteredList.size() == 0) {
+									&& owner.filteredContacts != null
+									&& owner.filteredContacts.size() == 0) {
 
 								owner.recyclerView.setVisibility(View.GONE);
 								owner.messageText.setVisibility(View.VISIBLE);
@@ -120,7 +120,7 @@ class SearchTextWatcher21 implements TextWatcher {
 							}
 							CoworkerListFragment.CoworkerAdapter cuContactsAdapter = owner.new CoworkerAdapter(
 									owner.context, owner.contactsList,
-									owner.filteredList, true, highlight);
+									owner.filteredContacts, true, highlight);
 							owner.recyclerView
 									.setAdapter(cuContactsAdapter);
 

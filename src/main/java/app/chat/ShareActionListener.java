@@ -31,7 +31,7 @@ class ShareActionListener implements ActionMenu.ActionListener{
         public void onAction(ActionMenu actionMenu, final int itemPosition, int actionId) {
           // The menu is dismissed before any branch runs, so it also closes for unhandled ids and
           // when no login exists.
-          dialog.dismiss(itemPosition);
+          dialog.dismiss();
           //send intent
 
           if (actionId == 7) {

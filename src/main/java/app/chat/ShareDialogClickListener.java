@@ -4,10 +4,10 @@ import android.view.View;
 
 class ShareDialogClickListener implements View.OnClickListener
 {
-	final MyWallActivity2.WallAdapter owner;
+	final WallListFragment.WallAdapter owner;
 	final ActionMenu sharer;
 
-	ShareDialogClickListener( MyWallActivity2.WallAdapter owner , ActionMenu sharer )
+	ShareDialogClickListener( WallListFragment.WallAdapter owner , ActionMenu sharer )
 	{
 		this.owner = owner;
 		this.sharer = sharer;

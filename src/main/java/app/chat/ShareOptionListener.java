@@ -29,11 +29,11 @@ class ShareOptionListener implements ActionMenu.ActionListener {
     public void onAction(ActionMenu button, int buttonId, int actionId) {
         // The chosen button is marked first, so it stays selected even when the share is refused
         // or the user must log in.
-        holder.wallActivity.shareMenu.setSelected(buttonId);
+        holder.wallActivity.shareMenu.select(buttonId);
 
         // actionId is compared with option ids held by the activity; an id matching none of them
         // changes only the selection above.
-        if (actionId == holder.wallActivity.twitterOption) {
+        if (actionId == holder.wallActivity.twitterId) {
             if (LoginStatus.isTwitterLoggedIn(holder.wallActivity.getApplicationContext())) {
                 //twitter share
                 if (type.equalsIgnoreCase(MessageType.VIDEO_YOUTUBE.toString())) {
@@ -104,7 +104,7 @@ class ShareOptionListener implements ActionMenu.ActionListener {
                 holder.wallActivity.startActivity(new Intent(holder.wallActivity.getApplicationContext(), TwitterLoginActivity.class));
                 holder.wallActivity.finish();
             }
-        } else if (actionId == holder.wallActivity.googlePlusOption) {
+        } else if (actionId == holder.wallActivity.googlePlusId) {
             // google plus share
             if (!LoginStatus.isGooglePlusLoggedIn(holder.wallActivity.getApplicationContext())) {
                 AppUtils.showToast(holder.wallActivity.getApplicationContext(), AppUtils.getStringResource(holder.wallActivity.getApplicationContext(), R.string.First_You_have_login_into_google));
@@ -113,8 +113,8 @@ class ShareOptionListener implements ActionMenu.ActionListener {
             } else {
                 // Recorded on the activity before the share screen opens, so the activity holds
                 // which post and position request code 444 refers to.
-                holder.wallActivity.pendingShareWall = wall;
-                holder.wallActivity.pendingSharePosition = position;
+                holder.wallActivity.pendingWall = wall;
+                holder.wallActivity.pendingPosition = position;
                 try {
                     ShareIntentHelper.ShareIntentBuilder builder = new ShareIntentHelper.ShareIntentBuilder(holder.wallActivity.getApplicationContext());
                     String imgpath = wall.getDescription();
@@ -140,7 +140,7 @@ class ShareOptionListener implements ActionMenu.ActionListener {
                 }
             }
 
-        } else if (actionId == holder.wallActivity.tumblrOption) {
+        } else if (actionId == holder.wallActivity.tumblrId) {
             if (LoginStatus.isTumblrLoggedIn(holder.wallActivity.getApplicationContext())) {
 
                 // Same extras as the Twitter branch, with Tumblr as the cloud name.
@@ -203,7 +203,7 @@ class ShareOptionListener implements ActionMenu.ActionListener {
                 holder.wallActivity.finish();
             }
 
-        } else if (actionId == holder.wallActivity.linkedInOption) {
+        } else if (actionId == holder.wallActivity.linkedinId) {
             if (LoginStatus.isLinkedInLoggedIn(holder.wallActivity.getApplicationContext())) {
 
                 // Video is refused with a message; every other type goes through the image or text

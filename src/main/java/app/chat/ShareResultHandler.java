@@ -56,7 +56,7 @@ class ShareResultHandler implements ActionMenu.ActionListener {
 
             if(AppUtils.isNetworkConnected(this.renderer.context)) {
                 // The task takes no arguments, so it gets an empty array.
-                renderer.new DownloadTask2(this.chatMessage).execute(new Boolean[0]);
+                renderer.new SendTask(this.chatMessage).execute(new Boolean[0]);
                 return;
             }
 

@@ -15,10 +15,10 @@ import java.util.List;
  * device messaging app with the invite text.
  */
 class SmsInviteClickListener implements View.OnClickListener {
-   final ContactsActivity.ContactsPanel owner;
-   final ContactsActivity.ContactRowHolder holder;
+   final FreeSmsActivity.ContactsPanel owner;
+   final FreeSmsActivity.ContactRowHolder holder;
 
-   SmsInviteClickListener(ContactsActivity.ContactsPanel owner, ContactsActivity.ContactRowHolder holder) {
+   SmsInviteClickListener(FreeSmsActivity.ContactsPanel owner, FreeSmsActivity.ContactRowHolder holder) {
       this.owner = owner;
       this.holder = holder;
    }

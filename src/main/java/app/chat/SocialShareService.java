@@ -453,7 +453,7 @@ public class SocialShareService extends IntentService {
 							imagePath = tempUri.getPath();
 							if (data.length() <= 140) {
 								String uploadSuccess = TwitterApi
-										.postTweetWithImage(
+										.postTweetWithMedia(
 												getApplicationContext(),
 												imagePath, data);
 								if (uploadSuccess != null) {
@@ -482,7 +482,7 @@ public class SocialShareService extends IntentService {
 								}
 							} else {
 								String uploadSuccess = TwitterApi
-										.postTweetWithImage(
+										.postTweetWithMedia(
 												getApplicationContext(),
 												imagePath, data);
 								if (uploadSuccess != null) {
@@ -515,7 +515,7 @@ public class SocialShareService extends IntentService {
 						} else {
 							if (data.length() <= 140) {
 								String uploadSuccess = TwitterApi
-										.postTweetWithImage(
+										.postTweetWithMedia(
 												getApplicationContext(),
 												imagePath, data);
 								if (uploadSuccess != null) {
@@ -577,7 +577,7 @@ public class SocialShareService extends IntentService {
 
 							if (data.length() <= 140) {
 								String uploadSuccess = TwitterApi
-										.postTweetWithImage(
+										.postTweetWithMedia(
 												getApplicationContext(),
 												imagePath, data);
 								if (uploadSuccess != null) {
@@ -607,7 +607,7 @@ public class SocialShareService extends IntentService {
 
 							} else {
 								String uploadSuccess = TwitterApi
-										.postTweetWithImage(
+										.postTweetWithMedia(
 												getApplicationContext(),
 												imagePath, data);
 								if (uploadSuccess != null) {
@@ -641,7 +641,7 @@ public class SocialShareService extends IntentService {
 
 							if (data.length() <= 140) {
 								String uploadSuccess = TwitterApi
-										.postTweetWithImage(
+										.postTweetWithMedia(
 												getApplicationContext(),
 												imagePath, data);
 								if (uploadSuccess != null) {

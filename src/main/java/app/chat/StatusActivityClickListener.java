@@ -143,7 +143,7 @@ public class StatusActivityClickListener implements View.OnClickListener {
                     // build or start it is only logged.
                     if (StatusActivity.getShareCheckBox(this.activity).isChecked()) {
                         try {
-                            ShareHelper.ShareIntentBuilder builder = new ShareHelper.ShareIntentBuilder(StatusActivity.getHostContext(this.activity));
+                            ShareIntentHelper.ShareIntentBuilder builder = new ShareIntentHelper.ShareIntentBuilder(StatusActivity.getHostContext(this.activity));
                             builder.setType("text/plain").setText((CharSequence) input);
                             this.activity.startActivityForResult(builder.build(), 444);
                             return;

@@ -89,7 +89,7 @@ public class UnreadRowItem implements ChatRow {
 	}
 	
 	@Override
-	public ChatData getAction() {
+	public ChatData getMessage() {
 		return null;
 	}
 

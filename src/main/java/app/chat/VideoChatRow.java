@@ -14,6 +14,7 @@ import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -38,7 +39,7 @@ import org.json.JSONObject;
  * chat type. Every bind sets each view's visibility both ways, because recycled rows keep whatever
  * state the previous message left on them.
  */
-public class VideoChatRow implements ChatRowAdapter,
+public class VideoChatRow implements ChatRow,
 		ActivityCallbacks {
 	/**
 	 * These three are static so the static VideoRowHolder can read them. Each new VideoChatRow
@@ -134,7 +135,7 @@ public class VideoChatRow implements ChatRowAdapter,
 
 	/* holder to hold Ui elements for each row of the media chat screen */
 	static class VideoRowHolder {
-		AvatarView2 progressBar;
+		ProgressBar progressBar;
 		Button sendButton;
 		Button resendButton;
 		TextView timestampText;
@@ -195,7 +196,7 @@ public class VideoChatRow implements ChatRowAdapter,
 					.findViewById(R.id.multi_message_avatar_image);
 			footerLayout = (LinearLayout) row
 					.findViewById(R.id.media_info_single_message_footer_layout);
-			progressBar = (AvatarView2) row
+			progressBar = (ProgressBar) row
 					.findViewById(R.id.media_info_row_multi_header_progress_bar);
 			timestampText = (TextView) row
 					.findViewById(R.id.media_info_row_single_message_timestamp_text);
@@ -282,7 +283,7 @@ public class VideoChatRow implements ChatRowAdapter,
 		holder.checkIcon.setVisibility(View.GONE);
 		if (message2.isEncrypted()) {
 			holder.checkIcon.setVisibility(View.VISIBLE);
-			if (message2.isLocal()) {
+			if (message2.isStarred()) {
 				if (holder.headerText != null)
 					holder.headerText.setVisibility(View.VISIBLE);
 			}

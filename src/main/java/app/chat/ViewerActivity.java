@@ -153,7 +153,7 @@ public class ViewerActivity extends BaseActivity implements DownloadConnectedRec
     }
 
     @Override
-    public void onReceiverResult(int resultCode, Bundle resultData) {
+    public void onReceiveResult(int resultCode, Bundle resultData) {
         switch (resultCode) {
             case 1:
                 progressDialog.dismiss();

@@ -19,10 +19,10 @@ class WallActionCallback implements ActionMenu.ActionListener {
 
     @Override
     public void onAction(final ActionMenu actionDialog, int selected, int action) {
-        owner.selectionState.setSelected(selected);
+        owner.popupMenu.select(selected);
         if(action == 1){
             if(AppUtils.isNetworkConnected(owner.context)) {
-                owner.submitWallAction(wallId,"post",position,wall);
+                owner.startHideTask(wallId,"post",position,wall);
             }
             else{
                 owner.toaster.show(AppUtils.getStringResource(owner.context,R.string.network_error));
@@ -30,7 +30,7 @@ class WallActionCallback implements ActionMenu.ActionListener {
         }
         else if(action == 2){
             if(AppUtils.isNetworkConnected(owner.context)) {
-                owner.deleteWallById("" + wallId, position, wall);
+                owner.startDeleteTask("" + wallId, position, wall);
             }
             else{
                 owner.toaster.show(AppUtils.getStringResource(owner.context,R.string.network_error));

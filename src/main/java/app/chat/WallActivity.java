@@ -1083,7 +1083,7 @@ public class WallActivity extends BaseActivity3 implements
 				Uri uri = intent.getData();
 				String mime = context.getContentResolver().getType(uri);
 
-				ShareHelper.ShareIntentBuilder builder = new ShareHelper.ShareIntentBuilder(context);
+				ShareIntentHelper.ShareIntentBuilder builder = new ShareIntentHelper.ShareIntentBuilder(context);
 				builder.setTitle(AppUtils.getStringResource(context,
 						R.string.share_contact));
 				builder.setStream(uri);
@@ -1172,7 +1172,7 @@ public class WallActivity extends BaseActivity3 implements
 
 	private void openWallDetail(MyWall post, int position) {
 		if (post != null) {
-			Intent intent = new Intent(context, MyWallDetailActivity.class);
+			Intent intent = new Intent(context, PostDetailActivity.class);
 			intent.putExtra("postId", post.getWallId());
 			intent.putExtra("mywall", post);
 			intent.putExtra("position", position);
@@ -1243,7 +1243,7 @@ public class WallActivity extends BaseActivity3 implements
 			startActivity(new Intent(context, ContactBlockActivity.class));
 			break;
 		case R.id.menu_view_location:
-			startActivity(new Intent(context, MyWallActivity2.class));
+			startActivity(new Intent(context, WallListFragment.class));
 			break;
 		case R.id.action_profile:
 			startActivity(new Intent(context, ProfileEditActivity.class));

@@ -89,7 +89,7 @@ public class WallActivity2 extends BaseActivity2 implements View.OnClickListener
     ImageView avatarView;
     TextView initialsView;
     LinearLayout footerLayout;
-    ActionDialog shareMenu;
+    ActionMenu shareMenu;
     boolean isTablet;
     boolean commentsEnabled;
     boolean googlePlusEnabled;
@@ -381,7 +381,7 @@ public class WallActivity2 extends BaseActivity2 implements View.OnClickListener
                 Uri imageUri = data.getData();
                 ContentResolver cR = context.getContentResolver();
                 String type = cR.getType(imageUri);
-                ShareHelper.ShareIntentBuilder builder = new ShareHelper.ShareIntentBuilder(context);
+                ShareIntentHelper.ShareIntentBuilder builder = new ShareIntentHelper.ShareIntentBuilder(context);
                 builder.setText("hello everyone!");
                 builder.setStream(imageUri);
                 builder.setType(type);
@@ -522,7 +522,7 @@ public class WallActivity2 extends BaseActivity2 implements View.OnClickListener
     /**
      * The position is returned with the 1001 result and used as the index into walls.
      */
-    private void openPostDetail(MyWall wall, int position) {
+    final void openPostDetail(MyWall wall, int position) {
         if (wall != null) {
             Intent postDetail = new Intent(context, PostDetailActivity.class);
             postDetail.putExtra("postId", wall.getWallId());
@@ -536,7 +536,7 @@ public class WallActivity2 extends BaseActivity2 implements View.OnClickListener
     /**
      * The URI is opened with a video MIME type. A missing handler or a bad URI is only logged.
      */
-    private void openVideo(String url) {
+    final void openVideo(String url) {
         if (url != null) {
             try {
                 Uri videoUri = Uri.parse(url);
@@ -773,9 +773,9 @@ public class WallActivity2 extends BaseActivity2 implements View.OnClickListener
                     boolean stickerFlag = false;
                     boolean attachmentFlag = false;
                     boolean locationFlag = false;
-                    String mediaType = wall.getMediaType();
-                    String mediaUrl = wall.getMediaUrl();
-                    String attachmentMediaUrl = wall.getAttachmentUrl();
+                    String mediaType = wall.getNote();
+                    String mediaUrl = wall.getDescription();
+                    String attachmentMediaUrl = wall.getLocation();
                     holder.videoPlayIcon.setVisibility(View.GONE);
 
                     if (mediaType != null && mediaType.equalsIgnoreCase("location")) {
@@ -810,8 +810,8 @@ public class WallActivity2 extends BaseActivity2 implements View.OnClickListener
                             if (mediaType.equalsIgnoreCase("location")) {
                                 imageFlag = true;
                                 locationFlag = true;
-                                String lat = wall.getLatitude();
-                                String lng = wall.getLongitude();
+                                String lat = wall.getCoverUrl();
+                                String lng = wall.getAddress();
                                 if (lat != null && lng != null) {
                                     mediaUrl = "http://maps.googleapis.com/maps/api/staticmap?zoom=12&size=350x150&sensor=false&maptype=roadmap&markers=color:green|" + lat + "," + lng;
                                 }
@@ -857,7 +857,7 @@ public class WallActivity2 extends BaseActivity2 implements View.OnClickListener
 
                         if (attachmentMediaUrl != null) {
                             holder.attachmentImage.setVisibility(View.VISIBLE);
-                            AppState.loadAvatar(getApplicationContext(), wall.getAttachmentUrl(), holder.attachmentImage, false, false, 400, 400,
+                            AppState.loadAvatar(getApplicationContext(), wall.getLocation(), holder.attachmentImage, false, false, 400, 400,
                                     holder.loadingBar);
                         } else {
                             holder.attachmentImage.setVisibility(View.GONE);
@@ -878,7 +878,7 @@ public class WallActivity2 extends BaseActivity2 implements View.OnClickListener
                                 try {
                                     holder.loadingBar.setVisibility(View.VISIBLE);
                                     Glide.with(getApplicationContext()).load(mediaUrl).asBitmap()
-                                            .listener(new MediaLoadListener(this, holder)).into(holder.mediaImage);
+                                            .listener(new ScaledImageListener(this, holder)).into(holder.mediaImage);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -886,7 +886,7 @@ public class WallActivity2 extends BaseActivity2 implements View.OnClickListener
                         }
                     }
 
-                    if (wall.isMine()) {
+                    if (wall.isPinned()) {
                         String myName = ChatHelper.getProfileName(context);
                         String displayName = myName == null || TextUtils.isEmpty(myName) ? AppUtils.getStringResource(context, 2131166138) : myName;
                         SpannableString nameText = new SpannableString(displayName);
@@ -897,10 +897,10 @@ public class WallActivity2 extends BaseActivity2 implements View.OnClickListener
                             holder.headlineView.append(" changed profile picture");
                         } else if (attachmentFlag) {
                             holder.headlineView.append(" changed status");
-                            if (wall.getMediaUrl() != null) {
+                            if (wall.getDescription() != null) {
                                 holder.attachmentImage.setVisibility(View.VISIBLE);
                                 holder.loadingBar.setVisibility(View.GONE);
-                                AppState.loadAvatar(context, wall.getMediaUrl(), holder.attachmentImage, false, false, 400, 400, holder.loadingBar);
+                                AppState.loadAvatar(context, wall.getDescription(), holder.attachmentImage, false, false, 400, 400, holder.loadingBar);
                             }
                         } else if (locationFlag) {
                             // Prepending a space keeps the text non-null and separates the address
@@ -914,7 +914,7 @@ public class WallActivity2 extends BaseActivity2 implements View.OnClickListener
                             }
                         }
                     } else {
-                        String userName = wall.getUserName();
+                        String userName = wall.getTags();
                         if (userName != null && !TextUtils.isEmpty(userName)) {
                             SpannableString nameText = new SpannableString(userName);
                             nameText.setSpan(new StyleSpan(Typeface.BOLD), 0, nameText.length(), 0);
@@ -924,10 +924,10 @@ public class WallActivity2 extends BaseActivity2 implements View.OnClickListener
                                 holder.headlineView.append(" changed profile picture");
                             } else if (attachmentFlag) {
                                 holder.headlineView.append(" changed status");
-                                if (wall.getMediaUrl() != null) {
+                                if (wall.getDescription() != null) {
                                     holder.attachmentImage.setVisibility(View.VISIBLE);
                                     holder.loadingBar.setVisibility(View.GONE);
-                                    AppState.loadAvatar(context, wall.getMediaUrl(), holder.attachmentImage, false, false, 400, 400, holder.loadingBar);
+                                    AppState.loadAvatar(context, wall.getDescription(), holder.attachmentImage, false, false, 400, 400, holder.loadingBar);
                                 }
                             } else if (locationFlag) {
                                 String address = " " + wall.getAddress();
@@ -949,11 +949,11 @@ public class WallActivity2 extends BaseActivity2 implements View.OnClickListener
                         holder.mapImage.setVisibility(View.GONE);
                         holder.attachmentImage.setVisibility(View.VISIBLE);
                         holder.loadingBar.setVisibility(View.GONE);
-                        AppState.loadAvatar(context, wall.getMediaUrl(), holder.attachmentImage, false, false, 400, 400, holder.loadingBar);
+                        AppState.loadAvatar(context, wall.getDescription(), holder.attachmentImage, false, false, 400, 400, holder.loadingBar);
                     }
 
-                    String profilePic = wall.getProfilePic();
-                    String createdDate = wall.getCreatedDate();
+                    String profilePic = wall.getContent();
+                    String createdDate = wall.getImageUrl();
                     if (createdDate != null && !TextUtils.isEmpty(createdDate)) {
                         String localDate = DateUtils.formatDateMonthYear(createdDate);
                         if (localDate != null && !TextUtils.isEmpty(localDate)) {
@@ -1000,38 +1000,38 @@ public class WallActivity2 extends BaseActivity2 implements View.OnClickListener
                     int rank = wall.getRank();
                     holder.downvoteCountView.setText("" + rank);
 
-                    boolean facebookShared = wall.isFacebookShared();
+                    boolean facebookShared = wall.isVisible();
                     holder.favoriteButton.setSelected(facebookShared);
-                    boolean twitterShared = wall.isTwitterShared();
+                    boolean twitterShared = wall.isStarred();
                     holder.twitterButton.setSelected(twitterShared);
-                    boolean googlePlusShared = wall.isGooglePlusShared();
+                    boolean googlePlusShared = wall.isReported();
                     holder.googlePlusButton.setSelected(googlePlusShared);
-                    boolean tumblrShared = wall.isTumblrShared();
+                    boolean tumblrShared = wall.isArchived();
                     holder.tumblrButton.setSelected(tumblrShared);
-                    boolean linkedinShared = wall.isLinkedinShared();
+                    boolean linkedinShared = wall.isLocked();
                     holder.linkedinButton.setSelected(linkedinShared);
 
-                    holder.upvoteContainer.setOnClickListener(new UpvoteClickListener(this, wall, position));
-                    holder.downvoteContainer.setOnClickListener(new DownvoteClickListener(this, wall, position));
-                    holder.videoPlayIcon.setOnClickListener(new VideoClickListener(this, mediaType, wall));
-                    holder.favoriteButton.setOnClickListener(new FavoriteClickListener(this, mediaType, wall, position));
-                    holder.twitterButton.setOnClickListener(new TwitterShareClickListener(this, wall, position));
-                    holder.googlePlusButton.setOnClickListener(new GooglePlusShareClickListener(this, wall, position));
+                    holder.upvoteContainer.setOnClickListener(new WallDownloadClickListener(this, wall, position));
+                    holder.downvoteContainer.setOnClickListener(new PostClickListener(this, wall, position));
+                    holder.videoPlayIcon.setOnClickListener(new WallLinkClickListener(this, mediaType, wall));
+                    holder.favoriteButton.setOnClickListener(new ShareWallClickListener(this, mediaType, wall, position));
+                    holder.twitterButton.setOnClickListener(new TwitterShareClickListener2(this, wall, position));
+                    holder.googlePlusButton.setOnClickListener(new ShareImageClickListener(this, wall, position));
 
                     // Each item keeps its network id while the icon changes with the shared state.
                     // ShareItemClickListener can tell the items apart only while these ids stay
                     // distinct.
-                    ActionItem twitterItem = twitterShared ? new ActionItem(twitterId, "Twitter", getResources().getDrawable(2130840001))
-                            : new ActionItem(twitterId, "Twitter", getResources().getDrawable(2130839740));
-                    ActionItem googlePlusItem = googlePlusShared ? new ActionItem(googlePlusId, "Google +", getResources().getDrawable(2130839109))
-                            : new ActionItem(googlePlusId, "Google +", getResources().getDrawable(2130839719));
-                    ActionItem linkedinItem = linkedinShared ? new ActionItem(linkedinId, "Linkedin", getResources().getDrawable(2130839281))
-                            : new ActionItem(linkedinId, "Linkedin", getResources().getDrawable(2130839723));
-                    ActionItem tumblrItem = tumblrShared ? new ActionItem(tumblrId, "Tumblr", getResources().getDrawable(2130839987))
-                            : new ActionItem(tumblrId, "Tumblr", getResources().getDrawable(2130839738));
+                    ListItem twitterItem = twitterShared ? new ListItem(twitterId, "Twitter", getResources().getDrawable(2130840001))
+                            : new ListItem(twitterId, "Twitter", getResources().getDrawable(2130839740));
+                    ListItem googlePlusItem = googlePlusShared ? new ListItem(googlePlusId, "Google +", getResources().getDrawable(2130839109))
+                            : new ListItem(googlePlusId, "Google +", getResources().getDrawable(2130839719));
+                    ListItem linkedinItem = linkedinShared ? new ListItem(linkedinId, "Linkedin", getResources().getDrawable(2130839281))
+                            : new ListItem(linkedinId, "Linkedin", getResources().getDrawable(2130839723));
+                    ListItem tumblrItem = tumblrShared ? new ListItem(tumblrId, "Tumblr", getResources().getDrawable(2130839987))
+                            : new ListItem(tumblrId, "Tumblr", getResources().getDrawable(2130839738));
                     // A share menu is built on every bind, containing only the enabled networks.
                     // The field keeps the menu of the most recently bound row.
-                    shareMenu = new ActionDialog(WallActivity2.this, 0);
+                    shareMenu = new ActionMenu(WallActivity2.this, 0);
                     if (twitterEnabled) {
                         shareMenu.addActionItem(twitterItem);
                     }
@@ -1044,27 +1044,27 @@ public class WallActivity2 extends BaseActivity2 implements View.OnClickListener
                     if (linkedinEnabled) {
                         shareMenu.addActionItem(linkedinItem);
                     }
-                    shareMenu.setOnActionItemClickListener(new ShareItemClickListener(this, mediaType, wall, position));
-                    shareMenu.setOnDismissListener(new ShareDismissListener(this));
-                    holder.shareButton.setOnClickListener(new ShareButtonClickListener(this));
-                    holder.mediaImage.setOnClickListener(new MediaClickListener(this, mediaType, wall));
-                    holder.mapImage.setOnClickListener(new LocationClickListener(this, wall));
-                    holder.commentContainer.setOnClickListener(new CommentClickListener(this, wall, position));
+                    shareMenu.setOnActionItemClickListener(new ShareOptionListener(this, mediaType, wall, position));
+                    shareMenu.setOnDismissListener(new EmptyDialogCallback(this));
+                    holder.shareButton.setOnClickListener(new AdapterClickListener(this));
+                    holder.mediaImage.setOnClickListener(new LocationOrImageClickListener2(this, mediaType, wall));
+                    holder.mapImage.setOnClickListener(new LocationClickListener3(this, wall));
+                    holder.commentContainer.setOnClickListener(new WallClickListener2(this, wall, position));
 
                     // This block runs last for every non-null wall, so it has the final say on
                     // attachmentImage visibility. The earlier branches only start the image loads.
                     // The prefix test is literal and includes its leading space.
-                    if (wall.getAttachmentUrl() != null && !wall.getAttachmentUrl().startsWith(" https://storage.example/MediaStorage//https://")
-                            && wall.getAttachmentUrl().contains("/STATUS_FILES/")) {
+                    if (wall.getLocation() != null && !wall.getLocation().startsWith(" https://storage.example/MediaStorage//https://")
+                            && wall.getLocation().contains("/STATUS_FILES/")) {
                         holder.attachmentImage.setVisibility(View.VISIBLE);
-                        if (wall.getMediaUrl() != null) {
+                        if (wall.getDescription() != null) {
                             holder.loadingBar.setVisibility(View.VISIBLE);
                             holder.mediaImage.setVisibility(View.VISIBLE);
                         } else {
                             holder.mediaImage.setVisibility(View.GONE);
                             holder.loadingBar.setVisibility(View.GONE);
                         }
-                        AppState.loadAvatar(context, wall.getAttachmentUrl(), holder.attachmentImage, false, false, 400, 400, holder.loadingBar);
+                        AppState.loadAvatar(context, wall.getLocation(), holder.attachmentImage, false, false, 400, 400, holder.loadingBar);
                     } else {
                         holder.attachmentImage.setVisibility(View.GONE);
                     }
@@ -1352,7 +1352,7 @@ public class WallActivity2 extends BaseActivity2 implements View.OnClickListener
         }
     }
 
-    private void loadAvatar(String avatarUrl, ImageView avatarView, TextView initialsView, String name) {
+    void loadAvatar(String avatarUrl, ImageView avatarView, TextView initialsView, String name) {
         int padding = 2;
         AppState.setInitialsAvatar(avatarUrl, avatarView, 200, 200, initialsView, name, padding, true);
     }

@@ -20,6 +20,6 @@ class WallClickListener2 implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		WallActivity2.openWall(parent.wallActivity, wall, position);
+		parent.wallActivity.openPostDetail(wall, position);
 	}
 };

@@ -18,6 +18,6 @@ class WallDeleteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        holder.fragment.confirmDeleteWall(wall,position);
+        holder.fragment.openPost(wall,position);
     }
 }

@@ -23,9 +23,9 @@ class WallDownloadClickListener implements View.OnClickListener {
 		}
 		// Without a network connection a failure message is shown and nothing is downloaded.
 		if (AppUtils.isNetworkConnected(parent.context)) {
-			parent.wallActivity.downloadWall(wall, position, true);
+			parent.wallActivity.toggleLike(wall, position, true);
 		} else {
-			parent.wallActivity.notifier.show(AppUtils.getStringResource(
+			parent.wallActivity.loader.show(AppUtils.getStringResource(
 					parent.context, R.string.fail_load_message));
 		}
 	}

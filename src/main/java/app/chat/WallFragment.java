@@ -52,7 +52,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.app.AlertDialog;
 
 import com.bumptech.glide.Glide;
 
@@ -1870,7 +1869,7 @@ public class WallFragment extends BaseActivity implements View.OnClickListener,
                 Uri uri = data.getData();
                 String type = context.getContentResolver().getType(uri);
                 // build a share intent carrying the picked media
-                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                ShareIntentHelper.ShareIntentBuilder builder = new ShareIntentHelper.ShareIntentBuilder(context);
                 builder.setText((CharSequence) "hello everyone!");
                 builder.setStream(uri);
                 builder.setType(type);

@@ -10,9 +10,9 @@ import android.view.View;
 class WallImageLoadListener implements RequestListener<String,Bitmap>{
 
     final WallListFragment.WallAdapter holder;
-    final WallListFragment.WallViewHolder viewHolder;
+    final WallListFragment.ViewHolder viewHolder;
 
-    WallImageLoadListener(WallListFragment.WallAdapter holder, WallListFragment.WallViewHolder viewHolder){
+    WallImageLoadListener(WallListFragment.WallAdapter holder, WallListFragment.ViewHolder viewHolder){
         this.holder = holder;
         this.viewHolder = viewHolder;
     }
@@ -52,10 +52,10 @@ class WallImageLoadListener implements RequestListener<String,Bitmap>{
                 newHeight = (int) (percentage * ((double) bitmap.getHeight() / (double) bitmap.getWidth()));
             }
             resized = Bitmap.createScaledBitmap(bitmap,newWidth,newHeight,false);
-            viewHolder.imageView.setImageBitmap(resized);
+            viewHolder.mainImage.setImageBitmap(resized);
         }
         catch(Exception ex){
-            viewHolder.imageView.setImageBitmap(bitmap);
+            viewHolder.mainImage.setImageBitmap(bitmap);
         }
         return true;
     }

@@ -9,9 +9,9 @@ class WallItemClickListener2 implements View.OnClickListener{
     final WallListFragment.WallAdapter holder;
     final MyWall wall;
     final int position;
-    final WallListFragment.WallViewHolder viewHolder;
+    final WallListFragment.ViewHolder viewHolder;
 
-    WallItemClickListener2(WallListFragment.WallAdapter holder, MyWall wall, int position, WallListFragment.WallViewHolder viewHolder){
+    WallItemClickListener2(WallListFragment.WallAdapter holder, MyWall wall, int position, WallListFragment.ViewHolder viewHolder){
         this.holder = holder;
         this.wall = wall;
         this.position = position;
@@ -20,6 +20,6 @@ class WallItemClickListener2 implements View.OnClickListener{
 
     @Override
     public void onClick(View view) {
-        holder.fragment.showWallItem(wall.getWallId(),position,wall,viewHolder.thumbView);
+        holder.fragment.showPostMenu(wall.getWallId(),position,wall,viewHolder.moreButton);
     }
 }

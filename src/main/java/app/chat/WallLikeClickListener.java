@@ -23,7 +23,7 @@ class WallLikeClickListener implements View.OnClickListener {
             return;
         }
         if(AppUtils.isNetworkConnected(holder.context)) {
-            holder.fragment.setLikeState(wall,position,true);
+            holder.fragment.startLikeTask(wall,position,true);
         }
         else{
             holder.fragment.toaster.show(AppUtils.getStringResource(holder.context, R.string.network_error));

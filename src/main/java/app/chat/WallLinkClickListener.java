@@ -21,13 +21,13 @@ class WallLinkClickListener implements View.OnClickListener {
 		if (type != null
 				&& type.equalsIgnoreCase(MessageType.VIDEO_YOUTUBE.toString())) {
 			String url = wall.getDescription();
-			parent.wallActivity.playYoutubeVideo(url);
+			parent.wallActivity.openUrl(url);
 		} else if (wall.isPublished() == false) {
 			String url = wall.getDescription();
-			WallActivity2.openUrl(parent.wallActivity, url);
+			parent.wallActivity.openVideo(url);
 		} else {
 			String url = wall.getVideoUrl();
-			WallActivity2.openUrl(parent.wallActivity, url);
+			parent.wallActivity.openVideo(url);
 		}
 	}
 }

@@ -6,11 +6,11 @@ import com.galsano.gwc.model.MyWall;
 
 class WallLinkClickListener2 implements View.OnClickListener
 {
-	final MyWallActivity2.WallAdapter owner;
+	final WallListFragment.WallAdapter owner;
 	final String type;
 	final MyWall wall;
 
-	WallLinkClickListener2( MyWallActivity2.WallAdapter owner , String type , MyWall wall )
+	WallLinkClickListener2( WallListFragment.WallAdapter owner , String type , MyWall wall )
 	{
 		this.owner = owner;
 		this.type = type;
@@ -24,7 +24,7 @@ class WallLinkClickListener2 implements View.OnClickListener
 		if( type != null && type.equalsIgnoreCase(MessageType.VIDEO_YOUTUBE.toString()) )
 		{
 			String url = wall.getDescription();
-			owner.activity.playYoutubeVideo(url);
+			owner.fragment.playYoutubeVideo(url);
 		}
 		else
 		{
@@ -32,12 +32,12 @@ class WallLinkClickListener2 implements View.OnClickListener
 			if( !wall.isPublished() )
 			{
 				String url = wall.getDescription();
-				owner.activity.openUrl(url);
+				owner.fragment.playVideo(url);
 			}
 			else
 			{
 				String url = wall.getVideoUrl();
-				owner.activity.openUrl(url);
+				owner.fragment.playVideo(url);
 			}
 		}
 	}

@@ -235,9 +235,9 @@ public class WallListFragment extends HeaderController implements View.OnClickLi
 	 * Request code 1001. The "isHiddenPost" extra tells the detail screen that the post comes from
 	 * this hidden list.
 	 */
-	private void openPost(MyWall myWall, int position) {
+	final void openPost(MyWall myWall, int position) {
 		if (myWall != null) {
-			Intent intent = new Intent(context, MyWallDetailActivity.class);
+			Intent intent = new Intent(context, PostDetailActivity.class);
 			intent.putExtra("postId", myWall.getWallId());
 			intent.putExtra("mywall", myWall);
 			intent.putExtra("isHiddenPost", true);
@@ -251,7 +251,7 @@ public class WallListFragment extends HeaderController implements View.OnClickLi
 	 * Pinned posts get "Show" (id 1) and "Delete" (id 2) and use WallActionCallback. Other posts
 	 * get only "Show" (id 1) and use WallPostCallback. The callbacks see these ids.
 	 */
-	private void showPostMenu(long postId, int position, MyWall wall, ImageView itemButton) {
+	final void showPostMenu(long postId, int position, MyWall wall, ImageView itemButton) {
 		String name = "", text = "Show";
 		if (wall.isPinned()) {
 			if (userName != null && !TextUtils.isEmpty(userName)) {
@@ -285,7 +285,7 @@ public class WallListFragment extends HeaderController implements View.OnClickLi
 	 * A null URL does nothing. If no app can play the video, the exception is caught and printed,
 	 * and nothing else happens.
 	 */
-	private void playVideo(String videoUrl) {
+	final void playVideo(String videoUrl) {
 		if (videoUrl != null) {
 			try {
 				Uri uri = Uri.parse(videoUrl);
@@ -298,6 +298,20 @@ public class WallListFragment extends HeaderController implements View.OnClickLi
 			} catch (NullPointerException e) {
 				e.printStackTrace();
 			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	/**
+	 * Opens a YouTube link in whatever app handles it. A null URL does nothing.
+	 */
+	final void playYoutubeVideo(String url) {
+		if (url != null) {
+			try {
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+				startActivity(intent);
+			} catch (android.content.ActivityNotFoundException e) {
 				e.printStackTrace();
 			}
 		}
@@ -345,7 +359,7 @@ public class WallListFragment extends HeaderController implements View.OnClickLi
 		}
 	}
 
-	private void startDeleteTask(String id, int position, MyWall wall) {
+	final void startDeleteTask(String id, int position, MyWall wall) {
 		// An AsyncTask can run only once, so a finished task is dropped and a new one is built.
 		// While a task is running, this request is ignored and its arguments are lost.
 		if (deleteTask != null && deleteTask.getStatus() == AsyncTask.Status.FINISHED) {
@@ -699,7 +713,7 @@ public class WallListFragment extends HeaderController implements View.OnClickLi
 				MyWall item = walls.get(position);
 				if (item != null) {
 					holder.readMoreText.setVisibility(View.GONE);
-					String text = item.getDescription();
+					String text = item.getThumbnailUrl();
 					if (text != null && !TextUtils.isEmpty(text)) {
 						if (text.length() >= 200) {
 							holder.bodyText.setText(text);
@@ -727,7 +741,7 @@ public class WallListFragment extends HeaderController implements View.OnClickLi
 					boolean isGroupImage = false;
 					boolean hideStatus = false;
 					String note = item.getNote();
-					String url = item.getMediaUrl();
+					String url = item.getDescription();
 					String thumbUrl = item.getLocation();
 					holder.videoIcon.setVisibility(View.GONE);
 					// The note selects the layout: PROFILE_PIC, STATUS, "video" or VIDEO_YOUTUBE,
@@ -823,11 +837,11 @@ public class WallListFragment extends HeaderController implements View.OnClickLi
 							holder.actionText.append(" changed profile picture");
 						} else if (hideStatus) {
 							holder.actionText.append(" changed status");
-							String image = item.getMediaUrl();
+							String image = item.getDescription();
 							if (image != null) {
 								holder.attachedImage.setVisibility(View.VISIBLE);
 								holder.progressBar.setVisibility(View.GONE);
-								MainApplication.loadAvatar(context, item.getMediaUrl(), holder.attachedImage, false, false, 400, 400, holder.progressBar);
+								MainApplication.loadAvatar(context, item.getDescription(), holder.attachedImage, false, false, 400, 400, holder.progressBar);
 							}
 						} else if (hideMail) {
 							String str = " " + item.getReplyTo();
@@ -855,11 +869,11 @@ public class WallListFragment extends HeaderController implements View.OnClickLi
 								holder.actionText.append(" changed profile picture");
 							} else if (hideStatus) {
 								holder.actionText.append(" changed status");
-								String image = item.getMediaUrl();
+								String image = item.getDescription();
 								if (image != null) {
 									holder.attachedImage.setVisibility(View.VISIBLE);
 									holder.progressBar.setVisibility(View.GONE);
-									MainApplication.loadAvatar(context, item.getMediaUrl(), holder.attachedImage, false, false, 400, 400, holder.progressBar);
+									MainApplication.loadAvatar(context, item.getDescription(), holder.attachedImage, false, false, 400, 400, holder.progressBar);
 								}
 							} else if (hideMail) {
 								String str = " " + item.getReplyTo();
@@ -879,7 +893,7 @@ public class WallListFragment extends HeaderController implements View.OnClickLi
 						holder.mapImage.setVisibility(View.GONE);
 						holder.attachedImage.setVisibility(View.VISIBLE);
 						holder.progressBar.setVisibility(View.GONE);
-						MainApplication.loadAvatar(context, item.getMediaUrl(), holder.attachedImage, false, false, 400, 400, holder.progressBar);
+						MainApplication.loadAvatar(context, item.getDescription(), holder.attachedImage, false, false, 400, 400, holder.progressBar);
 					}
 					String name = item.getContent();
 					String data = item.getImageUrl();
@@ -994,9 +1008,9 @@ public class WallListFragment extends HeaderController implements View.OnClickLi
 					holder.videoIcon.setOnClickListener(new WallLinkClickListener2(this, note, item));
 					holder.mapImage.setOnClickListener(new LocationClickListener4(this, note, item));
 					holder.mainImage.setOnClickListener(new WallMediaClickListener2(this, note, item));
-					holder.moreButton.setOnClickListener(new WallMoreClickListener(this, item, position, holder));
+					holder.moreButton.setOnClickListener(new WallItemClickListener2(this, item, position, holder));
 				}
-				holder.itemLayout.setOnClickListener(new WallItemClickListener2(this,item, position));
+				holder.itemLayout.setOnClickListener(new WallDeleteClickListener(this, item, position));
 				holder.headerLayout.setOnClickListener(new WallLikeClickListener(this, item, position));
 				holder.footerLayout.setOnClickListener(new WallUnlikeClickListener(this, item, position));
 				// Locations containing "/STATUS_FILES/" load into attachedImage unless they start
@@ -1006,7 +1020,7 @@ public class WallListFragment extends HeaderController implements View.OnClickLi
 						&& !item.getLocation().startsWith(" https://storage.example/FileStorage//https://")
 						&& item.getLocation().contains("/STATUS_FILES/")) {
 					holder.attachedImage.setVisibility(View.VISIBLE);
-					if (item.getMediaUrl() != null) {
+					if (item.getDescription() != null) {
 						holder.progressBar.setVisibility(View.VISIBLE);
 						holder.mainImage.setVisibility(View.VISIBLE);
 					} else {
@@ -1206,7 +1220,7 @@ public class WallListFragment extends HeaderController implements View.OnClickLi
 	 * Same start rule as startDeleteTask: a finished task is replaced, and a running one blocks
 	 * new requests.
 	 */
-	private void startLikeTask(MyWall wall, int position, boolean liked) {
+	final void startLikeTask(MyWall wall, int position, boolean liked) {
 		if (likeTask != null && likeTask.getStatus() == AsyncTask.Status.FINISHED) {
 			likeTask.cancel(true);
 			likeTask = null;

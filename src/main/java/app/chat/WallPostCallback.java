@@ -19,10 +19,10 @@ class WallPostCallback implements ActionMenu.ActionListener {
 
     @Override
     public void onAction(ActionMenu menuDialog, int selected, int action) {
-        owner.selectionState.setSelected(selected);
+        owner.popupMenu.select(selected);
         if(action == 1){
             if(AppUtils.isNetworkConnected(owner.context)) {
-                owner.submitWallAction(wallId, "post", position, wall);
+                owner.startHideTask(wallId, "post", position, wall);
             }
             else{
                 owner.toaster.show(AppUtils.getStringResource(owner.context,R.string.network_error));

@@ -14,13 +14,13 @@ import com.galsano.gwc.model.MyWall;
  */
 class WallShareListener implements ActionMenu.ActionListener
 {
-	final MyWallActivity2.WallAdapter owner;
+	final WallListFragment.WallAdapter owner;
 	final ActionMenu sharer;
 	final MyWall wall;
 	final String type;
 	final int position;
 
-	WallShareListener( MyWallActivity2.WallAdapter owner , ActionMenu sharer , String type , MyWall wall , int position )
+	WallShareListener( WallListFragment.WallAdapter owner , ActionMenu sharer , String type , MyWall wall , int position )
 	{
 		this.owner = owner;
 		this.sharer = sharer;
@@ -34,13 +34,13 @@ class WallShareListener implements ActionMenu.ActionListener
 	{
 		// Marks the pick before any branching, so it happens even when the login check fails or no
 		// reqCode branch matches.
-		sharer.selectItem( postfix );
+		sharer.select( postfix );
 
 		// Every request from this branch carries cloudname "Twitter".
 		if( reqCode == 7 )
 		{
 
-			if ( LoginStatus.isTwitterLoggedIn(owner.activity.getApplicationContext()) )
+			if ( LoginStatus.isTwitterLoggedIn(owner.fragment.getApplicationContext()) )
 
 			{
 				if( type.equalsIgnoreCase(MessageType.VIDEO_YOUTUBE.toString()) )
@@ -50,14 +50,14 @@ class WallShareListener implements ActionMenu.ActionListener
 					// Every media branch in this file uses this pairing.
 					mIntent.putExtra("imgpath", wall.getDescription());
 					mIntent.putExtra("data", wall.getThumbnailUrl());
-					mIntent.putExtra("receiver", owner.activity.statusReceiver);
+					mIntent.putExtra("receiver", owner.fragment.statusReceiver);
 					// The whole MyWall goes in as an extra, so it must be Serializable or
 					// Parcelable for this overload to apply.
 					mIntent.putExtra("wallid", wall);
 					mIntent.putExtra("position", position);
 					mIntent.putExtra("filetype", MessageType.VIDEO_YOUTUBE.toString());
 					mIntent.putExtra("cloudname", "Twitter");
-					owner.activity.startService(mIntent);
+					owner.fragment.startService(mIntent);
 				}
 
 				else if( type.equalsIgnoreCase("video") )
@@ -68,13 +68,13 @@ class WallShareListener implements ActionMenu.ActionListener
 					if (wall.getDescription() != null && wall.getDescription().length() > 0) {
 						mIntent.putExtra("imgpath", wall.getDescription());
 						mIntent.putExtra("data", wall.getThumbnailUrl());
-						mIntent.putExtra("receiver", owner.activity.statusReceiver);
+						mIntent.putExtra("receiver", owner.fragment.statusReceiver);
 						mIntent.putExtra("wallid", wall);
 						mIntent.putExtra("position", position);
 						mIntent.putExtra("filetype", "video");
 						mIntent.putExtra("cloudname", "Twitter");
 
-						owner.activity.startService(mIntent);
+						owner.fragment.startService(mIntent);
 					}
 
 
@@ -87,10 +87,10 @@ class WallShareListener implements ActionMenu.ActionListener
 						mIntent.putExtra("data", desc);
 						mIntent.putExtra("wallid", wall);
 						mIntent.putExtra("position", position);
-						mIntent.putExtra("receiver", owner.activity.statusReceiver);
+						mIntent.putExtra("receiver", owner.fragment.statusReceiver);
 						mIntent.putExtra("filetype", "image");
 						mIntent.putExtra("cloudname", "Twitter");
-						owner.activity.startService(mIntent);
+						owner.fragment.startService(mIntent);
 					}
 
 
@@ -106,16 +106,16 @@ class WallShareListener implements ActionMenu.ActionListener
 						mIntent.putExtra("status", true);
 						mIntent.putExtra("data", url);
 						mIntent.putExtra("wallid", wall);
-						mIntent.putExtra("receiver", owner.activity.statusReceiver);
+						mIntent.putExtra("receiver", owner.fragment.statusReceiver);
 						mIntent.putExtra("position",  position);
 						mIntent.putExtra("filetype", "text");
 						mIntent.putExtra("cloudname", "Twitter");
-						owner.activity.startService(mIntent);
+						owner.fragment.startService(mIntent);
 					} else {
 						AppUtils.showToast(
-								owner.activity.getApplicationContext(),
+								owner.fragment.getApplicationContext(),
 								AppUtils.getStringResource(
-										owner.activity.getApplicationContext(),
+										owner.fragment.getApplicationContext(),
 										R.string.text_content_greater_than_140));
 					}
 				}
@@ -126,15 +126,15 @@ class WallShareListener implements ActionMenu.ActionListener
 			{
 				// Without a login: toast, open the login screen, then finish this activity.
 				AppUtils.showToast(
-						owner.activity.getApplicationContext(),
+						owner.fragment.getApplicationContext(),
 						AppUtils.getStringResource(
-								owner.activity.getApplicationContext(),
+								owner.fragment.getApplicationContext(),
 								R.string.twitter_not_logged_in));
 
-				Intent intent = new Intent( owner.activity.getApplicationContext() ,
+				Intent intent = new Intent( owner.fragment.getApplicationContext() ,
 						TwitterLoginActivity.class );
-				owner.activity.startActivity(intent);
-				owner.activity.finish();
+				owner.fragment.startActivity(intent);
+				owner.fragment.finish();
 
 			}
 		}
@@ -147,14 +147,14 @@ class WallShareListener implements ActionMenu.ActionListener
 			{
 
 				ShareIntentHelper.ShareIntentBuilder builder = new ShareIntentHelper.ShareIntentBuilder(
-						owner.activity
+						owner.fragment
 				);
 				if (picUrl != null && picUrl.length() > 0)
 				{
 					// A description means an image is attached. It is downloaded and saved to a
 					// Uri before the intent is built.
-					Bitmap bitmap = owner.activity.downloadBitmap(picUrl);
-					Uri imageUri = owner.activity.saveBitmap(owner.context, bitmap);
+					Bitmap bitmap = owner.fragment.downloadBitmap(picUrl);
+					Uri imageUri = owner.fragment.saveBitmap(owner.context, bitmap);
 					builder.setType("image/*, text/plain").setText(
 							desc
 					).setStream(imageUri);
@@ -166,17 +166,17 @@ class WallShareListener implements ActionMenu.ActionListener
 				}
 
 				// Request code 444 identifies this share when the result comes back.
-				owner.activity.startActivityForResult(builder.build(), 444);
+				owner.fragment.startActivityForResult(builder.build(), 444);
 
 				// Points are requested as soon as the share screen starts, not when a share
 				// completes. The value comes from the "points" preferences key SHARE_MEDIA_GPLUS,
 				// or "" if that key is absent.
 				ChatHelper.updatePointsAsync(
-						ChatHelper.getImei(owner.activity),
+						ChatHelper.getImei(owner.fragment),
 						ChatHelper.getMasterContact(
-								owner.activity
+								owner.fragment
 						),
-						owner.activity.getSharedPreferences(
+						owner.fragment.getSharedPreferences(
 								"points",
 								Context.MODE_PRIVATE
 						).getString(
@@ -197,7 +197,7 @@ class WallShareListener implements ActionMenu.ActionListener
 		else if( reqCode == 12 /*Tumblr share post*/)
 		{
 
-			if ( LoginStatus.isTumblrLoggedIn(owner.activity.getApplicationContext()) )
+			if ( LoginStatus.isTumblrLoggedIn(owner.fragment.getApplicationContext()) )
 
 			{
 
@@ -207,12 +207,12 @@ class WallShareListener implements ActionMenu.ActionListener
 					Intent mIntent = new Intent(owner.context,ShareIntentService.class);
 					mIntent.putExtra("imgpath", wall.getDescription());
 					mIntent.putExtra("data", wall.getThumbnailUrl());
-					mIntent.putExtra("receiver", owner.activity.statusReceiver);
+					mIntent.putExtra("receiver", owner.fragment.statusReceiver);
 					mIntent.putExtra("wallid", wall);
 					mIntent.putExtra("position", position);
 					mIntent.putExtra("filetype", MessageType.VIDEO_YOUTUBE.toString());
 					mIntent.putExtra("cloudname", "Tumblr");
-					owner.activity.startService(mIntent);
+					owner.fragment.startService(mIntent);
 				}
 
 				else if( type.equalsIgnoreCase("video") )
@@ -221,13 +221,13 @@ class WallShareListener implements ActionMenu.ActionListener
 					if (wall.getDescription() != null && wall.getDescription().length() > 0) {
 						mIntent.putExtra("imgpath", wall.getDescription());
 						mIntent.putExtra("data", wall.getThumbnailUrl());
-						mIntent.putExtra("receiver", owner.activity.statusReceiver);
+						mIntent.putExtra("receiver", owner.fragment.statusReceiver);
 						mIntent.putExtra("wallid", wall);
 						mIntent.putExtra("position", position);
 						mIntent.putExtra("filetype", "video");
 						mIntent.putExtra("cloudname", "Tumblr");
 
-						owner.activity.startService(mIntent);
+						owner.fragment.startService(mIntent);
 					}
 
 
@@ -240,10 +240,10 @@ class WallShareListener implements ActionMenu.ActionListener
 						mIntent.putExtra("data", desc);
 						mIntent.putExtra("wallid", wall);
 						mIntent.putExtra("position", position);
-						mIntent.putExtra("receiver", owner.activity.statusReceiver);
+						mIntent.putExtra("receiver", owner.fragment.statusReceiver);
 						mIntent.putExtra("filetype", "image");
 						mIntent.putExtra("cloudname", "Tumblr");
-						owner.activity.startService(mIntent);
+						owner.fragment.startService(mIntent);
 					}
 
 
@@ -256,11 +256,11 @@ class WallShareListener implements ActionMenu.ActionListener
 					mIntent.putExtra("status", true);
 					mIntent.putExtra("data", url);
 					mIntent.putExtra("wallid", wall);
-					mIntent.putExtra("receiver", owner.activity.statusReceiver);
+					mIntent.putExtra("receiver", owner.fragment.statusReceiver);
 					mIntent.putExtra("position",  position);
 					mIntent.putExtra("filetype", "text");
 					mIntent.putExtra("cloudname", "Tumblr");
-					owner.activity.startService(mIntent);
+					owner.fragment.startService(mIntent);
 
 				}
 
@@ -269,28 +269,28 @@ class WallShareListener implements ActionMenu.ActionListener
 			else
 			{
 				AppUtils.showToast(
-						owner.activity.getApplicationContext(),
+						owner.fragment.getApplicationContext(),
 						AppUtils.getStringResource(
-								owner.activity.getApplicationContext(),
+								owner.fragment.getApplicationContext(),
 								R.string.tumblr_not_logged_in));
 
-				Intent intent = new Intent( owner.activity.getApplicationContext() ,
+				Intent intent = new Intent( owner.fragment.getApplicationContext() ,
 						TumblrLoginActivity.class );
-				owner.activity.startActivity(intent);
-				owner.activity.finish();
+				owner.fragment.startActivity(intent);
+				owner.fragment.finish();
 
 			}
 		}
 		else if( reqCode == 11 /*linked in  share click*/)
 		{
-			if ( LoginStatus.isLinkedInLoggedIn(owner.activity.getApplicationContext()) )
+			if ( LoginStatus.isLinkedInLoggedIn(owner.fragment.getApplicationContext()) )
 
 			{
 				// Only "video" is refused. Other types, including YouTube, go below as image or
 				// text depending on the description.
 				if( type.equalsIgnoreCase("video") )
 				{
-					owner.activity.showToast("Linkedin doesn't supports,video sharing");
+					owner.fragment.showToast("Linkedin doesn't supports,video sharing");
 
 				} else/*sharing image and text*/ {
 
@@ -304,19 +304,19 @@ class WallShareListener implements ActionMenu.ActionListener
 						mIntent.putExtra("data", desc);
 						mIntent.putExtra("wallid", wall);
 						mIntent.putExtra("position", position);
-						mIntent.putExtra("receiver", owner.activity.statusReceiver);
+						mIntent.putExtra("receiver", owner.fragment.statusReceiver);
 						mIntent.putExtra("filetype", "image");
 						mIntent.putExtra("cloudname", "Linkedin");
-						owner.activity.startService(mIntent);
+						owner.fragment.startService(mIntent);
 					} else {
 						mIntent.putExtra("status", true);
 						mIntent.putExtra("data", desc);
 						mIntent.putExtra("wallid", wall);
-						mIntent.putExtra("receiver", owner.activity.statusReceiver);
+						mIntent.putExtra("receiver", owner.fragment.statusReceiver);
 						mIntent.putExtra("position", position);
 						mIntent.putExtra("filetype", "text");
 						mIntent.putExtra("cloudname", "Linkedin");
-						owner.activity.startService(mIntent);
+						owner.fragment.startService(mIntent);
 					}
 
 
@@ -327,15 +327,15 @@ class WallShareListener implements ActionMenu.ActionListener
 			{
 				/*If not logged in linkedin*/
 				AppUtils.showToast(
-						owner.activity.getApplicationContext(),
+						owner.fragment.getApplicationContext(),
 						AppUtils.getStringResource(
-								owner.activity.getApplicationContext(),
+								owner.fragment.getApplicationContext(),
 								R.string.linked_in_not_logged_in));
 
-				Intent intent = new Intent( owner.activity.getApplicationContext() ,
+				Intent intent = new Intent( owner.fragment.getApplicationContext() ,
 						LinkedInLoginActivity.class );
-				owner.activity.startActivity(intent);
-				owner.activity.finish();
+				owner.fragment.startActivity(intent);
+				owner.fragment.finish();
 
 			}
 		}

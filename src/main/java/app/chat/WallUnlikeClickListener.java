@@ -23,7 +23,7 @@ class WallUnlikeClickListener implements View.OnClickListener {
             return;
         }
         if(AppUtils.isNetworkConnected(holder.context)) {
-            holder.fragment.setLikeState(wall,position,false);
+            holder.fragment.startLikeTask(wall,position,false);
         }
         else {
             holder.fragment.toaster.show(AppUtils.getStringResource(holder.context, R.string.network_error));

@@ -29,8 +29,8 @@ class WallUpdateReceiver6 extends BroadcastReceiver {
             if ((owner.walls != null) &&
                     (wall != null) && (owner.walls.contains(wall))) {
                 owner.walls.remove(wall);
-                if (owner.wallAdapter != null)
-                    owner.wallAdapter.notifyDataSetChanged();
+                if (owner.adapter != null)
+                    owner.adapter.notifyDataSetChanged();
             }
             return;
         }
@@ -49,8 +49,8 @@ class WallUpdateReceiver6 extends BroadcastReceiver {
                     // The received object replaces the entry at the found index, so the adapter
                     // shows its updated fields.
                     owner.walls.set(wallIndex, wall);
-                    if (owner.wallAdapter != null)
-                        owner.wallAdapter.notifyDataSetChanged();
+                    if (owner.adapter != null)
+                        owner.adapter.notifyDataSetChanged();
                 }
             }
             return;

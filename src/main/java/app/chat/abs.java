@@ -29,7 +29,7 @@ import com.galsano.gwc.R;
  * Row adapter for an event message: binds the shared row layout through EventViewHolder and sends
  * join, deny and maybe replies through RsvpTask.
  */
-public class abs implements ChatRowAdapter, ActivityCallbacks {
+public class abs implements ChatRow, ActivityCallbacks {
 
 	private ChatData item;
 	private String channelId;
@@ -429,7 +429,7 @@ public class abs implements ChatRowAdapter, ActivityCallbacks {
 	}
 
 	@Override
-	public ChatData getItem() {
+	public ChatData getMessage() {
 		return this.item;
 	}
 

@@ -43,18 +43,13 @@ import java.util.Map;
 import app.chat.MainActivity;
 import app.chat.ActionDialog;
 import app.chat.ActivityCallbacks;
-import app.chat.AdminMessage;
 import app.chat.AppUtils;
 import app.chat.ChatAdapter;
 import app.chat.ChatDatabase;
 import app.chat.ChatEvent;
 import app.chat.ChatSetting;
-import app.chat.ChatStore;
 import app.chat.IntNotifier;
 import app.chat.LoadingDialog;
-import app.chat.Message;
-import app.chat.PasscodePrefs;
-import app.chat.PermissionCompat;
 import app.chat.PurchaseCallback;
 import app.chat.PurchaseHelper;
 import app.chat.SimpleListenerHolder;
@@ -230,7 +225,7 @@ import org.json.JSONObject;
  * and permission events. Static fields below are shared by every instance and outlive any one
  * fragment.
  */
-public class ChatScreenActivity extends Fragment implements ActivityCallbacks, AppConstants, View.OnClickListener, SimpleListenerHolder.SimpleListener, IntNotifier.IntListener, HttpRequestListener, PurchaseCallback, PermissionCompat.PermissionCallback, PermissionUtils.PermissionCallback 
+public class ChatScreenActivity extends Fragment implements ActivityCallbacks, AppConstants, View.OnClickListener, SimpleListenerHolder.SimpleListener, IntNotifier.IntListener, HttpRequestListener, PurchaseCallback, PermissionUtils.PermissionCallback 
 {
 	/**
 	 * These statics are class-wide, so values set by one instance stay visible to the next until
@@ -243,7 +238,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
 	 */
 	private static Map<Long, ChatData> chatsById;
 	public static String chatId;
-	public static ChatStore chatStore;
+	public static ChatDatabase chatStore;
 	public static int pendingCount;
 	public static String chatType;
 	public static String messageId;
@@ -265,7 +260,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
 	 * clears them.
 	 */
 	public static List<ChatData> chatItems = new ArrayList<ChatData>();
-	public static List<AdminMessage> memList = new ArrayList<AdminMessage>();
+	public static List<ChatData> memList = new ArrayList<ChatData>();
 	public static boolean isActive = false;
 	public static ChatData selectedMessage = null;
 	private static boolean firstLaunch = true;
@@ -397,7 +392,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
 	private ActionDialog attachDialog;
 	private ImageView galleryButton;
 	private ActionDialog deleteDialog;
-	private PasscodePrefs passcodePrefs;
+	private EncryptedPreferences passcodePrefs;
 	private SharedPreferences defaultPrefs;
 	private View searchBarView;
 	private View overlayView;
@@ -465,7 +460,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
 	private HashSet<Integer> selectedPositions;
 	private ArrayList<Integer> searchPositions;
 	private ArrayList<Integer> highlightPositions;
-	private ArrayList<Message> messageList;
+	private ArrayList<ChatData> messageList;
 	private boolean isGroup;
 	private boolean isChannel;
 	private boolean isAdmin;
@@ -605,7 +600,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
     private String recordingPath;
     private ArrayList<Integer> backgroundResIds;
     private ArrayList<Integer> selectedPositionList;
-    private ArrayList<AdminMessage> chatMemberList;
+    private ArrayList<ChatData> chatMemberList;
     private boolean isRecommended;
     private boolean isInputBlocked;
     private boolean isGroupFull;
@@ -2039,7 +2034,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                 switch (view.getId()) {
                     case android.R.id.home:
                         ChatScreenActivity.shouldRefresh = false;
-                        ChatListFragment.flag = false;
+                        ChatListFragment.skipReload = false;
                         // Leaving the chat clears its unread count. Single chats are keyed by
                         // chatId and all other types by chatId2, the same split the screen
                         // receiver uses.
@@ -2338,7 +2333,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                             ChatScreenActivity.this.attachPopup.dismiss();
                             break;
                         }
-                        ChatScreenActivity.this.showAttachmentPopup();
+                        ChatScreenActivity.this.showOptionsPopup2();
                         break;
                     case 2131626571:
                         ChatScreenActivity.shouldRefresh = false;
@@ -2627,6 +2622,15 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                 ChatScreenActivity.this.attachPopup.dismiss();
             }
         };
+        // The input bar and the options menu set clickListener, the attach popup clickListener3.
+        clickListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                inputClickListener.onClick(view);
+                menuClickListener.onClick(view);
+            }
+        };
+        clickListener3 = attachClickListener;
         // Any broadcast on this receiver reloads the whole message list. Extras are ignored.
         reloadReceiver = new BroadcastReceiver() {
             @Override
@@ -4771,7 +4775,7 @@ if(isGroup) {
 				&& chatType
 				.equalsIgnoreCase(ChatType.CHAT_CLIENT_MESSAGES
 						.toString()))
-			fetchDetails();
+			postAdminIds();
 
 		
 		if(isContact)
@@ -5285,7 +5289,7 @@ if(isGroup) {
                 if (i == 0) {
                     try {
                         chatItems2.clear();
-                        chatItems2.addAll(chatDatabase.getMessageById(inviteList.get(0).getId()));
+                        chatItems2.addAll(chatDatabase.getStickersByCategory(inviteList.get(0).getId()));
 
                         avartavView1.setBackgroundColor(getResources().getColor(R.color.default_icon_background_color_active));
                         itemCount = 0;
@@ -5308,7 +5312,7 @@ if(isGroup) {
                     // is used directly as the list index.
                     int currentItem = v.getId();
                     chatItems2.clear();
-                    chatItems2.addAll(chatDatabase.getMessageById(inviteList.get(currentItem).getId()));
+                    chatItems2.addAll(chatDatabase.getStickersByCategory(inviteList.get(currentItem).getId()));
                     avatarRow.getChildAt(0).setBackgroundColor(getResources().getColor(R.color.default_icon_background_color));
                     for (int i = 0; i < inviteList.size(); i++) {
 
@@ -6632,7 +6636,7 @@ if(isGroup) {
 
 		hasLinkPreview = videoMsg;
 
-		ForwardTabPager.forwardMode = false;
+		ForwardTabPager.sharedFromOtherApp = false;
 
 		String base64Thumb = tnNail;
 
@@ -7071,7 +7075,7 @@ if(isGroup) {
      * in chatsById is ignored, so the same message is never added twice.
      */
     private synchronized void addChat(ChatData chat, String imagePath) {
-        MainActivity.isRefreshing = true;
+        AppUtils.isRefreshing = true;
         AppUtils.isEnabled = true;
 
         if (chatsById == null || chat == null || chatsById.get(chat.getId()) != null)
@@ -7165,8 +7169,6 @@ if(isGroup) {
             chatContentLayout.setVisibility(View.GONE);
             updateBackground();
         }
-
-        MainActivity.currentChatId = chatId2;
 
         // The attachment is queued only when a path is given and the network is up. Otherwise
         // nothing is uploaded from here.
@@ -7765,14 +7767,14 @@ if(isGroup) {
             // method.
             if(!chatType.equals(ChatType.CHAT_EMAIL.toString())) {
                 if (grpIcon != null && grpIcon.length() > 0) {
-                    MainApplication.loadAvatar(grpIcon, headerAvatar, 200, 200, avatarTitleView, contactName, 2, true);
+                    MainApplication.setInitialsAvatar(grpIcon, headerAvatar, 200, 200, avatarTitleView, contactName, 2, true);
                 } else {
                     // With no icon URL, loadAvatar is still used when the name, with non-word
                     // characters removed, is only ASCII letters. "Team A!" becomes "TeamA" and
                     // passes. "Team 1" or "my_team" fail, because \w keeps digits and underscores,
                     // so they get the default group icon.
                     if (contactName != null && contactName.replaceAll("[^\\w]", "").matches("[a-zA-Z]+")) {
-                        MainApplication.loadAvatar(grpIcon, headerAvatar, 200, 200, avatarTitleView, contactName, 2, true);
+                        MainApplication.setInitialsAvatar(grpIcon, headerAvatar, 200, 200, avatarTitleView, contactName, 2, true);
                     } else {
                         headerAvatar.setImageResource(R.drawable.defaultgroupicon);
                     }
@@ -7789,10 +7791,10 @@ if(isGroup) {
             String chLogo  = channelDetails.get("channel_logo");
             if(!chatType.equals(ChatType.CHAT_EMAIL.toString())) {
                 if (chLogo != null && chLogo.length() > 0) {
-                    MainApplication.loadAvatar(chLogo, headerAvatar, 200, 200, avatarTitleView, contactName, 2, true);
+                    MainApplication.setInitialsAvatar(chLogo, headerAvatar, 200, 200, avatarTitleView, contactName, 2, true);
                 } else {
                     if (contactName != null && contactName.replaceAll("[^\\w]", "").matches("[a-zA-Z]+")) {
-                        MainApplication.loadAvatar(chLogo, headerAvatar, 200, 200, avatarTitleView, contactName, 2, true);
+                        MainApplication.setInitialsAvatar(chLogo, headerAvatar, 200, 200, avatarTitleView, contactName, 2, true);
                     } else {
                         headerAvatar.setImageResource(R.drawable.defaultgroupicon);
                     }
@@ -7861,19 +7863,19 @@ if(isGroup) {
             if (hasBlockMenu) {
                 if (contact != null) {
                     if (chatType.equalsIgnoreCase(ChatType.CHAT_CLIENT_MESSAGES.toString())) {
-                        MainApplication.loadAvatar(contactPicUrl, headerAvatar, 200, 200, avatarTitleView, contactName, 2, true);
+                        MainApplication.setInitialsAvatar(contactPicUrl, headerAvatar, 200, 200, avatarTitleView, contactName, 2, true);
                     } else if (chatType != null && chatType.equalsIgnoreCase(ChatType.CHAT_SUBSCRIPTION.toString())) {
                         titleView.setText(ChatHelper.capitalize(contactName));
                         badgeView.setVisibility(View.GONE);
-                        MainApplication.loadAvatar(contactPicUrl, headerAvatar, 200, 200, avatarTitleView, contactName, 2, true);
+                        MainApplication.setInitialsAvatar(contactPicUrl, headerAvatar, 200, 200, avatarTitleView, contactName, 2, true);
                     } else {
-                        MainApplication.loadAvatar(contactPicUrl, headerAvatar, 200, 200, avatarTitleView, contactName, 2, true);
+                        MainApplication.setInitialsAvatar(contactPicUrl, headerAvatar, 200, 200, avatarTitleView, contactName, 2, true);
                     }
                 }
             } else if (contact != null && chatType.equalsIgnoreCase(ChatType.CHAT_NEARBY.toString())) {
                 String imgUrl = contact.getImageUrl();
                 titleView.setText(contactName);
-                MainApplication.loadAvatar(imgUrl, headerAvatar, 200, 200, avatarTitleView, contactName, 2, true);
+                MainApplication.setInitialsAvatar(imgUrl, headerAvatar, 200, 200, avatarTitleView, contactName, 2, true);
             } else if (contact != null && chatType.equalsIgnoreCase(ChatType.CHAT_SINGLE.toString())) {
                 String imgUrl = contact.getImageUrl();
                 String caption;
@@ -7888,7 +7890,7 @@ if(isGroup) {
                 // The online dot is shown unless photo privacy is "off" (any case). A null privacy
                 // value counts as shown.
                 boolean doShowOnlineDot = contact.getPhotoPrivacy() == null || !contact.getPhotoPrivacy().equalsIgnoreCase("off");
-                MainApplication.loadAvatar(imgUrl, headerAvatar, 200, 200, avatarTitleView, caption, 2, doShowOnlineDot);
+                MainApplication.setInitialsAvatar(imgUrl, headerAvatar, 200, 200, avatarTitleView, caption, 2, doShowOnlineDot);
         }
         }
         // Block stays visible in every case. Unblock is made visible only without hasBlockMenu,
@@ -8443,7 +8445,7 @@ if(isGroup) {
 
 		case 2131624221:
 		case 2131624236:
-			showAttachmentOptions();
+			showOptionsPopup2();
 			break;
 
 		case 2131624378:
@@ -10753,7 +10755,7 @@ if(isGroup) {
 
     /**
      * Same request and status handling as leaveGroup. It also sets
-     * ChatListFragment.refreshRequired before the delete broadcast. The empty finally has no
+     * ChatListFragment.isRefreshing before the delete broadcast. The empty finally has no
      * effect.
      */
     protected boolean unjoinGroup() {
@@ -10789,7 +10791,7 @@ if(isGroup) {
                                 if (sStatus.equalsIgnoreCase("success") || sStatus.equalsIgnoreCase("group deleted") || sStatus.equalsIgnoreCase("Invalid ContactNumber")) {
                                     leftSuccess = true;
                                     MqttServiceController.unsubscribe(context, chatId);
-                                    ChatListFragment.refreshRequired = true;
+                                    ChatListFragment.isRefreshing = true;
                                     AppUtils.broadcastChatMessage(context, "", Long.valueOf(chatId2), null, MessageAction.DELETE);
                                 }
 
@@ -11855,8 +11857,8 @@ if(isGroup) {
                     if (chatDatabase.getMessageByMqttId(randomNum) == null) {
                         chatDatabase.insertMessage(message);
                         ChatOverview overview = ChatHelper.buildChatListItem(message, chatDatabase);
-                        long overviewId = chatDatabase.insertChatOverview(overview);
-                        AppUtils.broadcastChatOverview(appContext, chatId2, overviewId, overview,
+                        chatDatabase.insertChatOverview(overview);
+                        AppUtils.broadcastChatOverview(appContext, chatId2, 1L, overview,
                                 MessageAction.ADD_TEXT_MSG_CHATLIST);
                     }
                 }
@@ -12010,9 +12012,9 @@ if(isGroup) {
                 }
                 if (chatType != null &&
                         (chatType.equalsIgnoreCase(ChatType.CHAT_ADMIN.toString()))) {
-                    // Admin chats show the mute state read from the database. Other non-broadcast
-                    // chats show the block-based status text.
-                    updateMuteSelection(MainApplication.getDatabase(appContext).isAdminBlocked(chatId2, contactName));
+                    // Admin chats take the status text from the stored admin block state, other
+                    // non-broadcast chats from isBlocked3.
+                    setStatusText(MainApplication.getDatabase(appContext).isAdminBlocked(chatId2, contactName));
                 } else if (leaveText != null) {
                     setStatusText(isBlocked3);
                 }
@@ -12086,6 +12088,7 @@ if(isGroup) {
 		
 		optionsPopup = new PopupWindow(optionsPopupLayout, width,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
+		attachPopup = optionsPopup;
 
 		View anchor = ((Activity) appContext).findViewById(R.id.opt_popup_anchor);
 
@@ -14370,5 +14373,54 @@ if(isGroup) {
             shouldRefresh = false;
             startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + chatId2)));
         }
+    }
+
+
+    /**
+     * Every tap starts afresh: a camera or storage action still waiting for a permission answer is
+     * dropped.
+     */
+    private void clearPendingState() {
+        pendingCameraAction = "";
+        pendingStorageAction = "";
+    }
+
+
+    /**
+     * Info on the selected message: its delivery status and time.
+     */
+    private void showMessageInfo() {
+        long[] ids = getSortedIds();
+        ChatData item = ids.length > 0 ? chatAdapter.getMessage(ids[0]) : null;
+        if (item == null) {
+            return;
+        }
+        new android.app.AlertDialog.Builder(appContext)
+                .setMessage(item.getMessageStatus() + "\n" + item.getDate())
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
+    }
+
+
+    /**
+     * Reply to the selected message: it is kept as replyMessage, the selection ends and the input
+     * box takes the focus with the keyboard up.
+     */
+    private void replyToMessage() {
+        long[] ids = getSortedIds();
+        if (ids.length == 0) {
+            return;
+        }
+        replyMessage = chatAdapter.getMessage(ids[0]);
+        for (int i = 0; i < ids.length; i++) {
+            chatAdapter.getMessage(ids[i]).setIsSelected(false);
+        }
+        chatAdapter.notifyDataSetChanged();
+        selectedMessageIds.clear();
+        if (headerView != null) toolbar.removeView(dividerView);
+        if (headerView != null) toolbar.removeView(headerView);
+        buildHeader();
+        messageInput.requestFocus();
+        inputMethodManager.showSoftInput(messageInput, InputMethodManager.SHOW_IMPLICIT);
     }
 }

@@ -405,6 +405,24 @@ public class MyWall implements Parcelable {
 		return replyTo;
 	}
 
+	/**
+	 * A location post's latitude (coverUrl) and longitude (address), joined by ";".
+	 */
+	public String getCoordinates() {
+		return coverUrl + ";" + address;
+	}
+
+	/**
+	 * A location post's place text, held in replyTo.
+	 */
+	public String getPlaceName() {
+		return replyTo;
+	}
+
+	public String getPlaceAddress() {
+		return replyTo;
+	}
+
 	public int getRank() {
 		return rank;
 	}

@@ -1,0 +1,7 @@
+package app.chat;
+
+/**
+ * The chat screen's manager reference (ChatScreenActivity.chatManager); nothing is called on it.
+ */
+public class ChatManager {
+}

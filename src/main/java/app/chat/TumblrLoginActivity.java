@@ -1,0 +1,20 @@
+package app.chat;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.Toast;
+
+/**
+ * Tumblr sign-in screen. Tumblr sign-in cannot be reached from this build, so the screen says so
+ * and closes at once: the account stays not signed in and no token is stored.
+ */
+public class TumblrLoginActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Toast.makeText(this, "Tumblr sign-in is not available", Toast.LENGTH_LONG).show();
+        setResult(RESULT_CANCELED);
+        finish();
+    }
+}

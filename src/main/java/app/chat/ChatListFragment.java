@@ -2104,7 +2104,7 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
     void initImageLoader(BaseActivity2 activity) {
         try {
             int imageSize =  activity.getResources().getDimensionPixelSize(R.dimen.avatar_default_size);
-            imageLoader = new ThumbnailLoader(activity, imageSize);
+            imageLoader = new ImageLoader(activity, imageSize);
             ImageCache.Config cacheConfig = new ImageCache.Config(activity, "thumbs");
             cacheConfig.setScale(.25F);
             imageLoader.init(activity.getSupportFragmentManager(), cacheConfig);

@@ -45,13 +45,13 @@ public class ContactLabels extends BaseActivity {
             tabTitles = friendsOnly;
         }
 
-        protected Fragment createFragment(int i) {
+        public Fragment getItem(int i) {
             Fragment fragment;
-            // Position 0 is always the recent contacts page with the coworkerEnabled flag; any
+            // Position 0 is always the friends page with the coworkerEnabled flag; any
             // other position gets ContactsFragment. With one tab, every position maps to 0.
             switch (i % tabTitles.length) {
                 case 0:
-                    fragment = new RecentContactsFragment();
+                    fragment = new FriendsFragment2();
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("coworkerEnabled", b_enable);
                     fragment.setArguments(bundle);

@@ -52,7 +52,7 @@ final class ContactsRefreshTask extends AsyncTask<Void, Void, Void> {
                 keyValues.add(new BasicNameValuePair("jsonContacts", jsonArray.toString()));
                 // Sends a one-element contacts array as JSON text in a form field.
                 String result = AppUtils.postWebService(keyValues, "RefreshContacts");
-                AppLogger.log(Level.VERBOSE, "result", "add contac  resp " + result);
+                AppUtils.log(LogLevel.VERBOSE, "result", "add contac  resp " + result);
                 if (!(result == null || TextUtils.isEmpty(result))) {
                     JSONObject mainObject = new JSONObject(result);
                     // The synced flag is set only when the response carries this key. Otherwise it

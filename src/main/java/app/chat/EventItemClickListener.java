@@ -32,7 +32,7 @@ class EventItemClickListener implements View.OnClickListener {
         if (selectedContact != null) {
 
             // Blocked contacts are never toggled; a toast names them and the method returns before
-            // refreshList.
+            // notifyDataSetChanged.
             if (selectedContact.isBlocked()) {
 
                 final String txt_info1 = AppUtils.getStringResource(adapter.fragment.context, R.string.txt_info_maximum_selection);
@@ -59,18 +59,18 @@ class EventItemClickListener implements View.OnClickListener {
                     // The label reads e.g. "   3/500"; with nothing selected it falls back to the
                     // contacts text.
                     if (EventEditActivity.selectedContacts.size() > 0) {
-                        ContactLabels.selectedCountView.setVisibility(View.VISIBLE);
-                        ContactLabels.selectedCountView.setText("   " + EventEditActivity.selectedContacts.size() + "/500");
+                        ContactLabels.maybeCountView.setVisibility(View.VISIBLE);
+                        ContactLabels.maybeCountView.setText("   " + EventEditActivity.selectedContacts.size() + "/500");
                     } else {
                         final String txt_contacts = AppUtils.getStringResource(adapter.fragment.context, R.string.txt_contacts);
-                        ContactLabels.selectedCountView.setText(txt_contacts);
+                        ContactLabels.maybeCountView.setText(txt_contacts);
                     }
                 }
             }
         }
 
         // Runs for every non-blocked click, including a null contact or one with no number.
-        adapter.refreshList();
+        adapter.notifyDataSetChanged();
 
     }
 }

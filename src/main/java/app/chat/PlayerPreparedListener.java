@@ -7,13 +7,13 @@ import android.widget.SeekBar;
 
 class PlayerPreparedListener implements MediaPlayer.OnPreparedListener {
 
-    final MediaPlayerController owner;
+    final ChatScreenActivity2 owner;
     final ImageView playButton;
     final ImageView pauseButton;
     final SeekBar progressBar;
     final FontPreferenceTextView ticker;
 
-    PlayerPreparedListener(final MediaPlayerController owner, final ImageView playButton, final ImageView pauseButton, final SeekBar progressBar, final FontPreferenceTextView ticker) {
+    PlayerPreparedListener(final ChatScreenActivity2 owner, final ImageView playButton, final ImageView pauseButton, final SeekBar progressBar, final FontPreferenceTextView ticker) {
         this.owner = owner;
         this.playButton = playButton;
         this.pauseButton = pauseButton;

@@ -5,9 +5,9 @@ import android.view.View;
 
 class RecordTouchListener implements View.OnTouchListener {
 
-    final MediaPlayerController owner;
+    final ChatScreenActivity2 owner;
 
-    RecordTouchListener(final MediaPlayerController owner) {
+    RecordTouchListener(final ChatScreenActivity2 owner) {
         this.owner = owner;
     }
 

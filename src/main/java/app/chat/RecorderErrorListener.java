@@ -4,9 +4,9 @@ import android.media.MediaRecorder;
 
 class RecorderErrorListener implements MediaRecorder.OnErrorListener {
 
-    final MediaPlayerController owner;
+    final ChatScreenActivity2 owner;
 
-    RecorderErrorListener(final MediaPlayerController owner) {
+    RecorderErrorListener(final ChatScreenActivity2 owner) {
         this.owner = owner;
     }
 

@@ -8,9 +8,9 @@ import com.galsano.gwc.R;
 
 class RecorderInfoListener implements MediaRecorder.OnInfoListener {
 
-    final MediaPlayerController owner;
+    final ChatScreenActivity2 owner;
 
-    RecorderInfoListener(final MediaPlayerController owner) {
+    RecorderInfoListener(final ChatScreenActivity2 owner) {
         this.owner = owner;
     }
 

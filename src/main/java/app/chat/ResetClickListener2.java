@@ -9,9 +9,9 @@ import com.galsano.gwc.R;
  */
 class ResetClickListener2 implements View.OnClickListener {
 
-    final MediaPlayerController owner;
+    final ChatScreenActivity2 owner;
 
-    ResetClickListener2(final MediaPlayerController owner) {
+    ResetClickListener2(final ChatScreenActivity2 owner) {
         this.owner = owner;
     }
 

@@ -136,8 +136,8 @@ class ShareActionListener implements ActionMenu.ActionListener{
             if(SocialLoginHelper.isGooglePlusLoggedIn(holder.activity.getApplicationContext())){
               // These are set before the try, so they hold the post even if building the chooser
               // fails.
-              holder.activity.shareWall = wall;
-              holder.activity.sharePosition = position;
+              holder.activity.pendingWall = wall;
+              holder.activity.pendingPosition = position;
               String imagepath = wall.getDescription();
               String mytext = wall.getThumbnailUrl();
 

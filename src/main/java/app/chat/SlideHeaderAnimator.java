@@ -20,12 +20,12 @@ class SlideHeaderAnimator extends SlideView {
 	}
 
 	@Override
-	public void applyOffset(final int verticalOffset) {
+	public void onOffsetChanged(final int verticalOffset) {
 		MainActivity.tabContainer.setTranslationY(-verticalOffset);
 	}
 
 	@Override
-	public void show() {
+	public void onShow() {
 		MainActivity.tabContainer
 				.animate()
 				.translationY(0)
@@ -34,7 +34,7 @@ class SlideHeaderAnimator extends SlideView {
 	}
 
 	@Override
-	public void hide() {
+	public void onHide() {
 		MainActivity.tabContainer.animate().translationY(-offset);
 	}
 }

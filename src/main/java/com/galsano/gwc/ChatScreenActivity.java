@@ -187,7 +187,6 @@ import app.chat.QueueData;
 import app.chat.ResultCallback;
 import app.chat.ScaledBitmapDrawable;
 import app.chat.SearchActivity;
-import app.chat.SharedMediaActivity;
 import app.chat.StickerActivity;
 import app.chat.StickerData;
 import app.chat.StickerListAdapter;
@@ -195,7 +194,7 @@ import app.chat.StorageImportActivity;
 import app.chat.ThemeData;
 import app.chat.TransferState;
 import app.chat.VenueSearchActivity;
-import app.chat.VideoUploadActivity;
+import app.chat.VideoPostActivity;
 import android.support.v4.app.ActivityCompat;
 import com.android.volley.toolbox.JsonObjectRequest;
 import android.support.v4.content.ContextCompat;
@@ -1402,7 +1401,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                             // there.
                             ChatScreenActivity.this.sendText();
                             if (AppUtils.isTablet(ChatScreenActivity.appContext)) {
-                                AppUtils.broadcastChatOverview((Context) MainApplication.context, "", 1L, (ChatOverview) null, MessageAction.ADD_TEXT_MSG_CHATLIST);
+                                AppUtils.broadcastChatOverview(MainApplication.getInstance(), "", 1L, (ChatOverview) null, MessageAction.ADD_TEXT_MSG_CHATLIST);
                             }
                             break;
                         }
@@ -1482,7 +1481,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                                         ChatScreenActivity.this.statusView.setText("online");
                                         ChatScreenActivity.this.statusView.setVisibility(View.VISIBLE);
                                     } else if (contactData.getLastSeen() != null && contactData.getShowLastSeen().equalsIgnoreCase("on")) {
-                                        ChatScreenActivity.this.showLastSeen(contactData.getLastSeen(), contactData);
+                                        ChatScreenActivity.this.updateLastSeen(contactData.getLastSeen(), contactData);
                                     } else {
                                         ChatScreenActivity.this.statusView.setVisibility(View.GONE);
                                     }
@@ -1517,7 +1516,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                                             }
                                         }
                                         ChatScreenActivity.chatAdapter.notifyDataSetChanged();
-                                        ChatScreenActivity.this.updateChatRow(position, chatData, thumbnailUpdated);
+                                        ChatScreenActivity.this.updateItemView(position, chatData, thumbnailUpdated);
                                     }
                                     return;
                                 }
@@ -2110,7 +2109,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                                 return;
                             }
                             ChatScreenActivity.shouldRefresh = false;
-                            Intent intent = new Intent(ChatScreenActivity.appContext, SharedMediaActivity.class);
+                            Intent intent = new Intent(ChatScreenActivity.appContext, MediaPickerActivity.class);
                             intent.putExtra("fromMedia", false);
                             String toUandMeId;
                             // Shared media is keyed by chatId only for single chats where the user
@@ -2727,7 +2726,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                                     }
                                 } else if (ChatScreenActivity.this.chatDatabase.getContactByNumber(number).getLastSeen() != null
                                         && ChatScreenActivity.this.chatDatabase.getContactByNumber(number).getShowLastSeen().equalsIgnoreCase("on")) {
-                                    ChatScreenActivity.this.showLastSeen(ChatScreenActivity.this.chatDatabase.getContactByNumber(number).getLastSeen(),
+                                    ChatScreenActivity.this.updateLastSeen(ChatScreenActivity.this.chatDatabase.getContactByNumber(number).getLastSeen(),
                                             ChatScreenActivity.this.chatDatabase.getContactByNumber(number));
                                 }
                             } else {
@@ -3009,7 +3008,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
 					// Send online presence to single chat contacts
 					ChatHelper.sendPresenceMessage(appContext, "online", idList);
 
-					ChatHelper.notifyChatMessage(appContext, "online");
+					ChatHelper.setPresence(appContext, "online");
 
 					// Update user number who is chatting
 					ChatHelper.setChatUserNumber(appContext, "");
@@ -3389,7 +3388,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
 		// chatAdapter is static, so an adapter left by an earlier instance is reused and a new one
 		// is only built when none exists.
 		if(null == chatAdapter)
-		chatAdapter = new ChatAdapter(getActivity(), chatItems);
+		chatAdapter = new ChatAdapter((BaseActivity2) getActivity(), chatItems);
 		chatListView.setAdapter(chatAdapter);
 
 		// More than 8 messages stack from the bottom so the newest ones are visible first.
@@ -8829,7 +8828,7 @@ if(isGroup) {
                         // update chat list table
                         chatDatabase.insertChatOverview(chatListItem);
                         // notify others
-                        AppUtils.broadcastChatOverview(MainApplication.context, "",12L, chatListItem,
+                        AppUtils.broadcastChatOverview(MainApplication.getInstance(), "",12L, chatListItem,
                                 MessageAction.ADD_TEXT_MSG_CHATLIST);
                     } catch (IndexOutOfBoundsException e) {
                         // An index error skips only this message; the loop continues with the
@@ -9291,7 +9290,7 @@ if(isGroup) {
             final long mqttId = mqttBaseId;
             List<String> ids = new ArrayList<>();
             ids.add(chatId2);
-            saveMessage(ids, MessageType.TEXT.toString(), chatType, data.getStringExtra("result"), DateUtils.getCurrentTime(), mqttId, "", MessageStatus.WAITING.toString(), false, true);
+            saveMessage(ids, MessageType.TEXT.toString(), chatType, data.getStringExtra("result"), DateUtils.currentIsoMinute(), mqttId, "", MessageStatus.WAITING.toString(), false, true);
 
         }
 
@@ -9472,7 +9471,7 @@ if(isGroup) {
 
             return;
         }
-        // Result of the VideoUploadActivity launched by the worker below. Thread.run() executes
+        // Result of the VideoPostActivity launched by the worker below. Thread.run() executes
         // the body on the calling thread, so handleActivityResult finishes before the checks
         // below. With no return here, the generic branch below also sees this result.
         if (requestCode == 9856) {
@@ -9536,7 +9535,7 @@ if(isGroup) {
                                     e.printStackTrace();
                                 }
 
-                                Intent intent = new Intent(appContext, VideoUploadActivity.class);
+                                Intent intent = new Intent(appContext, VideoPostActivity.class);
                                 intent.putExtra("name", contactName);
                                 intent.putExtra("path", fileName);
                                 intent.putExtra("attachName", lastError);
@@ -9705,7 +9704,7 @@ if(isGroup) {
             try {
                 if (!chatDatabase.isBlocked(toUandMeId)) {
                     Long mqttId;
-                    String imageTime = DateUtils.getCurrentTime();
+                    String imageTime = DateUtils.currentIsoMinute();
                     // The message id is the current time in milliseconds.
                     mqttId = System.currentTimeMillis();
                     String attachName = attachFileName;

@@ -345,7 +345,7 @@ public class CloudAccountsActivity extends BaseActivity implements
         if (isGplusLoggedIn()) {
             gplusStatus.setVisibility(View.GONE);
             gplusConnected = true;
-            gplusUserName = myPrefs.getString("gplususer", "");
+            gplusUserName = myPrefs.getString("GplusLogedUserName", "");
             gplusEmail.setVisibility(View.VISIBLE);
             gplusEmail.setText(gplusUserName);
 
@@ -711,11 +711,11 @@ public class CloudAccountsActivity extends BaseActivity implements
     }
 
     /**
-     * Side effect: overwrites gplusUserName. The flag is read under the key "isgplusgramLogin".
+     * Side effect: overwrites gplusUserName. The flag is read under the key "isGplusLogedIn".
      */
     private boolean isGplusLoggedIn() {
         gplusUserName = myPrefs.getString("GplusLogedUserName", "");
-        return myPrefs.getBoolean("isgplusgramLogin", false);
+        return myPrefs.getBoolean("isGplusLogedIn", false);
     }
 
     @Override

@@ -12,7 +12,7 @@ class LinkedinClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Shares only when a LinkedIn session exists.
 		if (LoginStatus.isLinkedInLoggedIn(host.getApplicationContext())) {
-			host.shareToService("Linkedin", host.linkedinLink);
+			host.startInvite("Linkedin", host.shareMessage);
 
 		} else {
 

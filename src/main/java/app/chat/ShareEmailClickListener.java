@@ -18,9 +18,9 @@ class ShareEmailClickListener implements View.OnClickListener {
 		this.host = host;
 	}
 	public void onClick(View v) {
-		// Runs before the intent is built, so whatever prepareShare sets up is in place before the
-		// chooser opens.
-		host.prepareShare();
+		// Runs before the intent is built, so the attachment file is written before the chooser
+		// opens.
+		host.saveImageToStorage();
 		Intent sendIntent = new Intent(Intent.ACTION_SENDTO);
 		sendIntent.setType("text/html");
 		// A bare "mailto:" leaves the recipient for the user to enter.

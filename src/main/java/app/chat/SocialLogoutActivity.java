@@ -133,8 +133,8 @@ public class SocialLogoutActivity extends BaseActivity implements
 						"MyPref", 0);
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putString("accessToken", null);
-				editor.putBoolean("isgplusgramLogin", false);
-				editor.putString("gplususer", null);
+				editor.putBoolean("isGplusLogedIn", false);
+				editor.putString("GplusLogedUserName", null);
 
 				editor.commit();
 				clearCookies();

@@ -14,7 +14,7 @@ class TumblrClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Shares only when a Tumblr session exists.
 		if (LoginStatus.isTumblrLoggedIn(host.getApplicationContext())) {
-			host.shareToService("Tumblr", host.tumblrLink);
+			host.startInvite("Tumblr", host.shareMessage);
 
 		} else {
 

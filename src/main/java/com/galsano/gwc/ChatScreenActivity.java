@@ -182,7 +182,7 @@ import app.chat.PlayerRegistry;
 import app.chat.ProductDetails;
 import app.chat.ProductInfo;
 import app.chat.ProfilesettingActivity;
-import app.chat.ProgressView;
+import android.widget.ProgressBar;
 import app.chat.QueueData;
 import app.chat.ResultCallback;
 import app.chat.ScaledBitmapDrawable;
@@ -8294,7 +8294,7 @@ if(isGroup) {
         ImageView ivAck = (ImageView) v.findViewById(R.id.ivAckChatItem);
         TextView tvState = (TextView) v.findViewById(R.id.liveStateChatItem);
         ImageView liveClock = (ImageView) v.findViewById(R.id.liveClockChatItem);
-        ProgressView progress = (ProgressView) v.findViewById(R.id.liveProgessChatItem);
+        ProgressBar progress = (ProgressBar) v.findViewById(R.id.liveProgessChatItem);
         ImageView thimbNail = (ImageView) v.findViewById(R.id.imageviewChatItem);
         Button downloaBtn;
         // Pinned items always use the right-side download button. Otherwise outgoing items use the

@@ -156,7 +156,7 @@ class ChatListUpdateRunnable2 implements Runnable
                         if (chatType.equalsIgnoreCase(ChatType.CHAT_ADMIN.toString()))
                         {
                             String broadcastNames = chat.getChat().getBroadcastNames();
-                            AdminMessage adminMessage = ChatListFragment.chatDatabase.getAdminMessage(number, broadcastNames);
+                            ChatData adminMessage = ChatListFragment.chatDatabase.getAdminMessage(number, broadcastNames);
                             if (adminMessage != null)
                             {
                                 // Admin chats show the admin message's category as name and

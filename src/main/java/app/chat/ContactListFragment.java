@@ -327,6 +327,7 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
 		 */
 		public class ContactAdapter extends RecyclerView.Adapter
 		{
+		    final ContactListFragment fragment = ContactListFragment.this;
 		    private List<ContactData> sourceContacts = new ArrayList<>(); // Original Copy
 		    List<ContactData> displayedContacts = new ArrayList<>(); // Backing data
 		    private String filterText;

@@ -9,10 +9,10 @@ import java.util.HashMap;
  * time, so it must still match the list the row was bound from.
  */
 class ContactSelectListener2 implements View.OnClickListener {
-    final ChatListFragment.ContactAdapter holder;
+    final ContactListFragment.ContactAdapter holder;
     final int position;
 
-    ContactSelectListener2(ChatListFragment.ContactAdapter holder, int position) {
+    ContactSelectListener2(ContactListFragment.ContactAdapter holder, int position) {
         this.holder = holder;
         this.position = position;
 
@@ -33,7 +33,7 @@ class ContactSelectListener2 implements View.OnClickListener {
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("no", data.getUandmeId());
             params.put("type", ChatType.CHAT_SINGLE.toString());
-            ChatListFragment.selectedMembers.add(params);
+            ContactListFragment.selectedMembers.add(params);
             String member = data.getName() + ",";
         } else {
             GroupCreateActivity.selectedContactIds.remove(data.getNumber());

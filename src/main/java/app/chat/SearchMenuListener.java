@@ -47,8 +47,8 @@ class SearchMenuListener implements MenuItemCompat.OnActionExpandListener{
             host.sortMenuItem.setVisible(false);
         }
 
-        if (host.actionMenuItem != null) {
-            host.actionMenuItem.setVisible(false);
+        if (host.backupMenuItem != null) {
+            host.backupMenuItem.setVisible(false);
         }
 
         if (host != null && host.searchBox != null) {

@@ -32,7 +32,7 @@ class ShareWallClickListener implements View.OnClickListener {
 						ShareIntentService.class);
 				intent.putExtra("imgpath", wall.getDescription());
 				intent.putExtra("data", wall.getThumbnailUrl());
-				intent.putExtra("receiver", parent.wallActivity.uploadReceiver);
+				intent.putExtra("receiver", parent.wallActivity.statusReceiver);
 				intent.putExtra("wallid", wall);
 				intent.putExtra("position", position);
 				intent.putExtra("filetype",
@@ -49,7 +49,7 @@ class ShareWallClickListener implements View.OnClickListener {
 					intent.putExtra("imgpath", wall.getDescription());
 					intent.putExtra("data", wall.getThumbnailUrl());
 					intent.putExtra("receiver",
-							parent.wallActivity.uploadReceiver);
+							parent.wallActivity.statusReceiver);
 					intent.putExtra("wallid", wall);
 					intent.putExtra("position", position);
 					intent.putExtra("filetype", "video");
@@ -69,7 +69,7 @@ class ShareWallClickListener implements View.OnClickListener {
 					intent.putExtra("wallid", wall);
 					intent.putExtra("position", position);
 					intent.putExtra("receiver",
-							parent.wallActivity.uploadReceiver);
+							parent.wallActivity.statusReceiver);
 					intent.putExtra("filetype", "image");
 					intent.putExtra("cloudname", "Facebook");
 					parent.wallActivity.startService(intent);
@@ -79,7 +79,7 @@ class ShareWallClickListener implements View.OnClickListener {
 					intent.putExtra("data", data);
 					intent.putExtra("wallid", wall);
 					intent.putExtra("receiver",
-							parent.wallActivity.uploadReceiver);
+							parent.wallActivity.statusReceiver);
 					intent.putExtra("position", position);
 					intent.putExtra("filetype", "text");
 					intent.putExtra("cloudname", "Facebook");

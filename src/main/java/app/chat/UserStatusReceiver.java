@@ -15,6 +15,6 @@ class UserStatusReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // The action is compared exactly, so any other action is ignored.
         if ("UsetStatus".equals(intent.getAction()))
-            owner.loadContactInfo();
+            owner.refreshContactStatus();
     }
 }

@@ -40,7 +40,7 @@ class ActionClickListener2 implements View.OnClickListener {
 		} else if (action.equalsIgnoreCase("Stickers")) {
 			owner.openActivity(StickerActivity.class);
 		}
-		owner.badgeDb.markSeen(label);
+		owner.badgeDb.deleteNotification(label);
 		Intent intent = new Intent(ContactsFragment2.chatListAction);
 		LocalBroadcastManager.getInstance(owner.context)
 				.sendBroadcast(intent);

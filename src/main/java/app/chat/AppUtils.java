@@ -332,6 +332,13 @@ public class AppUtils {
     public static ContactData createUserProfile(String name, String number) { return contact(name, number); }
     public static ContactData createUserFromNumber(String number, String name) { return contact(name, number); }
 
+    /** A subscription chat's contact: the record's name (material), number (weight) and picture (origin). */
+    public static ContactData createUserFromRecord(ProductInfo record) {
+        ContactData contact = contact(record.getMaterial(), record.getWeight());
+        contact.setProfilePic(record.getOrigin());
+        return contact;
+    }
+
     // ---------------------------------------------------------------- network and location
 
     private static NetworkInfo activeNetwork(Context context) {

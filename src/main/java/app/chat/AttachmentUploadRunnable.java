@@ -7,7 +7,7 @@ import com.galsano.gwc.broadcastreceivers.AttachmentUploadReceiver;
 
 /**
  * Holds a receiver's result code, extras and intent, so that
- * AttachmentUploadReceiver.handleRequest runs on whichever thread executes this runnable.
+ * AttachmentUploadReceiver.processAttachment runs on whichever thread executes this runnable.
  */
 public class AttachmentUploadRunnable implements Runnable {
     final AttachmentUploadReceiver receiver;
@@ -24,6 +24,6 @@ public class AttachmentUploadRunnable implements Runnable {
 
     @Override
     public void run(){
-        AttachmentUploadReceiver.handleRequest(receiver, resultCode, extras, intent);
+        AttachmentUploadReceiver.processAttachment(receiver, resultCode, extras, intent);
     }
 }

@@ -113,7 +113,7 @@ public class AudioChatRow implements ChatRow, AppConstants {
      * In the non-paused branch, play is hidden and pause is shown. In the paused branch, only
      * pause is hidden, and play keeps whatever visibility bindChatRow gave it.
      */
-    private void updateAudioState(ViewHolder holder, ChatData message) {
+    void updateAudioState(ViewHolder holder, ChatData message) {
 
         if (this.message.getTransferStateName() == PlaybackState.PAUSED.toString()) {
             if (message.getProgress() > 0) {

@@ -32,21 +32,21 @@ class CancelDownloadClick implements View.OnClickListener {
 
             // These views come from the adapter's single holder field, not from a holder captured
             // for this item.
-            owner.holder.cancelButton.setVisibility(View.GONE);
+            owner.holder.avatarImage.setVisibility(View.GONE);
 
             // Pinned items show pause, others show resume. Progress, retry and open are hidden
             // either way.
             if (this.second.isPinned()) {
-                owner.holder.pauseButton.setVisibility(View.VISIBLE);
-                owner.holder.resumeButton.setVisibility(View.GONE);
+                owner.holder.shareButton.setVisibility(View.VISIBLE);
+                owner.holder.retryButton.setVisibility(View.GONE);
             } else {
-                owner.holder.resumeButton.setVisibility(View.VISIBLE);
-                owner.holder.pauseButton.setVisibility(View.GONE);
+                owner.holder.retryButton.setVisibility(View.VISIBLE);
+                owner.holder.shareButton.setVisibility(View.GONE);
             }
 
             owner.holder.progressBar.setVisibility(View.GONE);
-            owner.holder.retryButton.setVisibility(View.GONE);
-            owner.holder.openButton.setVisibility(View.GONE);
+            owner.holder.playImage.setVisibility(View.GONE);
+            owner.holder.dateText.setVisibility(View.GONE);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -28,41 +28,41 @@ class CategoryClickListener implements View.OnClickListener
         	if(displayWallName.equalsIgnoreCase("Broadcast"))
         	{
         		
-        		owner.openScreen(FriendsFragment.class);
+        		owner.openActivity(FriendsFragment.class);
         	}
         	else if(displayWallName.equalsIgnoreCase("Free SMS"))
         	{
         		
-        		owner.openScreen(FreeSmsActivity.class);        		
+        		owner.openActivity(FreeSmsActivity.class);        		
         	}
         	else if(displayWallName.equalsIgnoreCase("Group Chat"))
         	{
         		
-        		owner.openScreen(GroupChatActivity.class);
+        		owner.openActivity(GroupChatActivity.class);
         	}
         	else if(displayWallName.equalsIgnoreCase("Invitation"))
         	{
         		
-        		owner.openScreen(InvitationActivity.class);        		
+        		owner.openActivity(InvitationActivity.class);        		
         	}
         	else if(displayWallName.equalsIgnoreCase("Profile pic"))
         	{
         		
         		// "Profile pic" and "Status Update" both open the profile editor.
-        		owner.openScreen(ProfileEditActivity.class);        		
+        		owner.openActivity(ProfileEditActivity.class);        		
         	}
         	else if(displayWallName.equalsIgnoreCase("Single Chat"))
         	{
 
-        		owner.openScreen(MainActivity.class);
+        		owner.openActivity(MainActivity.class);
         	}
         	else if(displayWallName.equalsIgnoreCase("Status Update"))
         	{        		
-				owner.openScreen(ProfileEditActivity.class);
+				owner.openActivity(ProfileEditActivity.class);
         	}
         	else if(displayWallName.equalsIgnoreCase("Stickers"))
         	{        		
-				owner.openScreen(StickerActivity.class);
+				owner.openActivity(StickerActivity.class);
         	}
 
         	// The refresh broadcast is sent after every click, whichever screen was opened.

@@ -94,10 +94,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 	private boolean isNearbyFlag=false, isInvite=false, showProfileImage=true;
 	boolean isFavorite = false, isBlocked;
 	private boolean fromChatScreen=false;
-	private BroadcastReceiver statusReceiver = new StatusReceiver(ChatActivity.this);
+	private BroadcastReceiver statusReceiver = new UserStatusReceiver(ChatActivity.this);
 	public String mainActivityAction = "com.galsano.gwc.Appmainfragment";
 	private List<ChatData> mediaFiles=new ArrayList<ChatData>();
-	BroadcastReceiver chatReceiver = new ChatUpdateReceiver(ChatActivity.this);
+	BroadcastReceiver chatReceiver = new FavoriteChangeReceiver2(ChatActivity.this);
 
 	// Reloads the contact and refreshes its status text and status image
 	final void refreshContactStatus(){
@@ -136,7 +136,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 		boldTypeface = AppUtils.getAvenirRomanTypeface(getApplicationContext());
 		chatDb = MainApplication.getDatabase(ChatActivity.this);
 		initHeaderView();
-		setBackEnabled(true);
+		setHomeVisible(true);
 
 		blockRow = (LinearLayout)findViewById(R.id.clear_chat_row2);
 		blockRow.setOnClickListener(this);
@@ -249,7 +249,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 		filesLabelView.setTypeface(boldTypeface);
 		filesCountView = (TextView)findViewById(R.id.img_share);
 		filesIcon = (ImageView)findViewById(R.id.shareIcon);
-		actionRow.setOnClickListener(new ActionRowClickListener(ChatActivity.this));
+		actionRow.setOnClickListener(new ProfileClickListener2(ChatActivity.this));
 
 		extras = getIntent().getExtras();
 		if(extras!=null){
@@ -387,7 +387,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
 				for(GroupData member: groupMembers){
 					View itemView = createMemberView(membersContainer, member);
-					itemView.setOnClickListener(new MemberClickListener(ChatActivity.this,member));
+					itemView.setOnClickListener(new GroupChatClickListener(ChatActivity.this,member));
 					membersContainer.addView(itemView);
 				}
 			}else{
@@ -699,7 +699,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 			String number = contact.getNumber();
 
 			if(picurl!=null && (picurl.startsWith("http") || picurl.startsWith("https"))){
-				Intent intent = new Intent(ChatActivity.this,ContactPhotoActivity.class);
+				Intent intent = new Intent(ChatActivity.this,ImageViewerActivity.class);
 				intent.putExtra("number", number);
 				intent.putExtra("pic", picurl);
 				startActivity(intent);
@@ -719,7 +719,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 		case R.id.clearchat_row:
 			// With no files, the row is made inert, so later taps do nothing.
 			if(mediaFiles!=null && mediaFiles.size()>0){
-				Intent intent = new Intent(ChatActivity.this,FilesActivity.class);
+				Intent intent = new Intent(ChatActivity.this,DocumentListActivity.class);
 				intent.putExtra("id", contact.getUandmeId());
 				startActivity(intent);
 			}else{
@@ -771,7 +771,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 		case R.id.addressRow:
 			if(!contact.isBlocked()){
 				if(contactNumber!=null){
-					Intent intent = new Intent(ChatActivity.this,SingleChatActivity.class);
+					Intent intent = new Intent(ChatActivity.this,ChatScreenActivity2.class);
 					intent.putExtra("chatType",ChatType.CHAT_SINGLE.toString());
 					intent.putExtra("contactNumber",contactNumber);
 					startActivity(intent);
@@ -928,9 +928,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 		seconds_week.setOnClickListener(this);
 		seconds_year.setOnClickListener(this);
 		muteUserLayout.setOnClickListener(this);
-		// isDialogVIsible is passed through unchanged to the confirm listener.
-		oktxt.setOnClickListener(new TimerConfirmListener(ChatActivity.this,dialog,isDialogVIsible));
-		canceltxt.setOnClickListener(new DialogCancelListener(ChatActivity.this, dialog));
+		// OK applies the chosen timer; cancel gets isDialogVIsible unchanged.
+		oktxt.setOnClickListener(new SnoozeClickListener(ChatActivity.this, dialog));
+		canceltxt.setOnClickListener(new DialogResetClickListener(ChatActivity.this,dialog,isDialogVIsible));
 
 	}
 
@@ -939,7 +939,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 		View headerView = LayoutInflater.from(this).inflate(R.layout.headerview, null);
 
 
-		setHeaderView(headerView);
+		setToolbarContent(headerView);
 		LinearLayout backView = (LinearLayout) headerView.findViewById(R.id.header_view_group);
 
 		backView.setOnClickListener(this);
@@ -1207,7 +1207,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
 	private void showBlockConfirm(){
-		ConfirmationDialog con=new ConfirmationDialog(context, AppUtils.getStringResource(context, R.string.block_red), AppUtils.getStringResource(context, R.string.confirm_block), AppUtils.getStringResource(context, R.string.common_block), AppUtils.getStringResource(context, R.string.common_delete),new DeleteChatListener(ChatActivity.this));
+		ConfirmationDialog con=new ConfirmationDialog(context, AppUtils.getStringResource(context, R.string.block_red), AppUtils.getStringResource(context, R.string.confirm_block), AppUtils.getStringResource(context, R.string.common_block), AppUtils.getStringResource(context, R.string.common_delete),new FinishOnSuccessCallback2(ChatActivity.this));
 		con.show();
 	}
 
@@ -1248,7 +1248,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 			messageString = AppUtils.getStringResource(ChatActivity.this, R.string.profile_unblock_msg);
 		}
 
-		ConfirmationDialog confirmBox=new ConfirmationDialog(context, ""+titleString, ""+messageString, AppUtils.getStringResource(ChatActivity.this, R.string.common_yes), AppUtils.getStringResource(ChatActivity.this, R.string.common_cancel), new ClearChatListener(ChatActivity.this));
+		ConfirmationDialog confirmBox=new ConfirmationDialog(context, ""+titleString, ""+messageString, AppUtils.getStringResource(ChatActivity.this, R.string.common_yes), AppUtils.getStringResource(ChatActivity.this, R.string.common_cancel), new RefreshCallback(ChatActivity.this));
 
 		confirmBox.show();
 	}
@@ -1359,7 +1359,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 			View convertView4 = LayoutInflater.from(ChatActivity.this).inflate(R.layout.media_row_item, null);
 			ImageView imageView = (ImageView) convertView4.findViewById(R.id.image);
 			Glide.with(getApplicationContext()).load(new File(mediaPaths.get(i))).asBitmap().into(imageView);
-			imageView.setOnClickListener(new MediaClickListener(ChatActivity.this, id));
+			imageView.setOnClickListener(new OpenMediaClickListener(ChatActivity.this, id));
 			mediaContainer.addView(convertView4);
 		}
 		}

@@ -153,7 +153,7 @@ public class ChatAdapter extends BaseAdapter {
 
                 last = new UnreadRowItem(inflater, text, false);
                 views.add(last);
-                views_ids.put(Consts.UNREAD_MARKER_ID, last);
+                views_ids.put(AppConstants.SENTINEL_VALUE, last);
             }
         }
         if (chatMessage.getMediaType().equals(MediaType.TEXT.toString())) {
@@ -171,7 +171,7 @@ public class ChatAdapter extends BaseAdapter {
             } else if (chatMessage.getMediaType().equals(MediaType.VIDEO.toString()) && chatMessage.getBaseThumb() != null) {
                 last = new ChatRowAdapter3(inflater, chatMessage, path, context, imageLoader);
             } else if (isQuickReplyMessage) {
-                last = new ChatItem(inflater, chatMessage, path, context);
+                last = new ChatRowItem(inflater, chatMessage, path, context);
             } else if (chatMessage.getMediaType().equals(MediaType.VCARD.toString())) {
                 last = new NameCardRightRow(inflater, chatMessage, path, context, imageLoader);
             } else if (chatMessage.getMediaType().equals(MediaType.AUDIO.toString())) {
@@ -195,11 +195,11 @@ public class ChatAdapter extends BaseAdapter {
             } else if (chatMessage.getMediaType().equals(MediaType.CLEAR_CHAT.toString())) {
                 last = new DateRowItem(inflater, chatMessage.getText(), true, chatMessage, context);
             } else if (chatMessage.getMediaType().equals(MediaType.BIRTHDAY_WISH.toString())) {
-                last = new ChatItem(inflater, chatMessage, path, context);
+                last = new ChatRowItem(inflater, chatMessage, path, context);
             } else if (chatMessage.getMediaType().equals(MediaType.EVENT.toString())) {
 
             } else if (chatMessage.getMediaType().equals(MediaType.NEARBY.toString())) {
-                last = new NearbyRow(inflater, chatMessage, path, context);
+                last = new NearbyRequestRow(inflater, chatMessage, path, context);
             }
         } else {
 
@@ -260,7 +260,7 @@ public class ChatAdapter extends BaseAdapter {
 
                 last = new ChatDocumentRow(inflater, chatMessage, path, context);
             } else if ((isGroup || isChannel) && chatMessage.getMediaType().equals(MediaType.DOC.toString())) {
-                last = new GroupDocumentRow(inflater, chatMessage, path, context);
+                last = new ChatRowAdapter(inflater, chatMessage, path, context);
             } else if ((chatMessage.getChatType().equals(ChatType.CHAT_SINGLE.toString()) || chatMessage.getChatType().equalsIgnoreCase(ChatType.CHAT_CLIENT_MESSAGES.toString()) || chatMessage.getChatType().equalsIgnoreCase(ChatType.CHAT_ADMIN.toString()) || chatMessage.getChatType().equalsIgnoreCase(ChatType.CHAT_SUBSCRIPTION.toString())) && chatMessage.getMediaType().equals(MediaType.LOCATION.toString())) {
 
                 last = new ChatMessageAdapter(inflater, chatMessage, path, context);
@@ -285,7 +285,7 @@ public class ChatAdapter extends BaseAdapter {
             } else if (chatMessage.getMediaType().equals(MediaType.BIRTHDAY_WISH.toString())) {
                 last = new ChatRowAdapter2(context, inflater, chatMessage, path);
             } else if (chatMessage.getMediaType().equals(MediaType.EVENT.toString())) {
-                last = new EventRowItem(inflater, chatMessage, path, context);
+                last = new abs(inflater, chatMessage, path, context);
             } else if (chatMessage.getMediaType().equalsIgnoreCase(MediaType.NEARBY.toString())) {
                 last = new NearbyRequestRow(inflater, chatMessage, path, context);
             }
@@ -307,11 +307,11 @@ public class ChatAdapter extends BaseAdapter {
     }
 
     public boolean removeUnreadMarker(long id) {
-        ChatRow adpt = views_ids.get(Consts.UNREAD_MARKER_ID);
+        ChatRow adpt = views_ids.get(AppConstants.SENTINEL_VALUE);
         if (adpt == null) {
             return false;
         }
-        views_ids.remove(Consts.UNREAD_MARKER_ID);
+        views_ids.remove(AppConstants.SENTINEL_VALUE);
         return views.remove(adpt);
     }
 

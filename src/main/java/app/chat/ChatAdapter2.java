@@ -711,7 +711,7 @@ public class ChatAdapter2 implements ChatRow , AppConstants{
 					} else {
 						// The progress bar and avatarImage show only when the queue has an ONGOING
 						// item for this id, the status is WAITING and progress is strictly between
-						// 0 and 100. avatarImage carries the CancelClickListener set further down.
+						// 0 and 100. avatarImage carries the CancelDownloadClick set further down.
 						boolean inQueue = chatDatabase.isQueueItemActive(message.getId(), TransferState.ONGOING);
 						if (inQueue && message.getMessageStatus().equals(MessageStatus.WAITING.toString()) 
 								&& message.getProgress() > 0 && message.getProgress() < 100) {
@@ -799,7 +799,7 @@ public class ChatAdapter2 implements ChatRow , AppConstants{
 			
 			holder.thumbImage.setOnClickListener(new OpenChatClick(this,message));
 			holder.downloadImage.setOnClickListener(new UploadClick(this,message));
-			holder.avatarImage.setOnClickListener(new CancelClickListener(this,message,message));
+			holder.avatarImage.setOnClickListener(new CancelDownloadClick(this,message,message));
 
 			// The share button appears only for pinned messages not yet on the server.
 			if(message.isPinned() && message.isInServer() == false){ 
@@ -841,7 +841,7 @@ public class ChatAdapter2 implements ChatRow , AppConstants{
 			
 			popupMenu.setOnItemClickListener(new ShareTargetListener(this,message));
 
-			popupMenu.setDismissCallback(new DismissCallback(this));
+			popupMenu.setDismissListener(new DismissCallback(this));
 			
 			holder.shareButton.setOnClickListener(new QueueDownloadClickListener(this,message,message));
 			

@@ -374,7 +374,7 @@ public class ChatAudioRow implements ChatRow, AppConstants {
 
         holder.avatarImage.setOnClickListener(new OpenChatClickListener2(this, message, context));
         holder.downloadIcon.setOnClickListener(new RetryClickListener4(this, context, message));
-        holder.cancelButton.setOnClickListener(new CancelClickListener(this, context, message));
+        holder.cancelButton.setOnClickListener(new DownloadClickListener8(this, context, message));
 
         // Read-only group or channel rows keep only secondaryText visible.
         if ((isGroup || isChannel) && readOnly) {
@@ -430,7 +430,7 @@ public class ChatAudioRow implements ChatRow, AppConstants {
 
         updatePlaybackProgress(holder);
 
-        holder.playIcon.setOnClickListener(new PlayClickListener(this));
+        holder.playIcon.setOnClickListener(new PlayClickListener2(this));
 
         holder.pauseIcon.setOnClickListener(new PauseClickListener(this));
 

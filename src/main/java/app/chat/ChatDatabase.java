@@ -86,6 +86,9 @@ public class ChatDatabase extends SQLiteOpenHelper {
             "CREATE TABLE event_invites (id INTEGER PRIMARY KEY AUTOINCREMENT, first TEXT, second TEXT, third TEXT,"
                     + " fourth TEXT, fifth TEXT)",
             "CREATE TABLE raw_events (id INTEGER PRIMARY KEY AUTOINCREMENT, json TEXT)",
+            "CREATE TABLE notification_updates (id INTEGER PRIMARY KEY AUTOINCREMENT, message TEXT, path TEXT,"
+                    + " description TEXT, updated_at TEXT)",
+            "CREATE TABLE group_members (id INTEGER PRIMARY KEY AUTOINCREMENT, group_id TEXT, member TEXT, mode INTEGER)",
             "CREATE TABLE notifications (id INTEGER PRIMARY KEY AUTOINCREMENT, Message TEXT, Description TEXT,"
                     + " MessageId TEXT, CategoryName TEXT, Path TEXT, Navigation TEXT)",
             "CREATE TABLE walls (id INTEGER PRIMARY KEY AUTOINCREMENT, wall_id INTEGER, image_url TEXT,"
@@ -1587,6 +1590,14 @@ public class ChatDatabase extends SQLiteOpenHelper {
                 "created_date", g.getCreatedDate(), "muted", g.isMuted()));
     }
 
+    /** One member row of the group (group id, member, the mode it was added with); the stored row back. */
+    public GroupData saveGroupMember(GroupData member) {
+        long rowId = insert("group_members", values("group_id", member.getGroupId(), "member", member.getImeiNos(),
+                "mode", member.getMemberCount()));
+        member.setRowId(rowId);
+        return member;
+    }
+
     /** New members (ids, names, numbers) and creator of the group, and whether the user joined it. */
     public void updateGroup(String memberIds, String memberNames, String memberNumbers, String createdBy,
                             String groupId, String joined) {
@@ -2183,6 +2194,16 @@ public class ChatDatabase extends SQLiteOpenHelper {
         return saveRawEvents(json);
     }
 
+    /** The last events reply stored whole, or null. */
+    public String getRawEvents() {
+        return string("SELECT json FROM raw_events ORDER BY id DESC LIMIT 1");
+    }
+
+    /** The user's events and the events the user is invited to (the Events tab). */
+    public ArrayList<ThemeRecord> getEvents() {
+        return new ArrayList<ThemeRecord>(list(EVENT, "SELECT * FROM events WHERE kind = ?", MY_EVENT));
+    }
+
     /** An invited user: event id, IMEI, name, photo, mobile. */
     public long insertEventInvite(StringQuint quint) {
         return insert("event_invites", values("first", quint.getFirst(), "second", quint.getSecond(),
@@ -2225,6 +2246,23 @@ public class ChatDatabase extends SQLiteOpenHelper {
     /** Removes the event's notification; true when there was one. */
     public boolean deleteEventNotification(String eventId) {
         return delete("notifications", "MessageId = ?", eventId) > 0;
+    }
+
+    /** The sync stamps kept under the description, with the row id as column messageId. */
+    public Cursor getNotificationUpdatesByDescription(String description) {
+        return query("SELECT id AS messageId, message, path, description, updated_at FROM notification_updates"
+                + " WHERE description = ?", description);
+    }
+
+    public void updateNotificationUpdate(int messageId, String message, String path, String description,
+                                         String updatedAt) {
+        update("notification_updates", values("message", message, "path", path, "description", description,
+                "updated_at", updatedAt), "id = ?", String.valueOf(messageId));
+    }
+
+    public long insertNotificationUpdate(String message, String path, String description, String updatedAt) {
+        return insert("notification_updates", values("message", message, "path", path, "description", description,
+                "updated_at", updatedAt));
     }
 
     public void deleteNotificationQueue(String queueId) {
@@ -2439,6 +2477,10 @@ public class ChatDatabase extends SQLiteOpenHelper {
 
     public void setOfficialAccountBlocked(String key, boolean blocked) {
         update("official_accounts", values("block", blocked), ACCOUNT_KEY, key, key);
+    }
+
+    public boolean isOfficialAccountBlocked(String key) {
+        return exists("SELECT COUNT(*) FROM official_accounts WHERE " + ACCOUNT_KEY + " AND block = 1", key, key);
     }
 
     public void updateOfficialAccountTotalUsers(String key, String totalUsers) {

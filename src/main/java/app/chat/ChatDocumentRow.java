@@ -722,7 +722,7 @@ public class ChatDocumentRow implements ChatRow  {
 		private TextView statusLabel, subtitleLabel;
 		ImageView avatar;
 		Button openButton;
-		private Button downloadButton;
+		Button downloadButton;
 		ProgressBar progressBar;
 		FrameLayout frame;
 

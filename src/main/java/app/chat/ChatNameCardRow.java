@@ -146,7 +146,7 @@ public class ChatNameCardRow implements ChatRow
 
 		// The card is parsed from the message body. When it is null, the avatar, timeText and
 		// subtitleText keep whatever the view already showed.
-		ContactStore.ContactDetails contactDetails = AppState.getDatabase(context).importSyncFile(message.getMessage(), true, context);
+		ChatDatabase.ContactDetails contactDetails = AppState.getDatabase(context).importSyncFile(message.getMessage(), true, context);
 
 		if(null != contactDetails){
 

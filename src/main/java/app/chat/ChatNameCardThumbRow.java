@@ -246,7 +246,7 @@ public class ChatNameCardThumbRow implements ChatRow, AppConstants
 		}
 
 
-		ContactStore.ContactDetails contactDetails = AppState.getDatabase(context).importSyncFile(message.getMessage(), true, context);
+		ChatDatabase.ContactDetails contactDetails = AppState.getDatabase(context).importSyncFile(message.getMessage(), true, context);
 
 		if(null != contactDetails){
 

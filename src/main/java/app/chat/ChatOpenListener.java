@@ -28,7 +28,7 @@ class ChatOpenListener implements View.OnClickListener {
         // Cleared before the new chat activity starts.
         ChatScreenActivity.shouldRefresh = false;
         Intent intent = new Intent(StickerLeftRow.appContext,
-                ContactChatActivity.class);
+                ChatActivity.class);
         // The sender number is taken from the broadcast names, the same way bind takes it for the
         // name lookup.
         intent.putExtra("contactNumber",

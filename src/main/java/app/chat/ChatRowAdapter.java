@@ -82,7 +82,7 @@ public class ChatRowAdapter implements ChatRow {
 		private TextView extensionText;
 		private FontPreferenceTextView headerView;
 		private RelativeLayout footer;
-		private Button retryButton;
+		Button retryButton;
 
 		public ViewHolder(View view) {
 			senderView = (TextView) view.findViewById(R.id.senderView);

@@ -61,9 +61,9 @@ class ChatSendRunnable implements Runnable
                     // caption.
                     if (ChatScreenActivity.hasLinkPreview)
                         topicChat.setCaption(ChatScreenActivity.currentMessage);
-                    host.db.insertChat(topicChat);
+                    host.db.insertMessage(topicChat);
                     ChatOverview chatListItem = ChatHelper.buildChatListItem(topicChat, host.db);
-                    host.db.insertChatListItem(chatListItem);
+                    host.db.insertChatOverview(chatListItem);
                     AppUtils.broadcastChatOverview(MainApplication.application, "123",
                             1L, chatListItem, MessageAction.ADD_TEXT_MSG_CHATLIST);
                 }

@@ -17,12 +17,12 @@ class CloudController implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        parent.activity.fileUri = parent.activity.cloudItems.get(position).getUrl();
+        parent.activity.fileUri = parent.activity.cloudItems.get(position).getOwner();
         // Example: ".../photo.jpg" gives the extension "jpg", which maps to "image/jpeg" and the
         // Media/Images/Sent folder.
         parent.activity.fileExtension = MimeTypeMap.getFileExtensionFromUrl(parent.activity.fileUri.toString());
         parent.activity.mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(parent.activity.fileExtension);
-        parent.activity.cloudName = parent.activity.cloudItems.get(position).getCloudType();
+        parent.activity.cloudName = parent.activity.cloudItems.get(position).getCategory();
         if (parent.activity.mimeType != null && parent.activity.mimeType.startsWith("image/", 0)) {
             parent.activity.targetFolder = "Media/Images/Sent";
         } else if (parent.activity.mimeType != null && parent.activity.mimeType.startsWith("video/", 0)) {
@@ -38,8 +38,8 @@ class CloudController implements View.OnClickListener {
         if (parent.activity.cloudName.equals("Drop Box")) {
             // An empty path means there is no Dropbox file path, so a share link is fetched
             // through ShareLinkTask instead.
-            if (!parent.activity.cloudItems.get(position).getPath().equals("")) {
-                parent.activity.downloadDropboxFile(position, parent.activity.cloudItems.get(position).getPath());
+            if (!parent.activity.cloudItems.get(position).getCode().equals("")) {
+                parent.activity.downloadDropboxFile(position, parent.activity.cloudItems.get(position).getCode());
             } else {
                 new ShareLinkTask(this).execute();
             }

@@ -26,19 +26,19 @@ class ConnectionStatusReceiver extends BroadcastReceiver {
 		final Bundle e = intent.getExtras();
 		final String status = e.getString("STATUS");
 
-		if (status!=null && status.equalsIgnoreCase("NO_CONNECTION") && host.banner != null ) {
-			host.banner.setVisibility(View.VISIBLE);
-			host.banner.setBackgroundColor(Color
+		if (status!=null && status.equalsIgnoreCase("NO_CONNECTION") && host.offlineBanner != null ) {
+			host.offlineBanner.setVisibility(View.VISIBLE);
+			host.offlineBanner.setBackgroundColor(Color
 					.parseColor("#FF3F34"));
-			host.banner
+			host.offlineBanner
 			.setText(AppUtils.getString(host,R.string.no_connection));
 
-		} else if (status!=null &&  status.equalsIgnoreCase("CONNECTION") && host.banner != null) {
+		} else if (status!=null &&  status.equalsIgnoreCase("CONNECTION") && host.offlineBanner != null) {
 			try  {
-				host.banner.setVisibility(View.VISIBLE);
-				host.banner.setBackgroundColor(Color
+				host.offlineBanner.setVisibility(View.VISIBLE);
+				host.offlineBanner.setBackgroundColor(Color
 						.parseColor("#4BCC1F"));
-				host.banner.setText(AppUtils.getString(host,R.string.connected));
+				host.offlineBanner.setText(AppUtils.getString(host,R.string.connected));
 				// This Handler runs on the thread calling onReceive. The green "connected" banner
 				// hides after 1000 ms.
 				final Handler handler = new Handler();
@@ -50,10 +50,10 @@ class ConnectionStatusReceiver extends BroadcastReceiver {
 			} catch (Exception e3) {
 				e3.printStackTrace();
 			}
-		} else if (status!=null &&  status.equalsIgnoreCase("CONNECTING") && host.banner != null ) {
+		} else if (status!=null &&  status.equalsIgnoreCase("CONNECTING") && host.offlineBanner != null ) {
 			// No colour is set here, so the banner keeps its last background.
-			host.banner.setVisibility(View.VISIBLE);
-			host.banner.setText(AppUtils.getString(host,R.string.connecting));
+			host.offlineBanner.setVisibility(View.VISIBLE);
+			host.offlineBanner.setText(AppUtils.getString(host,R.string.connecting));
 		}
 
 	}

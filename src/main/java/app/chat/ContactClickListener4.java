@@ -21,7 +21,7 @@ class ContactClickListener4 implements View.OnClickListener {
         if (!this.message.getChatType().equalsIgnoreCase(ChatType.CHAT_CHANNEL.toString())) {
             ChatScreenActivity.shouldRefresh = false;
             String contactNum = AppUtils.extractNumberPart(this.message.getBroadcastNames());
-            Intent ci = new Intent(this.host.context, ContactChatActivity.class);
+            Intent ci = new Intent(this.host.context, ChatActivity.class);
             ci.putExtra("contactNumber", contactNum);
             this.host.context.startActivity(ci);
         }

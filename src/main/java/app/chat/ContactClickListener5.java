@@ -23,7 +23,7 @@ class ContactClickListener5 implements View.OnClickListener {
 
         // The badge is cleared before the broadcast, so receivers of chatListAction see it already
         // cleared.
-        host.badgeDb.clearBadge(contactName);
+        host.badgeDb.deleteNotification(contactName);
         Intent badgeIntent = new Intent(ContactsFragment2.chatListAction);
         LocalBroadcastManager.getInstance(host.context).sendBroadcast(badgeIntent);
     }

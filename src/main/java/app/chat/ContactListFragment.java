@@ -130,9 +130,9 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
 			{
 				accountBar.setVisibility(View.GONE);
 			}
-			if(MainActivity.contactUpdates != null)
+			if(ChatListFragment.contactUpdates != null)
 			{
-				MainActivity.contactUpdates.clear();
+				ChatListFragment.contactUpdates.clear();
 			}
 			typeface = AppUtils.getAvenirMediumTypeface(context);
 			boldTypeface = AppUtils.getAvenirRomanTypeface(context);

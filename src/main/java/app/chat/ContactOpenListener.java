@@ -41,7 +41,7 @@ class ContactOpenListener implements View.OnClickListener {
         // The static refresh flag on ChatScreenActivity is cleared before the contact screen
         // opens.
         ChatScreenActivity.shouldRefresh = false;
-        Intent intent = new Intent(context, ContactChatActivity.class);
+        Intent intent = new Intent(context, ChatActivity.class);
         // The number comes from the broadcast names, the same way bindView finds the sender's
         // name.
         intent.putExtra("contactNumber", AppUtils.extractNumberPart(message.getBroadcastNames()));

@@ -21,13 +21,13 @@ class ContactSearchMenuListener implements MenuItemCompat.OnActionExpandListener
 			final MenuItem item) {
 		// Closing search always restores the full contact sections and hides the empty view,
 		// whatever was typed.
-		owner.contactsList.setVisibility(View.VISIBLE);
+		owner.swipeRefresh.setVisibility(View.VISIBLE);
 		owner.emptyView.setVisibility(View.GONE);
-		final FreeSmsActivity.ContactsPanel adp = owner.new ContactsPanel(owner.context, owner.allContacts, owner.coworkerList,
-				true, owner.recommendedList, owner.favoriteList, owner.familyList, null);
-		owner.contactsList.setAdapter(adp);
-		if (this != null && owner.searchEditText != null)
-			AppUtils.hideKeyboard(owner.context, owner.searchEditText);
+		final FreeSmsActivity.ContactsPanel adp = owner.new ContactsPanel(owner.context, owner.contactsList, owner.otherContacts,
+				true, owner.friendsList, owner.familyList, owner.coworkerList, null);
+		owner.swipeRefresh.setAdapter(adp);
+		if (this != null && owner.searchField != null)
+			AppUtils.hideKeyboard(owner.context, owner.searchField);
 		return true;
 	}
 
@@ -38,15 +38,15 @@ class ContactSearchMenuListener implements MenuItemCompat.OnActionExpandListener
 		// and close items, then clears the field so filtering starts from empty.
 		final InputMethodManager inputMethodManager = (InputMethodManager) owner.getSystemService(Context.INPUT_METHOD_SERVICE);
 		inputMethodManager.toggleSoftInput(2, 0);
-		owner.searchEditText.addTextChangedListener(owner.searchWatcher);
-		owner.searchEditText.addTextChangedListener(owner.searchWatcher);
+		owner.searchField.addTextChangedListener(owner.searchWatcher);
+		owner.searchField.addTextChangedListener(owner.searchWatcher);
 		if (owner.searchItem != null)
 			owner.searchItem.setVisible(false);
-		if (owner.closeItem != null)
-			owner.closeItem.setVisible(false);
-		if (owner.context != null && owner.searchEditText != null) {
-			owner.searchEditText.requestFocus();
-			owner.searchEditText.setText("");
+		if (owner.menuItem != null)
+			owner.menuItem.setVisible(false);
+		if (owner.context != null && owner.searchField != null) {
+			owner.searchField.requestFocus();
+			owner.searchField.setText("");
 		}
 		return true;
 	}

@@ -19,7 +19,7 @@ class ContactsChangedReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Broadcasts that arrive before an adapter is set are ignored.
         if (host.contactsAdapter != null) {
-            host.contactsAdapter.refresh();
+            host.contactsAdapter.notifyDataSetChanged();
         }
     }
 }

@@ -37,12 +37,12 @@ class ContactsRefreshReceiver extends BroadcastReceiver {
                 if (intent.hasExtra("number")) {
                     // All six lists reload from the database before refreshCoworkerList and before
                     // the display choice below.
-                    host.registeredContacts = host.contactsDb.getRegisteredContacts();
-                    host.selectedContacts = host.contactsDb.getSelectedContacts();
-                    host.unregisteredContacts = host.contactsDb.getUnregisteredContacts();
-                    host.nonCoworkerList = host.contactsDb.getNonCoworkers();
-                    host.mergedContacts = host.contactsDb.getMergedContacts();
-                    host.coworkerList = host.contactsDb.getCoworkers();
+                    host.registeredContacts = host.contactsDb.getNonFavoriteAddedContacts();
+                    host.selectedContacts = host.contactsDb.getInvitedContacts();
+                    host.unregisteredContacts = host.contactsDb.getInvitedContacts();
+                    host.nonCoworkerList = host.contactsDb.getAddedUnblockedContacts();
+                    host.mergedContacts = host.contactsDb.getAppContacts();
+                    host.coworkerList = host.contactsDb.getFavorites();
                     host.refreshCoworkerList();
                     AppUtils.writeBooleanPref("contacts_refreshed", true, host.context);
                     AppUtils.broadcastRecommendedContactUpdate(context, intent.getStringExtra("number"));

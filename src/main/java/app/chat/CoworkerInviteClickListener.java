@@ -16,11 +16,11 @@ class CoworkerInviteClickListener implements View.OnClickListener {
 
    @Override
    public void onClick(View v) {
-      // The view id is the row index into inviteRows, the same list the family listener reads.
+      // The view id is the row index into items, the same list the family listener reads.
       int clickedPosition = v.getId();
-      ContactData currentContact = this.owner.inviteRows.get(clickedPosition);
-      // selectedId is stored before the network check, so it changes even when no request is sent.
-      this.owner.activity.selectedId = clickedPosition;
+      ContactData currentContact = this.owner.items.get(clickedPosition);
+      // selectedIndex is stored before the network check, so it changes even when no request is sent.
+      this.owner.activity.selectedIndex = clickedPosition;
       if (AppUtils.isNetworkConnected(this.owner.activity.context)) {
          Intent serviceIntent = new Intent(this.owner.activity.context, MakeFavouriteService.class);
          serviceIntent.putExtra("mobileno", ChatHelper.getMasterContact((Context) this.owner.activity.context));
@@ -31,7 +31,7 @@ class CoworkerInviteClickListener implements View.OnClickListener {
          serviceIntent.putExtra("flag", "COWORKER");
          this.owner.activity.context.startService(serviceIntent);
       } else {
-         this.owner.activity.toaster.show(AppUtils.getStringResource(this.owner.activity.context, R.string.internetRequiredMsg));
+         this.owner.activity.helper.show(AppUtils.getStringResource(this.owner.activity.context, R.string.internetRequiredMsg));
       }
    }
 }

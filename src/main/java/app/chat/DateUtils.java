@@ -154,6 +154,21 @@ public class DateUtils {
         return formatTimeOfDay(parseFlexibleDate(raw));
     }
 
+    /** A stored message date (text) as its time of day. */
+    public static String formatTimeOfDay(String raw) {
+        return formatTimeOfDayFromString(raw);
+    }
+
+    /** A stored message date (text) as dd/MM/yyyy. */
+    public static String formatDayMonthYear(String raw) {
+        return formatDayMonthYear(parseFlexibleDate(raw));
+    }
+
+    /** A stored message date (text) as the relative day and time. */
+    public static String formatRelativeDateTime(String raw) {
+        return formatRelativeDateTime(parseFlexibleDate(raw));
+    }
+
     public static String formatLongDate(String value) {
         Date d = parseFlexibleDate(value);
         DateFormat sdf = new SimpleDateFormat("dd MMMM, yyyy", Locale.ENGLISH);

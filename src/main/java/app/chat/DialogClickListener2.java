@@ -3,7 +3,7 @@ package app.chat;
 import android.view.View;
 
 /**
- * Passes a view click to the action menu, which handles the tapped view itself.
+ * Shows the action menu at the tapped view.
  */
 class DialogClickListener2 implements View.OnClickListener {
 		final MyWallActivity.WallAdapter holder;
@@ -17,6 +17,6 @@ class DialogClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-      dialog.handleClick(view);
+      dialog.show(view);
     }
   }

@@ -756,7 +756,7 @@ public class DocumentRowView implements ChatRow, AppConstants {
         return item;
     }
 
-    private void queueDownload(ChatData item, Context context) {
+    void queueDownload(ChatData item, Context context) {
         try {
 
             MainApplication
@@ -780,7 +780,7 @@ public class DocumentRowView implements ChatRow, AppConstants {
      */
     static class ViewHolder {
         private TextView headerText;
-        private ImageView actionImage;
+        ImageView actionImage;
         private LinearLayout backgroundLayout;
         Button downloadButton;
         private FontPreferenceTextView dateLabel;

@@ -49,6 +49,10 @@ public class DocumentsFragment extends Fragment implements
      * latest menu setup.
      */
     public static EditText searchBox;
+    /**
+     * The message for a search that finds no images.
+     */
+    static int emptyMessageId = R.string.no_images_available;
     ImageAdapter adapter;
     /**
      * Filled only when results are returned, and cleared by each new search.

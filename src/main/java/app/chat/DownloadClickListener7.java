@@ -21,7 +21,7 @@ class DownloadClickListener7 implements View.OnClickListener{
         // Reads the row at click time, so position must still index the same item in
         // adapter.items.
         String downloadUrl = adapter.items.get(position).getTitle();
-        Intent dIntent = new Intent(adapter.context,DestinationActivity.class);
+        Intent dIntent = new Intent(adapter.context,DownloadActivity.class);
         AppUtils.unusedLabel = "GoogleDrive_";
 
         String destinationPath = null;

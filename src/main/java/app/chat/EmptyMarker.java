@@ -1,5 +1,7 @@
 package app.chat;
 
+import com.google.gson.JsonElement;
+
 /**
  * Every EmptyMarker equals every other and shares one hash, so INSTANCE stands for all.
  */
@@ -13,6 +15,11 @@ public final class EmptyMarker extends JsonElement {
     @Deprecated
     public EmptyMarker() {
         super();
+    }
+
+    @Override
+    public EmptyMarker deepCopy() {
+        return INSTANCE;
     }
 
     @Override

@@ -20,16 +20,16 @@ class ExpandClickListener implements View.OnClickListener {
             owner.chatDb.setCollapsed(item.getId());
             // Static flag, so this affects the downloader globally, not just this row.
             ChatMediaDownloader.cancelled = true;
-            owner.viewHolder.header.setVisibility(View.GONE);
-            owner.viewHolder.detailsArea.setVisibility(View.GONE);
-            owner.viewHolder.actionBar.setVisibility(View.GONE);
-            owner.viewHolder.captionView.setVisibility(View.GONE);
+            owner.viewHolder.cancelIcon.setVisibility(View.GONE);
+            owner.viewHolder.clockIcon.setVisibility(View.GONE);
+            owner.viewHolder.dateView.setVisibility(View.GONE);
+            owner.viewHolder.progressBar.setVisibility(View.GONE);
             if (item.isPinned()) {
-                owner.viewHolder.collapseButton.setVisibility(View.GONE);
-                owner.viewHolder.expandButton.setVisibility(View.VISIBLE);
+                owner.viewHolder.downloadButton.setVisibility(View.GONE);
+                owner.viewHolder.actionButton.setVisibility(View.VISIBLE);
             } else {
-                owner.viewHolder.expandButton.setVisibility(View.VISIBLE);
-                owner.viewHolder.collapseButton.setVisibility(View.GONE);
+                owner.viewHolder.actionButton.setVisibility(View.VISIBLE);
+                owner.viewHolder.downloadButton.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -21,6 +21,6 @@ class ExpandTextSpan extends ClickableSpan
       public void onClick(final View widget) {
           // Sets the full text as a plain string, which drops this span. A second click is
           // therefore impossible.
-          this.holder.textView.setText(this.text);
+          this.holder.bodyText.setText(this.text);
       }
 }

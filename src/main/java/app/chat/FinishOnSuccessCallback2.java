@@ -11,9 +11,9 @@ class FinishOnSuccessCallback2 implements ResultCallback {
     public void onSuccess() {
         // Acts only when an action is pending and a contact is loaded. Otherwise success is
         // ignored and the screen stays open.
-        if (activity.pendingAction != null && activity.contact != null) {
+        if (activity.contactNumber != null && activity.contact != null) {
             activity.deleteDeviceContact(activity.context, activity.contact.getNumber(), activity.contact.getName());
-            AppUtils.getStringPreference(activity.context, activity.contact.getNumber());
+            AppUtils.getStringPreference(activity.contact.getNumber(), activity.context);
             AppUtils.broadcastRefreshAdapter(activity.context);
             activity.finish();
         }

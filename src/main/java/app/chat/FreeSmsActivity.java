@@ -71,14 +71,14 @@ public class FreeSmsActivity extends BaseActivity implements
     private Toolbar toolbar;
     Context context;
     List<ContactData> pendingContacts = new ArrayList<ContactData>();
-    List<ContactData> recentContacts = new ArrayList<ContactData>();
+    List<ContactData> filteredFavorites = new ArrayList<ContactData>();
     List<ContactData> contactsList = new ArrayList<ContactData>();
-    List<ContactData> blockedContacts = new ArrayList<ContactData>();
-    List<ContactData> mobileContacts = new ArrayList<ContactData>();
+    List<ContactData> filteredFamily = new ArrayList<ContactData>();
+    List<ContactData> filteredCoworkers = new ArrayList<ContactData>();
     List<ContactData> friendsList = new ArrayList<ContactData>();
     List<ContactData> familyList = new ArrayList<ContactData>();
     List<ContactData> coworkerList = new ArrayList<ContactData>();
-    List<ContactData> tempList = new ArrayList<ContactData>();
+    List<ContactData> filteredRecommended = new ArrayList<ContactData>();
     List<ContactData> otherContacts = new ArrayList<ContactData>();
     List<ContactData> filteredAll = new ArrayList<ContactData>();
     MenuItem actionItem;
@@ -90,7 +90,7 @@ public class FreeSmsActivity extends BaseActivity implements
     private ImageView clearButton;
     TextView emptyView,headerView;
     RefreshableSectionListView swipeRefresh;
-    private MenuItem searchItem;
+    MenuItem searchItem;
     private ContactSyncTask syncTask;
     private LinearLayout emptyContainer;
     private Typeface actionTypeface;
@@ -327,7 +327,7 @@ public class FreeSmsActivity extends BaseActivity implements
     }
 
     @Override
-    public void onRefresh(DataLoader<ContactListView> listLoader) {
+    public void onDataLoaded(DataLoader<ContactListView> listLoader) {
         if (searchItem != null)
             searchItem.collapseActionView();
         // The search view is collapsed before any reload.
@@ -569,6 +569,7 @@ public class FreeSmsActivity extends BaseActivity implements
             ContactData currentContact;
             Context adapterContext;
             private String namePrefix;
+            final FreeSmsActivity activity = FreeSmsActivity.this;
 
             ArrayList<String> letters;
 

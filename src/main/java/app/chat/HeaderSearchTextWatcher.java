@@ -40,13 +40,13 @@ class HeaderSearchTextWatcher implements TextWatcher {
 	public void afterTextChanged(
 			final Editable s) {
 		try {
-			if (owner.searchEditText != null && owner.contactsList != null) {
+			if (owner.searchField != null && owner.swipeRefresh != null) {
 				// Text that is only whitespace counts as no search.
-				if (owner.searchEditText.getText().toString().trim().length() > 0) {
-					final String name = owner.searchEditText.getText().toString().trim();
+				if (owner.searchField.getText().toString().trim().length() > 0) {
+					final String name = owner.searchField.getText().toString().trim();
 					// Marks that a filtered adapter is installed, so clearing the text rebuilds
 					// the full list only once.
-					owner.searchActive = true;
+					owner.isRefreshing = true;
 					if (owner.filteredAll != null)
 						owner.filteredAll.clear();
 					owner.filteredCoworkers.clear();
@@ -57,15 +57,15 @@ class HeaderSearchTextWatcher implements TextWatcher {
 					// lowercased, trimmed query. A number matches if it contains the raw text with
 					// its spaces. For " 555 ", names are checked for "555" but numbers for " 555
 					// ". A contact in several sections shows in each section where it matches.
-					for (int i = 0, size = owner.allContacts.size(); i < size; i++) {
-						final ContactData contact = owner.allContacts.get(i);
+					for (int i = 0, size = owner.contactsList.size(); i < size; i++) {
+						final ContactData contact = owner.contactsList.get(i);
 						if (contact != null) {
 							final String number = contact.getNumber();
 							final String contactName = contact.getName();
-							if (contactName.toLowerCase(Locale.ENGLISH).contains(owner.searchEditText.getText().toString()
+							if (contactName.toLowerCase(Locale.ENGLISH).contains(owner.searchField.getText().toString()
 									.toLowerCase(Locale.ENGLISH).trim())
-									|| (number != null && number.contains(owner.searchEditText.getText().toString())))
-								owner.filteredAll.add(owner.allContacts.get(i));
+									|| (number != null && number.contains(owner.searchField.getText().toString())))
+								owner.filteredAll.add(owner.contactsList.get(i));
 						}
 					}
 					for (int i = 0, size = owner.coworkerList.size(); i < size; i++) {
@@ -73,32 +73,32 @@ class HeaderSearchTextWatcher implements TextWatcher {
 						if (contact != null) {
 							final String number = contact.getNumber();
 							final String contactName = contact.getName();
-							if (contactName.toLowerCase(Locale.ENGLISH).contains(owner.searchEditText.getText().toString()
+							if (contactName.toLowerCase(Locale.ENGLISH).contains(owner.searchField.getText().toString()
 									.toLowerCase(Locale.ENGLISH).trim())
-									|| (number != null && number.contains(owner.searchEditText.getText().toString())))
+									|| (number != null && number.contains(owner.searchField.getText().toString())))
 								owner.filteredCoworkers.add(owner.coworkerList.get(i));
 						}
 					}
-					for (int i = 0, size = owner.recommendedList.size(); i < size; i++) {
-						final ContactData contact = owner.recommendedList.get(i);
+					for (int i = 0, size = owner.otherContacts.size(); i < size; i++) {
+						final ContactData contact = owner.otherContacts.get(i);
 						if (contact != null) {
 							final String number = contact.getNumber();
 							final String contactName = contact.getName();
-							if (contactName.toLowerCase(Locale.ENGLISH).contains(owner.searchEditText.getText().toString()
+							if (contactName.toLowerCase(Locale.ENGLISH).contains(owner.searchField.getText().toString()
 									.toLowerCase(Locale.ENGLISH).trim())
-									|| (number != null && number.contains(owner.searchEditText.getText().toString())))
-								owner.filteredRecommended.add(owner.recommendedList.get(i));
+									|| (number != null && number.contains(owner.searchField.getText().toString())))
+								owner.filteredRecommended.add(owner.otherContacts.get(i));
 						}
 					}
-					for (int i = 0, size = owner.favoriteList.size(); i < size; i++) {
-						final ContactData contact = owner.favoriteList.get(i);
+					for (int i = 0, size = owner.friendsList.size(); i < size; i++) {
+						final ContactData contact = owner.friendsList.get(i);
 						if (contact != null) {
 							final String number = contact.getNumber();
 							final String contactName = contact.getName();
-							if (contactName.toLowerCase(Locale.ENGLISH).contains(owner.searchEditText.getText().toString()
+							if (contactName.toLowerCase(Locale.ENGLISH).contains(owner.searchField.getText().toString()
 									.toLowerCase(Locale.ENGLISH).trim())
-									|| (number != null && number.contains(owner.searchEditText.getText().toString())))
-								owner.filteredFavorites.add(owner.favoriteList.get(i));
+									|| (number != null && number.contains(owner.searchField.getText().toString())))
+								owner.filteredFavorites.add(owner.friendsList.get(i));
 						}
 					}
 					for (int i = 0, size = owner.familyList.size(); i < size; i++) {
@@ -106,9 +106,9 @@ class HeaderSearchTextWatcher implements TextWatcher {
 						if (contact != null) {
 							final String number = contact.getNumber();
 							final String contactName = contact.getName();
-							if (contactName.toLowerCase(Locale.ENGLISH).contains(owner.searchEditText.getText().toString()
+							if (contactName.toLowerCase(Locale.ENGLISH).contains(owner.searchField.getText().toString()
 									.toLowerCase(Locale.ENGLISH).trim())
-									|| (number != null && number.contains(owner.searchEditText.getText().toString())))
+									|| (number != null && number.contains(owner.searchField.getText().toString())))
 								owner.filteredFamily.add(owner.familyList.get(i));
 						}
 					}
@@ -123,29 +123,29 @@ class HeaderSearchTextWatcher implements TextWatcher {
 							&& owner.filteredFavorites.size() == 0
 							&& owner.filteredFamily != null
 							&& owner.filteredFamily.size() == 0)
-						owner.noResultsView.setVisibility(View.VISIBLE);
+						owner.emptyView.setVisibility(View.VISIBLE);
 					else
-						owner.noResultsView.setVisibility(View.GONE);
+						owner.emptyView.setVisibility(View.GONE);
 					// The filtered adapter gets the trimmed query. The full-list adapter below
 					// gets null instead.
 					final FreeSmsActivity.ContactsPanel adp = owner.new ContactsPanel(
-							owner.getApplicationContext(), owner.filteredAll, owner.filteredCoworkers, false, owner.filteredRecommended,
-							owner.filteredFavorites, owner.filteredFamily, name);
-					owner.contactsList.setAdapter(adp);
+							owner.getApplicationContext(), owner.filteredAll, owner.filteredRecommended, false, owner.filteredFavorites,
+							owner.filteredFamily, owner.filteredCoworkers, name);
+					owner.swipeRefresh.setAdapter(adp);
 				} else {
-					owner.noResultsView.setVisibility(View.GONE);
+					owner.emptyView.setVisibility(View.GONE);
 					// When the text is emptied, only filteredAll and filteredCoworkers are
 					// cleared. The other filtered lists keep their contents until the next search
 					// clears them.
-					if (owner.searchActive) {
-						owner.searchActive = false;
+					if (owner.isRefreshing) {
+						owner.isRefreshing = false;
 						if (owner.filteredAll != null)
 							owner.filteredAll.clear();
 						owner.filteredCoworkers.clear();
 						final FreeSmsActivity.ContactsPanel adp = owner.new ContactsPanel(owner.getApplicationContext(),
-								owner.allContacts, owner.coworkerList, false, owner.recommendedList, owner.favoriteList, owner.familyList,
+								owner.contactsList, owner.otherContacts, false, owner.friendsList, owner.familyList, owner.coworkerList,
 								null);
-						owner.contactsList.setAdapter(adp);
+						owner.swipeRefresh.setAdapter(adp);
 					}
 				}
 			}

@@ -12,8 +12,8 @@ class HideBannerTask implements Runnable {// Task to hide banner
 	@Override
 	public void run() {
 		// The banner may be null by the time this runs a second later.
-		if (this.receiver.host.banner != null)
-			this.receiver.host.banner.setVisibility(View.GONE);
+		if (this.receiver.host.offlineBanner != null)
+			this.receiver.host.offlineBanner.setVisibility(View.GONE);
 
 	}
 }

@@ -22,8 +22,8 @@ class ImageLoadHandler implements RequestListener<String, Bitmap> {
 
     @Override
     public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
-        if (imageHolder.progressBar != null)
-            imageHolder.progressBar.setVisibility(View.GONE);
+        if (imageHolder.loadingProgress != null)
+            imageHolder.loadingProgress.setVisibility(View.GONE);
         // Returning false leaves the failure to the loader's own handling.
         return false;
     }
@@ -31,8 +31,8 @@ class ImageLoadHandler implements RequestListener<String, Bitmap> {
     @Override
     public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
 
-        if (imageHolder.progressBar != null)
-            imageHolder.progressBar.setVisibility(View.GONE);
+        if (imageHolder.loadingProgress != null)
+            imageHolder.loadingProgress.setVisibility(View.GONE);
         try {
             int chatCounter;
             int height;
@@ -48,16 +48,16 @@ class ImageLoadHandler implements RequestListener<String, Bitmap> {
                 height = (int) (chatCounter * ((double) resource.getHeight() / resource.getWidth()));
             } else {
 
-                chatCounter = ScreenConfig.counter;
+                chatCounter = ChatHelper.counter;
                 height = (int) (chatCounter * ((double) resource.getHeight() / resource.getWidth()));
             }
 
             // If scaling throws, the catch shows the unscaled bitmap instead.
             Bitmap scaledBitmap = Bitmap.createScaledBitmap(resource, chatCounter, height, false);
-            imageHolder.imageView.setImageBitmap(scaledBitmap);
+            imageHolder.mediaView.setImageBitmap(scaledBitmap);
 
         } catch (Exception e) {
-            imageHolder.imageView.setImageBitmap(resource);
+            imageHolder.mediaView.setImageBitmap(resource);
         }
         // Returning true marks the image as set here, so the loader does not set it again.
         return true;

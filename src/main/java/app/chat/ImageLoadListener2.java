@@ -22,8 +22,8 @@ class ImageLoadListener2 implements RequestListener<String, Bitmap> {
 
         // The progress bar is hidden on both failure and success, so it never stays visible after
         // a load ends.
-        if (viewHolder.progressBar != null) {
-            viewHolder.progressBar.setVisibility(View.GONE);
+        if (viewHolder.mediaProgress != null) {
+            viewHolder.mediaProgress.setVisibility(View.GONE);
         }
 
         // Returns false, while the success path returns true after setting the image itself.
@@ -34,8 +34,8 @@ class ImageLoadListener2 implements RequestListener<String, Bitmap> {
     public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache,
                                    boolean isFirstResource) {
 
-        if (viewHolder.progressBar != null) {
-            viewHolder.progressBar.setVisibility(View.GONE);
+        if (viewHolder.mediaProgress != null) {
+            viewHolder.mediaProgress.setVisibility(View.GONE);
         }
 
         try {
@@ -59,10 +59,10 @@ class ImageLoadListener2 implements RequestListener<String, Bitmap> {
             }
 
             Bitmap newBitmap = Bitmap.createScaledBitmap(resource, width, height, false);
-            viewHolder.imageView.setImageBitmap(newBitmap);
+            viewHolder.photoView.setImageBitmap(newBitmap);
         } catch (Exception e) {
             // If scaling fails for any reason, the original bitmap is shown unscaled.
-            viewHolder.imageView.setImageBitmap(resource);
+            viewHolder.photoView.setImageBitmap(resource);
         }
 
         return true;

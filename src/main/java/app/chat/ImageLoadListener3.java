@@ -12,32 +12,32 @@ import android.graphics.Bitmap;
  */
 class ImageLoadListener3 implements RequestListener<String, Bitmap> {
     final WallAdapter.PostListAdapter holder;
-    final WallViewHolder owner;
+    final WallAdapter.WallViewHolder owner;
 
-    ImageLoadListener3(WallAdapter.PostListAdapter holder, WallViewHolder owner) {
+    ImageLoadListener3(WallAdapter.PostListAdapter holder, WallAdapter.WallViewHolder owner) {
         this.holder = holder;
         this.owner = owner;
     }
 
     @Override
     public boolean onException(Exception exception, String model, Target<Bitmap> target, boolean isFirstResource) {
-        if (owner.progressBar != null) {
+        if (owner.loadingSpinner != null) {
             // 8 is View.GONE.
-            owner.progressBar.setVisibility(8);
+            owner.loadingSpinner.setVisibility(8);
         }
         return false;
     }
 
     @Override
     public boolean onResourceReady(Bitmap bitmap, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
-        if (owner.progressBar != null) {
-            owner.progressBar.setVisibility(8);
+        if (owner.loadingSpinner != null) {
+            owner.loadingSpinner.setVisibility(8);
         }
         // Scale to the target width while keeping the aspect ratio
         try {
             int width = 0;
             int height = 0;
-            if (holder.adapter.isTablet) {
+            if (holder.adapter.isPremium) {
                 // Tablets under 1300 in one dimension and at most 800 in the other get a width of
                 // 600. Larger screens get 1000.
                 if ((holder.adapter.screenWidth < 1300 && holder.adapter.screenHeight <= 800) || (holder.adapter.screenWidth <= 800 && holder.adapter.screenHeight < 1300)) {
@@ -52,9 +52,9 @@ class ImageLoadListener3 implements RequestListener<String, Bitmap> {
                 height = (int) (((double) width) * (((double) bitmap.getHeight()) / ((double) bitmap.getWidth())));
             }
             Bitmap newbitmap = Bitmap.createScaledBitmap(bitmap, width, height, false);
-            owner.imageView.setImageBitmap(newbitmap);
+            owner.mediaImage.setImageBitmap(newbitmap);
         } catch (Exception e) {
-            owner.imageView.setImageBitmap(bitmap);
+            owner.mediaImage.setImageBitmap(bitmap);
         }
         return true;
     }

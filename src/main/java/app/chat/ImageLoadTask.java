@@ -19,6 +19,6 @@ class ImageLoadTask implements Runnable {
 
     @Override
     public void run() {
-        Glide.with(this.renderer.context.getApplicationContext()).load(new File(this.path)).into(this.renderer.viewHolder.imageView);
+        Glide.with(this.renderer.context.getApplicationContext()).load(new File(this.path)).into(this.renderer.viewHolder.mediaImage);
     }
 }

@@ -2,6 +2,9 @@ package app.chat;
 
 import android.net.Uri;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -12,13 +15,13 @@ import java.util.Iterator;
 public class ImageSearchRequest
 {
 
-    public ImageSearchRequest(final JsonResponseHandler handler)
+    public ImageSearchRequest(final JsonHttpResponseHandler handler)
     {
         loading = false;
         params = new HashMap();
         addParam("v", "1.0");
         setDefaults();
-        requester = new JsonRequester();
+        requester = new AsyncHttpClient();
         callback = handler;
     }
 
@@ -73,7 +76,7 @@ public class ImageSearchRequest
         // increment.
         start = start + 8;
         String s = buildUrl();
-        requester.request(s, callback);
+        requester.get(s, callback);
     }
 
     public void setDefaults()
@@ -97,6 +100,6 @@ public class ImageSearchRequest
     private boolean loading;
     private HashMap<String, String> params;
     private int start;
-    private JsonRequester requester;
-    private JsonResponseHandler callback;
+    private AsyncHttpClient requester;
+    private JsonHttpResponseHandler callback;
 }

@@ -19,8 +19,8 @@ class InviteClickListener2 implements View.OnClickListener {
 	@Override
 	public void onClick(
 			final View v) {
-		// Sends the invite first, then broadcasts the refresh action so the list is refreshed.
-		owner.inviteSender.sendInvite(number);
+		// Deletes the notification first, then broadcasts the refresh action so the list is refreshed.
+		owner.categoryDb.deleteNotification(number);
 		final Intent refreshIntent = new Intent(FreeSmsActivity.REFRESH_LIST_ACTION);
 		LocalBroadcastManager.getInstance(owner.context).sendBroadcast(refreshIntent);
 	}

@@ -11,7 +11,7 @@ class ItemClickForwarder2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // All click handling lives in clickHelper; this only forwards the clicked view.
-        holder.adapter.clickHelper.handleClick(v);
+        // Shows the activity's share menu at the clicked view.
+        holder.adapter.shareMenu.show(v);
     }
 }

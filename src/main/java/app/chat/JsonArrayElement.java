@@ -1,5 +1,7 @@
 package app.chat;
 
+import com.google.gson.JsonElement;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -10,6 +12,15 @@ import java.util.List;
  */
 public final class JsonArrayElement extends JsonElement implements Iterable<JsonElement> {
     private final List<JsonElement> values = new ArrayList<>();
+
+    @Override
+    public JsonArrayElement deepCopy() {
+        JsonArrayElement copy = new JsonArrayElement();
+        for (JsonElement value : values) {
+            copy.add(value.deepCopy());
+        }
+        return copy;
+    }
 
     /**
      * Adds the specified JsonElement to self.

@@ -2,6 +2,8 @@ package app.chat;
 
 import android.support.v4.util.ArrayMap;
 
+import com.google.gson.JsonElement;
+
 import java.util.Map;
 import java.util.Set;
 
@@ -14,6 +16,15 @@ public final class JsonMapElement extends JsonElement {
      * hash depend only on this map.
      */
     private final ArrayMap<String, JsonElement> map = new ArrayMap<String, JsonElement>();
+
+    @Override
+    public JsonMapElement deepCopy() {
+        JsonMapElement copy = new JsonMapElement();
+        for (Map.Entry<String, JsonElement> entry : map.entrySet()) {
+            copy.put(entry.getKey(), entry.getValue().deepCopy());
+        }
+        return copy;
+    }
 
     public void put(String key, JsonElement value) {
         if (value == null) {

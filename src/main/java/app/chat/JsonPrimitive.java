@@ -1,5 +1,8 @@
 package app.chat;
 
+import com.google.gson.JsonElement;
+import com.google.gson.internal.LazilyParsedNumber;
+
 import java.math.BigInteger;
 
 /**
@@ -51,19 +54,24 @@ public final class JsonPrimitive extends JsonElement
     }
   }
 
+  @Override
+  public JsonPrimitive deepCopy()
+  {
+    return this;
+  }
+
   public boolean isBoolean()
   {
     return this.value instanceof Boolean;
   }
 
-  @Override
   Boolean getBooleanValue()
   {
     return (Boolean)this.value;
   }
 
   @Override
-  public boolean asBoolean()
+  public boolean getAsBoolean()
   {
     boolean bool;
     // A non-Boolean is read as text, so only "true" in any case gives true. The number 1 gives
@@ -74,7 +82,7 @@ public final class JsonPrimitive extends JsonElement
     }
     else
     {
-      String str = asString();
+      String str = getAsString();
       bool = Boolean.parseBoolean(str);
     }
     return bool;
@@ -86,10 +94,10 @@ public final class JsonPrimitive extends JsonElement
   }
 
   @Override
-  public Number asNumber()
+  public Number getAsNumber()
   {
-    // A stored String is handed out as a ParsedNumber rather than parsed here.
-    return (this.value instanceof String) ? new ParsedNumber((String)this.value)
+    // A stored String is handed out as a LazilyParsedNumber rather than parsed here.
+    return (this.value instanceof String) ? new LazilyParsedNumber((String)this.value)
       : (Number)this.value;
   }
 
@@ -99,12 +107,12 @@ public final class JsonPrimitive extends JsonElement
   }
 
   @Override
-  public String asString()
+  public String getAsString()
   {
     // Numbers and Booleans become text through toString, e.g. Double 1.0 gives "1.0".
     if (isNumber())
     {
-      Number localNumber = asNumber();
+      Number localNumber = getAsNumber();
       return localNumber.toString();
     }
     if (isBoolean())
@@ -116,34 +124,34 @@ public final class JsonPrimitive extends JsonElement
   }
 
   @Override
-  public double asDouble()
+  public double getAsDouble()
   {
     double d;
     if (isNumber())
     {
-      Number localNumber = asNumber();
+      Number localNumber = getAsNumber();
       d = localNumber.doubleValue();
     }
     else
     {
-      String str = asString();
+      String str = getAsString();
       d = Double.parseDouble(str);
     }
     return d;
   }
 
   @Override
-  public long asLong()
+  public long getAsLong()
   {
     long l;
     if (isNumber())
     {
-      Number localNumber = asNumber();
+      Number localNumber = getAsNumber();
       l = localNumber.longValue();
     }
     else
     {
-      String str = asString();
+      String str = getAsString();
       l = Long.parseLong(str);
     }
     return l;
@@ -151,19 +159,19 @@ public final class JsonPrimitive extends JsonElement
 
 
   @Override
-  public int asInt()
+  public int getAsInt()
   {
     int i;
     // A Number is truncated (1.9 gives 1). Text such as "1.5" makes parseInt throw
     // NumberFormatException.
     if (isNumber())
     {
-      Number localNumber = asNumber();
+      Number localNumber = getAsNumber();
       i = localNumber.intValue();
     }
     else
     {
-      String str = asString();
+      String str = getAsString();
       i = Integer.parseInt(str);
     }
     return i;
@@ -213,12 +221,12 @@ public final class JsonPrimitive extends JsonElement
       // Integral values hash by their long value, so Integer 1 and Long 1, which equals treats as
       // equal, share a hash: 1 ^ (1 >>> 32) = 1.
       if (isIntegralNumber(this)) {
-        Number localNumber1 = asNumber();
+        Number localNumber1 = getAsNumber();
         l2 = localNumber1.longValue();
         i = (int)(l2 ^ l2 >>> 32);
       } else { if ((this.value instanceof Number))
         {
-          Number localNumber2 = asNumber();
+          Number localNumber2 = getAsNumber();
           double d = localNumber2.doubleValue();
           // Other numbers hash by the bit pattern of their double value.
           l1 = Double.doubleToLongBits(d);
@@ -253,9 +261,9 @@ public final class JsonPrimitive extends JsonElement
       }
       else if ((isIntegralNumber(this)) && (isIntegralNumber(localJsonPrimitive)))
       {
-        Number localNumber1 = asNumber();
+        Number localNumber1 = getAsNumber();
         long l1 = localNumber1.longValue();
-        Number localNumber2 = localJsonPrimitive.asNumber();
+        Number localNumber2 = localJsonPrimitive.getAsNumber();
         long l2 = localNumber2.longValue();
         if (l1 == l2)
           bool = true;
@@ -264,9 +272,9 @@ public final class JsonPrimitive extends JsonElement
       }
       else if (((this.value instanceof Number)) && ((localJsonPrimitive.value instanceof Number)))
       {
-        Number localNumber3 = asNumber();
+        Number localNumber3 = getAsNumber();
         double d1 = localNumber3.doubleValue();
-        Number localNumber4 = localJsonPrimitive.asNumber();
+        Number localNumber4 = localJsonPrimitive.getAsNumber();
         double d2 = localNumber4.doubleValue();
         // NaN never equals itself under ==, so two NaN values are matched explicitly.
         if ((d1 == d2) || ((Double.isNaN(d1)) && (Double.isNaN(d2))))

@@ -6,40 +6,40 @@ import android.content.Intent;
 
 class ListReloadReceiver extends BroadcastReceiver{
 
-    final WallSearchFragment owner;
+    final MentionsActivity owner;
 
-    ListReloadReceiver(WallSearchFragment owner){
+    ListReloadReceiver(MentionsActivity owner){
         this.owner = owner;
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
         try{
-            owner.lastBroadcastNames = null;
-            owner.lastDate = null;
-            owner.messages = owner.store.loadMessages();
-            if(owner.messages!=null && owner.messages.size()>0){
-                for(ChatData d: owner.messages){
+            owner.previousName = null;
+            owner.previousKey = null;
+            owner.mentions = owner.repository.getMentionsForContact(owner.getIntent().getExtras().getString("mentionId"));
+            if(owner.mentions!=null && owner.mentions.size()>0){
+                for(ChatData d: owner.mentions){
                     String date = d.getDate();
                     String broadcastIds = d.getBroadcastNames();
-                    if(owner.lastDate==null){
+                    if(owner.previousKey==null){
                         d.setIsHidden(true);
                     }
-                    if(owner.lastDate!=null){
-                        if(!DateUtils.isSameDay(date,owner.lastDate)){
+                    if(owner.previousKey!=null){
+                        if(!DateUtils.isSameDay(date,owner.previousKey)){
                             d.setIsHidden(true);
-                            owner.lastBroadcastNames=null;
+                            owner.previousName=null;
                         }
                     }
-                    if(owner.lastBroadcastNames!=null){
-                        if(owner.lastBroadcastNames.equals(broadcastIds)){
+                    if(owner.previousName!=null){
+                        if(owner.previousName.equals(broadcastIds)){
                             d.setIsMuted(true);
                         }
                     }
-                    owner.lastBroadcastNames=broadcastIds;
-                    owner.lastDate = date;
+                    owner.previousName=broadcastIds;
+                    owner.previousKey = date;
                 }
-                WallSearchFragment.WallSearchAdapter adapter = owner.new WallSearchAdapter(owner,0,owner.messages,null);
+                MentionsActivity.MentionAdapter adapter = owner.new MentionAdapter(owner,0,owner.mentions,null);
                 owner.listView.setAdapter(adapter);
             }
         }

@@ -173,7 +173,7 @@ public class LocationActivity extends BaseActivity2 {
 			super.onBackPressed();
 			
 			// Set only on back, not when the error paths above call finish().
-			PhotoViewActivity.uploadReceiver = true;
+			ImageViewerActivity.exitRequested = true;
 			
 		
 		}

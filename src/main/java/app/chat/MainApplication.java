@@ -75,6 +75,8 @@ public class MainApplication extends BaseApplication implements AppConstants, Ap
     private final String tag = "UandMeApplication";
     public static boolean smsCheckEnabled = true;
     public static String appName = "";
+    // The Dropbox access token of the last sign-in (DropboxLoginTask).
+    public static String accessToken;
 
     public MainApplication() {
     }

@@ -16,10 +16,10 @@ class MediaItemClickListener2 implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // "fromMedia" means the viewer opened this picker. The chosen id goes back with code 6666,
-        // and the position is stored in MediaViewer.pendingCount. getExtras() must not be null
+        // and the position is stored in MediaViewer.pageIndex. getExtras() must not be null
         // here.
         if(activity.getIntent().getExtras().getBoolean("fromMedia")) {
-            MediaViewer.pendingCount = position;
+            MediaViewer.pageIndex = position;
             Intent intent = new Intent();
             intent.putExtra("msgId", "" + activity.messageIds.get(position));
             activity.setResult(6666, intent);

@@ -58,4 +58,8 @@ public class MessageDialog {
     public void show(String message) {
         showMessage(message);
     }
+
+    public void showToast(String message) {
+        AppUtils.showToast(context, message);
+    }
 }

@@ -532,7 +532,7 @@ public class MqttService extends Service implements MqttEventListener,
 	 */
 	private boolean dispatchAction(Intent intent) {
 
-		final String action = intent.getAction();
+		final String action = intent != null ? intent.getAction() : null;
 
 		if (action == null) {
 

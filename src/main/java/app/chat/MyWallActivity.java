@@ -1344,7 +1344,7 @@ public class MyWallActivity extends BaseActivity2 implements
 						shareMenu.addActionItem(share_item3);
 					shareMenu.setOnActionItemClickListener(new ShareActionListener(this,
 							shareMenu, wallType, wall, position));
-					shareMenu.setOnDismissListener(new ShareMenuDismissListener(this));
+					shareMenu.setOnDismissListener(new HolderNoOpDismissListener(this));
 
 					viewHolder.shareMenuButton
 							.setOnClickListener(new DialogClickListener2(this,

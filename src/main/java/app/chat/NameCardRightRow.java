@@ -182,7 +182,7 @@ public class NameCardRightRow implements ChatRow {
         String messageText = message.getMessage();
         // The message text is handed to importSyncFile. When it returns null, the avatar, title
         // and subtitle are left as they are.
-        final NameCardImporter.NameCardInfo contactMap = MainApplication.getDatabase(this.context).importSyncFile(messageText, true, this.context);
+        final ChatDatabase.ContactDetails contactMap = MainApplication.getDatabase(this.context).importSyncFile(messageText, true, this.context);
         Bitmap imageBitmap;
         if(null!=contactMap){
             byte[] contactImageBytes = contactMap.getImageBytes();

@@ -32,7 +32,7 @@ class OpenContactListener implements View.OnClickListener {
         // Cleared before leaving the chat screen, as every location listener here does.
         ChatScreenActivity.shouldRefresh = false;
         Intent j = new Intent(context,
-                ContactChatActivity.class);
+                ChatActivity.class);
         j.putExtra("contactNumber",  AppUtils.extractNumberPart(message.getBroadcastNames()));
         context.startActivity(j);
     }

@@ -32,6 +32,6 @@ class OpenLinkClickListener implements View.OnClickListener {
             return;
         }
         videoUrl = wall.getDescription();
-        holder.adapter.openVideo(videoUrl);
+        holder.adapter.playVideo(videoUrl);
     }
 }

@@ -8,24 +8,21 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 /**
- * Acts like ThumbnailLoadListener. A failed load hides the same thumbnailView, and success changes
+ * Acts like ThumbnailLoadListener. A failed load hides the same statusImage, and success changes
  * nothing.
  */
 class PhotoLoadListener implements RequestListener<String, Bitmap> {
-	final VisibilityActivity.ContactsViewHolder viewHolder;
-	final VisibilityActivity.ContactsHolder contactsHolder;
+	final VisibilityActivity.ViewHolder viewHolder;
 
-	PhotoLoadListener(VisibilityActivity.ContactsHolder contactsHolder2,
-			VisibilityActivity.ContactsViewHolder viewHolder) {
-		this.contactsHolder = contactsHolder2;
+	PhotoLoadListener(VisibilityActivity.ViewHolder viewHolder) {
 		this.viewHolder = viewHolder;
 	}
 
 	@Override
 	public boolean onException(Exception e, String model,
 			Target<Bitmap> target, boolean isFirstResource) {
-		// The view hidden is thumbnailView. There is no separate photo view.
-		viewHolder.thumbnailView.setVisibility(View.GONE);
+		// The view hidden is statusImage. There is no separate photo view.
+		viewHolder.statusImage.setVisibility(View.GONE);
 		return false;
 	}
 

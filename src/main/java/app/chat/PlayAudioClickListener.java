@@ -25,11 +25,11 @@ class PlayAudioClickListener implements View.OnClickListener {
         // The player gets this row's current holder views and message. A recycled row then drives
         // the views now on screen.
         PlayerRegistry.getPlayer(row.message).setSource(row.context, Uri.fromFile(new File(audioPath)))
-                .setAvatarIcon(row.viewHolder.avatarIcon)
-                .setProgressBadge(row.viewHolder.progressBadge)
-                .setBubble(row.viewHolder.bubble)
+                .setAvatarIcon(row.viewHolder.playIcon)
+                .setProgressBadge(row.viewHolder.pauseIcon)
+                .setBubble(row.viewHolder.seekBar)
                 .setElapsedText(row.viewHolder.elapsedText)
-                .setTotalText(row.viewHolder.totalText)
+                .setTotalText(row.viewHolder.totalTimeText)
                 .setMessage(row.message);
         // The state is set before updateProgress so the redraw shows PLAYING.
         row.message.setTransferState(PlaybackState.PLAYING);

@@ -21,10 +21,10 @@ class PlaybackShowClickListener implements View.OnClickListener {
             database.deleteQueueById(item.getId());
             ChatMediaDownloader.cancelled = true;
             // After cancelling, only the pause button stays visible.
-            owner.holder.playButton.setVisibility(View.GONE);
-            owner.holder.pauseButton.setVisibility(View.VISIBLE);
+            owner.holder.thumbnail.setVisibility(View.GONE);
+            owner.holder.downloadButton.setVisibility(View.VISIBLE);
             owner.holder.retryButton.setVisibility(View.GONE);
-            owner.holder.downloadButton.setVisibility(View.GONE);
+            owner.holder.progressBar.setVisibility(View.GONE);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -26,16 +26,16 @@ class PlaybackStateClickListener implements View.OnClickListener {
             // The icon follows the selected value fixed when the listener was built, not the state
             // at click time.
             if (selected) {
-                owner.holder.pauseIcon.setVisibility(View.VISIBLE);
-                owner.holder.playIcon.setVisibility(View.GONE);
+                owner.holder.retryButton.setVisibility(View.VISIBLE);
+                owner.holder.downloadButton.setVisibility(View.GONE);
             } else {
-                owner.holder.playIcon.setVisibility(View.VISIBLE);
-                owner.holder.pauseIcon.setVisibility(View.GONE);
+                owner.holder.downloadButton.setVisibility(View.VISIBLE);
+                owner.holder.retryButton.setVisibility(View.GONE);
             }
 
             // Both transfer buttons are hidden whichever icon shows.
-            owner.holder.downloadButton.setVisibility(View.GONE);
-            owner.holder.cancelButton.setVisibility(View.GONE);
+            owner.holder.progressBar.setVisibility(View.GONE);
+            owner.holder.actionImage.setVisibility(View.GONE);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

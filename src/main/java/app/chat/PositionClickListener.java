@@ -14,12 +14,12 @@ class PositionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The selection is recorded even in selection mode, so later menu actions read this row's
+        // The selection is recorded even while expanded, so later menu actions read this row's
         // index.
         holder.activity.selectedPosition = position;
-        if (!holder.activity.selectionMode) {
-            // The item click is forwarded only outside selection mode.
-            holder.activity.clickHandler.onItemClick(v);
+        if (!holder.activity.isExpanded) {
+            // The share sheet opens at the button only while the drawer row is not expanded.
+            holder.activity.shareSheet.show(v);
         }
     }
 }

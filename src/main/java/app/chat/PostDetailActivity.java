@@ -87,7 +87,7 @@ public class PostDetailActivity extends BaseActivity
     private String imageUrl;
     private LoadDetailTask detailTask;
     private AddCommentTask addCommentTask;
-    private MessageDialog toaster;
+    MessageDialog toaster;
     private List<MyWall> likes;
     private List<MyWall> unlikes;
     private List<MyWall> comments;
@@ -1831,7 +1831,7 @@ public class PostDetailActivity extends BaseActivity
         ConfirmationDialog dialog = new ConfirmationDialog(appContext, AppUtils.getStringResource(this,
                 R.string.action_delete), AppUtils.getStringResource(this,
                 R.string.post_delete_confirm), AppUtils.getStringResource(this, R.string.ok),
-                AppUtils.getStringResource(this, R.string.cancel), new DeletePostListener(this));
+                AppUtils.getStringResource(this, R.string.cancel), new SaveSuccessCallback(this));
         dialog.show();
     }
 
@@ -2059,7 +2059,7 @@ public class PostDetailActivity extends BaseActivity
         ConfirmationDialog dialog = new ConfirmationDialog(appContext, AppUtils.getStringResource(this,
                 R.string.action_un_hide), AppUtils.getStringResource(this,
                 R.string.post_un_hide_confirm), AppUtils.getStringResource(this, R.string.ok),
-                AppUtils.getStringResource(this, R.string.cancel), new HidePostListener(this));
+                AppUtils.getStringResource(this, R.string.cancel), new PostSuccessCallback(this));
         dialog.show();
     }
 

@@ -1,24 +1,24 @@
 package app.chat;
 
 /**
- * Submits the payload as a "post" when the check succeeds, but only while online. A failure is
- * ignored.
+ * Hides the whole post ("0" and -1 stand where a comment id and index would go) when the check
+ * succeeds, but only while online. A failure is ignored.
  */
 class PostSuccessCallback implements ResultCallback {
 
-    final SaveActivity owner;
+    final PostDetailActivity owner;
 
-    PostSuccessCallback(SaveActivity aa) {
+    PostSuccessCallback(PostDetailActivity aa) {
         owner = aa;
     }
     @Override
     public void onSuccess() {
-        boolean isOnline = AppUtils.isNetworkConnected(owner.context);
+        boolean isOnline = AppUtils.isNetworkConnected(owner.appContext);
         if (isOnline) {
-            owner.submit("0", "post", owner.payload);
+            owner.startHideWall("0", "post", -1);
         } else {
             String message = AppUtils.getStringResource(owner, R.string.not_online);
-            owner.messageHelper.showToast(message);
+            owner.toaster.showToast(message);
         }
     }
 

@@ -42,7 +42,7 @@ class ProfileButtonClickListener implements View.OnClickListener {
 			// A null path and an empty path both give the same warning.
 			if (parent.picturePath != null) {
 				if (!TextUtils.isEmpty(parent.picturePath)) {
-					i = new Intent(parent.context, ContactPhotoActivity.class);
+					i = new Intent(parent.context, ImageViewerActivity.class);
 					i.putExtra("master_contact", true);
 					i.putExtra("pic", parent.picturePath);
 					parent.startActivity(i);

@@ -91,7 +91,7 @@ class RecipientRemoveListener implements View.OnClickListener{
 
         // A system message is stored under the broadcast id and carries the remaining ids. Its id
         // is needed by the broadcasts that follow.
-        ChatData chatData= new ChatData(DateUtils.newMessageId(),activity.broadcastId,name,
+        ChatData chatData= new ChatData(DateUtils.currentMillis(),activity.broadcastId,name,
                 DateUtils.currentIsoMinute(),
                 ChatType.CHAT_BROADCAST.toString(), MessageType.GROUP_USERS.toString(),
                 1, 1, 0, 0, 0, MessageStatus.SENT.toString(),contactName,

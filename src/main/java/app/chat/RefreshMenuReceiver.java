@@ -58,8 +58,8 @@ class RefreshMenuReceiver extends BroadcastReceiver {
         }
 
         // Both views must exist. They slide back to their resting position.
-        if (MainTabs.tabContainer != null && activity.backButton != null) {
-            MainTabs.tabContainer.animate().translationY(0).setInterpolator(new DecelerateInterpolator(2)).start();
+        if (MainActivity.tabContainer != null && activity.backButton != null) {
+            MainActivity.tabContainer.animate().translationY(0).setInterpolator(new DecelerateInterpolator(2)).start();
             activity.backButton.animate().translationY(0).setInterpolator(new DecelerateInterpolator(2)).start();
         }
     }

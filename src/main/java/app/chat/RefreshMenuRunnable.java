@@ -14,7 +14,7 @@ class RefreshMenuRunnable implements Runnable {
 
     @Override
     public void run() {
-        MainTabs.startTab = ChatListFragment.chatDatabase.getStartTab();
-        MainTabs.tabStrip.update();
+        MainActivity.startTab = ChatListFragment.chatDatabase.getStartTab();
+        MainActivity.tabStrip.update();
     }
 }

@@ -17,7 +17,7 @@ class RefreshReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(final Context context, final Intent intent) {
-		this.host.refresh();
+		this.host.loadCategories();
 		
 	}
 

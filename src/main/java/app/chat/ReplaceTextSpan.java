@@ -23,6 +23,6 @@ class ReplaceTextSpan extends ClickableSpan
     @Override
     public void onClick(View view)
     {
-        holder.textView.setText(replacementText);
+        holder.descriptionView.setText(replacementText);
     }
 }

@@ -24,7 +24,7 @@ class RetryClickListener implements View.OnClickListener {
             return;
         }
         if (AppUtils.isNetworkConnected(this.row.context)) {
-            this.row.new RetryTask(data).execute(new Boolean[0]);
+            this.row.new ShareStatusTask(data).execute(new Boolean[0]);
             return;
         }
         AppUtils.showToast(this.row.context, "" + AppUtils.getStringResource(this.row.context, R.string.chat_noconnection_retrylater));

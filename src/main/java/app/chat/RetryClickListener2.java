@@ -24,7 +24,7 @@ class RetryClickListener2 implements View.OnClickListener {
             return;
         }
         if (AppUtils.isNetworkConnected(this.adapter.context)) {
-            this.adapter.new RetryTask(data).execute(new Boolean[0]);
+            this.adapter.new PostTask(data).execute(new Boolean[0]);
             return;
         }
         AppUtils.showToast(this.adapter.context, "" + AppUtils.getStringResource(this.adapter.context, R.string.chat_noconnection_retrylater));

@@ -1,23 +1,23 @@
 package app.chat;
 
 /**
- * Runs the save when the check succeeds, but only while online. A failure is ignored.
+ * Deletes the post when the check succeeds, but only while online. A failure is ignored.
  */
 class SaveSuccessCallback implements ResultCallback {
 
-    final SaveActivity owner;
+    final PostDetailActivity owner;
 
-    SaveSuccessCallback(SaveActivity aa) {
+    SaveSuccessCallback(PostDetailActivity aa) {
         owner = aa;
     }
     @Override
     public void onSuccess() {
-        boolean isOnline = AppUtils.isNetworkConnected(owner.context);
+        boolean isOnline = AppUtils.isNetworkConnected(owner.appContext);
         if (isOnline) {
-            owner.save();
+            owner.startDeletePost();
         } else {
             String message = AppUtils.getStringResource(owner, R.string.not_online);
-            owner.messageHelper.showToast(message);
+            owner.toaster.showToast(message);
         }
     }
 

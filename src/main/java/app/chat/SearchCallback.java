@@ -1,6 +1,7 @@
 package app.chat;
 
 import com.galsano.gwc.attachments.imagesearch.ImageResult;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.json.JSONObject;
 
@@ -8,7 +9,7 @@ import org.json.JSONObject;
  * Appends each page to the shared results and redraws the grid. Clearing loading lets the scroll
  * listener request the next page.
  */
-class SearchCallback extends JsonResponseHandler
+class SearchCallback extends JsonHttpResponseHandler
     {
     final DocumentsFragment fragment;
         

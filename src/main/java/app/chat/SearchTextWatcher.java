@@ -25,20 +25,20 @@ class SearchTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         try {
-            if (picker.searchField != null && picker.adapter != null) {
+            if (picker.searchEdit != null && picker.fileAdapter != null) {
                 // Text made only of whitespace counts as empty and resets the search. Non-blank
                 // text is passed to search untrimmed.
-                if (picker.searchField.getText().toString().trim().length() > 0) {
-                    String searchString = picker.searchField.getText().toString();
+                if (picker.searchEdit.getText().toString().trim().length() > 0) {
+                    String searchString = picker.searchEdit.getText().toString();
                     if (searchString != null && !TextUtils.isEmpty(searchString)) {
-                        picker.search(searchString);
+                        picker.filterFiles(searchString);
                         return;
                     }
                     return;
                 }
                 // Reached only for blank text. A null field or adapter skips both search and
                 // reset.
-                picker.resetSearch();
+                picker.sortAndShowFiles();
             }
         } catch (IllegalStateException ex) {
             ex.printStackTrace();

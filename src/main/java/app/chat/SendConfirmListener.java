@@ -98,7 +98,7 @@ class SendConfirmListener implements DialogInterface.OnClickListener{
                 host.sendBroadcast(intent);
             }
 
-            ChatData data = new ChatData(DateUtils.newMessageId(), host.senderId,
+            ChatData data = new ChatData(DateUtils.currentMillis(), host.senderId,
                     message, DateUtils.currentIsoMinute(),
                     ChatType.CHAT_BROADCAST.toString(), MessageType.GROUP_USERS.toString(),
                     1, 1, 0, 0, 0,MessageStatus.SENT.toString(), ChatHelper.capitalize(contactName),
@@ -181,7 +181,7 @@ class SendConfirmListener implements DialogInterface.OnClickListener{
             intent.putExtra("bcUandMeId", selecteduids);
             intent.putExtra("chatType", ChatType.CHAT_BROADCAST.toString());
             intent.putExtras(bundle);
-            ChatData data = new ChatData(DateUtils.newMessageId(), selecteduids,
+            ChatData data = new ChatData(DateUtils.currentMillis(), selecteduids,
                     message, DateUtils.currentIsoMinute(),
                     ChatType.CHAT_BROADCAST.toString(), MessageType.GROUP_USERS.toString(),
                     1, 1, 0, 0, 0,MessageStatus.SENT.toString(), ChatHelper.capitalize(contactName),

@@ -58,7 +58,7 @@ class ShareChoiceListener2 implements ActionMenu.ActionListener {
                 return;
             }
             if (AppUtils.isNetworkConnected(this.adapter.context)) {
-                this.adapter.new RetryTask(this.data).execute(new Boolean[0]);
+                this.adapter.new PostTask(this.data).execute(new Boolean[0]);
                 return;
             }
             AppUtils.showToast(this.adapter.context, "" + AppUtils.getStringResource(this.adapter.context, R.string.chat_noconnection_retrylater));

@@ -31,7 +31,7 @@ class ShareChoiceListener3 implements ActionMenu.ActionListener {
     public void onAction(ActionMenu actionMenu, int position2, int choice) {
         Intent intent;
         // Runs for every choice, including numbers that none of the branches below match.
-        holder.adapter.clickHelper.handleChoice(position2);
+        holder.adapter.shareMenu.select(position2);
         if (choice == 1) {
             if (LoginStatus.isTwitterLoggedIn(holder.adapter.getApplicationContext())) {
                 if (fileType.equalsIgnoreCase(MessageType.VIDEO_YOUTUBE.toString())) {

@@ -99,7 +99,7 @@ class ShareResultListener implements ActionMenu.ActionListener {
             try {
                 // Without a readable path the chooser still opens, carrying only the caption text
                 // and no image stream.
-                ShareSupport.ShareIntentBuilder intentBuilder = new ShareSupport.ShareIntentBuilder(ChatImageRow.appContext);
+                ShareIntentHelper.ShareIntentBuilder intentBuilder = new ShareIntentHelper.ShareIntentBuilder(ChatImageRow.appContext);
                 if (path != null && path.length() > 0) {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // BitmapFactory.decodeFile returns null when the file cannot be decoded.

@@ -144,7 +144,7 @@ class ShareTargetListener implements ActionMenu.ActionListener {
                 // owner.context is cast to Activity to start the share intent with request code
                 // 444. A non-Activity context throws, the catch below logs it, and no points are
                 // requested.
-                ShareSupport.ShareIntentBuilder sh = new ShareSupport.ShareIntentBuilder(
+                ShareIntentHelper.ShareIntentBuilder sh = new ShareIntentHelper.ShareIntentBuilder(
                         owner.context);
 
                 // Without a path, the image and caption are left out, but the intent is still
@@ -293,7 +293,7 @@ class ShareTargetListener implements ActionMenu.ActionListener {
 
             if (AppUtils.isNetworkConnected(owner.context)) {
                 // Starts a new adapter UploadTask for every tap made while online.
-                owner.new UploadTask(item).execute();
+                owner.new SendToMywallTask(item).execute();
             } else {
                 AppUtils.showToast(owner.context, "" + AppUtils
                         .getStringResource(owner.context, R.string.msg_network_error));

@@ -22,18 +22,18 @@ class ShowViewsListener implements View.OnClickListener {
             this.row.chatRepository.cancelDownload(data.getId());
             ChatMediaDownloader.cancelled = true;
             this.row.holder.progressBar.setVisibility(View.GONE);
-            this.row.holder.statusText.setVisibility(View.GONE);
+            this.row.holder.timestampText.setVisibility(View.GONE);
             // Visibility 0 is View.VISIBLE: primary shows the pause button, otherwise the play
             // button.
             if (this.primary) {
-                this.row.holder.pauseButton.setVisibility(0);
-                this.row.holder.playButton.setVisibility(View.GONE);
+                this.row.holder.sendButton.setVisibility(0);
+                this.row.holder.resendButton.setVisibility(View.GONE);
             } else {
-                this.row.holder.playButton.setVisibility(0);
-                this.row.holder.pauseButton.setVisibility(View.GONE);
+                this.row.holder.resendButton.setVisibility(0);
+                this.row.holder.sendButton.setVisibility(View.GONE);
             }
-            this.row.holder.cancelButton.setVisibility(View.GONE);
-            this.row.holder.shareButton.setVisibility(View.GONE);
+            this.row.holder.progressIcon.setVisibility(View.GONE);
+            this.row.holder.playIcon.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
         }

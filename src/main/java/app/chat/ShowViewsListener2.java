@@ -25,15 +25,15 @@ class ShowViewsListener2 implements View.OnClickListener {
             // Visibility 0 is View.VISIBLE: primary shows the pause button, otherwise the play
             // button.
             if (this.primary) {
-                this.adapter.holder.pauseButton.setVisibility(0);
-                this.adapter.holder.playButton.setVisibility(View.GONE);
+                this.adapter.holder.retryButton.setVisibility(0);
+                this.adapter.holder.deleteButton.setVisibility(View.GONE);
             } else {
-                this.adapter.holder.playButton.setVisibility(0);
-                this.adapter.holder.pauseButton.setVisibility(View.GONE);
+                this.adapter.holder.deleteButton.setVisibility(0);
+                this.adapter.holder.retryButton.setVisibility(View.GONE);
             }
-            this.adapter.holder.statusText.setVisibility(View.GONE);
-            this.adapter.holder.cancelButton.setVisibility(View.GONE);
-            this.adapter.holder.shareButton.setVisibility(View.GONE);
+            this.adapter.holder.timeText.setVisibility(View.GONE);
+            this.adapter.holder.cancelIcon.setVisibility(View.GONE);
+            this.adapter.holder.broadcastIcon.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
         }

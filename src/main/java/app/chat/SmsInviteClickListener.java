@@ -26,16 +26,16 @@ class SmsInviteClickListener implements View.OnClickListener {
    @Override
    public void onClick(View v) {
       int clickedPosition = v.getId();
-      ContactData currentContact = this.owner.smsRows.get(clickedPosition);
+      ContactData currentContact = this.owner.otherItems.get(clickedPosition);
       if (currentContact != null) {
-         String btnText = this.holder.label.getText().toString();
+         String btnText = this.holder.phoneText.getText().toString();
          if (btnText != null && !TextUtils.isEmpty(btnText) && btnText.equalsIgnoreCase("Tap to send a free SMS")) {
             List<ContactData> sendContacts = new ArrayList<ContactData>();
             // SendSmsTask takes a list, so the single contact is wrapped in one.
             sendContacts.add(currentContact);
             // The free SMS is sent only while connected; offline, only a toast is shown.
-            if (AppUtils.isNetworkConnected(this.owner.panelContext)) {
-               this.owner.activity.new SendSmsTask(this.owner.panelContext, sendContacts).execute(new String[]{});
+            if (AppUtils.isNetworkConnected(this.owner.adapterContext)) {
+               this.owner.activity.new BulkMessageTask(this.owner.adapterContext, sendContacts).execute(new String[]{});
             } else {
                AppUtils.showToast(this.owner.activity.context, AppUtils.getStringResource(this.owner.activity.context, R.string.internetRequiredMsg));
             }
@@ -63,7 +63,7 @@ class SmsInviteClickListener implements View.OnClickListener {
                messagingIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:" + contactNumber));
                messagingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                messagingIntent.putExtra("sms_body", ChatHelper.getInviteText());
-               this.owner.panelContext.startActivity(messagingIntent);
+               this.owner.adapterContext.startActivity(messagingIntent);
             } catch (ActivityNotFoundException localANFException) {
                localANFException.printStackTrace();
                Toast.makeText(this.owner.activity.context, AppUtils.getStringResource(this.owner.activity.context, R.string.pick_another_messaging), Toast.LENGTH_SHORT).show();

@@ -86,7 +86,7 @@ class SnoozeClickListener implements View.OnClickListener {
             owner.avatarImageView.setImageResource(2130839973);
 
             owner.contact.setSecondaryEmail("" + calendar.getTimeInMillis());
-        } else if (owner.timerYearIcon2.isSelected()) {
+        } else if (owner.timerYearIcon.isSelected()) {
             // One year ahead. A start of Feb 29 lands on Feb 28 the next year.
             calendar.add(Calendar.YEAR, 1);
             owner.chatDb.updateContactMute(owner.contactNumber, "" + calendar.getTimeInMillis(), true, "year");

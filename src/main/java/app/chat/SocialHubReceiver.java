@@ -15,11 +15,10 @@ class SocialHubReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(final Context context, final Intent intent) {
 		ChatHelper.noOpLog("notifysocialhubReceiver in mywallist", "notifysocialhubReceiver in mywallist================");
-		// The current wall is reread from the helper, so the field and the update use the same
-		// wall.
-		this.host.currentWall=this.host.wallHelper.getCurrentWall();
+		// The posts are reread from the database, so the field and the update use the same list.
+		this.host.cachedPosts=this.host.database.getVisibleMyWalls();
 
-		WallActivity.updateWall(this.host, this.host.currentWall, false);
+		this.host.showPosts(this.host.cachedPosts, false);
 	
 	}
 

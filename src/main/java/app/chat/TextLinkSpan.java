@@ -21,6 +21,6 @@ class TextLinkSpan extends ClickableSpan {
 
     @Override
     public void onClick(View widget) {
-      viewHolder.textView.setText(text);
+      viewHolder.descriptionText.setText(text);
 		}
 	}

@@ -8,23 +8,20 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 /**
- * A failed load hides thumbnailView so the row shows no empty image area. A successful load leaves
+ * A failed load hides statusImage so the row shows no empty image area. A successful load leaves
  * the view unchanged.
  */
 class ThumbnailLoadListener implements RequestListener<String, Bitmap> {
-	final VisibilityActivity.ContactsViewHolder viewHolder;
-	final VisibilityActivity.ContactsHolder contactsHolder;
+	final VisibilityActivity.ViewHolder viewHolder;
 
-	ThumbnailLoadListener(VisibilityActivity.ContactsHolder contactsHolder2,
-			VisibilityActivity.ContactsViewHolder viewHolder) {
-		this.contactsHolder = contactsHolder2;
+	ThumbnailLoadListener(VisibilityActivity.ViewHolder viewHolder) {
 		this.viewHolder = viewHolder;
 	}
 
 	@Override
 	public boolean onException(Exception e, String model,
 			Target<Bitmap> target, boolean isFirstResource) {
-		viewHolder.thumbnailView.setVisibility(View.GONE);
+		viewHolder.statusImage.setVisibility(View.GONE);
 		return false;
 	}
 

@@ -24,7 +24,7 @@ class UnvoteClickListener implements View.OnClickListener {
             return;
         }
         if (AppUtils.isNetworkConnected(holder.adapter)) {
-            holder.adapter.applyVote(wall, position, false);
+            holder.adapter.updateLike(wall, position, false);
         } else {
             holder.adapter.notifier.show(AppUtils.getStringResource(holder.adapter, R.string.illegal_no_internet));
         }

@@ -54,7 +54,7 @@ public class VideoChatRow implements ChatRow,
 	private LayoutInflater inflater;
 	private String sourceId;
 	private ImageLoader imageLoader;
-	ActionDialog popupMenu;
+	ActionMenu popupMenu;
 	ChatDatabase chatRepository;
 	int shareItemId = 1;
 	int deleteItemId = 1;
@@ -424,13 +424,13 @@ public class VideoChatRow implements ChatRow,
 
 		// Listeners are attached on every bind so they capture this message, not one from a
 		// recycled row.
-		holder.videoThumb.setOnClickListener(new VideoThumbClickListener(this,
+		holder.videoThumb.setOnClickListener(new ItemClickListener2(this,
 				message2, sourceId));
 
-		holder.deleteButton.setOnClickListener(new DeleteClickListener(this,
+		holder.deleteButton.setOnClickListener(new VideoClickListener(this,
 				message2));
 
-		holder.forwardButton.setOnClickListener(new ForwardClickListener(this,
+		holder.forwardButton.setOnClickListener(new TwitterShareListener(this,
 				message2));
 
 		// Any exception in this block skips the rest of it. Views it did not reach keep the state
@@ -693,7 +693,7 @@ public class VideoChatRow implements ChatRow,
 		}
 
 		holder.resendButton
-				.setOnClickListener(new ResendClickListener(this, message2, message2));
+				.setOnClickListener(new DownloadClickListener5(this, message2, message2));
 
 		// Set even when the bar is hidden, so it is already current if a later bind shows it.
 		holder.progressBar.setProgress(message2.getProgress());
@@ -745,7 +745,7 @@ public class VideoChatRow implements ChatRow,
 
 		// A new popup is built on every bind. Send-to-MyWall is added only when the setting is
 		// exactly "true" (ignoring case), and the delete item only when a "mywall" slide exists.
-		popupMenu = new ActionDialog(context, 0);
+		popupMenu = new ActionMenu(context, 0);
 		if (menuSetting.equalsIgnoreCase("true"))
 			popupMenu.addItem(sendMail);
 		if (hasMyWall)

@@ -24,7 +24,7 @@ class VoteClickListener implements View.OnClickListener {
             return;
         }
         if (AppUtils.isNetworkConnected(holder.adapter)) {
-            holder.adapter.applyVote(wall, position, true);
+            holder.adapter.updateLike(wall, position, true);
         } else {
             holder.adapter.notifier.show(AppUtils.getStringResource(holder.adapter, R.string.illegal_no_internet));
         }

@@ -130,9 +130,9 @@ public class WallActivity extends BaseActivity3 implements
 			canShareTumblr;
 
 	BroadcastReceiver refreshReceiver = new WallUpdateReceiver(this);
-	BroadcastReceiver socialHubReceiver = new SocialHubUpdateReceiver(this);
-	BroadcastReceiver shareReceiver = new ChatListReceiver(this);
-	BroadcastReceiver chatReceiver = new ChatScreenReceiver(this);
+	BroadcastReceiver socialHubReceiver = new SocialHubReceiver(this);
+	BroadcastReceiver shareReceiver = new RefreshReceiver(this);
+	BroadcastReceiver chatReceiver = new ConnectionStatusReceiver(this);
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -195,8 +195,7 @@ public class WallActivity extends BaseActivity3 implements
 
 		menuContainer = (LinearLayout) findViewById(R.id.drawer_items);
 		offlineBanner = (TextView) findViewById(R.id.drawer_offline_banner);
-		// The banner reflects connectivity at creation only; nothing in this class updates it
-		// later.
+		// The banner reflects connectivity at creation; ConnectionStatusReceiver updates it later.
 		if (!AppUtils.isNetworkConnected(context)) {
 			offlineBanner.setVisibility(View.VISIBLE);
 			offlineBanner.setBackgroundColor(Color.parseColor("#FF3F34"));
@@ -383,7 +382,7 @@ public class WallActivity extends BaseActivity3 implements
 		}
 	}
 
-	private void showPosts(List<MyWall> posts, boolean refresh) {
+	void showPosts(List<MyWall> posts, boolean refresh) {
 		try {
 			if (loadingBar != null) {
 				loadingBar.setVisibility(View.GONE);
@@ -1170,7 +1169,7 @@ public class WallActivity extends BaseActivity3 implements
 		offlineBanner = null;
 	}
 
-	private void openWallDetail(MyWall post, int position) {
+	void openWallDetail(MyWall post, int position) {
 		if (post != null) {
 			Intent intent = new Intent(context, PostDetailActivity.class);
 			intent.putExtra("postId", post.getWallId());
@@ -1206,7 +1205,7 @@ public class WallActivity extends BaseActivity3 implements
 			finish();
 			break;
 		case R.id.refresh_contacts:
-			startActivity(new Intent(context, ContactsFragment2.class));
+			startActivity(new Intent(context, ContactsActivity.class));
 			finish();
 			break;
 		case R.id.menu_overflow:
@@ -1566,7 +1565,7 @@ public class WallActivity extends BaseActivity3 implements
 				actionSheet.addItem(hide);
 				actionSheet.addItem(spam);
 				actionSheet
-						.setOnActionListener(new WallMenuListenerRetry(
+						.setOnActionListener(new WallTaskActionListener(
 								WallActivity.this, wall, wallId, position,
 								isDelete, isReportSpam));
 				actionSheet.setOnDismissListener(new WallNoopCallback4(
@@ -1763,7 +1762,7 @@ public class WallActivity extends BaseActivity3 implements
 
 	}
 
-	private void startDeleteTask(String postId, int position, MyWall wall) {
+	void startDeleteTask(String postId, int position, MyWall wall) {
 		if (deleteTask != null
 				&& deleteTask.getStatus() == AsyncTask.Status.FINISHED) {
 			deleteTask.cancel(true);
@@ -1983,9 +1982,9 @@ public class WallActivity extends BaseActivity3 implements
 				brandedlogo.setVisibility(View.VISIBLE);
 			}
 
-			navigationlayout.setOnClickListener(new NavItemClick(this,
+			navigationlayout.setOnClickListener(new CategoryClickListener(this,
 					selectedItems));
-			expand.setOnClickListener(new SelectItemClick(this, strings));
+			expand.setOnClickListener(new WallSelectClickListener(this, strings));
 			String hint2 = menuItems.get(i).getHint();
 			String[] hints = hint2.split(",");
 			// Only the first category whose comma-separated CategoryName list contains "My Wall"
@@ -3049,7 +3048,7 @@ public class WallActivity extends BaseActivity3 implements
 													+ "..Continue Reading");
 
 							span.setSpan(
-									new TextSpanClick(this, holder, note), 201,
+									new ExpandTextSpan(this, holder, note), 201,
 									span.length(),
 									Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 							holder.bodyText.setText(span);
@@ -3367,7 +3366,7 @@ public class WallActivity extends BaseActivity3 implements
 					holder.mapView.setOnClickListener(new WallLocationClickListener(
 							this, type, data));
 
-					holder.moreButton.setOnClickListener(new WallItemClick(
+					holder.moreButton.setOnClickListener(new WallActionClickListener(
 							this, data, position, holder));
 					ListItem tw;
 					if (data.isStarred()) {

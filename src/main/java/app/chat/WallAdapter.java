@@ -64,7 +64,7 @@ import org.json.JSONObject;
  * onPostExecute on the main thread.
  */
 public class WallAdapter extends HeaderController implements View.OnClickListener, AdapterView.OnItemClickListener, PullToRefreshListView.OnRefreshListener, StatusReceiver.Callback, AbsListView.OnScrollListener {
-    private LinearLayout emptyView;
+    LinearLayout emptyView;
     Context context;
     private TextView headerLink;
     ImageView headerImage;
@@ -119,7 +119,7 @@ public class WallAdapter extends HeaderController implements View.OnClickListene
      * 0 asks the server for the first page. onScroll moves it to the last shown WallID.
      */
     private long lastPostId = 0;
-    private boolean showReloadButton = false;
+    boolean showReloadButton = false;
 
     /**
      * These ids match the ListItem ids built for the share menu in getView.
@@ -449,7 +449,7 @@ public class WallAdapter extends HeaderController implements View.OnClickListene
      * set, add and remove calls on posts therefore show up after notifyDataSetChanged. Assigning a
      * new list to posts detaches it from the adapter until this method runs again.
      */
-    private void showPosts(List<MyWall> posts2, boolean refresh) {
+    void showPosts(List<MyWall> posts2, boolean refresh) {
 
 
         try {
@@ -496,7 +496,7 @@ public class WallAdapter extends HeaderController implements View.OnClickListene
     }
 
 
-    private void playVideo(String url) {
+    void playVideo(String url) {
         Uri uri;
 
         if (url != null) {
@@ -1121,7 +1121,7 @@ public class WallAdapter extends HeaderController implements View.OnClickListene
         }
     }
 
-    private void startDeleteTask(String postId, int position, MyWall wall) {
+    void startDeleteTask(String postId, int position, MyWall wall) {
         if (this.deleteTask != null && this.deleteTask.getStatus() == AsyncTask.Status.FINISHED) {
             this.deleteTask.cancel(true);
             this.deleteTask = null;
@@ -1227,7 +1227,7 @@ public class WallAdapter extends HeaderController implements View.OnClickListene
         }
     }
 
-    private void startHideTask(long wallId, String hideType, int position, MyWall wall) {
+    void startHideTask(long wallId, String hideType, int position, MyWall wall) {
         if (this.hideTask != null && this.hideTask.getStatus() == AsyncTask.Status.FINISHED) {
             this.hideTask.cancel(true);
             this.hideTask = null;
@@ -1338,7 +1338,7 @@ public class WallAdapter extends HeaderController implements View.OnClickListene
         }
     }
 
-    private void startBlockTask(String accountId, int position, MyWall wall, boolean unblock) {
+    void startBlockTask(String accountId, int position, MyWall wall, boolean unblock) {
         if (this.blockTask != null && this.blockTask.getStatus() == AsyncTask.Status.FINISHED) {
             this.blockTask.cancel(true);
             this.blockTask = null;
@@ -1674,7 +1674,7 @@ public class WallAdapter extends HeaderController implements View.OnClickListene
             // MainActivity's drawer before finishing.
             case 16908332:
                 if (MainActivity.drawerLayout != null) {
-                    MainActivity.drawerLayout.close();
+                    MainActivity.drawerLayout.closeDrawers();
                 }
                 finish();
                 break;
@@ -1689,7 +1689,7 @@ public class WallAdapter extends HeaderController implements View.OnClickListene
     public void onBackPressed() {
         super.onBackPressed();
         if (MainActivity.drawerLayout != null) {
-            MainActivity.drawerLayout.close();
+            MainActivity.drawerLayout.closeDrawers();
 
         }
     }
@@ -1842,7 +1842,7 @@ public class WallAdapter extends HeaderController implements View.OnClickListene
     /**
      * postType is passed on as the list position used by posts.set in applyLikeState.
      */
-    private void updateLike(MyWall wall, int postType, boolean liked) {
+    void updateLike(MyWall wall, int postType, boolean liked) {
         applyLikeState(wall, postType, liked);
 
 

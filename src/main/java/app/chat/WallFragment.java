@@ -185,9 +185,9 @@ public class WallFragment extends BaseActivity implements View.OnClickListener,
                             userCountView.setText(temp + " Users");
                         }
                     } else {
-                        // Without a cached record, the blocked state comes from the chat overview
-                        // and the joined state from the added-accounts table.
-                        isBlocked = wallCache.getChatOverview(accountId);
+                        // Without a cached record, the blocked and joined states come from the
+                        // accounts table.
+                        isBlocked = wallCache.isOfficialAccountBlocked(accountId);
                         isJoined = wallCache
                                 .isOfficialAccountAdded(accountId);
                         String temp = account.getTotalUsers();

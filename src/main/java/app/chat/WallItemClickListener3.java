@@ -11,11 +11,11 @@ import com.galsano.gwc.model.MyWall;
  * compared ignoring case.
  */
 class WallItemClickListener3 implements View.OnClickListener {
-    final WallFeedActivity.FeedAdapter holder;
+    final WallAdapter.PostListAdapter holder;
     final String action;
     final MyWall wall;
 
-    WallItemClickListener3(final WallFeedActivity.FeedAdapter adapter,final String action,final MyWall wall) {
+    WallItemClickListener3(final WallAdapter.PostListAdapter adapter,final String action,final MyWall wall) {
       this.holder = adapter;
       this.action = action;
       this.wall = wall;
@@ -55,11 +55,11 @@ class WallItemClickListener3 implements View.OnClickListener {
         // Only a null path is skipped; an empty path still opens the viewer.
         if (filepath != null) {
 
-          Intent imageIntent = new Intent(holder.activity.context,
+          Intent imageIntent = new Intent(holder.adapter.context,
                 ImageViewerActivity.class);
             imageIntent.putExtra("pic", filepath);
             imageIntent.putExtra("number", wall.getAuthor());
-            holder.activity.startActivity(imageIntent);
+            holder.adapter.startActivity(imageIntent);
         }
       }
 

@@ -6,7 +6,7 @@ import com.galsano.gwc.ForwardTabPager;
 import com.galsano.gwc.model.MyWall;
 
 /**
- * Post menu with delete rights: 1 deleteWall, 2 forward, 3 server delete, 4 post action, 8 open
+ * Post menu with delete rights: 1 opens the author's wall, 2 forward, 3 server delete, 4 post action, 8 open
  * the post. Other ids are ignored.
  */
 class WallMenuFullListener implements ActionMenu.ActionListener {
@@ -33,7 +33,7 @@ class WallMenuFullListener implements ActionMenu.ActionListener {
 
       if (itemId == 1) {
 
-         this.activity.deleteWall(this.wall);
+         this.activity.openProfile(this.wall);
 
       } else if (itemId == 2) {
 

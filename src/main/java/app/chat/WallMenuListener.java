@@ -6,7 +6,7 @@ import com.galsano.gwc.ForwardTabPager;
 import com.galsano.gwc.model.MyWall;
 
 /**
- * Post menu actions: 1 deletes, 2 forwards and 4 runs the post action. Other item ids are ignored,
+ * Post menu actions: 1 opens the author's wall, 2 forwards and 4 runs the post action. Other item ids are ignored,
  * and index is not read.
  */
 class WallMenuListener implements ActionMenu.ActionListener {
@@ -26,7 +26,7 @@ class WallMenuListener implements ActionMenu.ActionListener {
    public void onAction(ActionMenu am, int index, int itemId) {
       if (itemId == 1) {
          // Runs with no network check, unlike items 2 and 4.
-         activity.deleteWall(this.wall);
+         activity.openProfile(this.wall);
       } else if (itemId == 2) {
 
          // Forwarding needs the network; offline, only a toast is shown.

@@ -6,7 +6,7 @@ import com.galsano.gwc.ForwardTabPager;
 import com.galsano.gwc.model.MyWall;
 
 /**
- * Post menu without server delete: 1 deleteWall, 2 forward, 4 post action, 8 open the post. Item 3
+ * Post menu without server delete: 1 opens the author's wall, 2 forward, 4 post action, 8 open the post. Item 3
  * is ignored here.
  */
 class WallMenuRepostListener implements ActionMenu.ActionListener {
@@ -30,7 +30,7 @@ class WallMenuRepostListener implements ActionMenu.ActionListener {
    public void onAction(ActionMenu am, int index, int itemId) {
       if (itemId == 1) {
 
-         this.activity.deleteWall(this.wall);
+         this.activity.openProfile(this.wall);
 
       } else if (itemId == 2) {
 

@@ -30,7 +30,7 @@ class WallMenuSharedListener implements ActionMenu.ActionListener {
    public void onAction(ActionMenu am, int index, int itemId) {
       if (itemId == 1) {
 
-         this.activity.deleteWall(this.wall);
+         this.activity.openProfile(this.wall);
 
       } else if (itemId == 2) {
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.view.View;
 
 /**
- * Selects a wall by its display name, then asks the host to refresh.
+ * Removes the drawer notification with this MessageId, then asks the host to refresh.
  */
 class WallSelectClickListener implements View.OnClickListener
 {
@@ -23,8 +23,8 @@ class WallSelectClickListener implements View.OnClickListener
 
         public void onClick(final View view)
         {
-        	// The wall is selected before the broadcast, so the refresh sees the new choice.
-        	owner.wallHelper.select(displayWallName);
+        	// The notification is removed before the broadcast, so the refresh no longer sees it.
+        	owner.database.deleteNotification(displayWallName);
     		
     		Intent intent = new Intent(
 					WallActivity.REFRESH_ACTION);

@@ -27,7 +27,7 @@ class WallSelectClickListener2 implements View.OnClickListener {
         if (!isPending) {
             // The position is passed along with the wall so the selection maps back to its list
             // row.
-            holder.activity.onWallSelected(wall, position);
+            holder.activity.openWallDetail(wall, position);
         }
     }
 }

@@ -28,13 +28,13 @@ import com.galsano.gwc.model.MyWall;
 	}
 	
 	/**
-	 * Handles ids 1 to 5. Item 5 deletes only when editing is allowed. Item 3 runs WallTask only
+	 * Handles ids 1 to 5. Item 5 deletes only when editing is allowed. Item 3 runs ShareImageTask only
 	 * when deleting is allowed.
 	 */
 	@Override
 	public void onAction(final ActionMenu menu, final int index , final int itemId ) {
 		if(itemId == 1) {
-			WallActivity.editWall(host, this.wall);
+			host.openProfile(this.wall);
 		} 
 		
 		
@@ -45,23 +45,23 @@ import com.galsano.gwc.model.MyWall;
 				 intent.putExtra("mywall", this.wall);
 	        	host.startActivity(intent);	
 			} else {
-				host.alertHelper.show(AppUtils.getString(host.context,R.string.no_internet));
+				host.toaster.show(AppUtils.getString(host.context,R.string.no_internet));
            }
             
 		}
 		
 		else if(itemId == 4){
 			if(AppUtils.isNetworkAvailable(host.context)) {
-				WallActivity.postWall(host,this.wallID,"post",this.pos,this.wall);
+				host.startHideTask(this.wallID,"post",this.pos,this.wall);
 			}else{
-				host.alertHelper.show(AppUtils.getString(host.context,R.string.no_internet));
+				host.toaster.show(AppUtils.getString(host.context,R.string.no_internet));
 			}
 		}
 		
 		else if(itemId == 5){
 			if(this.isEditAllowed)
 			{
-				WallActivity.deleteWall(host,"" + this.wallID,this.pos,this.wall);
+				host.startDeleteTask("" + this.wallID,this.pos,this.wall);
 			}
 		}
 		else if(itemId == 3){
@@ -69,9 +69,9 @@ import com.galsano.gwc.model.MyWall;
 			if(this.isDeleteAllowed)
 			{
 				if(AppUtils.isNetworkAvailable(host.context)) {
-				// WallTask is an inner class of the host, so it is created through that instance.
+				// ShareImageTask is an inner class of the host, so it is created through that instance.
 				// It runs with no string arguments.
-				this.host.new WallTask(this.wall).execute( new String[0] );
+				this.host.new ShareImageTask(this.wall).execute( new String[0] );
 				}
 				else
 				{

@@ -39,10 +39,10 @@ class WallUpdateReceiver extends BroadcastReceiver {
             }
          } else if (intent.hasExtra("isMyPost")) {
 
-            // A post that is not the user's own is not merged. The static needsReload flag marks
+            // A post that is not the user's own is not merged. The static isTopVisible flag marks
             // the wall for reload, and the empty view is shown.
             if (!intent.getBooleanExtra("isMyPost", false)) {
-               WallActivity.needsReload = true;
+               WallActivity.isTopVisible = true;
 
                if (this.owner.emptyView != null) {
                   this.owner.emptyView.setVisibility(View.VISIBLE);
@@ -74,8 +74,8 @@ class WallUpdateReceiver extends BroadcastReceiver {
 					if (this.owner.wallAdapter != null) {
 						this.owner.wallAdapter.notifyDataSetChanged();
 					} else {
-						// With no adapter yet, refreshWallList builds the view from wallItems.
-						this.owner.refreshWallList(this.owner.wallPosts, false);
+						// With no adapter yet, showPosts builds the view from wallPosts.
+						this.owner.showPosts(this.owner.wallPosts, false);
 					}
 				}
 			}

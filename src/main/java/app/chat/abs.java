@@ -71,7 +71,7 @@ public class abs implements ChatRow, ActivityCallbacks {
 	public View getView(View view, int position) {
 		View row;
 
-		// Reuses the recycled row and its holder. The cast is sound because getItemViewType gives
+		// Reuses the recycled row and its holder. The cast is sound because getViewType gives
 		// every row of this class the same type.
 		if (view == null) {
 			row = (ViewGroup) this.inflater.inflate(
@@ -397,7 +397,7 @@ public class abs implements ChatRow, ActivityCallbacks {
 	}
 
 	@Override
-	public int getItemViewType() {
+	public int getViewType() {
 		// Every row from this class shares one view type, which makes reusing the same holder
 		// safe.
 		return RowType.EVENTROW_LEFT.ordinal();

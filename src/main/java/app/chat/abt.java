@@ -22,7 +22,7 @@ class abt implements View.OnClickListener {
 		// Both refresh flags are cleared before leaving the list.
 		ChatScreenActivity.shouldRefresh = false;
 		ChatListFragment.skipReload = false;
-		Intent intent = new Intent(abs.context, ContactChatActivity.class);
+		Intent intent = new Intent(abs.context, ChatActivity.class);
 		String groupNumber = item.getBroadcastNames();
 		String contactNumber = AppUtils.extractNumberPart(groupNumber);
 		intent.putExtra("contactNumber", contactNumber);

@@ -134,7 +134,7 @@ import app.chat.ChatListFragment;
 import app.chat.ChatManager;
 import app.chat.ChatOverview;
 import app.chat.ChatRow;
-import app.chat.ChatSettingsActivity;
+import app.chat.GroupSettingsActivity;
 import app.chat.ChatTopic;
 import app.chat.ChatType;
 import app.chat.CloudAccountsActivity;
@@ -145,10 +145,9 @@ import app.chat.ContactDetailActivity;
 import app.chat.ContactPanel;
 import app.chat.ContactStatus;
 import app.chat.DateUtils;
-import app.chat.DocumentPickerActivity;
 import app.chat.DownloadQueueType;
 import app.chat.DropboxAuthActivity;
-import app.chat.DropboxBrowserActivity;
+import app.chat.ApiConfig;
 import app.chat.EmojiconEditText;
 import app.chat.EncryptedPreferences;
 import app.chat.ExtraKey;
@@ -156,11 +155,9 @@ import app.chat.FavoriteService;
 import app.chat.FreeSmsActivity;
 import app.chat.FriendsFragment;
 import app.chat.FtpConnectService;
-import app.chat.GalleryActivity;
-import app.chat.GoogleDriveAuthActivity;
-import app.chat.GoogleDriveBrowserActivity;
+import app.chat.GoogleAuthActivity;
+import app.chat.DriveConfig;
 import app.chat.GroupChatActivity2;
-import app.chat.GroupSettingsActivity;
 import app.chat.HttpPostTask;
 import app.chat.HttpRequestListener;
 import app.chat.ImagePagerAdapter;
@@ -174,15 +171,14 @@ import app.chat.MessageStatus;
 import app.chat.MessageType;
 import app.chat.MqttService;
 import app.chat.MqttServiceController;
-import app.chat.OneDriveBrowserActivity;
-import app.chat.OneDriveLoginActivity;
+import app.chat.DriveBrowserActivity;
+import app.chat.OneDriveActivity;
 import app.chat.PatternLockActivity;
 import app.chat.PermissionUtils;
 import app.chat.PlayerRegistry;
 import app.chat.ProductDetails;
 import app.chat.ProductInfo;
-import app.chat.ProfilesettingActivity;
-import android.widget.ProgressBar;
+import app.chat.ProfileEditActivity;
 import app.chat.QueueData;
 import app.chat.ResultCallback;
 import app.chat.ScaledBitmapDrawable;
@@ -1495,8 +1491,8 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                                     long messageId = extras.getLong(ExtraKey.MQTTMSGID.toString());
                                     // The position is taken before any update, then passed to
                                     // updateChatRow so that only that row is redrawn.
-                                    int position = ChatScreenActivity.chatAdapter.getPosition(messageId);
-                                    ChatData chatData = ChatScreenActivity.chatAdapter.getItemById(messageId);
+                                    int position = ChatScreenActivity.chatAdapter.indexOfItem(messageId);
+                                    ChatData chatData = ChatScreenActivity.chatAdapter.getMessage(messageId);
                                     boolean thumbnailUpdated = false;
                                     if (chatData != null) {
                                         chatData.setProgress(100);
@@ -1699,7 +1695,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                                     // lookup runs only when no contact row matches chatId2.
                                     String number = extras.getString(ExtraKey.PHONENUMBER.toString());
                                     if (ChatScreenActivity.chatId2 != null && ChatScreenActivity.chatId2.equalsIgnoreCase(number)) {
-                                        ChatScreenActivity.chatAdapter.refreshContact(number);
+                                        ChatScreenActivity.chatAdapter.cacheText(number);
                                         ChatScreenActivity.chatAdapter.notifyDataSetChanged();
                                         ContactData contactData = ChatScreenActivity.this.chatDatabase.getContactByNumber(ChatScreenActivity.chatId2);
                                         if (contactData != null) {
@@ -1747,8 +1743,8 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                                                 if (storedMessage == null) {
                                                     return;
                                                 }
-                                                int position = ChatScreenActivity.chatAdapter.getPosition(storedMessage.getId());
-                                                ChatData shownMessage = ChatScreenActivity.chatAdapter.getItemById(storedMessage.getId());
+                                                int position = ChatScreenActivity.chatAdapter.indexOfItem(storedMessage.getId());
+                                                ChatData shownMessage = ChatScreenActivity.chatAdapter.getMessage(storedMessage.getId());
                                                 // The owner is compared with chatId after removing
                                                 // "Group/", so "Group/abc" matches a message whose
                                                 // contact uid is "abc". Acks for other chats are
@@ -1777,7 +1773,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                                         ChatData eventMessage = ChatScreenActivity.this.chatDatabase.getEventMessage("" + eventId);
                                         if (number != null && number.equals("eventdelete")) {
                                             if (eventMessage != null) {
-                                                ChatScreenActivity.chatAdapter.removeById(eventMessage.getId());
+                                                ChatScreenActivity.chatAdapter.removeMessage(eventMessage.getId());
                                                 ChatScreenActivity.chatAdapter.notifyDataSetChanged();
                                                 // Deleted event ids are recorded so they can be
                                                 // recognised later.
@@ -1789,7 +1785,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                                             // twice.
                                             ChatScreenActivity.this.chatMessages.add(eventMessage);
                                             ChatScreenActivity.chatsById.put(eventMessage.getId(), eventMessage);
-                                            ChatScreenActivity.chatAdapter.removeById(eventMessage.getId());
+                                            ChatScreenActivity.chatAdapter.removeMessage(eventMessage.getId());
                                             ChatScreenActivity.chatAdapter.addMessage(eventMessage);
                                             ChatScreenActivity.chatAdapter.notifyDataSetChanged();
                                         }
@@ -1798,7 +1794,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                                     } else if (operation.equals(MessageAction.RECALL.toString())) {
                                         try {
                                             long messageId = extras.getLong(ExtraKey.MQTTMSGID.toString());
-                                            ChatData recalledMessage = ChatScreenActivity.chatAdapter.getItemById(messageId);
+                                            ChatData recalledMessage = ChatScreenActivity.chatAdapter.getMessage(messageId);
                                             if (recalledMessage != null) {
                                                 recalledMessage.setRecalled(true);
                                                 ChatScreenActivity.chatAdapter.notifyDataSetChanged();
@@ -2183,7 +2179,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                                 return;
                             }
                             ChatScreenActivity.shouldRefresh = false;
-                            Intent intent = new Intent(ChatScreenActivity.appContext, ChatSettingsActivity.class);
+                            Intent intent = new Intent(ChatScreenActivity.appContext, GroupSettingsActivity.class);
                             intent.putExtra("ClassType", "chat");
                             intent.putExtra("chattype", ChatScreenActivity.this.isGroup);
                             intent.putExtra("admin", ChatScreenActivity.this.isGroupAdmin);
@@ -2448,7 +2444,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                             ChatScreenActivity.this.pendingStorageAction = "gallery";
                             if (!ChatScreenActivity.this.requestStoragePermission()) {
                                 Intent intent = new Intent();
-                                intent.setClass(context, GalleryActivity.class);
+                                intent.setClass(context, AttachmentActivity.class);
                                 intent.putExtra("contactnum", ChatScreenActivity.chatId2);
                                 intent.putExtra("contactName", ChatScreenActivity.contactName);
                                 intent.putExtra("chatType", ChatScreenActivity.chatType);
@@ -2514,7 +2510,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                         {
                             ChatScreenActivity.this.pendingStorageAction = "doc";
                             if (!ChatScreenActivity.this.requestStoragePermission()) {
-                                Intent intent = new Intent(context, DocumentPickerActivity.class);
+                                Intent intent = new Intent(context, AttachmentPicker.class);
                                 intent.putExtra("contactnum", ChatScreenActivity.chatId2);
                                 ChatScreenActivity.this.startActivityForResult(intent, 12);
                             }
@@ -2557,7 +2553,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                         {
                             if (ChatScreenActivity.appContext.getSharedPreferences("gdrive", 0)
                                     .getBoolean("gdrive_loggedin", false)) {
-                                Intent intent = new Intent(ChatScreenActivity.appContext, GoogleDriveBrowserActivity.class);
+                                Intent intent = new Intent(ChatScreenActivity.appContext, DriveConfig.class);
                                 intent.putExtra("chatType", ChatScreenActivity.chatType);
                                 intent.putExtra("toUandMeId", ChatScreenActivity.chatId);
                                 intent.putExtra("bcUandMeId", ChatScreenActivity.broadcastUandMeId);
@@ -2570,7 +2566,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                             // Set before starting a login screen instead of a browser. Google
                             // Drive and Dropbox use plain startActivity and expect no result.
                             AppUtils.cloudLoginPending = true;
-                            Intent intent = new Intent(ChatScreenActivity.appContext, GoogleDriveAuthActivity.class);
+                            Intent intent = new Intent(ChatScreenActivity.appContext, GoogleAuthActivity.class);
                             ChatScreenActivity.this.startActivity(intent);
                             break;
                         }
@@ -2579,7 +2575,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                             if (ChatScreenActivity.appContext.getSharedPreferences("dropbox", 0)
                                     .getBoolean("dropbox_loggedin", false)) {
                                 ChatScreenActivity.appContext.getSharedPreferences("AppPref", Context.MODE_PRIVATE);
-                                Intent intent = new Intent(ChatScreenActivity.appContext, DropboxBrowserActivity.class);
+                                Intent intent = new Intent(ChatScreenActivity.appContext, ApiConfig.class);
                                 intent.putExtra("chatType", ChatScreenActivity.chatType);
                                 intent.putExtra("toUandMeId", ChatScreenActivity.chatId);
                                 intent.putExtra("bcUandMeId", ChatScreenActivity.broadcastUandMeId);
@@ -2597,7 +2593,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                     case 2131625383:
                         {
                             if (ChatScreenActivity.this.sessionPrefs.getString("oneDrive", "Connect").equals("Connected")) {
-                                Intent intent = new Intent(ChatScreenActivity.appContext, OneDriveBrowserActivity.class);
+                                Intent intent = new Intent(ChatScreenActivity.appContext, DriveBrowserActivity.class);
                                 intent.putExtra("chatType", ChatScreenActivity.chatType);
                                 intent.putExtra("toUandMeId", ChatScreenActivity.chatId);
                                 intent.putExtra("bcUandMeId", ChatScreenActivity.broadcastUandMeId);
@@ -2608,7 +2604,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                                 break;
                             }
                             ChatScreenActivity.shouldRefresh = false;
-                            Intent intent = new Intent(ChatScreenActivity.appContext, OneDriveLoginActivity.class);
+                            Intent intent = new Intent(ChatScreenActivity.appContext, OneDriveActivity.class);
                             // OneDrive login is started for a result under 898, unlike the other
                             // two logins.
                             ChatScreenActivity.this.startActivityForResult(intent, 898);
@@ -9278,7 +9274,7 @@ if(isGroup) {
             intent.putExtra("bcUandMeNames", chatName);
             intent.putExtra("REQUEST_CODE", 123456);
             intent.putExtra("isFrom", "chatScreen");
-            startActivity(intent);
+            startActivityForResult(intent, 999);
         }
 
 
@@ -10317,7 +10313,7 @@ if(isGroup) {
 		if (null != chatAdapter) {
 
 			ChatData message = ((ChatRow) chatAdapter.getItem(position))
-					.getChatData();
+					.getMessage();
 			if (message == null)
 				return;
 
@@ -10363,7 +10359,7 @@ if(isGroup) {
 		if (null != chatAdapter) {
 
 			ChatData message = ((ChatRow) chatAdapter.getItem(position))
-					.getChatData();
+					.getMessage();
 			if (message == null)
 				return;
 
@@ -11039,7 +11035,7 @@ if(isGroup) {
                 // the set either way.
                 long[] sortedIds = getSortedIds();
                 for (int i = 0; i < sortedIds.length; i++) {
-                    ChatData data = chatAdapter.getItemById(sortedIds[i]);
+                    ChatData data = chatAdapter.getMessage(sortedIds[i]);
                     if (data != null) {
                         selectedIds.remove(sortedIds[i]);
                         data.setIsSelected(false);
@@ -12412,11 +12408,11 @@ if(isGroup) {
 					}else if(navigation.equalsIgnoreCase("Invitation")){
 						openScreen(InvitationActivity.class);
 					}else if(navigation.equalsIgnoreCase("Profile pic")){
-						openScreen(ProfilesettingActivity.class);
+						openScreen(ProfileEditActivity.class);
 					}else if(navigation.equalsIgnoreCase("Single Chat")){
 						openScreen(ChatListFragment.class);
 					}else if(navigation.equalsIgnoreCase("Status Update")){
-						openScreen(ProfilesettingActivity.class);
+						openScreen(ProfileEditActivity.class);
 					}else if(navigation.equalsIgnoreCase("Stickers")){
 						openScreen(StickerActivity.class);
 					}

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.provider.MediaStore;
 
 import app.chat.AppUtils;
-import app.chat.ContactChatActivity;
+import app.chat.VideoFolderActivity;
 import app.chat.IntResultCallback;
 
 class ChatSourceCallback implements IntResultCallback {
@@ -16,7 +16,7 @@ class ChatSourceCallback implements IntResultCallback {
 	}
 
 	/**
-	 * Type 1 opens the contact chat with request code 11; type 0 starts video capture with request
+	 * Type 1 opens the video folder picker with request code 11; type 0 starts video capture with request
 	 * code 18; any other value does nothing.
 	 */
 	public void onSuccess(int type) {
@@ -29,7 +29,7 @@ class ChatSourceCallback implements IntResultCallback {
 			AppUtils.isEnabled = false;
 			chatScreen.isOwner = false;
 			Intent intent = new Intent(ChatScreenActivity.appContext,
-					ContactChatActivity.class);
+					VideoFolderActivity.class);
 			intent.putExtra("contactnum", ChatScreenActivity.chatId2);
 			intent.putExtra("contactname", ChatScreenActivity.contactName);
 			intent.putExtra("isFromWall", false);

@@ -1204,7 +1204,7 @@ public class ForwardTabPager extends BaseActivity implements ActivityCallbacks {
                 String my_number = ChatHelper.getMasterChatPath(this);
 
                 if (chat_type.equals(ChatType.CHAT_GROUP.toString())) {
-                    ChatData message = new ChatData(System.currentTimeMillis(), target, forwardmsg.getMessage(), DateUtils.currentDateTime(), chat_type, forwardmsg.getMediaType(), 1, 1, 0, 0,
+                    ChatData message = new ChatData(System.currentTimeMillis(), target, forwardmsg.getMessage(), DateUtils.currentIsoMinute(), chat_type, forwardmsg.getMediaType(), 1, 1, 0, 0,
                             forwardmsg.getMediaSize(), deliveryStatus, forwardmsg.getActiveChatId(), "", forwardmsg.getBaseThumb(), forwardmsg.getDuration());
                     message.setState(forwardmsg.getState());
                     message.setRetryCount(forwardmsg.getRetryCount());
@@ -1229,7 +1229,7 @@ public class ForwardTabPager extends BaseActivity implements ActivityCallbacks {
 
                 if (chat_type.equals(ChatType.CHAT_BROADCAST.toString())) {
                     ChatData lastMessage = chatDb.getLatestMessage(target, null);
-                    ChatData message = new ChatData(DateUtils.currentMillis(), target, forwardmsg.getMessage(), DateUtils.currentDateTime(), chat_type, forwardmsg.getMediaType(), 1, 1, 0, 0,
+                    ChatData message = new ChatData(DateUtils.currentMillis(), target, forwardmsg.getMessage(), DateUtils.currentIsoMinute(), chat_type, forwardmsg.getMediaType(), 1, 1, 0, 0,
                             0, deliveryStatus, lastMessage.getActiveChatId(), target, forwardmsg.getBaseThumb(), 0);
                     message.setCaption(forwardmsg.getCaption());
                     message.setState(forwardmsg.getState());
@@ -1242,7 +1242,7 @@ public class ForwardTabPager extends BaseActivity implements ActivityCallbacks {
                     ChatOverview overview = ChatHelper.buildChatListItem(message, chatDb);
                     chatDb.insertChatOverview(overview);
                     for (int i = 0; i < members.size(); i++) {
-                        message = new ChatData(DateUtils.currentMillis(), members.get(i), forwardmsg.getMessage(), DateUtils.currentDateTime(), ChatType.CHAT_SINGLE.toString(),
+                        message = new ChatData(DateUtils.currentMillis(), members.get(i), forwardmsg.getMessage(), DateUtils.currentIsoMinute(), ChatType.CHAT_SINGLE.toString(),
                                 forwardmsg.getMediaType(), 1, 1, 0, 0, 0, deliveryStatus, lastMessage.getActiveChatId(), target, forwardmsg.getBaseThumb(), 0);
                         String mqtt_message = ChatHelper.buildMessagePayload(my_number, message);
                         message.setCaption(forwardmsg.getCaption());
@@ -1259,7 +1259,7 @@ public class ForwardTabPager extends BaseActivity implements ActivityCallbacks {
                     continue;
                 }
 
-                ChatData message = new ChatData(System.currentTimeMillis(), target, forwardmsg.getMessage(), DateUtils.currentDateTime(), chat_type, forwardmsg.getMediaType(), 1, 1, 0, 0,
+                ChatData message = new ChatData(System.currentTimeMillis(), target, forwardmsg.getMessage(), DateUtils.currentIsoMinute(), chat_type, forwardmsg.getMediaType(), 1, 1, 0, 0,
                         forwardmsg.getMediaSize(), deliveryStatus, forwardmsg.getActiveChatId(), "", forwardmsg.getBaseThumb(), forwardmsg.getDuration());
                 message.setCaption(forwardmsg.getCaption());
                 message.setState(forwardmsg.getState());

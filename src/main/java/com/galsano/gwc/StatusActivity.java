@@ -39,8 +39,8 @@ import app.chat.AppUtils;
 import app.chat.BaseActivity;
 import app.chat.ChatDatabase;
 import app.chat.ChatHelper;
-import app.chat.Emoji;
-import app.chat.EmojiEditText;
+import app.chat.Emojicon;
+import app.chat.EmojiconEditText;
 import app.chat.EmojiconGridView;
 import app.chat.EmojiconsView;
 import app.chat.FacebookToggleListener;
@@ -74,7 +74,7 @@ public class StatusActivity extends BaseActivity implements EmojiconGridView.OnE
 	private InputMethodManager inputMethodManager;
 	private Context hostContext;
 	private LinearLayout composerLayout,actionLayout,facebookRow,twitterRow,extraRow, linkedinRow,tumblrRow;
-	private EmojiEditText statusInput;
+	private EmojiconEditText statusInput;
 	private View facebookDivider, twitterDivider, linkedinDivider, extraDivider;
 	private ImageView closeButton, attachButton,attachedImageView,profileImageView;
 	private SharedPreferences preferences;
@@ -144,7 +144,7 @@ public static CheckBox getTumblrCheckBox(StatusActivity activity) {
 	public static List getStatusItems(StatusActivity activity) {
 		return activity.statusItems;
 	}
-	public static EmojiEditText getStatusInput(StatusActivity activity) {
+	public static EmojiconEditText getStatusInput(StatusActivity activity) {
 		return activity.statusInput;
 	}
 	
@@ -307,7 +307,7 @@ if (tumblrFlag.equalsIgnoreCase("true")){
 		linkedinCheckBox = (CheckBox) findViewById(R.id.linkedinShareChecker);
 		tumblrCheckBox = (CheckBox) findViewById(R.id.tumblrShareChecker);
 		shareCheckBox = (CheckBox) findViewById(R.id.shareChecker);
-		statusInput = (EmojiEditText)findViewById(R.id.statusMessageInput);
+		statusInput = (EmojiconEditText)findViewById(R.id.statusMessageInput);
 		statusInput.setTypeface(primaryTypeface);
 		headerLabel = (TextView) findViewById(R.id.statusScreenLabel);
 		headerLabel.setTypeface(primaryTypeface);
@@ -539,7 +539,7 @@ if (tumblrFlag.equalsIgnoreCase("true")){
 	
 	
 	@Override
-	public void onEmojiconClicked(Emoji emoji) {
+	public void onEmojiconClicked(Emojicon emoji) {
 		EmojiconsView.input(statusInput, emoji);
 	}
 	

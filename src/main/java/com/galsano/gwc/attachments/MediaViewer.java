@@ -342,7 +342,7 @@ public class MediaViewer extends Activity implements ActivityCallbacks {
 		return mediaViewer.viewPager;
 	}
 
-	public static List getMessageIds(MediaViewer mediaViewer) {
+	public static List<String> getMessageIds(MediaViewer mediaViewer) {
 		return mediaViewer.messageIds;
 	}
 
@@ -830,7 +830,7 @@ public class MediaViewer extends Activity implements ActivityCallbacks {
 	 * hasChatId is set, the same as the activity does.
 	 */
 	public class ImagePagerAdapter extends PagerAdapter {
-		final MediaViewer activity = MediaViewer.this;
+		public final MediaViewer activity = MediaViewer.this;
 		/**
 		 * This is a separate field from the activity's currentMessage. It holds the message of the
 		 * page built most recently, which is not always the page on screen.
@@ -844,15 +844,15 @@ public class MediaViewer extends Activity implements ActivityCallbacks {
 			this.context = context;
 		}
 
-		static Context getAdapterContext(ImagePagerAdapter adapter) {
+		public static Context getAdapterContext(ImagePagerAdapter adapter) {
 			return adapter.context;
 		}
 
-		static ChatData getCurrentMessage(ImagePagerAdapter adapter) {
+		public static ChatData getCurrentMessage(ImagePagerAdapter adapter) {
 			return adapter.currentMessage;
 		}
 
-		static List<String> getMessageIdList(ImagePagerAdapter adapter) {
+		public static List<String> getMessageIdList(ImagePagerAdapter adapter) {
 			return adapter.messageIds;
 		}
 

@@ -18,6 +18,6 @@ class AccessListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        adapter.accessContent(this.data, this.path);
+        adapter.openAttachment(this.data, this.path);
     }
 }

@@ -19,7 +19,7 @@ class CategoryClickListener2 implements View.OnClickListener {
 		int categoryIndex = view.getId();
 		SettingsActivity2.stickers.clear();
 		SettingsActivity2.stickers.addAll(SettingsActivity2.chatDatabase
-				.getGroupContactCount(this.owner.categories
+				.getStickersByCategory(this.owner.categories
 						.get(categoryIndex).getId()));
 
 		// Child 0 is the "all" tab, so category i lives at child 1 + i. For example, category 2 is

@@ -193,8 +193,7 @@ public class ChannelInfoActivity extends BaseActivity implements AppConstants,
             nameView.setText(headerUpdatedAt);
             // The creation date stored in getLanguage is parsed, then reformatted for the "Created
             // by" line.
-            createdDate = DateUtils.formatTimeAndDate(DateUtils
-                    .parseFlexibleDate(channel.getLanguage()));
+            createdDate = DateUtils.formatTimeAndDate(channel.getLanguage());
             createdByView.setText("Created by " + channel.getRating() + ","
                     + createdDate);
             imageUrl = channel.getSubtitle();

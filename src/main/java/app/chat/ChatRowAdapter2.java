@@ -361,9 +361,9 @@ public class ChatRowAdapter2 implements ChatRow {
                     acceptButton.setVisibility(View.VISIBLE);
                     rejectButton.setText("Deny");
                     acceptButton.setText("Accept");
-                    acceptButton.setOnClickListener(new DeniedClickListener(
+                    acceptButton.setOnClickListener(new AcceptedClickListener(
                             this, message));
-                    rejectButton.setOnClickListener(new AgreedClickListener(
+                    rejectButton.setOnClickListener(new DeniedClickListener(
                             this, message));
                     if (message.isGroup()) {
                         actionBar.setVisibility(View.VISIBLE);
@@ -392,10 +392,10 @@ public class ChatRowAdapter2 implements ChatRow {
                     acceptButton.setVisibility(View.VISIBLE);
                     rejectButton.setText("Disagree");
                     acceptButton.setText("Agree");
-                    acceptButton.setOnClickListener(new DisagreedClickListener(
+                    acceptButton.setOnClickListener(new AgreedClickListener(
                             this, message));
                     rejectButton
-                            .setOnClickListener(new OpinionDisagreeClickListener(this,
+                            .setOnClickListener(new DisagreedClickListener(this,
                                     message));
                     if (message.isGroup()) {
                         actionBar.setVisibility(View.VISIBLE);

@@ -944,7 +944,7 @@ public class ChatRowAdapter3 implements ChatRow, AppConstants {
 	/**
 	 * Opens only video attachments, and not while an upload of the same item is still ongoing.
 	 */
-	private void openAttachment(ChatData mediaItem,String conferenceName) {
+	void openAttachment(ChatData mediaItem,String conferenceName) {
 		// These static flags are changed before any checks, so they stay changed even when nothing
 		// is opened.
 		ChatScreenActivity.shouldRefresh = false;

@@ -29,7 +29,7 @@ class LocationMapClickListener implements View.OnClickListener {
             String locationname=locationObject.getJSONObject("locationobject").getString("locationname");
 
             // Falls back to "Unknown" when the name is null or empty.
-            String contactNumber = MainApplication.getInstance(row.context).getContactName(row.message.getSender());
+            String contactNumber = MainApplication.getDatabase(row.context).getContactName(row.message.getSender());
             if(contactNumber!=null && TextUtils.isEmpty(contactNumber)){
                 contactNumber="Unknown";
             }

@@ -263,7 +263,7 @@ public class WallActivity2 extends BaseActivity2 implements View.OnClickListener
         actionButton = (ImageView) findViewById(R.id.footbar_action_button);
         actionButton.setVisibility(View.VISIBLE);
 
-        actionButton.setOnClickListener(new OfficialAccLogoReceiver2(this));
+        actionButton.setOnClickListener(new ContactClickListener7(this));
         loader = new MessageDialog(context);
         wallStore = AppState.getDatabase(this);
 
@@ -295,7 +295,7 @@ public class WallActivity2 extends BaseActivity2 implements View.OnClickListener
             // Official accounts show a user count only when the stored total is non-empty. They
             // never show the footer or action button.
             if (isOfficial) {
-                Event official = wallStore.getOfficialAccount(number);
+                OfficialAccountsItem official = wallStore.getOfficialAccount(number);
                 if (official != null) {
                     String totalUsers = official.getTotalUsers();
                     if (totalUsers != null && !TextUtils.isEmpty(totalUsers)) {

@@ -3,15 +3,15 @@ package app.chat;
 import android.view.View;
 
 /**
- * Decides whether an action click opens the add-contact dialog or puts the contact on the top bar.
+ * An action click opens the contact editor for the stored number or for the row's contact.
  */
 class AddContactClickListener implements View.OnClickListener {
 	final int mMode;
-	final VisibilityActivity.ContactsViewHolder viewHolder;
-	final VisibilityActivity.ContactsHolder contactsHolder;
+	final VisibilityActivity.ViewHolder viewHolder;
+	final VisibilityActivity.ContactsAdapter contactsHolder;
 
-	AddContactClickListener(VisibilityActivity.ContactsHolder contactsHolder2,
-			int mode, VisibilityActivity.ContactsViewHolder viewHolder) {
+	AddContactClickListener(VisibilityActivity.ContactsAdapter contactsHolder2,
+			int mode, VisibilityActivity.ViewHolder viewHolder) {
 		this.contactsHolder = contactsHolder2;
 		this.mMode = mode;
 		this.viewHolder = viewHolder;
@@ -21,46 +21,46 @@ class AddContactClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 
 		if (mMode == 2
-				&& contactsHolder.selectedContact != null) {
+				&& contactsHolder.currentItem != null) {
 
 			int id = v.getId();
-			if (contactsHolder.fragment.contactFilter.equals("coworker")) {
-				contactsHolder.selectedContact = contactsHolder.coworkersById.get(id);
+			if (contactsHolder.fragment.listMode.equals("coworker")) {
+				contactsHolder.currentItem = contactsHolder.coworkerInviteItems.get(id);
 			} else {
-				contactsHolder.selectedContact = contactsHolder.familyById.get(id);
+				contactsHolder.currentItem = contactsHolder.friendItems.get(id);
 			}
-			contactsHolder.fragment.selectedNumber = contactsHolder.selectedContact.getNumber();
-			// A number already in chatDatabase opens the dialog only when the button text, trimmed
-			// and compared case-insensitively, is "Add". Otherwise, or when the number is unknown,
-			// the contact goes to the top bar.
-			if (contactsHolder.fragment.selectedNumber != null
-					&& contactsHolder.fragment.chatDatabase.getContactByNumber(contactsHolder.fragment.selectedNumber) != null) {
+			contactsHolder.fragment.selectedMobile = contactsHolder.currentItem.getNumber();
+			// A number already in the database opens the editor for that number only when the
+			// button text, trimmed and compared case-insensitively, is "Add". Otherwise, or when
+			// the number is unknown, the editor opens for the row's contact.
+			if (contactsHolder.fragment.selectedMobile != null
+					&& contactsHolder.fragment.contactDao.getContactByNumber(contactsHolder.fragment.selectedMobile) != null) {
 
-				if (viewHolder.actionButton.getText().toString().trim()
+				if (viewHolder.inviteAction.getText().toString().trim()
 						.equalsIgnoreCase("Add")) {
 
-					contactsHolder.fragment.addContactToDialog(contactsHolder.fragment.activity,
-							contactsHolder.fragment.selectedNumber, contactsHolder.fragment.selectedName);
+					contactsHolder.fragment.startContactInsert(contactsHolder.fragment,
+							contactsHolder.fragment.selectedMobile, contactsHolder.fragment.selectedCountryCode);
 				} else {
-					contactsHolder.fragment.addContactTopBar(contactsHolder.selectedContact);
+					contactsHolder.fragment.startContactInsert(contactsHolder.fragment, contactsHolder.currentItem.getNumber(), contactsHolder.currentItem.getCountryCode());
 				}
 			} else {
-				contactsHolder.fragment.addContactTopBar(contactsHolder.selectedContact);
+				contactsHolder.fragment.startContactInsert(contactsHolder.fragment, contactsHolder.currentItem.getNumber(), contactsHolder.currentItem.getCountryCode());
 			}
 
-		} else if (contactsHolder.fragment.selectedNumber != null
-				&& contactsHolder.fragment.chatDatabase
-						.getContactByNumber(contactsHolder.fragment.selectedNumber) != null) {
+		} else if (contactsHolder.fragment.selectedMobile != null
+				&& contactsHolder.fragment.contactDao
+						.getContactByNumber(contactsHolder.fragment.selectedMobile) != null) {
 			// Outside mode 2 the previously stored selectedNumber is reused. A known number whose
 			// button does not read "Add" leads to no action.
-			if (viewHolder.actionButton.getText().toString().trim()
+			if (viewHolder.inviteAction.getText().toString().trim()
 					.equalsIgnoreCase("Add")) {
-				contactsHolder.fragment.addContactToDialog(contactsHolder.fragment.activity,
-						contactsHolder.fragment.selectedNumber, contactsHolder.fragment.selectedName);
+				contactsHolder.fragment.startContactInsert(contactsHolder.fragment,
+						contactsHolder.fragment.selectedMobile, contactsHolder.fragment.selectedCountryCode);
 			}
 		} else {
 
-			contactsHolder.fragment.addContactTopBar(contactsHolder.selectedContact);
+			contactsHolder.fragment.startContactInsert(contactsHolder.fragment, contactsHolder.currentItem.getNumber(), contactsHolder.currentItem.getCountryCode());
 		}
 	}
 }

@@ -11,9 +11,9 @@ import android.view.View;
  * FavoriteService, sets the local favorite flag and broadcasts the change.
  */
 class AddFavoriteClickListener implements View.OnClickListener {
-	final VisibilityActivity.ContactsHolder contactsHolder;
+	final VisibilityActivity.ContactsAdapter contactsHolder;
 
-	AddFavoriteClickListener(VisibilityActivity.ContactsHolder contactsHolder2) {
+	AddFavoriteClickListener(VisibilityActivity.ContactsAdapter contactsHolder2) {
 		this.contactsHolder = contactsHolder2;
 	}
 
@@ -22,25 +22,25 @@ class AddFavoriteClickListener implements View.OnClickListener {
 
 		int pos = v.getId();
 		// The view id is the key into familyById, and it is stored as clickedId for the fragment.
-		ContactData contact = contactsHolder.familyById.get(pos);
-		contactsHolder.fragment.clickedId = pos;
+		ContactData contact = contactsHolder.friendItems.get(pos);
+		contactsHolder.fragment.selectedIndex = pos;
 		boolean isNetworkConnected = AppUtils
-				.isNetworkConnected(contactsHolder.fragment.activity);
+				.isNetworkConnected(contactsHolder.fragment);
 		if (isNetworkConnected) {
-			Intent intentService = new Intent(contactsHolder.fragment.activity,
+			Intent intentService = new Intent(contactsHolder.fragment,
 					FavoriteService.class);
-			intentService.putExtra("mobileno", ChatHelper.getMasterContact((Context) contactsHolder.fragment.activity));
+			intentService.putExtra("mobileno", ChatHelper.getMasterContact((Context) contactsHolder.fragment));
 			intentService
-					.putExtra("imei", ChatHelper.getImei(contactsHolder.fragment.activity));
+					.putExtra("imei", ChatHelper.getImei(contactsHolder.fragment));
 			intentService.putExtra("favphone", contact.getGlobalNumber());
 			intentService.putExtra("name", contact.getName());
 			intentService.putExtra("class", VisibilityActivity.class.getName());
 			intentService.putExtra("flag", "ADD");
 
-			contactsHolder.fragment.activity.startService(intentService);
+			contactsHolder.fragment.startService(intentService);
 			// The local flag is set right after the service is started, without waiting for the
 			// service's outcome.
-			contactsHolder.fragment.chatDatabase.setContactFavorite(contact.getGlobalNumber(),
+			contactsHolder.fragment.contactDao.setContactFavorite(contact.getGlobalNumber(),
 					true);
 
 			// The broadcast action is VisibilityActivity's class name, the same value sent in the
@@ -54,8 +54,8 @@ class AddFavoriteClickListener implements View.OnClickListener {
 
 		} else {
 			// When offline, only a toast is shown and nothing is stored.
-			contactsHolder.fragment.toast.show(AppUtils.getStringResource(
-					contactsHolder.fragment.activity,
+			contactsHolder.fragment.alertPresenter.show(AppUtils.getStringResource(
+					contactsHolder.fragment,
 					R.string.you_are_not_connected_to_the_internet));
 		}
 

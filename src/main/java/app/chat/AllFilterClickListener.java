@@ -61,7 +61,7 @@ class AllFilterClickListener implements View.OnClickListener {
 			this.owner.categoryLayout.getChildAt(0).setBackgroundColor(
 					this.owner.getResources().getColor(R.color.add_contact));
 
-			EmptyStickerAdapter emptyAdapter = new EmptyStickerAdapter(
+			StickerListAdapter emptyAdapter = new StickerListAdapter(
 					SettingsActivity2.context, SettingsActivity2.stickers);
 			this.owner.stickerGrid.setNumColumns(1);
 			this.owner.stickerGrid.setAdapter(emptyAdapter);

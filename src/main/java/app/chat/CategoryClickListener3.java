@@ -25,7 +25,7 @@ class CategoryClickListener3 implements View.OnClickListener {
 			if (AppUtils.isNetworkLocationEnabled(adapter.context)) {
 
 				Intent intent = new Intent(adapter.context,
-						CategoryDetailActivity.class);
+						VenueListActivity.class);
 
 				// The label and the position are passed; the position is the category's index in
 				// R.array.categories.

@@ -43,7 +43,7 @@ public class CategoryListActivity extends BaseActivity {
     View.OnClickListener clickListener = new CategoryListClickListener(this);
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_category_list;
     }
 

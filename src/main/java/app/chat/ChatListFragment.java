@@ -209,7 +209,7 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
     }
 
     // update individual chat overview
-    private void applyChatUpdate(final ChatOverview chatOverview, final List<ChatOverview> newlist) {
+    void applyChatUpdate(final ChatOverview chatOverview, final List<ChatOverview> newlist) {
         MainActivity.instance.runOnUiThread(new ListPositionRunnable(this, newlist, chatOverview));
     }
 
@@ -465,7 +465,7 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
      * Replaces the shown list with this single overview. A null overview or an unregistered user
      * leaves the list unchanged, but currentChat is set either way.
      */
-    private void setSingleChat(ChatOverview chatOverview) {
+    void setSingleChat(ChatOverview chatOverview) {
         currentChat = chatOverview;
         if(ChatHelper.isUserRegistered(context)) {
             if (chatList != null) {

@@ -13,9 +13,9 @@ import java.util.List;
 class ChatListUpdateRunnable2 implements Runnable
 {
     final Bundle extras;
-    final ChatUpdateReceiver owner;
+    final MessageArrivedReceiver owner;
 
-    ChatListUpdateRunnable2(ChatUpdateReceiver receiver, Bundle bundle)
+    ChatListUpdateRunnable2(MessageArrivedReceiver receiver, Bundle bundle)
     {
         owner = receiver;
         extras = bundle;
@@ -28,7 +28,7 @@ class ChatListUpdateRunnable2 implements Runnable
         String operation = null;
         if (extras != null)
         {
-            operation = extras.getString(BundleKey.OPERATION.toString());
+            operation = extras.getString(ExtraKey.OPERATION.toString());
         }
         if (operation == null)
         {
@@ -41,13 +41,13 @@ class ChatListUpdateRunnable2 implements Runnable
             return;
         }
         // Attachment completion and message acks change nothing in the list.
-        if (operation.equals(Operation.ATTACHMENT_DOWNLOAD_COMPLETE.toString()) || operation.equals(Operation.ATTACHMENT_UPLOAD_COMPLETE.toString()) || operation.equals(Operation.MESSAGE_ACK.toString()))
+        if (operation.equals(MessageAction.ATTACHMENT_DOWNLOAD_COMPLETE.toString()) || operation.equals(MessageAction.ATTACHMENT_UPLOAD_COMPLETE.toString()) || operation.equals(MessageAction.MESSAGE_ACK.toString()))
         {
             return;
         }
         // Copies each stored contact's picture, name, status and presence onto its open chat row,
         // saves the row, then refreshes the adapter on the UI thread.
-        if (operation.equals(Operation.UPDATE_RECOMENDEDCONTACT.toString()))
+        if (operation.equals(MessageAction.UPDATE_RECOMENDEDCONTACT.toString()))
         {
             if (ChatListFragment.chatDatabase != null)
             {
@@ -70,7 +70,7 @@ class ChatListUpdateRunnable2 implements Runnable
                         }
                         // Recommended contacts get a generated name, but a coworker invite always
                         // shows its stored name.
-                        String name = contact.getContactStatus().equals(ContactStatus.RECOMMENDED.toString()) ? ChatUtils.getRecommendedName(contact) : contact.getName();
+                        String name = contact.getContactStatus().equals(ContactStatus.RECOMMENDED.toString()) ? AppUtils.buildFullPhoneNumber(contact) : contact.getName();
                         if (contact.isCoworkerInvite())
                         {
                             name = contact.getName();
@@ -79,7 +79,7 @@ class ChatListUpdateRunnable2 implements Runnable
                         chat.setContactStatus(contact.getContactStatus());
                         chat.setIsOnline(contact.isOnline());
                         ChatHelper.log("Got update ", "Updated Number======" + number);
-                        ChatListFragment.chatDatabase.updateChat(chat);
+                        ChatListFragment.chatDatabase.updateChatOverview(chat);
                     }
                     i++;
                 }
@@ -98,7 +98,7 @@ class ChatListUpdateRunnable2 implements Runnable
             return;
         }
         // A missing "chatoverview" extra triggers a full reload instead of inserting one row.
-        if (operation.equals(Operation.ADD_TEXT_MSG_CHATLIST.toString()))
+        if (operation.equals(MessageAction.ADD_TEXT_MSG_CHATLIST.toString()))
         {
             try
             {
@@ -108,7 +108,7 @@ class ChatListUpdateRunnable2 implements Runnable
                     owner.owner.reloadChats();
                 } else
                 {
-                    ChatListFragment.addChatToList(owner.owner, overview);
+                    owner.owner.setSingleChat(overview);
                 }
                 owner.owner.refreshUi();
                 return;
@@ -121,9 +121,9 @@ class ChatListUpdateRunnable2 implements Runnable
         }
         // Refreshes the row keyed by PHONENUMBER. The source is a stored contact if one exists,
         // else the attached chat's type, else a group chat looked up by the CHATID extra.
-        if (operation.equals(Operation.REFRESH.toString()))
+        if (operation.equals(MessageAction.REFRESH.toString()))
         {
-            String number = extras.getString(BundleKey.PHONENUMBER.toString());
+            String number = extras.getString(ExtraKey.PHONENUMBER.toString());
             ChatOverview chat = ChatListFragment.chatsById.get(number);
             if (chat != null)
             {
@@ -135,12 +135,12 @@ class ChatListUpdateRunnable2 implements Runnable
                     {
                         chat.setProfilePic(null);
                     }
-                    String name = contact.getContactStatus().equals(ContactStatus.RECOMMENDED.toString()) ? ChatUtils.getRecommendedName(contact) : contact.getName();
+                    String name = contact.getContactStatus().equals(ContactStatus.RECOMMENDED.toString()) ? AppUtils.buildFullPhoneNumber(contact) : contact.getName();
                     chat.setContactName(contact.isCoworkerInvite() ? contact.getName() : name);
                     chat.setDisplayName(contact.getMemberId());
                     chat.setContactStatus(contact.getContactStatus());
                     chat.setIsOnline(contact.isOnline());
-                    ChatListFragment.chatDatabase.updateChat(chat);
+                    ChatListFragment.chatDatabase.updateChatOverview(chat);
                     if (ChatListFragment.chatList != null)
                     {
                         // Each branch re-sorts by CHAT_ID_DESCENDING after changing a row.
@@ -156,20 +156,20 @@ class ChatListUpdateRunnable2 implements Runnable
                         if (chatType.equalsIgnoreCase(ChatType.CHAT_ADMIN.toString()))
                         {
                             String broadcastNames = chat.getChat().getBroadcastNames();
-                            ChatData adminMessage = ChatListFragment.chatDatabase.getAdminMessage(number, broadcastNames);
+                            ContactData adminMessage = ChatListFragment.chatDatabase.getAdminMessage(number, broadcastNames);
                             if (adminMessage != null)
                             {
                                 // Admin chats show the admin message's category as name and
                                 // picture, with an empty status and offline.
-                                chat.setProfilePic(adminMessage.getCategoryPath());
-                                chat.setContactName(adminMessage.getCategory());
+                                chat.setProfilePic(adminMessage.getStatusText());
+                                chat.setContactName(adminMessage.getName());
                                 chat.setContactStatus("");
                                 chat.setIsOnline(false);
                                 if (ChatListFragment.chatList != null)
                                 {
                                     Collections.sort(ChatListFragment.chatList, ChatOverview.CHAT_ID_DESCENDING);
                                 }
-                                ChatListFragment.chatDatabase.updateChat(chat);
+                                ChatListFragment.chatDatabase.updateChatOverview(chat);
                                 owner.owner.chatAdapter.refresh();
                             }
                         } else
@@ -178,7 +178,7 @@ class ChatListUpdateRunnable2 implements Runnable
                             // Client-message chats take the picture from broadcast names with
                             // spaces escaped, so "a b.png" becomes "a%20b.png". The name comes
                             // from broadcast uids.
-                            Chat latestMessage = ChatListFragment.chatDatabase.getLatestMessage(number, null);
+                            ChatData latestMessage = ChatListFragment.chatDatabase.getLatestMessage(number, null);
                             String picture = latestMessage.getBroadcastNames();
                             chat.setProfilePic(picture != null ? picture.replace(" ", "%20") : picture);
                             chat.setContactName(latestMessage.getBroadcastUids());
@@ -188,7 +188,7 @@ class ChatListUpdateRunnable2 implements Runnable
                             {
                                 Collections.sort(ChatListFragment.chatList, ChatOverview.CHAT_ID_DESCENDING);
                             }
-                            ChatListFragment.chatDatabase.updateChat(chat);
+                            ChatListFragment.chatDatabase.updateChatOverview(chat);
                             if (owner.owner.getActivity() != null)
                             {
                                 owner.owner.refreshUi();
@@ -196,7 +196,7 @@ class ChatListUpdateRunnable2 implements Runnable
                         } else
                         if (chatType.equalsIgnoreCase(ChatType.CHAT_GROUP.toString()))
                         {
-                            Chat latestMessage = ChatListFragment.chatDatabase.getLatestMessage(number, null);
+                            ChatData latestMessage = ChatListFragment.chatDatabase.getLatestMessage(number, null);
                             if (latestMessage != null)
                             {
                                 String iconUrl = ChatListFragment.chatDatabase.getGroupIconUrl(number);
@@ -212,7 +212,7 @@ class ChatListUpdateRunnable2 implements Runnable
                                     {
                                         Collections.sort(ChatListFragment.chatList, ChatOverview.CHAT_ID_DESCENDING);
                                     }
-                                    ChatListFragment.chatDatabase.updateChat(chat);
+                                    ChatListFragment.chatDatabase.updateChatOverview(chat);
                                     if (owner.owner.getActivity() != null)
                                     {
                                         owner.owner.refreshUi();
@@ -225,8 +225,8 @@ class ChatListUpdateRunnable2 implements Runnable
                 {
                     // With no chat attached, the row is filled only if the CHATID chat is a group
                     // with stored group data.
-                    long chatId = extras.getLong(BundleKey.CHATID.toString());
-                    Chat groupChat = ChatListFragment.chatDatabase.getChatById(chatId);
+                    long chatId = extras.getLong(ExtraKey.CHATID.toString());
+                    ChatData groupChat = ChatListFragment.chatDatabase.getChatById(chatId);
                     if (groupChat != null && groupChat.getChatType() != null && groupChat.getChatType().equalsIgnoreCase(ChatType.CHAT_GROUP.toString()))
                     {
                         GroupData groupData = ChatListFragment.chatDatabase.getGroupData(number);
@@ -239,7 +239,7 @@ class ChatListUpdateRunnable2 implements Runnable
                             chat.setChat(groupChat);
                             chat.setIsTyping(false);
                             chat.setIsBroadcast(ChatListFragment.chatDatabase.isBroadcastChat(chat.getChatContactUid(), chat.getChat().getChatType()));
-                            ChatListFragment.chatDatabase.updateChat(chat);
+                            ChatListFragment.chatDatabase.updateChatOverview(chat);
                             if (ChatListFragment.chatList != null)
                             {
                                 Collections.sort(ChatListFragment.chatList, ChatOverview.CHAT_ID_DESCENDING);
@@ -255,10 +255,10 @@ class ChatListUpdateRunnable2 implements Runnable
             }
             return;
         }
-        if (operation.equals(Operation.MESSAGE_TYPING.toString()))
+        if (operation.equals(MessageAction.MESSAGE_TYPING.toString()))
         {
-            String number = extras.getString(BundleKey.PHONENUMBER.toString());
-            String typingStatus = extras.getString(BundleKey.TYPING_STATUS.toString());
+            String number = extras.getString(ExtraKey.PHONENUMBER.toString());
+            String typingStatus = extras.getString(ExtraKey.TYPING_STATUS.toString());
             ChatOverview chat = ChatListFragment.chatsById.get(number);
             if (chat == null)
             {
@@ -277,18 +277,18 @@ class ChatListUpdateRunnable2 implements Runnable
                 chat.setIsTyping(false);
             }
             Collections.sort(ChatListFragment.chatList, ChatOverview.CHAT_ID_DESCENDING);
-            ChatListFragment.updateChatRow(owner.owner, chat, ChatListFragment.chatList);
+            owner.owner.applyChatUpdate(chat, ChatListFragment.chatList);
             return;
         }
         // Presence updates are ignored here.
-        if (operation.equals(Operation.ONLINE_STATUS.toString()))
+        if (operation.equals(MessageAction.ONLINE_STATUS.toString()))
         {
             return;
         }
-        if (operation.equals(Operation.ADD_TEXT_MSG.toString()) || operation.equals(Operation.ADD_ATTACHMENT_MSG.toString()))
+        if (operation.equals(MessageAction.ADD_TEXT_MSG.toString()) || operation.equals(MessageAction.ADD_ATTACHMENT_MSG.toString()))
         {
             ChatOverview overview = (ChatOverview) extras.getSerializable("chatoverview");
-            long chatId = extras.getLong(BundleKey.CHATID.toString());
+            long chatId = extras.getLong(ExtraKey.CHATID.toString());
             if (overview == null)
             {
                 return;
@@ -305,7 +305,7 @@ class ChatListUpdateRunnable2 implements Runnable
                 chat.setUnreadCount(overview.getUnreadCount());
                 chat.setSubtitle(overview.getSubtitle());
                 Collections.sort(ChatListFragment.chatList, ChatOverview.CHAT_ID_DESCENDING);
-                ChatListFragment.updateChatRow(owner.owner, chat, ChatListFragment.chatList);
+                owner.owner.applyChatUpdate(chat, ChatListFragment.chatList);
                 return;
             } else
             {
@@ -313,10 +313,10 @@ class ChatListUpdateRunnable2 implements Runnable
                 return;
             }
         }
-        if (operation.equals(Operation.EVENTUPDATE.toString()))
+        if (operation.equals(MessageAction.EVENTUPDATE.toString()))
         {
-            long chatId = extras.getLong(BundleKey.CHATID.toString());
-            String number = extras.getString(BundleKey.PHONENUMBER.toString());
+            long chatId = extras.getLong(ExtraKey.CHATID.toString());
+            String number = extras.getString(ExtraKey.PHONENUMBER.toString());
             // Only the "eventdelete" marker removes an event, keyed by the chat id as a decimal
             // string, so 42 becomes "42".
             if (number != null && number.equals("eventdelete"))
@@ -326,7 +326,7 @@ class ChatListUpdateRunnable2 implements Runnable
             return;
         }
         // Skipped when the fragment has no activity.
-        if (operation.equals(Operation.UPDATE_CHATLIST.toString()) && owner.owner.getActivity() != null)
+        if (operation.equals(MessageAction.UPDATE_CHATLIST.toString()) && owner.owner.getActivity() != null)
         {
             owner.owner.getActivity().runOnUiThread(new ChatListRefreshRunnable(this));
         }

@@ -3,10 +3,10 @@ package app.chat;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.galsano.gwc.utils.CirclePageIndicatorStickers;
+import com.galsano.gwc.utils.CirclePageIndicator;
 
 /**
- * Rebuilds CirclePageIndicatorStickers.SavedState from a Parcel. The untyped overrides delegate to
+ * Rebuilds CirclePageIndicator.SavedState (the stickers pager's indicator) from a Parcel. The untyped overrides delegate to
  * the typed methods.
  */
 public final class CirclePageIndicatorStickersSavedStateCreator implements Parcelable.Creator {
@@ -20,12 +20,12 @@ public final class CirclePageIndicatorStickersSavedStateCreator implements Parce
         return this.createSavedStateArray(n);
     }
 
-    public CirclePageIndicatorStickers.SavedState createSavedState(Parcel parcel) {
-        return new CirclePageIndicatorStickers.SavedState(parcel, null);
+    public CirclePageIndicator.SavedState createSavedState(Parcel parcel) {
+        return new CirclePageIndicator.SavedState(parcel, null);
     }
 
-    public CirclePageIndicatorStickers.SavedState[] createSavedStateArray(int n) {
+    public CirclePageIndicator.SavedState[] createSavedStateArray(int n) {
         // All slots start null for the caller to fill.
-        return new CirclePageIndicatorStickers.SavedState[n];
+        return new CirclePageIndicator.SavedState[n];
     }
 }

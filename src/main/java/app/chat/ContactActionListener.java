@@ -12,11 +12,11 @@ import android.view.View;
  */
 class ContactActionListener implements View.OnClickListener {
 	final int mMode;
-	final VisibilityActivity.ContactsViewHolder viewHolder;
-	final VisibilityActivity.ContactsHolder contactsHolder;
+	final VisibilityActivity.ViewHolder viewHolder;
+	final VisibilityActivity.ContactsAdapter contactsHolder;
 
-	ContactActionListener(VisibilityActivity.ContactsHolder contactsHolder2,
-			int mode, VisibilityActivity.ContactsViewHolder viewHolder) {
+	ContactActionListener(VisibilityActivity.ContactsAdapter contactsHolder2,
+			int mode, VisibilityActivity.ViewHolder viewHolder) {
 		this.contactsHolder = contactsHolder2;
 		this.mMode = mode;
 		this.viewHolder = viewHolder;
@@ -38,16 +38,16 @@ class ContactActionListener implements View.OnClickListener {
 		// Every branch needs selectedContact to be non-null already, even though it is replaced at
 		// once. If it is null, no branch runs, but the activities at the end are still finished.
 		if (mMode == 0
-				&& contactsHolder.selectedContact != null) {
+				&& contactsHolder.currentItem != null) {
 			// The view id is the lookup key, so row views must carry the contact's key as their
 			// id.
 			int id = v.getId();
-			contactsHolder.selectedContact = contactsHolder.contactsById
+			contactsHolder.currentItem = contactsHolder.coworkerItems
 					.get(id);
-			Intent intent = new Intent(contactsHolder.fragment.context);
+			Intent intent = new Intent(contactsHolder.fragment.MAIN_FRAGMENT_CLASS_NAME);
 			Bundle bundle = new Bundle();
-			chatTitle = contactsHolder.selectedContact.getName();
-			contactName = contactsHolder.selectedContact.getNumber();
+			chatTitle = contactsHolder.currentItem.getName();
+			contactName = contactsHolder.currentItem.getNumber();
 			// The profile picture is always sent as an empty string.
 			profilePic = "";
 			chatType = ChatType.CHAT_SINGLE;
@@ -61,16 +61,16 @@ class ContactActionListener implements View.OnClickListener {
 			intent.putExtras(bundle);
 			contactsHolder.context.sendBroadcast(intent);
 		} else if (mMode == 1
-				&& contactsHolder.selectedContact != null) {
+				&& contactsHolder.currentItem != null) {
 
 			int id = v.getId();
 
-			contactsHolder.selectedContact = contactsHolder.fragment.contactList
+			contactsHolder.currentItem = contactsHolder.fragment.contactsList
 					.get(id);
-			Intent intent = new Intent(contactsHolder.fragment.context);
+			Intent intent = new Intent(contactsHolder.fragment.MAIN_FRAGMENT_CLASS_NAME);
 			Bundle bundle = new Bundle();
-			chatTitle = contactsHolder.selectedContact.getName();
-			contactName = contactsHolder.selectedContact.getNumber();
+			chatTitle = contactsHolder.currentItem.getName();
+			contactName = contactsHolder.currentItem.getNumber();
 			profilePic = "";
 			chatType = ChatType.CHAT_SINGLE;
 			bundle.putString("contactName", chatTitle);
@@ -81,29 +81,29 @@ class ContactActionListener implements View.OnClickListener {
 			intent.putExtras(bundle);
 			contactsHolder.context.sendBroadcast(intent);
 		} else if (mMode == 2
-				&& contactsHolder.selectedContact != null) {
+				&& contactsHolder.currentItem != null) {
 
 			int id = v.getId();
 			// Only the exact value "coworker" selects coworkersById. Any other filter falls back
 			// to familyById.
-			if (contactsHolder.fragment.contactFilter
+			if (contactsHolder.fragment.listMode
 					.equals("coworker")) {
-				contactsHolder.selectedContact = contactsHolder.coworkersById
+				contactsHolder.currentItem = contactsHolder.coworkerInviteItems
 						.get(id);
 			} else {
-				contactsHolder.selectedContact = contactsHolder.familyById
+				contactsHolder.currentItem = contactsHolder.friendItems
 						.get(id);
 			}
 
 			// Unlike modes 0 and 1, mode 2 sends nothing when the lookup yields no contact or the
 			// contact has no number.
-			if (contactsHolder.selectedContact != null
-					&& contactsHolder.selectedContact.getNumber() != null) {
+			if (contactsHolder.currentItem != null
+					&& contactsHolder.currentItem.getNumber() != null) {
 
-				Intent intent = new Intent(contactsHolder.fragment.context);
+				Intent intent = new Intent(contactsHolder.fragment.MAIN_FRAGMENT_CLASS_NAME);
 				Bundle bundle = new Bundle();
-				chatTitle = contactsHolder.selectedContact.getName();
-				contactName = contactsHolder.selectedContact.getNumber();
+				chatTitle = contactsHolder.currentItem.getName();
+				contactName = contactsHolder.currentItem.getNumber();
 				profilePic = "";
 				chatType = ChatType.CHAT_SINGLE;
 				bundle.putString("contactName", chatTitle);
@@ -116,48 +116,48 @@ class ContactActionListener implements View.OnClickListener {
 			}
 
 		} else if (mMode == 3
-				&& contactsHolder.selectedContact != null) {
+				&& contactsHolder.currentItem != null) {
 			int id = v.getId();
-			contactsHolder.selectedContact = contactsHolder.contactItems.get(id);
+			contactsHolder.currentItem = contactsHolder.recommendedItems.get(id);
 			// The contact's selected flag and its membership in selectedContacts are changed
 			// together, so the list size equals the number of flagged items.
-			if (contactsHolder.selectedContact.isSelected()) {
+			if (contactsHolder.currentItem.isSelected()) {
 
 				contactsHolder.fragment.selectedContacts
-						.remove(contactsHolder.selectedContact);
+						.remove(contactsHolder.currentItem);
 
-				contactsHolder.selectedContact.setSelected(false);
+				contactsHolder.currentItem.setSelected(false);
 			} else {
 
-				contactsHolder.selectedContact.setSelected(true);
+				contactsHolder.currentItem.setSelected(true);
 
 				contactsHolder.fragment.selectedContacts
-						.add(contactsHolder.selectedContact);
+						.add(contactsHolder.currentItem);
 			}
-			viewHolder.checkBox
-					.setChecked(contactsHolder.selectedContact.isSelected());
+			viewHolder.selectBox
+					.setChecked(contactsHolder.currentItem.isSelected());
 			// Select-all is cleared first and set again only when every item is selected, e.g. 5
 			// of 5.
-			contactsHolder.fragment.allSelected = false;
-			contactsHolder.fragment.selectAllBox
-					.setChecked(contactsHolder.fragment.allSelected);
-			if (contactsHolder.fragment.selectedContacts.size() == contactsHolder.contactItems
+			contactsHolder.fragment.selectAllFlag = false;
+			contactsHolder.fragment.selectAllCheckbox
+					.setChecked(contactsHolder.fragment.selectAllFlag);
+			if (contactsHolder.fragment.selectedContacts.size() == contactsHolder.recommendedItems
 					.size()) {
-				contactsHolder.fragment.allSelected = true;
-				contactsHolder.fragment.selectAllBox
-						.setChecked(contactsHolder.fragment.allSelected);
+				contactsHolder.fragment.selectAllFlag = true;
+				contactsHolder.fragment.selectAllCheckbox
+						.setChecked(contactsHolder.fragment.selectAllFlag);
 			} else {
-				contactsHolder.fragment.selectAllBox.setChecked(false);
+				contactsHolder.fragment.selectAllCheckbox.setChecked(false);
 			}
 
 			if (contactsHolder.fragment.selectedContacts.size() < 1) {
-				contactsHolder.fragment.selectionLabel.setText("0 "
+				contactsHolder.fragment.selectionCountText.setText("0 "
 						+ AppUtils.getStringResource(contactsHolder.fragment,
 								R.string.contacts) + " "
 						+ AppUtils.getStringResource(contactsHolder.fragment,
 								R.string.selected));
 			} else {
-				contactsHolder.fragment.selectionLabel
+				contactsHolder.fragment.selectionCountText
 						.setText(contactsHolder.fragment.selectedContacts.size()
 								+ " "
 								+ AppUtils

@@ -53,7 +53,7 @@ class ContactSelectListener4 implements View.OnClickListener
 		}
 		else
 		{
-			BroadcastData.headerText.setText(AppUtils.getStringResource(adapter.fragment.context, R.string.broadcast_title));
+			BroadcastData.headerText.setText(AppUtils.getStringResource(v.getContext(), R.string.broadcast_title));
 		}
 	}
 

@@ -42,15 +42,15 @@ class ContactToggleListener implements View.OnClickListener {
                 }
                 // Refreshes the fragment's current adapter, which may be a search adapter rather
                 // than this one.
-                adapter.fragment.adapter.notifyDataChanged();
+                adapter.fragment.adapter.notifyDataSetChanged();
                 // The counter reads "   N/500", e.g. "   3/500" for three selected. With none
                 // selected it shows the prompt text instead.
                 if (EventEditActivity.selectedContacts.size() > 0) {
-                    ContactLabels.selectedCountView.setVisibility(View.VISIBLE);
-                    ContactLabels.selectedCountView.setText("   " + EventEditActivity.selectedContacts.size() + "/500");
+                    ContactLabels.maybeCountView.setVisibility(View.VISIBLE);
+                    ContactLabels.maybeCountView.setText("   " + EventEditActivity.selectedContacts.size() + "/500");
                     return;
                 }
-                ContactLabels.selectedCountView.setText(AppUtils.getStringResource(adapter.fragment.context, R.string.new_select_contacts));
+                ContactLabels.maybeCountView.setText(AppUtils.getStringResource(adapter.fragment.context, R.string.new_select_contacts));
             }
         }
     }

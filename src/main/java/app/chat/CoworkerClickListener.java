@@ -9,9 +9,9 @@ import android.view.View;
  * toast is shown.
  */
 class CoworkerClickListener implements View.OnClickListener {
-	final VisibilityActivity.ContactsHolder contactsHolder;
+	final VisibilityActivity.ContactsAdapter contactsHolder;
 
-	CoworkerClickListener(VisibilityActivity.ContactsHolder contactsHolder2) {
+	CoworkerClickListener(VisibilityActivity.ContactsAdapter contactsHolder2) {
 		this.contactsHolder = contactsHolder2;
 	}
 
@@ -19,26 +19,26 @@ class CoworkerClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 
 		int pos = v.getId();
-		ContactData contact = contactsHolder.familyById.get(pos);
-		contactsHolder.fragment.clickedId = pos;
+		ContactData contact = contactsHolder.friendItems.get(pos);
+		contactsHolder.fragment.selectedIndex = pos;
 		boolean isNetworkConnected = AppUtils
-				.isNetworkConnected(contactsHolder.fragment.activity);
+				.isNetworkConnected(contactsHolder.fragment);
 		if (isNetworkConnected) {
-			Intent intentService = new Intent(contactsHolder.fragment.activity,
+			Intent intentService = new Intent(contactsHolder.fragment,
 					MakeFavouriteService.class);
-			intentService.putExtra("mobileno", ChatHelper.getMasterContact((Context) contactsHolder.fragment.activity));
+			intentService.putExtra("mobileno", ChatHelper.getMasterContact((Context) contactsHolder.fragment));
 			intentService
-					.putExtra("imei", ChatHelper.getImei(contactsHolder.fragment.activity));
+					.putExtra("imei", ChatHelper.getImei(contactsHolder.fragment));
 			intentService.putExtra("favphone", contact.getGlobalNumber());
 			intentService.putExtra("name", contact.getName());
 			intentService.putExtra("class", VisibilityActivity.class.getName());
 			// The service receives this flag as its only marker of the coworker case.
 			intentService.putExtra("flag", "COWORKER");
 
-			contactsHolder.fragment.activity.startService(intentService);
+			contactsHolder.fragment.startService(intentService);
 		} else {
-			contactsHolder.fragment.toast.show(AppUtils.getStringResource(
-					contactsHolder.fragment.activity,
+			contactsHolder.fragment.alertPresenter.show(AppUtils.getStringResource(
+					contactsHolder.fragment,
 					R.string.you_are_not_connected_to_the_internet));
 		}
 

@@ -7,19 +7,19 @@ import java.lang.reflect.Type;
 /**
  * Creates objects for the stored type by passing it to parser on every call.
  */
-class CustomCreatorConstructor implements ObjectConstructor {
+class CustomCreatorConstructor<T> implements ObjectConstructor<T> {
   final ConstructorFactory callback;
-  final TypeResolver parser;
+  final TypeResolver<T> parser;
   final Type type;
 
-  CustomCreatorConstructor(ConstructorFactory callback, TypeResolver parser, Type type) {
+  CustomCreatorConstructor(ConstructorFactory callback, TypeResolver<T> parser, Type type) {
     this.callback = callback;
     this.parser = parser;
     this.type = type;
   }
 
   @Override
-  public Object construct() {
+  public T construct() {
     return parser.resolve(type);
   }
 }

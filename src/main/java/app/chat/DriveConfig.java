@@ -47,6 +47,8 @@ public class DriveConfig extends BaseActivity {
     ArrayList<SortableItem> allItems = new ArrayList<SortableItem>();
     ArrayList<SortableItem> filteredItems = new ArrayList<SortableItem>();
     boolean isSearching;
+    /** The file chosen in the list and where it is saved (FileClickListener, ResultClickListener2). */
+    String mimeType, pathType, fileName, fileUrl, downloadUrl, destFileName, destFilePath;
     GoogleDriveUpdateReceiver updateReceiver;
 
     @Override

@@ -14,8 +14,8 @@ class EventClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The context must be a BaseActivity2, or the cast below throws ClassCastException.
-        Intent newsIntent = new Intent(adapter.context, EventDetailFragment.class);
+        // The extras become the arguments of the EventDetailFragment that MainActivity shows.
+        Intent newsIntent = new Intent();
         newsIntent.putExtra("EventID", adapter.allEvents.get(position).getCategory());
         newsIntent.putExtra("EventName", adapter.allEvents.get(position).getLanguage());
         newsIntent.putExtra("EventPlace", adapter.allEvents.get(position).getNoteValue());
@@ -30,6 +30,6 @@ class EventClickListener implements View.OnClickListener {
         newsIntent.putExtra("EventLongitude", adapter.allEvents.get(position).getDeletedAt());
         newsIntent.putExtra("EventPrice", adapter.allEvents.get(position).getRating());
 
-        ((BaseActivity2) adapter.context).startActivity(newsIntent);
+        MainActivity.instance.showContactsFragment(newsIntent.getExtras());
     }
 }

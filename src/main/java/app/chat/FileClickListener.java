@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 /**
  * Click handler for one row of the drive file list. It works out the "Sent" media folder and
- * destination path for the chosen file, then opens DestinationActivity.
+ * destination path for the chosen file, then opens DownloadActivity.
  */
 class FileClickListener implements View.OnClickListener{
     final FileListHolder owner;
@@ -139,7 +139,7 @@ class FileClickListener implements View.OnClickListener{
         }
         // Documents and Audio get a prefixed name from AppUtils and a path from ChatHelper. Images
         // and video get a timestamp name under the preferred directory.
-        final Intent intent = new Intent(owner.driveConfig.context, DestinationActivity.class);
+        final Intent intent = new Intent(owner.driveConfig.context, DownloadActivity.class);
         AppUtils.unusedLabel="GoogleDrive_";
 
         if (owner.driveConfig.pathType

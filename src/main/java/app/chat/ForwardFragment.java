@@ -496,8 +496,8 @@ public class ForwardFragment extends Fragment implements View.OnClickListener, A
         dataManager.insertDefaultStatus(1);
 
         if (isVcard) {
-            String imei = ChatContactActivity.namecardBase64;
-            String path = ChatContactActivity.namecardPath;
+            String imei = ChatActivity.namecardBase64;
+            String path = ChatActivity.namecardPath;
             String mCurrentTimeString = DateUtils.currentIsoMinute();
             final Long mCurrentTimeStamp = System.currentTimeMillis();
             // A "Group/" prefix marks a group destination and is removed before sending. Example:

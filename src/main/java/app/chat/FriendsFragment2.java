@@ -407,6 +407,7 @@ public class FriendsFragment2 extends Fragment implements View.OnClickListener{
      * header is added only when that list has items.
      */
     public class FriendsAdapter extends RecyclerView.Adapter{
+        final FriendsFragment2 fragment = FriendsFragment2.this;
 
         private List<ContactData> recentList = new ArrayList<>();
         private List<ContactData> favoritesList = new ArrayList<>();

@@ -180,4 +180,42 @@ public class ImageUtils {
 
         return power;
     }
+
+    /**
+     * Returns a blurred copy: a box blur of the given radius, run across the rows and then down the
+     * columns. Alpha is averaged like the colours.
+     */
+    public static Bitmap blurBitmap(Bitmap source, int radius) {
+        int width = source.getWidth();
+        int height = source.getHeight();
+        int[] pixels = new int[width * height];
+        int[] pass = new int[width * height];
+        source.getPixels(pixels, 0, width, 0, 0, width, height);
+        for (int dir = 0; dir < 2; dir++) {
+            int[] in = dir == 0 ? pixels : pass;
+            int[] out = dir == 0 ? pass : pixels;
+            for (int y = 0; y < height; y++) {
+                for (int x = 0; x < width; x++) {
+                    int a = 0, r = 0, g = 0, b = 0, n = 0;
+                    for (int k = -radius; k <= radius; k++) {
+                        int sx = dir == 0 ? x + k : x;
+                        int sy = dir == 0 ? y : y + k;
+                        if (sx < 0 || sx >= width || sy < 0 || sy >= height) {
+                            continue;
+                        }
+                        int c = in[sy * width + sx];
+                        a += c >>> 24;
+                        r += (c >> 16) & 0xff;
+                        g += (c >> 8) & 0xff;
+                        b += c & 0xff;
+                        n++;
+                    }
+                    out[y * width + x] = (a / n) << 24 | (r / n) << 16 | (g / n) << 8 | (b / n);
+                }
+            }
+        }
+        Bitmap blurred = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        blurred.setPixels(pixels, 0, width, 0, 0, width, height);
+        return blurred;
+    }
 }

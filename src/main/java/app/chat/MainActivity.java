@@ -602,7 +602,7 @@ public class MainActivity extends BaseActivity2 implements EmojiconGridView.Clic
 
     public void showContactsFragment(Bundle bundle) {
         contactFragmentOpen = true;
-        ContactsFragment fragment = new ContactsFragment();
+        EventDetailFragment fragment = new EventDetailFragment();
         fragment.setArguments(bundle);
         fragmentManager = getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();

@@ -27,7 +27,7 @@ class MessageArrivedReceiver extends BroadcastReceiver {
                 Bundle bundle = intent.getExtras();
 
                 // A new thread is started for every matching broadcast.
-                Thread senderThread = new Thread(new ChatEventTask(this, bundle));
+                Thread senderThread = new Thread(new ChatListUpdateRunnable2(this, bundle));
                 senderThread.start();
             }
         } catch(Exception e){

@@ -39,7 +39,7 @@ import org.json.JSONObject;
 
 public class PostDetailActivity extends BaseActivity
         implements View.OnClickListener, AdapterView.OnItemLongClickListener,
-        EmojiconPanel.EmojiconBackspaceListener,
+        EmojiconsView.BackspaceListener,
         EmojiconsView.EmojiconSelectedListener, View.OnKeyListener {
 
     private View emptyView;
@@ -1038,7 +1038,7 @@ public class PostDetailActivity extends BaseActivity
                 String imageUrl = wall.getDescription();
                 if (postType != null && !TextUtils.isEmpty(postType)) {
                     if (imageUrl != null && postType.equalsIgnoreCase("image")) {
-                        Intent imageintent = new Intent(appContext, PhotoViewActivity.class);
+                        Intent imageintent = new Intent(appContext, ImageViewerActivity.class);
                         imageintent.putExtra("pic", imageUrl);
                         startActivity(imageintent);
                     } else {
@@ -1112,7 +1112,7 @@ public class PostDetailActivity extends BaseActivity
 
                 break;
             case R.id.likes_button:
-                Intent intents = new Intent(getApplicationContext(), LikesListActivity.class);
+                Intent intents = new Intent(getApplicationContext(), ContactWallActivity.class);
 
                 // The cast holds because likesList is always created as an ArrayList in initViews.
                 intents.putParcelableArrayListExtra("likesList", (ArrayList<MyWall>) likesList);
@@ -1325,7 +1325,7 @@ public class PostDetailActivity extends BaseActivity
     }
 
     @Override
-    public void onEmojiconSelected(EmojiItem emojicon) {
+    public void onEmojiconSelected(Emojicon emojicon) {
         EmojiconsView.input(commentInput, emojicon);
     }
 

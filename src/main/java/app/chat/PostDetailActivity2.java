@@ -41,7 +41,7 @@ import org.json.JSONObject;
 public class PostDetailActivity2 extends BaseActivity implements
 		View.OnClickListener, AdapterView.OnItemLongClickListener,
 		EmojiconGridView.OnEmojiconClickedListener,
-		EmojiconsFragment.OnEmojiconBackspaceClickedListener,
+		EmojiconsView.OnBackspaceClickedListener,
 		View.OnKeyListener {
 
 	private TextView titleText;
@@ -1198,10 +1198,10 @@ public class PostDetailActivity2 extends BaseActivity implements
 			LinearLayout backButton = (LinearLayout) customNav
 					.findViewById(R.id.back_button);
 			backButton.setOnClickListener(this);
-			TitleTextView titleText = (TitleTextView) customNav
+			TextView titleText = (TextView) customNav
 					.findViewById(R.id.header_title);
 
-			ActionBarSubtitleView subtitleText = (ActionBarSubtitleView) customNav
+			TextView subtitleText = (TextView) customNav
 					.findViewById(R.id.header_subtitle);
 
 			subtitleText.setVisibility(View.GONE);
@@ -1687,12 +1687,12 @@ public class PostDetailActivity2 extends BaseActivity implements
 
 	@Override
 	public void onEmojiconBackspaceClicked(View view) {
-		EmojiconsFragment.backspace(commentInput);
+		EmojiconsView.backspace(commentInput);
 	}
 
 	@Override
 	public void onEmojiconClicked(Emojicon emojicon) {
-		EmojiconsFragment.input(commentInput, emojicon);
+		EmojiconsView.input(commentInput, emojicon);
 	}
 
 	private void showPostOptions() {
@@ -1959,7 +1959,7 @@ public class PostDetailActivity2 extends BaseActivity implements
 				title = comment.getTags() + "";
 		}
 
-		new ListDialog(context, title, null, optionsArray,
+		new OptionsDialog(context, title, null, optionsArray,
 				new CommentTypeCallback(PostDetailActivity2.this, commentId,
 						position)).show();
 
@@ -2353,7 +2353,7 @@ public class PostDetailActivity2 extends BaseActivity implements
 
 				// The contact is looked up by getOwnerAvatar. Its picture is suppressed only when
 				// the stored flag equals "false", ignoring case.
-				ChatContact contact = wallDatabase.getContactByNumber(post
+				ContactData contact = wallDatabase.getContactByNumber(post
 						.getOwnerAvatar());
 
 				// the contact may have chosen not to show a profile picture

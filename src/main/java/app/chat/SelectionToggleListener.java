@@ -8,11 +8,11 @@ import android.view.View;
  */
 class SelectionToggleListener implements View.OnClickListener {
 	final int mMode;
-	final VisibilityActivity.ContactsViewHolder viewHolder;
-	final VisibilityActivity.ContactsHolder contactsHolder;
+	final VisibilityActivity.ViewHolder viewHolder;
+	final VisibilityActivity.ContactsAdapter contactsHolder;
 
-	SelectionToggleListener(VisibilityActivity.ContactsHolder contactsHolder2,
-			int mode, VisibilityActivity.ContactsViewHolder viewHolder) {
+	SelectionToggleListener(VisibilityActivity.ContactsAdapter contactsHolder2,
+			int mode, VisibilityActivity.ViewHolder viewHolder) {
 		this.contactsHolder = contactsHolder2;
 		this.mMode = mode;
 		this.viewHolder = viewHolder;
@@ -22,46 +22,46 @@ class SelectionToggleListener implements View.OnClickListener {
 	public void onClick(View v) {
 
 		if (mMode == 3
-				&& contactsHolder.selectedContact != null) {
+				&& contactsHolder.currentItem != null) {
 			int id = v.getId();
-			contactsHolder.selectedContact = contactsHolder.contactItems.get(id);
+			contactsHolder.currentItem = contactsHolder.recommendedItems.get(id);
 			// The flag and the list are updated together so selectedContacts.size() stays equal to
 			// the count of flagged items.
-			if (contactsHolder.selectedContact.isSelected()) {
+			if (contactsHolder.currentItem.isSelected()) {
 				contactsHolder.fragment.selectedContacts
-						.remove(contactsHolder.selectedContact);
-				contactsHolder.selectedContact.setSelected(false);
+						.remove(contactsHolder.currentItem);
+				contactsHolder.currentItem.setSelected(false);
 			} else {
-				contactsHolder.selectedContact.setSelected(true);
+				contactsHolder.currentItem.setSelected(true);
 				contactsHolder.fragment.selectedContacts
-						.add(contactsHolder.selectedContact);
+						.add(contactsHolder.currentItem);
 			}
-			viewHolder.checkBox
-					.setChecked(contactsHolder.selectedContact.isSelected());
-			contactsHolder.fragment.allSelected = false;
-			contactsHolder.fragment.selectAllBox
-					.setChecked(contactsHolder.fragment.allSelected);
+			viewHolder.selectBox
+					.setChecked(contactsHolder.currentItem.isSelected());
+			contactsHolder.fragment.selectAllFlag = false;
+			contactsHolder.fragment.selectAllCheckbox
+					.setChecked(contactsHolder.fragment.selectAllFlag);
 			// Select-all is checked only when the selected count equals the item count, e.g. 3 of
 			// 3. With 2 of 3 it is unchecked.
-			if (contactsHolder.fragment.selectedContacts.size() == contactsHolder.contactItems
+			if (contactsHolder.fragment.selectedContacts.size() == contactsHolder.recommendedItems
 					.size()) {
-				contactsHolder.fragment.allSelected = true;
-				contactsHolder.fragment.selectAllBox
-						.setChecked(contactsHolder.fragment.allSelected);
+				contactsHolder.fragment.selectAllFlag = true;
+				contactsHolder.fragment.selectAllCheckbox
+						.setChecked(contactsHolder.fragment.selectAllFlag);
 			} else {
-				contactsHolder.fragment.selectAllBox.setChecked(false);
+				contactsHolder.fragment.selectAllCheckbox.setChecked(false);
 			}
 
 			// An empty selection shows "0" followed by the two strings. Otherwise the current
 			// count is shown.
 			if (contactsHolder.fragment.selectedContacts.size() < 1) {
-				contactsHolder.fragment.selectionLabel.setText("0 "
+				contactsHolder.fragment.selectionCountText.setText("0 "
 						+ AppUtils.getStringResource(contactsHolder.fragment,
 								R.string.contacts) + " "
 						+ AppUtils.getStringResource(contactsHolder.fragment,
 								R.string.selected));
 			} else {
-				contactsHolder.fragment.selectionLabel
+				contactsHolder.fragment.selectionCountText
 						.setText(contactsHolder.fragment.selectedContacts.size()
 								+ " "
 								+ AppUtils

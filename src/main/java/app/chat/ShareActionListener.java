@@ -36,7 +36,7 @@ class ShareActionListener implements ActionMenu.ActionListener{
 
           if (actionId == 7) {
             //share to twitter
-            if(SocialLoginHelper.isTwitterLoggedIn(holder.activity.getApplicationContext())){
+            if(LoginStatus.isTwitterLoggedIn(holder.activity.getApplicationContext())){
               // YouTube items are sent without checking the description, unlike the video and
               // image branches.
               if(type.equalsIgnoreCase(MessageType.VIDEO_YOUTUBE.toString())){
@@ -133,7 +133,7 @@ class ShareActionListener implements ActionMenu.ActionListener{
           else if(actionId == 8){
 
             //share to google plus
-            if(SocialLoginHelper.isGooglePlusLoggedIn(holder.activity.getApplicationContext())){
+            if(LoginStatus.isGooglePlusLoggedIn(holder.activity.getApplicationContext())){
               // These are set before the try, so they hold the post even if building the chooser
               // fails.
               holder.activity.pendingWall = wall;
@@ -177,7 +177,7 @@ class ShareActionListener implements ActionMenu.ActionListener{
             }
           }
           else if(actionId == 12){
-            if(SocialLoginHelper.isTumblrLoggedIn(holder.activity.getApplicationContext())){
+            if(LoginStatus.isTumblrLoggedIn(holder.activity.getApplicationContext())){
               // Stickers only get a toast; the video, image and text branches below do not match
               // "sticker", so nothing is sent.
               if(type.equalsIgnoreCase("sticker")){
@@ -245,7 +245,7 @@ class ShareActionListener implements ActionMenu.ActionListener{
             }
           }
           else if(actionId == 11){
-            if(SocialLoginHelper.isLinkedInLoggedIn(holder.activity.getApplicationContext())){
+            if(LoginStatus.isLinkedInLoggedIn(holder.activity.getApplicationContext())){
               if(type.equalsIgnoreCase("video")){
                 // Video is not sent to LinkedIn; only a toast is shown.
                 holder.activity.showToast("Linkedin doesn't supports,video sharing");

@@ -15,8 +15,15 @@ public class ShareIntentHelper {
     public static class ShareIntentBuilder {
         private final Intent intent = new Intent(Intent.ACTION_SEND);
         private final ArrayList<Uri> streams = new ArrayList<Uri>();
+        private CharSequence title;
 
         public ShareIntentBuilder(Context context) {
+        }
+
+        /** The chooser's title. */
+        public ShareIntentBuilder setTitle(String title) {
+            this.title = title;
+            return this;
         }
 
         public ShareIntentBuilder setType(String type) {
@@ -55,7 +62,7 @@ public class ShareIntentHelper {
         }
 
         public Intent createChooserIntent() {
-            return Intent.createChooser(build(), null);
+            return Intent.createChooser(build(), title);
         }
     }
 }

@@ -60,7 +60,7 @@ public class StatusActivityClickListener implements View.OnClickListener {
                 } else if (AppUtils.isNetworkConnected(this.activity.getApplicationContext())) {
                     // The post task runs in the background. The share requests below start without
                     // waiting for its result.
-                    this.activity.new PostStatusTask().execute(new Boolean[0]);
+                    this.activity.new StatusUpdateTask().execute(new Boolean[0]);
                     Intent msgIntent;
                     // Each checked network with a login starts one ShareIntentService request. The
                     // request carries the text and the activity's result receiver.
@@ -82,7 +82,7 @@ public class StatusActivityClickListener implements View.OnClickListener {
                             AppUtils.showToast(StatusActivity.getHostContext(this.activity), AppUtils.getStringResource(StatusActivity.getHostContext(this.activity), 2131165855));
                             // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, which clears activities above
                             // an existing login screen.
-                            this.activity.startActivity(new Intent(this.activity.getApplicationContext(), LoginActivity.class).setFlags(67108864));
+                            this.activity.startActivity(new Intent(this.activity.getApplicationContext(), CloudAccountsActivity.class).setFlags(67108864));
                             this.activity.finish();
                         }
                     }
@@ -101,7 +101,7 @@ public class StatusActivityClickListener implements View.OnClickListener {
                             this.activity.startService(msgIntent);
                         } else {
                             AppUtils.showToast(StatusActivity.getHostContext(this.activity), AppUtils.getStringResource(StatusActivity.getHostContext(this.activity), 2131166814));
-                            this.activity.startActivity(new Intent(this.activity.getApplicationContext(), LoginActivity.class).setFlags(67108864));
+                            this.activity.startActivity(new Intent(this.activity.getApplicationContext(), CloudAccountsActivity.class).setFlags(67108864));
                             this.activity.finish();
                         }
                     }
@@ -118,7 +118,7 @@ public class StatusActivityClickListener implements View.OnClickListener {
                             this.activity.startService(updateInfoIntent);
                         } else {
                             AppUtils.showToast(StatusActivity.getHostContext(this.activity), AppUtils.getStringResource(StatusActivity.getHostContext(this.activity), 2131166082));
-                            this.activity.startActivity(new Intent(this.activity.getApplicationContext(), LoginActivity.class).setFlags(67108864));
+                            this.activity.startActivity(new Intent(this.activity.getApplicationContext(), CloudAccountsActivity.class).setFlags(67108864));
                             this.activity.finish();
                         }
                     }
@@ -135,7 +135,7 @@ public class StatusActivityClickListener implements View.OnClickListener {
                             this.activity.startService(msgIntent);
                         } else {
                             AppUtils.showToast(StatusActivity.getHostContext(this.activity), AppUtils.getStringResource(StatusActivity.getHostContext(this.activity), 2131165855));
-                            this.activity.startActivity(new Intent(this.activity.getApplicationContext(), LoginActivity.class).setFlags(67108864));
+                            this.activity.startActivity(new Intent(this.activity.getApplicationContext(), CloudAccountsActivity.class).setFlags(67108864));
                             this.activity.finish();
                         }
                     }
@@ -160,7 +160,7 @@ public class StatusActivityClickListener implements View.OnClickListener {
             case 2131623990:
                 // Closes the main drawer if it exists, then leaves the status screen.
                 if (MainActivity.drawerLayout != null) {
-                    MainActivity.drawerLayout.close();
+                    MainActivity.drawerLayout.closeDrawers();
                 }
                 this.activity.finish();
                 return;

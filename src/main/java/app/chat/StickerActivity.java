@@ -368,6 +368,7 @@ public class StickerActivity extends BaseActivity implements HttpRequestListener
      */
     public class StickerAdapter extends BaseAdapter {
         private List<Category> items = new ArrayList<Category>();
+        final StickerActivity activity = StickerActivity.this;
         private LayoutInflater inflater;
         private Context context;
 

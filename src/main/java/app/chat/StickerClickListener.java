@@ -45,7 +45,7 @@ class StickerClickListener implements View.OnClickListener{
                 break;
             case R.id.sticker_history_img:
 
-                Intent myStickeresIntent = new Intent(activity, MyStickersActivity.class);
+                Intent myStickeresIntent = new Intent(activity, CategoryListActivity.class);
                 // Uses request code 123, like the detail screen.
                 activity.startActivityForResult(myStickeresIntent, 123);
                 break;

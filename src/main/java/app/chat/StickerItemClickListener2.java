@@ -7,10 +7,10 @@ import android.view.View;
  * Opens StickerDetailActivity with the clicked category's data.
  */
 class StickerItemClickListener2 implements View.OnClickListener {
-    final StickerStoreActivity.StoreAdapter adapter;
+    final StickerActivity.StickerAdapter adapter;
     final int position;
 
-    StickerItemClickListener2(StickerStoreActivity.StoreAdapter adapter, int position) {
+    StickerItemClickListener2(StickerActivity.StickerAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }

@@ -9,13 +9,12 @@ public class StreetViewPanoramaCameraCreator
   implements Parcelable.Creator<StreetViewPanoramaCamera>
 {
   /**
-   * Fields are tagged with ids 1 to 4. The reader matches them by id, so ids must stay the same on
+   * Fields are tagged with ids 2 to 4 (id 1, the old version code, is no longer written). The reader matches them by id, so ids must stay the same on
    * both sides even if the order changes.
    */
   public static void writeCameraToParcel(StreetViewPanoramaCamera camera, Parcel parcel, int flags)
   {
     int start = ParcelWriter.beginObject(parcel);
-    ParcelWriter.writeInt(parcel, 1, camera.getVersionCode());
     ParcelWriter.writeFloat(parcel, 2, camera.zoom);
     ParcelWriter.writeFloat(parcel, 3, camera.tilt);
     ParcelWriter.writeFloat(parcel, 4, camera.bearing);
@@ -57,7 +56,7 @@ public class StreetViewPanoramaCameraCreator
     if (parcel.dataPosition() != end) {
       throw new ParcelReader.ParseException("Overread allowed size end=" + end, parcel);
     }
-    return new StreetViewPanoramaCamera(version, firstFloat, secondFloat, thirdFloat);
+    return new StreetViewPanoramaCamera(firstFloat, secondFloat, thirdFloat);
   }
   
   public StreetViewPanoramaCamera[] newArray(int size)

@@ -8,7 +8,7 @@ import com.google.android.gms.maps.model.VisibleRegion;
 
 /**
  * Parcelable creator for VisibleRegion. Each value is written under a numeric field id, and the
- * reader matches values by that id, so ids 1 to 6 here must stay in step with readVisibleRegion.
+ * reader matches values by that id, so ids 2 to 6 here must stay in step with readVisibleRegion (id 1, the old version code, is no longer written).
  */
 public class VisibleRegionCreator
         implements android.os.Parcelable.Creator
@@ -23,7 +23,6 @@ public class VisibleRegionCreator
         // Keep this position and pass it to finishObjectHeader after the last field; the reader
         // depends on the object's end position that results.
         int headerPosition = ParcelWriter.beginObjectHeader(parcel);
-        ParcelWriter.writeInt(parcel, 1, visibleregion.getVersionCode());
         ParcelWriter.writeParcelable(parcel, 2, visibleregion.nearLeft, i, false);
         ParcelWriter.writeParcelable(parcel, 3, visibleregion.nearRight, i, false);
         ParcelWriter.writeParcelable(parcel, 4, visibleregion.farLeft, i, false);
@@ -93,11 +92,11 @@ public class VisibleRegionCreator
         // size.
         if (parcel.dataPosition() != j)
         {
-            throw new ParcelReader.ParseException2((new StringBuilder()).append("Overread allowed size end=").append(j).toString(), parcel);
+            throw new ParcelReader.ParseException((new StringBuilder()).append("Overread allowed size end=").append(j).toString(), parcel);
         } else
         {
             // A field missing from the parcel stays null, or 0 for the int.
-            return new VisibleRegion(i, latlng4, latlng3, latlng2, latlng, latlngbounds);
+            return new VisibleRegion(latlng4, latlng3, latlng2, latlng, latlngbounds);
         }
     }
 

@@ -1001,7 +1001,7 @@ public class WallActivity extends BaseActivity3 implements
 			startActivity(new Intent(context, EventListFragment.class));
 			break;
 		case R.id.invite_text:
-			startActivity(new Intent(context, MoreActivity.class));
+			startActivity(new Intent(context, HomeActivity3.class));
 			break;
 		case R.id.go_settings:
 			startActivity(new Intent(context, SettingsActivity3.class));

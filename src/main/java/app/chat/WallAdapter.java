@@ -879,7 +879,7 @@ public class WallAdapter extends HeaderController implements View.OnClickListene
      */
     private void openPost(MyWall wall, int position) {
         if (wall != null) {
-            Intent intent = new Intent(this.context, WallPostActivity.class);
+            Intent intent = new Intent(this.context, PostDetailActivity.class);
             intent.putExtra("postId", wall.getWallId());
             intent.putExtra("mywall", wall);
             intent.putExtra("position", position);

@@ -371,7 +371,7 @@ public class WallFragment extends BaseActivity implements View.OnClickListener,
             case R.id.add_post:
                 // Request code 1002 is handled in onActivityResult, where the returned post is
                 // added at the top.
-                startActivityForResult(new Intent(context, ContactActivity.class), 1002);
+                startActivityForResult(new Intent(context, SettingsActivity2.class), 1002);
                 break;
 
             default:

@@ -21,7 +21,7 @@ class WallItemClickListener implements View.OnClickListener {
     public void onClick(View view) {
         final String author = wall.getAuthor();
 
-        final boolean isPending = holder.activity.cache.isPending(author);
+        final boolean isPending = holder.activity.database.isWallBlocked(author);
 
         // A wall with a share count of 0 ignores the tap entirely.
         if (wall.getShareCount() == 0) {

@@ -21,7 +21,7 @@ class WallSelectClickListener2 implements View.OnClickListener {
         final String author = wall.getAuthor();
 
         //if in pending list skip.
-        final boolean isPending = holder.activity.cache.isPending(author);
+        final boolean isPending = holder.activity.database.isWallBlocked(author);
 
         // Walls whose author is pending cannot be selected, and the tap gives no feedback.
         if (!isPending) {

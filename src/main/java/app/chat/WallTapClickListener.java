@@ -21,7 +21,7 @@ class WallTapClickListener implements View.OnClickListener {
     public void onClick(View view) {
         final String author = wall.getAuthor();
 
-        final boolean isPending = holder.activity.cache.isPending(author);
+        final boolean isPending = holder.activity.database.isWallBlocked(author);
 
         // A share count of exactly 1 ignores the tap. This is the counterpart of
         // WallItemClickListener, which stops at 0 and launches with false instead of true.
@@ -29,7 +29,7 @@ class WallTapClickListener implements View.OnClickListener {
             return;
         }
 
-        // A pending author gets no response. Otherwise, without a network the user sees
+        // An author whose wall is blocked gets no response. Otherwise, without a network the user sees
         // check_network.
         if(AppUtils.isNetworkConnected(holder.activity.context) && !isPending) {
 

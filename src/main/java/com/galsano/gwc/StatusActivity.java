@@ -285,7 +285,7 @@ if (tumblrFlag.equalsIgnoreCase("true")){
 	}
 	
 	@Override
-	protected int getLayoutResId() {
+	protected int getLayoutId() {
 		return R.layout.status_screen;
 	}
 	
@@ -296,7 +296,7 @@ if (tumblrFlag.equalsIgnoreCase("true")){
 		 
 		// drawerLayout is a static field on MainActivity, so it is checked for null before use.
 		if (MainActivity.drawerLayout!=null){
-			MainActivity.drawerLayout.refresh();
+			MainActivity.drawerLayout.closeDrawers();
 		}
 	}
 	private void bindViews() {
@@ -688,10 +688,10 @@ if (tumblrFlag.equalsIgnoreCase("true")){
 				preferences.edit().putString("statusurl", "https://storage.example/Storage//" + imagePath).commit();
 				getStatusInput(StatusActivity.this).setText("");
 				listAdapter.notifyDataSetChanged();
-				// finish() only schedules the close, so the refresh and toast below still run.
+				// finish() only schedules the close, so the drawer close and toast below still run.
 				finish();
 				if (MainActivity.drawerLayout!=null){
-					MainActivity.drawerLayout.refresh();
+					MainActivity.drawerLayout.closeDrawers();
 				}
 				 
 				Toast.makeText(StatusActivity.this, AppUtils.getStringResource(StatusActivity.this, R.string.status_saved), Toast.LENGTH_SHORT).show();
@@ -712,7 +712,7 @@ if (tumblrFlag.equalsIgnoreCase("true")){
 	}
 	// 1: status shared on the named channel, 2: sharing failed on it
 	@Override
-	public void onReceiveResult(final int resultType, final Bundle data) {
+	public void onResult(final int resultType, final Bundle data) {
 		// data must carry "cloudname", because a null name throws on the first comparison. Names
 		// are matched ignoring case, and unknown names are ignored.
 		String channelType = data.getString("cloudname");

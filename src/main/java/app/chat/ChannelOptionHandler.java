@@ -20,7 +20,7 @@ class ChannelOptionHandler implements IntResultCallback {
         // Uses the same option order as the group dialog. Values outside 0 to 3 are ignored.
         switch (position) {
             case 0: {
-                Intent intent = new Intent(ChatListFragment.context, ChannelActivity.class);
+                Intent intent = new Intent(ChatListFragment.context, ChannelInfoActivity.class);
                 // The channel id comes from the display name, not from the contact number used for
                 // the shortcut below.
                 intent.putExtra("channelId", item.getDisplayName());

@@ -844,7 +844,7 @@ public class ChatHelper {
         return buildAcknowledgement(type, status, messageIds, from);
     }
 
-    public static String buildTypingStatus(String from, String status) {
+    public static String buildTypingStatus(String from, String status) throws JSONException {
         return text(obj("Typing", obj("From", from, "Status", status)));
     }
 

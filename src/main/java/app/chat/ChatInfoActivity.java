@@ -79,7 +79,7 @@ public class ChatInfoActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedBundle) {
 		super.onCreate(savedBundle);
 		setupHeader();
-		getActionBarHelper().setTitleVisible(false);
+		getTitleBar().setDisplayShowTitleEnabled(false);
 		resetTitle(true);
 		context = this;
 

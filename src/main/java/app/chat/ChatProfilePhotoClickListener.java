@@ -16,7 +16,7 @@ class ChatProfilePhotoClickListener implements View.OnClickListener {
         // prefix. A missing or local picUrl makes the tap do nothing.
         if (activity.picUrl != null && (activity.picUrl.startsWith("http")
                 || activity.picUrl.startsWith("https"))) {
-            Intent intent = new Intent(activity, ContactPhotoActivity.class);
+            Intent intent = new Intent(activity, ImageViewerActivity.class);
             intent.putExtra("pic", activity.picUrl);
             activity.startActivity(intent);
         }

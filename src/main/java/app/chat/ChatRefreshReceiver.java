@@ -37,7 +37,7 @@ class ChatRefreshReceiver extends BroadcastReceiver
 			boolean mConnected = AppUtils.isNetworkConnected(owner.getActivity());
 
 			if(mConnected){
-				owner.new LoadChannelHistoryTask().execute();
+				owner.new FetchChannelsTask().execute(new String[0]);
 			}
 		}
 	}

@@ -13,7 +13,7 @@ final class ChatStartCallback implements ResultCallback {
 
         // Loads the group by id and fetches its details through a new fragment instance.
         final GroupData group = ChatListFragment.chatDatabase.getGroup(groupId);
-        (new ChatListFragment()).new GroupDetailsTask(group).execute();
+        (new ChatListFragment()).new DeleteChatTask(group).execute();
     }
 
     @Override

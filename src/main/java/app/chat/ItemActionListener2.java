@@ -18,6 +18,6 @@ class ItemActionListener2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Passes the item and position captured when this listener was created.
-        holder.adapter.onItemAction(wall, position);
+        holder.adapter.openPost(wall, position);
     }
 }

@@ -3,7 +3,7 @@ package app.chat;
 import android.view.View;
 
 /**
- * Shows the options for the recipient at the position captured when this row was bound.
+ * Asks to remove the recipient at the position captured when this row was bound.
  */
 class RecipientClickListener implements View.OnClickListener{
     final int position;
@@ -15,6 +15,6 @@ class RecipientClickListener implements View.OnClickListener{
     }
     @Override
     public void onClick(View v){
-        activity.showRecipientOptions(position);
+        activity.confirmRemoveContact(position);
     }
 };

@@ -8,9 +8,9 @@ import java.util.ArrayList;
 
 class SearchTextWatcher14 implements TextWatcher {
 
-    final WallSearchFragment owner;
+    final MentionsActivity owner;
 
-    SearchTextWatcher14(WallSearchFragment owner){
+    SearchTextWatcher14(MentionsActivity owner){
         this.owner = owner;
     }
 
@@ -25,15 +25,15 @@ class SearchTextWatcher14 implements TextWatcher {
     @Override
     public void afterTextChanged(Editable editable) {
         try {
-            owner.filteredMessages = new ArrayList<ChatData>();
-            if(owner.messages==null || owner.messages.size()<1 || owner.searchField==null || owner.listView==null){
+            owner.allMentions = new ArrayList<ChatData>();
+            if(owner.mentions==null || owner.mentions.size()<1 || owner.searchBox==null || owner.listView==null){
                 return;
             }
-            if(owner.searchField.getText().toString().trim().length()>0) {
-                String query = owner.searchField.getText().toString().trim();
-                int _size = owner.messages.size();
+            if(owner.searchBox.getText().toString().trim().length()>0) {
+                String query = owner.searchBox.getText().toString().trim();
+                int _size = owner.mentions.size();
                 for (int x = 0; x < _size; x++) {
-                    ChatData d = (ChatData) owner.messages.get(x);
+                    ChatData d = (ChatData) owner.mentions.get(x);
                     if (d == null) {
                         continue;
                     }
@@ -42,15 +42,15 @@ class SearchTextWatcher14 implements TextWatcher {
                         continue;
                     }
                     if (text.toLowerCase().contains(query.toLowerCase())) {
-                        owner.filteredMessages.add(d);
+                        owner.allMentions.add(d);
                     }
                 }
-                owner.filteredMessages = owner.prepareMessages(owner.filteredMessages);
-                WallSearchFragment.WallSearchAdapter adapter = owner.new WallSearchAdapter(owner, 0, owner.filteredMessages, query);
+                owner.allMentions = owner.markFirstInGroups(owner.allMentions);
+                MentionsActivity.MentionAdapter adapter = owner.new MentionAdapter(owner, 0, owner.allMentions, query);
                 owner.listView.setAdapter(adapter);
             }
             else {
-                WallSearchFragment.WallSearchAdapter adapter = owner.new WallSearchAdapter(owner, 0, owner.messages, null);
+                MentionsActivity.MentionAdapter adapter = owner.new MentionAdapter(owner, 0, owner.mentions, null);
                 owner.listView.setAdapter(adapter);
             }
         }

@@ -32,7 +32,7 @@ import com.galsano.gwc.model.MyWall;
 	@Override
 	public void onAction(final ActionMenu menu, final int index , final int itemId ) {
 		if(itemId == 1) {
-			WallActivity.editWall(host, this.wall);
+			host.openProfile(this.wall);
 		} 
 		
 		
@@ -44,16 +44,16 @@ import com.galsano.gwc.model.MyWall;
 				intent.putExtra("mywall", this.wall);
 	        	host.startActivity(intent);	
 			} else {
-				host.alertHelper.show(AppUtils.getString(host.context,R.string.no_internet));
+				host.toaster.show(AppUtils.getString(host.context,R.string.no_internet));
 			}
             
 		}
 		
 		else if(itemId == 4){
 			if(AppUtils.isNetworkAvailable(host.context)) {
-				WallActivity.postWall(host,this.wallID,"post",this.pos,this.wall);
+				host.startHideTask(this.wallID,"post",this.pos,this.wall);
 			}else {
-				host.alertHelper.show(AppUtils.getString(host.context,R.string.no_internet));
+				host.toaster.show(AppUtils.getString(host.context,R.string.no_internet));
 			}
 		}
 		
@@ -62,7 +62,7 @@ import com.galsano.gwc.model.MyWall;
 			// When it is false, item 5 does nothing.
 			if(this.isEditAllowed)
 			{
-				WallActivity.deleteWall(host,"" + this.wallID,this.pos,this.wall);
+				host.startDeleteTask("" + this.wallID,this.pos,this.wall);
 			}
 		}
 	}

@@ -877,7 +877,7 @@ public class WallAdapter extends HeaderController implements View.OnClickListene
      * Request code 1001 matches the branch in onActivityResult that applies edits or deletes at
      * position.
      */
-    private void openPost(MyWall wall, int position) {
+    void openPost(MyWall wall, int position) {
         if (wall != null) {
             Intent intent = new Intent(this.context, PostDetailActivity.class);
             intent.putExtra("postId", wall.getWallId());

@@ -31,7 +31,7 @@ import com.galsano.gwc.model.MyWall;
 	@Override
 	public void onAction(final ActionMenu menu, final int index , final int itemId ) {
 		if(itemId == 1) {
-			WallActivity.editWall(host, this.wall);
+			host.openProfile(this.wall);
 		}  
 		else if(itemId == 2) {
 
@@ -43,16 +43,16 @@ import com.galsano.gwc.model.MyWall;
 				 intent.putExtra("isFrom", "wall");
 				host.startActivity(intent);	
 			} else {
-				host.alertHelper.show(AppUtils.getString(host.context,R.string.no_internet));
+				host.toaster.show(AppUtils.getString(host.context,R.string.no_internet));
 			  }
 
 		}
 		
 		else if(itemId == 4){
 			if(AppUtils.isNetworkAvailable(host.context)) {
-				WallActivity.postWall(host,this.wallID,"post",this.pos,this.wall);
+				host.startHideTask(this.wallID,"post",this.pos,this.wall);
 			}else {
-				host.alertHelper.show(AppUtils.getString(host.context,R.string.no_internet));
+				host.toaster.show(AppUtils.getString(host.context,R.string.no_internet));
 			}
 		}
 
@@ -60,7 +60,7 @@ import com.galsano.gwc.model.MyWall;
 			// Deletion depends on isEditAllowed. When it is false, item 5 does nothing.
 			if(this.isEditAllowed)
 			{
-				WallActivity.deleteWall(host,"" + this.wallID,this.pos,this.wall);
+				host.startDeleteTask("" + this.wallID,this.pos,this.wall);
 			}
 		}
 	}

@@ -34,7 +34,7 @@ class WallStateActionListener implements ActionMenu.ActionListener
 	@Override
 	public void onAction(final ActionMenu menu, final int index , final int itemId ) {
 		if(itemId == 1) {
-			WallActivity.editWall(host, this.wall);
+			host.openProfile(this.wall);
 		} 
 		
 		
@@ -46,20 +46,20 @@ class WallStateActionListener implements ActionMenu.ActionListener
 				intent.putExtra("mywall", this.wall);
 	        	host.startActivity(intent);	
 			} else {
-				host.alertHelper.show(AppUtils.getString(host.context,R.string.no_internet));
+				host.toaster.show(AppUtils.getString(host.context,R.string.no_internet));
 			}
 		}
 		 else if(itemId == 4){
 			if(AppUtils.isNetworkAvailable(host.context)) {
-				WallActivity.postWall(host,this.wallID,"post",this.pos,this.wall);
+				host.startHideTask(this.wallID,"post",this.pos,this.wall);
 			}else {
-				host.alertHelper.show(AppUtils.getString(host.context,R.string.no_internet));
+				host.toaster.show(AppUtils.getString(host.context,R.string.no_internet));
 			}
 		}
 		 else if(itemId == 7){
 			// The id is passed as text, so 42 becomes "42". Both permission flags are passed on
 			// unchanged.
-			host.updateWallState("" + wallID,pos,wall,isEditAllowed,isDeleteAllowed);
+			host.startPostTask("" + wallID,pos,wall,isEditAllowed,isDeleteAllowed);
 		}
 	}
 }

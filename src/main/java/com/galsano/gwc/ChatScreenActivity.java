@@ -434,15 +434,15 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
 	 * Declared final with no initializer, so every constructor must assign each of these request
 	 * codes exactly once.
 	 */
-	private final int pickImageRequestCode;
-	private final int pickDocumentRequestCode;
+	private int pickImageRequestCode;
+	private int pickDocumentRequestCode;
 	public boolean isFirstRun;
 	public String conversationId;
 	/**
 	 * The reference is final but the contents stay mutable; StringBuffer's methods are
 	 * synchronized, so appends from several threads do not interleave.
 	 */
-	private final StringBuffer messageBuffer;
+	private StringBuffer messageBuffer;
 	private List<String> broadcastMembers;
 	private ChatData replyMessage;
 	private long recordStartTime;
@@ -494,8 +494,8 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
 	public Point screenSize;
 	private float swipeThreshold;
 	private Handler scrollHandler;
-	public final int recordRequestCode;
-	public final int videoRequestCode;
+	public int recordRequestCode;
+	public int videoRequestCode;
 	public String lastSeenText;
 	BroadcastReceiver messageReceiver;
 	BroadcastReceiver statusReceiver;
@@ -785,7 +785,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
 
 	private Runnable ackTimeoutTask;
 
-	public final int REQUEST_AUDIO;
+	public int REQUEST_AUDIO;
     private boolean hasBlockMenu;
 
     // Options menu items
@@ -814,7 +814,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
 	private boolean isPendingJoin;
 	private boolean isMemberRemoved;
 	private boolean isEmojiOpen = false;
-	public final int layoutId;
+	public int layoutId;
 
 	BroadcastReceiver updateReceiver;
 
@@ -828,7 +828,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
 
 	private ContactData groupInfo3;
 
-    public final int pageSize;
+    public int pageSize;
     private String countryCode = null ;
     private String broadcastListName ;
     ArrayList<Long> messageIds;
@@ -840,13 +840,13 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
 	private   			boolean 					isGroupMode;
 	// length of the last audio recording in milliseconds
 	private Long timeLimit;
-	public final int galleryRequestCode;
+	public int galleryRequestCode;
 	int pageNo;
 	BroadcastReceiver networkReceiver;
 	String status;
-    public final int REQUEST_WRITE_STORAGE;
+    public int REQUEST_WRITE_STORAGE;
     private Long lastMessageId2;
-    public final int REQUEST_CONTACTS_UNUSED;
+    public int REQUEST_CONTACTS_UNUSED;
     /**
      * Comma-separated list of ids. The request 98 result splits it, and broadcast messages carry
      * it.
@@ -867,7 +867,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
 
 	private Handler refreshHandler;
 	int offset;
-    public final int requestId;
+    public int requestId;
     public static int scrollIndex;
     public static String extraText;
 
@@ -922,10 +922,10 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
 	View.OnClickListener secondaryClickListener;
 	public MainActivity hostActivity;
 
-	public final int REQUEST_CONTACTS;
-	public final int REQUEST_CAMERA;
-	public final int REQUEST_LOCATION;
-	public final int REQUEST_STORAGE;
+	public int REQUEST_CONTACTS;
+	public int REQUEST_CAMERA;
+	public int REQUEST_LOCATION;
+	public int REQUEST_STORAGE;
 	private String attachType;
 
 	private String pendingError;

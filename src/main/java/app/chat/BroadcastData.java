@@ -53,6 +53,12 @@ public class BroadcastData extends BaseActivity {
      * Static, so it outlives each screen. onCreate here only ever sets it to true.
      */
     public static boolean isEditMode = false;
+    /**
+     * Set in edit mode: FriendsFragment then leaves the list's present recipients (excluded) out
+     * of its lists, and clears the flag on pause.
+     */
+    public static boolean needsReload = false;
+    public static List<ContactData> excluded;
     ChatDatabase contactStore;
     String recipientIds;
     String senderId;
@@ -152,6 +158,8 @@ public class BroadcastData extends BaseActivity {
                     if (contact != null)
                         selectedContacts.add(contact);
                 }
+                excluded = new ArrayList<ContactData>(selectedContacts);
+                needsReload = true;
             }
         }
     }

@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * Click listener for the button on each category item. Marks every sticker of the selected
- * category as not downloaded, deletes the category's group record and sends "myevent".
+ * category, and the category itself, as not downloaded and sends "myevent".
  */
 class CategoryBuyClickListener implements View.OnClickListener {
 
@@ -32,7 +32,7 @@ class CategoryBuyClickListener implements View.OnClickListener {
             categories.get(i).setBase64Sticker("false");
             ((CategoryListActivity) adapter.context).database.updateSticker(categories.get(i));
         }
-        ((CategoryListActivity) adapter.context).database.deleteCreatedGroup(adapter.categories.get(position).getId());
+        ((CategoryListActivity) adapter.context).database.markCategoryDownloaded(adapter.categories.get(position).getId(), "false");
 
         // CategoryUpdateReceiver handles this only while the list is resumed, rebuilding it and
         // setting purchaseChanged.

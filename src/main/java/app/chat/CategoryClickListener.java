@@ -28,7 +28,7 @@ class CategoryClickListener implements View.OnClickListener
         	if(displayWallName.equalsIgnoreCase("Broadcast"))
         	{
         		
-        		owner.openActivity(FriendsFragment.class);
+        		owner.openActivity(BroadcastData.class);
         	}
         	else if(displayWallName.equalsIgnoreCase("Free SMS"))
         	{

@@ -1794,6 +1794,13 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
 
     //coworkers implementation
 
+    /** CoworkerNotifyReceiver: the first company e-mail that waits for verification, as an invite row. */
+    static void showCoworkerNotif(ChatListFragment fragment, PendingInvite invite) {
+        NotificationMessage row = new NotificationMessage();
+        row.setMessage(invite.getFooter());
+        fragment.addCoworkerInvite(row);
+    }
+
     private void addCoworkerInvite(NotificationMessage invite) {
         if(invite != null) {
             LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -43,7 +43,7 @@ public class ContactPopupActivity extends BaseActivity2 implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.move_btn:
-                Intent intent = new Intent(this, EventInfoActivity.class);
+                Intent intent = new Intent(this, MainActivity.class);
                 intent.putExtra("isFromNotif", true);
                 startActivity(intent);
                 // Finishing here keeps the popup off the back stack behind the opened screen.

@@ -16,13 +16,13 @@ class CountryRouteListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Only the short name "IN", ignoring case, goes to IndiaPartnerListingActivity; every
-        // other value goes to PartnerListingActivity.
+        // Only the short name "IN", ignoring case, takes the first branch; both open the partner
+        // web pages (WebPageActivity).
         if(ChatHelper.getCountryShortName(adapter.context).equalsIgnoreCase("IN")){
-            Intent mIntent = new Intent(adapter.context.getApplicationContext(), IndiaPartnerListingActivity.class);
+            Intent mIntent = new Intent(adapter.context.getApplicationContext(), WebPageActivity.class);
             adapter.context.startActivity(mIntent);
         }else {
-            Intent partnerListingIntent = new Intent(adapter.context.getApplicationContext(), PartnerListingActivity.class);
+            Intent partnerListingIntent = new Intent(adapter.context.getApplicationContext(), WebPageActivity.class);
             adapter.context.startActivity(partnerListingIntent);
         }
     }

@@ -25,31 +25,31 @@ class FeatureMenuClickListener
     {
         // Labels are matched ignoring case. "Mywall" and unknown labels open nothing.
         if(label.equalsIgnoreCase("Broadcast"))
-            fragment.openActivity(BroadcastFragment.class);
+            fragment.openActivity(BroadcastData.class);
         else
         if(label.equalsIgnoreCase("Free SMS"))
-            fragment.openActivity(FreeSmsFragment.class);
+            fragment.openActivity(FreeSmsActivity.class);
         else
         if(label.equalsIgnoreCase("Group Chat"))
-            fragment.openActivity(GroupChatFragment.class);
+            fragment.openActivity(GroupChatActivity.class);
         else
         if(label.equalsIgnoreCase("Invitation"))
-            fragment.openActivity(InvitationFragment.class);
+            fragment.openActivity(InvitationActivity.class);
         else
         if(label.equalsIgnoreCase("Profile pic"))
-            fragment.openActivity(ProfilePicFragment.class);
+            fragment.openActivity(ProfileEditActivity.class);
         else
         if(label.equalsIgnoreCase("Single Chat"))
-            fragment.openActivity(ChatListFragment.class);
+            fragment.openActivity(MainActivity.class);
         else
         if(label.equalsIgnoreCase("Status Update"))
             fragment.openActivity(StatusActivity.class);
         else
         if(label.equalsIgnoreCase("Stickers"))
-            fragment.openActivity(StickersFragment.class);
+            fragment.openActivity(StickerActivity.class);
         else
         if(label.equalsIgnoreCase("Events"))
-            fragment.openActivity(EventsFragment.class);
+            fragment.openActivity(MainActivity.class);
         else
             label.equalsIgnoreCase("Mywall");
         // Sent after every click, whether or not a label matched. It is the same broadcast the

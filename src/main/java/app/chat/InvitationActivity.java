@@ -372,7 +372,7 @@ public class InvitationActivity extends BaseActivity implements ServiceClient.Co
 		rowTwitter.setOnClickListener(new TwitterInviteListener(this));
 		rowDivider.setOnClickListener(new NoOpClickListener2(this));
 
-		rowLogin.setOnClickListener(new LoginClickListener(this));
+		rowLogin.setOnClickListener(this);
 
 		rowEmailInvite.setOnClickListener(new InviteFriendsListener(this));
 
@@ -556,6 +556,9 @@ public class InvitationActivity extends BaseActivity implements ServiceClient.Co
 
 		case R.id.toolbar_back:
 			finish();
+			break;
+		case R.id.invite_row_login:
+			startActivity(new Intent(this, FacebookLoginActivity.class));
 			break;
 		}
 

@@ -16,7 +16,7 @@ class LaunchSecondListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent Acti=new Intent(adapter.context, EventInfoActivity.class);
+        Intent Acti=new Intent(adapter.context, MainActivity.class);
         adapter.context.startActivity(Acti);
     }
 }

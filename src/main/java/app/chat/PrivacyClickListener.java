@@ -80,7 +80,7 @@ class PrivacyClickListener implements View.OnClickListener {
 
                 break;
             case R.id.privacy_settings_toggle:
-                Intent optionsIntent = new Intent(activity, PrivacyOptionsActivity.class);
+                Intent optionsIntent = new Intent(activity, SettingsActivity.class);
                 activity.startActivity(optionsIntent);
                 break;
             case R.id.about_us_layout:

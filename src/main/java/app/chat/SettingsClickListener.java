@@ -25,7 +25,7 @@ class SettingsClickListener implements View.OnClickListener {
             case R.id.mainSettingsLayout:
                 // The Intent's context only resolves the target class. Launches go through the
                 // activity, so no new-task flag is needed.
-                settingsActivity.startActivity(new Intent(settingsActivity.getApplicationContext(), MainSettingsActivity.class));
+                settingsActivity.startActivity(new Intent(settingsActivity.getApplicationContext(), SettingsActivity.class));
                 break;
             case R.id.profileLayout:
                 settingsActivity.startActivity(new Intent(settingsActivity.getApplicationContext(), ContactsSettingsActivity.class));

@@ -1,0 +1,61 @@
+package app.chat;
+
+import android.content.Context;
+import android.preference.PreferenceManager;
+
+import org.json.JSONObject;
+
+/**
+ * A user that has come through the first-launch flow, for job tests that start behind it: the
+ * number is registered at the stand-in web service through the app's own ChatHelper post, and the
+ * preferences hold what PhoneVerifyActivity, VerifyActivity and RegisterActivity store.
+ */
+public final class TestUser {
+
+    private static int next = (int) (System.currentTimeMillis() % 100000);
+
+    public final String number;
+    public final String imei;
+    public final String name;
+
+    private TestUser(String number, String imei, String name) {
+        this.number = number;
+        this.imei = imei;
+        this.name = name;
+    }
+
+    /** A new number, registered at the stand-in only (another user of the service). */
+    public static TestUser remote(String name) throws Exception {
+        int n = next++;
+        TestUser user = new TestUser(String.format("98%08d", n), String.format("35%013d", n), name);
+        JSONObject json = new JSONObject();
+        json.put("MobileNo", user.number);
+        json.put("ImeiNo", user.imei);
+        json.put("CountryCode", "91");
+        json.put("UserName", name);
+        json.put("Platform", "ANDROID");
+        String reply = ChatHelper.postJsonToService(json, "RegisterUser");
+        if (reply == null || !reply.contains("Success")) {
+            throw new AssertionError("RegisterUser failed: " + reply);
+        }
+        return user;
+    }
+
+    /** A new number, registered at the stand-in and signed in on this device. */
+    public static TestUser signedIn(Context context, String name) throws Exception {
+        TestUser user = remote(name);
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString("MasterContact", user.number)
+                .putString("IMEI", user.imei)
+                .putString("SIMNO", user.imei)
+                .putString("countryCode", "91")
+                .putString("countryShortName", "IN")
+                .putString("myname", name)
+                .commit();
+        context.getSharedPreferences("clientIdentifier", Context.MODE_PRIVATE).edit()
+                .putString("clientId", "gwc" + user.number).commit();
+        ChatHelper.setMobileNumberVerified(context);
+        ChatHelper.setUserRegistered(context, true);
+        return user;
+    }
+}

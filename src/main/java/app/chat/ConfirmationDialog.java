@@ -43,7 +43,7 @@ public class ConfirmationDialog extends Dialog {
     /**
      * callback must be non-null, because both buttons call it.
      */
-    public ConfirmationDialog(Context context, String body, String title, String positiveText,
+    public ConfirmationDialog(Context context, String title, String body, String positiveText,
             String negativeText, ResultCallback callback) {
         super(context);
         super.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -175,13 +175,13 @@ public class GroupChatActivity2 extends BaseActivity {
                 finish();
                 return true;
             case MENU_REFRESH:
-                new ConfirmationDialog(this, "Load the group again from the server?", "Refresh",
+                new ConfirmationDialog(this, "Refresh", "Load the group again from the server?",
                         AppUtils.getStringResource(this, R.string.ok), AppUtils.getStringResource(this, R.string.cancel),
                         new RetryOnConnectCallback(this)).show();
                 return true;
             case MENU_MUTE:
-                new ConfirmationDialog(this, muted ? "Turn notifications on?" : "Turn notifications off?",
-                        AppUtils.getStringResource(this, R.string.res_mute_channel_string),
+                new ConfirmationDialog(this, AppUtils.getStringResource(this, R.string.res_mute_channel_string),
+                        muted ? "Turn notifications on?" : "Turn notifications off?",
                         AppUtils.getStringResource(this, R.string.ok), AppUtils.getStringResource(this, R.string.cancel),
                         new ToggleTitleCallback(this)).show();
                 return true;
@@ -421,7 +421,7 @@ public class GroupChatActivity2 extends BaseActivity {
                 dialog.dismiss();
                 String name = input.getText().toString().trim();
                 if (name.length() > 0) {
-                    new ConfirmationDialog(context, "Rename the group to \"" + name + "\"?", "Group name",
+                    new ConfirmationDialog(context, "Group name", "Rename the group to \"" + name + "\"?",
                             AppUtils.getStringResource(context, R.string.ok), AppUtils.getStringResource(context, R.string.cancel),
                             new GroupCreatedCallback(GroupChatActivity2.this, name)).show();
                 }
@@ -443,7 +443,7 @@ public class GroupChatActivity2 extends BaseActivity {
             addButton(dialog, "Make admin", new View.OnClickListener() {
                 public void onClick(View v) {
                     dialog.dismiss();
-                    new ConfirmationDialog(context, "Make " + member.getDisplayName() + " the group admin?", "Admin",
+                    new ConfirmationDialog(context, "Admin", "Make " + member.getDisplayName() + " the group admin?",
                             AppUtils.getStringResource(context, R.string.ok), AppUtils.getStringResource(context, R.string.cancel),
                             new MemberActionCallback(GroupChatActivity2.this, member.getUserId(), member)).show();
                 }

@@ -13,7 +13,7 @@ public class MuteAllActivity extends Activity implements ResultCallback {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        new ConfirmationDialog(this, null, "Mute all chats?",
+        new ConfirmationDialog(this, "Mute all chats?", null,
                 AppUtils.getStringResource(this, R.string.default_dialog_confirmation), "Cancel", this).show();
     }
 

@@ -189,6 +189,10 @@ public class AppServiceStub {
     // ---------------------------------------------------------------- points ledger
     static final String[] POINT_KINDS = {"JoiningBonus", "StatusPoints", "ProfilePicPoints", "InvitationPoints", "SharingPoints",
             "DailyChatPoints", "FriendInstallPoints", "TryYourLuckPoints", "InstallationPoints"};
+    /** token, ledger kind, points per action */
+    static final String[][] REWARD_TOKENS = {{"DAILY_CHAT", "DailyChatPoints", "1"}, {"EMAIL_INVITATION", "InvitationPoints", "10"},
+            {"SHARE_MEDIA_FACEBOOK", "SharingPoints", "5"}, {"SHARE_MEDIA_GPLUS", "SharingPoints", "5"}, {"SHARE_MEDIA_LINKEDIN", "SharingPoints", "5"},
+            {"SHARE_MEDIA_TUMBLR", "SharingPoints", "5"}, {"SHARE_MEDIA_TWITTER", "SharingPoints", "5"}};
     static void award(Map<String, Object> u, String what, int pts) {
         if (u == null) return;
         add("points", m("user", s(u, "_id"), "kind", what, "points", pts, "date", now()));
@@ -203,6 +207,13 @@ public class AppServiceStub {
     static void outbox(String channel, String to, String text) {
         add("outbox", m("channel", channel, "to", to, "text", text, "date", now()));
         System.out.println("[outbox] " + channel + " to " + to + ": " + text);
+    }
+
+    static void sendCode(Req r) {
+        String num = digits(r.p("CountryCode")) + "/" + digits(r.me());
+        String code = String.format("%04d", new Random().nextInt(10000));
+        put("smscode", digits(r.me()), m("code", code));
+        outbox("sms", num, "Your verification code is " + code);
     }
 
     static List<String> list(String v) {
@@ -234,13 +245,13 @@ public class AppServiceStub {
         M.put("VerifyUser", r -> {
             Map<String, Object> u = r.user();
             String st = u == null ? "NEW_NUMBER" : eq(s(u, "ImeiNo"), r.p("ImeiNo")) ? "EXISTING_NUMBER" : "OTHER_DEVICE_EXISTING_NUMBER";
+            // an SMS country's code goes out now: PhoneVerifyActivity opens the code screen without asking for it
+            // (a number on another device asks through SendVerificationSMS once the user confirms)
+            if (!st.equals("OTHER_DEVICE_EXISTING_NUMBER")) sendCode(r);
             return Status(st, "IsSmsCountry", "true");
         });
         M.put("SendVerificationSMS", r -> {
-            String num = digits(r.p("CountryCode")) + "/" + digits(r.me());
-            String code = String.format("%04d", new Random().nextInt(10000));
-            put("smscode", digits(r.me()), m("code", code));
-            outbox("sms", num, "Your verification code is " + code);
+            sendCode(r);
             return Status("Success");
         });
         M.put("VerifySmsCode", r -> {
@@ -721,6 +732,22 @@ public class AppServiceStub {
             return STATUS("success", "SMSBALANCE", s(u, "SmsBalance"), "TALKTIME_BAL", s(u, "TalktimeBalance"));
         });
         M.put("GetStatistics", r -> stats(findUser(r.pf("mobile", "contact"))));
+        // the points per action: a token for each kind that UpdateUserPoints credits, and the user's total
+        M.put("GetRewardTokens", r -> {
+            Map<String, Object> u = r.user();
+            if (u == null) return STATUS("Invalid user");
+            Map<String, Object> out = STATUS("success", "TTLPOINTS", String.valueOf(pointsOf(u, null)));
+            for (String[] t : REWARD_TOKENS) out.put(t[0], t[0]);
+            return out;
+        });
+        M.put("UpdateUserPoints", r -> {
+            Map<String, Object> u = r.user();
+            String[] t = Arrays.stream(REWARD_TOKENS).filter(x -> x[0].equals(r.p("Token"))).findFirst().orElse(null);
+            if (u == null || t == null) return STATUS("fail");
+            int n = Math.max(1, i(m("c", r.p("Count")), "c"));
+            award(u, t[1], Integer.parseInt(t[2]) * n);
+            return STATUS("success", "TTLPOINTS", String.valueOf(pointsOf(u, null)));
+        });
         M.put("GetMyCash", r -> Status("Success", "Cash", all("cash", x -> eq(s(x, "COUNTRY"), r.p("CountryShortName")) || s(x, "COUNTRY").isEmpty())
                 .stream().map(AppServiceStub::view).collect(Collectors.toList())));
         M.put("GetGifts", r -> {
@@ -826,7 +853,7 @@ public class AppServiceStub {
             v.put("ChannelInfo", all("channel", ch -> s(ch, "ClientId").equals(s(c, "ClientId"))).stream().map(ch -> {
                 Map<String, Object> cv = view(ch);
                 Map<String, Object> j = me == null ? null : get("channelmember", s(ch, "_id") + ":" + s(me, "_id"));
-                cv.put("ChannelId", s(ch, "_id")); cv.put("IsJoined", j != null ? "1" : "0"); cv.put("JoinedDate", j != null ? s(j, "date") : "");
+                cv.put("ChannelId", s(ch, "_id")); cv.put("IsJoined", j != null ? "true" : "false"); cv.put("JoinedDate", j != null ? s(j, "date") : "");
                 return cv;
             }).collect(Collectors.toList()));
             return v;
@@ -909,7 +936,7 @@ public class AppServiceStub {
 
     // ---- event helpers
     static void fillEvent(Map<String, Object> e, Req r) {
-        String[][] f = {{"title", "title"}, {"start", "start"}, {"end", "end"}, {"desc", "desc", "remark"}, {"place", "place", "location", "address"},
+        String[][] f = {{"title", "title", "eventname"}, {"start", "start"}, {"end", "end"}, {"desc", "desc", "remark"}, {"place", "place", "location", "address"},
                 {"contacts", "contact", "invite"}, {"pic", "pic", "media", "file", "image"}, {"reminder", "remind"}};
         for (String[] x : f) { String v = r.pf(Arrays.copyOfRange(x, 1, x.length)); if (!v.isEmpty()) e.put(x[0], v); }
         e.put("request", new TreeMap<>(r.p));

@@ -879,9 +879,9 @@ public class AppUtils {
 
     public static String buildEventRequest(String mode, String eventId, String mobileNo, String title, String startDateTime,
                                            String endTime, String endDate, String picture, String remark, String invitees,
-                                           String description, String reminder) {
+                                           String location, String reminder) {
         return form("EventMode", mode, "EventId", eventId, "MobileNo", mobileNo, "EventName", title,
                 "StartDateTime", startDateTime, "EndTime", endTime, "EndDate", endDate, "EventPic", picture,
-                "Remarks", remark, "Invitees", invitees, "Description", description, "Reminder", reminder);
+                "Remarks", remark, "Invitees", invitees, "Location", location, "Reminder", reminder);
     }
 }

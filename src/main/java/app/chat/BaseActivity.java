@@ -111,8 +111,9 @@ public abstract class BaseActivity extends BaseActivity3 {
      */
     protected void setToolbarContent(View view) {
         // Removing the view first lets the same view be set again without adding it to the toolbar
-        // twice. These helpers require a layout that contains R.id.toolbar.
-        if (view != null) {
+        // twice. These helpers require a layout that contains R.id.toolbar; the toolbar itself is
+        // already in place.
+        if (view != null && view != toolbar) {
             toolbar.removeView(view);
             toolbar.addView(view);
         }

@@ -246,6 +246,7 @@ public class ChannelsFragment extends Fragment {
                     // status leaves the stored channels untouched.
                     if (responseJson.getString("Status").equalsIgnoreCase("success")) {
                         channelStore.clearChannels();
+                        channels.clear();
                         JSONArray clientsArray = responseJson.getJSONArray("Channels");
                         // Each client entry holds its own ChannelInfo array, and the client fields
                         // are copied onto every channel under it.
@@ -332,7 +333,7 @@ public class ChannelsFragment extends Fragment {
 
         @Override
         protected Object doInBackground(Object[] params) {
-            return doJoin((String[]) params);
+            return doJoin(java.util.Arrays.copyOf(params, params.length, String[].class));
         }
 
         @Override

@@ -46,6 +46,7 @@ import java.net.NetworkInterface;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -882,6 +883,10 @@ public class ChatHelper {
             pic = group == null ? "" : group.getGroupIcon();
         } else if (ChatType.CHAT_BROADCAST.toString().equals(chat.getChatType())) {
             name = chat.getBroadcastNames();
+        } else if (ChatType.CHAT_CHANNEL.toString().equals(chat.getChatType())) {
+            HashMap<String, String> channel = db.getChannelInfo(chat.getContactUid());
+            name = channel == null ? chat.getContactUid() : channel.get("channel_name");
+            pic = channel == null ? "" : channel.get("channel_logo");
         } else {
             ContactData contact = db.getContactByNumber(db.getNumberByUandMeId(chat.getContactUid()));
             name = contact == null ? chat.getContactUid() : contact.getName();

@@ -230,6 +230,7 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_chatlist, container, false);
         hostActivity = (BaseActivity2) getActivity();
+        fragmentContext = getActivity();
         context = MainActivity.instance;
         chatRecyclerView = (RecyclerView) rootView.findViewById(R.id.chatlistview_recycle);
         layoutManager = new LinearLayoutManager(context);

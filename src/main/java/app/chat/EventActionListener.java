@@ -25,7 +25,7 @@ class EventActionListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.accept_text:
+            case R.id.accept_button:
                 owner.handleInvitationAction("ACCEPT");
                 // Every space in startDate is turned into '+' before it is passed on. A null
                 // startDate throws here.
@@ -40,7 +40,7 @@ class EventActionListener implements View.OnClickListener {
                 }
                 break;
 
-            case R.id.maybe_text:
+            case R.id.maybe_button:
                 owner.handleInvitationAction("MAYBE");
                 ChatHelper.noOp(owner.context, owner.eventInfo.imageUrl, owner.eventInfo.brand.replace(" ", "+"), owner.eventId);
                 ChatHelper.saveEventId(owner.context, owner.eventId);
@@ -51,7 +51,7 @@ class EventActionListener implements View.OnClickListener {
                 }
                 break;
 
-            case R.id.decline_text:
+            case R.id.deny_button:
                 Intent alarmIntent = new Intent(owner.context, InviteReceiver.class);
                 // Integer.parseInt needs a numeric eventId. cancel() only finds the alarm if the
                 // request code and an equal Intent match the scheduled one. The alarm is cancelled
@@ -142,7 +142,7 @@ class EventActionListener implements View.OnClickListener {
                 }
                 break;
 
-            case R.id.delete_event:
+            case R.id.delete_layout:
                 // Self reminders have no alarm to cancel, and a null selfReminder also skips this.
                 // The alarm is cancelled as soon as the dialog opens, even if the user then
                 // cancels.

@@ -179,6 +179,7 @@ public class EventEditActivity extends BaseActivity implements HttpRequestListen
         saveButton = (TextView) findViewById(R.id.text_info);
 
         saveButton.setText("");
+        saveButton.setOnClickListener(clickListener);
         ((LinearLayout) findViewById(R.id.layout_home)).setOnClickListener(clickListener);
         titleEdit = (EditText) findViewById(R.id.edit_title);
         titleEdit.setTypeface(typeface);

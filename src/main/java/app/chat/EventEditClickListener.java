@@ -36,7 +36,7 @@ final class EventEditClickListener implements View.OnClickListener {
                 activity.confirmExit();
                 break;
 
-            case R.id.locationEdit:
+            case R.id.text_selectaddr:
 
                 final Intent pickerIntent = new Intent(activity.getApplicationContext(), LocationPickerActivity.class);
                 // The chosen place comes back in onActivityResult under request code 4321.
@@ -50,7 +50,7 @@ final class EventEditClickListener implements View.OnClickListener {
                 activity.startActivityForResult(contactsIntent, 1234);
                 break;
 
-            case R.id.startDate:
+            case R.id.text_sdate:
 
                 // A new start date clears the end date and both times, since each is entered only
                 // after it.
@@ -64,7 +64,7 @@ final class EventEditClickListener implements View.OnClickListener {
                 activity.showDialog(0);
                 break;
 
-            case R.id.endDate:
+            case R.id.text_edate:
 
                 // Checked in order so that only the first missing prerequisite is reported.
                 if (activity.startDateView.getText() == null || activity.startDateView.getText().toString().length() == 0) {
@@ -78,7 +78,7 @@ final class EventEditClickListener implements View.OnClickListener {
 
                 break;
 
-            case R.id.startTime:
+            case R.id.text_stime:
 
                 if (activity.startDateView.getText().toString() == null || activity.startDateView.getText().toString().length() == 0) {
                     activity.messageDialog.show(AppUtils.getStringResource(activity, R.string.toast_add_date));
@@ -99,7 +99,7 @@ final class EventEditClickListener implements View.OnClickListener {
 
                 break;
 
-            case R.id.endTime:
+            case R.id.text_etime:
 
                 // End time needs start date, start time and end date, reported in that order.
                 if (activity.startDateView.getText() == null || activity.startDateView.getText().toString().length() == 0) {
@@ -122,7 +122,7 @@ final class EventEditClickListener implements View.OnClickListener {
 
                 break;
 
-            case R.id.next:
+            case R.id.text_info:
 
                 activity.errorInfo = null;
                 // A new HttpPostTask on every submit, since an AsyncTask instance can execute only
@@ -340,7 +340,7 @@ final class EventEditClickListener implements View.OnClickListener {
                 }
                 break;
 
-            case R.id.camera_button:
+            case R.id.image_camera:
 
                 AppUtils.isConnected = true;
                 // pendingCapture is set before the permission check so it is already in place
@@ -369,46 +369,46 @@ final class EventEditClickListener implements View.OnClickListener {
 
                 break;
 
-            case R.id.reminderView: {
+            case R.id.text_remainder: {
 
                 activity.showReminderDialog();
             }
 
             break;
 
-            case R.id.no_reminder_btn:
+            case R.id.layout_noevent:
 
                 // These keys must match the reminderOption values set in ReminderOptionListener.
                 activity.setReminderOption("0");
 
                 break;
 
-            case R.id.reminder_15:
+            case R.id.layout_15min:
 
                 activity.setReminderOption("15");
                 break;
 
-            case R.id.reminder_30:
+            case R.id.layout_30min:
 
                 activity.setReminderOption("30");
                 break;
 
-            case R.id.reminder_one_hours:
+            case R.id.layout_hour:
 
                 activity.setReminderOption("onhour");
                 break;
 
-            case R.id.reminder_2_hours:
+            case R.id.layout_2hours:
 
                 activity.setReminderOption("twohours");
                 break;
 
-            case R.id.reminder_3_hours:
+            case R.id.layout_70D:
 
                 activity.setReminderOption("threehours");
                 break;
 
-            case R.id.reminder_one_day:
+            case R.id.layout_7D:
 
                 activity.setReminderOption("oneday");
                 break;

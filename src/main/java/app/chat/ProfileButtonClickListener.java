@@ -20,7 +20,7 @@ class ProfileButtonClickListener implements View.OnClickListener {
 
 		Intent i;
 		switch (v.getId()) {
-		case R.id.home:
+		case R.id.backArrow_profile_editprofile:
 			i = new Intent(parent, HomeActivity.class);
 			parent.startActivity(i);
 			// Finishing after the start removes this screen from the back stack.
@@ -28,7 +28,7 @@ class ProfileButtonClickListener implements View.OnClickListener {
 			AppUtils.hideKeyboard(parent.context, parent.nameEdit);
 			break;
 
-		case R.id.user_photo:
+		case R.id.avatartext_profile:
 			AppUtils.isConnected = true;
 			// The picture screen opens only when checkStoragePermissions returns false.
 			if (!parent.checkStoragePermissions()) {
@@ -38,7 +38,7 @@ class ProfileButtonClickListener implements View.OnClickListener {
 			}
 			break;
 
-		case R.id.photoLayout:
+		case R.id.profilepic_profile:
 			// A null path and an empty path both give the same warning.
 			if (parent.picturePath != null) {
 				if (!TextUtils.isEmpty(parent.picturePath)) {
@@ -58,7 +58,7 @@ class ProfileButtonClickListener implements View.OnClickListener {
 
 			break;
 
-		case R.id.save_button5:
+		case R.id.savebutton:
 			// Resetting flagTwo lets the under-age warning show again.
 			parent.flagTwo = false;
 
@@ -96,7 +96,7 @@ class ProfileButtonClickListener implements View.OnClickListener {
 			}
 			break;
 
-		case R.id.user_status:
+		case R.id.statusText:
 
 			if (parent.hasStatusItem) {
 				Intent intent = new Intent(parent, StatusActivity.class);
@@ -105,7 +105,7 @@ class ProfileButtonClickListener implements View.OnClickListener {
 
 			break;
 
-		case R.id.btn_relation:
+		case R.id.relationEdit:
 			parent.showRelationDialog();
 
 			break;
@@ -133,7 +133,7 @@ class ProfileButtonClickListener implements View.OnClickListener {
 			// The result returns to onActivityResult with request code 1002.
 			parent.startActivityForResult(i, 1002);
 			break;
-		case R.id.add_email_button:
+		case R.id.dobText:
 			parent.flagTwo = false;
 			parent.showDialog(0);
 

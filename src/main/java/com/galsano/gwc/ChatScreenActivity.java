@@ -2777,7 +2777,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
             displayedChats = new ArrayList<>();
             MainActivity.reloadPending = true;
 
-            chatRepository = MainApplication.getDatabase(getActivity());
+            chatDatabase = MainApplication.getDatabase(getActivity());
 
             appContext = getActivity();
             keyguardManager = (KeyguardManager) appContext.getSystemService(Context.KEYGUARD_SERVICE);
@@ -2815,8 +2815,8 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
               ackLayout = rootView.findViewById(R.id.ack_layout);
               // These sections start hidden.
               ackLayout.setVisibility(View.GONE);
-              isListReady = true;
-              isPinned = true;
+              pendingInit = true;
+              delayedSetup = true;
               emptyLayout2 = rootView.findViewById(R.id.empty_layout);
               emptyLayout2.setVisibility(View.GONE);
               chatContentLayout = rootView.findViewById(R.id.chat_content_layout);
@@ -10992,7 +10992,7 @@ if(isGroup) {
 
                     groupEnabled = database.isGroupEnabled(chatId2);
                     // commit writes synchronously before the receivers are registered.
-                    screenPrefs.edit().putBoolean("screenopend", true).commit();
+                    preferences.edit().putBoolean("screenopend", true).commit();
                     registerReceivers();
 
                     setupViews();

@@ -3558,17 +3558,17 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
      * system context while the others use LocalBroadcastManager.
      */
     private void registerReceivers() {
-    	LocalBroadcastManager.getInstance(appContext).registerReceiver(chatActionReceiver,
-				new IntentFilter(chatBroadcastAction));
-    	LocalBroadcastManager.getInstance(appContext).registerReceiver(statusReceiver,
+    	LocalBroadcastManager.getInstance(appContext).registerReceiver(favoriteReceiver,
+				new IntentFilter("change"));
+    	LocalBroadcastManager.getInstance(appContext).registerReceiver(connectionReceiver,
 				new IntentFilter("com.galsano.gwc.fragment.chatscreen"));
-		LocalBroadcastManager.getInstance(appContext).registerReceiver(refreshContactsReceiver,
+		LocalBroadcastManager.getInstance(appContext).registerReceiver(contactStatusReceiver,
 				new IntentFilter("com.galsano.gwc.fragment.refreshcontactslist"));
 		LocalBroadcastManager.getInstance(appContext).registerReceiver(chatNameChangedReceiver,
 				new IntentFilter(ChatScreenActivity.class.getName()));
-		appContext.registerReceiver(screenStateReceiver, new IntentFilter(
+		appContext.registerReceiver(screenReceiver, new IntentFilter(
 				Intent.ACTION_SCREEN_ON));
-		appContext.registerReceiver(screenStateReceiver, new IntentFilter(
+		appContext.registerReceiver(screenReceiver, new IntentFilter(
 				Intent.ACTION_SCREEN_OFF));
 
 		// Any pending notification is cleared whenever the receivers are registered.
@@ -3576,10 +3576,10 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
 
 		// Listener that handles arrived messages
 		LocalBroadcastManager.getInstance(appContext).registerReceiver(
-				messageArrivedReceiver,
+				messageReceiver,
 				new IntentFilter("com.galsano.gwc.service.messagearrived"));
 		LocalBroadcastManager.getInstance(appContext).registerReceiver(
-				batteryReceiver, new IntentFilter(draftText2));		
+				channelRemovedReceiver, new IntentFilter(channelLeftAction));		
 	}
 
 
@@ -10127,10 +10127,10 @@ if(isGroup) {
 			}
 
 			cancelJoinTask();
-			LocalBroadcastManager.getInstance(appContext).unregisterReceiver(messageArrivedReceiver);
-			LocalBroadcastManager.getInstance(appContext).unregisterReceiver(statusReceiver);
+			LocalBroadcastManager.getInstance(appContext).unregisterReceiver(messageReceiver);
+			LocalBroadcastManager.getInstance(appContext).unregisterReceiver(connectionReceiver);
 			LocalBroadcastManager.getInstance(appContext).unregisterReceiver(chatNameChangedReceiver);
-			LocalBroadcastManager.getInstance(appContext).unregisterReceiver(batteryReceiver);
+			LocalBroadcastManager.getInstance(appContext).unregisterReceiver(channelRemovedReceiver);
 
 			if (null != chatItems) {
 				chatItems.clear();
@@ -10145,7 +10145,7 @@ if(isGroup) {
 
 			isBlocked2 = false;
 			cancelJoinTask();
-			LocalBroadcastManager.getInstance(appContext).unregisterReceiver(statusReceiver);
+			LocalBroadcastManager.getInstance(appContext).unregisterReceiver(connectionReceiver);
 			LocalBroadcastManager.getInstance(appContext).unregisterReceiver(chatNameChangedReceiver);
 			if (null != chatItems) {
 				chatItems.clear();

@@ -76,7 +76,7 @@ public class BroadcastData extends BaseActivity {
         setContentView(R.layout.broadcast_data);
         instance = this;
         Toolbar toolbar=(Toolbar) findViewById(R.id.toolbar);
-        setToolbarContent(toolbar);
+        setActionBarToolbar(toolbar);
         footerView = (LinearLayout) findViewById(R.id.footerView);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().setDisplayShowTitleEnabled(false);

@@ -123,7 +123,7 @@ public class GroupCreateActivity extends BaseActivity implements AppConstants {
         // Registering here lets success, failure and the close button finish every screen of the
         // flow together.
         AppUtils.activityGroupFour.add(GroupCreateActivity.this);
-        setToolbarContent((Toolbar) findViewById(R.id.app_bar));
+        setActionBarToolbar((Toolbar) findViewById(R.id.app_bar));
         appBar = (Toolbar) findViewById(R.id.app_bar);
         messageDialog=new MessageDialog(activity);
         prefs=activity.getSharedPreferences("gmsgcount",MODE_PRIVATE);

@@ -647,11 +647,9 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
     private boolean permissionRequested;
     private boolean permissionDenied;
 
-    private LinearLayout inputBarLayout2;
 
     private boolean isHidden;
 
-    private ImageView iconView;
 
     private boolean isBlocked3;
 
@@ -2811,7 +2809,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
 
 
 
-             inputBarLayout2 = rootView.findViewById(R.id.input_bar_layout);
+             inputBarLayout = rootView.findViewById(R.id.input_bar_layout);
               ackLayout = rootView.findViewById(R.id.ack_layout);
               // These sections start hidden.
               ackLayout.setVisibility(View.GONE);
@@ -2839,7 +2837,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
             // Admin and client-message chats get no input bar, so they cannot be typed into.
             if (chatType.equals(ChatType.CHAT_ADMIN.toString())||chatType.equals(ChatType.CHAT_CLIENT_MESSAGES.toString())){
 
-                inputBarLayout2.setVisibility(View.GONE);
+                inputBarLayout.setVisibility(View.GONE);
 
             }
 
@@ -2872,7 +2870,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
             }
 
              blockedNoticeText = rootView.findViewById(R.id.block_notice_text);
-             iconView = rootView.findViewById(R.id.icon_view);
+             sendButton = rootView.findViewById(R.id.icon_view);
              attachmentLayout = rootView.findViewById(R.id.attachment_layout);
              emptyLayout = rootView.findViewById(R.id.empty_chat_layout);
              clearButton = rootView.findViewById(R.id.clear_button);
@@ -2945,7 +2943,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
 
             // Email chats hide the input bar even if the earlier checks left it visible.
             if (chatType != null && chatType.equalsIgnoreCase(ChatType.CHAT_EMAIL.toString())) {
-                inputBarLayout2.setVisibility(View.GONE);
+                inputBarLayout.setVisibility(View.GONE);
             }
 
         }catch (Exception e){
@@ -3696,7 +3694,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
 
 		// Clears selection and background state, and starts with empty group and channel maps, so
 		// a repeated setup carries nothing over.
-		selectedPositions3
+		selectedPositions
 				.clear();
 
 		backgroundResIds.clear();
@@ -6616,7 +6614,7 @@ if(isGroup) {
 
 		}
 		attachmentLayout.setVisibility(View.GONE);
-		voiceIcon.setVisibility(View.GONE);
+		sendButton.setVisibility(View.GONE);
 	}
 
 

@@ -387,7 +387,7 @@ public class AppServiceStub {
                     .map(x -> get("user", s(x, "owner"))).filter(Objects::nonNull).distinct()
                     .filter(u -> get("addressbook", myId + ":" + s(u, "_id")) == null && u != me)
                     .map(AppServiceStub::uview).collect(Collectors.toList());
-            return STATUS("success", "RecommendedFriends", rec);
+            return STATUS("success", "UandMeContacts", rec);
         });
         M.put("UpdateCompanyEmail", r -> {
             Map<String, Object> u = r.user();
@@ -438,17 +438,32 @@ public class AppServiceStub {
             return STATUS("success");
         });
 
+        M.put("MakeFavourite", r -> {
+            // Flag ADD/REMOVE (favourites) or FAMILY/COWORKER (labels) for FavouriteNo in my network
+            Map<String, Object> me = r.user();
+            String no = digits(r.p("FavouriteNo")), flag = r.p("Flag").toUpperCase();
+            if (me == null || no.isEmpty() || flag.isEmpty()) return STATUS("fail");
+            String key = s(me, "_id") + ":" + no;
+            if (flag.equals("REMOVE")) kind("favourite").remove(key);
+            else put("favourite", key, m("owner", s(me, "_id"), "number", no, "flag", flag.equals("ADD") ? "FAVOURITE" : flag));
+            return STATUS("success");
+        });
+
         // ---- messaging
         M.put("SendMessage", r -> {
             Map<String, Object> me = r.user();
             if (me == null) return STATUS("fail", "MSG", "Invalid user", "SMSBALANCE", "0");
             List<String> to = list(r.p("SendTo"));
             int bal = i(me, "SmsBalance");
-            if (to.isEmpty() || to.size() > bal) return STATUS("fail", "MSG", "Insufficient SMS balance", "SMSBALANCE", String.valueOf(bal));
-            for (String n : to) outbox("sms", n, r.p("Flag") + ": " + r.p("Message"));
+            if (to.isEmpty()) return STATUS("fail", "MSG", "No recipient", "SMSBALANCE", String.valueOf(bal));
+            if (to.size() > bal) return STATUS("insufficient balance", "MSG", "Insufficient SMS balance", "SMSBALANCE", String.valueOf(bal));
+            // an invite goes out as the service's own invitation text, which the reply's MSG carries back
+            String text = eq(r.p("Flag"), "INVITE") && r.p("Message").isEmpty()
+                    ? s(me, "UserName") + " invites you to chat: https://www.chat-app.example/app" : r.p("Message");
+            for (String n : to) outbox("sms", n, r.p("Flag") + ": " + text);
             me.put("SmsBalance", bal - to.size());
             if (eq(r.p("Flag"), "INVITE")) award(me, "InvitationPoints", 10 * to.size());
-            return STATUS("success", "MSG", "Message sent", "SMSBALANCE", String.valueOf(bal - to.size()));
+            return STATUS("success", "MSG", text, "SMSBALANCE", String.valueOf(bal - to.size()));
         });
         M.put("OfflineNotification", r -> {
             outbox("push", r.p("ReceiverNo"), r.p("notification"));

@@ -1347,8 +1347,9 @@ public class ChatDatabase extends SQLiteOpenHelper {
             ChatOverview o = new ChatOverview(s(c, "contact_number"), s(c, "contact_name"), s(c, "profile_pic"),
                     i(c, "unread_count"), b(c, "is_online"), chat, s(c, "contact_status"));
             o.chatId = l(c, "chat_id");
-            o.setChatName(s(c, "contact_name"));
-            o.setDisplayName(s(c, "contact_name"));
+            o.setChatName(s(c, "chat_type"));
+            o.setDisplayName(s(c, "contact_number"));
+            o.setSubtitle(chat != null ? chat.getMediaType() : "");
             o.setIsArchived(b(c, "archived"));
             o.setChatType(s(c, "chat_type"));
             if (chat == null) {

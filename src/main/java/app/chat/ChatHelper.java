@@ -722,16 +722,34 @@ public class ChatHelper {
         saveRecomContactAsyncStatus(context, false);
     }
 
-    /** Marks the uploaded phone contacts that RefreshContacts reports as app users ADDED. */
+    /**
+     * Stores the uploaded phone contacts that RefreshContacts reports as app users as ADDED contacts,
+     * under their phone-book name (contactsById is keyed by the number's national id, as MOBILENO).
+     */
     public static void processContactsJson(Context context, String reply, Map<String, ContactData> contactsById,
                                            List<String> allIds, boolean notify) {
         try {
             ChatDatabase db = MainApplication.getDatabase(context);
             JSONArray entries = contactEntries(reply);
             for (int i = 0; i < entries.length(); i++) {
-                String number = entries.getJSONObject(i).optString("MOBILENO");
-                if (!TextUtils.isEmpty(number) && db.getContactByNumber(number) != null)
+                JSONObject entry = entries.getJSONObject(i);
+                String number = entry.optString("MOBILENO");
+                if (TextUtils.isEmpty(number))
+                    continue;
+                if (db.getContactByNumber(number) != null) {
                     db.setContactStatus(number, ContactStatus.ADDED.toString());
+                    continue;
+                }
+                ContactData phone = contactsById.get(number);
+                String code = entry.optString("COUNTRY_CODE");
+                ContactData contact = new ContactData(0L, phone != null ? phone.getName() : entry.optString("UandME_NAME"),
+                        number, entry.optString("EMAIL"), code, entry.optString("STATUS_MESSAGE"), "",
+                        entry.optString("UANDME_ID"), 0, entry.optString("PROFILE_PIC"), "", ContactStatus.ADDED.toString(),
+                        "", "", code + number, "on", "on", entry.optString("PrivacyLastseen"),
+                        entry.optString("PrivacyProfilePic"), entry.optString("PLATFORM"), 0, entry.optString("PrivacyStatus"));
+                if (phone != null)
+                    contact.phoneContactId = phone.phoneContactId;
+                db.saveContact(contact);
             }
             if (notify)
                 LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.galsano.gwc.fragment.refreshcontactslist"));
@@ -888,7 +906,7 @@ public class ChatHelper {
             name = channel == null ? chat.getContactUid() : channel.get("channel_name");
             pic = channel == null ? "" : channel.get("channel_logo");
         } else {
-            ContactData contact = db.getContactByNumber(db.getNumberByUandMeId(chat.getContactUid()));
+            ContactData contact = db.getContactByUid(chat.getContactUid());
             name = contact == null ? chat.getContactUid() : contact.getName();
             pic = contact == null ? "" : contact.getProfilePic();
         }

@@ -47,6 +47,7 @@ class PatternConfirmListener implements View.OnClickListener {
                     patternActivity.editor.commit();
                     Intent i = new Intent();
                     i.putExtra("created", true);
+                    patternActivity.setResult(523, i);
                     patternActivity.inConfirm = false;
                     patternActivity.finish();
                 } else if (patternActivity.secondPattern.length() == 2) {

@@ -232,7 +232,7 @@ public class PrivacySettingsActivity extends BaseActivity implements OnClickList
 		showNumberEnabled = privacyPrefs.getBoolean("showmynumber", false);
 		showNumberToggle.setImageResource((privacyPrefs.getBoolean("showmynumber", false) ? R.drawable.toggle_gray_on : R.drawable.toggle_gray_off));
 		aroundMeEnabled = privacyPrefs.getBoolean("people_nearby_value", true);
-		aroundMeToggle.setImageResource((privacyPrefs.getBoolean("showinaroundme", true) ? R.drawable.toggle_gray_on : R.drawable.toggle_gray_off));
+		aroundMeToggle.setImageResource((privacyPrefs.getBoolean("people_nearby_value", true) ? R.drawable.toggle_gray_on : R.drawable.toggle_gray_off));
 		locationRow.setOnClickListener(clickListener);
 		lastSeenToggle.setOnClickListener(clickListener);
 		birthdayToggle.setOnClickListener(clickListener);

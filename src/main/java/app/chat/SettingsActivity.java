@@ -619,13 +619,14 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
                 break;
 
             case R.id.msg_sound_on:
-                // Tapping an icon commits the value and swaps which icon of the pair is shown.
-                prefs.edit().putBoolean("n_is_popup", true).commit();
+                // The shown icon is the current state: tapping it stores the other state and shows the
+                // other icon of the pair.
+                prefs.edit().putBoolean("n_is_popup", false).commit();
                 msgPopupOffIcon.setVisibility(View.VISIBLE);
                 msgPopupOnIcon.setVisibility(View.GONE);
                 break;
             case R.id.msg_sound_off:
-                prefs.edit().putBoolean("n_is_popup", false).commit();
+                prefs.edit().putBoolean("n_is_popup", true).commit();
                 msgPopupOnIcon.setVisibility(View.VISIBLE);
                 msgPopupOffIcon.setVisibility(View.GONE);
                 break;
@@ -679,12 +680,12 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
                 break;
 
             case R.id.g_msg_sound_on:
-                prefs.edit().putBoolean("g_is_popup", true).commit();
+                prefs.edit().putBoolean("g_is_popup", false).commit();
                 groupPopupOffIcon.setVisibility(View.VISIBLE);
                 groupPopupOnIcon.setVisibility(View.GONE);
                 break;
             case R.id.g_msg_sound_off:
-                prefs.edit().putBoolean("g_is_popup", false).commit();
+                prefs.edit().putBoolean("g_is_popup", true).commit();
                 groupPopupOnIcon.setVisibility(View.VISIBLE);
                 groupPopupOffIcon.setVisibility(View.GONE);
                 break;

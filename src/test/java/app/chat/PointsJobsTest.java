@@ -1,6 +1,6 @@
 package app.chat;
 
-import static app.chat.EventJobsTest.waitFor;
+import static app.chat.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

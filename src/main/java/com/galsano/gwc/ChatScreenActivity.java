@@ -553,7 +553,6 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
     private LinearLayout callButtonLayout;
     private boolean videoCallEnabled;
     private List<ChatData> chatMessages;
-    private List<ChatData> unreadMessages;
     private MenuItem chatMenuItem;
     private File photoFile;
     private String joinGroupId;
@@ -1625,8 +1624,8 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                                                                 // MainActivity.reloadPending is true (it is set on
                                                                 // SCREEN_ON and cleared on SCREEN_OFF) and the
                                                                 // message is not from a channel. Otherwise the
-                                                                // message is queued in unreadMessages for later.
-                                                                ChatScreenActivity.this.unreadMessages.add(message);
+                                                                // message is queued in allMessages for later.
+                                                                ChatScreenActivity.this.allMessages.add(message);
                                                             }
                                                         } catch (JSONException e) {
                                                             e.printStackTrace();
@@ -1676,7 +1675,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                                                                         ChatHelper.getMasterContact(ChatScreenActivity.appContext))
                                                                         .getBytes());
                                                             } else {
-                                                                ChatScreenActivity.this.unreadMessages.add(message);
+                                                                ChatScreenActivity.this.allMessages.add(message);
                                                             }
                                                         } catch (JSONException e) {
                                                             e.printStackTrace();
@@ -1874,7 +1873,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                     }
                     ChatScreenActivity.this.markChatsRead(ChatScreenActivity.this.allMessages);
                 } else if (intent.getAction().equals("android.intent.action.SCREEN_OFF")) {
-                    // Once the screen is off, new messages are queued in unreadMessages instead of
+                    // Once the screen is off, new messages are queued in allMessages instead of
                     // getting receipts.
                     MainActivity.reloadPending = false;
                     ArrayList<String> singleChatIds = new ArrayList<>();

@@ -1,0 +1,162 @@
+package app.chat;
+
+import static app.chat.OnboardingJobsTest.shownMessage;
+import static app.chat.Waits.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.galsano.gwc.StatusActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Jobs A.5 (edit my profile) and A.6 (post my status), against the stand-in web service.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileJobsTest {
+
+    private Application app;
+    private SharedPreferences prefs;
+    private TestUser me;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        // one word: a two-word name makes ProfileEditActivity paint initials on the avatar's background, which
+        // res/layout/edit_profile.xml does not give a shape yet (lead's res/)
+        me = TestUser.signedIn(app, "Asha");
+        prefs.edit().putString("mygender", "Female").putString("mydob", "15/08/1992").commit();
+    }
+
+    @After
+    public void tearDown() {
+        ChatDatabase.closeInstance();
+    }
+
+    // ------------------------------------------------------------------ A.5
+
+    @Test
+    public void editedProfileIsSavedAtTheServiceAndOnTheDevice() throws Exception {
+        ProfileEditActivity edit = Robolectric.buildActivity(ProfileEditActivity.class).setup().get();
+        EditText name = (EditText) edit.findViewById(R.id.userNameEdit);
+        assertEquals("Asha", name.getText().toString());
+        name.setText("Asha Menon");
+        ((EditText) edit.findViewById(R.id.HouseNoEdit)).setText("0801234567");
+        ((EditText) edit.findViewById(R.id.companyEmailEdit)).setText("asha@acme.example");
+        edit.findViewById(R.id.savebutton).performClick();
+        waitFor(() -> "Asha Menon".equals(prefs.getString("myname", "")));
+
+        assertEquals(app.getString(R.string.updatesuccess), shownMessage());
+        assertEquals("0801234567", prefs.getString("myHouseno", ""));
+        assertEquals("asha@acme.example", prefs.getString("mycompanyemail", ""));
+        JSONObject atService = profileAtService(me.number);
+        assertEquals("Asha Menon", atService.getString("UserName"));
+        assertEquals("Female", atService.getString("Gender"));
+        assertEquals("15/08/1992", atService.getString("DOB"));
+    }
+
+    @Test
+    public void profileIsNotSentWithoutANameOrWithABadAddress() throws Exception {
+        ProfileEditActivity edit = Robolectric.buildActivity(ProfileEditActivity.class).setup().get();
+        EditText name = (EditText) edit.findViewById(R.id.userNameEdit);
+        name.setText("  ");
+        edit.findViewById(R.id.savebutton).performClick();
+        assertEquals(app.getString(R.string.pleaseenterusername), shownMessage());
+
+        name.setText("Asha Menon");
+        ((EditText) edit.findViewById(R.id.emailEdit)).setText("asha@");
+        edit.findViewById(R.id.savebutton).performClick();
+        assertEquals("Enter Valid EmailID", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) edit.findViewById(R.id.emailEdit)).setText("");
+        ((EditText) edit.findViewById(R.id.companyEmailEdit)).setText("asha@yahoo.com");
+        edit.findViewById(R.id.savebutton).performClick();
+        assertEquals(app.getString(R.string.company_email_warning), shownMessage());
+
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Asha", prefs.getString("myname", ""));
+        assertEquals("Asha", profileAtService(me.number).getString("UserName"));
+    }
+
+    @Test
+    public void profileRefusedByTheServiceLeavesTheDeviceUnchanged() throws Exception {
+        // a number the service does not know
+        prefs.edit().putString("MasterContact", "5550001111").commit();
+        ProfileEditActivity edit = Robolectric.buildActivity(ProfileEditActivity.class).setup().get();
+        ((EditText) edit.findViewById(R.id.userNameEdit)).setText("Asha Menon");
+        edit.findViewById(R.id.savebutton).performClick();
+        waitFor(() -> messageShown(app.getString(R.string.unabletoupdate)));
+        assertEquals("Asha", prefs.getString("myname", ""));
+    }
+
+    // ------------------------------------------------------------------ A.6
+
+    @Test
+    public void postedStatusReachesTheServiceAndIsKeptForReuse() throws Exception {
+        StatusActivity status = Robolectric.buildActivity(StatusActivity.class).setup().get();
+        ((EditText) status.findViewById(R.id.statusMessageInput)).setText("At the beach");
+        status.findViewById(R.id.composerContainer).performClick();
+        waitFor(status::isFinishing);
+
+        assertEquals("At the beach", prefs.getString("mystatusmsg", ""));
+        assertEquals("At the beach", profileAtService(me.number).getString("STATUS_MESSAGE"));
+
+        // the saved status is offered again and fills the input when tapped
+        StatusActivity again = Robolectric.buildActivity(StatusActivity.class).setup().get();
+        ListView saved = (ListView) again.findViewById(R.id.suggestionList);
+        assertEquals(1, saved.getAdapter().getCount());
+        saved.performItemClick(null, 0, 0);
+        assertEquals("At the beach", ((EditText) again.findViewById(R.id.statusMessageInput)).getText().toString());
+    }
+
+    @Test
+    public void blankStatusIsNotPosted() throws Exception {
+        StatusActivity status = Robolectric.buildActivity(StatusActivity.class).setup().get();
+        ((EditText) status.findViewById(R.id.statusMessageInput)).setText("   ");
+        status.findViewById(R.id.composerContainer).performClick();
+        assertEquals(app.getString(R.string.status_empty), ShadowToast.getTextOfLatestToast());
+        assertFalse(status.isFinishing());
+        assertEquals("", profileAtService(me.number).getString("STATUS_MESSAGE"));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** How another user of the service sees this number (the service's contact refresh). */
+    static JSONObject profileAtService(String number) throws Exception {
+        TestUser viewer = TestUser.remote("Ravi");
+        JSONObject json = new JSONObject();
+        json.put("MobileNo", viewer.number);
+        json.put("jsonContacts", new JSONArray().put(new JSONObject().put("NUMBER", number)).toString());
+        JSONArray found = new JSONObject(ChatHelper.postJsonToService(json, "RefreshContacts")).getJSONArray("UandMeContacts");
+        assertEquals(1, found.length());
+        return found.getJSONObject(0);
+    }
+
+    static boolean messageShown(String text) {
+        try {
+            return text.equals(shownMessage());
+        } catch (AssertionError | NullPointerException e) {
+            return false;
+        }
+    }
+}

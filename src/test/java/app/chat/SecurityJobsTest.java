@@ -1,0 +1,246 @@
+package app.chat;
+
+import static app.chat.Waits.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.Preference;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.galsano.gwc.ChatScreenActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Jobs A.7 (login sessions), L.55 (pattern lock) and L.57 (app language).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SecurityJobsTest {
+
+    private Application app;
+    private SharedPreferences lockPrefs;
+    private TestUser me;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        me = TestUser.signedIn(app, "Asha");
+        // the app keeps its lock store in a static: give it this test's application
+        MainApplication.prefsHelper = new EncryptedPreferences(app);
+        lockPrefs = MainApplication.prefsHelper.sharedPreferences;
+        PatternLockActivity.active = false;
+        ChatScreenActivity.pendingCount = 0;
+        ChatScreenActivity.maxMessages = 100;
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void tearDown() {
+        MainApplication.isInBackground = false;
+        ChatDatabase.closeInstance();
+    }
+
+    // ------------------------------------------------------------------ A.7
+
+    @Test
+    public void loginSessionsAreListedAndAllCanBeEnded() throws Exception {
+        SecurityActivity security = Robolectric.buildActivity(SecurityActivity.class).setup().get();
+        ListView list = (ListView) security.findViewById(R.id.sessions_listview);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(1, list.getAdapter().getCount());
+
+        security.findViewById(R.id.ll_terminate_session).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yesButton).performClick();
+        waitFor(security::isFinishing);
+        assertEquals("No list", sessions().getString("Status"));
+
+        // with none left the screen shows the empty state and no "terminate all"
+        SecurityActivity empty = Robolectric.buildActivity(SecurityActivity.class).setup().get();
+        waitFor(() -> empty.findViewById(R.id.ll_terminate_session).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.ll_list_empty).getVisibility());
+        assertEquals(View.GONE, empty.findViewById(R.id.sessions_listview).getVisibility());
+    }
+
+    @Test
+    public void oneSessionCanBeEndedAndDeclinedConfirmationsKeepThem() throws Exception {
+        SecurityActivity security = Robolectric.buildActivity(SecurityActivity.class).setup().get();
+        ListView list = (ListView) security.findViewById(R.id.sessions_listview);
+        waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
+
+        security.findViewById(R.id.ll_terminate_session).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.noButton).performClick();
+        list.getChildAt(0).findViewById(R.id.ll_sesion_list_item).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.noButton).performClick();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(security.isFinishing());
+        assertEquals(1, sessions().getJSONArray("Sessions").length());
+
+        list.getChildAt(0).findViewById(R.id.ll_sesion_list_item).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yesButton).performClick();
+        waitFor(security::isFinishing);
+        assertEquals("Session Removed", ShadowToast.getTextOfLatestToast());
+        assertEquals("No list", sessions().getString("Status"));
+    }
+
+    // ------------------------------------------------------------------ L.55
+
+    @Test
+    public void patternIsSetFromPrivacyAndThenGuardsTheAppOnReturn() throws Exception {
+        PrivacySettingsActivity privacy = Robolectric.buildActivity(PrivacySettingsActivity.class).setup().get();
+        privacy.findViewById(R.id.about_us_layout).performClick();
+        PatternLockActivity set = (PatternLockActivity) OnboardingJobsTest.follow(privacy, PatternLockActivity.class);
+        draw(set, 0, 1, 2, 5);
+        set.findViewById(R.id.set).performClick();
+        draw(set, 0, 1, 2, 8);
+        set.findViewById(R.id.set).performClick();
+        assertFalse("a different second drawing is refused", set.isFinishing());
+        draw(set, 0, 1, 2, 5);
+        set.findViewById(R.id.set).performClick();
+        assertTrue(set.isFinishing());
+        assertTrue(lockPrefs.getBoolean("pattern_avail", false));
+
+        // with a pattern, the Privacy row opens the lock settings instead
+        privacy.findViewById(R.id.about_us_layout).performClick();
+        assertEquals(PasscodeSettingsActivity.class.getName(),
+                shadowOf(privacy).getNextStartedActivity().getComponent().getClassName());
+
+        // coming back from the background: the lock screen comes first, and only the right pattern opens it
+        PatternLockActivity.active = false; // the set-up screen has closed
+        MainApplication.isInBackground = true;
+        AppUtils.isConnected = false;
+        Robolectric.buildActivity(PrivacySettingsActivity.class).setup();
+        Intent lock = shadowOf(app).getNextStartedActivity();
+        assertEquals(PatternLockActivity.class.getName(), lock.getComponent().getClassName());
+        PatternLockActivity unlock = Robolectric.buildActivity(PatternLockActivity.class, lock).setup().get();
+        draw(unlock, 0, 3, 6);
+        assertFalse(unlock.isFinishing());
+        draw(unlock, 0, 1, 2, 5);
+        assertTrue(unlock.isFinishing());
+        assertEquals(523, shadowOf(unlock).getResultCode());
+    }
+
+    @Test
+    public void patternIsChangedAndTurnedOffOnlyWithTheCurrentPattern() throws Exception {
+        // on: no pattern yet, so "change" is disabled until one is drawn twice
+        PasscodeSettingsActivity settings = Robolectric.buildActivity(PasscodeSettingsActivity.class).setup().get();
+        assertFalse(settings.findPreference("change_passcode").isEnabled());
+        click(settings, "turn_passcode_on_off");
+        Intent on = shadowOf(settings).getNextStartedActivity();
+        PatternLockActivity first = Robolectric.buildActivity(PatternLockActivity.class, on).setup().get();
+        draw(first, 0, 4, 8, 5);
+        first.findViewById(R.id.set).performClick();
+        draw(first, 0, 4, 8, 5);
+        first.findViewById(R.id.set).performClick();
+        shadowOf(settings).receiveResult(on, shadowOf(first).getResultCode(), shadowOf(first).getResultIntent());
+        assertTrue(lockPrefs.getBoolean("pattern_avail", false));
+        assertEquals(app.getString(R.string.turn_off_passcode), settings.findPreference("turn_passcode_on_off").getTitle().toString());
+        assertTrue(settings.findPreference("change_passcode").isEnabled());
+        PatternLockActivity.active = false;
+
+        // change: the current pattern first, then a new one twice
+        click(settings, "change_passcode");
+        Intent ask = shadowOf(settings).getNextStartedActivity();
+        PatternLockActivity check = Robolectric.buildActivity(PatternLockActivity.class, ask).setup().get();
+        draw(check, 0, 4, 8, 5);
+        assertTrue(check.isFinishing());
+        shadowOf(settings).receiveResult(ask, shadowOf(check).getResultCode(), shadowOf(check).getResultIntent());
+        assertFalse(lockPrefs.getBoolean("pattern_avail", true));
+        PatternLockActivity set = (PatternLockActivity) OnboardingJobsTest.follow(settings, PatternLockActivity.class);
+        draw(set, 2, 4, 6, 7);
+        set.findViewById(R.id.set).performClick();
+        draw(set, 2, 4, 6, 7);
+        set.findViewById(R.id.set).performClick();
+        assertEquals(PatternLockActivity.currentPattern.toString(), lockPrefs.getString("pattern", ""));
+        assertTrue(lockPrefs.getBoolean("pattern_avail", false));
+
+        // off: a wrong pattern keeps the lock, the current one removes it
+        PasscodeSettingsActivity again = Robolectric.buildActivity(PasscodeSettingsActivity.class).setup().get();
+        click(again, "turn_passcode_on_off");
+        ask = shadowOf(again).getNextStartedActivity();
+        PatternLockActivity off = Robolectric.buildActivity(PatternLockActivity.class, ask).setup().get();
+        draw(off, 0, 4, 8, 5);
+        assertFalse(off.isFinishing());
+        assertTrue(lockPrefs.getBoolean("pattern_avail", false));
+        draw(off, 2, 4, 6, 7);
+        shadowOf(again).receiveResult(ask, shadowOf(off).getResultCode(), shadowOf(off).getResultIntent());
+        assertFalse(lockPrefs.getBoolean("pattern_avail", true));
+        assertNull(lockPrefs.getString("pattern", null));
+    }
+
+    // ------------------------------------------------------------------ L.57
+
+    @Test
+    public void chosenLanguageIsStoredAppliedAndShownChecked() throws Exception {
+        // fails until res/layout/activity_chat_settings.xml makes action_cancel a LinearLayout (lead's res/)
+        LanguageSettingsActivity languages = Robolectric.buildActivity(LanguageSettingsActivity.class).setup().get();
+        ListView list = (ListView) languages.findViewById(R.id.listLanguage);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.getChildAt(1).findViewById(R.id.titleContainer).performClick();
+
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        assertEquals("de", prefs.getString("mylanguage", ""));
+        assertEquals("Deutsch", prefs.getString("lname", ""));
+        assertEquals("de", app.getResources().getConfiguration().locale.getLanguage());
+        assertEquals(MainActivity.class.getName(), shadowOf(languages).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(languages.isFinishing());
+
+        // the next start applies it again, and the list shows it chosen
+        app.getResources().getConfiguration().locale = java.util.Locale.ENGLISH;
+        new AppInitializer((MainApplication) app).run();
+        assertEquals("de", app.getResources().getConfiguration().locale.getLanguage());
+        LanguageSettingsActivity reopened = Robolectric.buildActivity(LanguageSettingsActivity.class).setup().get();
+        ListView shown = (ListView) reopened.findViewById(R.id.listLanguage);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, shown.getChildAt(1).findViewById(R.id.checkButton).getVisibility());
+        assertEquals(View.GONE, shown.getChildAt(0).findViewById(R.id.checkButton).getVisibility());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private JSONObject sessions() throws Exception {
+        JSONObject json = new JSONObject();
+        json.put("countryCode", "91");
+        json.put("mobileNo", me.number);
+        return new JSONObject(ChatHelper.postJson(json, "GetLoginSessions"));
+    }
+
+    private static void click(PasscodeSettingsActivity settings, String key) {
+        Preference p = settings.findPreference(key);
+        p.getOnPreferenceClickListener().onPreferenceClick(p);
+    }
+
+    /** Draws through the grid cells (0-8, row by row) with one finger stroke on the lock's pattern view. */
+    static void draw(PatternLockActivity lock, int... cells) {
+        PatternView view = lock.patternView;
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < cells.length; i++) {
+            float x = (cells[i] % 3) * view.cellSize + view.cellSize / 2f;
+            float y = (cells[i] / 3) * view.cellSize + view.cellSize / 2f;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1062,7 +1062,7 @@ public class AppServiceStub {
                     else out = h.apply(r);
                     System.out.println("[" + r.method + "] " + r.p + (r.files.isEmpty() ? "" : " files=" + r.files.keySet()) + " -> " + (out instanceof String ? out : Json.write(out)));
                 } else if (r.path.startsWith("/_stub/outbox")) {
-                    out = all("outbox", o -> r.p("to").isEmpty() || digits(s(o, "to")).endsWith(digits(r.p("to"))) || s(o, "to").equalsIgnoreCase(r.p("to")))
+                    out = all("outbox", o -> r.p("to").isEmpty() || (!r.p("to").contains("@") && digits(s(o, "to")).endsWith(digits(r.p("to")))) || s(o, "to").equalsIgnoreCase(r.p("to")))
                             .stream().map(AppServiceStub::view).collect(Collectors.toList());
                 } else if ("POST".equals(x.getRequestMethod()) && !r.files.isEmpty()) {
                     out = "success"; // chat file store upload (field userfile)

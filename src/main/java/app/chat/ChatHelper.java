@@ -229,6 +229,7 @@ public class ChatHelper {
     public static String getDropbox(Context context) { return str(context, "dropbox"); }
     public static String getEgnyte(Context context) { return str(context, "egnyte"); }
     public static String getGoogleDrive(Context context) { return str(context, "googledrive"); }
+    public static String getOneDrive(Context context) { return str(context, "onedrive"); }
     public static String getSalesforce(Context context) { return str(context, "salesforce"); }
     public static String getSharepoint(Context context) { return str(context, "sharepoint"); }
     public static String getCitrixSharepoint(Context context) { return str(context, "citrixsharepoint"); }

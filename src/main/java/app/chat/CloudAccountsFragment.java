@@ -292,13 +292,13 @@ public class CloudAccountsFragment extends Fragment implements View.OnClickListe
 		String gDropbox = ChatHelper.getDropbox(context);
 		String gEgnyte = ChatHelper.getEgnyte(context);
 		String gGoogleDrive = ChatHelper.getGoogleDrive(context);
-		String gMasterPath = ChatHelper.getMasterChatPath(context);
+		String gMasterPath = ChatHelper.getOneDrive(context);
 		String gBoxAcount = ChatHelper.getBoxAccount(context);
 		String gSalesforce = ChatHelper.getSalesforce(context);
 		String gSharepoint = ChatHelper.getSharepoint(context);
 
 		// Flags pair with rows by code, not by name. getBox drives the Google+ row,
-		// getCitrixSharepoint drives extraLayoutA, getMasterChatPath drives the OneDrive row,
+		// getCitrixSharepoint drives extraLayoutA, getOneDrive drives the OneDrive row,
 		// getBoxAccount drives the Box row and getSharepoint drives the others row.
 		if (gBox.equalsIgnoreCase("true"))
 		{

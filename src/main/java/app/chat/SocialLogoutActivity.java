@@ -95,7 +95,7 @@ public class SocialLogoutActivity extends BaseActivity implements
 				facebookPrefs = getApplicationContext().getSharedPreferences(
 						"fb-MyPref", 0);
 				SharedPreferences.Editor editor = facebookPrefs.edit();
-				editor.putLong("accessToken", 0L);
+				editor.putString("accessToken", null);
 				editor.putString("expires_in", null);
 				editor.putBoolean("isFBLogin", false);
 				editor.putString("facebookuser", null);

@@ -40,7 +40,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -48,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
  * Jobs A.1-A.4: the first launch, from the launcher activity through the terms, the number, the SMS code and the
  * profile form to the main tabs, against the stand-in web service.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class OnboardingJobsTest {
 
     private Application app;

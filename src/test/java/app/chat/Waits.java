@@ -12,13 +12,17 @@ final class Waits {
     private Waits() {
     }
 
-    /** Polls until done, idling the main looper in between; fails after 20 seconds. */
-    static void waitFor(Callable<Boolean> done) throws Exception {
+    /**
+     * Polls until the value is there (not null, not false) and returns it, idling the main looper in
+     * between; fails after 20 seconds.
+     */
+    static <T> T waitFor(Callable<T> what) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (Boolean.TRUE.equals(done.call())) {
-                return;
+            T value = what.call();
+            if (value != null && !Boolean.FALSE.equals(value)) {
+                return value;
             }
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");

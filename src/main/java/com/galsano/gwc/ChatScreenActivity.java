@@ -566,7 +566,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
     public MainActivity mainActivity;
     private LinearLayout emojiPanel;
     private boolean isInvitePending;
-    private LinearLayout recordPanel;
+    private View recordPanel;
     private LinearLayout unknownContactLayout;
     private boolean isInviteDismissed;
     private TextView favoriteText;
@@ -4758,6 +4758,7 @@ if(isGroup) {
 		// here, before any touch can arrive.
 		slideCancelView = rootView.findViewById(R.id.chat_audio_cancel);
 		slideContainer = rootView.findViewById(R.id.chat_audio_container);
+		recordPanel = slideContainer;
 		
 		((TextView) rootView.findViewById(R.id.chat_audio_text)).setText("Slide To Cancel");
 

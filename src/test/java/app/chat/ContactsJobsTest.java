@@ -1,0 +1,280 @@
+package app.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Jobs B.8-B.11 and B.13: phone-contact sync, recommended friends, adding a contact, invites, a contact's card. */
+@RunWith(AppTestRunner.class)
+public class ContactsJobsTest {
+
+    /** The phone's address book (com.android.contacts): contacts with one number and e-mail each. */
+    public static class PhoneBook extends ContentProvider {
+        static final List<String[]> ROWS = new ArrayList<>(); // id, name, number, email
+
+        static void add(String name, String number, String email) {
+            ROWS.add(new String[]{String.valueOf(ROWS.size() + 1), name, number, email});
+        }
+
+        @Override public boolean onCreate() { return true; }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            String only = selection == null ? null : args != null ? args[0] : selection.replaceAll(".*=\\s*", "").trim();
+            String path = uri.getPath();
+            MatrixCursor c;
+            if (path.startsWith("/data/phones")) {
+                c = new MatrixCursor(new String[]{"contact_id", "data1"});
+            } else if (path.startsWith("/data/emails")) {
+                c = new MatrixCursor(new String[]{"contact_id", "data1", "data2"});
+            } else {
+                c = new MatrixCursor(new String[]{"_id", "display_name", "custom_ringtone", "has_phone_number"});
+            }
+            for (String[] r : ROWS) {
+                if (only != null && !only.equals(r[0])) continue;
+                if (path.startsWith("/data/phones")) c.addRow(new Object[]{r[0], r[2]});
+                else if (path.startsWith("/data/emails")) { if (r[3] != null) c.addRow(new Object[]{r[0], r[3], "1"}); }
+                else c.addRow(new Object[]{r[0], r[1], null, "1"});
+            }
+            return c;
+        }
+
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    private Application app;
+    private TestUser me;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        PhoneBook.ROWS.clear();
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        me = TestUser.signedIn(app, "Asha");
+    }
+
+    @After
+    public void tearDown() {
+        MainApplication.releaseDatabase();
+    }
+
+    static ChatDatabase db() {
+        return MainApplication.getDatabase(RuntimeEnvironment.getApplication());
+    }
+
+    /** Runs the contact sync as the app starts it (ChatHelper.startSyncService) on this thread. */
+    private void runContactSync() {
+        ChatHelper.startSyncService(app);
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(RefreshContactService.class.getName(), started.getComponent().getClassName());
+        RefreshContactService service = Robolectric.buildService(RefreshContactService.class, started).create().get();
+        service.onHandleIntent(started);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // ---- B.8 sync phone contacts to find friends
+
+    @Test
+    public void contactSyncStoresThePhoneContactsThatUseTheAppAsFriends() throws Exception {
+        TestUser ravi = TestUser.remote("Ravi");
+        PhoneBook.add("ravi kumar", "+91 " + ravi.number, "ravi@x.example");
+        PhoneBook.add("Plumber", "9000011111", null);
+
+        runContactSync();
+
+        ContactData friend = db().getContactByNumber(ravi.number);
+        assertNotNull("an app user in the phone book becomes a contact", friend);
+        assertEquals(ContactStatus.ADDED.toString(), friend.getContactStatus());
+        assertEquals("Ravi Kumar", friend.getName());
+        assertNull("a number nobody uses the app with stays out", db().getContactByNumber("9000011111"));
+        assertFalse(ChatHelper.isContactsRefreshed(app));
+    }
+
+    @Test
+    public void aPhoneContactRenamedOnThePhoneIsRenamedOnTheNextSync() throws Exception {
+        TestUser ravi = TestUser.remote("Ravi");
+        PhoneBook.add("Ravi", ravi.number, null);
+        runContactSync();
+        PhoneBook.ROWS.get(0)[1] = "Ravi From Work";
+
+        runContactSync();
+
+        assertEquals("Ravi From Work", db().getContactByNumber(ravi.number).getName());
+    }
+
+    /** Another user's phone book, uploaded as RefreshContactService uploads it. */
+    static void uploadPhoneBook(TestUser owner, String name, String number) throws Exception {
+        JSONObject entry = new JSONObject().put("EMAIL", "").put("NAME", name).put("NUMBER", number).put("STATUS", "Add");
+        String reply = ChatHelper.postJsonLegacy(new JSONObject().put("contacts", new JSONArray().put(entry))
+                .put("imeiNo", owner.imei).put("mobileNo", owner.number), "RefreshContacts");
+        assertNotNull(reply);
+    }
+
+    private void runRecommendedFriends() {
+        Intent intent = new Intent(app, RecommendedContactService.class);
+        Robolectric.buildService(RecommendedContactService.class, intent).create().get().onHandleIntent(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // ---- B.9 recommended friends
+
+    @Test
+    public void peopleWhoHaveMyNumberAreRecommendedFriends() throws Exception {
+        TestUser ravi = TestUser.remote("Ravi");
+        uploadPhoneBook(ravi, "Asha", me.number);
+
+        runRecommendedFriends();
+
+        ContactData rec = db().getContactByNumber(ravi.number);
+        assertNotNull(rec);
+        assertEquals(ContactStatus.RECOMMENDED.toString(), rec.getContactStatus());
+        assertEquals("Ravi", rec.getName());
+    }
+
+    @Test
+    public void aRecommendedFriendFoundInMyPhoneBookBecomesAFriend() throws Exception {
+        TestUser ravi = TestUser.remote("Ravi");
+        TestUser mira = TestUser.remote("Mira");
+        uploadPhoneBook(ravi, "Asha", me.number);
+        uploadPhoneBook(mira, "Asha", me.number);
+        PhoneBook.add("Mira", mira.number, null);
+        runContactSync();
+        runRecommendedFriends();
+        assertEquals(ContactStatus.ADDED.toString(), db().getContactStatus(mira.number));
+        assertEquals(ContactStatus.RECOMMENDED.toString(), db().getContactStatus(ravi.number));
+
+        PhoneBook.add("Ravi R", ravi.number, null);
+        runContactSync();
+
+        assertEquals(ContactStatus.ADDED.toString(), db().getContactStatus(ravi.number));
+    }
+
+    // ---- B.10 add a contact / save a chat number to the address book
+
+    @Test
+    public void savingAChatNumberToThePhoneBookMakesItAFriendAndUploadsIt() throws Exception {
+        TestUser ravi = TestUser.remote("Ravi");
+        db().insertContact(ravi.number, "", ContactStatus.RECOMMENDED.toString());
+        PhoneBook.add("Ravi Shankar", ravi.number, null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        main.onActivityResult(118, android.app.Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "1")));
+
+        ContactData saved = db().getContactByNumber(ravi.number);
+        assertEquals(ContactStatus.ADDED.toString(), saved.getContactStatus());
+        assertEquals("Ravi Shankar", saved.getName());
+        // ContactsUploadTask put it in my address book at the service: Ravi now finds me recommended
+        Waits.waitFor(() -> {
+            String r = ChatHelper.postFormToService(java.util.Arrays.asList(
+                    new org.apache.http.message.BasicNameValuePair("IMEINo", ravi.imei),
+                    new org.apache.http.message.BasicNameValuePair("MobileNo", ravi.number)), "GetRecommendedFriends");
+            return r != null && r.contains(me.number);
+        });
+    }
+
+    /** What the stand-in service would have sent to a number or address (SMS, e-mail). */
+    static String outbox(String to) throws Exception {
+        java.net.URL url = new java.net.URL("https://appservice.example/_stub/outbox?to=" + java.net.URLEncoder.encode(to, "UTF-8"));
+        try (java.io.InputStream in = url.openStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
+    }
+
+    private static long nextNumber = System.currentTimeMillis() % 10000000;
+
+    /** A number nobody uses the app with, new on each run (the stand-in keeps its outbox). */
+    static String phoneNumber() {
+        return String.format("91%08d", nextNumber++);
+    }
+
+    // ---- B.11 invite friends
+
+    @Test
+    public void invitingAPhoneContactSendsTheInvitationSmsAndSpendsACredit() throws Exception {
+        String nila = phoneNumber();
+        db().insertContact(nila, "Nila", ContactStatus.INVITE.toString());
+        ContactDetailActivity card = Robolectric.buildActivity(ContactDetailActivity.class,
+                new Intent(app, ContactDetailActivity.class).putExtra("contactNumber", nila)).setup().get();
+
+        card.findViewById(R.id.tv_sendInvite).performClick();
+
+        Waits.waitFor(() -> "9".equals(android.preference.PreferenceManager.getDefaultSharedPreferences(app).getString("sms_credits", null)));
+        assertTrue(outbox(nila).contains("INVITE: Asha invites you"));
+        Waits.waitFor(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(app.getString(R.string.toast_message_request_sent), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anInviteWithoutSmsCreditsIsNotSentAndSaysSo() throws Exception {
+        List<ContactData> ten = new ArrayList<>();
+        for (int i = 0; i < 10; i++) ten.add(new ContactData("Guest " + i, "", phoneNumber(), ContactStatus.INVITE.toString()));
+        assertTrue(MqttService.sendInvites(app, ten).contains("success"));
+        String tara = phoneNumber();
+        db().insertContact(tara, "Tara", ContactStatus.INVITE.toString());
+        ContactDetailActivity card = Robolectric.buildActivity(ContactDetailActivity.class,
+                new Intent(app, ContactDetailActivity.class).putExtra("contactNumber", tara)).setup().get();
+
+        card.findViewById(R.id.tv_sendInvite).performClick();
+
+        Waits.waitFor(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(app.getString(R.string.toast_message_out_of_credits), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("[]", outbox(tara).trim());
+        assertEquals("0", android.preference.PreferenceManager.getDefaultSharedPreferences(app).getString("sms_credits", null));
+    }
+
+    // ---- B.13 view a contact's profile
+
+    @Test
+    public void aFriendsProfileShowsTheirNameNumberAndStatus() throws Exception {
+        TestUser ravi = TestUser.remote("Ravi");
+        ChatHelper.postJson(new JSONObject().put("MobileNo", ravi.number).put("STATUS_MESSAGE", "At the beach"), "UpdateUserStatus");
+        PhoneBook.add("Ravi Kumar", ravi.number, null);
+        runContactSync();
+
+        ChatActivity profile = Robolectric.buildActivity(ChatActivity.class,
+                new Intent(app, ChatActivity.class).putExtra("contactNumber", ravi.number)).setup().get();
+
+        assertFalse(profile.isFinishing());
+        assertEquals("Ravi Kumar", ((android.widget.TextView) profile.findViewById(R.id.textoverlay)).getText().toString());
+        assertEquals("+91" + ravi.number, ((android.widget.TextView) profile.findViewById(R.id.phonenumber)).getText().toString());
+        assertEquals("At the beach", ((android.widget.TextView) profile.findViewById(R.id.setAddressTextView)).getText().toString());
+    }
+
+    @Test
+    public void theProfileOfANumberNotInMyContactsSaysNotFoundAndCloses() {
+        ChatActivity profile = Robolectric.buildActivity(ChatActivity.class,
+                new Intent(app, ChatActivity.class).putExtra("contactNumber", "9000055555")).create().get();
+
+        assertTrue(profile.isFinishing());
+        assertEquals(app.getString(R.string.profile_not_found), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,141 @@
+package app.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.galsano.gwc.ChatScreenActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/** C.16 (the chat list) and C.17 (open a conversation and read it: read receipts go to the sender). */
+@RunWith(AppTestRunner.class)
+public class ConversationJobsTest {
+
+    private Application app;
+    private ChatDatabase db;
+    private TestUser ravi;
+    private String raviUid;
+    private String raviName;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        db = MainApplication.getDatabase(app);
+        TestUser.signedIn(app, "Asha");
+        ravi = TestUser.remote("Ravi");
+        raviUid = ravi.imei + "/" + ravi.number;
+        raviName = "Ravi " + ravi.number.substring(6); // one name per test: the app's stores outlive a test
+        db.saveContact(new ContactData(0, raviName, ravi.number, "", "91", "", "", raviUid, 0, "", "",
+                ContactStatus.ADDED.toString(), "", "", ravi.number, "", "", "", "", "ANDROID", 0, ""));
+        // what the service stores for a message Ravi sent (SendMessageTask)
+        ChatData received = new ChatData(4242L, raviUid, "Are you coming?", "2024-05-01T10:00",
+                ChatType.CHAT_SINGLE.toString(), MessageType.TEXT.toString(), 0, 0, 0, 0, 0L,
+                MessageStatus.DELIVERED.toString(), raviUid, "", "", 0L);
+        db.insertMessage(received);
+        ChatOverview row = ChatHelper.buildChatListItem(received, db);
+        row.setUnreadCount(1);
+        db.insertChatOverview(row);
+    }
+
+    @After
+    public void tearDown() {
+        MainApplication.releaseDatabase();
+    }
+
+    /**
+     * C.16 + C.17: Ravi's chat is listed; a long press opens its options; a tap opens the chat, and the unread
+     * message is acknowledged READ on Ravi's topic. (One test: the chat list keeps static state between tests.)
+     */
+    @Test
+    public void listedChatHasOptionsOpensAndIsReadBack() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View row = rowNamed(main, raviName);
+        row.performLongClick();
+        idle(200);
+        Dialog options = ShadowDialog.getLatestDialog();
+        assertNotNull(options);
+        assertTrue(options.isShowing());
+        options.dismiss();
+
+        row.performClick();
+        idle(2500);
+        ChatScreenActivity screen = (ChatScreenActivity) main.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer);
+        assertEquals(ravi.number, screen.getArguments().getString("contactNumber"));
+        JSONObject receipt = null;
+        Intent sent;
+        while ((sent = shadowOf(app).getNextStartedService()) != null) {
+            if ("com.galsano.gwc.mqtt.SENDMSG".equals(sent.getAction())
+                    && raviUid.equals(sent.getStringExtra("com.galsano.gwc.mqtt.SENDMSG_TOPIC"))) {
+                JSONObject json = new JSONObject(new String(sent.getByteArrayExtra("com.galsano.gwc.mqtt.SENDMSG_MSG")));
+                if (json.has("Message") && "READ".equals(json.getJSONObject("Message").optString("Status"))) {
+                    receipt = json.getJSONObject("Message");
+                }
+            }
+        }
+        assertNotNull("no READ receipt to Ravi", receipt);
+        assertEquals("4242", receipt.getString("MessageIds"));
+    }
+
+    /** C.16 search: the chat list is searched by contact name. */
+    @Test
+    public void chatListSearchMatchesByName() {
+        assertEquals(raviUid, db.searchChats(raviName).get(0).getContactNumber());
+        assertTrue(db.searchChats("Zed").isEmpty());
+    }
+
+    private View rowNamed(MainActivity main, String name) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            idle(100);
+            RecyclerView list = (RecyclerView) main.findViewById(R.id.chatlistview_recycle);
+            if (list != null && list.getAdapter() != null) {
+                list.measure(0, 0);
+                list.layout(0, 0, 480, 2000);
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    if (hasText(list.getChildAt(i), name)) {
+                        return ((ChatListAdapter.ViewHolder) list.getChildViewHolder(list.getChildAt(i))).rowLayout;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no chat row " + name);
+    }
+
+    private static boolean hasText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (hasText(((ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    private static void idle(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+    }
+}

@@ -1,0 +1,252 @@
+package app.chat;
+
+import static app.chat.Waits.waitFor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.KeyEvent;
+import android.widget.EditText;
+
+import com.galsano.gwc.ChatScreenActivity;
+
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.time.Duration;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Callable;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * C.18 (send a text/emoji message) and M.59 (stay connected) against the real broker: the app's MqttService
+ * connects to mosquitto on mqtt.chat.example:1883; the other user is a plain Paho client on the broker.
+ * Android's part (handing startService intents to the service) is played by {@link #deliverServiceIntents}.
+ */
+@RunWith(AppTestRunner.class)
+public class MessagingJobsTest {
+
+    private Application app;
+    private ChatDatabase db;
+    private TestUser asha;
+    private TestUser ravi;
+    private String ashaUid;
+    private String raviUid;
+    private org.eclipse.paho.client.mqttv3.MqttClient peer;
+    private final BlockingQueue<JSONObject> atRavi = new LinkedBlockingQueue<>();
+    private ServiceController<MqttService> mqtt;
+    private int startId;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        db = MainApplication.getDatabase(app);
+        asha = TestUser.signedIn(app, "Asha");
+        ravi = TestUser.remote("Ravi");
+        ashaUid = asha.imei + "/" + asha.number;
+        raviUid = ravi.imei + "/" + ravi.number;
+        db.saveContact(new ContactData(0, "Ravi", ravi.number, "", "91", "", "", raviUid, 0, "", "",
+                ContactStatus.ADDED.toString(), "", "", ravi.number, "", "", "", "", "ANDROID", 0, ""));
+        peer = new org.eclipse.paho.client.mqttv3.MqttClient("tcp://mqtt.chat.example:1883", "peer" + ravi.number,
+                new MemoryPersistence());
+        peer.setCallback(new MqttCallback() {
+            public void connectionLost(Throwable cause) { }
+            public void messageArrived(String topic, org.eclipse.paho.client.mqttv3.MqttMessage m) throws Exception {
+                atRavi.add(new JSONObject(new String(m.getPayload(), "UTF-8")));
+            }
+            public void deliveryComplete(IMqttDeliveryToken token) { }
+        });
+        peer.connect();
+        peer.subscribe(raviUid, 1);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (mqtt != null) {
+            mqtt.destroy();
+        }
+        if (peer.isConnected()) {
+            peer.disconnect();
+        }
+        peer.close();
+        MainApplication.releaseDatabase();
+    }
+
+    /** C.18: a text with an emoji typed in Ravi's chat is stored, published to Ravi's topic and marked SENT. */
+    @Test
+    public void textTypedInChatReachesTheRecipientsTopic() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("enter_send", true).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Bundle chat = new Bundle();
+        chat.putString("contactName", "Ravi");
+        chat.putString("contactNumber", ravi.number);
+        chat.putString("chatType", ChatType.CHAT_SINGLE.toString());
+        main.showChatScreen(chat);
+        idle(2500); // the screen finishes its setup a second after it resumes
+        ChatScreenActivity screen = (ChatScreenActivity) main.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer);
+        EditText input = screen.getView().findViewById(R.id.enter_text);
+        input.setText("Hello Ravi \uD83D\uDE00");
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        idle(500);
+        deliverServiceIntents();
+
+        JSONObject message = nextAtRavi("Message");
+        assertEquals("Hello Ravi \uD83D\uDE00", message.getJSONObject("Message").getString("Message"));
+        assertEquals(ashaUid, message.getJSONObject("Message").getString("From"));
+        ChatData stored = db.getMessageByMessageId(message.getJSONObject("Message").getLong("messageId"));
+        assertEquals(raviUid, stored.getContactUid());
+        assertEquals(MessageStatus.SENT.toString(), waitFor(() -> {
+            String s = db.getMessageByMessageId(stored.getMqttMessageId()).getMessageStatus();
+            return MessageStatus.SENT.toString().equals(s) ? s : null;
+        }));
+    }
+
+    /**
+     * C.18/M.59: a message Ravi publishes to Asha's topic is stored, put at the top of the chat list with one
+     * unread, and acknowledged DELIVERED on Ravi's topic.
+     */
+    @Test
+    public void incomingMessageLandsInDatabaseAndChatListAndIsAcknowledged() throws Exception {
+        startService();
+        long mqttId = System.currentTimeMillis();
+        publishToAsha(new JSONObject().put("Message", new JSONObject().put("messageId", mqttId).put("From", raviUid)
+                .put("FromNumber", ravi.number).put("Message", "Namaste").put("Date", "2024-05-01T10:00")
+                .put("ChatType", ChatType.CHAT_SINGLE.toString()).put("MediaType", MessageType.TEXT.toString())));
+
+        ChatOverview row = waitFor(() -> db.getChatOverview(raviUid));
+        assertEquals("Ravi", row.getContactName());
+        assertEquals(1, row.getUnreadCount());
+        ChatData stored = db.getChatMessage(mqttId, raviUid, ChatType.CHAT_SINGLE.toString());
+        assertEquals("Namaste", stored.getMessage());
+        JSONObject ack = nextAtRavi("Message");
+        assertEquals(MessageStatus.DELIVERED.toString(), ack.getJSONObject("Message").getString("Status"));
+        assertEquals("" + mqttId, ack.getJSONObject("Message").getString("MessageIds"));
+    }
+
+    /** M.59: the same message delivered twice (QoS 1) is stored once; the unread count stays 1. */
+    @Test
+    public void redeliveredMessageIsStoredOnce() throws Exception {
+        startService();
+        long mqttId = System.currentTimeMillis();
+        JSONObject payload = new JSONObject().put("Message", new JSONObject().put("messageId", mqttId).put("From", raviUid)
+                .put("Message", "once").put("ChatType", ChatType.CHAT_SINGLE.toString()));
+        publishToAsha(payload);
+        waitFor(() -> db.getChatOverview(raviUid));
+        nextAtRavi("Message");
+        publishToAsha(payload);
+        idle(1500);
+        assertEquals(1, db.getChatOverview(raviUid).getUnreadCount());
+        assertNull(atRavi.poll(1, TimeUnit.SECONDS));
+    }
+
+    /** M.59: receipts for own messages move their status on; a READ message is not set back to DELIVERED. */
+    @Test
+    public void receiptsUpdateOwnMessagesButNeverUndoRead() throws Exception {
+        startService();
+        ChatData mine = new ChatData(111L, raviUid, "hi", "2024-05-01T10:00", ChatType.CHAT_SINGLE.toString(),
+                MessageType.TEXT.toString(), 1, 1, 0, 0, 0L, MessageStatus.SENT.toString(), ashaUid, "", "", 0L);
+        db.insertMessage(mine);
+        publishToAsha(new JSONObject().put("Message", new JSONObject().put("Status", "READ").put("MessageIds", "111").put("From", raviUid)));
+        waitFor(() -> "READ".equals(db.getMessageByMessageId(111L).getMessageStatus()) ? true : null);
+        publishToAsha(new JSONObject().put("Message", new JSONObject().put("Status", "DELIVERED").put("MessageIds", "111").put("From", raviUid)));
+        idle(1500);
+        assertEquals("READ", db.getMessageByMessageId(111L).getMessageStatus());
+    }
+
+    /** M.59 presence: "online" from a contact marks it online; "offline" clears it and stamps last seen. */
+    @Test
+    public void presenceMarksContactOnlineThenOffline() throws Exception {
+        startService();
+        publishToAsha(new JSONObject().put("Presence", new JSONObject().put("From", raviUid).put("Status", "online")));
+        waitFor(() -> db.getContactByUandMeId(raviUid).isOnline() ? true : null);
+        publishToAsha(new JSONObject().put("Presence", new JSONObject().put("From", raviUid).put("Status", "offline")));
+        waitFor(() -> db.getContactByUandMeId(raviUid).isOnline() ? null : true);
+        assertFalse(android.text.TextUtils.isEmpty(db.getContactByUandMeId(raviUid).getLastSeen()));
+    }
+
+    /** M.59: without the client id the service got at registration it makes no connection. */
+    @Test
+    public void noClientIdMeansNoConnection() throws Exception {
+        app.getSharedPreferences("clientIdentifier", 0).edit().clear().commit();
+        MqttServiceController.start(app);
+        deliverServiceIntents();
+        idle(1500);
+        assertFalse(MqttService.isConnected());
+    }
+
+    /** Topics starting with "0/" or holding a comma are never published. */
+    @Test
+    public void malformedTopicsAreNeverPublished() throws Exception {
+        MqttServiceController.sendMessage(app, "0/" + ravi.number, "x".getBytes());
+        MqttServiceController.sendMessage(app, raviUid + "," + ashaUid, "x".getBytes());
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private void startService() throws Exception {
+        MqttServiceController.start(app);
+        deliverServiceIntents();
+        waitFor(() -> MqttService.isConnected() ? true : null);
+        idle(500); // subscriptions go out right after the connection
+    }
+
+    private void publishToAsha(JSONObject payload) throws Exception {
+        peer.publish(ashaUid, payload.toString().getBytes("UTF-8"), 1, false);
+    }
+
+    /** Android's part: hands each startService intent for MqttService to one running service. */
+    private void deliverServiceIntents() {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (intent.getComponent() != null && MqttService.class.getName().equals(intent.getComponent().getClassName())) {
+                if (mqtt == null) {
+                    mqtt = Robolectric.buildService(MqttService.class, intent).create();
+                }
+                mqtt.get().onStartCommand(intent, 0, ++startId);
+            }
+        }
+    }
+
+    private JSONObject nextAtRavi(String key) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            JSONObject m = atRavi.poll(200, TimeUnit.MILLISECONDS);
+            deliverServiceIntents();
+            shadowOf(Looper.getMainLooper()).idle();
+            if (m != null && m.has(key)) {
+                return m;
+            }
+        }
+        throw new AssertionError("nothing with " + key + " on Ravi's topic");
+    }
+
+
+    /** Runs the main looper while the clock moves on with real time (posted and delayed work). */
+    private static void idle(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+    }
+}

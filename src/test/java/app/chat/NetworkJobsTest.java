@@ -1,0 +1,211 @@
+package app.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.provider.ContactsContract;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Jobs B.12, B.14 and B.15: my network and favourites, blocking, company e-mail and coworkers. */
+@RunWith(AppTestRunner.class)
+public class NetworkJobsTest {
+
+    private Application app;
+    private TestUser me;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        ContactsJobsTest.PhoneBook.ROWS.clear();
+        Robolectric.setupContentProvider(ContactsJobsTest.PhoneBook.class, ContactsContract.AUTHORITY);
+        me = TestUser.signedIn(app, "Asha");
+    }
+
+    @After
+    public void tearDown() {
+        MainApplication.releaseDatabase();
+    }
+
+    private static ChatDatabase db() {
+        return ContactsJobsTest.db();
+    }
+
+    /** A friend: an app user in my phone book, found by the app's contact sync. */
+    private TestUser friend(String name) throws Exception {
+        TestUser user = TestUser.remote(name);
+        ContactsJobsTest.PhoneBook.add(name, user.number, null);
+        ChatHelper.startSyncService(app);
+        Intent started = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(RefreshContactService.class, started).create().get().onHandleIntent(started);
+        assertEquals(ContactStatus.ADDED.toString(), db().getContactStatus(user.number));
+        return user;
+    }
+
+    private ChatActivity profile(TestUser user) {
+        return Robolectric.buildActivity(ChatActivity.class,
+                new Intent(app, ChatActivity.class).putExtra("contactNumber", user.number)).setup().get();
+    }
+
+    // ---- B.12 browse my network and add favourites
+
+    @Test
+    public void aFriendMadeFavouriteFromTheirProfileIsAmongMyFavourites() throws Exception {
+        TestUser ravi = friend("Ravi");
+        ChatActivity profile = profile(ravi);
+
+        shadowOf(profile).clickMenuItem(R.id.action_favorite);
+
+        Intent started = shadowOf(app).getNextStartedService();
+        while (!FavoriteService.class.getName().equals(started.getComponent().getClassName()))
+            started = shadowOf(app).getNextStartedService();
+        assertEquals("ADD", started.getStringExtra("flag"));
+        Robolectric.buildService(FavoriteService.class, started).create().get().onHandleIntent(started);
+        assertTrue(db().isFavorite(ravi.number));
+        assertEquals(ravi.number, db().getFavorites().get(0).getNumber());
+    }
+
+    @Test
+    public void myNetworkListsMyFriends() throws Exception {
+        friend("Ravi");
+        friend("Mira");
+
+        VisibilityActivity network = Robolectric.buildActivity(VisibilityActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        SectionedAdapter list = (SectionedAdapter) ((android.widget.ListView) network.findViewById(R.id.contacts_enhanced_list)).getAdapter();
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++)
+            if (!list.isSectionHeader(i) && list.getItem(i) instanceof ContactData) shown.add(((ContactData) list.getItem(i)).getName());
+        assertTrue(shown.toString(), shown.contains("Ravi"));
+        assertTrue(shown.toString(), shown.contains("Mira"));
+    }
+
+    // ---- B.14 block or unblock a contact
+
+    @Test
+    public void blockingAFriendFromTheirProfileBlocksThemLocallyAndUnblockingUndoesIt() throws Exception {
+        TestUser ravi = friend("Ravi");
+        ChatActivity profile = profile(ravi);
+
+        profile.findViewById(R.id.unblock_button).performClick();
+
+        assertTrue(db().isBlocked(ravi.number));
+        assertTrue(db().isWallBlocked(ravi.number));
+        assertEquals(ravi.number, db().getBlockedContacts().get(0).getNumber());
+        assertEquals("You've blocked Ravi.\nUnblock to continue messaging.",
+                ((TextView) profile.findViewById(R.id.blocked_text)).getText().toString());
+
+        profile.findViewById(R.id.unblock_button).performClick();
+
+        assertFalse(db().isBlocked(ravi.number));
+        assertFalse(db().isWallBlocked(ravi.number));
+    }
+
+    // ---- B.15 company e-mail, coworkers
+
+    /** The code the stand-in e-mailed to the address. */
+    private static String mailedCode(String email) throws Exception {
+        Matcher m = Pattern.compile("code is (\\d{6})").matcher(ContactsJobsTest.outbox(email));
+        String code = null;
+        while (m.find()) code = m.group(1);
+        assertNotNull("no code mailed to " + email, code);
+        return code;
+    }
+
+    /** Another user registers and verifies a company e-mail with the same requests the app sends. */
+    private static void verifiedCoworker(TestUser user, String email) throws Exception {
+        List<NameValuePair> update = new ArrayList<>();
+        update.add(new BasicNameValuePair("IMEINo", user.imei));
+        update.add(new BasicNameValuePair("MobileNo", user.number));
+        update.add(new BasicNameValuePair("CompanyEmail", email));
+        assertTrue(ChatHelper.postFormToService(update, "UpdateCompanyEmail").contains("success"));
+        List<NameValuePair> verify = new ArrayList<>();
+        verify.add(new BasicNameValuePair("MobileNo", user.number));
+        verify.add(new BasicNameValuePair("CompanyEmail", email));
+        verify.add(new BasicNameValuePair("VerificationCode", mailedCode(email)));
+        assertTrue(ChatHelper.postFormToService(verify, "VerifyCompanyEmail").contains("success"));
+    }
+
+    private CoworkerListFragment coworkersTab() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CoworkerListFragment tab = new CoworkerListFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        return tab;
+    }
+
+    @Test
+    public void registeringAndVerifyingMyCompanyEmailShowsMyFriendsAsCoworkers() throws Exception {
+        TestUser ravi = friend("Ravi");
+        verifiedCoworker(ravi, "ravi@acme.com");
+
+        CoworkerListFragment tab = coworkersTab();
+        ((EditText) tab.getView().findViewById(R.id.mycompanyemail)).setText("asha@acme.com");
+        tab.getView().findViewById(R.id.submit_email).performClick();
+        Waits.waitFor(() -> "asha@acme.com".equals(PreferenceManager.getDefaultSharedPreferences(app).getString("mycompanyemail", null)));
+
+        EmailVerificationActivity verify = Robolectric.buildActivity(EmailVerificationActivity.class,
+                new Intent(app, EmailVerificationActivity.class).putExtra("email", "asha@acme.com")).setup().get();
+        verify.emailCode.setText(mailedCode("asha@acme.com"));
+        verify.findViewById(R.id.resendEmail).performClick();
+        Waits.waitFor(verify::isFinishing);
+        assertEquals(200, shadowOf(verify).getResultCode());
+
+        coworkersTab();
+        Waits.waitFor(() -> !db().getCoworkerContacts().isEmpty());
+        assertEquals(ravi.number, db().getCoworkerContacts().get(0).getNumber());
+        assertEquals("ravi@acme.com", db().getContactByNumber(ravi.number).getCmpyEmailId());
+        assertTrue(AppUtils.isEmailVerified(app));
+    }
+
+    @Test
+    public void aPublicMailAddressIsRefusedAsCompanyEmailAndNothingIsSent() throws Exception {
+        CoworkerListFragment tab = coworkersTab();
+        ((EditText) tab.getView().findViewById(R.id.mycompanyemail)).setText("asha@gmail.com");
+
+        tab.getView().findViewById(R.id.submit_email).performClick();
+
+        assertEquals("[]", ContactsJobsTest.outbox("asha@gmail.com").trim());
+        assertEquals(null, PreferenceManager.getDefaultSharedPreferences(app).getString("mycompanyemail", null));
+    }
+
+    @Test
+    public void aWrongVerificationCodeKeepsTheScreenOpen() throws Exception {
+        List<NameValuePair> update = new ArrayList<>();
+        update.add(new BasicNameValuePair("IMEINo", me.imei));
+        update.add(new BasicNameValuePair("MobileNo", me.number));
+        update.add(new BasicNameValuePair("CompanyEmail", "asha@globex.com"));
+        ChatHelper.postFormToService(update, "UpdateCompanyEmail");
+        String wrong = mailedCode("asha@globex.com").equals("000000") ? "111111" : "000000";
+        EmailVerificationActivity verify = Robolectric.buildActivity(EmailVerificationActivity.class,
+                new Intent(app, EmailVerificationActivity.class).putExtra("email", "asha@globex.com")).setup().get();
+        verify.emailCode.setText(wrong);
+
+        verify.findViewById(R.id.resendEmail).performClick();
+
+        Waits.waitFor(() -> "Verfication fail".equals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        assertFalse(verify.isFinishing());
+    }
+}

@@ -241,11 +241,12 @@ public class OnboardingJobsTest {
     // ------------------------------------------------------------------ helpers
 
     /** The text of the last one-button message (MessageDialog puts it in the title view). */
-    static String shownMessage() {
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertNotNull("no message shown", d);
-        return ((TextView) d.findViewById(R.id.dialog_title)).getText().toString();
+    static String shownMessage() throws Exception {
+        TextView title = waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d == null ? null : (TextView) d.findViewById(R.id.dialog_title);
+        });
+        return title.getText().toString();
     }
 
     static String newIndianNumber() {

@@ -8,11 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galsano.gwc.StatusActivity;
 
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -152,10 +155,8 @@ public class ProfileJobsTest {
     }
 
     static boolean messageShown(String text) {
-        try {
-            return text.equals(shownMessage());
-        } catch (AssertionError | NullPointerException e) {
-            return false;
-        }
+        Dialog d = ShadowDialog.getLatestDialog();
+        TextView title = d == null ? null : (TextView) d.findViewById(R.id.dialog_title);
+        return title != null && text.equals(title.getText().toString());
     }
 }

@@ -159,6 +159,19 @@ public class AppServiceStub {
     }
 
     // ---------------------------------------------------------------- users
+    /** A sticker category as the app parses it: its fields, STICKERS_COUNT and STICKERS_LIST; "purchased" when owned. */
+    static Map<String, Object> stickerCategory(Map<String, Object> c, Map<String, Object> me) {
+        Map<String, Object> v = view(c);
+        List<Object> list = all("sticker", x -> s(x, "CATEGORY_ID").equals(s(c, "CATEGORY_ID"))).stream().map(x -> {
+            Map<String, Object> sv = view(x); sv.put("STICKER_ID", Integer.parseInt(s(x, "STICKER_ID"))); return (Object) sv;
+        }).collect(Collectors.toList());
+        v.put("CATEGORY_ID", Integer.parseInt(s(c, "CATEGORY_ID")));
+        v.put("STICKERS_COUNT", list.size());
+        v.put("STICKERS_LIST", list);
+        if (me != null && get("stickerowned", s(me, "_id") + ":" + s(c, "CATEGORY_ID")) != null) v.put("FREE_PAID", "purchased");
+        return v;
+    }
+
     static Map<String, Object> findUser(String num) {
         String d = digits(num);
         if (d.isEmpty()) return null;
@@ -791,22 +804,12 @@ public class AppServiceStub {
         // ---- stickers and themes
         M.put("GetAllStickers", r -> {
             Map<String, Object> me = r.user();
-            return m("STICKERS_INFO", all("stickercat", x -> true).stream().map(c -> {
-                Map<String, Object> v = view(c);
-                v.put("CATEGORY_ID", Integer.parseInt(s(c, "CATEGORY_ID")));
-                v.put("STICKERS_COUNT", (int) kind("sticker").values().stream().filter(x -> s(x, "CATEGORY_ID").equals(s(c, "CATEGORY_ID"))).count());
-                if (me != null && get("stickerowned", s(me, "_id") + ":" + s(c, "CATEGORY_ID")) != null) v.put("FREE_PAID", "purchased");
-                return v;
-            }).collect(Collectors.toList()));
+            return m("STICKERS_INFO", all("stickercat", x -> true).stream().map(c -> stickerCategory(c, me)).collect(Collectors.toList()));
         });
         M.put("GetStickersByCategory", r -> {
             Map<String, Object> c = get("stickercat", r.p("CategoryId"));
             if (c == null) return statusDesc("Invalid category");
-            Map<String, Object> v = view(c);
-            v.put("STICKERS_LIST", all("sticker", x -> s(x, "CATEGORY_ID").equals(r.p("CategoryId"))).stream().map(x -> {
-                Map<String, Object> sv = view(x); sv.put("STICKER_ID", Integer.parseInt(s(x, "STICKER_ID"))); return sv;
-            }).collect(Collectors.toList()));
-            return v;
+            return m("STICKERS_INFO", List.of(stickerCategory(c, r.user())));
         });
         M.put("UpdateStickerPurchaseForUser", r -> {
             String ans = billing("sticker " + r.p.toString(), r.pf("mobile"));

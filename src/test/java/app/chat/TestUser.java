@@ -12,7 +12,8 @@ import org.json.JSONObject;
  */
 public final class TestUser {
 
-    private static int next = (int) (System.currentTimeMillis() % 100000);
+    /** Random start, so that test runs side by side on one stand-in and broker don't share numbers. */
+    private static int next = new java.util.Random().nextInt(50000000);
 
     public final String number;
     public final String imei;

@@ -1118,16 +1118,16 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                 String status = intent.getExtras().getString("STATUS");
                 // NO_CONNECTION and CONNECTION each set their own background colour. CONNECTING
                 // only changes the text and so keeps whichever colour was last set.
-                if (status != null && status.equalsIgnoreCase("NO_CONNECTION") && ChatScreenActivity.this.connectionStatusView != null) {
-                    ChatScreenActivity.this.connectionStatusView.setVisibility(View.VISIBLE);
-                    ChatScreenActivity.this.connectionStatusView.setBackgroundColor(Color.parseColor("#FF3F34"));
-                    ChatScreenActivity.this.connectionStatusView.setText(AppUtils.getStringResource(ChatScreenActivity.appContext, 2131166275));
+                if (status != null && status.equalsIgnoreCase("NO_CONNECTION") && ChatScreenActivity.this.networkStatusText != null) {
+                    ChatScreenActivity.this.networkStatusText.setVisibility(View.VISIBLE);
+                    ChatScreenActivity.this.networkStatusText.setBackgroundColor(Color.parseColor("#FF3F34"));
+                    ChatScreenActivity.this.networkStatusText.setText(AppUtils.getStringResource(ChatScreenActivity.appContext, 2131166275));
                 } else if (status != null && status.equalsIgnoreCase("CONNECTION")
-                        && ChatScreenActivity.this.connectionStatusView != null) {
+                        && ChatScreenActivity.this.networkStatusText != null) {
                     try {
-                        ChatScreenActivity.this.connectionStatusView.setVisibility(View.VISIBLE);
-                        ChatScreenActivity.this.connectionStatusView.setBackgroundColor(Color.parseColor("#4BCC1F"));
-                        ChatScreenActivity.this.connectionStatusView.setText(AppUtils.getStringResource(ChatScreenActivity.appContext, 2131165600));
+                        ChatScreenActivity.this.networkStatusText.setVisibility(View.VISIBLE);
+                        ChatScreenActivity.this.networkStatusText.setBackgroundColor(Color.parseColor("#4BCC1F"));
+                        ChatScreenActivity.this.networkStatusText.setText(AppUtils.getStringResource(ChatScreenActivity.appContext, 2131165600));
                         // The hide step rechecks the view, because it can be released during the
                         // one-second delay.
                         Handler hideHandler = new Handler();
@@ -1136,8 +1136,8 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                             hideHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (ChatScreenActivity.this.connectionStatusView != null) {
-                                        ChatScreenActivity.this.connectionStatusView.setVisibility(View.GONE);
+                                    if (ChatScreenActivity.this.networkStatusText != null) {
+                                        ChatScreenActivity.this.networkStatusText.setVisibility(View.GONE);
                                     }
                                 }
                             }, 1000L);
@@ -1148,9 +1148,9 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                         e.printStackTrace();
                     }
                 } else if (status != null && status.equalsIgnoreCase("CONNECTING")
-                        && ChatScreenActivity.this.connectionStatusView != null) {
-                    ChatScreenActivity.this.connectionStatusView.setVisibility(View.VISIBLE);
-                    ChatScreenActivity.this.connectionStatusView.setText(AppUtils.getStringResource(ChatScreenActivity.appContext, 2131165601));
+                        && ChatScreenActivity.this.networkStatusText != null) {
+                    ChatScreenActivity.this.networkStatusText.setVisibility(View.VISIBLE);
+                    ChatScreenActivity.this.networkStatusText.setText(AppUtils.getStringResource(ChatScreenActivity.appContext, 2131165601));
                 }
             }
         };
@@ -1177,22 +1177,22 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                             // The open flag is flipped only when the panel is actually on screen,
                             // which keeps isEmojiPanelOpen in step with its visibility. The
                             // sticker check below follows the same rule.
-                            if (null != ChatScreenActivity.this.emojiPanel && ChatScreenActivity.this.emojiPanel.isShown()) {
+                            if (null != ChatScreenActivity.this.attachmentPanel && ChatScreenActivity.this.attachmentPanel.isShown()) {
                                 ChatScreenActivity.this.isEmojiPanelOpen = !ChatScreenActivity.this.isEmojiPanelOpen;
-                                ChatScreenActivity.this.emojiToggleIcon.setImageResource(2130839861);
-                                ChatScreenActivity.this.emojiPanel.setVisibility(View.GONE);
+                                ChatScreenActivity.this.emojiButton.setImageResource(2130839861);
+                                ChatScreenActivity.this.attachmentPanel.setVisibility(View.GONE);
                             }
-                            if (null != ChatScreenActivity.this.stickerPanel && ChatScreenActivity.this.stickerPanel.isShown()) {
-                                ChatScreenActivity.this.stickerPanel.setVisibility(View.GONE);
+                            if (null != ChatScreenActivity.this.attachPanel && ChatScreenActivity.this.attachPanel.isShown()) {
+                                ChatScreenActivity.this.attachPanel.setVisibility(View.GONE);
                                 ChatScreenActivity.this.isStickerPanelOpen = !ChatScreenActivity.this.isStickerPanelOpen;
                             }
                             ChatScreenActivity.this.inputMethodManager.hideSoftInputFromWindow(ChatScreenActivity.messageInput.getWindowToken(),
                                     0);
-                            if (ChatScreenActivity.this.moreOptionsLayout.isShown()) {
-                                ChatScreenActivity.this.moreOptionsLayout.setVisibility(View.GONE);
+                            if (ChatScreenActivity.this.layoutOptions.isShown()) {
+                                ChatScreenActivity.this.layoutOptions.setVisibility(View.GONE);
                             }
-                            if (ChatScreenActivity.this.moreOptionsPopup != null && ChatScreenActivity.this.moreOptionsPopup.isShowing()) {
-                                ChatScreenActivity.this.moreOptionsPopup.dismiss();
+                            if (ChatScreenActivity.this.optionsPopup != null && ChatScreenActivity.this.optionsPopup.isShowing()) {
+                                ChatScreenActivity.this.optionsPopup.dismiss();
                             }
                             // Blocked input picks its toast in a fixed order. In a group, a number
                             // missing from GroupContactNos comes first, then a full group, then
@@ -1236,10 +1236,10 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                                     return;
                                 }
                             }
-                            if (null != ChatScreenActivity.this.emojiPanel && ChatScreenActivity.this.emojiPanel.isShown()) {
+                            if (null != ChatScreenActivity.this.attachmentPanel && ChatScreenActivity.this.attachmentPanel.isShown()) {
                                 ChatScreenActivity.this.isEmojiPanelOpen = !ChatScreenActivity.this.isEmojiPanelOpen;
-                                ChatScreenActivity.this.emojiToggleIcon.setImageResource(2130839861);
-                                ChatScreenActivity.this.emojiPanel.setVisibility(View.GONE);
+                                ChatScreenActivity.this.emojiButton.setImageResource(2130839861);
+                                ChatScreenActivity.this.attachmentPanel.setVisibility(View.GONE);
                             }
                             ChatScreenActivity.this.recordPanel.setVisibility(View.GONE);
                             if (ChatScreenActivity.this.attachPopup != null && ChatScreenActivity.this.attachPopup.isShowing()) {
@@ -1247,14 +1247,14 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                             }
                             ChatScreenActivity.this.inputMethodManager.hideSoftInputFromWindow(ChatScreenActivity.messageInput.getWindowToken(),
                                     0);
-                            if (ChatScreenActivity.this.moreOptionsLayout.isShown()) {
-                                ChatScreenActivity.this.moreOptionsLayout.setVisibility(View.GONE);
+                            if (ChatScreenActivity.this.layoutOptions.isShown()) {
+                                ChatScreenActivity.this.layoutOptions.setVisibility(View.GONE);
                             }
                             if (!ChatScreenActivity.this.isStickerPanelOpen) {
-                                ChatScreenActivity.this.stickerPanel.setVisibility(View.VISIBLE);
+                                ChatScreenActivity.this.attachPanel.setVisibility(View.VISIBLE);
                                 ChatScreenActivity.this.refreshHeaderIcons();
                             } else {
-                                ChatScreenActivity.this.stickerPanel.setVisibility(View.GONE);
+                                ChatScreenActivity.this.attachPanel.setVisibility(View.GONE);
                             }
                             // Flipped on both paths. Afterwards the flag describes the state just
                             // applied.
@@ -1293,14 +1293,14 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                                 }
                                 return;
                             }
-                            if (ChatScreenActivity.this.moreOptionsPopup != null && ChatScreenActivity.this.moreOptionsPopup.isShowing()) {
-                                ChatScreenActivity.this.moreOptionsPopup.dismiss();
+                            if (ChatScreenActivity.this.optionsPopup != null && ChatScreenActivity.this.optionsPopup.isShowing()) {
+                                ChatScreenActivity.this.optionsPopup.dismiss();
                             }
-                            if (ChatScreenActivity.this.moreOptionsLayout != null && ChatScreenActivity.this.moreOptionsLayout.getVisibility() == View.VISIBLE) {
-                                ChatScreenActivity.this.moreOptionsLayout.setVisibility(View.GONE);
+                            if (ChatScreenActivity.this.layoutOptions != null && ChatScreenActivity.this.layoutOptions.getVisibility() == View.VISIBLE) {
+                                ChatScreenActivity.this.layoutOptions.setVisibility(View.GONE);
                             }
-                            if (null != ChatScreenActivity.this.stickerPanel && ChatScreenActivity.this.stickerPanel.isShown()) {
-                                ChatScreenActivity.this.stickerPanel.setVisibility(View.GONE);
+                            if (null != ChatScreenActivity.this.attachPanel && ChatScreenActivity.this.attachPanel.isShown()) {
+                                ChatScreenActivity.this.attachPanel.setVisibility(View.GONE);
                                 ChatScreenActivity.this.isStickerPanelOpen = !ChatScreenActivity.this.isStickerPanelOpen;
                             }
                             ChatScreenActivity.this.recordPanel.setVisibility(View.GONE);
@@ -1312,16 +1312,16 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                             // keyboard and show the panel.
                             ChatScreenActivity.this.isEmojiPanelOpen = !ChatScreenActivity.this.isEmojiPanelOpen;
                             if (!ChatScreenActivity.this.isEmojiPanelOpen) {
-                                ChatScreenActivity.this.emojiToggleIcon.setImageResource(2130839861);
-                                ChatScreenActivity.this.emojiPanel.setVisibility(View.GONE);
+                                ChatScreenActivity.this.emojiButton.setImageResource(2130839861);
+                                ChatScreenActivity.this.attachmentPanel.setVisibility(View.GONE);
                                 break;
                             }
                             // The keyboard is hidden only when the emoji panel opens. Closing the
                             // panel leaves the keyboard alone.
                             ChatScreenActivity.this.inputMethodManager.hideSoftInputFromWindow(ChatScreenActivity.messageInput.getWindowToken(),
                                     0);
-                            ChatScreenActivity.this.emojiToggleIcon.setImageResource(2130839861);
-                            ChatScreenActivity.this.emojiPanel.setVisibility(View.VISIBLE);
+                            ChatScreenActivity.this.emojiButton.setImageResource(2130839861);
+                            ChatScreenActivity.this.attachmentPanel.setVisibility(View.VISIBLE);
                             break;
                         }
                     // Front-camera capture. pendingCameraAction is set before the permission check
@@ -1351,21 +1351,21 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                                     return;
                                 }
                             }
-                            if (null != ChatScreenActivity.this.stickerPanel && ChatScreenActivity.this.stickerPanel.isShown()) {
-                                ChatScreenActivity.this.stickerPanel.setVisibility(View.GONE);
+                            if (null != ChatScreenActivity.this.attachPanel && ChatScreenActivity.this.attachPanel.isShown()) {
+                                ChatScreenActivity.this.attachPanel.setVisibility(View.GONE);
                                 ChatScreenActivity.this.isStickerPanelOpen = !ChatScreenActivity.this.isStickerPanelOpen;
                             }
                             ChatScreenActivity.this.recordPanel.setVisibility(View.GONE);
                             if (ChatScreenActivity.this.attachPopup != null && ChatScreenActivity.this.attachPopup.isShowing()) {
                                 ChatScreenActivity.this.attachPopup.dismiss();
                             }
-                            if (null != ChatScreenActivity.this.emojiPanel && ChatScreenActivity.this.emojiPanel.isShown()) {
+                            if (null != ChatScreenActivity.this.attachmentPanel && ChatScreenActivity.this.attachmentPanel.isShown()) {
                                 ChatScreenActivity.this.isEmojiPanelOpen = !ChatScreenActivity.this.isEmojiPanelOpen;
-                                ChatScreenActivity.this.emojiToggleIcon.setImageResource(2130839861);
-                                ChatScreenActivity.this.emojiPanel.setVisibility(View.GONE);
+                                ChatScreenActivity.this.emojiButton.setImageResource(2130839861);
+                                ChatScreenActivity.this.attachmentPanel.setVisibility(View.GONE);
                             }
-                            if (ChatScreenActivity.this.moreOptionsLayout != null && ChatScreenActivity.this.moreOptionsLayout.getVisibility() == View.VISIBLE) {
-                                ChatScreenActivity.this.moreOptionsLayout.setVisibility(View.GONE);
+                            if (ChatScreenActivity.this.layoutOptions != null && ChatScreenActivity.this.layoutOptions.getVisibility() == View.VISIBLE) {
+                                ChatScreenActivity.this.layoutOptions.setVisibility(View.GONE);
                             }
                             if (ChatScreenActivity.this.isInputBlocked) {
                                 if (ChatScreenActivity.this.isGroup) {
@@ -1402,8 +1402,8 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                     // flag flipped to match.
                     case 2131624428:
                         {
-                            if (null != ChatScreenActivity.this.stickerPanel && ChatScreenActivity.this.stickerPanel.isShown()) {
-                                ChatScreenActivity.this.stickerPanel.setVisibility(View.GONE);
+                            if (null != ChatScreenActivity.this.attachPanel && ChatScreenActivity.this.attachPanel.isShown()) {
+                                ChatScreenActivity.this.attachPanel.setVisibility(View.GONE);
                                 ChatScreenActivity.this.isStickerPanelOpen = !ChatScreenActivity.this.isStickerPanelOpen;
                             }
                             ChatScreenActivity.shouldRefresh = false;
@@ -1449,13 +1449,13 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                                 String number = extras.getString(ExtraKey.PHONENUMBER.toString());
                                 String typingStatus = extras.getString(ExtraKey.TYPING_STATUS.toString());
                                 if (number.equalsIgnoreCase(ChatScreenActivity.chatId2) && !ChatScreenActivity.this.isInvitePending) {
-                                    ChatScreenActivity.this.statusView.setVisibility(View.VISIBLE);
+                                    ChatScreenActivity.this.badgeView.setVisibility(View.VISIBLE);
                                     if (typingStatus.equalsIgnoreCase("typing...")) {
                                         if (!ChatScreenActivity.this.isInputBlocked) {
-                                            ChatScreenActivity.this.statusView.setText(typingStatus);
+                                            ChatScreenActivity.this.badgeView.setText(typingStatus);
                                         }
                                     } else {
-                                        ChatScreenActivity.this.statusView.setText("online");
+                                        ChatScreenActivity.this.badgeView.setText("online");
                                     }
                                 }
                             } else if (operation.equals(MessageAction.ONLINE_STATUS.toString())) {
@@ -1471,12 +1471,12 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                                     // Only the first branch checks contactData for null. The two
                                     // later branches expect the contact to be stored.
                                     if (contactData != null && !ChatScreenActivity.this.isInvitePending && contactData.isOnline()) {
-                                        ChatScreenActivity.this.statusView.setText("online");
-                                        ChatScreenActivity.this.statusView.setVisibility(View.VISIBLE);
+                                        ChatScreenActivity.this.badgeView.setText("online");
+                                        ChatScreenActivity.this.badgeView.setVisibility(View.VISIBLE);
                                     } else if (contactData.getLastSeen() != null && contactData.getShowLastSeen().equalsIgnoreCase("on")) {
                                         ChatScreenActivity.this.updateLastSeen(contactData.getLastSeen(), contactData);
                                     } else {
-                                        ChatScreenActivity.this.statusView.setVisibility(View.GONE);
+                                        ChatScreenActivity.this.badgeView.setVisibility(View.GONE);
                                     }
                                 }
                             } else {
@@ -1596,7 +1596,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                                                             // when no invite is pending, because the invite text
                                                             // uses the same view.
                                                             if (!ChatScreenActivity.this.isInvitePending) {
-                                                                ChatScreenActivity.this.statusView.setText(memberCount + " "
+                                                                ChatScreenActivity.this.badgeView.setText(memberCount + " "
                                                                         + AppUtils.getStringResource(ChatScreenActivity.appContext, 2131166158));
                                                             }
                                                             MainApplication.setInitialsAvatar(ChatScreenActivity.this.groupInfo.get("GroupIcon"),
@@ -1813,7 +1813,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
             }
         };
         // Shows the invite banner for a contact that is not online
-        inviteBannerRunnable = new Runnable() {
+        ackTimeoutTask = new Runnable() {
             @Override
             public void run() {
                 // Every condition must hold for the banner to show. It also stays hidden while the
@@ -1821,7 +1821,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                 if (ChatHelper.isSmsInviteEnabled(ChatScreenActivity.appContext) && AppUtils.isNetworkConnected(ChatScreenActivity.appContext) && !ChatScreenActivity.this.isInviteDismissed
                         && ChatScreenActivity.this.actionBarLayout != null && ChatScreenActivity.this.contact != null
                         && !ChatScreenActivity.this.contact.isOnline()
-                        && !ChatScreenActivity.this.statusView.getText().toString().contains("online")) {
+                        && !ChatScreenActivity.this.badgeView.getText().toString().contains("online")) {
                     ChatScreenActivity.this.actionBarLayout.setVisibility(View.VISIBLE);
                     if (ChatScreenActivity.this.inviteIcon != null) {
                         ChatScreenActivity.this.inviteIcon.setVisibility(View.VISIBLE);
@@ -1942,7 +1942,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
         itemClickListener = new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
-                if (ChatScreenActivity.this.mentionListView.getVisibility() == View.VISIBLE) {
+                if (ChatScreenActivity.this.bottomListView.getVisibility() == View.VISIBLE) {
                     if (ChatScreenActivity.this.mentionList != null && ChatScreenActivity.this.mentionList.size() > 0) {
                         ContactData mentioned = ChatScreenActivity.this.mentionList.get(position);
                         if (mentioned != null) {
@@ -1983,8 +1983,8 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                             ChatScreenActivity.messageInput.setSelection(length);
                             // Kept so the send path can tell which member was mentioned. Only the
                             // latest choice is remembered.
-                            ChatScreenActivity.this.mentionedContact = mentioned;
-                            ChatScreenActivity.this.mentionListView.setVisibility(View.GONE);
+                            ChatScreenActivity.this.groupInfo3 = mentioned;
+                            ChatScreenActivity.this.bottomListView.setVisibility(View.GONE);
                         }
                     }
                 } else {
@@ -2134,7 +2134,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                         // searching. The input bar is hidden at the same time.
                         ChatScreenActivity.this.toolbar.removeAllViews();
                         ChatScreenActivity.this.inputBarLayout.setVisibility(View.GONE);
-                        ChatScreenActivity.this.searchInput.setText("");
+                        ChatScreenActivity.this.etMessage.setText("");
                         // A view can have only one parent. Removing the bar before adding it keeps
                         // addView from throwing when the bar is still attached.
                         ChatScreenActivity.this.toolbar.removeView(ChatScreenActivity.this.searchBarView);
@@ -2279,24 +2279,24 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                                 break;
                             }
                         }
-                        if (null != ChatScreenActivity.this.emojiPanel && ChatScreenActivity.this.emojiPanel.isShown()) {
+                        if (null != ChatScreenActivity.this.attachmentPanel && ChatScreenActivity.this.attachmentPanel.isShown()) {
                             ChatScreenActivity.this.isEmojiPanelOpen = !ChatScreenActivity.this.isEmojiPanelOpen;
-                            ChatScreenActivity.this.emojiToggleIcon.setImageResource(2130839861);
-                            ChatScreenActivity.this.emojiPanel.setVisibility(View.GONE);
+                            ChatScreenActivity.this.emojiButton.setImageResource(2130839861);
+                            ChatScreenActivity.this.attachmentPanel.setVisibility(View.GONE);
                         }
-                        if (null != ChatScreenActivity.this.stickerPanel && ChatScreenActivity.this.stickerPanel.isShown()) {
-                            ChatScreenActivity.this.stickerPanel.setVisibility(View.GONE);
+                        if (null != ChatScreenActivity.this.attachPanel && ChatScreenActivity.this.attachPanel.isShown()) {
+                            ChatScreenActivity.this.attachPanel.setVisibility(View.GONE);
                             ChatScreenActivity.this.isStickerPanelOpen = !ChatScreenActivity.this.isStickerPanelOpen;
                         }
                         if (ChatScreenActivity.this.inputMethodManager != null) {
                             ChatScreenActivity.this.inputMethodManager.hideSoftInputFromWindow(ChatScreenActivity.messageInput.getWindowToken(),
                                     0);
                         }
-                        if (ChatScreenActivity.this.moreOptionsLayout != null && ChatScreenActivity.this.moreOptionsLayout.isShown()) {
-                            ChatScreenActivity.this.moreOptionsLayout.setVisibility(View.GONE);
+                        if (ChatScreenActivity.this.layoutOptions != null && ChatScreenActivity.this.layoutOptions.isShown()) {
+                            ChatScreenActivity.this.layoutOptions.setVisibility(View.GONE);
                         }
-                        if (ChatScreenActivity.this.moreOptionsPopup != null && ChatScreenActivity.this.moreOptionsPopup.isShowing()) {
-                            ChatScreenActivity.this.moreOptionsPopup.dismiss();
+                        if (ChatScreenActivity.this.optionsPopup != null && ChatScreenActivity.this.optionsPopup.isShowing()) {
+                            ChatScreenActivity.this.optionsPopup.dismiss();
                         }
                         if (ChatScreenActivity.this.isInputBlocked) {
                             if (ChatScreenActivity.this.isGroup) {
@@ -2667,8 +2667,8 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                             // off the status line.
                             if (contactStatus != null && contactStatus.equalsIgnoreCase("Invite")) {
                                 ChatScreenActivity.this.isInvitePending = true;
-                                ChatScreenActivity.this.statusView.setVisibility(View.VISIBLE);
-                                ChatScreenActivity.this.statusView.setText(AppUtils.getStringResource(ChatScreenActivity.appContext, 2131166592));
+                                ChatScreenActivity.this.badgeView.setVisibility(View.VISIBLE);
+                                ChatScreenActivity.this.badgeView.setText(AppUtils.getStringResource(ChatScreenActivity.appContext, 2131166592));
                                 if (ChatScreenActivity.this.videoCallButton != null) {
                                     ChatScreenActivity.this.videoCallButton.setVisibility(View.GONE);
                                 }
@@ -2691,7 +2691,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                                 } else {
                                     ChatScreenActivity.this.chatDatabase.updateContactStatus(number, ContactStatus.RECOMMENDED.toString());
                                 }
-                                ChatScreenActivity.this.statusView.setVisibility(View.VISIBLE);
+                                ChatScreenActivity.this.badgeView.setVisibility(View.VISIBLE);
                                 if (ChatScreenActivity.this.videoCallButton != null && ChatScreenActivity.this.videoCallEnabled) {
                                     ChatScreenActivity.this.videoCallButton.setVisibility(View.VISIBLE);
                                 } else {
@@ -2705,7 +2705,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                                     ChatScreenActivity.this.chatMenuItem.setVisible(true);
                                 }
                                 if (!ChatScreenActivity.this.isInvitePending && ChatScreenActivity.this.chatDatabase.getContactByNumber(number).isOnline()) {
-                                    ChatScreenActivity.this.statusView.setText("online");
+                                    ChatScreenActivity.this.badgeView.setText("online");
                                     if (ChatScreenActivity.chatId2 != null
                                             && ChatScreenActivity.chatId2.equalsIgnoreCase(number)) {
                                         if (ChatScreenActivity.this.presenceLayout != null) {
@@ -2723,7 +2723,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                                             ChatScreenActivity.this.chatDatabase.getContactByNumber(number));
                                 }
                             } else {
-                                ChatScreenActivity.this.statusView.setVisibility(View.GONE);
+                                ChatScreenActivity.this.badgeView.setVisibility(View.GONE);
                             }
                         }
                         // Runs for every broadcast carrying a number, even when it is for a
@@ -5849,7 +5849,7 @@ if(isGroup) {
 								Toast.LENGTH_SHORT).show();
 
 					} else {
-						if (isPendingJoin) {
+						if (isJoinPending) {
 							Toast.makeText(
 									appContext,
 									AppUtils.getStringResource(appContext,
@@ -8527,7 +8527,7 @@ if(isGroup) {
 		case R.id.text_cancel:
 			try {
 				toolbar.removeView(searchBarView);
-				etSearch.setText("");
+				etMessage.setText("");
 				// The input bar stays hidden while blocked, when canPost is set, or when chatting
 				// is not allowed. Otherwise it is shown and focused.
 				if (isBlocked3 || canPost || !canChat) {
@@ -8872,7 +8872,7 @@ if(isGroup) {
 
         case R.id.img_next:
             try {
-                String searchText=etSearch.getText().toString().trim();
+                String searchText=etMessage.getText().toString().trim();
                 if(searchText!=null&&!TextUtils.isEmpty(searchText)&&searchResults!=null&&searchResults.size()>0) {
                     int size=searchResults.size();
                     // A negative index is reset to 0 and then incremented, so this step never
@@ -8896,10 +8896,10 @@ if(isGroup) {
                         // indexOfItem returns -1 when the result is not in the adapter; then no
                         // scroll happens.
                         if(index!=-1)
-                            chatView.smoothScrollToPosition(index);
+                            chatListView.smoothScrollToPosition(index);
                     }
                 }
-                AppUtils.hideKeyboard(appContext,etSearch);
+                AppUtils.hideKeyboard(appContext,etMessage);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -8907,7 +8907,7 @@ if(isGroup) {
 
         case R.id.img_prev:
             try {
-                String searchText=etSearch.getText().toString().trim();
+                String searchText=etMessage.getText().toString().trim();
                 if(searchText!=null&&!TextUtils.isEmpty(searchText)&&searchResults!=null&&searchResults.size()>0) {
                     int size=searchResults.size();
                     // Mirrors img_next: the index is clamped to the range 0 to size - 1, and at
@@ -8926,10 +8926,10 @@ if(isGroup) {
                     }else{
                         lastFoundPosition=index;
                         if(index!=-1)
-                            chatView.smoothScrollToPosition(index);
+                            chatListView.smoothScrollToPosition(index);
                     }
                 }
-                AppUtils.hideKeyboard(appContext,etSearch);
+                AppUtils.hideKeyboard(appContext,etMessage);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -10119,8 +10119,8 @@ if(isGroup) {
 			}
 
 			unregisterPhoneListener();
-			if (null != imm) {
-				imm.hideSoftInputFromWindow(messageInput.getWindowToken(),
+			if (null != inputMethodManager) {
+				inputMethodManager.hideSoftInputFromWindow(messageInput.getWindowToken(),
 						InputMethodManager.HIDE_IMPLICIT_ONLY);
 			}
 
@@ -12013,7 +12013,7 @@ if(isGroup) {
                 }
             }
         } else if (isGroupChat) {
-            if (isGroupMember) {
+            if (groupActive) {
                 groupStatusText.setText(AppUtils.getStringResource(appContext, R.string.label_group_mem_status));
             } else {
                 groupStatusText.setText(AppUtils.getStringResource(appContext, R.string.label_group_unmem_status));
@@ -12761,7 +12761,7 @@ if(isGroup) {
 			// An exception stops the loop and skips this step.
 			selectedMessageIds.clear();
 			if (headerView != null) {
-				toolbar.removeView(divider_view);
+				toolbar.removeView(dividerView);
 			}
 			if (headerView != null) {
 				toolbar.removeView(headerView);
@@ -13335,13 +13335,13 @@ if(isGroup) {
 		// was granted.
 		if (requestCode == 2) {
 			if (AppUtils.allZero(grantResults)) {
-				// pendingError picks what the camera opens: "selfie" uses CameraActivity (500),
+				// pendingCameraAction picks what the camera opens: "selfie" uses CameraActivity (500),
 				// "video" uses the system recorder (18), and anything else takes a still photo
-				// (586). pendingError must be non-null here.
-				if (pendingError.equalsIgnoreCase("selfie")) {
+				// (586). pendingCameraAction must be non-null here.
+				if (pendingCameraAction.equalsIgnoreCase("selfie")) {
 					startActivityForResult(new Intent(appContext,
 							CameraActivity.class), 500);
-				} else if (pendingError.equalsIgnoreCase("video")) {
+				} else if (pendingCameraAction.equalsIgnoreCase("video")) {
 					isOwner = true;
 					AppUtils.isEnabled = false;
 					shouldRefresh = false;
@@ -13388,14 +13388,14 @@ if(isGroup) {
 			}
 		} else if (requestCode == 5) {
 			if (AppUtils.allZero(grantResults)) {
-				// attachType must be set before the storage request. "doc" and "audio" open their
+				// pendingStorageAction must be set before the storage request. "doc" and "audio" open their
 				// pickers, and anything else opens the general attachment screen.
-				if (attachType.equalsIgnoreCase("doc")) {
+				if (pendingStorageAction.equalsIgnoreCase("doc")) {
 					Intent intent = new Intent(appContext,
 							AttachmentPicker.class);
 					intent.putExtra("contactnum", chatId2);
 					startActivityForResult(intent, 12);
-				} else if (attachType.equalsIgnoreCase("audio")) {
+				} else if (pendingStorageAction.equalsIgnoreCase("audio")) {
 					Intent in = new Intent(appContext, AudioPickerActivity.class);
 					startActivityForResult(in, 10);
 				} else {
@@ -13423,7 +13423,7 @@ if(isGroup) {
 		// Both branches make the same request. Returning true tells the caller a request is in
 		// flight, so it waits for onRequestPermissionsResult instead of going on.
 		if (permission == PackageManager.PERMISSION_DENIED) {
-			if (ActivityCompat.shouldShowRequestPermissionRationale(hostActivity,
+			if (ActivityCompat.shouldShowRequestPermissionRationale(headerBinding,
 					Manifest.permission.CAMERA)) {
 				requestPermissions(cameraPermissions, 2);
 			} else {
@@ -13443,7 +13443,7 @@ if(isGroup) {
 			int permission = ContextCompat.checkSelfPermission(appContext,
 					Manifest.permission.RECORD_AUDIO);
 			if (permission == PackageManager.PERMISSION_DENIED) {
-				if (ActivityCompat.shouldShowRequestPermissionRationale(hostActivity,
+				if (ActivityCompat.shouldShowRequestPermissionRationale(headerBinding,
 						Manifest.permission.RECORD_AUDIO)) {
 					isAttaching = true;
 					requestPermissions(audioPermissions, 3);
@@ -13463,7 +13463,7 @@ if(isGroup) {
 				Manifest.permission.ACCESS_FINE_LOCATION);
 
 		if (permission == PackageManager.PERMISSION_DENIED) {
-			if (ActivityCompat.shouldShowRequestPermissionRationale(hostActivity,
+			if (ActivityCompat.shouldShowRequestPermissionRationale(headerBinding,
 					Manifest.permission.ACCESS_FINE_LOCATION)) {
 				requestPermissions(locationPermissions, 4);
 			} else {
@@ -13481,7 +13481,7 @@ if(isGroup) {
 				Manifest.permission.READ_EXTERNAL_STORAGE);
 
 		if (permission == PackageManager.PERMISSION_DENIED) {
-			if (ActivityCompat.shouldShowRequestPermissionRationale(hostActivity,
+			if (ActivityCompat.shouldShowRequestPermissionRationale(headerBinding,
 					Manifest.permission.READ_EXTERNAL_STORAGE)) {
 				requestPermissions(storagePermissions, 5);
 			} else {
@@ -13501,7 +13501,7 @@ if(isGroup) {
 			int permission = ContextCompat.checkSelfPermission(appContext,
 					Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			if (permission == PackageManager.PERMISSION_DENIED) {
-				if (ActivityCompat.shouldShowRequestPermissionRationale(hostActivity,
+				if (ActivityCompat.shouldShowRequestPermissionRationale(headerBinding,
 						Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 					isCompressing = true;
 					requestPermissions(writeStoragePermissions, 9);
@@ -13521,11 +13521,11 @@ if(isGroup) {
 				Manifest.permission.READ_CONTACTS);
 
 		if (permission == PackageManager.PERMISSION_DENIED) {
-			if (ActivityCompat.shouldShowRequestPermissionRationale(hostActivity,
+			if (ActivityCompat.shouldShowRequestPermissionRationale(headerBinding,
 					Manifest.permission.READ_CONTACTS)) {
-				ActivityCompat.requestPermissions(hostActivity, contactsPermissions, 1);
+				ActivityCompat.requestPermissions(headerBinding, contactsPermissions, 1);
 			} else {
-				ActivityCompat.requestPermissions(hostActivity, contactsPermissions, 1);
+				ActivityCompat.requestPermissions(headerBinding, contactsPermissions, 1);
 			}
 			return true;
 		}

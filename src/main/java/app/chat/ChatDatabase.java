@@ -422,7 +422,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
     }
 
     public ArrayList<ContactData> getAddedContacts2() {
-        return contacts("contact_status = ? AND blocked = 1", added());
+        return contacts("contact_status = ? AND wall_blocked = 1", added());
     }
 
     public ArrayList<ContactData> getAddedContacts3() {
@@ -434,7 +434,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
     }
 
     public ArrayList<ContactData> getAddedUnblockedContacts() {
-        return contacts("contact_status = ? AND blocked = 0", added());
+        return contacts("contact_status = ? AND wall_blocked = 0", added());
     }
 
     public ArrayList<ContactData> getBlockedContacts() {
@@ -2326,7 +2326,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
     }
 
     public ArrayList<MyWall> getWallsByUserId(String userId) {
-        return walls("created_by = ? AND hidden = 0 AND blocked = 0", userId);
+        return walls("category = ? AND hidden = 0 AND blocked = 0", userId);
     }
 
     public ArrayList<MyWall> loadWalls(String userId) {
@@ -2362,7 +2362,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
     }
 
     public void deleteWallsByUserId(String userId) {
-        delete("walls", "created_by = ?", userId);
+        delete("walls", "category = ?", userId);
     }
 
     public void deleteNonClientWalls() {
@@ -2395,7 +2395,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
     }
 
     public void setWallBlockedByUserId(String userId, boolean blocked) {
-        update("walls", values("blocked", blocked), "created_by = ?", userId);
+        update("walls", values("blocked", blocked), "category = ?", userId);
     }
 
     public void setContactPopup(boolean popup, String wallId) {

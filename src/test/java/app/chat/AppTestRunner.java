@@ -8,7 +8,9 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 /**
  * Robolectric, with org.apache.http taken from the project's httpclient 4.5.14 alone: the android-all
  * jar carries a few old org.apache.http classes (an SSLSocketFactory that is no SchemeSocketFactory),
- * which would otherwise be mixed into the app's DefaultHttpClient.
+ * which would otherwise be mixed into the app's DefaultHttpClient. Robolectric keys its shared sandboxes
+ * on a configuration whose equals/hashCode leave out the packages not acquired, so a class named here
+ * too keeps this sandbox apart from a plain RobolectricTestRunner's one in the same JVM.
  */
 public class AppTestRunner extends RobolectricTestRunner {
 
@@ -20,6 +22,7 @@ public class AppTestRunner extends RobolectricTestRunner {
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("org.apache.http")
+                .doNotAcquireClass("org.apache.http.conn.ssl.SSLSocketFactory")
                 .build();
     }
 }

@@ -6635,7 +6635,7 @@ if(isGroup) {
 
 		if (!chatDatabase.isBlocked(chatId2)) {
 
-		if (isGroup
+		if (isGroupChat
 				|| chatType.equals(ChatType.CHAT_CHANNEL
 						.toString())) {
 			boolean isMentionedMessage = false;

@@ -1,0 +1,223 @@
+package app.chat;
+
+import static app.chat.Waits.waitFor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 42-44: create an event and invite contacts, answer an invitation, birthday reminders. */
+@RunWith(AppTestRunner.class)
+public class EventJobsTest {
+
+    private Context ctx;
+    private TestUser asha;
+
+    @Before
+    public void setUp() throws Exception {
+        ctx = RuntimeEnvironment.getApplication();
+        asha = TestUser.signedIn(ctx, "Asha");
+    }
+
+    // ---- job 42: the edit screen posts CreateEvent and the invitee gets the invitation
+    @Test
+    public void createEventInvitesChosenContact() throws Exception {
+        TestUser ravi = TestUser.remote("Ravi");
+        EventEditActivity screen = fillForm("Picnic " + ravi.number, "10:00 AM", "11:00 AM");
+
+        // the invitee picker answers with the chosen numbers
+        screen.findViewById(R.id.text_contacts).performClick();
+        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(ContactLabels.class.getName(), picker.getComponent().getClassName());
+        shadowOf(screen).receiveResult(picker, 1234, new Intent().putExtra("count", 1).putExtra("contacts", ravi.number));
+
+        screen.findViewById(R.id.text_info).performClick();
+        waitFor(screen::isFinishing);
+
+        assertEquals(123, shadowOf(screen).getResultCode());
+        assertTrue(outbox(ravi.number).contains("Event invitation: Picnic " + ravi.number));
+    }
+
+    // ---- job 42 rules: what the form refuses, and an event without invitees stays on the device
+    @Test
+    public void formRulesAndLocalOnlyEvent() throws Exception {
+        EventEditActivity screen = fillForm("---", "10:00 AM", "11:00 AM");
+        screen.findViewById(R.id.text_info).performClick();
+        assertFalse("a title without a letter is refused", screen.isFinishing());
+
+        screen = fillForm("Call mum", "11:00 AM", "10:00 AM");
+        screen.selectedContactIds = null; // no picker answer: the server path
+        screen.findViewById(R.id.text_info).performClick();
+        assertFalse("an end before the start is refused", screen.isFinishing());
+        assertEquals(null, screen.progressDialog);
+
+        screen = fillForm("Call mum", "10:00 AM", "11:00 AM");
+        screen.findViewById(R.id.text_info).performClick();
+        assertTrue(screen.isFinishing());
+        boolean found = false;
+        ChatDatabase db = MainApplication.getDatabase(ctx);
+        for (String id : db.getRecentEvents()) {
+            ThemeRecord e = db.getTotalEventById(id);
+            found |= "Call mum".equals(e.getLanguage()) && "true".equals(e.getTitle());
+        }
+        assertTrue("stored as a local reminder", found);
+    }
+
+    // ---- job 43: the invitee opens the event, answers "going", and the creator sees it
+    @Test
+    public void inviteeAnswersGoingAndCreatorSeesIt() throws Exception {
+        TestUser ravi = TestUser.remote("Ravi");
+        String eventId = createAt(ravi, "Dinner", asha.number);
+
+        EventDetailFragment detail = openDetail(eventId);
+        waitFor(() -> detail.eventInfo.items.size() == 2);
+        assertEquals("Dinner", detail.titleText.getText().toString());
+
+        detail.getView().findViewById(R.id.accept_button).performClick();
+        waitFor(() -> "ACCEPT".equals(statusOf(eventId, ravi, asha.number)));
+    }
+
+    // ---- job 43 rules: decline, then the creator deletes the event and it is gone
+    @Test
+    public void declineThenDelete() throws Exception {
+        TestUser ravi = TestUser.remote("Ravi");
+        String eventId = createAt(ravi, "Match", asha.number);
+        EventDetailFragment detail = openDetail(eventId);
+        waitFor(() -> detail.eventInfo.items.size() == 2);
+        detail.getView().findViewById(R.id.deny_button).performClick();
+        waitFor(() -> "DECLINE".equals(statusOf(eventId, ravi, asha.number)));
+
+        detail.handleInvitationAction("DeleteEvent");
+        waitFor(() -> details(eventId, ravi).has("STATUSDESC"));
+    }
+
+    // ---- job 44: birthday reminders are switched off, then on again at a chosen time
+    @Test
+    public void birthdayReminderTime() throws Exception {
+        BirthdaySettingsActivity screen = Robolectric.buildActivity(BirthdaySettingsActivity.class).setup().get();
+        SharedPreferences prefs = ctx.getSharedPreferences("new_notif_settings", 0);
+        CheckBox alert = (CheckBox) screen.findViewById(R.id.cbAlertOthersCheckBox2);
+
+        alert.setChecked(false);
+        assertFalse(prefs.getBoolean("bir_alert", true));
+
+        alert.setChecked(true);
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(8, 30);
+        picker.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(prefs.getBoolean("bir_alert", false));
+        assertEquals(8, prefs.getInt("bir_hr", -1));
+        assertEquals(30, prefs.getInt("bir_min", -1));
+
+        screen.findViewById(R.id.rlBirthdayRow).performClick();
+        assertEquals(HomeActivity2.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private EventEditActivity fillForm(String title, String start, String end) {
+        EventEditActivity screen = Robolectric.buildActivity(EventEditActivity.class,
+                new Intent(ctx, EventEditActivity.class).putExtra("event_type", "create")).setup().get();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 2);
+        String date = new SimpleDateFormat("dd/MM/yyyy").format(day.getTime());
+        // what the date and time pickers write
+        screen.titleEdit.setText(title);
+        screen.startDateView.setText(date);
+        screen.startTimeView.setText(start);
+        screen.endDateView.setText(date);
+        screen.endTimeView.setText(end);
+        screen.locationEdit.setText("Park Street");
+        return screen;
+    }
+
+    /** an event made by another user on his device (the same form body the edit screen posts) */
+    private static String createAt(TestUser creator, String title, String invitee) throws Exception {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, 3);
+        SimpleDateFormat f = new SimpleDateFormat("dd/MM/yyyyHH:mm:ssZZZ");
+        JSONObject body = new JSONObject();
+        for (String pair : AppUtils.buildEventRequest("CreateEvent", "", creator.number, title, f.format(c.getTime()),
+                f.format(c.getTime()), "", "", "bring snacks", invitee, "Club,Park Street", "900000").split("&")) {
+            String[] kv = pair.split("=", 2);
+            body.put(kv[0], java.net.URLDecoder.decode(kv[1], "UTF-8"));
+        }
+        String reply = ChatHelper.postJsonToService(body, "CreateEvent");
+        return new JSONObject(reply).getJSONObject("RECORDDESC").getJSONArray("RECORDINFO").getJSONObject(0).getString("RECORDID");
+    }
+
+    private EventDetailFragment openDetail(String eventId) {
+        grantLocation();
+        // the main screen as far as the event list hands on to it (its chat tab menu is not under test here)
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).create().start().postCreate(null).resume().get();
+        Bundle args = new Bundle();
+        args.putString("EventID", eventId);
+        args.putString("selfremainder", "false");
+        main.showContactsFragment(args);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (EventDetailFragment) main.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer);
+    }
+
+    private void grantLocation() {
+        shadowOf((LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+    }
+
+    private static JSONObject details(String eventId, TestUser who) throws Exception {
+        JSONObject q = new JSONObject().put("EventId", eventId).put("MobileNo", who.number).put("ImeiNo", who.imei);
+        return new JSONObject(ChatHelper.postJsonToService(q, "GetEventDetails"));
+    }
+
+    private static String statusOf(String eventId, TestUser creator, String number) {
+        try {
+            JSONArray users = details(eventId, creator).getJSONArray("EVENT_INVITED_USERS");
+            for (int i = 0; i < users.length(); i++) {
+                if (users.getJSONObject(i).getString("MOBILE_NO").equals(number)) {
+                    return users.getJSONObject(i).getString("ACCEPTANCE_STATUS");
+                }
+            }
+        } catch (Exception e) {
+            return e.toString();
+        }
+        return null;
+    }
+
+    static String outbox(String number) throws Exception {
+        try (InputStream in = new URL("https://appservice.example/_stub/outbox?to=" + number).openStream()) {
+            return new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
+        }
+    }
+
+}

@@ -22,6 +22,11 @@ public class DeclineFragment extends Fragment implements View.OnClickListener {
     String userName = "";
     private int declineCount = 0;
     private LinearLayout declineLayout;
+    // What this tab lists. GoingFragment and MaybeFragment are this tab for ACCEPT and MAYBE.
+    String status = "DECLINE";
+    String countLabel = " People Deny";
+    int emptyMessageId = R.string.text_action_unavailable;
+    String header = "Decline Participants";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -45,7 +50,7 @@ public class DeclineFragment extends Fragment implements View.OnClickListener {
             declineCount = 0;
             for (int i = 0; i < EventDetailFragment.eventInfo.items.size(); i++) {
                 // The status match ignores case, so "Decline" and "decline" both count.
-                if (EventDetailFragment.eventInfo.items.get(i).key.equalsIgnoreCase("DECLINE")) {
+                if (EventDetailFragment.eventInfo.items.get(i).key.equalsIgnoreCase(status)) {
                     declineCount++;
                     userName = EventDetailFragment.eventInfo.items.get(i).extra;
                     String myNumber = ChatHelper.getMasterContact(getActivity());
@@ -95,7 +100,7 @@ public class DeclineFragment extends Fragment implements View.OnClickListener {
         if(declineCount > 0){
             declineCountText.setVisibility(View.GONE);
             noDeclineText.setVisibility(View.GONE);
-            declineCountText.setText(declineCount+" People Deny");
+            declineCountText.setText(declineCount+countLabel);
         }else{
             declineCountText.setVisibility(View.GONE);
             noDeclineText.setVisibility(View.VISIBLE);
@@ -129,9 +134,9 @@ public class DeclineFragment extends Fragment implements View.OnClickListener {
         switch (v.getId()){
             case R.id.decline_one_layout:
                 if(noDeclineText.getVisibility() == View.VISIBLE){
-                    AppUtils.showToast(getActivity(),AppUtils.getStringResource(getActivity(),R.string.text_action_unavailable));
+                    AppUtils.showToast(getActivity(),AppUtils.getStringResource(getActivity(),emptyMessageId));
                 }else{
-                    startActivity(new Intent(getActivity(),DeclineListActivity.class).putExtra("header","Decline Participants"));
+                    startActivity(new Intent(getActivity(),DeclineListActivity.class).putExtra("header",header));
                 }
                 break;
         }

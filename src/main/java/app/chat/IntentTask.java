@@ -5,7 +5,8 @@ import android.content.Intent;
 /**
  * Handles one start intent of MqttService on its worker thread. The client is created first
  * (connectToBroker does nothing when it exists), so that handleIntent finds it; handleIntent stops
- * the service when it could not be created.
+ * the service when it could not be created. Both run under the service's lock, as handleIntent
+ * does, so that two start intents never create two clients on one persistence store.
  */
 class IntentTask implements Runnable {
 	final MqttService service;
@@ -20,7 +21,9 @@ class IntentTask implements Runnable {
 
 	@Override
 	public void run() {
-		service.connectToBroker();
-		service.handleIntent(intent, startId);
+		synchronized (service) {
+			service.connectToBroker();
+			service.handleIntent(intent, startId);
+		}
 	}
 }

@@ -114,6 +114,35 @@ public class MessagingJobsTest {
         assertEquals("" + mqttId, ack.getJSONObject("Message").getString("MessageIds"));
     }
 
+    /** C.18: a text with an emoji typed in Ravi's chat is stored, published to Ravi's topic and marked SENT. */
+    @Test
+    public void textTypedInChatReachesTheRecipientsTopic() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("enter_send", true).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Bundle chat = new Bundle();
+        chat.putString("contactName", "Ravi");
+        chat.putString("contactNumber", ravi.number);
+        chat.putString("chatType", ChatType.CHAT_SINGLE.toString());
+        main.showChatScreen(chat);
+        idle(2500); // the screen finishes its setup a second after it resumes
+        ChatScreenActivity screen = (ChatScreenActivity) main.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer);
+        EditText input = screen.getView().findViewById(R.id.enter_text);
+        input.setText("Hello Ravi \uD83D\uDE00");
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        idle(500);
+        deliverServiceIntents();
+
+        JSONObject message = nextAtRavi("Message");
+        assertEquals("Hello Ravi \uD83D\uDE00", message.getJSONObject("Message").getString("Message"));
+        assertEquals(ashaUid, message.getJSONObject("Message").getString("From"));
+        ChatData stored = db.getMessageByMessageId(message.getJSONObject("Message").getLong("messageId"));
+        assertEquals(raviUid, stored.getContactUid());
+        assertEquals(MessageStatus.SENT.toString(), waitFor(() -> {
+            String s = db.getMessageByMessageId(stored.getMqttMessageId()).getMessageStatus();
+            return MessageStatus.SENT.toString().equals(s) ? s : null;
+        }));
+    }
+
     /** M.59: the same message delivered twice (QoS 1) is stored once; the unread count stays 1. */
     @Test
     public void redeliveredMessageIsStoredOnce() throws Exception {

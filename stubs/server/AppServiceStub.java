@@ -293,6 +293,15 @@ public class AppServiceStub {
                     "AuthToken", s(u, "AuthToken"), "IsCRM", "false", "IsFieldForce", "false", "CmpEmailUpdated", !r.p("CompanyEmail").isEmpty(),
                     "ProfilePic", pic(u), "ShowMyNumber", "on", "JoinedDate", s(u, "JoinedDate"));
         });
+        // the MQTT client id handed out at RegisterUser, for an account that has none stored
+        M.put("GetClientIdentifier", r -> { Map<String, Object> u = r.user(); return u == null ? Status("Invalid user") : Status("success", "clientIdentifier", s(u, "clientIdentifier")); });
+        // the service holds no app keys of its own here: a known user gets the empty set
+        M.put("GetAppKeys", r -> r.user() == null ? Status("Invalid user") : Status("success"));
+        M.put("ViewProfile", r -> {
+            if (r.user() == null) return STATUS("Invalid user");
+            add("profileview", m("viewer", digits(r.me()), "viewed", r.p("ViewedUandMeId"), "date", now()));
+            return STATUS("success");
+        });
         M.put("JoinWAHH", r -> {
             Map<String, Object> u = r.user();
             if (u == null) return Status("Fail", "UserId", "", "RedirectURL", "", "Title", "");
@@ -532,6 +541,10 @@ public class AppServiceStub {
             mem.put("status", eq(r.p("JoinStatus"), "UNJOINED") ? "UNJOINED" : "JOINED");
             return status("success");
         });
+        // group changes by an admin (GroupChatActivity2): rename, remove a member, make a member admin
+        M.put("UpdateGroupName", r -> groupChange(r, g -> g.put("name", r.p("GroupName"))));
+        M.put("RemoveContactFromGroup", r -> groupChange(r, g -> { Map<String, Object> x = member(g, r.p("ContactNo")); if (x != null) x.put("status", "UNJOINED"); }));
+        M.put("MakeGroupAdmin", r -> groupChange(r, g -> { Map<String, Object> x = member(g, r.p("ContactNo")); if (x != null) x.put("admin", "true"); }));
         M.put("GetGroupInfo", r -> {
             Map<String, Object> g = get("group", r.p("GroupId"));
             return g == null ? STATUS("Invalid group") : gview(g);
@@ -646,7 +659,7 @@ public class AppServiceStub {
             Map<String, Object> me = r.user(), p = get("post", r.p("WallId"));
             if (me == null || p == null) return STATUS("fail");
             add("share", m("post", s(p, "_id"), "user", s(me, "_id"), "network", r.p("SocialNetwork"), "date", now()));
-            award(me, "SharingPoints", 5);
+            // no points here: the app credits a share itself through UpdateUserPoints (SHARE_MEDIA_* tokens)
             return STATUS("success");
         });
         M.put("UpdateMyWallBlockedContacts", r -> {
@@ -836,6 +849,14 @@ public class AppServiceStub {
     static List<String> members(Map<String, Object> g) {
         return all("groupmember", x -> s(x, "group").equals(s(g, "_id"))).stream().map(x -> s(x, "number")).collect(Collectors.toList());
     }
+    static Object groupChange(Req r, java.util.function.Consumer<Map<String, Object>> change) {
+        Map<String, Object> g = get("group", r.p("GroupId"));
+        if (g == null) return status("Invalid group");
+        Map<String, Object> me = member(g, r.me());
+        if (!s(g, "admin").equals(digits(r.me())) && findUser(r.me()) != get("user", s(g, "admin")) && (me == null || !eq(s(me, "admin"), "true"))) return status("Not group admin");
+        change.accept(g);
+        return status("success");
+    }
     static Map<String, Object> member(Map<String, Object> g, String n) {
         Map<String, Object> u = findUser(n);
         String key = u != null ? s(u, "MobileNo") : n;
@@ -941,6 +962,9 @@ public class AppServiceStub {
                 "commentsCount", comments.size(), "IsLiked", mine == null ? -1 : i(mine, "STATUS"), "IsHide", get("hidden", my + ":p" + id) != null ? 1 : 0,
                 "FileType", s(p, "type"), "ThumbnailUrl", s(p, "thumb"), "Latitude", s(p, "Latitude"), "Longitude", s(p, "Longitude"),
                 "LocationName", s(p, "LocationName"), "Location", s(p, "LocationAddress"));
+        // the reader's own shares of the post, per network (MyWallSocialNetworkShare's SocialNetwork)
+        for (String[] n : new String[][]{{"IsFacebookShare", "facebook"}, {"IsTwitterShare", "twitter"}, {"IsGoogleShare", "google"}, {"IsLinkedinShare", "linkedin"}, {"IsTumblrShare", "tumblr"}})
+            v.put(n[0], all("share", x -> s(x, "post").equals(id) && s(x, "user").equals(my) && eq(s(x, "network"), n[1])).isEmpty() ? 0 : 1);
         if (details) {
             v.put("Likes", likes.stream().map(l -> { Map<String, Object> lu = get("user", s(l, "user"));
                 return m("CREATEDDATE", s(l, "date"), "USERID", uid(lu), "USERNAME", s(lu, "UserName"), "MOBILENO", s(lu, "MobileNo"), "IMEI_NO", s(lu, "ImeiNo"), "ProfilePic", pic(lu), "STATUS", i(l, "STATUS")); })
@@ -1135,8 +1159,8 @@ public class AppServiceStub {
             "CADetails": {"Cloud": {"Box": "false", "CitrixSharePoint": "false", "Dropbox": "true", "Egnyte": "false", "GoogleDrive": "true",
                                     "OneDrive": "true", "Onedriveforbusiness": "false", "Salesforce": "false", "Sharepoint": "false"},
                           "Social": {"Facebook": "true", "GooglePlus": "true", "LinkedIn": "true", "Tumblr": "true", "Twitter": "true"}},
-            "LeftMenuFeatures": [{"Icon": "menu_chats.png", "Key": "chats", "Title": "Chats"}, {"Icon": "menu_wall.png", "Key": "wall", "Title": "Wall"},
-                                 {"Icon": "menu_events.png", "Key": "events", "Title": "Events"}, {"Icon": "menu_nearby.png", "Key": "nearby", "Title": "Around Me"}],
+            "LeftMenuFeatures": [{"Icon": "menu_chats.png", "Key": "chats", "Title": "Chats"}, {"Icon": "menu_wall.png", "Key": "mywall", "Title": "Wall"},
+                                 {"Icon": "menu_events.png", "Key": "events", "Title": "Events"}, {"Icon": "menu_nearby.png", "Key": "peoplenearby", "Title": "Around Me"}],
             "LeftNavigationColor": "#263238", "LeftPrimary": "#37474F", "LeftSecondary": "#455A64", "PrimaryColor": "#1E88E5", "SecondaryColor": "#1565C0",
             "WhiteLabelFeatures": {"CashPrize": "true", "Coworkers": "true", "Stickers": "true", "Call": "false", "Fieldforce": "false"}}},
          "theme": {"1": {"ID": "1", "THEME_NAME": "Classic", "FILEPATH": "THEMES/classic_bg.png", "THUMBNAIL": "THEMES/classic_thumb.png", "IS_DEFAULT": "true"},

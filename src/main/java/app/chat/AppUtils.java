@@ -778,8 +778,10 @@ public class AppUtils {
         }).start();
     }
 
-    /** Uploads a message's attachment off the calling thread (MessageSender). */
+    /** Puts the message on the upload queue, then uploads its attachment off the calling thread (MessageSender). */
     public static void queueAndUploadAttachment(Context context, ChatData chat, String path) {
+        MainApplication.getDatabase(context).queueMessage(new QueueData(chat.getId(), chat.getContactUid(),
+                DownloadQueueType.UPLOAD_QUEUE, TransferState.PENDING, chat.getMediaType()));
         new Thread(new MessageSender(context, new ResultReceiver(null), path, chat)).start();
     }
 

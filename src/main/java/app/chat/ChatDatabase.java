@@ -494,17 +494,9 @@ public class ChatDatabase extends SQLiteOpenHelper {
         return contacts("date_of_birth IS NOT NULL AND date_of_birth != ''");
     }
 
-    /** Name, number and email of every contact. */
+    /** The menu features (slides): its callers look for the keys "mywall" and "peoplenearby" in getPhone(). */
     public ArrayList<ContactInfo> getAllContacts() {
-        return list(new Mapper<ContactInfo>() {
-            public ContactInfo map(Cursor c) {
-                ContactInfo info = new ContactInfo();
-                info.name = s(c, "name");
-                info.phone = s(c, "number");
-                info.email = s(c, "cmpy_email");
-                return info;
-            }
-        }, CONTACTS + "ORDER BY name COLLATE NOCASE");
+        return getSlides();
     }
 
     public ArrayList<String> getAllContactNumbers() {
@@ -1065,8 +1057,10 @@ public class ChatDatabase extends SQLiteOpenHelper {
                 contactUid, MessageType.IMAGE.toString());
     }
 
+    /** The row ids (not the MQTT ids) of the chat's image messages, in order. */
     public ArrayList<String> getImageMediaIds(String contactUid) {
-        return getImageMessageIds(contactUid);
+        return list(FIRST_STRING, "SELECT id FROM chats WHERE contact_uid = ? AND media_type = ? ORDER BY id",
+                contactUid, MessageType.IMAGE.toString());
     }
 
     /** The ids of the chat's text messages that contain text. */
@@ -2274,12 +2268,18 @@ public class ChatDatabase extends SQLiteOpenHelper {
 
     private static final Mapper<MyWall> WALL = new Mapper<MyWall>() {
         public MyWall map(Cursor c) {
-            return new MyWall(l(c, "wall_id"), s(c, "image_url"), s(c, "thumbnail_url"), s(c, "description"),
+            MyWall w = new MyWall(l(c, "wall_id"), s(c, "image_url"), s(c, "thumbnail_url"), s(c, "description"),
                     s(c, "location"), s(c, "category"), s(c, "tags"), s(c, "author"), s(c, "created_by"),
                     s(c, "content"), s(c, "content_type"), s(c, "note"), i(c, "like_count"), i(c, "comment_count"),
                     i(c, "share_count"), b(c, "pinned"), b(c, "liked"), s(c, "photo_url"), s(c, "video_url"),
                     s(c, "cover_url"), s(c, "address"), b(c, "allow_comments"), s(c, "reply_to"), b(c, "featured"),
                     i(c, "rank"), b(c, "shared"));
+            w.setVisible(b(c, "facebook_shared"));
+            w.setStarred(b(c, "twitter_shared"));
+            w.setReported(b(c, "google_shared"));
+            w.setLocked(b(c, "linkedin_shared"));
+            w.setArchived(b(c, "tumblr_shared"));
+            return w;
         }
     };
 
@@ -2306,7 +2306,9 @@ public class ChatDatabase extends SQLiteOpenHelper {
                 "share_count", w.getShareCount(), "pinned", w.isPinned(), "liked", w.isLiked(),
                 "photo_url", w.getPhotoUrl(), "video_url", w.getVideoUrl(), "cover_url", w.getCoverUrl(),
                 "address", w.getAddress(), "allow_comments", w.isAllowComments(), "reply_to", w.getReplyTo(),
-                "featured", w.isFeatured(), "rank", w.getRank(), "shared", w.isShared(), "is_new", !known));
+                "featured", w.isFeatured(), "rank", w.getRank(), "shared", w.isShared(), "is_new", !known,
+                "facebook_shared", w.isVisible(), "twitter_shared", w.isStarred(), "google_shared", w.isReported(),
+                "linkedin_shared", w.isLocked(), "tumblr_shared", w.isArchived()));
     }
 
     public long insertWall(MyWall wall) {

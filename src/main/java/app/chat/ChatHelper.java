@@ -870,7 +870,7 @@ public class ChatHelper {
 
     /** Location message text. */
     public static String buildLocationPayload(String latitude, String longitude, String name, String address) {
-        return text(obj("Latitude", latitude, "Longitude", longitude, "Name", name, "Address", address));
+        return text(obj("locationobject", obj("lati", latitude, "longi", longitude, "locationname", name, "locationaddress", address)));
     }
 
     public static String buildLocationContent(String name, String address, String latitude, String longitude) {
@@ -992,9 +992,9 @@ public class ChatHelper {
 
     // ---------------------------------------------------------------- location
 
-    /** "latitude,longitude" as last saved by saveLocation. */
+    /** "latitude,longitude" as last saved by saveLocation; "0.0,0.0" (no fix) before any. */
     public static String getLatLng(Context context, int unused) {
-        return str(context, "latitude") + "," + str(context, "longitude");
+        return prefs(context).getString("latitude", "0.0") + "," + prefs(context).getString("longitude", "0.0");
     }
 
     public static void saveLocation(Context context, Location location) {

@@ -39,7 +39,7 @@ public class MediaDownloadTask extends AsyncTask<Void, Void, Void> {
         Iterator value = queueSet.iterator();
         while (value.hasNext()) {
             QueueData downloadQueue = (QueueData)value.next();
-            ChatData chatData = MainApplication.getDatabase(context).getMessageByMqttId(downloadQueue.getMqttId());
+            ChatData chatData = MainApplication.getDatabase(context).getMessageById(downloadQueue.getMqttId()); // queue rows hold the message row id
             // Rows whose message is not in the database are skipped and left in the queue.
             if (chatData == null) {
                 continue;

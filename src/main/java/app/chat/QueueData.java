@@ -27,8 +27,9 @@ public class QueueData {
         return uandmeId;
     }
 
-    public TransferState getStatus() {
-        return status;
+    /** The state's name, as the callers compare it with TransferState.X.toString(). */
+    public String getStatus() {
+        return status.toString();
     }
 
     public void setStatus(TransferState status) {

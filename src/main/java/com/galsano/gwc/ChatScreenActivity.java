@@ -1063,7 +1063,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
         isChannelOwner = false;
         listOffset = 0;
         refreshInterval = 600000;
-        categoryList = new ArrayList<>();
+        categories = new ArrayList<>();
         inviteList = new ArrayList<>();
         itemCount = -1;
         lastReadId = 0L;
@@ -1559,6 +1559,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                                                                     MainActivity.pagerFrame.setVisibility(View.VISIBLE);
                                                                     MainActivity.fragmentContainer.setVisibility(View.GONE);
                                                                 }
+                                                                return;
                                                             }
                                                             String groupName = ChatScreenActivity.this.groupInfo.get("GroupName");
                                                             if (groupName != null && !TextUtils.isEmpty(groupName)) {
@@ -1780,7 +1781,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                                             // For an update, the old row is removed before the new
                                             // one is added, so the adapter never holds the event
                                             // twice.
-                                            ChatScreenActivity.this.chatMessages.add(eventMessage);
+                                            ChatScreenActivity.chatItems.add(eventMessage);
                                             ChatScreenActivity.chatsById.put(eventMessage.getId(), eventMessage);
                                             ChatScreenActivity.chatAdapter.removeMessage(eventMessage.getId());
                                             ChatScreenActivity.chatAdapter.addMessage(eventMessage);
@@ -2196,9 +2197,9 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                         // A chat holding only the CLEAR_CHAT marker counts as empty, the same as
                         // one with no messages. Both show "Conversation not found" instead of
                         // asking for confirmation.
-                        if (ChatScreenActivity.this.chatMessages != null && ChatScreenActivity.this.chatMessages.size() == 1
-                                && ChatScreenActivity.this.chatMessages.get(0).getMessageType().equals(MessageType.CLEAR_CHAT.toString())
-                                || ChatScreenActivity.this.chatMessages.size() == 0) {
+                        if (ChatScreenActivity.chatItems != null && ChatScreenActivity.chatItems.size() == 1
+                                && ChatScreenActivity.chatItems.get(0).getMessageType().equals(MessageType.CLEAR_CHAT.toString())
+                                || ChatScreenActivity.chatItems.size() == 0) {
                             Toast.makeText(ChatScreenActivity.appContext, "Conversation not found", Toast.LENGTH_SHORT).show();
                             break;
                         }
@@ -2216,9 +2217,9 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                             ChatScreenActivity.this.menuPopup.dismiss();
                             return;
                         }
-                        if (ChatScreenActivity.this.chatMessages != null && ChatScreenActivity.this.chatMessages.size() == 1
-                                && ChatScreenActivity.this.chatMessages.get(0).getMessageType().equals(MessageType.CLEAR_CHAT.toString())
-                                || ChatScreenActivity.this.chatMessages.size() == 0) {
+                        if (ChatScreenActivity.chatItems != null && ChatScreenActivity.chatItems.size() == 1
+                                && ChatScreenActivity.chatItems.get(0).getMessageType().equals(MessageType.CLEAR_CHAT.toString())
+                                || ChatScreenActivity.chatItems.size() == 0) {
                             Toast.makeText(ChatScreenActivity.appContext, "Conversation not found", Toast.LENGTH_SHORT).show();
                             break;
                         }
@@ -4777,7 +4778,7 @@ if(isGroup) {
 			// The key is the part of chatId before the first "/". When it was never saved, the
 			// contact actions are shown.
 			if(chatId!=null&&preferences.getBoolean(chatId.split("/")[0], true)) {
-				contactActionsLayout.setVisibility(View.VISIBLE);
+				chatContentLayout.setVisibility(View.VISIBLE);
 			}
 			else {
 				emptyLayout2.setVisibility(View.VISIBLE);
@@ -12600,7 +12601,7 @@ if(isGroup) {
 
 	@Override
 	public Context getContext(){
-		return null;
+		return getActivity();
 	}
 
 	

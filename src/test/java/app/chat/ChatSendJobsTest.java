@@ -1,0 +1,293 @@
+package app.chat;
+
+import static app.chat.Waits.waitFor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.galsano.gwc.ChatScreenActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 19-21: free SMS to a contact not on the app, attachments, stickers. */
+@RunWith(AppTestRunner.class)
+public class ChatSendJobsTest {
+
+    private Application app;
+    private TestUser me;
+    private ChatDatabase db;
+    private final List<Intent> services = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        me = TestUser.signedIn(app, "Asha");
+        AppUtils.setUpAppDirectories(app);
+        db = MainApplication.getDatabase(app);
+    }
+
+    @After
+    public void tearDown() {
+        ChatScreenActivity.isBlocked = false;
+        ChatScreenActivity.chatItems.clear();
+        MainApplication.releaseDatabase();
+    }
+
+    /** 19: a text to a phone contact not on the app goes out as a free SMS (TAPTOCHAT) and the new balance is kept. */
+    @Test
+    public void textToUnregisteredContactGoesAsFreeSms() throws Exception {
+        String number = phoneContact("Neha");
+        ChatScreenActivity chat = openChat(number, "Neha");
+        waitFor(() -> "10".equals(prefs().getString("sms_credits", null))); // the chat list fetched the balance
+        assertEquals(View.VISIBLE, chat.getView().findViewById(R.id.chat_content_layout).getVisibility()); // the contact's actions
+
+        ((EditText) chat.getView().findViewById(R.id.enter_text)).setText("come online");
+        chat.getView().findViewById(2131624413).performClick();
+
+        String sms = waitFor(() -> outbox(number).contains("come online") ? outbox(number) : null);
+        assertEquals("TAPTOCHAT: [{\"Message\":\"come online\"}]", new org.json.JSONArray(sms).getJSONObject(0).getString("text"));
+        waitFor(() -> "9".equals(prefs().getString("sms_credits", null)));
+        assertEquals(MessageStatus.SMS.toString(), stored("come online").getMessageStatus());
+    }
+
+    /** 19 rule: with the balance used up nothing goes to the SMS service; the user is told there is no credit. */
+    @Test
+    public void noFreeSmsWithoutCredits() throws Exception {
+        List<NameValuePair> spend = new ArrayList<>();
+        spend.add(new BasicNameValuePair("IMEINo", me.imei));
+        spend.add(new BasicNameValuePair("MobileNo", me.number));
+        spend.add(new BasicNameValuePair("SendTo", "9700000001,9700000002,9700000003,9700000004,9700000005,"
+                + "9700000006,9700000007,9700000008,9700000009,9700000010"));
+        spend.add(new BasicNameValuePair("Message", "hi"));
+        spend.add(new BasicNameValuePair("Flag", "FREESMS"));
+        assertTrue(ChatHelper.postFormToService(new ArrayList<>(spend), "SendMessage").contains("\"SMSBALANCE\":\"0\""));
+        String number = phoneContact("Neha");
+        ChatScreenActivity chat = openChat(number, "Neha");
+        waitFor(() -> prefs().getString("topup_credits", null)); // the chat list fetched the balance (0)
+
+        ((EditText) chat.getView().findViewById(R.id.enter_text)).setText("come online");
+        chat.getView().findViewById(2131624413).performClick();
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(AppUtils.getStringResource(app, R.string.nocredit), ShadowToast.getTextOfLatestToast());
+        assertEquals("[]", outbox(number));
+        assertEquals("0", prefs().getString("sms_credits", null));
+    }
+
+    /**
+     * 20: a photo and a document picked in Ravi's chat (the picker's result) are stored by the upload service,
+     * uploaded to the file store, published to Ravi's topic and marked SENT.
+     */
+    @Test
+    public void pickedPhotoAndDocumentAreUploadedAndPublished() throws Exception {
+        TestUser ravi = friend("Ravi");
+        File photo = new File(app.getCacheDir(), "beach.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        File doc = new File(app.getCacheDir(), "minutes.pdf");
+        try (FileOutputStream out = new FileOutputStream(doc)) {
+            out.write(("minutes for " + ravi.number).getBytes("UTF-8"));
+        }
+        ChatScreenActivity chat = openChat(ravi.number, "Ravi");
+        Bundle picked = new Bundle();
+        picked.putStringArrayList("parcel", new ArrayList<>(Arrays.asList(photo.getPath(), doc.getPath())));
+        chat.onActivityResult(12, Activity.RESULT_OK, new Intent().putExtras(picked));
+
+        Intent request = started(AttachmentUploadService.class.getName(), null).get(0);
+        Robolectric.buildIntentService(AttachmentUploadService.class, request).create().get().onHandleIntent(request);
+
+        String uid = ravi.imei + "/" + ravi.number;
+        List<ChatData> sent = waitFor(() -> {
+            List<ChatData> all = db.getChatMessagesBefore(uid, -1, ChatType.CHAT_SINGLE.toString());
+            for (ChatData c : all) if (!MessageStatus.SENT.toString().equals(c.getMessageStatus())) return null;
+            return all.size() == 2 ? all : null;
+        });
+        for (ChatData c : sent) {
+            File original = c.getMediaType().equals(MessageType.IMAGE.toString()) ? photo : doc;
+            assertTrue(c.getMessage().endsWith(original.getName()));
+            try (InputStream in = new URL("https://files.example/FileStore/CHAT_FILES/" + c.getMessage()).openStream()) {
+                assertTrue(Arrays.equals(java.nio.file.Files.readAllBytes(original.toPath()), in.readAllBytes()));
+            }
+            assertEquals(c.getMessage(), published(uid, c).getString("Message"));
+        }
+        assertTrue(sent.get(0).getMediaType() + sent.get(1).getMediaType(), !sent.get(0).getMediaType().equals(sent.get(1).getMediaType()));
+    }
+
+    /** 20, contact cards: the card StorageImportActivity returns (Base64 vCard) travels in the published message. */
+    @Test
+    public void contactCardIsPublishedWithTheCard() throws Exception {
+        TestUser ravi = friend("Ravi");
+        String card = android.util.Base64.encodeToString("BEGIN:VCARD\nFN:Mira\nTEL:9812345678\nEND:VCARD\n".getBytes("UTF-8"),
+                android.util.Base64.DEFAULT);
+        ChatScreenActivity chat = openChat(ravi.number, "Ravi");
+        chat.onActivityResult(1000, Activity.RESULT_OK, new Intent().putExtra("ContactVcfImageUri", card)
+                .putExtra("storagepath", new File(app.getCacheDir(), "Mira.vcf").getPath()));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // the card's row is drawn in the chat
+
+        String uid = ravi.imei + "/" + ravi.number;
+        ChatData sent = db.getChatMessagesBefore(uid, -1, ChatType.CHAT_SINGLE.toString()).get(0);
+        assertEquals(MessageType.VCARD.toString(), sent.getMediaType());
+        JSONObject message = published(uid, sent);
+        assertEquals(card, message.getString("Thumb"));
+        assertEquals(MessageType.VCARD.toString(), message.getString("MediaType"));
+    }
+
+    /** 20 error path: when the upload fails (the file went missing) nothing is published; the queue entry waits (PENDING) for a retry. */
+    @Test
+    public void failedUploadIsNotPublished() throws Exception {
+        TestUser ravi = friend("Ravi");
+        File doc = new File(app.getCacheDir(), "gone.pdf");
+        try (FileOutputStream out = new FileOutputStream(doc)) {
+            out.write("soon gone".getBytes("UTF-8"));
+        }
+        ChatScreenActivity chat = openChat(ravi.number, "Ravi");
+        Bundle picked = new Bundle();
+        picked.putStringArrayList("parcel", new ArrayList<>(Arrays.asList(doc.getPath())));
+        chat.onActivityResult(12, Activity.RESULT_OK, new Intent().putExtras(picked));
+        Intent request = started(AttachmentUploadService.class.getName(), null).get(0);
+        Robolectric.buildIntentService(AttachmentUploadService.class, request).create().get().onHandleIntent(request);
+
+        String uid = ravi.imei + "/" + ravi.number;
+        ChatData stored = db.getChatMessagesBefore(uid, -1, ChatType.CHAT_SINGLE.toString()).get(0);
+        assertTrue(new File(ChatHelper.getSentDocumentPath(app, stored.getMessage())).delete()); // before the screen hands it to the uploader
+        waitFor(() -> db.getQueueById(stored.getId())); // handed to the uploader
+        Thread.sleep(2000); // a missing file fails at once
+
+        assertEquals(TransferState.PENDING.toString(), db.getQueueById(stored.getId()).getStatus());
+        assertEquals(MessageStatus.WAITING.toString(), db.getChat(stored.getId()).getMessageStatus());
+        assertEquals(null, published(uid, stored));
+    }
+
+    /** 21: with a free pack downloaded, a sticker tapped in the chat's sticker panel is stored, kept as recent and published. */
+    @Test
+    public void stickerTappedInPanelIsSent() throws Exception {
+        TestUser ravi = friend("Ravi");
+        Intent pack = new Intent(app, StickerDetailActivity.class).putExtra("CId", 1).putExtra("CName", "pack 1").putExtra("CDesc", "")
+                .putExtra("CLogo", "STICKER_FILES/x.png").putExtra("money", "free").putExtra("new", "false");
+        StickerDetailActivity shop = Robolectric.buildActivity(StickerDetailActivity.class, pack).setup().get();
+        shop.findViewById(R.id.button_buy).performClick();
+        waitFor(shop::isFinishing);
+
+        ChatScreenActivity chat = openChat(ravi.number, "Ravi");
+        // The sticker button (id 2131624397) has no view in fragment_chat_screen.xml yet: its tap goes to the input bar's listener.
+        View stickerButton = new View(app);
+        stickerButton.setId(2131624397);
+        View emoji = chat.getView().findViewById(R.id.emoji_btn);
+        shadowOf(emoji).getOnClickListener().onClick(stickerButton);
+        GridView grid = (GridView) chat.getView().findViewById(R.id.gridGallery);
+        grid.getAdapter().getView(0, null, grid).findViewById(0).performClick(); // the first sticker's image (its id is its position)
+
+        StickerData first = db.getStickersByCategory(1).get(0);
+        String uid = ravi.imei + "/" + ravi.number;
+        ChatData sent = db.getChatMessagesBefore(uid, -1, ChatType.CHAT_SINGLE.toString()).get(0);
+        assertEquals(MessageType.STICKER.toString(), sent.getMediaType());
+        assertEquals(first.getSticker(), sent.getMessage());
+        assertEquals(first.getSticker(), db.getSentStickers().get(0).getSticker());
+        assertEquals(first.getSticker(), published(uid, sent).getString("Message"));
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** A phone contact whose number is not on the service, stored here as one to invite. */
+    private String phoneContact(String name) {
+        String number = String.format("97%08d", new java.util.Random().nextInt(100000000));
+        db.saveContact(new ContactData(0, name, number, "", "91", "", "", "", 0, "", "", ContactStatus.INVITE.toString(),
+                "", "", number, "", "", "", "", "", 0, ""));
+        return number;
+    }
+
+    private android.content.SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(app);
+    }
+
+    private ChatData stored(String text) {
+        for (ChatData c : db.getChatMessages()) {
+            if (text.equals(c.getMessage())) return c;
+        }
+        throw new AssertionError("not stored: " + text);
+    }
+
+    /** Another user of the service, stored here as an added contact. */
+    private TestUser friend(String name) throws Exception {
+        TestUser u = TestUser.remote(name);
+        db.saveContact(new ContactData(0, name, u.number, "", "91", "", "", u.imei + "/" + u.number, 0, "", "",
+                ContactStatus.ADDED.toString(), "", "", u.number, "", "", "", "", "ANDROID", 0, ""));
+        return u;
+    }
+
+    /** The message handed to MqttService for publishing to the topic with the stored message's id, or null. */
+    private JSONObject published(String topic, ChatData chat) throws Exception {
+        for (Intent i : started(MqttService.class.getName(), "com.galsano.gwc.mqtt.SENDMSG")) {
+            JSONObject payload = new JSONObject(new String(i.getByteArrayExtra("com.galsano.gwc.mqtt.SENDMSG_MSG")));
+            if (topic.equals(i.getStringExtra("com.galsano.gwc.mqtt.SENDMSG_TOPIC")) && payload.has("Message")
+                    && payload.getJSONObject("Message").getLong("messageId") == chat.getMqttMessageId()) {
+                return payload.getJSONObject("Message");
+            }
+        }
+        return null;
+    }
+
+    /** The services started so far of this class (and action, if given); start-up code starts others too. */
+    private List<Intent> started(String service, String action) {
+        for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
+            services.add(i);
+        }
+        List<Intent> out = new ArrayList<>();
+        for (Intent i : services) {
+            if (i.getComponent() != null && service.equals(i.getComponent().getClassName())
+                    && (action == null || action.equals(i.getAction()))) out.add(i);
+        }
+        return out;
+    }
+
+    private ChatScreenActivity openChat(String id, String name) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        android.os.Bundle info = new android.os.Bundle();
+        info.putString("contactNumber", id);
+        info.putString("contactName", name);
+        info.putString("contactProfilePic", "");
+        info.putString("chatType", ChatType.CHAT_SINGLE.toString());
+        main.showChatScreen(info);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // the screen finishes its setup a second later
+        return (ChatScreenActivity) main.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer);
+    }
+
+    /** What the service sent to the number by SMS (the stand-in's outbox). */
+    private static String outbox(String number) throws Exception {
+        try (InputStream in = new URL("https://appservice.example/_stub/outbox?to=" + number).openStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
+    }
+
+}

@@ -1,0 +1,272 @@
+package app.chat;
+
+import static app.chat.Waits.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galsano.gwc.attachments.MediaViewer;
+import com.galsano.gwc.model.MyWall;
+import com.google.gson.Gson;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs F.38 (post to my wall) and F.40 (share a wall post to a social network), against the stand-in web service. */
+@RunWith(AppTestRunner.class)
+public class WallShareJobsTest {
+
+    private Application app;
+    private TestUser me;
+    private ChatDatabase db;
+
+    @Before
+    public void signIn() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        me = TestUser.signedIn(app, "Asha");
+        AppUtils.setUpAppDirectories(app);
+        db = MainApplication.getDatabase(app);
+        // what the client theme (GetClientTheme) leaves behind: the "mywall" menu feature, the social networks on
+        ContactInfo wallFeature = new ContactInfo();
+        wallFeature.setEmail("menu_wall.png");
+        wallFeature.setPhone("mywall");
+        wallFeature.setAddress("Wall");
+        db.insertSlideItem(wallFeature);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("gplus", "true").putString("twitter", "true").commit();
+    }
+
+    @After
+    public void closeDb() {
+        MainApplication.releaseDatabase();
+    }
+
+    // ---- F.38 post to my wall
+
+    /** A photo I sent, posted from the media viewer: the file is uploaded, the post made, and my wall lists it. */
+    @Test
+    public void mediaViewerPhoto_isUploadedAndPosted_andMyWallListsIt() throws Exception {
+        String name = "sent_" + me.number + ".jpg";
+        byte[] photo = jpeg();
+        Files.write(new File(ChatHelper.getDirectoryPath(app) + "/Media/Images/Sent/" + name).toPath(), photo);
+        long msgId = System.currentTimeMillis();
+        ChatData sent = new ChatData(msgId, "35000/9800", name, DateUtils.currentIsoMinute(), ChatType.CHAT_SINGLE.toString(),
+                MessageType.IMAGE.toString(), 1, 1, 0, 0, photo.length, MessageStatus.SENT.toString(), "", "", "", 0L);
+        sent.setCaption("Sunset at the bay");
+        db.insertMessage(sent);
+        MediaViewer viewer = Robolectric.buildActivity(MediaViewer.class, new Intent().putExtra("msgId", "" + msgId)).setup().get();
+
+        RoboMenu menu = new RoboMenu(viewer);
+        viewer.onCreateOptionsMenu(menu);
+        viewer.onPrepareOptionsMenu(menu);
+        assertTrue("offered with the wall feature", menu.findItem(R.id.PostToMywall).isVisible());
+        shadowOf(viewer).clickMenuItem(R.id.PostToMywall);
+        JSONObject post = waitFor(() -> mine());
+        assertEquals("Sunset at the bay", post.getString("DESCRIPTION"));
+        assertEquals("image", post.getString("FileType"));
+        String file = post.getString("IMAGEURL");
+        assertTrue(file, file.startsWith("wall_" + me.imei + "_" + me.number + "_"));
+        assertArrayEquals("the uploaded file is at the file store", photo, fetch("https://storage.example/files/" + file));
+
+        WallActivity wall = openWall();
+        MyWall shown = wall.wallPosts.get(0);
+        assertEquals("Sunset at the bay", shown.getThumbnailUrl());
+        assertEquals("image", shown.getNote());
+        assertTrue(shown.getDescription(), shown.getDescription().endsWith("/" + file));
+    }
+
+    /** A venue posted to my wall (PostToWall) is a location post of that place; the share dialog offers it. */
+    @Test
+    public void venue_isPostedToMyWallAsALocation() throws Exception {
+        Venue venue = new Gson().fromJson("{\"name\":\"Cafe Mocha\",\"location\":{\"lat\":12.9716,\"lng\":77.5946,\"distance\":400}}", Venue.class);
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        VenueAdapter venues = new VenueAdapter(screen, 0, new ArrayList<>(Collections.singletonList(venue)));
+        venues.getView(0, null, new ListView(screen)).findViewById(R.id.share).performClick();
+        ListView options = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertEquals("Post to my wall", options.getAdapter().getItem(1));
+        options.performItemClick(null, 1, 1);
+
+        JSONObject post = waitFor(() -> mine());
+        assertEquals("Cafe Mocha", post.getString("DESCRIPTION"));
+        assertEquals(MessageType.LOCATION.toString(), post.getString("FileType"));
+        assertEquals(12.9716, post.getDouble("Latitude"), 1e-9);
+        assertEquals(77.5946, post.getDouble("Longitude"), 1e-9);
+        assertEquals("Cafe Mocha", post.getString("LocationName"));
+    }
+
+    // ---- F.40 share a wall post
+
+    /**
+     * Google+ goes through the system share sheet (no sign-in): the post's text is handed on, and when
+     * the sheet reports it shared, the share reaches the service and the post shows shared there and on
+     * the reopened wall. The share earns its points once.
+     */
+    @Test
+    public void googlePlusShare_isReported_andEarnsPointsOnce() throws Exception {
+        post("Off to the hills");
+        ChatHelper.fetchRewardTokens(app); // the points tokens, as the profile screen fetches them
+        WallActivity wall = openWall();
+        pick(wall, "Google +");
+        ShadowActivity.IntentForResult sheet = shadowOf(wall).getNextStartedActivityForResult();
+        while (sheet.requestCode != 444) {
+            sheet = shadowOf(wall).getNextStartedActivityForResult(); // start-up may have started others
+        }
+        assertEquals(Intent.ACTION_SEND, sheet.intent.getAction());
+        assertEquals("Off to the hills", sheet.intent.getStringExtra(Intent.EXTRA_TEXT));
+
+        shadowOf(wall).receiveResult(sheet.intent, Activity.RESULT_OK, null);
+        waitFor(() -> mine().getInt("IsGoogleShare") == 1);
+        assertTrue(wall.wallPosts.get(0).isReported());
+        waitFor(() -> sharingPoints() > 0);
+        Thread.sleep(1000);
+        assertEquals("one share, one credit", 5, sharingPoints());
+        assertEquals(0, mine().getInt("IsTwitterShare"));
+
+        assertTrue("reopened, the wall shows it shared", openWall().wallPosts.get(0).isReported());
+    }
+
+    /**
+     * Facebook, Twitter, Tumblr and LinkedIn need a signed-in account: not signed in, the wall sends the
+     * user to that network's sign-in and closes; nothing is shared or earned.
+     */
+    @Test
+    public void shareWithoutSignIn_opensThatNetworksSignIn_andSharesNothing() throws Exception {
+        post("Morning run");
+        ChatHelper.fetchRewardTokens(app);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("facebook", "true").putString("tumblr", "true")
+                .putString("linkdin", "true").commit();
+        Object[][] networks = {{"Twitter", TwitterLoginActivity.class, "myWallTwitterCheck"},
+                {"Tumblr", TumblrLoginActivity.class, "myWalltumblrCheck"}, {"Linkedin", LinkedInLoginActivity.class, "myWalllinkCheck"},
+                {"Facebook", FacebookLoginActivity.class, "mywallFbCheck"}};
+        for (Object[] n : networks) {
+            WallActivity wall = openWall();
+            if (n[0].equals("Facebook")) {
+                wall.wallAdapter.getView(0, null, new ListView(wall)).findViewById(R.id.share_button).performClick();
+            } else {
+                pick(wall, (String) n[0]);
+            }
+            Intent signIn = started(wall, (Class<?>) n[1]);
+            assertTrue(signIn.getBooleanExtra((String) n[2], false));
+            assertTrue(wall.isFinishing());
+        }
+        Thread.sleep(1000);
+        JSONObject post = mine();
+        for (String flag : new String[]{"IsFacebookShare", "IsTwitterShare", "IsTumblrShare", "IsLinkedinShare"}) {
+            assertEquals(flag, 0, post.getInt(flag));
+        }
+        assertEquals(0, sharingPoints());
+    }
+
+    // ---- helpers
+
+    private WallActivity openWall() throws Exception {
+        WallActivity wall = Robolectric.buildActivity(WallActivity.class).setup().get();
+        waitFor(() -> wall.wallPosts != null && !wall.wallPosts.isEmpty());
+        return wall;
+    }
+
+    /** The next activity the screen started of this class (start-up may have started others before). */
+    private static Intent started(Activity from, Class<?> type) {
+        for (Intent i = shadowOf(from).getNextStartedActivity(); i != null; i = shadowOf(from).getNextStartedActivity()) {
+            if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) return i;
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " started");
+    }
+
+    /** Opens the first post's share sheet, as its options button does, and picks the network. */
+    private static void pick(WallActivity wall, String network) {
+        View row = wall.wallAdapter.getView(0, null, new ListView(wall));
+        row.findViewById(R.id.ll_item_more).performClick();
+        ViewGroup items = (ViewGroup) wall.shareSheet.contentView;
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (network.equals(((TextView) items.getChildAt(i)).getText().toString())) {
+                items.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError(network + " not offered");
+    }
+
+    private static ListView findList(View v) {
+        if (v instanceof ListView) return (ListView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** A text post on my wall, made through the app's own form post. */
+    private void post(String text) throws Exception {
+        List<NameValuePair> form = form();
+        form.add(new BasicNameValuePair("Description", text));
+        form.add(new BasicNameValuePair("PostType", "public"));
+        ChatHelper.postFormToService(form, "PostMywall");
+    }
+
+    /** My newest post as the service lists my timeline to me (GetMyWallPosts), or null. */
+    private JSONObject mine() throws Exception {
+        List<NameValuePair> form = form();
+        form.add(new BasicNameValuePair("WallID", "0"));
+        JSONArray posts = new JSONObject(ChatHelper.postFormToService(form, "GetMyWallPosts")).getJSONArray("GetMywalls");
+        for (int i = 0; i < posts.length(); i++) {
+            if (posts.getJSONObject(i).getString("MOBILENO").equals(me.number)) return posts.getJSONObject(i);
+        }
+        return null;
+    }
+
+    private int sharingPoints() throws Exception {
+        return new JSONObject(ChatHelper.postFormToService(form(), "GetStatistics")).getInt("SharingPoints");
+    }
+
+    private List<NameValuePair> form() {
+        List<NameValuePair> form = new ArrayList<>();
+        form.add(new BasicNameValuePair("IMEINo", me.imei));
+        form.add(new BasicNameValuePair("MobileNo", me.number));
+        return form;
+    }
+
+    private static byte[] fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    private static byte[] jpeg() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+}

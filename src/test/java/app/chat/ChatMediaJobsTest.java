@@ -69,7 +69,7 @@ public class ChatMediaJobsTest {
     }
 
     /**
-     * Job 22: in Ravi's chat, location allowed, the venue picker opens (request 15); the place it returns
+     * Job 22: in Ravi's chat, location allowed, the attach popup's location row opens the venue picker (request 15); the place it returns
      * is stored as a LOCATION message and handed to MqttService for Ravi's topic; tapping the bubble of a
      * location Ravi sent opens the map screen at its coordinates.
      */
@@ -86,7 +86,8 @@ public class ChatMediaJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ChatScreenActivity chat = openChat(main);
 
-        chat.onRequestPermissionsResult(4, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{0});
+        chat.getView().findViewById(R.id.ivAttach).performClick(); // the attach popup, then its location row
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.layout6).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
         while (!VenueSearchActivity.class.getName().equals(picker.intent.getComponent().getClassName())) {
             picker = shadowOf(main).getNextStartedActivityForResult(); // start-up may have started others

@@ -192,6 +192,28 @@ public class ChatCareJobsTest {
         waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer) == null);
     }
 
+    /** 26: a long press on a received message selects it and puts the message actions in the toolbar. */
+    @Test
+    public void longPressSelectsAMessageForItsActions() throws Exception {
+        TestUser ravi = friend("Ravi");
+        ChatData hello = incoming(ravi, "select me");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ChatScreenActivity chat = openChat(main, ravi.number, "Ravi");
+        android.widget.ListView list = chat.getView().findViewById(R.id.chat_list_fragment);
+        int position = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            ChatData row = ((ChatRow) list.getAdapter().getItem(i)).getMessage();
+            if (row != null && row.getId() == hello.getId()) position = i;
+        }
+        View rowView = list.getAdapter().getView(position, null, list);
+
+        list.getOnItemLongClickListener().onItemLongClick(list, rowView, position, position);
+
+        ChatData selected = ((ChatRow) list.getAdapter().getItem(position)).getMessage();
+        assertTrue(selected.isSelected());
+        assertNotNull(main.findViewById(R.id.selected_menu2)); // the selection's action bar is in the toolbar
+    }
+
     /** 27: on Ravi's profile, mute for 8 hours: the mute, its length and its end time are stored on the contact. */
     @Test
     public void muteContactForEightHoursFromProfile() throws Exception {

@@ -2821,6 +2821,11 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
               chatContentLayout.setVisibility(View.GONE);
               bannerLayout = rootView.findViewById(R.id.banner_layout);
               bannerLayout.setVisibility(View.GONE);
+              // The invite banner, which message selection shares (the item click handlers read it).
+              actionBarLayout = rootView.findViewById(R.id.invite_bar);
+              inviteIcon = rootView.findViewById(R.id.invite_icon);
+              inviteBannerText = rootView.findViewById(R.id.invite_banner_text);
+              selectionIcon = rootView.findViewById(R.id.selection_icon);
 
 
               backgroundLayout = rootView.findViewById(R.id.chat_background_layout);

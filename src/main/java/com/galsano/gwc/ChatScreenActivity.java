@@ -1170,7 +1170,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                                 String isJoined = ChatScreenActivity.this.groupInfo.get("IsJoined");
                                 if (isJoined != null && isJoined.equals("0")) {
                                     ChatScreenActivity.this.showConfirmDialog(ChatScreenActivity.chatId2,
-                                            ChatScreenActivity.this.chatDatabase.getGroupJoinInfo(ChatScreenActivity.this.joinGroupId));
+                                            ChatScreenActivity.this.chatDatabase.getGroupJoinInfo(ChatScreenActivity.chatId2));
                                     return;
                                 }
                             }
@@ -1232,7 +1232,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                                 String isJoined = ChatScreenActivity.this.groupInfo.get("IsJoined");
                                 if (isJoined != null && isJoined.equals("0")) {
                                     ChatScreenActivity.this.showConfirmDialog(ChatScreenActivity.chatId2,
-                                            ChatScreenActivity.this.chatDatabase.getGroupJoinInfo(ChatScreenActivity.this.joinGroupId));
+                                            ChatScreenActivity.this.chatDatabase.getGroupJoinInfo(ChatScreenActivity.chatId2));
                                     return;
                                 }
                             }
@@ -1269,7 +1269,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                                 String isJoined = ChatScreenActivity.this.groupInfo.get("IsJoined");
                                 if (isJoined != null && isJoined.equals("0")) {
                                     ChatScreenActivity.this.showConfirmDialog(ChatScreenActivity.chatId2,
-                                            ChatScreenActivity.this.chatDatabase.getGroupJoinInfo(ChatScreenActivity.this.joinGroupId));
+                                            ChatScreenActivity.this.chatDatabase.getGroupJoinInfo(ChatScreenActivity.chatId2));
                                     return;
                                 }
                             }
@@ -1347,7 +1347,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                                 String isJoined = ChatScreenActivity.this.groupInfo.get("IsJoined");
                                 if (isJoined != null && isJoined.equals("0")) {
                                     ChatScreenActivity.this.showConfirmDialog(ChatScreenActivity.chatId2,
-                                            ChatScreenActivity.this.chatDatabase.getGroupJoinInfo(ChatScreenActivity.this.joinGroupId));
+                                            ChatScreenActivity.this.chatDatabase.getGroupJoinInfo(ChatScreenActivity.chatId2));
                                     return;
                                 }
                             }
@@ -2276,7 +2276,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                             String isJoined = ChatScreenActivity.this.groupInfo.get("IsJoined");
                             if (isJoined != null && isJoined.equals("0")) {
                                 ChatScreenActivity.this.showConfirmDialog(ChatScreenActivity.chatId2,
-                                        ChatScreenActivity.this.chatDatabase.getGroupJoinInfo(ChatScreenActivity.this.joinGroupId));
+                                        ChatScreenActivity.this.chatDatabase.getGroupJoinInfo(ChatScreenActivity.chatId2));
                                 break;
                             }
                         }
@@ -2518,7 +2518,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                         {
                             // Any one connected service, whether Dropbox, Google Drive or
                             // OneDrive, opens the combined browser. OneDrive counts as connected
-                            // in either the session preferences or "accountinfo".
+                            // when "accountinfo" says so.
                             SharedPreferences dropboxPrefs = ChatScreenActivity.appContext.getSharedPreferences("dropbox",
                                     0);
                             SharedPreferences gdrivePrefs = ChatScreenActivity.appContext.getSharedPreferences("gdrive",
@@ -2528,7 +2528,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                             // No cloud account connected yet
                             if (!dropboxPrefs.getBoolean("dropbox_loggedin", false)
                                     && !gdrivePrefs.getBoolean("gdrive_loggedin", false)
-                                    && !ChatScreenActivity.this.sessionPrefs.getString("oneDrive", "Connect").equals("Connected")
+                                    && !ChatScreenActivity.this.accountPrefs.getString("oneDrive", "Connect").equals("Connected")
                                     && !accountPrefs.getString("oneDrive", "Connect").equals("Connected")) {
                                 Intent intent = new Intent(ChatScreenActivity.appContext, CloudAccountsActivity.class);
                                 intent.putExtra("isFrom", "chatScreen");
@@ -2590,7 +2590,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                         }
                     case 2131625383:
                         {
-                            if (ChatScreenActivity.this.sessionPrefs.getString("oneDrive", "Connect").equals("Connected")) {
+                            if (ChatScreenActivity.this.accountPrefs.getString("oneDrive", "Connect").equals("Connected")) {
                                 Intent intent = new Intent(ChatScreenActivity.appContext, DriveBrowserActivity.class);
                                 intent.putExtra("chatType", ChatScreenActivity.chatType);
                                 intent.putExtra("toUandMeId", ChatScreenActivity.chatId);
@@ -2651,8 +2651,8 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                                 ChatScreenActivity.this.contact = ChatScreenActivity.this.chatDatabase.getContactByNumber(ChatScreenActivity.chatId2);
                                 if (ChatScreenActivity.this.contact != null) {
                                     ChatScreenActivity.this.titleView.setText("" + ChatScreenActivity.this.contact.getName());
-                                    ChatScreenActivity.this.unknownContactLayout.setVisibility(View.GONE);
-                                    ChatScreenActivity.this.unknownContactActions.setVisibility(View.GONE);
+                                    ChatScreenActivity.this.emptyLayout2.setVisibility(View.GONE);
+                                    ChatScreenActivity.this.chatContentLayout.setVisibility(View.GONE);
                                 }
                             }
                         }

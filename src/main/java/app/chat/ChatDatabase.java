@@ -1561,6 +1561,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
             g.setRingtone(s(c, "ringtone_uri"));
             g.setAlert(b(c, "alert"));
             g.setAutoDownload(b(c, "attachment"));
+            g.setGroupTitle(s(c, "created")); // the group's kind (e.g. CRMGROUP), which the group list reads as its title
             return g;
         }
     };

@@ -174,7 +174,7 @@ class EventActionListener implements View.OnClickListener {
                 cancelDialog.show();
                 break;
 
-            case R.id.selected_accept_layout:
+            case R.id.going_layout:
                 // The empty-state label's visibility is the emptiness check, so it must stay in
                 // step with the list. The header extra is passed to DeclineListActivity as is.
                 if (owner.acceptedEmptyText.getVisibility() == View.VISIBLE) {
@@ -184,7 +184,7 @@ class EventActionListener implements View.OnClickListener {
                 }
                 break;
 
-            case R.id.selected_maybe_layout:
+            case R.id.maybe_layout:
                 if (owner.maybeEmptyText.getVisibility() == View.VISIBLE) {
                     AppUtils.showToast(owner.context, AppUtils.getStringResource(owner.context, R.string.dialog_event_no_maybe));
                 } else {
@@ -192,7 +192,7 @@ class EventActionListener implements View.OnClickListener {
                 }
                 break;
 
-            case R.id.selected_decline_layout:
+            case R.id.decline_layout:
                 if (owner.declinedEmptyText.getVisibility() == View.VISIBLE) {
                     AppUtils.showToast(owner.context, AppUtils.getStringResource(owner.context, R.string.dialog_event_no_decline));
                 } else {
@@ -207,7 +207,7 @@ class EventActionListener implements View.OnClickListener {
                 }
                 break;
 
-            case R.id.eventreminder:
+            case R.id.reminder_text:
                 // Self reminders can be changed offline; other events need a connection.
                 if (owner.selfReminder != null && owner.selfReminder.equals("true")) {
                     owner.showReminderDialog();
@@ -220,33 +220,33 @@ class EventActionListener implements View.OnClickListener {
                 }
                 break;
 
-            case R.id.at_time:
+            case R.id.on_time_option:
                 // Option codes go to selectReminderOption as is. Some are numeric strings and some
                 // are words.
                 owner.selectReminderOption("0");
                 break;
 
-            case R.id.five_minutes:
+            case R.id.fifteen_mins_option:
                 owner.selectReminderOption("15");
                 break;
 
-            case R.id.fifteen_minutes:
+            case R.id.thirty_mins_option:
                 owner.selectReminderOption("30");
                 break;
 
-            case R.id.one_hour:
+            case R.id.one_hour_option:
                 owner.selectReminderOption("onhour");
                 break;
 
-            case R.id.two_hour:
+            case R.id.two_hours_option:
                 owner.selectReminderOption("twohours");
                 break;
 
-            case R.id.three_hour:
+            case R.id.three_hours_option:
                 owner.selectReminderOption("threehours");
                 break;
 
-            case R.id.one_day:
+            case R.id.one_day_option:
                 owner.selectReminderOption("oneday");
                 break;
 

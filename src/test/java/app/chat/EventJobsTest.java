@@ -109,6 +109,23 @@ public class EventJobsTest {
         waitFor(() -> "ACCEPT".equals(statusOf(eventId, ravi, asha.number)));
     }
 
+    // ---- job 43: the invitee sets a reminder: "30 mins before" in the reminder dialog is saved at the service (in ms)
+    @Test
+    public void inviteeSetsAReminder() throws Exception {
+        TestUser ravi = TestUser.remote("Ravi");
+        String eventId = createAt(ravi, "Lunch", asha.number);
+        EventDetailFragment detail = openDetail(eventId);
+        waitFor(() -> detail.eventInfo.items.size() == 2);
+
+        detail.reminderText.performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.thirty_mins_option).performClick();
+        dialog.findViewById(R.id.image_done_button).performClick();
+
+        assertEquals("30 mins before", detail.reminderText.getText().toString());
+        waitFor(() -> "1800000".equals(details(eventId, asha).getString("REMINDER"))); // the offset in ms
+    }
+
     // ---- job 43 rules: decline, then the creator deletes the event and it is gone
     @Test
     public void declineThenDelete() throws Exception {

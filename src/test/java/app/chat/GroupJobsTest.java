@@ -125,7 +125,8 @@ public class GroupJobsTest {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
 
         waitFor(() -> db.getGroup(groupId) == null);
-        assertTrue(serviceTopics("com.galsano.gwc.mqtt.UNSUBSCRIBETOPIC").contains("Group/" + groupId));
+        java.util.List<String> dropped = new java.util.ArrayList<>();
+        waitFor(() -> dropped.addAll(serviceTopics("com.galsano.gwc.mqtt.UNSUBSCRIBETOPIC")) && dropped.contains("Group/" + groupId));
         String info = ChatHelper.postJson(new JSONObject().put("GroupId", groupId), "GetGroupInfo");
         assertTrue(info, info.matches(".*\"MEMBER_CONTACT_NO\":\"" + me.number + "\"[^}]*\"MEMBER_STATUS\":\"UNJOINED\".*"));
     }
@@ -138,6 +139,10 @@ public class GroupJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).clickMenuItem(R.id.create_broadcast_list);
         BroadcastData pick = Robolectric.buildActivity(BroadcastData.class, shadowOf(main).getNextStartedActivity()).setup().visible().get();
+        for (int i = 0; i < 80; i++) { // the contact sync that the main screen started reloads the list: let it settle
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
         clickRowNamed(pick, R.id.my_recycler_view, "Ravi");
         clickRowNamed(pick, R.id.my_recycler_view, "Mira");
         shadowOf(pick).clickMenuItem(R.id.broadcast_send_action);
@@ -150,7 +155,7 @@ public class GroupJobsTest {
             if (ChatType.CHAT_BROADCAST.toString().equals(c.getChatType())) line = c;
         }
         assertEquals("Broadcast List with Ravi,Mira", line.getMessage().replace("Mira,Ravi", "Ravi,Mira"));
-        assertTrue(line.getContactUid().contains(ravi.imei + "/" + ravi.number));
+        assertTrue(line.getContactUid() + " / " + ravi.imei + "/" + ravi.number, line.getContactUid().contains(ravi.imei + "/" + ravi.number));
         assertTrue(line.getContactUid().contains(mira.imei + "/" + mira.number));
         Intent open = null;
         for (Intent i : shadowOf(app).getBroadcastIntents()) {

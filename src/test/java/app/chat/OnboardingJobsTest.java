@@ -193,8 +193,6 @@ public class OnboardingJobsTest {
     public void profileFormNeedsNameGenderAdultBirthDateAndACompanyAddress() throws Exception {
         ChatHelper.setMobileNumberVerified(app);
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        // res/layout/activity_register.xml gives the date a placeholder text ("Dob") that passes the check (lead's res/)
-        ((TextView) register.findViewById(R.id.dob)).setText("");
         register.findViewById(R.id.home).performClick();
         assertEquals(app.getString(R.string.enter_name), shownMessage());
         ((EditText) register.findViewById(R.id.name_et)).setText("Asha Rao");
@@ -283,8 +281,7 @@ public class OnboardingJobsTest {
         phone.findViewById(R.id.country_picker_button).performClick();
         Intent request = shadowOf(phone).getNextStartedActivity();
         assertEquals(CountryPickerActivity.class.getName(), request.getComponent().getClassName());
-        // created, not laid out: res/layout/dropdown_layout_normal.xml (the row) is not a TextView yet (lead's res/)
-        CountryPickerActivity picker = Robolectric.buildActivity(CountryPickerActivity.class, request).create().get();
+        CountryPickerActivity picker = Robolectric.buildActivity(CountryPickerActivity.class, request).setup().get();
         ListView list = (ListView) picker.findViewById(R.id.countriesListView);
         int at = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {

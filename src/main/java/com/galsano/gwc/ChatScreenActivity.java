@@ -552,10 +552,8 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
     private HashMap<String, String> groupInfo;
     private LinearLayout callButtonLayout;
     private boolean videoCallEnabled;
-    private List<ChatData> chatMessages;
     private MenuItem chatMenuItem;
     private File photoFile;
-    private String joinGroupId;
     private LinearLayout actionBarLayout;
     private LinearLayout moreOptionsLayout;
     private ImageView videoCallButton;
@@ -567,18 +565,15 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
     private LinearLayout emojiPanel;
     private boolean isInvitePending;
     private View recordPanel;
-    private LinearLayout unknownContactLayout;
     private boolean isInviteDismissed;
     private TextView favoriteText;
     private List<ContactData> mentionList;
     private String myNumber;
-    private LinearLayout unknownContactActions;
     private View selectionOverlay;
     private RelativeLayout presenceLayout;
     private EditText searchInput;
     private TextView connectionStatusView;
     private TextView inviteBannerText;
-    private SharedPreferences sessionPrefs;
     private TextView statusView;
     private ImageView inviteIcon;
     private PopupWindow moreOptionsPopup;
@@ -616,7 +611,6 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
      */
     private int listOffset;
     private int refreshInterval;
-    private List<Category> categoryList;
     private List<Category> inviteList;
     private Long lastReadId;
     private Handler handler;
@@ -756,7 +750,6 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
 
 	private String ownContactNo;
 
-	private LinearLayout contactActionsLayout;
 
 	private View slideCancelView;
 

@@ -5,10 +5,9 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import com.galsano.gwc.ChatScreenActivity;
 
 /**
- * Opens a single chat for the tapped row. position picks the source list: 0 friends, 1 family,
+ * Opens a single chat for the tapped row (MainActivity shows it for the contactName extras). position picks the source list: 0 friends, 1 family,
  * 2 coworkers, 3 invites, and any other value the SMS rows.
  */
 class ChatLaunchClickListener implements View.OnClickListener {
@@ -32,7 +31,7 @@ class ChatLaunchClickListener implements View.OnClickListener {
          // The view id is the row index into the chosen list, so ids must follow list positions.
          onClickPosition = v.getId();
          this.owner.currentContact = this.owner.friendsItems.get(onClickPosition);
-         Intent intent = new Intent(this.owner.adapterContext, ChatScreenActivity.class);
+         Intent intent = new Intent(this.owner.adapterContext, MainActivity.class);
          intent.putExtra("contactName", this.owner.currentContact.getName());
          intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
          intent.putExtra("contactNumber", this.owner.currentContact.getNumber());
@@ -43,7 +42,7 @@ class ChatLaunchClickListener implements View.OnClickListener {
       } else if (this.position == 2 && this.owner.currentContact != null) {
          onClickPosition = v.getId();
          this.owner.currentContact = this.owner.coworkerItems.get(onClickPosition);
-         Intent intent = new Intent(this.owner.adapterContext, ChatScreenActivity.class);
+         Intent intent = new Intent(this.owner.adapterContext, MainActivity.class);
          intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
          intent.putExtra("contactName", this.owner.currentContact.getName());
          intent.putExtra("contactNumber", this.owner.currentContact.getNumber());
@@ -54,7 +53,7 @@ class ChatLaunchClickListener implements View.OnClickListener {
       } else if (this.position == 1 && this.owner.currentContact != null) {
          onClickPosition = v.getId();
          this.owner.currentContact = this.owner.familyItems.get(onClickPosition);
-         Intent intent = new Intent(this.owner.adapterContext, ChatScreenActivity.class);
+         Intent intent = new Intent(this.owner.adapterContext, MainActivity.class);
          intent.putExtra("contactName", this.owner.currentContact.getName());
          intent.putExtra("contactNumber", this.owner.currentContact.getNumber());
          intent.putExtra("contactProfilePic", "");
@@ -66,7 +65,7 @@ class ChatLaunchClickListener implements View.OnClickListener {
       } else if (this.position == 3 && this.owner.currentContact != null) {
          onClickPosition = v.getId();
          this.owner.currentContact = this.owner.items.get(onClickPosition);
-         Intent intent = new Intent(this.owner.adapterContext, ChatScreenActivity.class);
+         Intent intent = new Intent(this.owner.adapterContext, MainActivity.class);
          intent.putExtra("contactName", this.owner.currentContact.getName());
          intent.putExtra("contactNumber", this.owner.currentContact.getNumber());
          intent.putExtra("contactProfilePic", "");
@@ -83,7 +82,7 @@ class ChatLaunchClickListener implements View.OnClickListener {
             if (localRef_1 != null && !TextUtils.isEmpty(localRef_1) && localRef_1.equalsIgnoreCase("Tap to send a free SMS")) {
                if (ChatHelper.isSmsCheckEnabled(this.owner.activity.context)) {
             	   
-                  Intent chat = new Intent(this.owner.adapterContext, ChatScreenActivity.class);
+                  Intent chat = new Intent(this.owner.adapterContext, MainActivity.class);
                   chat.putExtra("contactName", curObj_1.getName());
                   chat.putExtra("contactNumber", curObj_1.getNumber());
                   chat.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 /**
- * Google sign-in screen. Google sign-in cannot be reached from this build, so the screen says so
+ * STAND-IN for the Google sign-in screen (the Google SDK can't be had here). Google sign-in cannot be reached from this build, so the screen says so
  * and closes at once: the account stays not signed in and no token is stored.
  */
 public class GoogleLoginActivity extends Activity {

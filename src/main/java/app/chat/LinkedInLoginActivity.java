@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 /**
- * LinkedIn sign-in screen. LinkedIn sign-in cannot be reached from this build, so the screen says so
+ * STAND-IN for the LinkedIn sign-in screen (the LinkedIn SDK can't be had here). LinkedIn sign-in cannot be reached from this build, so the screen says so
  * and closes at once: the account stays not signed in and no token is stored.
  */
 public class LinkedInLoginActivity extends Activity {

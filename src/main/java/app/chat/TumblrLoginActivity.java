@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 /**
- * Tumblr sign-in screen. Tumblr sign-in cannot be reached from this build, so the screen says so
+ * STAND-IN for the Tumblr sign-in screen (the Tumblr SDK can't be had here). Tumblr sign-in cannot be reached from this build, so the screen says so
  * and closes at once: the account stays not signed in and no token is stored.
  */
 public class TumblrLoginActivity extends Activity {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 /**
- * Twitter sign-in screen. Twitter sign-in cannot be reached from this build, so the screen says so
+ * STAND-IN for the Twitter sign-in screen (the Twitter SDK can't be had here). Twitter sign-in cannot be reached from this build, so the screen says so
  * and closes at once: the account stays not signed in and no token is stored.
  */
 public class TwitterLoginActivity extends Activity {

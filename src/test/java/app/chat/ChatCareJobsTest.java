@@ -59,8 +59,11 @@ public class ChatCareJobsTest {
     public void textSharedFromAnotherAppIsSentToThePickedContact() throws Exception {
         TestUser ravi = friend("Ravi");
         String raviUid = ravi.imei + "/" + ravi.number;
-        Intent share = new Intent(app, ForwardTabPager.class).setAction(Intent.ACTION_SEND).setType("text/plain")
-                .putExtra(Intent.EXTRA_TEXT, "Look at this offer");
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Look at this offer");
+        // the share sheet lists the app's activity that takes ACTION_SEND (the manifest's intent filter)
+        android.content.pm.ResolveInfo target = app.getPackageManager().resolveActivity(share, 0);
+        assertEquals(ForwardTabPager.class.getName(), target.activityInfo.name);
+        share.setClassName(app, target.activityInfo.name);
         ForwardTabPager pager = Robolectric.buildActivity(ForwardTabPager.class, share).setup().visible().get();
 
         clickPickerRow(pager, "Ravi");

@@ -519,6 +519,9 @@ public class MainActivity extends BaseActivity2 implements EmojiconGridView.Clic
                 Intent search = new Intent(instance, GroupChatActivity.class);
                 startActivity(search);
                 break;
+            case R.id.action_search1:
+                startActivity(new Intent(instance, SearchActivity2.class));
+                break;
             case R.id.create_group:
                 Intent creategroup = new Intent(instance, GroupChatActivity.class);
                 startActivity(creategroup);

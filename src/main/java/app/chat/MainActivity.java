@@ -170,7 +170,7 @@ public class MainActivity extends BaseActivity2 implements EmojiconGridView.Clic
                 tabStrip.setViewPager(viewPager);
                 // startTab receives the unread chat count, not a tab position.
                 startTab = chatStore.countUnreadChats();
-                tabStrip.setBadgeCount(2, startTab);
+                tabStrip.setBadgeCount(0, startTab);
 
                 // 4dp in pixels, for example 8px at density 2.0.
                 int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources()

@@ -1344,6 +1344,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
             o.setChatName(s(c, "chat_type"));
             o.setDisplayName(s(c, "contact_number"));
             o.setSubtitle(chat != null ? chat.getMediaType() : "");
+            o.setDraftText(chat != null ? chat.getMessage() : "");
             o.setIsArchived(b(c, "archived"));
             o.setChatType(s(c, "chat_type"));
             if (chat == null) {

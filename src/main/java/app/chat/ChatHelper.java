@@ -911,7 +911,13 @@ public class ChatHelper {
             name = contact == null ? chat.getContactUid() : contact.getName();
             pic = contact == null ? "" : contact.getProfilePic();
         }
-        return new ChatOverview(chat.getContactUid(), name, pic, 0, false, chat, "");
+        ChatOverview overview = new ChatOverview(chat.getContactUid(), name, pic, 0, false, chat, "");
+        // what the chat list reads, set as ChatDatabase sets them on a stored entry
+        overview.setChatName(chat.getChatType());
+        overview.setDisplayName(chat.getContactUid());
+        overview.setSubtitle(chat.getMediaType());
+        overview.setDraftText(chat.getMessage());
+        return overview;
     }
 
     // ---------------------------------------------------------------- files and media

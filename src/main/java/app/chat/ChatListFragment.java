@@ -475,7 +475,7 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
                     chatList.add(chatOverview);
                     try {
                         if(getActivity() != null)
-                            getActivity().runOnUiThread(new ChatEmptyStateRunnable(this));
+                            getActivity().runOnUiThread(new ChatListUpdateRunnable(this));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -559,7 +559,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
 
 			String number = chatItem.getContactNumber();
 			String name = chatItem.getContactName();
-			ContactData contact = database.getContactByNumber(number);
+			ContactData contact = database.getContactByUid(number);
 			if (contact != null) {
 				if (contact.getShowProfilePic() != null && contact.getShowProfilePic().equalsIgnoreCase("off")) {
 
@@ -573,7 +573,8 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
 				}
 			}
 
-			if (chatItem.getChatName().equalsIgnoreCase(ChatType.CHAT_NEARBY.toString()) || chatItem.getChatName().equalsIgnoreCase(ChatType.CHAT_NEARBY_REQ.toString())) {
+			// An unknown number (no stored contact) keeps the name the item carries.
+			if (contact != null && (chatItem.getChatName().equalsIgnoreCase(ChatType.CHAT_NEARBY.toString()) || chatItem.getChatName().equalsIgnoreCase(ChatType.CHAT_NEARBY_REQ.toString()))) {
 				viewHolder.nameView.setText(contact.getName());
 
 			}
@@ -596,7 +597,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
 			String number = chatItem.getContactNumber();
 			String name = number;
 			boolean showProfilePic = true;
-			ContactData contactInfo = database.getContactByNumber(number);
+			ContactData contactInfo = database.getContactByUid(number);
 			if (contactInfo != null) {
 				name = contactInfo.getName();
 				if (contactInfo.getShowProfilePic() != null && contactInfo.getShowProfilePic().equalsIgnoreCase("false"))
@@ -778,7 +779,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
 			// Single and nearby chats require a stored contact for the number, because its name is
 			// read directly.
 			if (chatItem.getChatName().equals(ChatType.CHAT_SINGLE.toString()) || chatItem.getChatName().equals(ChatType.CHAT_NEARBY.toString())) {
-				ContactData contact = database.getContactByNumber(chatItem.getContactNumber());
+				ContactData contact = database.getContactByUid(chatItem.getContactNumber());
 				name = contact.getName();
 			}
 			if (url == null || TextUtils.isEmpty(url))

@@ -1338,7 +1338,7 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
      * reset first, so a result is never paired with values from an earlier export.
      */
     private String exportChatToFile(boolean withChat, ChatOverview chatOverview) {
-        String title = chatOverview.getChatName();
+        String title = chatOverview.getContactName();
         String chatId = chatOverview.getContactNumber();
         exportTitle = null;
         exportUris = null;

@@ -23,15 +23,14 @@ final class ChatOptionsCallback implements IntResultCallback {
                 Intent intent = new Intent(ChatListFragment.context, ChatActivity.class);
                 intent.putExtra("contact_last_seen", "Not used");
                 intent.putExtra("contact_last_seen", "Not used");
-                // Opens the chat by the number passed in, while the shortcut uses the chat's
-                // stored contact number.
-                intent.putExtra("contactNumber", number);
+                // The contact info screen reads the contact by number: the chat's id is "imei/number".
+                intent.putExtra("contactNumber", AppUtils.extractNumberPart(number));
                 ChatListFragment.context.startActivity(intent);
                 break;
             }
 
             case 1 : {
-                ChatListFragment.createShortcut(chat.getContactName(), chat.getContactNumber(), ChatType.CHAT_SINGLE.toString());
+                ChatListFragment.createShortcut(chat.getContactName(), AppUtils.extractNumberPart(chat.getContactNumber()), ChatType.CHAT_SINGLE.toString());
                 break;
             }
 

@@ -1,0 +1,357 @@
+package app.chat;
+
+import static app.chat.Waits.waitFor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.support.v4.view.GravityCompat;
+import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galsano.gwc.ChatScreenActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.time.Duration;
+
+/** The main screen: drawer, main menu, the chat list and its options, the badge, the Groups and Events tabs. */
+@RunWith(AppTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MainScreenJobsTest {
+
+    private Application app;
+    private ChatDatabase db;
+    private TestUser me;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        db = MainApplication.getDatabase(app);
+        me = TestUser.signedIn(app, "Asha");
+    }
+
+    @After
+    public void tearDown() {
+        MainApplication.releaseDatabase();
+    }
+
+    /** The header's menu button opens the drawer; its header and rows open what their listeners start. */
+    @Test
+    public void drawerOpensAndItsRowsOpenTheirScreens() throws Exception {
+        chatWith("Ravi", "See you at six", 1);
+        chatWith("Mira", "Thanks!", 0);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        rowNamed(main, "Ravi");
+        shot(main, "main-chats");
+
+        View menuButton = main.getSupportActionBar().getCustomView().findViewById(R.id.menuHolder);
+        assertTrue(menuButton.getHeight() > 0);
+        menuButton.performClick();
+        // the drawer slides in as it is drawn (its drag helper settles in computeScroll)
+        Bitmap frame = Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 40; i++) {
+            idle(20);
+            main.getWindow().getDecorView().draw(new Canvas(frame));
+        }
+        assertTrue(MainActivity.drawerLayout.isDrawerOpen(GravityCompat.START));
+        shot(main, "main-drawer");
+
+        View panel = ((ListView) main.findViewById(R.id.left_drawer)).getChildAt(0);
+        assertTrue(panel.findViewById(R.id.profileLayout).getHeight() > 0);
+        assertStarts(main, panel.findViewById(R.id.profileLayout), ProfileActivity.class);
+        assertStarts(main, panel.findViewById(R.id.firstOptionLayout), MainActivity.class);
+        assertStarts(main, panel.findViewById(R.id.secondOptionLayout), WebPageActivity.class);
+        assertStarts(main, panel.findViewById(R.id.thirdOptionLayout), WallAdapter.class);
+        assertStarts(main, panel.findViewById(R.id.fourthOptionLayout), WallActivity.class);
+        panel.findViewById(R.id.fifthOptionLayout).performClick();
+        assertEquals("Coming soon...", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Every item the Chats tab's menu shows has a title and opens a screen; "Search chats" opens the search. */
+    @Test
+    public void everyShownMenuItemOpensWhatItsTitleSays() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        idle(300);
+        Menu menu = MainActivity.toolbar.getMenu();
+        int shown = 0;
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (!item.isVisible()) {
+                continue;
+            }
+            shown++;
+            assertTrue("untitled item " + i, item.getTitle() != null && item.getTitle().length() > 0);
+            shadowOf(main).clickMenuItem(item.getItemId());
+            idle(100);
+            assertNotNull("\"" + item.getTitle() + "\" opens nothing", shadowOf(main).getNextStartedActivity());
+        }
+        assertEquals(6, shown);
+        assertEquals("Search chats", menu.findItem(R.id.action_search1).getTitle().toString());
+        shadowOf(main).clickMenuItem(R.id.action_search1);
+        assertEquals(SearchActivity2.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Settings", menu.findItem(R.id.overflow).getTitle().toString());
+    }
+
+    /** A message from a new contact arriving while the Chats tab shows is listed with its name, text and time. */
+    @Test
+    public void messageFromNewContactAppearsInOpenChatList() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        idle(1500);
+        TestUser ravi = TestUser.remote("Ravi");
+        String raviUid = ravi.imei + "/" + ravi.number;
+        saveContact("Ravi", ravi.number, raviUid, ContactStatus.ADDED);
+        JSONObject payload = new JSONObject().put("Message", new JSONObject().put("messageId", System.currentTimeMillis())
+                .put("From", raviUid).put("Message", "Namaste").put("Date", "2024-05-01T10:00")
+                .put("ChatType", ChatType.CHAT_SINGLE.toString()).put("MediaType", MessageType.TEXT.toString()));
+        new SendMessageTask(Robolectric.buildService(MqttService.class).get(), payload.toString()).execute();
+
+        View row = rowNamed(main, "Ravi");
+        assertTrue(hasText(row, "Namaste"));
+        assertFalse(((TextView) row.findViewById(R.id.time_tv)).getText().toString().isEmpty());
+    }
+
+    /** A chat with someone nearby (contact stored by number, chat keyed "imei/number") is listed under the contact's name. */
+    @Test
+    public void nearbyChatIsListedUnderItsContactsName() throws Exception {
+        TestUser zoe = TestUser.remote("Zoe");
+        String zoeUid = zoe.imei + "/" + zoe.number;
+        saveContact("Zoe nearby", zoe.number, zoeUid, ContactStatus.AROUNDME);
+        ChatData hello = new ChatData(77L, zoeUid, "Hi there", "2024-05-01T10:00", ChatType.CHAT_NEARBY.toString(),
+                MessageType.TEXT.toString(), 0, 0, 0, 0, 0L, MessageStatus.DELIVERED.toString(), zoeUid, "", "", 0L);
+        db.insertMessage(hello);
+        db.insertChatOverview(ChatHelper.buildChatListItem(hello, db));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        assertTrue(hasText(rowNamed(main, "Zoe nearby"), "Hi there"));
+    }
+
+    /** The unread-chats badge is drawn on the Chats tab, not on Events. */
+    @Test
+    public void unreadBadgeSitsOnChatsTab() throws Exception {
+        chatWith("Ravi", "Are you there?", 1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        idle(300);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) MainActivity.tabStrip).getChildAt(0);
+        Bitmap strip = Bitmap.createBitmap(MainActivity.tabStrip.getWidth(), MainActivity.tabStrip.getHeight(), Bitmap.Config.ARGB_8888);
+        MainActivity.tabStrip.draw(new Canvas(strip));
+        assertTrue(redIn(strip, tabs.getChildAt(0)));
+        assertFalse(redIn(strip, tabs.getChildAt(2)));
+    }
+
+    /** A chat row's long-press options: the shortcut and contact info get the number, the export names the contact. */
+    @Test
+    public void chatRowOptionsDoWhatTheirLabelsSay() throws Exception {
+        TestUser ravi = chatWith("Ravi", "See you at six", 0);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+
+        ListView options = longPress(main, "Ravi");
+        assertEquals("Add shortcut", options.getAdapter().getItem(1));
+        options.performItemClick(null, 1, 1);
+        Intent shortcut = null;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(sent.getAction())) shortcut = sent;
+        }
+        assertNotNull(shortcut);
+        Intent opens = shortcut.getParcelableExtra("android.intent.extra.shortcut.INTENT");
+        assertEquals(ravi.number, opens.getStringExtra("contactNumber"));
+
+        options = longPress(main, "Ravi");
+        options.performItemClick(null, 0, 0);
+        Intent info = shadowOf(main).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), info.getComponent().getClassName());
+        assertEquals(ravi.number, info.getStringExtra("contactNumber"));
+
+        options = longPress(main, "Ravi");
+        assertEquals("Remove contact", options.getAdapter().getItem(2));
+        assertEquals("Email chat", options.getAdapter().getItem(3));
+        options.performItemClick(null, 3, 3);
+        Intent chooser = waitFor(() -> {
+            idle(100);
+            return shadowOf(main).getNextStartedActivity();
+        });
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Santai chat conversation with Ravi", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    /** The Groups tab lists the joined groups; tapping a row opens that group's chat. The Events tab lists events. */
+    @Test
+    public void groupRowOpensItsGroupAndEventsTabListsEvents() throws Exception {
+        TestUser ravi = TestUser.remote("Ravi");
+        for (String name : new String[]{"Cricket", "Family"}) {
+            db.saveGroup(new GroupData(name + ravi.number, name, "", ravi.imei + "," + me.imei, "Ravi, You",
+                    ravi.number + "," + me.number, "0", "1", ravi.imei + "/" + ravi.number, "false", "",
+                    DateUtils.currentIsoMinute(), false));
+        }
+        for (String title : new String[]{"Team lunch", "Birthday party"}) {
+            ThemeRecord event = new ThemeRecord();
+            event.setCategory(title + ravi.number);
+            event.setLanguage(title);
+            event.setVersion("01/06/203112:00:00+0530");
+            event.setStatus("01/06/203114:00:00+0530");
+            event.setNote("Cafe Blue");
+            event.setAuthor("Ravi");
+            event.setOwner("2");
+            event.setShareCount("0");
+            event.setCommentCount("0");
+            event.setTag("Bring a friend");
+            event.setSubtitle("ACTIVE");
+            event.setRegion(ravi.imei);
+            event.setTimestamp("PENDING");
+            event.setTitle("false");
+            db.insertEvent2(event);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        idle(300);
+
+        ((ViewGroup) ((ViewGroup) MainActivity.tabStrip).getChildAt(0)).getChildAt(2).performClick();
+        idle(1500);
+        shot(main, "main-events");
+        assertTrue(hasText(main.findViewById(R.id.event_list), "Team lunch"));
+
+        ((ViewGroup) ((ViewGroup) MainActivity.tabStrip).getChildAt(0)).getChildAt(1).performClick();
+        RecyclerView groups = waitFor(() -> {
+            idle(100);
+            RecyclerView list = main.findViewById(2131625875);
+            return list != null && list.getChildCount() == 2 ? list : null;
+        });
+        shot(main, "main-groups");
+        View family = null;
+        for (int i = 0; i < groups.getChildCount(); i++) {
+            if (hasText(groups.getChildAt(i), "Family")) family = groups.getChildAt(i).findViewById(R.id.ll1);
+        }
+        assertTrue(family.getHeight() > 0);
+        family.performClick();
+        idle(500);
+        ChatScreenActivity chat = (ChatScreenActivity) main.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer);
+        assertEquals("Family" + ravi.number, chat.getArguments().getString("contactNumber"));
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** A contact of mine with a chat whose last message is text; unread > 0 leaves it unread. */
+    private TestUser chatWith(String name, String text, int unread) throws Exception {
+        TestUser who = TestUser.remote(name);
+        String uid = who.imei + "/" + who.number;
+        saveContact(name, who.number, uid, ContactStatus.ADDED);
+        ChatData last = new ChatData(System.nanoTime() % 1000000000L, uid, text, DateUtils.currentIsoMinute(),
+                ChatType.CHAT_SINGLE.toString(), MessageType.TEXT.toString(), unread > 0 ? 0 : 1, 0, 0, 0, 0L,
+                MessageStatus.DELIVERED.toString(), uid, "", "", 0L);
+        db.insertMessage(last);
+        ChatOverview row = ChatHelper.buildChatListItem(last, db);
+        row.setUnreadCount(unread);
+        db.insertChatOverview(row);
+        return who;
+    }
+
+    private void saveContact(String name, String number, String uid, ContactStatus status) {
+        db.saveContact(new ContactData(0, name, number, "", "91", "", "", uid, 0, "", "",
+                status.toString(), "", "", number, "", "", "", "", "ANDROID", 0, ""));
+    }
+
+    private ListView longPress(MainActivity main, String name) throws Exception {
+        rowNamed(main, name).findViewById(R.id.main_rl).performLongClick();
+        idle(200);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return find(dialog.getWindow().getDecorView(), ListView.class);
+    }
+
+    private static void assertStarts(Activity from, View control, Class<?> screen) {
+        control.performClick();
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull(screen.getSimpleName(), next);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+    }
+
+    /** The chat list's row that shows name. */
+    private static View rowNamed(MainActivity main, String name) throws Exception {
+        return waitFor(() -> {
+            idle(100);
+            RecyclerView list = main.findViewById(R.id.chatlistview_recycle);
+            for (int i = 0; list != null && i < list.getChildCount(); i++) {
+                if (hasText(list.getChildAt(i), name)) return list.getChildAt(i);
+            }
+            return null;
+        });
+    }
+
+    private static boolean redIn(Bitmap strip, View tab) {
+        for (int x = tab.getLeft(); x < tab.getRight(); x++) {
+            for (int y = 0; y < strip.getHeight(); y++) {
+                if (strip.getPixel(x, y) == Color.RED) return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean hasText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (hasText(((ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    private static <T> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void shot(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File out = new File("target/screenshots/" + name + ".png");
+        out.getParentFile().mkdirs();
+        try (OutputStream os = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+    }
+
+    private static void idle(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+    }
+}

@@ -120,7 +120,9 @@ public class MainScreenJobsTest {
         assertEquals("Search chats", menu.findItem(R.id.action_search1).getTitle().toString());
         shadowOf(main).clickMenuItem(R.id.action_search1);
         assertEquals(SearchActivity2.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("Settings", menu.findItem(R.id.overflow).getTitle().toString());
+        assertEquals("Notification settings", menu.findItem(R.id.overflow).getTitle().toString());
+        shadowOf(main).clickMenuItem(R.id.overflow);
+        assertEquals(SettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** A message from a new contact arriving while the Chats tab shows is listed with its name, text and time. */

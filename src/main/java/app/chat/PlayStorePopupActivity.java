@@ -104,8 +104,12 @@ public class PlayStorePopupActivity extends BaseActivity2 {
         return super.onKeyDown(keyCode, event);
     }
 
-    public class PlayStoreRatingDialog extends DialogFragment implements DialogInterface
+    public static class PlayStoreRatingDialog extends DialogFragment implements DialogInterface
             .OnClickListener {
+        private PlayStorePopupActivity host() {
+            return (PlayStorePopupActivity) getActivity();
+        }
+
         /**
          * Dismissing the dialog schedules the next popup three days out and closes the host
          * activity.
@@ -113,8 +117,8 @@ public class PlayStorePopupActivity extends BaseActivity2 {
         @Override
         public void onDismiss(DialogInterface dialog) {
             super.onDismiss(dialog);
-            schedulePopup(popupIntervalMillis);
-            finish();
+            host().schedulePopup(host().popupIntervalMillis);
+            host().finish();
         }
 
         @Override
@@ -122,17 +126,14 @@ public class PlayStorePopupActivity extends BaseActivity2 {
             AlertDialog.Builder builder = new AlertDialog.Builder(
                     getActivity());
 
-            builder.setTitle(AppUtils.getStringResource(PlayStorePopupActivity.this, R
+            builder.setTitle(AppUtils.getStringResource(host(), R
                     .string.rate_us_text));
-            builder.setMessage(AppUtils.getStringResource(PlayStorePopupActivity.this, R
+            builder.setMessage(AppUtils.getStringResource(host(), R
                     .string.rate_us_help_text));
 
-            builder.setPositiveButton(AppUtils.getStringResource(PlayStorePopupActivity
-                    .this, R.string.rate_us), this);
-            builder.setNeutralButton(AppUtils.getStringResource(PlayStorePopupActivity
-                    .this, R.string.remind_me_later), this);
-            builder.setNegativeButton(AppUtils.getStringResource(PlayStorePopupActivity
-                    .this, R.string.remind_me_never), this);
+            builder.setPositiveButton(AppUtils.getStringResource(host(), R.string.rate_us), this);
+            builder.setNeutralButton(AppUtils.getStringResource(host(), R.string.remind_me_later), this);
+            builder.setNegativeButton(AppUtils.getStringResource(host(), R.string.remind_me_never), this);
 
             builder.setCancelable(false);
             return builder.create();
@@ -145,30 +146,29 @@ public class PlayStorePopupActivity extends BaseActivity2 {
                 // links. In both cases the activity finishes and the alarm is cancelled.
                 case DialogInterface.BUTTON_POSITIVE: {
                     try {
-                        activityContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(
-                                "market://details?id=" + activityContext.getPackageName())));
+                        host().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(
+                                "market://details?id=" + host().getPackageName())));
                     } catch (ActivityNotFoundException anfe) {
-                        Toast.makeText(activityContext, AppUtils.getStringResource
-                                        (PlayStorePopupActivity
-                                                .this,
+                        Toast.makeText(host(), AppUtils.getStringResource
+                                        (host(),
                                         R
                                                 .string.no_market),
                                 Toast.LENGTH_SHORT).show();
                     }
-                    ((Activity) activityContext).finish();
-                    cancelPopupAlarm();
+                    host().finish();
+                    host().cancelPopupAlarm();
                     break;
                 }
 
                 // "Never" only cancels the pending alarm.
                 case DialogInterface.BUTTON_NEGATIVE: {
-                    cancelPopupAlarm();
+                    host().cancelPopupAlarm();
                     break;
                 }
 
                 // "Remind me later" sets the next popup for three days from now.
                 case DialogInterface.BUTTON_NEUTRAL: {
-                    schedulePopup(popupIntervalMillis);
+                    host().schedulePopup(host().popupIntervalMillis);
                     break;
                 }
             }

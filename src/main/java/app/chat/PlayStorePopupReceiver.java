@@ -18,7 +18,7 @@ class PlayStorePopupReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        this.owner.dialog = this.owner.new PlayStoreRatingDialog();
+        this.owner.dialog = new PlayStorePopupActivity.PlayStoreRatingDialog();
         this.owner.dialog.show(this.owner.getFragmentManager(), (String) null);
     }
 }

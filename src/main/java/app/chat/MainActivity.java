@@ -509,6 +509,9 @@ public class MainActivity extends BaseActivity2 implements EmojiconGridView.Clic
                 showChatScreen(contactInfo);
                 break;
 
+            case R.id.settings:
+                startActivity(new Intent(instance, SettingsActivity3.class));
+                break;
             case R.id.muteall:
                 Intent muteAll = new Intent(instance, MuteAllActivity.class);
                 startActivity(muteAll);

@@ -243,7 +243,7 @@ public class SettingsActivity3 extends BaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (fromNotification) {
                 Intent intent = new Intent(this,
-                        ChatListFragment.class);
+                        MainActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             }

@@ -69,7 +69,7 @@ class SettingsClickListener implements View.OnClickListener {
                     MainActivity.drawerLayout.closeDrawers();
                 }
                 if (settingsActivity.fromNotification) {
-                    final Intent intent = new Intent(settingsActivity, ChatListFragment.class);
+                    final Intent intent = new Intent(settingsActivity, MainActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     settingsActivity.startActivity(intent);
                 }

@@ -76,7 +76,7 @@ public class SettingsJobsTest {
                 new Intent(context, SettingsActivity3.class).putExtra("isFromNotif", true)).setup().get();
         assertTrue(((TextView) hub.findViewById(R.id.creditsTextView)).getText().toString().endsWith(" 12)"));
         hub.findViewById(R.id.chatHeaderBackBtn).performClick();
-        assertEquals(ChatListFragment.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
         assertTrue(hub.isFinishing());
     }
 

@@ -566,7 +566,7 @@ public class ChatOptionsActivity extends BaseActivity implements View.OnClickLis
             }
             final Long value = System.currentTimeMillis();
             final String currentIsoMinute = DateUtils.currentIsoMinute();
-            if (!b) {
+            if (b) {
                 if (database.getChatByContactAndType(contactUid, MessageType.CLEAR_CHAT.toString()) == null
                         && !chatData.getChatType().equals(ChatType.CHAT_BROADCAST.toString())) {
                     final ChatData chatData2 = new ChatData((long)value, contactUid, "", currentIsoMinute, chatData.getChatType(), MessageType.CLEAR_CHAT.toString(), 1, 1, 0, 0, 0L, MessageStatus.DELIVERED.toString(), "", "", "", 0L);

@@ -268,7 +268,7 @@ public class EmailComposeActivity extends BaseActivity implements AdapterView.On
 
 	/**
 	 * Reuses the image-send dialog layout. The send button exports with media and the cancel
-	 * button exports without; they are relabelled from the image and video strings. The dialog
+	 * button exports without; each is labelled for what it does. The dialog
 	 * sits at the bottom at full width and ignores outside touches.
 	 */
 	private void setupOptionsDialog() {
@@ -307,11 +307,11 @@ public class EmailComposeActivity extends BaseActivity implements AdapterView.On
 
 		// Set localized title
 		titleText.setText(AppUtils.getStringResource(this,
-				R.string.attachment_dialog_title));
+				R.string.email_chat_title));
 		sendButton.setText(AppUtils.getStringResource(this,
-				R.string.attachment_dialog_image));
+				R.string.email_chat_with_media));
 		cancelButton.setText(AppUtils.getStringResource(this,
-				R.string.attachment_dialog_video));
+				R.string.email_chat_without_media));
 
 	}
 

@@ -35,6 +35,14 @@ public class GroupSettingsActivity extends Activity implements AdapterView.OnIte
         GridView gridView = (GridView) findViewById(R.id.gridview_themes);
         TextView emptyView = (TextView) findViewById(R.id.textview_nothemes);
         findViewById(R.id.linearlayout_back).setOnClickListener(this);
+        View moreThemes = findViewById(R.id.more_themes);
+        moreThemes.setVisibility(View.VISIBLE);
+        moreThemes.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(GroupSettingsActivity.this, app.ThemesGalleryActivity.class));
+            }
+        });
         themesDirectory = AppUtils.getStringPreference("uandmedirectorypath", this) + "/themes";
         themes = MainApplication.getDatabase(this).getThemesByStatus(1);
         if (themes != null && themes.size() > 0) {

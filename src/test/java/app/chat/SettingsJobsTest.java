@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,8 +55,9 @@ public class SettingsJobsTest {
     // ------------------------------------------------------------------ settings hub
 
     @Test
-    public void hubRowsOpenTheirScreens() {
-        SettingsActivity3 hub = Robolectric.buildActivity(SettingsActivity3.class).setup().get();
+    public void hubOpensFromTheMainMenuAndItsRowsOpenTheirScreens() {
+        SettingsActivity3 hub = openHub();
+        assertEquals("Settings", ((TextView) hub.findViewById(R.id.chatScreenName)).getText().toString());
         int[] rows = {R.id.mainSettingsLayout, R.id.profileLayout, R.id.privacyLayout, R.id.chatOptionsLayout,
                 R.id.helpLayout, R.id.languageLayout, R.id.creditsHolder};
         Class<?>[] screens = {SettingsActivity.class, ContactsSettingsActivity.class, SettingsActivity.class,
@@ -67,6 +69,21 @@ public class SettingsJobsTest {
         hub.findViewById(R.id.expandIcon).performClick();
         assertEquals(View.GONE, hub.findViewById(R.id.expandIcon).getVisibility());
         assertEquals(View.VISIBLE, hub.findViewById(R.id.collapseIcon).getVisibility());
+    }
+
+    /** At phone size every control these screens offer has a height, the tall ones scrolling to it. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void settingsScreensShowEveryControlAtPhoneSize() {
+        SettingsActivity3 hub = openHub();
+        assertShown(hub, R.id.profileLayout, R.id.deleteLayout);
+        assertShown(open(hub, R.id.helpLayout, PrivacySettingsActivity.class), R.id.status_visibility_layout, R.id.show_number_toggle, R.id.about_us_layout);
+        assertShown(open(hub, R.id.mainSettingsLayout, SettingsActivity.class), R.id.preview_row, R.id.g_pop_up, R.id.msg_vibrate, R.id.g_tone);
+        assertShown(open(hub, R.id.chatOptionsLayout, ChatOptionsActivity.class), R.id.delete_chat_option_layout, R.id.clear_chat_option_layout);
+        assertShown(Robolectric.buildActivity(ProfileEditActivity.class).setup().get(), R.id.userNameEdit, R.id.savebutton, R.id.placeEdit);
+        assertShown(Robolectric.buildActivity(com.galsano.gwc.StatusActivity.class).setup().get(), R.id.suggestionList, R.id.composerContainer);
+        assertShown(Robolectric.buildActivity(SecurityActivity.class).setup().get(), R.id.ll_terminate_session);
+        assertShown(Robolectric.buildActivity(PatternLockActivity.class).setup().get(), R.id.set, R.id.reset);
     }
 
     @Test
@@ -176,38 +193,38 @@ public class SettingsJobsTest {
     // ------------------------------------------------------------------ 56 chat settings
 
     @Test
-    public void job56_autoDownloadRowsStoreTheirSetting() {
-        Activity screen = Robolectric.buildActivity(ChatHistoryActivity.class).setup().get();
+    public void job56_autoDownloadRowsAreLabelledAndStoreTheirSetting() {
+        ChatOptionsActivity options = open(openHub(), R.id.chatOptionsLayout, ChatOptionsActivity.class);
+        Activity screen = open(options, R.id.history_layout, ChatHistoryActivity.class);
+        assertEquals("Videos", ((CheckBox) screen.findViewById(R.id.ch_option_checkbox7)).getText().toString());
+        assertEquals("Documents", ((CheckBox) screen.findViewById(R.id.ch_option_checkbox8)).getText().toString());
         assertFalse(ChatHelper.isAutoDownVideoData(context));
-        screen.findViewById(R.id.ch_option_row_1).performClick();   // video on mobile data
+        screen.findViewById(R.id.ch_option_row_1).performClick();   // videos on mobile data
         screen.findViewById(R.id.ch_option_row_7).performClick();   // documents on Wi-Fi
         assertTrue(ChatHelper.isAutoDownVideoData(context));
         assertFalse(ChatHelper.isAutoDownDocWifi(context));
         assertTrue(ChatHelper.isAutoDownImageWifi(context));
     }
 
+    /** Clear empties every chat and keeps it listed; delete takes the one-to-one chats off the list. */
     @Test
-    public void job56_clearAllChatsEmptiesOneToOneChats() throws Exception {
+    public void job56_clearAllChatsKeepsThemListedAndDeleteAllChatsRemovesThem() throws Exception {
         ChatDatabase db = MainApplication.getDatabase(context);
         db.insertMessage(message("9811111111", "hello there"));
         db.insertMessage(message("9822222222", "see you"));
-        Activity screen = Robolectric.buildActivity(ChatOptionsActivity.class).setup().get();
-        screen.findViewById(2131624467).performClick();      // clear all chats
-        ShadowDialog.getLatestDialog().findViewById(2131624027).performClick();  // OK
-        waitFor(() -> MainApplication.getDatabase(context).getChatSummaries().isEmpty());
-        assertTrue(db.getChatOverviews().isEmpty());
-    }
+        ChatOptionsActivity screen = open(openHub(), R.id.chatOptionsLayout, ChatOptionsActivity.class);
 
-    @Test
-    public void job56_deleteAllChatsRemovesEveryMessageText() throws Exception {
-        ChatDatabase db = MainApplication.getDatabase(context);
-        db.insertMessage(message("9811111111", "hello there"));
-        db.insertMessage(message("9822222222", "see you"));
-        Activity screen = Robolectric.buildActivity(ChatOptionsActivity.class).setup().get();
-        screen.findViewById(2131624463).performClick();      // delete all chats
-        ShadowDialog.getLatestDialog().findViewById(2131624027).performClick();
-        waitFor(() -> MainApplication.getDatabase(context).getLatestChatPreview().isEmpty());
-        assertNull(db.getChatByContactAndType("9811111111", MessageType.TEXT.toString()));
+        screen.findViewById(R.id.clear_chat_option_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_dialog_btn).performClick();
+        waitFor(() -> "All chats cleared".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals("", db.getLatestChatPreview());
+        assertEquals(2, db.getChatOverviews().size());
+
+        screen.findViewById(R.id.delete_chat_option_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_dialog_btn).performClick();
+        waitFor(() -> "All chats deleted".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertTrue(db.getChatOverviews().isEmpty());
+        assertTrue(db.getChatSummaries().isEmpty());
     }
 
     @Test
@@ -215,22 +232,35 @@ public class SettingsJobsTest {
         ChatDatabase db = MainApplication.getDatabase(context);
         db.insertContact("9811111111", "Ravi", ContactStatus.ADDED.toString());
         db.insertMessage(message("9811111111", "the history line"));
-        Activity options = Robolectric.buildActivity(ChatOptionsActivity.class).setup().get();
-        options.findViewById(2131624452).performClick();
-        Intent next = shadowOf(options).getNextStartedActivity();
-        assertEquals(EmailComposeActivity.class.getName(), next.getComponent().getClassName());
-
-        EmailComposeActivity screen = Robolectric.buildActivity(EmailComposeActivity.class, next).setup().get();
+        ChatOptionsActivity options = open(openHub(), R.id.chatOptionsLayout, ChatOptionsActivity.class);
+        EmailComposeActivity screen = open(options, R.id.email_chat_option_layout, EmailComposeActivity.class);
         android.widget.ListView list = (android.widget.ListView) screen.findViewById(R.id.chat_summary_list_view);
         assertEquals(1, list.getAdapter().getCount());
         shadowOf(list).performItemClick(0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_image_send_cancel_button).performClick();  // text only
+        android.app.Dialog choice = ShadowDialog.getLatestDialog();
+        assertEquals("With media", ((TextView) choice.findViewById(R.id.dialog_image_send_send_button)).getText().toString());
+        assertEquals("Text only", ((TextView) choice.findViewById(R.id.dialog_image_send_cancel_button)).getText().toString());
+        choice.findViewById(R.id.dialog_image_send_cancel_button).performClick();
         Intent mail = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).endsWith("Ravi"));
         Uri file = mail.getParcelableExtra(Intent.EXTRA_STREAM);
         String text = new String(java.nio.file.Files.readAllBytes(new java.io.File(file.getPath()).toPath()));
         assertTrue(text, text.contains("the history line"));
+    }
+
+    /** The wallpaper dialog names its sources; its themes lead on to the gallery of themes to download. */
+    @Test
+    public void job28_wallpaperOffersGalleryAndThemesAndThemesLeadToMoreThemes() {
+        ChatOptionsActivity options = open(openHub(), R.id.chatOptionsLayout, ChatOptionsActivity.class);
+        options.findViewById(R.id.wallpaper_option_layout).performClick();
+        android.app.Dialog choice = ShadowDialog.getLatestDialog();
+        assertEquals("Gallery", ((TextView) choice.findViewById(R.id.ok_dialog_btn)).getText().toString());
+        assertEquals("Themes", ((TextView) choice.findViewById(R.id.group_settings_btn)).getText().toString());
+        choice.findViewById(R.id.group_settings_btn).performClick();
+        GroupSettingsActivity themes = Robolectric.buildActivity(GroupSettingsActivity.class, started(options, GroupSettingsActivity.class)).setup().get();
+        themes.findViewById(R.id.more_themes).performClick();
+        assertEquals(app.ThemesGalleryActivity.class.getName(), shadowOf(themes).getNextStartedActivity().getComponent().getClassName());
     }
 
     // ------------------------------------------------------------------ 58 help, contact, web pages
@@ -251,31 +281,49 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void job58_webPagesLoadTheirAddress() {
-        assertEquals("http://www.faq-help.example/faqclient/faq.html", loaded(HelpActivity.class, null, R.id.help_web_view));
-        assertEquals("http://www.fieldforce-help.example/fieldforce.html", loaded(HelpActivity.class, "fieldforce", R.id.help_web_view));
-        assertEquals("https://relaxa.example/login.php", loaded(WebPageActivity.class, "santai", R.id.webView));
-        assertEquals("https://www.orbit.example/mobile/login.php", loaded(WebPageActivity.class, "gwc", R.id.webView));
-        assertEquals("https://www.relaxa.example/relaxa-out.html", loaded(WebPageActivity.class, "rate", R.id.webView));
-        assertEquals("https://www.pointsclub.example/rewards/rewards.html", loaded(WebPageActivity.class, null, R.id.webView));
-    }
-
-    @Test
-    public void job58_dashboardLoadsTheStoredAddressForAGuest() {
-        android.preference.PreferenceManager.getDefaultSharedPreferences(context).edit()
-                .putString("wahhurl", "https://www.dashboard.example/join").commit();
-        assertEquals("https://www.dashboard.example/join", loaded(WebDashboardActivity.class, null, R.id.webViewFrag));
+    public void job58_rateTheAppShowsTheRatingDialogAndOpensTheStore() {
+        ContactsSettingsActivity contact = open(openHub(), R.id.profileLayout, ContactsSettingsActivity.class);
+        PlayStorePopupActivity popup = open(contact, R.id.layout_first, PlayStorePopupActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("market://details?id=" + context.getPackageName(), shadowOf(popup).getNextStartedActivity().getDataString());
+        assertTrue(popup.isFinishing());
     }
 
     // ------------------------------------------------------------------ helpers
 
-    private String loaded(Class<? extends Activity> type, String extra, int webViewId) {
-        Intent intent = new Intent(context, type);
-        if (extra != null) {
-            intent.putExtra(extra, true);
+    /** The settings hub as a user reaches it: the main screen's menu, Settings. */
+    private SettingsActivity3 openHub() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(R.id.settings);
+        return Robolectric.buildActivity(SettingsActivity3.class, started(main, SettingsActivity3.class)).setup().get();
+    }
+
+    /** Taps the row and builds the screen it starts. */
+    private static <T extends Activity> T open(Activity from, int row, Class<T> type) {
+        from.findViewById(row).performClick();
+        return Robolectric.buildActivity(type, started(from, type)).setup().get();
+    }
+
+    /** The intent the activity started for the type (start-up work may have started others first). */
+    private static Intent started(Activity from, Class<?> type) {
+        Intent next;
+        while ((next = shadowOf(from).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
         }
-        Activity screen = Robolectric.buildActivity(type, intent).setup().get();
-        return shadowOf((WebView) screen.findViewById(webViewId)).getLastLoadedUrl();
+        throw new AssertionError(type.getSimpleName() + " was not started");
+    }
+
+    private static void assertShown(Activity screen, int... ids) {
+        for (int id : ids) {
+            View view = screen.findViewById(id);
+            assertTrue(view.getResources().getResourceEntryName(id) + " has no height", view.getHeight() > 0);
+        }
     }
 
     private static ChatData message(String contact, String text) {

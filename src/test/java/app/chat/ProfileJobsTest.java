@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,8 +44,6 @@ public class ProfileJobsTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
-        // one word: a two-word name makes ProfileEditActivity paint initials on the avatar's background, which
-        // res/layout/edit_profile.xml does not give a shape yet (lead's res/)
         me = TestUser.signedIn(app, "Asha");
         prefs.edit().putString("mygender", "Female").putString("mydob", "15/08/1992").commit();
     }
@@ -112,6 +111,36 @@ public class ProfileJobsTest {
     }
 
     // ------------------------------------------------------------------ A.6
+
+    /** A picture picked from the gallery goes through the cropper and becomes the profile picture being edited. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)     // the drawing the app sees on a device
+    public void pickedPictureIsCroppedIntoTheProfile() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+        ProfileEditActivity edit = Robolectric.buildActivity(ProfileEditActivity.class).setup().get();
+        edit.findViewById(R.id.avatartext_profile).performClick();
+        ProfilePicActivity pick = Robolectric.buildActivity(ProfilePicActivity.class, shadowOf(edit).getNextStartedActivity()).setup().get();
+        pick.findViewById(R.id.from_gallery).performClick();
+        android.content.Intent gallery = shadowOf(pick).getNextStartedActivityForResult().intent;
+
+        java.io.File picked = new java.io.File(app.getCacheDir(), "picked.png");
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(300, 200, android.graphics.Bitmap.Config.ARGB_8888);
+        picture.eraseColor(android.graphics.Color.RED);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picked)) {
+            picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(pick).receiveResult(gallery, android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(picked)));
+        android.content.Intent cropping = shadowOf(pick).getNextStartedActivityForResult().intent;
+        CropActivity crop = Robolectric.buildActivity(CropActivity.class, cropping).setup().get();
+        waitFor(() -> crop.currentBitmap != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        crop.findViewById(R.id.crop_save).performClick();
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(crop).getResultCode());
+
+        shadowOf(pick).receiveResult(cropping, android.app.Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+        assertEquals(cropping.getStringExtra("image-path"), edit.picturePath);
+        assertTrue(pick.isFinishing());
+    }
 
     @Test
     public void postedStatusReachesTheServiceAndIsKeptForReuse() throws Exception {

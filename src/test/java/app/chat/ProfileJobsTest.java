@@ -116,8 +116,34 @@ public class ProfileJobsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)     // the drawing the app sees on a device
     public void pickedPictureIsCroppedIntoTheProfile() throws Exception {
-        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
         ProfileEditActivity edit = Robolectric.buildActivity(ProfileEditActivity.class).setup().get();
+        String cropped = pickAndCrop(edit);
+        assertEquals(cropped, edit.picturePath);
+    }
+
+    /** The new profile photo's post shows on the open wall with the photo over the avatar's shape. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void newProfilePhotoShowsOnTheWall() throws Exception {
+        AppUtils.setUpAppDirectories(app);      // as registration leaves them
+        ProfileEditActivity edit = Robolectric.buildActivity(ProfileEditActivity.class).setup().get();
+        pickAndCrop(edit);
+        edit.findViewById(R.id.savebutton).performClick();
+        waitFor(() -> !AppUtils.getStringPreference("profile_pic_url", app).isEmpty());
+
+        WallActivity wall = Robolectric.buildActivity(WallActivity.class).setup().get();
+        waitFor(() -> wall.wallPosts != null && !wall.wallPosts.isEmpty());
+        android.widget.ListView list = (android.widget.ListView) wall.findViewById(R.id.post_list);
+        waitFor(() -> list.getChildCount() > list.getHeaderViewsCount());
+        android.widget.ImageView avatar = (android.widget.ImageView) list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.action_bar_header_logo);
+        // the loaded photo whitens the shape behind it (FileImageLoadListener)
+        waitFor(() -> avatar.getBackground() instanceof android.graphics.drawable.GradientDrawable
+                && ((android.graphics.drawable.GradientDrawable) avatar.getBackground()).getColor().getDefaultColor() == android.graphics.Color.WHITE);
+    }
+
+    /** Gallery pick and crop, as ProfilePicActivity and CropActivity hand the picture on; returns the cropped file. */
+    private String pickAndCrop(ProfileEditActivity edit) throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
         edit.findViewById(R.id.avatartext_profile).performClick();
         ProfilePicActivity pick = Robolectric.buildActivity(ProfilePicActivity.class, shadowOf(edit).getNextStartedActivity()).setup().get();
         pick.findViewById(R.id.from_gallery).performClick();
@@ -136,10 +162,9 @@ public class ProfileJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         crop.findViewById(R.id.crop_save).performClick();
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(crop).getResultCode());
-
         shadowOf(pick).receiveResult(cropping, android.app.Activity.RESULT_OK, shadowOf(crop).getResultIntent());
-        assertEquals(cropping.getStringExtra("image-path"), edit.picturePath);
         assertTrue(pick.isFinishing());
+        return cropping.getStringExtra("image-path");
     }
 
     @Test

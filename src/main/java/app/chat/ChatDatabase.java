@@ -1597,7 +1597,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
     /** New members (ids, names, numbers) and creator of the group, and whether the user joined it. */
     public void updateGroup(String memberIds, String memberNames, String memberNumbers, String createdBy,
                             String groupId, String joined) {
-        setGroupColumn(groupId, "imei_nos", memberIds, "contact_names", memberNames, "contact_nos", memberNumbers,
+        setGroupColumn(groupId, "contact_nos", memberIds, "contact_names", memberNames, "imei_nos", memberNumbers,
                 "created_by", createdBy, "joined", joined);
     }
 
@@ -1764,15 +1764,14 @@ public class ChatDatabase extends SQLiteOpenHelper {
         deleteGroup(groupId);
     }
 
+    /** Removes the pending notice rows of the group (opened, so read); the group stays. */
     public void deleteCreatedGroup(String groupId) {
-        deleteGroup(groupId);
+        delete("notifications", "MessageId = ?", groupId);
     }
 
-    /** Removes the group's chat, its list entry and the group itself. */
+    /** Removes a group request stored as a contact under the group's id; the group stays. */
     public void deleteGroupContact(String groupId) {
-        deleteChat(groupId);
-        deleteChatOverview(groupId);
-        deleteGroup(groupId);
+        delete("contacts", "number = ?", groupId);
     }
 
     /** Whether the group holds a message of the media type. */

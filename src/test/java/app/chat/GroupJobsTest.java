@@ -20,8 +20,15 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
+import java.util.concurrent.LinkedBlockingQueue;
 
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs D.29-D.32: groups and broadcast lists. */
@@ -49,7 +57,12 @@ public class GroupJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        if (mqtt != null) mqtt.destroy();
+        for (MqttClient peer : received.keySet()) {
+            if (peer.isConnected()) peer.disconnect();
+            peer.close();
+        }
         AppUtils.activityGroupFour.clear();
         MainApplication.releaseDatabase();
     }
@@ -89,20 +102,34 @@ public class GroupJobsTest {
         assertTrue(serviceTopics("com.galsano.gwc.mqtt.SUBSCRIBETOPIC").contains("Group/" + group.getGroupId()));
     }
 
-    /** D.30: a text typed in a group chat is stored and published to the group's topic Group/<id>. */
+    /**
+     * D.30: the group opened from the Groups tab stays; a text typed there reaches both members on the group's topic,
+     * and a member's reply shows in the open chat.
+     */
     @Test
-    public void sendTextInGroupChat() throws Exception {
+    public void talkInGroupOpenedFromGroupsTab() throws Exception {
         TestUser ravi = friend("Ravi");
-        String groupId = groupAtService(ravi, "Family", me);
+        TestUser mira = friend("Mira");
+        String groupId = groupAtService(ravi, "Trek", me, mira);
+        MqttClient raviPeer = peer(ravi, "Group/" + groupId);
+        MqttClient miraPeer = peer(mira, "Group/" + groupId);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        com.galsano.gwc.ChatScreenActivity chat = openChat(main, groupId, "Family", ChatType.CHAT_GROUP);
+        startService();
 
+        com.galsano.gwc.ChatScreenActivity chat = openFromGroupsTab(main, "Trek");
+        assertNotNull(db.getGroup(groupId));
         ((EditText) chat.getView().findViewById(R.id.enter_text)).setText("hello all");
         chat.getView().findViewById(2131624413).performClick();
+        JSONObject atRavi = next(raviPeer);
+        assertEquals("hello all", atRavi.getJSONObject("Message").getString("Message"));
+        assertEquals("hello all", next(miraPeer).getJSONObject("Message").getString("Message"));
 
-        assertTrue(serviceTopics("com.galsano.gwc.mqtt.SENDMSG").contains("Group/" + groupId));
-        ChatData sent = db.getChatMessagesBefore(groupId, -1, ChatType.CHAT_GROUP.toString()).get(0);
-        assertEquals("hello all", sent.getMessage());
+        JSONObject reply = new JSONObject(atRavi.toString());
+        reply.getJSONObject("Message").put("messageId", System.currentTimeMillis()).put("Message", "see you at 6")
+                .put("From", ravi.imei + "/" + ravi.number).put("FromNumber", ravi.number);
+        raviPeer.publish("Group/" + groupId, reply.toString().getBytes("UTF-8"), 1, false);
+        waitFor(() -> { deliverServiceIntents(); return shows(chat.getView(), "see you at 6"); });
+        assertNotNull(db.getGroup(groupId));
     }
 
     /** D.31: long-press a group in the chat list, exit it, confirm: the service marks me UNJOINED, the group goes, its topic is dropped. */
@@ -168,6 +195,85 @@ public class GroupJobsTest {
 
     // ---------------------------------------------------------------- helpers
 
+    private ServiceController<MqttService> mqtt;
+    private int startId;
+    private final java.util.Map<MqttClient, BlockingQueue<JSONObject>> received = new java.util.HashMap<>();
+
+    /** Opens the group the way a tap on its row in the Groups tab does. */
+    private static com.galsano.gwc.ChatScreenActivity openFromGroupsTab(MainActivity main, String name) throws Exception {
+        SearchHost tab = null;
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SearchHost) tab = (SearchHost) f;
+        }
+        SearchHost groups = tab;
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // the tab fills its list a second later
+        RecyclerView list = groups.groupList;
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 4000);
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (hasText(list.getChildAt(i), name)) row = list.getChildAt(i);
+        }
+        ((GroupListAdapter.GroupViewHolder) list.getChildViewHolder(row)).container.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // the screen finishes its setup a second later
+        return (com.galsano.gwc.ChatScreenActivity) main.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer);
+    }
+
+    /** Another user's client on the broker, listening on the topic. */
+    private MqttClient peer(TestUser user, String topic) throws Exception {
+        MqttClient peer = new MqttClient("tcp://mqtt.chat.example:1883", "peer" + user.number, new MemoryPersistence());
+        BlockingQueue<JSONObject> queue = new LinkedBlockingQueue<>();
+        peer.setCallback(new MqttCallback() {
+            public void connectionLost(Throwable cause) { }
+            public void messageArrived(String t, MqttMessage m) throws Exception {
+                queue.add(new JSONObject(new String(m.getPayload(), "UTF-8")));
+            }
+            public void deliveryComplete(IMqttDeliveryToken token) { }
+        });
+        peer.connect();
+        peer.subscribe(topic, 1);
+        received.put(peer, queue);
+        return peer;
+    }
+
+    /** The next chat message the peer gets, while the app's service runs. */
+    private JSONObject next(MqttClient peer) throws Exception {
+        return waitFor(() -> {
+            deliverServiceIntents();
+            JSONObject m = received.get(peer).poll();
+            return m != null && m.has("Message") ? m : null;
+        });
+    }
+
+    private void startService() throws Exception {
+        MqttServiceController.start(app);
+        waitFor(() -> { deliverServiceIntents(); return MqttService.isConnected(); });
+    }
+
+    /** Android's part: hands each startService intent for MqttService to one running service. */
+    private void deliverServiceIntents() {
+        for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
+            if (i.getComponent() != null && MqttService.class.getName().equals(i.getComponent().getClassName())) {
+                if (mqtt == null) mqtt = Robolectric.buildService(MqttService.class, i).create();
+                mqtt.get().onStartCommand(i, 0, ++startId);
+            }
+        }
+    }
+
+    private static boolean shows(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return false;
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) return true;
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) root;
+            g.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            for (int i = 0; i < g.getChildCount(); i++) {
+                if (shows(g.getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
     /** A group made at the service by its admin, with the members' numbers; stored here as the group info sync stores it. */
     private String groupAtService(TestUser admin, String name, TestUser... members) throws Exception {
         StringBuilder list = new StringBuilder();
@@ -175,8 +281,14 @@ public class GroupJobsTest {
         JSONObject reply = new JSONObject(ChatHelper.postJson(new JSONObject().put("IMEINO", admin.imei).put("MobileNo", admin.number)
                 .put("GroupName", name).put("GroupIcon", "").put("ContactsList", list.toString()), "CreateGroupWithContacts"));
         String id = reply.getString("GROUP_ID");
-        db.saveGroup(new GroupData(id, name, "", admin.imei + "," + me.imei, admin.name + ", You", admin.number + "," + me.number,
-                "0", "1", admin.imei + "/" + admin.number, "false", "", DateUtils.currentIsoMinute(), false));
+        String imeis = admin.imei, names = admin.name, numbers = admin.number;
+        for (TestUser m : members) {
+            imeis += "," + m.imei;
+            names += ", " + (m == me ? "You" : m.name);
+            numbers += "," + m.number;
+        }
+        db.saveGroup(new GroupData(id, name, "", imeis, names, numbers, "0", "1", admin.imei + "/" + admin.number, "false", "",
+                DateUtils.currentIsoMinute(), false));
         return id;
     }
 

@@ -1683,8 +1683,9 @@ public class ChatDatabase extends SQLiteOpenHelper {
         return members;
     }
 
+    /** Marks the group joined again: active and no longer muted (as a left group is). */
     public void joinGroup(String groupId) {
-        setGroupColumn(groupId, "joined", "1");
+        setGroupColumn(groupId, "joined", "1", "active", true, "muted", false);
     }
 
     public boolean isGroupMuted(String groupId) {
@@ -1699,9 +1700,9 @@ public class ChatDatabase extends SQLiteOpenHelper {
         return "1".equals(groupColumn("notif", groupId));
     }
 
-    /** Marks the group left: muted and no longer active. */
+    /** Marks the group left: muted, no longer active and not joined. */
     public void setGroupMuted(String groupId) {
-        setGroupColumn(groupId, "muted", true, "active", false);
+        setGroupColumn(groupId, "muted", true, "active", false, "joined", "0");
     }
 
     public void updateGroupMute(String groupId, String until, boolean muted, String duration) {

@@ -58,6 +58,8 @@ public class GroupJobsTest {
 
     @After
     public void tearDown() throws Exception {
+        android.support.v4.app.Fragment open = main == null ? null : main.get().getSupportFragmentManager().findFragmentById(R.id.FragmentContainer);
+        if (open != null) main.get().getSupportFragmentManager().beginTransaction().remove(open).commitNow(); // closed, it stops listening
         if (mqtt != null) mqtt.destroy();
         for (MqttClient peer : received.keySet()) {
             if (peer.isConnected()) peer.disconnect();
@@ -76,7 +78,7 @@ public class GroupJobsTest {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = main();
         shadowOf(main).clickMenuItem(R.id.create_group);
         GroupChatActivity first = Robolectric.buildActivity(GroupChatActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
@@ -113,7 +115,7 @@ public class GroupJobsTest {
         String groupId = groupAtService(ravi, "Trek", me, mira);
         MqttClient raviPeer = peer(ravi, "Group/" + groupId);
         MqttClient miraPeer = peer(mira, "Group/" + groupId);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = main();
         startService();
 
         com.galsano.gwc.ChatScreenActivity chat = openFromGroupsTab(main, "Trek");
@@ -132,6 +134,35 @@ public class GroupJobsTest {
         assertNotNull(db.getGroup(groupId));
     }
 
+    /**
+     * D.31: "Leave group" in the chat's menu marks me UNJOINED and keeps the group to come back to; opened again, the
+     * chat offers to join and agreeing marks me JOINED and listens on the group's topic again.
+     */
+    @Test
+    public void leaveGroupFromChatMenuAndRejoin() throws Exception {
+        TestUser ravi = friend("Ravi");
+        String groupId = groupAtService(ravi, "Hikers", me);
+        MainActivity main = main();
+        openFromGroupsTab(main, "Hikers");
+
+        main.findViewById(R.id.optionLayout).performClick(); // the menu button of the chat's header
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.chat_list_footer_ll222).performClick(); // "Leave group"
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+
+        waitFor(() -> "0".equals(db.getGroup(groupId).getJoined()));
+        assertTrue(memberStatus(groupId, me), memberStatus(groupId, me).equals("UNJOINED"));
+        assertTrue(serviceTopics("com.galsano.gwc.mqtt.UNSUBSCRIBETOPIC").contains("Group/" + groupId));
+
+        com.galsano.gwc.ChatScreenActivity chat = openChat(main, groupId, "Hikers", ChatType.CHAT_GROUP); // as from its row in the Chats tab
+        ((EditText) chat.getView().findViewById(R.id.enter_text)).setText("back again");
+        chat.getView().findViewById(2131624413).performClick(); // sending offers to join first
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+
+        waitFor(() -> "1".equals(db.getGroup(groupId).getJoined()));
+        assertEquals("JOINED", memberStatus(groupId, me));
+        assertTrue(serviceTopics("com.galsano.gwc.mqtt.SUBSCRIBETOPIC").contains("Group/" + groupId));
+    }
+
     /** D.31: long-press a group in the chat list, exit it, confirm: the service marks me UNJOINED, the group goes, its topic is dropped. */
     @Test
     public void leaveGroupFromChatList() throws Exception {
@@ -141,7 +172,7 @@ public class GroupJobsTest {
                 ChatType.CHAT_GROUP.toString(), MessageType.GROUP_USERS.toString(), 1, 1, 0, 0, 0L, MessageStatus.SENT.toString(), ravi.number, "", "", 0L);
         db.insertMessage(notice);
         db.insertChatOverview(ChatHelper.buildChatListItem(notice, db));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = main();
         ChatListFragment list = null;
         for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof ChatListFragment) list = (ChatListFragment) f;
@@ -163,7 +194,7 @@ public class GroupJobsTest {
     public void createBroadcastList() throws Exception {
         TestUser ravi = friend("Ravi");
         TestUser mira = friend("Mira");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = main();
         shadowOf(main).clickMenuItem(R.id.create_broadcast_list);
         BroadcastData pick = Robolectric.buildActivity(BroadcastData.class, shadowOf(main).getNextStartedActivity()).setup().visible().get();
         for (int i = 0; i < 80; i++) { // the contact sync that the main screen started reloads the list: let it settle
@@ -195,9 +226,26 @@ public class GroupJobsTest {
 
     // ---------------------------------------------------------------- helpers
 
+    private org.robolectric.android.controller.ActivityController<MainActivity> main;
+
+    private MainActivity main() {
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        return main.get();
+    }
+
     private ServiceController<MqttService> mqtt;
     private int startId;
     private final java.util.Map<MqttClient, BlockingQueue<JSONObject>> received = new java.util.HashMap<>();
+
+    /** The member's status at the service. */
+    private static String memberStatus(String groupId, TestUser member) throws Exception {
+        org.json.JSONArray members = new JSONObject(ChatHelper.postJson(new JSONObject().put("GroupId", groupId), "GetGroupInfo"))
+                .getJSONArray("GROUP_MEMBERS");
+        for (int i = 0; i < members.length(); i++) {
+            if (member.number.equals(members.getJSONObject(i).getString("MEMBER_CONTACT_NO"))) return members.getJSONObject(i).getString("MEMBER_STATUS");
+        }
+        return null;
+    }
 
     /** Opens the group the way a tap on its row in the Groups tab does. */
     private static com.galsano.gwc.ChatScreenActivity openFromGroupsTab(MainActivity main, String name) throws Exception {

@@ -1336,8 +1336,8 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                         {
                             ChatScreenActivity.messageInput.setCursorVisible(true);
                             ChatScreenActivity.messageInput.requestFocus();
-                            if (ChatScreenActivity.this.isGroup) {
-                                String isJoined = ChatScreenActivity.this.groupInfo.get("IsJoined");
+                            if (ChatScreenActivity.this.isGroupChat) {
+                                String isJoined = ChatScreenActivity.this.groupInfo2.get("IsJoined");
                                 if (isJoined != null && isJoined.equals("0")) {
                                     ChatScreenActivity.this.showConfirmDialog(ChatScreenActivity.chatId2,
                                             ChatScreenActivity.this.chatDatabase.getGroupJoinInfo(ChatScreenActivity.chatId2));
@@ -2244,14 +2244,14 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                         ChatScreenActivity.this.alertPresenter.showMessage(AppUtils.getStringResource(ChatScreenActivity.appContext, 2131166273));
                         break;
                     case 2131626066:
-                        if (ChatScreenActivity.this.isInputBlocked && ChatScreenActivity.this.isGroup && ChatScreenActivity.this.isRemovedFromGroup) {
+                        if (ChatScreenActivity.this.isInputBlocked && ChatScreenActivity.this.isGroupChat && ChatScreenActivity.this.isRemovedFromGroup) {
                             Toast.makeText(ChatScreenActivity.appContext, AppUtils.getStringResource(ChatScreenActivity.appContext, 2131166967), Toast.LENGTH_SHORT).show();
                             ChatScreenActivity.this.menuPopup.dismiss();
                             return;
                         }
                         // A group the user has already left is deleted. Otherwise the user leaves
                         // it first.
-                        if (ChatScreenActivity.this.isGroup && ChatScreenActivity.chatId2 != null) {
+                        if (ChatScreenActivity.this.isGroupChat && ChatScreenActivity.chatId2 != null) {
                             if (ChatScreenActivity.this.hasLeftGroup) {
                                 ChatScreenActivity.this.deleteGroup();
                             } else {
@@ -3943,7 +3943,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
 
 // groupInfo2 was just replaced with an empty map, so group details are always reloaded here. The
 // application-level database is used when chatDatabase is still null.
-if(isGroup) {
+if(isGroupChat) {
 
 	if (groupInfo2 != null) {
 		if (groupInfo2.size() < 1) {
@@ -10782,6 +10782,7 @@ if(isGroup) {
                             if (sStatus != null) {
                                 if (sStatus.equalsIgnoreCase("success") || sStatus.equalsIgnoreCase("group deleted") || sStatus.equalsIgnoreCase("Invalid ContactNumber")) {
                                     leftSuccess = true;
+                                    chatDatabase.setGroupMuted(chatId2);
                                     MqttServiceController.unsubscribe(context, chatId);
                                     ChatListFragment.isRefreshing = true;
                                     AppUtils.broadcastChatMessage(context, "", Long.valueOf(chatId2), null, MessageAction.DELETE);

@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.galsano.gwc.ChatScreenActivity;
-
 class GroupInfoReceiver extends BroadcastReceiver {
     private String groupName;
     final GroupChatActivity2 activity;
@@ -23,7 +21,7 @@ class GroupInfoReceiver extends BroadcastReceiver {
             if (intent.getExtras() == null) {
                 return;
             }
-            this.activity.groupInfo = this.activity.chatRepo.loadGroupInfo(ChatScreenActivity.chatId2);
+            this.activity.groupInfo = this.activity.chatRepo.loadGroupInfo(this.activity.groupId);
             final String name = this.activity.groupInfo.get("GroupName");
             // An empty name keeps the previous title, but the avatar is still given the raw name.
             if (name != null && !TextUtils.isEmpty(name)) {

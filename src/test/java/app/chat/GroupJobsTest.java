@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -104,6 +105,37 @@ public class GroupJobsTest {
         assertTrue(serviceTopics("com.galsano.gwc.mqtt.SUBSCRIBETOPIC").contains("Group/" + group.getGroupId()));
     }
 
+    /** D.29: the group's info screen, opened from the chat's menu, adds a member: the service and the info screen have them. */
+    @Test
+    public void addMemberFromGroupInfo() throws Exception {
+        TestUser ravi = friend("Ravi");
+        TestUser kiran = friend("Kiran");
+        String groupId = groupAtService(me, "Trek", ravi);
+        noticeInChatList(groupId, ravi, "You added Ravi");
+        MainActivity main = main();
+        chatList(main).openChat(db.getChatOverviews().get(0)); // what a long press on the row does
+        ((OptionsDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).onItemClick(null, null, 0, 0); // "Group info"
+        org.robolectric.android.controller.ActivityController<GroupChatActivity2> infoScreen =
+                Robolectric.buildActivity(GroupChatActivity2.class, started(main, GroupChatActivity2.class)).setup();
+        GroupChatActivity2 info = infoScreen.get();
+        assertTrue(shows(info.findViewById(R.id.group_info_members), "Ravi"));
+
+        info.findViewById(R.id.group_info_add_members).performClick();
+        GroupCreateActivity pick = Robolectric.buildActivity(GroupCreateActivity.class, started(info, GroupCreateActivity.class)).setup().visible().get();
+        clickRowNamed(pick, R.id.chat_recyclerview, "Kiran");
+        shadowOf(pick).clickMenuItem(R.id.action_done);
+        clickButton(org.robolectric.shadows.ShadowDialog.getLatestDialog(), "OK");
+
+        waitFor(() -> pick.isFinishing());
+        assertEquals("JOINED", memberStatus(groupId, kiran));
+        assertTrue(db.getGroup(groupId).getContactNos().contains(kiran.number));
+        infoScreen.pause().resume(); // back on the info screen
+        assertTrue(shows(info.findViewById(R.id.group_info_members), "Kiran"));
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.galsano.gwc.service.messagearrived").putExtra("x", 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Trek", ((TextView) info.findViewById(R.id.group_info_title)).getText().toString());
+    }
+
     /**
      * D.30: the group opened from the Groups tab stays; a text typed there reaches both members on the group's topic,
      * and a member's reply shows in the open chat.
@@ -168,17 +200,10 @@ public class GroupJobsTest {
     public void leaveGroupFromChatList() throws Exception {
         TestUser ravi = friend("Ravi");
         String groupId = groupAtService(ravi, "Office", me);
-        ChatData notice = new ChatData(System.currentTimeMillis(), groupId, "Ravi added you", DateUtils.currentIsoMinute(),
-                ChatType.CHAT_GROUP.toString(), MessageType.GROUP_USERS.toString(), 1, 1, 0, 0, 0L, MessageStatus.SENT.toString(), ravi.number, "", "", 0L);
-        db.insertMessage(notice);
-        db.insertChatOverview(ChatHelper.buildChatListItem(notice, db));
+        noticeInChatList(groupId, ravi, "Ravi added you");
         MainActivity main = main();
-        ChatListFragment list = null;
-        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ChatListFragment) list = (ChatListFragment) f;
-        }
 
-        list.openChat(db.getChatOverviews().get(0)); // what a long press on the row does
+        chatList(main).openChat(db.getChatOverviews().get(0)); // what a long press on the row does
         ((OptionsDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).onItemClick(null, null, 2, 2); // "Exit group"
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
 
@@ -236,6 +261,37 @@ public class GroupJobsTest {
     private ServiceController<MqttService> mqtt;
     private int startId;
     private final java.util.Map<MqttClient, BlockingQueue<JSONObject>> received = new java.util.HashMap<>();
+
+    private static void clickButton(android.app.Dialog dialog, String label) {
+        java.util.List<View> all = new java.util.ArrayList<>();
+        all.add(dialog.getWindow().getDecorView());
+        for (int i = 0; i < all.size(); i++) {
+            View v = all.get(i);
+            if (v instanceof TextView && label.equalsIgnoreCase(((TextView) v).getText().toString())) {
+                v.performClick();
+                return;
+            }
+            if (v instanceof android.view.ViewGroup) {
+                for (int k = 0; k < ((android.view.ViewGroup) v).getChildCount(); k++) all.add(((android.view.ViewGroup) v).getChildAt(k));
+            }
+        }
+        throw new AssertionError("no button " + label);
+    }
+
+    /** A group notice from the member, stored with its row in the Chats tab. */
+    private void noticeInChatList(String groupId, TestUser from, String text) {
+        ChatData notice = new ChatData(System.currentTimeMillis(), groupId, text, DateUtils.currentIsoMinute(),
+                ChatType.CHAT_GROUP.toString(), MessageType.GROUP_USERS.toString(), 1, 1, 0, 0, 0L, MessageStatus.SENT.toString(), from.number, "", "", 0L);
+        db.insertMessage(notice);
+        db.insertChatOverview(ChatHelper.buildChatListItem(notice, db));
+    }
+
+    private static ChatListFragment chatList(MainActivity main) {
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ChatListFragment) return (ChatListFragment) f;
+        }
+        return null;
+    }
 
     /** The member's status at the service. */
     private static String memberStatus(String groupId, TestUser member) throws Exception {

@@ -167,7 +167,7 @@ public class GroupJobsTest {
     }
 
     /**
-     * D.31: "Leave group" in the chat's menu marks me UNJOINED and keeps the group to come back to; opened again, the
+     * D.27/D.31: a group muted from its info screen; "Leave group" in the chat's menu marks me UNJOINED and keeps the group to come back to; opened again, the
      * chat offers to join and agreeing marks me JOINED and listens on the group's topic again.
      */
     @Test
@@ -175,6 +175,14 @@ public class GroupJobsTest {
         TestUser ravi = friend("Ravi");
         String groupId = groupAtService(ravi, "Hikers", me);
         MainActivity main = main();
+        openFromGroupsTab(main, "Hikers");
+        main.findViewById(R.id.optionLayout).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.chat_options_layout_ll222).performClick(); // "Group Info"
+        GroupChatActivity2 info = Robolectric.buildActivity(GroupChatActivity2.class, started(main, GroupChatActivity2.class)).setup().get();
+        info.findViewById(R.id.group_info_mute_layout).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.clear_button).performClick(); // two hours
+        assertTrue(db.isGroupMuted(groupId));
+        info.finish();
         openFromGroupsTab(main, "Hikers");
 
         main.findViewById(R.id.optionLayout).performClick(); // the menu button of the chat's header

@@ -83,6 +83,11 @@ public class GroupJobsTest {
         shadowOf(main).clickMenuItem(R.id.create_group);
         GroupChatActivity first = Robolectric.buildActivity(GroupChatActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
+        shadowOf(first).clickMenuItem(101); // no name yet: it stays, and says so
+        assertEquals(AppUtils.getStringResource(first, 2131165802), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        for (Intent i = shadowOf(first).getNextStartedActivity(); i != null; i = shadowOf(first).getNextStartedActivity()) {
+            assertTrue(i.getComponent() == null || !i.getComponent().getClassName().equals(GroupCreateActivity.class.getName()));
+        }
         ((EditText) first.findViewById(2131626154)).setText("Cricket");
         first.photoPath = photo.getPath(); // what the crop result (request 3) leaves
         shadowOf(first).clickMenuItem(101);
@@ -222,7 +227,10 @@ public class GroupJobsTest {
         assertTrue(info, info.matches(".*\"MEMBER_CONTACT_NO\":\"" + me.number + "\"[^}]*\"MEMBER_STATUS\":\"UNJOINED\".*"));
     }
 
-    /** D.32: pick two friends for a broadcast list and confirm: the list is stored with its opening line and opened as a chat. */
+    /**
+     * D.32: pick two friends for a broadcast list and confirm: the list is stored with its opening line and opened as a
+     * chat; renamed on its info screen; a text sent there goes to each recipient.
+     */
     @Test
     public void createBroadcastList() throws Exception {
         TestUser ravi = friend("Ravi");
@@ -255,6 +263,32 @@ public class GroupJobsTest {
         assertEquals("Recipients 2", open.getStringExtra("contactName"));
         assertEquals(line.getContactUid(), open.getStringExtra("bcUandMeId"));
         assertTrue(pick.isFinishing());
+
+        // the list's chat is open: rename the list on its info screen
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // the screen finishes its setup a second later
+        com.galsano.gwc.ChatScreenActivity chat = (com.galsano.gwc.ChatScreenActivity) main.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer);
+        main.findViewById(R.id.optionLayout).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.chat_options_layout_ll222).performClick(); // "Broadcast Info"
+        BroadcastInfoActivity info = Robolectric.buildActivity(BroadcastInfoActivity.class, started(main, BroadcastInfoActivity.class)).setup().get();
+        assertTrue(shows(info.findViewById(R.id.broad_recipient_listview), "Mira"));
+        info.findViewById(R.id.broadcast_name_edit_icon).performClick();
+        ((EditText) info.findViewById(R.id.broadcast_name_input)).setText("trek crew");
+        info.findViewById(R.id.broadcast_name_edit_icon).performClick();
+        assertEquals("Trek Crew", db.getChatOverview(open.getStringExtra("toUandMeId")).getContactName());
+        info.finish();
+
+        // send to the list: one copy to each recipient's topic
+        serviceTopics("com.galsano.gwc.mqtt.SENDMSG");
+        ((EditText) chat.getView().findViewById(R.id.enter_text)).setText("leaving at 6");
+        chat.getView().findViewById(2131624413).performClick();
+        Intent copies = null;
+        for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
+            if (i.getComponent() != null && FtpConnectService.class.getName().equals(i.getComponent().getClassName())) copies = i;
+        }
+        Robolectric.buildService(FtpConnectService.class, copies).create().get().onStartCommand(copies, 0, 1);
+        java.util.List<String> topics = new java.util.ArrayList<>();
+        waitFor(() -> topics.addAll(serviceTopics("com.galsano.gwc.mqtt.SENDMSG")) && topics.size() >= 2);
+        assertTrue(topics.toString(), topics.contains(ravi.imei + "/" + ravi.number) && topics.contains(mira.imei + "/" + mira.number));
     }
 
     // ---------------------------------------------------------------- helpers
@@ -470,3 +504,4 @@ public class GroupJobsTest {
     }
 
 }
+

@@ -37,11 +37,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs D.29-D.32: groups and broadcast lists. */
 @RunWith(AppTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GroupJobsTest {
 
     private Application app;
@@ -139,6 +143,7 @@ public class GroupJobsTest {
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.galsano.gwc.service.messagearrived").putExtra("x", 1));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Trek", ((TextView) info.findViewById(R.id.group_info_title)).getText().toString());
+        screenshot(info, "group-info");
     }
 
     /**
@@ -169,6 +174,7 @@ public class GroupJobsTest {
         raviPeer.publish("Group/" + groupId, reply.toString().getBytes("UTF-8"), 1, false);
         waitFor(() -> { deliverServiceIntents(); return shows(chat.getView(), "see you at 6"); });
         assertNotNull(db.getGroup(groupId));
+        screenshot(main, "group-chat");
     }
 
     /**
@@ -271,6 +277,7 @@ public class GroupJobsTest {
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.chat_options_layout_ll222).performClick(); // "Broadcast Info"
         BroadcastInfoActivity info = Robolectric.buildActivity(BroadcastInfoActivity.class, started(main, BroadcastInfoActivity.class)).setup().get();
         assertTrue(shows(info.findViewById(R.id.broad_recipient_listview), "Mira"));
+        screenshot(info, "broadcast-info");
         info.findViewById(R.id.broadcast_name_edit_icon).performClick();
         ((EditText) info.findViewById(R.id.broadcast_name_input)).setText("trek crew");
         info.findViewById(R.id.broadcast_name_edit_icon).performClick();
@@ -335,6 +342,19 @@ public class GroupJobsTest {
         return null;
     }
 
+    /** Saves what the activity shows (a check to look at, not an assertion). */
+    private static void screenshot(Activity activity, String name) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        File out = new File("target/screenshots/" + name + ".png");
+        out.getParentFile().mkdirs();
+        try (FileOutputStream os = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+    }
+
     /** The member's status at the service. */
     private static String memberStatus(String groupId, TestUser member) throws Exception {
         org.json.JSONArray members = new JSONObject(ChatHelper.postJson(new JSONObject().put("GroupId", groupId), "GetGroupInfo"))
@@ -352,7 +372,9 @@ public class GroupJobsTest {
             if (f instanceof SearchHost) tab = (SearchHost) f;
         }
         SearchHost groups = tab;
+        ((android.support.v4.view.ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(1); // the Groups tab
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // the tab fills its list a second later
+        screenshot(main, "groups-tab");
         RecyclerView list = groups.groupList;
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));

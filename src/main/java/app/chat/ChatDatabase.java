@@ -1770,9 +1770,9 @@ public class ChatDatabase extends SQLiteOpenHelper {
         delete("notifications", "MessageId = ?", groupId);
     }
 
-    /** Removes a group request stored as a contact under the group's id; the group stays. */
+    /** Removes a group request stored as a contact under a stored group's id; the group stays. */
     public void deleteGroupContact(String groupId) {
-        delete("contacts", "number = ?", groupId);
+        delete("contacts", "number = ? AND number IN (SELECT group_id FROM groups)", groupId);
     }
 
     /** Whether the group holds a message of the media type. */

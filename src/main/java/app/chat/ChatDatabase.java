@@ -1598,7 +1598,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
     /** New members (ids, names, numbers) and creator of the group, and whether the user joined it. */
     public void updateGroup(String memberIds, String memberNames, String memberNumbers, String createdBy,
                             String groupId, String joined) {
-        setGroupColumn(groupId, "imei_nos", memberIds, "contact_names", memberNames, "contact_nos", memberNumbers,
+        setGroupColumn(groupId, "contact_nos", memberIds, "contact_names", memberNames, "imei_nos", memberNumbers,
                 "created_by", createdBy, "joined", joined);
     }
 
@@ -1684,8 +1684,9 @@ public class ChatDatabase extends SQLiteOpenHelper {
         return members;
     }
 
+    /** Marks the group joined again: active and no longer muted (as a left group is). */
     public void joinGroup(String groupId) {
-        setGroupColumn(groupId, "joined", "1");
+        setGroupColumn(groupId, "joined", "1", "active", true, "muted", false);
     }
 
     public boolean isGroupMuted(String groupId) {
@@ -1700,9 +1701,9 @@ public class ChatDatabase extends SQLiteOpenHelper {
         return "1".equals(groupColumn("notif", groupId));
     }
 
-    /** Marks the group left: muted and no longer active. */
+    /** Marks the group left: muted, no longer active and not joined. */
     public void setGroupMuted(String groupId) {
-        setGroupColumn(groupId, "muted", true, "active", false);
+        setGroupColumn(groupId, "muted", true, "active", false, "joined", "0");
     }
 
     public void updateGroupMute(String groupId, String until, boolean muted, String duration) {
@@ -1765,15 +1766,14 @@ public class ChatDatabase extends SQLiteOpenHelper {
         deleteGroup(groupId);
     }
 
+    /** Removes the pending notice rows of the group (opened, so read); the group stays. */
     public void deleteCreatedGroup(String groupId) {
-        deleteGroup(groupId);
+        delete("notifications", "MessageId = ?", groupId);
     }
 
-    /** Removes the group's chat, its list entry and the group itself. */
+    /** Removes a group request stored as a contact under a stored group's id; the group stays. */
     public void deleteGroupContact(String groupId) {
-        deleteChat(groupId);
-        deleteChatOverview(groupId);
-        deleteGroup(groupId);
+        delete("contacts", "number = ? AND number IN (SELECT group_id FROM groups)", groupId);
     }
 
     /** Whether the group holds a message of the media type. */

@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -20,8 +21,15 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
+import java.util.concurrent.LinkedBlockingQueue;
 
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -29,10 +37,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs D.29-D.32: groups and broadcast lists. */
 @RunWith(AppTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GroupJobsTest {
 
     private Application app;
@@ -49,7 +62,14 @@ public class GroupJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        android.support.v4.app.Fragment open = main == null ? null : main.get().getSupportFragmentManager().findFragmentById(R.id.FragmentContainer);
+        if (open != null) main.get().getSupportFragmentManager().beginTransaction().remove(open).commitNow(); // closed, it stops listening
+        if (mqtt != null) mqtt.destroy();
+        for (MqttClient peer : received.keySet()) {
+            if (peer.isConnected()) peer.disconnect();
+            peer.close();
+        }
         AppUtils.activityGroupFour.clear();
         MainApplication.releaseDatabase();
     }
@@ -63,10 +83,15 @@ public class GroupJobsTest {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = main();
         shadowOf(main).clickMenuItem(R.id.create_group);
         GroupChatActivity first = Robolectric.buildActivity(GroupChatActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
+        shadowOf(first).clickMenuItem(101); // no name yet: it stays, and says so
+        assertEquals(AppUtils.getStringResource(first, 2131165802), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        for (Intent i = shadowOf(first).getNextStartedActivity(); i != null; i = shadowOf(first).getNextStartedActivity()) {
+            assertTrue(i.getComponent() == null || !i.getComponent().getClassName().equals(GroupCreateActivity.class.getName()));
+        }
         ((EditText) first.findViewById(2131626154)).setText("Cricket");
         first.photoPath = photo.getPath(); // what the crop result (request 3) leaves
         shadowOf(first).clickMenuItem(101);
@@ -89,20 +114,104 @@ public class GroupJobsTest {
         assertTrue(serviceTopics("com.galsano.gwc.mqtt.SUBSCRIBETOPIC").contains("Group/" + group.getGroupId()));
     }
 
-    /** D.30: a text typed in a group chat is stored and published to the group's topic Group/<id>. */
+    /** D.29: the group's info screen, opened from the chat's menu, adds a member: the service and the info screen have them. */
     @Test
-    public void sendTextInGroupChat() throws Exception {
+    public void addMemberFromGroupInfo() throws Exception {
         TestUser ravi = friend("Ravi");
-        String groupId = groupAtService(ravi, "Family", me);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        com.galsano.gwc.ChatScreenActivity chat = openChat(main, groupId, "Family", ChatType.CHAT_GROUP);
+        TestUser kiran = friend("Kiran");
+        String groupId = groupAtService(me, "Trek", ravi);
+        noticeInChatList(groupId, ravi, "You added Ravi");
+        MainActivity main = main();
+        chatList(main).openChat(db.getChatOverviews().get(0)); // what a long press on the row does
+        ((OptionsDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).onItemClick(null, null, 0, 0); // "Group info"
+        org.robolectric.android.controller.ActivityController<GroupChatActivity2> infoScreen =
+                Robolectric.buildActivity(GroupChatActivity2.class, started(main, GroupChatActivity2.class)).setup();
+        GroupChatActivity2 info = infoScreen.get();
+        assertTrue(shows(info.findViewById(R.id.group_info_members), "Ravi"));
 
+        info.findViewById(R.id.group_info_add_members).performClick();
+        GroupCreateActivity pick = Robolectric.buildActivity(GroupCreateActivity.class, started(info, GroupCreateActivity.class)).setup().visible().get();
+        clickRowNamed(pick, R.id.chat_recyclerview, "Kiran");
+        shadowOf(pick).clickMenuItem(R.id.action_done);
+        clickButton(org.robolectric.shadows.ShadowDialog.getLatestDialog(), "OK");
+
+        waitFor(() -> pick.isFinishing());
+        assertEquals("JOINED", memberStatus(groupId, kiran));
+        assertTrue(db.getGroup(groupId).getContactNos().contains(kiran.number));
+        infoScreen.pause().resume(); // back on the info screen
+        assertTrue(shows(info.findViewById(R.id.group_info_members), "Kiran"));
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.galsano.gwc.service.messagearrived").putExtra("x", 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Trek", ((TextView) info.findViewById(R.id.group_info_title)).getText().toString());
+        screenshot(info, "group-info");
+    }
+
+    /**
+     * D.30: the group opened from the Groups tab stays; a text typed there reaches both members on the group's topic,
+     * and a member's reply shows in the open chat.
+     */
+    @Test
+    public void talkInGroupOpenedFromGroupsTab() throws Exception {
+        TestUser ravi = friend("Ravi");
+        TestUser mira = friend("Mira");
+        String groupId = groupAtService(ravi, "Trek", me, mira);
+        MqttClient raviPeer = peer(ravi, "Group/" + groupId);
+        MqttClient miraPeer = peer(mira, "Group/" + groupId);
+        MainActivity main = main();
+        startService();
+
+        com.galsano.gwc.ChatScreenActivity chat = openFromGroupsTab(main, "Trek");
+        assertNotNull(db.getGroup(groupId));
         ((EditText) chat.getView().findViewById(R.id.enter_text)).setText("hello all");
         chat.getView().findViewById(2131624413).performClick();
+        JSONObject atRavi = next(raviPeer);
+        assertEquals("hello all", atRavi.getJSONObject("Message").getString("Message"));
+        assertEquals("hello all", next(miraPeer).getJSONObject("Message").getString("Message"));
 
-        assertTrue(serviceTopics("com.galsano.gwc.mqtt.SENDMSG").contains("Group/" + groupId));
-        ChatData sent = db.getChatMessagesBefore(groupId, -1, ChatType.CHAT_GROUP.toString()).get(0);
-        assertEquals("hello all", sent.getMessage());
+        JSONObject reply = new JSONObject(atRavi.toString());
+        reply.getJSONObject("Message").put("messageId", System.currentTimeMillis()).put("Message", "see you at 6")
+                .put("From", ravi.imei + "/" + ravi.number).put("FromNumber", ravi.number);
+        raviPeer.publish("Group/" + groupId, reply.toString().getBytes("UTF-8"), 1, false);
+        waitFor(() -> { deliverServiceIntents(); return shows(chat.getView(), "see you at 6"); });
+        assertNotNull(db.getGroup(groupId));
+        screenshot(main, "group-chat");
+    }
+
+    /**
+     * D.27/D.31: a group muted from its info screen; "Leave group" in the chat's menu marks me UNJOINED and keeps the group to come back to; opened again, the
+     * chat offers to join and agreeing marks me JOINED and listens on the group's topic again.
+     */
+    @Test
+    public void leaveGroupFromChatMenuAndRejoin() throws Exception {
+        TestUser ravi = friend("Ravi");
+        String groupId = groupAtService(ravi, "Hikers", me);
+        MainActivity main = main();
+        openFromGroupsTab(main, "Hikers");
+        main.findViewById(R.id.optionLayout).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.chat_options_layout_ll222).performClick(); // "Group Info"
+        GroupChatActivity2 info = Robolectric.buildActivity(GroupChatActivity2.class, started(main, GroupChatActivity2.class)).setup().get();
+        info.findViewById(R.id.group_info_mute_layout).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.clear_button).performClick(); // two hours
+        assertTrue(db.isGroupMuted(groupId));
+        info.finish();
+        openFromGroupsTab(main, "Hikers");
+
+        main.findViewById(R.id.optionLayout).performClick(); // the menu button of the chat's header
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.chat_list_footer_ll222).performClick(); // "Leave group"
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+
+        waitFor(() -> "0".equals(db.getGroup(groupId).getJoined()));
+        assertTrue(memberStatus(groupId, me), memberStatus(groupId, me).equals("UNJOINED"));
+        assertTrue(serviceTopics("com.galsano.gwc.mqtt.UNSUBSCRIBETOPIC").contains("Group/" + groupId));
+
+        com.galsano.gwc.ChatScreenActivity chat = openChat(main, groupId, "Hikers", ChatType.CHAT_GROUP); // as from its row in the Chats tab
+        ((EditText) chat.getView().findViewById(R.id.enter_text)).setText("back again");
+        chat.getView().findViewById(2131624413).performClick(); // sending offers to join first
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+
+        waitFor(() -> "1".equals(db.getGroup(groupId).getJoined()));
+        assertEquals("JOINED", memberStatus(groupId, me));
+        assertTrue(serviceTopics("com.galsano.gwc.mqtt.SUBSCRIBETOPIC").contains("Group/" + groupId));
     }
 
     /** D.31: long-press a group in the chat list, exit it, confirm: the service marks me UNJOINED, the group goes, its topic is dropped. */
@@ -110,17 +219,10 @@ public class GroupJobsTest {
     public void leaveGroupFromChatList() throws Exception {
         TestUser ravi = friend("Ravi");
         String groupId = groupAtService(ravi, "Office", me);
-        ChatData notice = new ChatData(System.currentTimeMillis(), groupId, "Ravi added you", DateUtils.currentIsoMinute(),
-                ChatType.CHAT_GROUP.toString(), MessageType.GROUP_USERS.toString(), 1, 1, 0, 0, 0L, MessageStatus.SENT.toString(), ravi.number, "", "", 0L);
-        db.insertMessage(notice);
-        db.insertChatOverview(ChatHelper.buildChatListItem(notice, db));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ChatListFragment list = null;
-        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ChatListFragment) list = (ChatListFragment) f;
-        }
+        noticeInChatList(groupId, ravi, "Ravi added you");
+        MainActivity main = main();
 
-        list.openChat(db.getChatOverviews().get(0)); // what a long press on the row does
+        chatList(main).openChat(db.getChatOverviews().get(0)); // what a long press on the row does
         ((OptionsDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).onItemClick(null, null, 2, 2); // "Exit group"
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
 
@@ -131,12 +233,15 @@ public class GroupJobsTest {
         assertTrue(info, info.matches(".*\"MEMBER_CONTACT_NO\":\"" + me.number + "\"[^}]*\"MEMBER_STATUS\":\"UNJOINED\".*"));
     }
 
-    /** D.32: pick two friends for a broadcast list and confirm: the list is stored with its opening line and opened as a chat. */
+    /**
+     * D.32: pick two friends for a broadcast list and confirm: the list is stored with its opening line and opened as a
+     * chat; renamed on its info screen; a text sent there goes to each recipient.
+     */
     @Test
     public void createBroadcastList() throws Exception {
         TestUser ravi = friend("Ravi");
         TestUser mira = friend("Mira");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = main();
         shadowOf(main).clickMenuItem(R.id.create_broadcast_list);
         BroadcastData pick = Robolectric.buildActivity(BroadcastData.class, shadowOf(main).getNextStartedActivity()).setup().visible().get();
         for (int i = 0; i < 80; i++) { // the contact sync that the main screen started reloads the list: let it settle
@@ -164,9 +269,178 @@ public class GroupJobsTest {
         assertEquals("Recipients 2", open.getStringExtra("contactName"));
         assertEquals(line.getContactUid(), open.getStringExtra("bcUandMeId"));
         assertTrue(pick.isFinishing());
+
+        // the list's chat is open: rename the list on its info screen
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // the screen finishes its setup a second later
+        com.galsano.gwc.ChatScreenActivity chat = (com.galsano.gwc.ChatScreenActivity) main.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer);
+        main.findViewById(R.id.optionLayout).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.chat_options_layout_ll222).performClick(); // "Broadcast Info"
+        BroadcastInfoActivity info = Robolectric.buildActivity(BroadcastInfoActivity.class, started(main, BroadcastInfoActivity.class)).setup().get();
+        assertTrue(shows(info.findViewById(R.id.broad_recipient_listview), "Mira"));
+        screenshot(info, "broadcast-info");
+        info.findViewById(R.id.broadcast_name_edit_icon).performClick();
+        ((EditText) info.findViewById(R.id.broadcast_name_input)).setText("trek crew");
+        info.findViewById(R.id.broadcast_name_edit_icon).performClick();
+        assertEquals("Trek Crew", db.getChatOverview(open.getStringExtra("toUandMeId")).getContactName());
+        info.finish();
+
+        // send to the list: one copy to each recipient's topic
+        serviceTopics("com.galsano.gwc.mqtt.SENDMSG");
+        ((EditText) chat.getView().findViewById(R.id.enter_text)).setText("leaving at 6");
+        chat.getView().findViewById(2131624413).performClick();
+        Intent copies = null;
+        for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
+            if (i.getComponent() != null && FtpConnectService.class.getName().equals(i.getComponent().getClassName())) copies = i;
+        }
+        Robolectric.buildService(FtpConnectService.class, copies).create().get().onStartCommand(copies, 0, 1);
+        java.util.List<String> topics = new java.util.ArrayList<>();
+        waitFor(() -> topics.addAll(serviceTopics("com.galsano.gwc.mqtt.SENDMSG")) && topics.size() >= 2);
+        assertTrue(topics.toString(), topics.contains(ravi.imei + "/" + ravi.number) && topics.contains(mira.imei + "/" + mira.number));
     }
 
     // ---------------------------------------------------------------- helpers
+
+    private org.robolectric.android.controller.ActivityController<MainActivity> main;
+
+    private MainActivity main() {
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        return main.get();
+    }
+
+    private ServiceController<MqttService> mqtt;
+    private int startId;
+    private final java.util.Map<MqttClient, BlockingQueue<JSONObject>> received = new java.util.HashMap<>();
+
+    private static void clickButton(android.app.Dialog dialog, String label) {
+        java.util.List<View> all = new java.util.ArrayList<>();
+        all.add(dialog.getWindow().getDecorView());
+        for (int i = 0; i < all.size(); i++) {
+            View v = all.get(i);
+            if (v instanceof TextView && label.equalsIgnoreCase(((TextView) v).getText().toString())) {
+                v.performClick();
+                return;
+            }
+            if (v instanceof android.view.ViewGroup) {
+                for (int k = 0; k < ((android.view.ViewGroup) v).getChildCount(); k++) all.add(((android.view.ViewGroup) v).getChildAt(k));
+            }
+        }
+        throw new AssertionError("no button " + label);
+    }
+
+    /** A group notice from the member, stored with its row in the Chats tab. */
+    private void noticeInChatList(String groupId, TestUser from, String text) {
+        ChatData notice = new ChatData(System.currentTimeMillis(), groupId, text, DateUtils.currentIsoMinute(),
+                ChatType.CHAT_GROUP.toString(), MessageType.GROUP_USERS.toString(), 1, 1, 0, 0, 0L, MessageStatus.SENT.toString(), from.number, "", "", 0L);
+        db.insertMessage(notice);
+        db.insertChatOverview(ChatHelper.buildChatListItem(notice, db));
+    }
+
+    private static ChatListFragment chatList(MainActivity main) {
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ChatListFragment) return (ChatListFragment) f;
+        }
+        return null;
+    }
+
+    /** Saves what the activity shows (a check to look at, not an assertion). */
+    private static void screenshot(Activity activity, String name) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        File out = new File("target/screenshots/" + name + ".png");
+        out.getParentFile().mkdirs();
+        try (FileOutputStream os = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+    }
+
+    /** The member's status at the service. */
+    private static String memberStatus(String groupId, TestUser member) throws Exception {
+        org.json.JSONArray members = new JSONObject(ChatHelper.postJson(new JSONObject().put("GroupId", groupId), "GetGroupInfo"))
+                .getJSONArray("GROUP_MEMBERS");
+        for (int i = 0; i < members.length(); i++) {
+            if (member.number.equals(members.getJSONObject(i).getString("MEMBER_CONTACT_NO"))) return members.getJSONObject(i).getString("MEMBER_STATUS");
+        }
+        return null;
+    }
+
+    /** Opens the group the way a tap on its row in the Groups tab does. */
+    private static com.galsano.gwc.ChatScreenActivity openFromGroupsTab(MainActivity main, String name) throws Exception {
+        SearchHost tab = null;
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SearchHost) tab = (SearchHost) f;
+        }
+        SearchHost groups = tab;
+        ((android.support.v4.view.ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(1); // the Groups tab
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // the tab fills its list a second later
+        screenshot(main, "groups-tab");
+        RecyclerView list = groups.groupList;
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 4000);
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (hasText(list.getChildAt(i), name)) row = list.getChildAt(i);
+        }
+        ((GroupListAdapter.GroupViewHolder) list.getChildViewHolder(row)).container.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // the screen finishes its setup a second later
+        return (com.galsano.gwc.ChatScreenActivity) main.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer);
+    }
+
+    /** Another user's client on the broker, listening on the topic. */
+    private MqttClient peer(TestUser user, String topic) throws Exception {
+        MqttClient peer = new MqttClient("tcp://mqtt.chat.example:1883", "peer" + user.number, new MemoryPersistence());
+        BlockingQueue<JSONObject> queue = new LinkedBlockingQueue<>();
+        peer.setCallback(new MqttCallback() {
+            public void connectionLost(Throwable cause) { }
+            public void messageArrived(String t, MqttMessage m) throws Exception {
+                queue.add(new JSONObject(new String(m.getPayload(), "UTF-8")));
+            }
+            public void deliveryComplete(IMqttDeliveryToken token) { }
+        });
+        peer.connect();
+        peer.subscribe(topic, 1);
+        received.put(peer, queue);
+        return peer;
+    }
+
+    /** The next chat message the peer gets, while the app's service runs. */
+    private JSONObject next(MqttClient peer) throws Exception {
+        return waitFor(() -> {
+            deliverServiceIntents();
+            JSONObject m = received.get(peer).poll();
+            return m != null && m.has("Message") ? m : null;
+        });
+    }
+
+    private void startService() throws Exception {
+        MqttServiceController.start(app);
+        waitFor(() -> { deliverServiceIntents(); return MqttService.isConnected(); });
+    }
+
+    /** Android's part: hands each startService intent for MqttService to one running service. */
+    private void deliverServiceIntents() {
+        for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
+            if (i.getComponent() != null && MqttService.class.getName().equals(i.getComponent().getClassName())) {
+                if (mqtt == null) mqtt = Robolectric.buildService(MqttService.class, i).create();
+                mqtt.get().onStartCommand(i, 0, ++startId);
+            }
+        }
+    }
+
+    private static boolean shows(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return false;
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) return true;
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) root;
+            g.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            for (int i = 0; i < g.getChildCount(); i++) {
+                if (shows(g.getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
 
     /** A group made at the service by its admin, with the members' numbers; stored here as the group info sync stores it. */
     private String groupAtService(TestUser admin, String name, TestUser... members) throws Exception {
@@ -175,8 +449,14 @@ public class GroupJobsTest {
         JSONObject reply = new JSONObject(ChatHelper.postJson(new JSONObject().put("IMEINO", admin.imei).put("MobileNo", admin.number)
                 .put("GroupName", name).put("GroupIcon", "").put("ContactsList", list.toString()), "CreateGroupWithContacts"));
         String id = reply.getString("GROUP_ID");
-        db.saveGroup(new GroupData(id, name, "", admin.imei + "," + me.imei, admin.name + ", You", admin.number + "," + me.number,
-                "0", "1", admin.imei + "/" + admin.number, "false", "", DateUtils.currentIsoMinute(), false));
+        String imeis = admin.imei, names = admin.name, numbers = admin.number;
+        for (TestUser m : members) {
+            imeis += "," + m.imei;
+            names += ", " + (m == me ? "You" : m.name);
+            numbers += "," + m.number;
+        }
+        db.saveGroup(new GroupData(id, name, "", imeis, names, numbers, "0", "1", admin.imei + "/" + admin.number, "false", "",
+                DateUtils.currentIsoMinute(), false));
         return id;
     }
 
@@ -246,3 +526,4 @@ public class GroupJobsTest {
     }
 
 }
+

@@ -714,7 +714,7 @@ public class ChatHelper {
                 String number = entry.optString("MOBILENO");
                 if (TextUtils.isEmpty(number) || number.equals(getMasterContact(context)) || db.getContactByNumber(number) != null)
                     continue;
-                db.insertContact(number, entry.optString("UandME_NAME"), ContactStatus.RECOMMENDED.toString());
+                db.saveContact(contactFrom(entry, number, entry.optString("UandME_NAME"), ContactStatus.RECOMMENDED.toString()));
             }
             LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.galsano.gwc.fragment.refreshcontactslist"));
         } catch (JSONException e) {
@@ -742,15 +742,19 @@ public class ChatHelper {
                     continue;
                 }
                 ContactData phone = contactsById.get(number);
-                String code = entry.optString("COUNTRY_CODE");
-                ContactData contact = new ContactData(0L, phone != null ? phone.getName() : entry.optString("UandME_NAME"),
-                        number, entry.optString("EMAIL"), code, entry.optString("STATUS_MESSAGE"), "",
-                        entry.optString("UANDME_ID"), 0, entry.optString("PROFILE_PIC"), "", ContactStatus.ADDED.toString(),
-                        "", "", code + number, "on", "on", entry.optString("PrivacyLastseen"),
-                        entry.optString("PrivacyProfilePic"), entry.optString("PLATFORM"), 0, entry.optString("PrivacyStatus"));
+                ContactData contact = contactFrom(entry, number, phone != null ? phone.getName() : entry.optString("UandME_NAME"),
+                        ContactStatus.ADDED.toString());
                 if (phone != null)
                     contact.phoneContactId = phone.phoneContactId;
                 db.saveContact(contact);
+            }
+            // the phone contacts that do not use the app are the ones to invite
+            for (Map.Entry<String, ContactData> phone : contactsById.entrySet()) {
+                if (db.getContactByNumber(phone.getKey()) != null)
+                    continue;
+                ContactData invite = contactFrom(new JSONObject(), phone.getKey(), phone.getValue().getName(), ContactStatus.INVITE.toString());
+                invite.phoneContactId = phone.getValue().phoneContactId;
+                db.saveContact(invite);
             }
             if (notify)
                 LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.galsano.gwc.fragment.refreshcontactslist"));
@@ -758,6 +762,16 @@ public class ChatHelper {
             e.printStackTrace();
         }
         saveRefreshContactAsyncStatus(context, false);
+    }
+
+    /** A contact from a contacts reply entry; its photo as the URL the profile loads (the storage base, as VisibilityActivity reads it). */
+    private static ContactData contactFrom(JSONObject entry, String number, String name, String status) {
+        String code = entry.optString("COUNTRY_CODE");
+        String pic = entry.optString("PROFILE_PIC");
+        return new ContactData(0L, name, number, entry.optString("EMAIL"), code, entry.optString("STATUS_MESSAGE"), "",
+                entry.optString("UANDME_ID"), 0, TextUtils.isEmpty(pic) ? "" : "https://storage.example/Storage" + pic, "", status,
+                "", "", code + number, "on", "on", entry.optString("PrivacyLastseen"),
+                entry.optString("PrivacyProfilePic"), entry.optString("PLATFORM"), 0, entry.optString("PrivacyStatus"));
     }
 
     /** A server popup arriving over MQTT ({"popupNotification": {Title, Message}}) is notified. */

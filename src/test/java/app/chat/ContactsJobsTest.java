@@ -114,7 +114,9 @@ public class ContactsJobsTest {
         assertNotNull("an app user in the phone book becomes a contact", friend);
         assertEquals(ContactStatus.ADDED.toString(), friend.getContactStatus());
         assertEquals("Ravi Kumar", friend.getName());
-        assertNull("a number nobody uses the app with stays out", db().getContactByNumber("9000011111"));
+        assertEquals("a number nobody uses the app with is one to invite",
+                ContactStatus.INVITE.toString(), db().getContactStatus("9000011111"));
+        assertEquals("Plumber", db().getContactByNumber("9000011111").getName());
         assertFalse(ChatHelper.isContactsRefreshed(app));
     }
 

@@ -33,7 +33,7 @@ public class OptionsDialog extends Dialog implements AdapterView.OnItemClickList
         if (subtitle != null && subtitle.length() > 0)
             addText(layout, subtitle, 14, AppUtils.getAvenirRomanTypeface(context));
         ListView list = new ListView(context);
-        adapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, options.clone());
+        adapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, new java.util.ArrayList<String>(java.util.Arrays.asList(options)));
         list.setAdapter(adapter);
         list.setOnItemClickListener(this);
         layout.addView(list);

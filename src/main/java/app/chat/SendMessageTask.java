@@ -81,6 +81,10 @@ public class SendMessageTask extends AsyncTask<Void, Void, Void> {
 		if (ChatType.CHAT_GROUP.toString().equals(chatType) && !TextUtils.isEmpty(groupId)) {
 			contactUid = groupId.replace("Group/", "");
 		}
+		if (!ChatType.CHAT_GROUP.toString().equals(chatType) && database.isBlocked(from)) {
+			// A blocked sender's message is dropped, as the chat screen drops every arrival of a blocked chat.
+			return;
+		}
 		long mqttId = message.getLong("messageId");
 		if (database.getChatMessage(mqttId, contactUid, chatType) != null) {
 			// Delivered again (QoS 1).

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import com.galsano.gwc.ForwardTabPager;
 
@@ -29,7 +30,9 @@ public class CaptureActivity extends Activity {
         String name = AppUtils.buildPrefixedName("IMG.jpg", this);
         String userdirpath = AppUtils.getStringPreference("uandmedirectorypath", this);
         outputFile = new File(userdirpath + "/Media/Images/Sent/" + name);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(outputFile));
+        outputFile.getParentFile().mkdirs();
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".files", outputFile));
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         startActivityForResult(intent, REQUEST_CAPTURE);
     }
 

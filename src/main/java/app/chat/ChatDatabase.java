@@ -442,7 +442,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
     }
 
     public ArrayList<ContactData> getFavoriteContacts() {
-        return contacts("contact_status = ? AND blocked = 0", added());
+        return contacts("contact_status = ? AND favorite = 1 AND blocked = 0", added());
     }
 
     public ArrayList<ContactData> getFriends() {

@@ -290,7 +290,7 @@ public class AppServiceStub {
                     "Location", s(u, "CountryShortName"), "Login_Datetime", now(), "Login_Mode", "mobile", "MobileNo", s(u, "MobileNo"),
                     "OS", s(u, "Platform"), "Version", s(u, "AppVersion")));
             return Status("Success", "clientIdentifier", s(u, "clientIdentifier"), "TTLPOINTS", String.valueOf(pointsOf(u, null)),
-                    "AuthToken", s(u, "AuthToken"), "IsCRM", "false", "IsFieldForce", "false", "CmpEmailUpdated", !r.p("CompanyEmail").isEmpty(),
+                    "AuthToken", s(u, "AuthToken"), "IsCRM", "false", "IsFieldForce", "false", "CmpEmailUpdated", !s(u, "CompanyEmail").isEmpty() || !s(u, "PendingCompanyEmail").isEmpty(),
                     "ProfilePic", pic(u), "ShowMyNumber", "on", "JoinedDate", s(u, "JoinedDate"));
         });
         // the MQTT client id handed out at RegisterUser, for an account that has none stored

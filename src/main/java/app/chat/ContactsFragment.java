@@ -1014,7 +1014,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
 			ProgressBar avatarProgress;
 			TextView badgeText;
 			TextView countText;
-			ImageView inviteIcon;
+			View inviteIcon;
 			TextView detailText;
 
 
@@ -1038,7 +1038,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
 				badgeText = (TextView) itemView.findViewById(R.id.badge);
 				countText = (TextView) itemView.findViewById(R.id.message_date);
 
-				inviteIcon = (ImageView)itemView.findViewById(R.id.invite_button);
+				inviteIcon = itemView.findViewById(R.id.invite_button);
 				// The invite icon is hidden on every row created.
 				inviteIcon.setVisibility(View.GONE);
 

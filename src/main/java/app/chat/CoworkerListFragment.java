@@ -934,6 +934,7 @@ public class CoworkerListFragment extends Fragment implements HttpRequestListene
                                 // The invite flag is written for every numbered entry, whether the
                                 // contact already existed or was just saved.
                                 database.setCoworkerInvite(mobileNumber, isInvite);
+                                database.setCoworker(mobileNumber, !isInvite);
 
                             }
                         }
@@ -1083,6 +1084,8 @@ public class CoworkerListFragment extends Fragment implements HttpRequestListene
                         "Successfully accepted",
                         Toast.LENGTH_SHORT).show();
                 emailLayout.setVisibility(View.GONE);
+                // The service has mailed a code to the address: the user enters it there.
+                startActivityForResult(new Intent(context, EmailVerificationActivity.class).putExtra("email", pendingEmail), REQUEST_VERIFY_EMAIL);
 
                 // These locals shadow the fields of the same names; the fields are not updated
                 // here.
@@ -1121,6 +1124,17 @@ public class CoworkerListFragment extends Fragment implements HttpRequestListene
     @Override
     public Context getContext(){
         return context;
+    }
+
+    private static final int REQUEST_VERIFY_EMAIL = 4;
+
+    /** EmailVerificationActivity answers 200 for a verified address: the coworkers are fetched then. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_VERIFY_EMAIL && resultCode == 200) {
+            loadCoworkers();
+        }
     }
 
     @Override

@@ -161,6 +161,48 @@ public class ContactsJobsTest {
         assertEquals("Ravi", rec.getName());
     }
 
+    /**
+     * B.9 seen by the user: the chat list's camera button takes a photo (the camera app gets a content URI to write
+     * to) and the share picker offers the recommended friend under the full number.
+     */
+    @Test
+    public void aRecommendedFriendIsOfferedByNumberWhenSharingAPhotoFromTheChatListCamera() throws Exception {
+        TestUser ravi = TestUser.remote("Ravi");
+        uploadPhoneBook(ravi, "Asha", me.number);
+        runRecommendedFriends();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        main.findViewById(R.id.chatback).performClick();
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, started(main, CaptureActivity.class)).setup().get();
+        org.robolectric.shadows.ShadowActivity.IntentForResult camera = shadowOf(capture).getNextStartedActivityForResult();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri target = camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", target.getScheme());
+        assertEquals(capture.getPackageName() + ".files", target.getAuthority());
+        try (java.io.OutputStream photo = new java.io.FileOutputStream(capture.outputFile)) { // the camera app writes it
+            android.graphics.Bitmap.createBitmap(30, 20, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, photo);
+        }
+        shadowOf(capture).receiveResult(camera.intent, android.app.Activity.RESULT_OK, null);
+        com.galsano.gwc.ForwardTabPager share = Robolectric.buildActivity(com.galsano.gwc.ForwardTabPager.class,
+                started(capture, com.galsano.gwc.ForwardTabPager.class)).setup().get();
+
+        android.support.v7.widget.RecyclerView offered = (android.support.v7.widget.RecyclerView) share.findViewById(R.id.my_recycler_view);
+        Waits.waitFor(() -> {
+            offered.measure(0, 0);
+            offered.layout(0, 0, 480, 60000); // every row (they are tall) bound at once
+            return ConversationJobsTest.hasText(offered, "+91" + ravi.number);
+        });
+    }
+
+    /** The next activity the screen started of this class (start-up may have started others before). */
+    static Intent started(android.app.Activity from, Class<?> type) {
+        for (Intent i = shadowOf(from).getNextStartedActivity(); i != null; i = shadowOf(from).getNextStartedActivity()) {
+            if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) return i;
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " started");
+    }
+
     @Test
     public void aRecommendedFriendFoundInMyPhoneBookBecomesAFriend() throws Exception {
         TestUser ravi = TestUser.remote("Ravi");

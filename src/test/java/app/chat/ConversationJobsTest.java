@@ -121,7 +121,7 @@ public class ConversationJobsTest {
         throw new AssertionError("no chat row " + name);
     }
 
-    private static boolean hasText(View v, String text) {
+    static boolean hasText(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return true;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

@@ -750,9 +750,10 @@ public class ChatDatabase extends SQLiteOpenHelper {
     }
 
     /** The contact's name, or the key itself when no contact has it. */
+    /** The contact's name, or for someone not in the contacts the number of their user id ("imei/number"). */
     public String getDisplayName2(String key) {
         String name = nameOf(key);
-        return name != null ? name : key;
+        return name != null ? name : AppUtils.extractNumberPart(key);
     }
 
     public String getDisplayNameForNumber(String number) {

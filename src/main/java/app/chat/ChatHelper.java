@@ -922,7 +922,7 @@ public class ChatHelper {
             pic = channel == null ? "" : channel.get("channel_logo");
         } else {
             ContactData contact = db.getContactByUid(chat.getContactUid());
-            name = contact == null ? chat.getContactUid() : contact.getName();
+            name = contact == null ? AppUtils.extractNumberPart(chat.getContactUid()) : contact.getName();
             pic = contact == null ? "" : contact.getProfilePic();
         }
         return new ChatOverview(chat.getContactUid(), name, pic, 0, false, chat, "");

@@ -15,7 +15,8 @@ import java.util.Iterator;
  * <li>{"Message": {messageId, From, FromNumber, Message, Date, ChatType, MediaType, MediaSize, Thumb,
  * Duration, Caption, ExtraInfo[, GroupName, GroupId]}}: a message. It is stored (group messages under
  * the group's id, the others under the sender's topic), its chat-list entry is updated, the open chat
- * and the chat list are told, a DELIVERED receipt goes back to the sender and the service notifies.</li>
+ * and the chat list are told, a DELIVERED receipt goes back to the sender and the service notifies.
+ * A blocked sender's message (not in a group) is dropped.</li>
  * <li>{type: {Status, MessageIds, From}}: a receipt for own messages (comma separated mqtt ids);
  * their status becomes Status (a READ message stays READ).</li>
  * <li>{"Typing": {From, Status}} and {"Presence": {From, Status}}: passed to the screens; presence

@@ -103,7 +103,7 @@ public class ConversationJobsTest {
         assertTrue(db.searchChats("Zed").isEmpty());
     }
 
-    private View rowNamed(MainActivity main, String name) throws Exception {
+    static View rowNamed(MainActivity main, String name) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             idle(100);

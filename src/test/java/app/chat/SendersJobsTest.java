@@ -1,0 +1,132 @@
+package app.chat;
+
+import static app.chat.Waits.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Messages from people who are not plain friends, as MqttService.messageArrived hands them on: an unknown sender
+ * (B.10), a blocked friend (B.14), and a friend's message while the app is in the background (its notification).
+ */
+@RunWith(AppTestRunner.class)
+public class SendersJobsTest {
+
+    private Application app;
+    private ChatDatabase db;
+    private TestUser ravi;
+    private String raviUid;
+    private MqttService service;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        db = MainApplication.getDatabase(app);
+        TestUser.signedIn(app, "Asha");
+        ravi = TestUser.remote("Ravi");
+        raviUid = ravi.imei + "/" + ravi.number;
+        db.saveContact(new ContactData(0, "Ravi", ravi.number, "", "91", "", "", raviUid, 0, "", "",
+                ContactStatus.ADDED.toString(), "", "", "91" + ravi.number, "", "", "", "", "ANDROID", 0, ""));
+        service = Robolectric.buildService(MqttService.class).create().get();
+    }
+
+    @After
+    public void tearDown() {
+        MainApplication.releaseDatabase();
+    }
+
+    /** A chat message from the user with this topic arrives at the app's MQTT service. */
+    private long arrives(String fromUid, String text) throws Exception {
+        long mqttId = System.nanoTime();
+        JSONObject message = new JSONObject().put("messageId", mqttId).put("From", fromUid)
+                .put("FromNumber", AppUtils.extractNumberPart(fromUid)).put("Message", text).put("Date", "2024-05-01T10:00")
+                .put("ChatType", ChatType.CHAT_SINGLE.toString()).put("MediaType", MessageType.TEXT.toString());
+        service.messageArrived(null, new MqttMessageWrapper(new org.eclipse.paho.client.mqttv3.MqttMessage(
+                new JSONObject().put("Message", message).toString().getBytes("UTF-8"))));
+        return mqttId;
+    }
+
+    private Notification[] notifications() {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()
+                .toArray(new Notification[0]);
+    }
+
+    @Test
+    public void aFriendsMessageInTheBackgroundIsNotifiedWithTheirNameTheTextAndAWayIn() throws Exception {
+        android.app.ActivityManager.RunningAppProcessInfo background = new android.app.ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), android.os.Process.myPid(), null);
+        background.importance = android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
+        shadowOf((android.app.ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(java.util.Collections.singletonList(background));
+        long mqttId = arrives(raviUid, "Namaste");
+        waitFor(() -> db.getChatMessage(mqttId, raviUid, ChatType.CHAT_SINGLE.toString()));
+
+        Notification shown = waitFor(() -> notifications().length > 0 ? notifications()[0] : null);
+        assertEquals("Ravi", String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TITLE)));
+        assertTrue(String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)).contains("Namaste"));
+        assertNotNull(shown.contentIntent);
+    }
+
+    @Test
+    public void aFriendBlockedFromTheirProfileSendsNothingThatIsStoredAckedOrNotified() throws Exception {
+        ChatActivity profile = Robolectric.buildActivity(ChatActivity.class,
+                new Intent(app, ChatActivity.class).putExtra("contactNumber", ravi.number)).setup().get();
+        assertEquals("Block", shadowOf(profile).getOptionsMenu().findItem(R.id.action_clear_chat).getTitle().toString());
+        shadowOf(profile).clickMenuItem(R.id.action_clear_chat);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        assertTrue(db.isBlocked(ravi.number));
+        while (shadowOf(app).getNextStartedService() != null) { } // start-up requests
+
+        long blockedId = arrives(raviUid, "Are you there?");
+        TestUser mira = TestUser.remote("Mira");
+        String miraUid = mira.imei + "/" + mira.number;
+        long laterId = arrives(miraUid, "Hello");
+        waitFor(() -> db.getChatMessage(laterId, miraUid, ChatType.CHAT_SINGLE.toString())); // handled in order
+
+        assertNull(db.getChatMessage(blockedId, raviUid, ChatType.CHAT_SINGLE.toString()));
+        assertNull(db.getChatOverview(raviUid));
+        for (Intent sent = shadowOf(app).getNextStartedService(); sent != null; sent = shadowOf(app).getNextStartedService()) {
+            assertTrue("a receipt went to Ravi", !raviUid.equals(sent.getStringExtra("com.galsano.gwc.mqtt.SENDMSG_TOPIC")));
+        }
+        for (Notification n : notifications()) {
+            assertTrue(!String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)).contains("Are you there?"));
+        }
+    }
+
+    @Test
+    public void anUnknownSendersChatIsListedUnderTheirNumberAndItsOptionsOpen() throws Exception {
+        TestUser kiran = TestUser.remote("Kiran");
+        String kiranUid = kiran.imei + "/" + kiran.number;
+        long mqttId = arrives(kiranUid, "Hi, it's Kiran");
+        waitFor(() -> db.getChatMessage(mqttId, kiranUid, ChatType.CHAT_SINGLE.toString()));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        View row = ConversationJobsTest.rowNamed(main, kiran.number);
+        row.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Dialog options = ShadowDialog.getLatestDialog();
+        assertTrue(options instanceof OptionsDialog);
+        assertTrue(options.isShowing());
+    }
+}

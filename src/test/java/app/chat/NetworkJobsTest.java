@@ -124,6 +124,52 @@ public class NetworkJobsTest {
         assertFalse(db().isWallBlocked(ravi.number));
     }
 
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void privacyBlockedContactsListsTheBlockedFriendAndUnblocksTheTickedOne() throws Exception {
+        TestUser ravi = friend("Ravi");
+        friend("Mira");
+        ChatActivity profile = profile(ravi);
+        shadowOf(profile).clickMenuItem(R.id.action_clear_chat); // "Block"
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        PrivacySettingsActivity privacy = Robolectric.buildActivity(PrivacySettingsActivity.class).setup().get();
+
+        privacy.findViewById(R.id.blocked_layout).performClick();
+        ProfileActivity2 blocked = Robolectric.buildActivity(ProfileActivity2.class,
+                ContactsJobsTest.started(privacy, ProfileActivity2.class)).setup().visible().get();
+        android.widget.ListView list = (android.widget.ListView) blocked.findViewById(R.id.contacts_list);
+        shadowOf(Looper.getMainLooper()).idle();
+        screenshot(blocked, "blocked-contacts");
+        assertTrue(ConversationJobsTest.hasText(list, "Blocked Contacts"));
+        android.view.View raviRow = null;
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (ConversationJobsTest.hasText(list.getChildAt(i), "Ravi") && list.getChildAt(i).findViewById(R.id.contact_checkbox) != null) {
+                raviRow = list.getChildAt(i);
+                break;
+            }
+        assertNotNull("Ravi's row", raviRow);
+
+        raviRow.findViewById(R.id.contact_checkbox).performClick();
+        blocked.findViewById(R.id.block_btn).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+
+        Waits.waitFor(() -> !db().isBlocked(ravi.number));
+        assertFalse(db().isWallBlocked(ravi.number));
+    }
+
+    /** Saves what the screen shows to target/screenshots/NAME.png (a check to look at). */
+    static void screenshot(android.app.Activity screen, String name) throws Exception {
+        android.view.View root = screen.getWindow().getDecorView();
+        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(shot));
+        java.io.File out = new java.io.File("target/screenshots/" + name + ".png");
+        out.getParentFile().mkdirs();
+        try (java.io.OutputStream os = new java.io.FileOutputStream(out)) {
+            shot.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, os);
+        }
+    }
+
     // ---- B.15 company e-mail, coworkers
 
     /** The code the stand-in e-mailed to the address. */

@@ -195,10 +195,10 @@ public class ContactsJobsTest {
         });
     }
 
-    /** The next activity the screen started of this class (start-up may have started others before). */
+    /** The next activity the screen started of this class, or with no class given (start-up may have started others before). */
     static Intent started(android.app.Activity from, Class<?> type) {
         for (Intent i = shadowOf(from).getNextStartedActivity(); i != null; i = shadowOf(from).getNextStartedActivity()) {
-            if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) return i;
+            if (type == null ? i.getComponent() == null : i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) return i;
         }
         throw new AssertionError("no " + type.getSimpleName() + " started");
     }

@@ -103,6 +103,70 @@ public class NetworkJobsTest {
         assertTrue(shown.toString(), shown.contains("Mira"));
     }
 
+    /** The rows the network list shows now, each bound (every section at once). */
+    private static List<android.view.View> rows(VisibilityActivity network) {
+        android.widget.ListView list = (android.widget.ListView) network.findViewById(R.id.contacts_enhanced_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 20000);
+        List<android.view.View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) rows.add(list.getChildAt(i));
+        return rows;
+    }
+
+    private static android.view.View rowOf(VisibilityActivity network, String name) {
+        for (android.view.View row : rows(network))
+            if (ConversationJobsTest.hasText(row, name)) return row;
+        throw new AssertionError("no row " + name);
+    }
+
+    private static android.view.View withText(android.view.View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.view.View found = withText(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** B.11 from my network: the Others tab offers the phone contacts without the app; a tapped row counts as picked. */
+    @Test
+    public void theOthersTabInvitesThePickedPhoneContactsBySms() throws Exception {
+        friend("Ravi"); // runs the contact sync over the whole phone book
+        ContactsJobsTest.PhoneBook.add("Plumber", "9000011111", null);
+        ChatHelper.startSyncService(app);
+        Intent started = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(RefreshContactService.class, started).create().get().onHandleIntent(started);
+        VisibilityActivity network = Robolectric.buildActivity(VisibilityActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        network.findViewById(R.id.tab_other_layout).performClick();
+        rowOf(network, "Plumber").performClick();
+        shadowOf(network).clickMenuItem(R.id.item_invite);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+
+        Intent sms = ContactsJobsTest.started(network, null);
+        assertEquals(Intent.ACTION_VIEW, sms.getAction());
+        assertEquals("sms:9000011111", sms.getDataString());
+    }
+
+    /** B.12: Accept on a friend's row makes them a favourite at the service and here; favourites are only those. */
+    @Test
+    public void acceptOnAFriendsRowMakesThemMyOnlyFavourite() throws Exception {
+        TestUser ravi = friend("Ravi");
+        friend("Mira");
+        VisibilityActivity network = Robolectric.buildActivity(VisibilityActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        android.view.View accept = withText(rowOf(network, "Ravi"), "Accept"); // the row's buttons carry their position as id
+        assertEquals(android.view.View.VISIBLE, accept.getVisibility());
+        accept.performClick();
+
+        Waits.waitFor(() -> db().isFavorite(ravi.number));
+        assertEquals(1, db().getFavoriteContacts().size());
+        assertEquals(ravi.number, db().getFavoriteContacts().get(0).getNumber());
+    }
+
     // ---- B.14 block or unblock a contact
 
     @Test

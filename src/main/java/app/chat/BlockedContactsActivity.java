@@ -316,7 +316,7 @@ public class BlockedContactsActivity extends BaseActivity implements
 	      view = LayoutInflater.from(context).inflate(R.layout.contact_row, null);
 
 	      holder.avatarView = (ImageView) view.findViewById(R.id.avatar);
-	      holder.badgeView = (ImageView) view.findViewById(R.id.badge);
+	      holder.badgeView = view.findViewById(R.id.badge);
 	      holder.nameView = (TextView) view.findViewById(R.id.name);
 	      holder.nameView.setTypeface(titleFont);
 	      holder.subtitleView = (TextView) view.findViewById(R.id.status_message);
@@ -392,7 +392,7 @@ public class BlockedContactsActivity extends BaseActivity implements
    */
   static class ContactViewHolder {
      private ImageView avatarView;
-     private ImageView badgeView;
+     private View badgeView;
      private TextView nameView;
      private TextView subtitleView;
      private TextView iconTextView;

@@ -406,7 +406,7 @@ public class CoworkerListFragment extends Fragment implements HttpRequestListene
             public TextView sectionLabel;
             public TextView sectionCount;
             public LinearLayout sectionLayout;
-            public ImageView badgeImage;
+            public View badgeImage;
 
             public CoworkerHolder(View view){
                 super(view);
@@ -433,7 +433,7 @@ public class CoworkerListFragment extends Fragment implements HttpRequestListene
                 sectionLabel = (TextView) view.findViewById(R.id.section_title);
                 sectionCount = (TextView) view.findViewById(R.id.invite_all);
                 sectionLayout = (LinearLayout) view.findViewById(R.id.section_row);
-                badgeImage = (ImageView) view.findViewById(R.id.status);
+                badgeImage = view.findViewById(R.id.status);
                 badgeImage.setVisibility(View.GONE);
             }
         }
@@ -1033,12 +1033,12 @@ public class CoworkerListFragment extends Fragment implements HttpRequestListene
                         e.printStackTrace();
                     }
                     // recommended is reloaded from the database and mergeContacts adds address
-                    // book matches to it. The adapter is replaced only when the merged list has at
-                    // least one entry; otherwise the current adapter stays.
+                    // book matches to it. The adapter is replaced when there are coworkers or the
+                    // merged list has at least one entry; otherwise the current adapter stays.
                     recommended.clear();
                     recommended = database.getCoworkerInvites();
                     mergeContacts();
-                    if(recommended.size() > 0){
+                    if(recommended.size() > 0 || !database.getCoworkerContacts().isEmpty()){
                         recyclerView.setVisibility(View.VISIBLE);
                         coworkers.clear();
                         coworkers = database.getCoworkerContacts();

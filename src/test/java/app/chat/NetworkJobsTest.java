@@ -260,34 +260,45 @@ public class NetworkJobsTest {
     }
 
     private CoworkerListFragment coworkersTab() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
         CoworkerListFragment tab = new CoworkerListFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         return tab;
     }
 
     @Test
-    public void registeringAndVerifyingMyCompanyEmailShowsMyFriendsAsCoworkers() throws Exception {
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void registeringAndVerifyingMyCompanyEmailListsMyCoworkers() throws Exception {
         TestUser ravi = friend("Ravi");
         verifiedCoworker(ravi, "ravi@acme.com");
+        TestUser kiran = TestUser.remote("Kiran"); // a coworker who is not in my contacts
+        verifiedCoworker(kiran, "kiran@acme.com");
 
         CoworkerListFragment tab = coworkersTab();
+        FragmentActivity host = tab.getActivity();
         ((EditText) tab.getView().findViewById(R.id.mycompanyemail)).setText("asha@acme.com");
         tab.getView().findViewById(R.id.submit_email).performClick();
-        Waits.waitFor(() -> "asha@acme.com".equals(PreferenceManager.getDefaultSharedPreferences(app).getString("mycompanyemail", null)));
+        org.robolectric.shadows.ShadowActivity.IntentForResult opened = Waits.waitFor(() -> shadowOf(host).getNextStartedActivityForResult());
+        assertFalse("Submit is gone with the accepted address", tab.getView().findViewById(R.id.submit_email).isShown());
 
-        EmailVerificationActivity verify = Robolectric.buildActivity(EmailVerificationActivity.class,
-                new Intent(app, EmailVerificationActivity.class).putExtra("email", "asha@acme.com")).setup().get();
+        EmailVerificationActivity verify = Robolectric.buildActivity(EmailVerificationActivity.class, opened.intent).setup().get();
+        assertEquals("asha@acme.com", ((TextView) verify.findViewById(R.id.emailidEdit)).getText().toString());
         verify.emailCode.setText(mailedCode("asha@acme.com"));
         verify.findViewById(R.id.resendEmail).performClick();
         Waits.waitFor(verify::isFinishing);
-        assertEquals(200, shadowOf(verify).getResultCode());
+        shadowOf(host).receiveResult(opened.intent, shadowOf(verify).getResultCode(), shadowOf(verify).getResultIntent());
 
-        coworkersTab();
-        Waits.waitFor(() -> !db().getCoworkerContacts().isEmpty());
-        assertEquals(ravi.number, db().getCoworkerContacts().get(0).getNumber());
-        assertEquals("ravi@acme.com", db().getContactByNumber(ravi.number).getCmpyEmailId());
+        Waits.waitFor(() -> db().getCoworkerContacts().size() == 2);
         assertTrue(AppUtils.isEmailVerified(app));
+        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) tab.getView().findViewById(R.id.recycler_view);
+        Waits.waitFor(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 20000);
+            return ConversationJobsTest.hasText(list, "Kiran") && ConversationJobsTest.hasText(list, "Ravi");
+        });
+        screenshot(host, "coworkers");
+        assertEquals("ravi@acme.com", db().getContactByNumber(ravi.number).getCmpyEmailId());
     }
 
     @Test

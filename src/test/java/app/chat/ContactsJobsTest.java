@@ -313,6 +313,50 @@ public class ContactsJobsTest {
         assertEquals("At the beach", ((android.widget.TextView) profile.findViewById(R.id.setAddressTextView)).getText().toString());
     }
 
+    /** B.13: a friend's profile photo is stored as the URL the profile opens, and the file store serves it there. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aFriendsProfilePhotoOpensFromTheFileStore() throws Exception {
+        TestUser ravi = TestUser.remote("Ravi");
+        String photo = "ravi_" + ravi.number + ".jpg";
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888);
+        picture.eraseColor(android.graphics.Color.rgb(40, 120, 200));
+        picture.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, jpeg);
+        atFileStore(photo, jpeg.toByteArray());
+        ChatHelper.postJsonToService(new JSONObject().put("MobileNo", ravi.number).put("ImeiNo", ravi.imei).put("CountryCode", "91")
+                .put("UserName", "Ravi").put("Platform", "ANDROID").put("ProfilePic", photo), "RegisterUser");
+        ChatHelper.postJson(new JSONObject().put("MobileNo", ravi.number).put("STATUS_MESSAGE", "At the beach"), "UpdateUserStatus");
+        PhoneBook.add("Ravi Kumar", ravi.number, null);
+        runContactSync();
+        ChatActivity profile = Robolectric.buildActivity(ChatActivity.class,
+                new Intent(app, ChatActivity.class).putExtra("contactNumber", ravi.number)).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        NetworkJobsTest.screenshot(profile, "profile");
+
+        profile.findViewById(R.id.contactimageview).performClick();
+
+        Intent viewer = started(profile, ImageViewerActivity.class);
+        java.net.HttpURLConnection served = (java.net.HttpURLConnection) new java.net.URL(viewer.getStringExtra("pic")).openConnection();
+        assertEquals(200, served.getResponseCode());
+        assertEquals("image/jpeg", served.getContentType());
+    }
+
+    /** Another user's device puts a file in the app's file store (multipart, field userfile). */
+    static void atFileStore(String name, byte[] data) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("https://files.example/FileStore/upload").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=xyz");
+        try (java.io.OutputStream out = c.getOutputStream()) {
+            out.write(("--xyz\r\nContent-Disposition: form-data; name=\"userfile\"; filename=\"" + name
+                    + "\"\r\nContent-Type: image/jpeg\r\n\r\n").getBytes("UTF-8"));
+            out.write(data);
+            out.write("\r\n--xyz--\r\n".getBytes("UTF-8"));
+        }
+        assertEquals(200, c.getResponseCode());
+    }
+
     @Test
     public void theProfileOfANumberNotInMyContactsSaysNotFoundAndCloses() {
         ChatActivity profile = Robolectric.buildActivity(ChatActivity.class,

@@ -343,6 +343,34 @@ public class ContactsJobsTest {
         assertEquals("image/jpeg", served.getContentType());
     }
 
+    /** B.13: the profile's Files row lists the documents the friend sent; its chat icon opens the chat on the main screen. */
+    @Test
+    public void theProfilesFilesRowListsTheDocumentsOfTheChat() throws Exception {
+        TestUser ravi = TestUser.remote("Ravi");
+        PhoneBook.add("Ravi", ravi.number, null);
+        runContactSync();
+        String raviUid = db().getContactByNumber(ravi.number).getUandmeId();
+        ChatData doc = new ChatData(System.currentTimeMillis(), raviUid, "report.pdf", DateUtils.currentIsoMinute(),
+                ChatType.CHAT_SINGLE.toString(), MessageType.DOC.toString(), 0, 0, 0, 0, 2048L, MessageStatus.DELIVERED.toString(), raviUid, "", "", 0L);
+        db().insertMessage(doc);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ChatActivity profile = Robolectric.buildActivity(ChatActivity.class,
+                new Intent(main, ChatActivity.class).putExtra("contactNumber", ravi.number)).setup().get();
+
+        profile.findViewById(R.id.clearchat_row).performClick();
+
+        DocumentListActivity files = Robolectric.buildActivity(DocumentListActivity.class, started(profile, DocumentListActivity.class)).setup().get();
+        android.widget.ListView list = (android.widget.ListView) files.findViewById(R.id.lv_file_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        assertTrue(ConversationJobsTest.hasText(list, " report"));
+
+        profile.findViewById(R.id.FilesIcon).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        android.support.v4.app.Fragment chat = main.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer);
+        assertEquals(ravi.number, chat.getArguments().getString("contactNumber")); // the icon beside it opens the chat
+    }
+
     /** Another user's device puts a file in the app's file store (multipart, field userfile). */
     static void atFileStore(String name, byte[] data) throws Exception {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("https://files.example/FileStore/upload").openConnection();

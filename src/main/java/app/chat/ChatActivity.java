@@ -1159,8 +1159,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 				}
 				break;
 			// In this menu, action_mute shares the name card, share_text adds to device contacts,
-			// action_clear_chat opens the clear-or-unblock dialog and clear_chat opens the block
-			// confirmation.
+			// action_clear_chat asks and then blocks or unblocks, and clear_chat asks and then
+			// deletes the phone contact.
 			case R.id.action_mute:
 
 				shareNameCard();

@@ -425,8 +425,9 @@ public class ChatDatabase extends SQLiteOpenHelper {
         return contacts("contact_status = ? AND wall_blocked = 1", added());
     }
 
+    /** The friends that the pickers list under their last header, beside the favourites of getFavoriteContacts. */
     public ArrayList<ContactData> getAddedContacts3() {
-        return contacts("contact_status = ? AND favorite = 1 AND blocked = 0", added());
+        return contacts("contact_status = ? AND blocked = 0", added());
     }
 
     public ArrayList<ContactData> getAddedContacts4() {

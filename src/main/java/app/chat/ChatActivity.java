@@ -219,6 +219,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 		groupLabelView.setTypeface(boldTypeface);
 		clearRow = (LinearLayout)findViewById(R.id.clear_chat_row);
 		clearRow.setOnClickListener(this);
+		findViewById(R.id.custom_notifications_row).setOnClickListener(this);
 		phoneValueView = (TextView) findViewById(R.id.notificationMsg);
 		phoneValueView.setTypeface(regularTypeface);
 		emailValueView = (TextView) findViewById(R.id.priorityTextView);
@@ -783,6 +784,12 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
 			showContactOptions(true);
 
+			break;
+
+		// The contact's own tone, vibration, light and popup, as the channel info screen opens them for a channel.
+		case R.id.custom_notifications_row:
+			startActivity(new Intent(ChatActivity.this, NotificationSettingsActivity.class)
+					.putExtra("chatType", ChatType.CHAT_SINGLE.toString()).putExtra("contactNumber", contactNumber));
 			break;
 
 		// An archived contact is unarchived right here: notifications come back on, mute is

@@ -109,6 +109,13 @@ public class GroupChatActivity2 extends BaseActivity {
                 }
             }
         });
+        // the group's own tone, vibration, light and popup, as the channel info screen opens them for a channel
+        findViewById(R.id.group_info_custom_notifications).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                startActivity(new Intent(context, NotificationSettingsActivity.class)
+                        .putExtra("chatType", ChatType.CHAT_GROUP.toString()).putExtra("contactNumber", groupId));
+            }
+        });
         findViewById(R.id.group_info_clear_chat).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Dialog dialog = buttonDialog("Clear all messages of this group?");

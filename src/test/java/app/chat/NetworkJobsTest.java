@@ -88,12 +88,15 @@ public class NetworkJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void myNetworkListsMyFriends() throws Exception {
         friend("Ravi");
         friend("Mira");
 
-        VisibilityActivity network = Robolectric.buildActivity(VisibilityActivity.class).setup().get();
+        VisibilityActivity network = Robolectric.buildActivity(VisibilityActivity.class).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
+        screenshot(network, "my-network");
 
         SectionedAdapter list = (SectionedAdapter) ((android.widget.ListView) network.findViewById(R.id.contacts_enhanced_list)).getAdapter();
         List<String> shown = new ArrayList<>();

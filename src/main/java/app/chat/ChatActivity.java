@@ -219,6 +219,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 		groupLabelView.setTypeface(boldTypeface);
 		clearRow = (LinearLayout)findViewById(R.id.clear_chat_row);
 		clearRow.setOnClickListener(this);
+		findViewById(R.id.custom_notifications_row).setOnClickListener(this);
 		phoneValueView = (TextView) findViewById(R.id.notificationMsg);
 		phoneValueView.setTypeface(regularTypeface);
 		emailValueView = (TextView) findViewById(R.id.priorityTextView);
@@ -785,6 +786,12 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
 			break;
 
+		// The contact's own tone, vibration, light and popup, as the channel info screen opens them for a channel.
+		case R.id.custom_notifications_row:
+			startActivity(new Intent(ChatActivity.this, NotificationSettingsActivity.class)
+					.putExtra("chatType", ChatType.CHAT_SINGLE.toString()).putExtra("contactNumber", contactNumber));
+			break;
+
 		// An archived contact is unarchived right here: notifications come back on, mute is
 		// cleared and the timer fields are emptied. Only a contact that is not archived gets the
 		// options dialog.
@@ -1159,8 +1166,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 				}
 				break;
 			// In this menu, action_mute shares the name card, share_text adds to device contacts,
-			// action_clear_chat opens the clear-or-unblock dialog and clear_chat opens the block
-			// confirmation.
+			// action_clear_chat asks and then blocks or unblocks, and clear_chat asks and then
+			// deletes the phone contact.
 			case R.id.action_mute:
 
 				shareNameCard();

@@ -425,8 +425,9 @@ public class ChatDatabase extends SQLiteOpenHelper {
         return contacts("contact_status = ? AND wall_blocked = 1", added());
     }
 
+    /** The friends that the pickers list under their last header, beside the favourites of getFavoriteContacts. */
     public ArrayList<ContactData> getAddedContacts3() {
-        return contacts("contact_status = ? AND favorite = 1 AND blocked = 0", added());
+        return contacts("contact_status = ? AND blocked = 0", added());
     }
 
     public ArrayList<ContactData> getAddedContacts4() {
@@ -442,7 +443,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
     }
 
     public ArrayList<ContactData> getFavoriteContacts() {
-        return contacts("contact_status = ? AND blocked = 0", added());
+        return contacts("contact_status = ? AND favorite = 1 AND blocked = 0", added());
     }
 
     public ArrayList<ContactData> getFriends() {
@@ -750,9 +751,10 @@ public class ChatDatabase extends SQLiteOpenHelper {
     }
 
     /** The contact's name, or the key itself when no contact has it. */
+    /** The contact's name, or for someone not in the contacts the number of their user id ("imei/number"). */
     public String getDisplayName2(String key) {
         String name = nameOf(key);
-        return name != null ? name : key;
+        return name != null ? name : AppUtils.extractNumberPart(key);
     }
 
     public String getDisplayNameForNumber(String number) {

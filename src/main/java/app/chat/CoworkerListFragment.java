@@ -406,7 +406,7 @@ public class CoworkerListFragment extends Fragment implements HttpRequestListene
             public TextView sectionLabel;
             public TextView sectionCount;
             public LinearLayout sectionLayout;
-            public ImageView badgeImage;
+            public View badgeImage;
 
             public CoworkerHolder(View view){
                 super(view);
@@ -433,7 +433,7 @@ public class CoworkerListFragment extends Fragment implements HttpRequestListene
                 sectionLabel = (TextView) view.findViewById(R.id.section_title);
                 sectionCount = (TextView) view.findViewById(R.id.invite_all);
                 sectionLayout = (LinearLayout) view.findViewById(R.id.section_row);
-                badgeImage = (ImageView) view.findViewById(R.id.status);
+                badgeImage = view.findViewById(R.id.status);
                 badgeImage.setVisibility(View.GONE);
             }
         }
@@ -934,6 +934,7 @@ public class CoworkerListFragment extends Fragment implements HttpRequestListene
                                 // The invite flag is written for every numbered entry, whether the
                                 // contact already existed or was just saved.
                                 database.setCoworkerInvite(mobileNumber, isInvite);
+                                database.setCoworker(mobileNumber, !isInvite);
 
                             }
                         }
@@ -1032,12 +1033,12 @@ public class CoworkerListFragment extends Fragment implements HttpRequestListene
                         e.printStackTrace();
                     }
                     // recommended is reloaded from the database and mergeContacts adds address
-                    // book matches to it. The adapter is replaced only when the merged list has at
-                    // least one entry; otherwise the current adapter stays.
+                    // book matches to it. The adapter is replaced when there are coworkers or the
+                    // merged list has at least one entry; otherwise the current adapter stays.
                     recommended.clear();
                     recommended = database.getCoworkerInvites();
                     mergeContacts();
-                    if(recommended.size() > 0){
+                    if(recommended.size() > 0 || !database.getCoworkerContacts().isEmpty()){
                         recyclerView.setVisibility(View.VISIBLE);
                         coworkers.clear();
                         coworkers = database.getCoworkerContacts();
@@ -1083,6 +1084,8 @@ public class CoworkerListFragment extends Fragment implements HttpRequestListene
                         "Successfully accepted",
                         Toast.LENGTH_SHORT).show();
                 emailLayout.setVisibility(View.GONE);
+                // The service has mailed a code to the address: the user enters it there.
+                startActivityForResult(new Intent(context, EmailVerificationActivity.class).putExtra("email", pendingEmail), REQUEST_VERIFY_EMAIL);
 
                 // These locals shadow the fields of the same names; the fields are not updated
                 // here.
@@ -1121,6 +1124,17 @@ public class CoworkerListFragment extends Fragment implements HttpRequestListene
     @Override
     public Context getContext(){
         return context;
+    }
+
+    private static final int REQUEST_VERIFY_EMAIL = 4;
+
+    /** EmailVerificationActivity answers 200 for a verified address: the coworkers are fetched then. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_VERIFY_EMAIL && resultCode == 200) {
+            loadCoworkers();
+        }
     }
 
     @Override

@@ -15,7 +15,8 @@ import java.util.Iterator;
  * <li>{"Message": {messageId, From, FromNumber, Message, Date, ChatType, MediaType, MediaSize, Thumb,
  * Duration, Caption, ExtraInfo[, GroupName, GroupId]}}: a message. It is stored (group messages under
  * the group's id, the others under the sender's topic), its chat-list entry is updated, the open chat
- * and the chat list are told, a DELIVERED receipt goes back to the sender and the service notifies.</li>
+ * and the chat list are told, a DELIVERED receipt goes back to the sender and the service notifies.
+ * A blocked sender's message (not in a group) is dropped.</li>
  * <li>{type: {Status, MessageIds, From}}: a receipt for own messages (comma separated mqtt ids);
  * their status becomes Status (a READ message stays READ).</li>
  * <li>{"Typing": {From, Status}} and {"Presence": {From, Status}}: passed to the screens; presence
@@ -80,6 +81,10 @@ public class SendMessageTask extends AsyncTask<Void, Void, Void> {
 		String groupId = message.optString("GroupId", null);
 		if (ChatType.CHAT_GROUP.toString().equals(chatType) && !TextUtils.isEmpty(groupId)) {
 			contactUid = groupId.replace("Group/", "");
+		}
+		if (!ChatType.CHAT_GROUP.toString().equals(chatType) && database.isBlocked(from)) {
+			// A blocked sender's message is dropped, as the chat screen drops every arrival of a blocked chat.
+			return;
 		}
 		long mqttId = message.getLong("messageId");
 		if (database.getChatMessage(mqttId, contactUid, chatType) != null) {

@@ -114,7 +114,9 @@ public class ContactsJobsTest {
         assertNotNull("an app user in the phone book becomes a contact", friend);
         assertEquals(ContactStatus.ADDED.toString(), friend.getContactStatus());
         assertEquals("Ravi Kumar", friend.getName());
-        assertNull("a number nobody uses the app with stays out", db().getContactByNumber("9000011111"));
+        assertEquals("a number nobody uses the app with is one to invite",
+                ContactStatus.INVITE.toString(), db().getContactStatus("9000011111"));
+        assertEquals("Plumber", db().getContactByNumber("9000011111").getName());
         assertFalse(ChatHelper.isContactsRefreshed(app));
     }
 
@@ -157,6 +159,48 @@ public class ContactsJobsTest {
         assertNotNull(rec);
         assertEquals(ContactStatus.RECOMMENDED.toString(), rec.getContactStatus());
         assertEquals("Ravi", rec.getName());
+    }
+
+    /**
+     * B.9 seen by the user: the chat list's camera button takes a photo (the camera app gets a content URI to write
+     * to) and the share picker offers the recommended friend under the full number.
+     */
+    @Test
+    public void aRecommendedFriendIsOfferedByNumberWhenSharingAPhotoFromTheChatListCamera() throws Exception {
+        TestUser ravi = TestUser.remote("Ravi");
+        uploadPhoneBook(ravi, "Asha", me.number);
+        runRecommendedFriends();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        main.findViewById(R.id.chatback).performClick();
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, started(main, CaptureActivity.class)).setup().get();
+        org.robolectric.shadows.ShadowActivity.IntentForResult camera = shadowOf(capture).getNextStartedActivityForResult();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri target = camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", target.getScheme());
+        assertEquals(capture.getPackageName() + ".files", target.getAuthority());
+        try (java.io.OutputStream photo = new java.io.FileOutputStream(capture.outputFile)) { // the camera app writes it
+            android.graphics.Bitmap.createBitmap(30, 20, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, photo);
+        }
+        shadowOf(capture).receiveResult(camera.intent, android.app.Activity.RESULT_OK, null);
+        com.galsano.gwc.ForwardTabPager share = Robolectric.buildActivity(com.galsano.gwc.ForwardTabPager.class,
+                started(capture, com.galsano.gwc.ForwardTabPager.class)).setup().get();
+
+        android.support.v7.widget.RecyclerView offered = (android.support.v7.widget.RecyclerView) share.findViewById(R.id.my_recycler_view);
+        Waits.waitFor(() -> {
+            offered.measure(0, 0);
+            offered.layout(0, 0, 480, 60000); // every row (they are tall) bound at once
+            return ConversationJobsTest.hasText(offered, "+91" + ravi.number);
+        });
+    }
+
+    /** The next activity the screen started of this class, or with no class given (start-up may have started others before). */
+    static Intent started(android.app.Activity from, Class<?> type) {
+        for (Intent i = shadowOf(from).getNextStartedActivity(); i != null; i = shadowOf(from).getNextStartedActivity()) {
+            if (type == null ? i.getComponent() == null : i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) return i;
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " started");
     }
 
     @Test
@@ -267,6 +311,98 @@ public class ContactsJobsTest {
         assertEquals("Ravi Kumar", ((android.widget.TextView) profile.findViewById(R.id.textoverlay)).getText().toString());
         assertEquals("+91" + ravi.number, ((android.widget.TextView) profile.findViewById(R.id.phonenumber)).getText().toString());
         assertEquals("At the beach", ((android.widget.TextView) profile.findViewById(R.id.setAddressTextView)).getText().toString());
+    }
+
+    /** B.13: a friend's profile photo is stored as the URL the profile opens, and the file store serves it there. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aFriendsProfilePhotoOpensFromTheFileStore() throws Exception {
+        TestUser ravi = TestUser.remote("Ravi");
+        String photo = "ravi_" + ravi.number + ".jpg";
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888);
+        picture.eraseColor(android.graphics.Color.rgb(40, 120, 200));
+        picture.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, jpeg);
+        atFileStore(photo, jpeg.toByteArray());
+        ChatHelper.postJsonToService(new JSONObject().put("MobileNo", ravi.number).put("ImeiNo", ravi.imei).put("CountryCode", "91")
+                .put("UserName", "Ravi").put("Platform", "ANDROID").put("ProfilePic", photo), "RegisterUser");
+        ChatHelper.postJson(new JSONObject().put("MobileNo", ravi.number).put("STATUS_MESSAGE", "At the beach"), "UpdateUserStatus");
+        PhoneBook.add("Ravi Kumar", ravi.number, null);
+        runContactSync();
+        ChatActivity profile = Robolectric.buildActivity(ChatActivity.class,
+                new Intent(app, ChatActivity.class).putExtra("contactNumber", ravi.number)).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        NetworkJobsTest.screenshot(profile, "profile");
+
+        profile.findViewById(R.id.contactimageview).performClick();
+
+        Intent viewer = started(profile, ImageViewerActivity.class);
+        java.net.HttpURLConnection served = (java.net.HttpURLConnection) new java.net.URL(viewer.getStringExtra("pic")).openConnection();
+        assertEquals(200, served.getResponseCode());
+        assertEquals("image/jpeg", served.getContentType());
+    }
+
+    /** B.13: the profile's Files row lists the documents the friend sent; its chat icon opens the chat on the main screen. */
+    @Test
+    public void theProfilesFilesRowListsTheDocumentsOfTheChat() throws Exception {
+        TestUser ravi = TestUser.remote("Ravi");
+        PhoneBook.add("Ravi", ravi.number, null);
+        runContactSync();
+        String raviUid = db().getContactByNumber(ravi.number).getUandmeId();
+        ChatData doc = new ChatData(System.currentTimeMillis(), raviUid, "report.pdf", DateUtils.currentIsoMinute(),
+                ChatType.CHAT_SINGLE.toString(), MessageType.DOC.toString(), 0, 0, 0, 0, 2048L, MessageStatus.DELIVERED.toString(), raviUid, "", "", 0L);
+        db().insertMessage(doc);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ChatActivity profile = Robolectric.buildActivity(ChatActivity.class,
+                new Intent(main, ChatActivity.class).putExtra("contactNumber", ravi.number)).setup().get();
+
+        profile.findViewById(R.id.clearchat_row).performClick();
+
+        DocumentListActivity files = Robolectric.buildActivity(DocumentListActivity.class, started(profile, DocumentListActivity.class)).setup().get();
+        android.widget.ListView list = (android.widget.ListView) files.findViewById(R.id.lv_file_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        assertTrue(ConversationJobsTest.hasText(list, " report"));
+
+        profile.findViewById(R.id.FilesIcon).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        android.support.v4.app.Fragment chat = main.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer);
+        assertEquals(ravi.number, chat.getArguments().getString("contactNumber")); // the icon beside it opens the chat
+    }
+
+    /** B.13 / job 27: the profile's Custom notifications row opens the contact's own notification settings. */
+    @Test
+    public void aFriendsOwnVibrationIsSetFromTheirProfile() throws Exception {
+        TestUser ravi = TestUser.remote("Ravi");
+        PhoneBook.add("Ravi", ravi.number, null);
+        runContactSync();
+        ChatActivity profile = Robolectric.buildActivity(ChatActivity.class,
+                new Intent(app, ChatActivity.class).putExtra("contactNumber", ravi.number)).setup().get();
+
+        profile.findViewById(R.id.custom_notifications_row).performClick();
+        NotificationSettingsActivity settings = Robolectric.buildActivity(NotificationSettingsActivity.class,
+                started(profile, NotificationSettingsActivity.class)).setup().get();
+        settings.findViewById(R.id.vibrate_row).performClick();
+        org.robolectric.shadows.ShadowAlertDialog chooser = shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
+        String choice = chooser.getItems()[1].toString();
+        chooser.clickOnItem(1);
+
+        assertEquals(choice, db().getContactByNumber(ravi.number).getVibrate());
+    }
+
+    /** Another user's device puts a file in the app's file store (multipart, field userfile). */
+    static void atFileStore(String name, byte[] data) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("https://files.example/FileStore/upload").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=xyz");
+        try (java.io.OutputStream out = c.getOutputStream()) {
+            out.write(("--xyz\r\nContent-Disposition: form-data; name=\"userfile\"; filename=\"" + name
+                    + "\"\r\nContent-Type: image/jpeg\r\n\r\n").getBytes("UTF-8"));
+            out.write(data);
+            out.write("\r\n--xyz--\r\n".getBytes("UTF-8"));
+        }
+        assertEquals(200, c.getResponseCode());
     }
 
     @Test

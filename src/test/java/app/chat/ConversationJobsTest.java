@@ -103,7 +103,7 @@ public class ConversationJobsTest {
         assertTrue(db.searchChats("Zed").isEmpty());
     }
 
-    private View rowNamed(MainActivity main, String name) throws Exception {
+    static View rowNamed(MainActivity main, String name) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             idle(100);
@@ -121,7 +121,7 @@ public class ConversationJobsTest {
         throw new AssertionError("no chat row " + name);
     }
 
-    private static boolean hasText(View v, String text) {
+    static boolean hasText(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return true;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

@@ -88,12 +88,15 @@ public class NetworkJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void myNetworkListsMyFriends() throws Exception {
         friend("Ravi");
         friend("Mira");
 
-        VisibilityActivity network = Robolectric.buildActivity(VisibilityActivity.class).setup().get();
+        VisibilityActivity network = Robolectric.buildActivity(VisibilityActivity.class).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
+        screenshot(network, "my-network");
 
         SectionedAdapter list = (SectionedAdapter) ((android.widget.ListView) network.findViewById(R.id.contacts_enhanced_list)).getAdapter();
         List<String> shown = new ArrayList<>();
@@ -101,6 +104,70 @@ public class NetworkJobsTest {
             if (!list.isSectionHeader(i) && list.getItem(i) instanceof ContactData) shown.add(((ContactData) list.getItem(i)).getName());
         assertTrue(shown.toString(), shown.contains("Ravi"));
         assertTrue(shown.toString(), shown.contains("Mira"));
+    }
+
+    /** The rows the network list shows now, each bound (every section at once). */
+    private static List<android.view.View> rows(VisibilityActivity network) {
+        android.widget.ListView list = (android.widget.ListView) network.findViewById(R.id.contacts_enhanced_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 20000);
+        List<android.view.View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) rows.add(list.getChildAt(i));
+        return rows;
+    }
+
+    private static android.view.View rowOf(VisibilityActivity network, String name) {
+        for (android.view.View row : rows(network))
+            if (ConversationJobsTest.hasText(row, name)) return row;
+        throw new AssertionError("no row " + name);
+    }
+
+    private static android.view.View withText(android.view.View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.view.View found = withText(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** B.11 from my network: the Others tab offers the phone contacts without the app; a tapped row counts as picked. */
+    @Test
+    public void theOthersTabInvitesThePickedPhoneContactsBySms() throws Exception {
+        friend("Ravi"); // runs the contact sync over the whole phone book
+        ContactsJobsTest.PhoneBook.add("Plumber", "9000011111", null);
+        ChatHelper.startSyncService(app);
+        Intent started = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(RefreshContactService.class, started).create().get().onHandleIntent(started);
+        VisibilityActivity network = Robolectric.buildActivity(VisibilityActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        network.findViewById(R.id.tab_other_layout).performClick();
+        rowOf(network, "Plumber").performClick();
+        shadowOf(network).clickMenuItem(R.id.item_invite);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+
+        Intent sms = ContactsJobsTest.started(network, null);
+        assertEquals(Intent.ACTION_VIEW, sms.getAction());
+        assertEquals("sms:9000011111", sms.getDataString());
+    }
+
+    /** B.12: Accept on a friend's row makes them a favourite at the service and here; favourites are only those. */
+    @Test
+    public void acceptOnAFriendsRowMakesThemMyOnlyFavourite() throws Exception {
+        TestUser ravi = friend("Ravi");
+        friend("Mira");
+        VisibilityActivity network = Robolectric.buildActivity(VisibilityActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        android.view.View accept = withText(rowOf(network, "Ravi"), "Accept"); // the row's buttons carry their position as id
+        assertEquals(android.view.View.VISIBLE, accept.getVisibility());
+        accept.performClick();
+
+        Waits.waitFor(() -> db().isFavorite(ravi.number));
+        assertEquals(1, db().getFavoriteContacts().size());
+        assertEquals(ravi.number, db().getFavoriteContacts().get(0).getNumber());
     }
 
     // ---- B.14 block or unblock a contact
@@ -122,6 +189,52 @@ public class NetworkJobsTest {
 
         assertFalse(db().isBlocked(ravi.number));
         assertFalse(db().isWallBlocked(ravi.number));
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void privacyBlockedContactsListsTheBlockedFriendAndUnblocksTheTickedOne() throws Exception {
+        TestUser ravi = friend("Ravi");
+        friend("Mira");
+        ChatActivity profile = profile(ravi);
+        shadowOf(profile).clickMenuItem(R.id.action_clear_chat); // "Block"
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        PrivacySettingsActivity privacy = Robolectric.buildActivity(PrivacySettingsActivity.class).setup().get();
+
+        privacy.findViewById(R.id.blocked_layout).performClick();
+        ProfileActivity2 blocked = Robolectric.buildActivity(ProfileActivity2.class,
+                ContactsJobsTest.started(privacy, ProfileActivity2.class)).setup().visible().get();
+        android.widget.ListView list = (android.widget.ListView) blocked.findViewById(R.id.contacts_list);
+        shadowOf(Looper.getMainLooper()).idle();
+        screenshot(blocked, "blocked-contacts");
+        assertTrue(ConversationJobsTest.hasText(list, "Blocked Contacts"));
+        android.view.View raviRow = null;
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (ConversationJobsTest.hasText(list.getChildAt(i), "Ravi") && list.getChildAt(i).findViewById(R.id.contact_checkbox) != null) {
+                raviRow = list.getChildAt(i);
+                break;
+            }
+        assertNotNull("Ravi's row", raviRow);
+
+        raviRow.findViewById(R.id.contact_checkbox).performClick();
+        blocked.findViewById(R.id.block_btn).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+
+        Waits.waitFor(() -> !db().isBlocked(ravi.number));
+        assertFalse(db().isWallBlocked(ravi.number));
+    }
+
+    /** Saves what the screen shows to target/screenshots/NAME.png (a check to look at). */
+    static void screenshot(android.app.Activity screen, String name) throws Exception {
+        android.view.View root = screen.getWindow().getDecorView();
+        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(shot));
+        java.io.File out = new java.io.File("target/screenshots/" + name + ".png");
+        out.getParentFile().mkdirs();
+        try (java.io.OutputStream os = new java.io.FileOutputStream(out)) {
+            shot.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, os);
+        }
     }
 
     // ---- B.15 company e-mail, coworkers
@@ -150,34 +263,45 @@ public class NetworkJobsTest {
     }
 
     private CoworkerListFragment coworkersTab() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
         CoworkerListFragment tab = new CoworkerListFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         return tab;
     }
 
     @Test
-    public void registeringAndVerifyingMyCompanyEmailShowsMyFriendsAsCoworkers() throws Exception {
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void registeringAndVerifyingMyCompanyEmailListsMyCoworkers() throws Exception {
         TestUser ravi = friend("Ravi");
         verifiedCoworker(ravi, "ravi@acme.com");
+        TestUser kiran = TestUser.remote("Kiran"); // a coworker who is not in my contacts
+        verifiedCoworker(kiran, "kiran@acme.com");
 
         CoworkerListFragment tab = coworkersTab();
+        FragmentActivity host = tab.getActivity();
         ((EditText) tab.getView().findViewById(R.id.mycompanyemail)).setText("asha@acme.com");
         tab.getView().findViewById(R.id.submit_email).performClick();
-        Waits.waitFor(() -> "asha@acme.com".equals(PreferenceManager.getDefaultSharedPreferences(app).getString("mycompanyemail", null)));
+        org.robolectric.shadows.ShadowActivity.IntentForResult opened = Waits.waitFor(() -> shadowOf(host).getNextStartedActivityForResult());
+        assertFalse("Submit is gone with the accepted address", tab.getView().findViewById(R.id.submit_email).isShown());
 
-        EmailVerificationActivity verify = Robolectric.buildActivity(EmailVerificationActivity.class,
-                new Intent(app, EmailVerificationActivity.class).putExtra("email", "asha@acme.com")).setup().get();
+        EmailVerificationActivity verify = Robolectric.buildActivity(EmailVerificationActivity.class, opened.intent).setup().get();
+        assertEquals("asha@acme.com", ((TextView) verify.findViewById(R.id.emailidEdit)).getText().toString());
         verify.emailCode.setText(mailedCode("asha@acme.com"));
         verify.findViewById(R.id.resendEmail).performClick();
         Waits.waitFor(verify::isFinishing);
-        assertEquals(200, shadowOf(verify).getResultCode());
+        shadowOf(host).receiveResult(opened.intent, shadowOf(verify).getResultCode(), shadowOf(verify).getResultIntent());
 
-        coworkersTab();
-        Waits.waitFor(() -> !db().getCoworkerContacts().isEmpty());
-        assertEquals(ravi.number, db().getCoworkerContacts().get(0).getNumber());
-        assertEquals("ravi@acme.com", db().getContactByNumber(ravi.number).getCmpyEmailId());
+        Waits.waitFor(() -> db().getCoworkerContacts().size() == 2);
         assertTrue(AppUtils.isEmailVerified(app));
+        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) tab.getView().findViewById(R.id.recycler_view);
+        Waits.waitFor(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 20000);
+            return ConversationJobsTest.hasText(list, "Kiran") && ConversationJobsTest.hasText(list, "Ravi");
+        });
+        screenshot(host, "coworkers");
+        assertEquals("ravi@acme.com", db().getContactByNumber(ravi.number).getCmpyEmailId());
     }
 
     @Test

@@ -254,7 +254,7 @@ public class PostDetailActivity extends BaseActivity
                 intent.putExtra("refresh", wall);
                 sendBroadcast(intent);
 
-                String userName = wall.getAuthor();
+                String userName = wall.getTags();
 
                 if (userName != null && !TextUtils.isEmpty(userName)) {
 
@@ -276,14 +276,13 @@ public class PostDetailActivity extends BaseActivity
 
                 int likeCount = wall.getLikeCount();
                 // A like count above zero shows the likes button and the media image. At zero,
-                // both are hidden together with the frame, subtitle and attachment.
+                // both are hidden together with the frame and attachment.
                 if (likeCount > 0) {
                     likesLabel.setText(likeCount + " " + AppUtils.getStringResource(appContext,
                             R.string.likes));
                     likesButton.setVisibility(View.VISIBLE);
                     mediaImage.setVisibility(View.VISIBLE);
                     mediaFrame.setVisibility(View.GONE);
-                    subtitleText.setVisibility(View.GONE);
                     if (wall.getLocation() != null
                             && !wall.getLocation().startsWith("https://storage.wallapp.example/AppStorage//https://")
                             && wall.getLocation().contains("STATUS_FILES/")) {
@@ -295,7 +294,6 @@ public class PostDetailActivity extends BaseActivity
                     likesButton.setVisibility(View.GONE);
                     mediaImage.setVisibility(View.GONE);
                     mediaFrame.setVisibility(View.GONE);
-                    subtitleText.setVisibility(View.GONE);
                     attachmentImage.setVisibility(View.GONE);
                 }
 
@@ -492,15 +490,9 @@ public class PostDetailActivity extends BaseActivity
                     mediaFrame.setVisibility(View.GONE);
                     if ((subtitleText.getText().toString()) != null
                             && (attachmentImage.getDrawable() != null)) {
-                        subtitleText.setVisibility(View.GONE);
                         attachmentImage.setVisibility(View.GONE);
                     } else {
 
-                        if (subtitleText.getText().toString() != null) {
-                            subtitleText.setVisibility(View.GONE);
-                        } else {
-                            subtitleText.setVisibility(View.GONE);
-                        }
                         if (attachmentImage.getDrawable() != null) {
                             attachmentImage.setVisibility(View.GONE);
                         } else {
@@ -510,7 +502,6 @@ public class PostDetailActivity extends BaseActivity
                 } else {
                     mediaImage.setVisibility(View.GONE);
                     mediaFrame.setVisibility(View.GONE);
-                    subtitleText.setVisibility(View.GONE);
                     if (wall.getLocation() != null
                             && !wall.getLocation().startsWith("https://storage.wallapp.example/AppStorage//https://")
                             && wall.getLocation().contains("STATUS_FILES/")) {
@@ -531,15 +522,9 @@ public class PostDetailActivity extends BaseActivity
                 mediaFrame.setVisibility(View.GONE);
                 if ((subtitleText.getText().toString()) != null
                         && (attachmentImage.getDrawable() != null)) {
-                    subtitleText.setVisibility(View.GONE);
                     attachmentImage.setVisibility(View.GONE);
                 } else {
 
-                    if (subtitleText.getText().toString() != null) {
-                        subtitleText.setVisibility(View.GONE);
-                    } else {
-                        subtitleText.setVisibility(View.GONE);
-                    }
                     if (attachmentImage.getDrawable() != null) {
                         // With no comments, an attachment that already has a drawable stays
                         // visible. With comments, the branch above hides it.
@@ -551,7 +536,6 @@ public class PostDetailActivity extends BaseActivity
             } else {
                 mediaImage.setVisibility(View.GONE);
                 mediaFrame.setVisibility(View.GONE);
-                subtitleText.setVisibility(View.GONE);
                 if (wall.getLocation() != null
                         && !wall.getLocation().startsWith("https://storage.wallapp.example/AppStorage//https://")
                         && wall.getLocation().contains("STATUS_FILES/")) {
@@ -1588,7 +1572,7 @@ public class PostDetailActivity extends BaseActivity
 
             if (wall != null) {
                 viewHolder.detailText.setVisibility(View.GONE);
-                String userName = wall.getAuthor();
+                String userName = wall.getTags();
 
                 if (userName != null && !TextUtils.isEmpty(userName)) {
 
@@ -1606,9 +1590,9 @@ public class PostDetailActivity extends BaseActivity
 
                 String profilePicUrl = wall.getContent();
 
-                // The contact is looked up by the owner-avatar value. A stored "false" in
+                // The contact is looked up by the author's number. A stored "false" in
                 // isShowProfilePic makes setInitialsAvatar hide the picture.
-                ContactData contactData = wallStore.getContactByNumber(wall.getOwnerAvatar());
+                ContactData contactData = wallStore.getContactByNumber(wall.getAuthor());
                 boolean isShowPic = true;
                 if (contactData != null && contactData.isShowProfilePic() != null
                         && contactData.isShowProfilePic().equalsIgnoreCase("false")) {
@@ -1621,13 +1605,13 @@ public class PostDetailActivity extends BaseActivity
                         viewHolder.loadingBar.setVisibility(View.GONE);
 
                         MainApplication.setInitialsAvatar(profilePicUrl, viewHolder.avatarView, 200,
-                                200, viewHolder.messageText, wall.getAuthor(), index, isShowPic);
+                                200, viewHolder.messageText, wall.getTags(), index, isShowPic);
                     } else {
 
                         viewHolder.loadingBar.setVisibility(View.GONE);
 
                         MainApplication.setInitialsAvatar(profilePicUrl, viewHolder.avatarView, 200,
-                                200, viewHolder.messageText, wall.getAuthor(), index, isShowPic);
+                                200, viewHolder.messageText, wall.getTags(), index, isShowPic);
                     }
 
                 } else {
@@ -1635,7 +1619,7 @@ public class PostDetailActivity extends BaseActivity
                     viewHolder.loadingBar.setVisibility(View.GONE);
 
                     MainApplication.setInitialsAvatar(profilePicUrl, viewHolder.avatarView, 200,
-                            200, viewHolder.messageText, wall.getAuthor(), index, isShowPic);
+                            200, viewHolder.messageText, wall.getTags(), index, isShowPic);
 
                 }
 

@@ -2249,7 +2249,7 @@ public class PostDetailActivity2 extends BaseActivity implements
 
 	@Override
 	protected int getLayoutId() {
-		return R.layout.activity_post_detail;
+		return R.layout.activity_post_detail2;
 	}
 
 	String[] avatarColors = { "#1ABC9C", "#2ECC71", "#3498DB", "#9B59B6",
@@ -2351,10 +2351,10 @@ public class PostDetailActivity2 extends BaseActivity implements
 
 				String profileUrl = post.getContent();
 
-				// The contact is looked up by getOwnerAvatar. Its picture is suppressed only when
+				// The contact is looked up by the author's number. Its picture is suppressed only when
 				// the stored flag equals "false", ignoring case.
 				ContactData contact = wallDatabase.getContactByNumber(post
-						.getOwnerAvatar());
+						.getAuthor());
 
 				// the contact may have chosen not to show a profile picture
 				boolean showProfilePic = true;

@@ -749,7 +749,7 @@ public class WallActivity2 extends BaseActivity2 implements View.OnClickListener
 
                     holder.tagView.setVisibility(View.GONE);
 
-                    String text = wall.getDescription();
+                    String text = wall.getThumbnailUrl();
                     if (text != null && !TextUtils.isEmpty(text)) {
                         if (text.length() >= 200) {
                             holder.bodyView.setText(text);

@@ -1,0 +1,163 @@
+package app.chat;
+
+import static app.chat.Waits.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Job F.37 and F.39 as a user reads them: the timeline from the main screen's drawer, one post, a contact's wall. */
+@RunWith(AppTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WallReadJobsTest {
+
+    private Application app;
+    private TestUser me;
+    private TestUser ravi;
+    private ChatDatabase db;
+
+    @Before
+    public void signIn() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        ravi = TestUser.remote("Ravi");
+        me = TestUser.signedIn(app, "Asha");
+        db = MainApplication.getDatabase(app);
+        db.insertContact(new ContactData(0L, ravi.name, ravi.number, "", "91", "", "", ravi.imei + "/" + ravi.number, 0, "", "",
+                ContactStatus.ADDED.toString(), "", null, ravi.number, "on", "off", "", "", "Android", 0, ""));
+    }
+
+    @After
+    public void closeDb() {
+        MainApplication.releaseDatabase();
+    }
+
+    /** A contact's post with two comments: its text, author and comments are shown; my comment is added to them. */
+    @Test
+    public void onePost_showsItsTextAuthorAndComments_andTakesMine() throws Exception {
+        String id = WallJobsTest.post(ravi, "Hello from Ravi");
+        comment(ravi, id, "First!");
+        comment(ravi, id, "And a second one");
+        WallActivity wall = openTimeline();
+        shot(wall, "timeline");
+
+        View row = wall.wallAdapter.getView(0, null, new ListView(wall));
+        assertEquals("Hello from Ravi", text(row, R.id.tv_msg));
+        row.findViewById(R.id.ll_header).performClick();
+        PostDetailActivity post = (PostDetailActivity) open(wall, PostDetailActivity.class);
+        ListView comments = post.findViewById(R.id.comments_list);
+        waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 2);
+        assertEquals("Hello from Ravi", text(post.getWindow().getDecorView(), R.id.my_sub_caption));
+        assertEquals(View.VISIBLE, post.findViewById(R.id.my_sub_caption).getVisibility());
+        assertEquals("Ravi", text(post.getWindow().getDecorView(), R.id.my_caption));
+        View first = comments.getAdapter().getView(0, null, comments);
+        assertEquals("Ravi", text(first, R.id.my_caption));
+        assertEquals("First!", text(first, R.id.comment_sub_caption));
+        shot(post, "post");
+
+        ((EditText) post.findViewById(R.id.comment_input)).setText("Nice one");
+        post.findViewById(R.id.send).performClick();
+        waitFor(() -> comments.getAdapter().getCount() == 3);
+        ListAdapter shown = comments.getAdapter();
+        View mine = shown.getView(2, null, comments);
+        assertEquals("Nice one", text(mine, R.id.comment_sub_caption));
+        assertEquals("Asha", text(mine, R.id.my_caption));
+    }
+
+    /** The author's avatar on the timeline opens their wall, which shows each post's text. */
+    @Test
+    public void contactsWall_fromTheTimeline_showsThePostsTexts() throws Exception {
+        WallJobsTest.post(ravi, "Morning walk");
+        WallJobsTest.post(ravi, "Evening tea");
+        WallActivity wall = openTimeline();
+        View row = wall.wallAdapter.getView(0, null, new ListView(wall));
+        row.findViewById(R.id.action_bar_header_logo).performClick();
+        WallActivity2 contact = (WallActivity2) open(wall, WallActivity2.class);
+        ListView posts = contact.findViewById(R.id.wall_list);
+        waitFor(() -> contact.adapter != null && contact.adapter.getCount() == 2);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            texts.add(text(contact.adapter.getView(i, null, posts), R.id.wall_list_item_body));
+        }
+        assertTrue(texts.toString(), texts.contains("Morning walk") && texts.contains("Evening tea"));
+        shot(contact, "contact_wall");
+    }
+
+    // ---- helpers
+
+    /** The main screen's drawer row "Wall" opens the timeline. */
+    private WallActivity openTimeline() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView drawer = main.findViewById(R.id.left_drawer);
+        drawer.getAdapter().getView(0, null, drawer).findViewById(R.id.fourthOptionLayout).performClick();
+        WallActivity wall = (WallActivity) open(main, WallActivity.class);
+        waitFor(() -> wall.wallPosts != null && !wall.wallPosts.isEmpty());
+        return wall;
+    }
+
+    /** Builds the next activity of this type that the screen started. */
+    static Activity open(Activity from, Class<? extends Activity> type) throws Exception {
+        Intent next = waitFor(() -> {
+            for (Intent i = shadowOf(from).getNextStartedActivity(); i != null; i = shadowOf(from).getNextStartedActivity()) {
+                if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) return i;
+            }
+            return null;
+        });
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    static String text(View in, int id) {
+        return ((TextView) in.findViewById(id)).getText().toString();
+    }
+
+    /** A comment on the post, made at the stand-in through the app's own form post (TimeLineComment). */
+    private static void comment(TestUser user, String postId, String text) throws Exception {
+        List<NameValuePair> form = new ArrayList<>();
+        form.add(new BasicNameValuePair("IMEINo", user.imei));
+        form.add(new BasicNameValuePair("MobileNo", user.number));
+        form.add(new BasicNameValuePair("WallId", postId));
+        form.add(new BasicNameValuePair("Comment", text));
+        new JSONObject(ChatHelper.postFormToService(form, "TimeLineComment"));
+    }
+
+    /** Saves the screen under target/screenshots (a check to look at, SCREENS.md rule 7). */
+    static void shot(Activity screen, String name) throws Exception {
+        waitFor(() -> true);
+        View root = screen.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File out = new File("target/screenshots/" + name + ".png");
+        out.getParentFile().mkdirs();
+        try (OutputStream os = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+    }
+}

@@ -51,7 +51,7 @@ class ForwardWallActionListener implements ActionMenu.ActionListener{
               //hide the post
 	            if (AppUtils.isNetworkConnected(activity.context)) {
 
-                activity.hidePost(wallId, "post",position,wall);
+                activity.startHidePost(wallId, "post",position,wall);
 	            }
 	            else {
 		            activity.messageHelper.showToast(AppUtils.getStringResource(
@@ -64,7 +64,7 @@ class ForwardWallActionListener implements ActionMenu.ActionListener{
                 if(flag){
 
                   // The id is passed as text; e.g. 42 becomes "42".
-                  activity.deletePost("" + wallId, position,wall);
+                  activity.startDeletePost("" + wallId, position,wall);
                 }
 
             }

@@ -1623,7 +1623,7 @@ public class MyWallActivity extends BaseActivity2 implements
 		}
 	}
 
-	private void startDeletePost(String postId, int position, MyWall wall) {
+	void startDeletePost(String postId, int position, MyWall wall) {
 		if (deleteTask != null
 				&& deleteTask.getStatus() == AsyncTask.Status.FINISHED) {
 			deleteTask.cancel(true);
@@ -1696,7 +1696,7 @@ public class MyWallActivity extends BaseActivity2 implements
 		}
 	}
 
-	private void startHidePost(long id, String postId, int position, MyWall wall) {
+	void startHidePost(long id, String postId, int position, MyWall wall) {
 		if (hideTask != null
 				&& hideTask.getStatus() == AsyncTask.Status.FINISHED) {
 			hideTask.cancel(true);

@@ -1384,8 +1384,6 @@ public class PostDetailActivity extends BaseActivity
             inflater.inflate(R.menu.menu_post, menu);
             MenuItem showWall = menu.findItem(R.id.action_showwall);
             showWall.setVisible(false);
-            MenuItem pinwall = menu.findItem(R.id.action_pinwall);
-            pinwall.setVisible(true);
             if (isOwnPost) {
                 menu.findItem(R.id.action_delete).setVisible(true);
             } else {
@@ -2041,8 +2039,8 @@ public class PostDetailActivity extends BaseActivity
 
     private void showHideDialog() {
         ConfirmationDialog dialog = new ConfirmationDialog(appContext, AppUtils.getStringResource(this,
-                R.string.action_un_hide), AppUtils.getStringResource(this,
-                R.string.post_un_hide_confirm), AppUtils.getStringResource(this, R.string.ok),
+                R.string.hide), AppUtils.getStringResource(this,
+                R.string.post_hide_confirm), AppUtils.getStringResource(this, R.string.ok),
                 AppUtils.getStringResource(this, R.string.cancel), new PostSuccessCallback(this));
         dialog.show();
     }

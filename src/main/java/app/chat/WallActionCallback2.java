@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.galsano.gwc.R;
 import com.galsano.gwc.model.MyWall;
+import com.galsano.gwc.ForwardTabPager;
 
 /**
  * Choice of WallAdapter's post dialog: 0 hides, 1 deletes the user's own post or blocks or
@@ -44,7 +45,7 @@ class WallActionCallback2 implements IntResultCallback {
                 owner.startBlockTask(wall.getCategory(), choice, wall, blocked);
             }
         } else {
-            Intent intent = new Intent(owner.context, ForwardPickerFragment.class);
+            Intent intent = new Intent(owner.context, ForwardTabPager.class);
             intent.putExtra("mywall", wall);
             owner.startActivity(intent);
         }

@@ -3,6 +3,7 @@ package app.chat;
 import android.content.Intent;
 
 import com.galsano.gwc.model.MyWall;
+import com.galsano.gwc.ForwardTabPager;
 
 class WallActionCallback3
 implements IntResultCallback
@@ -65,7 +66,7 @@ implements IntResultCallback
                     owner.messenger.showMessage(AppUtils.getStringResource(owner.context, R.string.text_no_network));
                 else
                 {
-                    Intent intent = new Intent(owner.context,ForwardPickerFragment.class);
+                    Intent intent = new Intent(owner.context,ForwardTabPager.class);
                     // The wall travels under the "mywall" extra key.
                     intent.putExtra("mywall",wall);
                     owner.startActivity(intent);

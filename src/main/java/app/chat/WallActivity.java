@@ -990,7 +990,7 @@ public class WallActivity extends BaseActivity3 implements
 			startActivity(new Intent(context, GroupChatActivity.class));
 			break;
 		case R.id.go_friends:
-			startActivity(new Intent(context, FriendsFragment.class));
+			startActivity(new Intent(context, BroadcastData.class));
 			break;
 		case R.id.invite_friends:
 			Intent inviteintent1 = new Intent(context, InvitationActivity.class);
@@ -998,7 +998,7 @@ public class WallActivity extends BaseActivity3 implements
 			startActivity(inviteintent1);
 			break;
 		case R.id.go_event:
-			startActivity(new Intent(context, EventListFragment.class));
+			startActivity(new Intent(context, MainActivity.class));
 			break;
 		case R.id.invite_text:
 			startActivity(new Intent(context, HomeActivity3.class));
@@ -1251,7 +1251,7 @@ public class WallActivity extends BaseActivity3 implements
 			startActivity(new Intent(context, GroupChatActivity.class));
 			break;
 		case R.id.go_contacts:
-			startActivity(new Intent(context, FriendsFragment.class));
+			startActivity(new Intent(context, BroadcastData.class));
 			break;
 		case R.id.action_status_view:
 			startActivity(new Intent(context, StatusActivity.class));
@@ -1540,11 +1540,11 @@ public class WallActivity extends BaseActivity3 implements
 			if (isReportSpam) {
 				ListItem call = new ListItem(STATUS_REPORT,
 						AppUtils.getStringResource(this,
-								R.string.text_wall_action_report),
+								R.string.wall_action_view_wall),
 						getResources().getDrawable(R.drawable.ic_menu_report));
 				ListItem delete = new ListItem(STATUS_SPAM,
 						AppUtils.getStringResource(this,
-								R.string.action_unlike), getResources()
+								R.string.wall_action_forward), getResources()
 								.getDrawable(R.drawable.ic_menu_unlike));
 				ListItem share = new ListItem(STATUS_UNSPAM,
 						AppUtils.getStringResource(this,
@@ -1552,11 +1552,11 @@ public class WallActivity extends BaseActivity3 implements
 								.getDrawable(R.drawable.ic_menu_share));
 				ListItem hide = new ListItem(STATUS_DELETE,
 						AppUtils.getStringResource(this,
-								R.string.action_delete), getResources()
+								R.string.hide), getResources()
 								.getDrawable(R.drawable.ic_menu_delete));
 				ListItem spam = new ListItem(STATUS_TAG,
 						AppUtils.getStringResource(this,
-								R.string.action_mark_spam), getResources()
+								R.string.action_delete), getResources()
 								.getDrawable(R.drawable.ic_menu_mark_spam));
 				actionSheet = new ActionMenu(WallActivity.this, 0);
 				actionSheet.addItem(call);
@@ -1573,25 +1573,24 @@ public class WallActivity extends BaseActivity3 implements
 			} else {
 				ListItem call = new ListItem(STATUS_REPORT,
 						AppUtils.getStringResource(this,
-								R.string.text_wall_action_report),
+								R.string.wall_action_view_wall),
 						getResources().getDrawable(R.drawable.ic_menu_report));
 				ListItem delete = new ListItem(STATUS_SPAM,
 						AppUtils.getStringResource(this,
-								R.string.action_unlike), getResources()
+								R.string.wall_action_forward), getResources()
 								.getDrawable(R.drawable.ic_menu_unlike));
 				ListItem hide = new ListItem(STATUS_DELETE,
 						AppUtils.getStringResource(this,
-								R.string.action_delete), getResources()
+								R.string.hide), getResources()
 								.getDrawable(R.drawable.ic_menu_delete));
 				ListItem spam = new ListItem(STATUS_TAG,
 						AppUtils.getStringResource(this,
-								R.string.action_mark_spam), getResources()
+								R.string.action_delete), getResources()
 								.getDrawable(R.drawable.ic_menu_mark_spam));
 				actionSheet = new ActionMenu(WallActivity.this, 0);
 				actionSheet.addItem(call);
 				actionSheet.addItem(delete);
 				actionSheet.addItem(hide);
-				actionSheet.addItem(spam);
 				actionSheet.setOnActionListener(new WallMenuListener(
 						WallActivity.this, wall, wallId, position));
 				actionSheet.setOnDismissListener(new WallNoopCallback4(
@@ -1603,24 +1602,24 @@ public class WallActivity extends BaseActivity3 implements
 				if (isReportSpam) {
 					ListItem call = new ListItem(STATUS_REPORT,
 							AppUtils.getStringResource(this,
-									R.string.text_wall_action_report),
+									R.string.wall_action_view_wall),
 							getResources()
 									.getDrawable(R.drawable.ic_menu_report));
 					ListItem delete = new ListItem(STATUS_SPAM,
 							AppUtils.getStringResource(this,
-									R.string.action_unlike), getResources()
+									R.string.wall_action_forward), getResources()
 									.getDrawable(R.drawable.ic_menu_unlike));
 					ListItem share = new ListItem(STATUS_UNSPAM,
 							AppUtils.getStringResource(this,
-									R.string.action_reshare), getResources()
+									R.string.action_delete), getResources()
 									.getDrawable(R.drawable.ic_menu_share));
 					ListItem hide = new ListItem(STATUS_DELETE,
 							AppUtils.getStringResource(this,
-									R.string.action_delete), getResources()
+									R.string.hide), getResources()
 									.getDrawable(R.drawable.ic_menu_delete));
 					ListItem shareFull = new ListItem(STATUS_SHARE_FULL,
 							AppUtils.getStringResource(this,
-									R.string.repost_status), getResources()
+									R.string.wall_action_block), getResources()
 									.getDrawable(R.drawable.ic_menu_repost));
 					actionSheet = new ActionMenu(WallActivity.this, 0);
 					actionSheet.addItem(call);
@@ -1639,20 +1638,20 @@ public class WallActivity extends BaseActivity3 implements
 				} else {
 					ListItem call = new ListItem(STATUS_REPORT,
 							AppUtils.getStringResource(this,
-									R.string.text_wall_action_report),
+									R.string.wall_action_view_wall),
 							getResources()
 									.getDrawable(R.drawable.ic_menu_report));
 					ListItem delete = new ListItem(STATUS_SPAM,
 							AppUtils.getStringResource(this,
-									R.string.action_unlike), getResources()
+									R.string.wall_action_forward), getResources()
 									.getDrawable(R.drawable.ic_menu_unlike));
 					ListItem hide = new ListItem(STATUS_DELETE,
 							AppUtils.getStringResource(this,
-									R.string.action_delete), getResources()
+									R.string.hide), getResources()
 									.getDrawable(R.drawable.ic_menu_delete));
 					ListItem shareFull = new ListItem(STATUS_SHARE_FULL,
 							AppUtils.getStringResource(this,
-									R.string.repost_status), getResources()
+									R.string.wall_action_block), getResources()
 									.getDrawable(R.drawable.ic_menu_repost));
 					actionSheet = new ActionMenu(WallActivity.this, 0);
 					actionSheet.addItem(call);
@@ -1670,22 +1669,22 @@ public class WallActivity extends BaseActivity3 implements
 			} else if (isReportSpam) {
 				ListItem call = new ListItem(STATUS_REPORT,
 						AppUtils.getStringResource(this,
-								R.string.text_wall_action_report), getResources()
+								R.string.wall_action_view_wall), getResources()
 								.getDrawable(R.drawable.ic_menu_report));
 				ListItem delete = new ListItem(STATUS_SPAM,
 						AppUtils.getStringResource(this,
-								R.string.action_unlike), getResources()
+								R.string.wall_action_forward), getResources()
 								.getDrawable(R.drawable.ic_menu_unlike));
 				ListItem share = new ListItem(STATUS_UNSPAM,
 						AppUtils.getStringResource(this,
-								R.string.text_wall_action_share), getResources()
+								R.string.action_delete), getResources()
 								.getDrawable(R.drawable.ic_menu_share));
 				ListItem hide = new ListItem(STATUS_DELETE,
 						AppUtils.getStringResource(this,
-								R.string.action_delete), getResources()
+								R.string.hide), getResources()
 								.getDrawable(R.drawable.ic_menu_delete));
 				ListItem spam = new ListItem(STATUS_HIDE,
-						AppUtils.getStringResource(this, R.string.action_spam),
+						AppUtils.getStringResource(this, R.string.wall_action_block),
 						getResources().getDrawable(R.drawable.ic_menu_spam));
 				actionSheet = new ActionMenu(WallActivity.this, 0);
 				actionSheet.addItem(call);
@@ -1701,18 +1700,18 @@ public class WallActivity extends BaseActivity3 implements
 			} else {
 				ListItem call = new ListItem(STATUS_REPORT,
 						AppUtils.getStringResource(this,
-								R.string.text_wall_action_report), getResources()
+								R.string.wall_action_view_wall), getResources()
 								.getDrawable(R.drawable.ic_menu_report));
 				ListItem delete = new ListItem(STATUS_SPAM,
 						AppUtils.getStringResource(this,
-								R.string.action_unlike), getResources()
+								R.string.wall_action_forward), getResources()
 								.getDrawable(R.drawable.ic_menu_unlike));
 				ListItem hide = new ListItem(STATUS_DELETE,
 						AppUtils.getStringResource(this,
-								R.string.action_delete), getResources()
+								R.string.hide), getResources()
 								.getDrawable(R.drawable.ic_menu_delete));
 				ListItem spam = new ListItem(STATUS_HIDE,
-						AppUtils.getStringResource(this, R.string.action_spam),
+						AppUtils.getStringResource(this, R.string.wall_action_block),
 						getResources().getDrawable(R.drawable.ic_menu_spam));
 				actionSheet = new ActionMenu(WallActivity.this, 0);
 				actionSheet.addItem(call);

@@ -102,7 +102,7 @@ public class ChannelInfoActivity extends BaseActivity implements AppConstants,
         if (isMuted.equalsIgnoreCase("true")) {
             muteMenuItem.setVisible(true);
             muteMenuItem.setTitle(AppUtils.getStringResource(
-                    ChannelInfoActivity.this, R.string.res_mute_channel_string));
+                    ChannelInfoActivity.this, R.string.leave_channel));
             mentionMenuItem.setTitle(AppUtils.getStringResource(
                     ChannelInfoActivity.this,
                     R.string.res_mentions_menu_title));
@@ -544,9 +544,9 @@ public class ChannelInfoActivity extends BaseActivity implements AppConstants,
                         ""
                                 + AppUtils.getStringResource(
                                 ChannelInfoActivity.this,
-                                R.string.res_mute_channel_string),
+                                R.string.exit_channel_title),
                         AppUtils.getStringResource(context,
-                                R.string.dialog_mute_channel_question_string),
+                                R.string.exit_channel_msg),
                         AppUtils.getStringResource(context, R.string.ok),
                         AppUtils.getStringResource(context, R.string.cancel),
                         new LeaveCallback(this, _topicName)).show();

@@ -71,8 +71,8 @@ public class ChatDatabase extends SQLiteOpenHelper {
             "CREATE TABLE channels (id INTEGER PRIMARY KEY AUTOINCREMENT, tags TEXT, publisher TEXT, updated_at TEXT,"
                     + " category TEXT, language TEXT, title TEXT, created_at TEXT, rating TEXT, subtitle TEXT,"
                     + " currency TEXT, summary TEXT, client_name TEXT, pricing TEXT, version TEXT, cover_url TEXT,"
-                    + " icon_url TEXT, featured INTEGER DEFAULT 0, free INTEGER DEFAULT 0, region TEXT, platform TEXT,"
-                    + " price TEXT, license TEXT, enabled INTEGER DEFAULT 0, wallpaper TEXT, ringtone_title TEXT,"
+                    + " icon_url TEXT, featured INTEGER DEFAULT 0, free INTEGER DEFAULT 0, notification TEXT, vibrate TEXT,"
+                    + " ringtone_uri TEXT, light TEXT, enabled INTEGER DEFAULT 0, wallpaper TEXT, ringtone_title TEXT,"
                     + " alert INTEGER DEFAULT 0, attachment INTEGER DEFAULT 0, popup TEXT)",
             "CREATE TABLE subscriptions (id INTEGER PRIMARY KEY AUTOINCREMENT, subscription_id TEXT, name TEXT,"
                     + " description TEXT, logo TEXT, topic TEXT, category_id TEXT, category_name TEXT, category_logo TEXT,"
@@ -1839,10 +1839,10 @@ public class ChatDatabase extends SQLiteOpenHelper {
             p.iconUrl = s(c, "icon_url");
             p.featured = b(c, "featured");
             p.free = b(c, "free");
-            p.region = s(c, "region");
-            p.platform = s(c, "platform");
-            p.price = s(c, "price");
-            p.license = s(c, "license");
+            p.region = s(c, "notification");
+            p.platform = s(c, "vibrate");
+            p.price = s(c, "ringtone_uri");
+            p.license = s(c, "light");
             p.enabled = b(c, "enabled");
             p.ringtoneTitle = s(c, "ringtone_title");
             p.popup = s(c, "popup");
@@ -1969,11 +1969,11 @@ public class ChatDatabase extends SQLiteOpenHelper {
     }
 
     public void setChannelNotification(String key, String notification) {
-        setChannelColumn(key, "region", notification);
+        setChannelColumn(key, "notification", notification);
     }
 
     public void setChannelRingtoneUri(String key, String uri) {
-        setChannelColumn(key, "price", uri);
+        setChannelColumn(key, "ringtone_uri", uri);
     }
 
     public void setChannelRingtoneTitle(String key, String title) {
@@ -1981,11 +1981,11 @@ public class ChatDatabase extends SQLiteOpenHelper {
     }
 
     public void setChannelVibrate(String key, String vibrate) {
-        setChannelColumn(key, "platform", vibrate);
+        setChannelColumn(key, "vibrate", vibrate);
     }
 
     public void setChannelLight(String key, String light) {
-        setChannelColumn(key, "license", light);
+        setChannelColumn(key, "light", light);
     }
 
     public void setChannelPopup(String key, String popup) {

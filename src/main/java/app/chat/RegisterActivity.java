@@ -828,6 +828,8 @@ public class RegisterActivity extends AccountAuthenticatorActivity implements Ap
                                 isCrm = jsonResp.getString("IsCRM");
                                 if (isCrm.equals("true")) {
                                     AppUtils.saveBooleanPrefQuiet("iscrm", true, context);
+                                    // a CRM user's Channels tab fetches the channel list on its first show
+                                    AppUtils.saveBooleanPrefQuiet("channels", true, context);
                                 }
                                 if (isCrm.equals("false")) {
                                     AppUtils.saveBooleanPrefQuiet("iscrm", false, context);

@@ -14,11 +14,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -31,11 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs E.33-E.36: channels, subscriptions and official accounts, against the stand-in web service. */
 @RunWith(AppTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class ChannelJobsTest {
 
     private Application app;
@@ -47,29 +45,45 @@ public class ChannelJobsTest {
         app = RuntimeEnvironment.getApplication();
         me = TestUser.signedIn(app, "Asha");
         db = MainApplication.getDatabase(app);
+        // the local broadcast manager outlives a test: the last test's screens would hear this one's broadcasts
+        java.lang.reflect.Field shared = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+        shared.setAccessible(true);
+        shared.set(null, null);
     }
 
     @After
     public void closeDb() {
+        if (mqtt != null) {
+            mqtt.destroy();
+        }
         MainApplication.releaseDatabase();
     }
 
     // ---- E.33 browse and join public channels
 
+    /**
+     * A user the service's administrator made a CRM user registers: the main screen gets the Channels tab, whose
+     * first show fetches the channels; a row's Join, confirmed, joins the channel.
+     */
     @Test
-    public void browseAndJoinChannel_storesItSubscribesAndTellsTheServer() throws Exception {
-        db.insertChannel(channel("102", "CHANNEL/102", "Offers", "false"));
-        ChannelsFragment fragment = showChannels(true);
+    public void crmUser_getsTheChannelsTab_fetchesTheChannels_andJoinsOne() throws Exception {
+        admin("IsCRM", "true");
+        MainActivity main = register();
+        android.support.v4.view.ViewPager pager = main.findViewById(R.id.viewPager);
+        assertEquals("Channels", pager.getAdapter().getPageTitle(3).toString());
+        ChannelsFragment fragment = channelsTab(main);
         waitFor(() -> fragment.adapter != null && fragment.adapter.getItemCount() == 2);
-        assertEquals("the fetched list replaces the stored one", 2, db.getChannels().size());
+        assertEquals("the fetched list is stored", 2, db.getChannels().size());
         assertFalse("a done fetch clears the refresh flag", AppUtils.isChannelsEnabled(app));
+        WallReadJobsTest.shot(main, "channels_tab");
 
         int row = fragment.channels.get(0).getTags().equals("101") ? 0 : 1;
-        RecyclerView.ViewHolder holder = holderAt(fragment.channelList, row);
-        ChannelsFragment.ChannelsAdapter.ChannelViewHolder channelRow = (ChannelsFragment.ChannelsAdapter.ChannelViewHolder) holder;
+        ChannelsFragment.ChannelsAdapter.ChannelViewHolder channelRow =
+                (ChannelsFragment.ChannelsAdapter.ChannelViewHolder) holderAt(fragment.channelList, row);
         assertEquals("Join", channelRow.joinButton.getText().toString());
         channelRow.joinButton.performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("Join", ((android.widget.TextView) confirm.findViewById(R.id.confirmOkText)).getText().toString());
         confirm.findViewById(R.id.confirmOkText).performClick();
 
         waitFor(() -> "true".equals(db.getChannelStatus("101")));
@@ -78,14 +92,16 @@ public class ChannelJobsTest {
         assertNotNull("the join is in the chat overview", db.getChatOverview("CHANNEL/101"));
     }
 
+    /** With no fetch due, the tab shows the stored channels joined first, or its empty text when none is stored. */
     @Test
     public void channelsNotDue_showOnlyTheStoredOnesJoinedFirst_orTheEmptyText() throws Exception {
-        ChannelsFragment empty = showChannels(false);
+        AppUtils.saveBooleanPrefQuiet("iscrm", true, app); // as a CRM user's registration leaves it
+        ChannelsFragment empty = channelsTab(main(Robolectric.buildActivity(MainActivity.class)));
         assertEquals("No Channels to display", empty.emptyText.getText().toString());
 
         db.insertChannel(channel("201", "CHANNEL/201", "Alpha", "false"));
         db.insertChannel(channel("202", "CHANNEL/202", "Beta", "true"));
-        ChannelsFragment stored = showChannels(false);
+        ChannelsFragment stored = channelsTab(main(Robolectric.buildActivity(MainActivity.class)));
         assertEquals("Beta", stored.channels.get(0).getUpdatedAt());
         assertEquals(2, stored.adapter.getItemCount());
     }
@@ -129,20 +145,34 @@ public class ChannelJobsTest {
 
     // ---- E.35 subscription messages
 
+    /**
+     * At the main screen's first start the subscriptions are fetched and stored; the topic of one the service holds
+     * ON for this user is followed, and a news message published on it reaches the user's chats.
+     */
     @Test
-    public void subscriptions_fetchedAtStart_areStoredAndOnlySubscribedTopicsAreFollowed() throws Exception {
-        ChatListFragment.context = app;
-        ChatListFragment.chatDatabase = db;
-        ChatListFragment list = new ChatListFragment();
-        Method fetch = ChatListFragment.class.getDeclaredMethod("fetchSubscriptions");
-        fetch.setAccessible(true);
-        fetch.invoke(list);
-
+    public void subscriptions_fetchedAtStart_anOnSubscriptionsMessageReachesTheUser() throws Exception {
+        admin("Subscription", "S1", "Subscribed", "1");
+        main(Robolectric.buildActivity(MainActivity.class));
         waitFor(() -> db.getSubscriptionByCategory("SUBSCRIPTION/S1", "1") != null);
         assertEquals("Cricket scores", db.getSubscriptionByCategory("SUBSCRIPTION/S1", "1").material);
-        assertTrue("not subscribed: the topic is left", startedServices().contains("com.galsano.gwc.mqtt.UNSUBSCRIBETOPIC SUBSCRIPTION/S1"));
+        MqttServiceController.start(app);
+        waitFor(() -> { deliverServiceIntents(); return MqttService.isConnected() ? true : null; });
+        assertTrue("the ON subscription's topic is followed", delivered.contains("com.galsano.gwc.mqtt.SUBSCRIBETOPIC SUBSCRIPTION/S1"));
+        Thread.sleep(500); // the subscriptions go out right after the connection
 
-        list.parseSubscriptions("{\"STATUSDESC\":{\"STATUSINFO\":[{\"STATUS\":\"Invalid user\"}]}}");
+        long id = System.currentTimeMillis();
+        org.eclipse.paho.client.mqttv3.MqttClient news = new org.eclipse.paho.client.mqttv3.MqttClient("tcp://mqtt.chat.example:1883",
+                "news" + id, new org.eclipse.paho.client.mqttv3.persist.MemoryPersistence());
+        news.connect();
+        news.publish("SUBSCRIPTION/S1", new JSONObject().put("Message", new JSONObject().put("messageId", id).put("From", "SUBSCRIPTION/S1")
+                .put("ChatType", ChatType.CHAT_SUBSCRIPTION.toString()).put("Message", "India won by 5 wickets")
+                .put("Date", "2024-05-01T10:00")).toString().getBytes("UTF-8"), 1, false);
+        news.disconnect();
+        news.close();
+        ChatData got = waitFor(() -> db.getChatMessage(id, "SUBSCRIPTION/S1", ChatType.CHAT_SUBSCRIPTION.toString()));
+        assertEquals("India won by 5 wickets", got.getMessage());
+
+        new ChatListFragment().parseSubscriptions("{\"STATUSDESC\":{\"STATUSINFO\":[{\"STATUS\":\"Invalid user\"}]}}");
         assertNotNull("an error reply keeps the stored subscriptions", db.getSubscriptionByCategory("SUBSCRIPTION/S1", "1"));
     }
 
@@ -185,15 +215,52 @@ public class ChannelJobsTest {
 
     // ---- helpers
 
-    private ChannelsFragment showChannels(boolean due) {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("channels", due).commit();
-        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
-        MainActivity.toolbar = new Toolbar(host.get());
-        MainActivity.tabContainer = new android.widget.LinearLayout(host.get());
-        ChannelsFragment fragment = ChannelsFragment.newInstance(0, "Page # 4");
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+    private static MainActivity main(org.robolectric.android.controller.ActivityController<MainActivity> controller) {
+        return controller.setup().get();
+    }
+
+    /** The stand-in's administrator settings for this user (see the README's stand-in section). */
+    private void admin(String... settings) throws Exception {
+        StringBuilder body = new StringBuilder("MobileNo=" + me.number);
+        for (int i = 0; i + 1 < settings.length; i += 2) body.append('&').append(settings[i]).append('=').append(settings[i + 1]);
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("https://appservice.example/_stub/admin").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write(body.toString().getBytes("UTF-8"));
+        assertEquals(200, c.getResponseCode());
+    }
+
+    /** The profile form of a verified number, sent: RegisterUser's reply is stored; the main screen it opens. */
+    private MainActivity register() throws Exception {
+        ChatHelper.setUserRegistered(app, false);
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        RegisterActivity form = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        ((android.widget.EditText) form.findViewById(R.id.name_et)).setText("Asha");
+        ((android.widget.RadioButton) form.findViewById(R.id.female_rb)).setChecked(true);
+        form.findViewById(R.id.dob).performClick();
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1992, 4, 17);
+        picker.getButton(android.app.DatePickerDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return fragment;
+        form.findViewById(R.id.home).performClick();
+        Intent main = waitFor(() -> {
+            for (Intent i = shadowOf(form).getNextStartedActivity(); i != null; i = shadowOf(form).getNextStartedActivity()) {
+                if (i.getComponent() != null && MainActivity.class.getName().equals(i.getComponent().getClassName())) return i;
+            }
+            return null;
+        });
+        return main(Robolectric.buildActivity(MainActivity.class, main));
+    }
+
+    /** Touches the main screen's fourth tab and returns the fragment it shows. */
+    private static ChannelsFragment channelsTab(MainActivity main) throws Exception {
+        ((android.view.ViewGroup) MainActivity.tabStrip.getChildAt(0)).getChildAt(3).performClick();
+        return waitFor(() -> {
+            for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof ChannelsFragment && f.isResumed()) return (ChannelsFragment) f;
+            }
+            return null;
+        });
     }
 
     private static ProductDetails channel(String id, String topic, String name, String joined) {
@@ -235,6 +302,24 @@ public class ChannelJobsTest {
         form.add(new org.apache.http.message.BasicNameValuePair("Flag", "0"));
         return new JSONObject(ChatHelper.postFormToService(form, "GetOfficialAccounts")).getJSONArray("OFFICIALACCOUNT_INFO")
                 .getJSONObject(0).getJSONArray("OfficialAccounts").getJSONObject(0).getString(field);
+    }
+
+    private final List<String> delivered = new ArrayList<>();
+    private org.robolectric.android.controller.ServiceController<MqttService> mqtt;
+    private int startId;
+
+    /** Android's part: hands each startService intent for MqttService to one running service. */
+    private void deliverServiceIntents() {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            delivered.add(intent.getAction() + " " + intent.getStringExtra("com.galsano.gwc.mqtt.SENDMSG_TOPIC"));
+            if (intent.getComponent() != null && MqttService.class.getName().equals(intent.getComponent().getClassName())) {
+                if (mqtt == null) {
+                    mqtt = Robolectric.buildService(MqttService.class, intent).create();
+                }
+                mqtt.get().onStartCommand(intent, 0, ++startId);
+            }
+        }
     }
 
     private List<String> startedServices() {

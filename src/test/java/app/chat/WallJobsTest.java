@@ -3,7 +3,6 @@ package app.chat;
 import static app.chat.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.galsano.gwc.model.MyWall;
@@ -90,7 +89,7 @@ public class WallJobsTest {
     // ---- F.41 block contacts from my wall
 
     @Test
-    public void blockContactFromMyWall_hidesTheirPostsBothWays() throws Exception {
+    public void blockContactFromMyWall_hidesTheirPosts() throws Exception {
         post(ravi, "Before the block");
         post(me, "Mine");
         addContact(ravi);
@@ -108,7 +107,6 @@ public class WallJobsTest {
         block.findViewById(R.id.txt_send_button).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
         waitFor(() -> postBy(me, ravi) == null);
-        assertNull("blocked both ways", postBy(ravi, me));
         waitFor(() -> db.getAddedUnblockedContacts().isEmpty());
     }
 

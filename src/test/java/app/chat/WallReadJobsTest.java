@@ -111,7 +111,52 @@ public class WallReadJobsTest {
         shot(contact, "contact_wall");
     }
 
+
+    /**
+     * The row menu does what its items say: "View wall" opens the author's wall, "Forward" the forward picker with the
+     * post; the wall menu's overflow opens its popup, whose Friends row opens the screen that hosts the friends list.
+     */
+    @Test
+    public void rowAndWallMenus_doWhatTheirItemsSay() throws Exception {
+        WallJobsTest.post(ravi, "Menu test");
+        WallActivity wall = openTimeline();
+        View row = wall.wallAdapter.getView(0, null, new ListView(wall));
+        row.findViewById(R.id.ll_item_menu).performClick();
+        List<String> titles = sheetTitles(wall);
+        assertTrue(titles.toString(), titles.contains("View wall") && titles.contains("Forward") && titles.contains("Hide"));
+        sheetItem(wall, "View wall").performClick();
+        assertEquals(ravi.number, open(wall, WallActivity2.class).getIntent().getStringExtra("number"));
+
+        row.findViewById(R.id.ll_item_menu).performClick();
+        sheetItem(wall, "Forward").performClick();
+        Intent forward = shadowOf(wall).getNextStartedActivity();
+        assertEquals(com.galsano.gwc.ForwardTabPager.class.getName(), forward.getComponent().getClassName());
+        assertEquals("Menu test", ((com.galsano.gwc.model.MyWall) forward.getParcelableExtra("mywall")).getThumbnailUrl());
+
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(wall).clickMenuItem(R.id.menu_overflow);
+        android.widget.PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        popup.getContentView().findViewById(R.id.go_friends).performClick();
+        assertEquals(BroadcastData.class.getName(), shadowOf(wall).getNextStartedActivity().getComponent().getClassName());
+    }
+
     // ---- helpers
+
+    private static List<String> sheetTitles(WallActivity wall) {
+        List<String> titles = new ArrayList<>();
+        android.view.ViewGroup items = (android.view.ViewGroup) wall.actionSheet.contentView;
+        for (int i = 0; i < items.getChildCount(); i++) titles.add(((TextView) items.getChildAt(i)).getText().toString());
+        return titles;
+    }
+
+    private static View sheetItem(WallActivity wall, String title) {
+        android.view.ViewGroup items = (android.view.ViewGroup) wall.actionSheet.contentView;
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (title.equals(((TextView) items.getChildAt(i)).getText().toString())) return items.getChildAt(i);
+        }
+        throw new AssertionError(title + " not offered");
+    }
 
     /** The main screen's drawer row "Wall" opens the timeline. */
     private WallActivity openTimeline() throws Exception {

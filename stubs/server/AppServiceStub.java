@@ -942,7 +942,9 @@ public class AppServiceStub {
         String owner = s(p, "user");
         if (owner.equals(s(me, "_id"))) return true;
         if (get("wallblock", owner + ":" + s(me, "_id")) != null || get("wallblock", s(me, "_id") + ":" + owner) != null) return false;
-        if (eq(s(p, "postType"), "private") && !list(s(p, "FriendsList")).isEmpty() && list(s(p, "FriendsList")).stream().noneMatch(n -> findUser(n) == me)) return false;
+        // a post with friends picked (FriendsList, PostType "friends") is for them alone
+        if ((eq(s(p, "postType"), "private") || eq(s(p, "postType"), "friends")) && !list(s(p, "FriendsList")).isEmpty()
+                && list(s(p, "FriendsList")).stream().noneMatch(n -> findUser(n) == me)) return false;
         return true;
     }
     static List<Map<String, Object>> page(List<Map<String, Object>> posts, String before) {

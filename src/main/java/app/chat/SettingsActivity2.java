@@ -150,7 +150,7 @@ public class SettingsActivity2 extends BaseActivity implements View.OnClickListe
                 // Closing the list settles the audience from the ticked friends.
                 if (recentChatList.getVisibility() == View.VISIBLE) {
                     recentChatList.setVisibility(View.GONE);
-                    new FriendsLoadTask(this).execute();
+                    new FriendsLoadTask(this).execute(new Boolean[0]);
                 } else {
                     recentChatList.setVisibility(View.VISIBLE);
                 }

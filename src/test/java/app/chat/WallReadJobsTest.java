@@ -51,8 +51,12 @@ public class WallReadJobsTest {
         ravi = TestUser.remote("Ravi");
         me = TestUser.signedIn(app, "Asha");
         db = MainApplication.getDatabase(app);
-        db.insertContact(new ContactData(0L, ravi.name, ravi.number, "", "91", "", "", ravi.imei + "/" + ravi.number, 0, "", "",
-                ContactStatus.ADDED.toString(), "", null, ravi.number, "on", "off", "", "", "Android", 0, ""));
+        addContact(ravi);
+    }
+
+    private void addContact(TestUser user) {
+        db.insertContact(new ContactData(0L, user.name, user.number, "", "91", "", "", user.imei + "/" + user.number, 0, "", "",
+                ContactStatus.ADDED.toString(), "", null, user.number, "on", "off", "", "", "Android", 0, ""));
     }
 
     @After
@@ -139,6 +143,32 @@ public class WallReadJobsTest {
         assertTrue(popup.isShowing());
         popup.getContentView().findViewById(R.id.go_friends).performClick();
         assertEquals(BroadcastData.class.getName(), shadowOf(wall).getNextStartedActivity().getComponent().getClassName());
+    }
+
+
+    /** A post from the timeline's add button, its audience one picked friend: that friend sees it, another contact does not. */
+    @Test
+    public void composer_aPostForOnePickedFriend_reachesThemAlone() throws Exception {
+        TestUser mona = TestUser.remote("Mona");
+        addContact(mona);
+        WallJobsTest.post(ravi, "Hi all");
+        WallActivity wall = openTimeline();
+        wall.findViewById(R.id.add_post_button).performClick();
+        SettingsActivity2 composer = (SettingsActivity2) open(wall, SettingsActivity2.class);
+        composer.findViewById(R.id.friends_label).performClick();
+        ListView friends = composer.findViewById(R.id.recent_chat_list);
+        for (int i = 0; i < friends.getAdapter().getCount(); i++) {
+            View row = friends.getAdapter().getView(i, null, friends);
+            if ("Ravi".equals(text(row, R.id.textview_name))) row.findViewById(R.id.invite_check).performClick();
+        }
+        composer.findViewById(R.id.friends_label).performClick();
+        waitFor(() -> "Ravi".equals(text(composer.getWindow().getDecorView(), R.id.friends_label)));
+        ((EditText) composer.findViewById(R.id.post_input)).setText("For Ravi only");
+        composer.findViewById(R.id.post_button).performClick();
+
+        JSONObject seen = waitFor(() -> WallJobsTest.postBy(ravi, me));
+        assertEquals("For Ravi only", seen.getString("DESCRIPTION"));
+        assertEquals("a contact not picked does not see it", null, WallJobsTest.postBy(mona, me));
     }
 
     // ---- helpers

@@ -129,6 +129,7 @@ public class ChannelJobsTest {
         db.insertChannel(channel("101", "CHANNEL/101", "News", "true"));
         Intent open = new Intent(app, ChannelInfoActivity.class).putExtra("channelId", "CHANNEL/101");
         ChannelInfoActivity info = Robolectric.buildActivity(ChannelInfoActivity.class, open).setup().get();
+        WallReadJobsTest.shot(info, "channel_info");
 
         info.findViewById(R.id.channel_info_mute_status_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.clear_button).performClick();

@@ -171,6 +171,26 @@ public class WallReadJobsTest {
         assertEquals("a contact not picked does not see it", null, WallJobsTest.postBy(mona, me));
     }
 
+
+    /** My own post's avatar opens my wall; a post's Delete there removes it from the list. */
+    @Test
+    public void myWall_aPostsDelete_removesItsRow() throws Exception {
+        WallJobsTest.post(me, "Mine to delete");
+        WallJobsTest.post(me, "Mine to keep");
+        WallActivity wall = openTimeline();
+        wall.wallAdapter.getView(0, null, new ListView(wall)).findViewById(R.id.action_bar_header_logo).performClick();
+        MyWallActivity mine = (MyWallActivity) open(wall, MyWallActivity.class);
+        waitFor(() -> mine.adapter != null && mine.adapter.getCount() == 2);
+        int doomed = "Mine to delete".equals(((com.galsano.gwc.model.MyWall) mine.adapter.getItem(0)).getThumbnailUrl()) ? 0 : 1;
+        ListView shown = mine.findViewById(R.id.wallList);
+        int rows = shown.getCount();
+        mine.adapter.getView(doomed, null, shown).findViewById(R.id.menuButton).performClick();
+        sheetItem(mine.popupMenu, "Delete").performClick();
+        waitFor(() -> shown.getCount() == rows - 1);
+        assertEquals("Mine to keep", ((com.galsano.gwc.model.MyWall) mine.adapter.getItem(0)).getThumbnailUrl());
+        shot(mine, "my_wall");
+    }
+
     // ---- helpers
 
     private static List<String> sheetTitles(WallActivity wall) {
@@ -181,7 +201,11 @@ public class WallReadJobsTest {
     }
 
     private static View sheetItem(WallActivity wall, String title) {
-        android.view.ViewGroup items = (android.view.ViewGroup) wall.actionSheet.contentView;
+        return sheetItem(wall.actionSheet, title);
+    }
+
+    private static View sheetItem(ActionMenu sheet, String title) {
+        android.view.ViewGroup items = (android.view.ViewGroup) sheet.contentView;
         for (int i = 0; i < items.getChildCount(); i++) {
             if (title.equals(((TextView) items.getChildAt(i)).getText().toString())) return items.getChildAt(i);
         }

@@ -191,6 +191,25 @@ public class WallReadJobsTest {
         shot(mine, "my_wall");
     }
 
+
+    /** On my own post's screen the menu offers Hide, and it hides the post (it is listed among my hidden posts). */
+    @Test
+    public void myPost_hideFromItsMenu_hidesIt() throws Exception {
+        WallJobsTest.post(me, "Hide me");
+        WallActivity wall = openTimeline();
+        wall.wallAdapter.getView(0, null, new ListView(wall)).findViewById(R.id.ll_header).performClick();
+        PostDetailActivity post = (PostDetailActivity) open(wall, PostDetailActivity.class);
+        org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(post);
+        post.onCreateOptionsMenu(menu);
+        post.onPrepareOptionsMenu(menu);
+        assertEquals("Hide", menu.findItem(R.id.action_unhidewall).getTitle().toString());
+        assertTrue(!menu.findItem(R.id.action_pinwall).isVisible() && !menu.findItem(R.id.action_options).isVisible());
+        shadowOf(post).clickMenuItem(R.id.action_unhidewall);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        waitFor(() -> db.getHiddenWalls().size() == 1);
+        assertEquals("Hide me", db.getHiddenWalls().get(0).getThumbnailUrl());
+    }
+
     // ---- helpers
 
     private static List<String> sheetTitles(WallActivity wall) {

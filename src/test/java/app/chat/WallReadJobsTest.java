@@ -192,7 +192,7 @@ public class WallReadJobsTest {
     }
 
 
-    /** On my own post's screen the menu offers Hide, and it hides the post (it is listed among my hidden posts). */
+    /** On my own post's screen the menu offers Hide, and it hides the post: the wall menu's "Hidden posts" lists it. */
     @Test
     public void myPost_hideFromItsMenu_hidesIt() throws Exception {
         WallJobsTest.post(me, "Hide me");
@@ -208,6 +208,13 @@ public class WallReadJobsTest {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
         waitFor(() -> db.getHiddenWalls().size() == 1);
         assertEquals("Hide me", db.getHiddenWalls().get(0).getThumbnailUrl());
+
+        shadowOf(wall).clickMenuItem(R.id.menu_view_location); // the wall menu's "Hidden posts"
+        WallListFragment hidden = (WallListFragment) open(wall, WallListFragment.class);
+        ListView list = hidden.findViewById(R.id.wall_listview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertEquals("Hide me", text(list.getAdapter().getView(0, null, list), R.id.descriptionText));
+        shot(hidden, "hidden_posts");
     }
 
     // ---- helpers

@@ -217,6 +217,7 @@ public class WallReadJobsTest {
         shot(hidden, "hidden_posts");
     }
 
+
     // ---- helpers
 
     private static List<String> sheetTitles(WallActivity wall) {

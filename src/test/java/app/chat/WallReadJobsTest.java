@@ -218,6 +218,31 @@ public class WallReadJobsTest {
     }
 
 
+
+    /** My post with a contact's comments, opened from my wall: its text and the comments, each under its author's name. */
+    @Test
+    public void myPostsScreen_showsItsTextAndComments() throws Exception {
+        String id = WallJobsTest.post(me, "My trip photos");
+        comment(ravi, id, "Looks great");
+        comment(ravi, id, "Where is this?");
+        WallActivity wall = openTimeline();
+        wall.wallAdapter.getView(0, null, new ListView(wall)).findViewById(R.id.action_bar_header_logo).performClick();
+        MyWallActivity mine = (MyWallActivity) open(wall, MyWallActivity.class);
+        waitFor(() -> mine.adapter != null && mine.adapter.getCount() == 1);
+        mine.adapter.getView(0, null, new ListView(mine)).findViewById(R.id.openLayout).performClick();
+        PostDetailActivity2 post = (PostDetailActivity2) open(mine, PostDetailActivity2.class);
+        ListView comments = post.findViewById(R.id.timeline_list);
+        waitFor(() -> { // the Comments tab, touched once the post has loaded
+            post.findViewById(R.id.comments_tab).performClick();
+            return comments.getAdapter() != null && comments.getAdapter().getCount() == 2;
+        });
+        assertEquals("My trip photos", text(post.getWindow().getDecorView(), R.id.subtitle_text));
+        View first = comments.getAdapter().getView(0, null, comments);
+        assertEquals("Ravi", text(first, R.id.title_text));
+        assertEquals("Looks great", text(first, R.id.comment_priority));
+        shot(post, "my_post");
+    }
+
     // ---- helpers
 
     private static List<String> sheetTitles(WallActivity wall) {

@@ -1,0 +1,314 @@
+package app.chat;
+
+import static app.chat.Waits.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Job F.37 and F.39 as a user reads them: the timeline from the main screen's drawer, one post, a contact's wall. */
+@RunWith(AppTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WallReadJobsTest {
+
+    private Application app;
+    private TestUser me;
+    private TestUser ravi;
+    private ChatDatabase db;
+
+    @Before
+    public void signIn() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        ravi = TestUser.remote("Ravi");
+        me = TestUser.signedIn(app, "Asha");
+        db = MainApplication.getDatabase(app);
+        addContact(ravi);
+    }
+
+    private void addContact(TestUser user) {
+        db.insertContact(new ContactData(0L, user.name, user.number, "", "91", "", "", user.imei + "/" + user.number, 0, "", "",
+                ContactStatus.ADDED.toString(), "", null, user.number, "on", "off", "", "", "Android", 0, ""));
+    }
+
+    @After
+    public void closeDb() {
+        MainApplication.releaseDatabase();
+    }
+
+    /** A contact's post with two comments: its text, author and comments are shown; my comment is added to them. */
+    @Test
+    public void onePost_showsItsTextAuthorAndComments_andTakesMine() throws Exception {
+        String id = WallJobsTest.post(ravi, "Hello from Ravi");
+        comment(ravi, id, "First!");
+        comment(ravi, id, "And a second one");
+        WallActivity wall = openTimeline();
+        shot(wall, "timeline");
+
+        View row = wall.wallAdapter.getView(0, null, new ListView(wall));
+        assertEquals("Hello from Ravi", text(row, R.id.tv_msg));
+        row.findViewById(R.id.ll_header).performClick();
+        PostDetailActivity post = (PostDetailActivity) open(wall, PostDetailActivity.class);
+        ListView comments = post.findViewById(R.id.comments_list);
+        waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 2);
+        assertEquals("Hello from Ravi", text(post.getWindow().getDecorView(), R.id.my_sub_caption));
+        assertEquals(View.VISIBLE, post.findViewById(R.id.my_sub_caption).getVisibility());
+        assertEquals("Ravi", text(post.getWindow().getDecorView(), R.id.my_caption));
+        View first = comments.getAdapter().getView(0, null, comments);
+        assertEquals("Ravi", text(first, R.id.my_caption));
+        assertEquals("First!", text(first, R.id.comment_sub_caption));
+        shot(post, "post");
+
+        ((EditText) post.findViewById(R.id.comment_input)).setText("Nice one");
+        post.findViewById(R.id.send).performClick();
+        waitFor(() -> comments.getAdapter().getCount() == 3);
+        ListAdapter shown = comments.getAdapter();
+        View mine = shown.getView(2, null, comments);
+        assertEquals("Nice one", text(mine, R.id.comment_sub_caption));
+        assertEquals("Asha", text(mine, R.id.my_caption));
+    }
+
+    /** The author's avatar on the timeline opens their wall, which shows each post's text. */
+    @Test
+    public void contactsWall_fromTheTimeline_showsThePostsTexts() throws Exception {
+        WallJobsTest.post(ravi, "Morning walk");
+        WallJobsTest.post(ravi, "Evening tea");
+        WallActivity wall = openTimeline();
+        View row = wall.wallAdapter.getView(0, null, new ListView(wall));
+        row.findViewById(R.id.action_bar_header_logo).performClick();
+        WallActivity2 contact = (WallActivity2) open(wall, WallActivity2.class);
+        ListView posts = contact.findViewById(R.id.wall_list);
+        waitFor(() -> contact.adapter != null && contact.adapter.getCount() == 2);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            texts.add(text(contact.adapter.getView(i, null, posts), R.id.wall_list_item_body));
+        }
+        assertTrue(texts.toString(), texts.contains("Morning walk") && texts.contains("Evening tea"));
+        shot(contact, "contact_wall");
+    }
+
+
+    /**
+     * The row menu does what its items say: "View wall" opens the author's wall, "Forward" the forward picker with the
+     * post; the wall menu's overflow opens its popup, whose Friends row opens the screen that hosts the friends list.
+     */
+    @Test
+    public void rowAndWallMenus_doWhatTheirItemsSay() throws Exception {
+        WallJobsTest.post(ravi, "Menu test");
+        WallActivity wall = openTimeline();
+        View row = wall.wallAdapter.getView(0, null, new ListView(wall));
+        row.findViewById(R.id.ll_item_menu).performClick();
+        List<String> titles = sheetTitles(wall);
+        assertTrue(titles.toString(), titles.contains("View wall") && titles.contains("Forward") && titles.contains("Hide"));
+        sheetItem(wall, "View wall").performClick();
+        assertEquals(ravi.number, open(wall, WallActivity2.class).getIntent().getStringExtra("number"));
+
+        row.findViewById(R.id.ll_item_menu).performClick();
+        sheetItem(wall, "Forward").performClick();
+        Intent forward = shadowOf(wall).getNextStartedActivity();
+        assertEquals(com.galsano.gwc.ForwardTabPager.class.getName(), forward.getComponent().getClassName());
+        assertEquals("Menu test", ((com.galsano.gwc.model.MyWall) forward.getParcelableExtra("mywall")).getThumbnailUrl());
+
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(wall).clickMenuItem(R.id.menu_overflow);
+        android.widget.PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        popup.getContentView().findViewById(R.id.go_friends).performClick();
+        assertEquals(BroadcastData.class.getName(), shadowOf(wall).getNextStartedActivity().getComponent().getClassName());
+    }
+
+
+    /** A post from the timeline's add button, its audience one picked friend: that friend sees it, another contact does not. */
+    @Test
+    public void composer_aPostForOnePickedFriend_reachesThemAlone() throws Exception {
+        TestUser mona = TestUser.remote("Mona");
+        addContact(mona);
+        WallJobsTest.post(ravi, "Hi all");
+        WallActivity wall = openTimeline();
+        wall.findViewById(R.id.add_post_button).performClick();
+        SettingsActivity2 composer = (SettingsActivity2) open(wall, SettingsActivity2.class);
+        composer.findViewById(R.id.friends_label).performClick();
+        ListView friends = composer.findViewById(R.id.recent_chat_list);
+        for (int i = 0; i < friends.getAdapter().getCount(); i++) {
+            View row = friends.getAdapter().getView(i, null, friends);
+            if ("Ravi".equals(text(row, R.id.textview_name))) row.findViewById(R.id.invite_check).performClick();
+        }
+        composer.findViewById(R.id.friends_label).performClick();
+        waitFor(() -> "Ravi".equals(text(composer.getWindow().getDecorView(), R.id.friends_label)));
+        ((EditText) composer.findViewById(R.id.post_input)).setText("For Ravi only");
+        composer.findViewById(R.id.post_button).performClick();
+
+        JSONObject seen = waitFor(() -> WallJobsTest.postBy(ravi, me));
+        assertEquals("For Ravi only", seen.getString("DESCRIPTION"));
+        assertEquals("a contact not picked does not see it", null, WallJobsTest.postBy(mona, me));
+    }
+
+
+    /** My own post's avatar opens my wall; a post's Delete there removes it from the list. */
+    @Test
+    public void myWall_aPostsDelete_removesItsRow() throws Exception {
+        WallJobsTest.post(me, "Mine to delete");
+        WallJobsTest.post(me, "Mine to keep");
+        WallActivity wall = openTimeline();
+        wall.wallAdapter.getView(0, null, new ListView(wall)).findViewById(R.id.action_bar_header_logo).performClick();
+        MyWallActivity mine = (MyWallActivity) open(wall, MyWallActivity.class);
+        waitFor(() -> mine.adapter != null && mine.adapter.getCount() == 2);
+        int doomed = "Mine to delete".equals(((com.galsano.gwc.model.MyWall) mine.adapter.getItem(0)).getThumbnailUrl()) ? 0 : 1;
+        ListView shown = mine.findViewById(R.id.wallList);
+        int rows = shown.getCount();
+        mine.adapter.getView(doomed, null, shown).findViewById(R.id.menuButton).performClick();
+        sheetItem(mine.popupMenu, "Delete").performClick();
+        waitFor(() -> shown.getCount() == rows - 1);
+        assertEquals("Mine to keep", ((com.galsano.gwc.model.MyWall) mine.adapter.getItem(0)).getThumbnailUrl());
+        shot(mine, "my_wall");
+    }
+
+
+    /** On my own post's screen the menu offers Hide, and it hides the post: the wall menu's "Hidden posts" lists it. */
+    @Test
+    public void myPost_hideFromItsMenu_hidesIt() throws Exception {
+        WallJobsTest.post(me, "Hide me");
+        WallActivity wall = openTimeline();
+        wall.wallAdapter.getView(0, null, new ListView(wall)).findViewById(R.id.ll_header).performClick();
+        PostDetailActivity post = (PostDetailActivity) open(wall, PostDetailActivity.class);
+        org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(post);
+        post.onCreateOptionsMenu(menu);
+        post.onPrepareOptionsMenu(menu);
+        assertEquals("Hide", menu.findItem(R.id.action_unhidewall).getTitle().toString());
+        assertTrue(!menu.findItem(R.id.action_pinwall).isVisible() && !menu.findItem(R.id.action_options).isVisible());
+        shadowOf(post).clickMenuItem(R.id.action_unhidewall);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        waitFor(() -> db.getHiddenWalls().size() == 1);
+        assertEquals("Hide me", db.getHiddenWalls().get(0).getThumbnailUrl());
+
+        shadowOf(wall).clickMenuItem(R.id.menu_view_location); // the wall menu's "Hidden posts"
+        WallListFragment hidden = (WallListFragment) open(wall, WallListFragment.class);
+        ListView list = hidden.findViewById(R.id.wall_listview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertEquals("Hide me", text(list.getAdapter().getView(0, null, list), R.id.descriptionText));
+        shot(hidden, "hidden_posts");
+    }
+
+
+
+    /** My post with a contact's comments, opened from my wall: its text and the comments, each under its author's name. */
+    @Test
+    public void myPostsScreen_showsItsTextAndComments() throws Exception {
+        String id = WallJobsTest.post(me, "My trip photos");
+        comment(ravi, id, "Looks great");
+        comment(ravi, id, "Where is this?");
+        WallActivity wall = openTimeline();
+        wall.wallAdapter.getView(0, null, new ListView(wall)).findViewById(R.id.action_bar_header_logo).performClick();
+        MyWallActivity mine = (MyWallActivity) open(wall, MyWallActivity.class);
+        waitFor(() -> mine.adapter != null && mine.adapter.getCount() == 1);
+        mine.adapter.getView(0, null, new ListView(mine)).findViewById(R.id.openLayout).performClick();
+        PostDetailActivity2 post = (PostDetailActivity2) open(mine, PostDetailActivity2.class);
+        ListView comments = post.findViewById(R.id.timeline_list);
+        waitFor(() -> { // the Comments tab, touched once the post has loaded
+            post.findViewById(R.id.comments_tab).performClick();
+            return comments.getAdapter() != null && comments.getAdapter().getCount() == 2;
+        });
+        assertEquals("My trip photos", text(post.getWindow().getDecorView(), R.id.subtitle_text));
+        View first = comments.getAdapter().getView(0, null, comments);
+        assertEquals("Ravi", text(first, R.id.title_text));
+        assertEquals("Looks great", text(first, R.id.comment_priority));
+        shot(post, "my_post");
+    }
+
+    // ---- helpers
+
+    private static List<String> sheetTitles(WallActivity wall) {
+        List<String> titles = new ArrayList<>();
+        android.view.ViewGroup items = (android.view.ViewGroup) wall.actionSheet.contentView;
+        for (int i = 0; i < items.getChildCount(); i++) titles.add(((TextView) items.getChildAt(i)).getText().toString());
+        return titles;
+    }
+
+    private static View sheetItem(WallActivity wall, String title) {
+        return sheetItem(wall.actionSheet, title);
+    }
+
+    private static View sheetItem(ActionMenu sheet, String title) {
+        android.view.ViewGroup items = (android.view.ViewGroup) sheet.contentView;
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (title.equals(((TextView) items.getChildAt(i)).getText().toString())) return items.getChildAt(i);
+        }
+        throw new AssertionError(title + " not offered");
+    }
+
+    /** The main screen's drawer row "Wall" opens the timeline. */
+    private WallActivity openTimeline() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView drawer = main.findViewById(R.id.left_drawer);
+        drawer.getAdapter().getView(0, null, drawer).findViewById(R.id.fourthOptionLayout).performClick();
+        WallActivity wall = (WallActivity) open(main, WallActivity.class);
+        waitFor(() -> wall.wallPosts != null && !wall.wallPosts.isEmpty());
+        return wall;
+    }
+
+    /** Builds the next activity of this type that the screen started. */
+    static Activity open(Activity from, Class<? extends Activity> type) throws Exception {
+        Intent next = waitFor(() -> {
+            for (Intent i = shadowOf(from).getNextStartedActivity(); i != null; i = shadowOf(from).getNextStartedActivity()) {
+                if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) return i;
+            }
+            return null;
+        });
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    static String text(View in, int id) {
+        return ((TextView) in.findViewById(id)).getText().toString();
+    }
+
+    /** A comment on the post, made at the stand-in through the app's own form post (TimeLineComment). */
+    private static void comment(TestUser user, String postId, String text) throws Exception {
+        List<NameValuePair> form = new ArrayList<>();
+        form.add(new BasicNameValuePair("IMEINo", user.imei));
+        form.add(new BasicNameValuePair("MobileNo", user.number));
+        form.add(new BasicNameValuePair("WallId", postId));
+        form.add(new BasicNameValuePair("Comment", text));
+        new JSONObject(ChatHelper.postFormToService(form, "TimeLineComment"));
+    }
+
+    /** Saves the screen under target/screenshots (a check to look at, SCREENS.md rule 7). */
+    static void shot(Activity screen, String name) throws Exception {
+        waitFor(() -> true);
+        View root = screen.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File out = new File("target/screenshots/" + name + ".png");
+        out.getParentFile().mkdirs();
+        try (OutputStream os = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+    }
+}

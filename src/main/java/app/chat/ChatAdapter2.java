@@ -628,7 +628,8 @@ public class ChatAdapter2 implements ChatRow , AppConstants{
 							}
 						}else{
 							// At density 480, a value of 600 gives a 600 px image in a 400 px
-							// bubble, and 400 gives a 400 px image in a WRAP_CONTENT bubble.
+							// bubble, and 400 gives a 400 px image in a WRAP_CONTENT bubble. A received
+							// photo has no stored height (0), so it is shown square at the bubble width.
 							if(density>=640){
 								if(message.getRetryCount() > 700){
 									holder.mediaImage.setLayoutParams(new FrameLayout.LayoutParams(width, message.getRetryCount()));
@@ -637,7 +638,7 @@ public class ChatAdapter2 implements ChatRow , AppConstants{
 									holder.mediaImage.setLayoutParams(new FrameLayout.LayoutParams(width, message.getRetryCount()));
 									holder.bubbleContainer.setLayoutParams(new LinearLayout.LayoutParams(width, 600));
 								}else{
-									holder.mediaImage.setLayoutParams(new FrameLayout.LayoutParams(width, message.getRetryCount()));
+									holder.mediaImage.setLayoutParams(new FrameLayout.LayoutParams(width, message.getRetryCount() > 0 ? message.getRetryCount() : width));
 									holder.bubbleContainer.setLayoutParams(new LinearLayout.LayoutParams(width, -2));
 								}
 
@@ -649,7 +650,7 @@ public class ChatAdapter2 implements ChatRow , AppConstants{
 									holder.mediaImage.setLayoutParams(new FrameLayout.LayoutParams(width, message.getRetryCount()));
 									holder.bubbleContainer.setLayoutParams(new LinearLayout.LayoutParams(width, 400));
 								}else{
-									holder.mediaImage.setLayoutParams(new FrameLayout.LayoutParams(width, message.getRetryCount()));
+									holder.mediaImage.setLayoutParams(new FrameLayout.LayoutParams(width, message.getRetryCount() > 0 ? message.getRetryCount() : width));
 									holder.bubbleContainer.setLayoutParams(new LinearLayout.LayoutParams(width, -2));
 								}
 							}else{
@@ -661,7 +662,7 @@ public class ChatAdapter2 implements ChatRow , AppConstants{
 									holder.mediaImage.setLayoutParams(new FrameLayout.LayoutParams(width, message.getRetryCount()));
 									holder.bubbleContainer.setLayoutParams(new LinearLayout.LayoutParams(width, 400));
 								}else{
-									holder.mediaImage.setLayoutParams(new FrameLayout.LayoutParams(width, message.getRetryCount()));
+									holder.mediaImage.setLayoutParams(new FrameLayout.LayoutParams(width, message.getRetryCount() > 0 ? message.getRetryCount() : width));
 									holder.bubbleContainer.setLayoutParams(new LinearLayout.LayoutParams(width, -2));
 								}
 							}

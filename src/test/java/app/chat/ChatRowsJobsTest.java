@@ -45,6 +45,8 @@ public class ChatRowsJobsTest {
     private String raviUid;
     private String raviName;
     private int minute;
+    private boolean unread;
+    private String thumb = "";
 
     @Before
     public void setUp() throws Exception {
@@ -74,10 +76,12 @@ public class ChatRowsJobsTest {
     public void openedChatShowsEachKindOfRow() throws Exception {
         store("Are you coming?", MessageType.TEXT, 0, 0, 0);
         store("On my way", MessageType.TEXT, 1, 0, 0);
+        thumb = picture(); // a photo arrives with the sender's thumbnail; the file itself is fetched later
         ChatData photo = store("beach.jpg", MessageType.IMAGE, 0, 2048, 0);
-        picture(new File(ChatHelper.getDirectoryPath(app) + "/Media/Images/beach.jpg"));
+        thumb = "";
         store("song.mp3", MessageType.AUDIO, 0, 4096, 65);
         store("report.pdf", MessageType.DOC, 1, 10240, 0);
+        unread = true; // the last message is new: the list shows the unread divider above it
         ChatData last = store(new JSONObject().put("locationobject", new JSONObject().put("lati", "19.076")
                 .put("longi", "72.8777").put("locationname", "Gateway").put("locationaddress", "Apollo Bunder")).toString(),
                 MessageType.LOCATION, 0, 0, 0);
@@ -104,32 +108,32 @@ public class ChatRowsJobsTest {
         save(rows, width, new File("target/screenshots/ChatRows.png"));
 
         String time = "(1[0-2]|[1-9]):0%d [AP]M"; // the rows' times of day, 10:00 to 10:05
-        assertEquals(7, shown.size());
+        assertEquals(8, shown.size());
         assertTrue(shown.get(0), shown.get(0).equals(DateUtils.formatDayMonthYear(photo.getDate())));
         assertTrue(shown.get(1), shown.get(1).matches("Are you coming\\?\\|" + String.format(time, 0)));
         assertTrue(shown.get(2), shown.get(2).matches("On my way\\|" + String.format(time, 1)));
         assertTrue(shown.get(3), shown.get(3).matches("  2.0 KB\\|" + String.format(time, 2)));
         assertTrue(shown.get(4), shown.get(4).matches("Download\\|song\\|00:00 ?\\| ?01:05\\|4.0 KB\\|" + String.format(time, 3)));
         assertTrue(shown.get(5), shown.get(5).matches("report\\|10.0 KB\\|" + String.format(time, 4)));
-        assertTrue(shown.get(6), shown.get(6).matches("Gateway\\|Apollo Bunder\\|Drive\\|Walk\\|Transit\\|" + String.format(time, 5)));
+        assertEquals("1 New Message", shown.get(6));
+        assertTrue(shown.get(7), shown.get(7).matches("Gateway\\|Apollo Bunder\\|Drive\\|Walk\\|Transit\\|" + String.format(time, 5)));
     }
 
     private ChatData store(String text, MessageType type, int sent, long size, long seconds) {
         ChatData c = new ChatData(System.nanoTime(), raviUid, text, "2024-05-01T10:0" + minute++, ChatType.CHAT_SINGLE.toString(),
-                type.toString(), 1, sent, 0, 0, size, MessageStatus.DELIVERED.toString(), sent == 1 ? "" : raviUid, "", "", seconds);
+                type.toString(), unread ? 0 : 1, sent, 0, 0, size, MessageStatus.DELIVERED.toString(), sent == 1 ? "" : raviUid, "", thumb, seconds);
         c.setId(db.insertMessage(c));
         return c;
     }
 
-    /** A downloaded photo: a small two-colour picture where the chat keeps received images. */
-    private static void picture(File file) throws Exception {
+    /** A photo's thumbnail as a message carries it: a small two-colour JPEG in base 64. */
+    private static String picture() {
         Bitmap bitmap = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.rgb(255, 183, 77));
         new Canvas(bitmap).drawRect(0, 60, 120, 90, new android.graphics.Paint());
-        file.getParentFile().mkdirs();
-        try (OutputStream os = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, os);
-        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return android.util.Base64.encodeToString(out.toByteArray(), android.util.Base64.NO_WRAP);
     }
 
     /** The chat list's row of that name (RecyclerView rows exist once the list is laid out). */

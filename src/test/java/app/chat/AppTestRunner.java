@@ -23,7 +23,7 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
  * on a configuration whose equals/hashCode leave out the packages not acquired, so a class named here
  * too keeps this sandbox apart from a plain RobolectricTestRunner's one in the same JVM.
  * Starting an activity that the manifest does not declare fails the test, as it throws on a device; the
- * system's own screens that the app asks for by action (permission prompt, ringtone picker, browser, app store, chooser) are
+ * system's own screens that the app asks for by action (permission prompt, ringtone picker, browser, app store, messages, camera, chooser) are
  * there, as on a device.
  */
 public class AppTestRunner extends RobolectricTestRunner {
@@ -58,6 +58,8 @@ public class AppTestRunner extends RobolectricTestRunner {
             systemScreen("android", Intent.ACTION_VIEW, "http");
             systemScreen("android", Intent.ACTION_VIEW, "https");
             systemScreen("android", Intent.ACTION_VIEW, "market");
+            systemScreen("android", Intent.ACTION_VIEW, "sms");
+            systemScreen("android", "android.media.action.IMAGE_CAPTURE", null);
         }
 
         private static void systemScreen(String pkg, String action, String scheme) {

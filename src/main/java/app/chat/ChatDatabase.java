@@ -1208,8 +1208,9 @@ public class ChatDatabase extends SQLiteOpenHelper {
         setChatColumn(id, "liked", liked);
     }
 
+    /** Deletes the message (the chat screen's delete of selected messages); true when a row went. */
     public boolean removeLike(long mqttId) {
-        return setChatColumnByMqttId(mqttId, "liked", 0) > 0;
+        return delete("chats", "mqtt_id = ?", arg(mqttId)) > 0;
     }
 
     public void setChatInServer(boolean inServer, long mqttId) {

@@ -487,7 +487,6 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
 	private List<ChatData> pendingMessages;
 	private Handler recordHandler;
 	private Handler typingHandler;
-	private String searchQuery;
 	private String groupAdminId;
 	private String channelName;
 	private float swipeStartX;
@@ -800,7 +799,6 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
     public static ChatData selectedChat = null;
     private List<Category> categories;
 
-	private View leftPanel, rightPanel;
 	private boolean isPendingJoin;
 	private boolean isMemberRemoved;
 	private boolean isEmojiOpen = false;
@@ -2154,6 +2152,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                             ChatScreenActivity.this.openChatDetails();
                         }
                         break;
+                    case R.id.layoutwallpapers:
                     case 2131626061:
                         {
                             if (ChatScreenActivity.this.isInputBlocked && ChatScreenActivity.this.isGroup
@@ -2181,6 +2180,10 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                             ChatScreenActivity.this.startActivityForResult(intent, 7777);
                             break;
                         }
+                    case R.id.files_encrypted:
+                        // The menu's "Block contact" / "Unblock contact" row
+                        ChatScreenActivity.this.confirmBlockContact();
+                        break;
                     case 2131626062:
                         if (ChatScreenActivity.this.isInputBlocked && !ChatScreenActivity.this.isGroup) {
                             Toast.makeText(ChatScreenActivity.appContext, AppUtils.getStringResource(ChatScreenActivity.appContext, 2131165502), Toast.LENGTH_SHORT).show();
@@ -3716,6 +3719,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
 		actionButton = (Button) rootView.findViewById(R.id.messages_forward);
 
 		actionButton.setOnClickListener(this);
+		rootView.findViewById(R.id.add_contact).setOnClickListener(this);
 
 		attachPopup = new PopupWindow(appContext);
 
@@ -3751,6 +3755,10 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
 		attachIcon = (ImageView) rootView.findViewById(R.id.ivAttach);
 
 		attachIcon.setOnClickListener(clickListener);
+
+		// The sticker button and the sticker panel's shop button (the input bar's cases 0x7f0e01cd, 0x7f0e01ec)
+		rootView.findViewById(2131624397).setOnClickListener(clickListener);
+		rootView.findViewById(2131624428).setOnClickListener(clickListener);
 
 
 		ViewPager mainViewPager = (ViewPager) rootView.findViewById(R.id.viewpagerMain);
@@ -3863,9 +3871,10 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
 
 		searchBarView = LayoutInflater.from(appContext).inflate(2130903436, null);
 
-		ImageView iv_search_refresh = (ImageView) searchBarView.findViewById(R.id.iv_refresh);
-		ImageView iv_search_cancel = (ImageView) searchBarView.findViewById(R.id.iv_cancel);
-		ImageView ivDelete = (ImageView) searchBarView.findViewById(R.id.iv_delete);
+		// The search bar's close, next and previous buttons carry the ids of their cases in onClick
+		View iv_search_refresh = searchBarView.findViewById(R.id.img_next);
+		View iv_search_cancel = searchBarView.findViewById(R.id.text_cancel);
+		View ivDelete = searchBarView.findViewById(R.id.img_prev);
 		etMessage = (EditText) searchBarView.findViewById(R.id.chat_search_query);
 
 		if(currentChatName!=null&&!TextUtils.isEmpty(currentChatName))
@@ -3927,6 +3936,29 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
 		}
 
 		selectionCountText = (TextView) dividerView.findViewById(2131625517);
+
+		// The selection bar's buttons: cancel, star, info, reply, copy, share, forward and delete land in onClick
+		int[] selectionActions = {2131625516, 2131625520, 2131625522, 2131625525, R.id.text_as_star, R.id.text_as_share,
+				R.id.text_done_to_forward, R.id.btn_delete};
+		for (int actionId : selectionActions) {
+			dividerView.findViewById(actionId).setOnClickListener(this);
+		}
+		// Recall sends the recall of each selected message; resend asks whether to send the queued messages again
+		dividerView.findViewById(R.id.selected_recall_button).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				for (long id : getSortedIds()) {
+					sendMessageRecall(chatAdapter.getMessage(id));
+				}
+				ChatScreenActivity.this.onClick(dividerView.findViewById(2131625516));
+			}
+		});
+		dividerView.findViewById(R.id.selected_resend_button).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				showRetryDialog();
+			}
+		});
 
 		masterContact = ChatHelper.getMasterContact(appContext);
 
@@ -6013,18 +6045,18 @@ if(isGroup) {
 	 */
 	private void animatePanelSwitch() {
 		if (isHolding) {
-			rightPanel.setVisibility(View.VISIBLE);
+			slideContainer.setVisibility(View.VISIBLE);
 			groupBar.setVisibility(View.GONE);
 
 			if (Build.VERSION.SDK_INT > 13) {
-				FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) leftPanel
+				FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) slideCancelView
 						.getLayoutParams();
 				layoutParams.leftMargin = ChatHelper.scaleDimension(30);
-				leftPanel.setLayoutParams(layoutParams);
-				leftPanel.setAlpha(1);
-				rightPanel.setX(screenSize.x);
+				slideCancelView.setLayoutParams(layoutParams);
+				slideCancelView.setAlpha(1);
+				slideContainer.setX(screenSize.x);
 
-				rightPanel.animate()
+				slideContainer.animate()
 						.setInterpolator(new AccelerateDecelerateInterpolator())
 						.setListener(new Animator.AnimatorListener() {
 							@Override
@@ -6035,7 +6067,7 @@ if(isGroup) {
 							public void onAnimationEnd(Animator animation) {
 								// Pins the panel to x 0 once the slide-in finishes, whatever
 								// offset the animation left behind.
-								rightPanel.setX(0f);
+								slideContainer.setX(0f);
 							}
 
 							@Override
@@ -6051,7 +6083,7 @@ if(isGroup) {
 
 			if (Build.VERSION.SDK_INT > 13) {
 
-				rightPanel.animate()
+				slideContainer.animate()
 						.setInterpolator(new AccelerateDecelerateInterpolator())
 						.setListener(new Animator.AnimatorListener() {
 							@Override
@@ -6062,13 +6094,13 @@ if(isGroup) {
 							public void onAnimationEnd(Animator animation) {
 								// Layout and visibility are changed only after the slide-out ends;
 								// hiding the panel earlier would cut the animation short.
-								FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) leftPanel
+								FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) slideCancelView
 										.getLayoutParams();
 								layoutParams.leftMargin = ChatHelper
 										.scaleDimension(30);
-								leftPanel.setLayoutParams(layoutParams);
-								leftPanel.setAlpha(1);
-								rightPanel.setVisibility(View.GONE);
+								slideCancelView.setLayoutParams(layoutParams);
+								slideCancelView.setAlpha(1);
+								slideContainer.setVisibility(View.GONE);
 								groupBar.setVisibility(View.VISIBLE);
 								messageInput.setCursorVisible(true);
 								messageInput.setFocusable(true);
@@ -6085,7 +6117,7 @@ if(isGroup) {
 			} else {
 				// Below API 14 the panel is swapped without animation but ends in the same state
 				// as the animated path.
-				rightPanel.setVisibility(View.GONE);
+				slideContainer.setVisibility(View.GONE);
 				groupBar.setVisibility(View.VISIBLE);
 				messageInput.setCursorVisible(true);
 				messageInput.setFocusable(true);
@@ -9956,7 +9988,7 @@ if(isGroup) {
 						.sendMessage(
 								appContext,
 								chatId,
-								ChatHelper.buildTypingStatus(searchQuery,
+								ChatHelper.buildTypingStatus(masterContact,
 										"typing stoped").getBytes());
 			}
 		} catch (JSONException e) {
@@ -10283,13 +10315,13 @@ if(isGroup) {
 						AppUtils.getStringResource(appContext, R.string.hold),
 						Toast.LENGTH_SHORT).show();
 
-				isLocked = false;
+				isRecordLocked = false;
 				messageInput.requestFocus();
 
 			} else {
 				hideComposeControls();
-				// isLocked marks a recording long enough to keep. Short ones leave it false.
-				isLocked = true;
+				// isRecordLocked marks a recording long enough to keep; the release sends it. Short ones leave it false.
+				isRecordLocked = true;
 			}
 
 		} catch (IllegalStateException e) {

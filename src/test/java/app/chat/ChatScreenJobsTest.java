@@ -1,0 +1,379 @@
+package app.chat;
+
+import static app.chat.Waits.waitFor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galsano.gwc.ChatScreenActivity;
+import com.galsano.gwc.ForwardTabPager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.time.Duration;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 14: the chat screen a user sees from the chat list: the message list, the input bar, selection, search, menu. */
+@RunWith(AppTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ChatScreenJobsTest {
+
+    private Application app;
+    private ChatDatabase db;
+    private TestUser asha;
+    private TestUser ravi;
+    private String raviUid;
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        db = MainApplication.getDatabase(app);
+        asha = TestUser.signedIn(app, "Asha");
+        AppUtils.setUpAppDirectories(app);
+        ravi = TestUser.remote("Ravi");
+        raviUid = ravi.imei + "/" + ravi.number;
+        db.saveContact(new ContactData(0, "Ravi", ravi.number, "", "91", "", "", raviUid, 0, "", "",
+                ContactStatus.ADDED.toString(), "", "", ravi.number, "", "", "", "", "ANDROID", 0, ""));
+    }
+
+    @After
+    public void tearDown() {
+        ChatScreenActivity.chatItems.clear();
+        ChatScreenActivity.chatAdapter = null; // as the screen's onDestroy leaves it
+        MainApplication.releaseDatabase();
+    }
+
+    /** 1: Ravi's chat shows its header, its rows of each kind in the list that takes the height left, and the input bar. */
+    @Test
+    public void chatShowsHeaderRowsAndInputBar() throws Exception {
+        received("Namaste Asha", MessageType.TEXT);
+        sent("Hello Ravi, how are you?", MessageType.TEXT);
+        received(new JSONObject().put("locationobject", new JSONObject().put("lati", "19.076").put("longi", "72.8777")
+                .put("locationname", "Gateway").put("locationaddress", "Apollo Bunder")).toString(), MessageType.LOCATION);
+        received("See you at six", MessageType.TEXT);
+        ChatScreenActivity chat = openChat();
+        View root = chat.getView();
+
+        ListView list = root.findViewById(R.id.chat_list_fragment);
+        View inputBar = root.findViewById(R.id.input_bar_layout);
+        View decor = main.getWindow().getDecorView();
+        screenshot("chat_rows");
+        assertTrue("list height " + list.getHeight(), list.getHeight() > decor.getHeight() / 2);
+        for (View v : new View[] {inputBar, root.findViewById(R.id.enter_text), root.findViewById(R.id.ivAttach)}) {
+            assertTrue(v + " on screen", onScreen(v));
+        }
+        assertEquals(4, messageRows(list));
+        assertEquals("Ravi", ((TextView) root.findViewById(R.id.tvTitle)).getText().toString());
+        screenshot("chat_rows");
+    }
+
+
+    /** 3: the send button starts hidden (record shown) as the text watcher leaves an empty text; typing shows it, and it sends. */
+    @Test
+    public void sendButtonFollowsTheTypedText() throws Exception {
+        ChatScreenActivity chat = openChat();
+        View root = chat.getView();
+        View send = root.findViewById(R.id.attachment_layout);
+        assertEquals(View.GONE, send.getVisibility());
+        assertTrue(onScreen(root.findViewById(R.id.empty_chat_layout)));
+
+        ((EditText) root.findViewById(R.id.enter_text)).setText("tea at five");
+        idle(100);
+        assertTrue(onScreen(send));
+        assertEquals(View.GONE, root.findViewById(R.id.empty_chat_layout).getVisibility());
+        send.performClick();
+        idle(500);
+        assertEquals("tea at five", db.getChatMessagesBefore(raviUid, -1, ChatType.CHAT_SINGLE.toString()).get(0).getMessage());
+        assertEquals(View.GONE, send.getVisibility()); // the field is emptied again
+    }
+
+    /** 3: holding the record button records (the slide-to-cancel panel shows over the field); letting go sends the voice message. */
+    @Test
+    public void holdToRecordSendsAVoiceMessage() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 500, 500);
+        ChatScreenActivity chat = openChat();
+        View root = chat.getView();
+        View record = root.findViewById(R.id.empty_chat_layout);
+
+        record.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, 5, 0));
+        idle(400);
+        assertTrue(onScreen(root.findViewById(R.id.chat_audio_container)));
+        assertEquals(View.GONE, root.findViewById(R.id.linear_groups).getVisibility());
+        screenshot("chat_recording");
+        // Robolectric's recorder writes nothing: the test writes the file at the path the screen gave it
+        java.lang.reflect.Field path = ChatScreenActivity.class.getDeclaredField("conversationId");
+        path.setAccessible(true);
+        File voice = new File((String) path.get(chat));
+        voice.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(voice)) {
+            out.write(new byte[2048]); // what the microphone gave
+        }
+        idle(3000);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+
+        ChatData sent = db.getChatMessagesBefore(raviUid, -1, ChatType.CHAT_SINGLE.toString()).get(0);
+        assertEquals(MessageType.AUDIO_RECORD.toString(), sent.getMediaType());
+        assertEquals(voice.getName(), sent.getMessage());
+    }
+
+    /** 3: the sticker button opens the sticker panel with the downloaded pack; its shop button opens the sticker shop. */
+    @Test
+    public void stickerButtonOpensPanelAndShop() throws Exception {
+        Intent pack = new Intent(app, StickerDetailActivity.class).putExtra("CId", 1).putExtra("CName", "pack 1").putExtra("CDesc", "")
+                .putExtra("CLogo", "STICKER_FILES/x.png").putExtra("money", "free").putExtra("new", "false");
+        StickerDetailActivity shop = Robolectric.buildActivity(StickerDetailActivity.class, pack).setup().get();
+        shop.findViewById(R.id.button_buy).performClick();
+        waitFor(shop::isFinishing);
+        ChatScreenActivity chat = openChat();
+        View root = chat.getView();
+
+        root.findViewById(R.id.id_01cd).performClick();
+        idle(500);
+        GridView grid = root.findViewById(R.id.gridGallery);
+        assertTrue(onScreen(grid));
+        assertTrue(grid.getAdapter().getCount() > 0);
+        assertTrue(onScreen(root.findViewById(R.id.input_bar_layout)));
+        screenshot("chat_stickers");
+
+        root.findViewById(R.id.id_01ec).performClick();
+        assertEquals(StickerActivity.class.getName(), startedActivity(StickerActivity.class).getComponent().getClassName());
+        assertEquals(View.GONE, root.findViewById(R.id.chat_attach_panel).getVisibility());
+    }
+
+    /** 4: a long press selects a message; the selection bar stars, copies and deletes it. */
+    @Test
+    public void selectedMessageIsStarredCopiedAndDeleted() throws Exception {
+        ChatData hello = received("Namaste Asha", MessageType.TEXT);
+        received("See you at six", MessageType.TEXT);
+        ChatScreenActivity chat = openChat();
+        View root = chat.getView();
+
+        longPress(hello);
+        TextView count = root.findViewById(R.id.selection_count_text);
+        assertTrue(count.isShown());
+        assertEquals("1", count.getText().toString().trim());
+        screenshot("chat_selection");
+        root.findViewById(R.id.id_0630).performClick(); // star
+        assertTrue(db.getChat(hello.getId()).getLiked() == 1);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.tvTitle).getVisibility()); // the header is back
+
+        longPress(hello);
+        root.findViewById(R.id.text_as_star).performClick(); // copy
+        ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Namaste Asha", clip.getPrimaryClip().getItemAt(0).getText().toString());
+
+        longPress(hello);
+        root.findViewById(R.id.btn_delete).performClick();
+        idle(300);
+        assertEquals(null, db.getChat(hello.getId()));
+        assertEquals(1, messageRows(root.findViewById(R.id.chat_list_fragment)));
+    }
+
+    /** 4: forward hands the selected message to the forward screen; recall sends the recall to the contact; resend asks first. */
+    @Test
+    public void selectedMessageIsForwardedRecalledAndResent() throws Exception {
+        ChatData mine = sent("Meeting moved to 4", MessageType.TEXT);
+        ChatScreenActivity chat = openChat();
+        View root = chat.getView();
+
+        longPress(mine);
+        root.findViewById(R.id.text_done_to_forward).performClick();
+        Intent forward = startedActivity(ForwardTabPager.class);
+        assertEquals(java.util.Collections.singletonList("" + mine.getId()), forward.getStringArrayListExtra("FwdMsgIdS"));
+        root.findViewById(R.id.id_062c).performClick(); // back from forwarding, the user ends the selection
+
+        longPress(mine);
+        assertTrue(root.findViewById(R.id.selected_recall_button).isShown());
+        root.findViewById(R.id.selected_recall_button).performClick();
+        JSONObject recall = published(raviUid, "MessageRecall");
+        assertEquals(mine.getMqttMessageId(), recall.getLong("messageId"));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.tvTitle).getVisibility());
+
+        longPress(mine);
+        root.findViewById(R.id.selected_resend_button).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** 5: the menu's search finds the hits, steps back and forth through them and closes. */
+    @Test
+    public void searchStepsThroughHitsAndCloses() throws Exception {
+        received("lunch at noon?", MessageType.TEXT);
+        received("ok", MessageType.TEXT);
+        received("lunch moved to one", MessageType.TEXT);
+        ChatScreenActivity chat = openChat();
+        View root = chat.getView();
+        PopupWindow menu = openMenu(root);
+        menu.getContentView().findViewById(R.id.layoutsearch).performClick();
+        EditText query = root.findViewById(R.id.chat_search_query);
+        assertTrue(query.isShown());
+        assertEquals(View.GONE, root.findViewById(R.id.input_bar).getVisibility());
+
+        query.setText("lunch");
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        root.findViewById(R.id.img_next).performClick();
+        root.findViewById(R.id.img_prev).performClick();
+        root.findViewById(R.id.img_prev).performClick();
+        assertEquals("Not found.", ShadowToast.getTextOfLatestToast()); // already at the first hit
+        root.findViewById(R.id.text_cancel).performClick();
+        idle(100);
+        assertEquals(null, root.findViewById(R.id.chat_search_query));
+        assertTrue(onScreen(root.findViewById(R.id.input_bar)));
+        assertEquals("Ravi", ((TextView) root.findViewById(R.id.tvTitle)).getText().toString());
+    }
+
+    /** 6: the chat menu's block row asks to block the contact; the wallpaper row opens the wallpaper chooser. */
+    @Test
+    public void menuBlockAndWallpaperRowsLandInTheirCases() throws Exception {
+        ChatScreenActivity chat = openChat();
+        View root = chat.getView();
+        PopupWindow menu = openMenu(root);
+        TextView block = menu.getContentView().findViewById(R.id.tv_block_contact);
+        assertTrue(block.isShown() && block.getText().length() > 0);
+        menu.getContentView().findViewById(R.id.files_encrypted).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        menu = openMenu(root);
+        menu.getContentView().findViewById(R.id.layoutwallpapers).performClick();
+        assertEquals(GroupSettingsActivity.class.getName(), startedActivity(GroupSettingsActivity.class).getComponent().getClassName());
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private void longPress(ChatData message) {
+        ListView list = main.findViewById(R.id.chat_list_fragment);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object row = list.getAdapter().getItem(i);
+            if (row instanceof ChatRow && ((ChatRow) row).getMessage() != null && ((ChatRow) row).getMessage().getId() == message.getId()) {
+                View item = list.getAdapter().getView(i, null, list);
+                list.getOnItemLongClickListener().onItemLongClick(list, item, i - list.getHeaderViewsCount(), i);
+                idle(100);
+                return;
+            }
+        }
+        throw new AssertionError("no row for " + message.getMessage());
+    }
+
+    private int messageRows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - countDividers(list);
+    }
+
+    private PopupWindow openMenu(View root) {
+        ViewGroup header = (ViewGroup) root.findViewById(R.id.tvTitle).getParent().getParent();
+        header.findViewById(R.id.optionLayout).performClick();
+        return shadowOf(app).getLatestPopupWindow();
+    }
+
+    private Intent startedActivity(Class<?> type) {
+        for (Intent i = shadowOf(main).getNextStartedActivity(); i != null; i = shadowOf(main).getNextStartedActivity()) {
+            if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) return i;
+        }
+        throw new AssertionError(type.getSimpleName() + " not started");
+    }
+
+    /** The payload under key handed to MqttService for the topic, or a failure. */
+    private JSONObject published(String topic, String key) throws Exception {
+        for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
+            if ("com.galsano.gwc.mqtt.SENDMSG".equals(i.getAction()) && topic.equals(i.getStringExtra("com.galsano.gwc.mqtt.SENDMSG_TOPIC"))) {
+                JSONObject payload = new JSONObject(new String(i.getByteArrayExtra("com.galsano.gwc.mqtt.SENDMSG_MSG")));
+                if (payload.has(key)) return payload.getJSONObject(key);
+            }
+        }
+        throw new AssertionError("nothing with " + key + " for " + topic);
+    }
+
+    private ChatData received(String text, MessageType type) {
+        ChatData c = new ChatData(System.nanoTime(), raviUid, text, DateUtils.currentIsoMinute(), ChatType.CHAT_SINGLE.toString(),
+                type.toString(), 1, 0, 0, 0, 0L, MessageStatus.DELIVERED.toString(), "", "", "", 0L);
+        c.setId(db.insertMessage(c));
+        return c;
+    }
+
+    private ChatData sent(String text, MessageType type) {
+        ChatData c = new ChatData(System.nanoTime(), raviUid, text, DateUtils.currentIsoMinute(), ChatType.CHAT_SINGLE.toString(),
+                type.toString(), 1, 1, 0, 0, 0L, MessageStatus.SENT.toString(), "", "", "", 0L);
+        c.setId(db.insertMessage(c));
+        return c;
+    }
+
+    private int countDividers(ListView list) {
+        int n = 0;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object row = list.getAdapter().getItem(i);
+            if (row instanceof ChatRow && ((ChatRow) row).getMessage() == null) n++;
+        }
+        return n;
+    }
+
+    /** From the chat list's row, as MainActivity opens a chat. */
+    private ChatScreenActivity openChat() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Bundle info = new Bundle();
+        info.putString("contactNumber", ravi.number);
+        info.putString("contactName", "Ravi");
+        info.putString("contactProfilePic", "");
+        info.putString("chatType", ChatType.CHAT_SINGLE.toString());
+        main.showChatScreen(info);
+        idle(2000);
+        return (ChatScreenActivity) main.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer);
+    }
+
+    private boolean onScreen(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        View decor = main.getWindow().getDecorView();
+        return v.isShown() && v.getHeight() > 0 && v.getWidth() > 0 && at[1] >= 0 && at[1] + v.getHeight() <= decor.getHeight();
+    }
+
+    private void screenshot(String name) throws Exception {
+        idle(300);
+        View root = main.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File out = new File("target/screenshots/" + name + ".png");
+        out.getParentFile().mkdirs();
+        try (OutputStream os = new FileOutputStream(out)) {
+            assertTrue(bitmap.compress(Bitmap.CompressFormat.PNG, 100, os));
+        }
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+}

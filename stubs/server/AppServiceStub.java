@@ -502,8 +502,9 @@ public class AppServiceStub {
             return STATUS("success");
         });
         M.put("GetUserLastseen", r -> list(r.p("Contacts")).stream().map(AppServiceStub::findUser).filter(Objects::nonNull).map(u -> {
-            boolean hide = eq(priv(u, "lastseen"), "nobody");
-            return m("MOBILENO", s(u, "MobileNo"), "PRESENCE_LASTSEEN", hide ? "" : s(u, "LastSeen"), "PRESENCE_STATUS", s(u, "Presence"), "PrivacyLastseen", priv(u, "lastseen"));
+            boolean hide = eq(priv(u, "lastseen"), "nobody") || eq(priv(u, "lastseen"), "off");
+            // the chat header shows last seen for "on" (the value the app's last-seen toggle sends)
+            return m("MOBILENO", s(u, "MobileNo"), "PRESENCE_LASTSEEN", hide ? "" : s(u, "LastSeen"), "PRESENCE_STATUS", s(u, "Presence"), "PrivacyLastseen", hide ? "off" : "on");
         }).collect(Collectors.toList()));
         M.put("SendChatmail", r -> {
             if (r.p("toMail").isEmpty()) return STATUS("fail");

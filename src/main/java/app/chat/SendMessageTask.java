@@ -140,7 +140,9 @@ public class SendMessageTask extends AsyncTask<Void, Void, Void> {
 			}
 			database.updateContact(contact);
 		}
-		send(operation(MessageAction.ONLINE_STATUS, from).putExtra(ExtraKey.IS_ONLINE.toString(), online));
+		// The open chat matches presence on the contact's number (its chatId2), as it does typing.
+		send(operation(MessageAction.ONLINE_STATUS, contact != null ? contact.getNumber() : from)
+				.putExtra(ExtraKey.IS_ONLINE.toString(), online));
 	}
 
 	private static Intent operation(MessageAction action, String number) {

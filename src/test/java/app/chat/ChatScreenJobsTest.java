@@ -33,6 +33,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -41,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,6 +62,9 @@ public class ChatScreenJobsTest {
     private TestUser ravi;
     private String raviUid;
     private MainActivity main;
+    private final List<Intent> services = new ArrayList<>();
+    private int delivered;
+    private ServiceController<MqttService> mqtt;
 
     @Before
     public void setUp() throws Exception {
@@ -103,6 +109,47 @@ public class ChatScreenJobsTest {
         screenshot("chat_rows");
     }
 
+
+    /**
+     * 2: the header says "online" while Ravi is online and, once he goes offline, his last seen; the "typing stopped"
+     * Asha's screen sends when she empties the field carries her number in From.
+     */
+    @Test
+    public void headerFollowsPresenceAndTypingStopCarriesFrom() throws Exception {
+        org.eclipse.paho.client.mqttv3.MqttClient peer = new org.eclipse.paho.client.mqttv3.MqttClient("tcp://mqtt.chat.example:1883",
+                "peer" + ravi.number, new org.eclipse.paho.client.mqttv3.persist.MemoryPersistence());
+        peer.connect();
+        try {
+            ChatScreenActivity chat = openChat();
+            View root = chat.getView();
+            TextView status = root.findViewById(R.id.tvSubtitle);
+            deliverServiceIntents();
+            waitFor(() -> MqttService.isConnected() ? true : null);
+            idle(500);
+            String ashaUid = asha.imei + "/" + asha.number;
+            peer.publish(ashaUid, new JSONObject().put("Presence", new JSONObject().put("From", raviUid).put("Status", "online"))
+                    .toString().getBytes("UTF-8"), 1, false);
+            waitFor(() -> { deliverServiceIntents(); return "online".equals(status.getText().toString()) ? true : null; });
+            peer.publish(ashaUid, new JSONObject().put("Presence", new JSONObject().put("From", raviUid).put("Status", "offline"))
+                    .toString().getBytes("UTF-8"), 1, false);
+            waitFor(() -> { deliverServiceIntents(); return !"online".equals(status.getText().toString()) ? true : null; });
+            assertTrue(status.isShown());
+            assertTrue(status.getText().length() > 0); // when he was last seen
+
+            EditText field = root.findViewById(R.id.enter_text);
+            field.setText("h");
+            field.setText("");
+            JSONObject stopped = null;
+            for (JSONObject typing : publishedAll(raviUid, "Typing")) {
+                if (!"typing...".equals(typing.getString("Status"))) stopped = typing;
+            }
+            assertEquals(asha.number, stopped.getString("From"));
+        } finally {
+            if (mqtt != null) mqtt.destroy();
+            peer.disconnect();
+            peer.close();
+        }
+    }
 
     /** 3: the send button starts hidden (record shown) as the text watcher leaves an empty text; typing shows it, and it sends. */
     @Test
@@ -307,15 +354,45 @@ public class ChatScreenJobsTest {
         throw new AssertionError(type.getSimpleName() + " not started");
     }
 
-    /** The payload under key handed to MqttService for the topic, or a failure. */
+    /** The first payload under key handed to MqttService for the topic, or a failure. */
     private JSONObject published(String topic, String key) throws Exception {
-        for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
+        List<JSONObject> all = publishedAll(topic, key);
+        if (all.isEmpty()) throw new AssertionError("nothing with " + key + " for " + topic);
+        return all.get(0);
+    }
+
+    /** The payloads under key handed to MqttService for the topic so far. */
+    private List<JSONObject> publishedAll(String topic, String key) throws Exception {
+        startedServices();
+        List<JSONObject> out = new ArrayList<>();
+        for (Intent i : services) {
             if ("com.galsano.gwc.mqtt.SENDMSG".equals(i.getAction()) && topic.equals(i.getStringExtra("com.galsano.gwc.mqtt.SENDMSG_TOPIC"))) {
                 JSONObject payload = new JSONObject(new String(i.getByteArrayExtra("com.galsano.gwc.mqtt.SENDMSG_MSG")));
-                if (payload.has(key)) return payload.getJSONObject(key);
+                if (payload.has(key)) out.add(payload.getJSONObject(key));
             }
         }
-        throw new AssertionError("nothing with " + key + " for " + topic);
+        return out;
+    }
+
+    private List<Intent> startedServices() {
+        for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
+            services.add(i);
+        }
+        return services;
+    }
+
+    /** Android's part: hands each start intent for MqttService to one running service. */
+    private void deliverServiceIntents() {
+        List<Intent> all = startedServices();
+        for (; delivered < all.size(); delivered++) {
+            Intent intent = all.get(delivered);
+            if (intent.getComponent() != null && MqttService.class.getName().equals(intent.getComponent().getClassName())) {
+                if (mqtt == null) {
+                    mqtt = Robolectric.buildService(MqttService.class, intent).create();
+                }
+                mqtt.get().onStartCommand(intent, 0, delivered + 1);
+            }
+        }
     }
 
     private ChatData received(String text, MessageType type) {

@@ -321,6 +321,27 @@ public class ChatScreenJobsTest {
         assertEquals(GroupSettingsActivity.class.getName(), startedActivity(GroupSettingsActivity.class).getComponent().getClassName());
     }
 
+    /** 6: the chat menu opens this chat's media (a grid of its photos), its starred messages and its mentions. */
+    @Test
+    public void menuOpensMediaStarredAndMentions() throws Exception {
+        sent("beach.jpg", MessageType.IMAGE);
+        ChatScreenActivity chat = openChat();
+        View root = chat.getView();
+
+        openMenu(root).getContentView().findViewById(R.id.layoutmp).performClick();
+        Intent media = startedActivity(MediaPickerActivity.class);
+        MediaPickerActivity picker = Robolectric.buildActivity(MediaPickerActivity.class, media).setup().get();
+        GridView grid = picker.findViewById(R.id.media_grid);
+        idle(100);
+        assertEquals(1, grid.getAdapter().getCount());
+        assertTrue(grid.getChildAt(0).getHeight() > 0);
+
+        openMenu(root).getContentView().findViewById(R.id.layout_starred).performClick();
+        assertEquals(ravi.number, startedActivity(ChatInfoActivity.class).getStringExtra("toUandMeId"));
+        openMenu(root).getContentView().findViewById(R.id.id_0843).performClick();
+        assertEquals(ravi.number, startedActivity(MentionsActivity.class).getStringExtra("mentionId"));
+    }
+
     // ---------------------------------------------------------------- helpers
 
     private void longPress(ChatData message) {

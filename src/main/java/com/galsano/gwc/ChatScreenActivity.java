@@ -2180,6 +2180,18 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                             ChatScreenActivity.this.startActivityForResult(intent, 7777);
                             break;
                         }
+                    case R.id.layout_starred:
+                        {
+                            // The starred messages, as openChatDetails opens them for this chat
+                            ChatScreenActivity.shouldRefresh = false;
+                            Intent intent = new Intent(ChatScreenActivity.appContext, ChatInfoActivity.class);
+                            intent.putExtra("name", ChatScreenActivity.contactName);
+                            intent.putExtra("picurl", ChatScreenActivity.this.contactPicUrl);
+                            intent.putExtra("chattype", ChatScreenActivity.chatType);
+                            intent.putExtra("toUandMeId", ChatScreenActivity.chatId2);
+                            ChatScreenActivity.this.startActivity(intent);
+                            break;
+                        }
                     case R.id.files_encrypted:
                         // The menu's "Block contact" / "Unblock contact" row
                         ChatScreenActivity.this.confirmBlockContact();
@@ -11963,6 +11975,8 @@ if(isGroup) {
         clearLayout.setOnClickListener(clickListener);
         layoutmp.setOnClickListener(clickListener);
         layoutwallpapers.setOnClickListener(clickListener);
+        menuItems.findViewById(R.id.layout_starred).setOnClickListener(clickListener);
+        menuItems.findViewById(2131626051).setOnClickListener(clickListener);
         groupStatusLayout.setOnClickListener(clickListener);
         footerBar.setOnClickListener(clickListener);
         // The footer starts hidden. Only the group branch and a channel where canChat is set show

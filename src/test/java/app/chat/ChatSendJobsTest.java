@@ -200,11 +200,7 @@ public class ChatSendJobsTest {
         waitFor(shop::isFinishing);
 
         ChatScreenActivity chat = openChat(ravi.number, "Ravi");
-        // The sticker button (id 2131624397) has no view in fragment_chat_screen.xml yet: its tap goes to the input bar's listener.
-        View stickerButton = new View(app);
-        stickerButton.setId(2131624397);
-        View emoji = chat.getView().findViewById(R.id.emoji_btn);
-        shadowOf(emoji).getOnClickListener().onClick(stickerButton);
+        chat.getView().findViewById(2131624397).performClick(); // the input bar's sticker button
         GridView grid = (GridView) chat.getView().findViewById(R.id.gridGallery);
         grid.getAdapter().getView(0, null, grid).findViewById(0).performClick(); // the first sticker's image (its id is its position)
 

@@ -253,18 +253,57 @@ public class ChatScreenJobsTest {
         assertEquals(1, messageRows(root.findViewById(R.id.chat_list_fragment)));
     }
 
-    /** 4: forward hands the selected message to the forward screen; recall sends the recall to the contact; resend asks first. */
+    /** 4: a selected message forwarded to two other chats (one after the other, as the forward screen sends to one) lands in both. */
     @Test
-    public void selectedMessageIsForwardedRecalledAndResent() throws Exception {
-        ChatData mine = sent("Meeting moved to 4", MessageType.TEXT);
+    public void selectedMessageIsForwardedToTwoChats() throws Exception {
+        TestUser meena = contact("Meena");
+        TestUser kiran = contact("Kiran");
+        ChatData hello = received("Namaste Asha", MessageType.TEXT);
         ChatScreenActivity chat = openChat();
         View root = chat.getView();
 
-        longPress(mine);
-        root.findViewById(R.id.text_done_to_forward).performClick();
-        Intent forward = startedActivity(ForwardTabPager.class);
-        assertEquals(java.util.Collections.singletonList("" + mine.getId()), forward.getStringArrayListExtra("FwdMsgIdS"));
-        root.findViewById(R.id.id_062c).performClick(); // back from forwarding, the user ends the selection
+        for (TestUser to : new TestUser[] {meena, kiran}) {
+            longPress(hello);
+            root.findViewById(R.id.text_done_to_forward).performClick();
+            Intent forward = startedActivity(ForwardTabPager.class);
+            root.findViewById(R.id.id_062c).performClick(); // back in the chat, the user ends the selection
+            ForwardTabPager picker = Robolectric.buildActivity(ForwardTabPager.class, forward).setup().get();
+            idle(500);
+            android.support.v7.widget.RecyclerView list = picker.findViewById(R.id.my_recycler_view);
+            @SuppressWarnings("unchecked")
+            android.support.v7.widget.RecyclerView.Adapter<android.support.v7.widget.RecyclerView.ViewHolder> rows =
+                    (android.support.v7.widget.RecyclerView.Adapter<android.support.v7.widget.RecyclerView.ViewHolder>) list.getAdapter();
+            View row = null;
+            for (int i = 0; i < rows.getItemCount() && row == null; i++) { // each row as the list binds it
+                android.support.v7.widget.RecyclerView.ViewHolder holder = rows.createViewHolder(list, rows.getItemViewType(i));
+                rows.bindViewHolder(holder, i);
+                TextView title = holder.itemView.findViewById(R.id.item_title);
+                if (title != null && to.name.equals(title.getText().toString())) row = holder.itemView;
+            }
+            row.findViewById(R.id.clickablelayout).performClick();
+            ShadowDialog.getLatestDialog().findViewById(2131625546).performClick(); // "Send" in "Forward to ...?"
+            idle(100);
+            Intent send = null;
+            for (Intent i : startedServices()) {
+                if (i.getComponent() != null && FtpConnectService.class.getName().equals(i.getComponent().getClassName())) send = i;
+            }
+            services.remove(send);
+            Robolectric.buildService(FtpConnectService.class, send).create().get().onStartCommand(send, 0, 1);
+            String uid = to.imei + "/" + to.number;
+            ChatData copy = waitFor(() -> {
+                List<ChatData> got = db.getChatMessagesBefore(uid, -1, ChatType.CHAT_SINGLE.toString());
+                return got.isEmpty() ? null : got.get(0);
+            });
+            assertEquals("Namaste Asha", copy.getMessage());
+        }
+    }
+
+    /** 4: recall sends the recall of the selected message to the contact; resend asks first. */
+    @Test
+    public void selectedMessageIsRecalledAndResent() throws Exception {
+        ChatData mine = sent("Meeting moved to 4", MessageType.TEXT);
+        ChatScreenActivity chat = openChat();
+        View root = chat.getView();
 
         longPress(mine);
         assertTrue(root.findViewById(R.id.selected_recall_button).isShown());
@@ -276,6 +315,34 @@ public class ChatScreenJobsTest {
         longPress(mine);
         root.findViewById(R.id.selected_resend_button).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick(); // "Yes": sent again as a new message
+        List<ChatData> now = db.getChatMessagesBefore(raviUid, -1, ChatType.CHAT_SINGLE.toString());
+        assertEquals(2, now.size());
+        assertEquals(now.get(0).getMessage(), now.get(1).getMessage());
+        assertTrue(now.get(0).getMqttMessageId() != now.get(1).getMqttMessageId());
+        assertTrue(publishedAll(raviUid, "Message").size() > 0);
+    }
+
+    /** 4, the other side of recall: a message Ravi recalls is marked recalled in Asha's open chat. */
+    @Test
+    public void messageRecalledByTheSenderIsMarkedInTheOpenChat() throws Exception {
+        ChatData hello = received("Namaste Asha", MessageType.TEXT);
+        org.eclipse.paho.client.mqttv3.MqttClient peer = new org.eclipse.paho.client.mqttv3.MqttClient("tcp://mqtt.chat.example:1883",
+                "peer" + ravi.number, new org.eclipse.paho.client.mqttv3.persist.MemoryPersistence());
+        peer.connect();
+        try {
+            openChat();
+            deliverServiceIntents();
+            waitFor(() -> MqttService.isConnected() ? true : null);
+            idle(500);
+            peer.publish(asha.imei + "/" + asha.number, new JSONObject().put("MessageRecall", new JSONObject()
+                    .put("messageId", hello.getMqttMessageId()).put("from", raviUid)).toString().getBytes("UTF-8"), 1, false);
+            waitFor(() -> { deliverServiceIntents(); return ChatScreenActivity.chatAdapter.getMessage(hello.getId()).isEncrypted() ? true : null; }); // setRecalled marks it so
+        } finally {
+            if (mqtt != null) mqtt.destroy();
+            peer.disconnect();
+            peer.close();
+        }
     }
 
     /** 5: the menu's search finds the hits, steps back and forth through them and closes. */
@@ -414,6 +481,14 @@ public class ChatScreenJobsTest {
                 mqtt.get().onStartCommand(intent, 0, delivered + 1);
             }
         }
+    }
+
+    /** Another user of the service, stored here as an added contact. */
+    private TestUser contact(String name) throws Exception {
+        TestUser u = TestUser.remote(name);
+        db.saveContact(new ContactData(0, name, u.number, "", "91", "", "", u.imei + "/" + u.number, 0, "", "",
+                ContactStatus.ADDED.toString(), "", "", u.number, "", "", "", "", "ANDROID", 0, ""));
+        return u;
     }
 
     private ChatData received(String text, MessageType type) {

@@ -128,8 +128,8 @@ public class SettingsJobsTest {
         waitFor(() -> "nobody".equals(AppUtils.getLastSeenVisibility(context)));
         assertEquals(context.getString(R.string.nobody), screen.lastSeenValue.getText().toString());
         assertEquals("Updated Successfully", ShadowToast.getTextOfLatestToast());
-        // another user of the service now sees the choice
-        assertEquals("nobody", lastSeenPrivacyAtService(me.number));
+        // another user of the service now sees the choice, as the chat header reads it (on/off)
+        assertEquals("off", lastSeenPrivacyAtService(me.number));
     }
 
     @Test

@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.galsano.gwc.ChatScreenActivity;
 import com.galsano.gwc.ForwardTabPager;
+import com.galsano.gwc.model.ImageData;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -407,6 +408,47 @@ public class ChatScreenJobsTest {
         assertEquals(ravi.number, startedActivity(ChatInfoActivity.class).getStringExtra("toUandMeId"));
         openMenu(root).getContentView().findViewById(R.id.id_0843).performClick();
         assertEquals(ravi.number, startedActivity(MentionsActivity.class).getStringExtra("mentionId"));
+    }
+
+    /**
+     * 7: two photos picked in the gallery are both sent. The gallery grid's list ends with its "add more" entry, which the upload
+     * service's loop (to size - 1) leaves out: the loop skips that entry, not a photo.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY) // the upload service decodes the photos, which native graphics can't do from a file here
+    public void twoPhotosPickedInTheGalleryAreBothSent() throws Exception {
+        ChatScreenActivity chat = openChat();
+        ImagePickerActivity2 gallery = Robolectric.buildActivity(ImagePickerActivity2.class, new Intent(app, ImagePickerActivity2.class)
+                .putExtra("bucketName", "Camera").putExtra("contactNumber", ravi.number).putExtra("chatType", ChatType.CHAT_SINGLE.toString())).setup().get();
+        for (String name : new String[] {"beach.jpg", "hills.jpg"}) { // what the gallery lists, both ticked
+            File photo = new File(app.getCacheDir(), name);
+            try (OutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            ImageData data = new ImageData();
+            data.setTitle(photo.getPath());
+            data.setSelected(true);
+            gallery.images.add(data);
+        }
+        gallery.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(101)); // OK
+        Intent toPreview = shadowOf(gallery).getNextStartedActivityForResult().intent;
+        ImagePickerActivity preview = Robolectric.buildActivity(ImagePickerActivity.class, toPreview).create().start().resume().get();
+        preview.findViewById(R.id.gallery_confirm).performClick(); // send
+        gallery.onActivityResult(0, android.app.Activity.RESULT_OK, shadowOf(preview).getResultIntent());
+        chat.onActivityResult(13, android.app.Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
+
+        Intent upload = null;
+        for (Intent i : startedServices()) {
+            if (i.getComponent() != null && AttachmentUploadService.class.getName().equals(i.getComponent().getClassName())) upload = i;
+        }
+        Robolectric.buildIntentService(AttachmentUploadService.class, upload).create().get().onHandleIntent(upload);
+        List<ChatData> sent = waitFor(() -> {
+            List<ChatData> all = db.getChatMessagesBefore(raviUid, -1, ChatType.CHAT_SINGLE.toString());
+            return all.size() >= 2 ? all : null;
+        });
+        idle(1000);
+        assertEquals(2, db.getChatMessagesBefore(raviUid, -1, ChatType.CHAT_SINGLE.toString()).size());
+        for (ChatData c : sent) assertEquals(MessageType.IMAGE.toString(), c.getMediaType());
     }
 
     // ---------------------------------------------------------------- helpers

@@ -536,6 +536,7 @@ public class EventDetailFragment extends Fragment {
 			maybeLayout.setOnClickListener(clickListener);
 			declineLayout.setOnClickListener(clickListener);
 			deleteLayout.setOnClickListener(clickListener);
+			editLayout.setOnClickListener(clickListener);
 		}
 	
 	/**
@@ -1336,11 +1337,8 @@ public class EventDetailFragment extends Fragment {
 							// framework MapFragment is hosted by the activity's FragmentManager instead; the
 							// map arrives through getMapAsync and gets the marker computed below.
 							android.app.FragmentManager mapMgr = getActivity().getFragmentManager();
-							MapFragment mapFragment = (MapFragment) mapMgr.findFragmentById(R.id.map);
-							if(mapFragment == null) {
-								mapFragment = MapFragment.newInstance();
-								mapMgr.beginTransaction().add(R.id.map,mapFragment).commit();
-							}
+							MapFragment mapFragment = MapFragment.newInstance();
+							mapMgr.beginTransaction().replace(R.id.map,mapFragment).commit();
 							
 							if(googleMap == null) {
 							mapFragment.getMapAsync(new OnMapReadyCallback() {

@@ -293,6 +293,16 @@ public class EventListFragment extends Fragment {
         return super.onOptionsItemSelected(item);
     }
 
+    /** An event made on the edit screen (result 123) is fetched from the server with the others and shown. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 123 && resultCode == 123) {
+            pendingRefresh = true;
+            loadEvents();
+        }
+    }
+
     /** A popup under the toolbar that narrows the list to one section. */
     private void showFilterPopup() {
         LinearLayout choices = new LinearLayout(context);

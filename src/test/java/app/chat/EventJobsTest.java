@@ -18,6 +18,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.CheckBox;
+import android.view.View;
 import android.widget.TextView;
 
 import java.io.InputStream;
@@ -40,6 +41,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 42-44: create an event and invite contacts, answer an invitation, birthday reminders. */
 @RunWith(AppTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class EventJobsTest {
 
     private Context ctx;
@@ -51,11 +54,15 @@ public class EventJobsTest {
         asha = TestUser.signedIn(ctx, "Asha");
     }
 
-    // ---- job 42: the edit screen posts CreateEvent and the invitee gets the invitation
+    // ---- job 42: from the Events tab the edit screen posts CreateEvent, the invitee gets the invitation and the list shows it
     @Test
     public void createEventInvitesChosenContact() throws Exception {
         TestUser ravi = TestUser.remote("Ravi");
-        EventEditActivity screen = fillForm("Picnic " + ravi.number, "10:00 AM", "11:00 AM");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        EventListFragment events = eventsTab(main);
+        events.getView().findViewById(R.id.addImageButton).performClick();
+        Intent create = shadowOf(main).getNextStartedActivityForResult().intent;
+        EventEditActivity screen = fillForm(create, "Picnic " + ravi.number, "10:00 AM", "11:00 AM");
 
         // the invitee picker answers with the chosen numbers
         screen.findViewById(R.id.text_contacts).performClick();
@@ -65,9 +72,25 @@ public class EventJobsTest {
 
         screen.findViewById(R.id.text_info).performClick();
         waitFor(screen::isFinishing);
-
-        assertEquals(123, shadowOf(screen).getResultCode());
         assertTrue(outbox(ravi.number).contains("Event invitation: Picnic " + ravi.number));
+
+        shadowOf(main).receiveResult(create, shadowOf(screen).getResultCode(), null);
+        runStartedInvolvedData();
+        View row = waitFor(() -> rowTitled(events, "Picnic " + ravi.number));
+        Screens.shot(main.getWindow().getDecorView(), "event_list");
+        grantLocation();   // the detail screen asks for network location first
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EventDetailFragment detail = (EventDetailFragment) main.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer);
+        waitFor(() -> detail.eventInfo.items.size() == 2);
+        Screens.shot(main.getWindow().getDecorView(), "event_detail");
+
+        // the creator edits it from the detail screen
+        detail.getView().findViewById(R.id.edit_event).performClick();
+        Intent edit = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(EventEditActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("update", edit.getStringExtra("event_type"));
+        assertEquals("the place as typed", "Park Street", edit.getStringExtra("event_location"));
     }
 
     // ---- job 42 rules: what the form refuses, and an event without invitees stays on the device
@@ -166,8 +189,11 @@ public class EventJobsTest {
     // ------------------------------------------------------------------ helpers
 
     private EventEditActivity fillForm(String title, String start, String end) {
-        EventEditActivity screen = Robolectric.buildActivity(EventEditActivity.class,
-                new Intent(ctx, EventEditActivity.class).putExtra("event_type", "create")).setup().get();
+        return fillForm(new Intent(ctx, EventEditActivity.class).putExtra("event_type", "create"), title, start, end);
+    }
+
+    private EventEditActivity fillForm(Intent create, String title, String start, String end) {
+        EventEditActivity screen = Robolectric.buildActivity(EventEditActivity.class, create).setup().get();
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, 2);
         String date = new SimpleDateFormat("dd/MM/yyyy").format(day.getTime());
@@ -179,6 +205,37 @@ public class EventJobsTest {
         screen.endTimeView.setText(end);
         screen.locationEdit.setText("Park Street");
         return screen;
+    }
+
+    private static EventListFragment eventsTab(MainActivity main) {
+        main.viewPager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof EventListFragment) return (EventListFragment) f;
+        }
+        throw new AssertionError("no Events tab");
+    }
+
+    /** the fetch of the user's groups and events that the app started (InvolvedGroupsService), run here */
+    private void runStartedInvolvedData() {
+        for (Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); i != null;
+                i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) {
+            if (InvolvedGroupsService.class.getName().equals(i.getComponent().getClassName())) {
+                Robolectric.buildIntentService(InvolvedGroupsService.class, i).create().get().onHandleIntent(i);
+            }
+        }
+    }
+
+    /** the clickable part of the event list's row that shows this title, once shown */
+    private static View rowTitled(EventListFragment events, String title) {
+        android.support.v7.widget.RecyclerView list = events.eventList;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView t = (TextView) list.getChildAt(i).findViewById(R.id.title);
+            if (t != null && title.equals(t.getText().toString())) return list.getChildAt(i).findViewById(R.id.container_events_header);
+        }
+        return null;
     }
 
     /** an event made by another user on his device (the same form body the edit screen posts) */

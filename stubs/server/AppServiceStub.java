@@ -719,8 +719,9 @@ public class AppServiceStub {
             return Status("Success");
         });
         M.put("DeleteEvent", r -> {
-            Map<String, Object> e = get("event", r.p("EventId"));
+            Map<String, Object> e = get("event", r.p("EventId")), me = r.user();
             if (e == null) return statusDesc("Event not found");
+            if (me == null || !s(e, "creator").equals(s(me, "_id"))) return statusDesc("Event not deleted");
             e.put("status", "DELETED");
             return statusDesc("Event deleted successfully");
         });

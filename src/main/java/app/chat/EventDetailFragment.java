@@ -964,7 +964,7 @@ public class EventDetailFragment extends Fragment {
 				// For DeleteEvent the action string itself names the service endpoint. Every other
 				// action goes to UpdateInvitationStatus.
 				if(action.equalsIgnoreCase("DeleteEvent")){
-					String params = "EventId="+eventId;
+					String params = "EventId="+eventId+"&MobileNo="+ChatHelper.getMasterContact(context);
 					result = ServerClient.postToService(params,action);
 				}else {
 					String params = "InvitationId="+invitationId+"&AcceptanceStatus="+acceptanceStatus;

@@ -149,18 +149,35 @@ public class EventJobsTest {
         waitFor(() -> "1800000".equals(details(eventId, asha).getString("REMINDER"))); // the offset in ms
     }
 
-    // ---- job 43 rules: decline, then the creator deletes the event and it is gone
+    // ---- job 43: the creator deletes her event from its screen; it is gone from the list and stays gone after Refresh
     @Test
-    public void declineThenDelete() throws Exception {
+    public void creatorDeletesEvent() throws Exception {
         TestUser ravi = TestUser.remote("Ravi");
-        String eventId = createAt(ravi, "Match", asha.number);
-        EventDetailFragment detail = openDetail(eventId);
+        String eventId = createAt(asha, "Match", ravi.number);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        EventListFragment events = eventsTab(main);
+        shadowOf(main).clickMenuItem(R.id.refresh_events);
+        runStartedInvolvedData();
+        View row = waitFor(() -> rowTitled(events, "Match"));
+        grantLocation();
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EventDetailFragment detail = (EventDetailFragment) main.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer);
         waitFor(() -> detail.eventInfo.items.size() == 2);
-        detail.getView().findViewById(R.id.deny_button).performClick();
-        waitFor(() -> "DECLINE".equals(statusOf(eventId, ravi, asha.number)));
 
-        detail.handleInvitationAction("DeleteEvent");
-        waitFor(() -> details(eventId, ravi).has("STATUSDESC"));
+        detail.getView().findViewById(R.id.delete_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_layout).performClick();
+        waitFor(() -> details(eventId, ravi).has("STATUSDESC"));   // the service no longer has it
+        ChatDatabase db = MainApplication.getDatabase(ctx);
+        waitFor(() -> db.findEventById(eventId) == null);
+
+        shadowOf(main).clickMenuItem(R.id.refresh_events);
+        runStartedInvolvedData();
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));   // the list's delayed reload
+            return rowTitled(events, "Match") == null;
+        });
+        assertEquals("not stored again", null, db.findEventById(eventId));
     }
 
     // ---- job 44: birthday reminders are switched off, then on again at a chosen time
@@ -229,6 +246,7 @@ public class EventJobsTest {
     /** the clickable part of the event list's row that shows this title, once shown */
     private static View rowTitled(EventListFragment events, String title) {
         android.support.v7.widget.RecyclerView list = events.eventList;
+        if (list.getVisibility() != View.VISIBLE) return null;
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         for (int i = 0; i < list.getChildCount(); i++) {

@@ -312,6 +312,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
             d.school = s(c, "school");
             d.relationshipStatus = s(c, "relationship_status");
             d.dateOfBirth = s(c, "date_of_birth");
+            d.note = s(c, "note");
             d.showMyBirthday = s(c, "show_my_birthday");
             d.joinedDate = s(c, "joined_date");
             d.phoneContactId = l(c, "phone_contact_id");
@@ -336,7 +337,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
                 "notification", d.notification, "popup_notif", d.popupNotif, "show_last_seen", d.showLastSeen,
                 "show_profile_pic", d.showProfilePic, "device_type", d.deviceType, "favorite", d.favorite,
                 "show_status", d.showStatus, "online", d.online, "coworker", d.coworker,
-                "coworker_invite", d.coworkerInvite, "phone_contact_id", d.phoneContactId);
+                "coworker_invite", d.coworkerInvite, "phone_contact_id", d.phoneContactId, "date_of_birth", d.dateOfBirth);
     }
 
     private static final String CONTACTS = "SELECT * FROM contacts ";

@@ -744,7 +744,7 @@ public class ChatHelper {
                 ContactData phone = contactsById.get(number);
                 String code = entry.optString("COUNTRY_CODE");
                 ContactData contact = new ContactData(0L, phone != null ? phone.getName() : entry.optString("UandME_NAME"),
-                        number, entry.optString("EMAIL"), code, entry.optString("STATUS_MESSAGE"), "",
+                        number, entry.optString("EMAIL"), code, entry.optString("STATUS_MESSAGE"), entry.optString("DOB"),
                         entry.optString("UANDME_ID"), 0, entry.optString("PROFILE_PIC"), "", ContactStatus.ADDED.toString(),
                         "", "", code + number, "on", "on", entry.optString("PrivacyLastseen"),
                         entry.optString("PrivacyProfilePic"), entry.optString("PLATFORM"), 0, entry.optString("PrivacyStatus"));

@@ -97,7 +97,7 @@ public class ContactData implements Serializable {
 
     /** A contact as the server describes it. */
     public ContactData(long id, String name, String number, String cmpyEmailId, String countryCode,
-                       String statusMessage, String note, String uandmeId, int blocked, String profilePic,
+                       String statusMessage, String dateOfBirth, String uandmeId, int blocked, String profilePic,
                        String lastSeen, String contactStatus, String registrationId, String versionNo,
                        String globalNumber, String notification, String popupNotif, String showLastSeen,
                        String showProfilePic, String deviceType, int favorite, String showStatus) {
@@ -107,7 +107,7 @@ public class ContactData implements Serializable {
         this.cmpyEmailId = cmpyEmailId;
         this.countryCode = countryCode;
         this.statusMessage = statusMessage;
-        this.note = note;
+        this.dateOfBirth = dateOfBirth;
         this.uandmeId = uandmeId;
         this.blocked = blocked;
         this.profilePic = profilePic;

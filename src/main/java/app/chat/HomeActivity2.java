@@ -177,9 +177,19 @@ public class HomeActivity2 extends BaseActivity {
 		}
 	}
 
+	/** The birthday list's menu opens the birthday reminder settings (BirthdaySettingsActivity). */
+	@Override
+	public boolean onCreateOptionsMenu(android.view.Menu menu) {
+		menu.add(android.view.Menu.NONE, R.id.bir_alert, android.view.Menu.NONE, "Birthday reminders");
+		return true;
+	}
+
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
+		case R.id.bir_alert:
+			startActivity(new Intent(this, BirthdaySettingsActivity.class));
+			break;
 		case android.R.id.home: {
 
 			// Home finishes the screen and still falls through to super.

@@ -180,10 +180,37 @@ public class EventJobsTest {
         assertEquals("not stored again", null, db.findEventById(eventId));
     }
 
-    // ---- job 44: birthday reminders are switched off, then on again at a chosen time
+    // ---- job 44: a group member born today is stored with his birthday, listed from Settings and notified;
+    //      the list's menu opens the reminder settings, where the alert is switched off, then on at a chosen time
     @Test
-    public void birthdayReminderTime() throws Exception {
-        BirthdaySettingsActivity screen = Robolectric.buildActivity(BirthdaySettingsActivity.class).setup().get();
+    public void birthdayListReminderAndNotification() throws Exception {
+        TestUser ravi = TestUser.remote("Ravi");
+        String born = "1990-" + new SimpleDateFormat("MM-dd").format(new java.util.Date());
+        ChatHelper.postJson(new JSONObject().put("MobileNo", ravi.number).put("ImeiNo", ravi.imei).put("CountryCode", "91")
+                .put("UserName", "Ravi").put("Platform", "ANDROID").put("DOB", born), "RegisterUser");
+        ChatHelper.postJson(new JSONObject().put("IMEINO", ravi.imei).put("MobileNo", ravi.number).put("GroupName", "Family")
+                .put("GroupIcon", "").put("ContactsList", asha.number), "CreateGroupWithContacts");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));   // the chat list starts its services after 4 s
+        runStartedInvolvedData();   // the start-up fetch of my groups stores their members
+
+        shadowOf(main).clickMenuItem(R.id.overflow);
+        Activity settings = Robolectric.buildActivity(SettingsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        settings.findViewById(R.id.setting_back_button).performClick();
+        HomeActivity2 birthdays = Robolectric.buildActivity(HomeActivity2.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        android.widget.ListView list = (android.widget.ListView) birthdays.findViewById(R.id.lstRecipients);
+        boolean listed = false;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            listed |= list.getAdapter().getItem(i) instanceof ContactData && "Ravi".equals(((ContactData) list.getAdapter().getItem(i)).getName());
+        }
+        assertTrue("Ravi is in the birthday list", listed);
+
+        new BirthdayAlarmReceiver().onReceive(ctx, new Intent());
+        android.app.NotificationManager nm = (android.app.NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentText().toString().contains("Ravi"));
+
+        shadowOf(birthdays).clickMenuItem(R.id.bir_alert);
+        BirthdaySettingsActivity screen = Robolectric.buildActivity(BirthdaySettingsActivity.class, shadowOf(birthdays).getNextStartedActivity()).setup().get();
         SharedPreferences prefs = ctx.getSharedPreferences("new_notif_settings", 0);
         CheckBox alert = (CheckBox) screen.findViewById(R.id.cbAlertOthersCheckBox2);
 

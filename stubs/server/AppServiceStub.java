@@ -732,15 +732,17 @@ public class AppServiceStub {
             if (me == null) return Status("Invalid user", "PageNumber", r.p("PageNumber"));
             setPos(me, r);
             List<Map<String, Object>> all = nearby(me, null);
-            return Status("success", "PageNumber", r.p("PageNumber"),
-                    "NearbyFriends", all.stream().filter(u -> friends(me, u)).map(u -> nview(me, u)).collect(Collectors.toList()),
-                    "NearbyUsers", all.stream().filter(u -> !friends(me, u)).map(u -> nview(me, u)).collect(Collectors.toList()));
+            int page = page(r);
+            return Status("success", "PageNumber", String.valueOf(page + 1),
+                    "NearbyFriends", page(all.stream().filter(u -> friends(me, u)).collect(Collectors.toList()), page).stream().map(u -> nview(me, u)).collect(Collectors.toList()),
+                    "NearbyUsers", page(all.stream().filter(u -> !friends(me, u)).collect(Collectors.toList()), page).stream().map(u -> nview(me, u)).collect(Collectors.toList()));
         });
         M.put("GetPeopleNearbyFilter", r -> {
             Map<String, Object> me = r.user();
             if (me == null) return Status("Invalid user", "PageNumber", r.p("PageNumber"));
             setPos(me, r);
-            return Status("success", "PageNumber", r.p("PageNumber"), "NearbyUsers", nearby(me, r).stream().map(u -> nview(me, u)).collect(Collectors.toList()));
+            int page = page(r);
+            return Status("success", "PageNumber", String.valueOf(page + 1), "NearbyUsers", page(nearby(me, r), page).stream().map(u -> nview(me, u)).collect(Collectors.toList()));
         });
         M.put("SendRequestToNearByUser", r -> {
             Map<String, Object> from = findUser(r.p("SenderNo")), to = findUser(r.p("ReceiverNo"));
@@ -1010,29 +1012,37 @@ public class AppServiceStub {
 
     // ---- nearby helpers
     static void setPos(Map<String, Object> u, Req r) {
-        if (!r.p("Lat").isEmpty()) { u.put("Lat", r.p("Lat")); u.put("Lng", r.p("Lng")); u.put("Location", r.p("Location")); }
+        if (hasPos(m("Lat", r.p("Lat"), "Lng", r.p("Lng")))) { u.put("Lat", r.p("Lat")); u.put("Lng", r.p("Lng")); u.put("Location", r.p("Location")); }
     }
+    /** the page asked for (from 1); the answer's PageNumber is the next page to ask for */
+    static int page(Req r) { try { return Math.max(1, Integer.parseInt(r.p("PageNumber").trim())); } catch (Exception e) { return 1; } }
+    static final int PAGE_SIZE = 20;
+    static <T> List<T> page(List<T> all, int page) { return all.subList(Math.min(all.size(), (page - 1) * PAGE_SIZE), Math.min(all.size(), page * PAGE_SIZE)); }
     static double km(Map<String, Object> a, Map<String, Object> b) {
         double la1 = Math.toRadians(Double.parseDouble(s(a, "Lat"))), la2 = Math.toRadians(Double.parseDouble(s(b, "Lat")));
         double dla = la2 - la1, dlo = Math.toRadians(Double.parseDouble(s(b, "Lng")) - Double.parseDouble(s(a, "Lng")));
         double h = Math.sin(dla / 2) * Math.sin(dla / 2) + Math.cos(la1) * Math.cos(la2) * Math.sin(dlo / 2) * Math.sin(dlo / 2);
         return 6371 * 2 * Math.atan2(Math.sqrt(h), Math.sqrt(1 - h));
     }
-    static boolean hasPos(Map<String, Object> u) { try { Double.parseDouble(s(u, "Lat")); Double.parseDouble(s(u, "Lng")); return true; } catch (Exception e) { return false; } }
+    /** a known position: 0,0 is what the app sends without a fix, not a place */
+    static boolean hasPos(Map<String, Object> u) { try { return Double.parseDouble(s(u, "Lat")) != 0 || Double.parseDouble(s(u, "Lng")) != 0; } catch (Exception e) { return false; } }
     static int age(Map<String, Object> u) {
         java.util.regex.Matcher y = java.util.regex.Pattern.compile("(19|20)\\d\\d").matcher(s(u, "DOB"));
         return y.find() ? Year.now().getValue() - Integer.parseInt(y.group()) : -1;
     }
-    /** users with a known position within the distance (km, default 50), nearest first; filter r may add Gender, Age ("18-25") and Distance */
+    /** users with a known position within the distance (km, default 50), nearest first; filter r may add Gender ("Both": any),
+     *  Age ("18-25"), Distance ("0-20": up to 20) and CountryName (the short name of the users' country) */
     static List<Map<String, Object>> nearby(Map<String, Object> me, Req r) {
         if (!hasPos(me)) return new ArrayList<>();
         double max = 50;
-        if (r != null) try { max = Double.parseDouble(r.p("Distance").replaceAll("[^0-9.]", "")); } catch (Exception e) { }
+        if (r != null) try { String[] d = r.p("Distance").split("-"); max = Double.parseDouble(d[d.length - 1].replaceAll("[^0-9.]", "")); } catch (Exception e) { }
         final double mx = max;
-        String gender = r == null ? "" : r.p("Gender"), ages = r == null ? "" : r.p("Age");
+        String gender = r == null || eq(r.p("Gender"), "Both") ? "" : r.p("Gender"), ages = r == null ? "" : r.p("Age");
+        String country = r == null ? "" : r.p("CountryName");
         return all("user", u -> u != me && hasPos(u) && km(me, u) <= mx
                 && get("nearbyblock", s(me, "_id") + ":" + s(u, "_id")) == null && get("nearbyblock", s(u, "_id") + ":" + s(me, "_id")) == null
                 && (gender.isEmpty() || eq(gender, "all") || eq(gender, s(u, "Gender")))
+                && (country.isEmpty() || s(u, "CountryShortName").isEmpty() || eq(country, s(u, "CountryShortName")))
                 && (!ages.matches("\\d+\\s*-\\s*\\d+") || (age(u) >= Integer.parseInt(ages.split("-")[0].trim()) && age(u) <= Integer.parseInt(ages.split("-")[1].trim()))))
                 .stream().sorted(Comparator.comparingDouble(u -> km(me, u))).collect(Collectors.toList());
     }

@@ -211,7 +211,7 @@ public class BlockedUsersActivity extends BaseActivity {
             // still attached.
             if (person != null) {
                 holder.nameView.setText(person.getName());
-                holder.detailsView.setText(person.getPhone() + "," + person.getEmail());
+                holder.detailsView.setText(person.getMobileNo());
                 AppState.setInitialsAvatar(person.getAvatar(),
                         holder.avatarView, 200, 200, holder.dateView, person.getName(),
                         position, true);
@@ -285,7 +285,7 @@ public class BlockedUsersActivity extends BaseActivity {
             String result = "";
             try {
 
-                blockedNumber = person.getBlockedNumber();
+                blockedNumber = person.getMobileNo();
                 requestBody = new JSONObject();
                 requestBody.put("BlockedNo", blockedNumber);
                 requestBody.put("MobileNo", ChatHelper.getMasterContact(context));

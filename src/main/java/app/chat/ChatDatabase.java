@@ -2819,7 +2819,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
         return getByRequestId(requestId);
     }
 
-    /** The people of the requests with this status ("sent" or "Receive"). */
+    /** The people of the requests with this status ("sent" or "Receive"): the row's type is that status, its status the answer (Reject, Block...). */
     public ArrayList<ChatRequest> getNearbyPersonsByType(String status) {
         return list(new Mapper<ChatRequest>() {
             public ChatRequest map(Cursor c) {
@@ -2829,8 +2829,8 @@ public class ChatDatabase extends SQLiteOpenHelper {
                 r.setAge(s(c, "age"));
                 r.setMobileNo(s(c, "phone_number"));
                 r.setAvatar(s(c, "pic_url"));
-                r.setType(s(c, "request_action"));
-                r.setStatus(s(c, "status"));
+                r.setType(s(c, "status"));
+                r.setStatus(s(c, "request_action"));
                 r.setGender(s(c, "gender"));
                 return r;
             }

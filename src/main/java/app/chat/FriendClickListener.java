@@ -17,7 +17,7 @@ class FriendClickListener implements View.OnClickListener {
         Intent requestIntent;
         // Same extras as the users' profile path, but isFriend is the string "true" and the IMEI
         // is added. The picture value may be a placeholder number rather than a URL.
-        requestIntent = new Intent(adapter.activity, ProfileActivity2.class);
+        requestIntent = new Intent(adapter.activity, NearbyProfileActivity.class);
         requestIntent.putExtra("name", person.getUserName());
         requestIntent.putExtra("pic", person.getProfilePic());
         requestIntent.putExtra("age", person.getAge());

@@ -535,6 +535,12 @@ public class MainActivity extends BaseActivity2 implements EmojiconGridView.Clic
                 Intent createlist = new Intent(instance, BroadcastData.class);
                 startActivity(createlist);
                 break;
+            case R.id.people_nearby:
+                startActivity(new Intent(instance, NearbyActivity.class));
+                break;
+            case R.id.my_points:
+                startActivity(new Intent(instance, BalanceActivity.class));
+                break;
         }
         // Always delegates to super, even for ids handled above.
         return super.onOptionsItemSelected(item);

@@ -245,7 +245,7 @@ public class NearbyRequestActivity extends BaseActivity implements View.OnClickL
                                 data.setPicUrl(picUrl);
                                 data.setRequestAction(requestAction);
                                 data.setStatus("Receive");
-                                data.setRequestId(eventType);
+                                data.setRequestId(requestId);
                                 data.setGender(gender);
                                 messageStore.insertNearbyStatus(data);
                                 messageStore.deleteChatOverview(storagePath + "/" + senderNo);

@@ -244,6 +244,13 @@ public class NearbySearchActivity extends BaseActivity implements View.OnClickLi
             case R.id.btn_back:
                 finish();
                 break;
+            case R.id.btn_search:
+                // the form's button runs the same search as the toolbar's
+                if (AppUtils.isNetworkConnected(context))
+                    new SearchTask().execute(new String[0]);
+                else
+                    messageHelper.showMessage(AppUtils.getStringResource(this, R.string.no_network));
+                break;
         }
     }
 

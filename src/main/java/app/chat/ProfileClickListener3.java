@@ -17,7 +17,7 @@ class ProfileClickListener3 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Intent intent = new Intent(parent.activity, ProfileActivity2.class);
+        Intent intent = new Intent(parent.activity, NearbyProfileActivity.class);
         intent.putExtra("name", person.getUserName());
         intent.putExtra("pic", person.getProfilePic());
         intent.putExtra("age", person.getAge());

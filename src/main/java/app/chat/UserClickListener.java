@@ -18,7 +18,7 @@ class UserClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent(adapter.activity, ProfileActivity2.class);
+        Intent intent = new Intent(adapter.activity, NearbyProfileActivity.class);
         intent.putExtra("name", person.getUserName());
         intent.putExtra("pic", person.getProfilePic());
         intent.putExtra("age", person.getAge());

@@ -23,7 +23,7 @@ class UserClickListener2 implements View.OnClickListener {
             requestIntent.putExtra("reqid", person.getRequestId());
             adapter.activity.startActivity(requestIntent);
         } else {
-            requestIntent = new Intent(adapter.activity, ProfileActivity2.class);
+            requestIntent = new Intent(adapter.activity, NearbyProfileActivity.class);
             requestIntent.putExtra("name", person.getUserName());
             requestIntent.putExtra("pic", person.getProfilePic());
             requestIntent.putExtra("age", person.getAge());

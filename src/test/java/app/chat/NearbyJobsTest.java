@@ -10,7 +10,11 @@ import android.Manifest;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -22,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 45-46: people nearby by position, and a nearby request answered by the other user. */
 @RunWith(AppTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class NearbyJobsTest {
 
     private Context ctx;
@@ -39,40 +45,93 @@ public class NearbyJobsTest {
         ChatHelper.saveLocation(ctx, here);   // what the location updates store
     }
 
-    // ---- job 45: someone a kilometre away shows in the nearby grid; someone far away does not
+    // ---- job 45: from the main menu: someone a kilometre away shows once in the grid, someone far away not at all;
+    //      the filter's Search button lists only the gender chosen
     @Test
-    public void nearbyGridShowsPeopleClose() throws Exception {
-        TestUser ravi = at(TestUser.remote("Ravi"), "12.9800", "77.5946");
+    public void nearbyGridAndFilter() throws Exception {
+        TestUser ravi = at(gendered(TestUser.remote("Ravi"), "Male"), "12.9800", "77.5946");
+        TestUser mira = at(gendered(TestUser.remote("Mira"), "Female"), "12.9750", "77.5946");
         TestUser far = at(TestUser.remote("Meena"), "28.6139", "77.2090");
-        NearbyActivity screen = Robolectric.buildActivity(NearbyActivity.class).setup().get();
+        NearbyActivity screen = openNearby();
         RecyclerView grid = (RecyclerView) screen.findViewById(R.id.nearbyPeopleRecycler);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
         Thread.sleep(300);
         // the stand-in keeps the users of earlier runs, so the grid is read by number
+        java.util.List<String> numbers = numbers(screen);
+        assertTrue("Ravi, a kilometre away, is shown", numbers.contains(ravi.number));
+        assertEquals("once", numbers.indexOf(ravi.number), numbers.lastIndexOf(ravi.number));
+        assertFalse("Meena, in another city, is left out", numbers.contains(far.number));
+        assertEquals(numbers.size(), grid.getAdapter().getItemCount());
+        Screens.shot(screen.getWindow().getDecorView(), "nearby_grid");
+
+        shadowOf(screen).clickMenuItem(R.id.action_filter);
+        NearbySearchActivity filter = Robolectric.buildActivity(NearbySearchActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        ((RadioButton) filter.findViewById(R.id.radio_women)).setChecked(true);
+        assertFalse("one choice at a time", ((RadioButton) filter.findViewById(R.id.radio_men)).isChecked());
+        Screens.shot(filter.getWindow().getDecorView(), "nearby_filter");
+        filter.findViewById(R.id.btn_search).performClick();
+        Intent results = waitFor(() -> shadowOf(filter).getNextStartedActivity());
+        assertEquals(ResultsActivity.class.getName(), results.getComponent().getClassName());
+        String found = results.getStringExtra("result");
+        assertTrue(found, found.contains(mira.number));
+        assertFalse(found, found.contains(ravi.number));
+    }
+
+    // ---- job 46: a tap on a person opens the profile, a coffee request is sent from it and listed as pending;
+    //      when the other user accepts, both are friends nearby
+    @Test
+    public void requestFromProfileAcceptedMakesNearbyFriends() throws Exception {
+        TestUser ravi = at(TestUser.remote("Ravi"), "12.9800", "77.5946");
+        NearbyActivity screen = openNearby();
+        RecyclerView grid = (RecyclerView) screen.findViewById(R.id.nearbyPeopleRecycler);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 20000);
+        grid.findViewHolderForAdapterPosition(numbers(screen).indexOf(ravi.number)).itemView.findViewById(R.id.bodyLayout).performClick();
+        Intent open = shadowOf(screen).getNextStartedActivity();
+        assertEquals(NearbyProfileActivity.class.getName(), open.getComponent().getClassName());
+
+        NearbyProfileActivity profile = Robolectric.buildActivity(NearbyProfileActivity.class, open).setup().get();
+        profile.findViewById(R.id.layout_coffee_button).performClick();
+        waitFor(profile::isFinishing);
+        shadowOf(screen).clickMenuItem(R.id.action_sent);
+        BlockedUsersActivity sent = Robolectric.buildActivity(BlockedUsersActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        RecyclerView rows = (RecyclerView) sent.findViewById(R.id.blocked_users_recycler_view);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        assertEquals("Pending", ((TextView) rows.getChildAt(0).findViewById(R.id.accept_status_view)).getText().toString());
+        assertEquals(ravi.number, ((TextView) rows.getChildAt(0).findViewById(R.id.row_nearby_person_phone_email)).getText().toString());
+
+        // Ravi accepts on his device
+        String requestId = MainApplication.getDatabase(ctx).getNearbyPersonsByType("sent").get(0).getRequestId();
+        JSONObject answer = new JSONObject(ChatHelper.postJsonToService(new JSONObject().put("RequestId", requestId)
+                .put("SenderNo", ravi.number).put("ReceiverNo", asha.number).put("RequestStatus", "Accept"), "UpdateNearbyRequest"));
+        assertEquals("success", answer.getString("status"));
+
+        NearbyActivity again = openNearby();
+        RecyclerView friends = (RecyclerView) again.findViewById(R.id.friendsRecycler);
+        waitFor(() -> friends.getAdapter() != null && friends.getAdapter().getItemCount() == 1);
+    }
+
+    /** the numbers of the people the grid holds */
+    private static java.util.List<String> numbers(NearbyActivity screen) throws Exception {
         java.lang.reflect.Field f = NearbyActivity.class.getDeclaredField("nearbyUsers");
         f.setAccessible(true);
         java.util.List<String> numbers = new java.util.ArrayList<>();
         for (Object u : (java.util.List<?>) f.get(screen)) numbers.add(((SettingsData) u).getMobileNo());
-        assertTrue("Ravi, a kilometre away, is shown", numbers.contains(ravi.number));
-        assertFalse("Meena, in another city, is left out", numbers.contains(far.number));
-        assertEquals(numbers.size(), grid.getAdapter().getItemCount());
+        return numbers;
     }
 
-    // ---- job 46: a coffee request sent from the profile; the other user accepts; both are then friends nearby
-    @Test
-    public void requestAcceptedMakesNearbyFriends() throws Exception {
-        TestUser ravi = at(TestUser.remote("Ravi"), "12.9800", "77.5946");
-        JSONObject sent = new JSONObject(ChatHelper.postJsonToService(new JSONObject().put("SenderNo", ravi.number)
-                .put("ReceiverNo", asha.number).put("RequestType", "coffee").put("IsFriend", "false"), "SendRequestToNearByUser"));
-        String requestId = sent.getString("RequestId");
+    private NearbyActivity openNearby() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(R.id.people_nearby);
+        return Robolectric.buildActivity(NearbyActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
 
-        JSONObject answer = new JSONObject(ChatHelper.postJsonToService(new JSONObject().put("RequestId", requestId)
-                .put("SenderNo", asha.number).put("ReceiverNo", ravi.number).put("RequestStatus", "Accept"), "UpdateNearbyRequest"));
-        assertEquals("success", answer.getString("status"));
-
-        NearbyActivity screen = Robolectric.buildActivity(NearbyActivity.class).setup().get();
-        RecyclerView friends = (RecyclerView) screen.findViewById(R.id.friendsRecycler);
-        waitFor(() -> friends.getAdapter() != null && friends.getAdapter().getItemCount() == 1);
+    private static TestUser gendered(TestUser u, String gender) throws Exception {
+        ChatHelper.postJsonToService(new JSONObject().put("MobileNo", u.number).put("ImeiNo", u.imei).put("CountryCode", "91")
+                .put("UserName", u.name).put("Platform", "ANDROID").put("Gender", gender), "RegisterUser");
+        return u;
     }
 
     private static TestUser at(TestUser u, String lat, String lng) throws Exception {

@@ -800,11 +800,15 @@ public class AppServiceStub {
                 Map<String, Object> v = view(g); v.put("AVAILED", me != null && get("redeemed", s(me, "_id") + ":" + s(g, "_id")) != null); return v;
             }).collect(Collectors.toList()));
         });
+        // points spent on a gift or a cash reward: the reward's points come off the user's total (no money moves)
         M.put("RedeemPoints", r -> {
-            Map<String, Object> u = r.user();
-            String ttl = u == null ? "0" : String.valueOf(pointsOf(u, null));
-            String ans = billing("redeem " + r.p("RewardType") + " " + r.p("RewardId"), r.me());
-            return STATUS(ans, "MSG", "Redemption not paid out: " + ans, "TTLPOINTS", ttl);
+            Map<String, Object> u = r.user(), reward = get(eq(r.p("RewardType"), "gift") ? "gift" : "cash", r.p("RewardId"));
+            if (u == null || reward == null) return STATUS("fail", "MSG", "Invalid reward", "TTLPOINTS", u == null ? "0" : String.valueOf(pointsOf(u, null)));
+            int cost = i(reward, "REWARD_POINTS");
+            if (pointsOf(u, null) < cost) return STATUS("fail", "MSG", "Not enough points", "TTLPOINTS", String.valueOf(pointsOf(u, null)));
+            award(u, "Redeemed", -cost);
+            put("redeemed", s(u, "_id") + ":" + r.p("RewardId"), m("user", s(u, "_id"), "reward", r.p("RewardId"), "points", cost, "date", now()));
+            return STATUS("success", "MSG", "Redeemed " + cost + " points", "TTLPOINTS", String.valueOf(pointsOf(u, null)));
         });
         M.put("GetServiceCodes", r -> {
             Map<String, Object> c = get("servicecodes", r.p("Country").toUpperCase());
@@ -1067,7 +1071,7 @@ public class AppServiceStub {
                 "LastDailyChatPointsDate", lastDate(u, "DailyChatPoints"), "LastInviteDate", lastDate(u, "InvitationPoints"), "LastShareDate", lastDate(u, "SharingPoints"),
                 "LastTryYourLuckPointsDate", lastDate(u, "TryYourLuckPoints"), "JoiningBonusDate", lastDate(u, "JoiningBonus"), "LastTryYourLuckCashDate", "",
                 "LastDailyChatCashDate", "", "InstallationDate", s(u, "JoinedDate"),
-                "RedeemedCash", "0", "RedeemedPoints", "0", "LastRedeemedCash", "0", "LastRedeemedPoints", "0", "RecentRechargeDate", "", "LastRedeemedPointsDate", "",
+                "RedeemedCash", "0", "RedeemedPoints", String.valueOf(-pointsOf(u, "Redeemed")), "LastRedeemedCash", "0", "LastRedeemedPoints", "0", "RecentRechargeDate", "", "LastRedeemedPointsDate", "",
                 "LastRechargeNumber", "", "LastRechargeType", "", "LastRedeemedPointsCashOrGift", ""));
         String day = LocalDate.now(ZoneOffset.UTC).minusDays(1).toString();
         Function<String, String> lastDay = k -> String.valueOf(all("points", r -> s(r, "user").equals(s(u, "_id")) && s(r, "kind").equals(k) && s(r, "date").startsWith(day)).stream().mapToInt(r -> i(r, "points")).sum());

@@ -119,11 +119,11 @@ public class BalanceActivity extends BaseActivity implements OnClickListener, Ht
 		// Builds the label followed by " Rs 50" for a stored "50". The view is hidden just below,
 		// but onResult still updates the text.
 		creditsText.setText(AppUtils.getStringResource(getApplicationContext(), R.string.str_airtime_surveyreward) + " "+ "Rs" +" "+ credits);
-		//hide credit and data card
+		//hide credit
 		creditsText.setVisibility(View.GONE);
-		// The recharge button stays visible in every country; onClick decides what a tap does.
+		// The recharge button stays visible in every country; onClick decides what a tap does. The
+		// redeem row (dataCardButton) is the only way to PointsRedeemActivity, so it stays shown.
 		rechargeButton.setVisibility(View.VISIBLE);
-		dataCardButton.setVisibility(View.GONE);
 		divider.setVisibility(View.GONE);
 		String countryShortName = ChatHelper.getCountryShortName(context);
 

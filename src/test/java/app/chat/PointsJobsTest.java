@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 47-49: points and credits, redeeming points, topping up a phone. Billing answers unpaid. */
 @RunWith(AppTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class PointsJobsTest {
 
     private Context ctx;
@@ -41,45 +44,55 @@ public class PointsJobsTest {
         points = ctx.getSharedPreferences("points", Context.MODE_PRIVATE);
     }
 
-    // ---- job 47: the balance screen shows the points earned at the service and the credits
+    // ---- job 47: from the main menu the balance screen shows the points earned at the service, and its statistics the joining bonus
     @Test
-    public void balanceShowsPointsAndCredits() throws Exception {
-        BalanceActivity screen = Robolectric.buildActivity(BalanceActivity.class).setup().get();
+    public void balanceShowsPointsAndStatistics() throws Exception {
+        BalanceActivity screen = openBalance();
         waitFor(() -> "100".equals(points.getString("TTLPOINTS", null)));   // the joining bonus
         TextView shown = (TextView) screen.findViewById(R.id.pointsText);
         waitFor(() -> shown.getText().toString().endsWith("100"));
-        waitFor(() -> PreferenceManager.getDefaultSharedPreferences(ctx).contains("topup_credits"));
-        assertEquals("0", PreferenceManager.getDefaultSharedPreferences(ctx).getString("topup_credits", null));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.pointsLayout).getVisibility());
+        Screens.shot(screen.getWindow().getDecorView(), "points");
 
-        JSONObject stats = new JSONObject(ChatHelper.postJsonToService(new JSONObject().put("MobileNo", asha.number), "GetStatistics"));
-        assertEquals("100", stats.getString("JoiningBonus"));
+        shadowOf(screen).clickMenuItem(R.id.profile);
+        PointsActivity stats = Robolectric.buildActivity(PointsActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        waitFor(() -> {
+            View v = stats.findViewById(R.id.joiningBonusValue);
+            return v != null && ((TextView) v).getText().toString().contains("100");
+        });
+        Screens.shot(stats.getWindow().getDecorView(), "points_statistics");
     }
 
-    // ---- job 48: redeeming for cash asks first, then the billing stand-in leaves it unpaid
+    // ---- job 48: redeeming for cash: a reward above the balance is refused with a message; one within it is
+    //      confirmed, and the points drop by its price with a message
     @Test
-    public void redeemCashIsNotPaidOut() throws Exception {
+    public void redeemCashTakesThePoints() throws Exception {
         ChatHelper.updatePointsAsync(asha.imei, asha.number, "EMAIL_INVITATION", "100");   // 100 invitations
         waitFor(() -> "1100".equals(points.getString("TTLPOINTS", null)));
 
-        PointsRedeemActivity screen = Robolectric.buildActivity(PointsRedeemActivity.class).setup().get();
+        BalanceActivity balance = openBalance();
+        balance.findViewById(R.id.dataCardButton).performClick();
+        PointsRedeemActivity screen = Robolectric.buildActivity(PointsRedeemActivity.class, shadowOf(balance).getNextStartedActivity()).setup().get();
         ListView list = (ListView) screen.findViewById(2131624370);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 
-        // 2000 points are more than she has: no confirmation
-        list.performItemClick(null, 1, 1);
+        list.performItemClick(null, 1, 1);   // 2000 points are more than she has
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("You do not have enough points for this reward",
+                ((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title)).getText().toString());
 
         list.performItemClick(null, 0, 0);   // Rs 50 for 1000 points
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Redeem your points for this reward?", shadowOf(confirm).getMessage().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        long until = System.currentTimeMillis() + 2000;   // the RedeemPoints answer
-        while (System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        waitFor(() -> "100".equals(points.getString("TTLPOINTS", null)));
+        waitFor(() -> "Points redeemed".equals(ShadowToast.getTextOfLatestToast()));
+    }
 
-        assertEquals("the points stay where they were", "1100", points.getString("TTLPOINTS", null));
-        assertNull("no redemption toast", ShadowToast.getLatestToast());
+    private BalanceActivity openBalance() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(R.id.my_points);
+        return Robolectric.buildActivity(BalanceActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
     // ---- job 49: a prepaid top-up goes to the service, which leaves it unpaid

@@ -831,7 +831,14 @@ public class AppServiceStub {
             if (c == null) return statusDesc("Invalid category");
             return m("STICKERS_INFO", List.of(stickerCategory(c, r.user())));
         });
+        // a free pack is the user's for the asking; a paid one goes to billing, which answers unpaid
         M.put("UpdateStickerPurchaseForUser", r -> {
+            Map<String, Object> me = r.user(), c = get("stickercat", r.p("CategoryId"));
+            if (me == null || c == null) return STATUS("fail", "MSG", "Invalid category");
+            if (!eq(s(c, "FREE_PAID"), "paid")) {
+                put("stickerowned", s(me, "_id") + ":" + s(c, "CATEGORY_ID"), m("user", s(me, "_id"), "category", s(c, "CATEGORY_ID"), "date", now()));
+                return STATUS("success", "MSG", "Pack added");
+            }
             String ans = billing("sticker " + r.p.toString(), r.pf("mobile"));
             return STATUS(ans, "MSG", "Purchase not paid: " + ans);
         });

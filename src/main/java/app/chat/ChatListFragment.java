@@ -2255,11 +2255,11 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
                         if(IS_DEFAULT != null && IS_DEFAULT.equalsIgnoreCase("true")) {
 
                             Category category = new Category(CATEGORY_ID,CATEGORY_NAME,CATEGORY_DESCRIPTION,LOGO_PATH,STICKERS_COUNT,BANNER_PATH,FREE_PAID,COST,"true","true");
-                            // Category setters are reused: IsNew goes to language, IS_DEFAULT to
+                            // Category setters are reused: IsNew goes to iconBase64 (where the shop reads it), IS_DEFAULT to
                             // version, "<count> stickers, <size>" to shareUrl, e.g. "12 stickers,
                             // " followed by STICKERS_SIZE, and the save time to author. Readers
                             // must use the same mapping.
-                            category.setLanguage(IS_HD);
+                            category.setIconBase64(IS_HD);
                             category.setVersion(IS_DEFAULT);
                             category.setShareUrl(STICKERS_COUNT_1 + " stickers, "+SIZE_MB);
                             category.setAuthor(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
@@ -2279,7 +2279,7 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
                         else if(FREE_PAID.equalsIgnoreCase("purchased")) {
 
                             Category category = new Category(CATEGORY_ID,CATEGORY_NAME,CATEGORY_DESCRIPTION,LOGO_PATH,STICKERS_COUNT,BANNER_PATH,FREE_PAID,COST,"true","true");
-                            category.setLanguage(IS_HD);
+                            category.setIconBase64(IS_HD);
                             category.setVersion(IS_DEFAULT);
                             category.setShareUrl(STICKERS_COUNT_1 + " stickers, "+SIZE_MB);
                             category.setAuthor(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
@@ -2296,7 +2296,7 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
                         }
                         else {
                             Category category = new Category(CATEGORY_ID,CATEGORY_NAME,CATEGORY_DESCRIPTION,LOGO_PATH,STICKERS_COUNT,BANNER_PATH,FREE_PAID,COST,"false","false");
-                            category.setLanguage(IS_HD);
+                            category.setIconBase64(IS_HD);
                             category.setVersion(IS_DEFAULT);
                             category.setShareUrl(STICKERS_COUNT_1 + " stickers, "+SIZE_MB);
                             category.setAuthor(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));

@@ -147,13 +147,13 @@ public class StickerDetailActivity extends BaseActivity implements HttpRequestLi
         }
 
         // Determine the UI state based on paid/free/downloaded status:
-        // paid categories disable the button, free ones show "Download" or "Downloaded".
+        // paid categories offer Buy, free ones show "Download" or "Downloaded".
         if(intent.getStringExtra("money").equalsIgnoreCase("paid")){
-            // Paid: the button stops being clickable and isPaid blocks the download in
-            // StickerDetailClickListener.
+            // Paid: isPaid blocks the download in StickerDetailClickListener, which reports the
+            // purchase instead (billing answers unpaid).
             statusView.setText(AppUtils.getStringResource(this,R.string.download_status_paid));
             buyButton.setText(AppUtils.getStringResource(this,R.string.download_button_paid));
-            buyButton.setClickable(false);
+            buyButton.setClickable(true);
             isPaid = true;
         } else if (downloaded != null && downloaded.equals("true")) {
             // Clickability is left as it is here. The click listener skips the download by
@@ -207,19 +207,27 @@ public class StickerDetailActivity extends BaseActivity implements HttpRequestLi
         try {
             JSONObject json = (JSONObject) result;
             String status = json.getString("STATUS");
-            if (!status.equalsIgnoreCase("success") && AppUtils.isNetworkConnected(getApplicationContext())) {
-                // Form-encoded body. categoryId is the extra read in onCreate, -1 if it was
-                // absent.
-                String postData = "IMEINo=" + ChatHelper.getImei(getApplicationContext()) + "&SIMNo=" + ChatHelper.getSimNumber(getApplicationContext()) + "&MobileNo=" + ChatHelper.getMasterContact(getApplicationContext()) + "&CategoryId=" + categoryId;
-                purchaseTask = null;
-                purchaseTask = new HttpPostTask(this);
-                purchaseTask.execute(new String[]{
-                        "https://appservice.example/AppService/service.asmx/UpdateStickerPurchaseForUser",
-                        postData, "1"});
+            if ("1".equals(requestTag)) {
+                // The purchase report's own answer (billing answers unpaid): shown, not reported again.
+                toaster.showMessage(json.optString("MSG", status));
+            } else if (!status.equalsIgnoreCase("success") && AppUtils.isNetworkConnected(getApplicationContext())) {
+                reportPurchase();
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    /** Reports the purchase of this category to the server (UpdateStickerPurchaseForUser); its answer comes back with tag "1". */
+    void reportPurchase() {
+        // Form-encoded body. categoryId is the extra read in onCreate, -1 if it was
+        // absent.
+        String postData = "IMEINo=" + ChatHelper.getImei(getApplicationContext()) + "&SIMNo=" + ChatHelper.getSimNumber(getApplicationContext()) + "&MobileNo=" + ChatHelper.getMasterContact(getApplicationContext()) + "&CategoryId=" + categoryId;
+        purchaseTask = null;
+        purchaseTask = new HttpPostTask(this);
+        purchaseTask.execute(new String[]{
+                "https://appservice.example/AppService/service.asmx/UpdateStickerPurchaseForUser",
+                postData, "1"});
     }
 
     @Override

@@ -29,11 +29,13 @@ class StickerDetailClickListener implements View.OnClickListener {
                     if (activity.buyButton.getText().equals("Downloaded")) {
                         // Already downloaded — do nothing
                     } else {
-                        // Paid packs and a missing id (-1) never start. The bar is made visible
+                        // Paid packs never download: their Buy reports the purchase. A missing id (-1) never starts. The bar is made visible
                         // before the thread starts.
                         if (!activity.isPaid && activity.categoryId != -1) {
                             activity.progressBar.setVisibility(View.VISIBLE);
                             activity.startDownload(activity.categoryId);
+                        } else if (activity.isPaid) {
+                            activity.reportPurchase();
                         }
                     }
                 } else {

@@ -1,7 +1,8 @@
 /*
  * STAND-IN (not the real service): the chat app's web service (ASMX/WCF methods under
  * appservice.example, api.example, ...), its file store (storage.example, files.example,
- * media.example, cdn.example, ...) and the billing service behind purchases, all in memory.
+ * media.example, cdn.example, ...) and the billing service behind purchases, all in memory; the
+ * server's pushes that the app reads from MQTT (a nearby request) go to the local broker.
  * Written from the app's callers for local runs and tests. Billing always answers unpaid.
  *
  * Run (JDK 17, no build):  java stubs/server/AppServiceStub.java --keystore K.p12 --storepass P
@@ -750,6 +751,11 @@ public class AppServiceStub {
             if (get("nearbyblock", s(to, "_id") + ":" + s(from, "_id")) != null) return Status("Blocked");
             Map<String, Object> q = add("nearbyreq", m("from", s(from, "_id"), "to", s(to, "_id"), "type", r.p("RequestType"), "IsFriend", r.p("IsFriend"), "status", "PENDING", "date", now()));
             outbox("push", s(to, "MobileNo"), "Nearby request from " + s(from, "UserName"));
+            String fromUid = s(from, "ImeiNo") + "/" + s(from, "MobileNo");
+            // the request reaches the receiver as a NEARBY message in the sender's chat; its ThumbnailUrl carries the request id
+            mqttPublish(s(to, "ImeiNo") + "/" + s(to, "MobileNo"), Json.write(m("Message", m("messageId", System.currentTimeMillis(),
+                    "From", fromUid, "FromNumber", s(from, "MobileNo"), "Message", s(from, "UserName") + " would like to invite you for " + r.p("RequestType"),
+                    "Date", now(), "ChatType", "CHAT_NEARBY_REQ", "MediaType", "NEARBY", "ThumbnailUrl", s(q, "_id")))));
             return Status("success", "MsgId", String.valueOf(++seq), "RequestId", s(q, "_id"));
         });
         M.put("UpdateNearbyRequest", r -> {
@@ -849,6 +855,36 @@ public class AppServiceStub {
         M.put("UploadGroupPic", r -> r.files.isEmpty() ? "fail" : "success");
         M.put("UploadMywallFile", r -> r.files.isEmpty() ? "fail" : "success");
         M.put("SaveEventPic", r -> r.files.isEmpty() ? "fail" : "Image Saved Successfully");
+    }
+
+    /** The server's push to a device: one MQTT 3.1.1 publish (QoS 0) to the topic, on the broker of this machine. */
+    static void mqttPublish(String topic, String payload) {
+        try (Socket sock = new Socket("localhost", 1883)) {
+            OutputStream out = sock.getOutputStream();
+            ByteArrayOutputStream v = new ByteArrayOutputStream();
+            v.write(new byte[]{0, 4, 'M', 'Q', 'T', 'T', 4, 2, 0, 30});
+            mqttString(v, "appservice" + (++seq));
+            mqttPacket(out, 0x10, v.toByteArray());
+            sock.getInputStream().read(new byte[4]);   // CONNACK
+            v = new ByteArrayOutputStream();
+            mqttString(v, topic);
+            v.write(payload.getBytes(StandardCharsets.UTF_8));
+            mqttPacket(out, 0x30, v.toByteArray());
+            mqttPacket(out, 0xE0, new byte[0]);
+        } catch (IOException e) {
+            System.out.println("[mqtt] not published to " + topic + ": " + e);
+        }
+    }
+    static void mqttString(ByteArrayOutputStream v, String text) {
+        byte[] b = text.getBytes(StandardCharsets.UTF_8);
+        v.write(b.length >> 8); v.write(b.length & 255); v.write(b, 0, b.length);
+    }
+    static void mqttPacket(OutputStream out, int type, byte[] body) throws IOException {
+        out.write(type);
+        int n = body.length;
+        do { int d = n % 128; n /= 128; out.write(n > 0 ? d | 128 : d); } while (n > 0);
+        out.write(body);
+        out.flush();
     }
 
     /** Billing stand-in: every purchase, recharge and redemption is answered unpaid. */

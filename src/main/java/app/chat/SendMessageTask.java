@@ -92,6 +92,15 @@ public class SendMessageTask extends AsyncTask<Void, Void, Void> {
 				message.optString("Thumb"), message.optLong("Duration"));
 		chat.setCaption(message.optString("Caption"));
 		chat.setExtraInfo(message.optString("ExtraInfo"));
+		// a nearby request's row answers the request whose id travels in the thumbnail URL
+		chat.setThumbnailUrl(message.optString("ThumbnailUrl", null));
+		if (MessageType.NEARBY.toString().equals(chat.getMediaType()) && database.getContactByNumber(message.optString("FromNumber")) == null) {
+			// a request from someone around me who is not a contact: kept as such (found by number and by the
+			// chat's id, as the chat list finds a nearby chat's person), named as the request names him
+			String name = message.optString("Message").split("would like to invite you for")[0].trim();
+			database.saveContact(new ContactData(0L, name, message.optString("FromNumber"), "", "", "", "", from, 0, "", "",
+					ContactStatus.AROUNDME.toString(), "", "", from, "", "", "", "", "ANDROID", 0, ""));
+		}
 		long id = database.insertMessage(chat);
 
 		ChatOverview overview = ChatHelper.buildChatListItem(chat, database);

@@ -21,6 +21,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -120,6 +121,39 @@ public class NearbyJobsTest {
         java.util.List<String> numbers = new java.util.ArrayList<>();
         for (Object u : (java.util.List<?>) f.get(screen)) numbers.add(((SettingsData) u).getMobileNo());
         return numbers;
+    }
+
+    // ---- job 46: a request another user sends reaches this device: it is stored in his chat, a request row
+    //      carrying the request id, and the chat list shows it
+    @Test
+    public void requestFromAnotherUserReachesTheDevice() throws Exception {
+        TestUser ravi = at(TestUser.remote("Ravi"), "12.9800", "77.5946");
+        MqttServiceController.start(ctx);
+        ServiceController<MqttService> mqtt = null;
+        for (Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); i != null;
+                i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) {
+            if (MqttService.class.getName().equals(i.getComponent().getClassName())) {
+                if (mqtt == null) mqtt = Robolectric.buildService(MqttService.class, i).create();
+                mqtt.get().onStartCommand(i, 0, 1);
+            }
+        }
+        waitFor(() -> MqttService.isConnected() ? true : null);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));   // the subscriptions
+        Thread.sleep(500);
+
+        // Ravi, on his device, invites her for coffee
+        String requestId = new JSONObject(ChatHelper.postJsonToService(new JSONObject().put("SenderNo", ravi.number)
+                .put("ReceiverNo", asha.number).put("RequestType", "Coffee").put("IsFriend", "false"), "SendRequestToNearByUser")).getString("RequestId");
+
+        String raviUid = ravi.imei + "/" + ravi.number;
+        ChatDatabase db = MainApplication.getDatabase(ctx);
+        ChatOverview row = waitFor(() -> db.getChatOverview(raviUid));
+        mqtt.destroy();
+        ChatData request = db.getChatMessagesBefore(raviUid, -1, row.getChatType()).get(0);
+        assertEquals(MessageType.NEARBY.toString(), request.getMediaType());
+        assertEquals("the request row answers this request", requestId, request.getThumbnailUrl());
+        assertTrue(request.getMessage().contains("would like to invite you for Coffee"));
+        assertEquals("Ravi", db.getContactByNumber(ravi.number).getName());
     }
 
     private NearbyActivity openNearby() {

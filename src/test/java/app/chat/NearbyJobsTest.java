@@ -76,6 +76,8 @@ public class NearbyJobsTest {
         String found = results.getStringExtra("result");
         assertTrue(found, found.contains(mira.number));
         assertFalse(found, found.contains(ravi.number));
+        ResultsActivity shown = Robolectric.buildActivity(ResultsActivity.class, results).setup().get();
+        Screens.shot(shown.getWindow().getDecorView(), "nearby_results");
     }
 
     // ---- job 46: a tap on a person opens the profile, a coffee request is sent from it and listed as pending;

@@ -1,7 +1,8 @@
 /*
  * STAND-IN (not the real service): the chat app's web service (ASMX/WCF methods under
  * appservice.example, api.example, ...), its file store (storage.example, files.example,
- * media.example, cdn.example, ...) and the billing service behind purchases, all in memory.
+ * media.example, cdn.example, ...) and the billing service behind purchases, all in memory; the
+ * server's pushes that the app reads from MQTT (a nearby request) go to the local broker.
  * Written from the app's callers for local runs and tests. Billing always answers unpaid.
  *
  * Run (JDK 17, no build):  java stubs/server/AppServiceStub.java --keystore K.p12 --storepass P
@@ -723,8 +724,9 @@ public class AppServiceStub {
             return Status("Success");
         });
         M.put("DeleteEvent", r -> {
-            Map<String, Object> e = get("event", r.p("EventId"));
+            Map<String, Object> e = get("event", r.p("EventId")), me = r.user();
             if (e == null) return statusDesc("Event not found");
+            if (me == null || !s(e, "creator").equals(s(me, "_id"))) return statusDesc("Event not deleted");
             e.put("status", "DELETED");
             return statusDesc("Event deleted successfully");
         });
@@ -735,15 +737,17 @@ public class AppServiceStub {
             if (me == null) return Status("Invalid user", "PageNumber", r.p("PageNumber"));
             setPos(me, r);
             List<Map<String, Object>> all = nearby(me, null);
-            return Status("success", "PageNumber", r.p("PageNumber"),
-                    "NearbyFriends", all.stream().filter(u -> friends(me, u)).map(u -> nview(me, u)).collect(Collectors.toList()),
-                    "NearbyUsers", all.stream().filter(u -> !friends(me, u)).map(u -> nview(me, u)).collect(Collectors.toList()));
+            int page = page(r);
+            return Status("success", "PageNumber", String.valueOf(page + 1),
+                    "NearbyFriends", page(all.stream().filter(u -> friends(me, u)).collect(Collectors.toList()), page).stream().map(u -> nview(me, u)).collect(Collectors.toList()),
+                    "NearbyUsers", page(all.stream().filter(u -> !friends(me, u)).collect(Collectors.toList()), page).stream().map(u -> nview(me, u)).collect(Collectors.toList()));
         });
         M.put("GetPeopleNearbyFilter", r -> {
             Map<String, Object> me = r.user();
             if (me == null) return Status("Invalid user", "PageNumber", r.p("PageNumber"));
             setPos(me, r);
-            return Status("success", "PageNumber", r.p("PageNumber"), "NearbyUsers", nearby(me, r).stream().map(u -> nview(me, u)).collect(Collectors.toList()));
+            int page = page(r);
+            return Status("success", "PageNumber", String.valueOf(page + 1), "NearbyUsers", page(nearby(me, r), page).stream().map(u -> nview(me, u)).collect(Collectors.toList()));
         });
         M.put("SendRequestToNearByUser", r -> {
             Map<String, Object> from = findUser(r.p("SenderNo")), to = findUser(r.p("ReceiverNo"));
@@ -751,6 +755,11 @@ public class AppServiceStub {
             if (get("nearbyblock", s(to, "_id") + ":" + s(from, "_id")) != null) return Status("Blocked");
             Map<String, Object> q = add("nearbyreq", m("from", s(from, "_id"), "to", s(to, "_id"), "type", r.p("RequestType"), "IsFriend", r.p("IsFriend"), "status", "PENDING", "date", now()));
             outbox("push", s(to, "MobileNo"), "Nearby request from " + s(from, "UserName"));
+            String fromUid = s(from, "ImeiNo") + "/" + s(from, "MobileNo");
+            // the request reaches the receiver as a NEARBY message in the sender's chat; its ThumbnailUrl carries the request id
+            mqttPublish(s(to, "ImeiNo") + "/" + s(to, "MobileNo"), Json.write(m("Message", m("messageId", System.currentTimeMillis(),
+                    "From", fromUid, "FromNumber", s(from, "MobileNo"), "Message", s(from, "UserName") + " would like to invite you for " + r.p("RequestType"),
+                    "Date", now(), "ChatType", "CHAT_NEARBY_REQ", "MediaType", "NEARBY", "ThumbnailUrl", s(q, "_id")))));
             return Status("success", "MsgId", String.valueOf(++seq), "RequestId", s(q, "_id"));
         });
         M.put("UpdateNearbyRequest", r -> {
@@ -801,11 +810,15 @@ public class AppServiceStub {
                 Map<String, Object> v = view(g); v.put("AVAILED", me != null && get("redeemed", s(me, "_id") + ":" + s(g, "_id")) != null); return v;
             }).collect(Collectors.toList()));
         });
+        // points spent on a gift or a cash reward: the reward's points come off the user's total (no money moves)
         M.put("RedeemPoints", r -> {
-            Map<String, Object> u = r.user();
-            String ttl = u == null ? "0" : String.valueOf(pointsOf(u, null));
-            String ans = billing("redeem " + r.p("RewardType") + " " + r.p("RewardId"), r.me());
-            return STATUS(ans, "MSG", "Redemption not paid out: " + ans, "TTLPOINTS", ttl);
+            Map<String, Object> u = r.user(), reward = get(eq(r.p("RewardType"), "gift") ? "gift" : "cash", r.p("RewardId"));
+            if (u == null || reward == null) return STATUS("fail", "MSG", "Invalid reward", "TTLPOINTS", u == null ? "0" : String.valueOf(pointsOf(u, null)));
+            int cost = i(reward, "REWARD_POINTS");
+            if (pointsOf(u, null) < cost) return STATUS("fail", "MSG", "Not enough points", "TTLPOINTS", String.valueOf(pointsOf(u, null)));
+            award(u, "Redeemed", -cost);
+            put("redeemed", s(u, "_id") + ":" + r.p("RewardId"), m("user", s(u, "_id"), "reward", r.p("RewardId"), "points", cost, "date", now()));
+            return STATUS("success", "MSG", "Redeemed " + cost + " points", "TTLPOINTS", String.valueOf(pointsOf(u, null)));
         });
         M.put("GetServiceCodes", r -> {
             Map<String, Object> c = get("servicecodes", r.p("Country").toUpperCase());
@@ -828,7 +841,14 @@ public class AppServiceStub {
             if (c == null) return statusDesc("Invalid category");
             return m("STICKERS_INFO", List.of(stickerCategory(c, r.user())));
         });
+        // a free pack is the user's for the asking; a paid one goes to billing, which answers unpaid
         M.put("UpdateStickerPurchaseForUser", r -> {
+            Map<String, Object> me = r.user(), c = get("stickercat", r.p("CategoryId"));
+            if (me == null || c == null) return STATUS("fail", "MSG", "Invalid category");
+            if (!eq(s(c, "FREE_PAID"), "paid")) {
+                put("stickerowned", s(me, "_id") + ":" + s(c, "CATEGORY_ID"), m("user", s(me, "_id"), "category", s(c, "CATEGORY_ID"), "date", now()));
+                return STATUS("success", "MSG", "Pack added");
+            }
             String ans = billing("sticker " + r.p.toString(), r.pf("mobile"));
             return STATUS(ans, "MSG", "Purchase not paid: " + ans);
         });
@@ -839,6 +859,36 @@ public class AppServiceStub {
         M.put("UploadGroupPic", r -> r.files.isEmpty() ? "fail" : "success");
         M.put("UploadMywallFile", r -> r.files.isEmpty() ? "fail" : "success");
         M.put("SaveEventPic", r -> r.files.isEmpty() ? "fail" : "Image Saved Successfully");
+    }
+
+    /** The server's push to a device: one MQTT 3.1.1 publish (QoS 0) to the topic, on the broker of this machine. */
+    static void mqttPublish(String topic, String payload) {
+        try (Socket sock = new Socket("localhost", 1883)) {
+            OutputStream out = sock.getOutputStream();
+            ByteArrayOutputStream v = new ByteArrayOutputStream();
+            v.write(new byte[]{0, 4, 'M', 'Q', 'T', 'T', 4, 2, 0, 30});
+            mqttString(v, "appservice" + (++seq));
+            mqttPacket(out, 0x10, v.toByteArray());
+            sock.getInputStream().read(new byte[4]);   // CONNACK
+            v = new ByteArrayOutputStream();
+            mqttString(v, topic);
+            v.write(payload.getBytes(StandardCharsets.UTF_8));
+            mqttPacket(out, 0x30, v.toByteArray());
+            mqttPacket(out, 0xE0, new byte[0]);
+        } catch (IOException e) {
+            System.out.println("[mqtt] not published to " + topic + ": " + e);
+        }
+    }
+    static void mqttString(ByteArrayOutputStream v, String text) {
+        byte[] b = text.getBytes(StandardCharsets.UTF_8);
+        v.write(b.length >> 8); v.write(b.length & 255); v.write(b, 0, b.length);
+    }
+    static void mqttPacket(OutputStream out, int type, byte[] body) throws IOException {
+        out.write(type);
+        int n = body.length;
+        do { int d = n % 128; n /= 128; out.write(n > 0 ? d | 128 : d); } while (n > 0);
+        out.write(body);
+        out.flush();
     }
 
     /** Billing stand-in: every purchase, recharge and redemption is answered unpaid. */
@@ -1015,29 +1065,37 @@ public class AppServiceStub {
 
     // ---- nearby helpers
     static void setPos(Map<String, Object> u, Req r) {
-        if (!r.p("Lat").isEmpty()) { u.put("Lat", r.p("Lat")); u.put("Lng", r.p("Lng")); u.put("Location", r.p("Location")); }
+        if (hasPos(m("Lat", r.p("Lat"), "Lng", r.p("Lng")))) { u.put("Lat", r.p("Lat")); u.put("Lng", r.p("Lng")); u.put("Location", r.p("Location")); }
     }
+    /** the page asked for (from 1); the answer's PageNumber is the next page to ask for */
+    static int page(Req r) { try { return Math.max(1, Integer.parseInt(r.p("PageNumber").trim())); } catch (Exception e) { return 1; } }
+    static final int PAGE_SIZE = 20;
+    static <T> List<T> page(List<T> all, int page) { return all.subList(Math.min(all.size(), (page - 1) * PAGE_SIZE), Math.min(all.size(), page * PAGE_SIZE)); }
     static double km(Map<String, Object> a, Map<String, Object> b) {
         double la1 = Math.toRadians(Double.parseDouble(s(a, "Lat"))), la2 = Math.toRadians(Double.parseDouble(s(b, "Lat")));
         double dla = la2 - la1, dlo = Math.toRadians(Double.parseDouble(s(b, "Lng")) - Double.parseDouble(s(a, "Lng")));
         double h = Math.sin(dla / 2) * Math.sin(dla / 2) + Math.cos(la1) * Math.cos(la2) * Math.sin(dlo / 2) * Math.sin(dlo / 2);
         return 6371 * 2 * Math.atan2(Math.sqrt(h), Math.sqrt(1 - h));
     }
-    static boolean hasPos(Map<String, Object> u) { try { Double.parseDouble(s(u, "Lat")); Double.parseDouble(s(u, "Lng")); return true; } catch (Exception e) { return false; } }
+    /** a known position: 0,0 is what the app sends without a fix, not a place */
+    static boolean hasPos(Map<String, Object> u) { try { return Double.parseDouble(s(u, "Lat")) != 0 || Double.parseDouble(s(u, "Lng")) != 0; } catch (Exception e) { return false; } }
     static int age(Map<String, Object> u) {
         java.util.regex.Matcher y = java.util.regex.Pattern.compile("(19|20)\\d\\d").matcher(s(u, "DOB"));
         return y.find() ? Year.now().getValue() - Integer.parseInt(y.group()) : -1;
     }
-    /** users with a known position within the distance (km, default 50), nearest first; filter r may add Gender, Age ("18-25") and Distance */
+    /** users with a known position within the distance (km, default 50), nearest first; filter r may add Gender ("Both": any),
+     *  Age ("18-25"), Distance ("0-20": up to 20) and CountryName (the short name of the users' country) */
     static List<Map<String, Object>> nearby(Map<String, Object> me, Req r) {
         if (!hasPos(me)) return new ArrayList<>();
         double max = 50;
-        if (r != null) try { max = Double.parseDouble(r.p("Distance").replaceAll("[^0-9.]", "")); } catch (Exception e) { }
+        if (r != null) try { String[] d = r.p("Distance").split("-"); max = Double.parseDouble(d[d.length - 1].replaceAll("[^0-9.]", "")); } catch (Exception e) { }
         final double mx = max;
-        String gender = r == null ? "" : r.p("Gender"), ages = r == null ? "" : r.p("Age");
+        String gender = r == null || eq(r.p("Gender"), "Both") ? "" : r.p("Gender"), ages = r == null ? "" : r.p("Age");
+        String country = r == null ? "" : r.p("CountryName");
         return all("user", u -> u != me && hasPos(u) && km(me, u) <= mx
                 && get("nearbyblock", s(me, "_id") + ":" + s(u, "_id")) == null && get("nearbyblock", s(u, "_id") + ":" + s(me, "_id")) == null
                 && (gender.isEmpty() || eq(gender, "all") || eq(gender, s(u, "Gender")))
+                && (country.isEmpty() || s(u, "CountryShortName").isEmpty() || eq(country, s(u, "CountryShortName")))
                 && (!ages.matches("\\d+\\s*-\\s*\\d+") || (age(u) >= Integer.parseInt(ages.split("-")[0].trim()) && age(u) <= Integer.parseInt(ages.split("-")[1].trim()))))
                 .stream().sorted(Comparator.comparingDouble(u -> km(me, u))).collect(Collectors.toList());
     }
@@ -1062,7 +1120,7 @@ public class AppServiceStub {
                 "LastDailyChatPointsDate", lastDate(u, "DailyChatPoints"), "LastInviteDate", lastDate(u, "InvitationPoints"), "LastShareDate", lastDate(u, "SharingPoints"),
                 "LastTryYourLuckPointsDate", lastDate(u, "TryYourLuckPoints"), "JoiningBonusDate", lastDate(u, "JoiningBonus"), "LastTryYourLuckCashDate", "",
                 "LastDailyChatCashDate", "", "InstallationDate", s(u, "JoinedDate"),
-                "RedeemedCash", "0", "RedeemedPoints", "0", "LastRedeemedCash", "0", "LastRedeemedPoints", "0", "RecentRechargeDate", "", "LastRedeemedPointsDate", "",
+                "RedeemedCash", "0", "RedeemedPoints", String.valueOf(-pointsOf(u, "Redeemed")), "LastRedeemedCash", "0", "LastRedeemedPoints", "0", "RecentRechargeDate", "", "LastRedeemedPointsDate", "",
                 "LastRechargeNumber", "", "LastRechargeType", "", "LastRedeemedPointsCashOrGift", ""));
         String day = LocalDate.now(ZoneOffset.UTC).minusDays(1).toString();
         Function<String, String> lastDay = k -> String.valueOf(all("points", r -> s(r, "user").equals(s(u, "_id")) && s(r, "kind").equals(k) && s(r, "date").startsWith(day)).stream().mapToInt(r -> i(r, "points")).sum());

@@ -312,6 +312,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
             d.school = s(c, "school");
             d.relationshipStatus = s(c, "relationship_status");
             d.dateOfBirth = s(c, "date_of_birth");
+            d.note = s(c, "note");
             d.showMyBirthday = s(c, "show_my_birthday");
             d.joinedDate = s(c, "joined_date");
             d.phoneContactId = l(c, "phone_contact_id");
@@ -336,7 +337,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
                 "notification", d.notification, "popup_notif", d.popupNotif, "show_last_seen", d.showLastSeen,
                 "show_profile_pic", d.showProfilePic, "device_type", d.deviceType, "favorite", d.favorite,
                 "show_status", d.showStatus, "online", d.online, "coworker", d.coworker,
-                "coworker_invite", d.coworkerInvite, "phone_contact_id", d.phoneContactId);
+                "coworker_invite", d.coworkerInvite, "phone_contact_id", d.phoneContactId, "date_of_birth", d.dateOfBirth);
     }
 
     private static final String CONTACTS = "SELECT * FROM contacts ";
@@ -2822,7 +2823,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
         return getByRequestId(requestId);
     }
 
-    /** The people of the requests with this status ("sent" or "Receive"). */
+    /** The people of the requests with this status ("sent" or "Receive"): the row's type is that status, its status the answer (Reject, Block...). */
     public ArrayList<ChatRequest> getNearbyPersonsByType(String status) {
         return list(new Mapper<ChatRequest>() {
             public ChatRequest map(Cursor c) {
@@ -2832,8 +2833,8 @@ public class ChatDatabase extends SQLiteOpenHelper {
                 r.setAge(s(c, "age"));
                 r.setMobileNo(s(c, "phone_number"));
                 r.setAvatar(s(c, "pic_url"));
-                r.setType(s(c, "request_action"));
-                r.setStatus(s(c, "status"));
+                r.setType(s(c, "status"));
+                r.setStatus(s(c, "request_action"));
                 r.setGender(s(c, "gender"));
                 return r;
             }

@@ -768,7 +768,7 @@ public class ChatHelper {
     private static ContactData contactFrom(JSONObject entry, String number, String name, String status) {
         String code = entry.optString("COUNTRY_CODE");
         String pic = entry.optString("PROFILE_PIC");
-        return new ContactData(0L, name, number, entry.optString("EMAIL"), code, entry.optString("STATUS_MESSAGE"), "",
+        return new ContactData(0L, name, number, entry.optString("EMAIL"), code, entry.optString("STATUS_MESSAGE"), entry.optString("DOB"),
                 entry.optString("UANDME_ID"), 0, TextUtils.isEmpty(pic) ? "" : "https://storage.example/Storage" + pic, "", status,
                 "", "", code + number, "on", "on", entry.optString("PrivacyLastseen"),
                 entry.optString("PrivacyProfilePic"), entry.optString("PLATFORM"), 0, entry.optString("PrivacyStatus"));

@@ -116,7 +116,7 @@ public class MainScreenJobsTest {
             idle(100);
             assertNotNull("\"" + item.getTitle() + "\" opens nothing", shadowOf(main).getNextStartedActivity());
         }
-        assertEquals(7, shown);
+        assertEquals(9, shown);
         assertEquals("Search chats", menu.findItem(R.id.action_search1).getTitle().toString());
         shadowOf(main).clickMenuItem(R.id.action_search1);
         assertEquals(SearchActivity2.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

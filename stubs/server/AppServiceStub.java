@@ -12,7 +12,8 @@
  * the file is found by its last path segment. GET /_stub/outbox lists the SMS, e-mails and
  * pushes the service would have sent (verification codes are read from there).
  * POST /_stub/admin sets what the real service's administrator sets for a user (MobileNo): whether
- * it is a CRM user (IsCRM=true|false, answered by RegisterUser) and its subscriptions
+ * it is a CRM user (IsCRM=true|false) or a field-force user (IsFieldForce=true|false), both answered by
+ * RegisterUser, and its subscriptions
  * (Subscription=<id>, Subscribed=1|0, answered by GetSubscriptions).
  */
 
@@ -294,7 +295,7 @@ public class AppServiceStub {
                     "Location", s(u, "CountryShortName"), "Login_Datetime", now(), "Login_Mode", "mobile", "MobileNo", s(u, "MobileNo"),
                     "OS", s(u, "Platform"), "Version", s(u, "AppVersion")));
             return Status("Success", "clientIdentifier", s(u, "clientIdentifier"), "TTLPOINTS", String.valueOf(pointsOf(u, null)),
-                    "AuthToken", s(u, "AuthToken"), "IsCRM", eq(s(u, "IsCRM"), "true") ? "true" : "false", "IsFieldForce", "false", "CmpEmailUpdated", !s(u, "CompanyEmail").isEmpty() || !s(u, "PendingCompanyEmail").isEmpty(),
+                    "AuthToken", s(u, "AuthToken"), "IsCRM", eq(s(u, "IsCRM"), "true") ? "true" : "false", "IsFieldForce", eq(s(u, "IsFieldForce"), "true") ? "true" : "false", "CmpEmailUpdated", !s(u, "CompanyEmail").isEmpty() || !s(u, "PendingCompanyEmail").isEmpty(),
                     "ProfilePic", pic(u), "ShowMyNumber", "on", "JoinedDate", s(u, "JoinedDate"));
         });
         // the MQTT client id handed out at RegisterUser, for an account that has none stored
@@ -1153,12 +1154,13 @@ public class AppServiceStub {
                     else out = h.apply(r);
                     System.out.println("[" + r.method + "] " + r.p + (r.files.isEmpty() ? "" : " files=" + r.files.keySet()) + " -> " + (out instanceof String ? out : Json.write(out)));
                 } else if (r.path.startsWith("/_stub/admin")) {
-                    // the administrator's settings for one user (a test's own call): IsCRM=true|false,
+                    // the administrator's settings for one user (a test's own call): IsCRM, IsFieldForce=true|false,
                     // Subscription=<id> with Subscribed=1 (ON) or 0 (OFF)
                     Map<String, Object> u = findUser(r.p("MobileNo"));
                     if (u == null) out = "Invalid user";
                     else {
                         if (!r.p("IsCRM").isEmpty()) u.put("IsCRM", r.p("IsCRM"));
+                        if (!r.p("IsFieldForce").isEmpty()) u.put("IsFieldForce", r.p("IsFieldForce"));
                         String key = s(u, "_id") + ":" + r.p("Subscription");
                         if (!r.p("Subscription").isEmpty() && "1".equals(r.p("Subscribed"))) put("subscribed", key, m("on", now()));
                         else if (!r.p("Subscription").isEmpty()) kind("subscribed").remove(key);

@@ -2297,8 +2297,8 @@ public class ChatDatabase extends SQLiteOpenHelper {
         return update("walls", values(pairs), "wall_id = ?", wallId);
     }
 
-    private static final String CLIENT = "(created_by IN (SELECT CAST(account_id AS TEXT) FROM official_accounts)"
-            + " OR created_by IN (SELECT mobile_no FROM official_accounts))";
+    /** An official account's post: the walls mark it with owner name "client". */
+    private static final String CLIENT = "client = 1";
 
     /** Stores the post, replacing the stored one; a post not stored before counts as new. */
     public long saveMyWall(MyWall w) {
@@ -2313,6 +2313,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
                 "photo_url", w.getPhotoUrl(), "video_url", w.getVideoUrl(), "cover_url", w.getCoverUrl(),
                 "address", w.getAddress(), "allow_comments", w.isAllowComments(), "reply_to", w.getReplyTo(),
                 "featured", w.isFeatured(), "rank", w.getRank(), "shared", w.isShared(), "is_new", !known,
+                "client", "client".equals(w.getOwnerName()),
                 "facebook_shared", w.isVisible(), "twitter_shared", w.isStarred(), "google_shared", w.isReported(),
                 "linkedin_shared", w.isLocked(), "tumblr_shared", w.isArchived()));
     }

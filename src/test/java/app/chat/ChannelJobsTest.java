@@ -214,6 +214,21 @@ public class ChannelJobsTest {
         assertEquals("UNBLOCK", accountField("BLOCK_STATUS"));
     }
 
+    /** The drawer's "Official accounts" row opens the accounts' wall, which shows their posts (none stored before). */
+    @Test
+    public void drawersOfficialAccountsRow_opensTheirWall_showingTheirPosts() throws Exception {
+        MainActivity main = main(Robolectric.buildActivity(MainActivity.class));
+        android.widget.ListView drawer = main.findViewById(R.id.left_drawer);
+        drawer.getAdapter().getView(0, null, drawer).findViewById(R.id.thirdOptionLayout).performClick();
+        WallAdapter wall = (WallAdapter) WallReadJobsTest.open(main, WallAdapter.class);
+        waitFor(() -> wall.adapter != null && wall.adapter.getCount() == 1);
+        assertFalse("the wall stays open", wall.isFinishing());
+        android.widget.ListView list = wall.findViewById(R.id.listview_offerandevents_listView);
+        android.view.View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("Welcome to the Demo Store page", WallReadJobsTest.text(row, R.id.text_wall_message));
+        WallReadJobsTest.shot(wall, "official_accounts_wall");
+    }
+
     // ---- helpers
 
     private static MainActivity main(org.robolectric.android.controller.ActivityController<MainActivity> controller) {

@@ -764,13 +764,17 @@ public class ChatHelper {
         saveRefreshContactAsyncStatus(context, false);
     }
 
-    /** A contact from a contacts reply entry; its photo as the URL the profile loads (the storage base, as VisibilityActivity reads it). */
+    /**
+     * A contact from a contacts reply entry; its photo as the URL the profile loads (the storage base, as VisibilityActivity
+     * reads it); its global number the number itself, as the contact sync of recommended friends stores it (the lists put
+     * "+" and the country code in front).
+     */
     private static ContactData contactFrom(JSONObject entry, String number, String name, String status) {
         String code = entry.optString("COUNTRY_CODE");
         String pic = entry.optString("PROFILE_PIC");
         return new ContactData(0L, name, number, entry.optString("EMAIL"), code, entry.optString("STATUS_MESSAGE"), entry.optString("DOB"),
                 entry.optString("UANDME_ID"), 0, TextUtils.isEmpty(pic) ? "" : "https://storage.example/Storage" + pic, "", status,
-                "", "", code + number, "on", "on", entry.optString("PrivacyLastseen"),
+                "", "", number, "on", "on", entry.optString("PrivacyLastseen"),
                 entry.optString("PrivacyProfilePic"), entry.optString("PLATFORM"), 0, entry.optString("PrivacyStatus"));
     }
 

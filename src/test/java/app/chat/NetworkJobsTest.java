@@ -196,7 +196,7 @@ public class NetworkJobsTest {
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void privacyBlockedContactsListsTheBlockedFriendAndUnblocksTheTickedOne() throws Exception {
         TestUser ravi = friend("Ravi");
-        friend("Mira");
+        TestUser mira = friend("Mira");
         ChatActivity profile = profile(ravi);
         shadowOf(profile).clickMenuItem(R.id.action_clear_chat); // "Block"
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
@@ -209,6 +209,7 @@ public class NetworkJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         screenshot(blocked, "blocked-contacts");
         assertTrue(ConversationJobsTest.hasText(list, "Blocked Contacts"));
+        assertTrue("Mira's number once with its code", ConversationJobsTest.hasText(list, "+91" + mira.number));
         android.view.View raviRow = null;
         for (int i = 0; i < list.getChildCount(); i++)
             if (ConversationJobsTest.hasText(list.getChildAt(i), "Ravi") && list.getChildAt(i).findViewById(R.id.contact_checkbox) != null) {

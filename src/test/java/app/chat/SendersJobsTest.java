@@ -46,7 +46,7 @@ public class SendersJobsTest {
         ravi = TestUser.remote("Ravi");
         raviUid = ravi.imei + "/" + ravi.number;
         db.saveContact(new ContactData(0, "Ravi", ravi.number, "", "91", "", "", raviUid, 0, "", "",
-                ContactStatus.ADDED.toString(), "", "", "91" + ravi.number, "", "", "", "", "ANDROID", 0, ""));
+                ContactStatus.ADDED.toString(), "", "", ravi.number, "", "", "", "", "ANDROID", 0, ""));
         service = Robolectric.buildService(MqttService.class).create().get();
     }
 

@@ -134,16 +134,20 @@ public class NetworkJobsTest {
 
     /** B.11 from my network: the Others tab offers the phone contacts without the app; a tapped row counts as picked. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void theOthersTabInvitesThePickedPhoneContactsBySms() throws Exception {
         friend("Ravi"); // runs the contact sync over the whole phone book
         ContactsJobsTest.PhoneBook.add("Plumber", "9000011111", null);
         ChatHelper.startSyncService(app);
         Intent started = shadowOf(app).getNextStartedService();
         Robolectric.buildService(RefreshContactService.class, started).create().get().onHandleIntent(started);
-        VisibilityActivity network = Robolectric.buildActivity(VisibilityActivity.class).setup().get();
+        VisibilityActivity network = Robolectric.buildActivity(VisibilityActivity.class).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         network.findViewById(R.id.tab_other_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screenshot(network, "my-network-others");
         rowOf(network, "Plumber").performClick();
         shadowOf(network).clickMenuItem(R.id.item_invite);
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();

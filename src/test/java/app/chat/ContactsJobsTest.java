@@ -298,6 +298,8 @@ public class ContactsJobsTest {
     // ---- B.13 view a contact's profile
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void aFriendsProfileShowsTheirNameNumberAndStatus() throws Exception {
         TestUser ravi = TestUser.remote("Ravi");
         ChatHelper.postJson(new JSONObject().put("MobileNo", ravi.number).put("STATUS_MESSAGE", "At the beach"), "UpdateUserStatus");
@@ -305,7 +307,9 @@ public class ContactsJobsTest {
         runContactSync();
 
         ChatActivity profile = Robolectric.buildActivity(ChatActivity.class,
-                new Intent(app, ChatActivity.class).putExtra("contactNumber", ravi.number)).setup().get();
+                new Intent(app, ChatActivity.class).putExtra("contactNumber", ravi.number)).setup().visible().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        NetworkJobsTest.screenshot(profile, "profile");
 
         assertFalse(profile.isFinishing());
         assertEquals("Ravi Kumar", ((android.widget.TextView) profile.findViewById(R.id.textoverlay)).getText().toString());

@@ -134,16 +134,20 @@ public class NetworkJobsTest {
 
     /** B.11 from my network: the Others tab offers the phone contacts without the app; a tapped row counts as picked. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void theOthersTabInvitesThePickedPhoneContactsBySms() throws Exception {
         friend("Ravi"); // runs the contact sync over the whole phone book
         ContactsJobsTest.PhoneBook.add("Plumber", "9000011111", null);
         ChatHelper.startSyncService(app);
         Intent started = shadowOf(app).getNextStartedService();
         Robolectric.buildService(RefreshContactService.class, started).create().get().onHandleIntent(started);
-        VisibilityActivity network = Robolectric.buildActivity(VisibilityActivity.class).setup().get();
+        VisibilityActivity network = Robolectric.buildActivity(VisibilityActivity.class).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         network.findViewById(R.id.tab_other_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screenshot(network, "my-network-others");
         rowOf(network, "Plumber").performClick();
         shadowOf(network).clickMenuItem(R.id.item_invite);
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
@@ -196,7 +200,7 @@ public class NetworkJobsTest {
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void privacyBlockedContactsListsTheBlockedFriendAndUnblocksTheTickedOne() throws Exception {
         TestUser ravi = friend("Ravi");
-        friend("Mira");
+        TestUser mira = friend("Mira");
         ChatActivity profile = profile(ravi);
         shadowOf(profile).clickMenuItem(R.id.action_clear_chat); // "Block"
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
@@ -209,6 +213,7 @@ public class NetworkJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         screenshot(blocked, "blocked-contacts");
         assertTrue(ConversationJobsTest.hasText(list, "Blocked Contacts"));
+        assertTrue("Mira's number once with its code", ConversationJobsTest.hasText(list, "+91" + mira.number));
         android.view.View raviRow = null;
         for (int i = 0; i < list.getChildCount(); i++)
             if (ConversationJobsTest.hasText(list.getChildAt(i), "Ravi") && list.getChildAt(i).findViewById(R.id.contact_checkbox) != null) {

@@ -119,7 +119,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
             "CREATE TABLE statuses (id INTEGER PRIMARY KEY AUTOINCREMENT, home TEXT, support TEXT, privacy TEXT)",
             "CREATE TABLE slides (id INTEGER PRIMARY KEY AUTOINCREMENT, icon TEXT, item_key TEXT, title TEXT)",
             "CREATE TABLE nearby_status (id INTEGER PRIMARY KEY AUTOINCREMENT, request_id TEXT, name TEXT, age TEXT,"
-                    + " phone_number TEXT, pic_url TEXT, request_action TEXT, status TEXT, gender TEXT)",
+                    + " phone_number TEXT, pic_url TEXT, request_action TEXT, status TEXT, gender TEXT, storage_path TEXT)",
             "CREATE TABLE company_emails (email TEXT PRIMARY KEY, verified INTEGER DEFAULT 0, updated INTEGER DEFAULT 0)",
             "CREATE TABLE cloud_files (id INTEGER PRIMARY KEY AUTOINCREMENT, source TEXT, folder_id TEXT, title TEXT,"
                     + " subtitle TEXT, label TEXT, status TEXT, region TEXT, code TEXT, owner TEXT, description TEXT,"
@@ -2803,16 +2803,17 @@ public class ChatDatabase extends SQLiteOpenHelper {
             d.setRequestAction(s(c, "request_action"));
             d.setStatus(s(c, "status"));
             d.setGender(s(c, "gender"));
+            d.setStoragePath(s(c, "storage_path"));
             return d;
         }
     };
 
-    /** A nearby request and how it stands ("sent", "Receive", "Accept", ...). */
+    /** A nearby request and how it stands ("sent", "Pending" when received, "Receive" once answered, ...). */
     public long insertNearbyStatus(SettingsData d) {
         delete("nearby_status", "request_id = ?", d.getRequestId());
         return insert("nearby_status", values("request_id", d.getRequestId(), "name", d.getName(), "age", d.getAge(),
                 "phone_number", d.getPhoneNumber(), "pic_url", d.getPicUrl(), "request_action", d.getRequestAction(),
-                "status", d.getStatus(), "gender", d.getGender()));
+                "status", d.getStatus(), "gender", d.getGender(), "storage_path", d.getStoragePath()));
     }
 
     public SettingsData getByRequestId(String requestId) {

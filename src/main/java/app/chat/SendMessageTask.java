@@ -106,6 +106,18 @@ public class SendMessageTask extends AsyncTask<Void, Void, Void> {
 			database.saveContact(new ContactData(0L, name, message.optString("FromNumber"), "", "", "", "", from, 0, "", "",
 					ContactStatus.AROUNDME.toString(), "", "", from, "", "", "", "", "ANDROID", 0, ""));
 		}
+		if (MessageType.NEARBY.toString().equals(chat.getMediaType())) {
+			// the request is kept where the request screen reads it (by its id), pending until answered
+			String[] said = message.optString("Message").split("would like to invite you for");
+			SettingsData request = new SettingsData();
+			request.setRequestId(chat.getThumbnailUrl());
+			request.setName(said[0].trim());
+			request.setPhoneNumber(message.optString("FromNumber"));
+			request.setStoragePath(from.substring(0, Math.max(from.lastIndexOf('/'), 0)));   // the chat's id is path/number
+			request.setRequestAction(said.length > 1 ? said[1].trim() : "");
+			request.setStatus("Pending");
+			database.insertNearbyStatus(request);
+		}
 		long id = database.insertMessage(chat);
 
 		ChatOverview overview = ChatHelper.buildChatListItem(chat, database);
@@ -120,7 +132,13 @@ public class SendMessageTask extends AsyncTask<Void, Void, Void> {
 		MqttServiceController.sendMessage(service, from, ChatHelper.buildAcknowledgement("Message",
 				MessageStatus.DELIVERED.toString(), "" + mqttId, ChatHelper.getMasterChatPath(service)).getBytes());
 
-		service.notifyMessage(id);
+		if (MessageType.NEARBY.toString().equals(chat.getMediaType())) {
+			// a request is notified as such: its notification opens the request screen with the request's id
+			new NotificationTask(from, database.getRequest(chat.getThumbnailUrl()).getName(),
+					message.optString("Message"), false, false, "nearby," + chat.getThumbnailUrl(), false).execute();
+		} else {
+			service.notifyMessage(id);
+		}
 	}
 
 	private void receiveAcknowledgement(JSONObject ack) {

@@ -36,8 +36,12 @@ public class SettingsData extends ChatRequest {
         this.requestAction = requestAction;
     }
 
-    /** The sender's storage path (the first part of its chat id); not kept in the nearby_status table. */
+    /** The sender's storage path (the first part of its chat id). */
     public String getStoragePath() {
         return storagePath;
+    }
+
+    public void setStoragePath(String storagePath) {
+        this.storagePath = storagePath;
     }
 }

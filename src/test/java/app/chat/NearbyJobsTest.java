@@ -150,12 +150,27 @@ public class NearbyJobsTest {
         String raviUid = ravi.imei + "/" + ravi.number;
         ChatDatabase db = MainApplication.getDatabase(ctx);
         ChatOverview row = waitFor(() -> db.getChatOverview(raviUid));
-        mqtt.destroy();
         ChatData request = db.getChatMessagesBefore(raviUid, -1, row.getChatType()).get(0);
         assertEquals(MessageType.NEARBY.toString(), request.getMediaType());
         assertEquals("the request row answers this request", requestId, request.getThumbnailUrl());
         assertTrue(request.getMessage().contains("would like to invite you for Coffee"));
         assertEquals("Ravi", db.getContactByNumber(ravi.number).getName());
+
+        // she taps the notification: the app opens the request, and she accepts it
+        android.app.NotificationManager notifications = (android.app.NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+        android.app.Notification shown = waitFor(() -> shadowOf(notifications).getNotification(0));
+        mqtt.destroy();
+        assertEquals("Ravi", shadowOf(shown).getContentTitle().toString());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(shown.contentIntent).getSavedIntent()).setup().get();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        while (open.getComponent() == null) open = shadowOf(main).getNextStartedActivity();   // past the permission requests
+        assertEquals(NearbyRequestActivity.class.getName(), open.getComponent().getClassName());
+        NearbyRequestActivity screen = Robolectric.buildActivity(NearbyRequestActivity.class, open).setup().get();
+        assertEquals("Ravi would like to invite you for Coffee", ((TextView) screen.findViewById(R.id.text_invite)).getText().toString());
+        screen.findViewById(R.id.text_accept).performClick();
+        waitFor(screen::isFinishing);
+        assertEquals("answered", null, db.getRequest(requestId));
+        assertTrue("his chat holds the acceptance", db.getChatOverview(raviUid).getChat().getMessage().contains("accepted"));
     }
 
     private NearbyActivity openNearby() {

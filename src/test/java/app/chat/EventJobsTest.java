@@ -60,6 +60,9 @@ public class EventJobsTest {
         TestUser ravi = TestUser.remote("Ravi");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         EventListFragment events = eventsTab(main);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        runStartedInvolvedData();   // the start-up fetch (4 s after the chat list shows), done before the event exists
+        Screens.shot(main.getWindow().getDecorView(), "event_list_empty");
         events.getView().findViewById(R.id.addImageButton).performClick();
         Intent create = shadowOf(main).getNextStartedActivityForResult().intent;
         EventEditActivity screen = fillForm(create, "Picnic " + ravi.number, "10:00 AM", "11:00 AM");
@@ -74,6 +77,7 @@ public class EventJobsTest {
         waitFor(screen::isFinishing);
         assertTrue(outbox(ravi.number).contains("Event invitation: Picnic " + ravi.number));
 
+        // the list fetches the new event when the edit screen returns, before any Refresh
         shadowOf(main).receiveResult(create, shadowOf(screen).getResultCode(), null);
         runStartedInvolvedData();
         View row = waitFor(() -> rowTitled(events, "Picnic " + ravi.number));

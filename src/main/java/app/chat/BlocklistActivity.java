@@ -118,6 +118,8 @@ public class BlocklistActivity extends BaseActivity implements View.OnClickListe
         resetTitle(true);
         listView = (ListView) findViewById(R.id.listStickers);
         emptyView = (TextView) findViewById(R.id.txtStickersEmpty);
+        // the shared layout starts the unblock button gone: the sticker shop has no use for it
+        findViewById(R.id.btnAddSticker).setVisibility(View.VISIBLE);
         ((TextView) findViewById(R.id.btnAddSticker)).setOnClickListener(this);
         loadItems();
     }

@@ -156,11 +156,28 @@ public class NearbyJobsTest {
         assertTrue(request.getMessage().contains("would like to invite you for Coffee"));
         assertEquals("Ravi", db.getContactByNumber(ravi.number).getName());
 
-        // she taps the notification: the app opens the request, and she accepts it
         android.app.NotificationManager notifications = (android.app.NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
         android.app.Notification shown = waitFor(() -> shadowOf(notifications).getNotification(0));
         mqtt.destroy();
         assertEquals("Ravi", shadowOf(shown).getContentTitle().toString());
+
+        // the chat list's row opens the request
+        MainActivity list = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View listed = waitFor(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            RecyclerView rows = list.findViewById(R.id.chatlistview_recycle);
+            for (int i = 0; rows != null && i < rows.getChildCount(); i++) {
+                TextView name = rows.getChildAt(i).findViewById(R.id.name_tv);
+                if (name != null && "Ravi".equals(name.getText().toString())) return rows.getChildAt(i);
+            }
+            return null;
+        });
+        listed.performClick();
+        Intent fromList = shadowOf(list).getNextStartedActivity();
+        while (fromList.getComponent() == null || !NearbyRequestActivity.class.getName().equals(fromList.getComponent().getClassName())) fromList = shadowOf(list).getNextStartedActivity();
+        assertEquals(requestId, fromList.getStringExtra("reqid"));
+
+        // she taps the notification: the app opens the request, and she accepts it
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(shown.contentIntent).getSavedIntent()).setup().get();
         Intent open = shadowOf(main).getNextStartedActivity();
         while (open.getComponent() == null) open = shadowOf(main).getNextStartedActivity();   // past the permission requests

@@ -87,6 +87,7 @@ public class GroupJobsTest {
         shadowOf(main).clickMenuItem(R.id.create_group);
         GroupChatActivity first = Robolectric.buildActivity(GroupChatActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals("New group", first.getSupportActionBar().getTitle().toString()); // not the app's name
         shadowOf(first).clickMenuItem(101); // no name yet: it stays, and says so
         assertEquals(AppUtils.getStringResource(first, 2131165802), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         for (Intent i = shadowOf(first).getNextStartedActivity(); i != null; i = shadowOf(first).getNextStartedActivity()) {
@@ -155,6 +156,8 @@ public class GroupJobsTest {
         TestUser ravi = friend("Ravi");
         TestUser mira = friend("Mira");
         String groupId = groupAtService(ravi, "Trek", me, mira);
+        groupAtService(mira, "Cricket", me, ravi);
+        noticeInChatList(groupId, ravi, "Ravi added Mira");
         MqttClient raviPeer = peer(ravi, "Group/" + groupId);
         MqttClient miraPeer = peer(mira, "Group/" + groupId);
         MainActivity main = main();
@@ -174,6 +177,11 @@ public class GroupJobsTest {
         raviPeer.publish("Group/" + groupId, reply.toString().getBytes("UTF-8"), 1, false);
         waitFor(() -> { deliverServiceIntents(); return shows(chat.getView(), "see you at 6"); });
         assertNotNull(db.getGroup(groupId));
+        JSONObject fromMira = new JSONObject(atRavi.toString());
+        fromMira.getJSONObject("Message").put("messageId", System.currentTimeMillis() + 1).put("Message", "bringing snacks")
+                .put("From", mira.imei + "/" + mira.number).put("FromNumber", mira.number);
+        miraPeer.publish("Group/" + groupId, fromMira.toString().getBytes("UTF-8"), 1, false);
+        waitFor(() -> { deliverServiceIntents(); return shows(chat.getView(), "bringing snacks"); });
         screenshot(main, "group-chat");
     }
 

@@ -95,7 +95,7 @@ public class SendMessageTask extends AsyncTask<Void, Void, Void> {
 				chatType, message.optString("MediaType", MessageType.TEXT.toString()), 0, 0, 0, 0,
 				message.optLong("MediaSize"), MessageStatus.DELIVERED.toString(), from, "",
 				message.optString("Thumb"), message.optLong("Duration"));
-		chat.setCaption(message.optString("Caption"));
+		chat.setCaption(message.optString("Caption", null)); // none sent: none, as the sender stores it (the rows show a file icon for any caption)
 		chat.setExtraInfo(message.optString("ExtraInfo"));
 		// a nearby request's row answers the request whose id travels in the thumbnail URL
 		chat.setThumbnailUrl(message.optString("ThumbnailUrl", null));

@@ -182,6 +182,7 @@ public class GroupJobsTest {
                 .put("From", mira.imei + "/" + mira.number).put("FromNumber", mira.number);
         miraPeer.publish("Group/" + groupId, fromMira.toString().getBytes("UTF-8"), 1, false);
         waitFor(() -> { deliverServiceIntents(); return shows(chat.getView(), "bringing snacks"); });
+        assertTrue(noneShown(chat.getView(), R.id.filethumbnail_image)); // the members' texts carry no file icon
         screenshot(main, "group-chat");
     }
 
@@ -435,6 +436,17 @@ public class GroupJobsTest {
                 mqtt.get().onStartCommand(i, 0, ++startId);
             }
         }
+    }
+
+    private static boolean noneShown(View root, int id) {
+        if (root.getVisibility() != View.VISIBLE) return true;
+        if (root.getId() == id) return false;
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                if (!noneShown(((android.view.ViewGroup) root).getChildAt(i), id)) return false;
+            }
+        }
+        return true;
     }
 
     private static boolean shows(View root, String text) {

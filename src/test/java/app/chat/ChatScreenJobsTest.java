@@ -91,9 +91,12 @@ public class ChatScreenJobsTest {
     public void chatShowsHeaderRowsAndInputBar() throws Exception {
         received("Namaste Asha", MessageType.TEXT);
         sent("Hello Ravi, how are you?", MessageType.TEXT);
-        received(new JSONObject().put("locationobject", new JSONObject().put("lati", "19.076").put("longi", "72.8777")
-                .put("locationname", "Gateway").put("locationaddress", "Apollo Bunder")).toString(), MessageType.LOCATION);
-        received("See you at six", MessageType.TEXT);
+        received("beach.jpg", MessageType.IMAGE);
+        sent("voice.amr", MessageType.AUDIO_RECORD);
+        received("report.pdf", MessageType.DOC);
+        ChatData last = new ChatData(System.nanoTime(), raviUid, "See you at six", DateUtils.currentIsoMinute(), ChatType.CHAT_SINGLE.toString(),
+                MessageType.TEXT.toString(), 0, 0, 0, 0, 0L, MessageStatus.DELIVERED.toString(), "", "", "", 0L); // new: the unread divider shows above it
+        db.insertMessage(last);
         ChatScreenActivity chat = openChat();
         View root = chat.getView();
 
@@ -105,7 +108,7 @@ public class ChatScreenJobsTest {
         for (View v : new View[] {inputBar, root.findViewById(R.id.enter_text), root.findViewById(R.id.ivAttach)}) {
             assertTrue(v + " on screen", onScreen(v));
         }
-        assertEquals(4, messageRows(list));
+        assertEquals(6, messageRows(list));
         assertEquals("Ravi", ((TextView) root.findViewById(R.id.tvTitle)).getText().toString());
         screenshot("chat_rows");
     }
@@ -392,7 +395,7 @@ public class ChatScreenJobsTest {
     /** 6: the chat menu opens this chat's media (a grid of its photos), its starred messages and its mentions. */
     @Test
     public void menuOpensMediaStarredAndMentions() throws Exception {
-        sent("beach.jpg", MessageType.IMAGE);
+        received("beach.jpg", MessageType.IMAGE);
         ChatScreenActivity chat = openChat();
         View root = chat.getView();
 

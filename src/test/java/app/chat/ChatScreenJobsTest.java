@@ -284,6 +284,9 @@ public class ChatScreenJobsTest {
                 TextView title = holder.itemView.findViewById(R.id.item_title);
                 if (title != null && to.name.equals(title.getText().toString())) row = holder.itemView;
             }
+            row.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.AT_MOST));
+            assertTrue("row height " + row.getMeasuredHeight(), row.getMeasuredHeight() < list.getHeight() / 4);
             row.findViewById(R.id.clickablelayout).performClick();
             ShadowDialog.getLatestDialog().findViewById(2131625546).performClick(); // "Send" in "Forward to ...?"
             idle(100);
@@ -392,10 +395,11 @@ public class ChatScreenJobsTest {
         assertEquals(GroupSettingsActivity.class.getName(), startedActivity(GroupSettingsActivity.class).getComponent().getClassName());
     }
 
-    /** 6: the chat menu opens this chat's media (a grid of its photos), its starred messages and its mentions. */
+    /** 6: the chat menu opens this chat's media (a grid of its photos), its starred messages (a row each) and its mentions. */
     @Test
     public void menuOpensMediaStarredAndMentions() throws Exception {
         received("beach.jpg", MessageType.IMAGE);
+        db.setLiked(received("Namaste Asha", MessageType.TEXT).getId(), true);
         ChatScreenActivity chat = openChat();
         View root = chat.getView();
 
@@ -408,7 +412,13 @@ public class ChatScreenJobsTest {
         assertTrue(grid.getChildAt(0).getHeight() > 0);
 
         openMenu(root).getContentView().findViewById(R.id.layout_starred).performClick();
-        assertEquals(ravi.number, startedActivity(ChatInfoActivity.class).getStringExtra("toUandMeId"));
+        Intent starredIntent = startedActivity(ChatInfoActivity.class);
+        assertEquals(ravi.number, starredIntent.getStringExtra("toUandMeId"));
+        ChatInfoActivity starred = Robolectric.buildActivity(ChatInfoActivity.class, starredIntent).setup().get();
+        idle(300);
+        View row = ((ListView) starred.findViewById(R.id.list)).getChildAt(0); // the starred message's row
+        assertEquals("Namaste Asha", ((TextView) row.findViewById(R.id.message_text)).getText().toString());
+        assertTrue("row height " + row.getHeight(), row.getHeight() > 0 && row.getHeight() < starred.getWindow().getDecorView().getHeight() / 4);
         openMenu(root).getContentView().findViewById(R.id.id_0843).performClick();
         assertEquals(ravi.number, startedActivity(MentionsActivity.class).getStringExtra("mentionId"));
     }

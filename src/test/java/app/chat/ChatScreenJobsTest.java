@@ -445,7 +445,7 @@ public class ChatScreenJobsTest {
         }
         gallery.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(101)); // OK
         Intent toPreview = shadowOf(gallery).getNextStartedActivityForResult().intent;
-        ImagePickerActivity preview = Robolectric.buildActivity(ImagePickerActivity.class, toPreview).create().start().resume().get();
+        ImagePickerActivity preview = Robolectric.buildActivity(ImagePickerActivity.class, toPreview).setup().get();
         preview.findViewById(R.id.gallery_confirm).performClick(); // send
         gallery.onActivityResult(0, android.app.Activity.RESULT_OK, shadowOf(preview).getResultIntent());
         chat.onActivityResult(13, android.app.Activity.RESULT_OK, shadowOf(gallery).getResultIntent());

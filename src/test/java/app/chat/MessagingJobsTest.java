@@ -124,8 +124,12 @@ public class MessagingJobsTest {
         chat.putString("contactNumber", ravi.number);
         chat.putString("chatType", ChatType.CHAT_SINGLE.toString());
         main.showChatScreen(chat);
-        idle(2500); // the screen finishes its setup a second after it resumes
-        ChatScreenActivity screen = (ChatScreenActivity) main.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer);
+        ChatScreenActivity screen = waitFor(() -> { // the screen's setup (it names Ravi in its offline bar) runs a second after it resumes
+            idle(100);
+            ChatScreenActivity s = (ChatScreenActivity) main.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer);
+            return s != null && s.getView() != null
+                    && ((android.widget.TextView) s.getView().findViewById(R.id.text_chckStatus)).getText().length() > 0 ? s : null;
+        });
         EditText input = screen.getView().findViewById(R.id.enter_text);
         input.setText("Hello Ravi \uD83D\uDE00");
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));

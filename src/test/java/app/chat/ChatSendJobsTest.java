@@ -267,7 +267,7 @@ public class ChatSendJobsTest {
         return out;
     }
 
-    private ChatScreenActivity openChat(String id, String name) {
+    private ChatScreenActivity openChat(String id, String name) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         android.os.Bundle info = new android.os.Bundle();
         info.putString("contactNumber", id);
@@ -275,8 +275,12 @@ public class ChatSendJobsTest {
         info.putString("contactProfilePic", "");
         info.putString("chatType", ChatType.CHAT_SINGLE.toString());
         main.showChatScreen(info);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // the screen finishes its setup a second later
-        return (ChatScreenActivity) main.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer);
+        return waitFor(() -> { // the screen's setup (its receivers, then the offline bar naming the contact) runs a second after it resumes
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            ChatScreenActivity s = (ChatScreenActivity) main.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer);
+            return s != null && s.getView() != null
+                    && ((android.widget.TextView) s.getView().findViewById(R.id.text_chckStatus)).getText().length() > 0 ? s : null;
+        });
     }
 
     /** What the service sent to the number by SMS (the stand-in's outbox). */

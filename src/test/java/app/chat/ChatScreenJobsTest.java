@@ -91,9 +91,12 @@ public class ChatScreenJobsTest {
     public void chatShowsHeaderRowsAndInputBar() throws Exception {
         received("Namaste Asha", MessageType.TEXT);
         sent("Hello Ravi, how are you?", MessageType.TEXT);
-        received(new JSONObject().put("locationobject", new JSONObject().put("lati", "19.076").put("longi", "72.8777")
-                .put("locationname", "Gateway").put("locationaddress", "Apollo Bunder")).toString(), MessageType.LOCATION);
-        received("See you at six", MessageType.TEXT);
+        received("beach.jpg", MessageType.IMAGE);
+        sent("voice.amr", MessageType.AUDIO_RECORD);
+        received("report.pdf", MessageType.DOC);
+        ChatData last = new ChatData(System.nanoTime(), raviUid, "See you at six", DateUtils.currentIsoMinute(), ChatType.CHAT_SINGLE.toString(),
+                MessageType.TEXT.toString(), 0, 0, 0, 0, 0L, MessageStatus.DELIVERED.toString(), "", "", "", 0L); // new: the unread divider shows above it
+        db.insertMessage(last);
         ChatScreenActivity chat = openChat();
         View root = chat.getView();
 
@@ -105,7 +108,7 @@ public class ChatScreenJobsTest {
         for (View v : new View[] {inputBar, root.findViewById(R.id.enter_text), root.findViewById(R.id.ivAttach)}) {
             assertTrue(v + " on screen", onScreen(v));
         }
-        assertEquals(4, messageRows(list));
+        assertEquals(6, messageRows(list));
         assertEquals("Ravi", ((TextView) root.findViewById(R.id.tvTitle)).getText().toString());
         screenshot("chat_rows");
     }
@@ -281,6 +284,9 @@ public class ChatScreenJobsTest {
                 TextView title = holder.itemView.findViewById(R.id.item_title);
                 if (title != null && to.name.equals(title.getText().toString())) row = holder.itemView;
             }
+            row.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.AT_MOST));
+            assertTrue("row height " + row.getMeasuredHeight(), row.getMeasuredHeight() < list.getHeight() / 4);
             row.findViewById(R.id.clickablelayout).performClick();
             ShadowDialog.getLatestDialog().findViewById(2131625546).performClick(); // "Send" in "Forward to ...?"
             idle(100);
@@ -389,10 +395,11 @@ public class ChatScreenJobsTest {
         assertEquals(GroupSettingsActivity.class.getName(), startedActivity(GroupSettingsActivity.class).getComponent().getClassName());
     }
 
-    /** 6: the chat menu opens this chat's media (a grid of its photos), its starred messages and its mentions. */
+    /** 6: the chat menu opens this chat's media (a grid of its photos), its starred messages (a row each) and its mentions. */
     @Test
     public void menuOpensMediaStarredAndMentions() throws Exception {
-        sent("beach.jpg", MessageType.IMAGE);
+        received("beach.jpg", MessageType.IMAGE);
+        db.setLiked(received("Namaste Asha", MessageType.TEXT).getId(), true);
         ChatScreenActivity chat = openChat();
         View root = chat.getView();
 
@@ -405,7 +412,13 @@ public class ChatScreenJobsTest {
         assertTrue(grid.getChildAt(0).getHeight() > 0);
 
         openMenu(root).getContentView().findViewById(R.id.layout_starred).performClick();
-        assertEquals(ravi.number, startedActivity(ChatInfoActivity.class).getStringExtra("toUandMeId"));
+        Intent starredIntent = startedActivity(ChatInfoActivity.class);
+        assertEquals(ravi.number, starredIntent.getStringExtra("toUandMeId"));
+        ChatInfoActivity starred = Robolectric.buildActivity(ChatInfoActivity.class, starredIntent).setup().get();
+        idle(300);
+        View row = ((ListView) starred.findViewById(R.id.list)).getChildAt(0); // the starred message's row
+        assertEquals("Namaste Asha", ((TextView) row.findViewById(R.id.message_text)).getText().toString());
+        assertTrue("row height " + row.getHeight(), row.getHeight() > 0 && row.getHeight() < starred.getWindow().getDecorView().getHeight() / 4);
         openMenu(root).getContentView().findViewById(R.id.id_0843).performClick();
         assertEquals(ravi.number, startedActivity(MentionsActivity.class).getStringExtra("mentionId"));
     }
@@ -432,7 +445,7 @@ public class ChatScreenJobsTest {
         }
         gallery.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(101)); // OK
         Intent toPreview = shadowOf(gallery).getNextStartedActivityForResult().intent;
-        ImagePickerActivity preview = Robolectric.buildActivity(ImagePickerActivity.class, toPreview).create().start().resume().get();
+        ImagePickerActivity preview = Robolectric.buildActivity(ImagePickerActivity.class, toPreview).setup().get();
         preview.findViewById(R.id.gallery_confirm).performClick(); // send
         gallery.onActivityResult(0, android.app.Activity.RESULT_OK, shadowOf(preview).getResultIntent());
         chat.onActivityResult(13, android.app.Activity.RESULT_OK, shadowOf(gallery).getResultIntent());

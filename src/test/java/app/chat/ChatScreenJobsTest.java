@@ -446,6 +446,13 @@ public class ChatScreenJobsTest {
         gallery.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(101)); // OK
         Intent toPreview = shadowOf(gallery).getNextStartedActivityForResult().intent;
         ImagePickerActivity preview = Robolectric.buildActivity(ImagePickerActivity.class, toPreview).setup().get();
+        int screen = preview.getWindow().getDecorView().getHeight();
+        for (int id : new int[] {R.id.gallery_thumbnails, R.id.gallery_confirm}) { // the grid and Send lie on the phone's screen
+            View v = preview.findViewById(id);
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
+            assertTrue("view " + id + " at " + at[1] + " height " + v.getHeight(), v.getHeight() > 0 && at[1] + v.getHeight() <= screen);
+        }
         preview.findViewById(R.id.gallery_confirm).performClick(); // send
         gallery.onActivityResult(0, android.app.Activity.RESULT_OK, shadowOf(preview).getResultIntent());
         chat.onActivityResult(13, android.app.Activity.RESULT_OK, shadowOf(gallery).getResultIntent());

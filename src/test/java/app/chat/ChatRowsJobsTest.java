@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -88,7 +87,7 @@ public class ChatRowsJobsTest {
         db.insertChatOverview(ChatHelper.buildChatListItem(last, db));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        chatRow(main, raviName).performClick();
+        ConversationJobsTest.rowNamed(main, raviName).performClick();
         idle(2500);
 
         ListView list = new ListView(main);
@@ -134,25 +133,6 @@ public class ChatRowsJobsTest {
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         return android.util.Base64.encodeToString(out.toByteArray(), android.util.Base64.NO_WRAP);
-    }
-
-    /** The chat list's row of that name (RecyclerView rows exist once the list is laid out). */
-    private static View chatRow(MainActivity main, String name) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            idle(100);
-            RecyclerView list = (RecyclerView) main.findViewById(R.id.chatlistview_recycle);
-            if (list != null && list.getAdapter() != null) {
-                list.measure(0, 0);
-                list.layout(0, 0, 480, 2000);
-                for (int i = 0; i < list.getChildCount(); i++) {
-                    if (texts(list.getChildAt(i), new ArrayList<>()).contains(name)) {
-                        return ((ChatListAdapter.ViewHolder) list.getChildViewHolder(list.getChildAt(i))).rowLayout;
-                    }
-                }
-            }
-        }
-        throw new AssertionError("no chat row " + name);
     }
 
     /** The texts a user sees in a row, in layout order. */

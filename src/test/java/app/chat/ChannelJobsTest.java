@@ -5,7 +5,6 @@ import static app.chat.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,12 +12,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -30,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs E.33-E.36: channels, subscriptions and official accounts, against the stand-in web service. */
+/** Channels, subscriptions and official accounts, against the stand-in web service. */
 @RunWith(AppTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -59,7 +56,7 @@ public class ChannelJobsTest {
         MainApplication.releaseDatabase();
     }
 
-    // ---- E.33 browse and join public channels
+    // ---- Browse and join public channels
 
     /**
      * A user the service's administrator made a CRM user registers: the main screen gets the Channels tab, whose
@@ -75,7 +72,7 @@ public class ChannelJobsTest {
         waitFor(() -> fragment.adapter != null && fragment.adapter.getItemCount() == 2);
         assertEquals("the fetched list is stored", 2, db.getChannels().size());
         assertFalse("a done fetch clears the refresh flag", AppUtils.isChannelsEnabled(app));
-        WallReadJobsTest.shot(main, "channels_tab");
+        Screens.shot(main, "channels_tab");
 
         int row = fragment.channels.get(0).getTags().equals("101") ? 0 : 1;
         ChannelsFragment.ChannelsAdapter.ChannelViewHolder channelRow =
@@ -106,7 +103,7 @@ public class ChannelJobsTest {
         assertEquals(2, stored.adapter.getItemCount());
     }
 
-    // ---- E.34 channel info: mute, leave
+    // ---- Channel info: mute, leave
 
     @Test
     public void leaveChannel_fromInfoMenu_marksItLeftUnsubscribesAndCloses() throws Exception {
@@ -129,7 +126,7 @@ public class ChannelJobsTest {
         db.insertChannel(channel("101", "CHANNEL/101", "News", "true"));
         Intent open = new Intent(app, ChannelInfoActivity.class).putExtra("channelId", "CHANNEL/101");
         ChannelInfoActivity info = Robolectric.buildActivity(ChannelInfoActivity.class, open).setup().get();
-        WallReadJobsTest.shot(info, "channel_info");
+        Screens.shot(info, "channel_info");
 
         info.findViewById(R.id.channel_info_mute_status_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.clear_button).performClick();
@@ -144,7 +141,7 @@ public class ChannelJobsTest {
         assertFalse("an expired mute is lifted", db.isChannelMuted("CHANNEL/101"));
     }
 
-    // ---- E.35 subscription messages
+    // ---- Subscription messages
 
     /**
      * At the main screen's first start the subscriptions are fetched and stored; the topic of one the service holds
@@ -177,7 +174,7 @@ public class ChannelJobsTest {
         assertNotNull("an error reply keeps the stored subscriptions", db.getSubscriptionByCategory("SUBSCRIPTION/S1", "1"));
     }
 
-    // ---- E.36 official accounts: list, open, follow, block
+    // ---- Official accounts: list, open, follow, block
 
     @Test
     public void officialAccounts_listedAndStored_aTapOpensTheAccountsPage() throws Exception {
@@ -226,7 +223,7 @@ public class ChannelJobsTest {
         android.widget.ListView list = wall.findViewById(R.id.listview_offerandevents_listView);
         android.view.View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("Welcome to the Demo Store page", WallReadJobsTest.text(row, R.id.text_wall_message));
-        WallReadJobsTest.shot(wall, "official_accounts_wall");
+        Screens.shot(wall, "official_accounts_wall");
     }
 
     // ---- helpers

@@ -18,7 +18,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -51,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 14: the chat screen a user sees from the chat list: the message list, the input bar, selection, search, menu. */
+/** The chat screen a user sees from the chat list: the message list, the input bar, selection, search, menu. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -103,14 +102,14 @@ public class ChatScreenJobsTest {
         ListView list = root.findViewById(R.id.chat_list_fragment);
         View inputBar = root.findViewById(R.id.input_bar_layout);
         View decor = main.getWindow().getDecorView();
-        screenshot("chat_rows");
+        Screens.shot(main, "chat_rows");
         assertTrue("list height " + list.getHeight(), list.getHeight() > decor.getHeight() / 2);
         for (View v : new View[] {inputBar, root.findViewById(R.id.enter_text), root.findViewById(R.id.ivAttach)}) {
             assertTrue(v + " on screen", onScreen(v));
         }
         assertEquals(6, messageRows(list));
         assertEquals("Ravi", ((TextView) root.findViewById(R.id.tvTitle)).getText().toString());
-        screenshot("chat_rows");
+        Screens.shot(main, "chat_rows");
     }
 
 
@@ -187,7 +186,7 @@ public class ChatScreenJobsTest {
         idle(400);
         assertTrue(onScreen(root.findViewById(R.id.chat_audio_container)));
         assertEquals(View.GONE, root.findViewById(R.id.linear_groups).getVisibility());
-        screenshot("chat_recording");
+        Screens.shot(main, "chat_recording");
         // Robolectric's recorder writes nothing: the test writes the file at the path the screen gave it
         java.lang.reflect.Field path = ChatScreenActivity.class.getDeclaredField("conversationId");
         path.setAccessible(true);
@@ -221,7 +220,7 @@ public class ChatScreenJobsTest {
         assertTrue(onScreen(grid));
         assertTrue(grid.getAdapter().getCount() > 0);
         assertTrue(onScreen(root.findViewById(R.id.input_bar_layout)));
-        screenshot("chat_stickers");
+        Screens.shot(main, "chat_stickers");
 
         root.findViewById(R.id.id_01ec).performClick();
         assertEquals(StickerActivity.class.getName(), startedActivity(StickerActivity.class).getComponent().getClassName());
@@ -240,7 +239,7 @@ public class ChatScreenJobsTest {
         TextView count = root.findViewById(R.id.selection_count_text);
         assertTrue(count.isShown());
         assertEquals("1", count.getText().toString().trim());
-        screenshot("chat_selection");
+        Screens.shot(main, "chat_selection");
         root.findViewById(R.id.id_0630).performClick(); // star
         assertTrue(db.getChat(hello.getId()).getLiked() == 1);
         assertEquals(View.VISIBLE, root.findViewById(R.id.tvTitle).getVisibility()); // the header is back
@@ -594,18 +593,6 @@ public class ChatScreenJobsTest {
         v.getLocationInWindow(at);
         View decor = main.getWindow().getDecorView();
         return v.isShown() && v.getHeight() > 0 && v.getWidth() > 0 && at[1] >= 0 && at[1] + v.getHeight() <= decor.getHeight();
-    }
-
-    private void screenshot(String name) throws Exception {
-        idle(300);
-        View root = main.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        File out = new File("target/screenshots/" + name + ".png");
-        out.getParentFile().mkdirs();
-        try (OutputStream os = new FileOutputStream(out)) {
-            assertTrue(bitmap.compress(Bitmap.CompressFormat.PNG, 100, os));
-        }
     }
 
     private static void idle(long ms) {

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs C.23-C.28: tools around a conversation (cloud files, media, forwarding, message care, notifications, themes). */
+/** Tools around a conversation (cloud files, media, forwarding, message care, notifications, themes). */
 @RunWith(AppTestRunner.class)
 public class ChatToolsJobsTest {
 
@@ -38,7 +38,7 @@ public class ChatToolsJobsTest {
     }
 
     /**
-     * C.23: in a chat, the attach popup's cloud row: the cloud SDK stand-ins are never signed in, so it opens the accounts
+     * In a chat, the attach popup's cloud row: the cloud SDK stand-ins are never signed in, so it opens the accounts
      * screen, where the account shows "connect" and a tap goes to the sign-in screen.
      */
     @Test
@@ -71,7 +71,7 @@ public class ChatToolsJobsTest {
         assertEquals(DropboxAuthActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** C.28: the theme sync asks the service for its themes (GetThemes), stores them and downloads the default one. */
+    /** The theme sync asks the service for its themes (GetThemes), stores them and downloads the default one. */
     @Test
     public void themesSyncStoresServerThemesAndFetchesTheDefault() {
         ThemesSyncService sync = Robolectric.buildService(ThemesSyncService.class).create().get();

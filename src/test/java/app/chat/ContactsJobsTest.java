@@ -3,7 +3,6 @@ package app.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs B.8-B.11 and B.13: phone-contact sync, recommended friends, adding a contact, invites, a contact's card. */
+/** Phone-contact sync, recommended friends, adding a contact, invites, a contact's card. */
 @RunWith(AppTestRunner.class)
 public class ContactsJobsTest {
 
@@ -100,7 +99,7 @@ public class ContactsJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // ---- B.8 sync phone contacts to find friends
+    // ---- Sync phone contacts to find friends
 
     @Test
     public void contactSyncStoresThePhoneContactsThatUseTheAppAsFriends() throws Exception {
@@ -146,7 +145,7 @@ public class ContactsJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // ---- B.9 recommended friends
+    // ---- Recommended friends
 
     @Test
     public void peopleWhoHaveMyNumberAreRecommendedFriends() throws Exception {
@@ -162,7 +161,7 @@ public class ContactsJobsTest {
     }
 
     /**
-     * B.9 seen by the user: the chat list's camera button takes a photo (the camera app gets a content URI to write
+     * Seen by the user: the chat list's camera button takes a photo (the camera app gets a content URI to write
      * to) and the share picker offers the recommended friend under the full number.
      */
     @Test
@@ -221,7 +220,7 @@ public class ContactsJobsTest {
         assertEquals(ContactStatus.ADDED.toString(), db().getContactStatus(ravi.number));
     }
 
-    // ---- B.10 add a contact / save a chat number to the address book
+    // ---- Add a contact / save a chat number to the address book
 
     @Test
     public void savingAChatNumberToThePhoneBookMakesItAFriendAndUploadsIt() throws Exception {
@@ -260,7 +259,7 @@ public class ContactsJobsTest {
         return String.format("91%08d", nextNumber++);
     }
 
-    // ---- B.11 invite friends
+    // ---- Invite friends
 
     @Test
     public void invitingAPhoneContactSendsTheInvitationSmsAndSpendsACredit() throws Exception {
@@ -295,7 +294,7 @@ public class ContactsJobsTest {
         assertEquals("0", android.preference.PreferenceManager.getDefaultSharedPreferences(app).getString("sms_credits", null));
     }
 
-    // ---- B.13 view a contact's profile
+    // ---- View a contact's profile
 
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
@@ -309,7 +308,7 @@ public class ContactsJobsTest {
         ChatActivity profile = Robolectric.buildActivity(ChatActivity.class,
                 new Intent(app, ChatActivity.class).putExtra("contactNumber", ravi.number)).setup().visible().get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        NetworkJobsTest.screenshot(profile, "profile");
+        Screens.shot(profile, "profile");
 
         assertFalse(profile.isFinishing());
         assertEquals("Ravi Kumar", ((android.widget.TextView) profile.findViewById(R.id.textoverlay)).getText().toString());
@@ -317,7 +316,7 @@ public class ContactsJobsTest {
         assertEquals("At the beach", ((android.widget.TextView) profile.findViewById(R.id.setAddressTextView)).getText().toString());
     }
 
-    /** B.13: a friend's profile photo is stored as the URL the profile opens, and the file store serves it there. */
+    /** A friend's profile photo is stored as the URL the profile opens, and the file store serves it there. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -337,7 +336,7 @@ public class ContactsJobsTest {
         ChatActivity profile = Robolectric.buildActivity(ChatActivity.class,
                 new Intent(app, ChatActivity.class).putExtra("contactNumber", ravi.number)).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
-        NetworkJobsTest.screenshot(profile, "profile");
+        Screens.shot(profile, "profile");
 
         profile.findViewById(R.id.contactimageview).performClick();
 
@@ -347,7 +346,7 @@ public class ContactsJobsTest {
         assertEquals("image/jpeg", served.getContentType());
     }
 
-    /** B.13: the profile's Files row lists the documents the friend sent; its chat icon opens the chat on the main screen. */
+    /** The profile's Files row lists the documents the friend sent; its chat icon opens the chat on the main screen. */
     @Test
     public void theProfilesFilesRowListsTheDocumentsOfTheChat() throws Exception {
         TestUser ravi = TestUser.remote("Ravi");
@@ -375,7 +374,7 @@ public class ContactsJobsTest {
         assertEquals(ravi.number, chat.getArguments().getString("contactNumber")); // the icon beside it opens the chat
     }
 
-    /** B.13 / job 27: the profile's Custom notifications row opens the contact's own notification settings. */
+    /** The profile's Custom notifications row opens the contact's own notification settings. */
     @Test
     public void aFriendsOwnVibrationIsSetFromTheirProfile() throws Exception {
         TestUser ravi = TestUser.remote("Ravi");

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** C.16 (the chat list) and C.17 (open a conversation and read it: read receipts go to the sender). */
+/** The chat list, and a conversation opened and read (read receipts go to the sender). */
 @RunWith(AppTestRunner.class)
 public class ConversationJobsTest {
 
@@ -63,7 +63,7 @@ public class ConversationJobsTest {
     }
 
     /**
-     * C.16 + C.17: Ravi's chat is listed; a long press opens its options; a tap opens the chat, and the unread
+     * Ravi's chat is listed; a long press opens its options; a tap opens the chat, and the unread
      * message is acknowledged READ on Ravi's topic. (One test: the chat list keeps static state between tests.)
      */
     @Test
@@ -96,7 +96,7 @@ public class ConversationJobsTest {
         assertEquals("4242", receipt.getString("MessageIds"));
     }
 
-    /** C.16 search: the chat list is searched by contact name. */
+    /** Search: the chat list is searched by contact name. */
     @Test
     public void chatListSearchMatchesByName() {
         assertEquals(raviUid, db.searchChats(raviName).get(0).getContactNumber());

@@ -4,12 +4,10 @@ import static app.chat.Waits.waitFor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlarmManager;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -27,7 +25,6 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Scanner;
-import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -36,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 42-44: create an event and invite contacts, answer an invitation, birthday reminders. */
@@ -54,7 +50,7 @@ public class EventJobsTest {
         asha = TestUser.signedIn(ctx, "Asha");
     }
 
-    // ---- job 42: from the Events tab the edit screen posts CreateEvent, the invitee gets the invitation and the list shows it
+    // ---- From the Events tab the edit screen posts CreateEvent, the invitee gets the invitation and the list shows it
     @Test
     public void createEventInvitesChosenContact() throws Exception {
         TestUser ravi = TestUser.remote("Ravi");
@@ -62,7 +58,7 @@ public class EventJobsTest {
         EventListFragment events = eventsTab(main);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
         runStartedInvolvedData();   // the start-up fetch (4 s after the chat list shows), done before the event exists
-        Screens.shot(main.getWindow().getDecorView(), "event_list_empty");
+        Screens.shot(main, "event_list_empty");
         events.getView().findViewById(R.id.addImageButton).performClick();
         Intent create = shadowOf(main).getNextStartedActivityForResult().intent;
         EventEditActivity screen = fillForm(create, "Picnic " + ravi.number, "10:00 AM", "11:00 AM");
@@ -81,13 +77,13 @@ public class EventJobsTest {
         shadowOf(main).receiveResult(create, shadowOf(screen).getResultCode(), null);
         runStartedInvolvedData();
         View row = waitFor(() -> rowTitled(events, "Picnic " + ravi.number));
-        Screens.shot(main.getWindow().getDecorView(), "event_list");
+        Screens.shot(main, "event_list");
         grantLocation();   // the detail screen asks for network location first
         row.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         EventDetailFragment detail = (EventDetailFragment) main.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer);
         waitFor(() -> detail.eventInfo.items.size() == 2);
-        Screens.shot(main.getWindow().getDecorView(), "event_detail");
+        Screens.shot(main, "event_detail");
 
         // the creator edits it from the detail screen
         detail.getView().findViewById(R.id.edit_event).performClick();
@@ -97,7 +93,7 @@ public class EventJobsTest {
         assertEquals("the place as typed", "Park Street", edit.getStringExtra("event_location"));
     }
 
-    // ---- job 42 rules: what the form refuses, and an event without invitees stays on the device
+    // ---- Rules: what the form refuses, and an event without invitees stays on the device
     @Test
     public void formRulesAndLocalOnlyEvent() throws Exception {
         EventEditActivity screen = fillForm("---", "10:00 AM", "11:00 AM");
@@ -122,7 +118,7 @@ public class EventJobsTest {
         assertTrue("stored as a local reminder", found);
     }
 
-    // ---- job 43: the invitee opens the event, answers "going", and the creator sees it
+    // ---- The invitee opens the event, answers "going", and the creator sees it
     @Test
     public void inviteeAnswersGoingAndCreatorSeesIt() throws Exception {
         TestUser ravi = TestUser.remote("Ravi");
@@ -136,7 +132,7 @@ public class EventJobsTest {
         waitFor(() -> "ACCEPT".equals(statusOf(eventId, ravi, asha.number)));
     }
 
-    // ---- job 43: the invitee sets a reminder: "30 mins before" in the reminder dialog is saved at the service (in ms)
+    // ---- The invitee sets a reminder: "30 mins before" in the reminder dialog is saved at the service (in ms)
     @Test
     public void inviteeSetsAReminder() throws Exception {
         TestUser ravi = TestUser.remote("Ravi");
@@ -153,7 +149,7 @@ public class EventJobsTest {
         waitFor(() -> "1800000".equals(details(eventId, asha).getString("REMINDER"))); // the offset in ms
     }
 
-    // ---- job 43: the creator deletes her event from its screen; it is gone from the list and stays gone after Refresh
+    // ---- The creator deletes her event from its screen; it is gone from the list and stays gone after Refresh
     @Test
     public void creatorDeletesEvent() throws Exception {
         TestUser ravi = TestUser.remote("Ravi");
@@ -184,7 +180,7 @@ public class EventJobsTest {
         assertEquals("not stored again", null, db.findEventById(eventId));
     }
 
-    // ---- job 44: a group member born today is stored with his birthday, listed from Settings and notified;
+    // ---- A group member born today is stored with his birthday, listed from Settings and notified;
     //      the list's menu opens the reminder settings, where the alert is switched off, then on at a chosen time
     @Test
     public void birthdayListReminderAndNotification() throws Exception {

@@ -22,7 +22,6 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
@@ -42,7 +41,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs D.29-D.32: groups and broadcast lists. */
+/** Groups and broadcast lists. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -74,7 +73,7 @@ public class GroupJobsTest {
         MainApplication.releaseDatabase();
     }
 
-    /** D.29: name and photo, pick a friend, confirm: the photo is uploaded, the group made at the service and here. */
+    /** Name and photo, pick a friend, confirm: the photo is uploaded, the group made at the service and here. */
     @Test
     public void createGroupWithNamePhotoAndMembers() throws Exception {
         TestUser ravi = friend("Ravi");
@@ -115,7 +114,7 @@ public class GroupJobsTest {
         assertTrue(serviceTopics("com.galsano.gwc.mqtt.SUBSCRIBETOPIC").contains("Group/" + group.getGroupId()));
     }
 
-    /** D.29: the group's info screen, opened from the chat's menu, adds a member: the service and the info screen have them. */
+    /** The group's info screen, opened from the chat's menu, adds a member: the service and the info screen have them. */
     @Test
     public void addMemberFromGroupInfo() throws Exception {
         TestUser ravi = friend("Ravi");
@@ -144,11 +143,11 @@ public class GroupJobsTest {
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.galsano.gwc.service.messagearrived").putExtra("x", 1));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Trek", ((TextView) info.findViewById(R.id.group_info_title)).getText().toString());
-        screenshot(info, "group-info");
+        Screens.shot(info, "group-info");
     }
 
     /**
-     * D.30: the group opened from the Groups tab stays; a text typed there reaches both members on the group's topic,
+     * The group opened from the Groups tab stays; a text typed there reaches both members on the group's topic,
      * and a member's reply shows in the open chat.
      */
     @Test
@@ -183,11 +182,11 @@ public class GroupJobsTest {
         miraPeer.publish("Group/" + groupId, fromMira.toString().getBytes("UTF-8"), 1, false);
         waitFor(() -> { deliverServiceIntents(); return shows(chat.getView(), "bringing snacks"); });
         assertTrue(noneShown(chat.getView(), R.id.filethumbnail_image)); // the members' texts carry no file icon
-        screenshot(main, "group-chat");
+        Screens.shot(main, "group-chat");
     }
 
     /**
-     * D.27/D.31: a group muted from its info screen; "Leave group" in the chat's menu marks me UNJOINED and keeps the group to come back to; opened again, the
+     * A group muted from its info screen; "Leave group" in the chat's menu marks me UNJOINED and keeps the group to come back to; opened again, the
      * chat offers to join and agreeing marks me JOINED and listens on the group's topic again.
      */
     @Test
@@ -223,7 +222,7 @@ public class GroupJobsTest {
         assertTrue(serviceTopics("com.galsano.gwc.mqtt.SUBSCRIBETOPIC").contains("Group/" + groupId));
     }
 
-    /** D.31: long-press a group in the chat list, exit it, confirm: the service marks me UNJOINED, the group goes, its topic is dropped. */
+    /** Long-press a group in the chat list, exit it, confirm: the service marks me UNJOINED, the group goes, its topic is dropped. */
     @Test
     public void leaveGroupFromChatList() throws Exception {
         TestUser ravi = friend("Ravi");
@@ -243,7 +242,7 @@ public class GroupJobsTest {
     }
 
     /**
-     * D.32: pick two friends for a broadcast list and confirm: the list is stored with its opening line and opened as a
+     * Pick two friends for a broadcast list and confirm: the list is stored with its opening line and opened as a
      * chat; renamed on its info screen; a text sent there goes to each recipient.
      */
     @Test
@@ -286,7 +285,7 @@ public class GroupJobsTest {
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.chat_options_layout_ll222).performClick(); // "Broadcast Info"
         BroadcastInfoActivity info = Robolectric.buildActivity(BroadcastInfoActivity.class, started(main, BroadcastInfoActivity.class)).setup().get();
         assertTrue(shows(info.findViewById(R.id.broad_recipient_listview), "Mira"));
-        screenshot(info, "broadcast-info");
+        Screens.shot(info, "broadcast-info");
         info.findViewById(R.id.broadcast_name_edit_icon).performClick();
         ((EditText) info.findViewById(R.id.broadcast_name_input)).setText("trek crew");
         info.findViewById(R.id.broadcast_name_edit_icon).performClick();
@@ -351,19 +350,6 @@ public class GroupJobsTest {
         return null;
     }
 
-    /** Saves what the activity shows (a check to look at, not an assertion). */
-    private static void screenshot(Activity activity, String name) throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
-        View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new android.graphics.Canvas(bitmap));
-        File out = new File("target/screenshots/" + name + ".png");
-        out.getParentFile().mkdirs();
-        try (FileOutputStream os = new FileOutputStream(out)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-        }
-    }
-
     /** The member's status at the service. */
     private static String memberStatus(String groupId, TestUser member) throws Exception {
         org.json.JSONArray members = new JSONObject(ChatHelper.postJson(new JSONObject().put("GroupId", groupId), "GetGroupInfo"))
@@ -383,7 +369,7 @@ public class GroupJobsTest {
         SearchHost groups = tab;
         ((android.support.v4.view.ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(1); // the Groups tab
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // the tab fills its list a second later
-        screenshot(main, "groups-tab");
+        Screens.shot(main, "groups-tab");
         RecyclerView list = groups.groupList;
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));

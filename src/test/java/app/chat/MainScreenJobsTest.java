@@ -39,9 +39,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.time.Duration;
 
 /** The main screen: drawer, main menu, the chat list and its options, the badge, the Groups and Events tabs. */
@@ -72,8 +69,8 @@ public class MainScreenJobsTest {
         chatWith("Ravi", "See you at six", 1);
         chatWith("Mira", "Thanks!", 0);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        rowNamed(main, "Ravi");
-        shot(main, "main-chats");
+        ConversationJobsTest.rowNamed(main, "Ravi");
+        Screens.shot(main, "main-chats");
 
         View menuButton = main.getSupportActionBar().getCustomView().findViewById(R.id.menuHolder);
         assertTrue(menuButton.getHeight() > 0);
@@ -85,7 +82,7 @@ public class MainScreenJobsTest {
             main.getWindow().getDecorView().draw(new Canvas(frame));
         }
         assertTrue(MainActivity.drawerLayout.isDrawerOpen(GravityCompat.START));
-        shot(main, "main-drawer");
+        Screens.shot(main, "main-drawer");
 
         View panel = ((ListView) main.findViewById(R.id.left_drawer)).getChildAt(0);
         assertTrue(panel.findViewById(R.id.profileLayout).getHeight() > 0);
@@ -138,7 +135,7 @@ public class MainScreenJobsTest {
                 .put("ChatType", ChatType.CHAT_SINGLE.toString()).put("MediaType", MessageType.TEXT.toString()));
         new SendMessageTask(Robolectric.buildService(MqttService.class).get(), payload.toString()).execute();
 
-        View row = rowNamed(main, "Ravi");
+        View row = ConversationJobsTest.rowNamed(main, "Ravi");
         assertTrue(hasText(row, "Namaste"));
         assertFalse(((TextView) row.findViewById(R.id.time_tv)).getText().toString().isEmpty());
     }
@@ -155,7 +152,7 @@ public class MainScreenJobsTest {
         db.insertChatOverview(ChatHelper.buildChatListItem(hello, db));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        assertTrue(hasText(rowNamed(main, "Zoe nearby"), "Hi there"));
+        assertTrue(hasText(ConversationJobsTest.rowNamed(main, "Zoe nearby"), "Hi there"));
     }
 
     /** The unread-chats badge is drawn on the Chats tab, not on Events. */
@@ -238,7 +235,7 @@ public class MainScreenJobsTest {
 
         ((ViewGroup) ((ViewGroup) MainActivity.tabStrip).getChildAt(0)).getChildAt(2).performClick();
         idle(1500);
-        shot(main, "main-events");
+        Screens.shot(main, "main-events");
         assertTrue(hasText(main.findViewById(R.id.event_list), "Team lunch"));
 
         ((ViewGroup) ((ViewGroup) MainActivity.tabStrip).getChildAt(0)).getChildAt(1).performClick();
@@ -247,7 +244,7 @@ public class MainScreenJobsTest {
             RecyclerView list = main.findViewById(2131625875);
             return list != null && list.getChildCount() == 2 ? list : null;
         });
-        shot(main, "main-groups");
+        Screens.shot(main, "main-groups");
         View family = null;
         for (int i = 0; i < groups.getChildCount(); i++) {
             if (hasText(groups.getChildAt(i), "Family")) family = groups.getChildAt(i).findViewById(R.id.ll1);
@@ -282,7 +279,7 @@ public class MainScreenJobsTest {
     }
 
     private ListView longPress(MainActivity main, String name) throws Exception {
-        rowNamed(main, name).findViewById(R.id.main_rl).performLongClick();
+        ConversationJobsTest.rowNamed(main, name).findViewById(R.id.main_rl).performLongClick();
         idle(200);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -294,18 +291,6 @@ public class MainScreenJobsTest {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull(screen.getSimpleName(), next);
         assertEquals(screen.getName(), next.getComponent().getClassName());
-    }
-
-    /** The chat list's row that shows name. */
-    private static View rowNamed(MainActivity main, String name) throws Exception {
-        return waitFor(() -> {
-            idle(100);
-            RecyclerView list = main.findViewById(R.id.chatlistview_recycle);
-            for (int i = 0; list != null && i < list.getChildCount(); i++) {
-                if (hasText(list.getChildAt(i), name)) return list.getChildAt(i);
-            }
-            return null;
-        });
     }
 
     private static boolean redIn(Bitmap strip, View tab) {
@@ -336,17 +321,6 @@ public class MainScreenJobsTest {
             }
         }
         return null;
-    }
-
-    private static void shot(Activity activity, String name) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        File out = new File("target/screenshots/" + name + ".png");
-        out.getParentFile().mkdirs();
-        try (OutputStream os = new FileOutputStream(out)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-        }
     }
 
     private static void idle(long ms) throws InterruptedException {

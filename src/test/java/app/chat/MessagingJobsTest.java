@@ -4,9 +4,7 @@ import static app.chat.Waits.waitFor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -33,12 +31,11 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * C.18 (send a text/emoji message) and M.59 (stay connected) against the real broker: the app's MqttService
+ * Sending a text/emoji message and staying connected, against the real broker: the app's MqttService
  * connects to mosquitto on mqtt.chat.example:1883; the other user is a plain Paho client on the broker.
  * Android's part (handing startService intents to the service) is played by {@link #deliverServiceIntents}.
  */
@@ -93,7 +90,7 @@ public class MessagingJobsTest {
 
 
     /**
-     * C.18/M.59: a message Ravi publishes to Asha's topic is stored, put at the top of the chat list with one
+     * A message Ravi publishes to Asha's topic is stored, put at the top of the chat list with one
      * unread, and acknowledged DELIVERED on Ravi's topic.
      */
     @Test
@@ -114,7 +111,7 @@ public class MessagingJobsTest {
         assertEquals("" + mqttId, ack.getJSONObject("Message").getString("MessageIds"));
     }
 
-    /** C.18: a text with an emoji typed in Ravi's chat is stored, published to Ravi's topic and marked SENT. */
+    /** A text with an emoji typed in Ravi's chat is stored, published to Ravi's topic and marked SENT. */
     @Test
     public void textTypedInChatReachesTheRecipientsTopic() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("enter_send", true).commit();
@@ -147,7 +144,7 @@ public class MessagingJobsTest {
         }));
     }
 
-    /** M.59: the same message delivered twice (QoS 1) is stored once; the unread count stays 1. */
+    /** The same message delivered twice (QoS 1) is stored once; the unread count stays 1. */
     @Test
     public void redeliveredMessageIsStoredOnce() throws Exception {
         startService();
@@ -163,7 +160,7 @@ public class MessagingJobsTest {
         assertNull(atRavi.poll(1, TimeUnit.SECONDS));
     }
 
-    /** M.59: receipts for own messages move their status on; a READ message is not set back to DELIVERED. */
+    /** Receipts for own messages move their status on; a READ message is not set back to DELIVERED. */
     @Test
     public void receiptsUpdateOwnMessagesButNeverUndoRead() throws Exception {
         startService();
@@ -177,7 +174,7 @@ public class MessagingJobsTest {
         assertEquals("READ", db.getMessageByMessageId(111L).getMessageStatus());
     }
 
-    /** M.59 presence: "online" from a contact marks it online; "offline" clears it and stamps last seen. */
+    /** Presence: "online" from a contact marks it online; "offline" clears it and stamps last seen. */
     @Test
     public void presenceMarksContactOnlineThenOffline() throws Exception {
         startService();
@@ -188,7 +185,7 @@ public class MessagingJobsTest {
         assertFalse(android.text.TextUtils.isEmpty(db.getContactByUandMeId(raviUid).getLastSeen()));
     }
 
-    /** M.59: without the client id the service got at registration it makes no connection. */
+    /** Without the client id the service got at registration it makes no connection. */
     @Test
     public void noClientIdMeansNoConnection() throws Exception {
         app.getSharedPreferences("clientIdentifier", 0).edit().clear().commit();

@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -46,7 +45,7 @@ public class NearbyJobsTest {
         ChatHelper.saveLocation(ctx, here);   // what the location updates store
     }
 
-    // ---- job 45: from the main menu: someone a kilometre away shows once in the grid, someone far away not at all;
+    // ---- From the main menu: someone a kilometre away shows once in the grid, someone far away not at all;
     //      the filter's Search button lists only the gender chosen
     @Test
     public void nearbyGridAndFilter() throws Exception {
@@ -63,13 +62,13 @@ public class NearbyJobsTest {
         assertEquals("once", numbers.indexOf(ravi.number), numbers.lastIndexOf(ravi.number));
         assertFalse("Meena, in another city, is left out", numbers.contains(far.number));
         assertEquals(numbers.size(), grid.getAdapter().getItemCount());
-        Screens.shot(screen.getWindow().getDecorView(), "nearby_grid");
+        Screens.shot(screen, "nearby_grid");
 
         shadowOf(screen).clickMenuItem(R.id.action_filter);
         NearbySearchActivity filter = Robolectric.buildActivity(NearbySearchActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         ((RadioButton) filter.findViewById(R.id.radio_women)).setChecked(true);
         assertFalse("one choice at a time", ((RadioButton) filter.findViewById(R.id.radio_men)).isChecked());
-        Screens.shot(filter.getWindow().getDecorView(), "nearby_filter");
+        Screens.shot(filter, "nearby_filter");
         filter.findViewById(R.id.btn_search).performClick();
         Intent results = waitFor(() -> shadowOf(filter).getNextStartedActivity());
         assertEquals(ResultsActivity.class.getName(), results.getComponent().getClassName());
@@ -77,10 +76,10 @@ public class NearbyJobsTest {
         assertTrue(found, found.contains(mira.number));
         assertFalse(found, found.contains(ravi.number));
         ResultsActivity shown = Robolectric.buildActivity(ResultsActivity.class, results).setup().get();
-        Screens.shot(shown.getWindow().getDecorView(), "nearby_results");
+        Screens.shot(shown, "nearby_results");
     }
 
-    // ---- job 46: a tap on a person opens the profile, a coffee request is sent from it and listed as pending;
+    // ---- A tap on a person opens the profile, a coffee request is sent from it and listed as pending;
     //      when the other user accepts, both are friends nearby
     @Test
     public void requestFromProfileAcceptedMakesNearbyFriends() throws Exception {
@@ -125,7 +124,7 @@ public class NearbyJobsTest {
         return numbers;
     }
 
-    // ---- job 46: a request another user sends reaches this device: it is stored in his chat, a request row
+    // ---- A request another user sends reaches this device: it is stored in his chat, a request row
     //      carrying the request id, and the chat list shows it
     @Test
     public void requestFromAnotherUserReachesTheDevice() throws Exception {

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs B.12, B.14 and B.15: my network and favourites, blocking, company e-mail and coworkers. */
+/** My network and favourites, blocking, company e-mail and coworkers. */
 @RunWith(AppTestRunner.class)
 public class NetworkJobsTest {
 
@@ -69,7 +69,7 @@ public class NetworkJobsTest {
                 new Intent(app, ChatActivity.class).putExtra("contactNumber", user.number)).setup().get();
     }
 
-    // ---- B.12 browse my network and add favourites
+    // ---- Browse my network and add favourites
 
     @Test
     public void aFriendMadeFavouriteFromTheirProfileIsAmongMyFavourites() throws Exception {
@@ -96,7 +96,7 @@ public class NetworkJobsTest {
 
         VisibilityActivity network = Robolectric.buildActivity(VisibilityActivity.class).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
-        screenshot(network, "my-network");
+        Screens.shot(network, "my-network");
 
         SectionedAdapter list = (SectionedAdapter) ((android.widget.ListView) network.findViewById(R.id.contacts_enhanced_list)).getAdapter();
         List<String> shown = new ArrayList<>();
@@ -132,7 +132,7 @@ public class NetworkJobsTest {
         return null;
     }
 
-    /** B.11 from my network: the Others tab offers the phone contacts without the app; a tapped row counts as picked. */
+    /** From my network: the Others tab offers the phone contacts without the app; a tapped row counts as picked. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -147,7 +147,7 @@ public class NetworkJobsTest {
 
         network.findViewById(R.id.tab_other_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        screenshot(network, "my-network-others");
+        Screens.shot(network, "my-network-others");
         rowOf(network, "Plumber").performClick();
         shadowOf(network).clickMenuItem(R.id.item_invite);
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
@@ -157,7 +157,7 @@ public class NetworkJobsTest {
         assertEquals("sms:9000011111", sms.getDataString());
     }
 
-    /** B.12: Accept on a friend's row makes them a favourite at the service and here; favourites are only those. */
+    /** Accept on a friend's row makes them a favourite at the service and here; favourites are only those. */
     @Test
     public void acceptOnAFriendsRowMakesThemMyOnlyFavourite() throws Exception {
         TestUser ravi = friend("Ravi");
@@ -174,7 +174,7 @@ public class NetworkJobsTest {
         assertEquals(ravi.number, db().getFavoriteContacts().get(0).getNumber());
     }
 
-    // ---- B.14 block or unblock a contact
+    // ---- Block or unblock a contact
 
     @Test
     public void blockingAFriendFromTheirProfileBlocksThemLocallyAndUnblockingUndoesIt() throws Exception {
@@ -211,7 +211,7 @@ public class NetworkJobsTest {
                 ContactsJobsTest.started(privacy, ProfileActivity2.class)).setup().visible().get();
         android.widget.ListView list = (android.widget.ListView) blocked.findViewById(R.id.contacts_list);
         shadowOf(Looper.getMainLooper()).idle();
-        screenshot(blocked, "blocked-contacts");
+        Screens.shot(blocked, "blocked-contacts");
         assertTrue(ConversationJobsTest.hasText(list, "Blocked Contacts"));
         assertTrue("Mira's number once with its code", ConversationJobsTest.hasText(list, "+91" + mira.number));
         android.view.View raviRow = null;
@@ -230,19 +230,7 @@ public class NetworkJobsTest {
         assertFalse(db().isWallBlocked(ravi.number));
     }
 
-    /** Saves what the screen shows to target/screenshots/NAME.png (a check to look at). */
-    static void screenshot(android.app.Activity screen, String name) throws Exception {
-        android.view.View root = screen.getWindow().getDecorView();
-        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-        root.draw(new android.graphics.Canvas(shot));
-        java.io.File out = new java.io.File("target/screenshots/" + name + ".png");
-        out.getParentFile().mkdirs();
-        try (java.io.OutputStream os = new java.io.FileOutputStream(out)) {
-            shot.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, os);
-        }
-    }
-
-    // ---- B.15 company e-mail, coworkers
+    // ---- Company e-mail, coworkers
 
     /** The code the stand-in e-mailed to the address. */
     private static String mailedCode(String email) throws Exception {
@@ -305,7 +293,7 @@ public class NetworkJobsTest {
             list.layout(0, 0, 480, 20000);
             return ConversationJobsTest.hasText(list, "Kiran") && ConversationJobsTest.hasText(list, "Ravi");
         });
-        screenshot(host, "coworkers");
+        Screens.shot(host, "coworkers");
         assertEquals("ravi@acme.com", db().getContactByNumber(ravi.number).getCmpyEmailId());
     }
 

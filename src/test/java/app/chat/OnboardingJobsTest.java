@@ -29,7 +29,6 @@ import com.galsano.gwc.UandMeWelcomeScreen;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
-import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -44,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs A.1-A.4: the first launch, from the launcher activity through the terms, the number, the SMS code and the
+ * The first launch, from the launcher activity through the terms, the number, the SMS code and the
  * profile form to the main tabs, against the stand-in web service.
  */
 @RunWith(AppTestRunner.class)
@@ -78,7 +77,7 @@ public class OnboardingJobsTest {
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         UandMeWelcomeScreen welcome = (UandMeWelcomeScreen) follow(main, UandMeWelcomeScreen.class);
 
-        // A.1: the white-label configuration arrives from GetClientTheme
+        // The white-label configuration arrives from GetClientTheme
         waitFor(() -> prefs.getBoolean("whitelabelstatus", false));
         assertEquals("true", prefs.getString("clouddata", ""));
         assertEquals("true", prefs.getString("Coworkers", ""));
@@ -91,7 +90,7 @@ public class OnboardingJobsTest {
         welcome.findViewById(R.id.uandme_contrinue_button).performClick();
         PhoneVerifyActivity phone = (PhoneVerifyActivity) follow(welcome, PhoneVerifyActivity.class);
 
-        // A.2: pick India in the country picker, enter the number, confirm "verify by SMS"
+        // Pick India in the country picker, enter the number, confirm "verify by SMS"
         pickCountry(phone, "India");
         assertEquals("+91", ((TextView) phone.findViewById(R.id.country_code)).getText().toString());
         ((EditText) phone.findViewById(R.id.msisdn_edt)).setText(number);
@@ -102,13 +101,13 @@ public class OnboardingJobsTest {
         assertEquals("91", prefs.getString("countryCode", ""));
         assertEquals("IN", prefs.getString("countryShortName", ""));
 
-        // A.3: the code the service sent by SMS
+        // The code the service sent by SMS
         ((EditText) verify.findViewById(R.id.text_field_verificationcode)).setText(smsCode("91/" + number));
         verify.findViewById(R.id.verify_button).performClick();
         RegisterActivity register = (RegisterActivity) waitForStart(verify, RegisterActivity.class);
         assertTrue(ChatHelper.isMobileNumberVerified(app));
 
-        // A.4: the profile form
+        // The profile form
         ((EditText) register.findViewById(R.id.name_et)).setText("Asha Rao");
         ((RadioButton) register.findViewById(R.id.female_rb)).setChecked(true);
         register.findViewById(R.id.dob).performClick();

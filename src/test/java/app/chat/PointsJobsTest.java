@@ -2,23 +2,19 @@ package app.chat;
 
 import static app.chat.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +40,7 @@ public class PointsJobsTest {
         points = ctx.getSharedPreferences("points", Context.MODE_PRIVATE);
     }
 
-    // ---- job 47: from the main menu the balance screen shows the points earned at the service, and its statistics the joining bonus
+    // ---- From the main menu the balance screen shows the points earned at the service, and its statistics the joining bonus
     @Test
     public void balanceShowsPointsAndStatistics() throws Exception {
         BalanceActivity screen = openBalance();
@@ -52,7 +48,7 @@ public class PointsJobsTest {
         TextView shown = (TextView) screen.findViewById(R.id.pointsText);
         waitFor(() -> shown.getText().toString().endsWith("100"));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.pointsLayout).getVisibility());
-        Screens.shot(screen.getWindow().getDecorView(), "points");
+        Screens.shot(screen, "points");
 
         shadowOf(screen).clickMenuItem(R.id.profile);
         PointsActivity stats = Robolectric.buildActivity(PointsActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
@@ -60,10 +56,10 @@ public class PointsJobsTest {
             View v = stats.findViewById(R.id.joiningBonusValue);
             return v != null && ((TextView) v).getText().toString().contains("100");
         });
-        Screens.shot(stats.getWindow().getDecorView(), "points_statistics");
+        Screens.shot(stats, "points_statistics");
     }
 
-    // ---- job 48: redeeming for cash: a reward above the balance is refused with a message; one within it is
+    // ---- Redeeming for cash: a reward above the balance is refused with a message; one within it is
     //      confirmed, and the points drop by its price with a message
     @Test
     public void redeemCashTakesThePoints() throws Exception {
@@ -95,7 +91,7 @@ public class PointsJobsTest {
         return Robolectric.buildActivity(BalanceActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
-    // ---- job 49: a prepaid top-up goes to the service, which leaves it unpaid
+    // ---- A prepaid top-up goes to the service, which leaves it unpaid
     @Test
     public void topUpIsNotPaid() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString("topup_credits", "100").commit();

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs A.5 (edit my profile) and A.6 (post my status), against the stand-in web service.
+ * Editing my profile and posting my status, against the stand-in web service.
  */
 @RunWith(AppTestRunner.class)
 public class ProfileJobsTest {
@@ -53,7 +53,7 @@ public class ProfileJobsTest {
         ChatDatabase.closeInstance();
     }
 
-    // ------------------------------------------------------------------ A.5
+    // ------------------------------------------------------------------
 
     @Test
     public void editedProfileIsSavedAtTheServiceAndOnTheDevice() throws Exception {
@@ -110,7 +110,7 @@ public class ProfileJobsTest {
         assertEquals("Asha", prefs.getString("myname", ""));
     }
 
-    // ------------------------------------------------------------------ A.6
+    // ------------------------------------------------------------------
 
     /** A picture picked from the gallery goes through the cropper and becomes the profile picture being edited. */
     @Test

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -32,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs A.7 (login sessions), L.55 (pattern lock) and L.57 (app language).
+ * Login sessions, the pattern lock and the app language.
  */
 @RunWith(AppTestRunner.class)
 public class SecurityJobsTest {
@@ -60,7 +59,7 @@ public class SecurityJobsTest {
         ChatDatabase.closeInstance();
     }
 
-    // ------------------------------------------------------------------ A.7
+    // ------------------------------------------------------------------
 
     @Test
     public void loginSessionsAreListedAndAllCanBeEnded() throws Exception {
@@ -103,7 +102,7 @@ public class SecurityJobsTest {
         assertEquals("No list", sessions().getString("Status"));
     }
 
-    // ------------------------------------------------------------------ L.55
+    // ------------------------------------------------------------------
 
     @Test
     public void patternIsSetFromPrivacyAndThenGuardsTheAppOnReturn() throws Exception {
@@ -188,7 +187,7 @@ public class SecurityJobsTest {
         assertNull(lockPrefs.getString("pattern", null));
     }
 
-    // ------------------------------------------------------------------ L.57
+    // ------------------------------------------------------------------
 
     @Test
     public void chosenLanguageIsStoredAppliedAndShownChecked() throws Exception {

@@ -26,8 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Messages from people who are not plain friends, as MqttService.messageArrived hands them on: an unknown sender
- * (B.10), a blocked friend (B.14), and a friend's message while the app is in the background (its notification).
+ * Messages from people who are not plain friends, as MqttService.messageArrived hands them on: an unknown sender,
+ * a blocked friend, and a friend's message while the app is in the background (its notification).
  */
 @RunWith(AppTestRunner.class)
 public class SendersJobsTest {

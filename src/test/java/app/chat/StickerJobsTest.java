@@ -37,7 +37,7 @@ public class StickerJobsTest {
         TestUser.signedIn(ctx, "Asha");
     }
 
-    // ---- job 50: after the app's start-up stored the default packs, the shop lists the catalogue
+    // ---- After the app's start-up stored the default packs, the shop lists the catalogue
     @Test
     public void shopListsCatalogueAfterStartUp() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
@@ -50,11 +50,11 @@ public class StickerJobsTest {
         ListView list = (ListView) shop.findViewById(R.id.sticker_list);
         waitFor(() -> db.hasCategory(2) && list.getAdapter() != null && list.getAdapter().getCount() == 2);
         shadowOf(Looper.getMainLooper()).idle();
-        Screens.shot(shop.getWindow().getDecorView(), "sticker_shop");
+        Screens.shot(shop, "sticker_shop");
         assertEquals(2, db.getStickersByCategory(1).size());
     }
 
-    // ---- job 50: from the shop, a paid pack's Buy is answered unpaid and nothing is added
+    // ---- From the shop, a paid pack's Buy is answered unpaid and nothing is added
     @Test
     public void paidPackIsNotSold() throws Exception {
         ChatDatabase db = MainApplication.getDatabase(ctx);

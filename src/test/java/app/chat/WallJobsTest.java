@@ -35,7 +35,7 @@ final class ChannelJobsTestAccess {
     }
 }
 
-/** Jobs F.37-F.41: the wall, against the stand-in web service. */
+/** The wall, against the stand-in web service. */
 @RunWith(AppTestRunner.class)
 public class WallJobsTest {
 
@@ -57,7 +57,7 @@ public class WallJobsTest {
         MainApplication.releaseDatabase();
     }
 
-    // ---- F.37 read the wall; F.39 like and comment from there
+    // ---- Read the wall; like and comment from there
 
     @Test
     public void timeline_showsAContactsPost_aLikeReachesTheServer_aTapOpensThePost() throws Exception {
@@ -86,7 +86,7 @@ public class WallJobsTest {
         assertTrue("a stranger's post is not listed", wall.wallPosts.isEmpty());
     }
 
-    // ---- F.41 block contacts from my wall
+    // ---- Block contacts from my wall
 
     @Test
     public void blockContactFromMyWall_hidesTheirPosts() throws Exception {

@@ -8,17 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job F.37 and F.39 as a user reads them: the timeline from the main screen's drawer, one post, a contact's wall. */
+/** The wall as a user reads it: the timeline from the main screen's drawer, one post, a contact's wall. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -71,7 +66,7 @@ public class WallReadJobsTest {
         comment(ravi, id, "First!");
         comment(ravi, id, "And a second one");
         WallActivity wall = openTimeline();
-        shot(wall, "timeline");
+        Screens.shot(wall, "timeline");
 
         View row = wall.wallAdapter.getView(0, null, new ListView(wall));
         assertEquals("Hello from Ravi", text(row, R.id.tv_msg));
@@ -85,7 +80,7 @@ public class WallReadJobsTest {
         View first = comments.getAdapter().getView(0, null, comments);
         assertEquals("Ravi", text(first, R.id.my_caption));
         assertEquals("First!", text(first, R.id.comment_sub_caption));
-        shot(post, "post");
+        Screens.shot(post, "post");
 
         ((EditText) post.findViewById(R.id.comment_input)).setText("Nice one");
         post.findViewById(R.id.send).performClick();
@@ -112,7 +107,7 @@ public class WallReadJobsTest {
             texts.add(text(contact.adapter.getView(i, null, posts), R.id.wall_list_item_body));
         }
         assertTrue(texts.toString(), texts.contains("Morning walk") && texts.contains("Evening tea"));
-        shot(contact, "contact_wall");
+        Screens.shot(contact, "contact_wall");
     }
 
 
@@ -188,7 +183,7 @@ public class WallReadJobsTest {
         sheetItem(mine.popupMenu, "Delete").performClick();
         waitFor(() -> shown.getCount() == rows - 1);
         assertEquals("Mine to keep", ((com.galsano.gwc.model.MyWall) mine.adapter.getItem(0)).getThumbnailUrl());
-        shot(mine, "my_wall");
+        Screens.shot(mine, "my_wall");
     }
 
 
@@ -214,7 +209,7 @@ public class WallReadJobsTest {
         ListView list = hidden.findViewById(R.id.wall_listview);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         assertEquals("Hide me", text(list.getAdapter().getView(0, null, list), R.id.descriptionText));
-        shot(hidden, "hidden_posts");
+        Screens.shot(hidden, "hidden_posts");
     }
 
 
@@ -240,7 +235,7 @@ public class WallReadJobsTest {
         View first = comments.getAdapter().getView(0, null, comments);
         assertEquals("Ravi", text(first, R.id.title_text));
         assertEquals("Looks great", text(first, R.id.comment_priority));
-        shot(post, "my_post");
+        Screens.shot(post, "my_post");
     }
 
     // ---- helpers
@@ -297,18 +292,5 @@ public class WallReadJobsTest {
         form.add(new BasicNameValuePair("WallId", postId));
         form.add(new BasicNameValuePair("Comment", text));
         new JSONObject(ChatHelper.postFormToService(form, "TimeLineComment"));
-    }
-
-    /** Saves the screen under target/screenshots (a check to look at, SCREENS.md rule 7). */
-    static void shot(Activity screen, String name) throws Exception {
-        waitFor(() -> true);
-        View root = screen.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        File out = new File("target/screenshots/" + name + ".png");
-        out.getParentFile().mkdirs();
-        try (OutputStream os = new FileOutputStream(out)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-        }
     }
 }

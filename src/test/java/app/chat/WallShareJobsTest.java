@@ -43,7 +43,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs F.38 (post to my wall) and F.40 (share a wall post to a social network), against the stand-in web service. */
+/** Posting to my wall and sharing a wall post to a social network, against the stand-in web service. */
 @RunWith(AppTestRunner.class)
 public class WallShareJobsTest {
 
@@ -71,7 +71,7 @@ public class WallShareJobsTest {
         MainApplication.releaseDatabase();
     }
 
-    // ---- F.38 post to my wall
+    // ---- Post to my wall
 
     /** A photo I sent, posted from the media viewer: the file is uploaded, the post made, and my wall lists it. */
     @Test
@@ -124,7 +124,7 @@ public class WallShareJobsTest {
         assertEquals("Cafe Mocha", post.getString("LocationName"));
     }
 
-    // ---- F.40 share a wall post
+    // ---- Share a wall post
 
     /**
      * Google+ goes through the system share sheet (no sign-in): the post's text is handed on, and when

@@ -751,7 +751,6 @@ public class ChatDatabase extends SQLiteOpenHelper {
         return nameOf(key);
     }
 
-    /** The contact's name, or the key itself when no contact has it. */
     /** The contact's name, or for someone not in the contacts the number of their user id ("imei/number"). */
     public String getDisplayName2(String key) {
         String name = nameOf(key);

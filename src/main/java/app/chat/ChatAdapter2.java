@@ -725,7 +725,8 @@ public class ChatAdapter2 implements ChatRow , AppConstants{
 								holder.playImage.setVisibility(View.VISIBLE);
 							}
 							holder.avatarImage.setVisibility(View.GONE);
-							holder.retryButton.setVisibility(View.GONE);
+							// a photo not on the device and not being fetched offers its download
+							holder.retryButton.setVisibility(isVideo || inQueue || new File(mediaPath).exists() ? View.GONE : View.VISIBLE);
 							holder.dateText.setVisibility(View.GONE);
 							holder.progressBar.setVisibility(View.GONE);
 						}

@@ -131,8 +131,12 @@ public class ChatDatabase extends SQLiteOpenHelper {
             "CREATE TABLE settings (key TEXT PRIMARY KEY, value TEXT)"
     };
 
+    /** Where the user's own name is kept (mentions of me, my lines of an export). */
+    private final Context context;
+
     private ChatDatabase(Context context) {
         super(context.getApplicationContext(), DATABASE_NAME, null, DATABASE_VERSION);
+        this.context = context.getApplicationContext();
     }
 
     public static synchronized ChatDatabase getInstance(Context context) {
@@ -1072,9 +1076,10 @@ public class ChatDatabase extends SQLiteOpenHelper {
                 + " ORDER BY id", contactUid, MessageType.TEXT.toString(), "%" + text + "%");
     }
 
-    /** The messages that mention the contact. */
-    public ArrayList<ChatData> getMentionsForContact(String name) {
-        return chats("media_type = ? AND message LIKE ?", MessageType.TEXT.toString(), "%@" + name + "%");
+    /** The messages of the chat (its id, or a user id ending in that number) that mention me by name. */
+    public ArrayList<ChatData> getMentionsForContact(String chatId) {
+        return chats("(contact_uid = ? OR contact_uid LIKE ?) AND media_type = ? AND message LIKE ?", chatId, "%/" + chatId,
+                MessageType.TEXT.toString(), "%@" + ChatHelper.getMyName(context) + "%");
     }
 
     private static final Mapper<Uri> LOCAL_URI = new Mapper<Uri>() {
@@ -1094,11 +1099,12 @@ public class ChatDatabase extends SQLiteOpenHelper {
                 + " ORDER BY id");
     }
 
-    /** The chat as text, a line a message: date, sender, text. */
+    /** The chat as text, a line a message: date, sender (my own name for my messages), text. */
     private String exportText(String where, String... args) {
         StringBuilder text = new StringBuilder();
         for (ChatData chat : chats(where, args)) {
-            String sender = chat.getBroadcastNames() != null && !chat.getBroadcastNames().isEmpty()
+            String sender = chat.isCompose() ? ChatHelper.getMyName(context)
+                    : chat.getBroadcastNames() != null && !chat.getBroadcastNames().isEmpty()
                     ? getDisplayName2(chat.getBroadcastNames()) : getDisplayName2(chat.getContactUid());
             text.append(chat.getDate()).append(" - ").append(sender).append(": ").append(chat.getMessage())
                     .append('\n');

@@ -2265,6 +2265,7 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
                             category.setAuthor(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
                             chatDatabase.saveCategory(category);
                             chatDatabase.markCategoryDownloaded("" + CATEGORY_ID);
+                            chatDatabase.insertStickerCategory("" + CATEGORY_ID);
                             JSONArray sticker_list =  credit.getJSONObject(i).getJSONArray("STICKERS_LIST");
                             for (int j = 0; j < sticker_list.length(); j++) {
                                 int STICKER_ID = sticker_list.getJSONObject(j).getInt("STICKER_ID");

@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -64,6 +65,37 @@ public class EmojiconsView extends LinearLayout {
 
     public EmojiconsView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /** The keyboard's page: the smileys from U+1F600 on, eight a row. */
+    static final Emojicon[] SMILEYS = new Emojicon[32];
+
+    static {
+        for (int i = 0; i < SMILEYS.length; i++) {
+            SMILEYS[i] = new Emojicon(new String(Character.toChars(0x1F600 + i)));
+        }
+    }
+
+    /**
+     * A layout that holds the keyboard gets its page of emojis and its backspace key here; the
+     * screen that hosts it hears of a chosen emoji and of backspace when it implements
+     * EmojiconGridView.ClickListener and BackspaceListener.
+     */
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        setOrientation(VERTICAL);
+        EmojiconGridView page = new EmojiconGridView(getContext());
+        page.setNumColumns(8);
+        page.setEmojicons(SMILEYS, getContext() instanceof EmojiconGridView.ClickListener ? (EmojiconGridView.ClickListener) getContext() : null);
+        addView(page, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
+        if (getContext() instanceof BackspaceListener) {
+            backspaceListener = (BackspaceListener) getContext();
+        }
+        Button backspaceKey = new Button(getContext());
+        backspaceKey.setText(R.string.emoji_backspace);
+        backspaceKey.setOnClickListener(new BackspaceClickListener(this));
+        addView(backspaceKey, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 
     /**

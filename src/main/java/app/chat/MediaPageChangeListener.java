@@ -32,9 +32,9 @@ public class MediaPageChangeListener implements ViewPager.OnPageChangeListener
     public void onPageSelected(int position)
     {
 
-        // The first selection jumps to the viewer's current position instead of the reported one.
-        // Later selections use position as given.
-        if (viewer.isPendingPost == false)
+        // A first selection of the viewer's current position (the pager set to it) is taken from
+        // the viewer; every other selection, a swipe included, uses position as given.
+        if (viewer.isPendingPost == false && position == MediaViewer.getCurrentPosition(viewer))
         {
             viewer.selectedIndex = viewer.getCurrentPosition(viewer);
             viewer.getViewPager(viewer).setCurrentItem(MediaViewer.getCurrentPosition(viewer), true);

@@ -21,7 +21,8 @@ import java.util.Iterator;
  * their status becomes Status (a READ message stays READ).</li>
  * <li>{"Typing": {From, Status}} and {"Presence": {From, Status}}: passed to the screens; presence
  * is also stored on the contact.</li>
- * <li>{"MessageRecall": {messageId, from, ...}}: the open chat marks the message recalled.</li>
+ * <li>{"MessageRecall": {messageId, from, ...}}: the message is deleted, the chat list shows the one before
+ * it, and the open chat drops its row.</li>
  * </ul>
  */
 public class SendMessageTask extends AsyncTask<Void, Void, Void> {
@@ -49,8 +50,19 @@ public class SendMessageTask extends AsyncTask<Void, Void, Void> {
 				receivePresence(payload.getJSONObject("Presence"));
 			} else if (payload.has("MessageRecall")) {
 				JSONObject recall = payload.getJSONObject("MessageRecall");
-				ChatData chat = MainApplication.getDatabase(service).getMessageByMessageId(recall.getLong("messageId"));
+				ChatDatabase database = MainApplication.getDatabase(service);
+				ChatData chat = database.getMessageByMessageId(recall.getLong("messageId"));
 				if (chat != null) {
+					// The sender took the message back: it goes from this device too, and the chat list shows the one before it.
+					database.deleteMessage(chat.getId());
+					ChatOverview previous = database.getChatOverview(chat.getContactUid());
+					ChatData last = database.getLastContactChat(chat.getContactUid());
+					if (last != null && previous != null) {
+						ChatOverview overview = ChatHelper.buildChatListItem(last, database);
+						overview.setUnreadCount(Math.max(0, previous.getUnreadCount() - (chat.isRead() ? 0 : 1)));
+						database.insertChatOverview(overview);
+					}
+					AppUtils.broadcastRefreshAdapter(service);
 					send(operation(MessageAction.RECALL, recall.optString("from"))
 							.putExtra(ExtraKey.MQTTMSGID.toString(), chat.getId()));
 				}
@@ -119,6 +131,13 @@ public class SendMessageTask extends AsyncTask<Void, Void, Void> {
 			database.insertNearbyStatus(request);
 		}
 		long id = database.insertMessage(chat);
+		String type = chat.getMediaType();
+		if (MessageType.IMAGE.toString().equals(type) || MessageType.VIDEO.toString().equals(type) || MessageType.AUDIO.toString().equals(type)
+				|| MessageType.AUDIO_RECORD.toString().equals(type) || MessageType.DOC.toString().equals(type)) {
+			// the file waits on the download queue; MediaDownloadTask fetches it where the auto-download settings allow
+			database.queueMessage(new QueueData(id, contactUid, DownloadQueueType.DOWNLOAD_QUEUE, TransferState.PENDING, type));
+			MediaDownloadTask.getInstance(service).execute();
+		}
 
 		ChatOverview overview = ChatHelper.buildChatListItem(chat, database);
 		ChatOverview previous = database.getChatOverview(contactUid);

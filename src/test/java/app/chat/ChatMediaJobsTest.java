@@ -2,7 +2,6 @@ package app.chat;
 
 import static app.chat.Waits.waitFor;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +27,6 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,9 +34,14 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Jobs 22 (share a location, open a received one on a map) and 24 (view received media). */
@@ -47,13 +50,18 @@ public class ChatMediaJobsTest {
 
     private Application app;
     private ChatDatabase db;
+    private TestUser asha;
     private TestUser ravi;
+    private ServiceController<MqttService> mqtt;
     private String raviUid;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        TestUser.signedIn(app, "Asha");
+        asha = TestUser.signedIn(app, "Asha");
+        // Robolectric hands a ResultReceiver's result over on the sending thread, where Android posts it to the main
+        // thread: the chat screen's class, which a download's progress reaches, is set up here on the main thread
+        ChatScreenActivity.chatAdapter = null;
         AppUtils.setUpAppDirectories(app);
         db = MainApplication.getDatabase(app);
         ravi = TestUser.remote("Ravi");
@@ -64,6 +72,7 @@ public class ChatMediaJobsTest {
 
     @After
     public void tearDown() {
+        if (mqtt != null) mqtt.destroy();
         ChatScreenActivity.chatAdapter = null; // static: a later chat screen would reuse it
         MainApplication.releaseDatabase();
     }
@@ -120,31 +129,65 @@ public class ChatMediaJobsTest {
     }
 
     /**
-     * Job 24: a photo Ravi sent is at the file store; tapping the bubble's download button fetches it
-     * with the app's downloader into Media/Images, and tapping the picture opens it in MediaViewer.
+     * Two photos Ravi sends over the broker are fetched as they arrive (auto-download is on by default); his chat, opened
+     * from the chat list, shows them; a tap opens the first in the viewer, and a swipe moves on to the second and stays.
      */
     @Test
-    public void receivedPhotoIsDownloadedAndOpenedInViewer() throws Exception {
-        String name = "ravi_" + ravi.number + ".jpg";
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void receivedPhotosArriveAndOpenInTheViewer() throws Exception {
         byte[] photo = jpeg();
-        atFileStore(name, photo);
-        ChatData got = received(name);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        openChat(main);
-        ListView list = new ListView(main);
-        View row = ChatScreenActivity.chatAdapter.getView(ChatScreenActivity.chatAdapter.indexOfItem(got.getId()), null, list);
+        connected();
+        File[] local = new File[2];
+        ChatData[] got = new ChatData[2];
+        for (int i = 0; i < 2; i++) {
+            String name = (i == 0 ? "beach_" : "hills_") + ravi.number + ".jpg";
+            atFileStore(name, photo);
+            got[i] = fromRavi(name, photo.length);
+            local[i] = new File(ChatHelper.getDirectoryPath(app) + "/Media/Images/" + name);
+        }
+        waitFor(() -> local[0].length() == photo.length && local[1].length() == photo.length);
+        ConversationJobsTest.rowNamed(main, "Ravi").performClick();
+        idle(2500); // the screen finishes its setup, the photos load in the background
 
-        row.findViewById(R.id.retryButton).performClick();
-        File local = new File(ChatHelper.getDirectoryPath(app) + "/Media/Images/" + name);
-        waitFor(() -> db.getQueueById(got.getId()) == null && local.length() == photo.length);
-        assertArrayEquals(photo, Files.readAllBytes(local.toPath()));
-
+        View row = rowOf(main, got[0]);
+        assertFalse(row.findViewById(R.id.retryButton).isShown());
+        Screens.shot(main, "chat_received_photos");
         row.findViewById(R.id.mediaImage).performClick();
-        Intent open = started(main, MediaViewer.class);
-        MediaViewer viewer = Robolectric.buildActivity(MediaViewer.class, open).setup().get();
-        assertFalse(viewer.isFinishing());
-        assertEquals("1 of 1", viewer.pageIndicator.getText().toString());
-        assertTrue(((TextView) viewer.findViewById(R.id.headerTxt)).getText().toString().startsWith("Ravi at "));
+        MediaViewer viewer = Robolectric.buildActivity(MediaViewer.class, started(main, MediaViewer.class)).setup().get();
+        assertEquals("1 of 2", viewer.pageIndicator.getText().toString());
+        idle(1000);
+        Screens.shot(viewer, "photo_viewer");
+        android.support.v4.view.ViewPager pager = MediaViewer.getViewPager(viewer);
+        pager.setCurrentItem(1, true); // where a swipe to the left lands
+        idle(500);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("2 of 2", viewer.pageIndicator.getText().toString());
+    }
+
+    /** With auto-download off, a photo Ravi sends waits: its row offers the download, and a tap on it fetches the photo. */
+    @Test
+    public void photoNotFetchedByItselfOffersItsDownload() throws Exception {
+        ChatHelper.setAutoDownloadImage(app, false);
+        ChatHelper.setAutoDownImageWifi(app, false);
+        byte[] photo = jpeg();
+        String name = "wait_" + ravi.number + ".jpg";
+        atFileStore(name, photo);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        connected();
+        ChatData got = fromRavi(name, photo.length);
+        waitFor(() -> db.isQueueItemActive(got.getId(), TransferState.PENDING));
+        ConversationJobsTest.rowNamed(main, "Ravi").performClick();
+        idle(2000);
+        File local = new File(ChatHelper.getDirectoryPath(app) + "/Media/Images/" + name);
+        assertFalse(local.exists());
+
+        View download = rowOf(main, got).findViewById(R.id.retryButton);
+        assertTrue(download.isShown());
+        download.performClick();
+        waitFor(() -> db.getQueueById(got.getId()) == null && local.length() == photo.length);
+        assertFalse(rowOf(main, got).findViewById(R.id.retryButton).isShown());
     }
 
     /**
@@ -191,6 +234,50 @@ public class ChatMediaJobsTest {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** MqttService running as Android runs it (each start intent handed to one service), connected to the broker. */
+    private void connected() throws Exception {
+        waitFor(() -> {
+            for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
+                if (i.getComponent() != null && MqttService.class.getName().equals(i.getComponent().getClassName())) {
+                    if (mqtt == null) mqtt = Robolectric.buildService(MqttService.class, i).create();
+                    mqtt.get().onStartCommand(i, 0, 1);
+                }
+            }
+            return MqttService.isConnected() ? true : null;
+        });
+        idle(500);
+    }
+
+    /** Ravi's device publishes a photo message to Asha's topic, as the app's own code builds it; returns it as stored here. */
+    private ChatData fromRavi(String fileName, long size) throws Exception {
+        ChatData photo = new ChatData(System.currentTimeMillis(), asha.imei + "/" + asha.number, fileName, DateUtils.currentIsoMinute(),
+                ChatType.CHAT_SINGLE.toString(), MessageType.IMAGE.toString(), 1, 1, 0, 0, size, MessageStatus.SENT.toString(), "", "", "", 0L);
+        MqttClient peer = new MqttClient("tcp://mqtt.chat.example:1883", "peer" + ravi.number, new MemoryPersistence());
+        peer.connect();
+        peer.publish(asha.imei + "/" + asha.number, ChatHelper.buildMessagePayload(raviUid, photo).getBytes("UTF-8"), 1, false);
+        peer.disconnect();
+        peer.close();
+        return waitFor(() -> db.getChatMessage(photo.getMqttMessageId(), raviUid, ChatType.CHAT_SINGLE.toString()));
+    }
+
+    /** The row the chat's list shows for the message. */
+    private static View rowOf(MainActivity main, ChatData message) {
+        ListView list = main.findViewById(R.id.chat_list_fragment);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object row = list.getAdapter().getItem(i);
+            if (row instanceof ChatRow && ((ChatRow) row).getMessage() != null && ((ChatRow) row).getMessage().getId() == message.getId()) {
+                list.setSelection(i);
+                idle(100);
+                return list.getChildAt(i - list.getFirstVisiblePosition());
+            }
+        }
+        throw new AssertionError("no row for " + message.getMessage());
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+    }
 
     private ChatScreenActivity openChat(MainActivity main) {
         Bundle info = new Bundle();
@@ -239,9 +326,15 @@ public class ChatMediaJobsTest {
         assertEquals(200, c.getResponseCode());
     }
 
+    /** A small photo: sky over sand. */
     private static byte[] jpeg() {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(android.graphics.Color.rgb(100, 181, 246));
+        android.graphics.Paint sand = new android.graphics.Paint();
+        sand.setColor(android.graphics.Color.rgb(255, 213, 79));
+        new android.graphics.Canvas(bitmap).drawRect(0, 26, 60, 40, sand);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         return out.toByteArray();
     }
 

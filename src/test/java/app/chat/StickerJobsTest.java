@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,12 @@ public class StickerJobsTest {
         TestUser.signedIn(ctx, "Asha");
     }
 
+    @After
+    public void tearDown() {
+        com.galsano.gwc.ChatScreenActivity.chatAdapter = null; // static: a later chat screen would reuse it
+        MainApplication.releaseDatabase();
+    }
+
     // ---- After the app's start-up stored the default packs, the shop lists the catalogue
     @Test
     public void shopListsCatalogueAfterStartUp() throws Exception {
@@ -52,6 +59,57 @@ public class StickerJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         Screens.shot(shop, "sticker_shop");
         assertEquals(2, db.getStickersByCategory(1).size());
+    }
+
+    // ---- After a fresh start the free pack is in the chat's sticker panel; a tap sends its sticker, the shop button opens the shop
+    @Test
+    public void freePackStickerIsSentFromTheChatAfterStartUp() throws Exception {
+        ChatDatabase db = MainApplication.getDatabase(ctx);
+        TestUser ravi = TestUser.remote("Ravi");
+        String raviUid = ravi.imei + "/" + ravi.number;
+        String raviName = "Ravi " + ravi.number.substring(6);
+        db.saveContact(new ContactData(0, raviName, ravi.number, "", "91", "", "", raviUid, 0, "", "",
+                ContactStatus.ADDED.toString(), "", "", ravi.number, "", "", "", "", "ANDROID", 0, ""));
+        ChatData hello = new ChatData(System.nanoTime(), raviUid, "Namaste", DateUtils.currentIsoMinute(), ChatType.CHAT_SINGLE.toString(),
+                MessageType.TEXT.toString(), 1, 0, 0, 0, 0L, MessageStatus.DELIVERED.toString(), "", "", "", 0L);
+        hello.setId(db.insertMessage(hello));
+        db.insertChatOverview(ChatHelper.buildChatListItem(hello, db));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));   // start-up work begins after 4 s
+            return db.hasCategory(1);
+        });
+        ConversationJobsTest.rowNamed(main, raviName).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+
+        main.findViewById(R.id.id_01cd).performClick(); // the sticker button
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        android.widget.GridView grid = main.findViewById(R.id.gridGallery);
+        assertTrue(grid.isShown() && grid.getHeight() > 0);
+        assertEquals(db.getStickersByCategory(1).size(), grid.getAdapter().getCount());
+        Screens.shot(main, "chat_stickers");
+        clickable(grid.getChildAt(0)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ChatData sent = null;
+        for (ChatData c : db.getChatMessagesBefore(raviUid, -1, ChatType.CHAT_SINGLE.toString())) {
+            if (c.isCompose()) sent = c;
+        }
+        assertEquals(MessageType.STICKER.toString(), sent.getMediaType());
+        assertEquals(db.getStickersByCategory(1).get(0).getSticker(), sent.getMessage());
+
+        main.findViewById(R.id.id_01ec).performClick(); // the panel's shop button
+        Intent shop = shadowOf(main).getNextStartedActivity();
+        while (!StickerActivity.class.getName().equals(shop.getComponent().getClassName())) shop = shadowOf(main).getNextStartedActivity();
+    }
+
+    /** The view in the cell that takes the tap. */
+    private static android.view.View clickable(android.view.View v) {
+        if (v.hasOnClickListeners()) return v;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            android.view.View found = clickable(((android.view.ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     // ---- From the shop, a paid pack's Buy is answered unpaid and nothing is added

@@ -1785,7 +1785,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                                             long messageId = extras.getLong(ExtraKey.MQTTMSGID.toString());
                                             ChatData recalledMessage = ChatScreenActivity.chatAdapter.getMessage(messageId);
                                             if (recalledMessage != null) {
-                                                recalledMessage.setRecalled(true);
+                                                ChatScreenActivity.chatAdapter.removeMessage(messageId);
                                                 ChatScreenActivity.chatAdapter.notifyDataSetChanged();
                                             }
                                         } catch (Exception e) {
@@ -6179,7 +6179,7 @@ if(isGroupChat) {
 
 
 	/**
-	 * The confirmed action runs startClearChatTask; cancelling does nothing.
+	 * The confirmed action deletes the chat and its list row and closes the screen; cancelling does nothing.
 	 */
 	private void confirmDeleteChat(final String cid) {
 
@@ -6191,7 +6191,11 @@ if(isGroupChat) {
 
 			@Override
 			public void onSuccess() {
-				startClearChatTask();
+				// the chat goes with its row in the chat list, and the screen closes
+				chatDatabase.deleteChat(cid);
+				chatDatabase.deleteChatOverviewByMsgId(cid);
+				AppUtils.broadcastRefreshAdapter(appContext);
+				headerBinding.onBackPressed();
 			}
 
 			@Override

@@ -53,16 +53,20 @@ public class SendMessageTask extends AsyncTask<Void, Void, Void> {
 				ChatDatabase database = MainApplication.getDatabase(service);
 				ChatData chat = database.getMessageByMessageId(recall.getLong("messageId"));
 				if (chat != null) {
-					// The sender took the message back: it goes from this device too, and the chat list shows the one before it.
+					// The sender took the message back: it goes from this device too, and the chat list shows the one
+					// before it (or no entry, when it was the only one).
 					database.deleteMessage(chat.getId());
 					ChatOverview previous = database.getChatOverview(chat.getContactUid());
 					ChatData last = database.getLastContactChat(chat.getContactUid());
-					if (last != null && previous != null) {
-						ChatOverview overview = ChatHelper.buildChatListItem(last, database);
+					ChatOverview overview = last == null ? null : ChatHelper.buildChatListItem(last, database);
+					if (overview != null && previous != null) {
 						overview.setUnreadCount(Math.max(0, previous.getUnreadCount() - (chat.isRead() ? 0 : 1)));
 						database.insertChatOverview(overview);
+					} else if (previous != null) {
+						database.deleteChatOverview(chat.getContactUid());
 					}
-					AppUtils.broadcastRefreshAdapter(service);
+					AppUtils.broadcastChatOverview(service, AppUtils.extractNumberPart(chat.getContactUid()), chat.getId(), overview,
+							MessageAction.ADD_TEXT_MSG_CHATLIST);
 					send(operation(MessageAction.RECALL, recall.optString("from"))
 							.putExtra(ExtraKey.MQTTMSGID.toString(), chat.getId()));
 				}

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 17, the rows: an open chat shows each kind of stored message as a readable row of its own values. */
+/** Reading a chat: opened from the chat list, it shows its header, each kind of stored message as a readable row of its own values, and the input bar. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -75,7 +75,7 @@ public class ChatRowsJobsTest {
     public void openedChatShowsEachKindOfRow() throws Exception {
         store("Are you coming?", MessageType.TEXT, 0, 0, 0);
         store("On my way", MessageType.TEXT, 1, 0, 0);
-        thumb = picture(); // a photo arrives with the sender's thumbnail; the file itself is fetched later
+        thumb = picture(); // a photo arrives with the sender's thumbnail; the file itself is not fetched yet
         ChatData photo = store("beach.jpg", MessageType.IMAGE, 0, 2048, 0);
         thumb = "";
         store("song.mp3", MessageType.AUDIO, 0, 4096, 65);
@@ -89,6 +89,17 @@ public class ChatRowsJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ConversationJobsTest.rowNamed(main, raviName).performClick();
         idle(2500);
+        // the header names Ravi; the message list takes the height left above the input bar
+        assertEquals(raviName, ((TextView) main.findViewById(R.id.tvTitle)).getText().toString());
+        View decor = main.getWindow().getDecorView();
+        assertTrue(main.findViewById(R.id.chat_list_fragment).getHeight() > decor.getHeight() / 2);
+        for (int id : new int[] {R.id.input_bar_layout, R.id.enter_text, R.id.ivAttach}) {
+            View v = main.findViewById(id);
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
+            assertTrue(v + " on screen", v.isShown() && v.getHeight() > 0 && at[1] + v.getHeight() <= decor.getHeight());
+        }
+        Screens.shot(main, "chat_rows");
 
         ListView list = new ListView(main);
         int width = main.getResources().getDisplayMetrics().widthPixels;
@@ -111,7 +122,7 @@ public class ChatRowsJobsTest {
         assertTrue(shown.get(0), shown.get(0).equals(DateUtils.formatDayMonthYear(photo.getDate())));
         assertTrue(shown.get(1), shown.get(1).matches("Are you coming\\?\\|" + String.format(time, 0)));
         assertTrue(shown.get(2), shown.get(2).matches("On my way\\|" + String.format(time, 1)));
-        assertTrue(shown.get(3), shown.get(3).matches("  2.0 KB\\|" + String.format(time, 2)));
+        assertTrue(shown.get(3), shown.get(3).matches("2.0 KB\\|  2.0 KB\\|" + String.format(time, 2))); // its download button, then its size
         assertTrue(shown.get(4), shown.get(4).matches("Download\\|song\\|00:00 ?\\| ?01:05\\|4.0 KB\\|" + String.format(time, 3)));
         assertTrue(shown.get(5), shown.get(5).matches("report\\|10.0 KB\\|" + String.format(time, 4)));
         assertEquals("1 New Message", shown.get(6));

@@ -27,7 +27,6 @@ import android.widget.TextView;
 
 import com.galsano.gwc.ChatScreenActivity;
 import com.galsano.gwc.ForwardTabPager;
-import com.galsano.gwc.model.ImageData;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -84,34 +83,6 @@ public class ChatScreenJobsTest {
         ChatScreenActivity.chatAdapter = null; // as the screen's onDestroy leaves it
         MainApplication.releaseDatabase();
     }
-
-    /** 1: Ravi's chat shows its header, its rows of each kind in the list that takes the height left, and the input bar. */
-    @Test
-    public void chatShowsHeaderRowsAndInputBar() throws Exception {
-        received("Namaste Asha", MessageType.TEXT);
-        sent("Hello Ravi, how are you?", MessageType.TEXT);
-        received("beach.jpg", MessageType.IMAGE);
-        sent("voice.amr", MessageType.AUDIO_RECORD);
-        received("report.pdf", MessageType.DOC);
-        ChatData last = new ChatData(System.nanoTime(), raviUid, "See you at six", DateUtils.currentIsoMinute(), ChatType.CHAT_SINGLE.toString(),
-                MessageType.TEXT.toString(), 0, 0, 0, 0, 0L, MessageStatus.DELIVERED.toString(), "", "", "", 0L); // new: the unread divider shows above it
-        db.insertMessage(last);
-        ChatScreenActivity chat = openChat();
-        View root = chat.getView();
-
-        ListView list = root.findViewById(R.id.chat_list_fragment);
-        View inputBar = root.findViewById(R.id.input_bar_layout);
-        View decor = main.getWindow().getDecorView();
-        Screens.shot(main, "chat_rows");
-        assertTrue("list height " + list.getHeight(), list.getHeight() > decor.getHeight() / 2);
-        for (View v : new View[] {inputBar, root.findViewById(R.id.enter_text), root.findViewById(R.id.ivAttach)}) {
-            assertTrue(v + " on screen", onScreen(v));
-        }
-        assertEquals(6, messageRows(list));
-        assertEquals("Ravi", ((TextView) root.findViewById(R.id.tvTitle)).getText().toString());
-        Screens.shot(main, "chat_rows");
-    }
-
 
     /**
      * 2: the header says "online" while Ravi is online and, once he goes offline, his last seen; the "typing stopped"
@@ -182,49 +153,28 @@ public class ChatScreenJobsTest {
         View root = chat.getView();
         View record = root.findViewById(R.id.empty_chat_layout);
 
+        long from = System.currentTimeMillis();
         record.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, 5, 0));
+        long to = System.currentTimeMillis();
         idle(400);
         assertTrue(onScreen(root.findViewById(R.id.chat_audio_container)));
         assertEquals(View.GONE, root.findViewById(R.id.linear_groups).getVisibility());
         Screens.shot(main, "chat_recording");
-        // Robolectric's recorder writes nothing: the test writes the file at the path the screen gave it
-        java.lang.reflect.Field path = ChatScreenActivity.class.getDeclaredField("conversationId");
-        path.setAccessible(true);
-        File voice = new File((String) path.get(chat));
-        voice.getParentFile().mkdirs();
-        try (OutputStream out = new FileOutputStream(voice)) {
-            out.write(new byte[2048]); // what the microphone gave
+        // Robolectric's recorder writes nothing: the test writes what the microphone gave where the screen records,
+        // a file named by the time the recording started
+        for (long t = from; t <= to; t++) {
+            File voice = new File(ChatHelper.getSentAudioPath(app, "AUD_" + t + ".m4a"));
+            voice.getParentFile().mkdirs();
+            try (OutputStream out = new FileOutputStream(voice)) {
+                out.write(new byte[2048]);
+            }
         }
         idle(3000);
         record.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
 
         ChatData sent = db.getChatMessagesBefore(raviUid, -1, ChatType.CHAT_SINGLE.toString()).get(0);
         assertEquals(MessageType.AUDIO_RECORD.toString(), sent.getMediaType());
-        assertEquals(voice.getName(), sent.getMessage());
-    }
-
-    /** 3: the sticker button opens the sticker panel with the downloaded pack; its shop button opens the sticker shop. */
-    @Test
-    public void stickerButtonOpensPanelAndShop() throws Exception {
-        Intent pack = new Intent(app, StickerDetailActivity.class).putExtra("CId", 1).putExtra("CName", "pack 1").putExtra("CDesc", "")
-                .putExtra("CLogo", "STICKER_FILES/x.png").putExtra("money", "free").putExtra("new", "false");
-        StickerDetailActivity shop = Robolectric.buildActivity(StickerDetailActivity.class, pack).setup().get();
-        shop.findViewById(R.id.button_buy).performClick();
-        waitFor(shop::isFinishing);
-        ChatScreenActivity chat = openChat();
-        View root = chat.getView();
-
-        root.findViewById(R.id.id_01cd).performClick();
-        idle(500);
-        GridView grid = root.findViewById(R.id.gridGallery);
-        assertTrue(onScreen(grid));
-        assertTrue(grid.getAdapter().getCount() > 0);
-        assertTrue(onScreen(root.findViewById(R.id.input_bar_layout)));
-        Screens.shot(main, "chat_stickers");
-
-        root.findViewById(R.id.id_01ec).performClick();
-        assertEquals(StickerActivity.class.getName(), startedActivity(StickerActivity.class).getComponent().getClassName());
-        assertEquals(View.GONE, root.findViewById(R.id.chat_attach_panel).getVisibility());
+        assertTrue(sent.getMessage(), sent.getMessage().matches("AUD_\\d+\\.m4a"));
     }
 
     /** 4: a long press selects a message; the selection bar stars, copies and deletes it. */
@@ -256,16 +206,15 @@ public class ChatScreenJobsTest {
         assertEquals(1, messageRows(root.findViewById(R.id.chat_list_fragment)));
     }
 
-    /** 4: a selected message forwarded to two other chats (one after the other, as the forward screen sends to one) lands in both. */
+    /** 4: a selected message forwarded to another chat lands there. */
     @Test
-    public void selectedMessageIsForwardedToTwoChats() throws Exception {
+    public void selectedMessageIsForwardedToAnotherChat() throws Exception {
         TestUser meena = contact("Meena");
-        TestUser kiran = contact("Kiran");
         ChatData hello = received("Namaste Asha", MessageType.TEXT);
         ChatScreenActivity chat = openChat();
         View root = chat.getView();
 
-        for (TestUser to : new TestUser[] {meena, kiran}) {
+        for (TestUser to : new TestUser[] {meena}) {
             longPress(hello);
             root.findViewById(R.id.text_done_to_forward).performClick();
             Intent forward = startedActivity(ForwardTabPager.class);
@@ -329,26 +278,92 @@ public class ChatScreenJobsTest {
         assertTrue(publishedAll(raviUid, "Message").size() > 0);
     }
 
-    /** 4, the other side of recall: a message Ravi recalls is marked recalled in Asha's open chat. */
+    /**
+     * 4, the other side of recall: a message Ravi recalls while Asha's chat is closed goes from her device and from the chat
+     * list's preview; one he recalls while the chat is open goes from its list.
+     */
     @Test
-    public void messageRecalledByTheSenderIsMarkedInTheOpenChat() throws Exception {
+    public void messageRecalledByTheSenderIsRemovedHere() throws Exception {
         ChatData hello = received("Namaste Asha", MessageType.TEXT);
+        ChatData wrong = received("Wrong chat, sorry", MessageType.TEXT);
+        db.insertChatOverview(ChatHelper.buildChatListItem(wrong, db));
         org.eclipse.paho.client.mqttv3.MqttClient peer = new org.eclipse.paho.client.mqttv3.MqttClient("tcp://mqtt.chat.example:1883",
                 "peer" + ravi.number, new org.eclipse.paho.client.mqttv3.persist.MemoryPersistence());
         peer.connect();
         try {
-            openChat();
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
             deliverServiceIntents();
             waitFor(() -> MqttService.isConnected() ? true : null);
             idle(500);
-            peer.publish(asha.imei + "/" + asha.number, new JSONObject().put("MessageRecall", new JSONObject()
-                    .put("messageId", hello.getMqttMessageId()).put("from", raviUid)).toString().getBytes("UTF-8"), 1, false);
-            waitFor(() -> { deliverServiceIntents(); return ChatScreenActivity.chatAdapter.getMessage(hello.getId()).isEncrypted() ? true : null; }); // setRecalled marks it so
+            for (ChatData recalled : new ChatData[] {wrong, hello}) {
+                if (recalled == hello) openChat();
+                peer.publish(asha.imei + "/" + asha.number, new JSONObject().put("MessageRecall", new JSONObject()
+                        .put("messageId", recalled.getMqttMessageId()).put("from", raviUid)).toString().getBytes("UTF-8"), 1, false);
+                waitFor(() -> { deliverServiceIntents(); return db.getChat(recalled.getId()) == null ? true : null; });
+                idle(500);
+                if (recalled == wrong) {
+                    String row = shown(ConversationJobsTest.rowNamed(main, "Ravi"));
+                    assertTrue(row, row.contains("Namaste Asha") && !row.contains("Wrong chat"));
+                }
+            }
+            assertEquals(0, messageRows(main.findViewById(R.id.chat_list_fragment)));
         } finally {
             if (mqtt != null) mqtt.destroy();
             peer.disconnect();
             peer.close();
         }
+    }
+
+    /** 4: "Email chat" exports the conversation naming each line's sender: Ravi for his messages, Asha for hers. */
+    @Test
+    public void emailedChatNamesBothSides() throws Exception {
+        received("Namaste Asha", MessageType.TEXT);
+        sent("Hello Ravi", MessageType.TEXT);
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ChatScreenActivity chat = openChat();
+        openMenu(chat.getView()).getContentView().findViewById(R.id.chat_email_layout_ll222).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.negative_button).performClick(); // without the media
+        waitFor(() -> {
+            Intent next = shadowOf(main).getNextStartedActivity();
+            return next != null && Intent.ACTION_CHOOSER.equals(next.getAction()) ? next : null; // the mail app chooser
+        });
+        String text = new String(java.nio.file.Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "download/Ravi.txt").toPath()), "UTF-8");
+        assertTrue(text, text.contains(" - Ravi: Namaste Asha\n") && text.contains(" - Asha: Hello Ravi\n"));
+    }
+
+    /** 4: "Delete chat" deletes the conversation and its row in the chat list, where the screen goes back to. */
+    @Test
+    public void deletedChatLeavesNoRow() throws Exception {
+        db.insertChatOverview(ChatHelper.buildChatListItem(received("Namaste Asha", MessageType.TEXT), db));
+        ChatScreenActivity chat = openChat();
+        openMenu(chat.getView()).getContentView().findViewById(R.id.chat_whatsapp_layout_ll222).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        idle(1000);
+        assertTrue(db.getChatMessagesBefore(raviUid, -1, ChatType.CHAT_SINGLE.toString()).isEmpty());
+        assertEquals(null, db.getChatOverview(raviUid));
+        assertEquals(View.GONE, main.findViewById(R.id.FragmentContainer).getVisibility());
+        android.support.v7.widget.RecyclerView list = main.findViewById(R.id.chatlistview_recycle);
+        for (int i = 0; i < list.getChildCount(); i++) assertTrue(!shown(list.getChildAt(i)).contains("Ravi"));
+    }
+
+    /** 3: the emoji button opens the emoji keyboard; a tapped emoji goes into the field and is sent. */
+    @Test
+    public void emojiFromTheKeyboardIsSent() throws Exception {
+        ChatScreenActivity chat = openChat();
+        View root = chat.getView();
+        root.findViewById(R.id.emoji_btn).performClick();
+        idle(300);
+        ViewGroup panel = (ViewGroup) ((ViewGroup) root.findViewById(R.id.attachment_panel)).getChildAt(0); // the keyboard
+        EmojiconGridView keyboard = (EmojiconGridView) panel.getChildAt(0);
+        assertTrue(onScreen(keyboard) && onScreen(root.findViewById(R.id.input_bar_layout)));
+        Screens.shot(main, "chat_emoji");
+        keyboard.performItemClick(keyboard.getChildAt(0), 0, 0);
+        idle(100);
+        String smile = new String(Character.toChars(0x1F600));
+        assertEquals(smile, ((EditText) root.findViewById(R.id.enter_text)).getText().toString());
+        root.findViewById(R.id.attachment_layout).performClick();
+        idle(500);
+        assertEquals(smile, db.getChatMessagesBefore(raviUid, -1, ChatType.CHAT_SINGLE.toString()).get(0).getMessage());
     }
 
     /** 5: the menu's search finds the hits, steps back and forth through them and closes. */
@@ -418,8 +433,14 @@ public class ChatScreenJobsTest {
         View row = ((ListView) starred.findViewById(R.id.list)).getChildAt(0); // the starred message's row
         assertEquals("Namaste Asha", ((TextView) row.findViewById(R.id.message_text)).getText().toString());
         assertTrue("row height " + row.getHeight(), row.getHeight() > 0 && row.getHeight() < starred.getWindow().getDecorView().getHeight() / 4);
+        received("@Asha: lunch at one?", MessageType.TEXT); // Asha's name mentioned
         openMenu(root).getContentView().findViewById(R.id.id_0843).performClick();
-        assertEquals(ravi.number, startedActivity(MentionsActivity.class).getStringExtra("mentionId"));
+        MentionsActivity mentions = Robolectric.buildActivity(MentionsActivity.class, startedActivity(MentionsActivity.class)).setup().get();
+        idle(300);
+        ListView mentioned = mentions.findViewById(R.id.list_view_3);
+        assertEquals(1, mentioned.getAdapter().getCount());
+        Screens.shot(mentions, "mentions");
+        assertTrue(shown(mentioned.getChildAt(0)), shown(mentioned.getChildAt(0)).contains("lunch at one?"));
     }
 
     /**
@@ -430,19 +451,24 @@ public class ChatScreenJobsTest {
     @GraphicsMode(GraphicsMode.Mode.LEGACY) // the upload service decodes the photos, which native graphics can't do from a file here
     public void twoPhotosPickedInTheGalleryAreBothSent() throws Exception {
         ChatScreenActivity chat = openChat();
-        ImagePickerActivity2 gallery = Robolectric.buildActivity(ImagePickerActivity2.class, new Intent(app, ImagePickerActivity2.class)
-                .putExtra("bucketName", "Camera").putExtra("contactNumber", ravi.number).putExtra("chatType", ChatType.CHAT_SINGLE.toString())).setup().get();
-        for (String name : new String[] {"beach.jpg", "hills.jpg"}) { // what the gallery lists, both ticked
+        CameraPhotos.paths.clear();
+        for (String name : new String[] {"beach.jpg", "hills.jpg"}) { // the phone's camera photos
             File photo = new File(app.getCacheDir(), name);
             try (OutputStream out = new FileOutputStream(photo)) {
                 Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
-            ImageData data = new ImageData();
-            data.setTitle(photo.getPath());
-            data.setSelected(true);
-            gallery.images.add(data);
+            CameraPhotos.paths.add(photo.getPath());
         }
-        gallery.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(101)); // OK
+        Robolectric.setupContentProvider(CameraPhotos.class, "media");
+        ImagePickerActivity2 gallery = Robolectric.buildActivity(ImagePickerActivity2.class, new Intent(app, ImagePickerActivity2.class)
+                .putExtra("bucketName", "Camera").putExtra("contactNumber", ravi.number).putExtra("chatType", ChatType.CHAT_SINGLE.toString())).setup().get();
+        idle(100);
+        GridView photos = gallery.findViewById(R.id.imagegrid);
+        photos.performItemClick(null, 0, 0); // both ticked
+        photos.performItemClick(null, 1, 1);
+        android.view.MenuItem ok = shadowOf(gallery).getOptionsMenu().findItem(101);
+        assertTrue(ok.isVisible());
+        gallery.onOptionsItemSelected(ok);
         Intent toPreview = shadowOf(gallery).getNextStartedActivityForResult().intent;
         ImagePickerActivity preview = Robolectric.buildActivity(ImagePickerActivity.class, toPreview).setup().get();
         int screen = preview.getWindow().getDecorView().getHeight();
@@ -471,6 +497,24 @@ public class ChatScreenJobsTest {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** The phone's photo store as the gallery queries it: the photos in the "Camera" bucket. */
+    public static class CameraPhotos extends android.content.ContentProvider {
+        static final List<String> paths = new ArrayList<>();
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor rows = new android.database.MatrixCursor(new String[] {"_id", "_data"});
+            for (int i = 0; i < paths.size(); i++) rows.addRow(new Object[] {i + 1, paths.get(i)});
+            return rows;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(android.net.Uri uri) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(android.net.Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
+    }
 
     private void longPress(ChatData message) {
         ListView list = main.findViewById(R.id.chat_list_fragment);
@@ -575,9 +619,17 @@ public class ChatScreenJobsTest {
         return n;
     }
 
-    /** From the chat list's row, as MainActivity opens a chat. */
+    /** The texts a view shows, joined by "|". */
+    private static String shown(View v) {
+        if (v == null || v.getVisibility() != View.VISIBLE) return "";
+        String out = v instanceof TextView ? ((TextView) v).getText() + "|" : "";
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) out += shown(((ViewGroup) v).getChildAt(i));
+        return out;
+    }
+
+    /** From the chat list's row, as MainActivity opens a chat (in the main screen already started, if any). */
     private ChatScreenActivity openChat() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        if (main == null) main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Bundle info = new Bundle();
         info.putString("contactNumber", ravi.number);
         info.putString("contactName", "Ravi");

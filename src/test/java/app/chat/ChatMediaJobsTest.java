@@ -44,7 +44,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 22 (share a location, open a received one on a map) and 24 (view received media). */
+/** Sharing a location and opening a received one on a map; receiving and viewing photos. */
 @RunWith(AppTestRunner.class)
 public class ChatMediaJobsTest {
 
@@ -78,7 +78,7 @@ public class ChatMediaJobsTest {
     }
 
     /**
-     * Job 22: in Ravi's chat, location allowed, the attach popup's location row opens the venue picker (request 15); the place it returns
+     * In Ravi's chat, location allowed, the attach popup's location row opens the venue picker (request 15); the place it returns
      * is stored as a LOCATION message and handed to MqttService for Ravi's topic; tapping the bubble of a
      * location Ravi sent opens the map screen at its coordinates.
      */

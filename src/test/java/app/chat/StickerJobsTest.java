@@ -22,8 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 50: browse sticker packs, download a free one; a paid pack is not sold (billing answers unpaid). The shop is
- * opened as the chat screen's sticker panel opens it: an Intent to StickerActivity.
+ * Stickers: the free pack stored at start-up is in a chat's sticker panel and sends, the panel's shop lists the packs;
+ * a paid pack is not sold (billing answers unpaid).
  */
 @RunWith(AppTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
@@ -44,24 +44,7 @@ public class StickerJobsTest {
         MainApplication.releaseDatabase();
     }
 
-    // ---- After the app's start-up stored the default packs, the shop lists the catalogue
-    @Test
-    public void shopListsCatalogueAfterStartUp() throws Exception {
-        Robolectric.buildActivity(MainActivity.class).setup();
-        ChatDatabase db = MainApplication.getDatabase(ctx);
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));   // start-up work begins after 4 s
-            return db.hasCategory(1);
-        });
-        StickerActivity shop = Robolectric.buildActivity(StickerActivity.class, new Intent(ctx, StickerActivity.class)).setup().get();
-        ListView list = (ListView) shop.findViewById(R.id.sticker_list);
-        waitFor(() -> db.hasCategory(2) && list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        shadowOf(Looper.getMainLooper()).idle();
-        Screens.shot(shop, "sticker_shop");
-        assertEquals(2, db.getStickersByCategory(1).size());
-    }
-
-    // ---- After a fresh start the free pack is in the chat's sticker panel; a tap sends its sticker, the shop button opens the shop
+    // ---- After a fresh start the free pack is in the chat's sticker panel; a tap sends its sticker; the panel's shop lists the packs
     @Test
     public void freePackStickerIsSentFromTheChatAfterStartUp() throws Exception {
         ChatDatabase db = MainApplication.getDatabase(ctx);
@@ -86,7 +69,9 @@ public class StickerJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         android.widget.GridView grid = main.findViewById(R.id.gridGallery);
         assertTrue(grid.isShown() && grid.getHeight() > 0);
-        assertEquals(db.getStickersByCategory(1).size(), grid.getAdapter().getCount());
+        assertEquals(2, db.getStickersByCategory(1).size());
+        assertEquals(2, grid.getAdapter().getCount()); // the pack's stickers
+        waitFor(() -> ((android.widget.ImageView) clickable(grid.getChildAt(0))).getDrawable() != null); // the sticker's picture loads
         Screens.shot(main, "chat_stickers");
         clickable(grid.getChildAt(0)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -97,9 +82,14 @@ public class StickerJobsTest {
         assertEquals(MessageType.STICKER.toString(), sent.getMediaType());
         assertEquals(db.getStickersByCategory(1).get(0).getSticker(), sent.getMessage());
 
-        main.findViewById(R.id.id_01ec).performClick(); // the panel's shop button
-        Intent shop = shadowOf(main).getNextStartedActivity();
-        while (!StickerActivity.class.getName().equals(shop.getComponent().getClassName())) shop = shadowOf(main).getNextStartedActivity();
+        main.findViewById(R.id.id_01ec).performClick(); // the panel's shop button: the shop lists the catalogue
+        Intent toShop = shadowOf(main).getNextStartedActivity();
+        while (!StickerActivity.class.getName().equals(toShop.getComponent().getClassName())) toShop = shadowOf(main).getNextStartedActivity();
+        StickerActivity shop = Robolectric.buildActivity(StickerActivity.class, toShop).setup().get();
+        ListView list = (ListView) shop.findViewById(R.id.sticker_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        Screens.shot(shop, "sticker_shop");
     }
 
     /** The view in the cell that takes the tap. */

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,8 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 50: browse sticker packs, download a free one; a paid pack is not sold (billing answers unpaid). The shop is
- * opened as the chat screen's sticker panel opens it: an Intent to StickerActivity.
+ * Stickers: the free pack stored at start-up is in a chat's sticker panel and sends, the panel's shop lists the packs;
+ * a paid pack is not sold (billing answers unpaid).
  */
 @RunWith(AppTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
@@ -37,21 +38,68 @@ public class StickerJobsTest {
         TestUser.signedIn(ctx, "Asha");
     }
 
-    // ---- After the app's start-up stored the default packs, the shop lists the catalogue
+    @After
+    public void tearDown() {
+        com.galsano.gwc.ChatScreenActivity.chatAdapter = null; // static: a later chat screen would reuse it
+        MainApplication.releaseDatabase();
+    }
+
+    // ---- After a fresh start the free pack is in the chat's sticker panel; a tap sends its sticker; the panel's shop lists the packs
     @Test
-    public void shopListsCatalogueAfterStartUp() throws Exception {
-        Robolectric.buildActivity(MainActivity.class).setup();
+    public void freePackStickerIsSentFromTheChatAfterStartUp() throws Exception {
         ChatDatabase db = MainApplication.getDatabase(ctx);
+        TestUser ravi = TestUser.remote("Ravi");
+        String raviUid = ravi.imei + "/" + ravi.number;
+        String raviName = "Ravi " + ravi.number.substring(6);
+        db.saveContact(new ContactData(0, raviName, ravi.number, "", "91", "", "", raviUid, 0, "", "",
+                ContactStatus.ADDED.toString(), "", "", ravi.number, "", "", "", "", "ANDROID", 0, ""));
+        ChatData hello = new ChatData(System.nanoTime(), raviUid, "Namaste", DateUtils.currentIsoMinute(), ChatType.CHAT_SINGLE.toString(),
+                MessageType.TEXT.toString(), 1, 0, 0, 0, 0L, MessageStatus.DELIVERED.toString(), "", "", "", 0L);
+        hello.setId(db.insertMessage(hello));
+        db.insertChatOverview(ChatHelper.buildChatListItem(hello, db));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));   // start-up work begins after 4 s
             return db.hasCategory(1);
         });
-        StickerActivity shop = Robolectric.buildActivity(StickerActivity.class, new Intent(ctx, StickerActivity.class)).setup().get();
+        ConversationJobsTest.rowNamed(main, raviName).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+
+        main.findViewById(R.id.id_01cd).performClick(); // the sticker button
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        android.widget.GridView grid = main.findViewById(R.id.gridGallery);
+        assertTrue(grid.isShown() && grid.getHeight() > 0);
+        assertEquals(2, db.getStickersByCategory(1).size());
+        assertEquals(2, grid.getAdapter().getCount()); // the pack's stickers
+        waitFor(() -> ((android.widget.ImageView) clickable(grid.getChildAt(0))).getDrawable() != null); // the sticker's picture loads
+        Screens.shot(main, "chat_stickers");
+        clickable(grid.getChildAt(0)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ChatData sent = null;
+        for (ChatData c : db.getChatMessagesBefore(raviUid, -1, ChatType.CHAT_SINGLE.toString())) {
+            if (c.isCompose()) sent = c;
+        }
+        assertEquals(MessageType.STICKER.toString(), sent.getMediaType());
+        assertEquals(db.getStickersByCategory(1).get(0).getSticker(), sent.getMessage());
+
+        main.findViewById(R.id.id_01ec).performClick(); // the panel's shop button: the shop lists the catalogue
+        Intent toShop = shadowOf(main).getNextStartedActivity();
+        while (!StickerActivity.class.getName().equals(toShop.getComponent().getClassName())) toShop = shadowOf(main).getNextStartedActivity();
+        StickerActivity shop = Robolectric.buildActivity(StickerActivity.class, toShop).setup().get();
         ListView list = (ListView) shop.findViewById(R.id.sticker_list);
-        waitFor(() -> db.hasCategory(2) && list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         shadowOf(Looper.getMainLooper()).idle();
         Screens.shot(shop, "sticker_shop");
-        assertEquals(2, db.getStickersByCategory(1).size());
+    }
+
+    /** The view in the cell that takes the tap. */
+    private static android.view.View clickable(android.view.View v) {
+        if (v.hasOnClickListeners()) return v;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            android.view.View found = clickable(((android.view.ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     // ---- From the shop, a paid pack's Buy is answered unpaid and nothing is added

@@ -377,9 +377,9 @@ public class ChatDocumentRow implements ChatRow  {
 			if (!TextUtils.isEmpty(type)) {
 				if (!TextUtils.equals(type, "*/*")) {
 					Intent intent = new Intent();
-					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					intent.setAction(android.content.Intent.ACTION_VIEW);
-					intent.setDataAndType(Uri.fromFile(file), type);
+					intent.setDataAndType(SharedFiles.uriFor(context, file), type);
 					try {
 						// This static flag is set before the launch attempt and is not reset here,
 						// even when the launch fails.
@@ -402,7 +402,7 @@ public class ChatDocumentRow implements ChatRow  {
 						else if (intentsList.size() > 1) {
 						}
 						else {
-							intent.setDataAndType(Uri.fromFile(file), "text/html");
+							intent.setDataAndType(SharedFiles.uriFor(context, file), "text/html");
 							Intent chooser = Intent.createChooser(intent, "Open File");
 							try {
 								context.startActivity(chooser);
@@ -416,7 +416,7 @@ public class ChatDocumentRow implements ChatRow  {
 					catch (ActivityNotFoundException e) {
 						// If no activity handles the real type, the file is retried as text/html.
 						// A second failure only shows a toast.
-						intent.setDataAndType(Uri.fromFile(file), "text/html");
+						intent.setDataAndType(SharedFiles.uriFor(context, file), "text/html");
 						try {
 							context.startActivity(intent);
 						}

@@ -371,9 +371,9 @@ public class ChatRowAdapter implements ChatRow {
 				intent = new Intent();
 				// Needed when context is not an Activity, since starting an activity from any
 				// other context requires a new task.
-				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				intent.setAction(Intent.ACTION_VIEW);
-				intent.setDataAndType(Uri.fromFile(file), type);
+				intent.setDataAndType(SharedFiles.uriFor(context, file), type);
 				try {
 					context.startActivity(intent);
 					// Runs after the viewer has already been started; only when no activity
@@ -391,7 +391,7 @@ public class ChatRowAdapter implements ChatRow {
 						}
 					} else if (intentList.size() > 1) {
 					} else {
-						intent.setDataAndType(Uri.fromFile(file), "text/html");
+						intent.setDataAndType(SharedFiles.uriFor(context, file), "text/html");
 						Intent intentd = Intent.createChooser(intent,
 								"Open File");
 						try {
@@ -406,7 +406,7 @@ public class ChatRowAdapter implements ChatRow {
 					// If no activity handles the real type, the file is retried as "text/html"; if
 					// that fails too, a toast is shown and the activity is finished, so context
 					// must be an Activity on this path.
-					intent.setDataAndType(Uri.fromFile(file), "text/html");
+					intent.setDataAndType(SharedFiles.uriFor(context, file), "text/html");
 
 					try {
 						context.startActivity(intent);

@@ -307,7 +307,7 @@ public class ForwardPickerFragment extends Fragment implements View.OnClickListe
             isMuted = contactData.isMuted();
             number = contactData.getPhoneNumber();
             recentChats.add(contactData);
-            removeDuplicates(recentChats);
+            recentChats = removeDuplicates(recentChats);
         }
         // The unread count is looked up by the group key or chat id together with the chat type.
         int unreadCount = contactRepository.getUnreadCount(chatKey, chatInfo.getChatType());

@@ -344,7 +344,8 @@ public class StorageImportActivity extends BaseActivity implements
 						// be added there.
 						Intent intent = new Intent(Intent.ACTION_VIEW);
 
-						intent.setDataAndType(Uri.fromFile(new File(filePath)),
+						intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+				intent.setDataAndType(SharedFiles.uriFor(this, new File(filePath)),
 								"text/x-vcard");
 						startActivity(intent);
 					}
@@ -356,7 +357,8 @@ public class StorageImportActivity extends BaseActivity implements
 					} else {
 						Intent intent = new Intent(Intent.ACTION_VIEW);
 
-						intent.setDataAndType(Uri.fromFile(new File(filePath)),
+						intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+				intent.setDataAndType(SharedFiles.uriFor(this, new File(filePath)),
 								"text/x-vcard");
 						startActivity(intent);
 					}
@@ -386,7 +388,8 @@ public class StorageImportActivity extends BaseActivity implements
 
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 
-				intent.setDataAndType(Uri.fromFile(new File(filePath)),
+				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+				intent.setDataAndType(SharedFiles.uriFor(this, new File(filePath)),
 						"text/x-vcard");
 				startActivity(intent);
 

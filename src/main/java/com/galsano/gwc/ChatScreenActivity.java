@@ -183,6 +183,7 @@ import app.chat.QueueData;
 import app.chat.ResultCallback;
 import app.chat.ScaledBitmapDrawable;
 import app.chat.SearchActivity;
+import app.chat.SharedFiles;
 import app.chat.StickerActivity;
 import app.chat.StickerData;
 import app.chat.StickerListAdapter;
@@ -2440,7 +2441,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                                 ChatScreenActivity.this.photoFile = new File(filePath);
                                 // "output" is the capture intent's output extra. The camera writes
                                 // the full image to photoFile instead of returning a thumbnail.
-                                intent.putExtra("output", Uri.fromFile(ChatScreenActivity.this.photoFile));
+                                intent.putExtra("output", SharedFiles.uriFor(ChatScreenActivity.appContext, ChatScreenActivity.this.photoFile));
                                 ChatScreenActivity.this.startActivityForResult(intent, 586);
                             }
                             break;
@@ -2487,6 +2488,9 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                     case 2131625367:
                         {
                             Intent intent = new Intent(context, AttachmentActivity.class);
+                            intent.putExtra("contactnum", ChatScreenActivity.chatId2);
+                            intent.putExtra("contactName", ChatScreenActivity.contactName);
+                            intent.putExtra("chatType", ChatScreenActivity.chatType);
                             ChatScreenActivity.this.startActivityForResult(intent, 14);
                             break;
                         }
@@ -8700,7 +8704,7 @@ if(isGroupChat) {
                         filePath = uAndMeDirectoryPath + "/Media/Images/Sent/" + name;
                         File file = new File(filePath);
                         if (file != null && file.exists()) {
-                            fileUris.add(Uri.fromFile(file));
+                            fileUris.add(SharedFiles.uriFor(appContext, file));
                         }else {
 							// firstcode marks that at least one file was missing. pcode counts how
 							// many were missing.
@@ -8711,7 +8715,7 @@ if(isGroupChat) {
                         filePath = uAndMeDirectoryPath + "/Media/Images/" + name;
                         File file = new File(filePath);
                         if (file != null && file.exists()) {
-                            fileUris.add(Uri.fromFile(file));
+                            fileUris.add(SharedFiles.uriFor(appContext, file));
                         }else {
 							firstcode=1;
 							pcode=pcode+1;
@@ -8725,7 +8729,7 @@ if(isGroupChat) {
                         filePath = uAndMeDirectoryPath + "/Media/Audio/Sent/" + name;
                         File file = new File(filePath);
                         if (file != null && file.exists()) {
-                            fileUris.add(Uri.fromFile(file));
+                            fileUris.add(SharedFiles.uriFor(appContext, file));
                         }else {
 							firstcode=1;
 							pcode=pcode+1;
@@ -8734,7 +8738,7 @@ if(isGroupChat) {
                         filePath = uAndMeDirectoryPath + "/Media/Audio/" + name;
                         File file = new File(filePath);
                         if (file != null && file.exists()) {
-                            fileUris.add(Uri.fromFile(file));
+                            fileUris.add(SharedFiles.uriFor(appContext, file));
                         }else {
 							firstcode=1;
 							pcode=pcode+1;
@@ -8748,7 +8752,7 @@ if(isGroupChat) {
                         filePath = name.contains("storage/emulated") ? name : uAndMeDirectoryPath + "/Media/Video/Sent/" + name;
                         File file = new File(filePath);
                         if (file != null && file.exists()) {
-                            fileUris.add(Uri.fromFile(file));
+                            fileUris.add(SharedFiles.uriFor(appContext, file));
                         }else {
 							firstcode=1;
 							pcode=pcode+1;
@@ -8757,7 +8761,7 @@ if(isGroupChat) {
                         filePath = name.contains("storage/emulated") ? name : uAndMeDirectoryPath + "/Media/Video/" + name;
                         File file = new File(filePath);
                         if (file != null && file.exists()) {
-                            fileUris.add(Uri.fromFile(file));
+                            fileUris.add(SharedFiles.uriFor(appContext, file));
                         }else {
 							firstcode=1;
 							pcode=pcode+1;
@@ -8775,18 +8779,21 @@ if(isGroupChat) {
                     if (isImageExists) {
                         shareIntent = new Intent();
                         shareIntent.setAction(Intent.ACTION_SEND);
+                        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         shareIntent.putExtra(Intent.EXTRA_STREAM, fileUris.get(0));
                         shareIntent.setType("image/*");
                         startActivity(Intent.createChooser(shareIntent, "Share images to.."));
                     } else if (isAudioExists) {
                         shareIntent = new Intent();
                         shareIntent.setAction(Intent.ACTION_SEND);
+                        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         shareIntent.putExtra(Intent.EXTRA_STREAM, fileUris.get(0));
                         shareIntent.setType("audio/*");
                         startActivity(Intent.createChooser(shareIntent, "Share audio to.."));
                     } else if (isVideoExists) {
                         shareIntent = new Intent();
                         shareIntent.setAction(Intent.ACTION_SEND);
+                        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         shareIntent.putExtra(Intent.EXTRA_STREAM, fileUris.get(0));
                         shareIntent.setType("video/*");
                         startActivity(Intent.createChooser(shareIntent, "Share video to.."));
@@ -11170,7 +11177,7 @@ if(isGroupChat) {
                         writer.flush();
                         writer.close();
                         fStream.close();
-                        Uri uri = Uri.fromFile(file);
+                        Uri uri = SharedFiles.uriFor(appContext, file);
 
                         ArrayList<Uri> mediaUris = database
                                 .getMediaUris(sChatNumber);
@@ -11247,9 +11254,10 @@ if(isGroupChat) {
                     .putExtra(Intent.EXTRA_TEXT,
                             "Download the attached file to see your chat conversation");
 
+            emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             if (attatchments != null && attatchments.size() > 0)
                 emailIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM,
-                        attatchments);
+                        SharedFiles.urisFor(appContext, attatchments));
 
             disableFirstLaunch();
             startActivity(createEmailChooser(emailIntent,
@@ -11264,8 +11272,9 @@ if(isGroupChat) {
             email.putExtra(Intent.EXTRA_TEXT,
                     "Download the attached file to see your chat conversation");
             if (file != null && file.exists()) {
+                email.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 email.putExtra(Intent.EXTRA_STREAM,
-                        Uri.fromFile(file));
+                        SharedFiles.uriFor(appContext, file));
             }
             disableFirstLaunch();
             startActivity(Intent.createChooser(email, "Choose an Email client :"));
@@ -11417,8 +11426,9 @@ if(isGroupChat) {
             emailIntent.setType("plain/text");
 
             if (attatchments != null && attatchments.size() > 0) {
+                emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 emailIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM,
-                        attatchments);
+                        SharedFiles.urisFor(appContext, attatchments));
                 disableFirstLaunch();
                 startActivity(createEmailChooser(emailIntent,
                         "Choose an Email client :"));
@@ -11433,8 +11443,9 @@ if(isGroupChat) {
             email.putExtra(Intent.EXTRA_TEXT,
                     "Download the attached file to see your chat conversation");
             if (file != null && file.exists()) {
+                email.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 email.putExtra(Intent.EXTRA_STREAM,
-                        Uri.fromFile(file));
+                        SharedFiles.uriFor(appContext, file));
             }
             disableFirstLaunch();
             startActivity(Intent.createChooser(email, "Choose an Email client :"));
@@ -13409,7 +13420,7 @@ if(isGroupChat) {
 					String path = folderPath + "/Media/Images/Sent/" + imageName;
 					cacheFile = new File(path);
 					cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-							Uri.fromFile(cacheFile));
+							SharedFiles.uriFor(appContext, cacheFile));
 					startActivityForResult(cameraIntent, 586);
 				}
 			}

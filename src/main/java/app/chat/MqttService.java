@@ -2234,7 +2234,7 @@ public class MqttService extends Service implements MqttEventListener,
 			stopRingtoneLater();
 
 			builder.setTicker("promo");
-			builder.setAutoCancel(true).setDefaults(Notification.DEFAULT_SOUND)
+			builder.setAutoCancel(true)
 					.setSmallIcon(R.drawable.notif_icon)
 					.setPriority(Notification.PRIORITY_MAX);
 			noti = builder.build();

@@ -187,15 +187,13 @@ public class NotificationSettingsActivity extends BaseActivity implements View.O
 
 		// Only the first non-null setting is shown.
 		if(singleChatSetting != null){
-			// A null notification value throws at equalsIgnoreCase and is caught here. The popup,
-			// ringtone and checkbox rows after it then keep their layout values.
+			// A value never set shows as "Default", the setting that then applies.
 			try{
 				String vibrateValue = singleChatSetting.getVibrate();
-				vibrateText.setText("Vibrate:"+vibrateValue);
-				lightText.setText("Light:"+ singleChatSetting.getLight());
+				vibrateText.setText("Vibrate:"+shown(vibrateValue));
+				lightText.setText("Light:"+ shown(singleChatSetting.getLight()));
 				
-				String notifyValue = singleChatSetting.getNotification();
-				// String concatenation shows a null value as "null".
+				String notifyValue = shown(singleChatSetting.getNotification());
 				notifyText.setText(""+ notifyValue);
 				
 				// This only switches to the options panel. For any other value the panels keep
@@ -206,8 +204,8 @@ public class NotificationSettingsActivity extends BaseActivity implements View.O
 					altPanel.setVisibility(View.GONE);
 				}			
 				
-				popupText.setText(""+ singleChatSetting.getPopup());
-				ringtoneView.setText(""+ singleChatSetting.getRingtoneTitle());
+				popupText.setText(""+ shown(singleChatSetting.getPopup()));
+				ringtoneView.setText(""+ shown(singleChatSetting.getRingtoneTitle()));
 				attachmentCb.setChecked(singleChatSetting.isAttachmentEnabled());
 				alertCb.setChecked(singleChatSetting.isAlertEnabled());
 				
@@ -222,10 +220,10 @@ public class NotificationSettingsActivity extends BaseActivity implements View.O
 			separatorView.setVisibility(View.GONE);
 			try{
 				String vibrateValue = groupChatSetting.getVibrate();
-				vibrateText.setText("Vibrate:"+vibrateValue);
-				lightText.setText("Light:"+ groupChatSetting.getLight());
+				vibrateText.setText("Vibrate:"+shown(vibrateValue));
+				lightText.setText("Light:"+ shown(groupChatSetting.getLight()));
 				
-				String notifyValue = groupChatSetting.getNotification();
+				String notifyValue = shown(groupChatSetting.getNotification());
 				notifyText.setText(""+ notifyValue);
 				
 				if(notifyValue.equalsIgnoreCase(defaultValue) ||
@@ -234,8 +232,8 @@ public class NotificationSettingsActivity extends BaseActivity implements View.O
 					altPanel.setVisibility(View.GONE);
 				}	
 
-				popupText.setText(""+ groupChatSetting.getPopup());
-				ringtoneView.setText(""+ groupChatSetting.getRingtoneTitle());
+				popupText.setText(""+ shown(groupChatSetting.getPopup()));
+				ringtoneView.setText(""+ shown(groupChatSetting.getRingtoneTitle()));
 				attachmentCb.setChecked(groupChatSetting.isAttachmentEnabled());
 				alertCb.setChecked(groupChatSetting.isAlertEnabled());
 				
@@ -249,10 +247,10 @@ public class NotificationSettingsActivity extends BaseActivity implements View.O
 			separatorView.setVisibility(View.GONE);
 			try{
 				String vibrateValue = channelSetting.getVibrate();
-				vibrateText.setText("Vibrate:"+vibrateValue);
-				lightText.setText("Light:"+ channelSetting.getLight());
+				vibrateText.setText("Vibrate:"+shown(vibrateValue));
+				lightText.setText("Light:"+ shown(channelSetting.getLight()));
 				
-				String notifyValue = channelSetting.getNotification();
+				String notifyValue = shown(channelSetting.getNotification());
 				notifyText.setText(""+ notifyValue);
 				
 				if(notifyValue.equalsIgnoreCase(defaultValue) ||
@@ -261,8 +259,8 @@ public class NotificationSettingsActivity extends BaseActivity implements View.O
 					altPanel.setVisibility(View.GONE);
 				}	
 
-				popupText.setText(""+ channelSetting.getPopup());
-				ringtoneView.setText(""+ channelSetting.getRingtoneTitle());
+				popupText.setText(""+ shown(channelSetting.getPopup()));
+				ringtoneView.setText(""+ shown(channelSetting.getRingtoneTitle()));
 				attachmentCb.setChecked(channelSetting.isAttachmentEnabled());
 				alertCb.setChecked(channelSetting.isAlertEnabled());
 				
@@ -272,6 +270,10 @@ public class NotificationSettingsActivity extends BaseActivity implements View.O
 		}
 	}
 	
+	private String shown(String value) {
+		return value == null ? defaultValue : value;
+	}
+
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// Handle item selection

@@ -3117,6 +3117,8 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
 				contact = chatDatabase.getContactByNumber(chatId2);
 				if (contact != null) {
 					chatId = chatDatabase.getUandMeId(chatId2);
+					// A contact not on the app has no app id: the chat is kept under the number.
+					if (TextUtils.isEmpty(chatId)) chatId = chatId2;
 					phoneNumber = contact.getCountryCode();
 
 					// An invite status on the contact marks the chat as blocked.
@@ -3682,7 +3684,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
 
 			if(ChatHelper.isSmsCheckEnabled(appContext))
 			{
-				ackLayout.setVisibility(View.GONE);
+				ackLayout.setVisibility(View.VISIBLE);
 				// ackTimeoutTask runs 120000 ms (two minutes) later. It is scheduled only for an
 				// unblocked, writable single chat with a recent sent message, and only when the
 				// SMS check is enabled.

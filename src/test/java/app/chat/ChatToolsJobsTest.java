@@ -1,14 +1,37 @@
 package app.chat;
 
+import static app.chat.Waits.waitFor;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.MimeTypeMap;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.galsano.gwc.ChatScreenActivity;
+import com.galsano.gwc.ForwardTabPager;
+
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,9 +39,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Tools around a conversation (cloud files, media, forwarding, message care, notifications, themes). */
 @RunWith(AppTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChatToolsJobsTest {
 
     private Application app;
@@ -34,7 +62,120 @@ public class ChatToolsJobsTest {
 
     @After
     public void tearDown() {
+        ForwardTabPager.selectedContacts = null;
+        ForwardTabPager.mapList = null;
+        ChatScreenActivity.chatItems.clear();
+        ChatScreenActivity.chatAdapter = null;
         MainApplication.releaseDatabase();
+    }
+
+    /**
+     * In Ravi's chat (opened from the chat list) the attach popup lists only rows that do something; its Attachments
+     * row opens the attachment picker for Ravi's chat.
+     */
+    @Test
+    public void attachPopupAttachmentsRowOpensThePickerForTheChat() throws Exception {
+        TestUser ravi = friend("Ravi");
+        incoming(ravi, "send me the photos", MessageType.TEXT);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ChatScreenActivity chat = openChatFromList(main, "Ravi");
+
+        chat.getView().findViewById(R.id.ivAttach).performClick();
+        View popup = shadowOf(app).getLatestPopupWindow().getContentView();
+        shotOfScreen("chat_attach_popup", popup, main.findViewById(R.id.opt_popup_anchor));
+        assertFalse(popup.findViewById(R.id.layout0).isShown()); // "CloudOn": nothing behind it
+        assertFalse(popup.findViewById(R.id.layout_settings).isShown());
+        assertTrue(popup.findViewById(R.id.layout5).isShown());
+        popup.findViewById(R.id.layout5).performClick();
+
+        Intent opened = startedActivity(main, AttachmentActivity.class);
+        assertEquals(ravi.number, opened.getStringExtra("contactnum"));
+        AttachmentActivity picker = Robolectric.buildActivity(AttachmentActivity.class, opened).setup().get();
+        assertTrue(((TextView) picker.findViewById(R.id.statustext)).getText().toString().endsWith("Ravi"));
+    }
+
+    /** A document Ravi sent, tapped in his chat, is handed to the viewer through the app's FileProvider, readable by it. */
+    @Test
+    public void documentTappedInChatOpensThroughTheFileProvider() throws Exception {
+        TestUser ravi = friend("Ravi");
+        File doc = new File(ChatHelper.getDocumentPath(app, "minutes.pdf"));
+        doc.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(doc)) {
+            out.write("minutes of the meeting".getBytes("UTF-8"));
+        }
+        ChatData sent = incoming(ravi, "minutes.pdf", MessageType.DOC);
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf");
+        ComponentName viewer = new ComponentName("viewer.example", "viewer.example.Open"); // a PDF viewer on the device
+        IntentFilter pdf = new IntentFilter(Intent.ACTION_VIEW);
+        pdf.addCategory(Intent.CATEGORY_DEFAULT);
+        pdf.addDataType("application/pdf");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(viewer);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(viewer, pdf);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ChatScreenActivity chat = openChatFromList(main, "Ravi");
+
+        rowOf(chat, sent).findViewById(R.id.llContent).performClick();
+
+        Intent view = shadowOf(app).getNextStartedActivity();
+        while (view != null && !Intent.ACTION_VIEW.equals(view.getAction())) view = shadowOf(app).getNextStartedActivity();
+        Uri uri = view.getData();
+        assertEquals("content", uri.getScheme());
+        assertEquals(app.getPackageName() + ".files", uri.getAuthority());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = app.getContentResolver().openInputStream(uri)) {
+            assertEquals("minutes of the meeting", new String(in.readAllBytes(), "UTF-8"));
+        }
+    }
+
+    /**
+     * A message of Mira's chat (two messages) picked for forwarding: the picker lists her chat once, and tapping Ravi
+     * asks with Send and Cancel; Cancel sends nothing.
+     */
+    @Test
+    public void forwardConfirmOffersSendAndCancelAndListsEachChatOnce() throws Exception {
+        TestUser mira = friend("Mira");
+        TestUser ravi = friend("Ravi");
+        incoming(ravi, "hi", MessageType.TEXT);
+        ChatData first = incoming(mira, "see you at six", MessageType.TEXT);
+        incoming(mira, "bring the tickets", MessageType.TEXT);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ChatScreenActivity chat = openChatFromList(main, "Mira");
+        ListView list = chat.getView().findViewById(R.id.chat_list_fragment);
+        int position = positionOf(chat, first);
+        list.getOnItemLongClickListener().onItemLongClick(list, rowOf(chat, first), position, position);
+        chat.getView().findViewById(R.id.text_done_to_forward).performClick();
+        ForwardTabPager pager = Robolectric.buildActivity(ForwardTabPager.class, startedActivity(main, ForwardTabPager.class))
+                .setup().visible().get();
+
+        RecyclerView rows = pager.findViewById(R.id.my_recycler_view);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 40000);
+        int miraRows = 0;
+        View raviRow = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            ForwardPickerFragment.ContactListAdapter.ContactViewHolder row =
+                    (ForwardPickerFragment.ContactListAdapter.ContactViewHolder) rows.getChildViewHolder(rows.getChildAt(i));
+            if (row.actionLayout.getVisibility() != View.VISIBLE) continue;
+            if ("Mira".contentEquals(row.titleView.getText())) miraRows++;
+            if ("Ravi".contentEquals(row.titleView.getText()) && raviRow == null) raviRow = row.actionLayout;
+        }
+        assertEquals(1, miraRows);
+        raviRow.performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        TextView cancel = confirm.findViewById(R.id.text_view);
+        TextView send = confirm.findViewById(R.id.text_view2);
+        shotOfScreen("forward_confirm", null, null);
+        assertEquals("Send", send.getText().toString());
+        assertEquals("Cancel", cancel.getText().toString());
+        assertTrue(send.isShown() && cancel.isShown());
+
+        cancel.performClick();
+        assertFalse(confirm.isShowing());
+        assertTrue(ForwardTabPager.selectedContacts.isEmpty());
+        for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
+            assertFalse(FtpConnectService.class.getName().equals(i.getComponent() == null ? null : i.getComponent().getClassName()));
+        }
     }
 
     /**
@@ -84,5 +225,82 @@ public class ChatToolsJobsTest {
         assertTrue(classic);
         File image = new File(AppUtils.getStringPreference("uandmedirectorypath", app) + "/themes/Classic.png");
         assertTrue(image.length() > 0);
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** Another user of the service, stored here as an added contact. */
+    private TestUser friend(String name) throws Exception {
+        TestUser u = TestUser.remote(name);
+        db.saveContact(new ContactData(0, name, u.number, "", "91", "", "", u.imei + "/" + u.number, 0, "", "",
+                ContactStatus.ADDED.toString(), "", "", u.number, "", "", "", "", "ANDROID", 0, ""));
+        return u;
+    }
+
+    private ChatData incoming(TestUser from, String text, MessageType type) {
+        String uid = from.imei + "/" + from.number;
+        ChatData c = new ChatData(System.nanoTime(), uid, text, DateUtils.currentIsoMinute(), ChatType.CHAT_SINGLE.toString(),
+                type.toString(), 1, 0, 0, 0, 0L, MessageStatus.DELIVERED.toString(), uid, "", "", 0L);
+        c.setId(db.insertMessage(c));
+        db.insertChatOverview(ChatHelper.buildChatListItem(c, db));
+        return c;
+    }
+
+    /** Taps the chat list's row and waits for the chat screen's delayed setup (its offline bar names the contact). */
+    private static ChatScreenActivity openChatFromList(MainActivity main, String name) throws Exception {
+        ConversationJobsTest.rowNamed(main, name).performClick();
+        return waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            ChatScreenActivity s = (ChatScreenActivity) main.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer);
+            return s != null && s.getView() != null
+                    && ((TextView) s.getView().findViewById(R.id.text_chckStatus)).getText().length() > 0 ? s : null;
+        });
+    }
+
+    private static int positionOf(ChatScreenActivity chat, ChatData message) {
+        ListView list = chat.getView().findViewById(R.id.chat_list_fragment);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            ChatData row = ((ChatRow) list.getAdapter().getItem(i)).getMessage();
+            if (row != null && row.getId() == message.getId()) return i;
+        }
+        throw new AssertionError("no row for " + message.getMessage());
+    }
+
+    private static View rowOf(ChatScreenActivity chat, ChatData message) {
+        ListView list = chat.getView().findViewById(R.id.chat_list_fragment);
+        return list.getAdapter().getView(positionOf(chat, message), null, list);
+    }
+
+    /** The next activity the screen started of this class (start-up starts others too). */
+    private static Intent startedActivity(android.app.Activity from, Class<?> screen) {
+        for (Intent i = shadowOf(from).getNextStartedActivity(); i != null; i = shadowOf(from).getNextStartedActivity()) {
+            if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) return i;
+        }
+        throw new AssertionError("not started: " + screen.getSimpleName());
+    }
+
+    /**
+     * The whole screen with its dialog windows (Screens.shot draws one activity's window) to target/screenshots; a
+     * popup window's content, which the screen capture leaves out, is drawn where it opens.
+     */
+    private static void shotOfScreen(String name, View popup, View anchor) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Bitmap screen = InstrumentationRegistry.getInstrumentation().getUiAutomation().takeScreenshot()
+                .copy(Bitmap.Config.ARGB_8888, true);
+        if (popup != null) {
+            int[] at = new int[2];
+            anchor.getLocationOnScreen(at);
+            int height = popup.getRootView().getHeight();
+            android.graphics.Canvas canvas = new android.graphics.Canvas(screen);
+            // a drop-down with no room under its anchor opens above it, as on a device
+            int below = at[1] + anchor.getHeight();
+            canvas.translate(at[0], below + height <= screen.getHeight() ? below : at[1] - height);
+            popup.getRootView().draw(canvas);
+        }
+        File out = new File("target/screenshots/" + name + ".png");
+        out.getParentFile().mkdirs();
+        try (OutputStream os = new FileOutputStream(out)) {
+            screen.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
     }
 }

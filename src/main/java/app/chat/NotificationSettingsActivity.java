@@ -271,7 +271,7 @@ public class NotificationSettingsActivity extends BaseActivity implements View.O
 	}
 	
 	private String shown(String value) {
-		return value == null ? defaultValue : value;
+		return TextUtils.isEmpty(value) ? defaultValue : value;
 	}
 
 	@Override

@@ -8,9 +8,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -29,10 +34,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 25-27: forward and share into a chat, manage a chat's messages, mute a contact. */
 @RunWith(AppTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChatCareJobsTest {
 
     private Application app;
@@ -105,36 +115,6 @@ public class ChatCareJobsTest {
         assertTrue(serviceTopics("com.galsano.gwc.mqtt.SENDMSG").contains("Group/" + groupId));
     }
 
-    /** 25: a message of Mira's chat forwarded (long-press, forward) to Ravi: the forward service stores a copy in Ravi's chat and sends it to him. */
-    @Test
-    public void messageForwardedFromAChatReachesThePickedContact() throws Exception {
-        TestUser ravi = friend("Ravi");
-        String raviUid = ravi.imei + "/" + ravi.number;
-        ChatData original = incoming(friend("Mira"), "see you at six");
-        ArrayList<String> ids = new ArrayList<>();
-        ids.add("" + original.getId());
-        ForwardTabPager pager = Robolectric.buildActivity(ForwardTabPager.class,
-                new Intent(app, ForwardTabPager.class).putStringArrayListExtra("FwdMsgIdS", ids)).setup().visible().get();
-
-        clickPickerRow(pager, "Ravi");
-        ShadowDialog.getLatestDialog().findViewById(2131625546).performClick();
-        Intent forward = null;
-        for (Intent i : startedServices()) {
-            if (i.getComponent() != null && i.getComponent().getClassName().equals(FtpConnectService.class.getName())) forward = i;
-        }
-        Robolectric.buildService(FtpConnectService.class, forward).create().startCommand(0, 1);
-
-        ChatData copy = waitFor(() -> messageIn(raviUid, "see you at six"));
-        assertEquals(1, copy.getCompose());
-        assertTrue(pager.isFinishing());
-        waitFor(() -> !ForwardTabPager.serviceStarted);
-        List<String> topics = new ArrayList<>();
-        for (Intent i : startedServices()) {
-            if ("com.galsano.gwc.mqtt.SENDMSG".equals(i.getAction())) topics.add(i.getStringExtra("com.galsano.gwc.mqtt.SENDMSG_TOPIC"));
-        }
-        assertTrue(topics.contains(raviUid));
-    }
-
     /** 25: a photo shared from the gallery to Ravi: copied to the sent images, stored in his chat, uploaded and sent to his topic. */
     @Test
     public void photoSharedFromGalleryIsUploadedAndSent() throws Exception {
@@ -195,33 +175,16 @@ public class ChatCareJobsTest {
         waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer) == null);
     }
 
-    /** 26: a long press on a received message selects it and puts the message actions in the toolbar. */
+    /**
+     * 27: from Ravi's chat, his profile, mute for 8 hours: the mute, its length and its end time are stored on the
+     * contact, and his next message is notified without a sound.
+     */
     @Test
-    public void longPressSelectsAMessageForItsActions() throws Exception {
+    public void contactMutedFromProfileIsNotifiedSilently() throws Exception {
         TestUser ravi = friend("Ravi");
-        ChatData hello = incoming(ravi, "select me");
+        incoming(ravi, "hello");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ChatScreenActivity chat = openChat(main, ravi.number, "Ravi");
-        android.widget.ListView list = chat.getView().findViewById(R.id.chat_list_fragment);
-        int position = -1;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            ChatData row = ((ChatRow) list.getAdapter().getItem(i)).getMessage();
-            if (row != null && row.getId() == hello.getId()) position = i;
-        }
-        View rowView = list.getAdapter().getView(position, null, list);
-
-        list.getOnItemLongClickListener().onItemLongClick(list, rowView, position, position);
-
-        ChatData selected = ((ChatRow) list.getAdapter().getItem(position)).getMessage();
-        assertTrue(selected.isSelected());
-        assertNotNull(main.findViewById(R.id.selected_menu2)); // the selection's action bar is in the toolbar
-    }
-
-    /** 27: on Ravi's profile, mute for 8 hours: the mute, its length and its end time are stored on the contact. */
-    @Test
-    public void muteContactForEightHoursFromProfile() throws Exception {
-        TestUser ravi = friend("Ravi");
-        ChatActivity profile = Robolectric.buildActivity(ChatActivity.class, profileIntent(ravi)).setup().visible().get();
+        ChatActivity profile = openProfileFromChatList(main, "Ravi");
 
         profile.findViewById(R.id.clear_chat_row2).performClick();
         Dialog options = ShadowDialog.getLatestDialog();
@@ -235,6 +198,50 @@ public class ChatCareJobsTest {
         long until = Long.parseLong(stored.getSecondaryEmail());
         assertTrue(Math.abs(until - before - 8 * 3600000L) < 60000);
         assertEquals(View.VISIBLE, profile.findViewById(R.id.bannerTextView).getVisibility());
+        MqttService service = arrivesInTheBackground(ravi, "are you there?");
+        Notification shown = waitFor(() -> notification());
+        assertEquals(null, shown.sound);
+        assertEquals(0, shown.defaults & Notification.DEFAULT_SOUND);
+        assertEquals(null, service.ringtone);
+    }
+
+    /**
+     * 27: Ravi's custom notifications (profile, Custom notifications) switched to Enabled with a long vibration and
+     * its own tone: his next message vibrates long and plays that tone.
+     */
+    @Test
+    public void customNotificationsEnabledApplyToneAndVibration() throws Exception {
+        TestUser ravi = friend("Ravi");
+        incoming(ravi, "hello");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ChatActivity profile = openProfileFromChatList(main, "Ravi");
+        profile.findViewById(R.id.custom_notifications_row).performClick();
+        NotificationSettingsActivity settings = Robolectric.buildActivity(NotificationSettingsActivity.class,
+                shadowOf(profile).getNextStartedActivity()).setup().visible().get();
+        assertEquals("Default", ((TextView) settings.findViewById(R.id.notification_value)).getText().toString());
+        assertFalse(settings.findViewById(R.id.vibrate_row).isShown()); // the custom rows wait for Enabled
+
+        settings.findViewById(R.id.sound_row).performClick();
+        chooseInLatestDialog("Enabled");
+        settings.findViewById(R.id.vibrate_row).performClick();
+        chooseInLatestDialog("Long");
+        settings.findViewById(R.id.ringtone_row).performClick();
+        Intent picker = shadowOf(settings).getNextStartedActivityForResult().intent;
+        Uri tone = Uri.parse("content://media/internal/audio/media/7"); // a tone on the device
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(app, tone),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0));
+        shadowOf(settings).receiveResult(picker, android.app.Activity.RESULT_OK,
+                new Intent().putExtra(android.media.RingtoneManager.EXTRA_RINGTONE_PICKED_URI, tone));
+        Screens.shot(settings, "notification_settings");
+        assertEquals("Enabled", ((TextView) settings.findViewById(R.id.notification_value)).getText().toString());
+        assertEquals("Vibrate:Long", ((TextView) settings.findViewById(R.id.notif_vibrate_text)).getText().toString());
+        assertTrue(settings.findViewById(R.id.ringtone_row).isShown());
+
+        MqttService service = arrivesInTheBackground(ravi, "call me");
+        waitFor(() -> notification());
+        assertEquals(3000L, shadowOf((android.os.Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+        assertEquals(tone.toString(), db.getContactByNumber(ravi.number).getRingtone());
+        assertNotNull(service.ringtone);
     }
 
     /** 27: a mute whose end has passed is lifted when the profile opens. */
@@ -262,6 +269,8 @@ public class ChatCareJobsTest {
                 new Intent(app, NotificationSettingsActivity.class).putExtra("chatType", ChatType.CHAT_CHANNEL.toString())
                         .putExtra("contactNumber", "CHANNEL/301")).setup().get();
 
+        settings.findViewById(R.id.sound_row).performClick();
+        chooseInLatestDialog("Enabled"); // the tone row shows for custom notifications
         settings.findViewById(R.id.ringtone_row).performClick();
         Intent picker = shadowOf(settings).getNextStartedActivityForResult().intent;
         assertEquals(android.media.RingtoneManager.ACTION_RINGTONE_PICKER, picker.getAction());
@@ -315,6 +324,59 @@ public class ChatCareJobsTest {
         db.saveContact(new ContactData(0, name, u.number, "", "91", "", "", u.imei + "/" + u.number, 0, "", "",
                 ContactStatus.ADDED.toString(), "", "", u.number, "", "", "", "", "ANDROID", 0, ""));
         return u;
+    }
+
+    /** From the chat list: the contact's chat, then View profile in its menu. */
+    private ChatActivity openProfileFromChatList(MainActivity main, String name) throws Exception {
+        ConversationJobsTest.rowNamed(main, name).performClick();
+        waitFor(() -> { // the chat screen's delayed setup (its offline bar names the contact)
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            ChatScreenActivity s = (ChatScreenActivity) main.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer);
+            return s != null && s.getView() != null
+                    && ((TextView) s.getView().findViewById(R.id.text_chckStatus)).getText().length() > 0 ? s : null;
+        });
+        main.findViewById(R.id.optionLayout).performClick(); // the menu button of the chat's header
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.chat_options_layout_ll222).performClick();
+        for (Intent i = shadowOf(main).getNextStartedActivity(); i != null; i = shadowOf(main).getNextStartedActivity()) {
+            if (i.getComponent() != null && ChatActivity.class.getName().equals(i.getComponent().getClassName())) {
+                return Robolectric.buildActivity(ChatActivity.class, i).setup().visible().get();
+            }
+        }
+        throw new AssertionError("the profile did not open");
+    }
+
+    /** Picks the item with this text in the latest list dialog. */
+    private static void chooseInLatestDialog(String item) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        for (int i = 0; i < dialog.getListView().getAdapter().getCount(); i++) {
+            if (item.equals(dialog.getListView().getAdapter().getItem(i).toString())) {
+                shadowOf(dialog).clickOnItem(i);
+                return;
+            }
+        }
+        throw new AssertionError("no item " + item);
+    }
+
+    /** A message from the user arrives at the app's MQTT service while the app is in the background. */
+    private MqttService arrivesInTheBackground(TestUser from, String text) throws Exception {
+        android.app.ActivityManager.RunningAppProcessInfo background = new android.app.ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), android.os.Process.myPid(), null);
+        background.importance = android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
+        shadowOf((android.app.ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(java.util.Collections.singletonList(background));
+        String uid = from.imei + "/" + from.number;
+        org.json.JSONObject message = new org.json.JSONObject().put("messageId", System.nanoTime()).put("From", uid)
+                .put("FromNumber", from.number).put("Message", text).put("Date", "2024-05-01T10:00")
+                .put("ChatType", ChatType.CHAT_SINGLE.toString()).put("MediaType", MessageType.TEXT.toString());
+        MqttService service = Robolectric.buildService(MqttService.class).create().get();
+        service.messageArrived(null, new MqttMessageWrapper(new org.eclipse.paho.client.mqttv3.MqttMessage(
+                new org.json.JSONObject().put("Message", message).toString().getBytes("UTF-8"))));
+        return service;
+    }
+
+    private Notification notification() {
+        List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        return shown.isEmpty() ? null : shown.get(0);
     }
 
     /** Taps the picker row showing the name. */

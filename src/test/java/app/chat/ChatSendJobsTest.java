@@ -76,7 +76,44 @@ public class ChatSendJobsTest {
         String sms = waitFor(() -> outbox(number).contains("come online") ? outbox(number) : null);
         assertEquals("TAPTOCHAT: [{\"Message\":\"come online\"}]", new org.json.JSONArray(sms).getJSONObject(0).getString("text"));
         waitFor(() -> "9".equals(prefs().getString("sms_credits", null)));
-        assertEquals(MessageStatus.SMS.toString(), stored("come online").getMessageStatus());
+        List<ChatData> chat2 = db.getChatMessagesBefore(number, -1, ChatType.CHAT_SINGLE.toString()); // Neha's chat
+        assertEquals("come online", chat2.get(0).getMessage());
+        assertEquals(MessageStatus.SMS.toString(), chat2.get(0).getMessageStatus());
+    }
+
+    /**
+     * 19: in Ravi's chat (from the chat list) with a message he has not received, the free-SMS bar names him offline;
+     * its two steps select the unsent message and send it to his number as free SMS. Two minutes on, the banner says
+     * he has not received it.
+     */
+    @Test
+    public void unsentMessageToOfflineContactGoesByFreeSmsFromTheBar() throws Exception {
+        TestUser ravi = friend("Ravi");
+        String uid = ravi.imei + "/" + ravi.number;
+        ChatData mine = new ChatData(System.nanoTime(), uid, "lunch at one?", DateUtils.currentIsoMinute(), ChatType.CHAT_SINGLE.toString(),
+                MessageType.TEXT.toString(), 1, 1, 0, 0, 0L, MessageStatus.SENT.toString(), me.imei + "/" + me.number, "", "", 0L);
+        mine.setId(db.insertMessage(mine));
+        db.insertChatOverview(ChatHelper.buildChatListItem(mine, db));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> "10".equals(prefs().getString("sms_credits", null))); // the chat list fetched the balance
+        ConversationJobsTest.rowNamed(main, "Ravi").performClick();
+        ChatScreenActivity chat = waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            ChatScreenActivity s = (ChatScreenActivity) main.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer);
+            return s != null && s.getView() != null && s.getView().findViewById(R.id.linear_ack).isShown() ? s : null;
+        });
+        View bar = chat.getView().findViewById(R.id.linear_ack);
+        assertEquals("Ravi is offline", ((android.widget.TextView) bar.findViewById(R.id.text_chckStatus)).getText().toString());
+
+        bar.findViewById(R.id.img_point).performClick(); // "Select unsent messages"
+        bar.findViewById(R.id.bt_goOnline).performClick(); // "Send them as free SMS"
+
+        String sms = waitFor(() -> outbox(ravi.number).contains("lunch at one?") ? outbox(ravi.number) : null);
+        assertTrue(sms, sms.contains("FREESMS"));
+        waitFor(() -> MessageStatus.SMS.toString().equals(db.getChat(mine.getId()).getMessageStatus()));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(2));
+        assertEquals("Ravi has not received your messages yet",
+                ((android.widget.TextView) chat.getView().findViewById(R.id.invite_banner_text)).getText().toString());
     }
 
     /** 19 rule: with the balance used up nothing goes to the SMS service; the user is told there is no credit. */
@@ -225,13 +262,6 @@ public class ChatSendJobsTest {
 
     private android.content.SharedPreferences prefs() {
         return PreferenceManager.getDefaultSharedPreferences(app);
-    }
-
-    private ChatData stored(String text) {
-        for (ChatData c : db.getChatMessages()) {
-            if (text.equals(c.getMessage())) return c;
-        }
-        throw new AssertionError("not stored: " + text);
     }
 
     /** Another user of the service, stored here as an added contact. */

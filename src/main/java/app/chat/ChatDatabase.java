@@ -1278,10 +1278,10 @@ public class ChatDatabase extends SQLiteOpenHelper {
         updateChatEventStatus(eventId, status);
     }
 
-    /** Whether the user sent a message in this chat. */
+    /** Whether this chat holds a message the user sent that has not reached the contact (sent or offline). */
     public boolean hasRecentSentChat(String contactUid) {
-        return exists("SELECT COUNT(*) FROM chats WHERE contact_uid = ? AND message_status != ?", contactUid,
-                MessageStatus.DELIVERED.toString());
+        return exists("SELECT COUNT(*) FROM chats WHERE contact_uid = ? AND message_status IN (?, ?)", contactUid,
+                MessageStatus.SENT.toString(), MessageStatus.OFFLINE.toString());
     }
 
     public String getVideoThumbnail(long mqttId) {

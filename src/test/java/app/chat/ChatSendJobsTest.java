@@ -36,10 +36,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 19-21: free SMS to a contact not on the app, attachments, stickers. */
 @RunWith(AppTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChatSendJobsTest {
 
     private Application app;
@@ -59,6 +63,7 @@ public class ChatSendJobsTest {
     public void tearDown() {
         ChatScreenActivity.isBlocked = false;
         ChatScreenActivity.chatItems.clear();
+        ChatScreenActivity.chatAdapter = null; // as the screen's onDestroy leaves it
         MainApplication.releaseDatabase();
     }
 
@@ -103,6 +108,7 @@ public class ChatSendJobsTest {
             return s != null && s.getView() != null && s.getView().findViewById(R.id.linear_ack).isShown() ? s : null;
         });
         View bar = chat.getView().findViewById(R.id.linear_ack);
+        Screens.shot(main, "chat_free_sms_bar");
         assertEquals("Ravi is offline", ((android.widget.TextView) bar.findViewById(R.id.text_chckStatus)).getText().toString());
 
         bar.findViewById(R.id.img_point).performClick(); // "Select unsent messages"

@@ -39,7 +39,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 25-27: forward and share into a chat, manage a chat's messages, mute a contact. */
+/** Forward and share into a chat, manage a chat's messages, mute a contact and set its notifications. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,7 +64,7 @@ public class ChatCareJobsTest {
         MainApplication.releaseDatabase();
     }
 
-    /** 25: a text shared from another app, Ravi picked and confirmed: stored in Ravi's chat and sent to his topic. */
+    /** A text shared from another app, Ravi picked and confirmed: stored in Ravi's chat and sent to his topic. */
     @Test
     public void textSharedFromAnotherAppIsSentToThePickedContact() throws Exception {
         TestUser ravi = friend("Ravi");
@@ -88,7 +88,7 @@ public class ChatCareJobsTest {
         assertTrue(pager.isFinishing());
     }
 
-    /** 25: a link shared into a recent group chat: stored in the group's chat and published to Group/<id>. */
+    /** A link shared into a recent group chat: stored in the group's chat and published to Group/<id>. */
     @Test
     public void textSharedIntoARecentGroupGoesToTheGroupTopic() throws Exception {
         TestUser ravi = friend("Ravi");
@@ -115,7 +115,7 @@ public class ChatCareJobsTest {
         assertTrue(serviceTopics("com.galsano.gwc.mqtt.SENDMSG").contains("Group/" + groupId));
     }
 
-    /** 25: a photo shared from the gallery to Ravi: copied to the sent images, stored in his chat, uploaded and sent to his topic. */
+    /** A photo shared from the gallery to Ravi: copied to the sent images, stored in his chat, uploaded and sent to his topic. */
     @Test
     public void photoSharedFromGalleryIsUploadedAndSent() throws Exception {
         TestUser ravi = friend("Ravi");
@@ -151,7 +151,7 @@ public class ChatCareJobsTest {
         waitFor(() -> MessageStatus.SENT.toString().equals(db.getMessageById(sent.getId()).getMessageStatus()));
     }
 
-    /** 26: "Clear chat" in the chat screen's menu: the starred message stays, the rest go, a clear marker is left and the screen closes. */
+    /** "Clear chat" in the chat screen's menu: the starred message stays, the rest go, a clear marker is left and the screen closes. */
     @Test
     public void clearChatFromMenuKeepsStarredMessages() throws Exception {
         TestUser ravi = friend("Ravi");
@@ -176,7 +176,7 @@ public class ChatCareJobsTest {
     }
 
     /**
-     * 27: from Ravi's chat, his profile, mute for 8 hours: the mute, its length and its end time are stored on the
+     * From Ravi's chat, his profile, mute for 8 hours: the mute, its length and its end time are stored on the
      * contact, and his next message is notified without a sound.
      */
     @Test
@@ -206,7 +206,7 @@ public class ChatCareJobsTest {
     }
 
     /**
-     * 27: Ravi's custom notifications (profile, Custom notifications) switched to Enabled with a long vibration and
+     * Ravi's custom notifications (profile, Custom notifications) switched to Enabled with a long vibration and
      * its own tone: his next message vibrates long and plays that tone.
      */
     @Test
@@ -244,7 +244,7 @@ public class ChatCareJobsTest {
         assertNotNull(service.ringtone);
     }
 
-    /** 27: a mute whose end has passed is lifted when the profile opens. */
+    /** A mute whose end has passed is lifted when the profile opens. */
     @Test
     public void expiredMuteIsLiftedWhenProfileOpens() throws Exception {
         TestUser ravi = friend("Ravi");
@@ -256,7 +256,7 @@ public class ChatCareJobsTest {
         assertFalse(db.isContactMuted(ravi.number));
     }
 
-    /** 27: a channel's own notifications (opened from its info screen): the Silent tone and the alert switch are stored for it. */
+    /** A channel's own notifications (opened from its info screen): the Silent tone and the alert switch are stored for it. */
     @Test
     public void channelNotificationToneAndAlertAreStored() throws Exception {
         ProductDetails news = new ProductDetails();

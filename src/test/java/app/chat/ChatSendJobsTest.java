@@ -40,7 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 19-21: free SMS to a contact not on the app, attachments, stickers. */
+/** Free SMS to a contact not on the app or offline, attachments, stickers. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,7 +67,7 @@ public class ChatSendJobsTest {
         MainApplication.releaseDatabase();
     }
 
-    /** 19: a text to a phone contact not on the app goes out as a free SMS (TAPTOCHAT) and the new balance is kept. */
+    /** A text to a phone contact not on the app goes out as a free SMS (TAPTOCHAT) and the new balance is kept. */
     @Test
     public void textToUnregisteredContactGoesAsFreeSms() throws Exception {
         String number = phoneContact("Neha");
@@ -87,7 +87,7 @@ public class ChatSendJobsTest {
     }
 
     /**
-     * 19: in Ravi's chat (from the chat list) with a message he has not received, the free-SMS bar names him offline;
+     * In Ravi's chat (from the chat list) with a message he has not received, the free-SMS bar names him offline;
      * its two steps select the unsent message and send it to his number as free SMS. Two minutes on, the banner says
      * he has not received it.
      */
@@ -122,7 +122,7 @@ public class ChatSendJobsTest {
                 ((android.widget.TextView) chat.getView().findViewById(R.id.invite_banner_text)).getText().toString());
     }
 
-    /** 19 rule: with the balance used up nothing goes to the SMS service; the user is told there is no credit. */
+    /** With the balance used up nothing goes to the SMS service; the user is told there is no credit. */
     @Test
     public void noFreeSmsWithoutCredits() throws Exception {
         List<NameValuePair> spend = new ArrayList<>();
@@ -148,7 +148,7 @@ public class ChatSendJobsTest {
     }
 
     /**
-     * 20: a photo and a document picked in Ravi's chat (the picker's result) are stored by the upload service,
+     * A photo and a document picked in Ravi's chat (the picker's result) are stored by the upload service,
      * uploaded to the file store, published to Ravi's topic and marked SENT.
      */
     @Test
@@ -187,7 +187,7 @@ public class ChatSendJobsTest {
         assertTrue(sent.get(0).getMediaType() + sent.get(1).getMediaType(), !sent.get(0).getMediaType().equals(sent.get(1).getMediaType()));
     }
 
-    /** 20, contact cards: the card StorageImportActivity returns (Base64 vCard) travels in the published message. */
+    /** Contact cards: the card StorageImportActivity returns (Base64 vCard) travels in the published message. */
     @Test
     public void contactCardIsPublishedWithTheCard() throws Exception {
         TestUser ravi = friend("Ravi");
@@ -206,7 +206,7 @@ public class ChatSendJobsTest {
         assertEquals(MessageType.VCARD.toString(), message.getString("MediaType"));
     }
 
-    /** 20 error path: when the upload fails (the file went missing) nothing is published; the queue entry waits (PENDING) for a retry. */
+    /** When the upload fails (the file went missing) nothing is published; the queue entry waits (PENDING) for a retry. */
     @Test
     public void failedUploadIsNotPublished() throws Exception {
         TestUser ravi = friend("Ravi");
@@ -232,7 +232,7 @@ public class ChatSendJobsTest {
         assertEquals(null, published(uid, stored));
     }
 
-    /** 21: with a free pack downloaded, a sticker tapped in the chat's sticker panel is stored, kept as recent and published. */
+    /** With a free pack downloaded, a sticker tapped in the chat's sticker panel is stored, kept as recent and published. */
     @Test
     public void stickerTappedInPanelIsSent() throws Exception {
         TestUser ravi = friend("Ravi");

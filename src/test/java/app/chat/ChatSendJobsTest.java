@@ -36,10 +36,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 19-21: free SMS to a contact not on the app, attachments, stickers. */
+/** Free SMS to a contact not on the app or offline, attachments, stickers. */
 @RunWith(AppTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChatSendJobsTest {
 
     private Application app;
@@ -59,10 +63,11 @@ public class ChatSendJobsTest {
     public void tearDown() {
         ChatScreenActivity.isBlocked = false;
         ChatScreenActivity.chatItems.clear();
+        ChatScreenActivity.chatAdapter = null; // as the screen's onDestroy leaves it
         MainApplication.releaseDatabase();
     }
 
-    /** 19: a text to a phone contact not on the app goes out as a free SMS (TAPTOCHAT) and the new balance is kept. */
+    /** A text to a phone contact not on the app goes out as a free SMS (TAPTOCHAT) and the new balance is kept. */
     @Test
     public void textToUnregisteredContactGoesAsFreeSms() throws Exception {
         String number = phoneContact("Neha");
@@ -76,10 +81,48 @@ public class ChatSendJobsTest {
         String sms = waitFor(() -> outbox(number).contains("come online") ? outbox(number) : null);
         assertEquals("TAPTOCHAT: [{\"Message\":\"come online\"}]", new org.json.JSONArray(sms).getJSONObject(0).getString("text"));
         waitFor(() -> "9".equals(prefs().getString("sms_credits", null)));
-        assertEquals(MessageStatus.SMS.toString(), stored("come online").getMessageStatus());
+        List<ChatData> chat2 = db.getChatMessagesBefore(number, -1, ChatType.CHAT_SINGLE.toString()); // Neha's chat
+        assertEquals("come online", chat2.get(0).getMessage());
+        assertEquals(MessageStatus.SMS.toString(), chat2.get(0).getMessageStatus());
     }
 
-    /** 19 rule: with the balance used up nothing goes to the SMS service; the user is told there is no credit. */
+    /**
+     * In Ravi's chat (from the chat list) with a message he has not received, the free-SMS bar names him offline;
+     * its two steps select the unsent message and send it to his number as free SMS. Two minutes on, the banner says
+     * he has not received it.
+     */
+    @Test
+    public void unsentMessageToOfflineContactGoesByFreeSmsFromTheBar() throws Exception {
+        TestUser ravi = friend("Ravi");
+        String uid = ravi.imei + "/" + ravi.number;
+        ChatData mine = new ChatData(System.nanoTime(), uid, "lunch at one?", DateUtils.currentIsoMinute(), ChatType.CHAT_SINGLE.toString(),
+                MessageType.TEXT.toString(), 1, 1, 0, 0, 0L, MessageStatus.SENT.toString(), me.imei + "/" + me.number, "", "", 0L);
+        mine.setId(db.insertMessage(mine));
+        db.insertChatOverview(ChatHelper.buildChatListItem(mine, db));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> "10".equals(prefs().getString("sms_credits", null))); // the chat list fetched the balance
+        ConversationJobsTest.rowNamed(main, "Ravi").performClick();
+        ChatScreenActivity chat = waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            ChatScreenActivity s = (ChatScreenActivity) main.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer);
+            return s != null && s.getView() != null && s.getView().findViewById(R.id.linear_ack).isShown() ? s : null;
+        });
+        View bar = chat.getView().findViewById(R.id.linear_ack);
+        Screens.shot(main, "chat_free_sms_bar");
+        assertEquals("Ravi is offline", ((android.widget.TextView) bar.findViewById(R.id.text_chckStatus)).getText().toString());
+
+        bar.findViewById(R.id.img_point).performClick(); // "Select unsent messages"
+        bar.findViewById(R.id.bt_goOnline).performClick(); // "Send them as free SMS"
+
+        String sms = waitFor(() -> outbox(ravi.number).contains("lunch at one?") ? outbox(ravi.number) : null);
+        assertTrue(sms, sms.contains("FREESMS"));
+        waitFor(() -> MessageStatus.SMS.toString().equals(db.getChat(mine.getId()).getMessageStatus()));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(2));
+        assertEquals("Ravi has not received your messages yet",
+                ((android.widget.TextView) chat.getView().findViewById(R.id.invite_banner_text)).getText().toString());
+    }
+
+    /** With the balance used up nothing goes to the SMS service; the user is told there is no credit. */
     @Test
     public void noFreeSmsWithoutCredits() throws Exception {
         List<NameValuePair> spend = new ArrayList<>();
@@ -105,7 +148,7 @@ public class ChatSendJobsTest {
     }
 
     /**
-     * 20: a photo and a document picked in Ravi's chat (the picker's result) are stored by the upload service,
+     * A photo and a document picked in Ravi's chat (the picker's result) are stored by the upload service,
      * uploaded to the file store, published to Ravi's topic and marked SENT.
      */
     @Test
@@ -144,7 +187,7 @@ public class ChatSendJobsTest {
         assertTrue(sent.get(0).getMediaType() + sent.get(1).getMediaType(), !sent.get(0).getMediaType().equals(sent.get(1).getMediaType()));
     }
 
-    /** 20, contact cards: the card StorageImportActivity returns (Base64 vCard) travels in the published message. */
+    /** Contact cards: the card StorageImportActivity returns (Base64 vCard) travels in the published message. */
     @Test
     public void contactCardIsPublishedWithTheCard() throws Exception {
         TestUser ravi = friend("Ravi");
@@ -163,7 +206,7 @@ public class ChatSendJobsTest {
         assertEquals(MessageType.VCARD.toString(), message.getString("MediaType"));
     }
 
-    /** 20 error path: when the upload fails (the file went missing) nothing is published; the queue entry waits (PENDING) for a retry. */
+    /** When the upload fails (the file went missing) nothing is published; the queue entry waits (PENDING) for a retry. */
     @Test
     public void failedUploadIsNotPublished() throws Exception {
         TestUser ravi = friend("Ravi");
@@ -189,7 +232,7 @@ public class ChatSendJobsTest {
         assertEquals(null, published(uid, stored));
     }
 
-    /** 21: with a free pack downloaded, a sticker tapped in the chat's sticker panel is stored, kept as recent and published. */
+    /** With a free pack downloaded, a sticker tapped in the chat's sticker panel is stored, kept as recent and published. */
     @Test
     public void stickerTappedInPanelIsSent() throws Exception {
         TestUser ravi = friend("Ravi");
@@ -225,13 +268,6 @@ public class ChatSendJobsTest {
 
     private android.content.SharedPreferences prefs() {
         return PreferenceManager.getDefaultSharedPreferences(app);
-    }
-
-    private ChatData stored(String text) {
-        for (ChatData c : db.getChatMessages()) {
-            if (text.equals(c.getMessage())) return c;
-        }
-        throw new AssertionError("not stored: " + text);
     }
 
     /** Another user of the service, stored here as an added contact. */

@@ -183,6 +183,7 @@ import app.chat.QueueData;
 import app.chat.ResultCallback;
 import app.chat.ScaledBitmapDrawable;
 import app.chat.SearchActivity;
+import app.chat.SharedFiles;
 import app.chat.StickerActivity;
 import app.chat.StickerData;
 import app.chat.StickerListAdapter;
@@ -2440,7 +2441,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                                 ChatScreenActivity.this.photoFile = new File(filePath);
                                 // "output" is the capture intent's output extra. The camera writes
                                 // the full image to photoFile instead of returning a thumbnail.
-                                intent.putExtra("output", Uri.fromFile(ChatScreenActivity.this.photoFile));
+                                intent.putExtra("output", SharedFiles.uriFor(ChatScreenActivity.appContext, ChatScreenActivity.this.photoFile));
                                 ChatScreenActivity.this.startActivityForResult(intent, 586);
                             }
                             break;
@@ -2487,6 +2488,9 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                     case 2131625367:
                         {
                             Intent intent = new Intent(context, AttachmentActivity.class);
+                            intent.putExtra("contactnum", ChatScreenActivity.chatId2);
+                            intent.putExtra("contactName", ChatScreenActivity.contactName);
+                            intent.putExtra("chatType", ChatScreenActivity.chatType);
                             ChatScreenActivity.this.startActivityForResult(intent, 14);
                             break;
                         }
@@ -3113,6 +3117,8 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
 				contact = chatDatabase.getContactByNumber(chatId2);
 				if (contact != null) {
 					chatId = chatDatabase.getUandMeId(chatId2);
+					// A contact not on the app has no app id: the chat is kept under the number.
+					if (TextUtils.isEmpty(chatId)) chatId = chatId2;
 					phoneNumber = contact.getCountryCode();
 
 					// An invite status on the contact marks the chat as blocked.
@@ -3678,7 +3684,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
 
 			if(ChatHelper.isSmsCheckEnabled(appContext))
 			{
-				ackLayout.setVisibility(View.GONE);
+				ackLayout.setVisibility(View.VISIBLE);
 				// ackTimeoutTask runs 120000 ms (two minutes) later. It is scheduled only for an
 				// unblocked, writable single chat with a recent sent message, and only when the
 				// SMS check is enabled.
@@ -8704,7 +8710,7 @@ if(isGroupChat) {
                         filePath = uAndMeDirectoryPath + "/Media/Images/Sent/" + name;
                         File file = new File(filePath);
                         if (file != null && file.exists()) {
-                            fileUris.add(Uri.fromFile(file));
+                            fileUris.add(SharedFiles.uriFor(appContext, file));
                         }else {
 							// firstcode marks that at least one file was missing. pcode counts how
 							// many were missing.
@@ -8715,7 +8721,7 @@ if(isGroupChat) {
                         filePath = uAndMeDirectoryPath + "/Media/Images/" + name;
                         File file = new File(filePath);
                         if (file != null && file.exists()) {
-                            fileUris.add(Uri.fromFile(file));
+                            fileUris.add(SharedFiles.uriFor(appContext, file));
                         }else {
 							firstcode=1;
 							pcode=pcode+1;
@@ -8729,7 +8735,7 @@ if(isGroupChat) {
                         filePath = uAndMeDirectoryPath + "/Media/Audio/Sent/" + name;
                         File file = new File(filePath);
                         if (file != null && file.exists()) {
-                            fileUris.add(Uri.fromFile(file));
+                            fileUris.add(SharedFiles.uriFor(appContext, file));
                         }else {
 							firstcode=1;
 							pcode=pcode+1;
@@ -8738,7 +8744,7 @@ if(isGroupChat) {
                         filePath = uAndMeDirectoryPath + "/Media/Audio/" + name;
                         File file = new File(filePath);
                         if (file != null && file.exists()) {
-                            fileUris.add(Uri.fromFile(file));
+                            fileUris.add(SharedFiles.uriFor(appContext, file));
                         }else {
 							firstcode=1;
 							pcode=pcode+1;
@@ -8752,7 +8758,7 @@ if(isGroupChat) {
                         filePath = name.contains("storage/emulated") ? name : uAndMeDirectoryPath + "/Media/Video/Sent/" + name;
                         File file = new File(filePath);
                         if (file != null && file.exists()) {
-                            fileUris.add(Uri.fromFile(file));
+                            fileUris.add(SharedFiles.uriFor(appContext, file));
                         }else {
 							firstcode=1;
 							pcode=pcode+1;
@@ -8761,7 +8767,7 @@ if(isGroupChat) {
                         filePath = name.contains("storage/emulated") ? name : uAndMeDirectoryPath + "/Media/Video/" + name;
                         File file = new File(filePath);
                         if (file != null && file.exists()) {
-                            fileUris.add(Uri.fromFile(file));
+                            fileUris.add(SharedFiles.uriFor(appContext, file));
                         }else {
 							firstcode=1;
 							pcode=pcode+1;
@@ -8779,18 +8785,21 @@ if(isGroupChat) {
                     if (isImageExists) {
                         shareIntent = new Intent();
                         shareIntent.setAction(Intent.ACTION_SEND);
+                        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         shareIntent.putExtra(Intent.EXTRA_STREAM, fileUris.get(0));
                         shareIntent.setType("image/*");
                         startActivity(Intent.createChooser(shareIntent, "Share images to.."));
                     } else if (isAudioExists) {
                         shareIntent = new Intent();
                         shareIntent.setAction(Intent.ACTION_SEND);
+                        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         shareIntent.putExtra(Intent.EXTRA_STREAM, fileUris.get(0));
                         shareIntent.setType("audio/*");
                         startActivity(Intent.createChooser(shareIntent, "Share audio to.."));
                     } else if (isVideoExists) {
                         shareIntent = new Intent();
                         shareIntent.setAction(Intent.ACTION_SEND);
+                        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         shareIntent.putExtra(Intent.EXTRA_STREAM, fileUris.get(0));
                         shareIntent.setType("video/*");
                         startActivity(Intent.createChooser(shareIntent, "Share video to.."));
@@ -11174,7 +11183,7 @@ if(isGroupChat) {
                         writer.flush();
                         writer.close();
                         fStream.close();
-                        Uri uri = Uri.fromFile(file);
+                        Uri uri = SharedFiles.uriFor(appContext, file);
 
                         ArrayList<Uri> mediaUris = database
                                 .getMediaUris(sChatNumber);
@@ -11251,9 +11260,10 @@ if(isGroupChat) {
                     .putExtra(Intent.EXTRA_TEXT,
                             "Download the attached file to see your chat conversation");
 
+            emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             if (attatchments != null && attatchments.size() > 0)
                 emailIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM,
-                        attatchments);
+                        SharedFiles.urisFor(appContext, attatchments));
 
             disableFirstLaunch();
             startActivity(createEmailChooser(emailIntent,
@@ -11268,8 +11278,9 @@ if(isGroupChat) {
             email.putExtra(Intent.EXTRA_TEXT,
                     "Download the attached file to see your chat conversation");
             if (file != null && file.exists()) {
+                email.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 email.putExtra(Intent.EXTRA_STREAM,
-                        Uri.fromFile(file));
+                        SharedFiles.uriFor(appContext, file));
             }
             disableFirstLaunch();
             startActivity(Intent.createChooser(email, "Choose an Email client :"));
@@ -11421,8 +11432,9 @@ if(isGroupChat) {
             emailIntent.setType("plain/text");
 
             if (attatchments != null && attatchments.size() > 0) {
+                emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 emailIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM,
-                        attatchments);
+                        SharedFiles.urisFor(appContext, attatchments));
                 disableFirstLaunch();
                 startActivity(createEmailChooser(emailIntent,
                         "Choose an Email client :"));
@@ -11437,8 +11449,9 @@ if(isGroupChat) {
             email.putExtra(Intent.EXTRA_TEXT,
                     "Download the attached file to see your chat conversation");
             if (file != null && file.exists()) {
+                email.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 email.putExtra(Intent.EXTRA_STREAM,
-                        Uri.fromFile(file));
+                        SharedFiles.uriFor(appContext, file));
             }
             disableFirstLaunch();
             startActivity(Intent.createChooser(email, "Choose an Email client :"));
@@ -13413,7 +13426,7 @@ if(isGroupChat) {
 					String path = folderPath + "/Media/Images/Sent/" + imageName;
 					cacheFile = new File(path);
 					cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-							Uri.fromFile(cacheFile));
+							SharedFiles.uriFor(appContext, cacheFile));
 					startActivityForResult(cameraIntent, 586);
 				}
 			}

@@ -1297,9 +1297,9 @@ public class ChatDatabase extends SQLiteOpenHelper {
         return count("SELECT COUNT(*) FROM chats WHERE read = 0");
     }
 
-    /** Number of chats with unread messages. */
+    /** Number of listed chats with unread messages. */
     public int countUnreadBadge() {
-        return count("SELECT COUNT(DISTINCT contact_uid) FROM chats WHERE read = 0");
+        return count("SELECT COUNT(DISTINCT contact_uid) FROM chats WHERE read = 0 AND contact_uid IN (SELECT contact_number FROM chat_overviews)");
     }
 
     public int countUnreadChats() {
@@ -1349,6 +1349,11 @@ public class ChatDatabase extends SQLiteOpenHelper {
             o.setDisplayName(s(c, "contact_number"));
             o.setSubtitle(chat != null ? chat.getMediaType() : "");
             o.setDraftText(chat != null ? chat.getMessage() : "");
+            if (chat != null && ChatType.CHAT_NEARBY_REQ.toString().equals(chat.getChatType())) {
+                // as ChatHelper.buildChatListItem sets a nearby request's entry
+                o.setLastSeenText(chat.getMessage());
+                o.setDraftText(chat.getThumbnailUrl());
+            }
             o.setIsArchived(b(c, "archived"));
             o.setChatType(s(c, "chat_type"));
             if (chat == null) {
@@ -1429,6 +1434,8 @@ public class ChatDatabase extends SQLiteOpenHelper {
             ChatOverview o = new ChatOverview(chat.getContactUid(), getDisplayName2(chat.getContactUid()),
                     getProfilePic(chat.getContactUid()), 0, false, chat, null);
             o.chatId = chat.getId();
+            o.setChatName(chat.getChatType());
+            o.setDraftText(chat.getMessage());
             result.add(o);
         }
         return result;

@@ -935,6 +935,11 @@ public class ChatHelper {
         overview.setDisplayName(chat.getContactUid());
         overview.setSubtitle(chat.getMediaType());
         overview.setDraftText(chat.getMessage());
+        if (ChatType.CHAT_NEARBY_REQ.toString().equals(chat.getChatType())) {
+            // a nearby request's row shows its words and opens the request by its id (the message's thumbnail URL)
+            overview.setLastSeenText(chat.getMessage());
+            overview.setDraftText(chat.getThumbnailUrl());
+        }
         return overview;
     }
 

@@ -335,8 +335,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
 			// before showChatScreen, so no bundle is used.
 			database.updateUnreadCount("0", chatItem.getDisplayName());
 			Intent nearBy = new Intent(context, NearbyRequestActivity.class);
-			// the request's id travels in its row's thumbnail URL (the draft text is the request's words)
-			nearBy.putExtra("reqid", chatItem.getChat().getThumbnailUrl());
+			nearBy.putExtra("reqid", chatItem.getDraftText());
 			context.startActivity(nearBy);
 			return;
 

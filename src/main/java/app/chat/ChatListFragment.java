@@ -425,9 +425,9 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
                 chatList = chatDatabase.getChatOverviews();
                 if (chatList != null) {
                     allChats.addAll(chatList);
-                    // Sorting with CHAT_ID_ASCENDING comes before removeDuplicates, so the sort
+                    // Sorting with CHAT_ID_DESCENDING comes before removeDuplicates, so the sort
                     // order decides which entry survives for each contact number.
-                    Collections.sort(chatList, ChatOverview.CHAT_ID_ASCENDING);
+                    Collections.sort(chatList, ChatOverview.CHAT_ID_DESCENDING);
                     chatAdapter = new ChatListAdapter(context, removeDuplicates(chatList), null, false);
                 }
 
@@ -446,14 +446,14 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
                     chatList = chatDatabase.getChatOverviews();
                     if (chatList != null) {
                         allChats.addAll(chatList);
-                        Collections.sort(chatList, ChatOverview.CHAT_ID_ASCENDING);
+                        Collections.sort(chatList, ChatOverview.CHAT_ID_DESCENDING);
                         chatAdapter = new ChatListAdapter(context, removeDuplicates(chatList), null, false);
                     }
                 }
             }
             try {
                 if(getActivity() != null)
-                    getActivity().runOnUiThread(new ChatListUpdateRunnable(this));
+                    getActivity().runOnUiThread(new ChatListUpdateRunnable(this, currentChat));
             }
             catch(Exception e) {
                 e.printStackTrace();
@@ -475,7 +475,7 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
                     chatList.add(chatOverview);
                     try {
                         if(getActivity() != null)
-                            getActivity().runOnUiThread(new ChatListUpdateRunnable(this));
+                            getActivity().runOnUiThread(new ChatListUpdateRunnable(this, chatOverview));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -914,7 +914,7 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
     }
 
     private static void showBroadcastOptions(ChatOverview chatOverview) {
-        String contactName = chatOverview.getChatName();
+        String contactName = chatOverview.getContactName();
         String contactNumber = chatOverview.getContactName();
         String dialogTitle = null;
         if (contactName != null) {
@@ -958,7 +958,7 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
     public static void showNearbyOptions(ChatOverview chatOverview, boolean blocked) {
         String contactName = chatOverview.getContactName();
         String contactNumber = chatOverview.getContactNumber();
-        nearbyChatName = chatDatabase.getChatOverviewByNumber(contactNumber).getChatName();
+        nearbyChatName = chatDatabase.getChatOverviewByNumber(contactNumber).getContactName();
 
         String blocktitle = AppUtils.getStringResource(context,R.string.block_contact);
         if (blocked) {
@@ -989,7 +989,7 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
      * opens. setBlocked is applied only when the contact is not added.
      */
     private static void showSingleChatOptions(ChatOverview chatOverview) {
-        selectedName = chatOverview.getChatName();
+        selectedName = chatOverview.getContactName();
         String contactName = chatOverview.getContactName();
         if (selectedName != null) {
             if (!TextUtils.isEmpty(selectedName)) {
@@ -1004,7 +1004,7 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
             pendingNumber = contactNumber;
         }
         String[] strings = {
-                AppUtils.getStringResource(context,R.string.remove_from_around_me),
+                AppUtils.getStringResource(context,2131165394),
                 AppUtils.getStringResource(context,2131165403),
                 AppUtils.getStringResource(context,2131165683),
                 AppUtils.getStringResource(context,2131165769)};
@@ -1082,14 +1082,14 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
     /**
      * Nearby chats take the quoted name from nearbyChatName. That static is set only by
      * showNearbyOptions, so showNearbyOptions must have run for the same chat first. Other chats
-     * use their own chat name. selectedNumber must end up non-null, because StringBuilder rejects
+     * use their own contact name. selectedNumber must end up non-null, because StringBuilder rejects
      * a null string.
      */
     public static void confirmRemoveContact(ChatOverview chatOverview) {
         if (ChatType.CHAT_NEARBY.toString().equals(chatTypeOf(chatOverview))) {
             selectedNumber = nearbyChatName;
         } else {
-            selectedNumber = chatOverview.getChatName();
+            selectedNumber = chatOverview.getContactName();
         }
         // The mqttid preferences are opened here when onCreateView has not run yet. The editor
         // kept in mqttPrefsEditor is the one onSendFinished later writes with.
@@ -1487,6 +1487,10 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
                 }
 
                 chatDatabase.deleteChatOverviewByMsgId(chatId);
+                if(chatType.equalsIgnoreCase(ChatType.CHAT_SINGLE.toString()) || chatType.equalsIgnoreCase(ChatType.CHAT_NEARBY.toString())) {
+                    // the confirmed "Remove contact": the contact goes with the chat's row
+                    chatDatabase.deleteContact(AppUtils.extractNumberPart(chatId));
+                }
                 return true;
             }
             catch(Exception exception){
@@ -2177,7 +2181,7 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
     private void showGroupChatOptions(ChatOverview chatOverview) {
         // open group or leave and delete
         String title = null;
-        String chatusr = chatOverview.getChatName();
+        String chatusr = chatOverview.getContactName();
         String mobno = chatOverview.getContactName();
         if (chatusr != null) {
             if (!TextUtils.isEmpty(chatusr)) {
@@ -2206,7 +2210,7 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
     }
 
     private void showChannelOptions(ChatOverview chatOverview) {
-        String chatusr = chatOverview.getChatName();
+        String chatusr = chatOverview.getContactName();
         String mobno = chatOverview.getContactName();
         String title = chatusr != null && !TextUtils.isEmpty(chatusr) ? chatusr : null;
 

@@ -5,14 +5,16 @@ import android.view.View;
 
 /**
  * Same empty-state switch and adapter attach as ChatEmptyStateRunnable, followed by moving
- * currentChat to the top of the list.
+ * the chat it was handed to the top of the list.
  */
 class ChatListUpdateRunnable implements Runnable
 {
 	final ChatListFragment owner;
+	final ChatOverview currentChat;
 	
-	ChatListUpdateRunnable(final ChatListFragment fragment){
+	ChatListUpdateRunnable(final ChatListFragment fragment, final ChatOverview chat){
 		owner = fragment;
+		currentChat = chat;
 	}
 	
 	@Override
@@ -35,7 +37,7 @@ class ChatListUpdateRunnable implements Runnable
 		
 		ChatListFragment.chatRecyclerView.setAdapter(owner.chatAdapter);
 		
-		if(owner.currentChat != null){
+		if(currentChat != null){
 			boolean newEntry = true;
 			
 			for(int k = 0; k < owner.chatAdapter.items.size(); k++){
@@ -43,11 +45,11 @@ class ChatListUpdateRunnable implements Runnable
 				
 				// Chats are matched by display name, and the first match is swapped for currentChat
 				// at index 0.
-				if(chat.getDisplayName().equals(owner.currentChat.getDisplayName())){
+				if(chat.getDisplayName().equals(currentChat.getDisplayName())){
 					// The adapter is read back from the recycler view before its items are edited.
 					owner.chatAdapter = (ChatListAdapter) ChatListFragment.chatRecyclerView.getAdapter();
 					owner.chatAdapter.items.remove(chat);
-					owner.chatAdapter.items.add(0, owner.currentChat);
+					owner.chatAdapter.items.add(0, currentChat);
 					
 					// A match already at index 0 stays in place, so only that row is redrawn; any
 					// other move refreshes the whole list.
@@ -64,7 +66,7 @@ class ChatListUpdateRunnable implements Runnable
 			
 			// With no match, currentChat is treated as new and inserted at the top.
 			if(newEntry){
-				owner.chatAdapter.items.add(0, owner.currentChat);
+				owner.chatAdapter.items.add(0, currentChat);
 				owner.chatAdapter.notifyDataSetChanged();
 			}
 		}

@@ -523,7 +523,7 @@ public class MainActivity extends BaseActivity2 implements EmojiconGridView.Clic
                 startActivity(search);
                 break;
             case R.id.action_search1:
-                startActivity(new Intent(instance, SearchActivity2.class));
+                startActivityForResult(new Intent(instance, SearchActivity2.class), 7788);
                 break;
             case R.id.create_group:
                 Intent creategroup = new Intent(instance, GroupChatActivity.class);

@@ -5,13 +5,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 /**
- * Hands the extras of a message-arrived broadcast to ChatEventTask on a new thread, which keeps
- * onReceive short.
+ * Hands the extras of a message-arrived broadcast to ChatEventTask on a background thread, which keeps
+ * onReceive short; one thread takes them in the order they arrived.
  */
 class MessageArrivedReceiver extends BroadcastReceiver {
 
     final ChatListFragment owner;
+    private static final ExecutorService updates = Executors.newSingleThreadExecutor();
 
     MessageArrivedReceiver(final ChatListFragment fragment){
         owner = fragment;
@@ -26,9 +30,7 @@ class MessageArrivedReceiver extends BroadcastReceiver {
 
                 Bundle bundle = intent.getExtras();
 
-                // A new thread is started for every matching broadcast.
-                Thread senderThread = new Thread(new ChatListUpdateRunnable2(this, bundle));
-                senderThread.start();
+                updates.execute(new ChatListUpdateRunnable2(this, bundle));
             }
         } catch(Exception e){
             e.printStackTrace();

@@ -2,6 +2,7 @@ package app.chat;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Typeface;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
@@ -9,6 +10,9 @@ import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * A list of options under a title and a subtitle (the chat's name and number). Picking one closes
@@ -30,10 +34,10 @@ public class OptionsDialog extends Dialog implements AdapterView.OnItemClickList
         int padding = AppUtils.getDimensionSize(context) / 3;
         layout.setPadding(padding, padding, padding, padding);
         addText(layout, title, 18, AppUtils.getAvenirMediumTypeface(context));
-        if (subtitle != null && subtitle.length() > 0)
+        if (subtitle != null && subtitle.length() > 0 && !subtitle.equals(title))
             addText(layout, subtitle, 14, AppUtils.getAvenirRomanTypeface(context));
         ListView list = new ListView(context);
-        adapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, new java.util.ArrayList<String>(java.util.Arrays.asList(options)));
+        adapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, new ArrayList<String>(Arrays.asList(options)));
         list.setAdapter(adapter);
         list.setOnItemClickListener(this);
         layout.addView(list);
@@ -41,7 +45,7 @@ public class OptionsDialog extends Dialog implements AdapterView.OnItemClickList
         setCanceledOnTouchOutside(true);
     }
 
-    private static void addText(LinearLayout layout, String text, int sizeSp, android.graphics.Typeface typeface) {
+    private static void addText(LinearLayout layout, String text, int sizeSp, Typeface typeface) {
         TextView view = new TextView(layout.getContext());
         view.setText(text);
         view.setTextSize(sizeSp);

@@ -120,10 +120,10 @@ public class SearchHost extends Fragment
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		menu.findItem(2131626559).setVisible(false);
 		menu.findItem(2131626569).setVisible(false);
-		menu.findItem(2131626570).setVisible(true);
+		menu.findItem(2131626570).setVisible(false);
 		menu.findItem(2131626572).setVisible(false);
-		menu.findItem(2131624578).setVisible(true);
-		menu.findItem(2131626574).setVisible(true);
+		menu.findItem(2131624578).setVisible(false);
+		menu.findItem(2131626574).setVisible(false);
 		setupSearch(menu);
 		// A pending reload is served by sending "loadgroups" to this fragment's own receiver.
 		if (reloadPending) {

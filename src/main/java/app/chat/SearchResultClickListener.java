@@ -34,10 +34,10 @@ class SearchResultClickListener implements View.OnClickListener {
                 }
                 intent.putExtra("searchString", adapter.query);
                 intent.putExtra("contactName", overview.getContactName());
-                intent.putExtra("contactNumber", overview.getContactNumber());
+                intent.putExtra("contactNumber", AppUtils.extractNumberPart(overview.getContactNumber()));
                 // Always sent empty; the caller gets no picture from search.
                 intent.putExtra("contactProfilePic", "");
-                intent.putExtra("chatType", overview.getChatName());
+                intent.putExtra("chatType", overview.getChatName() != null ? overview.getChatName() : ChatType.CHAT_SINGLE.toString());
                 intent.putExtra("contacttype", overview.getContactStatus());
                 // The same contact number also goes out under "toUandMeId" and "bcUandMeId".
                 // "toUandMeId" is the key MediaPickerActivity reads its chat from.

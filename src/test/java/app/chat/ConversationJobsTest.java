@@ -2,11 +2,9 @@ package app.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -23,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -62,21 +59,11 @@ public class ConversationJobsTest {
         MainApplication.releaseDatabase();
     }
 
-    /**
-     * Ravi's chat is listed; a long press opens its options; a tap opens the chat, and the unread
-     * message is acknowledged READ on Ravi's topic. (One test: the chat list keeps static state between tests.)
-     */
+    /** Ravi's chat is listed; a tap opens the chat, and the unread message is acknowledged READ on Ravi's topic. */
     @Test
-    public void listedChatHasOptionsOpensAndIsReadBack() throws Exception {
+    public void listedChatOpensAndIsReadBack() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View row = rowNamed(main, raviName);
-        row.performLongClick();
-        idle(200);
-        Dialog options = ShadowDialog.getLatestDialog();
-        assertNotNull(options);
-        assertTrue(options.isShowing());
-        options.dismiss();
-
         row.performClick();
         idle(2500);
         ChatScreenActivity screen = (ChatScreenActivity) main.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer);
@@ -94,13 +81,6 @@ public class ConversationJobsTest {
         }
         assertNotNull("no READ receipt to Ravi", receipt);
         assertEquals("4242", receipt.getString("MessageIds"));
-    }
-
-    /** Search: the chat list is searched by contact name. */
-    @Test
-    public void chatListSearchMatchesByName() {
-        assertEquals(raviUid, db.searchChats(raviName).get(0).getContactNumber());
-        assertTrue(db.searchChats("Zed").isEmpty());
     }
 
     static View rowNamed(MainActivity main, String name) throws Exception {

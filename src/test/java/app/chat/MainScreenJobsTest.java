@@ -22,6 +22,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -122,6 +124,88 @@ public class MainScreenJobsTest {
         assertEquals(SettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Search chats: a message hit shows the message; the chat hit a user taps opens that chat. */
+    @Test
+    public void searchHitOpensItsChat() throws Exception {
+        TestUser ravi = chatWith("Ravi", "See you at six", 0);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        idle(300);
+        ShadowActivity.IntentForResult asked = searchAsked(main);
+        SearchActivity2 search = Robolectric.buildActivity(SearchActivity2.class, asked.intent).setup().visible().get();
+        ((EditText) search.findViewById(R.id.search_box)).setText("at six");
+        assertNotNull(searchHit(search, "See you at six"));
+        ((EditText) search.findViewById(R.id.search_box)).setText("Ravi");
+        Screens.shot(search, "main-search");
+        searchHit(search, "Ravi").performClick();
+
+        ChatScreenActivity chat = chatOpenedBy(main, asked, search);
+        assertEquals(ravi.number, chat.getArguments().getString("contactNumber"));
+        assertEquals(ChatType.CHAT_SINGLE.toString(), chat.getArguments().getString("chatType"));
+    }
+
+    /** A contact without a chat, found under "Other contacts", opens a one-to-one chat with him. */
+    @Test
+    public void otherContactHitOpensASingleChat() throws Exception {
+        TestUser zoe = TestUser.remote("Zoe");
+        String name = "Zoe " + zoe.number.substring(6);
+        saveContact(name, zoe.number, zoe.imei + "/" + zoe.number, ContactStatus.ADDED);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        idle(300);
+        ShadowActivity.IntentForResult asked = searchAsked(main);
+        SearchActivity2 search = Robolectric.buildActivity(SearchActivity2.class, asked.intent).setup().visible().get();
+        ((EditText) search.findViewById(R.id.search_box)).setText(name);
+        searchHit(search, name).performClick();
+
+        ChatScreenActivity chat = chatOpenedBy(main, asked, search);
+        assertEquals(zoe.number, chat.getArguments().getString("contactNumber"));
+        assertEquals(ChatType.CHAT_SINGLE.toString(), chat.getArguments().getString("chatType"));
+    }
+
+    /** Messages from two chats arriving together: both rows show their new text, the later one on top. */
+    @Test
+    public void twoChatsReceivingAtOnceShowTheirNewTextNewestOnTop() throws Exception {
+        TestUser ravi = chatWith("Ravi", "See you at six", 0);
+        TestUser mira = chatWith("Mira", "Thanks!", 0);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        ConversationJobsTest.rowNamed(main, "Mira");
+
+        MqttService service = Robolectric.buildService(MqttService.class).get();
+        long id = System.currentTimeMillis();
+        new SendMessageTask(service, arrival(ravi, id, "Running late")).execute();
+        new SendMessageTask(service, arrival(mira, id + 1, "On my way")).execute().get();
+        waitFor(() -> {
+            idle(100);
+            return hasText(chatRow(main, 0), "On my way") && hasText(chatRow(main, 1), "Running late");
+        });
+    }
+
+    /** A nearby request that arrives is listed with its words, also after a restart; its row opens that request. */
+    @Test
+    public void receivedNearbyRequestShowsItsWordsAndOpensTheRequest() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        idle(1500);
+        TestUser zoe = TestUser.remote("Zoe");
+        String name = "Zoe" + zoe.number.substring(6);
+        JSONObject payload = new JSONObject().put("Message", new JSONObject().put("messageId", System.currentTimeMillis())
+                .put("From", zoe.imei + "/" + zoe.number).put("FromNumber", zoe.number)
+                .put("Message", name + " would like to invite you for Coffee").put("Date", "2024-05-01T10:00")
+                .put("ChatType", ChatType.CHAT_NEARBY_REQ.toString()).put("MediaType", MessageType.NEARBY.toString())
+                .put("ThumbnailUrl", "req" + zoe.number));
+        new SendMessageTask(Robolectric.buildService(MqttService.class).get(), payload.toString()).execute();
+
+        View row = ConversationJobsTest.rowNamed(main, name);
+        assertTrue(hasText(row, name + " would like to invite you for Coffee"));
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        row = ConversationJobsTest.rowNamed(again, name);
+        assertTrue(hasText(row, name + " would like to invite you for Coffee"));
+        row.performClick();
+        Intent request = shadowOf(again).getNextStartedActivity();
+        while (!NearbyRequestActivity.class.getName().equals(request.getComponent().getClassName())) {
+            request = shadowOf(again).getNextStartedActivity();
+        }
+        assertEquals("req" + zoe.number, request.getStringExtra("reqid"));
+    }
+
     /** A message from a new contact arriving while the Chats tab shows is listed with its name, text and time. */
     @Test
     public void messageFromNewContactAppearsInOpenChatList() throws Exception {
@@ -162,19 +246,21 @@ public class MainScreenJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         idle(300);
         ViewGroup tabs = (ViewGroup) ((ViewGroup) MainActivity.tabStrip).getChildAt(0);
-        Bitmap strip = Bitmap.createBitmap(MainActivity.tabStrip.getWidth(), MainActivity.tabStrip.getHeight(), Bitmap.Config.ARGB_8888);
-        MainActivity.tabStrip.draw(new Canvas(strip));
-        assertTrue(redIn(strip, tabs.getChildAt(0)));
-        assertFalse(redIn(strip, tabs.getChildAt(2)));
+        assertTrue(redIn(tabStrip(), chatsTab()));
+        assertFalse(redIn(tabStrip(), tabs.getChildAt(2)));
     }
 
-    /** A chat row's long-press options: the shortcut and contact info get the number, the export names the contact. */
+    /**
+     * A chat row's long-press options, titled with the contact's name: the shortcut and his profile get the number, the
+     * export names him, and Remove contact removes him with his row (and its unread mark from the Chats badge).
+     */
     @Test
     public void chatRowOptionsDoWhatTheirLabelsSay() throws Exception {
-        TestUser ravi = chatWith("Ravi", "See you at six", 0);
+        TestUser ravi = chatWith("Ravi", "See you at six", 1);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
 
         ListView options = longPress(main, "Ravi");
+        assertEquals("Ravi", find(options.getRootView(), TextView.class).getText().toString());
         assertEquals("Add shortcut", options.getAdapter().getItem(1));
         options.performItemClick(null, 1, 1);
         Intent shortcut = null;
@@ -186,6 +272,7 @@ public class MainScreenJobsTest {
         assertEquals(ravi.number, opens.getStringExtra("contactNumber"));
 
         options = longPress(main, "Ravi");
+        assertEquals("View profile", options.getAdapter().getItem(0));
         options.performItemClick(null, 0, 0);
         Intent info = shadowOf(main).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), info.getComponent().getClassName());
@@ -201,6 +288,68 @@ public class MainScreenJobsTest {
         });
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Santai chat conversation with Ravi", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+
+        assertTrue(redIn(tabStrip(), chatsTab()));
+        longPress(main, "Ravi").performItemClick(null, 2, 2);
+        confirm("Do you want to remove \"Ravi\"?");
+        waitFor(() -> {
+            idle(100);
+            return db.getContactByNumber(ravi.number) == null && !hasText(main.findViewById(R.id.chatlistview_recycle), "Ravi");
+        });
+        waitFor(() -> !redIn(tabStrip(), chatsTab()));
+    }
+
+    /** A group row's long-press options, titled with the group's name: info, shortcut, export and exit do what they say. */
+    @Test
+    public void groupRowOptionsDoWhatTheirLabelsSay() throws Exception {
+        TestUser ravi = TestUser.remote("Ravi");
+        String groupId = String.valueOf(System.nanoTime() % 1000000000L);
+        db.saveGroup(new GroupData(groupId, "Family", "", ravi.imei + "," + me.imei, "Ravi, You",
+                ravi.number + "," + me.number, "0", "1", ravi.imei + "/" + ravi.number, "false", "",
+                DateUtils.currentIsoMinute(), false));
+        ChatData said = new ChatData(System.nanoTime() % 1000000000L, groupId, "Dinner at eight", DateUtils.currentIsoMinute(),
+                ChatType.CHAT_GROUP.toString(), MessageType.TEXT.toString(), 1, 0, 0, 0, 0L,
+                MessageStatus.DELIVERED.toString(), ravi.imei + "/" + ravi.number, "", "", 0L);
+        db.insertMessage(said);
+        db.insertChatOverview(ChatHelper.buildChatListItem(said, db));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+
+        ListView options = longPress(main, "Family");
+        assertEquals("Family", find(options.getRootView(), TextView.class).getText().toString());
+        assertEquals("Group info", options.getAdapter().getItem(0));
+        options.performItemClick(null, 0, 0);
+        Intent info = shadowOf(main).getNextStartedActivity();
+        assertEquals(GroupChatActivity2.class.getName(), info.getComponent().getClassName());
+        assertEquals(groupId, info.getStringExtra("groupId"));
+
+        options = longPress(main, "Family");
+        assertEquals("Add shortcut", options.getAdapter().getItem(1));
+        options.performItemClick(null, 1, 1);
+        Intent shortcut = null;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(sent.getAction())) shortcut = sent;
+        }
+        Intent opens = shortcut.getParcelableExtra("android.intent.extra.shortcut.INTENT");
+        assertEquals(groupId, opens.getStringExtra("contactNumber"));
+
+        options = longPress(main, "Family");
+        assertEquals("Email chat", options.getAdapter().getItem(3));
+        options.performItemClick(null, 3, 3);
+        Intent chooser = waitFor(() -> {
+            idle(100);
+            return shadowOf(main).getNextStartedActivity();
+        });
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Santai chat conversation with Family", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+
+        options = longPress(main, "Family");
+        assertEquals("Exit group", options.getAdapter().getItem(2));
+        options.performItemClick(null, 2, 2);
+        confirm("\"Family\" group?");
+        waitFor(() -> {
+            idle(100);
+            return db.getGroup(groupId) == null && !hasText(main.findViewById(R.id.chatlistview_recycle), "Family");
+        });
     }
 
     /** The Groups tab lists the joined groups; tapping a row opens that group's chat. The Events tab lists events. */
@@ -284,6 +433,74 @@ public class MainScreenJobsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         return find(dialog.getWindow().getDecorView(), ListView.class);
+    }
+
+    /** The confirm dialog now showing says the text; its OK is tapped. */
+    private static void confirm(String says) throws Exception {
+        idle(200);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(hasText(dialog, says));
+        dialog.findViewById(R.id.positive_button).performClick();
+    }
+
+    /** Opens the search from the main menu; it is started for its result. */
+    private static ShadowActivity.IntentForResult searchAsked(MainActivity main) {
+        shadowOf(main).clickMenuItem(R.id.action_search1);
+        ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
+        while (!SearchActivity2.class.getName().equals(asked.intent.getComponent().getClassName())) {
+            asked = shadowOf(main).getNextStartedActivityForResult();
+        }
+        return asked;
+    }
+
+    /** The clickable row of the search result that shows the text. */
+    private static View searchHit(SearchActivity2 search, String text) throws Exception {
+        RecyclerView results = search.findViewById(R.id.search_results);
+        return waitFor(() -> {
+            idle(100);
+            results.measure(0, 0);
+            results.layout(0, 0, 480, 2000);
+            for (int i = 0; i < results.getChildCount(); i++) {
+                View row = results.getChildAt(i).findViewById(R.id.clickable_row);
+                if (row.getVisibility() == View.VISIBLE && ConversationJobsTest.hasText(row, text)) return row;
+            }
+            return null;
+        });
+    }
+
+    /** The search's answer handed back to the main screen, as Android does when it closes; the chat it opens. */
+    private static ChatScreenActivity chatOpenedBy(MainActivity main, ShadowActivity.IntentForResult asked, SearchActivity2 search)
+            throws Exception {
+        assertTrue(search.isFinishing());
+        shadowOf(main).receiveResult(asked.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        return waitFor(() -> {
+            idle(100);
+            return (ChatScreenActivity) main.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer);
+        });
+    }
+
+    private static String arrival(TestUser from, long id, String text) throws Exception {
+        return new JSONObject().put("Message", new JSONObject().put("messageId", id).put("From", from.imei + "/" + from.number)
+                .put("Message", text).put("Date", DateUtils.currentIsoMinute()).put("ChatType", ChatType.CHAT_SINGLE.toString())
+                .put("MediaType", MessageType.TEXT.toString())).toString();
+    }
+
+    /** The chat list's row at a position, as the list lays it out. */
+    private static View chatRow(MainActivity main, int position) {
+        RecyclerView list = main.findViewById(R.id.chatlistview_recycle);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        return list.getChildAt(position);
+    }
+
+    private static Bitmap tabStrip() {
+        Bitmap strip = Bitmap.createBitmap(MainActivity.tabStrip.getWidth(), MainActivity.tabStrip.getHeight(), Bitmap.Config.ARGB_8888);
+        MainActivity.tabStrip.draw(new Canvas(strip));
+        return strip;
+    }
+
+    private static View chatsTab() {
+        return ((ViewGroup) ((ViewGroup) MainActivity.tabStrip).getChildAt(0)).getChildAt(0);
     }
 
     private static void assertStarts(Activity from, View control, Class<?> screen) {

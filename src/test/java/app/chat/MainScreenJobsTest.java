@@ -102,6 +102,7 @@ public class MainScreenJobsTest {
     public void everyShownMenuItemOpensWhatItsTitleSays() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         idle(300);
+        Screens.shot(main, "main-no-chats");
         Menu menu = MainActivity.toolbar.getMenu();
         int shown = 0;
         for (int i = 0; i < menu.size(); i++) {

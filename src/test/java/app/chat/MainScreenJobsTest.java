@@ -353,7 +353,10 @@ public class MainScreenJobsTest {
         });
     }
 
-    /** The Groups tab lists the joined groups; tapping a row opens that group's chat. The Events tab lists events. */
+    /**
+     * The Groups tab lists the joined groups, its menu shows only titled items; tapping a row opens that group's chat.
+     * The Events tab lists events.
+     */
     @Test
     public void groupRowOpensItsGroupAndEventsTabListsEvents() throws Exception {
         TestUser ravi = TestUser.remote("Ravi");
@@ -395,6 +398,11 @@ public class MainScreenJobsTest {
             return list != null && list.getChildCount() == 2 ? list : null;
         });
         Screens.shot(main, "main-groups");
+        Menu menu = MainActivity.toolbar.getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            assertTrue("untitled item " + i, !item.isVisible() || item.getTitle() != null && item.getTitle().length() > 0);
+        }
         View family = null;
         for (int i = 0; i < groups.getChildCount(); i++) {
             if (hasText(groups.getChildAt(i), "Family")) family = groups.getChildAt(i).findViewById(R.id.ll1);

@@ -162,7 +162,7 @@ public class MainScreenJobsTest {
         assertEquals(ChatType.CHAT_SINGLE.toString(), chat.getArguments().getString("chatType"));
     }
 
-    /** Messages from two chats arriving together: both rows show their new text, the later one on top. */
+    /** Messages from two chats arriving together: both rows show their new text, the later one on top, also after a restart. */
     @Test
     public void twoChatsReceivingAtOnceShowTheirNewTextNewestOnTop() throws Exception {
         TestUser ravi = chatWith("Ravi", "See you at six", 0);
@@ -177,6 +177,11 @@ public class MainScreenJobsTest {
         waitFor(() -> {
             idle(100);
             return hasText(chatRow(main, 0), "On my way") && hasText(chatRow(main, 1), "Running late");
+        });
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        waitFor(() -> {
+            idle(100);
+            return hasText(chatRow(again, 0), "On my way") && hasText(chatRow(again, 1), "Running late");
         });
     }
 

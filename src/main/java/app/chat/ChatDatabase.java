@@ -1418,11 +1418,11 @@ public class ChatDatabase extends SQLiteOpenHelper {
         return list(OVERVIEW, OVERVIEWS + "WHERE contact_name LIKE ? ORDER BY chat_id DESC", "%" + text + "%");
     }
 
-    /** Contacts whose name or number matches, as list entries. */
+    /** Contacts whose name or number matches, as list entries (keyed by the chat's id where the contact has one). */
     public ArrayList<ChatOverview> searchContacts(String text) {
         ArrayList<ChatOverview> result = new ArrayList<>();
         for (ContactData c : contacts("name LIKE ? OR number LIKE ?", "%" + text + "%", "%" + text + "%")) {
-            result.add(new ChatOverview(c.number, c.name, c.profilePic, 0, c.isOnline(), null, c.contactStatus));
+            result.add(new ChatOverview(c.uandmeId != null && !c.uandmeId.isEmpty() ? c.uandmeId : c.number, c.name, c.profilePic, 0, c.isOnline(), null, c.contactStatus));
         }
         return result;
     }

@@ -9,8 +9,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Hands the extras of a message-arrived broadcast to ChatEventTask on a background thread, which keeps
- * onReceive short; one thread takes them in the order they arrived.
+ * Hands the extras of a message-arrived broadcast to ChatEventTask on a background thread, which
+ * keeps onReceive short; one thread takes them in the order they arrived.
  */
 class MessageArrivedReceiver extends BroadcastReceiver {
 

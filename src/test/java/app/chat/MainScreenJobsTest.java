@@ -5,6 +5,7 @@ import static app.chat.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,6 +138,7 @@ public class MainScreenJobsTest {
         assertNotNull(searchHit(search, "See you at six"));
         ((EditText) search.findViewById(R.id.search_box)).setText("Ravi");
         Screens.shot(search, "main-search");
+        assertNull("a chat's contact is not listed again under Other contacts", searchHeader(search, "Other contacts"));
         searchHit(search, "Ravi").performClick();
 
         ChatScreenActivity chat = chatOpenedBy(main, asked, search);
@@ -480,6 +482,15 @@ public class MainScreenJobsTest {
             }
             return null;
         });
+    }
+
+    private static View searchHeader(SearchActivity2 search, String text) {
+        RecyclerView results = search.findViewById(R.id.search_results);
+        for (int i = 0; i < results.getChildCount(); i++) {
+            View header = results.getChildAt(i).findViewById(R.id.chat_type);
+            if (header.getVisibility() == View.VISIBLE && ConversationJobsTest.hasText(header, text)) return header;
+        }
+        return null;
     }
 
     /** The search's answer handed back to the main screen, as Android does when it closes; the chat it opens. */

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** The main screen: drawer, main menu, the chat list and its options, the badge, the Groups and Events tabs. */
+/** The main screen: drawer, main menu, the chat search, the chat list and its options, the badge, the Groups and Events tabs. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -965,7 +965,7 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
             blocktitle = AppUtils.getStringResource(context,R.string.unblock_contact);
         }
         String[] strings = {
-                AppUtils.getStringResource(context,R.string.remove_from_around_me),
+                AppUtils.getStringResource(context,2131165394),
                 blocktitle,
                 AppUtils.getStringResource(context,2131165683)};
 

@@ -232,7 +232,10 @@ public class MainScreenJobsTest {
         assertFalse(((TextView) row.findViewById(R.id.time_tv)).getText().toString().isEmpty());
     }
 
-    /** A chat with someone nearby (contact stored by number, chat keyed "imei/number") is listed under the contact's name. */
+    /**
+     * A chat with someone nearby (contact stored by number, chat keyed "imei/number") is listed under the contact's name;
+     * its options are titled so, and View profile opens his profile.
+     */
     @Test
     public void nearbyChatIsListedUnderItsContactsName() throws Exception {
         TestUser zoe = TestUser.remote("Zoe");
@@ -245,6 +248,11 @@ public class MainScreenJobsTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         assertTrue(hasText(ConversationJobsTest.rowNamed(main, "Zoe nearby"), "Hi there"));
+        ListView options = longPress(main, "Zoe nearby");
+        assertEquals("Zoe nearby", find(options.getRootView(), TextView.class).getText().toString());
+        assertEquals("View profile", options.getAdapter().getItem(0));
+        options.performItemClick(null, 0, 0);
+        assertEquals(ChatActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The unread-chats badge is drawn on the Chats tab, not on Events. */
@@ -307,7 +315,7 @@ public class MainScreenJobsTest {
         waitFor(() -> !redIn(tabStrip(), chatsTab()));
     }
 
-    /** A group row's long-press options, titled with the group's name: info, shortcut, export and exit do what they say. */
+    /** A group row's long-press options, titled with the group's name: info, shortcut and export do what they say. */
     @Test
     public void groupRowOptionsDoWhatTheirLabelsSay() throws Exception {
         TestUser ravi = TestUser.remote("Ravi");
@@ -349,15 +357,7 @@ public class MainScreenJobsTest {
         });
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Santai chat conversation with Family", mail.getStringExtra(Intent.EXTRA_SUBJECT));
-
-        options = longPress(main, "Family");
-        assertEquals("Exit group", options.getAdapter().getItem(2));
-        options.performItemClick(null, 2, 2);
-        confirm("\"Family\" group?");
-        waitFor(() -> {
-            idle(100);
-            return db.getGroup(groupId) == null && !hasText(main.findViewById(R.id.chatlistview_recycle), "Family");
-        });
+        assertEquals("Exit group", options.getAdapter().getItem(2)); // leaving: GroupJobsTest.leaveGroupFromChatList
     }
 
     /**

@@ -46,6 +46,7 @@ import java.net.NetworkInterface;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Collections;
 import java.util.HashSet;
@@ -1086,8 +1087,10 @@ public class ChatHelper {
                 : String.format(Locale.US, "%02d:%02d", s / 60, s % 60);
     }
 
-    /** The label of a reminder option of EventEditActivity. */
+    /** The label of a reminder, given as an option code of EventEditActivity or as its offset in ms (as stored). */
     public static String getReminderLabel(String option) {
+        int ms = Arrays.asList("900000", "1800000", "3600000", "7200000", "10800000", "86400000").indexOf(option);
+        if (ms >= 0) option = new String[] {"15", "30", "onhour", "twohours", "threehours", "oneday"}[ms];
         if ("0".equals(option)) return "None";
         if ("15".equals(option)) return "15 minutes before";
         if ("30".equals(option)) return "30 minutes before";

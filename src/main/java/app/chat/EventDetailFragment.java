@@ -964,7 +964,7 @@ public class EventDetailFragment extends Fragment {
 				// For DeleteEvent the action string itself names the service endpoint. Every other
 				// action goes to UpdateInvitationStatus.
 				if(action.equalsIgnoreCase("DeleteEvent")){
-					String params = "EventId="+eventId+"&MobileNo="+ChatHelper.getMasterContact(context);
+					String params = "EventId="+eventId;
 					result = ServerClient.postToService(params,action);
 				}else {
 					String params = "InvitationId="+invitationId+"&AcceptanceStatus="+acceptanceStatus;
@@ -1025,6 +1025,10 @@ public class EventDetailFragment extends Fragment {
 							eventStore.deleteEvent(eventId);
 							LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(EventListFragment.EVENT_RECEIVER_ACTION));
 
+						}else{
+							// the answer shows among the invitees as the server now holds it
+							eventInfo.items.clear();
+							new EventDetailsTask().execute();
 						}
 					}
 

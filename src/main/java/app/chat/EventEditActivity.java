@@ -229,6 +229,8 @@ public class EventEditActivity extends BaseActivity implements HttpRequestListen
             String location = myIntent1.getStringExtra("event_location");
 
             reminderView.setText(ChatHelper.getReminderLabel(reminder));
+            // the stored offset (ms) stays unless another option is chosen
+            if (reminder != null && reminder.matches("\\d+")) reminderOffset = Integer.parseInt(reminder);
 
             // With "selfremainder" present, event_pic is a local file path. Otherwise it is a name
             // under the remote media folder, and only in that branch is the contact list filled

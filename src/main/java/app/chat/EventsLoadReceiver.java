@@ -21,6 +21,9 @@ class EventsLoadReceiver extends BroadcastReceiver {
      */
     @Override
     public void onReceive(Context context, Intent intent) {
+        // An edit or answer lands at the server: fetched from there, as after a new event.
+        activity.pendingRefresh = true;
+        activity.loadEvents();
 
         // Without a store, storedEvents keeps the previous load's list.
         if(activity.eventStore != null) {

@@ -372,8 +372,8 @@ public class InvolvedGroupsService extends IntentService {
                             eventData.setCategory(eventId);
 
                             // Events already found by id are left as they are, and their invites
-                            // are not re-imported; an event its creator deleted is not stored.
-                            if (db.findEventById(eventId) == null && !"DELETED".equalsIgnoreCase(event.optString("EVENT_STATUS"))) {
+                            // are not re-imported.
+                            if (db.findEventById(eventId) == null) {
                                 // Event fields are mapped onto unrelated ThemeRecord setters, for
                                 // example the title via setLanguage and the start date via
                                 // setVersion. Readers of these rows depend on this exact mapping.

@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.LocationManager;
@@ -17,6 +19,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.InputStream;
@@ -35,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 42-44: create an event and invite contacts, answer an invitation, birthday reminders. */
+/** Events: create an event and invite contacts, answer an invitation, birthday reminders. */
 @RunWith(AppTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -61,7 +64,11 @@ public class EventJobsTest {
         Screens.shot(main, "event_list_empty");
         events.getView().findViewById(R.id.addImageButton).performClick();
         Intent create = shadowOf(main).getNextStartedActivityForResult().intent;
-        EventEditActivity screen = fillForm(create, "Picnic " + ravi.number, "10:00 AM", "11:00 AM");
+        EventEditActivity screen = fillForm(create, "Picnic " + ravi.number, 10, 11);
+        screen.findViewById(R.id.text_remainder).performClick();
+        android.app.Dialog reminders = ShadowDialog.getLatestDialog();
+        reminders.findViewById(R.id.layout_30min).performClick();
+        reminders.findViewById(R.id.text_done_rDialog).performClick();
 
         // the invitee picker answers with the chosen numbers
         screen.findViewById(R.id.text_contacts).performClick();
@@ -85,28 +92,38 @@ public class EventJobsTest {
         waitFor(() -> detail.eventInfo.items.size() == 2);
         Screens.shot(main, "event_detail");
 
-        // the creator edits it from the detail screen
+        // the creator renames it from the detail screen; the reminder she chose stays, and the list shows the new title
         detail.getView().findViewById(R.id.edit_event).performClick();
         Intent edit = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(EventEditActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("update", edit.getStringExtra("event_type"));
         assertEquals("the place as typed", "Park Street", edit.getStringExtra("event_location"));
+        EventEditActivity editing = Robolectric.buildActivity(EventEditActivity.class, edit).setup().get();
+        assertEquals("30 minutes before", ((TextView) editing.findViewById(R.id.text_remainder)).getText().toString());
+        ((EditText) editing.findViewById(R.id.edit_title)).setText("Beach " + ravi.number);
+        editing.findViewById(R.id.text_info).performClick();
+        waitFor(editing::isFinishing);
+        JSONObject stored = details(edit.getStringExtra("EventID"), asha);
+        assertEquals("Beach " + ravi.number, stored.getString("EVENT_TITLE"));
+        assertEquals("the reminder as chosen (ms)", "1800000", stored.getString("REMINDER"));
+        runStartedInvolvedData();
+        waitFor(() -> rowTitled(events, "Beach " + ravi.number));
     }
 
     // ---- Rules: what the form refuses, and an event without invitees stays on the device
     @Test
     public void formRulesAndLocalOnlyEvent() throws Exception {
-        EventEditActivity screen = fillForm("---", "10:00 AM", "11:00 AM");
+        EventEditActivity screen = fillForm("---", 10, 11);
         screen.findViewById(R.id.text_info).performClick();
         assertFalse("a title without a letter is refused", screen.isFinishing());
 
-        screen = fillForm("Call mum", "11:00 AM", "10:00 AM");
-        screen.selectedContactIds = null; // no picker answer: the server path
+        screen = fillForm("Call mum", 11, 10);
+        assertEquals("an end before the start is refused", "", ((TextView) screen.findViewById(R.id.text_etime)).getText().toString());
         screen.findViewById(R.id.text_info).performClick();
         assertFalse("an end before the start is refused", screen.isFinishing());
         assertEquals(null, screen.progressDialog);
 
-        screen = fillForm("Call mum", "10:00 AM", "11:00 AM");
+        screen = fillForm("Call mum", 10, 11);
         screen.findViewById(R.id.text_info).performClick();
         assertTrue(screen.isFinishing());
         boolean found = false;
@@ -130,6 +147,8 @@ public class EventJobsTest {
 
         detail.getView().findViewById(R.id.accept_button).performClick();
         waitFor(() -> "ACCEPT".equals(statusOf(eventId, ravi, asha.number)));
+        android.view.ViewGroup going = (android.view.ViewGroup) detail.getView().findViewById(R.id.accepted_attendees_list);
+        waitFor(() -> going.getChildCount() == 1);   // her answer shows without reopening the event
     }
 
     // ---- The invitee sets a reminder: "30 mins before" in the reminder dialog is saved at the service (in ms)
@@ -181,7 +200,8 @@ public class EventJobsTest {
     }
 
     // ---- A group member born today is stored with his birthday, listed from Settings and notified;
-    //      the list's menu opens the reminder settings, where the alert is switched off, then on at a chosen time
+    //      the list's menu opens the reminder settings, where the alert is switched off, then on at a chosen time;
+    //      Wish on his row opens his chat and the wish is sent to him
     @Test
     public void birthdayListReminderAndNotification() throws Exception {
         TestUser ravi = TestUser.remote("Ravi");
@@ -204,6 +224,7 @@ public class EventJobsTest {
             listed |= list.getAdapter().getItem(i) instanceof ContactData && "Ravi".equals(((ContactData) list.getAdapter().getItem(i)).getName());
         }
         assertTrue("Ravi is in the birthday list", listed);
+        Screens.shot(birthdays, "birthday_list");
 
         new BirthdayAlarmReceiver().onReceive(ctx, new Intent());
         android.app.NotificationManager nm = (android.app.NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -228,26 +249,55 @@ public class EventJobsTest {
 
         screen.findViewById(R.id.rlBirthdayRow).performClick();
         assertEquals(HomeActivity2.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        // back in the list, Wish on his row opens the chat with him, and the wish is sent to him
+        View wishButton = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if ("Ravi".equals(((TextView) list.getChildAt(i).findViewById(R.id.lstrw_txt)).getText().toString())) wishButton = list.getChildAt(i).findViewById(R.id.open_image);
+        }
+        assertTrue("Wish is on screen", wishButton.getHeight() > 0 && wishButton.getWidth() > 0);
+        wishButton.performClick();
+
+        MainActivity chatHost = Robolectric.buildActivity(MainActivity.class, shadowOf(birthdays).getNextStartedActivity()).setup().get();
+        com.galsano.gwc.ChatScreenActivity chat = waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            com.galsano.gwc.ChatScreenActivity s = (com.galsano.gwc.ChatScreenActivity) chatHost.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer);
+            return s != null && s.getView() != null ? s : null;
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));   // the chat's delayed setup
+        ((EditText) chat.getView().findViewById(R.id.enter_text)).setText("Happy birthday!");
+        chat.getView().findViewById(2131624413).performClick();
+        ChatData wish = waitFor(() -> {
+            for (ChatData c : MainApplication.getDatabase(ctx).getChatMessages()) if ("Happy birthday!".equals(c.getMessage())) return c;
+            return null;
+        });
+        assertTrue(wish.getContactUid(), wish.getContactUid().endsWith(ravi.number));
     }
 
     // ------------------------------------------------------------------ helpers
 
-    private EventEditActivity fillForm(String title, String start, String end) {
-        return fillForm(new Intent(ctx, EventEditActivity.class).putExtra("event_type", "create"), title, start, end);
+    private EventEditActivity fillForm(String title, int startHour, int endHour) {
+        return fillForm(new Intent(ctx, EventEditActivity.class).putExtra("event_type", "create"), title, startHour, endHour);
     }
 
-    private EventEditActivity fillForm(Intent create, String title, String start, String end) {
+    /** the form as a user fills it: typed title and place, the day after tomorrow and the hours picked in the pickers */
+    private EventEditActivity fillForm(Intent create, String title, int startHour, int endHour) {
         EventEditActivity screen = Robolectric.buildActivity(EventEditActivity.class, create).setup().get();
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, 2);
-        String date = new SimpleDateFormat("dd/MM/yyyy").format(day.getTime());
-        // what the date and time pickers write
-        screen.titleEdit.setText(title);
-        screen.startDateView.setText(date);
-        screen.startTimeView.setText(start);
-        screen.endDateView.setText(date);
-        screen.endTimeView.setText(end);
-        screen.locationEdit.setText("Park Street");
+        ((EditText) screen.findViewById(R.id.edit_title)).setText(title);
+        for (int id : new int[] {R.id.text_sdate, R.id.text_stime, R.id.text_edate, R.id.text_etime}) {
+            screen.findViewById(id).performClick();
+            android.app.Dialog picker = ShadowDialog.getLatestDialog();
+            if (picker instanceof DatePickerDialog) {
+                ((DatePickerDialog) picker).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+            } else {
+                ((TimePickerDialog) picker).updateTime(id == R.id.text_stime ? startHour : endHour, 0);
+            }
+            ((android.app.AlertDialog) picker).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ((EditText) screen.findViewById(R.id.edit_location)).setText("Park Street");
         return screen;
     }
 

@@ -210,7 +210,7 @@ public class HomeActivity2 extends BaseActivity {
 		backLyt.setOnClickListener(backClickListener);
 		TextView titleView = (TextView) v.findViewById(R.id.title_text);
 		titleView.setText(AppUtils.getStringResource(HomeActivity2.this,
-				R.string.pick_contact));
+				R.string.birthdays_title));
 
 	}
 

@@ -562,7 +562,7 @@ public class AppServiceStub {
             List<Object> groups = all("group", g -> { Map<String, Object> x = member(g, s(me, "MobileNo")); return x != null && eq(s(x, "status"), "JOINED"); })
                     .stream().map(AppServiceStub::gview).collect(Collectors.toList());
             List<Object> near = nearby(me, null).stream().map(u -> nview(me, u)).collect(Collectors.toList());
-            List<Object> events = all("event", e -> s(e, "creator").equals(s(me, "_id")) || invitation(e, me) != null).stream()
+            List<Object> events = all("event", e -> !eq(s(e, "status"), "DELETED") && (s(e, "creator").equals(s(me, "_id")) || invitation(e, me) != null)).stream()
                     .map(e -> eview(e, me)).collect(Collectors.toList());
             return Status("success", "Groups", groups, "PeopleNearByUsers", near, "Channels", channels(me), "Events", events);
         });
@@ -727,7 +727,8 @@ public class AppServiceStub {
         M.put("DeleteEvent", r -> {
             Map<String, Object> e = get("event", r.p("EventId")), me = r.user();
             if (e == null) return statusDesc("Event not found");
-            if (me == null || !s(e, "creator").equals(s(me, "_id"))) return statusDesc("Event not deleted");
+            // the app names only the event (its screen offers Delete to the creator alone)
+            if (me != null && !s(e, "creator").equals(s(me, "_id"))) return statusDesc("Event not deleted");
             e.put("status", "DELETED");
             return statusDesc("Event deleted successfully");
         });
@@ -759,14 +760,15 @@ public class AppServiceStub {
             String fromUid = s(from, "ImeiNo") + "/" + s(from, "MobileNo");
             // the request reaches the receiver as a NEARBY message in the sender's chat; its ThumbnailUrl carries the request id
             mqttPublish(s(to, "ImeiNo") + "/" + s(to, "MobileNo"), Json.write(m("Message", m("messageId", System.currentTimeMillis(),
-                    "From", fromUid, "FromNumber", s(from, "MobileNo"), "Message", s(from, "UserName") + " would like to invite you for " + r.p("RequestType"),
+                    "From", fromUid, "FromNumber", s(from, "MobileNo"), "Message", s(from, "UserName") + " would like to invite you for " + r.p("RequestType"), "Age", age(from) < 0 ? "" : String.valueOf(age(from)),
                     "Date", now(), "ChatType", "CHAT_NEARBY_REQ", "MediaType", "NEARBY", "ThumbnailUrl", s(q, "_id")))));
             return Status("success", "MsgId", String.valueOf(++seq), "RequestId", s(q, "_id"));
         });
         M.put("UpdateNearbyRequest", r -> {
             Map<String, Object> q = get("nearbyreq", r.p("RequestId"));
             if (q == null) return status("Invalid requestid");
-            Map<String, Object> me = findUser(r.p("SenderNo")), other = findUser(r.p("ReceiverNo"));
+            // the one answering is the receiver of the request, its sender the other
+            Map<String, Object> me = findUser(r.p("ReceiverNo")), other = findUser(r.p("SenderNo"));
             if (me == null || other == null) return status("Invalid user");
             String st = r.p("RequestStatus");
             q.put("status", st.toUpperCase());
@@ -892,7 +894,7 @@ public class AppServiceStub {
         out.flush();
     }
 
-    /** Billing stand-in: every purchase, recharge and redemption is answered unpaid. */
+    /** Billing stand-in: every purchase and recharge is answered unpaid (redeeming points is a reward: RedeemPoints answers from the points held). */
     static String billing(String what, String who) {
         add("billing", m("what", what, "who", who, "result", "unpaid", "date", now()));
         return "unpaid";

@@ -229,13 +229,15 @@ public class BlockedUsersActivity extends BaseActivity {
                         holder.unblockButton.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    // Sent rows never show the button. Status "sent" maps to Pending, "Reject" to
-                    // Rejected, and anything else to Blocked.
+                    // Sent rows never show the button. Status "sent" maps to Pending, "Accept" to
+                    // Accepted, "Reject" to Rejected, and anything else to Blocked.
                     holder.unblockButton.setVisibility(View.GONE);
                     holder.statusView.setVisibility(View.VISIBLE);
 
                     if (person.getStatus().equalsIgnoreCase("sent")) {
                         holder.statusView.setText("Pending");
+                    } else if (person.getStatus().equalsIgnoreCase("Accept")) {
+                        holder.statusView.setText("Accepted");
                     } else if (person.getStatus().equalsIgnoreCase("Reject")) {
                         holder.statusView.setText("Rejected");
                     } else

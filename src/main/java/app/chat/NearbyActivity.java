@@ -297,6 +297,14 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
 
                                     settings.setUserName(username);
                                     nearbyFriends.add(settings);
+                                    // a request I sent that made us friends was accepted
+                                    for (ChatRequest sent : userStore.getNearbyPersonsByType("sent")) {
+                                        if (mobile.equals(sent.getMobileNo())) {
+                                            SettingsData answered = userStore.getByRequestId(sent.getRequestId());
+                                            answered.setRequestAction("Accept");
+                                            userStore.insertNearbyStatus(answered);
+                                        }
+                                    }
                                 }
 
                                 // A new friends adapter is set on each successful load, over the
@@ -670,7 +678,7 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
         View actionBarLayout = LayoutInflater.from(this).inflate(R.layout.settings_toolbar_layout, null);
         setToolbarContent(actionBarLayout);
         TextView titleView = (TextView) actionBarLayout.findViewById(R.id.burgerTitle);
-        titleView.setText(AppUtils.getStringResource(this, R.string.settingsTitle));
+        titleView.setText(AppUtils.getStringResource(this, R.string.nearby_title));
     }
 
     @Override
@@ -678,7 +686,7 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
         MenuInflater inflater = new MenuInflater(this);
         inflater.inflate(R.menu.menu_activity_nearbyusers, menu);
         MenuItem notificationItem = menu.findItem(R.id.action_notify);
-        notificationItem.setVisible(true);
+        notificationItem.setVisible(false);   // no screen answers it
         MenuItem filterMenu = menu.findItem(R.id.action_filter);
         filterMenu.setVisible(true);
         MenuItem sentItem = menu.findItem(R.id.action_sent);

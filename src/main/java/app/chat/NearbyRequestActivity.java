@@ -233,7 +233,7 @@ public class NearbyRequestActivity extends BaseActivity implements View.OnClickL
                                 AppUtils.broadcastChatOverview(MainApplication.application, "123", 1L, overview, MessageAction.ADD_TEXT_MSG_CHATLIST);
 
                             }
-                            Toast.makeText(context,"Request sent successfully", Toast.LENGTH_LONG).show();
+                            Toast.makeText(context, requestAction.equalsIgnoreCase("Block") ? "User blocked" : "Request sent successfully", Toast.LENGTH_LONG).show();
                             // Reject and Block are recorded in the nearby status store with status
                             // "Receive". The chat list is then told to refresh with no overview.
                             if(!requestAction.equalsIgnoreCase("Accept")) {

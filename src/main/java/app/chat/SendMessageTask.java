@@ -112,6 +112,7 @@ public class SendMessageTask extends AsyncTask<Void, Void, Void> {
 			SettingsData request = new SettingsData();
 			request.setRequestId(chat.getThumbnailUrl());
 			request.setName(said[0].trim());
+			request.setAge(message.optString("Age"));
 			request.setPhoneNumber(message.optString("FromNumber"));
 			request.setStoragePath(from.substring(0, Math.max(from.lastIndexOf('/'), 0)));   // the chat's id is path/number
 			request.setRequestAction(said.length > 1 ? said[1].trim() : "");

@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 45-46: people nearby by position, and a nearby request answered by the other user. */
+/** People nearby by position, and a nearby request answered by the other user. */
 @RunWith(AppTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -104,15 +104,19 @@ public class NearbyJobsTest {
         assertEquals("Pending", ((TextView) rows.getChildAt(0).findViewById(R.id.accept_status_view)).getText().toString());
         assertEquals(ravi.number, ((TextView) rows.getChildAt(0).findViewById(R.id.row_nearby_person_phone_email)).getText().toString());
 
-        // Ravi accepts on his device
+        // Ravi, who received it, accepts on his device (as his request screen sends it)
         String requestId = MainApplication.getDatabase(ctx).getNearbyPersonsByType("sent").get(0).getRequestId();
         JSONObject answer = new JSONObject(ChatHelper.postJsonToService(new JSONObject().put("RequestId", requestId)
-                .put("SenderNo", ravi.number).put("ReceiverNo", asha.number).put("RequestStatus", "Accept"), "UpdateNearbyRequest"));
+                .put("ReceiverNo", ravi.number).put("SenderNo", asha.number).put("RequestStatus", "Accept"), "UpdateNearbyRequest"));
         assertEquals("success", answer.getString("status"));
 
         NearbyActivity again = openNearby();
         RecyclerView friends = (RecyclerView) again.findViewById(R.id.friendsRecycler);
         waitFor(() -> friends.getAdapter() != null && friends.getAdapter().getItemCount() == 1);
+        shadowOf(again).clickMenuItem(R.id.action_sent);
+        BlockedUsersActivity answered = Robolectric.buildActivity(BlockedUsersActivity.class, shadowOf(again).getNextStartedActivity()).setup().get();
+        RecyclerView sentRows = (RecyclerView) answered.findViewById(R.id.blocked_users_recycler_view);
+        assertEquals("Accepted", ((TextView) sentRows.getChildAt(0).findViewById(R.id.accept_status_view)).getText().toString());
     }
 
     /** the numbers of the people the grid holds */
@@ -129,22 +133,10 @@ public class NearbyJobsTest {
     @Test
     public void requestFromAnotherUserReachesTheDevice() throws Exception {
         TestUser ravi = at(TestUser.remote("Ravi"), "12.9800", "77.5946");
-        MqttServiceController.start(ctx);
-        ServiceController<MqttService> mqtt = null;
-        for (Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); i != null;
-                i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) {
-            if (MqttService.class.getName().equals(i.getComponent().getClassName())) {
-                if (mqtt == null) mqtt = Robolectric.buildService(MqttService.class, i).create();
-                mqtt.get().onStartCommand(i, 0, 1);
-            }
-        }
-        waitFor(() -> MqttService.isConnected() ? true : null);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));   // the subscriptions
-        Thread.sleep(500);
+        ServiceController<MqttService> mqtt = startMqtt();
 
         // Ravi, on his device, invites her for coffee
-        String requestId = new JSONObject(ChatHelper.postJsonToService(new JSONObject().put("SenderNo", ravi.number)
-                .put("ReceiverNo", asha.number).put("RequestType", "Coffee").put("IsFriend", "false"), "SendRequestToNearByUser")).getString("RequestId");
+        String requestId = invite(ravi).getString("RequestId");
 
         String raviUid = ravi.imei + "/" + ravi.number;
         ChatDatabase db = MainApplication.getDatabase(ctx);
@@ -187,6 +179,78 @@ public class NearbyJobsTest {
         waitFor(screen::isFinishing);
         assertEquals("answered", null, db.getRequest(requestId));
         assertTrue("his chat holds the acceptance", db.getChatOverview(raviUid).getChat().getMessage().contains("accepted"));
+    }
+
+    // ---- She blocks a requester from his request (opened from the chat list): his next request is refused;
+    //      from the blocked list she unblocks him, and he can ask again
+    @Test
+    public void blockedRequesterIsRefusedUntilUnblocked() throws Exception {
+        TestUser ravi = at(TestUser.remote("Ravi"), "12.9800", "77.5946");
+        ChatHelper.postJsonToService(new JSONObject().put("MobileNo", ravi.number).put("ImeiNo", ravi.imei).put("CountryCode", "91")
+                .put("UserName", "Ravi").put("Platform", "ANDROID").put("DOB", "1990-05-01"), "RegisterUser");
+        ServiceController<MqttService> mqtt = startMqtt();
+        String requestId = invite(ravi).getString("RequestId");
+        waitFor(() -> MainApplication.getDatabase(ctx).getRequest(requestId));
+        mqtt.destroy();
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ConversationJobsTest.rowNamed(main, "Ravi").performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        while (open.getComponent() == null || !NearbyRequestActivity.class.getName().equals(open.getComponent().getClassName())) open = shadowOf(main).getNextStartedActivity();
+        NearbyRequestActivity request = Robolectric.buildActivity(NearbyRequestActivity.class, open).setup().get();
+        assertEquals("Ravi," + (java.time.Year.now().getValue() - 1990), ((TextView) request.findViewById(R.id.text_profile)).getText().toString());
+        Screens.shot(request, "nearby_request");
+        request.findViewById(R.id.text_unfriend).performClick();
+        waitFor(request::isFinishing);
+        assertEquals("User blocked", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("his next request is refused", "Blocked", invite(ravi).getString("Status"));
+
+        NearbyActivity nearby = openNearby();
+        shadowOf(nearby).clickMenuItem(R.id.action_blocked);
+        BlockedUsersActivity blocked = Robolectric.buildActivity(BlockedUsersActivity.class, shadowOf(nearby).getNextStartedActivity()).setup().get();
+        RecyclerView rows = (RecyclerView) blocked.findViewById(R.id.blocked_users_recycler_view);
+        assertEquals(ravi.number, ((TextView) rows.getChildAt(0).findViewById(R.id.row_nearby_person_phone_email)).getText().toString());
+        rows.getChildAt(0).findViewById(R.id.button_ignore).performClick();
+        android.app.Dialog unblock = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Screens.shot(blocked, "nearby_blocked");
+        shot(unblock, "nearby_unblock_dialog");
+        unblock.findViewById(R.id.location_dialog_time_8hrs).performClick();
+        waitFor(blocked::isFinishing);
+        assertEquals("success", invite(ravi).getString("Status"));
+    }
+
+    /** a dialog as its own window draws it (Screens.shot draws an activity's window) */
+    private static void shot(android.app.Dialog dialog, String name) throws Exception {
+        View root = dialog.getWindow().getDecorView();
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        try (java.io.OutputStream os = new java.io.FileOutputStream("target/screenshots/" + name + ".png")) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, os);
+        }
+    }
+
+    /** the app's MQTT service, connected and subscribed, as the app starts it */
+    private ServiceController<MqttService> startMqtt() throws Exception {
+        MqttServiceController.start(ctx);
+        ServiceController<MqttService> mqtt = null;
+        for (Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); i != null;
+                i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) {
+            if (MqttService.class.getName().equals(i.getComponent().getClassName())) {
+                if (mqtt == null) mqtt = Robolectric.buildService(MqttService.class, i).create();
+                mqtt.get().onStartCommand(i, 0, 1);
+            }
+        }
+        waitFor(() -> MqttService.isConnected() ? true : null);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));   // the subscriptions
+        Thread.sleep(500);
+        return mqtt;
+    }
+
+    /** the coffee invitation the user sends her from his device, as the service answers it */
+    private JSONObject invite(TestUser from) throws Exception {
+        return new JSONObject(ChatHelper.postJsonToService(new JSONObject().put("SenderNo", from.number)
+                .put("ReceiverNo", asha.number).put("RequestType", "Coffee").put("IsFriend", "false"), "SendRequestToNearByUser"));
     }
 
     private NearbyActivity openNearby() {

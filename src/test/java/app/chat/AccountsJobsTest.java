@@ -27,10 +27,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 51 and 52: cloud storage and social accounts. The Dropbox, Drive, OneDrive and social sign-ins are
+ * Cloud storage and social accounts. The Dropbox, Drive, OneDrive and social sign-ins are
  * stand-ins that never sign in, so these tests follow the app's own not-connected paths.
  */
 @RunWith(AppTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class AccountsJobsTest {
 
     private Context context;
@@ -53,10 +55,10 @@ public class AccountsJobsTest {
         ChatDatabase.closeInstance();
     }
 
-    // ------------------------------------------------------------------ 51 cloud storage
+    // ------------------------------------------------------------------ cloud storage
 
     @Test
-    public void job51_cloudTabShowsNotConnectedAndOpensOneDriveSignIn() {
+    public void cloudTabShowsNotConnectedAndOpensOneDriveSignIn() {
         FragmentActivity home = home(new Intent(context, HomeActivity.class));
         View cloud = fragment(home, CloudAccountsFragment.class).getView();
         String connect = context.getString(R.string.tab_cloudaccounts_connecttab);
@@ -73,7 +75,7 @@ public class AccountsJobsTest {
     }
 
     @Test
-    public void job51_dropboxAndDriveOpenTheirAuthorizationPagesAndStaySignedOut() {
+    public void dropboxAndDriveOpenTheirAuthorizationPagesAndStaySignedOut() {
         FragmentActivity home = home(new Intent(context, HomeActivity.class));
         View cloud = fragment(home, CloudAccountsFragment.class).getView();
 
@@ -91,7 +93,7 @@ public class AccountsJobsTest {
     }
 
     @Test
-    public void job51_connectedDropboxShowsItsAccountAndOpensTheAccountScreen() {
+    public void connectedDropboxShowsItsAccountAndOpensTheAccountScreen() {
         context.getSharedPreferences("dropbox", 0).edit().putBoolean("dropbox_loggedin", true).commit();
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("dropbox_email", "asha@mail.example").commit();
         FragmentActivity home = home(new Intent(context, HomeActivity.class));
@@ -105,7 +107,7 @@ public class AccountsJobsTest {
     }
 
     @Test
-    public void job51_offlineConnectOnlyTellsTheUser() {
+    public void offlineConnectOnlyTellsTheUser() {
         FragmentActivity home = home(new Intent(context, HomeActivity.class));
         View cloud = fragment(home, CloudAccountsFragment.class).getView();
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -114,12 +116,17 @@ public class AccountsJobsTest {
         assertEquals(context.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
     }
 
-    // ------------------------------------------------------------------ 52 social accounts
+    // ------------------------------------------------------------------ social accounts
 
     @Test
-    public void job52_twitterConnectOpensItsSignInAndTheAccountStaysDisconnected() {
+    public void twitterConnectOpensItsSignInAndTheAccountStaysDisconnected() throws Exception {
         FragmentActivity home = home(new Intent(context, HomeActivity.class));
         View social = fragment(home, AccountsFragment.class).getView();
+        // the Social tab, as its tab opens it
+        ((android.view.ViewGroup) ((android.view.ViewGroup) home.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the Social tab shows its rows", social.findViewById(R.id.button_twitter).isShown() && social.findViewById(R.id.twitter_row).getHeight() > 0);
+        Screens.shot(home, "accounts_social");
         assertEquals(context.getString(R.string.connect), ((TextView) social.findViewById(R.id.button_twitter)).getText().toString());
 
         social.findViewById(R.id.button_twitter).performClick();
@@ -129,7 +136,7 @@ public class AccountsJobsTest {
     }
 
     @Test
-    public void job52_facebookDisconnectClearsTheAccountAndReturnsToTheSocialTab() {
+    public void facebookDisconnectClearsTheAccountAndReturnsToTheSocialTab() {
         context.getSharedPreferences("fb-MyPref", 0).edit().putString("accessToken", "token-1")
                 .putString("facebookuser", "Asha F").commit();
         FragmentActivity home = home(new Intent(context, HomeActivity.class));

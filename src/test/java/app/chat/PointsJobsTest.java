@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 47-49: points and credits, redeeming points, topping up a phone. Billing answers unpaid. */
+/** Points and credits, redeeming points, topping up a phone. Top-ups are billing, which answers unpaid; a redemption is paid from the points held. */
 @RunWith(AppTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -57,6 +57,11 @@ public class PointsJobsTest {
             return v != null && ((TextView) v).getText().toString().contains("100");
         });
         Screens.shot(stats, "points_statistics");
+
+        screen.findViewById(R.id.dthButton).performClick();
+        RewardsActivity rewards = Robolectric.buildActivity(RewardsActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        assertEquals("no Redeem button that does nothing", View.GONE, rewards.findViewById(R.id.RedeemButton).getVisibility());
+        Screens.shot(rewards, "rewards");
     }
 
     // ---- Redeeming for cash: a reward above the balance is refused with a message; one within it is
@@ -99,9 +104,8 @@ public class PointsJobsTest {
         waitFor(() -> screen.prepaidCodes.containsKey("Operator A"));   // GetServiceCodes
 
         RechargeFragment form = (RechargeFragment) screen.getSupportFragmentManager().getFragments().get(0);
-        // what the operator and connection type dialogs write
-        form.operatorView.setText("Operator A");
-        form.connectionTypeView.setText("PREPAID");
+        pick(form, R.id.connection_type, "PREPAID");   // the operators offered are the connection type's
+        pick(form, R.id.operator, "Operator A");
         ((EditText) form.getView().findViewById(R.id.mobile)).setText("9811111111");
         TextView amount = (TextView) form.getView().findViewById(R.id.amount);
         amount.setText("500");
@@ -112,5 +116,16 @@ public class PointsJobsTest {
         amount.setText("50");
         form.getView().findViewById(R.id.submitButton).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("unpaid"));
+    }
+
+    /** taps the form's field and, in the list dialog it opens, the choice */
+    private static void pick(RechargeFragment form, int field, String choice) {
+        form.getView().findViewById(field).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ListView choices = dialog.getListView();
+        for (int i = 0; i < choices.getAdapter().getCount(); i++) {
+            if (choice.equals(choices.getAdapter().getItem(i))) shadowOf(dialog).clickOnItem(i);
+        }
+        assertEquals(choice, ((TextView) form.getView().findViewById(field)).getText().toString());
     }
 }

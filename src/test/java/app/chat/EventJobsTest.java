@@ -69,6 +69,7 @@ public class EventJobsTest {
         android.app.Dialog reminders = ShadowDialog.getLatestDialog();
         reminders.findViewById(R.id.layout_30min).performClick();
         reminders.findViewById(R.id.text_done_rDialog).performClick();
+        Screens.shot(screen, "event_edit");
 
         // the invitee picker answers with the chosen numbers
         screen.findViewById(R.id.text_contacts).performClick();

@@ -136,6 +136,20 @@ public class EventJobsTest {
         assertTrue("stored as a local reminder", found);
     }
 
+    // ---- Rule: the camera asked for an event photo is handed the photo file through the app's FileProvider
+    //      (a file:// URI throws when it leaves the app)
+    @Test
+    public void cameraGetsThePhotoFileThroughTheProvider() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA");
+        EventEditActivity screen = Robolectric.buildActivity(EventEditActivity.class,
+                new Intent(ctx, EventEditActivity.class).putExtra("event_type", "create")).setup().get();
+        screen.findViewById(R.id.image_camera).performClick();
+        Activity picker = Robolectric.buildActivity(ImagePickerActivity3.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        picker.findViewById(R.id.from_camera).performClick();
+        android.net.Uri output = shadowOf(picker).getNextStartedActivityForResult().intent.getParcelableExtra("output");
+        assertEquals("content://" + ctx.getPackageName() + ".files", output.getScheme() + "://" + output.getAuthority());
+    }
+
     // ---- The invitee opens the event, answers "going", and the creator sees it
     @Test
     public void inviteeAnswersGoingAndCreatorSeesIt() throws Exception {

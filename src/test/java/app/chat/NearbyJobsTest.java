@@ -94,6 +94,7 @@ public class NearbyJobsTest {
         assertEquals(NearbyProfileActivity.class.getName(), open.getComponent().getClassName());
 
         NearbyProfileActivity profile = Robolectric.buildActivity(NearbyProfileActivity.class, open).setup().get();
+        Screens.shot(profile, "nearby_profile");
         profile.findViewById(R.id.layout_coffee_button).performClick();
         waitFor(profile::isFinishing);
         shadowOf(screen).clickMenuItem(R.id.action_sent);

@@ -50,7 +50,7 @@ public class BroadcastData extends BaseActivity {
     public static List<ContactData> selectedContacts;
     public static List<ContactData> contacts;
     /**
-     * Static, so it outlives each screen. onCreate here only ever sets it to true.
+     * Static, so it outlives each screen. onCreate sets it from whether the intent names a list.
      */
     public static boolean isEditMode = false;
     /**
@@ -75,6 +75,7 @@ public class BroadcastData extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.broadcast_data);
         instance = this;
+        isEditMode = getIntent().hasExtra("contactNumber");
         Toolbar toolbar=(Toolbar) findViewById(R.id.toolbar);
         setActionBarToolbar(toolbar);
         footerView = (LinearLayout) findViewById(R.id.footerView);

@@ -433,6 +433,7 @@ public class BroadcastInfoActivity extends BaseActivity implements View.OnClickL
         editIcon.setImageResource(R.drawable.edit_icon);
         titleText.setVisibility(View.VISIBLE);
         titleText.setText("" + nameInput.getText().toString());
+        contactName = ChatHelper.capitalize(titleText.getText().toString());
         chatDb.updateBroadcastNames(broadcastId, ChatHelper.capitalize(titleText.getText().toString()));
         AppUtils.broadcastUserUpdate(BroadcastInfoActivity.this, broadcastId, ChatHelper.capitalize(titleText.getText().toString()));
     }

@@ -1349,6 +1349,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
             o.setDisplayName(s(c, "contact_number"));
             o.setSubtitle(chat != null ? chat.getMediaType() : "");
             o.setDraftText(chat != null ? chat.getMessage() : "");
+            if (chat != null && ChatType.CHAT_BROADCAST.toString().equals(chat.getChatType())) o.setLastSeenText(chat.getBroadcastUids());
             o.setIsArchived(b(c, "archived"));
             o.setChatType(s(c, "chat_type"));
             if (chat == null) {

@@ -813,11 +813,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
 			if (!isMute) {
 
 				viewHolder.messageView.setTextColor(Color.rgb(20, 125, 174));
-				info = AppUtils.getStringResource(context, R.string.left_group);
-				if (senderNo != null && !TextUtils.isEmpty(senderNo)) {
-					viewHolder.messageView.setText(senderNo + " " + info);
-				} else
-					viewHolder.messageView.setText(info);
+				viewHolder.messageView.setText(AppUtils.getStringResource(context, R.string.you_left));
 			} else if (chatItem.isTyping()) {
 
 				viewHolder.messageView.setTextColor(Color.rgb(20, 125, 174));

@@ -186,17 +186,23 @@ public class GroupJobsTest {
     }
 
     /**
-     * A group muted from its info screen; "Leave group" in the chat's menu marks me UNJOINED and keeps the group to come back to; opened again, the
-     * chat offers to join and agreeing marks me JOINED and listens on the group's topic again.
+     * A group muted from its info screen; "Leave group" in the chat's menu marks me UNJOINED and keeps the group to come back to;
+     * its row says I left; opened again from that row, the chat keeps its input bar and sending offers to join; agreeing marks me
+     * JOINED, listens on the group's topic again, and the text then reaches the members.
      */
     @Test
     public void leaveGroupFromChatMenuAndRejoin() throws Exception {
         TestUser ravi = friend("Ravi");
         String groupId = groupAtService(ravi, "Hikers", me);
+        noticeInChatList(groupId, ravi, "Ravi added you");
+        MqttClient raviPeer = peer(ravi, "Group/" + groupId);
         MainActivity main = main();
+        startService();
         openFromGroupsTab(main, "Hikers");
         main.findViewById(R.id.optionLayout).performClick();
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.chat_options_layout_ll222).performClick(); // "Group Info"
+        View menu = shadowOf(app).getLatestPopupWindow().getContentView();
+        assertEquals(app.getString(R.string.label_group_mem_status), ((TextView) menu.findViewById(R.id.tv_group_status)).getText().toString());
+        menu.findViewById(R.id.chat_options_layout_ll222).performClick(); // "Group Info"
         GroupChatActivity2 info = Robolectric.buildActivity(GroupChatActivity2.class, started(main, GroupChatActivity2.class)).setup().get();
         info.findViewById(R.id.group_info_mute_layout).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.clear_button).performClick(); // two hours
@@ -206,20 +212,38 @@ public class GroupJobsTest {
 
         main.findViewById(R.id.optionLayout).performClick(); // the menu button of the chat's header
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.chat_list_footer_ll222).performClick(); // "Leave group"
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        android.app.Dialog exit = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(shows(exit.getWindow().getDecorView(), app.getString(R.string.yes)));
+        exit.findViewById(R.id.positive_button).performClick();
 
         waitFor(() -> "0".equals(db.getGroup(groupId).getJoined()));
         assertTrue(memberStatus(groupId, me), memberStatus(groupId, me).equals("UNJOINED"));
         assertTrue(serviceTopics("com.galsano.gwc.mqtt.UNSUBSCRIBETOPIC").contains("Group/" + groupId));
 
-        com.galsano.gwc.ChatScreenActivity chat = openChat(main, groupId, "Hikers", ChatType.CHAT_GROUP); // as from its row in the Chats tab
+        main.onBackPressed(); // back to the chat list
+        View row = ConversationJobsTest.rowNamed(main, "Hikers");
+        assertTrue(shows(row, app.getString(R.string.you_left)));
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // the screen finishes its setup a second later
+        com.galsano.gwc.ChatScreenActivity chat = (com.galsano.gwc.ChatScreenActivity) main.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer);
+        Screens.shot(main, "group-left");
+        assertEquals(View.VISIBLE, chat.getView().findViewById(R.id.input_bar_layout).getVisibility());
         ((EditText) chat.getView().findViewById(R.id.enter_text)).setText("back again");
         chat.getView().findViewById(2131624413).performClick(); // sending offers to join first
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
 
         waitFor(() -> "1".equals(db.getGroup(groupId).getJoined()));
         assertEquals("JOINED", memberStatus(groupId, me));
-        assertTrue(serviceTopics("com.galsano.gwc.mqtt.SUBSCRIBETOPIC").contains("Group/" + groupId));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, chat.getView().findViewById(R.id.input_bar_layout).getVisibility());
+        chat.getView().findViewById(2131624413).performClick();
+        JSONObject sent = next(raviPeer);
+        assertEquals("back again", sent.getJSONObject("Message").getString("Message"));
+        JSONObject reply = new JSONObject(sent.toString());
+        reply.getJSONObject("Message").put("messageId", System.currentTimeMillis()).put("Message", "welcome back")
+                .put("From", ravi.imei + "/" + ravi.number).put("FromNumber", ravi.number);
+        raviPeer.publish("Group/" + groupId, reply.toString().getBytes("UTF-8"), 1, false);
+        waitFor(() -> { deliverServiceIntents(); return shows(chat.getView(), "welcome back"); }); // listening on the topic again
     }
 
     /** Long-press a group in the chat list, exit it, confirm: the service marks me UNJOINED, the group goes, its topic is dropped. */
@@ -400,12 +424,12 @@ public class GroupJobsTest {
         return peer;
     }
 
-    /** The next chat message the peer gets, while the app's service runs. */
+    /** The next chat text the peer gets, while the app's service runs. */
     private JSONObject next(MqttClient peer) throws Exception {
         return waitFor(() -> {
             deliverServiceIntents();
             JSONObject m = received.get(peer).poll();
-            return m != null && m.has("Message") ? m : null;
+            return m != null && m.has("Message") && m.getJSONObject("Message").has("Message") ? m : null; // a read receipt has no text
         });
     }
 

@@ -997,7 +997,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
 				// Uses the static contactName as it stands when the task finishes, not the topic
 				// passed to the task.
 				Toast.makeText(appContext, AppUtils.getStringResource(appContext, R.string.failed_to_join)+" "+contactName, Toast.LENGTH_SHORT).show();
-			}
+			} else if (inputBarLayout != null) inputBarLayout.setVisibility(View.VISIBLE);
 			
 		}
 		
@@ -4166,7 +4166,7 @@ if(isGroupChat) {
 
 		// The input bar is shown only when the chat is not blocked, not locked, and canChat holds.
 		// The notice text is shown only when canChat is false.
-		if(!isBlocked3&&!isLocked&&canChat) {
+		if((!isBlocked3 || isGroupNotJoined)&&!isLocked&&canChat) {
 
 
 			inputBarLayout.setVisibility(View.VISIBLE);
@@ -5109,7 +5109,7 @@ if(isGroupChat) {
                     if (chat.getChatType().equals(ChatType.CHAT_GROUP.toString())) {
                         // Overwritten per message, so the acknowledgement goes to the topic of the
                         // last chat in the list.
-                        targetTopic = chatId2;
+                        targetTopic = "Group/" + chatId2;
                     } else {
                         targetTopic = chatId;
                     }
@@ -10763,7 +10763,7 @@ if(isGroupChat) {
         new ConfirmationDialog(context, AppUtils
                 .getStringResource(context, 2131166073), AppUtils
                 .getStringResource(context, 2131165704), AppUtils
-                .getStringResource(context, 2131166322), AppUtils
+                .getStringResource(context, R.string.yes), AppUtils
                 .getStringResource(context, 2131165895), new ResultCallback() {
 
             @Override
@@ -10983,6 +10983,7 @@ if(isGroupChat) {
         // The bundle is applied once, then the flag is cleared.
         if (pendingInit) {
             initChatFromBundle();
+            if (chatId2 != null) groupActive = database.isGroupActive(chatId2);
             pendingInit = false;
         }
         // Full view setup, run only when delayedSetup is set. delayedSetup is cleared only at the

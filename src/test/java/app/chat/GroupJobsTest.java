@@ -266,20 +266,18 @@ public class GroupJobsTest {
     }
 
     /**
-     * Pick two friends for a broadcast list and confirm: the list is stored with its opening line and opened as a
-     * chat; renamed on its info screen; a text sent there goes to each recipient.
+     * Tap two friends in the picker and confirm: the list is stored with its opening line and opened as a chat; renamed
+     * on its info screen; a third recipient added there keeps the name; a text sent there goes to each recipient. The
+     * next new list starts empty, not as an edit, and refuses a single recipient.
      */
     @Test
     public void createBroadcastList() throws Exception {
         TestUser ravi = friend("Ravi");
         TestUser mira = friend("Mira");
+        TestUser kiran = friend("Kiran");
         MainActivity main = main();
-        shadowOf(main).clickMenuItem(R.id.create_broadcast_list);
-        BroadcastData pick = Robolectric.buildActivity(BroadcastData.class, shadowOf(main).getNextStartedActivity()).setup().visible().get();
-        for (int i = 0; i < 80; i++) { // the contact sync that the main screen started reloads the list: let it settle
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
+        BroadcastData pick = newBroadcastList(main);
+        Screens.shot(pick, "broadcast-picker");
         clickRowNamed(pick, R.id.my_recycler_view, "Ravi");
         clickRowNamed(pick, R.id.my_recycler_view, "Mira");
         shadowOf(pick).clickMenuItem(R.id.broadcast_send_action);
@@ -294,27 +292,39 @@ public class GroupJobsTest {
         assertEquals("Broadcast List with Ravi,Mira", line.getMessage().replace("Mira,Ravi", "Ravi,Mira"));
         assertTrue(line.getContactUid() + " / " + ravi.imei + "/" + ravi.number, line.getContactUid().contains(ravi.imei + "/" + ravi.number));
         assertTrue(line.getContactUid().contains(mira.imei + "/" + mira.number));
-        Intent open = null;
-        for (Intent i : shadowOf(app).getBroadcastIntents()) {
-            if ("com.galsano.gwc.Appmainfragment".equals(i.getAction())) open = i;
-        }
+        Intent open = openedChat();
         assertEquals("Recipients 2", open.getStringExtra("contactName"));
         assertEquals(line.getContactUid(), open.getStringExtra("bcUandMeId"));
         assertTrue(pick.isFinishing());
 
-        // the list's chat is open: rename the list on its info screen
+        // the list's chat is open: rename the list on its info screen, then add a recipient there
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // the screen finishes its setup a second later
-        com.galsano.gwc.ChatScreenActivity chat = (com.galsano.gwc.ChatScreenActivity) main.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer);
-        main.findViewById(R.id.optionLayout).performClick();
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.chat_options_layout_ll222).performClick(); // "Broadcast Info"
-        BroadcastInfoActivity info = Robolectric.buildActivity(BroadcastInfoActivity.class, started(main, BroadcastInfoActivity.class)).setup().get();
+        BroadcastInfoActivity info = broadcastInfo(main);
         assertTrue(shows(info.findViewById(R.id.broad_recipient_listview), "Mira"));
         Screens.shot(info, "broadcast-info");
         info.findViewById(R.id.broadcast_name_edit_icon).performClick();
         ((EditText) info.findViewById(R.id.broadcast_name_input)).setText("trek crew");
         info.findViewById(R.id.broadcast_name_edit_icon).performClick();
         assertEquals("Trek Crew", db.getChatOverview(open.getStringExtra("toUandMeId")).getContactName());
+        info.findViewById(R.id.edit_recipients_layout).performClick();
+        org.robolectric.android.controller.ActivityController<BroadcastData> editScreen =
+                Robolectric.buildActivity(BroadcastData.class, started(info, BroadcastData.class)).setup().visible();
+        BroadcastData edit = editScreen.get();
+        settle();
+        clickRowNamed(edit, R.id.my_recycler_view, "Kiran");
+        shadowOf(edit).clickMenuItem(R.id.broadcast_send_action);
+        Screens.shot(edit, "broadcast-edit");
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(edit.isFinishing());
+        editScreen.pause().stop().destroy(); // what Android does with a finished screen
         info.finish();
+        open = openedChat();
+        assertEquals("Trek Crew", open.getStringExtra("contactName"));
+        assertTrue(open.getStringExtra("bcUandMeId").contains(kiran.imei + "/" + kiran.number));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        com.galsano.gwc.ChatScreenActivity chat = (com.galsano.gwc.ChatScreenActivity) main.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer);
+        assertEquals("Trek Crew", ((TextView) main.findViewById(R.id.tvTitle)).getText().toString());
 
         // send to the list: one copy to each recipient's topic
         serviceTopics("com.galsano.gwc.mqtt.SENDMSG");
@@ -326,11 +336,64 @@ public class GroupJobsTest {
         }
         Robolectric.buildService(FtpConnectService.class, copies).create().get().onStartCommand(copies, 0, 1);
         java.util.List<String> topics = new java.util.ArrayList<>();
-        waitFor(() -> topics.addAll(serviceTopics("com.galsano.gwc.mqtt.SENDMSG")) && topics.size() >= 2);
-        assertTrue(topics.toString(), topics.contains(ravi.imei + "/" + ravi.number) && topics.contains(mira.imei + "/" + mira.number));
+        waitFor(() -> topics.addAll(serviceTopics("com.galsano.gwc.mqtt.SENDMSG")) && topics.size() >= 3);
+        assertTrue(topics.toString(), topics.contains(ravi.imei + "/" + ravi.number) && topics.contains(mira.imei + "/" + mira.number)
+                && topics.contains(kiran.imei + "/" + kiran.number));
+
+        // back on the chat list the list's row shows its last text
+        main.onBackPressed();
+        assertTrue(shows(ConversationJobsTest.rowNamed(main, "Trek Crew"), "leaving at 6"));
+
+        // a new list starts empty and as a new list: "Select all" picks everyone and clears again, one friend is too few
+        int lists = db.getChatOverviews().size();
+        BroadcastData next = newBroadcastList(main);
+        assertEquals(app.getString(R.string.title_broadcast), ((TextView) next.findViewById(R.id.headerText)).getText().toString());
+        android.widget.CheckBox selectAll = (android.widget.CheckBox) next.findViewById(R.id.check_select);
+        ((View) selectAll.getParent()).performClick(); // a tap on "Select all" lands on its row
+        assertTrue(selectAll.isChecked());
+        assertEquals("   3/500", ((TextView) next.findViewById(R.id.headerText)).getText().toString());
+        ((View) selectAll.getParent()).performClick();
+        assertTrue(!selectAll.isChecked());
+        clickRowNamed(next, R.id.my_recycler_view, "Mira");
+        shadowOf(next).clickMenuItem(R.id.broadcast_send_action);
+        assertEquals(app.getString(R.string.please_select_atleast_one_recipient), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(!next.isFinishing());
+        assertEquals(lists, db.getChatOverviews().size());
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** "New broadcast list" in the main screen's menu: the picker, once its contact list settles. */
+    private BroadcastData newBroadcastList(MainActivity main) throws Exception {
+        shadowOf(main).clickMenuItem(R.id.create_broadcast_list);
+        BroadcastData pick = Robolectric.buildActivity(BroadcastData.class, started(main, BroadcastData.class)).setup().visible().get();
+        settle();
+        return pick;
+    }
+
+    /** The contact sync that the main screen started reloads the picker's list: let it settle. */
+    private static void settle() throws Exception {
+        for (int i = 0; i < 80; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+    }
+
+    /** The last request to open a chat that the picker sent. */
+    private Intent openedChat() {
+        Intent open = null;
+        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+            if ("com.galsano.gwc.Appmainfragment".equals(i.getAction())) open = i;
+        }
+        return open;
+    }
+
+    /** The open chat's info screen, from "Broadcast Info" in its header menu. */
+    private BroadcastInfoActivity broadcastInfo(MainActivity main) {
+        main.findViewById(R.id.optionLayout).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.chat_options_layout_ll222).performClick(); // "Broadcast Info"
+        return Robolectric.buildActivity(BroadcastInfoActivity.class, started(main, BroadcastInfoActivity.class)).setup().get();
+    }
 
     private org.robolectric.android.controller.ActivityController<MainActivity> main;
 
@@ -509,15 +572,15 @@ public class GroupJobsTest {
         return u;
     }
 
-    /** Clicks the row of the list showing the name (on its own click target, as a tap there would). */
+    /** Clicks the row of the list showing the name (on its own click target, as a tap there would), as the screen lays it out. */
     static void clickRowNamed(Activity activity, int listId, String name) {
+        shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = (RecyclerView) activity.findViewById(listId);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
+        assertTrue("the list has room on the screen", list.isShown() && list.getHeight() > 0);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            if (hasText(row, name)) {
+            if (hasText(row, name) && row.isShown()) {
+                assertTrue(name + " lies on the screen", row.getBottom() <= list.getHeight());
                 RecyclerView.ViewHolder holder = list.getChildViewHolder(row);
                 if (holder instanceof ChatListFragment2.ContactAdapter.ContactViewHolder) {
                     ((ChatListFragment2.ContactAdapter.ContactViewHolder) holder).itemLayout.performClick();

@@ -74,7 +74,7 @@ public class GroupChatActivity extends BaseActivity
 	public boolean onCreateOptionsMenu(Menu menu) {
 		menu.add(0, 101, 0,
 				AppUtils.getStringResource(this, R.string.group_name_next))
-				.setIcon(2130839142).setShowAsAction(2);
+				.setShowAsAction(2);
 		return super.onCreateOptionsMenu(menu);
 	}
 

@@ -93,13 +93,32 @@ public class GroupJobsTest {
             assertTrue(i.getComponent() == null || !i.getComponent().getClassName().equals(GroupCreateActivity.class.getName()));
         }
         ((EditText) first.findViewById(2131626154)).setText("Cricket");
-        first.photoPath = photo.getPath(); // what the crop result (request 3) leaves
+        first.findViewById(2131626153).performClick(); // "Add photo" opens the photo dialog
+        android.app.Dialog source = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.content.ComponentName galleryApp = new android.content.ComponentName("gallery", "gallery.Pick"); // the phone's gallery
+        android.content.IntentFilter picks = new android.content.IntentFilter("android.intent.action.PICK");
+        picks.addCategory(Intent.CATEGORY_DEFAULT);
+        picks.addDataType("image/*");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(galleryApp);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(galleryApp, picks);
+        source.findViewById(2131626071).performClick(); // from the gallery
+        Intent gallery = shadowOf(first).getNextStartedActivityForResult().intent;
+        shadowOf(first).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+        Intent cropping = shadowOf(first).getNextStartedActivityForResult().intent;
+        CropActivity crop = Robolectric.buildActivity(CropActivity.class, cropping).setup().get();
+        waitFor(() -> crop.currentBitmap != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        crop.findViewById(R.id.crop_save).performClick();
+        shadowOf(first).receiveResult(cropping, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+        assertEquals("Edit", ((TextView) first.findViewById(2131626153)).getText().toString()); // the photo is set
+        Screens.shot(first, "group-name");
         shadowOf(first).clickMenuItem(101);
         Intent next = shadowOf(first).getNextStartedActivity();
         assertEquals(GroupCreateActivity.class.getName(), next.getComponent().getClassName());
 
         GroupCreateActivity pick = Robolectric.buildActivity(GroupCreateActivity.class, next).setup().visible().get();
         clickRowNamed(pick, R.id.chat_recyclerview, "Ravi");
+        Screens.shot(pick, "group-members");
         shadowOf(pick).clickMenuItem(R.id.action_done);
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
@@ -313,7 +332,6 @@ public class GroupJobsTest {
         settle();
         clickRowNamed(edit, R.id.my_recycler_view, "Kiran");
         shadowOf(edit).clickMenuItem(R.id.broadcast_send_action);
-        Screens.shot(edit, "broadcast-edit");
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(edit.isFinishing());
@@ -359,6 +377,32 @@ public class GroupJobsTest {
         assertEquals(app.getString(R.string.please_select_atleast_one_recipient), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(!next.isFinishing());
         assertEquals(lists, db.getChatOverviews().size());
+    }
+
+    /** The event form's contacts field opens the invitee picker with the friends listed; a tapped friend and Done come back to the form. */
+    @Test
+    public void pickEventInvitees() throws Exception {
+        friend("Ravi");
+        friend("Mira");
+        MainActivity main = main();
+        ((android.support.v4.view.ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(2); // the Events tab
+        shadowOf(Looper.getMainLooper()).idle();
+        EventListFragment events = null;
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof EventListFragment) events = (EventListFragment) f;
+        }
+        events.getView().findViewById(R.id.addImageButton).performClick();
+        EventEditActivity form = Robolectric.buildActivity(EventEditActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        form.findViewById(R.id.text_contacts).performClick();
+        Intent picking = shadowOf(form).getNextStartedActivityForResult().intent;
+        ContactLabels picker = Robolectric.buildActivity(ContactLabels.class, picking).setup().visible().get();
+        settle();
+        Screens.shot(picker, "invitee-picker");
+        clickRowNamed(picker, R.id.friendsRecyclerView, "Ravi");
+        shadowOf(picker).clickMenuItem(R.id.done);
+        assertTrue(picker.isFinishing());
+        shadowOf(form).receiveResult(picking, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertTrue(((TextView) form.findViewById(R.id.text_contacts)).getText().toString().endsWith("(1)"));
     }
 
     // ---------------------------------------------------------------- helpers
@@ -585,7 +629,7 @@ public class GroupJobsTest {
                 if (holder instanceof ChatListFragment2.ContactAdapter.ContactViewHolder) {
                     ((ChatListFragment2.ContactAdapter.ContactViewHolder) holder).itemLayout.performClick();
                 } else {
-                    ((FriendsFragment.FriendsAdapter.ItemHolder) holder).actionLayout.performClick();
+                    row.findViewById(R.id.action_layout).performClick();
                 }
                 return;
             }

@@ -246,7 +246,7 @@ public class GroupJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // the screen finishes its setup a second later
         com.galsano.gwc.ChatScreenActivity chat = (com.galsano.gwc.ChatScreenActivity) main.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer);
         Screens.shot(main, "group-left");
-        assertEquals(View.VISIBLE, chat.getView().findViewById(R.id.input_bar_layout).getVisibility());
+        assertTrue(chat.getView().findViewById(R.id.enter_text).isShown());
         ((EditText) chat.getView().findViewById(R.id.enter_text)).setText("back again");
         chat.getView().findViewById(2131624413).performClick(); // sending offers to join first
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
@@ -254,7 +254,7 @@ public class GroupJobsTest {
         waitFor(() -> "1".equals(db.getGroup(groupId).getJoined()));
         assertEquals("JOINED", memberStatus(groupId, me));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, chat.getView().findViewById(R.id.input_bar_layout).getVisibility());
+        assertTrue(chat.getView().findViewById(R.id.enter_text).isShown());
         chat.getView().findViewById(2131624413).performClick();
         JSONObject sent = next(raviPeer);
         assertEquals("back again", sent.getJSONObject("Message").getString("Message"));

@@ -183,6 +183,11 @@ public class GroupJobsTest {
 
         com.galsano.gwc.ChatScreenActivity chat = openFromGroupsTab(main, "Trek");
         assertNotNull(db.getGroup(groupId));
+        waitFor(() -> { // the unread notice is reported read to the members, on the group's topic
+            deliverServiceIntents();
+            JSONObject m = received.get(raviPeer).poll();
+            return m != null && m.has("Message") && "READ".equals(m.getJSONObject("Message").optString("Status"));
+        });
         ((EditText) chat.getView().findViewById(R.id.enter_text)).setText("hello all");
         chat.getView().findViewById(2131624413).performClick();
         JSONObject atRavi = next(raviPeer);

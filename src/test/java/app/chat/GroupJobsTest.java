@@ -141,8 +141,8 @@ public class GroupJobsTest {
         String groupId = groupAtService(me, "Trek", ravi);
         noticeInChatList(groupId, ravi, "You added Ravi");
         MainActivity main = main();
-        chatList(main).openChat(db.getChatOverviews().get(0)); // what a long press on the row does
-        ((OptionsDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).onItemClick(null, null, 0, 0); // "Group info"
+        ConversationJobsTest.rowNamed(main, "Trek").performLongClick();
+        chooseOption("Group info");
         org.robolectric.android.controller.ActivityController<GroupChatActivity2> infoScreen =
                 Robolectric.buildActivity(GroupChatActivity2.class, started(main, GroupChatActivity2.class)).setup();
         GroupChatActivity2 info = infoScreen.get();
@@ -278,8 +278,8 @@ public class GroupJobsTest {
         noticeInChatList(groupId, ravi, "Ravi added you");
         MainActivity main = main();
 
-        chatList(main).openChat(db.getChatOverviews().get(0)); // what a long press on the row does
-        ((OptionsDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).onItemClick(null, null, 2, 2); // "Exit group"
+        ConversationJobsTest.rowNamed(main, "Office").performLongClick();
+        chooseOption("Exit group");
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
 
         waitFor(() -> db.getGroup(groupId) == null);
@@ -479,11 +479,24 @@ public class GroupJobsTest {
         db.insertChatOverview(ChatHelper.buildChatListItem(notice, db));
     }
 
-    private static ChatListFragment chatList(MainActivity main) {
-        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ChatListFragment) return (ChatListFragment) f;
+    /** Taps the option of that text in the chat row's options dialog. */
+    private static void chooseOption(String label) {
+        android.widget.ListView list = null;
+        java.util.List<View> all = new java.util.ArrayList<>();
+        all.add(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        for (int i = 0; i < all.size(); i++) {
+            if (all.get(i) instanceof android.widget.ListView) list = (android.widget.ListView) all.get(i);
+            else if (all.get(i) instanceof android.view.ViewGroup) {
+                for (int k = 0; k < ((android.view.ViewGroup) all.get(i)).getChildCount(); k++) all.add(((android.view.ViewGroup) all.get(i)).getChildAt(k));
+            }
         }
-        return null;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (label.equalsIgnoreCase(String.valueOf(list.getAdapter().getItem(i)))) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no option " + label);
     }
 
     /** The member's status at the service. */
@@ -600,17 +613,6 @@ public class GroupJobsTest {
         db.saveGroup(new GroupData(id, name, "", imeis, names, numbers, "0", "1", admin.imei + "/" + admin.number, "false", "",
                 DateUtils.currentIsoMinute(), false));
         return id;
-    }
-
-    private static com.galsano.gwc.ChatScreenActivity openChat(MainActivity main, String id, String name, ChatType type) {
-        android.os.Bundle info = new android.os.Bundle();
-        info.putString("contactNumber", id);
-        info.putString("contactName", name);
-        info.putString("contactProfilePic", "");
-        info.putString("chatType", type.toString());
-        main.showChatScreen(info);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // the screen finishes its setup a second later
-        return (com.galsano.gwc.ChatScreenActivity) main.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer);
     }
 
     /** Another user of the service, stored here as an added contact. */

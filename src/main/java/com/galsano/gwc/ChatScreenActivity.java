@@ -4164,7 +4164,8 @@ if(isGroupChat) {
 		}
 
 
-		// The input bar is shown only when the chat is not blocked, not locked, and canChat holds.
+		// The input bar is shown only when the chat is not blocked (a group not joined counts as not blocked: sending there
+		// offers the join), not locked, and canChat holds.
 		// The notice text is shown only when canChat is false.
 		if((!isBlocked3 || isGroupNotJoined)&&!isLocked&&canChat) {
 

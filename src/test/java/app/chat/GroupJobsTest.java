@@ -87,6 +87,7 @@ public class GroupJobsTest {
         GroupChatActivity first = Robolectric.buildActivity(GroupChatActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         assertEquals("New group", first.getSupportActionBar().getTitle().toString()); // not the app's name
+        assertEquals("Next", shadowOf(first).getOptionsMenu().findItem(101).getTitle().toString());
         shadowOf(first).clickMenuItem(101); // no name yet: it stays, and says so
         assertEquals(AppUtils.getStringResource(first, 2131165802), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         for (Intent i = shadowOf(first).getNextStartedActivity(); i != null; i = shadowOf(first).getNextStartedActivity()) {

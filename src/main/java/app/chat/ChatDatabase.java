@@ -1359,6 +1359,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
                 o.setLastSeenText(chat.getMessage());
                 o.setDraftText(chat.getThumbnailUrl());
             }
+            if (chat != null && ChatType.CHAT_BROADCAST.toString().equals(chat.getChatType())) o.setLastSeenText(chat.getBroadcastUids());
             o.setIsArchived(b(c, "archived"));
             o.setChatType(s(c, "chat_type"));
             if (chat == null) {

@@ -73,8 +73,8 @@ public class GroupChatActivity extends BaseActivity
 
 	public boolean onCreateOptionsMenu(Menu menu) {
 		menu.add(0, 101, 0,
-				AppUtils.getStringResource(this, 2131166322))
-				.setIcon(2130839142).setShowAsAction(2);
+				AppUtils.getStringResource(this, R.string.group_name_next))
+				.setShowAsAction(2);
 		return super.onCreateOptionsMenu(menu);
 	}
 

@@ -87,19 +87,39 @@ public class GroupJobsTest {
         GroupChatActivity first = Robolectric.buildActivity(GroupChatActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         assertEquals("New group", first.getSupportActionBar().getTitle().toString()); // not the app's name
+        assertEquals("Next", shadowOf(first).getOptionsMenu().findItem(101).getTitle().toString());
         shadowOf(first).clickMenuItem(101); // no name yet: it stays, and says so
         assertEquals(AppUtils.getStringResource(first, 2131165802), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         for (Intent i = shadowOf(first).getNextStartedActivity(); i != null; i = shadowOf(first).getNextStartedActivity()) {
             assertTrue(i.getComponent() == null || !i.getComponent().getClassName().equals(GroupCreateActivity.class.getName()));
         }
         ((EditText) first.findViewById(2131626154)).setText("Cricket");
-        first.photoPath = photo.getPath(); // what the crop result (request 3) leaves
+        first.findViewById(2131626153).performClick(); // "Add photo" opens the photo dialog
+        android.app.Dialog source = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.content.ComponentName galleryApp = new android.content.ComponentName("gallery", "gallery.Pick"); // the phone's gallery
+        android.content.IntentFilter picks = new android.content.IntentFilter("android.intent.action.PICK");
+        picks.addCategory(Intent.CATEGORY_DEFAULT);
+        picks.addDataType("image/*");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(galleryApp);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(galleryApp, picks);
+        source.findViewById(2131626071).performClick(); // from the gallery
+        Intent gallery = shadowOf(first).getNextStartedActivityForResult().intent;
+        shadowOf(first).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+        Intent cropping = shadowOf(first).getNextStartedActivityForResult().intent;
+        CropActivity crop = Robolectric.buildActivity(CropActivity.class, cropping).setup().get();
+        waitFor(() -> crop.currentBitmap != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        crop.findViewById(R.id.crop_save).performClick();
+        shadowOf(first).receiveResult(cropping, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+        assertEquals("Edit", ((TextView) first.findViewById(2131626153)).getText().toString()); // the photo is set
+        Screens.shot(first, "group-name");
         shadowOf(first).clickMenuItem(101);
         Intent next = shadowOf(first).getNextStartedActivity();
         assertEquals(GroupCreateActivity.class.getName(), next.getComponent().getClassName());
 
         GroupCreateActivity pick = Robolectric.buildActivity(GroupCreateActivity.class, next).setup().visible().get();
         clickRowNamed(pick, R.id.chat_recyclerview, "Ravi");
+        Screens.shot(pick, "group-members");
         shadowOf(pick).clickMenuItem(R.id.action_done);
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
@@ -122,8 +142,8 @@ public class GroupJobsTest {
         String groupId = groupAtService(me, "Trek", ravi);
         noticeInChatList(groupId, ravi, "You added Ravi");
         MainActivity main = main();
-        chatList(main).openChat(db.getChatOverviews().get(0)); // what a long press on the row does
-        ((OptionsDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).onItemClick(null, null, 0, 0); // "Group info"
+        ConversationJobsTest.rowNamed(main, "Trek").performLongClick();
+        chooseOption("Group info");
         org.robolectric.android.controller.ActivityController<GroupChatActivity2> infoScreen =
                 Robolectric.buildActivity(GroupChatActivity2.class, started(main, GroupChatActivity2.class)).setup();
         GroupChatActivity2 info = infoScreen.get();
@@ -164,6 +184,11 @@ public class GroupJobsTest {
 
         com.galsano.gwc.ChatScreenActivity chat = openFromGroupsTab(main, "Trek");
         assertNotNull(db.getGroup(groupId));
+        waitFor(() -> { // the unread notice is reported read to the members, on the group's topic
+            deliverServiceIntents();
+            JSONObject m = received.get(raviPeer).poll();
+            return m != null && m.has("Message") && "READ".equals(m.getJSONObject("Message").optString("Status"));
+        });
         ((EditText) chat.getView().findViewById(R.id.enter_text)).setText("hello all");
         chat.getView().findViewById(2131624413).performClick();
         JSONObject atRavi = next(raviPeer);
@@ -186,17 +211,23 @@ public class GroupJobsTest {
     }
 
     /**
-     * A group muted from its info screen; "Leave group" in the chat's menu marks me UNJOINED and keeps the group to come back to; opened again, the
-     * chat offers to join and agreeing marks me JOINED and listens on the group's topic again.
+     * A group muted from its info screen; "Leave group" in the chat's menu marks me UNJOINED and keeps the group to come back to;
+     * its row says I left; opened again from that row, the chat keeps its input bar and sending offers to join; agreeing marks me
+     * JOINED, listens on the group's topic again, and the text then reaches the members.
      */
     @Test
     public void leaveGroupFromChatMenuAndRejoin() throws Exception {
         TestUser ravi = friend("Ravi");
         String groupId = groupAtService(ravi, "Hikers", me);
+        noticeInChatList(groupId, ravi, "Ravi added you");
+        MqttClient raviPeer = peer(ravi, "Group/" + groupId);
         MainActivity main = main();
+        startService();
         openFromGroupsTab(main, "Hikers");
         main.findViewById(R.id.optionLayout).performClick();
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.chat_options_layout_ll222).performClick(); // "Group Info"
+        View menu = shadowOf(app).getLatestPopupWindow().getContentView();
+        assertEquals(app.getString(R.string.label_group_mem_status), ((TextView) menu.findViewById(R.id.tv_group_status)).getText().toString());
+        menu.findViewById(R.id.chat_options_layout_ll222).performClick(); // "Group Info"
         GroupChatActivity2 info = Robolectric.buildActivity(GroupChatActivity2.class, started(main, GroupChatActivity2.class)).setup().get();
         info.findViewById(R.id.group_info_mute_layout).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.clear_button).performClick(); // two hours
@@ -206,20 +237,38 @@ public class GroupJobsTest {
 
         main.findViewById(R.id.optionLayout).performClick(); // the menu button of the chat's header
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.chat_list_footer_ll222).performClick(); // "Leave group"
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        android.app.Dialog exit = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(shows(exit.getWindow().getDecorView(), app.getString(R.string.yes)));
+        exit.findViewById(R.id.positive_button).performClick();
 
         waitFor(() -> "0".equals(db.getGroup(groupId).getJoined()));
         assertTrue(memberStatus(groupId, me), memberStatus(groupId, me).equals("UNJOINED"));
         assertTrue(serviceTopics("com.galsano.gwc.mqtt.UNSUBSCRIBETOPIC").contains("Group/" + groupId));
 
-        com.galsano.gwc.ChatScreenActivity chat = openChat(main, groupId, "Hikers", ChatType.CHAT_GROUP); // as from its row in the Chats tab
+        main.onBackPressed(); // back to the chat list
+        View row = ConversationJobsTest.rowNamed(main, "Hikers");
+        assertTrue(shows(row, app.getString(R.string.you_left)));
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // the screen finishes its setup a second later
+        com.galsano.gwc.ChatScreenActivity chat = (com.galsano.gwc.ChatScreenActivity) main.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer);
+        Screens.shot(main, "group-left");
+        assertTrue(chat.getView().findViewById(R.id.enter_text).isShown());
         ((EditText) chat.getView().findViewById(R.id.enter_text)).setText("back again");
         chat.getView().findViewById(2131624413).performClick(); // sending offers to join first
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
 
         waitFor(() -> "1".equals(db.getGroup(groupId).getJoined()));
         assertEquals("JOINED", memberStatus(groupId, me));
-        assertTrue(serviceTopics("com.galsano.gwc.mqtt.SUBSCRIBETOPIC").contains("Group/" + groupId));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(chat.getView().findViewById(R.id.enter_text).isShown());
+        chat.getView().findViewById(2131624413).performClick();
+        JSONObject sent = next(raviPeer);
+        assertEquals("back again", sent.getJSONObject("Message").getString("Message"));
+        JSONObject reply = new JSONObject(sent.toString());
+        reply.getJSONObject("Message").put("messageId", System.currentTimeMillis()).put("Message", "welcome back")
+                .put("From", ravi.imei + "/" + ravi.number).put("FromNumber", ravi.number);
+        raviPeer.publish("Group/" + groupId, reply.toString().getBytes("UTF-8"), 1, false);
+        waitFor(() -> { deliverServiceIntents(); return shows(chat.getView(), "welcome back"); }); // listening on the topic again
     }
 
     /** Long-press a group in the chat list, exit it, confirm: the service marks me UNJOINED, the group goes, its topic is dropped. */
@@ -230,8 +279,8 @@ public class GroupJobsTest {
         noticeInChatList(groupId, ravi, "Ravi added you");
         MainActivity main = main();
 
-        chatList(main).openChat(db.getChatOverviews().get(0)); // what a long press on the row does
-        ((OptionsDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).onItemClick(null, null, 2, 2); // "Exit group"
+        ConversationJobsTest.rowNamed(main, "Office").performLongClick();
+        chooseOption("Exit group");
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
 
         waitFor(() -> db.getGroup(groupId) == null);
@@ -242,20 +291,18 @@ public class GroupJobsTest {
     }
 
     /**
-     * Pick two friends for a broadcast list and confirm: the list is stored with its opening line and opened as a
-     * chat; renamed on its info screen; a text sent there goes to each recipient.
+     * Tap two friends in the picker and confirm: the list is stored with its opening line and opened as a chat; renamed
+     * on its info screen; a third recipient added there keeps the name; a text sent there goes to each recipient. The
+     * next new list starts empty, not as an edit, and refuses a single recipient.
      */
     @Test
     public void createBroadcastList() throws Exception {
         TestUser ravi = friend("Ravi");
         TestUser mira = friend("Mira");
+        TestUser kiran = friend("Kiran");
         MainActivity main = main();
-        shadowOf(main).clickMenuItem(R.id.create_broadcast_list);
-        BroadcastData pick = Robolectric.buildActivity(BroadcastData.class, shadowOf(main).getNextStartedActivity()).setup().visible().get();
-        for (int i = 0; i < 80; i++) { // the contact sync that the main screen started reloads the list: let it settle
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
+        BroadcastData pick = newBroadcastList(main);
+        Screens.shot(pick, "broadcast-picker");
         clickRowNamed(pick, R.id.my_recycler_view, "Ravi");
         clickRowNamed(pick, R.id.my_recycler_view, "Mira");
         shadowOf(pick).clickMenuItem(R.id.broadcast_send_action);
@@ -270,27 +317,38 @@ public class GroupJobsTest {
         assertEquals("Broadcast List with Ravi,Mira", line.getMessage().replace("Mira,Ravi", "Ravi,Mira"));
         assertTrue(line.getContactUid() + " / " + ravi.imei + "/" + ravi.number, line.getContactUid().contains(ravi.imei + "/" + ravi.number));
         assertTrue(line.getContactUid().contains(mira.imei + "/" + mira.number));
-        Intent open = null;
-        for (Intent i : shadowOf(app).getBroadcastIntents()) {
-            if ("com.galsano.gwc.Appmainfragment".equals(i.getAction())) open = i;
-        }
+        Intent open = openedChat();
         assertEquals("Recipients 2", open.getStringExtra("contactName"));
         assertEquals(line.getContactUid(), open.getStringExtra("bcUandMeId"));
         assertTrue(pick.isFinishing());
 
-        // the list's chat is open: rename the list on its info screen
+        // the list's chat is open: rename the list on its info screen, then add a recipient there
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // the screen finishes its setup a second later
-        com.galsano.gwc.ChatScreenActivity chat = (com.galsano.gwc.ChatScreenActivity) main.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer);
-        main.findViewById(R.id.optionLayout).performClick();
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.chat_options_layout_ll222).performClick(); // "Broadcast Info"
-        BroadcastInfoActivity info = Robolectric.buildActivity(BroadcastInfoActivity.class, started(main, BroadcastInfoActivity.class)).setup().get();
+        BroadcastInfoActivity info = broadcastInfo(main);
         assertTrue(shows(info.findViewById(R.id.broad_recipient_listview), "Mira"));
         Screens.shot(info, "broadcast-info");
         info.findViewById(R.id.broadcast_name_edit_icon).performClick();
         ((EditText) info.findViewById(R.id.broadcast_name_input)).setText("trek crew");
         info.findViewById(R.id.broadcast_name_edit_icon).performClick();
         assertEquals("Trek Crew", db.getChatOverview(open.getStringExtra("toUandMeId")).getContactName());
+        info.findViewById(R.id.edit_recipients_layout).performClick();
+        org.robolectric.android.controller.ActivityController<BroadcastData> editScreen =
+                Robolectric.buildActivity(BroadcastData.class, started(info, BroadcastData.class)).setup().visible();
+        BroadcastData edit = editScreen.get();
+        settle();
+        clickRowNamed(edit, R.id.my_recycler_view, "Kiran");
+        shadowOf(edit).clickMenuItem(R.id.broadcast_send_action);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(edit.isFinishing());
+        editScreen.pause().stop().destroy(); // what Android does with a finished screen
         info.finish();
+        open = openedChat();
+        assertEquals("Trek Crew", open.getStringExtra("contactName"));
+        assertTrue(open.getStringExtra("bcUandMeId").contains(kiran.imei + "/" + kiran.number));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        com.galsano.gwc.ChatScreenActivity chat = (com.galsano.gwc.ChatScreenActivity) main.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer);
+        assertEquals("Trek Crew", ((TextView) main.findViewById(R.id.tvTitle)).getText().toString());
 
         // send to the list: one copy to each recipient's topic
         serviceTopics("com.galsano.gwc.mqtt.SENDMSG");
@@ -302,11 +360,90 @@ public class GroupJobsTest {
         }
         Robolectric.buildService(FtpConnectService.class, copies).create().get().onStartCommand(copies, 0, 1);
         java.util.List<String> topics = new java.util.ArrayList<>();
-        waitFor(() -> topics.addAll(serviceTopics("com.galsano.gwc.mqtt.SENDMSG")) && topics.size() >= 2);
-        assertTrue(topics.toString(), topics.contains(ravi.imei + "/" + ravi.number) && topics.contains(mira.imei + "/" + mira.number));
+        waitFor(() -> topics.addAll(serviceTopics("com.galsano.gwc.mqtt.SENDMSG")) && topics.size() >= 3);
+        assertTrue(topics.toString(), topics.contains(ravi.imei + "/" + ravi.number) && topics.contains(mira.imei + "/" + mira.number)
+                && topics.contains(kiran.imei + "/" + kiran.number));
+
+        // back on the chat list the list's row shows its last text
+        main.onBackPressed();
+        assertTrue(shows(ConversationJobsTest.rowNamed(main, "Trek Crew"), "leaving at 6"));
+
+        // a new list starts empty and as a new list: "Select all" picks everyone and clears again, one friend is too few
+        int lists = db.getChatOverviews().size();
+        BroadcastData next = newBroadcastList(main);
+        assertEquals(app.getString(R.string.title_broadcast), ((TextView) next.findViewById(R.id.headerText)).getText().toString());
+        android.widget.CheckBox selectAll = (android.widget.CheckBox) next.findViewById(R.id.check_select);
+        ((View) selectAll.getParent()).performClick(); // a tap on "Select all" lands on its row
+        assertTrue(selectAll.isChecked());
+        assertEquals("   3/500", ((TextView) next.findViewById(R.id.headerText)).getText().toString());
+        ((View) selectAll.getParent()).performClick();
+        assertTrue(!selectAll.isChecked());
+        clickRowNamed(next, R.id.my_recycler_view, "Mira");
+        shadowOf(next).clickMenuItem(R.id.broadcast_send_action);
+        assertEquals(app.getString(R.string.please_select_atleast_one_recipient), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(!next.isFinishing());
+        assertEquals(lists, db.getChatOverviews().size());
+    }
+
+    /** The event form's contacts field opens the invitee picker with the friends listed; a tapped friend and Done come back to the form. */
+    @Test
+    public void pickEventInvitees() throws Exception {
+        friend("Ravi");
+        friend("Mira");
+        MainActivity main = main();
+        ((android.support.v4.view.ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(2); // the Events tab
+        shadowOf(Looper.getMainLooper()).idle();
+        EventListFragment events = null;
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof EventListFragment) events = (EventListFragment) f;
+        }
+        events.getView().findViewById(R.id.addImageButton).performClick();
+        EventEditActivity form = Robolectric.buildActivity(EventEditActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        form.findViewById(R.id.text_contacts).performClick();
+        Intent picking = shadowOf(form).getNextStartedActivityForResult().intent;
+        ContactLabels picker = Robolectric.buildActivity(ContactLabels.class, picking).setup().visible().get();
+        settle();
+        Screens.shot(picker, "invitee-picker");
+        clickRowNamed(picker, R.id.friendsRecyclerView, "Ravi");
+        shadowOf(picker).clickMenuItem(R.id.done);
+        assertTrue(picker.isFinishing());
+        shadowOf(form).receiveResult(picking, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertTrue(((TextView) form.findViewById(R.id.text_contacts)).getText().toString().endsWith("(1)"));
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** "New broadcast list" in the main screen's menu: the picker, once its contact list settles. */
+    private BroadcastData newBroadcastList(MainActivity main) throws Exception {
+        shadowOf(main).clickMenuItem(R.id.create_broadcast_list);
+        BroadcastData pick = Robolectric.buildActivity(BroadcastData.class, started(main, BroadcastData.class)).setup().visible().get();
+        settle();
+        return pick;
+    }
+
+    /** The contact sync that the main screen started reloads the picker's list: let it settle. */
+    private static void settle() throws Exception {
+        for (int i = 0; i < 80; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+    }
+
+    /** The last request to open a chat that the picker sent. */
+    private Intent openedChat() {
+        Intent open = null;
+        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+            if ("com.galsano.gwc.Appmainfragment".equals(i.getAction())) open = i;
+        }
+        return open;
+    }
+
+    /** The open chat's info screen, from "Broadcast Info" in its header menu. */
+    private BroadcastInfoActivity broadcastInfo(MainActivity main) {
+        main.findViewById(R.id.optionLayout).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.chat_options_layout_ll222).performClick(); // "Broadcast Info"
+        return Robolectric.buildActivity(BroadcastInfoActivity.class, started(main, BroadcastInfoActivity.class)).setup().get();
+    }
 
     private org.robolectric.android.controller.ActivityController<MainActivity> main;
 
@@ -343,11 +480,24 @@ public class GroupJobsTest {
         db.insertChatOverview(ChatHelper.buildChatListItem(notice, db));
     }
 
-    private static ChatListFragment chatList(MainActivity main) {
-        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ChatListFragment) return (ChatListFragment) f;
+    /** Taps the option of that text in the chat row's options dialog. */
+    private static void chooseOption(String label) {
+        android.widget.ListView list = null;
+        java.util.List<View> all = new java.util.ArrayList<>();
+        all.add(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        for (int i = 0; i < all.size(); i++) {
+            if (all.get(i) instanceof android.widget.ListView) list = (android.widget.ListView) all.get(i);
+            else if (all.get(i) instanceof android.view.ViewGroup) {
+                for (int k = 0; k < ((android.view.ViewGroup) all.get(i)).getChildCount(); k++) all.add(((android.view.ViewGroup) all.get(i)).getChildAt(k));
+            }
         }
-        return null;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (label.equalsIgnoreCase(String.valueOf(list.getAdapter().getItem(i)))) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no option " + label);
     }
 
     /** The member's status at the service. */
@@ -400,12 +550,12 @@ public class GroupJobsTest {
         return peer;
     }
 
-    /** The next chat message the peer gets, while the app's service runs. */
+    /** The next chat text the peer gets, while the app's service runs. */
     private JSONObject next(MqttClient peer) throws Exception {
         return waitFor(() -> {
             deliverServiceIntents();
             JSONObject m = received.get(peer).poll();
-            return m != null && m.has("Message") ? m : null;
+            return m != null && m.has("Message") && m.getJSONObject("Message").has("Message") ? m : null; // a read receipt has no text
         });
     }
 
@@ -466,17 +616,6 @@ public class GroupJobsTest {
         return id;
     }
 
-    private static com.galsano.gwc.ChatScreenActivity openChat(MainActivity main, String id, String name, ChatType type) {
-        android.os.Bundle info = new android.os.Bundle();
-        info.putString("contactNumber", id);
-        info.putString("contactName", name);
-        info.putString("contactProfilePic", "");
-        info.putString("chatType", type.toString());
-        main.showChatScreen(info);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // the screen finishes its setup a second later
-        return (com.galsano.gwc.ChatScreenActivity) main.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer);
-    }
-
     /** Another user of the service, stored here as an added contact. */
     private TestUser friend(String name) throws Exception {
         TestUser u = TestUser.remote(name);
@@ -485,20 +624,20 @@ public class GroupJobsTest {
         return u;
     }
 
-    /** Clicks the row of the list showing the name (on its own click target, as a tap there would). */
+    /** Clicks the row of the list showing the name (on its own click target, as a tap there would), as the screen lays it out. */
     static void clickRowNamed(Activity activity, int listId, String name) {
+        shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = (RecyclerView) activity.findViewById(listId);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
+        assertTrue("the list has room on the screen", list.isShown() && list.getHeight() > 0);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            if (hasText(row, name)) {
+            if (hasText(row, name) && row.isShown()) {
+                assertTrue(name + " lies on the screen", row.getBottom() <= list.getHeight());
                 RecyclerView.ViewHolder holder = list.getChildViewHolder(row);
                 if (holder instanceof ChatListFragment2.ContactAdapter.ContactViewHolder) {
                     ((ChatListFragment2.ContactAdapter.ContactViewHolder) holder).itemLayout.performClick();
                 } else {
-                    ((FriendsFragment.FriendsAdapter.ItemHolder) holder).actionLayout.performClick();
+                    row.findViewById(R.id.action_layout).performClick();
                 }
                 return;
             }

@@ -106,6 +106,11 @@ public class SendMessageTask extends AsyncTask<Void, Void, Void> {
 			database.saveContact(new ContactData(0L, name, message.optString("FromNumber"), "", "", "", "", from, 0, "", "",
 					ContactStatus.AROUNDME.toString(), "", "", from, "", "", "", "", "ANDROID", 0, ""));
 		}
+		if (ChatType.CHAT_SINGLE.toString().equals(chatType) && database.getContactByNumber(message.optString("FromNumber")) == null) {
+			// someone who is not a contact: kept as one not added (found by number and by the chat's id), named by the number
+			database.saveContact(new ContactData(0L, message.optString("FromNumber"), message.optString("FromNumber"), "", "", "", "", from, 0, "", "",
+					ContactStatus.RECOMMENDED.toString(), "", "", from, "", "", "", "", "ANDROID", 0, ""));
+		}
 		if (MessageType.NEARBY.toString().equals(chat.getMediaType())) {
 			// the request is kept where the request screen reads it (by its id), pending until answered
 			String[] said = message.optString("Message").split("would like to invite you for");

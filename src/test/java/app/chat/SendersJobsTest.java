@@ -8,13 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -52,6 +54,8 @@ public class SendersJobsTest {
 
     @After
     public void tearDown() {
+        com.galsano.gwc.ChatScreenActivity.chatItems.clear();
+        com.galsano.gwc.ChatScreenActivity.chatAdapter = null; // as the screen's onDestroy leaves it
         MainApplication.releaseDatabase();
     }
 
@@ -113,20 +117,28 @@ public class SendersJobsTest {
         }
     }
 
+    /** The chat opens from its row with the message and the panel to add the number to the contacts. */
     @Test
-    public void anUnknownSendersChatIsListedUnderTheirNumberAndItsOptionsOpen() throws Exception {
+    public void anUnknownSendersChatIsListedUnderTheirNumberAndOpensWithAddToContacts() throws Exception {
         TestUser kiran = TestUser.remote("Kiran");
         String kiranUid = kiran.imei + "/" + kiran.number;
         long mqttId = arrives(kiranUid, "Hi, it's Kiran");
         waitFor(() -> db.getChatMessage(mqttId, kiranUid, ChatType.CHAT_SINGLE.toString()));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        View row = ConversationJobsTest.rowNamed(main, kiran.number);
-        row.performLongClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        ConversationJobsTest.rowNamed(main, kiran.number).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
 
-        Dialog options = ShadowDialog.getLatestDialog();
-        assertTrue(options instanceof OptionsDialog);
-        assertTrue(options.isShowing());
+        View chat = ((com.galsano.gwc.ChatScreenActivity) main.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer)).getView();
+        ListView list = chat.findViewById(R.id.chat_list_fragment);
+        waitFor(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 2000);
+            return ConversationJobsTest.hasText(list, "Hi, it's Kiran");
+        });
+        assertEquals(kiran.number, ((TextView) chat.findViewById(R.id.tvTitle)).getText().toString());
+        Button add = chat.findViewById(R.id.add_contact);
+        assertTrue(add.isShown());
+        assertEquals("Add to contacts", add.getText().toString());
     }
 }

@@ -1214,7 +1214,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
 	private void showBlockConfirm(){
-		ConfirmationDialog con=new ConfirmationDialog(context, AppUtils.getStringResource(context, R.string.block_red), AppUtils.getStringResource(context, R.string.confirm_block), AppUtils.getStringResource(context, R.string.common_block), AppUtils.getStringResource(context, R.string.common_delete),new FinishOnSuccessCallback2(ChatActivity.this));
+		ConfirmationDialog con=new ConfirmationDialog(context, AppUtils.getStringResource(context, R.string.delete_contact_title), AppUtils.getStringResource(context, R.string.delete_contact_message), AppUtils.getStringResource(context, R.string.delete), AppUtils.getStringResource(context, R.string.common_delete),new FinishOnSuccessCallback2(ChatActivity.this));
 		con.show();
 	}
 
@@ -1247,9 +1247,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
 
 	private void showClearChatDialog(){
-		String titleString = AppUtils.getStringResource(ChatActivity.this, R.string.clearChatDialogHeader);
-		String messageString = AppUtils.getStringResource(ChatActivity.this, R.string.confirm_clear_chat);
-		// For a blocked contact, the same dialog asks to unblock instead of clearing the chat.
+		String titleString = AppUtils.getStringResource(ChatActivity.this, R.string.block_contact);
+		String messageString = AppUtils.getStringResource(ChatActivity.this, R.string.confirm_block);
+		// For a blocked contact, the same dialog asks to unblock instead of blocking.
 		if(contact.isBlocked()){
 			titleString = AppUtils.getStringResource(ChatActivity.this, R.string.profile_unblock);
 			messageString = AppUtils.getStringResource(ChatActivity.this, R.string.profile_unblock_msg);

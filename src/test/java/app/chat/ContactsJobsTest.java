@@ -314,6 +314,11 @@ public class ContactsJobsTest {
         assertEquals("Ravi Kumar", ((android.widget.TextView) profile.findViewById(R.id.textoverlay)).getText().toString());
         assertEquals("+91" + ravi.number, ((android.widget.TextView) profile.findViewById(R.id.phonenumber)).getText().toString());
         assertEquals("At the beach", ((android.widget.TextView) profile.findViewById(R.id.setAddressTextView)).getText().toString());
+
+        shadowOf(profile).clickMenuItem(R.id.clear_chat); // "Delete contact"
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("Delete contact", ((android.widget.TextView) ask.findViewById(R.id.confirm_title)).getText().toString());
+        assertEquals("Delete", ((android.widget.TextView) ask.findViewById(R.id.positive_button)).getText().toString());
     }
 
     /** A friend's profile photo is stored as the URL the profile opens, and the file store serves it there. */

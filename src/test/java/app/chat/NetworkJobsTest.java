@@ -203,7 +203,10 @@ public class NetworkJobsTest {
         TestUser mira = friend("Mira");
         ChatActivity profile = profile(ravi);
         shadowOf(profile).clickMenuItem(R.id.action_clear_chat); // "Block"
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("Block contact", ((TextView) ask.findViewById(R.id.confirm_title)).getText().toString());
+        assertEquals("Are you sure you want to block this contact?", ((TextView) ask.findViewById(R.id.confirm_message)).getText().toString());
+        ask.findViewById(R.id.positive_button).performClick();
         PrivacySettingsActivity privacy = Robolectric.buildActivity(PrivacySettingsActivity.class).setup().get();
 
         privacy.findViewById(R.id.blocked_layout).performClick();

@@ -91,14 +91,34 @@ public class SendersJobsTest {
         assertNotNull(shown.contentIntent);
     }
 
+    /** Ravi's chat, opened from the chat list: its menu's block row asks to block him and, once he is, says so. */
     @Test
-    public void aFriendBlockedFromTheirProfileSendsNothingThatIsStoredAckedOrNotified() throws Exception {
-        ChatActivity profile = Robolectric.buildActivity(ChatActivity.class,
-                new Intent(app, ChatActivity.class).putExtra("contactNumber", ravi.number)).setup().get();
-        assertEquals("Block", shadowOf(profile).getOptionsMenu().findItem(R.id.action_clear_chat).getTitle().toString());
-        shadowOf(profile).clickMenuItem(R.id.action_clear_chat);
-        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aFriendBlockedFromTheChatMenuSendsNothingThatIsStoredAckedOrNotified() throws Exception {
+        long firstId = arrives(raviUid, "Hello Asha");
+        waitFor(() -> db.getChatMessage(firstId, raviUid, ChatType.CHAT_SINGLE.toString()));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        ConversationJobsTest.rowNamed(main, "Ravi").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        View chat = ((com.galsano.gwc.ChatScreenActivity) main.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer)).getView();
+
+        ((View) chat.findViewById(R.id.tvTitle).getParent().getParent()).findViewById(R.id.optionLayout).performClick();
+        android.widget.PopupWindow menu = shadowOf(app).getLatestPopupWindow();
+        assertEquals("Block contact", ((TextView) menu.getContentView().findViewById(R.id.tv_block_contact)).getText().toString());
+        menu.getContentView().findViewById(R.id.files_encrypted).performClick();
+        android.app.Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("Block contact", ((TextView) ask.findViewById(R.id.confirm_title)).getText().toString());
+        assertTrue(((TextView) ask.findViewById(R.id.confirm_message)).getText().toString().startsWith("Block +91" + ravi.number + "?"));
+        assertEquals("Cancel", ((TextView) ask.findViewById(R.id.negative_button)).getText().toString());
+        Button block = ask.findViewById(R.id.positive_button);
+        assertEquals("Block", block.getText().toString());
+        block.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Screens.shot(main, "chat-blocked");
+
         assertTrue(db.isBlocked(ravi.number));
+        assertEquals("You've blocked Ravi.\nUnblock to continue messaging.", ((TextView) chat.findViewById(R.id.blocked_text)).getText().toString());
         while (shadowOf(app).getNextStartedService() != null) { } // start-up requests
 
         long blockedId = arrives(raviUid, "Are you there?");
@@ -108,7 +128,7 @@ public class SendersJobsTest {
         waitFor(() -> db.getChatMessage(laterId, miraUid, ChatType.CHAT_SINGLE.toString())); // handled in order
 
         assertNull(db.getChatMessage(blockedId, raviUid, ChatType.CHAT_SINGLE.toString()));
-        assertNull(db.getChatOverview(raviUid));
+        assertEquals("Hello Asha", db.getChatOverview(raviUid).getChat().getMessage()); // his row keeps the message before the block
         for (Intent sent = shadowOf(app).getNextStartedService(); sent != null; sent = shadowOf(app).getNextStartedService()) {
             assertTrue("a receipt went to Ravi", !raviUid.equals(sent.getStringExtra("com.galsano.gwc.mqtt.SENDMSG_TOPIC")));
         }

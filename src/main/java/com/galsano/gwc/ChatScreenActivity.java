@@ -6296,9 +6296,9 @@ if(isGroupChat) {
 	private void confirmBlockContact() {
 
 		String headerMgs = AppUtils.getStringResource(appContext,
-				R.string.dialog_sure_you_want_to_delete);
+				R.string.block_contact);
 		String dialogMessage = AppUtils.getStringResource(appContext,
-				R.string.dialog_delete_chat_message);
+				R.string.block_contact_message);
 		if (chatType.equalsIgnoreCase(ChatType.CHAT_ADMIN.toString())
 				&& MainApplication.getDatabase(appContext).isAdminBlocked(
 						chatId2, contactName)) {
@@ -6321,10 +6321,10 @@ if(isGroupChat) {
 		if (myNumber == null) {
 			myNumber = "";
 		}
-		new ConfirmationDialog(appContext, "" + headerMgs, "Block " + myNumber
+		new ConfirmationDialog(appContext, "" + headerMgs, (isBlocked3 ? "Unblock " : "Block ") + myNumber
 				+ chatId2 + "? " + dialogMessage, AppUtils.getStringResource(
-				appContext, R.string.delete), AppUtils
-				.getStringResource(appContext, R.string.unblock2),
+				appContext, isBlocked3 ? R.string.unblock : R.string.block_txt), AppUtils
+				.getStringResource(appContext, R.string.cancel),
 				new ResultCallback() {
 					@Override
 					public void onSuccess() {
@@ -12553,7 +12553,7 @@ if(isGroupChat) {
 		// setText replaces any earlier text before the appends, so repeated calls do not stack
 		// messages. The bold span covers the whole name.
 		blockedText.setText("You've blocked ");
-		SpannableString boldName = new SpannableString(currentChatName);
+		SpannableString boldName = new SpannableString(contactName);
 		boldName.setSpan(new StyleSpan(Typeface.BOLD), 0, boldName.length(), 0);
 		blockedText.append(boldName);
 		blockedText.append(".");

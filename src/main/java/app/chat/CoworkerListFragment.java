@@ -572,7 +572,7 @@ public class CoworkerListFragment extends Fragment implements HttpRequestListene
 
         public CoworkerHolder createHolder(ViewGroup parent, int viewType){
             View v = LayoutInflater.from(context)
-                    .inflate(R.layout.contact_row, null);
+                    .inflate(R.layout.contact_row, parent, false);
 
             CoworkerHolder contactHolder = new CoworkerHolder(v);
             return contactHolder;

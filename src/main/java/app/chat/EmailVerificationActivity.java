@@ -104,6 +104,10 @@ public class EmailVerificationActivity extends BaseActivity implements HttpReque
                 if (responseJson.has("STATUS")) {
                     if (responseJson.getString("STATUS").equalsIgnoreCase("success")) {
                         Toast.makeText(this, "Verfication done successfully", 2000).show();
+                        // the main screen's Coworkers tab is there for a stored, verified address
+                        AppUtils.storeBooleanPref("email_verified", true, this);
+                        android.preference.PreferenceManager.getDefaultSharedPreferences(this).edit()
+                                .putString("mycompanyemail", emailidEdit.getText().toString()).commit();
                         // The caller gets 200 here; the back key path reports 201.
                         setResult(200, new Intent());
                         finish();

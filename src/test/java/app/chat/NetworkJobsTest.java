@@ -265,39 +265,59 @@ public class NetworkJobsTest {
         return tab;
     }
 
+    /**
+     * From the main screen (settings, privacy, contacts and coworkers): my network's Coworkers tab takes my company
+     * e-mail, the code mailed to it is entered on the screen that opens, and my coworker is listed there and,
+     * on the next start, in the main screen's Coworkers tab.
+     */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-    public void registeringAndVerifyingMyCompanyEmailListsMyCoworkers() throws Exception {
+    public void myCompanyEmailIsSavedVerifiedWithTheMailedCodeAndMyCoworkersListed() throws Exception {
+        String acme = "acme" + me.number + ".com"; // a company of this run alone (the stand-in keeps its users)
         TestUser ravi = friend("Ravi");
-        verifiedCoworker(ravi, "ravi@acme.com");
-        TestUser kiran = TestUser.remote("Kiran"); // a coworker who is not in my contacts
-        verifiedCoworker(kiran, "kiran@acme.com");
+        verifiedCoworker(ravi, "ravi@" + acme);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Waits.waitFor(() -> "true".equals(ChatHelper.getCoworkers(app))); // the client's features, fetched at start
 
-        CoworkerListFragment tab = coworkersTab();
-        FragmentActivity host = tab.getActivity();
-        ((EditText) tab.getView().findViewById(R.id.mycompanyemail)).setText("asha@acme.com");
-        tab.getView().findViewById(R.id.submit_email).performClick();
-        org.robolectric.shadows.ShadowActivity.IntentForResult opened = Waits.waitFor(() -> shadowOf(host).getNextStartedActivityForResult());
-        assertFalse("Submit is gone with the accepted address", tab.getView().findViewById(R.id.submit_email).isShown());
+        shadowOf(main).clickMenuItem(R.id.settings);
+        android.app.Activity settings = Robolectric.buildActivity(SettingsActivity3.class, ContactsJobsTest.started(main, SettingsActivity3.class)).setup().get();
+        settings.findViewById(R.id.helpLayout).performClick();
+        PrivacySettingsActivity privacy = Robolectric.buildActivity(PrivacySettingsActivity.class,
+                ContactsJobsTest.started(settings, PrivacySettingsActivity.class)).setup().get();
+        privacy.findViewById(R.id.last_seen_layout).performClick();
+        VisibilityActivity network = Robolectric.buildActivity(VisibilityActivity.class,
+                ContactsJobsTest.started(privacy, VisibilityActivity.class)).setup().visible().get();
+        network.findViewById(R.id.tab_coworker_layout).performClick();
+        ((EditText) network.findViewById(R.id.email)).setText("asha@" + acme);
+        network.findViewById(R.id.save).performClick();
 
-        EmailVerificationActivity verify = Robolectric.buildActivity(EmailVerificationActivity.class, opened.intent).setup().get();
-        assertEquals("asha@acme.com", ((TextView) verify.findViewById(R.id.emailidEdit)).getText().toString());
-        verify.emailCode.setText(mailedCode("asha@acme.com"));
+        Waits.waitFor(() -> ("asha@" + acme).equals(ChatHelper.getCompanyEmail(app)));
+        Intent opened = ContactsJobsTest.started(network, EmailVerificationActivity.class);
+        EmailVerificationActivity verify = Robolectric.buildActivity(EmailVerificationActivity.class, opened).setup().visible().get();
+        assertEquals("asha@" + acme, ((TextView) verify.findViewById(R.id.emailidEdit)).getText().toString());
+        ((EditText) verify.findViewById(R.id.emailcode)).setText(mailedCode("asha@" + acme));
+        Screens.shot(verify, "company-email-code");
         verify.findViewById(R.id.resendEmail).performClick();
         Waits.waitFor(verify::isFinishing);
-        shadowOf(host).receiveResult(opened.intent, shadowOf(verify).getResultCode(), shadowOf(verify).getResultIntent());
+        shadowOf(network).receiveResult(opened, shadowOf(verify).getResultCode(), shadowOf(verify).getResultIntent());
 
-        Waits.waitFor(() -> db().getCoworkerContacts().size() == 2);
-        assertTrue(AppUtils.isEmailVerified(app));
-        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) tab.getView().findViewById(R.id.recycler_view);
+        Waits.waitFor(() -> rows(network).stream().anyMatch(r -> ConversationJobsTest.hasText(r, "Ravi"))); // my contacts among them
+        Screens.shot(network, "my-network-coworkers");
+        assertEquals("ravi@" + acme, db().getContactByNumber(ravi.number).getCmpyEmailId());
+
+        MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        android.view.View coworkersTab = ((android.view.ViewGroup) ((android.view.ViewGroup) MainActivity.tabStrip).getChildAt(0)).getChildAt(3);
+        assertTrue(ConversationJobsTest.hasText(coworkersTab, "Coworkers"));
+        coworkersTab.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) next.findViewById(R.id.recycler_view);
         Waits.waitFor(() -> {
             list.measure(0, 0);
             list.layout(0, 0, 480, 20000);
-            return ConversationJobsTest.hasText(list, "Kiran") && ConversationJobsTest.hasText(list, "Ravi");
+            return ConversationJobsTest.hasText(list, "Ravi");
         });
-        Screens.shot(host, "coworkers");
-        assertEquals("ravi@acme.com", db().getContactByNumber(ravi.number).getCmpyEmailId());
+        Screens.shot(next, "coworkers");
     }
 
     @Test

@@ -236,7 +236,7 @@ public class ChatListAdapter2 extends RecyclerView.Adapter {
 	}
 
 	public ContactViewHolder createContactViewHolder(ViewGroup parent, int viewType) {
-		View view = LayoutInflater.from(context).inflate(R.layout.contact_item2, null);
+		View view = LayoutInflater.from(context).inflate(R.layout.contact_item2, parent, false);
 		return new ContactViewHolder(view);
 
 	}

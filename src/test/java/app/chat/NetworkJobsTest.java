@@ -106,6 +106,34 @@ public class NetworkJobsTest {
         assertTrue(shown.toString(), shown.contains("Mira"));
     }
 
+    /** From the main screen's drawer, the wall's My network: my favourite and my other friend, a readable row each. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void myNetworkFromTheWallListsMyFavouriteAndMyFriendsARowEach() throws Exception {
+        TestUser ravi = friend("Ravi");
+        friend("Mira");
+        db().setContactFavorite(ravi.number, true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        android.widget.ListView drawer = main.findViewById(R.id.left_drawer);
+        drawer.getAdapter().getView(0, null, drawer).findViewById(R.id.fourthOptionLayout).performClick();
+        WallActivity wall = Robolectric.buildActivity(WallActivity.class, ContactsJobsTest.started(main, WallActivity.class)).setup().visible().get();
+
+        shadowOf(wall).clickMenuItem(R.id.refresh_contacts); // "My network"
+        ContactsActivity network = Robolectric.buildActivity(ContactsActivity.class, ContactsJobsTest.started(wall, ContactsActivity.class)).setup().visible().get();
+        Screens.shot(network, "my-network-contacts");
+
+        android.support.v7.widget.RecyclerView list = network.findViewById(R.id.contact_listview);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.view.View row = list.getChildAt(i);
+            assertTrue("row height " + row.getHeight(), row.getHeight() < network.getWindow().getDecorView().getHeight() / 6);
+            for (String text : new String[] {"Favorites", "Ravi", "Contacts", "Mira"})
+                if (ConversationJobsTest.hasText(row, text)) shown.add(text);
+        }
+        assertEquals("[Favorites, Ravi, Contacts, Mira]", shown.toString());
+    }
+
     /** The rows the network list shows now, each bound (every section at once). */
     private static List<android.view.View> rows(VisibilityActivity network) {
         android.widget.ListView list = (android.widget.ListView) network.findViewById(R.id.contacts_enhanced_list);
@@ -172,6 +200,7 @@ public class NetworkJobsTest {
         Waits.waitFor(() -> db().isFavorite(ravi.number));
         assertEquals(1, db().getFavoriteContacts().size());
         assertEquals(ravi.number, db().getFavoriteContacts().get(0).getNumber());
+        Waits.waitFor(() -> rows(network).stream().anyMatch(r -> ConversationJobsTest.hasText(r, "Favourites"))); // their section's header
     }
 
     // ---- Block or unblock a contact

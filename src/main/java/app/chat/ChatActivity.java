@@ -772,10 +772,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 		case R.id.addressRow:
 			if(!contact.isBlocked()){
 				if(contactNumber!=null){
-					Intent intent = new Intent(ChatActivity.this,ChatScreenActivity2.class);
-					intent.putExtra("chatType",ChatType.CHAT_SINGLE.toString());
-					intent.putExtra("contactNumber",contactNumber);
-					startActivity(intent);
+					// the chat opens on the main screen, as Open chat opens it
+					onClick(findViewById(R.id.FilesIcon));
 				}
 			}
 			break;

@@ -256,9 +256,7 @@ public class ProfileActivity2 extends BaseActivity implements View.OnClickListen
                     holder.checkBox.setChecked(isSel);
 
                     String myName = blockedContact.getName();
-                    if (myName != null && !TextUtils.isEmpty(myName)) {
-                        holder.numberView.setText(myName);
-                    } else {
+                    {
                         // A number starting "00" loses it and gains "+", e.g. "0044…" becomes
                         // "+44…". A number starting "+" is unchanged. Otherwise the country code
                         // is prefixed, e.g. code "44" with "7700" gives "+447700".
@@ -272,14 +270,9 @@ public class ProfileActivity2 extends BaseActivity implements View.OnClickListen
                         } else if (blockedContact.getCountryCode() != null && !TextUtils.isEmpty(blockedContact.getCountryCode())) {
                             prepend = "+" + blockedContact.getCountryCode();
                         }
-                        holder.numberView.setText(prepend + phone);
-                    }
-                    String name = blockedContact.getStatusMessage();
-
-                    if (name != null && !TextUtils.isEmpty(name)) {
-                        holder.nameView.setText(name);
-                    } else {
-                        holder.nameView.setText(AppUtils.getStringResource(ProfileActivity2.this, 2131165673));
+                        // the name, or the number where there is none; under it the number, as for all contacts
+                        holder.numberView.setText(myName != null && !TextUtils.isEmpty(myName) ? myName : prepend + phone);
+                        holder.nameView.setText(prepend + phone);
                     }
 
                     holder.progress.setVisibility(View.GONE);

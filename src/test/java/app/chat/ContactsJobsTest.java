@@ -82,6 +82,8 @@ public class ContactsJobsTest {
 
     @After
     public void tearDown() {
+        com.galsano.gwc.ChatScreenActivity.chatItems.clear();
+        com.galsano.gwc.ChatScreenActivity.chatAdapter = null; // as the chat screen's onDestroy leaves it
         MainApplication.releaseDatabase();
     }
 
@@ -377,6 +379,46 @@ public class ContactsJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         android.support.v4.app.Fragment chat = main.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer);
         assertEquals(ravi.number, chat.getArguments().getString("contactNumber")); // the icon beside it opens the chat
+    }
+
+    /**
+     * From Ravi's chat on the main screen, his name opens his profile: the photo he sent is a tile of its recent
+     * media, and Send message opens his chat again.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void theProfileFromTheChatShowsTheSentPhotoAndSendMessageOpensTheChat() throws Exception {
+        TestUser ravi = TestUser.remote("Ravi");
+        PhoneBook.add("Ravi", ravi.number, null);
+        runContactSync();
+        String raviUid = db().getContactByNumber(ravi.number).getUandmeId();
+        AppUtils.setUpAppDirectories(app);
+        java.io.File photo = new java.io.File(ChatHelper.getDirectoryPath(app) + "/Media/Images/beach.jpg"); // as the download stores it
+        photo.getParentFile().mkdirs();
+        try (java.io.OutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(60, 40, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ChatData image = new ChatData(System.nanoTime(), raviUid, "beach.jpg", DateUtils.currentIsoMinute(), ChatType.CHAT_SINGLE.toString(),
+                MessageType.IMAGE.toString(), 0, 0, 0, 0, 2048L, MessageStatus.DELIVERED.toString(), raviUid, "", "", 0L);
+        db().insertMessage(image);
+        db().insertChatOverview(ChatHelper.buildChatListItem(image, db()));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        ConversationJobsTest.rowNamed(main, "Ravi").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        main.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer).getView().findViewById(R.id.optionLayout).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.chat_options_layout_ll222).performClick(); // "View profile"
+
+        ChatActivity profile = Robolectric.buildActivity(ChatActivity.class, started(main, ChatActivity.class)).setup().visible().get();
+        android.widget.ImageView tile = ((android.view.ViewGroup) profile.findViewById(R.id.mediaRow)).getChildAt(0).findViewById(R.id.image);
+        Waits.waitFor(() -> tile.getDrawable() != null && tile.isShown() && tile.getHeight() > 0);
+        profile.findViewById(R.id.fixed_meetup_details).requestRectangleOnScreen(new android.graphics.Rect(0, 0, 1, 200));
+        Screens.shot(profile, "profile-media");
+        profile.findViewById(R.id.addressRow).performClick(); // "Send message"
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+
+        assertTrue(profile.isFinishing());
+        assertEquals(ravi.number, main.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer).getArguments().getString("contactNumber"));
     }
 
     /** The profile's Custom notifications row opens the contact's own notification settings. */

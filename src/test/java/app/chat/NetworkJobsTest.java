@@ -253,6 +253,7 @@ public class NetworkJobsTest {
                 break;
             }
         assertNotNull("Ravi's row", raviRow);
+        assertTrue("the blocked row carries Ravi's number", ConversationJobsTest.hasText(raviRow, "+91" + ravi.number));
 
         raviRow.findViewById(R.id.contact_checkbox).performClick();
         blocked.findViewById(R.id.block_btn).performClick();

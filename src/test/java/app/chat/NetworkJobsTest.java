@@ -333,6 +333,8 @@ public class NetworkJobsTest {
         shadowOf(network).receiveResult(opened, shadowOf(verify).getResultCode(), shadowOf(verify).getResultIntent());
 
         Waits.waitFor(() -> rows(network).stream().anyMatch(r -> ConversationJobsTest.hasText(r, "Ravi"))); // my contacts among them
+        network.findViewById(R.id.contacts_enhanced_list).requestLayout(); // laid out again on the screen
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         Screens.shot(network, "my-network-coworkers");
         assertEquals("ravi@" + acme, db().getContactByNumber(ravi.number).getCmpyEmailId());
 
@@ -348,6 +350,25 @@ public class NetworkJobsTest {
             return ConversationJobsTest.hasText(list, "Ravi");
         });
         Screens.shot(next, "coworkers");
+    }
+
+    /** A coworker to invite is listed under one Recommended header row, which offers Invite all and nothing of a contact's. */
+    @Test
+    public void aCoworkerToInviteIsListedUnderARecommendedHeaderOfferingInviteAll() throws Exception {
+        db().setCoworker(friend("Ravi").number, true);
+        db().setCoworkerInvite(friend("Kiran").number, true);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("mycompanyemail", "asha@acme.com").putBoolean("email_verified", true).commit();
+
+        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) coworkersTab().getView().findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+
+        android.view.View header = list.getChildAt(1); // Ravi, the header, Kiran
+        assertEquals("Recommended", ((TextView) header.findViewById(R.id.section_title)).getText().toString());
+        assertEquals("Invite All 1", ((TextView) header.findViewById(R.id.invite_all)).getText().toString());
+        assertFalse(header.findViewById(R.id.invite_button).isShown());
+        assertFalse(header.findViewById(R.id.avatar).isShown());
+        assertTrue(ConversationJobsTest.hasText(list.getChildAt(2), "Kiran"));
     }
 
     @Test

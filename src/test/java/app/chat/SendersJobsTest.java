@@ -139,12 +139,14 @@ public class SendersJobsTest {
 
     /** The chat opens from its row with the message and the panel to add the number to the contacts. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void anUnknownSendersChatIsListedUnderTheirNumberAndOpensWithAddToContacts() throws Exception {
         TestUser kiran = TestUser.remote("Kiran");
         String kiranUid = kiran.imei + "/" + kiran.number;
         long mqttId = arrives(kiranUid, "Hi, it's Kiran");
         waitFor(() -> db.getChatMessage(mqttId, kiranUid, ChatType.CHAT_SINGLE.toString()));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
 
         ConversationJobsTest.rowNamed(main, kiran.number).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
@@ -160,5 +162,8 @@ public class SendersJobsTest {
         Button add = chat.findViewById(R.id.add_contact);
         assertTrue(add.isShown());
         assertEquals("Add to contacts", add.getText().toString());
+        list.requestLayout(); // laid out again on the screen
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        Screens.shot(main, "chat-unknown-sender");
     }
 }

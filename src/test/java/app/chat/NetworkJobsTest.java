@@ -337,6 +337,7 @@ public class NetworkJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         Screens.shot(network, "my-network-coworkers");
         assertEquals("ravi@" + acme, db().getContactByNumber(ravi.number).getCmpyEmailId());
+        assertTrue(AppUtils.isEmailVerified(app));
 
         MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         android.view.View coworkersTab = ((android.view.ViewGroup) ((android.view.ViewGroup) MainActivity.tabStrip).getChildAt(0)).getChildAt(3);

@@ -772,10 +772,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 		case R.id.addressRow:
 			if(!contact.isBlocked()){
 				if(contactNumber!=null){
-					Intent intent = new Intent(ChatActivity.this,ChatScreenActivity2.class);
-					intent.putExtra("chatType",ChatType.CHAT_SINGLE.toString());
-					intent.putExtra("contactNumber",contactNumber);
-					startActivity(intent);
+					// the chat opens on the main screen, as Open chat opens it
+					onClick(findViewById(R.id.FilesIcon));
 				}
 			}
 			break;
@@ -1214,7 +1212,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
 	private void showBlockConfirm(){
-		ConfirmationDialog con=new ConfirmationDialog(context, AppUtils.getStringResource(context, R.string.block_red), AppUtils.getStringResource(context, R.string.confirm_block), AppUtils.getStringResource(context, R.string.common_block), AppUtils.getStringResource(context, R.string.common_delete),new FinishOnSuccessCallback2(ChatActivity.this));
+		ConfirmationDialog con=new ConfirmationDialog(context, AppUtils.getStringResource(context, R.string.delete_contact_title), AppUtils.getStringResource(context, R.string.delete_contact_message), AppUtils.getStringResource(context, R.string.delete), AppUtils.getStringResource(context, R.string.common_delete),new FinishOnSuccessCallback2(ChatActivity.this));
 		con.show();
 	}
 
@@ -1247,9 +1245,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
 
 	private void showClearChatDialog(){
-		String titleString = AppUtils.getStringResource(ChatActivity.this, R.string.clearChatDialogHeader);
-		String messageString = AppUtils.getStringResource(ChatActivity.this, R.string.confirm_clear_chat);
-		// For a blocked contact, the same dialog asks to unblock instead of clearing the chat.
+		String titleString = AppUtils.getStringResource(ChatActivity.this, R.string.block_contact);
+		String messageString = AppUtils.getStringResource(ChatActivity.this, R.string.confirm_block);
+		// For a blocked contact, the same dialog asks to unblock instead of blocking.
 		if(contact.isBlocked()){
 			titleString = AppUtils.getStringResource(ChatActivity.this, R.string.profile_unblock);
 			messageString = AppUtils.getStringResource(ChatActivity.this, R.string.profile_unblock_msg);

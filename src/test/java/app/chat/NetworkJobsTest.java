@@ -106,6 +106,34 @@ public class NetworkJobsTest {
         assertTrue(shown.toString(), shown.contains("Mira"));
     }
 
+    /** From the main screen's drawer, the wall's My network: my favourite and my other friend, a readable row each. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void myNetworkFromTheWallListsMyFavouriteAndMyFriendsARowEach() throws Exception {
+        TestUser ravi = friend("Ravi");
+        friend("Mira");
+        db().setContactFavorite(ravi.number, true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        android.widget.ListView drawer = main.findViewById(R.id.left_drawer);
+        drawer.getAdapter().getView(0, null, drawer).findViewById(R.id.fourthOptionLayout).performClick();
+        WallActivity wall = Robolectric.buildActivity(WallActivity.class, ContactsJobsTest.started(main, WallActivity.class)).setup().visible().get();
+
+        shadowOf(wall).clickMenuItem(R.id.refresh_contacts); // "My network"
+        ContactsActivity network = Robolectric.buildActivity(ContactsActivity.class, ContactsJobsTest.started(wall, ContactsActivity.class)).setup().visible().get();
+        Screens.shot(network, "my-network-contacts");
+
+        android.support.v7.widget.RecyclerView list = network.findViewById(R.id.contact_listview);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.view.View row = list.getChildAt(i);
+            assertTrue("row height " + row.getHeight(), row.getHeight() < network.getWindow().getDecorView().getHeight() / 6);
+            for (String text : new String[] {"Favorites", "Ravi", "Contacts", "Mira"})
+                if (ConversationJobsTest.hasText(row, text)) shown.add(text);
+        }
+        assertEquals("[Favorites, Ravi, Contacts, Mira]", shown.toString());
+    }
+
     /** The rows the network list shows now, each bound (every section at once). */
     private static List<android.view.View> rows(VisibilityActivity network) {
         android.widget.ListView list = (android.widget.ListView) network.findViewById(R.id.contacts_enhanced_list);
@@ -172,6 +200,7 @@ public class NetworkJobsTest {
         Waits.waitFor(() -> db().isFavorite(ravi.number));
         assertEquals(1, db().getFavoriteContacts().size());
         assertEquals(ravi.number, db().getFavoriteContacts().get(0).getNumber());
+        Waits.waitFor(() -> rows(network).stream().anyMatch(r -> ConversationJobsTest.hasText(r, "Favourites"))); // their section's header
     }
 
     // ---- Block or unblock a contact
@@ -203,7 +232,10 @@ public class NetworkJobsTest {
         TestUser mira = friend("Mira");
         ChatActivity profile = profile(ravi);
         shadowOf(profile).clickMenuItem(R.id.action_clear_chat); // "Block"
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("Block contact", ((TextView) ask.findViewById(R.id.confirm_title)).getText().toString());
+        assertEquals("Are you sure you want to block this contact?", ((TextView) ask.findViewById(R.id.confirm_message)).getText().toString());
+        ask.findViewById(R.id.positive_button).performClick();
         PrivacySettingsActivity privacy = Robolectric.buildActivity(PrivacySettingsActivity.class).setup().get();
 
         privacy.findViewById(R.id.blocked_layout).performClick();
@@ -221,6 +253,7 @@ public class NetworkJobsTest {
                 break;
             }
         assertNotNull("Ravi's row", raviRow);
+        assertTrue("the blocked row carries Ravi's number", ConversationJobsTest.hasText(raviRow, "+91" + ravi.number));
 
         raviRow.findViewById(R.id.contact_checkbox).performClick();
         blocked.findViewById(R.id.block_btn).performClick();
@@ -262,39 +295,81 @@ public class NetworkJobsTest {
         return tab;
     }
 
+    /**
+     * From the main screen (settings, privacy, contacts and coworkers): my network's Coworkers tab takes my company
+     * e-mail, the code mailed to it is entered on the screen that opens, and my coworker is listed there and,
+     * on the next start, in the main screen's Coworkers tab.
+     */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-    public void registeringAndVerifyingMyCompanyEmailListsMyCoworkers() throws Exception {
+    public void myCompanyEmailIsSavedVerifiedWithTheMailedCodeAndMyCoworkersListed() throws Exception {
+        String acme = "acme" + me.number + ".com"; // a company of this run alone (the stand-in keeps its users)
         TestUser ravi = friend("Ravi");
-        verifiedCoworker(ravi, "ravi@acme.com");
-        TestUser kiran = TestUser.remote("Kiran"); // a coworker who is not in my contacts
-        verifiedCoworker(kiran, "kiran@acme.com");
+        verifiedCoworker(ravi, "ravi@" + acme);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Waits.waitFor(() -> "true".equals(ChatHelper.getCoworkers(app))); // the client's features, fetched at start
 
-        CoworkerListFragment tab = coworkersTab();
-        FragmentActivity host = tab.getActivity();
-        ((EditText) tab.getView().findViewById(R.id.mycompanyemail)).setText("asha@acme.com");
-        tab.getView().findViewById(R.id.submit_email).performClick();
-        org.robolectric.shadows.ShadowActivity.IntentForResult opened = Waits.waitFor(() -> shadowOf(host).getNextStartedActivityForResult());
-        assertFalse("Submit is gone with the accepted address", tab.getView().findViewById(R.id.submit_email).isShown());
+        shadowOf(main).clickMenuItem(R.id.settings);
+        android.app.Activity settings = Robolectric.buildActivity(SettingsActivity3.class, ContactsJobsTest.started(main, SettingsActivity3.class)).setup().get();
+        settings.findViewById(R.id.helpLayout).performClick();
+        PrivacySettingsActivity privacy = Robolectric.buildActivity(PrivacySettingsActivity.class,
+                ContactsJobsTest.started(settings, PrivacySettingsActivity.class)).setup().get();
+        privacy.findViewById(R.id.last_seen_layout).performClick();
+        VisibilityActivity network = Robolectric.buildActivity(VisibilityActivity.class,
+                ContactsJobsTest.started(privacy, VisibilityActivity.class)).setup().visible().get();
+        network.findViewById(R.id.tab_coworker_layout).performClick();
+        ((EditText) network.findViewById(R.id.email)).setText("asha@" + acme);
+        network.findViewById(R.id.save).performClick();
 
-        EmailVerificationActivity verify = Robolectric.buildActivity(EmailVerificationActivity.class, opened.intent).setup().get();
-        assertEquals("asha@acme.com", ((TextView) verify.findViewById(R.id.emailidEdit)).getText().toString());
-        verify.emailCode.setText(mailedCode("asha@acme.com"));
+        Waits.waitFor(() -> ("asha@" + acme).equals(ChatHelper.getCompanyEmail(app)));
+        Intent opened = ContactsJobsTest.started(network, EmailVerificationActivity.class);
+        EmailVerificationActivity verify = Robolectric.buildActivity(EmailVerificationActivity.class, opened).setup().visible().get();
+        assertEquals("asha@" + acme, ((TextView) verify.findViewById(R.id.emailidEdit)).getText().toString());
+        ((EditText) verify.findViewById(R.id.emailcode)).setText(mailedCode("asha@" + acme));
+        Screens.shot(verify, "company-email-code");
         verify.findViewById(R.id.resendEmail).performClick();
         Waits.waitFor(verify::isFinishing);
-        shadowOf(host).receiveResult(opened.intent, shadowOf(verify).getResultCode(), shadowOf(verify).getResultIntent());
+        shadowOf(network).receiveResult(opened, shadowOf(verify).getResultCode(), shadowOf(verify).getResultIntent());
 
-        Waits.waitFor(() -> db().getCoworkerContacts().size() == 2);
+        Waits.waitFor(() -> rows(network).stream().anyMatch(r -> ConversationJobsTest.hasText(r, "Ravi"))); // my contacts among them
+        network.findViewById(R.id.contacts_enhanced_list).requestLayout(); // laid out again on the screen
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        Screens.shot(network, "my-network-coworkers");
+        assertEquals("ravi@" + acme, db().getContactByNumber(ravi.number).getCmpyEmailId());
         assertTrue(AppUtils.isEmailVerified(app));
-        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) tab.getView().findViewById(R.id.recycler_view);
+
+        MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        android.view.View coworkersTab = ((android.view.ViewGroup) ((android.view.ViewGroup) MainActivity.tabStrip).getChildAt(0)).getChildAt(3);
+        assertTrue(ConversationJobsTest.hasText(coworkersTab, "Coworkers"));
+        coworkersTab.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) next.findViewById(R.id.recycler_view);
         Waits.waitFor(() -> {
             list.measure(0, 0);
             list.layout(0, 0, 480, 20000);
-            return ConversationJobsTest.hasText(list, "Kiran") && ConversationJobsTest.hasText(list, "Ravi");
+            return ConversationJobsTest.hasText(list, "Ravi");
         });
-        Screens.shot(host, "coworkers");
-        assertEquals("ravi@acme.com", db().getContactByNumber(ravi.number).getCmpyEmailId());
+        Screens.shot(next, "coworkers");
+    }
+
+    /** A coworker to invite is listed under one Recommended header row, which offers Invite all and nothing of a contact's. */
+    @Test
+    public void aCoworkerToInviteIsListedUnderARecommendedHeaderOfferingInviteAll() throws Exception {
+        db().setCoworker(friend("Ravi").number, true);
+        db().setCoworkerInvite(friend("Kiran").number, true);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("mycompanyemail", "asha@acme.com").putBoolean("email_verified", true).commit();
+
+        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) coworkersTab().getView().findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+
+        android.view.View header = list.getChildAt(1); // Ravi, the header, Kiran
+        assertEquals("Recommended", ((TextView) header.findViewById(R.id.section_title)).getText().toString());
+        assertEquals("Invite All 1", ((TextView) header.findViewById(R.id.invite_all)).getText().toString());
+        assertFalse(header.findViewById(R.id.invite_button).isShown());
+        assertFalse(header.findViewById(R.id.avatar).isShown());
+        assertTrue(ConversationJobsTest.hasText(list.getChildAt(2), "Kiran"));
     }
 
     @Test

@@ -131,6 +131,7 @@ public class ChannelsFragment extends Fragment {
         MainActivity.toolbar.setTitleTextColor(getResources().getColor(android.R.color.white));
         // Paired with the unregister in onDestroyView.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(channelsReceiver, new IntentFilter("com.galsano.gwc.fragment.Channels"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(channelLeftReceiver, new IntentFilter("channelleft"));
         // Slides the tab bar by the action bar size as the list scrolls.
         channelList.setOnScrollListener(new ChannelScrollListener(this, context, actionBarSize));
         setHasOptionsMenu(true);
@@ -148,6 +149,7 @@ public class ChannelsFragment extends Fragment {
 	public void onDestroyView() {
 		super.onDestroyView();
 		LocalBroadcastManager.getInstance(this.getActivity()).unregisterReceiver(channelsReceiver);
+		LocalBroadcastManager.getInstance(this.getActivity()).unregisterReceiver(channelLeftReceiver);
 		// The view references are dropped so the fragment does not hold the destroyed view
 		// hierarchy.
 		rootView = null;
@@ -164,6 +166,8 @@ public class ChannelsFragment extends Fragment {
     BroadcastReceiver channelsReceiver = new ChatRefreshReceiver(this);
 
 	BroadcastReceiver refreshReceiver = new ChannelListReceiver(this);
+	/** A channel left (from its chat or its info screen): the list is read again. */
+	BroadcastReceiver channelLeftReceiver = new ChannelListReceiver(this);
     @Override
     public void onCreateOptionsMenu(final Menu menu, final MenuInflater inflater) {
         // When the menu is rebuilt mid-search, the filter is dropped and the full list returns,

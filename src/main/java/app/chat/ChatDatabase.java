@@ -2029,7 +2029,12 @@ public class ChatDatabase extends SQLiteOpenHelper {
                 "category_name", categoryName, "category_logo", categoryLogo, "subscribed_to", subscribedTo));
     }
 
-    /** The subscription of the topic in the category: name, topic and logo. */
+    /** The subscription's name, by its topic (what its chat's row shows). */
+    public String getSubscriptionName(String topic) {
+        return string("SELECT name FROM subscriptions WHERE topic = ?", topic);
+    }
+
+    /** The subscription of the topic in the category (or of that name, as its chat's row names it): name, topic and logo. */
     public ProductInfo getSubscriptionByCategory(String topic, String categoryId) {
         return first(new Mapper<ProductInfo>() {
             public ProductInfo map(Cursor c) {
@@ -2039,7 +2044,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
                 p.origin = s(c, "logo");
                 return p;
             }
-        }, "SELECT * FROM subscriptions WHERE topic = ? AND category_id = ?", topic, categoryId);
+        }, "SELECT * FROM subscriptions WHERE topic = ? AND (category_id = ? OR name = ?)", topic, categoryId, categoryId);
     }
 
     public void clearSubscriptions() {

@@ -836,13 +836,15 @@ public class ChatHelper {
         }
     }
 
-    /** The payload MessageSender publishes for a message: group messages carry the group. */
+    /** The payload MessageSender publishes for a message: group messages carry the group, channel messages the channel. */
     public static String resolveChatPath(Context context, ChatData chat) {
         if (ChatType.CHAT_GROUP.toString().equals(chat.getChatType())) {
             GroupData group = MainApplication.getDatabase(context).getGroup(chat.getContactUid().replace("Group/", ""));
             if (group != null)
                 return buildMessagePayloadWithParams(getMasterChatPath(context), chat, group.getGroupName(), group.getGroupId());
         }
+        if (ChatType.CHAT_CHANNEL.toString().equals(chat.getChatType()))
+            return buildMessagePayloadWithParams(getMasterChatPath(context), chat, MainApplication.getDatabase(context).getChannelName(chat.getContactUid()), chat.getContactUid());
         return buildMessagePayload(getMasterChatPath(context), chat);
     }
 
@@ -920,6 +922,8 @@ public class ChatHelper {
             pic = group == null ? "" : group.getGroupIcon();
         } else if (ChatType.CHAT_BROADCAST.toString().equals(chat.getChatType())) {
             name = chat.getBroadcastNames();
+        } else if (ChatType.CHAT_SUBSCRIPTION.toString().equals(chat.getChatType()) && db.getSubscriptionName(chat.getContactUid()) != null) {
+            name = db.getSubscriptionName(chat.getContactUid());
         } else if (ChatType.CHAT_CHANNEL.toString().equals(chat.getChatType())) {
             HashMap<String, String> channel = db.getChannelInfo(chat.getContactUid());
             name = channel == null ? chat.getContactUid() : channel.get("channel_name");

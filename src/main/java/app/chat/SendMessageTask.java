@@ -14,7 +14,7 @@ import java.util.Iterator;
  * <ul>
  * <li>{"Message": {messageId, From, FromNumber, Message, Date, ChatType, MediaType, MediaSize, Thumb,
  * Duration, Caption, ExtraInfo[, GroupName, GroupId]}}: a message. It is stored (group messages under
- * the group's id, the others under the sender's topic), its chat-list entry is updated, the open chat
+ * the group's id, channel messages under the channel's topic, the others under the sender's topic), its chat-list entry is updated, the open chat
  * and the chat list are told, a DELIVERED receipt goes back to the sender and the service notifies.
  * A blocked sender's message (not in a group) is dropped.</li>
  * <li>{type: {Status, MessageIds, From}}: a receipt for own messages (comma separated mqtt ids);
@@ -81,6 +81,8 @@ public class SendMessageTask extends AsyncTask<Void, Void, Void> {
 		String groupId = message.optString("GroupId", null);
 		if (ChatType.CHAT_GROUP.toString().equals(chatType) && !TextUtils.isEmpty(groupId)) {
 			contactUid = groupId.replace("Group/", "");
+		} else if (ChatType.CHAT_CHANNEL.toString().equals(chatType) && !TextUtils.isEmpty(groupId)) {
+			contactUid = groupId; // a channel's message is kept under its topic
 		}
 		if (!ChatType.CHAT_GROUP.toString().equals(chatType) && database.isBlocked(from)) {
 			// A blocked sender's message is dropped, as the chat screen drops every arrival of a blocked chat.

@@ -141,6 +141,57 @@ public class ChannelJobsTest {
         assertFalse("an expired mute is lifted", db.isChannelMuted("CHANNEL/101"));
     }
 
+    /**
+     * A member's message on the channel's topic lands in the channel's chat, opened from its row in the Channels tab;
+     * the chat's subtitle counts the members. "Leave Channel" in the chat's menu, confirmed, leaves it: the service
+     * marks it left, its topic is no longer followed, and the tab offers Join again.
+     */
+    @Test
+    public void channelChat_showsAMembersMessageAndTheMemberCount_andItsMenuLeavesTheChannel() throws Exception {
+        TestUser ravi = TestUser.remote("Ravi");
+        ChatHelper.postJson(joinRequest("101"), "JoinChannel");
+        ChatHelper.postJson(joinRequest("101").put("ImeiNo", ravi.imei).put("MobileNo", ravi.number), "JoinChannel");
+        db.insertChannel(channel("101", "CHANNEL/101", "News", "true"));
+        AppUtils.saveBooleanPrefQuiet("iscrm", true, app);
+        MqttServiceController.start(app);
+        waitFor(() -> { deliverServiceIntents(); return MqttService.isConnected() ? true : null; });
+        Thread.sleep(500); // the topics are followed right after the connection
+
+        long id = System.currentTimeMillis();
+        ChatData said = new ChatData(id, "CHANNEL/101", "Match at six today", "2024-05-01T10:00", ChatType.CHAT_CHANNEL.toString(),
+                MessageType.TEXT.toString(), 0, 0, 0, 0, 0L, MessageStatus.SENT.toString(), "", "", "", 0L);
+        publish("CHANNEL/101", ChatHelper.buildMessagePayloadWithParams(ravi.imei + "/" + ravi.number, said, "News", "CHANNEL/101"));
+        waitFor(() -> db.getChatMessage(id, "CHANNEL/101", ChatType.CHAT_CHANNEL.toString()));
+
+        MainActivity main = main(Robolectric.buildActivity(MainActivity.class));
+        ChannelsFragment tab = channelsTab(main);
+        ((ChannelsFragment.ChannelsAdapter.ChannelViewHolder) holderAt(tab.channelList, 0)).channelLayout.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // the screen finishes its setup a second later
+        android.view.View chat = main.findViewById(R.id.FragmentContainer);
+        waitFor(() -> { shadowOf(Looper.getMainLooper()).idle(); return shows(chat, "Match at six today") ? true : null; });
+        android.widget.TextView subtitle = main.findViewById(R.id.tvSubtitle);
+        String members = new JSONObject(ChatHelper.postJsonLegacy(new JSONObject().put("ChannelId", "101"), "GetChannelMembers"))
+                .getJSONArray("Members").length() + " members"; // Ravi, me and the earlier tests' users
+        waitFor(() -> { shadowOf(Looper.getMainLooper()).idle(); return members.equals(subtitle.getText().toString()) ? true : null; });
+        assertEquals("News", ((android.widget.TextView) main.findViewById(R.id.tvTitle)).getText().toString());
+        Screens.shot(main, "channel_chat");
+
+        main.findViewById(R.id.optionLayout).performClick(); // the menu button of the chat's header
+        android.view.View leave = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.chat_list_footer_ll222);
+        assertTrue(shows(leave, "Leave Channel"));
+        leave.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+
+        waitFor(() -> "false".equals(db.getChannelStatus("CHANNEL/101")));
+        assertEquals("false", channelField("101", "IsJoined"));
+        waitFor(() -> { deliverServiceIntents(); return delivered.contains("com.galsano.gwc.mqtt.UNSUBSCRIBETOPIC CHANNEL/101") ? true : null; });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(android.view.View.VISIBLE, main.findViewById(R.id.pagerFrame).getVisibility());
+        ChannelsFragment.ChannelsAdapter.ChannelViewHolder row = (ChannelsFragment.ChannelsAdapter.ChannelViewHolder) holderAt(tab.channelList, 0);
+        assertEquals("Join", row.joinButton.getText().toString());
+        assertEquals(android.view.View.VISIBLE, row.joinButton.getVisibility());
+    }
+
     // ---- Subscription messages
 
     /**
@@ -274,6 +325,29 @@ public class ChannelJobsTest {
             }
             return null;
         });
+    }
+
+    /** Another client on the broker publishes the payload on the topic. */
+    private static void publish(String topic, String payload) throws Exception {
+        org.eclipse.paho.client.mqttv3.MqttClient peer = new org.eclipse.paho.client.mqttv3.MqttClient("tcp://mqtt.chat.example:1883",
+                "peer" + System.nanoTime(), new org.eclipse.paho.client.mqttv3.persist.MemoryPersistence());
+        peer.connect();
+        peer.publish(topic, payload.getBytes("UTF-8"), 1, false);
+        peer.disconnect();
+        peer.close();
+    }
+
+    /** Whether a shown text view under the view holds the text. */
+    private static boolean shows(android.view.View v, String text) {
+        if (v.getVisibility() != android.view.View.VISIBLE) return false;
+        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().contains(text)) return true;
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                if (shows(g.getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 
     private static ProductDetails channel(String id, String topic, String name, String joined) {

@@ -370,6 +370,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
 	private ProgressBar loadingBar2;
 	private List<ContactData> contacts;
 	private GetChannelMembers channelMembersTask;
+	private int channelMemberCount;
 	private InputMethodManager inputMethodManager;
 	private ArrayList<TextRecord> attachmentList;
 	private ImageView eightHourOptionView;
@@ -952,6 +953,13 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
 		@Override
 		protected Boolean doInBackground(Boolean... params) {
 			return requestChannelMembers(topic);
+		}
+
+		@Override
+		protected void onPostExecute(Boolean result) {
+			// The subtitle shows the member count, as a group's does.
+			if (result && badgeView != null)
+				badgeView.setText(channelMemberCount + " " + AppUtils.getLocalizedString(appContext, R.string.members));
 		}
 		
 	}
@@ -2942,8 +2950,8 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                         }
                     }
                     // Subscription chats always hide bottomBar2 when not hidden, whatever the
-                    // block state.
-                    if (chatType != null && chatType.equalsIgnoreCase(ChatType.CHAT_SUBSCRIPTION.toString())) {
+                    // block state (buildHeader hides it when it makes the header later).
+                    if (bottomBar2 != null && chatType != null && chatType.equalsIgnoreCase(ChatType.CHAT_SUBSCRIPTION.toString())) {
                         bottomBar2.setVisibility(View.GONE);
                     }
 
@@ -3293,11 +3301,11 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
 			}
 			}
 			
-			// Channel members are fetched only when no channel id is stored yet.
+			// Channel members are fetched by the stored channel id.
 			if (canChat) {
 				String tid = chatDatabase.getChannelId(chatId2);
-				if (tid == null || TextUtils.isEmpty(tid))
-					startChannelMembersTask(productData.getTags());
+				if (tid != null && !TextUtils.isEmpty(tid))
+					startChannelMembersTask(tid);
 			}
 		}
 
@@ -7652,6 +7660,8 @@ if(isGroupChat) {
         footerBar2 = (RelativeLayout)headerView.findViewById(R.id.optionLayout);
         emojiIcon = (ImageView)headerView.findViewById(R.id.emojiIconTop);
         bottomBar2 = (RelativeLayout)headerView.findViewById(R.id.bottombarLayout2);
+        if (ChatType.CHAT_SUBSCRIPTION.toString().equalsIgnoreCase(chatType))
+            bottomBar2.setVisibility(View.GONE);
         // INVISIBLE rather than GONE keeps the view's space, so the header layout does not shift.
         if(!canChat){
             footerBar2.setVisibility(View.INVISIBLE);
@@ -12262,9 +12272,7 @@ if(isGroupChat) {
 					public void onSuccess() {
 						ProductDetails channelProduct = chatDatabase.getChannelByTopic(channelTopic);
 
-						// The task's enclosing instance is a new fragment that is never attached,
-						// so inside it only the static fields of this class carry real values.
-						new ChatScreenActivity().new ExitFromChannelAsync()
+						new ExitFromChannelAsync()
 								.execute(channelProduct.getTags(), channelProduct.getCurrency(), channelProduct.getPublisher());
 					}
 
@@ -12869,6 +12877,7 @@ if(isGroupChat) {
 			}
 			if (apiResponse.has("Members")) {
 				JSONArray members = apiResponse.getJSONArray("Members");
+				channelMemberCount = members.length();
 				if (members != null && members.length() > 0) {
 					for (int i = 0; i < members.length(); i++) {
 						JSONObject obj = members.getJSONObject(i);
@@ -13920,6 +13929,7 @@ if(isGroupChat) {
                             ChatListFragment.skipReload = false;
                             shouldRefresh = false;
                             MqttServiceController.unsubscribe(appContext, channeltopic);
+                            LocalBroadcastManager.getInstance(appContext).sendBroadcast(new Intent("channelleft"));
                             Toast.makeText(appContext, "You left from the channel", Toast.LENGTH_LONG).show();
                             headerBinding.removeChatFragment();
                             // When the device flag is not set, the pager is shown again and the

@@ -165,15 +165,16 @@ public class ChannelJobsTest {
 
         MainActivity main = main(Robolectric.buildActivity(MainActivity.class));
         ChannelsFragment tab = channelsTab(main);
-        ((ChannelsFragment.ChannelsAdapter.ChannelViewHolder) holderAt(tab.channelList, 0)).channelLayout.performClick();
+        int news = tab.channels.get(0).getTags().equals("101") ? 0 : 1;
+        ((ChannelsFragment.ChannelsAdapter.ChannelViewHolder) holderAt(tab.channelList, news)).channelLayout.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // the screen finishes its setup a second later
         android.view.View chat = main.findViewById(R.id.FragmentContainer);
+        assertEquals("News", ((android.widget.TextView) main.findViewById(R.id.tvTitle)).getText().toString());
         waitFor(() -> { shadowOf(Looper.getMainLooper()).idle(); return shows(chat, "Match at six today") ? true : null; });
         android.widget.TextView subtitle = main.findViewById(R.id.tvSubtitle);
         String members = new JSONObject(ChatHelper.postJsonLegacy(new JSONObject().put("ChannelId", "101"), "GetChannelMembers"))
                 .getJSONArray("Members").length() + " members"; // Ravi, me and the earlier tests' users
         waitFor(() -> { shadowOf(Looper.getMainLooper()).idle(); return members.equals(subtitle.getText().toString()) ? true : null; });
-        assertEquals("News", ((android.widget.TextView) main.findViewById(R.id.tvTitle)).getText().toString());
         Screens.shot(main, "channel_chat");
 
         main.findViewById(R.id.optionLayout).performClick(); // the menu button of the chat's header
@@ -187,7 +188,8 @@ public class ChannelJobsTest {
         waitFor(() -> { deliverServiceIntents(); return delivered.contains("com.galsano.gwc.mqtt.UNSUBSCRIBETOPIC CHANNEL/101") ? true : null; });
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(android.view.View.VISIBLE, main.findViewById(R.id.pagerFrame).getVisibility());
-        ChannelsFragment.ChannelsAdapter.ChannelViewHolder row = (ChannelsFragment.ChannelsAdapter.ChannelViewHolder) holderAt(tab.channelList, 0);
+        ChannelsFragment.ChannelsAdapter.ChannelViewHolder row = (ChannelsFragment.ChannelsAdapter.ChannelViewHolder)
+                holderAt(tab.channelList, tab.channels.get(0).getTags().equals("101") ? 0 : 1);
         assertEquals("Join", row.joinButton.getText().toString());
         assertEquals(android.view.View.VISIBLE, row.joinButton.getVisibility());
     }
@@ -196,12 +198,13 @@ public class ChannelJobsTest {
 
     /**
      * At the main screen's first start the subscriptions are fetched and stored; the topic of one the service holds
-     * ON for this user is followed, and a news message published on it reaches the user's chats.
+     * ON for this user is followed, and a news message published on it reaches the user's chats: its row, named for
+     * the subscription, opens the news chat showing it.
      */
     @Test
     public void subscriptions_fetchedAtStart_anOnSubscriptionsMessageReachesTheUser() throws Exception {
         admin("Subscription", "S1", "Subscribed", "1");
-        main(Robolectric.buildActivity(MainActivity.class));
+        MainActivity main = main(Robolectric.buildActivity(MainActivity.class));
         waitFor(() -> db.getSubscriptionByCategory("SUBSCRIPTION/S1", "1") != null);
         assertEquals("Cricket scores", db.getSubscriptionByCategory("SUBSCRIPTION/S1", "1").material);
         MqttServiceController.start(app);
@@ -220,6 +223,15 @@ public class ChannelJobsTest {
         news.close();
         ChatData got = waitFor(() -> db.getChatMessage(id, "SUBSCRIPTION/S1", ChatType.CHAT_SUBSCRIPTION.toString()));
         assertEquals("India won by 5 wickets", got.getMessage());
+        AppUtils.refreshChatList(app);
+        ConversationJobsTest.rowNamed(main, "Cricket scores").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // the screen finishes its setup a second later
+        android.view.View chat = main.findViewById(R.id.FragmentContainer);
+        waitFor(() -> { shadowOf(Looper.getMainLooper()).idle(); return shows(chat, "India won by 5 wickets") ? true : null; });
+        assertEquals("Cricket Scores", ((android.widget.TextView) main.findViewById(R.id.tvTitle)).getText().toString());
+        Screens.shot(main, "news_chat");
+        main.findViewById(R.id.llTitle).performClick(); // back to the chats
+        shadowOf(Looper.getMainLooper()).idle();
 
         new ChatListFragment().parseSubscriptions("{\"STATUSDESC\":{\"STATUSINFO\":[{\"STATUS\":\"Invalid user\"}]}}");
         assertNotNull("an error reply keeps the stored subscriptions", db.getSubscriptionByCategory("SUBSCRIPTION/S1", "1"));

@@ -2950,7 +2950,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                         }
                     }
                     // Subscription chats always hide bottomBar2 when not hidden, whatever the
-                    // block state (buildHeader hides it when it makes the header later).
+                    // block state.
                     if (bottomBar2 != null && chatType != null && chatType.equalsIgnoreCase(ChatType.CHAT_SUBSCRIPTION.toString())) {
                         bottomBar2.setVisibility(View.GONE);
                     }
@@ -7660,8 +7660,6 @@ if(isGroupChat) {
         footerBar2 = (RelativeLayout)headerView.findViewById(R.id.optionLayout);
         emojiIcon = (ImageView)headerView.findViewById(R.id.emojiIconTop);
         bottomBar2 = (RelativeLayout)headerView.findViewById(R.id.bottombarLayout2);
-        if (ChatType.CHAT_SUBSCRIPTION.toString().equalsIgnoreCase(chatType))
-            bottomBar2.setVisibility(View.GONE);
         // INVISIBLE rather than GONE keeps the view's space, so the header layout does not shift.
         if(!canChat){
             footerBar2.setVisibility(View.INVISIBLE);

@@ -1384,6 +1384,8 @@ public class PostDetailActivity extends BaseActivity
             inflater.inflate(R.menu.menu_post, menu);
             MenuItem showWall = menu.findItem(R.id.action_showwall);
             showWall.setVisible(false);
+            MenuItem pinwall = menu.findItem(R.id.action_pinwall);
+            pinwall.setVisible(true);
             if (isOwnPost) {
                 menu.findItem(R.id.action_delete).setVisible(true);
             } else {
@@ -1426,6 +1428,10 @@ public class PostDetailActivity extends BaseActivity
 
             case R.id.action_unhidewall:
                 showHideDialog();
+                break;
+
+            case R.id.action_pinwall:
+                startActivity(new Intent(appContext, MyWallActivity.class));
                 break;
 
             default:

@@ -561,7 +561,7 @@ public class PostDetailActivity2 extends BaseActivity implements
 
 			}
 			showingComments = false;
-			showWalls(likes);
+			showWalls(comments);
 		}
 
 	}
@@ -598,7 +598,7 @@ public class PostDetailActivity2 extends BaseActivity implements
 				int commentsCount = post.getCommentCount();
 				likesCountText.setText(commentsCount + "");
 
-				showWalls(likes);
+				showWalls(comments);
 			} else
 				messenger.showMessage(AppUtils.getStringResource(
 						PostDetailActivity2.this, R.string.error_sending));
@@ -1452,7 +1452,7 @@ public class PostDetailActivity2 extends BaseActivity implements
 		search.setVisible(false);
 
 		MenuItem options = menu.findItem(R.id.action_options);
-		options.setVisible(true);
+		options.setVisible(false); // no case handles it
 
 		// The delete item is shown only when isOwner is set. onPrepareOptionsMenu repeats this
 		// every time the menu opens.
@@ -1578,7 +1578,7 @@ public class PostDetailActivity2 extends BaseActivity implements
 							&& !TextUtils.isEmpty(userName) ? userName : "Me";
 
 					MyWall wall = new MyWall(postId, commentDate, "", "", "",
-							displayName, mobileNo, imei, profileUrl, "", comment,
+							"", displayName, mobileNo, imei, profileUrl, comment,
 							"", liked, commentCount + 1, notyeticons, isPinned,
 							true, commentId, "", "", "", false, "", false,
 							favorite, false);
@@ -2078,9 +2078,9 @@ public class PostDetailActivity2 extends BaseActivity implements
 		new ConfirmationDialog(context, AppUtils.getStringResource(
 				PostDetailActivity2.this, R.string.hide_txt),
 				AppUtils.getStringResource(PostDetailActivity2.this,
-						R.string.option_message_txt), AppUtils
+						R.string.post_hide_confirm), AppUtils
 						.getStringResource(PostDetailActivity2.this,
-								R.string.delete_txt), AppUtils
+								R.string.hide_txt), AppUtils
 						.getStringResource(PostDetailActivity2.this,
 								R.string.cancel_txt),
 				new PostSuccessCallback2(PostDetailActivity2.this)).show();

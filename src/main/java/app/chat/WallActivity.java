@@ -1591,6 +1591,7 @@ public class WallActivity extends BaseActivity3 implements
 				actionSheet.addItem(call);
 				actionSheet.addItem(delete);
 				actionSheet.addItem(hide);
+				actionSheet.addItem(spam);
 				actionSheet.setOnActionListener(new WallMenuListener(
 						WallActivity.this, wall, wallId, position));
 				actionSheet.setOnDismissListener(new WallNoopCallback4(

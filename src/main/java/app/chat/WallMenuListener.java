@@ -6,8 +6,8 @@ import com.galsano.gwc.ForwardTabPager;
 import com.galsano.gwc.model.MyWall;
 
 /**
- * Post menu actions: 1 opens the author's wall, 2 forwards and 4 runs the post action. Other item ids are ignored,
- * and index is not read.
+ * Post menu actions: 1 opens the author's wall, 2 forwards, 4 runs the post action and 5 deletes the post. Other
+ * item ids are ignored, and index is not read.
  */
 class WallMenuListener implements ActionMenu.ActionListener {
    final WallActivity activity;
@@ -45,6 +45,8 @@ class WallMenuListener implements ActionMenu.ActionListener {
          } else {
             activity.toaster.show(AppUtils.getStringResource(activity.context, R.string.internetRequiredMsg));
          }
+      } else if (itemId == 5) {
+         activity.startDeleteTask("" + this.postId, this.position, this.wall);
       }
    }
 }

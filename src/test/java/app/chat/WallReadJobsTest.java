@@ -198,7 +198,8 @@ public class WallReadJobsTest {
         post.onCreateOptionsMenu(menu);
         post.onPrepareOptionsMenu(menu);
         assertEquals("Hide", menu.findItem(R.id.action_unhidewall).getTitle().toString());
-        assertTrue(!menu.findItem(R.id.action_pinwall).isVisible() && !menu.findItem(R.id.action_options).isVisible());
+        assertEquals("My wall", menu.findItem(R.id.action_pinwall).getTitle().toString());
+        assertTrue(menu.findItem(R.id.action_pinwall).isVisible() && !menu.findItem(R.id.action_options).isVisible());
         shadowOf(post).clickMenuItem(R.id.action_unhidewall);
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
         waitFor(() -> db.getHiddenWalls().size() == 1);
@@ -214,7 +215,10 @@ public class WallReadJobsTest {
 
 
 
-    /** My post with a contact's comments, opened from my wall: its text and the comments, each under its author's name. */
+    /**
+     * My post with a contact's comments, opened from my wall: its text and the comments, each under its author's name;
+     * my comment joins them under my name. Its Hide asks to hide the post.
+     */
     @Test
     public void myPostsScreen_showsItsTextAndComments() throws Exception {
         String id = WallJobsTest.post(me, "My trip photos");
@@ -227,15 +231,24 @@ public class WallReadJobsTest {
         mine.adapter.getView(0, null, new ListView(mine)).findViewById(R.id.openLayout).performClick();
         PostDetailActivity2 post = (PostDetailActivity2) open(mine, PostDetailActivity2.class);
         ListView comments = post.findViewById(R.id.timeline_list);
-        waitFor(() -> { // the Comments tab, touched once the post has loaded
-            post.findViewById(R.id.comments_tab).performClick();
-            return comments.getAdapter() != null && comments.getAdapter().getCount() == 2;
-        });
+        waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 2); // shown once the post has loaded
         assertEquals("My trip photos", text(post.getWindow().getDecorView(), R.id.subtitle_text));
         View first = comments.getAdapter().getView(0, null, comments);
         assertEquals("Ravi", text(first, R.id.title_text));
         assertEquals("Looks great", text(first, R.id.comment_priority));
+
+        ((EditText) post.findViewById(R.id.commentsInput)).setText("Thanks!");
+        post.findViewById(R.id.submitButton).performClick();
+        waitFor(() -> comments.getAdapter().getCount() == 3);
+        View reply = comments.getAdapter().getView(2, null, comments);
+        assertEquals("Asha", text(reply, R.id.title_text));
+        assertEquals("Thanks!", text(reply, R.id.comment_priority));
         Screens.shot(post, "my_post");
+
+        shadowOf(post).clickMenuItem(R.id.action_hide);
+        android.app.Dialog hide = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("Hide this post from your wall?", text(hide.getWindow().getDecorView(), R.id.confirm_message));
+        assertEquals("Hide", text(hide.getWindow().getDecorView(), R.id.positive_button));
     }
 
     // ---- helpers

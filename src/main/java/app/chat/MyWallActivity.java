@@ -1531,6 +1531,8 @@ public class MyWallActivity extends BaseActivity2 implements
 		try {
 			if (adapter != null)
 				adapter.notifyDataSetChanged();
+			if (walls != null && postCountText != null)
+				postCountText.setText(walls.size() + " posts");
 		} catch (IllegalStateException ise) {
 			ise.printStackTrace();
 		} catch (Exception e) {

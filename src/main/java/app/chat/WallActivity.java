@@ -1924,6 +1924,10 @@ public class WallActivity extends BaseActivity3 implements
 					if (status != null
 							&& status.toLowerCase().contains("success")) {
 						database.setContactWallBlocked(number, !unblock);
+						for (int i = wallPosts.size() - 1; !unblock && i >= 0; i--) {
+							// A blocked author's posts leave the timeline; onPostExecute redraws it.
+							if (number.equals(wallPosts.get(i).getAuthor())) wallPosts.remove(i);
+						}
 						return true;
 					}
 
@@ -2611,6 +2615,7 @@ public class WallActivity extends BaseActivity3 implements
 
 			super.onPostExecute(result);
 			hideLoading();
+			notifyAdapter();
 			if (!result) {
 				if (isFollow) {
 					toaster.showMessage(AppUtils.getStringResource(context,
@@ -3150,7 +3155,7 @@ public class WallActivity extends BaseActivity3 implements
 
 						// Media is loaded only for non-text types that have a URL. "status_mood"
 						// shows no media.
-						if (isText == false && content != null) {
+						if (isText == false && content != null && !TextUtils.isEmpty(content)) {
 							try {
 
 								if (type.equalsIgnoreCase("location")) {

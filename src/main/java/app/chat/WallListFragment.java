@@ -589,7 +589,7 @@ public class WallListFragment extends HeaderController implements View.OnClickLi
 		LinearLayout backLayout = (LinearLayout) header.findViewById(R.id.back_layout);
 		backLayout.setOnClickListener(this);
 		TextView titleText = (TextView) header.findViewById(R.id.textIndicator);
-		titleText.setText(AppUtils.getString(context, R.string.hide));
+		titleText.setText(AppUtils.getString(context, R.string.hidden_posts));
 	}
 
 	@Override

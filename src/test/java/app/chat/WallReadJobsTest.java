@@ -70,6 +70,7 @@ public class WallReadJobsTest {
 
         View row = wall.wallAdapter.getView(0, null, new ListView(wall));
         assertEquals("Hello from Ravi", text(row, R.id.tv_msg));
+        assertEquals("a text post has no photo", View.GONE, row.findViewById(R.id.iv_photo).getVisibility());
         row.findViewById(R.id.ll_header).performClick();
         PostDetailActivity post = (PostDetailActivity) open(wall, PostDetailActivity.class);
         ListView comments = post.findViewById(R.id.comments_list);
@@ -113,7 +114,8 @@ public class WallReadJobsTest {
 
     /**
      * The row menu does what its items say: "View wall" opens the author's wall, "Forward" the forward picker with the
-     * post; the wall menu's overflow opens its popup, whose Friends row opens the screen that hosts the friends list.
+     * post, "Block" blocks the author from my wall and takes their posts off the timeline; the wall menu's overflow
+     * opens its popup, whose Friends row opens the screen that hosts the friends list.
      */
     @Test
     public void rowAndWallMenus_doWhatTheirItemsSay() throws Exception {
@@ -131,6 +133,13 @@ public class WallReadJobsTest {
         Intent forward = shadowOf(wall).getNextStartedActivity();
         assertEquals(com.galsano.gwc.ForwardTabPager.class.getName(), forward.getComponent().getClassName());
         assertEquals("Menu test", ((com.galsano.gwc.model.MyWall) forward.getParcelableExtra("mywall")).getThumbnailUrl());
+
+        row.findViewById(R.id.ll_item_menu).performClick();
+        sheetItem(wall, "Block").performClick();
+        assertEquals("Blocking...", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        waitFor(() -> { shadowOf(android.os.Looper.getMainLooper()).idle(); return wall.wallPosts.isEmpty(); });
+        assertEquals("the author's posts leave the timeline", 0, wall.wallAdapter.getCount());
+        assertEquals("the service keeps the block", null, WallJobsTest.postBy(me, ravi));
 
         shadowOf(android.os.Looper.getMainLooper()).idle();
         shadowOf(wall).clickMenuItem(R.id.menu_overflow);
@@ -183,6 +192,7 @@ public class WallReadJobsTest {
         sheetItem(mine.popupMenu, "Delete").performClick();
         waitFor(() -> shown.getCount() == rows - 1);
         assertEquals("Mine to keep", ((com.galsano.gwc.model.MyWall) mine.adapter.getItem(0)).getThumbnailUrl());
+        assertEquals("1 posts", text(mine.getWindow().getDecorView(), R.id.postCountText));
         Screens.shot(mine, "my_wall");
     }
 
@@ -210,6 +220,7 @@ public class WallReadJobsTest {
         ListView list = hidden.findViewById(R.id.wall_listview);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         assertEquals("Hide me", text(list.getAdapter().getView(0, null, list), R.id.descriptionText));
+        assertEquals("Hidden posts", text(hidden.getWindow().getDecorView(), R.id.textIndicator));
         Screens.shot(hidden, "hidden_posts");
     }
 

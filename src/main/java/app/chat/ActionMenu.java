@@ -54,6 +54,13 @@ public class ActionMenu extends PopupBase {
         row.setText(item.getText());
         row.setCompoundDrawablesWithIntrinsicBounds(item.getIcon(), null, null, null);
         row.setPadding(24, 16, 24, 16);
+        if (itemsView.getOrientation() == LinearLayout.HORIZONTAL) {
+            // in a row each item shares the width, its icon above its text, so none is squeezed out
+            row.setCompoundDrawablesWithIntrinsicBounds(null, item.getIcon(), null, null);
+            row.setGravity(android.view.Gravity.CENTER_HORIZONTAL);
+            row.setPadding(8, 16, 8, 16);
+            row.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
+        }
         row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -165,12 +165,12 @@ public class ChatImageRow implements ChatRow {
         holder.shareButton.setOnClickListener(new DelegateAdapterClick(this));
 
         popupMenu = new ActionMenu(appContext, 0);
-        popupMenu.addItem(new ListItem(forwardId, appContext.getResources().getDrawable(R.drawable.twitter)));
-        popupMenu.addItem(new ListItem(copyId, appContext.getResources().getDrawable(R.drawable.facebook)));
-        popupMenu.addItem(new ListItem(deleteId, appContext.getResources().getDrawable(R.drawable.share)));
-        popupMenu.addItem(new ListItem(starId, appContext.getResources().getDrawable(R.drawable.linkedin)));
-        popupMenu.addItem(new ListItem(shareId, appContext.getResources().getDrawable(R.drawable.ic_tumblr_icon)));
-        popupMenu.addItem(new ListItem(mywallId, appContext.getResources().getDrawable(R.drawable.mywall)));
+        popupMenu.addItem(new ListItem(forwardId, "Twitter", appContext.getResources().getDrawable(R.drawable.twitter)));
+        popupMenu.addItem(new ListItem(copyId, "Facebook", appContext.getResources().getDrawable(R.drawable.facebook)));
+        popupMenu.addItem(new ListItem(deleteId, "Share", appContext.getResources().getDrawable(R.drawable.share)));
+        popupMenu.addItem(new ListItem(starId, "LinkedIn", appContext.getResources().getDrawable(R.drawable.linkedin)));
+        popupMenu.addItem(new ListItem(shareId, "Tumblr", appContext.getResources().getDrawable(R.drawable.ic_tumblr_icon)));
+        popupMenu.addItem(new ListItem(mywallId, "My wall", appContext.getResources().getDrawable(R.drawable.mywall)));
         popupMenu.setActionListener(new ShareResultListener(this, message));
         popupMenu.setDismissListener(new ShareDismissListener(this));
     }

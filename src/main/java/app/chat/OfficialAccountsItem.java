@@ -57,6 +57,11 @@ public class OfficialAccountsItem implements Serializable {
         return accountName;
     }
 
+    /** The account's name, as its page shows it. */
+    public String getName() {
+        return name;
+    }
+
     public String getImgUrl() {
         return imgUrl;
     }

@@ -196,7 +196,7 @@ public class WallFragment extends BaseActivity implements View.OnClickListener,
                         }
                     }
 
-                    accountName = account.getMobileNo();
+                    accountName = account.getName();
                     accountNameView.setText(accountName);
                     accountLogoUrl = account.getCoverPicPath();
 

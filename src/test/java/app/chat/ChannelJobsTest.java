@@ -287,6 +287,21 @@ public class ChannelJobsTest {
         android.view.View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("Welcome to the Demo Store page", WallReadJobsTest.text(row, R.id.text_wall_message));
         Screens.shot(wall, "official_accounts_wall");
+
+        shadowOf(wall).clickMenuItem(R.id.item_officialaccounts);
+        OfficialAccountsActivity accounts = (OfficialAccountsActivity) WallReadJobsTest.open(wall, OfficialAccountsActivity.class);
+        android.widget.ListView listed = accounts.findViewById(R.id.accountList);
+        waitFor(() -> listed.getAdapter() != null && listed.getAdapter().getCount() == 1);
+        shadowOf(listed).performItemClick(0);
+        WallFragment page = (WallFragment) WallReadJobsTest.open(accounts, WallFragment.class);
+        waitFor(() -> page.wallAdapter != null && page.wallAdapter.getCount() == 1);
+        assertEquals("its name heads the page", "Demo Store", WallReadJobsTest.text(page.getWindow().getDecorView(), R.id.account_name));
+        android.widget.ListView posts = page.findViewById(R.id.wall_list);
+        android.view.View post = posts.getAdapter().getView(posts.getHeaderViewsCount(), null, posts);
+        assertEquals("Welcome to the Demo Store page", WallReadJobsTest.text(post, R.id.wall_desc));
+        post.measure(android.view.View.MeasureSpec.makeMeasureSpec(720, android.view.View.MeasureSpec.EXACTLY), 0);
+        assertTrue("its like icon has a height", post.findViewById(R.id.like_button).getMeasuredHeight() > 0);
+        Screens.shot(page, "official_account_page");
     }
 
     // ---- helpers

@@ -88,26 +88,62 @@ public class WallJobsTest {
 
     // ---- Block contacts from my wall
 
+    /**
+     * The wall menu's "Hide my wall from" lists my contacts: Ravi checked and blocked, his posts leave my timeline.
+     * Opened again, a block of Mona declined, then Ravi checked in the blocked section: Unblock asks before it
+     * unblocks him.
+     */
     @Test
-    public void blockContactFromMyWall_hidesTheirPosts() throws Exception {
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void blockContactFromMyWall_hidesTheirPosts_andUnblockAsksFirst() throws Exception {
+        TestUser mona = TestUser.remote("Mona");
         post(ravi, "Before the block");
         post(me, "Mine");
         addContact(ravi);
+        addContact(mona);
         assertNotNull(postBy(me, ravi));
-        ContactBlockActivity block = Robolectric.buildActivity(ContactBlockActivity.class).setup().get();
-        android.widget.ListView list = block.findViewById(R.id.contacts_list);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            android.view.View row = list.getAdapter().getView(i, null, list);
-            android.view.View box = row.findViewById(R.id.select_contact_checkbox);
-            if (box != null && box.hasOnClickListeners()) {
-                box.performClick();
-                break;
-            }
-        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        android.widget.ListView drawer = main.findViewById(R.id.left_drawer);
+        drawer.getAdapter().getView(0, null, drawer).findViewById(R.id.fourthOptionLayout).performClick();
+        WallActivity wall = (WallActivity) WallReadJobsTest.open(main, WallActivity.class);
+        shadowOf(wall).clickMenuItem(R.id.action_block_users);
+        ContactBlockActivity block = (ContactBlockActivity) WallReadJobsTest.open(wall, ContactBlockActivity.class);
+        Screens.shot(block, "wall_block_list");
+        assertEquals("Block", WallReadJobsTest.text(block.getWindow().getDecorView(), R.id.txt_send_button));
+        checkRow(block, "Ravi");
         block.findViewById(R.id.txt_send_button).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
         waitFor(() -> postBy(me, ravi) == null);
-        waitFor(() -> db.getAddedUnblockedContacts().isEmpty());
+
+        shadowOf(wall).clickMenuItem(R.id.action_block_users);
+        ContactBlockActivity again = (ContactBlockActivity) WallReadJobsTest.open(wall, ContactBlockActivity.class);
+        checkRow(again, "Mona");
+        again.findViewById(R.id.txt_send_button).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.negative_button).performClick();
+        checkRow(again, "Ravi");
+        Screens.shot(again, "wall_block_list_blocked");
+        shadowOf(again).clickMenuItem(R.id.option_unblock);
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue("Unblock asks first", ask.isShowing() && ask.findViewById(R.id.positive_button) != null);
+        assertEquals("nothing unblocked before the answer", null, postBy(me, ravi));
+        ask.findViewById(R.id.positive_button).performClick();
+        waitFor(() -> postBy(me, ravi) != null);
+    }
+
+    /** Checks the row of the contact, as a tap on its box would. */
+    private static void checkRow(ContactBlockActivity screen, String name) {
+        android.widget.ListView list = screen.findViewById(R.id.contacts_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            android.view.View row = list.getAdapter().getView(i, null, list);
+            android.view.View box = row.findViewById(R.id.select_contact_checkbox);
+            android.widget.TextView shown = row.findViewById(R.id.wall_num_name);
+            if (box != null && box.hasOnClickListeners() && shown != null && name.equals(shown.getText().toString())) {
+                box.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row for " + name);
     }
 
     /** The author's newest post in the timeline the stand-in serves to the reader (the app's GetMyWallPosts call). */

@@ -277,6 +277,7 @@ public class WallActivity extends BaseActivity3 implements
 	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuInflater inflater = new MenuInflater(context);
 		inflater.inflate(R.menu.search_menu, menu);
+		menu.findItem(R.id.action_search).setVisible(false); // the wall has no search: the menu is shared
 		optionsMenu = menu;
 		return true;
 	}

@@ -176,6 +176,17 @@ public class WallReadJobsTest {
     }
 
 
+    /** My own post's row menu on the timeline offers Delete, which deletes it. */
+    @Test
+    public void myPostsRowMenu_deleteRemovesIt() throws Exception {
+        WallJobsTest.post(me, "Mine on the timeline");
+        WallActivity wall = openTimeline();
+        wall.wallAdapter.getView(0, null, new ListView(wall)).findViewById(R.id.ll_item_menu).performClick();
+        sheetItem(wall, "Delete").performClick();
+        waitFor(() -> { shadowOf(android.os.Looper.getMainLooper()).idle(); return wall.wallPosts.isEmpty(); });
+        assertEquals("the service no longer has it", null, WallJobsTest.postBy(me, me));
+    }
+
     /** My own post's avatar opens my wall; a post's Delete there removes it from the list. */
     @Test
     public void myWall_aPostsDelete_removesItsRow() throws Exception {
@@ -197,7 +208,10 @@ public class WallReadJobsTest {
     }
 
 
-    /** On my own post's screen the menu offers Hide, and it hides the post: the wall menu's "Hidden posts" lists it. */
+    /**
+     * On my own post's screen the menu offers My wall, which opens my wall, and Hide, which hides the post: the wall
+     * menu's "Hidden posts" lists it.
+     */
     @Test
     public void myPost_hideFromItsMenu_hidesIt() throws Exception {
         WallJobsTest.post(me, "Hide me");
@@ -210,6 +224,8 @@ public class WallReadJobsTest {
         assertEquals("Hide", menu.findItem(R.id.action_unhidewall).getTitle().toString());
         assertEquals("My wall", menu.findItem(R.id.action_pinwall).getTitle().toString());
         assertTrue(menu.findItem(R.id.action_pinwall).isVisible() && !menu.findItem(R.id.action_options).isVisible());
+        shadowOf(post).clickMenuItem(R.id.action_pinwall);
+        open(post, MyWallActivity.class);
         shadowOf(post).clickMenuItem(R.id.action_unhidewall);
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
         waitFor(() -> db.getHiddenWalls().size() == 1);

@@ -58,7 +58,7 @@ public class ActionMenu extends PopupBase {
             // in a row each item shares the width, its icon above its text, so none is squeezed out
             row.setCompoundDrawablesWithIntrinsicBounds(null, item.getIcon(), null, null);
             row.setGravity(android.view.Gravity.CENTER_HORIZONTAL);
-            row.setPadding(8, 16, 8, 16);
+            row.setPadding(4, 16, 4, 16);
             row.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
         }
         row.setOnClickListener(new View.OnClickListener() {

@@ -277,6 +277,7 @@ public class WallActivity extends BaseActivity3 implements
 	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuInflater inflater = new MenuInflater(context);
 		inflater.inflate(R.menu.search_menu, menu);
+		menu.findItem(R.id.action_search).setVisible(false); // the wall has no search: the menu is shared
 		optionsMenu = menu;
 		return true;
 	}
@@ -1591,6 +1592,7 @@ public class WallActivity extends BaseActivity3 implements
 				actionSheet.addItem(call);
 				actionSheet.addItem(delete);
 				actionSheet.addItem(hide);
+				actionSheet.addItem(spam);
 				actionSheet.setOnActionListener(new WallMenuListener(
 						WallActivity.this, wall, wallId, position));
 				actionSheet.setOnDismissListener(new WallNoopCallback4(
@@ -1923,6 +1925,10 @@ public class WallActivity extends BaseActivity3 implements
 					if (status != null
 							&& status.toLowerCase().contains("success")) {
 						database.setContactWallBlocked(number, !unblock);
+						for (int i = wallPosts.size() - 1; !unblock && i >= 0; i--) {
+							// A blocked author's posts leave the timeline; onPostExecute redraws it.
+							if (number.equals(wallPosts.get(i).getAuthor())) wallPosts.remove(i);
+						}
 						return true;
 					}
 
@@ -2610,6 +2616,7 @@ public class WallActivity extends BaseActivity3 implements
 
 			super.onPostExecute(result);
 			hideLoading();
+			notifyAdapter();
 			if (!result) {
 				if (isFollow) {
 					toaster.showMessage(AppUtils.getStringResource(context,
@@ -3149,7 +3156,7 @@ public class WallActivity extends BaseActivity3 implements
 
 						// Media is loaded only for non-text types that have a URL. "status_mood"
 						// shows no media.
-						if (isText == false && content != null) {
+						if (isText == false && content != null && !TextUtils.isEmpty(content)) {
 							try {
 
 								if (type.equalsIgnoreCase("location")) {

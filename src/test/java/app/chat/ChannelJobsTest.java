@@ -141,16 +141,70 @@ public class ChannelJobsTest {
         assertFalse("an expired mute is lifted", db.isChannelMuted("CHANNEL/101"));
     }
 
+    /**
+     * A member's message on the channel's topic lands in the channel's chat, opened from its row in the Channels tab;
+     * the chat's subtitle counts the members. "Leave Channel" in the chat's menu, confirmed, leaves it: the service
+     * marks it left, its topic is no longer followed, and the tab offers Join again.
+     */
+    @Test
+    public void channelChat_showsAMembersMessageAndTheMemberCount_andItsMenuLeavesTheChannel() throws Exception {
+        TestUser ravi = TestUser.remote("Ravi");
+        ChatHelper.postJson(joinRequest("101"), "JoinChannel");
+        ChatHelper.postJson(joinRequest("101").put("ImeiNo", ravi.imei).put("MobileNo", ravi.number), "JoinChannel");
+        db.insertChannel(channel("101", "CHANNEL/101", "News", "true"));
+        AppUtils.saveBooleanPrefQuiet("iscrm", true, app);
+        MqttServiceController.start(app);
+        waitFor(() -> { deliverServiceIntents(); return MqttService.isConnected() ? true : null; });
+        Thread.sleep(500); // the topics are followed right after the connection
+
+        long id = System.currentTimeMillis();
+        ChatData said = new ChatData(id, "CHANNEL/101", "Match at six today", "2024-05-01T10:00", ChatType.CHAT_CHANNEL.toString(),
+                MessageType.TEXT.toString(), 0, 0, 0, 0, 0L, MessageStatus.SENT.toString(), "", "", "", 0L);
+        publish("CHANNEL/101", ChatHelper.buildMessagePayloadWithParams(ravi.imei + "/" + ravi.number, said, "News", "CHANNEL/101"));
+        waitFor(() -> db.getChatMessage(id, "CHANNEL/101", ChatType.CHAT_CHANNEL.toString()));
+
+        MainActivity main = main(Robolectric.buildActivity(MainActivity.class));
+        ChannelsFragment tab = channelsTab(main);
+        int news = tab.channels.get(0).getTags().equals("101") ? 0 : 1;
+        ((ChannelsFragment.ChannelsAdapter.ChannelViewHolder) holderAt(tab.channelList, news)).channelLayout.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // the screen finishes its setup a second later
+        android.view.View chat = main.findViewById(R.id.FragmentContainer);
+        assertEquals("News", ((android.widget.TextView) main.findViewById(R.id.tvTitle)).getText().toString());
+        waitFor(() -> { shadowOf(Looper.getMainLooper()).idle(); return shows(chat, "Match at six today") ? true : null; });
+        android.widget.TextView subtitle = main.findViewById(R.id.tvSubtitle);
+        String members = new JSONObject(ChatHelper.postJsonLegacy(new JSONObject().put("ChannelId", "101"), "GetChannelMembers"))
+                .getJSONArray("Members").length() + " members"; // Ravi, me and the earlier tests' users
+        waitFor(() -> { shadowOf(Looper.getMainLooper()).idle(); return members.equals(subtitle.getText().toString()) ? true : null; });
+        Screens.shot(main, "channel_chat");
+
+        main.findViewById(R.id.optionLayout).performClick(); // the menu button of the chat's header
+        android.view.View leave = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.chat_list_footer_ll222);
+        assertTrue(shows(leave, "Leave Channel"));
+        leave.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+
+        waitFor(() -> "false".equals(db.getChannelStatus("CHANNEL/101")));
+        assertEquals("false", channelField("101", "IsJoined"));
+        waitFor(() -> { deliverServiceIntents(); return delivered.contains("com.galsano.gwc.mqtt.UNSUBSCRIBETOPIC CHANNEL/101") ? true : null; });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(android.view.View.VISIBLE, main.findViewById(R.id.pagerFrame).getVisibility());
+        ChannelsFragment.ChannelsAdapter.ChannelViewHolder row = (ChannelsFragment.ChannelsAdapter.ChannelViewHolder)
+                holderAt(tab.channelList, tab.channels.get(0).getTags().equals("101") ? 0 : 1);
+        assertEquals("Join", row.joinButton.getText().toString());
+        assertEquals(android.view.View.VISIBLE, row.joinButton.getVisibility());
+    }
+
     // ---- Subscription messages
 
     /**
      * At the main screen's first start the subscriptions are fetched and stored; the topic of one the service holds
-     * ON for this user is followed, and a news message published on it reaches the user's chats.
+     * ON for this user is followed, and a news message published on it reaches the user's chats: its row, named for
+     * the subscription, opens the news chat showing it.
      */
     @Test
     public void subscriptions_fetchedAtStart_anOnSubscriptionsMessageReachesTheUser() throws Exception {
         admin("Subscription", "S1", "Subscribed", "1");
-        main(Robolectric.buildActivity(MainActivity.class));
+        MainActivity main = main(Robolectric.buildActivity(MainActivity.class));
         waitFor(() -> db.getSubscriptionByCategory("SUBSCRIPTION/S1", "1") != null);
         assertEquals("Cricket scores", db.getSubscriptionByCategory("SUBSCRIPTION/S1", "1").material);
         MqttServiceController.start(app);
@@ -169,6 +223,15 @@ public class ChannelJobsTest {
         news.close();
         ChatData got = waitFor(() -> db.getChatMessage(id, "SUBSCRIPTION/S1", ChatType.CHAT_SUBSCRIPTION.toString()));
         assertEquals("India won by 5 wickets", got.getMessage());
+        AppUtils.refreshChatList(app);
+        ConversationJobsTest.rowNamed(main, "Cricket scores").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // the screen finishes its setup a second later
+        android.view.View chat = main.findViewById(R.id.FragmentContainer);
+        waitFor(() -> { shadowOf(Looper.getMainLooper()).idle(); return shows(chat, "India won by 5 wickets") ? true : null; });
+        assertEquals("Cricket Scores", ((android.widget.TextView) main.findViewById(R.id.tvTitle)).getText().toString());
+        Screens.shot(main, "news_chat");
+        main.findViewById(R.id.llTitle).performClick(); // back to the chats
+        shadowOf(Looper.getMainLooper()).idle();
 
         new ChatListFragment().parseSubscriptions("{\"STATUSDESC\":{\"STATUSINFO\":[{\"STATUS\":\"Invalid user\"}]}}");
         assertNotNull("an error reply keeps the stored subscriptions", db.getSubscriptionByCategory("SUBSCRIPTION/S1", "1"));
@@ -224,6 +287,21 @@ public class ChannelJobsTest {
         android.view.View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("Welcome to the Demo Store page", WallReadJobsTest.text(row, R.id.text_wall_message));
         Screens.shot(wall, "official_accounts_wall");
+
+        shadowOf(wall).clickMenuItem(R.id.item_officialaccounts);
+        OfficialAccountsActivity accounts = (OfficialAccountsActivity) WallReadJobsTest.open(wall, OfficialAccountsActivity.class);
+        android.widget.ListView listed = accounts.findViewById(R.id.accountList);
+        waitFor(() -> listed.getAdapter() != null && listed.getAdapter().getCount() == 1);
+        shadowOf(listed).performItemClick(0);
+        WallFragment page = (WallFragment) WallReadJobsTest.open(accounts, WallFragment.class);
+        waitFor(() -> page.wallAdapter != null && page.wallAdapter.getCount() == 1);
+        assertEquals("its name heads the page", "Demo Store", WallReadJobsTest.text(page.getWindow().getDecorView(), R.id.account_name));
+        android.widget.ListView posts = page.findViewById(R.id.wall_list);
+        android.view.View post = posts.getAdapter().getView(posts.getHeaderViewsCount(), null, posts);
+        assertEquals("Welcome to the Demo Store page", WallReadJobsTest.text(post, R.id.wall_desc));
+        post.measure(android.view.View.MeasureSpec.makeMeasureSpec(720, android.view.View.MeasureSpec.EXACTLY), 0);
+        assertTrue("its like icon has a height", post.findViewById(R.id.like_button).getMeasuredHeight() > 0);
+        Screens.shot(page, "official_account_page");
     }
 
     // ---- helpers
@@ -274,6 +352,29 @@ public class ChannelJobsTest {
             }
             return null;
         });
+    }
+
+    /** Another client on the broker publishes the payload on the topic. */
+    private static void publish(String topic, String payload) throws Exception {
+        org.eclipse.paho.client.mqttv3.MqttClient peer = new org.eclipse.paho.client.mqttv3.MqttClient("tcp://mqtt.chat.example:1883",
+                "peer" + System.nanoTime(), new org.eclipse.paho.client.mqttv3.persist.MemoryPersistence());
+        peer.connect();
+        peer.publish(topic, payload.getBytes("UTF-8"), 1, false);
+        peer.disconnect();
+        peer.close();
+    }
+
+    /** Whether a shown text view under the view holds the text. */
+    private static boolean shows(android.view.View v, String text) {
+        if (v.getVisibility() != android.view.View.VISIBLE) return false;
+        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().contains(text)) return true;
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                if (shows(g.getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 
     private static ProductDetails channel(String id, String topic, String name, String joined) {

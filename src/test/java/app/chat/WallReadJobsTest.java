@@ -70,6 +70,7 @@ public class WallReadJobsTest {
 
         View row = wall.wallAdapter.getView(0, null, new ListView(wall));
         assertEquals("Hello from Ravi", text(row, R.id.tv_msg));
+        assertEquals("a text post has no photo", View.GONE, row.findViewById(R.id.iv_photo).getVisibility());
         row.findViewById(R.id.ll_header).performClick();
         PostDetailActivity post = (PostDetailActivity) open(wall, PostDetailActivity.class);
         ListView comments = post.findViewById(R.id.comments_list);
@@ -113,7 +114,8 @@ public class WallReadJobsTest {
 
     /**
      * The row menu does what its items say: "View wall" opens the author's wall, "Forward" the forward picker with the
-     * post; the wall menu's overflow opens its popup, whose Friends row opens the screen that hosts the friends list.
+     * post, "Block" blocks the author from my wall and takes their posts off the timeline; the wall menu's overflow
+     * opens its popup, whose Friends row opens the screen that hosts the friends list.
      */
     @Test
     public void rowAndWallMenus_doWhatTheirItemsSay() throws Exception {
@@ -131,6 +133,13 @@ public class WallReadJobsTest {
         Intent forward = shadowOf(wall).getNextStartedActivity();
         assertEquals(com.galsano.gwc.ForwardTabPager.class.getName(), forward.getComponent().getClassName());
         assertEquals("Menu test", ((com.galsano.gwc.model.MyWall) forward.getParcelableExtra("mywall")).getThumbnailUrl());
+
+        row.findViewById(R.id.ll_item_menu).performClick();
+        sheetItem(wall, "Block").performClick();
+        assertEquals("Blocking...", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        waitFor(() -> { shadowOf(android.os.Looper.getMainLooper()).idle(); return wall.wallPosts.isEmpty(); });
+        assertEquals("the author's posts leave the timeline", 0, wall.wallAdapter.getCount());
+        assertEquals("the service keeps the block", null, WallJobsTest.postBy(me, ravi));
 
         shadowOf(android.os.Looper.getMainLooper()).idle();
         shadowOf(wall).clickMenuItem(R.id.menu_overflow);
@@ -167,6 +176,17 @@ public class WallReadJobsTest {
     }
 
 
+    /** My own post's row menu on the timeline offers Delete, which deletes it. */
+    @Test
+    public void myPostsRowMenu_deleteRemovesIt() throws Exception {
+        WallJobsTest.post(me, "Mine on the timeline");
+        WallActivity wall = openTimeline();
+        wall.wallAdapter.getView(0, null, new ListView(wall)).findViewById(R.id.ll_item_menu).performClick();
+        sheetItem(wall, "Delete").performClick();
+        waitFor(() -> { shadowOf(android.os.Looper.getMainLooper()).idle(); return wall.wallPosts.isEmpty(); });
+        assertEquals("the service no longer has it", null, WallJobsTest.postBy(me, me));
+    }
+
     /** My own post's avatar opens my wall; a post's Delete there removes it from the list. */
     @Test
     public void myWall_aPostsDelete_removesItsRow() throws Exception {
@@ -183,11 +203,15 @@ public class WallReadJobsTest {
         sheetItem(mine.popupMenu, "Delete").performClick();
         waitFor(() -> shown.getCount() == rows - 1);
         assertEquals("Mine to keep", ((com.galsano.gwc.model.MyWall) mine.adapter.getItem(0)).getThumbnailUrl());
+        assertEquals("1 posts", text(mine.getWindow().getDecorView(), R.id.postCountText));
         Screens.shot(mine, "my_wall");
     }
 
 
-    /** On my own post's screen the menu offers Hide, and it hides the post: the wall menu's "Hidden posts" lists it. */
+    /**
+     * On my own post's screen the menu offers My wall, which opens my wall, and Hide, which hides the post: the wall
+     * menu's "Hidden posts" lists it.
+     */
     @Test
     public void myPost_hideFromItsMenu_hidesIt() throws Exception {
         WallJobsTest.post(me, "Hide me");
@@ -198,7 +222,10 @@ public class WallReadJobsTest {
         post.onCreateOptionsMenu(menu);
         post.onPrepareOptionsMenu(menu);
         assertEquals("Hide", menu.findItem(R.id.action_unhidewall).getTitle().toString());
-        assertTrue(!menu.findItem(R.id.action_pinwall).isVisible() && !menu.findItem(R.id.action_options).isVisible());
+        assertEquals("My wall", menu.findItem(R.id.action_pinwall).getTitle().toString());
+        assertTrue(menu.findItem(R.id.action_pinwall).isVisible() && !menu.findItem(R.id.action_options).isVisible());
+        shadowOf(post).clickMenuItem(R.id.action_pinwall);
+        open(post, MyWallActivity.class);
         shadowOf(post).clickMenuItem(R.id.action_unhidewall);
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
         waitFor(() -> db.getHiddenWalls().size() == 1);
@@ -209,12 +236,16 @@ public class WallReadJobsTest {
         ListView list = hidden.findViewById(R.id.wall_listview);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         assertEquals("Hide me", text(list.getAdapter().getView(0, null, list), R.id.descriptionText));
+        assertEquals("Hidden posts", text(hidden.getWindow().getDecorView(), R.id.textIndicator));
         Screens.shot(hidden, "hidden_posts");
     }
 
 
 
-    /** My post with a contact's comments, opened from my wall: its text and the comments, each under its author's name. */
+    /**
+     * My post with a contact's comments, opened from my wall: its text and the comments, each under its author's name;
+     * my comment joins them under my name. Its Hide asks to hide the post.
+     */
     @Test
     public void myPostsScreen_showsItsTextAndComments() throws Exception {
         String id = WallJobsTest.post(me, "My trip photos");
@@ -227,15 +258,24 @@ public class WallReadJobsTest {
         mine.adapter.getView(0, null, new ListView(mine)).findViewById(R.id.openLayout).performClick();
         PostDetailActivity2 post = (PostDetailActivity2) open(mine, PostDetailActivity2.class);
         ListView comments = post.findViewById(R.id.timeline_list);
-        waitFor(() -> { // the Comments tab, touched once the post has loaded
-            post.findViewById(R.id.comments_tab).performClick();
-            return comments.getAdapter() != null && comments.getAdapter().getCount() == 2;
-        });
+        waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 2); // shown once the post has loaded
         assertEquals("My trip photos", text(post.getWindow().getDecorView(), R.id.subtitle_text));
         View first = comments.getAdapter().getView(0, null, comments);
         assertEquals("Ravi", text(first, R.id.title_text));
         assertEquals("Looks great", text(first, R.id.comment_priority));
+
+        ((EditText) post.findViewById(R.id.commentsInput)).setText("Thanks!");
+        post.findViewById(R.id.submitButton).performClick();
+        waitFor(() -> comments.getAdapter().getCount() == 3);
+        View reply = comments.getAdapter().getView(2, null, comments);
+        assertEquals("Asha", text(reply, R.id.title_text));
+        assertEquals("Thanks!", text(reply, R.id.comment_priority));
         Screens.shot(post, "my_post");
+
+        shadowOf(post).clickMenuItem(R.id.action_hide);
+        android.app.Dialog hide = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("Hide this post from your wall?", text(hide.getWindow().getDecorView(), R.id.confirm_message));
+        assertEquals("Hide", text(hide.getWindow().getDecorView(), R.id.positive_button));
     }
 
     // ---- helpers

@@ -45,6 +45,13 @@ class ChatListUpdateRunnable2 implements Runnable
         {
             return;
         }
+        // Chats cleared or deleted elsewhere: the whole list is read again.
+        if (operation.equals(MessageAction.REFRESH_ADAPTER.toString()))
+        {
+            owner.owner.reloadChats();
+            owner.owner.refreshUi();
+            return;
+        }
         // Copies each stored contact's picture, name, status and presence onto its open chat row,
         // saves the row, then refreshes the adapter on the UI thread.
         if (operation.equals(MessageAction.UPDATE_RECOMENDEDCONTACT.toString()))

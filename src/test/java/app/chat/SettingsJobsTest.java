@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -206,25 +207,36 @@ public class SettingsJobsTest {
         assertTrue(ChatHelper.isAutoDownImageWifi(context));
     }
 
-    /** Clear empties every chat and keeps it listed; delete takes the one-to-one chats off the list. */
+    /** Clear empties every chat and keeps it listed; delete takes the one-to-one chats off the main screen's list. */
     @Test
     public void job56_clearAllChatsKeepsThemListedAndDeleteAllChatsRemovesThem() throws Exception {
         ChatDatabase db = MainApplication.getDatabase(context);
-        db.insertMessage(message("9811111111", "hello there"));
-        db.insertMessage(message("9822222222", "see you"));
-        ChatOptionsActivity screen = open(openHub(), R.id.chatOptionsLayout, ChatOptionsActivity.class);
+        String ravi = "Ravi " + me.number.substring(6);
+        db.saveContact(new ContactData(0, ravi, "9811111111", "", "91", "", "", "9811111111", 0, "", "", ContactStatus.ADDED.toString(),
+                "", "", "9811111111", "", "", "", "", "ANDROID", 0, ""));
+        ChatData hello = message("9811111111", "hello there");
+        db.insertMessage(hello);
+        ChatOverview row = ChatHelper.buildChatListItem(hello, db);
+        row.setUnreadCount(1);
+        db.insertChatOverview(row);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(ConversationJobsTest.hasText(ConversationJobsTest.rowNamed(main, ravi), "hello there"));
+        ChatOptionsActivity screen = open(openHub(main), R.id.chatOptionsLayout, ChatOptionsActivity.class);
 
         screen.findViewById(R.id.clear_chat_option_layout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_dialog_btn).performClick();
         waitFor(() -> "All chats cleared".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals("", db.getLatestChatPreview());
-        assertEquals(2, db.getChatOverviews().size());
+        // back on the main screen the chat stays listed without its text and its unread badge
+        waitFor(() -> !ConversationJobsTest.hasText(ConversationJobsTest.rowNamed(main, ravi), "hello there"));
+        assertFalse(ConversationJobsTest.hasText(ConversationJobsTest.rowNamed(main, ravi), "1"));
 
         screen.findViewById(R.id.delete_chat_option_layout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_dialog_btn).performClick();
         waitFor(() -> "All chats deleted".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-        assertTrue(db.getChatOverviews().isEmpty());
         assertTrue(db.getChatSummaries().isEmpty());
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.chatlistview_recycle);
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
     }
 
     @Test
@@ -297,7 +309,10 @@ public class SettingsJobsTest {
 
     /** The settings hub as a user reaches it: the main screen's menu, Settings. */
     private SettingsActivity3 openHub() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return openHub(Robolectric.buildActivity(MainActivity.class).setup().get());
+    }
+
+    private SettingsActivity3 openHub(MainActivity main) {
         shadowOf(main).clickMenuItem(R.id.settings);
         return Robolectric.buildActivity(SettingsActivity3.class, started(main, SettingsActivity3.class)).setup().get();
     }

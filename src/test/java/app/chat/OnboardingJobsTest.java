@@ -40,6 +40,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -69,6 +71,8 @@ public class OnboardingJobsTest {
     // ------------------------------------------------------------------ the job
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void firstLaunchWalksTermsNumberCodeAndProfileToTheMainTabs() throws Exception {
         String number = newIndianNumber();
 
@@ -87,6 +91,7 @@ public class OnboardingJobsTest {
         welcome.findViewById(R.id.uandme_contrinue_button).performClick();
         assertNull(shadowOf(welcome).getNextStartedActivity());
         welcome.findViewById(R.id.uandme_welcome_terms_image).performClick();
+        Screens.shot(welcome, "welcome");
         welcome.findViewById(R.id.uandme_contrinue_button).performClick();
         PhoneVerifyActivity phone = (PhoneVerifyActivity) follow(welcome, PhoneVerifyActivity.class);
 
@@ -103,6 +108,7 @@ public class OnboardingJobsTest {
 
         // The code the service sent by SMS
         ((EditText) verify.findViewById(R.id.text_field_verificationcode)).setText(smsCode("91/" + number));
+        Screens.shot(verify, "verification_code");
         verify.findViewById(R.id.verify_button).performClick();
         RegisterActivity register = (RegisterActivity) waitForStart(verify, RegisterActivity.class);
         assertTrue(ChatHelper.isMobileNumberVerified(app));
@@ -115,6 +121,7 @@ public class OnboardingJobsTest {
         picker.updateDate(1992, 4, 17);
         picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        Screens.shot(register, "register");
         register.findViewById(R.id.home).performClick();
         Intent toMain = waitForIntent(register, MainActivity.class);
 

@@ -44,6 +44,11 @@ class PatternConfirmListener implements View.OnClickListener {
                     patternActivity.editor = patternActivity.prefs.sharedPreferences.edit();
                     patternActivity.editor.putBoolean("pattern_avail", true);
                     patternActivity.editor.putString("pattern", patternActivity.firstPattern);
+                    // The chosen security question and its answer are kept with the pattern.
+                    if (patternActivity.questionField.getText().length() > 0) {
+                        patternActivity.editor.putString("question", patternActivity.questionField.getText().toString());
+                        patternActivity.editor.putString("answer", patternActivity.answerField.getText().toString());
+                    }
                     patternActivity.editor.commit();
                     Intent i = new Intent();
                     i.putExtra("created", true);

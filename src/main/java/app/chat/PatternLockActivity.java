@@ -87,8 +87,8 @@ public class PatternLockActivity extends BaseActivity3 implements PatternListene
 		answerButton = (Button) findViewById(R.id.finalAnsCheck);
 		answerField = (EditText) findViewById(R.id.finalAnswer);
 		questionField = (AutoCompleteTextView) findViewById(R.id.securityQuestionOptions);
-		answerField.setVisibility(View.INVISIBLE);
-		questionField.setVisibility(View.INVISIBLE);
+		answerField.setVisibility(View.VISIBLE);
+		questionField.setVisibility(View.VISIBLE);
 		if (patternAvail) {
 			getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 			patternView.setPatternAvail(patternAvail);
@@ -98,8 +98,13 @@ public class PatternLockActivity extends BaseActivity3 implements PatternListene
 			// reads the preference itself.
 			patternView.setPattern(prefs.sharedPreferences.getString("pattern", null));
 			continueButton.setVisibility(View.GONE);
-			questionField.setVisibility(View.GONE);
-			answerField.setVisibility(View.GONE);
+			// The question stored with the pattern is asked; its answer removes a forgotten pattern.
+			String question = prefs.sharedPreferences.getString("question", null);
+			questionField.setText(question);
+			questionField.setEnabled(false);
+			questionField.setVisibility(question == null ? View.GONE : View.VISIBLE);
+			answerField.setVisibility(question == null ? View.GONE : View.VISIBLE);
+			answerButton.setVisibility(question == null ? View.GONE : View.VISIBLE);
 			confirmButton.setVisibility(View.GONE);
 		}
 		String[] q = getResources().getStringArray(R.array.security_questions_array);

@@ -16,7 +16,10 @@ import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galsano.gwc.ChatScreenActivity;
 
@@ -27,7 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -105,10 +111,20 @@ public class SecurityJobsTest {
     // ------------------------------------------------------------------
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void patternIsSetFromPrivacyAndThenGuardsTheAppOnReturn() throws Exception {
-        PrivacySettingsActivity privacy = Robolectric.buildActivity(PrivacySettingsActivity.class).setup().get();
-        privacy.findViewById(R.id.about_us_layout).performClick();
-        PatternLockActivity set = (PatternLockActivity) OnboardingJobsTest.follow(privacy, PatternLockActivity.class);
+        PrivacySettingsActivity privacy = SettingsJobsTest.open(SettingsJobsTest.openHub(), R.id.helpLayout, PrivacySettingsActivity.class);
+        PatternLockActivity set = SettingsJobsTest.open(privacy, R.id.about_us_layout, PatternLockActivity.class);
+        // the security question and its answer are chosen while the pattern is drawn
+        String question = app.getResources().getStringArray(R.array.security_questions_array)[1];
+        AutoCompleteTextView questionField = (AutoCompleteTextView) set.findViewById(R.id.securityQuestionOptions);
+        questionField.performClick();
+        assertTrue(questionField.isPopupShowing());
+        ListView questions = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
+        questions.performItemClick(questions.getChildAt(1), 1, 1);
+        assertEquals(question, questionField.getText().toString());
+        ((EditText) set.findViewById(R.id.finalAnswer)).setText("Pune");
         draw(set, 0, 1, 2, 5);
         set.findViewById(R.id.set).performClick();
         draw(set, 0, 1, 2, 8);
@@ -118,6 +134,7 @@ public class SecurityJobsTest {
         set.findViewById(R.id.set).performClick();
         assertTrue(set.isFinishing());
         assertTrue(lockPrefs.getBoolean("pattern_avail", false));
+        assertEquals(question, lockPrefs.getString("question", null));
 
         // with a pattern, the Privacy row opens the lock settings instead
         privacy.findViewById(R.id.about_us_layout).performClick();
@@ -137,6 +154,21 @@ public class SecurityJobsTest {
         draw(unlock, 0, 1, 2, 5);
         assertTrue(unlock.isFinishing());
         assertEquals(523, shadowOf(unlock).getResultCode());
+
+        // a forgotten pattern: the unlock screen asks the stored question, and only its answer removes the pattern
+        PatternLockActivity.active = false;
+        PatternLockActivity forgot = Robolectric.buildActivity(PatternLockActivity.class, lock).setup().get();
+        assertEquals(question, ((TextView) forgot.findViewById(R.id.securityQuestionOptions)).getText().toString());
+        EditText answer = (EditText) forgot.findViewById(R.id.finalAnswer);
+        answer.setText("Pune");
+        Screens.shot(forgot, "unlock");
+        answer.setText("Delhi");
+        forgot.findViewById(R.id.finalAnsCheck).performClick();
+        assertFalse(forgot.isFinishing());
+        answer.setText("Pune");
+        forgot.findViewById(R.id.finalAnsCheck).performClick();
+        assertTrue(forgot.isFinishing());
+        assertFalse(lockPrefs.getBoolean("pattern_avail", true));
     }
 
     @Test

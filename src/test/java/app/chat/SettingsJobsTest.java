@@ -308,23 +308,23 @@ public class SettingsJobsTest {
     // ------------------------------------------------------------------ helpers
 
     /** The settings hub as a user reaches it: the main screen's menu, Settings. */
-    private SettingsActivity3 openHub() {
+    static SettingsActivity3 openHub() {
         return openHub(Robolectric.buildActivity(MainActivity.class).setup().get());
     }
 
-    private SettingsActivity3 openHub(MainActivity main) {
+    static SettingsActivity3 openHub(MainActivity main) {
         shadowOf(main).clickMenuItem(R.id.settings);
         return Robolectric.buildActivity(SettingsActivity3.class, started(main, SettingsActivity3.class)).setup().get();
     }
 
     /** Taps the row and builds the screen it starts. */
-    private static <T extends Activity> T open(Activity from, int row, Class<T> type) {
+    static <T extends Activity> T open(Activity from, int row, Class<T> type) {
         from.findViewById(row).performClick();
         return Robolectric.buildActivity(type, started(from, type)).setup().get();
     }
 
     /** The intent the activity started for the type (start-up work may have started others first). */
-    private static Intent started(Activity from, Class<?> type) {
+    static Intent started(Activity from, Class<?> type) {
         Intent next;
         while ((next = shadowOf(from).getNextStartedActivity()) != null) {
             if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {

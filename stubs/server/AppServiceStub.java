@@ -854,6 +854,7 @@ public class AppServiceStub {
             return STATUS(ans, "MSG", "Purchase not paid: " + ans);
         });
         M.put("GetThemes", r -> m("themes", all("theme", x -> true).stream().map(AppServiceStub::view).collect(Collectors.toList())));
+        M.put("GetStatusFiles", r -> all("statusfile", x -> true).stream().map(AppServiceStub::view).collect(Collectors.toList()));
 
         // ---- file store uploads (multipart)
         M.put("UploadProfilePic", r -> r.files.isEmpty() ? "fail" : "success");
@@ -1230,7 +1231,7 @@ public class AppServiceStub {
     }
 
     // ---------------------------------------------------------------- seed: the service's own catalogue data
-    // (client theme, sticker and theme catalogues, channels, subscriptions, official accounts, gifts,
+    // (client theme, status pictures, sticker and theme catalogues, channels, subscriptions, official accounts, gifts,
     // cash rewards, top-up operators). Everything users do is stored on top of this.
     static final String SEED = """
         {"clienttheme": {"DEFAULT": {
@@ -1243,6 +1244,8 @@ public class AppServiceStub {
             "WhiteLabelFeatures": {"CashPrize": "true", "Coworkers": "true", "Stickers": "true", "Call": "false", "Fieldforce": "false"}}},
          "theme": {"1": {"ID": "1", "THEME_NAME": "Classic", "FILEPATH": "THEMES/classic_bg.png", "THUMBNAIL": "THEMES/classic_thumb.png", "IS_DEFAULT": "true"},
                    "2": {"ID": "2", "THEME_NAME": "Ocean", "FILEPATH": "THEMES/ocean_bg.png", "THUMBNAIL": "THEMES/ocean_thumb.png", "IS_DEFAULT": "false"}},
+         "statusfile": {"1": {"ID": "1", "TITLE": "At the beach", "FILE_PATH": "STATUS_FILES/status_beach.png"},
+                        "2": {"ID": "2", "TITLE": "Busy at work", "FILE_PATH": "STATUS_FILES/status_work.png"}},
          "stickercat": {"1": {"CATEGORY_ID": "1", "CATEGORY_NAME": "Smileys", "CATEGORY_DESCRIPTION": "Everyday faces", "LOGO_PATH": "STICKER_FILES/smileys_logo.png",
                               "BANNER_PATH": "STICKER_FILES/smileys_banner.png", "FREE_PAID": "free", "COST": "0", "IsNew": "false", "IS_DEFAULT": "true", "STICKERS_SIZE": "2 KB"},
                         "2": {"CATEGORY_ID": "2", "CATEGORY_NAME": "Party", "CATEGORY_DESCRIPTION": "Celebrations", "LOGO_PATH": "STICKER_FILES/party_logo.png",

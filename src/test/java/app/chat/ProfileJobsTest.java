@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -57,7 +58,7 @@ public class ProfileJobsTest {
 
     @Test
     public void editedProfileIsSavedAtTheServiceAndOnTheDevice() throws Exception {
-        ProfileEditActivity edit = Robolectric.buildActivity(ProfileEditActivity.class).setup().get();
+        ProfileEditActivity edit = openEditor();
         EditText name = (EditText) edit.findViewById(R.id.userNameEdit);
         assertEquals("Asha", name.getText().toString());
         name.setText("Asha Menon");
@@ -77,7 +78,7 @@ public class ProfileJobsTest {
 
     @Test
     public void profileIsNotSentWithoutANameOrWithABadAddress() throws Exception {
-        ProfileEditActivity edit = Robolectric.buildActivity(ProfileEditActivity.class).setup().get();
+        ProfileEditActivity edit = openEditor();
         EditText name = (EditText) edit.findViewById(R.id.userNameEdit);
         name.setText("  ");
         edit.findViewById(R.id.savebutton).performClick();
@@ -103,7 +104,7 @@ public class ProfileJobsTest {
     public void profileRefusedByTheServiceLeavesTheDeviceUnchanged() throws Exception {
         // a number the service does not know
         prefs.edit().putString("MasterContact", "5550001111").commit();
-        ProfileEditActivity edit = Robolectric.buildActivity(ProfileEditActivity.class).setup().get();
+        ProfileEditActivity edit = openEditor();
         ((EditText) edit.findViewById(R.id.userNameEdit)).setText("Asha Menon");
         edit.findViewById(R.id.savebutton).performClick();
         waitFor(() -> messageShown(app.getString(R.string.unabletoupdate)));
@@ -116,7 +117,7 @@ public class ProfileJobsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)     // the drawing the app sees on a device
     public void pickedPictureIsCroppedIntoTheProfile() throws Exception {
-        ProfileEditActivity edit = Robolectric.buildActivity(ProfileEditActivity.class).setup().get();
+        ProfileEditActivity edit = openEditor();
         String cropped = pickAndCrop(edit);
         assertEquals(cropped, edit.picturePath);
     }
@@ -126,7 +127,7 @@ public class ProfileJobsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void newProfilePhotoShowsOnTheWall() throws Exception {
         AppUtils.setUpAppDirectories(app);      // as registration leaves them
-        ProfileEditActivity edit = Robolectric.buildActivity(ProfileEditActivity.class).setup().get();
+        ProfileEditActivity edit = openEditor();
         pickAndCrop(edit);
         edit.findViewById(R.id.savebutton).performClick();
         waitFor(() -> !AppUtils.getStringPreference("profile_pic_url", app).isEmpty());
@@ -169,7 +170,7 @@ public class ProfileJobsTest {
 
     @Test
     public void postedStatusReachesTheServiceAndIsKeptForReuse() throws Exception {
-        StatusActivity status = Robolectric.buildActivity(StatusActivity.class).setup().get();
+        StatusActivity status = openStatus();
         ((EditText) status.findViewById(R.id.statusMessageInput)).setText("At the beach");
         status.findViewById(R.id.composerContainer).performClick();
         waitFor(status::isFinishing);
@@ -178,16 +179,43 @@ public class ProfileJobsTest {
         assertEquals("At the beach", profileAtService(me.number).getString("STATUS_MESSAGE"));
 
         // the saved status is offered again and fills the input when tapped
-        StatusActivity again = Robolectric.buildActivity(StatusActivity.class).setup().get();
+        StatusActivity again = openStatus();
         ListView saved = (ListView) again.findViewById(R.id.suggestionList);
         assertEquals(1, saved.getAdapter().getCount());
         saved.performItemClick(null, 0, 0);
         assertEquals("At the beach", ((EditText) again.findViewById(R.id.statusMessageInput)).getText().toString());
     }
 
+    /** A picture status: the picture control opens the service's status pictures; the one picked is posted with its title. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pictureStatusIsPickedFromTheServiceCatalogueAndPosted() throws Exception {
+        StatusActivity status = openStatus();
+        status.findViewById(R.id.attachedMedia).performClick();
+        android.content.Intent request = shadowOf(status).getNextStartedActivityForResult().intent;
+        ConnectedAccountsActivity pictures = Robolectric.buildActivity(ConnectedAccountsActivity.class, request).setup().get();
+        android.widget.GridView grid = (android.widget.GridView) pictures.findViewById(R.id.grid_view);
+        waitFor(() -> grid.getAdapter() != null && grid.getChildCount() == 2);
+        assertEquals("At the beach", ((TextView) grid.getChildAt(0).findViewById(R.id.txtTitle)).getText().toString());
+        Screens.shot(pictures, "status_pictures");
+        grid.getChildAt(0).performClick();
+        assertTrue(pictures.isFinishing());
+        shadowOf(status).receiveResult(request, shadowOf(pictures).getResultCode(), shadowOf(pictures).getResultIntent());
+        assertEquals("At the beach", ((EditText) status.findViewById(R.id.statusMessageInput)).getText().toString());
+        Screens.shot(status, "status");
+
+        status.findViewById(R.id.composerContainer).performClick();
+        waitFor(status::isFinishing);
+        assertEquals("https://storage.example/Storage//STATUS_FILES/status_beach.png", prefs.getString("statusurl", ""));
+        assertEquals("At the beach", profileAtService(me.number).getString("STATUS_MESSAGE"));
+        // the screen shows the posted picture next time
+        assertEquals(android.view.View.VISIBLE, openStatus().findViewById(R.id.imgl).getVisibility());
+    }
+
     @Test
     public void blankStatusIsNotPosted() throws Exception {
-        StatusActivity status = Robolectric.buildActivity(StatusActivity.class).setup().get();
+        StatusActivity status = openStatus();
         ((EditText) status.findViewById(R.id.statusMessageInput)).setText("   ");
         status.findViewById(R.id.composerContainer).performClick();
         assertEquals(app.getString(R.string.status_empty), ShadowToast.getTextOfLatestToast());
@@ -196,6 +224,19 @@ public class ProfileJobsTest {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** The profile editor as a user reaches it: the main menu's Settings, Profile, then Edit. */
+    private static ProfileEditActivity openEditor() {
+        ProfileActivity profile = SettingsJobsTest.open(SettingsJobsTest.openHub(), R.id.profileLayOut, ProfileActivity.class);
+        return SettingsJobsTest.open(profile, R.id.profile_edit, ProfileEditActivity.class);
+    }
+
+    /** The status screen as a user reaches it: the main menu's Status. */
+    private static StatusActivity openStatus() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(R.id.action_status);
+        return Robolectric.buildActivity(StatusActivity.class, SettingsJobsTest.started(main, StatusActivity.class)).setup().get();
+    }
 
     /** How another user of the service sees this number (the service's contact refresh). */
     static JSONObject profileAtService(String number) throws Exception {

@@ -180,14 +180,14 @@ public class HomeActivity2 extends BaseActivity {
 	/** The birthday list's menu opens the birthday reminder settings (BirthdaySettingsActivity). */
 	@Override
 	public boolean onCreateOptionsMenu(android.view.Menu menu) {
-		menu.add(android.view.Menu.NONE, R.id.bir_alert, android.view.Menu.NONE, "Birthday reminders");
+		getMenuInflater().inflate(R.menu.menu_birthdays, menu);
 		return true;
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
-		case R.id.bir_alert:
+		case R.id.birthday_reminders:
 			startActivity(new Intent(this, BirthdaySettingsActivity.class));
 			break;
 		case android.R.id.home: {

@@ -1,6 +1,7 @@
 package app.chat;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -60,6 +61,19 @@ public class HomeActivity3 extends BaseActivity {
         logoImage.setOnClickListener(new LogoLinkListener(this));
         helpImage.setOnClickListener(new HelpLinkListener(this));
         toggleImage.setOnClickListener(new ToggleBackgroundListener(this));
+
+        // The web dashboard that joining stored (wahhurl) opens from here under its stored title.
+        if (!AppUtils.getDashboardUrl(this).isEmpty()) {
+            TextView dashboardLink = (TextView) findViewById(R.id.dashboard_link);
+            dashboardLink.setText(AppUtils.getStringPreference("dashtitle", this));
+            dashboardLink.setVisibility(View.VISIBLE);
+            dashboardLink.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    startActivity(new Intent(HomeActivity3.this, WebDashboardActivity.class));
+                }
+            });
+        }
     }
 
     @SuppressLint("InflateParams")

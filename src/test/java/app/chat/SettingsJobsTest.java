@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -305,6 +306,51 @@ public class SettingsJobsTest {
         assertTrue(popup.isFinishing());
     }
 
+    /** The dashboard (the wall menu's More) shows its controls with words and opens the web dashboard joining stored. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void job58_dashboardOpensTheStoredWebDashboardUnderItsTitle() throws Exception {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString("wahhurl", "https://www.chat-app.example/app").putString("dashtitle", "Team dashboard").commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        android.widget.ListView drawer = main.findViewById(R.id.left_drawer);
+        drawer.getAdapter().getView(0, null, drawer).findViewById(R.id.fourthOptionLayout).performClick();
+        WallActivity wall = Robolectric.buildActivity(WallActivity.class, started(main, WallActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(wall).clickMenuItem(R.id.menu_overflow);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.invite_text).performClick();
+        HomeActivity3 home = Robolectric.buildActivity(HomeActivity3.class, started(wall, HomeActivity3.class)).setup().get();
+        Screens.shot(home, "dashboard");
+        assertShown(home, R.id.toolbar, R.id.help_image, R.id.logo_image, R.id.rate_layout, R.id.share_layout, R.id.toggle_image);
+        assertTrue(below(home, R.id.toolbar, R.id.help_image));
+        TextView link = (TextView) home.findViewById(R.id.dashboard_link);
+        assertEquals("Team dashboard", link.getText().toString());
+        link.performClick();
+        assertEquals(WebDashboardActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The points screen's Rewards item opens the rewards page; its Help opens help with the title bar on top. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void job58_pointsMenuOpensRewardsAndHelp() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(R.id.my_points);
+        BalanceActivity points = Robolectric.buildActivity(BalanceActivity.class, started(main, BalanceActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.Menu menu = ((android.support.v7.widget.Toolbar) points.findViewById(R.id.toolbar)).getMenu();
+        assertEquals("Rewards", menu.findItem(R.id.rateMe).getTitle().toString());
+        shadowOf(points).clickMenuItem(R.id.rateMe);
+        WebPageActivity rewards = Robolectric.buildActivity(WebPageActivity.class, started(points, WebPageActivity.class)).setup().get();
+        assertEquals("https://www.pointsclub.example/rewards/rewards.html", shadowOf((WebView) rewards.findViewById(R.id.webView)).getLastLoadedUrl());
+        shadowOf(points).clickMenuItem(R.id.help);
+        HelpActivity help = Robolectric.buildActivity(HelpActivity.class, started(points, HelpActivity.class)).setup().get();
+        Screens.shot(help, "help");
+        assertShown(help, R.id.toolbar);
+        assertEquals("the title bar tops the screen", top(help, android.R.id.content), top(help, R.id.toolbar));
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** The settings hub as a user reaches it: the main screen's menu, Settings. */
@@ -332,6 +378,17 @@ public class SettingsJobsTest {
             }
         }
         throw new AssertionError(type.getSimpleName() + " was not started");
+    }
+
+    /** Whether the second view starts where the first (a title bar) ends, or lower. */
+    private static boolean below(Activity screen, int bar, int view) {
+        return top(screen, bar) + screen.findViewById(bar).getHeight() <= top(screen, view);
+    }
+
+    private static int top(Activity screen, int view) {
+        int[] at = new int[2];
+        screen.findViewById(view).getLocationInWindow(at);
+        return at[1];
     }
 
     private static void assertShown(Activity screen, int... ids) {

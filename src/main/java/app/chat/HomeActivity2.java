@@ -187,7 +187,7 @@ public class HomeActivity2 extends BaseActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
-		case R.id.birthday_reminders:
+		case R.id.reminder_settings:
 			startActivity(new Intent(this, BirthdaySettingsActivity.class));
 			break;
 		case android.R.id.home: {

@@ -209,7 +209,7 @@ public class EventJobsTest {
         android.app.NotificationManager nm = (android.app.NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentText().toString().contains("Ravi"));
 
-        shadowOf(birthdays).clickMenuItem(R.id.birthday_reminders);
+        shadowOf(birthdays).clickMenuItem(R.id.reminder_settings);
         BirthdaySettingsActivity screen = Robolectric.buildActivity(BirthdaySettingsActivity.class, shadowOf(birthdays).getNextStartedActivity()).setup().get();
         SharedPreferences prefs = ctx.getSharedPreferences("new_notif_settings", 0);
         CheckBox alert = (CheckBox) screen.findViewById(R.id.cbAlertOthersCheckBox2);

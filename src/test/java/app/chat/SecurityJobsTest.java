@@ -69,7 +69,7 @@ public class SecurityJobsTest {
 
     @Test
     public void loginSessionsAreListedAndAllCanBeEnded() throws Exception {
-        SecurityActivity security = Robolectric.buildActivity(SecurityActivity.class).setup().get();
+        SecurityActivity security = openSessions();
         ListView list = (ListView) security.findViewById(R.id.sessions_listview);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(1, list.getAdapter().getCount());
@@ -80,7 +80,7 @@ public class SecurityJobsTest {
         assertEquals("No list", sessions().getString("Status"));
 
         // with none left the screen shows the empty state and no "terminate all"
-        SecurityActivity empty = Robolectric.buildActivity(SecurityActivity.class).setup().get();
+        SecurityActivity empty = openSessions();
         waitFor(() -> empty.findViewById(R.id.ll_terminate_session).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, empty.findViewById(R.id.ll_list_empty).getVisibility());
         assertEquals(View.GONE, empty.findViewById(R.id.sessions_listview).getVisibility());
@@ -88,7 +88,7 @@ public class SecurityJobsTest {
 
     @Test
     public void oneSessionCanBeEndedAndDeclinedConfirmationsKeepThem() throws Exception {
-        SecurityActivity security = Robolectric.buildActivity(SecurityActivity.class).setup().get();
+        SecurityActivity security = openSessions();
         ListView list = (ListView) security.findViewById(R.id.sessions_listview);
         waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
 
@@ -173,21 +173,17 @@ public class SecurityJobsTest {
 
     @Test
     public void patternIsChangedAndTurnedOffOnlyWithTheCurrentPattern() throws Exception {
-        // on: no pattern yet, so "change" is disabled until one is drawn twice
-        PasscodeSettingsActivity settings = Robolectric.buildActivity(PasscodeSettingsActivity.class).setup().get();
-        assertFalse(settings.findPreference("change_passcode").isEnabled());
-        click(settings, "turn_passcode_on_off");
-        Intent on = shadowOf(settings).getNextStartedActivity();
-        PatternLockActivity first = Robolectric.buildActivity(PatternLockActivity.class, on).setup().get();
+        // a pattern set from Privacy, whose row then opens the lock settings
+        PrivacySettingsActivity privacy = SettingsJobsTest.open(SettingsJobsTest.openHub(), R.id.helpLayout, PrivacySettingsActivity.class);
+        PatternLockActivity first = SettingsJobsTest.open(privacy, R.id.about_us_layout, PatternLockActivity.class);
         draw(first, 0, 4, 8, 5);
         first.findViewById(R.id.set).performClick();
         draw(first, 0, 4, 8, 5);
         first.findViewById(R.id.set).performClick();
-        shadowOf(settings).receiveResult(on, shadowOf(first).getResultCode(), shadowOf(first).getResultIntent());
-        assertTrue(lockPrefs.getBoolean("pattern_avail", false));
+        PatternLockActivity.active = false;
+        PasscodeSettingsActivity settings = SettingsJobsTest.open(privacy, R.id.about_us_layout, PasscodeSettingsActivity.class);
         assertEquals(app.getString(R.string.turn_off_passcode), settings.findPreference("turn_passcode_on_off").getTitle().toString());
         assertTrue(settings.findPreference("change_passcode").isEnabled());
-        PatternLockActivity.active = false;
 
         // change: the current pattern first, then a new one twice
         click(settings, "change_passcode");
@@ -206,7 +202,8 @@ public class SecurityJobsTest {
         assertTrue(lockPrefs.getBoolean("pattern_avail", false));
 
         // off: a wrong pattern keeps the lock, the current one removes it
-        PasscodeSettingsActivity again = Robolectric.buildActivity(PasscodeSettingsActivity.class).setup().get();
+        PatternLockActivity.active = false;
+        PasscodeSettingsActivity again = SettingsJobsTest.open(privacy, R.id.about_us_layout, PasscodeSettingsActivity.class);
         click(again, "turn_passcode_on_off");
         ask = shadowOf(again).getNextStartedActivity();
         PatternLockActivity off = Robolectric.buildActivity(PatternLockActivity.class, ask).setup().get();
@@ -224,7 +221,7 @@ public class SecurityJobsTest {
     @Test
     public void chosenLanguageIsStoredAppliedAndShownChecked() throws Exception {
         // fails until res/layout/activity_chat_settings.xml makes action_cancel a LinearLayout (lead's res/)
-        LanguageSettingsActivity languages = Robolectric.buildActivity(LanguageSettingsActivity.class).setup().get();
+        LanguageSettingsActivity languages = SettingsJobsTest.open(SettingsJobsTest.openHub(), R.id.languageLayout, LanguageSettingsActivity.class);
         ListView list = (ListView) languages.findViewById(R.id.listLanguage);
         shadowOf(Looper.getMainLooper()).idle();
         list.getChildAt(1).findViewById(R.id.titleContainer).performClick();
@@ -240,7 +237,7 @@ public class SecurityJobsTest {
         app.getResources().getConfiguration().locale = java.util.Locale.ENGLISH;
         new AppInitializer((MainApplication) app).run();
         assertEquals("de", app.getResources().getConfiguration().locale.getLanguage());
-        LanguageSettingsActivity reopened = Robolectric.buildActivity(LanguageSettingsActivity.class).setup().get();
+        LanguageSettingsActivity reopened = SettingsJobsTest.open(SettingsJobsTest.openHub(), R.id.languageLayout, LanguageSettingsActivity.class);
         ListView shown = (ListView) reopened.findViewById(R.id.listLanguage);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, shown.getChildAt(1).findViewById(R.id.checkButton).getVisibility());
@@ -248,6 +245,12 @@ public class SecurityJobsTest {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** The login sessions as a user reaches them: the main menu's Settings, Privacy, then the security row. */
+    private static SecurityActivity openSessions() {
+        PrivacySettingsActivity privacy = SettingsJobsTest.open(SettingsJobsTest.openHub(), R.id.helpLayout, PrivacySettingsActivity.class);
+        return SettingsJobsTest.open(privacy, R.id.pattern_lock_layout, SecurityActivity.class);
+    }
 
     private JSONObject sessions() throws Exception {
         JSONObject json = new JSONObject();

@@ -77,15 +77,20 @@ public class SettingsJobsTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void settingsScreensShowEveryControlAtPhoneSize() {
-        SettingsActivity3 hub = openHub();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SettingsActivity3 hub = openHub(main);
         assertShown(hub, R.id.profileLayout, R.id.deleteLayout);
-        assertShown(open(hub, R.id.helpLayout, PrivacySettingsActivity.class), R.id.status_visibility_layout, R.id.show_number_toggle, R.id.about_us_layout);
+        PrivacySettingsActivity privacy = open(hub, R.id.helpLayout, PrivacySettingsActivity.class);
+        assertShown(privacy, R.id.status_visibility_layout, R.id.show_number_toggle, R.id.about_us_layout);
         assertShown(open(hub, R.id.mainSettingsLayout, SettingsActivity.class), R.id.preview_row, R.id.g_pop_up, R.id.msg_vibrate, R.id.g_tone);
         assertShown(open(hub, R.id.chatOptionsLayout, ChatOptionsActivity.class), R.id.delete_chat_option_layout, R.id.clear_chat_option_layout);
-        assertShown(Robolectric.buildActivity(ProfileEditActivity.class).setup().get(), R.id.userNameEdit, R.id.savebutton, R.id.placeEdit);
-        assertShown(Robolectric.buildActivity(com.galsano.gwc.StatusActivity.class).setup().get(), R.id.suggestionList, R.id.composerContainer);
-        assertShown(Robolectric.buildActivity(SecurityActivity.class).setup().get(), R.id.ll_terminate_session);
-        assertShown(Robolectric.buildActivity(PatternLockActivity.class).setup().get(), R.id.set, R.id.reset);
+        assertShown(open(open(hub, R.id.profileLayOut, ProfileActivity.class), R.id.profile_edit, ProfileEditActivity.class),
+                R.id.userNameEdit, R.id.savebutton, R.id.placeEdit);
+        shadowOf(main).clickMenuItem(R.id.action_status);
+        assertShown(Robolectric.buildActivity(com.galsano.gwc.StatusActivity.class, started(main, com.galsano.gwc.StatusActivity.class)).setup().get(),
+                R.id.suggestionList, R.id.composerContainer, R.id.attachedMedia);
+        assertShown(open(privacy, R.id.pattern_lock_layout, SecurityActivity.class), R.id.ll_terminate_session);
+        assertShown(open(privacy, R.id.about_us_layout, PatternLockActivity.class), R.id.set, R.id.reset, R.id.securityQuestionOptions, R.id.finalAnswer);
     }
 
     @Test
@@ -103,7 +108,7 @@ public class SettingsJobsTest {
 
     @Test
     public void job53_notificationTogglesAreStoredAndShownAgain() {
-        Activity screen = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        Activity screen = open(openHub(), R.id.privacyLayout, SettingsActivity.class);
         screen.findViewById(R.id.preview_row).performClick();
         screen.findViewById(R.id.g_alert_row).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.msg_sound_on).getVisibility());
@@ -115,7 +120,7 @@ public class SettingsJobsTest {
         assertFalse(ChatHelper.shouldShowPopup(context, false, null));
         assertTrue(ChatHelper.shouldShowPopup(context, true, null));
 
-        Activity again = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        Activity again = open(openHub(), R.id.privacyLayout, SettingsActivity.class);
         assertFalse(((CheckBox) again.findViewById(R.id.f_msg_preview)).isChecked());
         assertFalse(((CheckBox) again.findViewById(R.id.g_alert)).isChecked());
         assertTrue(((CheckBox) again.findViewById(R.id.f_alert)).isChecked());
@@ -127,7 +132,7 @@ public class SettingsJobsTest {
 
     @Test
     public void job53_vibrateChoiceIsStoredAndLabelled() {
-        Activity screen = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        Activity screen = open(openHub(), R.id.privacyLayout, SettingsActivity.class);
         screen.findViewById(R.id.g_vibrate).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         String choice = context.getResources().getStringArray(R.array.sky_vibrate)[1];
@@ -141,7 +146,7 @@ public class SettingsJobsTest {
 
     @Test
     public void job54_lastSeenVisibilityIsSentStoredAndShown() throws Exception {
-        PrivacySettingsActivity screen = Robolectric.buildActivity(PrivacySettingsActivity.class).setup().get();
+        PrivacySettingsActivity screen = open(openHub(), R.id.helpLayout, PrivacySettingsActivity.class);
         screen.findViewById(R.id.status_layout).performClick();
         screen.choiceDialog.findViewById(R.id.dialog_nobody_layout).performClick();
         waitFor(() -> "nobody".equals(AppUtils.getLastSeenVisibility(context)));
@@ -153,7 +158,7 @@ public class SettingsJobsTest {
 
     @Test
     public void job54_togglesFlipOnlyWhenTheServiceConfirms() throws Exception {
-        PrivacySettingsActivity screen = Robolectric.buildActivity(PrivacySettingsActivity.class).setup().get();
+        PrivacySettingsActivity screen = open(openHub(), R.id.helpLayout, PrivacySettingsActivity.class);
         SharedPreferences privacy = context.getSharedPreferences("Privacy", 0);
         assertTrue(screen.lastSeenEnabled);
         screen.findViewById(R.id.last_seen_toggle).performClick();
@@ -170,7 +175,7 @@ public class SettingsJobsTest {
     @Test
     public void job54_aroundMeToggleShowsTheStoredSetting() {
         context.getSharedPreferences("Privacy", 0).edit().putBoolean("people_nearby_value", false).commit();
-        PrivacySettingsActivity screen = Robolectric.buildActivity(PrivacySettingsActivity.class).setup().get();
+        PrivacySettingsActivity screen = open(openHub(), R.id.helpLayout, PrivacySettingsActivity.class);
         assertFalse(screen.aroundMeEnabled);
         assertEquals(R.drawable.toggle_gray_off, shadowOf(((android.widget.ImageView) screen.findViewById(R.id.around_me_toggle))
                 .getDrawable()).getCreatedFromResId());
@@ -180,7 +185,7 @@ public class SettingsJobsTest {
     public void job54_unknownUserGetsServiceErrorAndNothingIsStored() throws Exception {
         android.preference.PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putString("MasterContact", "1234").commit();
-        PrivacySettingsActivity screen = Robolectric.buildActivity(PrivacySettingsActivity.class).setup().get();
+        PrivacySettingsActivity screen = open(openHub(), R.id.helpLayout, PrivacySettingsActivity.class);
         screen.findViewById(R.id.blocked_contacts_layout).performClick();
         screen.choiceDialog.findViewById(R.id.dialog_contacts_layout).performClick();
         waitFor(() -> screen.progressDialog != null && !screen.progressDialog.isShowing());
@@ -280,7 +285,7 @@ public class SettingsJobsTest {
 
     @Test
     public void job58_contactUsRowsOpenRateHelpSiteAndFeedbackMail() {
-        Activity screen = Robolectric.buildActivity(ContactsSettingsActivity.class).setup().get();
+        Activity screen = open(openHub(), R.id.profileLayout, ContactsSettingsActivity.class);
         screen.findViewById(R.id.layout_first).performClick();
         assertEquals(PlayStorePopupActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         screen.findViewById(R.id.layout_second).performClick();

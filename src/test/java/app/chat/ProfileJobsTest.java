@@ -132,7 +132,7 @@ public class ProfileJobsTest {
         edit.findViewById(R.id.savebutton).performClick();
         waitFor(() -> !AppUtils.getStringPreference("profile_pic_url", app).isEmpty());
 
-        WallActivity wall = Robolectric.buildActivity(WallActivity.class).setup().get();
+        WallActivity wall = SettingsJobsTest.openWall();
         waitFor(() -> wall.wallPosts != null && !wall.wallPosts.isEmpty());
         android.widget.ListView list = (android.widget.ListView) wall.findViewById(R.id.post_list);
         waitFor(() -> list.getChildCount() > list.getHeaderViewsCount());

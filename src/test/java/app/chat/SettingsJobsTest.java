@@ -318,10 +318,7 @@ public class SettingsJobsTest {
     public void job58_dashboardOpensTheStoredWebDashboardUnderItsTitle() throws Exception {
         android.preference.PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putString("wahhurl", "https://www.chat-app.example/app").putString("dashtitle", "Team dashboard").commit();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        android.widget.ListView drawer = main.findViewById(R.id.left_drawer);
-        drawer.getAdapter().getView(0, null, drawer).findViewById(R.id.fourthOptionLayout).performClick();
-        WallActivity wall = Robolectric.buildActivity(WallActivity.class, started(main, WallActivity.class)).setup().get();
+        WallActivity wall = openWall();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(wall).clickMenuItem(R.id.menu_overflow);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.invite_text).performClick();
@@ -366,6 +363,14 @@ public class SettingsJobsTest {
     static SettingsActivity3 openHub(MainActivity main) {
         shadowOf(main).clickMenuItem(R.id.settings);
         return Robolectric.buildActivity(SettingsActivity3.class, started(main, SettingsActivity3.class)).setup().get();
+    }
+
+    /** The wall as a user reaches it: the main screen's drawer, Wall. */
+    static WallActivity openWall() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        android.widget.ListView drawer = main.findViewById(R.id.left_drawer);
+        drawer.getAdapter().getView(0, null, drawer).findViewById(R.id.fourthOptionLayout).performClick();
+        return Robolectric.buildActivity(WallActivity.class, started(main, WallActivity.class)).setup().get();
     }
 
     /** Taps the row and builds the screen it starts. */

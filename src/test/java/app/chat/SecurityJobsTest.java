@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -259,9 +258,16 @@ public class SecurityJobsTest {
         return new JSONObject(ChatHelper.postJson(json, "GetLoginSessions"));
     }
 
+    /** Taps the preference's row in the settings list. */
     private static void click(PasscodeSettingsActivity settings, String key) {
-        Preference p = settings.findPreference(key);
-        p.getOnPreferenceClickListener().onPreferenceClick(p);
+        ListView list = settings.getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) == settings.findPreference(key)) {
+                list.performItemClick(list.getChildAt(i), i, list.getAdapter().getItemId(i));
+                return;
+            }
+        }
+        throw new AssertionError(key + " is not listed");
     }
 
     /** Draws through the grid cells (0-8, row by row) with one finger stroke on the lock's pattern view. */

@@ -125,6 +125,7 @@ public class SecurityJobsTest {
         assertEquals(question, questionField.getText().toString());
         ((EditText) set.findViewById(R.id.finalAnswer)).setText("Pune");
         draw(set, 0, 1, 2, 5);
+        Screens.shot(set, "pattern_set");
         set.findViewById(R.id.set).performClick();
         draw(set, 0, 1, 2, 8);
         set.findViewById(R.id.set).performClick();

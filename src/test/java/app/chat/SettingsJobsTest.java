@@ -329,7 +329,8 @@ public class SettingsJobsTest {
         TextView link = (TextView) home.findViewById(R.id.dashboard_link);
         assertEquals("Team dashboard", link.getText().toString());
         link.performClick();
-        assertEquals(WebDashboardActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        WebDashboardActivity dashboard = Robolectric.buildActivity(WebDashboardActivity.class, started(home, WebDashboardActivity.class)).setup().get();
+        assertEquals("https://www.chat-app.example/app", shadowOf((WebView) dashboard.findViewById(R.id.webViewFrag)).getLastLoadedUrl());
     }
 
     /** The points screen's Rewards item opens the rewards page; its Help opens help with the title bar on top. */

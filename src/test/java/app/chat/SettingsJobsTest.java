@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** Jobs 53, 54, 56, 58 (notification, privacy and chat settings; help and web pages) and the settings hub. */
+/** Notification, privacy and chat settings, help and web pages, the dashboard, and the settings hub. */
 @RunWith(AppTestRunner.class)
 public class SettingsJobsTest {
 
@@ -104,10 +104,10 @@ public class SettingsJobsTest {
         assertTrue(hub.isFinishing());
     }
 
-    // ------------------------------------------------------------------ 53 notification settings
+    // ------------------------------------------------------------------ notification settings
 
     @Test
-    public void job53_notificationTogglesAreStoredAndShownAgain() {
+    public void notificationTogglesAreStoredAndShownAgain() {
         Activity screen = open(openHub(), R.id.privacyLayout, SettingsActivity.class);
         screen.findViewById(R.id.preview_row).performClick();
         screen.findViewById(R.id.g_alert_row).performClick();
@@ -131,7 +131,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void job53_vibrateChoiceIsStoredAndLabelled() {
+    public void vibrateChoiceIsStoredAndLabelled() {
         Activity screen = open(openHub(), R.id.privacyLayout, SettingsActivity.class);
         screen.findViewById(R.id.g_vibrate).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -142,10 +142,10 @@ public class SettingsJobsTest {
         assertEquals("Vibrate:Default", ((TextView) screen.findViewById(R.id.f_msg_vibrate_)).getText().toString());
     }
 
-    // ------------------------------------------------------------------ 54 privacy
+    // ------------------------------------------------------------------ privacy
 
     @Test
-    public void job54_lastSeenVisibilityIsSentStoredAndShown() throws Exception {
+    public void lastSeenVisibilityIsSentStoredAndShown() throws Exception {
         PrivacySettingsActivity screen = open(openHub(), R.id.helpLayout, PrivacySettingsActivity.class);
         screen.findViewById(R.id.status_layout).performClick();
         screen.choiceDialog.findViewById(R.id.dialog_nobody_layout).performClick();
@@ -157,7 +157,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void job54_togglesFlipOnlyWhenTheServiceConfirms() throws Exception {
+    public void togglesFlipOnlyWhenTheServiceConfirms() throws Exception {
         PrivacySettingsActivity screen = open(openHub(), R.id.helpLayout, PrivacySettingsActivity.class);
         SharedPreferences privacy = context.getSharedPreferences("Privacy", 0);
         assertTrue(screen.lastSeenEnabled);
@@ -173,7 +173,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void job54_aroundMeToggleShowsTheStoredSetting() {
+    public void aroundMeToggleShowsTheStoredSetting() {
         context.getSharedPreferences("Privacy", 0).edit().putBoolean("people_nearby_value", false).commit();
         PrivacySettingsActivity screen = open(openHub(), R.id.helpLayout, PrivacySettingsActivity.class);
         assertFalse(screen.aroundMeEnabled);
@@ -182,7 +182,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void job54_unknownUserGetsServiceErrorAndNothingIsStored() throws Exception {
+    public void unknownUserGetsServiceErrorAndNothingIsStored() throws Exception {
         android.preference.PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putString("MasterContact", "1234").commit();
         PrivacySettingsActivity screen = open(openHub(), R.id.helpLayout, PrivacySettingsActivity.class);
@@ -197,10 +197,10 @@ public class SettingsJobsTest {
         assertFalse(context.getSharedPreferences("Privacy", 0).contains("my_birthday_value"));
     }
 
-    // ------------------------------------------------------------------ 56 chat settings
+    // ------------------------------------------------------------------ chat settings
 
     @Test
-    public void job56_autoDownloadRowsAreLabelledAndStoreTheirSetting() {
+    public void autoDownloadRowsAreLabelledAndStoreTheirSetting() {
         ChatOptionsActivity options = open(openHub(), R.id.chatOptionsLayout, ChatOptionsActivity.class);
         Activity screen = open(options, R.id.history_layout, ChatHistoryActivity.class);
         assertEquals("Videos", ((CheckBox) screen.findViewById(R.id.ch_option_checkbox7)).getText().toString());
@@ -215,7 +215,7 @@ public class SettingsJobsTest {
 
     /** Clear empties every chat and keeps it listed; delete takes the one-to-one chats off the main screen's list. */
     @Test
-    public void job56_clearAllChatsKeepsThemListedAndDeleteAllChatsRemovesThem() throws Exception {
+    public void clearAllChatsKeepsThemListedAndDeleteAllChatsRemovesThem() throws Exception {
         ChatDatabase db = MainApplication.getDatabase(context);
         String ravi = "Ravi " + me.number.substring(6);
         db.saveContact(new ContactData(0, ravi, "9811111111", "", "91", "", "", "9811111111", 0, "", "", ContactStatus.ADDED.toString(),
@@ -246,7 +246,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void job56_emailChatHistoryWritesTheFileAndOffersMail() throws Exception {
+    public void emailChatHistoryWritesTheFileAndOffersMail() throws Exception {
         ChatDatabase db = MainApplication.getDatabase(context);
         db.insertContact("9811111111", "Ravi", ContactStatus.ADDED.toString());
         db.insertMessage(message("9811111111", "the history line"));
@@ -269,7 +269,7 @@ public class SettingsJobsTest {
 
     /** The wallpaper dialog names its sources; its themes lead on to the gallery of themes to download. */
     @Test
-    public void job28_wallpaperOffersGalleryAndThemesAndThemesLeadToMoreThemes() {
+    public void wallpaperOffersGalleryAndThemesAndThemesLeadToMoreThemes() {
         ChatOptionsActivity options = open(openHub(), R.id.chatOptionsLayout, ChatOptionsActivity.class);
         options.findViewById(R.id.wallpaper_option_layout).performClick();
         android.app.Dialog choice = ShadowDialog.getLatestDialog();
@@ -281,10 +281,10 @@ public class SettingsJobsTest {
         assertEquals(app.ThemesGalleryActivity.class.getName(), shadowOf(themes).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // ------------------------------------------------------------------ 58 help, contact, web pages
+    // ------------------------------------------------------------------ help, contact, web pages
 
     @Test
-    public void job58_contactUsRowsOpenRateHelpSiteAndFeedbackMail() {
+    public void contactUsRowsOpenRateHelpSiteAndFeedbackMail() {
         Activity screen = open(openHub(), R.id.profileLayout, ContactsSettingsActivity.class);
         screen.findViewById(R.id.layout_first).performClick();
         assertEquals(PlayStorePopupActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
@@ -299,7 +299,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void job58_rateTheAppShowsTheRatingDialogAndOpensTheStore() {
+    public void rateTheAppShowsTheRatingDialogAndOpensTheStore() {
         ContactsSettingsActivity contact = open(openHub(), R.id.profileLayout, ContactsSettingsActivity.class);
         PlayStorePopupActivity popup = open(contact, R.id.layout_first, PlayStorePopupActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
@@ -315,7 +315,7 @@ public class SettingsJobsTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void job58_dashboardOpensTheStoredWebDashboardUnderItsTitle() throws Exception {
+    public void dashboardOpensTheStoredWebDashboardUnderItsTitle() throws Exception {
         android.preference.PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putString("wahhurl", "https://www.chat-app.example/app").putString("dashtitle", "Team dashboard").commit();
         WallActivity wall = openWall();
@@ -337,7 +337,7 @@ public class SettingsJobsTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void job58_pointsMenuOpensRewardsAndHelp() throws Exception {
+    public void pointsMenuOpensRewardsAndHelp() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).clickMenuItem(R.id.my_points);
         BalanceActivity points = Robolectric.buildActivity(BalanceActivity.class, started(main, BalanceActivity.class)).setup().get();

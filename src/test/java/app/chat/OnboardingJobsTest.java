@@ -133,9 +133,8 @@ public class OnboardingJobsTest {
         // the stand-in knows the number now, on this device
         assertEquals("EXISTING_NUMBER", verifyUser(number, ChatHelper.getImei(app)).getString("Status"));
 
-        // the main tabs (built, not shown: res/menu/whatsapp_menu.xml lacks the back/overflow items that
-        // ChatListFragment.onPrepareOptionsMenu sets - lead's res/)
-        MainActivity tabs = Robolectric.buildActivity(MainActivity.class, toMain).create().start().resume().get();
+        // the main tabs
+        MainActivity tabs = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
         assertFalse(tabs.isFinishing());
         assertTrue(((android.support.v4.view.ViewPager) tabs.findViewById(R.id.viewPager)).getAdapter().getCount() >= 3);
     }

@@ -220,7 +220,6 @@ public class SecurityJobsTest {
 
     @Test
     public void chosenLanguageIsStoredAppliedAndShownChecked() throws Exception {
-        // fails until res/layout/activity_chat_settings.xml makes action_cancel a LinearLayout (lead's res/)
         LanguageSettingsActivity languages = SettingsJobsTest.open(SettingsJobsTest.openHub(), R.id.languageLayout, LanguageSettingsActivity.class);
         ListView list = (ListView) languages.findViewById(R.id.listLanguage);
         shadowOf(Looper.getMainLooper()).idle();

@@ -92,6 +92,7 @@ public class OnboardingJobsTest {
         assertNull(shadowOf(welcome).getNextStartedActivity());
         welcome.findViewById(R.id.uandme_welcome_terms_image).performClick();
         Screens.shot(welcome, "welcome");
+        assertTrue("Continue comes after the terms box", SettingsJobsTest.below(welcome, R.id.uandme_welcome_terms_image, R.id.uandme_contrinue_button));
         welcome.findViewById(R.id.uandme_contrinue_button).performClick();
         PhoneVerifyActivity phone = (PhoneVerifyActivity) follow(welcome, PhoneVerifyActivity.class);
 
@@ -109,6 +110,7 @@ public class OnboardingJobsTest {
         // The code the service sent by SMS
         ((EditText) verify.findViewById(R.id.text_field_verificationcode)).setText(smsCode("91/" + number));
         Screens.shot(verify, "verification_code");
+        assertTrue("the title bar comes first", SettingsJobsTest.below(verify, R.id.titleTextView, R.id.text_field_verificationcode));
         verify.findViewById(R.id.verify_button).performClick();
         RegisterActivity register = (RegisterActivity) waitForStart(verify, RegisterActivity.class);
         assertTrue(ChatHelper.isMobileNumberVerified(app));
@@ -122,6 +124,8 @@ public class OnboardingJobsTest {
         picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Screens.shot(register, "register");
+        assertTrue("Register comes after the fields", SettingsJobsTest.below(register, R.id.twittermail, R.id.home));
+        assertTrue("the gender choice follows the name", SettingsJobsTest.below(register, R.id.name_et, R.id.female_rb));
         register.findViewById(R.id.home).performClick();
         Intent toMain = waitForIntent(register, MainActivity.class);
 

@@ -392,7 +392,7 @@ public class SettingsJobsTest {
     }
 
     /** Whether the second view starts where the first (a title bar) ends, or lower. */
-    private static boolean below(Activity screen, int bar, int view) {
+    static boolean below(Activity screen, int bar, int view) {
         return top(screen, bar) + screen.findViewById(bar).getHeight() <= top(screen, view);
     }
 

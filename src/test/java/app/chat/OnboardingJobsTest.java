@@ -147,7 +147,7 @@ public class OnboardingJobsTest {
 
     @Test
     public void indiaNeedsTenDigitsWhileOtherCountriesGoStraightToVerifyUser() throws Exception {
-        PhoneVerifyActivity phone = Robolectric.buildActivity(PhoneVerifyActivity.class).setup().get();
+        PhoneVerifyActivity phone = openNumberScreen();
         pickCountry(phone, "India");
         ((EditText) phone.findViewById(R.id.msisdn_edt)).setText("987654321");
         phone.findViewById(R.id.next_btn).performClick();
@@ -168,7 +168,7 @@ public class OnboardingJobsTest {
     @Test
     public void numberInUseOnAnotherDeviceIsConfirmedBeforeTheCodeIsSent() throws Exception {
         TestUser other = TestUser.remote("Ravi");
-        PhoneVerifyActivity phone = Robolectric.buildActivity(PhoneVerifyActivity.class).setup().get();
+        PhoneVerifyActivity phone = openNumberScreen();
         pickCountry(phone, "India");
         ((EditText) phone.findViewById(R.id.msisdn_edt)).setText(other.number);
         phone.findViewById(R.id.next_btn).performClick();
@@ -185,10 +185,12 @@ public class OnboardingJobsTest {
 
     @Test
     public void wrongSmsCodeIsRefusedAndTheNumberStaysUnverified() throws Exception {
-        String number = newIndianNumber();
-        prefs.edit().putString("MasterContact", number).putString("countryCode", "91").commit();
-        VerifyActivity verify = Robolectric.buildActivity(VerifyActivity.class, new Intent()
-                .putExtra("MobileNum", number).putExtra("Countrycode", "+91")).setup().get();
+        PhoneVerifyActivity phone = openNumberScreen();
+        pickCountry(phone, "India");
+        ((EditText) phone.findViewById(R.id.msisdn_edt)).setText(newIndianNumber());
+        phone.findViewById(R.id.next_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_button).performClick();
+        VerifyActivity verify = (VerifyActivity) waitForStart(phone, VerifyActivity.class);
         EditText code = (EditText) verify.findViewById(R.id.text_field_verificationcode);
         code.setText("12x");
         verify.findViewById(R.id.verify_button).performClick();
@@ -201,7 +203,7 @@ public class OnboardingJobsTest {
     @Test
     public void profileFormNeedsNameGenderAdultBirthDateAndACompanyAddress() throws Exception {
         ChatHelper.setMobileNumberVerified(app);
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        RegisterActivity register = (RegisterActivity) follow(Robolectric.buildActivity(MainActivity.class).setup().get(), RegisterActivity.class);
         register.findViewById(R.id.home).performClick();
         assertEquals(app.getString(R.string.enter_name), shownMessage());
         ((EditText) register.findViewById(R.id.name_et)).setText("Asha Rao");
@@ -254,6 +256,14 @@ public class OnboardingJobsTest {
             return d == null ? null : (TextView) d.findViewById(R.id.dialog_title);
         });
         return title.getText().toString();
+    }
+
+    /** The number screen as a new user reaches it: the launcher, the terms box ticked, Continue. */
+    static PhoneVerifyActivity openNumberScreen() {
+        UandMeWelcomeScreen welcome = (UandMeWelcomeScreen) follow(Robolectric.buildActivity(MainActivity.class).setup().get(), UandMeWelcomeScreen.class);
+        welcome.findViewById(R.id.uandme_welcome_terms_image).performClick();
+        welcome.findViewById(R.id.uandme_contrinue_button).performClick();
+        return (PhoneVerifyActivity) follow(welcome, PhoneVerifyActivity.class);
     }
 
     static String newIndianNumber() {

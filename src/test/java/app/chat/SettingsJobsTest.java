@@ -218,9 +218,9 @@ public class SettingsJobsTest {
     public void clearAllChatsKeepsThemListedAndDeleteAllChatsRemovesThem() throws Exception {
         ChatDatabase db = MainApplication.getDatabase(context);
         String ravi = "Ravi " + me.number.substring(6);
-        db.saveContact(new ContactData(0, ravi, "9811111111", "", "91", "", "", "9811111111", 0, "", "", ContactStatus.ADDED.toString(),
-                "", "", "9811111111", "", "", "", "", "ANDROID", 0, ""));
-        ChatData hello = message("9811111111", "hello there");
+        db.saveContact(new ContactData(0, ravi, "9833333333", "", "91", "", "", "9833333333", 0, "", "", ContactStatus.ADDED.toString(),
+                "", "", "9833333333", "", "", "", "", "ANDROID", 0, ""));
+        ChatData hello = message("9833333333", "hello there");
         db.insertMessage(hello);
         ChatOverview row = ChatHelper.buildChatListItem(hello, db);
         row.setUnreadCount(1);

@@ -40,6 +40,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -69,6 +71,8 @@ public class OnboardingJobsTest {
     // ------------------------------------------------------------------ the job
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void firstLaunchWalksTermsNumberCodeAndProfileToTheMainTabs() throws Exception {
         String number = newIndianNumber();
 
@@ -87,6 +91,8 @@ public class OnboardingJobsTest {
         welcome.findViewById(R.id.uandme_contrinue_button).performClick();
         assertNull(shadowOf(welcome).getNextStartedActivity());
         welcome.findViewById(R.id.uandme_welcome_terms_image).performClick();
+        Screens.shot(welcome, "welcome");
+        assertTrue("Continue comes after the terms box", SettingsJobsTest.below(welcome, R.id.uandme_welcome_terms_image, R.id.uandme_contrinue_button));
         welcome.findViewById(R.id.uandme_contrinue_button).performClick();
         PhoneVerifyActivity phone = (PhoneVerifyActivity) follow(welcome, PhoneVerifyActivity.class);
 
@@ -103,6 +109,8 @@ public class OnboardingJobsTest {
 
         // The code the service sent by SMS
         ((EditText) verify.findViewById(R.id.text_field_verificationcode)).setText(smsCode("91/" + number));
+        Screens.shot(verify, "verification_code");
+        assertTrue("the title bar comes first", SettingsJobsTest.below(verify, R.id.titleTextView, R.id.text_field_verificationcode));
         verify.findViewById(R.id.verify_button).performClick();
         RegisterActivity register = (RegisterActivity) waitForStart(verify, RegisterActivity.class);
         assertTrue(ChatHelper.isMobileNumberVerified(app));
@@ -115,6 +123,9 @@ public class OnboardingJobsTest {
         picker.updateDate(1992, 4, 17);
         picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        Screens.shot(register, "register");
+        assertTrue("Register comes after the fields", SettingsJobsTest.below(register, R.id.twittermail, R.id.home));
+        assertTrue("the gender choice follows the name", SettingsJobsTest.below(register, R.id.name_et, R.id.female_rb));
         register.findViewById(R.id.home).performClick();
         Intent toMain = waitForIntent(register, MainActivity.class);
 
@@ -126,9 +137,8 @@ public class OnboardingJobsTest {
         // the stand-in knows the number now, on this device
         assertEquals("EXISTING_NUMBER", verifyUser(number, ChatHelper.getImei(app)).getString("Status"));
 
-        // the main tabs (built, not shown: res/menu/whatsapp_menu.xml lacks the back/overflow items that
-        // ChatListFragment.onPrepareOptionsMenu sets - lead's res/)
-        MainActivity tabs = Robolectric.buildActivity(MainActivity.class, toMain).create().start().resume().get();
+        // the main tabs
+        MainActivity tabs = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
         assertFalse(tabs.isFinishing());
         assertTrue(((android.support.v4.view.ViewPager) tabs.findViewById(R.id.viewPager)).getAdapter().getCount() >= 3);
     }
@@ -137,7 +147,7 @@ public class OnboardingJobsTest {
 
     @Test
     public void indiaNeedsTenDigitsWhileOtherCountriesGoStraightToVerifyUser() throws Exception {
-        PhoneVerifyActivity phone = Robolectric.buildActivity(PhoneVerifyActivity.class).setup().get();
+        PhoneVerifyActivity phone = openNumberScreen();
         pickCountry(phone, "India");
         ((EditText) phone.findViewById(R.id.msisdn_edt)).setText("987654321");
         phone.findViewById(R.id.next_btn).performClick();
@@ -158,7 +168,7 @@ public class OnboardingJobsTest {
     @Test
     public void numberInUseOnAnotherDeviceIsConfirmedBeforeTheCodeIsSent() throws Exception {
         TestUser other = TestUser.remote("Ravi");
-        PhoneVerifyActivity phone = Robolectric.buildActivity(PhoneVerifyActivity.class).setup().get();
+        PhoneVerifyActivity phone = openNumberScreen();
         pickCountry(phone, "India");
         ((EditText) phone.findViewById(R.id.msisdn_edt)).setText(other.number);
         phone.findViewById(R.id.next_btn).performClick();
@@ -175,10 +185,12 @@ public class OnboardingJobsTest {
 
     @Test
     public void wrongSmsCodeIsRefusedAndTheNumberStaysUnverified() throws Exception {
-        String number = newIndianNumber();
-        prefs.edit().putString("MasterContact", number).putString("countryCode", "91").commit();
-        VerifyActivity verify = Robolectric.buildActivity(VerifyActivity.class, new Intent()
-                .putExtra("MobileNum", number).putExtra("Countrycode", "+91")).setup().get();
+        PhoneVerifyActivity phone = openNumberScreen();
+        pickCountry(phone, "India");
+        ((EditText) phone.findViewById(R.id.msisdn_edt)).setText(newIndianNumber());
+        phone.findViewById(R.id.next_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_button).performClick();
+        VerifyActivity verify = (VerifyActivity) waitForStart(phone, VerifyActivity.class);
         EditText code = (EditText) verify.findViewById(R.id.text_field_verificationcode);
         code.setText("12x");
         verify.findViewById(R.id.verify_button).performClick();
@@ -191,7 +203,7 @@ public class OnboardingJobsTest {
     @Test
     public void profileFormNeedsNameGenderAdultBirthDateAndACompanyAddress() throws Exception {
         ChatHelper.setMobileNumberVerified(app);
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        RegisterActivity register = (RegisterActivity) follow(Robolectric.buildActivity(MainActivity.class).setup().get(), RegisterActivity.class);
         register.findViewById(R.id.home).performClick();
         assertEquals(app.getString(R.string.enter_name), shownMessage());
         ((EditText) register.findViewById(R.id.name_et)).setText("Asha Rao");
@@ -244,6 +256,14 @@ public class OnboardingJobsTest {
             return d == null ? null : (TextView) d.findViewById(R.id.dialog_title);
         });
         return title.getText().toString();
+    }
+
+    /** The number screen as a new user reaches it: the launcher, the terms box ticked, Continue. */
+    static PhoneVerifyActivity openNumberScreen() {
+        UandMeWelcomeScreen welcome = (UandMeWelcomeScreen) follow(Robolectric.buildActivity(MainActivity.class).setup().get(), UandMeWelcomeScreen.class);
+        welcome.findViewById(R.id.uandme_welcome_terms_image).performClick();
+        welcome.findViewById(R.id.uandme_contrinue_button).performClick();
+        return (PhoneVerifyActivity) follow(welcome, PhoneVerifyActivity.class);
     }
 
     static String newIndianNumber() {

@@ -12,11 +12,13 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galsano.gwc.ChatScreenActivity;
 
@@ -27,7 +29,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -63,7 +68,7 @@ public class SecurityJobsTest {
 
     @Test
     public void loginSessionsAreListedAndAllCanBeEnded() throws Exception {
-        SecurityActivity security = Robolectric.buildActivity(SecurityActivity.class).setup().get();
+        SecurityActivity security = openSessions();
         ListView list = (ListView) security.findViewById(R.id.sessions_listview);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(1, list.getAdapter().getCount());
@@ -74,7 +79,7 @@ public class SecurityJobsTest {
         assertEquals("No list", sessions().getString("Status"));
 
         // with none left the screen shows the empty state and no "terminate all"
-        SecurityActivity empty = Robolectric.buildActivity(SecurityActivity.class).setup().get();
+        SecurityActivity empty = openSessions();
         waitFor(() -> empty.findViewById(R.id.ll_terminate_session).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, empty.findViewById(R.id.ll_list_empty).getVisibility());
         assertEquals(View.GONE, empty.findViewById(R.id.sessions_listview).getVisibility());
@@ -82,7 +87,7 @@ public class SecurityJobsTest {
 
     @Test
     public void oneSessionCanBeEndedAndDeclinedConfirmationsKeepThem() throws Exception {
-        SecurityActivity security = Robolectric.buildActivity(SecurityActivity.class).setup().get();
+        SecurityActivity security = openSessions();
         ListView list = (ListView) security.findViewById(R.id.sessions_listview);
         waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
 
@@ -105,11 +110,22 @@ public class SecurityJobsTest {
     // ------------------------------------------------------------------
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void patternIsSetFromPrivacyAndThenGuardsTheAppOnReturn() throws Exception {
-        PrivacySettingsActivity privacy = Robolectric.buildActivity(PrivacySettingsActivity.class).setup().get();
-        privacy.findViewById(R.id.about_us_layout).performClick();
-        PatternLockActivity set = (PatternLockActivity) OnboardingJobsTest.follow(privacy, PatternLockActivity.class);
+        PrivacySettingsActivity privacy = SettingsJobsTest.open(SettingsJobsTest.openHub(), R.id.helpLayout, PrivacySettingsActivity.class);
+        PatternLockActivity set = SettingsJobsTest.open(privacy, R.id.about_us_layout, PatternLockActivity.class);
+        // the security question and its answer are chosen while the pattern is drawn
+        String question = app.getResources().getStringArray(R.array.security_questions_array)[1];
+        AutoCompleteTextView questionField = (AutoCompleteTextView) set.findViewById(R.id.securityQuestionOptions);
+        questionField.performClick();
+        assertTrue(questionField.isPopupShowing());
+        ListView questions = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
+        questions.performItemClick(questions.getChildAt(1), 1, 1);
+        assertEquals(question, questionField.getText().toString());
+        ((EditText) set.findViewById(R.id.finalAnswer)).setText("Pune");
         draw(set, 0, 1, 2, 5);
+        Screens.shot(set, "pattern_set");
         set.findViewById(R.id.set).performClick();
         draw(set, 0, 1, 2, 8);
         set.findViewById(R.id.set).performClick();
@@ -118,6 +134,7 @@ public class SecurityJobsTest {
         set.findViewById(R.id.set).performClick();
         assertTrue(set.isFinishing());
         assertTrue(lockPrefs.getBoolean("pattern_avail", false));
+        assertEquals(question, lockPrefs.getString("question", null));
 
         // with a pattern, the Privacy row opens the lock settings instead
         privacy.findViewById(R.id.about_us_layout).performClick();
@@ -137,25 +154,36 @@ public class SecurityJobsTest {
         draw(unlock, 0, 1, 2, 5);
         assertTrue(unlock.isFinishing());
         assertEquals(523, shadowOf(unlock).getResultCode());
+
+        // a forgotten pattern: the unlock screen asks the stored question, and only its answer removes the pattern
+        PatternLockActivity.active = false;
+        PatternLockActivity forgot = Robolectric.buildActivity(PatternLockActivity.class, lock).setup().get();
+        assertEquals(question, ((TextView) forgot.findViewById(R.id.securityQuestionOptions)).getText().toString());
+        EditText answer = (EditText) forgot.findViewById(R.id.finalAnswer);
+        answer.setText("Pune");
+        Screens.shot(forgot, "unlock");
+        answer.setText("Delhi");
+        forgot.findViewById(R.id.finalAnsCheck).performClick();
+        assertFalse(forgot.isFinishing());
+        answer.setText("Pune");
+        forgot.findViewById(R.id.finalAnsCheck).performClick();
+        assertTrue(forgot.isFinishing());
+        assertFalse(lockPrefs.getBoolean("pattern_avail", true));
     }
 
     @Test
     public void patternIsChangedAndTurnedOffOnlyWithTheCurrentPattern() throws Exception {
-        // on: no pattern yet, so "change" is disabled until one is drawn twice
-        PasscodeSettingsActivity settings = Robolectric.buildActivity(PasscodeSettingsActivity.class).setup().get();
-        assertFalse(settings.findPreference("change_passcode").isEnabled());
-        click(settings, "turn_passcode_on_off");
-        Intent on = shadowOf(settings).getNextStartedActivity();
-        PatternLockActivity first = Robolectric.buildActivity(PatternLockActivity.class, on).setup().get();
+        // a pattern set from Privacy, whose row then opens the lock settings
+        PrivacySettingsActivity privacy = SettingsJobsTest.open(SettingsJobsTest.openHub(), R.id.helpLayout, PrivacySettingsActivity.class);
+        PatternLockActivity first = SettingsJobsTest.open(privacy, R.id.about_us_layout, PatternLockActivity.class);
         draw(first, 0, 4, 8, 5);
         first.findViewById(R.id.set).performClick();
         draw(first, 0, 4, 8, 5);
         first.findViewById(R.id.set).performClick();
-        shadowOf(settings).receiveResult(on, shadowOf(first).getResultCode(), shadowOf(first).getResultIntent());
-        assertTrue(lockPrefs.getBoolean("pattern_avail", false));
+        PatternLockActivity.active = false;
+        PasscodeSettingsActivity settings = SettingsJobsTest.open(privacy, R.id.about_us_layout, PasscodeSettingsActivity.class);
         assertEquals(app.getString(R.string.turn_off_passcode), settings.findPreference("turn_passcode_on_off").getTitle().toString());
         assertTrue(settings.findPreference("change_passcode").isEnabled());
-        PatternLockActivity.active = false;
 
         // change: the current pattern first, then a new one twice
         click(settings, "change_passcode");
@@ -174,7 +202,8 @@ public class SecurityJobsTest {
         assertTrue(lockPrefs.getBoolean("pattern_avail", false));
 
         // off: a wrong pattern keeps the lock, the current one removes it
-        PasscodeSettingsActivity again = Robolectric.buildActivity(PasscodeSettingsActivity.class).setup().get();
+        PatternLockActivity.active = false;
+        PasscodeSettingsActivity again = SettingsJobsTest.open(privacy, R.id.about_us_layout, PasscodeSettingsActivity.class);
         click(again, "turn_passcode_on_off");
         ask = shadowOf(again).getNextStartedActivity();
         PatternLockActivity off = Robolectric.buildActivity(PatternLockActivity.class, ask).setup().get();
@@ -191,8 +220,7 @@ public class SecurityJobsTest {
 
     @Test
     public void chosenLanguageIsStoredAppliedAndShownChecked() throws Exception {
-        // fails until res/layout/activity_chat_settings.xml makes action_cancel a LinearLayout (lead's res/)
-        LanguageSettingsActivity languages = Robolectric.buildActivity(LanguageSettingsActivity.class).setup().get();
+        LanguageSettingsActivity languages = SettingsJobsTest.open(SettingsJobsTest.openHub(), R.id.languageLayout, LanguageSettingsActivity.class);
         ListView list = (ListView) languages.findViewById(R.id.listLanguage);
         shadowOf(Looper.getMainLooper()).idle();
         list.getChildAt(1).findViewById(R.id.titleContainer).performClick();
@@ -208,7 +236,7 @@ public class SecurityJobsTest {
         app.getResources().getConfiguration().locale = java.util.Locale.ENGLISH;
         new AppInitializer((MainApplication) app).run();
         assertEquals("de", app.getResources().getConfiguration().locale.getLanguage());
-        LanguageSettingsActivity reopened = Robolectric.buildActivity(LanguageSettingsActivity.class).setup().get();
+        LanguageSettingsActivity reopened = SettingsJobsTest.open(SettingsJobsTest.openHub(), R.id.languageLayout, LanguageSettingsActivity.class);
         ListView shown = (ListView) reopened.findViewById(R.id.listLanguage);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, shown.getChildAt(1).findViewById(R.id.checkButton).getVisibility());
@@ -217,6 +245,12 @@ public class SecurityJobsTest {
 
     // ------------------------------------------------------------------ helpers
 
+    /** The login sessions as a user reaches them: the main menu's Settings, Privacy, then the security row. */
+    private static SecurityActivity openSessions() {
+        PrivacySettingsActivity privacy = SettingsJobsTest.open(SettingsJobsTest.openHub(), R.id.helpLayout, PrivacySettingsActivity.class);
+        return SettingsJobsTest.open(privacy, R.id.pattern_lock_layout, SecurityActivity.class);
+    }
+
     private JSONObject sessions() throws Exception {
         JSONObject json = new JSONObject();
         json.put("countryCode", "91");
@@ -224,9 +258,16 @@ public class SecurityJobsTest {
         return new JSONObject(ChatHelper.postJson(json, "GetLoginSessions"));
     }
 
+    /** Taps the preference's row in the settings list. */
     private static void click(PasscodeSettingsActivity settings, String key) {
-        Preference p = settings.findPreference(key);
-        p.getOnPreferenceClickListener().onPreferenceClick(p);
+        ListView list = settings.getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) == settings.findPreference(key)) {
+                list.performItemClick(list.getChildAt(i), i, list.getAdapter().getItemId(i));
+                return;
+            }
+        }
+        throw new AssertionError(key + " is not listed");
     }
 
     /** Draws through the grid cells (0-8, row by row) with one finger stroke on the lock's pattern view. */

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -29,12 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** Jobs 53, 54, 56, 58 (notification, privacy and chat settings; help and web pages) and the settings hub. */
+/** Notification, privacy and chat settings, help and web pages, the dashboard, and the settings hub. */
 @RunWith(AppTestRunner.class)
 public class SettingsJobsTest {
 
@@ -75,15 +77,20 @@ public class SettingsJobsTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void settingsScreensShowEveryControlAtPhoneSize() {
-        SettingsActivity3 hub = openHub();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SettingsActivity3 hub = openHub(main);
         assertShown(hub, R.id.profileLayout, R.id.deleteLayout);
-        assertShown(open(hub, R.id.helpLayout, PrivacySettingsActivity.class), R.id.status_visibility_layout, R.id.show_number_toggle, R.id.about_us_layout);
+        PrivacySettingsActivity privacy = open(hub, R.id.helpLayout, PrivacySettingsActivity.class);
+        assertShown(privacy, R.id.status_visibility_layout, R.id.show_number_toggle, R.id.about_us_layout);
         assertShown(open(hub, R.id.mainSettingsLayout, SettingsActivity.class), R.id.preview_row, R.id.g_pop_up, R.id.msg_vibrate, R.id.g_tone);
         assertShown(open(hub, R.id.chatOptionsLayout, ChatOptionsActivity.class), R.id.delete_chat_option_layout, R.id.clear_chat_option_layout);
-        assertShown(Robolectric.buildActivity(ProfileEditActivity.class).setup().get(), R.id.userNameEdit, R.id.savebutton, R.id.placeEdit);
-        assertShown(Robolectric.buildActivity(com.galsano.gwc.StatusActivity.class).setup().get(), R.id.suggestionList, R.id.composerContainer);
-        assertShown(Robolectric.buildActivity(SecurityActivity.class).setup().get(), R.id.ll_terminate_session);
-        assertShown(Robolectric.buildActivity(PatternLockActivity.class).setup().get(), R.id.set, R.id.reset);
+        assertShown(open(open(hub, R.id.profileLayOut, ProfileActivity.class), R.id.profile_edit, ProfileEditActivity.class),
+                R.id.userNameEdit, R.id.savebutton, R.id.placeEdit);
+        shadowOf(main).clickMenuItem(R.id.action_status);
+        assertShown(Robolectric.buildActivity(com.galsano.gwc.StatusActivity.class, started(main, com.galsano.gwc.StatusActivity.class)).setup().get(),
+                R.id.suggestionList, R.id.composerContainer, R.id.attachedMedia);
+        assertShown(open(privacy, R.id.pattern_lock_layout, SecurityActivity.class), R.id.ll_terminate_session);
+        assertShown(open(privacy, R.id.about_us_layout, PatternLockActivity.class), R.id.set, R.id.reset, R.id.securityQuestionOptions, R.id.finalAnswer);
     }
 
     @Test
@@ -97,11 +104,11 @@ public class SettingsJobsTest {
         assertTrue(hub.isFinishing());
     }
 
-    // ------------------------------------------------------------------ 53 notification settings
+    // ------------------------------------------------------------------ notification settings
 
     @Test
-    public void job53_notificationTogglesAreStoredAndShownAgain() {
-        Activity screen = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+    public void notificationTogglesAreStoredAndShownAgain() {
+        Activity screen = open(openHub(), R.id.privacyLayout, SettingsActivity.class);
         screen.findViewById(R.id.preview_row).performClick();
         screen.findViewById(R.id.g_alert_row).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.msg_sound_on).getVisibility());
@@ -113,7 +120,7 @@ public class SettingsJobsTest {
         assertFalse(ChatHelper.shouldShowPopup(context, false, null));
         assertTrue(ChatHelper.shouldShowPopup(context, true, null));
 
-        Activity again = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        Activity again = open(openHub(), R.id.privacyLayout, SettingsActivity.class);
         assertFalse(((CheckBox) again.findViewById(R.id.f_msg_preview)).isChecked());
         assertFalse(((CheckBox) again.findViewById(R.id.g_alert)).isChecked());
         assertTrue(((CheckBox) again.findViewById(R.id.f_alert)).isChecked());
@@ -124,8 +131,8 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void job53_vibrateChoiceIsStoredAndLabelled() {
-        Activity screen = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+    public void vibrateChoiceIsStoredAndLabelled() {
+        Activity screen = open(openHub(), R.id.privacyLayout, SettingsActivity.class);
         screen.findViewById(R.id.g_vibrate).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         String choice = context.getResources().getStringArray(R.array.sky_vibrate)[1];
@@ -135,11 +142,11 @@ public class SettingsJobsTest {
         assertEquals("Vibrate:Default", ((TextView) screen.findViewById(R.id.f_msg_vibrate_)).getText().toString());
     }
 
-    // ------------------------------------------------------------------ 54 privacy
+    // ------------------------------------------------------------------ privacy
 
     @Test
-    public void job54_lastSeenVisibilityIsSentStoredAndShown() throws Exception {
-        PrivacySettingsActivity screen = Robolectric.buildActivity(PrivacySettingsActivity.class).setup().get();
+    public void lastSeenVisibilityIsSentStoredAndShown() throws Exception {
+        PrivacySettingsActivity screen = open(openHub(), R.id.helpLayout, PrivacySettingsActivity.class);
         screen.findViewById(R.id.status_layout).performClick();
         screen.choiceDialog.findViewById(R.id.dialog_nobody_layout).performClick();
         waitFor(() -> "nobody".equals(AppUtils.getLastSeenVisibility(context)));
@@ -150,8 +157,8 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void job54_togglesFlipOnlyWhenTheServiceConfirms() throws Exception {
-        PrivacySettingsActivity screen = Robolectric.buildActivity(PrivacySettingsActivity.class).setup().get();
+    public void togglesFlipOnlyWhenTheServiceConfirms() throws Exception {
+        PrivacySettingsActivity screen = open(openHub(), R.id.helpLayout, PrivacySettingsActivity.class);
         SharedPreferences privacy = context.getSharedPreferences("Privacy", 0);
         assertTrue(screen.lastSeenEnabled);
         screen.findViewById(R.id.last_seen_toggle).performClick();
@@ -166,19 +173,19 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void job54_aroundMeToggleShowsTheStoredSetting() {
+    public void aroundMeToggleShowsTheStoredSetting() {
         context.getSharedPreferences("Privacy", 0).edit().putBoolean("people_nearby_value", false).commit();
-        PrivacySettingsActivity screen = Robolectric.buildActivity(PrivacySettingsActivity.class).setup().get();
+        PrivacySettingsActivity screen = open(openHub(), R.id.helpLayout, PrivacySettingsActivity.class);
         assertFalse(screen.aroundMeEnabled);
         assertEquals(R.drawable.toggle_gray_off, shadowOf(((android.widget.ImageView) screen.findViewById(R.id.around_me_toggle))
                 .getDrawable()).getCreatedFromResId());
     }
 
     @Test
-    public void job54_unknownUserGetsServiceErrorAndNothingIsStored() throws Exception {
+    public void unknownUserGetsServiceErrorAndNothingIsStored() throws Exception {
         android.preference.PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putString("MasterContact", "1234").commit();
-        PrivacySettingsActivity screen = Robolectric.buildActivity(PrivacySettingsActivity.class).setup().get();
+        PrivacySettingsActivity screen = open(openHub(), R.id.helpLayout, PrivacySettingsActivity.class);
         screen.findViewById(R.id.blocked_contacts_layout).performClick();
         screen.choiceDialog.findViewById(R.id.dialog_contacts_layout).performClick();
         waitFor(() -> screen.progressDialog != null && !screen.progressDialog.isShowing());
@@ -190,10 +197,10 @@ public class SettingsJobsTest {
         assertFalse(context.getSharedPreferences("Privacy", 0).contains("my_birthday_value"));
     }
 
-    // ------------------------------------------------------------------ 56 chat settings
+    // ------------------------------------------------------------------ chat settings
 
     @Test
-    public void job56_autoDownloadRowsAreLabelledAndStoreTheirSetting() {
+    public void autoDownloadRowsAreLabelledAndStoreTheirSetting() {
         ChatOptionsActivity options = open(openHub(), R.id.chatOptionsLayout, ChatOptionsActivity.class);
         Activity screen = open(options, R.id.history_layout, ChatHistoryActivity.class);
         assertEquals("Videos", ((CheckBox) screen.findViewById(R.id.ch_option_checkbox7)).getText().toString());
@@ -206,29 +213,40 @@ public class SettingsJobsTest {
         assertTrue(ChatHelper.isAutoDownImageWifi(context));
     }
 
-    /** Clear empties every chat and keeps it listed; delete takes the one-to-one chats off the list. */
+    /** Clear empties every chat and keeps it listed; delete takes the one-to-one chats off the main screen's list. */
     @Test
-    public void job56_clearAllChatsKeepsThemListedAndDeleteAllChatsRemovesThem() throws Exception {
+    public void clearAllChatsKeepsThemListedAndDeleteAllChatsRemovesThem() throws Exception {
         ChatDatabase db = MainApplication.getDatabase(context);
-        db.insertMessage(message("9811111111", "hello there"));
-        db.insertMessage(message("9822222222", "see you"));
-        ChatOptionsActivity screen = open(openHub(), R.id.chatOptionsLayout, ChatOptionsActivity.class);
+        String ravi = "Ravi " + me.number.substring(6);
+        db.saveContact(new ContactData(0, ravi, "9833333333", "", "91", "", "", "9833333333", 0, "", "", ContactStatus.ADDED.toString(),
+                "", "", "9833333333", "", "", "", "", "ANDROID", 0, ""));
+        ChatData hello = message("9833333333", "hello there");
+        db.insertMessage(hello);
+        ChatOverview row = ChatHelper.buildChatListItem(hello, db);
+        row.setUnreadCount(1);
+        db.insertChatOverview(row);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(ConversationJobsTest.hasText(ConversationJobsTest.rowNamed(main, ravi), "hello there"));
+        ChatOptionsActivity screen = open(openHub(main), R.id.chatOptionsLayout, ChatOptionsActivity.class);
 
         screen.findViewById(R.id.clear_chat_option_layout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_dialog_btn).performClick();
         waitFor(() -> "All chats cleared".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals("", db.getLatestChatPreview());
-        assertEquals(2, db.getChatOverviews().size());
+        // back on the main screen the chat stays listed without its text and its unread badge
+        waitFor(() -> !ConversationJobsTest.hasText(ConversationJobsTest.rowNamed(main, ravi), "hello there"));
+        assertFalse(ConversationJobsTest.hasText(ConversationJobsTest.rowNamed(main, ravi), "1"));
 
         screen.findViewById(R.id.delete_chat_option_layout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_dialog_btn).performClick();
         waitFor(() -> "All chats deleted".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-        assertTrue(db.getChatOverviews().isEmpty());
         assertTrue(db.getChatSummaries().isEmpty());
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.chatlistview_recycle);
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
     }
 
     @Test
-    public void job56_emailChatHistoryWritesTheFileAndOffersMail() throws Exception {
+    public void emailChatHistoryWritesTheFileAndOffersMail() throws Exception {
         ChatDatabase db = MainApplication.getDatabase(context);
         db.insertContact("9811111111", "Ravi", ContactStatus.ADDED.toString());
         db.insertMessage(message("9811111111", "the history line"));
@@ -251,7 +269,7 @@ public class SettingsJobsTest {
 
     /** The wallpaper dialog names its sources; its themes lead on to the gallery of themes to download. */
     @Test
-    public void job28_wallpaperOffersGalleryAndThemesAndThemesLeadToMoreThemes() {
+    public void wallpaperOffersGalleryAndThemesAndThemesLeadToMoreThemes() {
         ChatOptionsActivity options = open(openHub(), R.id.chatOptionsLayout, ChatOptionsActivity.class);
         options.findViewById(R.id.wallpaper_option_layout).performClick();
         android.app.Dialog choice = ShadowDialog.getLatestDialog();
@@ -263,11 +281,11 @@ public class SettingsJobsTest {
         assertEquals(app.ThemesGalleryActivity.class.getName(), shadowOf(themes).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // ------------------------------------------------------------------ 58 help, contact, web pages
+    // ------------------------------------------------------------------ help, contact, web pages
 
     @Test
-    public void job58_contactUsRowsOpenRateHelpSiteAndFeedbackMail() {
-        Activity screen = Robolectric.buildActivity(ContactsSettingsActivity.class).setup().get();
+    public void contactUsRowsOpenRateHelpSiteAndFeedbackMail() {
+        Activity screen = open(openHub(), R.id.profileLayout, ContactsSettingsActivity.class);
         screen.findViewById(R.id.layout_first).performClick();
         assertEquals(PlayStorePopupActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         screen.findViewById(R.id.layout_second).performClick();
@@ -281,7 +299,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void job58_rateTheAppShowsTheRatingDialogAndOpensTheStore() {
+    public void rateTheAppShowsTheRatingDialogAndOpensTheStore() {
         ContactsSettingsActivity contact = open(openHub(), R.id.profileLayout, ContactsSettingsActivity.class);
         PlayStorePopupActivity popup = open(contact, R.id.layout_first, PlayStorePopupActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
@@ -293,23 +311,77 @@ public class SettingsJobsTest {
         assertTrue(popup.isFinishing());
     }
 
+    /** The dashboard (the wall menu's More) shows its controls with words and opens the web dashboard joining stored. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void dashboardOpensTheStoredWebDashboardUnderItsTitle() throws Exception {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString("wahhurl", "https://www.chat-app.example/app").putString("dashtitle", "Team dashboard").commit();
+        WallActivity wall = openWall();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(wall).clickMenuItem(R.id.menu_overflow);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.invite_text).performClick();
+        HomeActivity3 home = Robolectric.buildActivity(HomeActivity3.class, started(wall, HomeActivity3.class)).setup().get();
+        Screens.shot(home, "dashboard");
+        assertShown(home, R.id.toolbar, R.id.help_image, R.id.logo_image, R.id.rate_layout, R.id.share_layout, R.id.toggle_image);
+        assertTrue(below(home, R.id.toolbar, R.id.help_image));
+        TextView link = (TextView) home.findViewById(R.id.dashboard_link);
+        assertEquals("Team dashboard", link.getText().toString());
+        link.performClick();
+        WebDashboardActivity dashboard = Robolectric.buildActivity(WebDashboardActivity.class, started(home, WebDashboardActivity.class)).setup().get();
+        assertEquals("https://www.chat-app.example/app", shadowOf((WebView) dashboard.findViewById(R.id.webViewFrag)).getLastLoadedUrl());
+    }
+
+    /** The points screen's Rewards item opens the rewards page; its Help opens help with the title bar on top. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pointsMenuOpensRewardsAndHelp() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(R.id.my_points);
+        BalanceActivity points = Robolectric.buildActivity(BalanceActivity.class, started(main, BalanceActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.Menu menu = ((android.support.v7.widget.Toolbar) points.findViewById(R.id.toolbar)).getMenu();
+        assertEquals("Rewards", menu.findItem(R.id.rateMe).getTitle().toString());
+        shadowOf(points).clickMenuItem(R.id.rateMe);
+        WebPageActivity rewards = Robolectric.buildActivity(WebPageActivity.class, started(points, WebPageActivity.class)).setup().get();
+        assertEquals("https://www.pointsclub.example/rewards/rewards.html", shadowOf((WebView) rewards.findViewById(R.id.webView)).getLastLoadedUrl());
+        shadowOf(points).clickMenuItem(R.id.help);
+        HelpActivity help = Robolectric.buildActivity(HelpActivity.class, started(points, HelpActivity.class)).setup().get();
+        Screens.shot(help, "help");
+        assertShown(help, R.id.toolbar);
+        assertEquals("the title bar tops the screen", top(help, android.R.id.content), top(help, R.id.toolbar));
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** The settings hub as a user reaches it: the main screen's menu, Settings. */
-    private SettingsActivity3 openHub() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    static SettingsActivity3 openHub() {
+        return openHub(Robolectric.buildActivity(MainActivity.class).setup().get());
+    }
+
+    static SettingsActivity3 openHub(MainActivity main) {
         shadowOf(main).clickMenuItem(R.id.settings);
         return Robolectric.buildActivity(SettingsActivity3.class, started(main, SettingsActivity3.class)).setup().get();
     }
 
+    /** The wall as a user reaches it: the main screen's drawer, Wall. */
+    static WallActivity openWall() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        android.widget.ListView drawer = main.findViewById(R.id.left_drawer);
+        drawer.getAdapter().getView(0, null, drawer).findViewById(R.id.fourthOptionLayout).performClick();
+        return Robolectric.buildActivity(WallActivity.class, started(main, WallActivity.class)).setup().get();
+    }
+
     /** Taps the row and builds the screen it starts. */
-    private static <T extends Activity> T open(Activity from, int row, Class<T> type) {
+    static <T extends Activity> T open(Activity from, int row, Class<T> type) {
         from.findViewById(row).performClick();
         return Robolectric.buildActivity(type, started(from, type)).setup().get();
     }
 
     /** The intent the activity started for the type (start-up work may have started others first). */
-    private static Intent started(Activity from, Class<?> type) {
+    static Intent started(Activity from, Class<?> type) {
         Intent next;
         while ((next = shadowOf(from).getNextStartedActivity()) != null) {
             if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
@@ -317,6 +389,17 @@ public class SettingsJobsTest {
             }
         }
         throw new AssertionError(type.getSimpleName() + " was not started");
+    }
+
+    /** Whether the second view starts where the first (a title bar) ends, or lower. */
+    static boolean below(Activity screen, int bar, int view) {
+        return top(screen, bar) + screen.findViewById(bar).getHeight() <= top(screen, view);
+    }
+
+    private static int top(Activity screen, int view) {
+        int[] at = new int[2];
+        screen.findViewById(view).getLocationInWindow(at);
+        return at[1];
     }
 
     private static void assertShown(Activity screen, int... ids) {

@@ -815,12 +815,12 @@ public class ChatAdapter2 implements ChatRow , AppConstants{
 			
 			
 			//connection menu
-			ListItem saveItem	  = new ListItem(menuIdSave,context.getResources().getDrawable(R.drawable.downloads_dark));
-			ListItem shareItem    = new ListItem(menuIdShare,context.getResources().getDrawable(R.drawable.share));
-			ListItem copyItem    = new ListItem(menuIdCopy,context.getResources().getDrawable(R.drawable.copy_new));
-			ListItem deleteItem    = new ListItem(menuIdDelete,context.getResources().getDrawable(R.drawable.delete));
-			ListItem replyItem    = new ListItem(menuIdReply,context.getResources().getDrawable(R.drawable.replyy));
-			ListItem starItem    = new ListItem(menuIdStar,context.getResources().getDrawable(R.drawable.star_grey_edit_text));
+			ListItem saveItem	  = new ListItem(menuIdSave,"Twitter",context.getResources().getDrawable(R.drawable.downloads_dark));
+			ListItem shareItem    = new ListItem(menuIdShare,"Facebook",context.getResources().getDrawable(R.drawable.share));
+			ListItem copyItem    = new ListItem(menuIdCopy,"Facebook",context.getResources().getDrawable(R.drawable.copy_new));
+			ListItem deleteItem    = new ListItem(menuIdDelete,"LinkedIn",context.getResources().getDrawable(R.drawable.delete));
+			ListItem replyItem    = new ListItem(menuIdReply,"Tumblr",context.getResources().getDrawable(R.drawable.replyy));
+			ListItem starItem    = new ListItem(menuIdStar,"My wall",context.getResources().getDrawable(R.drawable.star_grey_edit_text));
 			
 			// A new menu is built on each bind and replaces the field. Items are added in the
 			// order save, share, delete, copy, reply, star: each only when its flag reads "true"

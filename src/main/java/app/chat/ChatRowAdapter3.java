@@ -618,9 +618,9 @@ public class ChatRowAdapter3 implements ChatRow, AppConstants {
 				isWarning));
 		holder.retryButton.setOnClickListener(new ItemActionListener(this,message));
 		holder.lockIcon.setOnClickListener(new ViewDelegateListener2(this));
-		ListItem item = new ListItem(1, context.getResources().getDrawable(
+		ListItem item = new ListItem(1, "Facebook", context.getResources().getDrawable(
 				R.drawable.yellow_star));
-		ListItem item1 = new ListItem(1, context.getResources().getDrawable(
+		ListItem item1 = new ListItem(1, "Facebook", context.getResources().getDrawable(
 				R.drawable.mywall_icon));
 
 		// The menu is rebuilt on every bind. The star item is added only when the feature

@@ -843,12 +843,12 @@ public class ChatRowRenderer implements ChatRow, AppConstants
 			// Image messages build up to six items, each gated by its own flag compared to "true"
 			// ignoring case. The mywall item depends only on the static channel check. Other
 			// message types get only the facebook and mywall items.
-			ListItem twitterItem = new ListItem(menuIdFirst, this.context.getResources().getDrawable(R.drawable.twitter));
-     		ListItem facebookItem = new ListItem(menuIdSecond, this.context.getResources().getDrawable(R.drawable.facebook));
-     		ListItem mailItem = new ListItem(menuIdThird, this.context.getResources().getDrawable(R.drawable.mail));
-     		ListItem linkedinItem = new ListItem(menuIdFourth, this.context.getResources().getDrawable(R.drawable.linkedin));
-     		ListItem gplusItem = new ListItem(menuIdFifth, this.context.getResources().getDrawable(R.drawable.gplus));
-     		ListItem mywallItem = new ListItem(menuIdSixth, this.context.getResources().getDrawable(R.drawable.mywall));
+			ListItem twitterItem = new ListItem(menuIdFirst, "Twitter", this.context.getResources().getDrawable(R.drawable.twitter));
+     		ListItem facebookItem = new ListItem(menuIdSecond, "Facebook", this.context.getResources().getDrawable(R.drawable.facebook));
+     		ListItem mailItem = new ListItem(menuIdThird, "Facebook", this.context.getResources().getDrawable(R.drawable.mail));
+     		ListItem linkedinItem = new ListItem(menuIdFourth, "LinkedIn", this.context.getResources().getDrawable(R.drawable.linkedin));
+     		ListItem gplusItem = new ListItem(menuIdFifth, "Tumblr", this.context.getResources().getDrawable(R.drawable.gplus));
+     		ListItem mywallItem = new ListItem(menuIdSixth, "My wall", this.context.getResources().getDrawable(R.drawable.mywall));
      			
      		// create ActionMenu   
      		optionsMenu = new ActionMenu(this.context, 0);
@@ -873,9 +873,9 @@ public class ChatRowRenderer implements ChatRow, AppConstants
          }
     	else
     	{
-    		ListItem facebookItem = new ListItem(menuIdSecond, this.context.getResources().getDrawable(R.drawable.facebook));
+    		ListItem facebookItem = new ListItem(menuIdSecond, "Facebook", this.context.getResources().getDrawable(R.drawable.facebook));
      		ListItem mailItem = new ListItem(menuIdThird, this.context.getResources().getDrawable(R.drawable.mail));
-     		ListItem mywallItem = new ListItem(menuIdSixth, this.context.getResources().getDrawable(R.drawable.mywall));
+     		ListItem mywallItem = new ListItem(menuIdSixth, "My wall", this.context.getResources().getDrawable(R.drawable.mywall));
      			
      		// create ActionMenu   
      		optionsMenu = new ActionMenu(this.context, 0);

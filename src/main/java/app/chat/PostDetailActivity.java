@@ -131,6 +131,7 @@ public class PostDetailActivity extends BaseActivity
         appContext = this;
         titleTypeface = AppUtils.getAvenirMediumTypeface(getApplicationContext());
         bodyTypeface = AppUtils.getAvenirRomanTypeface(getApplicationContext());
+        setTitle(R.string.post_detail_title);
 
         initViews();
     }

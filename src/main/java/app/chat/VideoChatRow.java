@@ -738,9 +738,9 @@ public class VideoChatRow implements ChatRow,
 
 		holder.menuButton.setOnClickListener(new ViewDelegateListener(this));
 
-		ListItem sendMail = new ListItem(shareItemId,
+		ListItem sendMail = new ListItem(shareItemId, "Facebook",
 				context.getResources().getDrawable(R.drawable.send_to_mywwall));
-		ListItem saveImage = new ListItem(deleteItemId,
+		ListItem saveImage = new ListItem(deleteItemId, "Facebook",
 				context.getResources().getDrawable(R.drawable.delete_text));
 
 		// A new popup is built on every bind. Send-to-MyWall is added only when the setting is

@@ -105,40 +105,39 @@ public class ChannelJobsTest {
 
     // ---- Channel info: mute, leave
 
+    /**
+     * The channel chat's menu opens the channel's info: Mute mutes it for two hours by default, a mute that has run out
+     * is lifted when the info opens again, and the info menu's Leave, confirmed, marks it left, unsubscribes and closes.
+     */
     @Test
-    public void leaveChannel_fromInfoMenu_marksItLeftUnsubscribesAndCloses() throws Exception {
+    public void channelInfo_fromTheChatMenu_mutesLiftsAnExpiredMuteAndLeaves() throws Exception {
         ChatHelper.postJson(joinRequest("102"), "JoinChannel");
         db.insertChannel(channel("102", "CHANNEL/102", "Offers", "true"));
-        ChannelInfoActivity info = Robolectric.buildActivity(ChannelInfoActivity.class,
-                new Intent(app, ChannelInfoActivity.class).putExtra("channelId", "CHANNEL/102")).setup().get();
-
-        shadowOf(info).clickMenuItem(R.id.action_channel_unmute);
-        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
-
-        waitFor(info::isFinishing);
-        assertEquals("false", db.getChannelStatus("CHANNEL/102"));
-        assertEquals("false", channelField("102", "IsJoined"));
-        assertTrue(startedServices().contains("com.galsano.gwc.mqtt.UNSUBSCRIBETOPIC CHANNEL/102"));
-    }
-
-    @Test
-    public void muteChannel_twoHoursByDefault_andAnExpiredMuteIsClearedOnOpen() throws Exception {
-        db.insertChannel(channel("101", "CHANNEL/101", "News", "true"));
-        Intent open = new Intent(app, ChannelInfoActivity.class).putExtra("channelId", "CHANNEL/101");
-        ChannelInfoActivity info = Robolectric.buildActivity(ChannelInfoActivity.class, open).setup().get();
+        AppUtils.saveBooleanPrefQuiet("iscrm", true, app);
+        MainActivity main = main(Robolectric.buildActivity(MainActivity.class));
+        ((ChannelsFragment.ChannelsAdapter.ChannelViewHolder) holderAt(channelsTab(main).channelList, 0)).channelLayout.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // the screen finishes its setup a second later
+        ChannelInfoActivity info = channelInfo(main);
         Screens.shot(info, "channel_info");
 
         info.findViewById(R.id.channel_info_mute_status_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.clear_button).performClick();
-        assertTrue(db.isChannelMuted("CHANNEL/101"));
-        long until = Long.parseLong(db.getChannel("CHANNEL/101").getCoverUrl());
+        assertTrue(db.isChannelMuted("CHANNEL/102"));
+        long until = Long.parseLong(db.getChannel("CHANNEL/102").getCoverUrl());
         long twoHours = System.currentTimeMillis() + 2 * 3600 * 1000L;
         assertTrue(Math.abs(until - twoHours) < 60000);
-        assertEquals("2", db.getChannel("CHANNEL/101").getIconUrl());
+        assertEquals("2", db.getChannel("CHANNEL/102").getIconUrl());
 
-        db.updateChannelMute("CHANNEL/101", "" + (System.currentTimeMillis() - 1000), true, "2");
-        Robolectric.buildActivity(ChannelInfoActivity.class, open).setup();
-        assertFalse("an expired mute is lifted", db.isChannelMuted("CHANNEL/101"));
+        db.updateChannelMute("CHANNEL/102", "" + (System.currentTimeMillis() - 1000), true, "2");
+        info = channelInfo(main);
+        assertFalse("an expired mute is lifted", db.isChannelMuted("CHANNEL/102"));
+
+        shadowOf(info).clickMenuItem(R.id.action_channel_unmute);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        waitFor(info::isFinishing);
+        assertEquals("false", db.getChannelStatus("CHANNEL/102"));
+        assertEquals("false", channelField("102", "IsJoined"));
+        assertTrue(startedServices().contains("com.galsano.gwc.mqtt.UNSUBSCRIBETOPIC CHANNEL/102"));
     }
 
     /**
@@ -239,44 +238,13 @@ public class ChannelJobsTest {
 
     // ---- Official accounts: list, open, follow, block
 
+    /**
+     * The drawer's "Official accounts" row opens the accounts' wall, which shows their posts (none stored before); its
+     * menu lists the accounts, which are stored, and a tap opens the account's page with its posts, where Follow and
+     * Block reach the server.
+     */
     @Test
-    public void officialAccounts_listedAndStored_aTapOpensTheAccountsPage() throws Exception {
-        OfficialAccountsActivity accounts = Robolectric.buildActivity(OfficialAccountsActivity.class).setup().get();
-        android.widget.ListView list = accounts.findViewById(R.id.accountList);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        assertNotNull(db.getOfficialAccountByAccountId("501"));
-
-        shadowOf(list).performItemClick(0);
-        Intent wall = shadowOf(accounts).getNextStartedActivity();
-        assertEquals(WallFragment.class.getName(), wall.getComponent().getClassName());
-
-    }
-
-    @Test
-    public void officialAccount_pageShowsItsPosts_followAndBlockReachTheServer() throws Exception {
-        OfficialAccountsItem account = new OfficialAccountsItem(501L, "", "Demo Store", "", "0", "", "Deals from the demo store",
-                "", "0", "1", "Brands", 1L, "", "1", "Brand pages", false, false);
-        db.saveOfficialAccount(account); // as OfficialAccountsActivity stores the listed accounts
-        Intent wall = new Intent(app, WallFragment.class).putExtra("account", account);
-        WallFragment page = Robolectric.buildActivity(WallFragment.class, wall).setup().get();
-        waitFor(() -> page.wallAdapter != null && page.wallAdapter.getCount() == 1);
-        assertEquals("Welcome to the Demo Store page", page.wallPosts.get(0).getThumbnailUrl()); // the post text
-
-        shadowOf(page).clickMenuItem(R.id.menu_add_account);
-        waitFor(() -> db.isOfficialAccountAdded("501"));
-        assertEquals("1", accountField("ADDED_STATUS"));
-
-        shadowOf(page).clickMenuItem(R.id.menu_block_account);
-        waitFor(() -> db.isOfficialAccountBlocked("501"));
-        assertEquals("BLOCK", accountField("BLOCK_STATUS"));
-        shadowOf(page).clickMenuItem(R.id.menu_block_account);
-        waitFor(() -> !db.isOfficialAccountBlocked("501"));
-        assertEquals("UNBLOCK", accountField("BLOCK_STATUS"));
-    }
-
-    /** The drawer's "Official accounts" row opens the accounts' wall, which shows their posts (none stored before). */
-    @Test
-    public void drawersOfficialAccountsRow_opensTheirWall_showingTheirPosts() throws Exception {
+    public void drawersOfficialAccountsRow_opensTheirWall_showingTheirPosts_followAndBlockReachTheServer() throws Exception {
         MainActivity main = main(Robolectric.buildActivity(MainActivity.class));
         android.widget.ListView drawer = main.findViewById(R.id.left_drawer);
         drawer.getAdapter().getView(0, null, drawer).findViewById(R.id.thirdOptionLayout).performClick();
@@ -292,6 +260,8 @@ public class ChannelJobsTest {
         OfficialAccountsActivity accounts = (OfficialAccountsActivity) WallReadJobsTest.open(wall, OfficialAccountsActivity.class);
         android.widget.ListView listed = accounts.findViewById(R.id.accountList);
         waitFor(() -> listed.getAdapter() != null && listed.getAdapter().getCount() == 1);
+        assertNotNull("the listed account is stored", db.getOfficialAccountByAccountId("501"));
+        Screens.shot(accounts, "official_accounts");
         shadowOf(listed).performItemClick(0);
         WallFragment page = (WallFragment) WallReadJobsTest.open(accounts, WallFragment.class);
         waitFor(() -> page.wallAdapter != null && page.wallAdapter.getCount() == 1);
@@ -302,6 +272,16 @@ public class ChannelJobsTest {
         post.measure(android.view.View.MeasureSpec.makeMeasureSpec(720, android.view.View.MeasureSpec.EXACTLY), 0);
         assertTrue("its like icon has a height", post.findViewById(R.id.like_button).getMeasuredHeight() > 0);
         Screens.shot(page, "official_account_page");
+
+        shadowOf(page).clickMenuItem(R.id.menu_add_account);
+        waitFor(() -> db.isOfficialAccountAdded("501"));
+        assertEquals("1", accountField("ADDED_STATUS"));
+        shadowOf(page).clickMenuItem(R.id.menu_block_account);
+        waitFor(() -> db.isOfficialAccountBlocked("501"));
+        assertEquals("BLOCK", accountField("BLOCK_STATUS"));
+        shadowOf(page).clickMenuItem(R.id.menu_block_account);
+        waitFor(() -> !db.isOfficialAccountBlocked("501"));
+        assertEquals("UNBLOCK", accountField("BLOCK_STATUS"));
     }
 
     // ---- helpers
@@ -321,11 +301,11 @@ public class ChannelJobsTest {
         assertEquals(200, c.getResponseCode());
     }
 
-    /** The profile form of a verified number, sent: RegisterUser's reply is stored; the main screen it opens. */
+    /** The profile form the launcher opens for a verified number, sent: RegisterUser's reply is stored; the main screen it opens. */
     private MainActivity register() throws Exception {
         ChatHelper.setUserRegistered(app, false);
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
-        RegisterActivity form = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        RegisterActivity form = (RegisterActivity) WallReadJobsTest.open(main(Robolectric.buildActivity(MainActivity.class)), RegisterActivity.class);
         ((android.widget.EditText) form.findViewById(R.id.name_et)).setText("Asha");
         ((android.widget.RadioButton) form.findViewById(R.id.female_rb)).setChecked(true);
         form.findViewById(R.id.dob).performClick();
@@ -341,6 +321,13 @@ public class ChannelJobsTest {
             return null;
         });
         return main(Robolectric.buildActivity(MainActivity.class, main));
+    }
+
+    /** The open channel chat's menu, its "View profile": the channel's info. */
+    private ChannelInfoActivity channelInfo(MainActivity main) throws Exception {
+        main.findViewById(R.id.optionLayout).performClick(); // the menu button of the chat's header
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.chat_options_layout_ll222).performClick();
+        return (ChannelInfoActivity) WallReadJobsTest.open(main, ChannelInfoActivity.class);
     }
 
     /** Touches the main screen's fourth tab and returns the fragment it shows. */

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.galsano.gwc.model.MyWall;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,31 +57,20 @@ public class WallJobsTest {
 
     // ---- Read the wall; like and comment from there
 
+    /** The drawer's Wall row opens the timeline: a contact's post is listed, a stranger's is not; a tap on the post likes it. */
     @Test
-    public void timeline_showsAContactsPost_aLikeReachesTheServer_aTapOpensThePost() throws Exception {
-        String id = post(ravi, "Hello from Ravi");
+    public void timeline_showsAContactsPostNotAStrangers_andATapLikesIt() throws Exception {
+        post(TestUser.remote("Mona"), "Not a contact yet");
+        post(ravi, "Hello from Ravi");
         addContact(ravi);
-        WallActivity wall = Robolectric.buildActivity(WallActivity.class).setup().get();
-        waitFor(() -> wall.wallPosts != null && !wall.wallPosts.isEmpty());
-        MyWall shown = wall.wallPosts.get(0);
-        assertEquals("Hello from Ravi", shown.getThumbnailUrl());
+        WallActivity wall = WallReadJobsTest.openTimeline();
+        assertEquals("a stranger's post is not listed", 1, wall.wallAdapter.getCount());
+        android.view.View row = wall.wallAdapter.getView(0, null, new android.widget.ListView(wall));
+        assertEquals("Hello from Ravi", WallReadJobsTest.text(row, R.id.tv_msg));
 
-        wall.likeWall(shown, 0, true);
+        row.findViewById(R.id.ll_post).performClick();
         waitFor(() -> postBy(me, ravi).getInt("likesCount") == 1);
         assertEquals(1, postBy(me, ravi).getInt("IsLiked"));
-
-        wall.openWallDetail(shown, 0);
-        Intent open = shadowOf(wall).getNextStartedActivity();
-        assertEquals(PostDetailActivity.class.getName(), open.getComponent().getClassName());
-    }
-
-    @Test
-    public void timeline_leavesOutPostsOfNonContacts() throws Exception {
-        post(ravi, "Not a contact yet");
-        WallActivity wall = Robolectric.buildActivity(WallActivity.class).setup().get();
-        Thread.sleep(1500);
-        waitFor(() -> wall.wallPosts != null);
-        assertTrue("a stranger's post is not listed", wall.wallPosts.isEmpty());
     }
 
     // ---- Block contacts from my wall

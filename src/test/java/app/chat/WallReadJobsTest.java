@@ -300,7 +300,7 @@ public class WallReadJobsTest {
     }
 
     /** The main screen's drawer row "Wall" opens the timeline. */
-    private WallActivity openTimeline() throws Exception {
+    static WallActivity openTimeline() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView drawer = main.findViewById(R.id.left_drawer);
         drawer.getAdapter().getView(0, null, drawer).findViewById(R.id.fourthOptionLayout).performClick();

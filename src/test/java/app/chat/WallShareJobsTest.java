@@ -73,18 +73,42 @@ public class WallShareJobsTest {
 
     // ---- Post to my wall
 
-    /** A photo I sent, posted from the media viewer: the file is uploaded, the post made, and my wall lists it. */
+    /**
+     * A photo I sent to Ravi, opened from his chat (the chat list's row, then the photo) in the media viewer and posted
+     * from its menu: the file is uploaded, the post made, and my wall lists it.
+     */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void mediaViewerPhoto_isUploadedAndPosted_andMyWallListsIt() throws Exception {
+        TestUser ravi = TestUser.remote("Ravi");
+        db.insertContact(new ContactData(0L, ravi.name, ravi.number, "", "91", "", "", ravi.imei + "/" + ravi.number, 0, "", "",
+                ContactStatus.ADDED.toString(), "", null, ravi.number, "on", "off", "", "", "Android", 0, ""));
         String name = "sent_" + me.number + ".jpg";
         byte[] photo = jpeg();
         Files.write(new File(ChatHelper.getDirectoryPath(app) + "/Media/Images/Sent/" + name).toPath(), photo);
-        long msgId = System.currentTimeMillis();
-        ChatData sent = new ChatData(msgId, "35000/9800", name, DateUtils.currentIsoMinute(), ChatType.CHAT_SINGLE.toString(),
-                MessageType.IMAGE.toString(), 1, 1, 0, 0, photo.length, MessageStatus.SENT.toString(), "", "", "", 0L);
+        ChatData sent = new ChatData(System.currentTimeMillis(), ravi.imei + "/" + ravi.number, name, DateUtils.currentIsoMinute(),
+                ChatType.CHAT_SINGLE.toString(), MessageType.IMAGE.toString(), 1, 1, 0, 0, photo.length, MessageStatus.SENT.toString(),
+                me.imei + "/" + me.number, "", "", 0L);
         sent.setCaption("Sunset at the bay");
-        db.insertMessage(sent);
-        MediaViewer viewer = Robolectric.buildActivity(MediaViewer.class, new Intent().putExtra("msgId", "" + msgId)).setup().get();
+        sent.setId(db.insertMessage(sent));
+        db.insertChatOverview(ChatHelper.buildChatListItem(sent, db));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ConversationJobsTest.rowNamed(main, "Ravi").performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2500)); // the chat finishes its setup
+        ListView rows = main.findViewById(R.id.chat_list_fragment);
+        View photoView = null;
+        for (int i = 0; photoView == null && i < rows.getAdapter().getCount(); i++) {
+            Object row = rows.getAdapter().getItem(i);
+            if (row instanceof ChatRow && ((ChatRow) row).getMessage() != null && ((ChatRow) row).getMessage().getId() == sent.getId()) {
+                rows.setSelection(i);
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+                photoView = rows.getChildAt(i - rows.getFirstVisiblePosition()).findViewById(R.id.image_view);
+            }
+        }
+        assertTrue("the photo is shown in the chat", photoView != null && photoView.isShown());
+        photoView.performClick();
+        MediaViewer viewer = (MediaViewer) WallReadJobsTest.open(main, MediaViewer.class);
 
         RoboMenu menu = new RoboMenu(viewer);
         viewer.onCreateOptionsMenu(menu);
@@ -188,9 +212,7 @@ public class WallShareJobsTest {
     // ---- helpers
 
     private WallActivity openWall() throws Exception {
-        WallActivity wall = Robolectric.buildActivity(WallActivity.class).setup().get();
-        waitFor(() -> wall.wallPosts != null && !wall.wallPosts.isEmpty());
-        return wall;
+        return WallReadJobsTest.openTimeline();
     }
 
     /** The next activity the screen started of this class (start-up may have started others before). */

@@ -19,7 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Reads the stand-in's timeline for a user. */
@@ -90,10 +89,7 @@ public class WallJobsTest {
         addContact(ravi);
         addContact(mona);
         assertNotNull(postBy(me, ravi));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        android.widget.ListView drawer = main.findViewById(R.id.left_drawer);
-        drawer.getAdapter().getView(0, null, drawer).findViewById(R.id.fourthOptionLayout).performClick();
-        WallActivity wall = (WallActivity) WallReadJobsTest.open(main, WallActivity.class);
+        WallActivity wall = WallReadJobsTest.openTimeline();
         shadowOf(wall).clickMenuItem(R.id.action_block_users);
         ContactBlockActivity block = (ContactBlockActivity) WallReadJobsTest.open(wall, ContactBlockActivity.class);
         Screens.shot(block, "wall_block_list");

@@ -813,13 +813,15 @@ public class AppServiceStub {
                 Map<String, Object> v = view(g); v.put("AVAILED", me != null && get("redeemed", s(me, "_id") + ":" + s(g, "_id")) != null); return v;
             }).collect(Collectors.toList()));
         });
-        // points spent on a gift or a cash reward: the reward's points come off the user's total (no money moves)
+        // points spent on a gift or a cash reward: the reward's points come off the user's total, and a cash reward's worth
+        // becomes top-up credit (TALKTIME_BAL; no money moves)
         M.put("RedeemPoints", r -> {
             Map<String, Object> u = r.user(), reward = get(eq(r.p("RewardType"), "gift") ? "gift" : "cash", r.p("RewardId"));
             if (u == null || reward == null) return STATUS("fail", "MSG", "Invalid reward", "TTLPOINTS", u == null ? "0" : String.valueOf(pointsOf(u, null)));
             int cost = i(reward, "REWARD_POINTS");
             if (pointsOf(u, null) < cost) return STATUS("fail", "MSG", "Not enough points", "TTLPOINTS", String.valueOf(pointsOf(u, null)));
             award(u, "Redeemed", -cost);
+            if (!eq(r.p("RewardType"), "gift")) u.put("TalktimeBalance", i(u, "TalktimeBalance") + i(reward, "WORTH"));
             put("redeemed", s(u, "_id") + ":" + r.p("RewardId"), m("user", s(u, "_id"), "reward", r.p("RewardId"), "points", cost, "date", now()));
             return STATUS("success", "MSG", "Redeemed " + cost + " points", "TTLPOINTS", String.valueOf(pointsOf(u, null)));
         });

@@ -23,7 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Points and credits, redeeming points, topping up a phone. Top-ups are billing, which answers unpaid; a redemption is paid from the points held. */
+/** Points and credits, redeeming points, topping up a phone. A redemption is paid from the points held (a cash reward's worth
+ *  becomes top-up credit); top-ups are billing, which answers unpaid. */
 @RunWith(AppTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -65,9 +66,10 @@ public class PointsJobsTest {
     }
 
     // ---- Redeeming for cash: a reward above the balance is refused with a message; one within it is
-    //      confirmed, and the points drop by its price with a message
+    //      confirmed, the points drop by its price and its worth becomes top-up credit; from the balance
+    //      screen a top-up above the credit is refused, and one within it goes to billing, which leaves it unpaid
     @Test
-    public void redeemCashTakesThePoints() throws Exception {
+    public void redeemedCashPaysForATopUp() throws Exception {
         ChatHelper.updatePointsAsync(asha.imei, asha.number, "EMAIL_INVITATION", "100");   // 100 invitations
         waitFor(() -> "1100".equals(points.getString("TTLPOINTS", null)));
 
@@ -88,22 +90,16 @@ public class PointsJobsTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "100".equals(points.getString("TTLPOINTS", null)));
         waitFor(() -> "Points redeemed".equals(ShadowToast.getTextOfLatestToast()));
-    }
 
-    private BalanceActivity openBalance() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(main).clickMenuItem(R.id.my_points);
-        return Robolectric.buildActivity(BalanceActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-    }
-
-    // ---- A prepaid top-up goes to the service, which leaves it unpaid
-    @Test
-    public void topUpIsNotPaid() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString("topup_credits", "100").commit();
-        TopUpActivity screen = Robolectric.buildActivity(TopUpActivity.class).setup().get();
-        waitFor(() -> screen.prepaidCodes.containsKey("Operator A"));   // GetServiceCodes
-
-        RechargeFragment form = (RechargeFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        BalanceActivity again = openBalance();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
+        waitFor(() -> "50".equals(prefs.getString("topup_credits", null)));   // the balance fetch
+        again.findViewById(R.id.rechargeButton).performClick();
+        TopUpActivity topUp = Robolectric.buildActivity(TopUpActivity.class, shadowOf(again).getNextStartedActivity()).setup().get();
+        waitFor(() -> topUp.prepaidCodes.containsKey("Operator A"));   // GetServiceCodes
+        RechargeFragment form = (RechargeFragment) topUp.getSupportFragmentManager().getFragments().get(0);
+        assertEquals(AppUtils.getStringResource(ctx, R.string.rupee_text) + "50",
+                ((TextView) form.getView().findViewById(R.id.balance_value)).getText().toString());
         pick(form, R.id.connection_type, "PREPAID");   // the operators offered are the connection type's
         pick(form, R.id.operator, "Operator A");
         ((EditText) form.getView().findViewById(R.id.mobile)).setText("9811111111");
@@ -112,10 +108,17 @@ public class PointsJobsTest {
         form.getView().findViewById(R.id.submitButton).performClick();
         assertEquals("more than the credits: refused", AppUtils.getStringResource(ctx, R.string.transaction_fail_text),
                 ShadowToast.getTextOfLatestToast());
+        Screens.shot(topUp, "points_top_up");
 
         amount.setText("50");
         form.getView().findViewById(R.id.submitButton).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("unpaid"));
+    }
+
+    private BalanceActivity openBalance() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(R.id.my_points);
+        return Robolectric.buildActivity(BalanceActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
     /** taps the form's field and, in the list dialog it opens, the choice */

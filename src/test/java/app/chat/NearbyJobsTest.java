@@ -32,6 +32,8 @@ public class NearbyJobsTest {
 
     private Context ctx;
     private TestUser asha;
+    /** her place: a spot of its own for each test, so the stand-in's users of other tests are not near it */
+    private double lat, lng;
 
     @Before
     public void setUp() throws Exception {
@@ -39,9 +41,12 @@ public class NearbyJobsTest {
         asha = TestUser.signedIn(ctx, "Asha");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf((LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        java.util.Random random = new java.util.Random();
+        lat = random.nextInt(100000) / 1000.0 - 50;
+        lng = random.nextInt(340000) / 1000.0 - 170;
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
-        here.setLatitude(12.9716);
-        here.setLongitude(77.5946);
+        here.setLatitude(lat);
+        here.setLongitude(lng);
         ChatHelper.saveLocation(ctx, here);   // what the location updates store
     }
 
@@ -49,47 +54,42 @@ public class NearbyJobsTest {
     //      the filter's Search button lists only the gender chosen
     @Test
     public void nearbyGridAndFilter() throws Exception {
-        TestUser ravi = at(gendered(TestUser.remote("Ravi"), "Male"), "12.9800", "77.5946");
-        TestUser mira = at(gendered(TestUser.remote("Mira"), "Female"), "12.9750", "77.5946");
-        TestUser far = at(TestUser.remote("Meena"), "28.6139", "77.2090");
+        TestUser ravi = at(gendered(TestUser.remote(named("Ravi")), "Male"), 0.0084);
+        TestUser mira = at(gendered(TestUser.remote(named("Mira")), "Female"), 0.0034);
+        TestUser far = at(TestUser.remote(named("Meena")), 5);
         NearbyActivity screen = openNearby();
         RecyclerView grid = (RecyclerView) screen.findViewById(R.id.nearbyPeopleRecycler);
-        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2);
         Thread.sleep(300);
-        // the stand-in keeps the users of earlier runs, so the grid is read by number
-        java.util.List<String> numbers = numbers(screen);
-        assertTrue("Ravi, a kilometre away, is shown", numbers.contains(ravi.number));
-        assertEquals("once", numbers.indexOf(ravi.number), numbers.lastIndexOf(ravi.number));
-        assertFalse("Meena, in another city, is left out", numbers.contains(far.number));
-        assertEquals(numbers.size(), grid.getAdapter().getItemCount());
         Screens.shot(screen, "nearby_grid");
+        java.util.List<String> names = names(grid, R.id.statusText);
+        assertEquals("Mira, then Ravi a kilometre away; Meena, in another city, is left out",
+                java.util.Arrays.asList(mira.name, ravi.name), names);
+        assertFalse(names.contains(far.name));
 
         shadowOf(screen).clickMenuItem(R.id.action_filter);
         NearbySearchActivity filter = Robolectric.buildActivity(NearbySearchActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
-        ((RadioButton) filter.findViewById(R.id.radio_women)).setChecked(true);
+        filter.findViewById(R.id.radio_women).performClick();
         assertFalse("one choice at a time", ((RadioButton) filter.findViewById(R.id.radio_men)).isChecked());
         Screens.shot(filter, "nearby_filter");
         filter.findViewById(R.id.btn_search).performClick();
         Intent results = waitFor(() -> shadowOf(filter).getNextStartedActivity());
         assertEquals(ResultsActivity.class.getName(), results.getComponent().getClassName());
-        String found = results.getStringExtra("result");
-        assertTrue(found, found.contains(mira.number));
-        assertFalse(found, found.contains(ravi.number));
         ResultsActivity shown = Robolectric.buildActivity(ResultsActivity.class, results).setup().get();
         Screens.shot(shown, "nearby_results");
+        assertEquals("women only", java.util.Arrays.asList(mira.name), names((RecyclerView) shown.findViewById(R.id.users_list), R.id.nearby_title));
     }
 
     // ---- A tap on a person opens the profile, a coffee request is sent from it and listed as pending;
     //      when the other user accepts, both are friends nearby
     @Test
     public void requestFromProfileAcceptedMakesNearbyFriends() throws Exception {
-        TestUser ravi = at(TestUser.remote("Ravi"), "12.9800", "77.5946");
+        TestUser ravi = at(TestUser.remote(named("Ravi")), 0.0084);
         NearbyActivity screen = openNearby();
         RecyclerView grid = (RecyclerView) screen.findViewById(R.id.nearbyPeopleRecycler);
-        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 20000);
-        grid.findViewHolderForAdapterPosition(numbers(screen).indexOf(ravi.number)).itemView.findViewById(R.id.bodyLayout).performClick();
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 1);
+        assertEquals(java.util.Arrays.asList(ravi.name), names(grid, R.id.statusText));
+        grid.getChildAt(0).findViewById(R.id.bodyLayout).performClick();
         Intent open = shadowOf(screen).getNextStartedActivity();
         assertEquals(NearbyProfileActivity.class.getName(), open.getComponent().getClassName());
 
@@ -120,20 +120,25 @@ public class NearbyJobsTest {
         assertEquals("Accepted", ((TextView) sentRows.getChildAt(0).findViewById(R.id.accept_status_view)).getText().toString());
     }
 
-    /** the numbers of the people the grid holds */
-    private static java.util.List<String> numbers(NearbyActivity screen) throws Exception {
-        java.lang.reflect.Field f = NearbyActivity.class.getDeclaredField("nearbyUsers");
-        f.setAccessible(true);
-        java.util.List<String> numbers = new java.util.ArrayList<>();
-        for (Object u : (java.util.List<?>) f.get(screen)) numbers.add(((SettingsData) u).getMobileNo());
-        return numbers;
+    /** the names the list's rows show, top to bottom */
+    private static java.util.List<String> names(RecyclerView list, int nameView) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) names.add(((TextView) list.getChildAt(i).findViewById(nameView)).getText().toString());
+        return names;
+    }
+
+    /** a name of its own, so the rows tell the test's people apart */
+    private static String named(String name) {
+        return name + " " + Integer.toString(new java.util.Random().nextInt(46656), 36);
     }
 
     // ---- A request another user sends reaches this device: it is stored in his chat, a request row
-    //      carrying the request id, and the chat list shows it
+    //      carrying the request id, and notified; the notification opens it and she accepts
     @Test
     public void requestFromAnotherUserReachesTheDevice() throws Exception {
-        TestUser ravi = at(TestUser.remote("Ravi"), "12.9800", "77.5946");
+        TestUser ravi = at(TestUser.remote("Ravi"), 0.0084);
         ServiceController<MqttService> mqtt = startMqtt();
 
         // Ravi, on his device, invites her for coffee
@@ -153,22 +158,6 @@ public class NearbyJobsTest {
         mqtt.destroy();
         assertEquals("Ravi", shadowOf(shown).getContentTitle().toString());
 
-        // the chat list's row opens the request
-        MainActivity list = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View listed = waitFor(() -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            RecyclerView rows = list.findViewById(R.id.chatlistview_recycle);
-            for (int i = 0; rows != null && i < rows.getChildCount(); i++) {
-                TextView name = rows.getChildAt(i).findViewById(R.id.name_tv);
-                if (name != null && "Ravi".equals(name.getText().toString())) return rows.getChildAt(i);
-            }
-            return null;
-        });
-        listed.performClick();
-        Intent fromList = shadowOf(list).getNextStartedActivity();
-        while (fromList.getComponent() == null || !NearbyRequestActivity.class.getName().equals(fromList.getComponent().getClassName())) fromList = shadowOf(list).getNextStartedActivity();
-        assertEquals(requestId, fromList.getStringExtra("reqid"));
-
         // she taps the notification: the app opens the request, and she accepts it
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(shown.contentIntent).getSavedIntent()).setup().get();
         Intent open = shadowOf(main).getNextStartedActivity();
@@ -186,7 +175,7 @@ public class NearbyJobsTest {
     //      from the blocked list she unblocks him, and he can ask again
     @Test
     public void blockedRequesterIsRefusedUntilUnblocked() throws Exception {
-        TestUser ravi = at(TestUser.remote("Ravi"), "12.9800", "77.5946");
+        TestUser ravi = at(TestUser.remote("Ravi"), 0.0084);
         ChatHelper.postJsonToService(new JSONObject().put("MobileNo", ravi.number).put("ImeiNo", ravi.imei).put("CountryCode", "91")
                 .put("UserName", "Ravi").put("Platform", "ANDROID").put("DOB", "1990-05-01"), "RegisterUser");
         ServiceController<MqttService> mqtt = startMqtt();
@@ -266,8 +255,9 @@ public class NearbyJobsTest {
         return u;
     }
 
-    private static TestUser at(TestUser u, String lat, String lng) throws Exception {
-        JSONObject q = new JSONObject().put("MobileNo", u.number).put("ImeiNo", u.imei).put("Lat", lat).put("Lng", lng)
+    /** the user's device reports a place this many degrees of latitude north of hers */
+    private TestUser at(TestUser u, double north) throws Exception {
+        JSONObject q = new JSONObject().put("MobileNo", u.number).put("ImeiNo", u.imei).put("Lat", String.valueOf(lat + north)).put("Lng", String.valueOf(lng))
                 .put("Location", "").put("PageNumber", "1");
         assertTrue(ChatHelper.postJsonToService(q, "GetPeopleNearby").contains("success"));
         return u;

@@ -15,7 +15,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.view.View;
@@ -62,8 +61,7 @@ public class EventJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
         runStartedInvolvedData();   // the start-up fetch (4 s after the chat list shows), done before the event exists
         Screens.shot(main, "event_list_empty");
-        events.getView().findViewById(R.id.addImageButton).performClick();
-        Intent create = shadowOf(main).getNextStartedActivityForResult().intent;
+        Intent create = add(main, events);
         EventEditActivity screen = fillForm(create, "Picnic " + ravi.number, 10, 11);
         screen.findViewById(R.id.text_remainder).performClick();
         android.app.Dialog reminders = ShadowDialog.getLatestDialog();
@@ -114,17 +112,19 @@ public class EventJobsTest {
     // ---- Rules: what the form refuses, and an event without invitees stays on the device
     @Test
     public void formRulesAndLocalOnlyEvent() throws Exception {
-        EventEditActivity screen = fillForm("---", 10, 11);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        EventListFragment events = eventsTab(main);
+        EventEditActivity screen = fillForm(add(main, events), "---", 10, 11);
         screen.findViewById(R.id.text_info).performClick();
         assertFalse("a title without a letter is refused", screen.isFinishing());
 
-        screen = fillForm("Call mum", 11, 10);
+        screen = fillForm(add(main, events), "Call mum", 11, 10);
         assertEquals("an end before the start is refused", "", ((TextView) screen.findViewById(R.id.text_etime)).getText().toString());
         screen.findViewById(R.id.text_info).performClick();
         assertFalse("an end before the start is refused", screen.isFinishing());
         assertEquals(null, screen.progressDialog);
 
-        screen = fillForm("Call mum", 10, 11);
+        screen = fillForm(add(main, events), "Call mum", 10, 11);
         screen.findViewById(R.id.text_info).performClick();
         assertTrue(screen.isFinishing());
         boolean found = false;
@@ -141,8 +141,8 @@ public class EventJobsTest {
     @Test
     public void cameraGetsThePhotoFileThroughTheProvider() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA");
-        EventEditActivity screen = Robolectric.buildActivity(EventEditActivity.class,
-                new Intent(ctx, EventEditActivity.class).putExtra("event_type", "create")).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        EventEditActivity screen = Robolectric.buildActivity(EventEditActivity.class, add(main, eventsTab(main))).setup().get();
         screen.findViewById(R.id.image_camera).performClick();
         Activity picker = Robolectric.buildActivity(ImagePickerActivity3.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         picker.findViewById(R.id.from_camera).performClick();
@@ -150,35 +150,24 @@ public class EventJobsTest {
         assertEquals("content://" + ctx.getPackageName() + ".files", output.getScheme() + "://" + output.getAuthority());
     }
 
-    // ---- The invitee opens the event, answers "going", and the creator sees it
+    // ---- The invitee opens the event from her list, answers "going", and the creator sees it; she sets a reminder:
+    //      "30 mins before" in the reminder dialog is saved at the service (in ms)
     @Test
-    public void inviteeAnswersGoingAndCreatorSeesIt() throws Exception {
+    public void inviteeAnswersGoingAndSetsAReminder() throws Exception {
         TestUser ravi = TestUser.remote("Ravi");
-        String eventId = createAt(ravi, "Dinner", asha.number);
+        String eventId = createAt(ravi, "Dinner " + ravi.number, asha.number);
 
-        EventDetailFragment detail = openDetail(eventId);
-        waitFor(() -> detail.eventInfo.items.size() == 2);
-        assertEquals("Dinner", detail.titleText.getText().toString());
-
+        EventDetailFragment detail = openDetail("Dinner " + ravi.number);
+        assertEquals("Dinner " + ravi.number, detail.titleText.getText().toString());
         detail.getView().findViewById(R.id.accept_button).performClick();
         waitFor(() -> "ACCEPT".equals(statusOf(eventId, ravi, asha.number)));
         android.view.ViewGroup going = (android.view.ViewGroup) detail.getView().findViewById(R.id.accepted_attendees_list);
         waitFor(() -> going.getChildCount() == 1);   // her answer shows without reopening the event
-    }
-
-    // ---- The invitee sets a reminder: "30 mins before" in the reminder dialog is saved at the service (in ms)
-    @Test
-    public void inviteeSetsAReminder() throws Exception {
-        TestUser ravi = TestUser.remote("Ravi");
-        String eventId = createAt(ravi, "Lunch", asha.number);
-        EventDetailFragment detail = openDetail(eventId);
-        waitFor(() -> detail.eventInfo.items.size() == 2);
 
         detail.reminderText.performClick();
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.thirty_mins_option).performClick();
         dialog.findViewById(R.id.image_done_button).performClick();
-
         assertEquals("30 mins before", detail.reminderText.getText().toString());
         waitFor(() -> "1800000".equals(details(eventId, asha).getString("REMINDER"))); // the offset in ms
     }
@@ -188,16 +177,9 @@ public class EventJobsTest {
     public void creatorDeletesEvent() throws Exception {
         TestUser ravi = TestUser.remote("Ravi");
         String eventId = createAt(asha, "Match", ravi.number);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        EventDetailFragment detail = openDetail("Match");
+        MainActivity main = (MainActivity) detail.getActivity();
         EventListFragment events = eventsTab(main);
-        shadowOf(main).clickMenuItem(R.id.refresh_events);
-        runStartedInvolvedData();
-        View row = waitFor(() -> rowTitled(events, "Match"));
-        grantLocation();
-        row.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        EventDetailFragment detail = (EventDetailFragment) main.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer);
-        waitFor(() -> detail.eventInfo.items.size() == 2);
 
         detail.getView().findViewById(R.id.delete_layout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_layout).performClick();
@@ -291,8 +273,10 @@ public class EventJobsTest {
 
     // ------------------------------------------------------------------ helpers
 
-    private EventEditActivity fillForm(String title, int startHour, int endHour) {
-        return fillForm(new Intent(ctx, EventEditActivity.class).putExtra("event_type", "create"), title, startHour, endHour);
+    /** the edit screen's Intent that a tap on the Events tab's add button starts */
+    private static Intent add(MainActivity main, EventListFragment events) {
+        events.getView().findViewById(R.id.addImageButton).performClick();
+        return shadowOf(main).getNextStartedActivityForResult().intent;
     }
 
     /** the form as a user fills it: typed title and place, the day after tomorrow and the hours picked in the pickers */
@@ -316,8 +300,9 @@ public class EventJobsTest {
         return screen;
     }
 
+    /** the Events tab, as its tab in the strip opens it */
     private static EventListFragment eventsTab(MainActivity main) {
-        main.viewPager.setCurrentItem(2);
+        ((android.view.ViewGroup) ((android.view.ViewGroup) main.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof EventListFragment) return (EventListFragment) f;
@@ -363,16 +348,19 @@ public class EventJobsTest {
         return new JSONObject(reply).getJSONObject("RECORDDESC").getJSONArray("RECORDINFO").getJSONObject(0).getString("RECORDID");
     }
 
-    private EventDetailFragment openDetail(String eventId) {
-        grantLocation();
-        // the main screen as far as the event list hands on to it (its chat tab menu is not under test here)
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).create().start().postCreate(null).resume().get();
-        Bundle args = new Bundle();
-        args.putString("EventID", eventId);
-        args.putString("selfremainder", "false");
-        main.showContactsFragment(args);
+    /** the event's screen, opened from its row in the Events tab after a Refresh */
+    private EventDetailFragment openDetail(String title) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        EventListFragment events = eventsTab(main);
+        shadowOf(main).clickMenuItem(R.id.refresh_events);
+        runStartedInvolvedData();
+        View row = waitFor(() -> rowTitled(events, title));
+        grantLocation();   // the detail screen asks for network location first
+        row.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return (EventDetailFragment) main.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer);
+        EventDetailFragment detail = (EventDetailFragment) main.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer);
+        waitFor(() -> detail.eventInfo.items.size() == 2);
+        return detail;
     }
 
     private void grantLocation() {

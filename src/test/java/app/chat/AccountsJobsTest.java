@@ -27,8 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Cloud storage and social accounts. The Dropbox, Drive, OneDrive and social sign-ins are
- * stand-ins that never sign in, so these tests follow the app's own not-connected paths.
+ * Cloud storage and social accounts, reached from a chat's attach popup. The Dropbox, Drive, OneDrive and
+ * social sign-ins are stand-ins that never sign in, so these tests follow the app's own not-connected paths;
+ * a connected account is the one its sign-in would have stored.
  */
 @RunWith(AppTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
@@ -52,14 +53,17 @@ public class AccountsJobsTest {
 
     @After
     public void tearDown() {
-        ChatDatabase.closeInstance();
+        MainApplication.releaseDatabase();
     }
 
     // ------------------------------------------------------------------ cloud storage
 
+    // ---- The Cloud tab shows each service not connected; OneDrive, Dropbox and Drive open their sign-ins,
+    //      Dropbox its authorization page, and the account stays signed out; offline a tap only tells the user
     @Test
-    public void cloudTabShowsNotConnectedAndOpensOneDriveSignIn() {
-        FragmentActivity home = home(new Intent(context, HomeActivity.class));
+    public void cloudTabOpensEachSignInAndStaysSignedOut() throws Exception {
+        FragmentActivity home = home();
+        tab(home, 0);
         View cloud = fragment(home, CloudAccountsFragment.class).getView();
         String connect = context.getString(R.string.tab_cloudaccounts_connecttab);
         for (int id : new int[]{R.id.cloud_accounts_dropbox_button, R.id.cloud_accounts_gdrive_button,
@@ -67,91 +71,95 @@ public class AccountsJobsTest {
             assertEquals(connect, ((TextView) cloud.findViewById(id)).getText().toString());
         }
         assertEquals(View.VISIBLE, cloud.findViewById(R.id.microsoft_onedrivelayout).getVisibility());
+        Screens.shot(home, "accounts_cloud");
 
         cloud.findViewById(R.id.cloud_accounts_microsoft_one_drive_button).performClick();
-        Intent signIn = shadowOf(home).getNextStartedActivity();
-        assertEquals(OneDriveActivity.class.getName(), signIn.getComponent().getClassName());
+        assertEquals(OneDriveActivity.class.getName(), nextScreen(home).getComponent().getClassName());
         assertFalse(home.isFinishing());
-    }
-
-    @Test
-    public void dropboxAndDriveOpenTheirAuthorizationPagesAndStaySignedOut() {
-        FragmentActivity home = home(new Intent(context, HomeActivity.class));
-        View cloud = fragment(home, CloudAccountsFragment.class).getView();
 
         cloud.findViewById(R.id.dropbox_layout).performClick();
-        Intent dropbox = shadowOf(home).getNextStartedActivity();
+        Intent dropbox = nextScreen(home);
         assertEquals(DropboxAuthActivity.class.getName(), dropbox.getComponent().getClassName());
         Activity auth = Robolectric.buildActivity(DropboxAuthActivity.class, dropbox).setup().get();
         String url = shadowOf((WebView) auth.findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://www.dropbox.com/1/oauth2/authorize?") && url.contains("response_type=code"));
-        assertNull(shadowOf(auth).getNextStartedActivity());   // no code came back: no token exchange
+        assertNull(nextScreen(auth));   // no code came back: no token exchange
         assertFalse(context.getSharedPreferences("dropbox", 0).getBoolean("dropbox_loggedin", false));
 
         cloud.findViewById(R.id.gdrive_layout).performClick();
-        assertEquals(GoogleAuthActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(GoogleAuthActivity.class.getName(), nextScreen(home).getComponent().getClassName());
+
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        cloud.findViewById(R.id.cloud_accounts_dropbox_button).performClick();
+        assertNull(nextScreen(home));
+        assertEquals(context.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
     }
 
+    // ---- Once Dropbox is connected, its row on the chat's cloud screen opens the account screen; Home there
+    //      shows the Cloud tab with the account, whose row opens the account screen again
     @Test
-    public void connectedDropboxShowsItsAccountAndOpensTheAccountScreen() {
+    public void connectedDropboxShowsItsAccountAndOpensTheAccountScreen() throws Exception {
+        Activity accounts = cloudAccounts();
+        accounts.findViewById(R.id.dropbox_account_layout).performClick();
+        assertEquals(DropboxAuthActivity.class.getName(), nextScreen(accounts).getComponent().getClassName());
+        // what a completed Dropbox sign-in stores (DropboxLoginTask) before its screen closes
         context.getSharedPreferences("dropbox", 0).edit().putBoolean("dropbox_loggedin", true).commit();
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("dropbox_email", "asha@mail.example").commit();
-        FragmentActivity home = home(new Intent(context, HomeActivity.class));
+        accounts.findViewById(R.id.dropbox_account_layout).performClick();
+        Intent open = nextScreen(accounts);
+        assertEquals(AccountActivity.class.getName(), open.getComponent().getClassName());
+        Activity account = Robolectric.buildActivity(AccountActivity.class, open).setup().get();
+        Screens.shot(account, "accounts_dropbox_account");
+        account.findViewById(R.id.menu_layout).performClick();
+        FragmentActivity home = home(nextScreen(account));
+        assertEquals(0, ((android.support.v4.view.ViewPager) home.findViewById(R.id.pagerAccounts)).getCurrentItem());
+
         View cloud = fragment(home, CloudAccountsFragment.class).getView();
         assertEquals(View.GONE, cloud.findViewById(R.id.cloud_accounts_dropbox_button).getVisibility());
         assertEquals("asha@mail.example", ((TextView) cloud.findViewById(R.id.cloud_accounts_dropbox_user_name_label)).getText().toString());
-
         cloud.findViewById(R.id.dropbox_layout).performClick();
-        assertEquals(AccountActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(AccountActivity.class.getName(), nextScreen(home).getComponent().getClassName());
         assertTrue(home.isFinishing());
-    }
-
-    @Test
-    public void offlineConnectOnlyTellsTheUser() {
-        FragmentActivity home = home(new Intent(context, HomeActivity.class));
-        View cloud = fragment(home, CloudAccountsFragment.class).getView();
-        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        cloud.findViewById(R.id.cloud_accounts_dropbox_button).performClick();
-        assertNull(shadowOf(home).getNextStartedActivity());
-        assertEquals(context.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
     }
 
     // ------------------------------------------------------------------ social accounts
 
     @Test
     public void twitterConnectOpensItsSignInAndTheAccountStaysDisconnected() throws Exception {
-        FragmentActivity home = home(new Intent(context, HomeActivity.class));
+        FragmentActivity home = home();
         View social = fragment(home, AccountsFragment.class).getView();
-        // the Social tab, as its tab opens it
-        ((android.view.ViewGroup) ((android.view.ViewGroup) home.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tab(home, 1);
         assertTrue("the Social tab shows its rows", social.findViewById(R.id.button_twitter).isShown() && social.findViewById(R.id.twitter_row).getHeight() > 0);
         Screens.shot(home, "accounts_social");
         assertEquals(context.getString(R.string.connect), ((TextView) social.findViewById(R.id.button_twitter)).getText().toString());
 
         social.findViewById(R.id.button_twitter).performClick();
-        Intent signIn = shadowOf(home).getNextStartedActivity();
+        Intent signIn = nextScreen(home);
         assertEquals(TwitterLoginActivity.class.getName(), signIn.getComponent().getClassName());
         assertFalse(LoginStatus.isTwitterLoggedIn(context));
     }
 
+    // ---- A connected Facebook opens its logout screen; Skip there shows the account on the Social tab, whose
+    //      row opens the logout screen again, and Log out clears the account and returns to the Social tab
     @Test
-    public void facebookDisconnectClearsTheAccountAndReturnsToTheSocialTab() {
+    public void facebookDisconnectClearsTheAccountAndReturnsToTheSocialTab() throws Exception {
         context.getSharedPreferences("fb-MyPref", 0).edit().putString("accessToken", "token-1")
                 .putString("facebookuser", "Asha F").commit();
-        FragmentActivity home = home(new Intent(context, HomeActivity.class));
+        Activity accounts = cloudAccounts();
+        accounts.findViewById(R.id.facebook_account_layout).performClick();
+        Activity skipped = logoutScreen(nextScreen(accounts));
+        Screens.shot(skipped, "accounts_social_logout");
+        skipped.findViewById(R.id.relativeLayout).performClick();
+        FragmentActivity home = home(nextScreen(skipped));
         View social = fragment(home, AccountsFragment.class).getView();
         assertEquals("Asha F", ((TextView) social.findViewById(R.id.facebook_status)).getText().toString());
 
         social.findViewById(R.id.facebook_row).performClick();
-        Intent logout = shadowOf(home).getNextStartedActivity();
-        assertEquals(SocialLogoutActivity.class.getName(), logout.getComponent().getClassName());
-        assertEquals("Facebook", logout.getStringExtra("cloudname"));
-        Activity screen = Robolectric.buildActivity(SocialLogoutActivity.class, logout).setup().get();
+        Activity screen = logoutScreen(nextScreen(home));
         screen.findViewById(R.id.logoutImageButton).performClick();
         assertFalse(LoginStatus.isFacebookLoggedIn(context));
 
-        Intent back = shadowOf(screen).getNextStartedActivity();
+        Intent back = nextScreen(screen);
         assertEquals(HomeActivity.class.getName(), back.getComponent().getClassName());
         FragmentActivity again = home(back);
         View socialAgain = fragment(again, AccountsFragment.class).getView();
@@ -161,7 +169,67 @@ public class AccountsJobsTest {
 
     // ------------------------------------------------------------------ helpers
 
+    /** the cloud and social accounts screen, as a chat's attach popup reaches it: the cloud screen's
+     *  Facebook row opens the Facebook sign-in, and its Skip lands on the Social tab */
+    private FragmentActivity home() throws Exception {
+        Activity accounts = cloudAccounts();
+        accounts.findViewById(R.id.facebook_account_layout).performClick();
+        Intent login = nextScreen(accounts);
+        assertEquals(FacebookLoginActivity.class.getName(), login.getComponent().getClassName());
+        Activity facebook = Robolectric.buildActivity(FacebookLoginActivity.class, login).setup().get();
+        Screens.shot(facebook, "accounts_facebook_login");
+        facebook.findViewById(R.id.fb_login_layout).performClick();
+        FragmentActivity home = home(nextScreen(facebook));
+        assertEquals(1, ((android.support.v4.view.ViewPager) home.findViewById(R.id.pagerAccounts)).getCurrentItem());
+        return home;
+    }
+
+    /** the chat's cloud screen: a chat opened from the chat list, its attach popup's cloud row */
+    private Activity cloudAccounts() throws Exception {
+        ChatDatabase db = MainApplication.getDatabase(context);
+        TestUser ravi = TestUser.remote("Ravi");
+        String raviUid = ravi.imei + "/" + ravi.number;
+        String raviName = "Ravi " + ravi.number.substring(6);
+        db.saveContact(new ContactData(0, raviName, ravi.number, "", "91", "", "", raviUid, 0, "", "",
+                ContactStatus.ADDED.toString(), "", "", ravi.number, "", "", "", "", "ANDROID", 0, ""));
+        ChatData hello = new ChatData(System.nanoTime(), raviUid, "Namaste", DateUtils.currentIsoMinute(), ChatType.CHAT_SINGLE.toString(),
+                MessageType.TEXT.toString(), 1, 0, 0, 0, 0L, MessageStatus.DELIVERED.toString(), "", "", "", 0L);
+        hello.setId(db.insertMessage(hello));
+        db.insertChatOverview(ChatHelper.buildChatListItem(hello, db));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ConversationJobsTest.rowNamed(main, raviName).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        main.findViewById(R.id.ivAttach).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.layoutCloudOn).performClick();
+        Intent opened = nextScreen(main);
+        while (!CloudAccountsActivity.class.getName().equals(opened.getComponent().getClassName())) {
+            opened = nextScreen(main);   // start-up may have started others
+        }
+        return Robolectric.buildActivity(CloudAccountsActivity.class, opened).setup().get();
+    }
+
+    private static Activity logoutScreen(Intent open) {
+        assertEquals(SocialLogoutActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("Facebook", open.getStringExtra("cloudname"));
+        return Robolectric.buildActivity(SocialLogoutActivity.class, open).setup().get();
+    }
+
+    /** the next screen the activity started, past the permission requests (which name no screen) */
+    private static Intent nextScreen(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        while (next != null && next.getComponent() == null) next = shadowOf(activity).getNextStartedActivity();
+        return next;
+    }
+
+    /** taps the tab at this position in the screen's tab strip */
+    private static void tab(FragmentActivity home, int position) {
+        ((android.view.ViewGroup) ((android.view.ViewGroup) home.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(position).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(position, ((android.support.v4.view.ViewPager) home.findViewById(R.id.pagerAccounts)).getCurrentItem());
+    }
+
     private static FragmentActivity home(Intent intent) {
+        assertEquals(HomeActivity.class.getName(), intent.getComponent().getClassName());
         FragmentActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return home;

@@ -56,6 +56,8 @@ public class EventJobsTest {
     @Test
     public void createEventInvitesChosenContact() throws Exception {
         TestUser ravi = TestUser.remote("Ravi");
+        MainApplication.getDatabase(ctx).saveContact(new ContactData(0, "Ravi", ravi.number, "", "91", "", "", ravi.imei + "/" + ravi.number, 0, "", "",
+                ContactStatus.ADDED.toString(), "", "", ravi.number, "", "", "", "", "ANDROID", 0, ""));   // in her contacts
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         EventListFragment events = eventsTab(main);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
@@ -69,11 +71,27 @@ public class EventJobsTest {
         reminders.findViewById(R.id.text_done_rDialog).performClick();
         Screens.shot(screen, "event_edit");
 
-        // the invitee picker answers with the chosen numbers
+        // in the invitee picker she ticks Ravi's row and taps Done
         screen.findViewById(R.id.text_contacts).performClick();
         Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(ContactLabels.class.getName(), picker.getComponent().getClassName());
-        shadowOf(screen).receiveResult(picker, 1234, new Intent().putExtra("count", 1).putExtra("contacts", ravi.number));
+        ContactLabels labels = Robolectric.buildActivity(ContactLabels.class, picker).setup().get();
+        android.support.v7.widget.RecyclerView contacts = labels.findViewById(R.id.friendsRecyclerView);
+        View raviRow = waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            contacts.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            contacts.layout(0, 0, 1080, 1920);
+            for (int i = 0; i < contacts.getChildCount(); i++) {
+                TextView name = contacts.getChildAt(i).findViewById(R.id.friendNameView);
+                if (name != null && "Ravi".equals(name.getText().toString())) return contacts.getChildAt(i);
+            }
+            return null;
+        });
+        raviRow.findViewById(R.id.action_layout).performClick();
+        Screens.shot(labels, "event_invitees");
+        shadowOf(labels).clickMenuItem(R.id.done);
+        assertTrue(labels.isFinishing());
+        shadowOf(screen).receiveResult(picker, shadowOf(labels).getResultCode(), shadowOf(labels).getResultIntent());
 
         screen.findViewById(R.id.text_info).performClick();
         waitFor(screen::isFinishing);

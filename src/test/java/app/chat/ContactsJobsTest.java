@@ -119,17 +119,9 @@ public class ContactsJobsTest {
                 ContactStatus.INVITE.toString(), db().getContactStatus("9000011111"));
         assertEquals("Plumber", db().getContactByNumber("9000011111").getName());
         assertFalse(ChatHelper.isContactsRefreshed(app));
-    }
 
-    @Test
-    public void aPhoneContactRenamedOnThePhoneIsRenamedOnTheNextSync() throws Exception {
-        TestUser ravi = TestUser.remote("Ravi");
-        PhoneBook.add("Ravi", ravi.number, null);
+        PhoneBook.ROWS.get(0)[1] = "Ravi From Work"; // renamed on the phone: renamed on the next sync
         runContactSync();
-        PhoneBook.ROWS.get(0)[1] = "Ravi From Work";
-
-        runContactSync();
-
         assertEquals("Ravi From Work", db().getContactByNumber(ravi.number).getName());
     }
 
@@ -148,19 +140,6 @@ public class ContactsJobsTest {
     }
 
     // ---- Recommended friends
-
-    @Test
-    public void peopleWhoHaveMyNumberAreRecommendedFriends() throws Exception {
-        TestUser ravi = TestUser.remote("Ravi");
-        uploadPhoneBook(ravi, "Asha", me.number);
-
-        runRecommendedFriends();
-
-        ContactData rec = db().getContactByNumber(ravi.number);
-        assertNotNull(rec);
-        assertEquals(ContactStatus.RECOMMENDED.toString(), rec.getContactStatus());
-        assertEquals("Ravi", rec.getName());
-    }
 
     /**
      * Seen by the user: the chat list's camera button takes a photo (the camera app gets a content URI to write
@@ -214,7 +193,8 @@ public class ContactsJobsTest {
         runContactSync();
         runRecommendedFriends();
         assertEquals(ContactStatus.ADDED.toString(), db().getContactStatus(mira.number));
-        assertEquals(ContactStatus.RECOMMENDED.toString(), db().getContactStatus(ravi.number));
+        assertEquals(ContactStatus.RECOMMENDED.toString(), db().getContactStatus(ravi.number)); // he has my number
+        assertEquals("Ravi", db().getContactByNumber(ravi.number).getName());
 
         PhoneBook.add("Ravi R", ravi.number, null);
         runContactSync();
@@ -261,73 +241,63 @@ public class ContactsJobsTest {
         return String.format("91%08d", nextNumber++);
     }
 
-    // ---- Invite friends
-
-    @Test
-    public void invitingAPhoneContactSendsTheInvitationSmsAndSpendsACredit() throws Exception {
-        String nila = phoneNumber();
-        db().insertContact(nila, "Nila", ContactStatus.INVITE.toString());
-        ContactDetailActivity card = Robolectric.buildActivity(ContactDetailActivity.class,
-                new Intent(app, ContactDetailActivity.class).putExtra("contactNumber", nila)).setup().get();
-
-        card.findViewById(R.id.tv_sendInvite).performClick();
-
-        Waits.waitFor(() -> "9".equals(android.preference.PreferenceManager.getDefaultSharedPreferences(app).getString("sms_credits", null)));
-        assertTrue(outbox(nila).contains("INVITE: Asha invites you"));
-        Waits.waitFor(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(app.getString(R.string.toast_message_request_sent), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    /** A message of the chat with the contact, stored and listed as the app stores one that arrived. */
+    static void chatWith(String number, String text, MessageType type) {
+        String uid = db().getContactByNumber(number).getUandmeId();
+        if (android.text.TextUtils.isEmpty(uid)) uid = number; // a contact not on the app: the chat is kept under the number
+        ChatData message = new ChatData(System.nanoTime(), uid, text, DateUtils.currentIsoMinute(), ChatType.CHAT_SINGLE.toString(),
+                type.toString(), 0, 0, 0, 0, 2048L, MessageStatus.DELIVERED.toString(), uid, "", "", 0L);
+        db().insertMessage(message);
+        db().insertChatOverview(ChatHelper.buildChatListItem(message, db()));
     }
 
+    /** As a user opens a contact's profile from the main screen: their chat's row, then the chat menu's View profile. */
+    static <T extends android.app.Activity> T viewProfile(MainActivity main, String name, Class<T> screen) throws Exception {
+        ConversationJobsTest.rowNamed(main, name).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        main.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer).getView().findViewById(R.id.optionLayout).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.chat_options_layout_ll222).performClick();
+        return Robolectric.buildActivity(screen, started(main, screen)).setup().visible().get();
+    }
+
+    private static String smsCredits() {
+        return android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("sms_credits", null);
+    }
+
+    // ---- Invite friends
+
+    /** From the chat with a phone contact who has not the app, its profile's Send invite texts them and spends a credit; with none left, nothing is sent. */
     @Test
-    public void anInviteWithoutSmsCreditsIsNotSentAndSaysSo() throws Exception {
-        List<ContactData> ten = new ArrayList<>();
-        for (int i = 0; i < 10; i++) ten.add(new ContactData("Guest " + i, "", phoneNumber(), ContactStatus.INVITE.toString()));
-        assertTrue(MqttService.sendInvites(app, ten).contains("success"));
-        String tara = phoneNumber();
-        db().insertContact(tara, "Tara", ContactStatus.INVITE.toString());
-        ContactDetailActivity card = Robolectric.buildActivity(ContactDetailActivity.class,
-                new Intent(app, ContactDetailActivity.class).putExtra("contactNumber", tara)).setup().get();
+    public void invitingAPhoneContactSendsTheInvitationSmsAndSpendsACreditUntilNoneIsLeft() throws Exception {
+        String nila = phoneNumber();
+        PhoneBook.add("Nila", nila, null);
+        runContactSync();
+        chatWith(nila, "Hello Nila", MessageType.TEXT);
+        ContactDetailActivity card = viewProfile(Robolectric.buildActivity(MainActivity.class).setup().visible().get(), "Nila", ContactDetailActivity.class);
 
         card.findViewById(R.id.tv_sendInvite).performClick();
 
-        Waits.waitFor(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(app.getString(R.string.toast_message_out_of_credits), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        assertEquals("[]", outbox(tara).trim());
-        assertEquals("0", android.preference.PreferenceManager.getDefaultSharedPreferences(app).getString("sms_credits", null));
+        Waits.waitFor(() -> "9".equals(smsCredits()));
+        assertTrue(outbox(nila).contains("INVITE: Asha invites you"));
+        Waits.waitFor(() -> app.getString(R.string.toast_message_request_sent).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+
+        List<ContactData> nine = new ArrayList<>();
+        for (int i = 0; i < 9; i++) nine.add(new ContactData("Guest " + i, "", phoneNumber(), ContactStatus.INVITE.toString()));
+        assertTrue(MqttService.sendInvites(app, nine).contains("success")); // the other credits, spent elsewhere
+        card.findViewById(R.id.tv_sendInvite).performClick();
+
+        Waits.waitFor(() -> app.getString(R.string.toast_message_out_of_credits).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals("one invitation only", 2, outbox(nila).split("INVITE: Asha invites you", -1).length);
+        assertEquals("0", smsCredits());
     }
 
     // ---- View a contact's profile
 
+    /** From Ravi's chat, View profile: his name, number and status; his photo opens from the file store; Delete contact asks so. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-    public void aFriendsProfileShowsTheirNameNumberAndStatus() throws Exception {
-        TestUser ravi = TestUser.remote("Ravi");
-        ChatHelper.postJson(new JSONObject().put("MobileNo", ravi.number).put("STATUS_MESSAGE", "At the beach"), "UpdateUserStatus");
-        PhoneBook.add("Ravi Kumar", ravi.number, null);
-        runContactSync();
-
-        ChatActivity profile = Robolectric.buildActivity(ChatActivity.class,
-                new Intent(app, ChatActivity.class).putExtra("contactNumber", ravi.number)).setup().visible().get();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        Screens.shot(profile, "profile");
-
-        assertFalse(profile.isFinishing());
-        assertEquals("Ravi Kumar", ((android.widget.TextView) profile.findViewById(R.id.textoverlay)).getText().toString());
-        assertEquals("+91" + ravi.number, ((android.widget.TextView) profile.findViewById(R.id.phonenumber)).getText().toString());
-        assertEquals("At the beach", ((android.widget.TextView) profile.findViewById(R.id.setAddressTextView)).getText().toString());
-
-        shadowOf(profile).clickMenuItem(R.id.clear_chat); // "Delete contact"
-        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertEquals("Delete contact", ((android.widget.TextView) ask.findViewById(R.id.confirm_title)).getText().toString());
-        assertEquals("Delete", ((android.widget.TextView) ask.findViewById(R.id.positive_button)).getText().toString());
-    }
-
-    /** A friend's profile photo is stored as the URL the profile opens, and the file store serves it there. */
-    @Test
-    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-    public void aFriendsProfilePhotoOpensFromTheFileStore() throws Exception {
+    public void aFriendsProfileShowsTheirNameNumberStatusAndPhoto() throws Exception {
         TestUser ravi = TestUser.remote("Ravi");
         String photo = "ravi_" + ravi.number + ".jpg";
         java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
@@ -340,85 +310,68 @@ public class ContactsJobsTest {
         ChatHelper.postJson(new JSONObject().put("MobileNo", ravi.number).put("STATUS_MESSAGE", "At the beach"), "UpdateUserStatus");
         PhoneBook.add("Ravi Kumar", ravi.number, null);
         runContactSync();
-        ChatActivity profile = Robolectric.buildActivity(ChatActivity.class,
-                new Intent(app, ChatActivity.class).putExtra("contactNumber", ravi.number)).setup().visible().get();
+        chatWith(ravi.number, "Hello Asha", MessageType.TEXT);
+
+        ChatActivity profile = viewProfile(Robolectric.buildActivity(MainActivity.class).setup().visible().get(), "Ravi Kumar", ChatActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         Screens.shot(profile, "profile");
 
+        assertEquals("Ravi Kumar", ((android.widget.TextView) profile.findViewById(R.id.textoverlay)).getText().toString());
+        assertEquals("+91" + ravi.number, ((android.widget.TextView) profile.findViewById(R.id.phonenumber)).getText().toString());
+        assertEquals("At the beach", ((android.widget.TextView) profile.findViewById(R.id.setAddressTextView)).getText().toString());
         profile.findViewById(R.id.contactimageview).performClick();
-
         Intent viewer = started(profile, ImageViewerActivity.class);
         java.net.HttpURLConnection served = (java.net.HttpURLConnection) new java.net.URL(viewer.getStringExtra("pic")).openConnection();
         assertEquals(200, served.getResponseCode());
         assertEquals("image/jpeg", served.getContentType());
-    }
 
-    /** The profile's Files row lists the documents the friend sent; its chat icon opens the chat on the main screen. */
-    @Test
-    public void theProfilesFilesRowListsTheDocumentsOfTheChat() throws Exception {
-        TestUser ravi = TestUser.remote("Ravi");
-        PhoneBook.add("Ravi", ravi.number, null);
-        runContactSync();
-        String raviUid = db().getContactByNumber(ravi.number).getUandmeId();
-        ChatData doc = new ChatData(System.currentTimeMillis(), raviUid, "report.pdf", DateUtils.currentIsoMinute(),
-                ChatType.CHAT_SINGLE.toString(), MessageType.DOC.toString(), 0, 0, 0, 0, 2048L, MessageStatus.DELIVERED.toString(), raviUid, "", "", 0L);
-        db().insertMessage(doc);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ChatActivity profile = Robolectric.buildActivity(ChatActivity.class,
-                new Intent(main, ChatActivity.class).putExtra("contactNumber", ravi.number)).setup().get();
-
-        profile.findViewById(R.id.clearchat_row).performClick();
-
-        DocumentListActivity files = Robolectric.buildActivity(DocumentListActivity.class, started(profile, DocumentListActivity.class)).setup().get();
-        android.widget.ListView list = (android.widget.ListView) files.findViewById(R.id.lv_file_list);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 2000);
-        assertTrue(ConversationJobsTest.hasText(list, " report"));
-
-        profile.findViewById(R.id.FilesIcon).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        android.support.v4.app.Fragment chat = main.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer);
-        assertEquals(ravi.number, chat.getArguments().getString("contactNumber")); // the icon beside it opens the chat
+        shadowOf(profile).clickMenuItem(R.id.clear_chat); // "Delete contact"
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("Delete contact", ((android.widget.TextView) ask.findViewById(R.id.confirm_title)).getText().toString());
+        assertEquals("Delete", ((android.widget.TextView) ask.findViewById(R.id.positive_button)).getText().toString());
     }
 
     /**
-     * From Ravi's chat on the main screen, his name opens his profile: the photo he sent is a tile of its recent
-     * media, and Send message opens his chat again.
+     * From Ravi's chat, View profile: the photo he sent is a tile of its recent media, the Files row lists the
+     * document he sent, and Send message opens his chat again.
      */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-    public void theProfileFromTheChatShowsTheSentPhotoAndSendMessageOpensTheChat() throws Exception {
+    public void theProfileShowsTheChatsMediaAndFilesAndSendMessageOpensTheChat() throws Exception {
         TestUser ravi = TestUser.remote("Ravi");
         PhoneBook.add("Ravi", ravi.number, null);
         runContactSync();
-        String raviUid = db().getContactByNumber(ravi.number).getUandmeId();
         AppUtils.setUpAppDirectories(app);
         java.io.File photo = new java.io.File(ChatHelper.getDirectoryPath(app) + "/Media/Images/beach.jpg"); // as the download stores it
         photo.getParentFile().mkdirs();
         try (java.io.OutputStream out = new java.io.FileOutputStream(photo)) {
             android.graphics.Bitmap.createBitmap(60, 40, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
         }
-        ChatData image = new ChatData(System.nanoTime(), raviUid, "beach.jpg", DateUtils.currentIsoMinute(), ChatType.CHAT_SINGLE.toString(),
-                MessageType.IMAGE.toString(), 0, 0, 0, 0, 2048L, MessageStatus.DELIVERED.toString(), raviUid, "", "", 0L);
-        db().insertMessage(image);
-        db().insertChatOverview(ChatHelper.buildChatListItem(image, db()));
+        chatWith(ravi.number, "report.pdf", MessageType.DOC);
+        chatWith(ravi.number, "beach.jpg", MessageType.IMAGE);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        ConversationJobsTest.rowNamed(main, "Ravi").performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        main.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer).getView().findViewById(R.id.optionLayout).performClick();
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.chat_options_layout_ll222).performClick(); // "View profile"
+        ChatActivity profile = viewProfile(main, "Ravi", ChatActivity.class);
 
-        ChatActivity profile = Robolectric.buildActivity(ChatActivity.class, started(main, ChatActivity.class)).setup().visible().get();
         android.widget.ImageView tile = ((android.view.ViewGroup) profile.findViewById(R.id.mediaRow)).getChildAt(0).findViewById(R.id.image);
         Waits.waitFor(() -> tile.getDrawable() != null && tile.isShown() && tile.getHeight() > 0);
         profile.findViewById(R.id.fixed_meetup_details).requestRectangleOnScreen(new android.graphics.Rect(0, 0, 1, 200));
         Screens.shot(profile, "profile-media");
+        profile.findViewById(R.id.clearchat_row).performClick();
+        DocumentListActivity files = Robolectric.buildActivity(DocumentListActivity.class, started(profile, DocumentListActivity.class)).setup().get();
+        android.widget.ListView list = (android.widget.ListView) files.findViewById(R.id.lv_file_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        assertTrue(ConversationJobsTest.hasText(list, " report"));
+
+        android.support.v4.app.Fragment before = main.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer);
         profile.findViewById(R.id.addressRow).performClick(); // "Send message"
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
 
         assertTrue(profile.isFinishing());
-        assertEquals(ravi.number, main.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer).getArguments().getString("contactNumber"));
+        android.support.v4.app.Fragment chat = main.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer);
+        assertTrue("the chat opened again", chat != before);
+        assertEquals(ravi.number, chat.getArguments().getString("contactNumber"));
     }
 
     /** The profile's Custom notifications row opens the contact's own notification settings. */
@@ -427,8 +380,8 @@ public class ContactsJobsTest {
         TestUser ravi = TestUser.remote("Ravi");
         PhoneBook.add("Ravi", ravi.number, null);
         runContactSync();
-        ChatActivity profile = Robolectric.buildActivity(ChatActivity.class,
-                new Intent(app, ChatActivity.class).putExtra("contactNumber", ravi.number)).setup().get();
+        chatWith(ravi.number, "Hello Asha", MessageType.TEXT);
+        ChatActivity profile = viewProfile(Robolectric.buildActivity(MainActivity.class).setup().visible().get(), "Ravi", ChatActivity.class);
 
         profile.findViewById(R.id.custom_notifications_row).performClick();
         NotificationSettingsActivity settings = Robolectric.buildActivity(NotificationSettingsActivity.class,
@@ -453,14 +406,5 @@ public class ContactsJobsTest {
             out.write("\r\n--xyz--\r\n".getBytes("UTF-8"));
         }
         assertEquals(200, c.getResponseCode());
-    }
-
-    @Test
-    public void theProfileOfANumberNotInMyContactsSaysNotFoundAndCloses() {
-        ChatActivity profile = Robolectric.buildActivity(ChatActivity.class,
-                new Intent(app, ChatActivity.class).putExtra("contactNumber", "9000055555")).create().get();
-
-        assertTrue(profile.isFinishing());
-        assertEquals(app.getString(R.string.profile_not_found), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 }

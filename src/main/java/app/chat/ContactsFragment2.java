@@ -215,7 +215,7 @@ public class ContactsFragment2 extends Fragment {
 			if (contactsDb.getUnreadWallCount() > 0) {
 				menuFilter.setIcon(R.drawable.ic_action_contact_picture_sync);
 			} else {
-				menuFilter.setIcon(R.drawable.ic_action_contact_picture);
+				menuFilter.setIcon(null);
 			}
 		}
 	}

@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
-import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -64,9 +62,33 @@ public class NetworkJobsTest {
         return user;
     }
 
-    private ChatActivity profile(TestUser user) {
-        return Robolectric.buildActivity(ChatActivity.class,
-                new Intent(app, ChatActivity.class).putExtra("contactNumber", user.number)).setup().get();
+    /** From the main screen, a friend's profile as a user opens it: their chat's row, the chat menu's View profile. */
+    private ChatActivity profile(MainActivity main, TestUser user) throws Exception {
+        return ContactsJobsTest.viewProfile(main, user.name, ChatActivity.class);
+    }
+
+    /** A friend with a chat in my chat list, and the main screen showing it. */
+    private MainActivity mainWithChat(TestUser friend) {
+        ContactsJobsTest.chatWith(friend.number, "Hello Asha", MessageType.TEXT);
+        return Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+    }
+
+    /** From the main screen's menu: Settings, then Privacy. */
+    private static PrivacySettingsActivity privacy(MainActivity main) {
+        shadowOf(main).clickMenuItem(R.id.settings);
+        android.app.Activity settings = Robolectric.buildActivity(SettingsActivity3.class, ContactsJobsTest.started(main, SettingsActivity3.class)).setup().get();
+        settings.findViewById(R.id.helpLayout).performClick();
+        return Robolectric.buildActivity(PrivacySettingsActivity.class, ContactsJobsTest.started(settings, PrivacySettingsActivity.class)).setup().get();
+    }
+
+    /** From the main screen: Settings, Privacy, then its Contacts and coworkers row: my network. */
+    private static VisibilityActivity myNetwork(MainActivity main) {
+        PrivacySettingsActivity privacy = privacy(main);
+        privacy.findViewById(R.id.last_seen_layout).performClick();
+        VisibilityActivity network = Robolectric.buildActivity(VisibilityActivity.class,
+                ContactsJobsTest.started(privacy, VisibilityActivity.class)).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return network;
     }
 
     // ---- Browse my network and add favourites
@@ -74,7 +96,7 @@ public class NetworkJobsTest {
     @Test
     public void aFriendMadeFavouriteFromTheirProfileIsAmongMyFavourites() throws Exception {
         TestUser ravi = friend("Ravi");
-        ChatActivity profile = profile(ravi);
+        ChatActivity profile = profile(mainWithChat(ravi), ravi);
 
         shadowOf(profile).clickMenuItem(R.id.action_favorite);
 
@@ -85,25 +107,6 @@ public class NetworkJobsTest {
         Robolectric.buildService(FavoriteService.class, started).create().get().onHandleIntent(started);
         assertTrue(db().isFavorite(ravi.number));
         assertEquals(ravi.number, db().getFavorites().get(0).getNumber());
-    }
-
-    @Test
-    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-    public void myNetworkListsMyFriends() throws Exception {
-        friend("Ravi");
-        friend("Mira");
-
-        VisibilityActivity network = Robolectric.buildActivity(VisibilityActivity.class).setup().visible().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        Screens.shot(network, "my-network");
-
-        SectionedAdapter list = (SectionedAdapter) ((android.widget.ListView) network.findViewById(R.id.contacts_enhanced_list)).getAdapter();
-        List<String> shown = new ArrayList<>();
-        for (int i = 0; i < list.getCount(); i++)
-            if (!list.isSectionHeader(i) && list.getItem(i) instanceof ContactData) shown.add(((ContactData) list.getItem(i)).getName());
-        assertTrue(shown.toString(), shown.contains("Ravi"));
-        assertTrue(shown.toString(), shown.contains("Mira"));
     }
 
     /** From the main screen's drawer, the wall's My network: my favourite and my other friend, a readable row each. */
@@ -165,13 +168,9 @@ public class NetworkJobsTest {
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void theOthersTabInvitesThePickedPhoneContactsBySms() throws Exception {
-        friend("Ravi"); // runs the contact sync over the whole phone book
         ContactsJobsTest.PhoneBook.add("Plumber", "9000011111", null);
-        ChatHelper.startSyncService(app);
-        Intent started = shadowOf(app).getNextStartedService();
-        Robolectric.buildService(RefreshContactService.class, started).create().get().onHandleIntent(started);
-        VisibilityActivity network = Robolectric.buildActivity(VisibilityActivity.class).setup().visible().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        friend("Ravi"); // runs the contact sync over the whole phone book
+        VisibilityActivity network = myNetwork(Robolectric.buildActivity(MainActivity.class).setup().get());
 
         network.findViewById(R.id.tab_other_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -185,13 +184,16 @@ public class NetworkJobsTest {
         assertEquals("sms:9000011111", sms.getDataString());
     }
 
-    /** Accept on a friend's row makes them a favourite at the service and here; favourites are only those. */
+    /** My network lists my friends; Accept on a friend's row makes them a favourite at the service and here, and favourites are only those. */
     @Test
-    public void acceptOnAFriendsRowMakesThemMyOnlyFavourite() throws Exception {
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void myNetworkListsMyFriendsAndAcceptMakesOneMyOnlyFavourite() throws Exception {
         TestUser ravi = friend("Ravi");
         friend("Mira");
-        VisibilityActivity network = Robolectric.buildActivity(VisibilityActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        VisibilityActivity network = myNetwork(Robolectric.buildActivity(MainActivity.class).setup().get());
+        Screens.shot(network, "my-network");
+        assertTrue(ConversationJobsTest.hasText(rowOf(network, "Mira"), "Mira"));
 
         android.view.View accept = withText(rowOf(network, "Ravi"), "Accept"); // the row's buttons carry their position as id
         assertEquals(android.view.View.VISIBLE, accept.getVisibility());
@@ -206,37 +208,23 @@ public class NetworkJobsTest {
     // ---- Block or unblock a contact
 
     @Test
-    public void blockingAFriendFromTheirProfileBlocksThemLocallyAndUnblockingUndoesIt() throws Exception {
-        TestUser ravi = friend("Ravi");
-        ChatActivity profile = profile(ravi);
-
-        profile.findViewById(R.id.unblock_button).performClick();
-
-        assertTrue(db().isBlocked(ravi.number));
-        assertTrue(db().isWallBlocked(ravi.number));
-        assertEquals(ravi.number, db().getBlockedContacts().get(0).getNumber());
-        assertEquals("You've blocked Ravi.\nUnblock to continue messaging.",
-                ((TextView) profile.findViewById(R.id.blocked_text)).getText().toString());
-
-        profile.findViewById(R.id.unblock_button).performClick();
-
-        assertFalse(db().isBlocked(ravi.number));
-        assertFalse(db().isWallBlocked(ravi.number));
-    }
-
-    @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-    public void privacyBlockedContactsListsTheBlockedFriendAndUnblocksTheTickedOne() throws Exception {
+    public void aFriendBlockedFromTheirProfileIsListedInPrivacysBlockedContactsAndUnblockedThere() throws Exception {
         TestUser ravi = friend("Ravi");
         TestUser mira = friend("Mira");
-        ChatActivity profile = profile(ravi);
+        MainActivity main = mainWithChat(ravi);
+        ChatActivity profile = profile(main, ravi);
         shadowOf(profile).clickMenuItem(R.id.action_clear_chat); // "Block"
         android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals("Block contact", ((TextView) ask.findViewById(R.id.confirm_title)).getText().toString());
         assertEquals("Are you sure you want to block this contact?", ((TextView) ask.findViewById(R.id.confirm_message)).getText().toString());
         ask.findViewById(R.id.positive_button).performClick();
-        PrivacySettingsActivity privacy = Robolectric.buildActivity(PrivacySettingsActivity.class).setup().get();
+        assertTrue(db().isBlocked(ravi.number));
+        assertTrue(db().isWallBlocked(ravi.number));
+        assertEquals("You've blocked Ravi.\nUnblock to continue messaging.",
+                ((TextView) profile.findViewById(R.id.blocked_text)).getText().toString());
+        PrivacySettingsActivity privacy = privacy(main);
 
         privacy.findViewById(R.id.blocked_layout).performClick();
         ProfileActivity2 blocked = Robolectric.buildActivity(ProfileActivity2.class,
@@ -288,51 +276,54 @@ public class NetworkJobsTest {
         assertTrue(ChatHelper.postFormToService(verify, "VerifyCompanyEmail").contains("success"));
     }
 
-    private CoworkerListFragment coworkersTab() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
-        CoworkerListFragment tab = new CoworkerListFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        return tab;
-    }
-
     /**
-     * From the main screen (settings, privacy, contacts and coworkers): my network's Coworkers tab takes my company
-     * e-mail, the code mailed to it is entered on the screen that opens, and my coworker is listed there and,
-     * on the next start, in the main screen's Coworkers tab.
+     * From the main screen (settings, privacy, contacts and coworkers): my network's Coworkers tab refuses a public
+     * address and takes my company e-mail, a wrong code keeps the screen that opens, the mailed one verifies it, and
+     * my coworker, not in my contacts, is listed there and, on the next start, in the main screen's Coworkers tab
+     * under one Recommended header row, which offers Invite all, for the coworker I invited.
      */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void myCompanyEmailIsSavedVerifiedWithTheMailedCodeAndMyCoworkersListed() throws Exception {
         String acme = "acme" + me.number + ".com"; // a company of this run alone (the stand-in keeps its users)
-        TestUser ravi = friend("Ravi");
+        TestUser ravi = TestUser.remote("Ravi");
         verifiedCoworker(ravi, "ravi@" + acme);
+        TestUser kiran = TestUser.remote("Kiran");
+        List<NameValuePair> invite = new ArrayList<>(); // as a coworker row's Invite sends it
+        invite.add(new BasicNameValuePair("toMobileNo", kiran.number));
+        invite.add(new BasicNameValuePair("UserName", "Kiran"));
+        invite.add(new BasicNameValuePair("toEmail", "kiran@" + acme));
+        invite.add(new BasicNameValuePair("MobileNo", me.number));
+        assertTrue(ChatHelper.postFormToService(invite, "InvitetoCoworkers").contains("success"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Waits.waitFor(() -> "true".equals(ChatHelper.getCoworkers(app))); // the client's features, fetched at start
-
-        shadowOf(main).clickMenuItem(R.id.settings);
-        android.app.Activity settings = Robolectric.buildActivity(SettingsActivity3.class, ContactsJobsTest.started(main, SettingsActivity3.class)).setup().get();
-        settings.findViewById(R.id.helpLayout).performClick();
-        PrivacySettingsActivity privacy = Robolectric.buildActivity(PrivacySettingsActivity.class,
-                ContactsJobsTest.started(settings, PrivacySettingsActivity.class)).setup().get();
-        privacy.findViewById(R.id.last_seen_layout).performClick();
-        VisibilityActivity network = Robolectric.buildActivity(VisibilityActivity.class,
-                ContactsJobsTest.started(privacy, VisibilityActivity.class)).setup().visible().get();
+        VisibilityActivity network = myNetwork(main);
         network.findViewById(R.id.tab_coworker_layout).performClick();
+
+        ((EditText) network.findViewById(R.id.email)).setText("asha@gmail.com");
+        network.findViewById(R.id.save).performClick();
+        assertTrue(android.text.TextUtils.isEmpty(ChatHelper.getCompanyEmail(app)));
+        assertEquals("[]", ContactsJobsTest.outbox("asha@gmail.com").trim());
+
         ((EditText) network.findViewById(R.id.email)).setText("asha@" + acme);
         network.findViewById(R.id.save).performClick();
-
         Waits.waitFor(() -> ("asha@" + acme).equals(ChatHelper.getCompanyEmail(app)));
         Intent opened = ContactsJobsTest.started(network, EmailVerificationActivity.class);
         EmailVerificationActivity verify = Robolectric.buildActivity(EmailVerificationActivity.class, opened).setup().visible().get();
         assertEquals("asha@" + acme, ((TextView) verify.findViewById(R.id.emailidEdit)).getText().toString());
-        ((EditText) verify.findViewById(R.id.emailcode)).setText(mailedCode("asha@" + acme));
+        String code = mailedCode("asha@" + acme);
+        ((EditText) verify.findViewById(R.id.emailcode)).setText(code.equals("000000") ? "111111" : "000000");
+        verify.findViewById(R.id.resendEmail).performClick();
+        Waits.waitFor(() -> "Verfication fail".equals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        assertFalse(verify.isFinishing());
+        ((EditText) verify.findViewById(R.id.emailcode)).setText(code);
         Screens.shot(verify, "company-email-code");
         verify.findViewById(R.id.resendEmail).performClick();
         Waits.waitFor(verify::isFinishing);
         shadowOf(network).receiveResult(opened, shadowOf(verify).getResultCode(), shadowOf(verify).getResultIntent());
 
-        Waits.waitFor(() -> rows(network).stream().anyMatch(r -> ConversationJobsTest.hasText(r, "Ravi"))); // my contacts among them
+        Waits.waitFor(() -> rows(network).stream().anyMatch(r -> ConversationJobsTest.hasText(r, "Ravi")));
         network.findViewById(R.id.contacts_enhanced_list).requestLayout(); // laid out again on the screen
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         Screens.shot(network, "my-network-coworkers");
@@ -351,53 +342,11 @@ public class NetworkJobsTest {
             return ConversationJobsTest.hasText(list, "Ravi");
         });
         Screens.shot(next, "coworkers");
-    }
-
-    /** A coworker to invite is listed under one Recommended header row, which offers Invite all and nothing of a contact's. */
-    @Test
-    public void aCoworkerToInviteIsListedUnderARecommendedHeaderOfferingInviteAll() throws Exception {
-        db().setCoworker(friend("Ravi").number, true);
-        db().setCoworkerInvite(friend("Kiran").number, true);
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("mycompanyemail", "asha@acme.com").putBoolean("email_verified", true).commit();
-
-        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) coworkersTab().getView().findViewById(R.id.recycler_view);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 2000);
-
         android.view.View header = list.getChildAt(1); // Ravi, the header, Kiran
         assertEquals("Recommended", ((TextView) header.findViewById(R.id.section_title)).getText().toString());
         assertEquals("Invite All 1", ((TextView) header.findViewById(R.id.invite_all)).getText().toString());
         assertFalse(header.findViewById(R.id.invite_button).isShown());
         assertFalse(header.findViewById(R.id.avatar).isShown());
         assertTrue(ConversationJobsTest.hasText(list.getChildAt(2), "Kiran"));
-    }
-
-    @Test
-    public void aPublicMailAddressIsRefusedAsCompanyEmailAndNothingIsSent() throws Exception {
-        CoworkerListFragment tab = coworkersTab();
-        ((EditText) tab.getView().findViewById(R.id.mycompanyemail)).setText("asha@gmail.com");
-
-        tab.getView().findViewById(R.id.submit_email).performClick();
-
-        assertEquals("[]", ContactsJobsTest.outbox("asha@gmail.com").trim());
-        assertEquals(null, PreferenceManager.getDefaultSharedPreferences(app).getString("mycompanyemail", null));
-    }
-
-    @Test
-    public void aWrongVerificationCodeKeepsTheScreenOpen() throws Exception {
-        List<NameValuePair> update = new ArrayList<>();
-        update.add(new BasicNameValuePair("IMEINo", me.imei));
-        update.add(new BasicNameValuePair("MobileNo", me.number));
-        update.add(new BasicNameValuePair("CompanyEmail", "asha@globex.com"));
-        ChatHelper.postFormToService(update, "UpdateCompanyEmail");
-        String wrong = mailedCode("asha@globex.com").equals("000000") ? "111111" : "000000";
-        EmailVerificationActivity verify = Robolectric.buildActivity(EmailVerificationActivity.class,
-                new Intent(app, EmailVerificationActivity.class).putExtra("email", "asha@globex.com")).setup().get();
-        verify.emailCode.setText(wrong);
-
-        verify.findViewById(R.id.resendEmail).performClick();
-
-        Waits.waitFor(() -> "Verfication fail".equals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
-        assertFalse(verify.isFinishing());
     }
 }

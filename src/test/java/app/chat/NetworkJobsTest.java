@@ -62,11 +62,6 @@ public class NetworkJobsTest {
         return user;
     }
 
-    /** From the main screen, a friend's profile as a user opens it: their chat's row, the chat menu's View profile. */
-    private ChatActivity profile(MainActivity main, TestUser user) throws Exception {
-        return ContactsJobsTest.viewProfile(main, user.name, ChatActivity.class);
-    }
-
     /** A friend with a chat in my chat list, and the main screen showing it. */
     private MainActivity mainWithChat(TestUser friend) {
         ContactsJobsTest.chatWith(friend.number, "Hello Asha", MessageType.TEXT);
@@ -96,7 +91,7 @@ public class NetworkJobsTest {
     @Test
     public void aFriendMadeFavouriteFromTheirProfileIsAmongMyFavourites() throws Exception {
         TestUser ravi = friend("Ravi");
-        ChatActivity profile = profile(mainWithChat(ravi), ravi);
+        ChatActivity profile = ContactsJobsTest.viewProfile(mainWithChat(ravi), "Ravi", ChatActivity.class);
 
         shadowOf(profile).clickMenuItem(R.id.action_favorite);
 
@@ -125,6 +120,7 @@ public class NetworkJobsTest {
         shadowOf(wall).clickMenuItem(R.id.refresh_contacts); // "My network"
         ContactsActivity network = Robolectric.buildActivity(ContactsActivity.class, ContactsJobsTest.started(wall, ContactsActivity.class)).setup().visible().get();
         Screens.shot(network, "my-network-contacts");
+        assertTrue("the title bar's Wall item shows its word", ConversationJobsTest.hasText(network.getWindow().getDecorView(), "Wall"));
 
         android.support.v7.widget.RecyclerView list = network.findViewById(R.id.contact_listview);
         List<String> shown = new ArrayList<>();
@@ -214,7 +210,7 @@ public class NetworkJobsTest {
         TestUser ravi = friend("Ravi");
         TestUser mira = friend("Mira");
         MainActivity main = mainWithChat(ravi);
-        ChatActivity profile = profile(main, ravi);
+        ChatActivity profile = ContactsJobsTest.viewProfile(main, "Ravi", ChatActivity.class);
         shadowOf(profile).clickMenuItem(R.id.action_clear_chat); // "Block"
         android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals("Block contact", ((TextView) ask.findViewById(R.id.confirm_title)).getText().toString());

@@ -268,12 +268,15 @@ public class ContactsJobsTest {
 
     /** From the chat with a phone contact who has not the app, its profile's Send invite texts them and spends a credit; with none left, nothing is sent. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void invitingAPhoneContactSendsTheInvitationSmsAndSpendsACreditUntilNoneIsLeft() throws Exception {
         String nila = phoneNumber();
         PhoneBook.add("Nila", nila, null);
         runContactSync();
         chatWith(nila, "Hello Nila", MessageType.TEXT);
         ContactDetailActivity card = viewProfile(Robolectric.buildActivity(MainActivity.class).setup().visible().get(), "Nila", ContactDetailActivity.class);
+        Screens.shot(card, "contact-card");
 
         card.findViewById(R.id.tv_sendInvite).performClick();
 

@@ -1706,8 +1706,9 @@ public class ChatDatabase extends SQLiteOpenHelper {
         setGroupColumn(groupId, "joined", "1", "active", true, "muted", false);
     }
 
+    /** Whether the user left the group (setGroupMuted); a group muted for notifications keeps its chat. */
     public boolean isGroupMuted(String groupId) {
-        return "1".equals(groupColumn("muted", groupId));
+        return "0".equals(groupColumn("active", groupId));
     }
 
     public boolean isGroupActive(String groupId) {

@@ -2496,6 +2496,8 @@ public class MqttService extends Service implements MqttEventListener,
 			String groupID = chat.getContactUid().replace("Group/",
 					"").trim();
 			mgroupMuted = database.isGroupMuted(groupID);
+			GroupData mutedGroup = database.getGroup(groupID);
+			mgroupMuted = mgroupMuted || (mutedGroup != null && mutedGroup.isMuted());
 
 		}
 		

@@ -84,8 +84,7 @@ public class GroupJobsTest {
 
         MainActivity main = main();
         shadowOf(main).clickMenuItem(R.id.create_group);
-        GroupChatActivity first = Robolectric.buildActivity(GroupChatActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        GroupChatActivity first = Robolectric.buildActivity(GroupChatActivity.class, opened(main, GroupChatActivity.class)).setup().get();
         assertEquals("New group", first.getSupportActionBar().getTitle().toString()); // not the app's name
         assertEquals("Next", shadowOf(first).getOptionsMenu().findItem(101).getTitle().toString());
         shadowOf(first).clickMenuItem(101); // no name yet: it stays, and says so
@@ -145,12 +144,12 @@ public class GroupJobsTest {
         ConversationJobsTest.rowNamed(main, "Trek").performLongClick();
         chooseOption("Group info");
         org.robolectric.android.controller.ActivityController<GroupChatActivity2> infoScreen =
-                Robolectric.buildActivity(GroupChatActivity2.class, started(main, GroupChatActivity2.class)).setup();
+                Robolectric.buildActivity(GroupChatActivity2.class, opened(main, GroupChatActivity2.class)).setup();
         GroupChatActivity2 info = infoScreen.get();
         assertTrue(shows(info.findViewById(R.id.group_info_members), "Ravi"));
 
         info.findViewById(R.id.group_info_add_members).performClick();
-        GroupCreateActivity pick = Robolectric.buildActivity(GroupCreateActivity.class, started(info, GroupCreateActivity.class)).setup().visible().get();
+        GroupCreateActivity pick = Robolectric.buildActivity(GroupCreateActivity.class, opened(info, GroupCreateActivity.class)).setup().visible().get();
         clickRowNamed(pick, R.id.chat_recyclerview, "Kiran");
         shadowOf(pick).clickMenuItem(R.id.action_done);
         clickButton(org.robolectric.shadows.ShadowDialog.getLatestDialog(), "OK");
@@ -210,13 +209,9 @@ public class GroupJobsTest {
         Screens.shot(main, "group-chat");
     }
 
-    /**
-     * A group muted from its info screen; "Leave group" in the chat's menu marks me UNJOINED and keeps the group to come back to;
-     * its row says I left; opened again from that row, the chat keeps its input bar and sending offers to join; agreeing marks me
-     * JOINED, listens on the group's topic again, and the text then reaches the members.
-     */
+    /** Muted from its info screen, the group keeps its chat: a text still reaches the member, and the member's reply is not notified. */
     @Test
-    public void leaveGroupFromChatMenuAndRejoin() throws Exception {
+    public void muteGroupFromGroupInfo() throws Exception {
         TestUser ravi = friend("Ravi");
         String groupId = groupAtService(ravi, "Hikers", me);
         noticeInChatList(groupId, ravi, "Ravi added you");
@@ -228,11 +223,48 @@ public class GroupJobsTest {
         View menu = shadowOf(app).getLatestPopupWindow().getContentView();
         assertEquals(app.getString(R.string.label_group_mem_status), ((TextView) menu.findViewById(R.id.tv_group_status)).getText().toString());
         menu.findViewById(R.id.chat_options_layout_ll222).performClick(); // "Group Info"
-        GroupChatActivity2 info = Robolectric.buildActivity(GroupChatActivity2.class, started(main, GroupChatActivity2.class)).setup().get();
+        GroupChatActivity2 info = Robolectric.buildActivity(GroupChatActivity2.class, opened(main, GroupChatActivity2.class)).setup().get();
         info.findViewById(R.id.group_info_mute_layout).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.clear_button).performClick(); // two hours
-        assertTrue(db.isGroupMuted(groupId));
+        assertEquals("true", db.getGroupDetails(groupId).get("IsMuted"));
         info.finish();
+
+        com.galsano.gwc.ChatScreenActivity chat = openFromGroupsTab(main, "Hikers");
+        assertTrue(chat.getView().findViewById(R.id.enter_text).isShown());
+        ((EditText) chat.getView().findViewById(R.id.enter_text)).setText("on the way");
+        chat.getView().findViewById(2131624413).performClick();
+        JSONObject sent = next(raviPeer);
+        assertEquals("on the way", sent.getJSONObject("Message").getString("Message"));
+
+        main.onBackPressed(); // back to the chat list, then the app goes to the background
+        android.app.ActivityManager.RunningAppProcessInfo background = new android.app.ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), android.os.Process.myPid(), null);
+        background.importance = android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
+        shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                .setProcesses(java.util.Collections.singletonList(background));
+        JSONObject reply = new JSONObject(sent.toString());
+        reply.getJSONObject("Message").put("messageId", System.currentTimeMillis()).put("Message", "see you there")
+                .put("From", ravi.imei + "/" + ravi.number).put("FromNumber", ravi.number);
+        raviPeer.publish("Group/" + groupId, reply.toString().getBytes("UTF-8"), 1, false);
+        waitFor(() -> { deliverServiceIntents(); return shows(ConversationJobsTest.rowNamed(main, "Hikers"), "see you there"); });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf((android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().isEmpty());
+    }
+
+    /**
+     * "Leave group" in the chat's menu marks me UNJOINED and keeps the group to come back to;
+     * its row says I left; opened again from that row, the chat keeps its input bar and sending offers to join; agreeing marks me
+     * JOINED, listens on the group's topic again, and the text then reaches the members.
+     */
+    @Test
+    public void leaveGroupFromChatMenuAndRejoin() throws Exception {
+        TestUser ravi = friend("Ravi");
+        String groupId = groupAtService(ravi, "Hikers", me);
+        noticeInChatList(groupId, ravi, "Ravi added you");
+        MqttClient raviPeer = peer(ravi, "Group/" + groupId);
+        MainActivity main = main();
+        startService();
         openFromGroupsTab(main, "Hikers");
 
         main.findViewById(R.id.optionLayout).performClick(); // the menu button of the chat's header
@@ -333,7 +365,7 @@ public class GroupJobsTest {
         assertEquals("Trek Crew", db.getChatOverview(open.getStringExtra("toUandMeId")).getContactName());
         info.findViewById(R.id.edit_recipients_layout).performClick();
         org.robolectric.android.controller.ActivityController<BroadcastData> editScreen =
-                Robolectric.buildActivity(BroadcastData.class, started(info, BroadcastData.class)).setup().visible();
+                Robolectric.buildActivity(BroadcastData.class, opened(info, BroadcastData.class)).setup().visible();
         BroadcastData edit = editScreen.get();
         settle();
         clickRowNamed(edit, R.id.my_recycler_view, "Kiran");
@@ -398,9 +430,10 @@ public class GroupJobsTest {
             if (f instanceof EventListFragment) events = (EventListFragment) f;
         }
         events.getView().findViewById(R.id.addImageButton).performClick();
-        EventEditActivity form = Robolectric.buildActivity(EventEditActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        EventEditActivity form = Robolectric.buildActivity(EventEditActivity.class, opened(main, EventEditActivity.class)).setup().get();
         form.findViewById(R.id.text_contacts).performClick();
         Intent picking = shadowOf(form).getNextStartedActivityForResult().intent;
+        assertEquals(ContactLabels.class.getName(), picking.getComponent().getClassName());
         ContactLabels picker = Robolectric.buildActivity(ContactLabels.class, picking).setup().visible().get();
         settle();
         Screens.shot(picker, "invitee-picker");
@@ -416,7 +449,7 @@ public class GroupJobsTest {
     /** "New broadcast list" in the main screen's menu: the picker, once its contact list settles. */
     private BroadcastData newBroadcastList(MainActivity main) throws Exception {
         shadowOf(main).clickMenuItem(R.id.create_broadcast_list);
-        BroadcastData pick = Robolectric.buildActivity(BroadcastData.class, started(main, BroadcastData.class)).setup().visible().get();
+        BroadcastData pick = Robolectric.buildActivity(BroadcastData.class, opened(main, BroadcastData.class)).setup().visible().get();
         settle();
         return pick;
     }
@@ -442,7 +475,7 @@ public class GroupJobsTest {
     private BroadcastInfoActivity broadcastInfo(MainActivity main) {
         main.findViewById(R.id.optionLayout).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.chat_options_layout_ll222).performClick(); // "Broadcast Info"
-        return Robolectric.buildActivity(BroadcastInfoActivity.class, started(main, BroadcastInfoActivity.class)).setup().get();
+        return Robolectric.buildActivity(BroadcastInfoActivity.class, opened(main, BroadcastInfoActivity.class)).setup().get();
     }
 
     private org.robolectric.android.controller.ActivityController<MainActivity> main;
@@ -662,6 +695,13 @@ public class GroupJobsTest {
             if (action.equals(i.getAction())) topics.add(i.getStringExtra("com.galsano.gwc.mqtt.SENDMSG_TOPIC"));
         }
         return topics;
+    }
+
+    /** The screen that a tap on the previous screen opened: the next activity it started, which must be of the given class. */
+    static Intent opened(Activity from, Class<?> type) {
+        Intent i = started(from, type);
+        assertNotNull(type.getSimpleName() + " was not opened", i);
+        return i;
     }
 
     /** The next activity the screen started, if it is of the given class. */

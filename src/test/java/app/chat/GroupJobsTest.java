@@ -95,6 +95,8 @@ public class GroupJobsTest {
         ((EditText) first.findViewById(2131626154)).setText("Cricket");
         first.findViewById(2131626153).performClick(); // "Add photo" opens the photo dialog
         android.app.Dialog source = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(source.findViewById(R.id.dialog_close_icon).getHeight() > 0); // "Close" can be tapped
         android.content.ComponentName galleryApp = new android.content.ComponentName("gallery", "gallery.Pick"); // the phone's gallery
         android.content.IntentFilter picks = new android.content.IntentFilter("android.intent.action.PICK");
         picks.addCategory(Intent.CATEGORY_DEFAULT);
@@ -112,6 +114,7 @@ public class GroupJobsTest {
         shadowOf(first).receiveResult(cropping, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
         assertEquals("Edit", ((TextView) first.findViewById(2131626153)).getText().toString()); // the photo is set
         Screens.shot(first, "group-name");
+        assertTrue(first.findViewById(R.id.close_button).getHeight() > 0); // "Next" beside "Cancel"
         shadowOf(first).clickMenuItem(101);
         Intent next = shadowOf(first).getNextStartedActivity();
         assertEquals(GroupCreateActivity.class.getName(), next.getComponent().getClassName());

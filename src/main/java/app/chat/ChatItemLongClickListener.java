@@ -21,10 +21,6 @@ class ChatItemLongClickListener implements View.OnLongClickListener {
             (new ChatListFragment()).openChat(owner.items.get(position));
 
         }
-
-        if (owner.items.get(position) != null) {
-            (new ChatListFragment()).openChat(owner.items.get(position));
-        }
         return true;
     }
 }

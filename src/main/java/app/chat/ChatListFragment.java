@@ -941,12 +941,12 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
                 dialogTitle = name;
         }
 
-        String blocktitle = AppUtils.getStringResource(context,R.string.block_contact);
+        String blocktitle = AppUtils.getStringResource(context,R.string.enable_loc_chat);
         if (blocked) {
-            blocktitle = AppUtils.getStringResource(context,R.string.unblock_contact);
+            blocktitle = AppUtils.getStringResource(context,R.string.disable_loc_chat);
         }
         String[] strings = {
-                AppUtils.getStringResource(context,2131165394),
+                AppUtils.getStringResource(context,R.string.chat_option_add_contact),
                 blocktitle,
                 AppUtils.getStringResource(context,2131165683),
                 AppUtils.getStringResource(context,2131165769)
@@ -960,9 +960,9 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
         String contactNumber = chatOverview.getContactNumber();
         nearbyChatName = chatDatabase.getChatOverviewByNumber(contactNumber).getContactName();
 
-        String blocktitle = AppUtils.getStringResource(context,R.string.block_contact);
+        String blocktitle = AppUtils.getStringResource(context,R.string.enable_loc_chat);
         if (blocked) {
-            blocktitle = AppUtils.getStringResource(context,R.string.unblock_contact);
+            blocktitle = AppUtils.getStringResource(context,R.string.disable_loc_chat);
         }
         String[] strings = {
                 AppUtils.getStringResource(context,2131165394),

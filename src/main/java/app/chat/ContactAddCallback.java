@@ -26,7 +26,8 @@ final class ContactAddCallback implements IntResultCallback {
                     // This runs only when checkContactsPermission returns false. A null number
                     // opens nothing.
                     Intent intent = new Intent(Intent.ACTION_INSERT, ContactsContract.Contacts.CONTENT_URI);
-                    String number = chat.getContactNumber();
+                    // The chat's id is "imei/number": the address book gets the number.
+                    String number = AppUtils.extractNumberPart(chat.getContactNumber());
                     if(number != null){
                         // The name is left blank and only the phone number is prefilled.
                         intent.putExtra(ContactsContract.Intents.Insert.NAME, "");

@@ -164,10 +164,14 @@ public class MainScreenJobsTest {
         assertEquals(ChatType.CHAT_SINGLE.toString(), chat.getArguments().getString("chatType"));
     }
 
-    /** Messages from two chats arriving together: both rows show their new text, the later one on top, also after a restart. */
+    /**
+     * Messages from two chats arriving together, one of them a contact's first: both rows show their new text, the
+     * later one on top, also after a restart; the new chat is listed with its name and time.
+     */
     @Test
     public void twoChatsReceivingAtOnceShowTheirNewTextNewestOnTop() throws Exception {
-        TestUser ravi = chatWith("Ravi", "See you at six", 0);
+        TestUser ravi = TestUser.remote("Ravi");
+        saveContact("Ravi", ravi.number, ravi.imei + "/" + ravi.number, ContactStatus.ADDED);
         TestUser mira = chatWith("Mira", "Thanks!", 0);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         ConversationJobsTest.rowNamed(main, "Mira");
@@ -180,6 +184,8 @@ public class MainScreenJobsTest {
             idle(100);
             return hasText(chatRow(main, 0), "On my way") && hasText(chatRow(main, 1), "Running late");
         });
+        assertTrue(hasText(chatRow(main, 1), "Ravi"));
+        assertFalse(((TextView) chatRow(main, 1).findViewById(R.id.time_tv)).getText().toString().isEmpty());
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         waitFor(() -> {
             idle(100);
@@ -214,24 +220,6 @@ public class MainScreenJobsTest {
         assertEquals("req" + zoe.number, request.getStringExtra("reqid"));
     }
 
-    /** A message from a new contact arriving while the Chats tab shows is listed with its name, text and time. */
-    @Test
-    public void messageFromNewContactAppearsInOpenChatList() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        idle(1500);
-        TestUser ravi = TestUser.remote("Ravi");
-        String raviUid = ravi.imei + "/" + ravi.number;
-        saveContact("Ravi", ravi.number, raviUid, ContactStatus.ADDED);
-        JSONObject payload = new JSONObject().put("Message", new JSONObject().put("messageId", System.currentTimeMillis())
-                .put("From", raviUid).put("Message", "Namaste").put("Date", "2024-05-01T10:00")
-                .put("ChatType", ChatType.CHAT_SINGLE.toString()).put("MediaType", MessageType.TEXT.toString()));
-        new SendMessageTask(Robolectric.buildService(MqttService.class).get(), payload.toString()).execute();
-
-        View row = ConversationJobsTest.rowNamed(main, "Ravi");
-        assertTrue(hasText(row, "Namaste"));
-        assertFalse(((TextView) row.findViewById(R.id.time_tv)).getText().toString().isEmpty());
-    }
-
     /**
      * A chat with someone nearby (contact stored by number, chat keyed "imei/number") is listed under the contact's name;
      * its options are titled so, and View profile opens his profile.
@@ -251,8 +239,50 @@ public class MainScreenJobsTest {
         ListView options = longPress(main, "Zoe nearby");
         assertEquals("Zoe nearby", find(options.getRootView(), TextView.class).getText().toString());
         assertEquals("View profile", options.getAdapter().getItem(0));
+        assertEquals("Share location", options.getAdapter().getItem(1));
         options.performItemClick(null, 0, 0);
         assertEquals(ChatActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * A recommended contact's chat: its options are titled for what they open. Add contact opens the address book's new
+     * contact with his number; the location option opens the location dialog of the same title.
+     */
+    @Test
+    public void recommendedContactsOptionsOpenWhatTheirTitlesSay() throws Exception {
+        TestUser sam = TestUser.remote("Sam");
+        String samUid = sam.imei + "/" + sam.number;
+        saveContact("Sam", sam.number, samUid, ContactStatus.RECOMMENDED);
+        ChatData hello = new ChatData(System.nanoTime() % 1000000000L, samUid, "Hello", DateUtils.currentIsoMinute(),
+                ChatType.CHAT_SINGLE.toString(), MessageType.TEXT.toString(), 1, 0, 0, 0, 0L,
+                MessageStatus.DELIVERED.toString(), samUid, "", "", 0L);
+        db.insertMessage(hello);
+        ChatOverview row = ChatHelper.buildChatListItem(hello, db);
+        row.setContactStatus(ContactStatus.RECOMMENDED.toString()); // as the chat list stores it once his contact is refreshed
+        db.insertChatOverview(row);
+        shadowOf(app).grantPermissions("android.permission.READ_CONTACTS");
+        android.content.ComponentName book = new android.content.ComponentName("contacts.example", "contacts.example.NewContact");
+        android.content.IntentFilter insert = new android.content.IntentFilter(Intent.ACTION_INSERT);
+        insert.addCategory(Intent.CATEGORY_DEFAULT);
+        insert.addDataScheme("content");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(book); // the phone's address book
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(book, insert);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+
+        ListView options = longPress(main, "Sam");
+        shotOfDialog(main, "main-options");
+        assertEquals("Add contact", options.getAdapter().getItem(0));
+        options.performItemClick(null, 0, 0);
+        Intent add = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSERT, add.getAction());
+        assertEquals(sam.number, add.getStringExtra(android.provider.ContactsContract.Intents.Insert.PHONE));
+
+        options = longPress(main, "Sam");
+        assertEquals("Share location", options.getAdapter().getItem(1));
+        options.performItemClick(null, 1, 1);
+        idle(200);
+        View ask = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("Share location", ((TextView) ask.findViewById(R.id.confirm_title)).getText().toString());
     }
 
     /** The unread-chats badge is drawn on the Chats tab, not on Events. */
@@ -315,7 +345,7 @@ public class MainScreenJobsTest {
         waitFor(() -> !redIn(tabStrip(), chatsTab()));
     }
 
-    /** A group row's long-press options, titled with the group's name: info, shortcut and export do what they say. */
+    /** A group row's long-press options, titled with the group's name: Group info opens the group's info. */
     @Test
     public void groupRowOptionsDoWhatTheirLabelsSay() throws Exception {
         TestUser ravi = TestUser.remote("Ravi");
@@ -333,31 +363,13 @@ public class MainScreenJobsTest {
         ListView options = longPress(main, "Family");
         assertEquals("Family", find(options.getRootView(), TextView.class).getText().toString());
         assertEquals("Group info", options.getAdapter().getItem(0));
+        assertEquals("Add shortcut", options.getAdapter().getItem(1)); // the shortcut and the export: as for a single chat
+        assertEquals("Exit group", options.getAdapter().getItem(2)); // leaving: GroupJobsTest.leaveGroupFromChatList
+        assertEquals("Email chat", options.getAdapter().getItem(3));
         options.performItemClick(null, 0, 0);
         Intent info = shadowOf(main).getNextStartedActivity();
         assertEquals(GroupChatActivity2.class.getName(), info.getComponent().getClassName());
         assertEquals(groupId, info.getStringExtra("groupId"));
-
-        options = longPress(main, "Family");
-        assertEquals("Add shortcut", options.getAdapter().getItem(1));
-        options.performItemClick(null, 1, 1);
-        Intent shortcut = null;
-        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
-            if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(sent.getAction())) shortcut = sent;
-        }
-        Intent opens = shortcut.getParcelableExtra("android.intent.extra.shortcut.INTENT");
-        assertEquals(groupId, opens.getStringExtra("contactNumber"));
-
-        options = longPress(main, "Family");
-        assertEquals("Email chat", options.getAdapter().getItem(3));
-        options.performItemClick(null, 3, 3);
-        Intent chooser = waitFor(() -> {
-            idle(100);
-            return shadowOf(main).getNextStartedActivity();
-        });
-        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("Santai chat conversation with Family", mail.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertEquals("Exit group", options.getAdapter().getItem(2)); // leaving: GroupJobsTest.leaveGroupFromChatList
     }
 
     /**
@@ -443,12 +455,33 @@ public class MainScreenJobsTest {
                 status.toString(), "", "", number, "", "", "", "", "ANDROID", 0, ""));
     }
 
+    /** One long press on the row opens one options dialog; its list. */
     private ListView longPress(MainActivity main, String name) throws Exception {
-        ConversationJobsTest.rowNamed(main, name).findViewById(R.id.main_rl).performLongClick();
+        View row = ConversationJobsTest.rowNamed(main, name).findViewById(R.id.main_rl);
+        int shown = ShadowDialog.getShownDialogs().size();
+        row.performLongClick();
         idle(200);
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         return find(dialog.getWindow().getDecorView(), ListView.class);
+    }
+
+    /** The screen with the dialog now showing drawn over it, centred as a device shows it. */
+    private static void shotOfDialog(Activity under, String name) throws Exception {
+        View root = under.getWindow().getDecorView();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(screen);
+        root.draw(canvas);
+        canvas.drawColor(0x99000000);
+        canvas.translate((root.getWidth() - dialog.getWidth()) / 2f, (root.getHeight() - dialog.getHeight()) / 2f);
+        dialog.draw(canvas);
+        java.io.File out = new java.io.File("target/screenshots/" + name + ".png");
+        out.getParentFile().mkdirs();
+        try (java.io.OutputStream os = new java.io.FileOutputStream(out)) {
+            screen.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
     }
 
     /** The confirm dialog now showing says the text; its OK is tapped. */

@@ -93,7 +93,7 @@ public class NotificationSettingsActivity extends BaseActivity implements View.O
 	}
 
 	private void initHeader(){
-		View headerView = LayoutInflater.from(this).inflate(R.layout.toolbar_main, null);
+		View headerView = LayoutInflater.from(this).inflate(R.layout.toolbar_back_title, null);
 		setToolbarContent(headerView);
 		LinearLayout headerLayout = (LinearLayout) headerView.findViewById(R.id.llLeft);
 		headerLayout.setOnClickListener(this);

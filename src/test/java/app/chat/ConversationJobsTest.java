@@ -1,6 +1,8 @@
 package app.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,11 +23,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
 /** The chat list, and a conversation opened and read (read receipts go to the sender). */
 @RunWith(AppTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ConversationJobsTest {
 
     private Application app;
@@ -41,7 +47,7 @@ public class ConversationJobsTest {
         TestUser.signedIn(app, "Asha");
         ravi = TestUser.remote("Ravi");
         raviUid = ravi.imei + "/" + ravi.number;
-        raviName = "Ravi " + ravi.number.substring(6); // one name per test: the app's stores outlive a test
+        raviName = "Ravi Kumar " + ravi.number.substring(6); // one name per test: the app's stores outlive a test
         db.saveContact(new ContactData(0, raviName, ravi.number, "", "91", "", "", raviUid, 0, "", "",
                 ContactStatus.ADDED.toString(), "", "", ravi.number, "", "", "", "", "ANDROID", 0, ""));
         // what the service stores for a message Ravi sent (SendMessageTask)
@@ -68,6 +74,10 @@ public class ConversationJobsTest {
         idle(2500);
         ChatScreenActivity screen = (ChatScreenActivity) main.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer);
         assertEquals(ravi.number, screen.getArguments().getString("contactNumber"));
+        Screens.shot(main, "chat-header");
+        TextView title = screen.getView().findViewById(R.id.tvTitle);
+        assertEquals(raviName, title.getText().toString());
+        assertEquals("the name in the header is cut", 0, title.getLayout().getEllipsisCount(0));
         JSONObject receipt = null;
         Intent sent;
         while ((sent = shadowOf(app).getNextStartedService()) != null) {
@@ -81,6 +91,36 @@ public class ConversationJobsTest {
         }
         assertNotNull("no READ receipt to Ravi", receipt);
         assertEquals("4242", receipt.getString("MessageIds"));
+    }
+
+    /** Ravi's own notification settings, opened from his chat's profile: the header's Back closes them. */
+    @Test
+    public void contactsNotificationSettingsCloseByTheirBack() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        rowNamed(main, raviName).performClick();
+        idle(2000);
+        main.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer).getView().findViewById(R.id.optionLayout).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.chat_options_layout_ll222).performClick(); // View profile
+        ChatActivity profile = Robolectric.buildActivity(ChatActivity.class, started(main, ChatActivity.class)).setup().visible().get();
+        profile.findViewById(R.id.custom_notifications_row).performClick();
+        NotificationSettingsActivity settings = Robolectric.buildActivity(NotificationSettingsActivity.class,
+                started(profile, NotificationSettingsActivity.class)).setup().visible().get();
+        Screens.shot(settings, "notification-settings");
+
+        View back = settings.findViewById(R.id.llLeft);
+        assertTrue(back.isShown() && back.getHeight() > 0);
+        assertTrue(hasText(back, "Back"));
+        assertFalse(settings.isFinishing());
+        back.performClick();
+        assertTrue(settings.isFinishing());
+    }
+
+    private static Intent started(android.app.Activity from, Class<?> screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        while (!screen.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(from).getNextStartedActivity();
+        }
+        return next;
     }
 
     static View rowNamed(MainActivity main, String name) throws Exception {

@@ -285,20 +285,10 @@ public class MainScreenJobsTest {
         assertEquals("Share location", ((TextView) ask.findViewById(R.id.confirm_title)).getText().toString());
     }
 
-    /** The unread-chats badge is drawn on the Chats tab, not on Events. */
-    @Test
-    public void unreadBadgeSitsOnChatsTab() throws Exception {
-        chatWith("Ravi", "Are you there?", 1);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        idle(300);
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) MainActivity.tabStrip).getChildAt(0);
-        assertTrue(redIn(tabStrip(), chatsTab()));
-        assertFalse(redIn(tabStrip(), tabs.getChildAt(2)));
-    }
-
     /**
      * A chat row's long-press options, titled with the contact's name: the shortcut and his profile get the number, the
-     * export names him, and Remove contact removes him with his row (and its unread mark from the Chats badge).
+     * export names him, and Remove contact removes him with his row (and its unread mark from the Chats tab's badge,
+     * which the Events tab never shows).
      */
     @Test
     public void chatRowOptionsDoWhatTheirLabelsSay() throws Exception {
@@ -336,6 +326,7 @@ public class MainScreenJobsTest {
         assertEquals("Santai chat conversation with Ravi", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 
         assertTrue(redIn(tabStrip(), chatsTab()));
+        assertFalse(redIn(tabStrip(), ((ViewGroup) ((ViewGroup) MainActivity.tabStrip).getChildAt(0)).getChildAt(2))); // not on Events
         longPress(main, "Ravi").performItemClick(null, 2, 2);
         confirm("Do you want to remove \"Ravi\"?");
         waitFor(() -> {

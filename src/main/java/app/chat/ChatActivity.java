@@ -945,6 +945,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
 
 		setToolbarContent(headerView);
+		getTitleBar().setDisplayShowTitleEnabled(false);
 		LinearLayout backView = (LinearLayout) headerView.findViewById(R.id.header_view_group);
 
 		backView.setOnClickListener(this);

@@ -186,6 +186,7 @@ public class ContactBlockActivity extends BaseActivity implements View.OnClickLi
     private void setupHeader(){
         View customActionBar = LayoutInflater.from(this).inflate(R.layout.toolbar_contact_blocks, null);
         setToolbarContent(customActionBar);
+        getTitleBar().setDisplayShowTitleEnabled(false);
         LinearLayout headerBack = (LinearLayout) customActionBar.findViewById(R.id.back_layout);
         headerBack.setOnClickListener(this);
         TextView actionBarTitle = (TextView) customActionBar.findViewById(R.id.header_title);

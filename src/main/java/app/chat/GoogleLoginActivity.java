@@ -13,6 +13,7 @@ public class GoogleLoginActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setTitle("Google sign-in");
         Toast.makeText(this, "Google sign-in is not available", Toast.LENGTH_LONG).show();
         setResult(RESULT_CANCELED);
         finish();

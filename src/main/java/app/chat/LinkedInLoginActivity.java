@@ -13,6 +13,7 @@ public class LinkedInLoginActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setTitle("LinkedIn sign-in");
         Toast.makeText(this, "LinkedIn sign-in is not available", Toast.LENGTH_LONG).show();
         setResult(RESULT_CANCELED);
         finish();

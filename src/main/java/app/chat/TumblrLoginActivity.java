@@ -13,6 +13,7 @@ public class TumblrLoginActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setTitle("Tumblr sign-in");
         Toast.makeText(this, "Tumblr sign-in is not available", Toast.LENGTH_LONG).show();
         setResult(RESULT_CANCELED);
         finish();

@@ -13,6 +13,7 @@ public class TwitterLoginActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setTitle("Twitter sign-in");
         Toast.makeText(this, "Twitter sign-in is not available", Toast.LENGTH_LONG).show();
         setResult(RESULT_CANCELED);
         finish();

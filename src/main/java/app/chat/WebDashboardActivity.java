@@ -103,7 +103,7 @@ public class WebDashboardActivity extends BaseActivity{
   		if(userId.equals(""))
   			titleView.setText("Join Santai");
   		else
-  			titleView.setText("Santai Dashboard");
+  			titleView.setText(AppUtils.getStringPreference("dashtitle", this));
 	}
 
 	@Override

@@ -38,7 +38,7 @@ public class WebDashboardActivity extends BaseActivity{
 		mobileNumber = ChatHelper.getMasterContact((Context) this);
 		authToken = AppUtils.getAuthToken(this);
 		String url = AppUtils.getDashboardUrl(this);
-		// An empty user id selects the GET path and the signed-out title in initHeader.
+		// An empty user id selects the GET path.
 		if(userId.equals(""))
 		{
 			// The dialog is created only on this path. onPageFinished dismisses it and clears the
@@ -92,18 +92,14 @@ public class WebDashboardActivity extends BaseActivity{
 	}
 	
 	/**
-	 * The title depends on whether a user id is stored. The id is read again here from the
-	 * application context.
+	 * The title is the one joining stored with the dashboard's address (dashtitle), as the
+	 * dashboard's row shows it.
 	 */
 	private void initHeader(){
 		View headerView = LayoutInflater.from(this).inflate(R.layout.toolbar_main, null);
 		setToolbarContent(headerView);
 		TextView titleView = (TextView) headerView.findViewById(R.id.toolbar_title);
-		String userId = AppUtils.getUserId(getApplicationContext());
-  		if(userId.equals(""))
-  			titleView.setText("Join Santai");
-  		else
-  			titleView.setText(AppUtils.getStringPreference("dashtitle", this));
+		titleView.setText(AppUtils.getStringPreference("dashtitle", this));
 	}
 
 	@Override

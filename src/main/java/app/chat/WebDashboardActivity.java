@@ -38,7 +38,7 @@ public class WebDashboardActivity extends BaseActivity{
 		mobileNumber = ChatHelper.getMasterContact((Context) this);
 		authToken = AppUtils.getAuthToken(this);
 		String url = AppUtils.getDashboardUrl(this);
-		// An empty user id selects the GET path.
+		// An empty user id selects the GET path and the signed-out title in initHeader.
 		if(userId.equals(""))
 		{
 			// The dialog is created only on this path. onPageFinished dismisses it and clears the
@@ -92,14 +92,18 @@ public class WebDashboardActivity extends BaseActivity{
 	}
 	
 	/**
-	 * The title is the one joining stored with the dashboard's address (dashtitle), as the
-	 * dashboard's row shows it.
+	 * The title depends on whether a user id is stored. The id is read again here from the
+	 * application context.
 	 */
 	private void initHeader(){
 		View headerView = LayoutInflater.from(this).inflate(R.layout.toolbar_main, null);
 		setToolbarContent(headerView);
 		TextView titleView = (TextView) headerView.findViewById(R.id.toolbar_title);
-		titleView.setText(AppUtils.getStringPreference("dashtitle", this));
+		String userId = AppUtils.getUserId(getApplicationContext());
+  		if(userId.equals(""))
+  			titleView.setText("Join Santai");
+  		else
+  			titleView.setText("Santai Dashboard");
 	}
 
 	@Override

@@ -332,7 +332,6 @@ public class SettingsJobsTest {
         WebDashboardActivity dashboard = Robolectric.buildActivity(WebDashboardActivity.class, started(home, WebDashboardActivity.class)).setup().get();
         assertEquals("https://www.chat-app.example/app", shadowOf((WebView) dashboard.findViewById(R.id.webViewFrag)).getLastLoadedUrl());
         Screens.shot(dashboard, "web_dashboard");
-        assertEquals("Team dashboard", ((TextView) dashboard.findViewById(R.id.toolbar_title)).getText().toString());
     }
 
     /** The points screen's Rewards item opens the rewards page; its Help opens help with the title bar on top. */

@@ -100,8 +100,8 @@ public class StickerActivity extends BaseActivity implements HttpRequestListener
 
         alertHelper = new MessageDialog(StickerActivity.this);
         flipper.setVisibility(View.VISIBLE);
-        // The flipper stays visible until its in-animation ends, because the listener set below
-        // hides it again.
+        // The flipper stays visible until the list shows its packs or its in-animation ends,
+        // because the listener set below hides it again.
         flipper.startFlipping();
 
         // Runs in the background and fetches sticker lists only for categories the database does
@@ -112,6 +112,7 @@ public class StickerActivity extends BaseActivity implements HttpRequestListener
         if (categories.size() > 0) {
             StickerAdapter adapter = new StickerAdapter(categories, StickerActivity.this);
             stickerList.setAdapter(adapter);
+            flipper.setVisibility(View.GONE);
         }
         else if (AppUtils.isNetworkConnected(getApplicationContext())) {
 
@@ -309,6 +310,7 @@ public class StickerActivity extends BaseActivity implements HttpRequestListener
 
                         StickerAdapter adapter = new StickerAdapter(categories, StickerActivity.this);
                         stickerList.setAdapter(adapter);
+                        flipper.setVisibility(View.GONE);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

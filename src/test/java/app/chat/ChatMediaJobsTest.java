@@ -121,7 +121,7 @@ public class ChatMediaJobsTest {
         ListView list = new ListView(main);
         ChatScreenActivity.chatAdapter.getView(ChatScreenActivity.chatAdapter.indexOfItem(got.getId()), null, list)
                 .findViewById(R.id.mapView).performClick();
-        Intent map = started(main, LocationActivity.class);
+        Intent map = Waits.started(main, LocationActivity.class);
         assertEquals("19.076,72.8777", map.getStringExtra("latlng"));
         assertEquals("Ravi", map.getStringExtra("contactname"));
         assertEquals("Gateway", map.getStringExtra("lname"));
@@ -155,7 +155,7 @@ public class ChatMediaJobsTest {
         assertFalse(row.findViewById(R.id.retryButton).isShown());
         Screens.shot(main, "chat_received_photos");
         row.findViewById(R.id.mediaImage).performClick();
-        MediaViewer viewer = Robolectric.buildActivity(MediaViewer.class, started(main, MediaViewer.class)).setup().get();
+        MediaViewer viewer = Robolectric.buildActivity(MediaViewer.class, Waits.started(main, MediaViewer.class)).setup().get();
         assertEquals("1 of 2", viewer.pageIndicator.getText().toString());
         idle(1000);
         Screens.shot(viewer, "photo_viewer");
@@ -288,14 +288,6 @@ public class ChatMediaJobsTest {
         main.showChatScreen(info);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // the screen finishes its setup a second later
         return (ChatScreenActivity) main.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer);
-    }
-
-    /** The next activity the screen started of this class (start-up may have started others before). */
-    private static Intent started(Activity from, Class<?> type) {
-        for (Intent i = shadowOf(from).getNextStartedActivity(); i != null; i = shadowOf(from).getNextStartedActivity()) {
-            if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) return i;
-        }
-        throw new AssertionError("no " + type.getSimpleName() + " started");
     }
 
     /** A photo Ravi sent, stored as the message service stores a received one. */

@@ -217,7 +217,7 @@ public class ChatScreenJobsTest {
         for (TestUser to : new TestUser[] {meena}) {
             longPress(hello);
             root.findViewById(R.id.text_done_to_forward).performClick();
-            Intent forward = startedActivity(ForwardTabPager.class);
+            Intent forward = Waits.started(main, ForwardTabPager.class);
             root.findViewById(R.id.id_062c).performClick(); // back in the chat, the user ends the selection
             ForwardTabPager picker = Robolectric.buildActivity(ForwardTabPager.class, forward).setup().get();
             idle(500);
@@ -406,7 +406,7 @@ public class ChatScreenJobsTest {
 
         menu = openMenu(root);
         menu.getContentView().findViewById(R.id.layoutwallpapers).performClick();
-        assertEquals(GroupSettingsActivity.class.getName(), startedActivity(GroupSettingsActivity.class).getComponent().getClassName());
+        assertEquals(GroupSettingsActivity.class.getName(), Waits.started(main, GroupSettingsActivity.class).getComponent().getClassName());
     }
 
     /** 6: the chat menu opens this chat's media (a grid of its photos), its starred messages (a row each) and its mentions. */
@@ -418,7 +418,7 @@ public class ChatScreenJobsTest {
         View root = chat.getView();
 
         openMenu(root).getContentView().findViewById(R.id.layoutmp).performClick();
-        Intent media = startedActivity(MediaPickerActivity.class);
+        Intent media = Waits.started(main, MediaPickerActivity.class);
         MediaPickerActivity picker = Robolectric.buildActivity(MediaPickerActivity.class, media).setup().get();
         GridView grid = picker.findViewById(R.id.media_grid);
         idle(100);
@@ -426,7 +426,7 @@ public class ChatScreenJobsTest {
         assertTrue(grid.getChildAt(0).getHeight() > 0);
 
         openMenu(root).getContentView().findViewById(R.id.layout_starred).performClick();
-        Intent starredIntent = startedActivity(ChatInfoActivity.class);
+        Intent starredIntent = Waits.started(main, ChatInfoActivity.class);
         assertEquals(ravi.number, starredIntent.getStringExtra("toUandMeId"));
         ChatInfoActivity starred = Robolectric.buildActivity(ChatInfoActivity.class, starredIntent).setup().get();
         idle(300);
@@ -435,7 +435,7 @@ public class ChatScreenJobsTest {
         assertTrue("row height " + row.getHeight(), row.getHeight() > 0 && row.getHeight() < starred.getWindow().getDecorView().getHeight() / 4);
         received("@Asha: lunch at one?", MessageType.TEXT); // Asha's name mentioned
         openMenu(root).getContentView().findViewById(R.id.id_0843).performClick();
-        MentionsActivity mentions = Robolectric.buildActivity(MentionsActivity.class, startedActivity(MentionsActivity.class)).setup().get();
+        MentionsActivity mentions = Robolectric.buildActivity(MentionsActivity.class, Waits.started(main, MentionsActivity.class)).setup().get();
         idle(300);
         ListView mentioned = mentions.findViewById(R.id.list_view_3);
         assertEquals(1, mentioned.getAdapter().getCount());
@@ -538,13 +538,6 @@ public class ChatScreenJobsTest {
         ViewGroup header = (ViewGroup) root.findViewById(R.id.tvTitle).getParent().getParent();
         header.findViewById(R.id.optionLayout).performClick();
         return shadowOf(app).getLatestPopupWindow();
-    }
-
-    private Intent startedActivity(Class<?> type) {
-        for (Intent i = shadowOf(main).getNextStartedActivity(); i != null; i = shadowOf(main).getNextStartedActivity()) {
-            if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) return i;
-        }
-        throw new AssertionError(type.getSimpleName() + " not started");
     }
 
     /** The first payload under key handed to MqttService for the topic, or a failure. */

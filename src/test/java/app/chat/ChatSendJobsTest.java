@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 
 import com.galsano.gwc.ChatScreenActivity;
 
@@ -40,7 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Free SMS to a contact not on the app or offline, attachments, stickers. */
+/** Free SMS to a contact not on the app or offline, attachments. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -230,30 +229,6 @@ public class ChatSendJobsTest {
         assertEquals(TransferState.PENDING.toString(), db.getQueueById(stored.getId()).getStatus());
         assertEquals(MessageStatus.WAITING.toString(), db.getChat(stored.getId()).getMessageStatus());
         assertEquals(null, published(uid, stored));
-    }
-
-    /** With a free pack downloaded, a sticker tapped in the chat's sticker panel is stored, kept as recent and published. */
-    @Test
-    public void stickerTappedInPanelIsSent() throws Exception {
-        TestUser ravi = friend("Ravi");
-        Intent pack = new Intent(app, StickerDetailActivity.class).putExtra("CId", 1).putExtra("CName", "pack 1").putExtra("CDesc", "")
-                .putExtra("CLogo", "STICKER_FILES/x.png").putExtra("money", "free").putExtra("new", "false");
-        StickerDetailActivity shop = Robolectric.buildActivity(StickerDetailActivity.class, pack).setup().get();
-        shop.findViewById(R.id.button_buy).performClick();
-        waitFor(shop::isFinishing);
-
-        ChatScreenActivity chat = openChat(ravi.number, "Ravi");
-        chat.getView().findViewById(2131624397).performClick(); // the input bar's sticker button
-        GridView grid = (GridView) chat.getView().findViewById(R.id.gridGallery);
-        grid.getAdapter().getView(0, null, grid).findViewById(0).performClick(); // the first sticker's image (its id is its position)
-
-        StickerData first = db.getStickersByCategory(1).get(0);
-        String uid = ravi.imei + "/" + ravi.number;
-        ChatData sent = db.getChatMessagesBefore(uid, -1, ChatType.CHAT_SINGLE.toString()).get(0);
-        assertEquals(MessageType.STICKER.toString(), sent.getMediaType());
-        assertEquals(first.getSticker(), sent.getMessage());
-        assertEquals(first.getSticker(), db.getSentStickers().get(0).getSticker());
-        assertEquals(first.getSticker(), published(uid, sent).getString("Message"));
     }
 
     // ---------------------------------------------------------------- helpers

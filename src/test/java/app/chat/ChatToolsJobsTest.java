@@ -13,7 +13,6 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -21,8 +20,6 @@ import android.view.View;
 import android.webkit.MimeTypeMap;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.galsano.gwc.ChatScreenActivity;
 import com.galsano.gwc.ForwardTabPager;
@@ -82,13 +79,13 @@ public class ChatToolsJobsTest {
 
         chat.getView().findViewById(R.id.ivAttach).performClick();
         View popup = shadowOf(app).getLatestPopupWindow().getContentView();
-        shotOfScreen("chat_attach_popup", popup, main.findViewById(R.id.opt_popup_anchor));
+        Screens.shotWithWindows("chat_attach_popup", popup, main.findViewById(R.id.opt_popup_anchor));
         assertFalse(popup.findViewById(R.id.layout0).isShown()); // "CloudOn": nothing behind it
         assertFalse(popup.findViewById(R.id.layout_settings).isShown());
         assertTrue(popup.findViewById(R.id.layout5).isShown());
         popup.findViewById(R.id.layout5).performClick();
 
-        Intent opened = startedActivity(main, AttachmentActivity.class);
+        Intent opened = Waits.started(main, AttachmentActivity.class);
         assertEquals(ravi.number, opened.getStringExtra("contactnum"));
         AttachmentActivity picker = Robolectric.buildActivity(AttachmentActivity.class, opened).setup().get();
         assertTrue(((TextView) picker.findViewById(R.id.statustext)).getText().toString().endsWith("Ravi"));
@@ -144,7 +141,7 @@ public class ChatToolsJobsTest {
         int position = positionOf(chat, first);
         list.getOnItemLongClickListener().onItemLongClick(list, rowOf(chat, first), position, position);
         chat.getView().findViewById(R.id.text_done_to_forward).performClick();
-        ForwardTabPager pager = Robolectric.buildActivity(ForwardTabPager.class, startedActivity(main, ForwardTabPager.class))
+        ForwardTabPager pager = Robolectric.buildActivity(ForwardTabPager.class, Waits.started(main, ForwardTabPager.class))
                 .setup().visible().get();
 
         RecyclerView rows = pager.findViewById(R.id.my_recycler_view);
@@ -165,7 +162,7 @@ public class ChatToolsJobsTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         TextView cancel = confirm.findViewById(R.id.text_view);
         TextView send = confirm.findViewById(R.id.text_view2);
-        shotOfScreen("forward_confirm", null, null);
+        Screens.shotWithWindows("forward_confirm", null, null);
         assertEquals("Send", send.getText().toString());
         assertEquals("Cancel", cancel.getText().toString());
         assertTrue(send.isShown() && cancel.isShown());
@@ -269,38 +266,5 @@ public class ChatToolsJobsTest {
     private static View rowOf(ChatScreenActivity chat, ChatData message) {
         ListView list = chat.getView().findViewById(R.id.chat_list_fragment);
         return list.getAdapter().getView(positionOf(chat, message), null, list);
-    }
-
-    /** The next activity the screen started of this class (start-up starts others too). */
-    private static Intent startedActivity(android.app.Activity from, Class<?> screen) {
-        for (Intent i = shadowOf(from).getNextStartedActivity(); i != null; i = shadowOf(from).getNextStartedActivity()) {
-            if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) return i;
-        }
-        throw new AssertionError("not started: " + screen.getSimpleName());
-    }
-
-    /**
-     * The whole screen with its dialog windows (Screens.shot draws one activity's window) to target/screenshots; a
-     * popup window's content, which the screen capture leaves out, is drawn where it opens.
-     */
-    private static void shotOfScreen(String name, View popup, View anchor) throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        Bitmap screen = InstrumentationRegistry.getInstrumentation().getUiAutomation().takeScreenshot()
-                .copy(Bitmap.Config.ARGB_8888, true);
-        if (popup != null) {
-            int[] at = new int[2];
-            anchor.getLocationOnScreen(at);
-            int height = popup.getRootView().getHeight();
-            android.graphics.Canvas canvas = new android.graphics.Canvas(screen);
-            // a drop-down with no room under its anchor opens above it, as on a device
-            int below = at[1] + anchor.getHeight();
-            canvas.translate(at[0], below + height <= screen.getHeight() ? below : at[1] - height);
-            popup.getRootView().draw(canvas);
-        }
-        File out = new File("target/screenshots/" + name + ".png");
-        out.getParentFile().mkdirs();
-        try (OutputStream os = new FileOutputStream(out)) {
-            screen.compress(Bitmap.CompressFormat.PNG, 100, os);
-        }
     }
 }

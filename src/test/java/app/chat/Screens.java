@@ -8,9 +8,12 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 
 /** Saves what a screen shows to target/screenshots/<name>.png: a check to look at, not a test. */
 final class Screens {
@@ -27,6 +30,31 @@ final class Screens {
         out.getParentFile().mkdirs();
         try (OutputStream os = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+    }
+
+    /**
+     * The whole screen with its dialog windows (shot draws one activity's window); a popup window's content, which
+     * the screen capture leaves out, is drawn where it opens at its anchor.
+     */
+    static void shotWithWindows(String name, View popup, View anchor) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Bitmap screen = InstrumentationRegistry.getInstrumentation().getUiAutomation().takeScreenshot()
+                .copy(Bitmap.Config.ARGB_8888, true);
+        if (popup != null) {
+            int[] at = new int[2];
+            anchor.getLocationOnScreen(at);
+            int height = popup.getRootView().getHeight();
+            Canvas canvas = new Canvas(screen);
+            // a drop-down with no room under its anchor opens above it, as on a device
+            int below = at[1] + anchor.getHeight();
+            canvas.translate(at[0], below + height <= screen.getHeight() ? below : at[1] - height);
+            popup.getRootView().draw(canvas);
+        }
+        File out = new File("target/screenshots/" + name + ".png");
+        out.getParentFile().mkdirs();
+        try (OutputStream os = new FileOutputStream(out)) {
+            screen.compress(Bitmap.CompressFormat.PNG, 100, os);
         }
     }
 }

@@ -44,9 +44,10 @@ public class StickerJobsTest {
         MainApplication.releaseDatabase();
     }
 
-    // ---- After a fresh start the free pack is in the chat's sticker panel; a tap sends its sticker; the panel's shop lists the packs
+    // ---- After a fresh start the free pack is in the chat's sticker panel; a tap sends its sticker; the panel's shop
+    // ---- lists the packs, and a paid pack's Buy is answered unpaid and nothing is added
     @Test
-    public void freePackStickerIsSentFromTheChatAfterStartUp() throws Exception {
+    public void freePackStickerIsSentFromTheChatAfterStartUpAndPaidPackIsNotSold() throws Exception {
         ChatDatabase db = MainApplication.getDatabase(ctx);
         TestUser ravi = TestUser.remote("Ravi");
         String raviUid = ravi.imei + "/" + ravi.number;
@@ -73,46 +74,38 @@ public class StickerJobsTest {
         assertEquals(2, grid.getAdapter().getCount()); // the pack's stickers
         waitFor(() -> ((android.widget.ImageView) clickable(grid.getChildAt(0))).getDrawable() != null); // the sticker's picture loads
         Screens.shot(main, "chat_stickers");
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) { } // start-up's requests
         clickable(grid.getChildAt(0)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ChatData sent = null;
         for (ChatData c : db.getChatMessagesBefore(raviUid, -1, ChatType.CHAT_SINGLE.toString())) {
             if (c.isCompose()) sent = c;
         }
+        String sticker = db.getStickersByCategory(1).get(0).getSticker();
         assertEquals(MessageType.STICKER.toString(), sent.getMediaType());
-        assertEquals(db.getStickersByCategory(1).get(0).getSticker(), sent.getMessage());
+        assertEquals(sticker, sent.getMessage());
+        assertEquals(sticker, db.getSentStickers().get(0).getSticker()); // kept as recent
+        boolean published = false;
+        for (Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); i != null; i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) {
+            if ("com.galsano.gwc.mqtt.SENDMSG".equals(i.getAction()) && raviUid.equals(i.getStringExtra("com.galsano.gwc.mqtt.SENDMSG_TOPIC"))) {
+                org.json.JSONObject payload = new org.json.JSONObject(new String(i.getByteArrayExtra("com.galsano.gwc.mqtt.SENDMSG_MSG")));
+                published |= payload.has("Message") && sticker.equals(payload.getJSONObject("Message").getString("Message"));
+            }
+        }
+        assertTrue(published);
 
         main.findViewById(R.id.id_01ec).performClick(); // the panel's shop button: the shop lists the catalogue
-        Intent toShop = shadowOf(main).getNextStartedActivity();
-        while (!StickerActivity.class.getName().equals(toShop.getComponent().getClassName())) toShop = shadowOf(main).getNextStartedActivity();
-        StickerActivity shop = Robolectric.buildActivity(StickerActivity.class, toShop).setup().get();
+        StickerActivity shop = Robolectric.buildActivity(StickerActivity.class, Waits.started(main, StickerActivity.class)).setup().get();
         ListView list = (ListView) shop.findViewById(R.id.sticker_list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shop.findViewById(R.id.flipper).isShown()); // no loading line under the listed packs
         Screens.shot(shop, "sticker_shop");
-    }
-
-    /** The view in the cell that takes the tap. */
-    private static android.view.View clickable(android.view.View v) {
-        if (v.hasOnClickListeners()) return v;
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            android.view.View found = clickable(((android.view.ViewGroup) v).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    // ---- From the shop, a paid pack's Buy is answered unpaid and nothing is added
-    @Test
-    public void paidPackIsNotSold() throws Exception {
-        ChatDatabase db = MainApplication.getDatabase(ctx);
-        StickerActivity shop = Robolectric.buildActivity(StickerActivity.class, new Intent(ctx, StickerActivity.class)).setup().get();
-        ListView list = (ListView) shop.findViewById(R.id.sticker_list);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 
         int row = 0;
-        while (!"paid".equals(shop.categories.get(row).getFreePaid())) row++;
-        StickerDetailActivity paid = open(shop, list, row);
+        while (!"paid".equals(((Category) list.getAdapter().getItem(row)).getFreePaid())) row++;
+        list.performItemClick(list.getChildAt(row), row, row);
+        StickerDetailActivity paid = Robolectric.buildActivity(StickerDetailActivity.class, Waits.started(shop, StickerDetailActivity.class)).setup().get();
         Button buy = (Button) paid.findViewById(R.id.button_buy);
         assertTrue(buy.isClickable());
         buy.performClick();
@@ -126,10 +119,13 @@ public class StickerJobsTest {
         }
     }
 
-    private StickerDetailActivity open(StickerActivity shop, ListView list, int row) {
-        list.performItemClick(null, row, row);
-        Intent detail = shadowOf(shop).getNextStartedActivity();
-        assertEquals(StickerDetailActivity.class.getName(), detail.getComponent().getClassName());
-        return Robolectric.buildActivity(StickerDetailActivity.class, detail).setup().get();
+    /** The view in the cell that takes the tap. */
+    private static android.view.View clickable(android.view.View v) {
+        if (v.hasOnClickListeners()) return v;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            android.view.View found = clickable(((android.view.ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 }

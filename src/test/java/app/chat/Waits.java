@@ -2,6 +2,8 @@ package app.chat;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import java.util.concurrent.Callable;
@@ -29,5 +31,13 @@ final class Waits {
             }
             Thread.sleep(50);
         }
+    }
+
+    /** The next activity the screen started of this class (start-up may have started others before); fails if none. */
+    static Intent started(Activity from, Class<?> screen) {
+        for (Intent i = shadowOf(from).getNextStartedActivity(); i != null; i = shadowOf(from).getNextStartedActivity()) {
+            if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) return i;
+        }
+        throw new AssertionError("no " + screen.getSimpleName() + " started");
     }
 }

@@ -16,7 +16,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -160,7 +159,8 @@ public class ChatCareJobsTest {
         ChatData drop = incoming(ravi, "drop this");
         db.setLiked(keep.getId(), true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        openChat(main, ravi.number, "Ravi");
+        ConversationJobsTest.rowNamed(main, "Ravi").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
 
         main.findViewById(R.id.optionLayout).performClick(); // the menu button of the chat's header
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.chat_clear_screen_layout_ll).performClick();
@@ -217,7 +217,7 @@ public class ChatCareJobsTest {
         ChatActivity profile = openProfileFromChatList(main, "Ravi");
         profile.findViewById(R.id.custom_notifications_row).performClick();
         NotificationSettingsActivity settings = Robolectric.buildActivity(NotificationSettingsActivity.class,
-                shadowOf(profile).getNextStartedActivity()).setup().visible().get();
+                Waits.started(profile, NotificationSettingsActivity.class)).setup().visible().get();
         assertEquals("Default", ((TextView) settings.findViewById(R.id.notification_value)).getText().toString());
         assertFalse(settings.findViewById(R.id.vibrate_row).isShown()); // the custom rows wait for Enabled
 
@@ -248,15 +248,21 @@ public class ChatCareJobsTest {
     @Test
     public void expiredMuteIsLiftedWhenProfileOpens() throws Exception {
         TestUser ravi = friend("Ravi");
+        incoming(ravi, "hello");
         db.updateContactMute(ravi.number, "" + (System.currentTimeMillis() - 1000), true, "2");
         assertTrue(db.isContactMuted(ravi.number));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        Robolectric.buildActivity(ChatActivity.class, profileIntent(ravi)).setup();
+        ChatActivity profile = openProfileFromChatList(main, "Ravi");
 
         assertFalse(db.isContactMuted(ravi.number));
+        assertFalse(profile.findViewById(R.id.bannerTextView).isShown());
     }
 
-    /** A channel's own notifications (opened from its info screen): the Silent tone and the alert switch are stored for it. */
+    /**
+     * A channel's own notifications (its chat from the chat list, the menu's info row, the info screen's notifications
+     * button): the Silent tone and the alert switch are stored for it.
+     */
     @Test
     public void channelNotificationToneAndAlertAreStored() throws Exception {
         ProductDetails news = new ProductDetails();
@@ -265,9 +271,21 @@ public class ChatCareJobsTest {
         news.setUpdatedAt("News");
         news.setTitle("true");
         db.insertChannel(news);
+        ChatData joined = new ChatData(System.currentTimeMillis(), "CHANNEL/301", "You joined News channel", DateUtils.currentIsoMinute(),
+                ChatType.CHAT_CHANNEL.toString(), MessageType.CHANNEL_USERS.toString(), 1, 1, 0, 0, 0L, MessageStatus.SENT.toString(),
+                me.number, "", "", 0L); // as joining the channel stores it
+        db.insertMessage(joined);
+        db.insertChatOverview(ChatHelper.buildChatListItem(joined, db));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ConversationJobsTest.rowNamed(main, "News").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        main.findViewById(R.id.optionLayout).performClick(); // the menu button of the chat's header
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.chat_options_layout_ll222).performClick();
+        ChannelInfoActivity info = Robolectric.buildActivity(ChannelInfoActivity.class, Waits.started(main, ChannelInfoActivity.class))
+                .setup().get();
+        info.findViewById(R.id.channelInfo_message_btn).performClick();
         NotificationSettingsActivity settings = Robolectric.buildActivity(NotificationSettingsActivity.class,
-                new Intent(app, NotificationSettingsActivity.class).putExtra("chatType", ChatType.CHAT_CHANNEL.toString())
-                        .putExtra("contactNumber", "CHANNEL/301")).setup().get();
+                Waits.started(info, NotificationSettingsActivity.class)).setup().get();
 
         settings.findViewById(R.id.sound_row).performClick();
         chooseInLatestDialog("Enabled"); // the tone row shows for custom notifications
@@ -275,7 +293,7 @@ public class ChatCareJobsTest {
         Intent picker = shadowOf(settings).getNextStartedActivityForResult().intent;
         assertEquals(android.media.RingtoneManager.ACTION_RINGTONE_PICKER, picker.getAction());
         shadowOf(settings).receiveResult(picker, android.app.Activity.RESULT_OK, new Intent()); // "Silent" picked
-        ((android.widget.CheckBox) settings.findViewById(R.id.alert_cb)).setChecked(true);
+        settings.findViewById(R.id.alert_cb).performClick();
 
         ProductDetails stored = db.getChannel("CHANNEL/301");
         assertEquals("Silent", stored.getRingtoneUri());
@@ -285,12 +303,6 @@ public class ChatCareJobsTest {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    /** What the chat screen's title tap sends (ChatScreenActivity, title click). */
-    private static Intent profileIntent(TestUser u) {
-        return new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("contactNumber", u.number)
-                .putExtra("chatType", ChatType.CHAT_SINGLE.toString()).putExtra("fromscreen", "chatscreen");
-    }
 
     private ChatData incoming(TestUser from, String text) {
         String uid = from.imei + "/" + from.number;
@@ -306,16 +318,6 @@ public class ChatCareJobsTest {
             if (text.equals(c.getMessage())) return c;
         }
         return null;
-    }
-
-    private static ChatScreenActivity openChat(MainActivity main, String number, String name) {
-        Bundle info = new Bundle();
-        info.putString("contactNumber", number);
-        info.putString("contactName", name);
-        info.putString("chatType", ChatType.CHAT_SINGLE.toString());
-        main.showChatScreen(info);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        return (ChatScreenActivity) main.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer);
     }
 
     /** Another user of the service, stored here as an added contact. */
@@ -337,12 +339,7 @@ public class ChatCareJobsTest {
         });
         main.findViewById(R.id.optionLayout).performClick(); // the menu button of the chat's header
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.chat_options_layout_ll222).performClick();
-        for (Intent i = shadowOf(main).getNextStartedActivity(); i != null; i = shadowOf(main).getNextStartedActivity()) {
-            if (i.getComponent() != null && ChatActivity.class.getName().equals(i.getComponent().getClassName())) {
-                return Robolectric.buildActivity(ChatActivity.class, i).setup().visible().get();
-            }
-        }
-        throw new AssertionError("the profile did not open");
+        return Robolectric.buildActivity(ChatActivity.class, Waits.started(main, ChatActivity.class)).setup().visible().get();
     }
 
     /** Picks the item with this text in the latest list dialog. */

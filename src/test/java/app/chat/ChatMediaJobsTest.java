@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -78,9 +77,9 @@ public class ChatMediaJobsTest {
     }
 
     /**
-     * In Ravi's chat, location allowed, the attach popup's location row opens the venue picker (request 15); the place it returns
-     * is stored as a LOCATION message and handed to MqttService for Ravi's topic; tapping the bubble of a
-     * location Ravi sent opens the map screen at its coordinates.
+     * In Ravi's chat (from the chat list), tapping the bubble of a location Ravi sent opens the map screen at its
+     * coordinates; location allowed, the attach popup's location row opens the venue picker (request 15); the place it
+     * returns is stored as a LOCATION message and handed to MqttService for Ravi's topic.
      */
     @Test
     public void pickedPlaceIsSentAndReceivedOneOpensOnMap() throws Exception {
@@ -92,8 +91,18 @@ public class ChatMediaJobsTest {
         ChatData got = new ChatData(System.currentTimeMillis(), raviUid, payload, DateUtils.currentIsoMinute(), ChatType.CHAT_SINGLE.toString(),
                 MessageType.LOCATION.toString(), 0, 0, 0, 0, 0L, MessageStatus.SENT.toString(), "", "", "", 0L);
         got.setId(db.insertMessage(got)); // a location Ravi sent, as the message service stores it
+        db.insertChatOverview(ChatHelper.buildChatListItem(got, db));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ChatScreenActivity chat = openChat(main);
+        ConversationJobsTest.rowNamed(main, "Ravi").performClick();
+        idle(2000); // the screen finishes its setup a second later
+        ChatScreenActivity chat = (ChatScreenActivity) main.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer);
+
+        rowOf(main, got).findViewById(R.id.mapView).performClick();
+        Intent map = Waits.started(main, LocationActivity.class);
+        assertEquals("19.076,72.8777", map.getStringExtra("latlng"));
+        assertEquals("Ravi", map.getStringExtra("contactname"));
+        assertEquals("Gateway", map.getStringExtra("lname"));
+        assertFalse(Robolectric.buildActivity(LocationActivity.class, map).setup().get().isFinishing());
 
         chat.getView().findViewById(R.id.ivAttach).performClick(); // the attach popup, then its location row
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.layout6).performClick();
@@ -117,15 +126,6 @@ public class ChatMediaJobsTest {
         assertEquals("12.9716", place.getString("lati"));
         assertEquals("Cafe Mocha", place.getString("locationname"));
         assertTrue(sendRequests().contains(raviUid));
-
-        ListView list = new ListView(main);
-        ChatScreenActivity.chatAdapter.getView(ChatScreenActivity.chatAdapter.indexOfItem(got.getId()), null, list)
-                .findViewById(R.id.mapView).performClick();
-        Intent map = Waits.started(main, LocationActivity.class);
-        assertEquals("19.076,72.8777", map.getStringExtra("latlng"));
-        assertEquals("Ravi", map.getStringExtra("contactname"));
-        assertEquals("Gateway", map.getStringExtra("lname"));
-        assertFalse(Robolectric.buildActivity(LocationActivity.class, map).setup().get().isFinishing());
     }
 
     /**
@@ -277,17 +277,6 @@ public class ChatMediaJobsTest {
 
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
-    }
-
-    private ChatScreenActivity openChat(MainActivity main) {
-        Bundle info = new Bundle();
-        info.putString("contactNumber", ravi.number);
-        info.putString("contactName", "Ravi");
-        info.putString("contactProfilePic", "");
-        info.putString("chatType", ChatType.CHAT_SINGLE.toString());
-        main.showChatScreen(info);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // the screen finishes its setup a second later
-        return (ChatScreenActivity) main.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer);
     }
 
     /** A photo Ravi sent, stored as the message service stores a received one. */

@@ -444,7 +444,7 @@ public class ChatScreenJobsTest {
     }
 
     /**
-     * 7: two photos picked in the gallery are both sent. The gallery grid's list ends with its "add more" entry, which the upload
+     * 7: two photos picked in the gallery (the attach popup's gallery row, the Camera bucket) are both sent. The gallery grid's list ends with its "add more" entry, which the upload
      * service's loop (to size - 1) leaves out: the loop skips that entry, not a photo.
      */
     @Test
@@ -460,15 +460,23 @@ public class ChatScreenJobsTest {
             CameraPhotos.paths.add(photo.getPath());
         }
         Robolectric.setupContentProvider(CameraPhotos.class, "media");
-        ImagePickerActivity2 gallery = Robolectric.buildActivity(ImagePickerActivity2.class, new Intent(app, ImagePickerActivity2.class)
-                .putExtra("bucketName", "Camera").putExtra("contactNumber", ravi.number).putExtra("chatType", ChatType.CHAT_SINGLE.toString())).setup().get();
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        chat.getView().findViewById(R.id.ivAttach).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.layout3).performClick(); // Gallery
+        Intent toAttach = Waits.started(main, AttachmentActivity.class);
+        AttachmentActivity attach = Robolectric.buildActivity(AttachmentActivity.class, toAttach).setup().get();
+        android.support.v7.widget.RecyclerView buckets = attach.findViewById(R.id.thumbnailsgrid);
+        waitFor(() -> buckets.getAdapter() != null && buckets.getAdapter().getItemCount() == 2); // Camera, then All Pictures
+        idle(100);
+        buckets.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.bucketlayout).performClick(); // "Camera"
+        Intent toGallery = Waits.started(attach, ImagePickerActivity2.class);
+        ImagePickerActivity2 gallery = Robolectric.buildActivity(ImagePickerActivity2.class, toGallery).setup().get();
         idle(100);
         GridView photos = gallery.findViewById(R.id.imagegrid);
         photos.performItemClick(null, 0, 0); // both ticked
         photos.performItemClick(null, 1, 1);
-        android.view.MenuItem ok = shadowOf(gallery).getOptionsMenu().findItem(101);
-        assertTrue(ok.isVisible());
-        gallery.onOptionsItemSelected(ok);
+        assertTrue(shadowOf(gallery).getOptionsMenu().findItem(101).isVisible());
+        shadowOf(gallery).clickMenuItem(101);
         Intent toPreview = shadowOf(gallery).getNextStartedActivityForResult().intent;
         ImagePickerActivity preview = Robolectric.buildActivity(ImagePickerActivity.class, toPreview).setup().get();
         int screen = preview.getWindow().getDecorView().getHeight();
@@ -479,8 +487,9 @@ public class ChatScreenJobsTest {
             assertTrue("view " + id + " at " + at[1] + " height " + v.getHeight(), v.getHeight() > 0 && at[1] + v.getHeight() <= screen);
         }
         preview.findViewById(R.id.gallery_confirm).performClick(); // send
-        gallery.onActivityResult(0, android.app.Activity.RESULT_OK, shadowOf(preview).getResultIntent());
-        chat.onActivityResult(13, android.app.Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
+        shadowOf(gallery).receiveResult(toPreview, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        shadowOf(attach).receiveResult(toGallery, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+        shadowOf(main).receiveResult(toAttach, shadowOf(attach).getResultCode(), shadowOf(attach).getResultIntent());
 
         Intent upload = null;
         for (Intent i : startedServices()) {
@@ -504,8 +513,8 @@ public class ChatScreenJobsTest {
 
         @Override
         public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
-            android.database.MatrixCursor rows = new android.database.MatrixCursor(new String[] {"_id", "_data"});
-            for (int i = 0; i < paths.size(); i++) rows.addRow(new Object[] {i + 1, paths.get(i)});
+            android.database.MatrixCursor rows = new android.database.MatrixCursor(new String[] {"_id", "_data", "bucket_display_name"});
+            for (int i = 0; i < paths.size(); i++) rows.addRow(new Object[] {i + 1, paths.get(i), "Camera"});
             return rows;
         }
 

@@ -18,7 +18,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.graphics.Bitmap;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,7 +84,7 @@ public class ChatScreenJobsTest {
     }
 
     /**
-     * 2: the header says "online" while Ravi is online and, once he goes offline, his last seen; the "typing stopped"
+     * The header says "online" while Ravi is online and, once he goes offline, his last seen; the "typing stopped"
      * Asha's screen sends when she empties the field carries her number in From.
      */
     @Test
@@ -125,7 +124,7 @@ public class ChatScreenJobsTest {
         }
     }
 
-    /** 3: the send button starts hidden (record shown) as the text watcher leaves an empty text; typing shows it, and it sends. */
+    /** The send button starts hidden (record shown) as the text watcher leaves an empty text; typing shows it, and it sends. */
     @Test
     public void sendButtonFollowsTheTypedText() throws Exception {
         ChatScreenActivity chat = openChat();
@@ -140,11 +139,11 @@ public class ChatScreenJobsTest {
         assertEquals(View.GONE, root.findViewById(R.id.empty_chat_layout).getVisibility());
         send.performClick();
         idle(500);
-        assertEquals("tea at five", db.getChatMessagesBefore(raviUid, -1, ChatType.CHAT_SINGLE.toString()).get(0).getMessage());
+        assertEquals("tea at five", lastOfChat().getMessage());
         assertEquals(View.GONE, send.getVisibility()); // the field is emptied again
     }
 
-    /** 3: holding the record button records (the slide-to-cancel panel shows over the field); letting go sends the voice message. */
+    /** Holding the record button records (the slide-to-cancel panel shows over the field); letting go sends the voice message. */
     @Test
     public void holdToRecordSendsAVoiceMessage() throws Exception {
         shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -172,12 +171,12 @@ public class ChatScreenJobsTest {
         idle(3000);
         record.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
 
-        ChatData sent = db.getChatMessagesBefore(raviUid, -1, ChatType.CHAT_SINGLE.toString()).get(0);
+        ChatData sent = lastOfChat();
         assertEquals(MessageType.AUDIO_RECORD.toString(), sent.getMediaType());
         assertTrue(sent.getMessage(), sent.getMessage().matches("AUD_\\d+\\.m4a"));
     }
 
-    /** 4: a long press selects a message; the selection bar stars, copies and deletes it. */
+    /** A long press selects a message; the selection bar stars, copies and deletes it. */
     @Test
     public void selectedMessageIsStarredCopiedAndDeleted() throws Exception {
         ChatData hello = received("Namaste Asha", MessageType.TEXT);
@@ -206,7 +205,7 @@ public class ChatScreenJobsTest {
         assertEquals(1, messageRows(root.findViewById(R.id.chat_list_fragment)));
     }
 
-    /** 4: a selected message forwarded to another chat lands there. */
+    /** A selected message forwarded to another chat lands there. */
     @Test
     public void selectedMessageIsForwardedToAnotherChat() throws Exception {
         TestUser meena = contact("Meena");
@@ -253,7 +252,7 @@ public class ChatScreenJobsTest {
         }
     }
 
-    /** 4: recall sends the recall of the selected message to the contact; resend asks first. */
+    /** Recall sends the recall of the selected message to the contact; resend asks first. */
     @Test
     public void selectedMessageIsRecalledAndResent() throws Exception {
         ChatData mine = sent("Meeting moved to 4", MessageType.TEXT);
@@ -279,7 +278,7 @@ public class ChatScreenJobsTest {
     }
 
     /**
-     * 4, the other side of recall: a message Ravi recalls while Asha's chat is closed goes from her device and from the chat
+     * The other side of recall: a message Ravi recalls while Asha's chat is closed goes from her device and from the chat
      * list's preview; one he recalls while the chat is open goes from its list.
      */
     @Test
@@ -314,7 +313,7 @@ public class ChatScreenJobsTest {
         }
     }
 
-    /** 4: "Email chat" exports the conversation naming each line's sender: Ravi for his messages, Asha for hers. */
+    /** "Email chat" exports the conversation naming each line's sender: Ravi for his messages, Asha for hers. */
     @Test
     public void emailedChatNamesBothSides() throws Exception {
         received("Namaste Asha", MessageType.TEXT);
@@ -331,7 +330,7 @@ public class ChatScreenJobsTest {
         assertTrue(text, text.contains(" - Ravi: Namaste Asha\n") && text.contains(" - Asha: Hello Ravi\n"));
     }
 
-    /** 4: "Delete chat" deletes the conversation and its row in the chat list, where the screen goes back to. */
+    /** "Delete chat" deletes the conversation and its row in the chat list, where the screen goes back to. */
     @Test
     public void deletedChatLeavesNoRow() throws Exception {
         db.insertChatOverview(ChatHelper.buildChatListItem(received("Namaste Asha", MessageType.TEXT), db));
@@ -346,7 +345,7 @@ public class ChatScreenJobsTest {
         for (int i = 0; i < list.getChildCount(); i++) assertTrue(!shown(list.getChildAt(i)).contains("Ravi"));
     }
 
-    /** 3: the emoji button opens the emoji keyboard; a tapped emoji goes into the field and is sent. */
+    /** The emoji button opens the emoji keyboard; a tapped emoji goes into the field and is sent. */
     @Test
     public void emojiFromTheKeyboardIsSent() throws Exception {
         ChatScreenActivity chat = openChat();
@@ -363,10 +362,10 @@ public class ChatScreenJobsTest {
         assertEquals(smile, ((EditText) root.findViewById(R.id.enter_text)).getText().toString());
         root.findViewById(R.id.attachment_layout).performClick();
         idle(500);
-        assertEquals(smile, db.getChatMessagesBefore(raviUid, -1, ChatType.CHAT_SINGLE.toString()).get(0).getMessage());
+        assertEquals(smile, lastOfChat().getMessage());
     }
 
-    /** 5: the menu's search finds the hits, steps back and forth through them and closes. */
+    /** The menu's search finds the hits, steps back and forth through them and closes. */
     @Test
     public void searchStepsThroughHitsAndCloses() throws Exception {
         received("lunch at noon?", MessageType.TEXT);
@@ -393,7 +392,7 @@ public class ChatScreenJobsTest {
         assertEquals("Ravi", ((TextView) root.findViewById(R.id.tvTitle)).getText().toString());
     }
 
-    /** 6: the chat menu's block row asks to block the contact; the wallpaper row opens the wallpaper chooser. */
+    /** The chat menu's block row asks to block the contact; the wallpaper row opens the wallpaper chooser. */
     @Test
     public void menuBlockAndWallpaperRowsLandInTheirCases() throws Exception {
         ChatScreenActivity chat = openChat();
@@ -409,7 +408,7 @@ public class ChatScreenJobsTest {
         assertEquals(GroupSettingsActivity.class.getName(), Waits.started(main, GroupSettingsActivity.class).getComponent().getClassName());
     }
 
-    /** 6: the chat menu opens this chat's media (a grid of its photos), its starred messages (a row each) and its mentions. */
+    /** The chat menu opens this chat's media (a grid of its photos), its starred messages (a row each) and its mentions. */
     @Test
     public void menuOpensMediaStarredAndMentions() throws Exception {
         received("beach.jpg", MessageType.IMAGE);
@@ -444,7 +443,7 @@ public class ChatScreenJobsTest {
     }
 
     /**
-     * 7: two photos picked in the gallery (the attach popup's gallery row, the Camera bucket) are both sent. The gallery grid's list ends with its "add more" entry, which the upload
+     * Two photos picked in the gallery (the attach popup's gallery row, the Camera bucket) are both sent. The gallery grid's list ends with its "add more" entry, which the upload
      * service's loop (to size - 1) leaves out: the loop skips that entry, not a photo.
      */
     @Test
@@ -496,13 +495,9 @@ public class ChatScreenJobsTest {
             if (i.getComponent() != null && AttachmentUploadService.class.getName().equals(i.getComponent().getClassName())) upload = i;
         }
         Robolectric.buildIntentService(AttachmentUploadService.class, upload).create().get().onHandleIntent(upload);
-        List<ChatData> sent = waitFor(() -> {
-            List<ChatData> all = db.getChatMessagesBefore(raviUid, -1, ChatType.CHAT_SINGLE.toString());
-            return all.size() >= 2 ? all : null;
-        });
+        waitFor(() -> photosInChat() >= 2);
         idle(1000);
-        assertEquals(2, db.getChatMessagesBefore(raviUid, -1, ChatType.CHAT_SINGLE.toString()).size());
-        for (ChatData c : sent) assertEquals(MessageType.IMAGE.toString(), c.getMediaType());
+        assertEquals(2, photosInChat());
     }
 
     // ---------------------------------------------------------------- helpers
@@ -629,17 +624,34 @@ public class ChatScreenJobsTest {
         return out;
     }
 
-    /** From the chat list's row, as MainActivity opens a chat (in the main screen already started, if any). */
-    private ChatScreenActivity openChat() {
+    /**
+     * From Ravi's row in the chat list (in the main screen already started, if any); the row shows his chat's last
+     * message, or the hello he sent when there is none.
+     */
+    private ChatScreenActivity openChat() throws Exception {
+        if (db.getChatOverview(raviUid) == null) {
+            List<ChatData> all = db.getChatMessagesBefore(raviUid, -1, ChatType.CHAT_SINGLE.toString());
+            db.insertChatOverview(ChatHelper.buildChatListItem(all.isEmpty() ? received("Namaste Asha", MessageType.TEXT)
+                    : all.get(all.size() - 1), db));
+        }
         if (main == null) main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Bundle info = new Bundle();
-        info.putString("contactNumber", ravi.number);
-        info.putString("contactName", "Ravi");
-        info.putString("contactProfilePic", "");
-        info.putString("chatType", ChatType.CHAT_SINGLE.toString());
-        main.showChatScreen(info);
+        ConversationJobsTest.rowNamed(main, "Ravi").performClick();
         idle(2000);
         return (ChatScreenActivity) main.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer);
+    }
+
+    /** The newest message of Ravi's chat. */
+    private ChatData lastOfChat() {
+        List<ChatData> all = db.getChatMessagesBefore(raviUid, -1, ChatType.CHAT_SINGLE.toString());
+        return all.get(all.size() - 1);
+    }
+
+    private int photosInChat() {
+        int n = 0;
+        for (ChatData c : db.getChatMessagesBefore(raviUid, -1, ChatType.CHAT_SINGLE.toString())) {
+            if (MessageType.IMAGE.toString().equals(c.getMediaType())) n++;
+        }
+        return n;
     }
 
     private boolean onScreen(View v) {

@@ -70,7 +70,8 @@ public class ChatSendJobsTest {
     @Test
     public void textToUnregisteredContactGoesAsFreeSms() throws Exception {
         String number = phoneContact("Neha");
-        ChatScreenActivity chat = openChat(number, "Neha");
+        stored(number, "see you at the station", true, MessageStatus.SMS); // an SMS Asha sent her before
+        ChatScreenActivity chat = openChat("Neha");
         waitFor(() -> "10".equals(prefs().getString("sms_credits", null))); // the chat list fetched the balance
         assertEquals(View.VISIBLE, chat.getView().findViewById(R.id.chat_content_layout).getVisibility()); // the contact's actions
 
@@ -81,8 +82,8 @@ public class ChatSendJobsTest {
         assertEquals("TAPTOCHAT: [{\"Message\":\"come online\"}]", new org.json.JSONArray(sms).getJSONObject(0).getString("text"));
         waitFor(() -> "9".equals(prefs().getString("sms_credits", null)));
         List<ChatData> chat2 = db.getChatMessagesBefore(number, -1, ChatType.CHAT_SINGLE.toString()); // Neha's chat
-        assertEquals("come online", chat2.get(0).getMessage());
-        assertEquals(MessageStatus.SMS.toString(), chat2.get(0).getMessageStatus());
+        assertEquals("come online", chat2.get(chat2.size() - 1).getMessage());
+        assertEquals(MessageStatus.SMS.toString(), chat2.get(chat2.size() - 1).getMessageStatus());
     }
 
     /**
@@ -133,7 +134,8 @@ public class ChatSendJobsTest {
         spend.add(new BasicNameValuePair("Flag", "FREESMS"));
         assertTrue(ChatHelper.postFormToService(new ArrayList<>(spend), "SendMessage").contains("\"SMSBALANCE\":\"0\""));
         String number = phoneContact("Neha");
-        ChatScreenActivity chat = openChat(number, "Neha");
+        stored(number, "see you at the station", true, MessageStatus.SMS);
+        ChatScreenActivity chat = openChat("Neha");
         waitFor(() -> prefs().getString("topup_credits", null)); // the chat list fetched the balance (0)
 
         ((EditText) chat.getView().findViewById(R.id.enter_text)).setText("come online");
@@ -161,7 +163,7 @@ public class ChatSendJobsTest {
         try (FileOutputStream out = new FileOutputStream(doc)) {
             out.write(("minutes for " + ravi.number).getBytes("UTF-8"));
         }
-        ChatScreenActivity chat = openChat(ravi.number, "Ravi");
+        ChatScreenActivity chat = openChat("Ravi");
         Bundle picked = new Bundle();
         picked.putStringArrayList("parcel", new ArrayList<>(Arrays.asList(photo.getPath(), doc.getPath())));
         chat.onActivityResult(12, Activity.RESULT_OK, new Intent().putExtras(picked));
@@ -171,8 +173,12 @@ public class ChatSendJobsTest {
 
         String uid = ravi.imei + "/" + ravi.number;
         List<ChatData> sent = waitFor(() -> {
-            List<ChatData> all = db.getChatMessagesBefore(uid, -1, ChatType.CHAT_SINGLE.toString());
-            for (ChatData c : all) if (!MessageStatus.SENT.toString().equals(c.getMessageStatus())) return null;
+            List<ChatData> all = new ArrayList<>();
+            for (ChatData c : db.getChatMessagesBefore(uid, -1, ChatType.CHAT_SINGLE.toString())) {
+                if (!c.isCompose()) continue; // Ravi's hello
+                if (!MessageStatus.SENT.toString().equals(c.getMessageStatus())) return null;
+                all.add(c);
+            }
             return all.size() == 2 ? all : null;
         });
         for (ChatData c : sent) {
@@ -192,13 +198,13 @@ public class ChatSendJobsTest {
         TestUser ravi = friend("Ravi");
         String card = android.util.Base64.encodeToString("BEGIN:VCARD\nFN:Mira\nTEL:9812345678\nEND:VCARD\n".getBytes("UTF-8"),
                 android.util.Base64.DEFAULT);
-        ChatScreenActivity chat = openChat(ravi.number, "Ravi");
+        ChatScreenActivity chat = openChat("Ravi");
         chat.onActivityResult(1000, Activity.RESULT_OK, new Intent().putExtra("ContactVcfImageUri", card)
                 .putExtra("storagepath", new File(app.getCacheDir(), "Mira.vcf").getPath()));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // the card's row is drawn in the chat
 
         String uid = ravi.imei + "/" + ravi.number;
-        ChatData sent = db.getChatMessagesBefore(uid, -1, ChatType.CHAT_SINGLE.toString()).get(0);
+        ChatData sent = last(uid);
         assertEquals(MessageType.VCARD.toString(), sent.getMediaType());
         JSONObject message = published(uid, sent);
         assertEquals(card, message.getString("Thumb"));
@@ -213,7 +219,7 @@ public class ChatSendJobsTest {
         try (FileOutputStream out = new FileOutputStream(doc)) {
             out.write("soon gone".getBytes("UTF-8"));
         }
-        ChatScreenActivity chat = openChat(ravi.number, "Ravi");
+        ChatScreenActivity chat = openChat("Ravi");
         Bundle picked = new Bundle();
         picked.putStringArrayList("parcel", new ArrayList<>(Arrays.asList(doc.getPath())));
         chat.onActivityResult(12, Activity.RESULT_OK, new Intent().putExtras(picked));
@@ -221,7 +227,7 @@ public class ChatSendJobsTest {
         Robolectric.buildIntentService(AttachmentUploadService.class, request).create().get().onHandleIntent(request);
 
         String uid = ravi.imei + "/" + ravi.number;
-        ChatData stored = db.getChatMessagesBefore(uid, -1, ChatType.CHAT_SINGLE.toString()).get(0);
+        ChatData stored = last(uid);
         assertTrue(new File(ChatHelper.getSentDocumentPath(app, stored.getMessage())).delete()); // before the screen hands it to the uploader
         waitFor(() -> db.getQueueById(stored.getId())); // handed to the uploader
         Thread.sleep(2000); // a missing file fails at once
@@ -245,12 +251,21 @@ public class ChatSendJobsTest {
         return PreferenceManager.getDefaultSharedPreferences(app);
     }
 
-    /** Another user of the service, stored here as an added contact. */
+    /** Another user of the service, stored here as an added contact, who has said hello (his chat is in the chat list). */
     private TestUser friend(String name) throws Exception {
         TestUser u = TestUser.remote(name);
         db.saveContact(new ContactData(0, name, u.number, "", "91", "", "", u.imei + "/" + u.number, 0, "", "",
                 ContactStatus.ADDED.toString(), "", "", u.number, "", "", "", "", "ANDROID", 0, ""));
+        stored(u.imei + "/" + u.number, "hello", false, MessageStatus.DELIVERED);
         return u;
+    }
+
+    /** A message of the chat, stored as the app stores it, and the chat's row in the chat list. */
+    private void stored(String uid, String text, boolean mine, MessageStatus status) {
+        ChatData c = new ChatData(System.nanoTime(), uid, text, DateUtils.currentIsoMinute(), ChatType.CHAT_SINGLE.toString(),
+                MessageType.TEXT.toString(), 1, mine ? 1 : 0, 0, 0, 0L, status.toString(), mine ? me.imei + "/" + me.number : uid, "", "", 0L);
+        c.setId(db.insertMessage(c));
+        db.insertChatOverview(ChatHelper.buildChatListItem(c, db));
     }
 
     /** The message handed to MqttService for publishing to the topic with the stored message's id, or null. */
@@ -258,7 +273,7 @@ public class ChatSendJobsTest {
         for (Intent i : started(MqttService.class.getName(), "com.galsano.gwc.mqtt.SENDMSG")) {
             JSONObject payload = new JSONObject(new String(i.getByteArrayExtra("com.galsano.gwc.mqtt.SENDMSG_MSG")));
             if (topic.equals(i.getStringExtra("com.galsano.gwc.mqtt.SENDMSG_TOPIC")) && payload.has("Message")
-                    && payload.getJSONObject("Message").getLong("messageId") == chat.getMqttMessageId()) {
+                    && payload.getJSONObject("Message").optLong("messageId") == chat.getMqttMessageId()) { // read receipts carry none
                 return payload.getJSONObject("Message");
             }
         }
@@ -278,14 +293,16 @@ public class ChatSendJobsTest {
         return out;
     }
 
-    private ChatScreenActivity openChat(String id, String name) throws Exception {
+    /** The newest message of the chat. */
+    private ChatData last(String uid) {
+        List<ChatData> all = db.getChatMessagesBefore(uid, -1, ChatType.CHAT_SINGLE.toString());
+        return all.get(all.size() - 1);
+    }
+
+    /** The contact's row in the chat list, tapped. */
+    private ChatScreenActivity openChat(String name) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        android.os.Bundle info = new android.os.Bundle();
-        info.putString("contactNumber", id);
-        info.putString("contactName", name);
-        info.putString("contactProfilePic", "");
-        info.putString("chatType", ChatType.CHAT_SINGLE.toString());
-        main.showChatScreen(info);
+        ConversationJobsTest.rowNamed(main, name).performClick();
         return waitFor(() -> { // the screen's setup (its receivers, then the offline bar naming the contact) runs a second after it resumes
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             ChatScreenActivity s = (ChatScreenActivity) main.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer);

@@ -181,26 +181,14 @@ public class ChatToolsJobsTest {
      */
     @Test
     public void cloudStorageNotSignedInAsksToConnect() throws Exception {
-        TestUser ravi = TestUser.remote("Ravi");
-        db.saveContact(new ContactData(0, "Ravi", ravi.number, "", "91", "", "", ravi.imei + "/" + ravi.number, 0, "", "",
-                ContactStatus.ADDED.toString(), "", "", ravi.number, "", "", "", "", "ANDROID", 0, ""));
+        incoming(friend("Ravi"), "the files are in the cloud", MessageType.TEXT);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        android.os.Bundle info = new android.os.Bundle();
-        info.putString("contactNumber", ravi.number);
-        info.putString("contactName", "Ravi");
-        info.putString("chatType", ChatType.CHAT_SINGLE.toString());
-        main.showChatScreen(info);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        com.galsano.gwc.ChatScreenActivity chat =
-                (com.galsano.gwc.ChatScreenActivity) main.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer);
+        ChatScreenActivity chat = openChatFromList(main, "Ravi");
 
         chat.getView().findViewById(R.id.ivAttach).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.layoutCloudOn).performClick();
-        Intent opened = shadowOf(main).getNextStartedActivity();
-        while (!CloudAccountsActivity.class.getName().equals(opened.getComponent().getClassName())) {
-            opened = shadowOf(main).getNextStartedActivity(); // start-up may have started others
-        }
-        CloudAccountsActivity accounts = Robolectric.buildActivity(CloudAccountsActivity.class, opened).setup().get();
+        CloudAccountsActivity accounts = Robolectric.buildActivity(CloudAccountsActivity.class, Waits.started(main, CloudAccountsActivity.class))
+                .setup().get();
         TextView status = (TextView) accounts.findViewById(R.id.dropbox_account_status);
         assertEquals(AppUtils.getStringResource(accounts, R.string.connect), status.getText().toString());
 

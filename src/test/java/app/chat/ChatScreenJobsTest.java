@@ -356,6 +356,7 @@ public class ChatScreenJobsTest {
         EmojiconGridView keyboard = (EmojiconGridView) panel.getChildAt(0);
         assertTrue(onScreen(keyboard) && onScreen(root.findViewById(R.id.input_bar_layout)));
         Screens.shot(main, "chat_emoji");
+        assertTrue(keyboard.canScrollVertically(1)); // the rows below the panel's height scroll into view
         keyboard.performItemClick(keyboard.getChildAt(0), 0, 0);
         idle(100);
         String smile = new String(Character.toChars(0x1F600));

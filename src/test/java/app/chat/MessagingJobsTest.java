@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
@@ -115,12 +114,12 @@ public class MessagingJobsTest {
     @Test
     public void textTypedInChatReachesTheRecipientsTopic() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("enter_send", true).commit();
+        ChatData before = new ChatData(System.nanoTime(), raviUid, "are you coming?", DateUtils.currentIsoMinute(), ChatType.CHAT_SINGLE.toString(),
+                MessageType.TEXT.toString(), 1, 1, 0, 0, 0L, MessageStatus.READ.toString(), ashaUid, "", "", 0L);
+        db.insertMessage(before); // Asha's last message to Ravi: his chat is in her chat list
+        db.insertChatOverview(ChatHelper.buildChatListItem(before, db));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Bundle chat = new Bundle();
-        chat.putString("contactName", "Ravi");
-        chat.putString("contactNumber", ravi.number);
-        chat.putString("chatType", ChatType.CHAT_SINGLE.toString());
-        main.showChatScreen(chat);
+        ConversationJobsTest.rowNamed(main, "Ravi").performClick();
         ChatScreenActivity screen = waitFor(() -> { // the screen's setup (it names Ravi in its offline bar) runs a second after it resumes
             idle(100);
             ChatScreenActivity s = (ChatScreenActivity) main.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer);
@@ -134,6 +133,7 @@ public class MessagingJobsTest {
         deliverServiceIntents();
 
         JSONObject message = nextAtRavi("Message");
+        while (!message.getJSONObject("Message").has("Message")) message = nextAtRavi("Message"); // receipts go first
         assertEquals("Hello Ravi \uD83D\uDE00", message.getJSONObject("Message").getString("Message"));
         assertEquals(ashaUid, message.getJSONObject("Message").getString("From"));
         ChatData stored = db.getMessageByMessageId(message.getJSONObject("Message").getLong("messageId"));

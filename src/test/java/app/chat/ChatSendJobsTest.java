@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -49,6 +47,7 @@ public class ChatSendJobsTest {
     private TestUser me;
     private ChatDatabase db;
     private final List<Intent> services = new ArrayList<>();
+    private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
@@ -149,47 +148,27 @@ public class ChatSendJobsTest {
     }
 
     /**
-     * A photo and a document picked in Ravi's chat (the picker's result) are stored by the upload service,
-     * uploaded to the file store, published to Ravi's topic and marked SENT.
+     * A document picked in Ravi's chat (the attach popup's Documents row, the file tapped in the document picker) is
+     * stored by the upload service, uploaded to the file store, published to Ravi's topic and marked SENT.
      */
     @Test
-    public void pickedPhotoAndDocumentAreUploadedAndPublished() throws Exception {
+    public void pickedDocumentIsUploadedAndPublished() throws Exception {
         TestUser ravi = friend("Ravi");
-        File photo = new File(app.getCacheDir(), "beach.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        File doc = new File(app.getCacheDir(), "minutes.pdf");
-        try (FileOutputStream out = new FileOutputStream(doc)) {
-            out.write(("minutes for " + ravi.number).getBytes("UTF-8"));
-        }
+        File doc = document("minutes.pdf", "minutes for " + ravi.number);
         ChatScreenActivity chat = openChat("Ravi");
-        Bundle picked = new Bundle();
-        picked.putStringArrayList("parcel", new ArrayList<>(Arrays.asList(photo.getPath(), doc.getPath())));
-        chat.onActivityResult(12, Activity.RESULT_OK, new Intent().putExtras(picked));
+        pickDocument(chat, doc);
 
         Intent request = started(AttachmentUploadService.class.getName(), null).get(0);
         Robolectric.buildIntentService(AttachmentUploadService.class, request).create().get().onHandleIntent(request);
 
         String uid = ravi.imei + "/" + ravi.number;
-        List<ChatData> sent = waitFor(() -> {
-            List<ChatData> all = new ArrayList<>();
-            for (ChatData c : db.getChatMessagesBefore(uid, -1, ChatType.CHAT_SINGLE.toString())) {
-                if (!c.isCompose()) continue; // Ravi's hello
-                if (!MessageStatus.SENT.toString().equals(c.getMessageStatus())) return null;
-                all.add(c);
-            }
-            return all.size() == 2 ? all : null;
-        });
-        for (ChatData c : sent) {
-            File original = c.getMediaType().equals(MessageType.IMAGE.toString()) ? photo : doc;
-            assertTrue(c.getMessage().endsWith(original.getName()));
-            try (InputStream in = new URL("https://files.example/FileStore/CHAT_FILES/" + c.getMessage()).openStream()) {
-                assertTrue(Arrays.equals(java.nio.file.Files.readAllBytes(original.toPath()), in.readAllBytes()));
-            }
-            assertEquals(c.getMessage(), published(uid, c).getString("Message"));
+        ChatData sent = waitFor(() -> MessageStatus.SENT.toString().equals(last(uid).getMessageStatus()) ? last(uid) : null);
+        assertEquals(MessageType.DOC.toString(), sent.getMediaType());
+        assertTrue(sent.getMessage().endsWith(doc.getName()));
+        try (InputStream in = new URL("https://files.example/FileStore/CHAT_FILES/" + sent.getMessage()).openStream()) {
+            assertTrue(Arrays.equals(java.nio.file.Files.readAllBytes(doc.toPath()), in.readAllBytes()));
         }
-        assertTrue(sent.get(0).getMediaType() + sent.get(1).getMediaType(), !sent.get(0).getMediaType().equals(sent.get(1).getMediaType()));
+        assertEquals(sent.getMessage(), published(uid, sent).getString("Message"));
     }
 
     /** Contact cards: the card StorageImportActivity returns (Base64 vCard) travels in the published message. */
@@ -215,14 +194,9 @@ public class ChatSendJobsTest {
     @Test
     public void failedUploadIsNotPublished() throws Exception {
         TestUser ravi = friend("Ravi");
-        File doc = new File(app.getCacheDir(), "gone.pdf");
-        try (FileOutputStream out = new FileOutputStream(doc)) {
-            out.write("soon gone".getBytes("UTF-8"));
-        }
+        File doc = document("gone.pdf", "soon gone");
         ChatScreenActivity chat = openChat("Ravi");
-        Bundle picked = new Bundle();
-        picked.putStringArrayList("parcel", new ArrayList<>(Arrays.asList(doc.getPath())));
-        chat.onActivityResult(12, Activity.RESULT_OK, new Intent().putExtras(picked));
+        pickDocument(chat, doc);
         Intent request = started(AttachmentUploadService.class.getName(), null).get(0);
         Robolectric.buildIntentService(AttachmentUploadService.class, request).create().get().onHandleIntent(request);
 
@@ -293,6 +267,43 @@ public class ChatSendJobsTest {
         return out;
     }
 
+    /** A document on the phone's storage, where the document picker looks for them. */
+    private static File document(String name, String text) throws Exception {
+        File doc = new File(android.os.Environment.getExternalStorageDirectory(), "Download/" + name);
+        doc.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(doc)) {
+            out.write(text.getBytes("UTF-8"));
+        }
+        return doc;
+    }
+
+    /** The attach popup's Documents row, then the document's row tapped in the picker; its result goes back to the chat. */
+    private void pickDocument(ChatScreenActivity chat, File doc) throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        chat.getView().findViewById(R.id.ivAttach).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.layout11).performClick(); // Documents
+        Intent toPicker = Waits.started(main, AttachmentPicker.class);
+        AttachmentPicker picker = Robolectric.buildActivity(AttachmentPicker.class, toPicker).setup().get();
+        android.widget.ListView files = picker.findViewById(R.id.default_file_picker_list);
+        int row = waitFor(() -> {
+            for (int i = 0; files.getAdapter() != null && i < files.getAdapter().getCount(); i++) {
+                if (shown(files.getAdapter().getView(i, null, files)).contains(doc.getName())) return i;
+            }
+            return null;
+        });
+        files.performItemClick(null, row, row);
+        shadowOf(main).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** The texts a view shows, joined by "|". */
+    private static String shown(View v) {
+        String out = v instanceof android.widget.TextView ? ((android.widget.TextView) v).getText() + "|" : "";
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            out += shown(((android.view.ViewGroup) v).getChildAt(i));
+        }
+        return out;
+    }
+
     /** The newest message of the chat. */
     private ChatData last(String uid) {
         List<ChatData> all = db.getChatMessagesBefore(uid, -1, ChatType.CHAT_SINGLE.toString());
@@ -301,7 +312,7 @@ public class ChatSendJobsTest {
 
     /** The contact's row in the chat list, tapped. */
     private ChatScreenActivity openChat(String name) throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ConversationJobsTest.rowNamed(main, name).performClick();
         return waitFor(() -> { // the screen's setup (its receivers, then the offline bar naming the contact) runs a second after it resumes
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -171,22 +170,40 @@ public class ChatSendJobsTest {
         assertEquals(sent.getMessage(), published(uid, sent).getString("Message"));
     }
 
-    /** Contact cards: the card StorageImportActivity returns (Base64 vCard) travels in the published message. */
+    /**
+     * Contact cards: the attach popup's Contact row, a contact picked in the phone's contacts, Send on the card screen:
+     * the card (Base64 vCard) travels in the published message.
+     */
     @Test
     public void contactCardIsPublishedWithTheCard() throws Exception {
         TestUser ravi = friend("Ravi");
-        String card = android.util.Base64.encodeToString("BEGIN:VCARD\nFN:Mira\nTEL:9812345678\nEND:VCARD\n".getBytes("UTF-8"),
-                android.util.Base64.DEFAULT);
+        Robolectric.setupContentProvider(PhoneContacts.class, android.provider.ContactsContract.AUTHORITY);
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        android.content.ComponentName contacts = new android.content.ComponentName("contacts.example", "contacts.example.Pick"); // the phone's contacts app
+        android.content.IntentFilter picks = new android.content.IntentFilter(Intent.ACTION_PICK);
+        picks.addCategory(Intent.CATEGORY_DEFAULT);
+        picks.addDataScheme("content");
+        picks.addDataAuthority(android.provider.ContactsContract.AUTHORITY, null);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(contacts);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(contacts, picks);
         ChatScreenActivity chat = openChat("Ravi");
-        chat.onActivityResult(1000, Activity.RESULT_OK, new Intent().putExtra("ContactVcfImageUri", card)
-                .putExtra("storagepath", new File(app.getCacheDir(), "Mira.vcf").getPath()));
+        chat.getView().findViewById(R.id.ivAttach).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.layout8).performClick(); // Contact
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        while (!Intent.ACTION_PICK.equals(pick.intent.getAction())) pick = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(pick.intent, android.app.Activity.RESULT_OK, // the phone's contact picker: Mira
+                new Intent().setData(android.net.Uri.withAppendedPath(android.provider.ContactsContract.Contacts.CONTENT_URI, "1")));
+        Intent toCard = Waits.started(main, StorageImportActivity.class);
+        StorageImportActivity card = Robolectric.buildActivity(StorageImportActivity.class, toCard).setup().get();
+        card.findViewById(R.id.next).performClick(); // Send
+        shadowOf(main).receiveResult(toCard, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // the card's row is drawn in the chat
 
         String uid = ravi.imei + "/" + ravi.number;
         ChatData sent = last(uid);
         assertEquals(MessageType.VCARD.toString(), sent.getMediaType());
         JSONObject message = published(uid, sent);
-        assertEquals(card, message.getString("Thumb"));
+        assertEquals(PhoneContacts.CARD, new String(android.util.Base64.decode(message.getString("Thumb"), android.util.Base64.DEFAULT), "UTF-8"));
         assertEquals(MessageType.VCARD.toString(), message.getString("MediaType"));
     }
 
@@ -212,6 +229,37 @@ public class ChatSendJobsTest {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** The phone's contacts as the card screen reads them: Mira, with a phone number, no e-mail, and her vCard. */
+    public static class PhoneContacts extends android.content.ContentProvider {
+        static final String CARD = "BEGIN:VCARD\nFN:Mira\nTEL:9812345678\nEND:VCARD\n";
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor rows = new android.database.MatrixCursor(
+                    new String[] {"_id", "has_phone_number", "display_name", "lookup", "photo_thumb_uri", "data1"});
+            if (!uri.getPath().contains("email")) rows.addRow(new Object[] {1, "1", "Mira", "mira", null, "9812345678"});
+            return rows;
+        }
+
+        @Override
+        public android.content.res.AssetFileDescriptor openAssetFile(android.net.Uri uri, String mode) throws java.io.FileNotFoundException {
+            File card = new File(getContext().getCacheDir(), "mira.vcf");
+            try (FileOutputStream out = new FileOutputStream(card)) {
+                out.write(CARD.getBytes("UTF-8"));
+            } catch (java.io.IOException e) {
+                throw new java.io.FileNotFoundException(e.getMessage());
+            }
+            return new android.content.res.AssetFileDescriptor(android.os.ParcelFileDescriptor.open(card,
+                    android.os.ParcelFileDescriptor.MODE_READ_ONLY), 0, card.length());
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(android.net.Uri uri) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(android.net.Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
+    }
 
     /** A phone contact whose number is not on the service, stored here as one to invite. */
     private String phoneContact(String name) {

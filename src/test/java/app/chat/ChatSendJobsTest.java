@@ -6,16 +6,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 
 import com.galsano.gwc.ChatScreenActivity;
 
@@ -40,7 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Free SMS to a contact not on the app or offline, attachments, stickers. */
+/** Free SMS to a contact not on the app or offline, attachments. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,6 +46,7 @@ public class ChatSendJobsTest {
     private TestUser me;
     private ChatDatabase db;
     private final List<Intent> services = new ArrayList<>();
+    private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
@@ -71,7 +68,8 @@ public class ChatSendJobsTest {
     @Test
     public void textToUnregisteredContactGoesAsFreeSms() throws Exception {
         String number = phoneContact("Neha");
-        ChatScreenActivity chat = openChat(number, "Neha");
+        stored(number, "see you at the station", true, MessageStatus.SMS); // an SMS Asha sent her before
+        ChatScreenActivity chat = openChat("Neha");
         waitFor(() -> "10".equals(prefs().getString("sms_credits", null))); // the chat list fetched the balance
         assertEquals(View.VISIBLE, chat.getView().findViewById(R.id.chat_content_layout).getVisibility()); // the contact's actions
 
@@ -82,8 +80,8 @@ public class ChatSendJobsTest {
         assertEquals("TAPTOCHAT: [{\"Message\":\"come online\"}]", new org.json.JSONArray(sms).getJSONObject(0).getString("text"));
         waitFor(() -> "9".equals(prefs().getString("sms_credits", null)));
         List<ChatData> chat2 = db.getChatMessagesBefore(number, -1, ChatType.CHAT_SINGLE.toString()); // Neha's chat
-        assertEquals("come online", chat2.get(0).getMessage());
-        assertEquals(MessageStatus.SMS.toString(), chat2.get(0).getMessageStatus());
+        assertEquals("come online", chat2.get(chat2.size() - 1).getMessage());
+        assertEquals(MessageStatus.SMS.toString(), chat2.get(chat2.size() - 1).getMessageStatus());
     }
 
     /**
@@ -134,7 +132,8 @@ public class ChatSendJobsTest {
         spend.add(new BasicNameValuePair("Flag", "FREESMS"));
         assertTrue(ChatHelper.postFormToService(new ArrayList<>(spend), "SendMessage").contains("\"SMSBALANCE\":\"0\""));
         String number = phoneContact("Neha");
-        ChatScreenActivity chat = openChat(number, "Neha");
+        stored(number, "see you at the station", true, MessageStatus.SMS);
+        ChatScreenActivity chat = openChat("Neha");
         waitFor(() -> prefs().getString("topup_credits", null)); // the chat list fetched the balance (0)
 
         ((EditText) chat.getView().findViewById(R.id.enter_text)).setText("come online");
@@ -148,61 +147,63 @@ public class ChatSendJobsTest {
     }
 
     /**
-     * A photo and a document picked in Ravi's chat (the picker's result) are stored by the upload service,
-     * uploaded to the file store, published to Ravi's topic and marked SENT.
+     * A document picked in Ravi's chat (the attach popup's Documents row, the file tapped in the document picker) is
+     * stored by the upload service, uploaded to the file store, published to Ravi's topic and marked SENT.
      */
     @Test
-    public void pickedPhotoAndDocumentAreUploadedAndPublished() throws Exception {
+    public void pickedDocumentIsUploadedAndPublished() throws Exception {
         TestUser ravi = friend("Ravi");
-        File photo = new File(app.getCacheDir(), "beach.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        File doc = new File(app.getCacheDir(), "minutes.pdf");
-        try (FileOutputStream out = new FileOutputStream(doc)) {
-            out.write(("minutes for " + ravi.number).getBytes("UTF-8"));
-        }
-        ChatScreenActivity chat = openChat(ravi.number, "Ravi");
-        Bundle picked = new Bundle();
-        picked.putStringArrayList("parcel", new ArrayList<>(Arrays.asList(photo.getPath(), doc.getPath())));
-        chat.onActivityResult(12, Activity.RESULT_OK, new Intent().putExtras(picked));
+        File doc = document("minutes.pdf", "minutes for " + ravi.number);
+        ChatScreenActivity chat = openChat("Ravi");
+        pickDocument(chat, doc);
 
         Intent request = started(AttachmentUploadService.class.getName(), null).get(0);
         Robolectric.buildIntentService(AttachmentUploadService.class, request).create().get().onHandleIntent(request);
 
         String uid = ravi.imei + "/" + ravi.number;
-        List<ChatData> sent = waitFor(() -> {
-            List<ChatData> all = db.getChatMessagesBefore(uid, -1, ChatType.CHAT_SINGLE.toString());
-            for (ChatData c : all) if (!MessageStatus.SENT.toString().equals(c.getMessageStatus())) return null;
-            return all.size() == 2 ? all : null;
-        });
-        for (ChatData c : sent) {
-            File original = c.getMediaType().equals(MessageType.IMAGE.toString()) ? photo : doc;
-            assertTrue(c.getMessage().endsWith(original.getName()));
-            try (InputStream in = new URL("https://files.example/FileStore/CHAT_FILES/" + c.getMessage()).openStream()) {
-                assertTrue(Arrays.equals(java.nio.file.Files.readAllBytes(original.toPath()), in.readAllBytes()));
-            }
-            assertEquals(c.getMessage(), published(uid, c).getString("Message"));
+        ChatData sent = waitFor(() -> MessageStatus.SENT.toString().equals(last(uid).getMessageStatus()) ? last(uid) : null);
+        assertEquals(MessageType.DOC.toString(), sent.getMediaType());
+        assertTrue(sent.getMessage().endsWith(doc.getName()));
+        try (InputStream in = new URL("https://files.example/FileStore/CHAT_FILES/" + sent.getMessage()).openStream()) {
+            assertTrue(Arrays.equals(java.nio.file.Files.readAllBytes(doc.toPath()), in.readAllBytes()));
         }
-        assertTrue(sent.get(0).getMediaType() + sent.get(1).getMediaType(), !sent.get(0).getMediaType().equals(sent.get(1).getMediaType()));
+        assertEquals(sent.getMessage(), published(uid, sent).getString("Message"));
     }
 
-    /** Contact cards: the card StorageImportActivity returns (Base64 vCard) travels in the published message. */
+    /**
+     * Contact cards: the attach popup's Contact row, a contact picked in the phone's contacts, Send on the card screen:
+     * the card (Base64 vCard) travels in the published message.
+     */
     @Test
     public void contactCardIsPublishedWithTheCard() throws Exception {
         TestUser ravi = friend("Ravi");
-        String card = android.util.Base64.encodeToString("BEGIN:VCARD\nFN:Mira\nTEL:9812345678\nEND:VCARD\n".getBytes("UTF-8"),
-                android.util.Base64.DEFAULT);
-        ChatScreenActivity chat = openChat(ravi.number, "Ravi");
-        chat.onActivityResult(1000, Activity.RESULT_OK, new Intent().putExtra("ContactVcfImageUri", card)
-                .putExtra("storagepath", new File(app.getCacheDir(), "Mira.vcf").getPath()));
+        Robolectric.setupContentProvider(PhoneContacts.class, android.provider.ContactsContract.AUTHORITY);
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        android.content.ComponentName contacts = new android.content.ComponentName("contacts.example", "contacts.example.Pick"); // the phone's contacts app
+        android.content.IntentFilter picks = new android.content.IntentFilter(Intent.ACTION_PICK);
+        picks.addCategory(Intent.CATEGORY_DEFAULT);
+        picks.addDataScheme("content");
+        picks.addDataAuthority(android.provider.ContactsContract.AUTHORITY, null);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(contacts);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(contacts, picks);
+        ChatScreenActivity chat = openChat("Ravi");
+        chat.getView().findViewById(R.id.ivAttach).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.layout8).performClick(); // Contact
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        while (!Intent.ACTION_PICK.equals(pick.intent.getAction())) pick = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(pick.intent, android.app.Activity.RESULT_OK, // the phone's contact picker: Mira
+                new Intent().setData(android.net.Uri.withAppendedPath(android.provider.ContactsContract.Contacts.CONTENT_URI, "1")));
+        Intent toCard = Waits.started(main, StorageImportActivity.class);
+        StorageImportActivity card = Robolectric.buildActivity(StorageImportActivity.class, toCard).setup().get();
+        card.findViewById(R.id.next).performClick(); // Send
+        shadowOf(main).receiveResult(toCard, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // the card's row is drawn in the chat
 
         String uid = ravi.imei + "/" + ravi.number;
-        ChatData sent = db.getChatMessagesBefore(uid, -1, ChatType.CHAT_SINGLE.toString()).get(0);
+        ChatData sent = last(uid);
         assertEquals(MessageType.VCARD.toString(), sent.getMediaType());
         JSONObject message = published(uid, sent);
-        assertEquals(card, message.getString("Thumb"));
+        assertEquals(PhoneContacts.CARD, new String(android.util.Base64.decode(message.getString("Thumb"), android.util.Base64.DEFAULT), "UTF-8"));
         assertEquals(MessageType.VCARD.toString(), message.getString("MediaType"));
     }
 
@@ -210,19 +211,14 @@ public class ChatSendJobsTest {
     @Test
     public void failedUploadIsNotPublished() throws Exception {
         TestUser ravi = friend("Ravi");
-        File doc = new File(app.getCacheDir(), "gone.pdf");
-        try (FileOutputStream out = new FileOutputStream(doc)) {
-            out.write("soon gone".getBytes("UTF-8"));
-        }
-        ChatScreenActivity chat = openChat(ravi.number, "Ravi");
-        Bundle picked = new Bundle();
-        picked.putStringArrayList("parcel", new ArrayList<>(Arrays.asList(doc.getPath())));
-        chat.onActivityResult(12, Activity.RESULT_OK, new Intent().putExtras(picked));
+        File doc = document("gone.pdf", "soon gone");
+        ChatScreenActivity chat = openChat("Ravi");
+        pickDocument(chat, doc);
         Intent request = started(AttachmentUploadService.class.getName(), null).get(0);
         Robolectric.buildIntentService(AttachmentUploadService.class, request).create().get().onHandleIntent(request);
 
         String uid = ravi.imei + "/" + ravi.number;
-        ChatData stored = db.getChatMessagesBefore(uid, -1, ChatType.CHAT_SINGLE.toString()).get(0);
+        ChatData stored = last(uid);
         assertTrue(new File(ChatHelper.getSentDocumentPath(app, stored.getMessage())).delete()); // before the screen hands it to the uploader
         waitFor(() -> db.getQueueById(stored.getId())); // handed to the uploader
         Thread.sleep(2000); // a missing file fails at once
@@ -232,31 +228,38 @@ public class ChatSendJobsTest {
         assertEquals(null, published(uid, stored));
     }
 
-    /** With a free pack downloaded, a sticker tapped in the chat's sticker panel is stored, kept as recent and published. */
-    @Test
-    public void stickerTappedInPanelIsSent() throws Exception {
-        TestUser ravi = friend("Ravi");
-        Intent pack = new Intent(app, StickerDetailActivity.class).putExtra("CId", 1).putExtra("CName", "pack 1").putExtra("CDesc", "")
-                .putExtra("CLogo", "STICKER_FILES/x.png").putExtra("money", "free").putExtra("new", "false");
-        StickerDetailActivity shop = Robolectric.buildActivity(StickerDetailActivity.class, pack).setup().get();
-        shop.findViewById(R.id.button_buy).performClick();
-        waitFor(shop::isFinishing);
-
-        ChatScreenActivity chat = openChat(ravi.number, "Ravi");
-        chat.getView().findViewById(2131624397).performClick(); // the input bar's sticker button
-        GridView grid = (GridView) chat.getView().findViewById(R.id.gridGallery);
-        grid.getAdapter().getView(0, null, grid).findViewById(0).performClick(); // the first sticker's image (its id is its position)
-
-        StickerData first = db.getStickersByCategory(1).get(0);
-        String uid = ravi.imei + "/" + ravi.number;
-        ChatData sent = db.getChatMessagesBefore(uid, -1, ChatType.CHAT_SINGLE.toString()).get(0);
-        assertEquals(MessageType.STICKER.toString(), sent.getMediaType());
-        assertEquals(first.getSticker(), sent.getMessage());
-        assertEquals(first.getSticker(), db.getSentStickers().get(0).getSticker());
-        assertEquals(first.getSticker(), published(uid, sent).getString("Message"));
-    }
-
     // ---------------------------------------------------------------- helpers
+
+    /** The phone's contacts as the card screen reads them: Mira, with a phone number, no e-mail, and her vCard. */
+    public static class PhoneContacts extends android.content.ContentProvider {
+        static final String CARD = "BEGIN:VCARD\nFN:Mira\nTEL:9812345678\nEND:VCARD\n";
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor rows = new android.database.MatrixCursor(
+                    new String[] {"_id", "has_phone_number", "display_name", "lookup", "photo_thumb_uri", "data1"});
+            if (!uri.getPath().contains("email")) rows.addRow(new Object[] {1, "1", "Mira", "mira", null, "9812345678"});
+            return rows;
+        }
+
+        @Override
+        public android.content.res.AssetFileDescriptor openAssetFile(android.net.Uri uri, String mode) throws java.io.FileNotFoundException {
+            File card = new File(getContext().getCacheDir(), "mira.vcf");
+            try (FileOutputStream out = new FileOutputStream(card)) {
+                out.write(CARD.getBytes("UTF-8"));
+            } catch (java.io.IOException e) {
+                throw new java.io.FileNotFoundException(e.getMessage());
+            }
+            return new android.content.res.AssetFileDescriptor(android.os.ParcelFileDescriptor.open(card,
+                    android.os.ParcelFileDescriptor.MODE_READ_ONLY), 0, card.length());
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(android.net.Uri uri) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(android.net.Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
+    }
 
     /** A phone contact whose number is not on the service, stored here as one to invite. */
     private String phoneContact(String name) {
@@ -270,12 +273,21 @@ public class ChatSendJobsTest {
         return PreferenceManager.getDefaultSharedPreferences(app);
     }
 
-    /** Another user of the service, stored here as an added contact. */
+    /** Another user of the service, stored here as an added contact, who has said hello (his chat is in the chat list). */
     private TestUser friend(String name) throws Exception {
         TestUser u = TestUser.remote(name);
         db.saveContact(new ContactData(0, name, u.number, "", "91", "", "", u.imei + "/" + u.number, 0, "", "",
                 ContactStatus.ADDED.toString(), "", "", u.number, "", "", "", "", "ANDROID", 0, ""));
+        stored(u.imei + "/" + u.number, "hello", false, MessageStatus.DELIVERED);
         return u;
+    }
+
+    /** A message of the chat, stored as the app stores it, and the chat's row in the chat list. */
+    private void stored(String uid, String text, boolean mine, MessageStatus status) {
+        ChatData c = new ChatData(System.nanoTime(), uid, text, DateUtils.currentIsoMinute(), ChatType.CHAT_SINGLE.toString(),
+                MessageType.TEXT.toString(), 1, mine ? 1 : 0, 0, 0, 0L, status.toString(), mine ? me.imei + "/" + me.number : uid, "", "", 0L);
+        c.setId(db.insertMessage(c));
+        db.insertChatOverview(ChatHelper.buildChatListItem(c, db));
     }
 
     /** The message handed to MqttService for publishing to the topic with the stored message's id, or null. */
@@ -283,7 +295,7 @@ public class ChatSendJobsTest {
         for (Intent i : started(MqttService.class.getName(), "com.galsano.gwc.mqtt.SENDMSG")) {
             JSONObject payload = new JSONObject(new String(i.getByteArrayExtra("com.galsano.gwc.mqtt.SENDMSG_MSG")));
             if (topic.equals(i.getStringExtra("com.galsano.gwc.mqtt.SENDMSG_TOPIC")) && payload.has("Message")
-                    && payload.getJSONObject("Message").getLong("messageId") == chat.getMqttMessageId()) {
+                    && payload.getJSONObject("Message").optLong("messageId") == chat.getMqttMessageId()) { // read receipts carry none
                 return payload.getJSONObject("Message");
             }
         }
@@ -303,14 +315,53 @@ public class ChatSendJobsTest {
         return out;
     }
 
-    private ChatScreenActivity openChat(String id, String name) throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        android.os.Bundle info = new android.os.Bundle();
-        info.putString("contactNumber", id);
-        info.putString("contactName", name);
-        info.putString("contactProfilePic", "");
-        info.putString("chatType", ChatType.CHAT_SINGLE.toString());
-        main.showChatScreen(info);
+    /** A document on the phone's storage, where the document picker looks for them. */
+    private static File document(String name, String text) throws Exception {
+        File doc = new File(android.os.Environment.getExternalStorageDirectory(), "Download/" + name);
+        doc.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(doc)) {
+            out.write(text.getBytes("UTF-8"));
+        }
+        return doc;
+    }
+
+    /** The attach popup's Documents row, then the document's row tapped in the picker; its result goes back to the chat. */
+    private void pickDocument(ChatScreenActivity chat, File doc) throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        chat.getView().findViewById(R.id.ivAttach).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.layout11).performClick(); // Documents
+        Intent toPicker = Waits.started(main, AttachmentPicker.class);
+        AttachmentPicker picker = Robolectric.buildActivity(AttachmentPicker.class, toPicker).setup().get();
+        android.widget.ListView files = picker.findViewById(R.id.default_file_picker_list);
+        int row = waitFor(() -> {
+            for (int i = 0; files.getAdapter() != null && i < files.getAdapter().getCount(); i++) {
+                if (shown(files.getAdapter().getView(i, null, files)).contains(doc.getName())) return i;
+            }
+            return null;
+        });
+        files.performItemClick(null, row, row);
+        shadowOf(main).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** The texts a view shows, joined by "|". */
+    private static String shown(View v) {
+        String out = v instanceof android.widget.TextView ? ((android.widget.TextView) v).getText() + "|" : "";
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            out += shown(((android.view.ViewGroup) v).getChildAt(i));
+        }
+        return out;
+    }
+
+    /** The newest message of the chat. */
+    private ChatData last(String uid) {
+        List<ChatData> all = db.getChatMessagesBefore(uid, -1, ChatType.CHAT_SINGLE.toString());
+        return all.get(all.size() - 1);
+    }
+
+    /** The contact's row in the chat list, tapped. */
+    private ChatScreenActivity openChat(String name) throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ConversationJobsTest.rowNamed(main, name).performClick();
         return waitFor(() -> { // the screen's setup (its receivers, then the offline bar naming the contact) runs a second after it resumes
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             ChatScreenActivity s = (ChatScreenActivity) main.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer);

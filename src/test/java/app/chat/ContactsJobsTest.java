@@ -153,7 +153,7 @@ public class ContactsJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         main.findViewById(R.id.chatback).performClick();
-        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, started(main, CaptureActivity.class)).setup().get();
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, Waits.started(main, CaptureActivity.class)).setup().get();
         org.robolectric.shadows.ShadowActivity.IntentForResult camera = shadowOf(capture).getNextStartedActivityForResult();
         assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         Uri target = camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
@@ -165,7 +165,7 @@ public class ContactsJobsTest {
         }
         shadowOf(capture).receiveResult(camera.intent, android.app.Activity.RESULT_OK, null);
         com.galsano.gwc.ForwardTabPager share = Robolectric.buildActivity(com.galsano.gwc.ForwardTabPager.class,
-                started(capture, com.galsano.gwc.ForwardTabPager.class)).setup().get();
+                Waits.started(capture, com.galsano.gwc.ForwardTabPager.class)).setup().get();
 
         android.support.v7.widget.RecyclerView offered = (android.support.v7.widget.RecyclerView) share.findViewById(R.id.my_recycler_view);
         Waits.waitFor(() -> {
@@ -173,14 +173,6 @@ public class ContactsJobsTest {
             offered.layout(0, 0, 480, 60000); // every row (they are tall) bound at once
             return ConversationJobsTest.hasText(offered, "+91" + ravi.number);
         });
-    }
-
-    /** The next activity the screen started of this class, or with no class given (start-up may have started others before). */
-    static Intent started(android.app.Activity from, Class<?> type) {
-        for (Intent i = shadowOf(from).getNextStartedActivity(); i != null; i = shadowOf(from).getNextStartedActivity()) {
-            if (type == null ? i.getComponent() == null : i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) return i;
-        }
-        throw new AssertionError("no " + type.getSimpleName() + " started");
     }
 
     @Test
@@ -257,7 +249,7 @@ public class ContactsJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         main.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer).getView().findViewById(R.id.optionLayout).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.chat_options_layout_ll222).performClick();
-        return Robolectric.buildActivity(screen, started(main, screen)).setup().visible().get();
+        return Robolectric.buildActivity(screen, Waits.started(main, screen)).setup().visible().get();
     }
 
     private static String smsCredits() {
@@ -323,7 +315,7 @@ public class ContactsJobsTest {
         assertEquals("+91" + ravi.number, ((android.widget.TextView) profile.findViewById(R.id.phonenumber)).getText().toString());
         assertEquals("At the beach", ((android.widget.TextView) profile.findViewById(R.id.setAddressTextView)).getText().toString());
         profile.findViewById(R.id.contactimageview).performClick();
-        Intent viewer = started(profile, ImageViewerActivity.class);
+        Intent viewer = Waits.started(profile, ImageViewerActivity.class);
         java.net.HttpURLConnection served = (java.net.HttpURLConnection) new java.net.URL(viewer.getStringExtra("pic")).openConnection();
         assertEquals(200, served.getResponseCode());
         assertEquals("image/jpeg", served.getContentType());
@@ -361,7 +353,7 @@ public class ContactsJobsTest {
         profile.findViewById(R.id.fixed_meetup_details).requestRectangleOnScreen(new android.graphics.Rect(0, 0, 1, 200));
         Screens.shot(profile, "profile-media");
         profile.findViewById(R.id.clearchat_row).performClick();
-        DocumentListActivity files = Robolectric.buildActivity(DocumentListActivity.class, started(profile, DocumentListActivity.class)).setup().get();
+        DocumentListActivity files = Robolectric.buildActivity(DocumentListActivity.class, Waits.started(profile, DocumentListActivity.class)).setup().get();
         android.widget.ListView list = (android.widget.ListView) files.findViewById(R.id.lv_file_list);
         list.measure(0, 0);
         list.layout(0, 0, 480, 2000);
@@ -388,7 +380,7 @@ public class ContactsJobsTest {
 
         profile.findViewById(R.id.custom_notifications_row).performClick();
         NotificationSettingsActivity settings = Robolectric.buildActivity(NotificationSettingsActivity.class,
-                started(profile, NotificationSettingsActivity.class)).setup().get();
+                Waits.started(profile, NotificationSettingsActivity.class)).setup().get();
         settings.findViewById(R.id.vibrate_row).performClick();
         org.robolectric.shadows.ShadowAlertDialog chooser = shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
         String choice = chooser.getItems()[1].toString();

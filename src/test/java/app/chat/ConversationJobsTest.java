@@ -101,10 +101,10 @@ public class ConversationJobsTest {
         idle(2000);
         main.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer).getView().findViewById(R.id.optionLayout).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.chat_options_layout_ll222).performClick(); // View profile
-        ChatActivity profile = Robolectric.buildActivity(ChatActivity.class, started(main, ChatActivity.class)).setup().visible().get();
+        ChatActivity profile = Robolectric.buildActivity(ChatActivity.class, Waits.started(main, ChatActivity.class)).setup().visible().get();
         profile.findViewById(R.id.custom_notifications_row).performClick();
         NotificationSettingsActivity settings = Robolectric.buildActivity(NotificationSettingsActivity.class,
-                started(profile, NotificationSettingsActivity.class)).setup().visible().get();
+                Waits.started(profile, NotificationSettingsActivity.class)).setup().visible().get();
         Screens.shot(settings, "notification-settings");
 
         View back = settings.findViewById(R.id.llLeft);
@@ -113,14 +113,6 @@ public class ConversationJobsTest {
         assertFalse(settings.isFinishing());
         back.performClick();
         assertTrue(settings.isFinishing());
-    }
-
-    private static Intent started(android.app.Activity from, Class<?> screen) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        while (!screen.getName().equals(next.getComponent().getClassName())) {
-            next = shadowOf(from).getNextStartedActivity();
-        }
-        return next;
     }
 
     static View rowNamed(MainActivity main, String name) throws Exception {

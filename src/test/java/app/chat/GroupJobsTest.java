@@ -84,7 +84,7 @@ public class GroupJobsTest {
 
         MainActivity main = main();
         shadowOf(main).clickMenuItem(R.id.create_group);
-        GroupChatActivity first = Robolectric.buildActivity(GroupChatActivity.class, opened(main, GroupChatActivity.class)).setup().get();
+        GroupChatActivity first = Robolectric.buildActivity(GroupChatActivity.class, Waits.started(main, GroupChatActivity.class)).setup().get();
         assertEquals("New group", first.getSupportActionBar().getTitle().toString()); // not the app's name
         assertEquals("Next", shadowOf(first).getOptionsMenu().findItem(101).getTitle().toString());
         shadowOf(first).clickMenuItem(101); // no name yet: it stays, and says so
@@ -147,12 +147,12 @@ public class GroupJobsTest {
         ConversationJobsTest.rowNamed(main, "Trek").performLongClick();
         chooseOption("Group info");
         org.robolectric.android.controller.ActivityController<GroupChatActivity2> infoScreen =
-                Robolectric.buildActivity(GroupChatActivity2.class, opened(main, GroupChatActivity2.class)).setup();
+                Robolectric.buildActivity(GroupChatActivity2.class, Waits.started(main, GroupChatActivity2.class)).setup();
         GroupChatActivity2 info = infoScreen.get();
         assertTrue(shows(info.findViewById(R.id.group_info_members), "Ravi"));
 
         info.findViewById(R.id.group_info_add_members).performClick();
-        GroupCreateActivity pick = Robolectric.buildActivity(GroupCreateActivity.class, opened(info, GroupCreateActivity.class)).setup().visible().get();
+        GroupCreateActivity pick = Robolectric.buildActivity(GroupCreateActivity.class, Waits.started(info, GroupCreateActivity.class)).setup().visible().get();
         clickRowNamed(pick, R.id.chat_recyclerview, "Kiran");
         shadowOf(pick).clickMenuItem(R.id.action_done);
         clickButton(org.robolectric.shadows.ShadowDialog.getLatestDialog(), "OK");
@@ -226,7 +226,7 @@ public class GroupJobsTest {
         View menu = shadowOf(app).getLatestPopupWindow().getContentView();
         assertEquals(app.getString(R.string.label_group_mem_status), ((TextView) menu.findViewById(R.id.tv_group_status)).getText().toString());
         menu.findViewById(R.id.chat_options_layout_ll222).performClick(); // "Group Info"
-        GroupChatActivity2 info = Robolectric.buildActivity(GroupChatActivity2.class, opened(main, GroupChatActivity2.class)).setup().get();
+        GroupChatActivity2 info = Robolectric.buildActivity(GroupChatActivity2.class, Waits.started(main, GroupChatActivity2.class)).setup().get();
         info.findViewById(R.id.group_info_mute_layout).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.clear_button).performClick(); // two hours
         assertEquals("true", db.getGroupDetails(groupId).get("IsMuted"));
@@ -368,7 +368,7 @@ public class GroupJobsTest {
         assertEquals("Trek Crew", db.getChatOverview(open.getStringExtra("toUandMeId")).getContactName());
         info.findViewById(R.id.edit_recipients_layout).performClick();
         org.robolectric.android.controller.ActivityController<BroadcastData> editScreen =
-                Robolectric.buildActivity(BroadcastData.class, opened(info, BroadcastData.class)).setup().visible();
+                Robolectric.buildActivity(BroadcastData.class, Waits.started(info, BroadcastData.class)).setup().visible();
         BroadcastData edit = editScreen.get();
         settle();
         clickRowNamed(edit, R.id.my_recycler_view, "Kiran");
@@ -433,7 +433,7 @@ public class GroupJobsTest {
             if (f instanceof EventListFragment) events = (EventListFragment) f;
         }
         events.getView().findViewById(R.id.addImageButton).performClick();
-        EventEditActivity form = Robolectric.buildActivity(EventEditActivity.class, opened(main, EventEditActivity.class)).setup().get();
+        EventEditActivity form = Robolectric.buildActivity(EventEditActivity.class, Waits.started(main, EventEditActivity.class)).setup().get();
         form.findViewById(R.id.text_contacts).performClick();
         Intent picking = shadowOf(form).getNextStartedActivityForResult().intent;
         assertEquals(ContactLabels.class.getName(), picking.getComponent().getClassName());
@@ -452,7 +452,7 @@ public class GroupJobsTest {
     /** "New broadcast list" in the main screen's menu: the picker, once its contact list settles. */
     private BroadcastData newBroadcastList(MainActivity main) throws Exception {
         shadowOf(main).clickMenuItem(R.id.create_broadcast_list);
-        BroadcastData pick = Robolectric.buildActivity(BroadcastData.class, opened(main, BroadcastData.class)).setup().visible().get();
+        BroadcastData pick = Robolectric.buildActivity(BroadcastData.class, Waits.started(main, BroadcastData.class)).setup().visible().get();
         settle();
         return pick;
     }
@@ -478,7 +478,7 @@ public class GroupJobsTest {
     private BroadcastInfoActivity broadcastInfo(MainActivity main) {
         main.findViewById(R.id.optionLayout).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.chat_options_layout_ll222).performClick(); // "Broadcast Info"
-        return Robolectric.buildActivity(BroadcastInfoActivity.class, opened(main, BroadcastInfoActivity.class)).setup().get();
+        return Robolectric.buildActivity(BroadcastInfoActivity.class, Waits.started(main, BroadcastInfoActivity.class)).setup().get();
     }
 
     private org.robolectric.android.controller.ActivityController<MainActivity> main;
@@ -698,13 +698,6 @@ public class GroupJobsTest {
             if (action.equals(i.getAction())) topics.add(i.getStringExtra("com.galsano.gwc.mqtt.SENDMSG_TOPIC"));
         }
         return topics;
-    }
-
-    /** The screen that a tap on the previous screen opened: the next activity it started, which must be of the given class. */
-    static Intent opened(Activity from, Class<?> type) {
-        Intent i = started(from, type);
-        assertNotNull(type.getSimpleName() + " was not opened", i);
-        return i;
     }
 
     /** The next activity the screen started, if it is of the given class. */

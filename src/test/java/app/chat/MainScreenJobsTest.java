@@ -270,7 +270,7 @@ public class MainScreenJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
 
         ListView options = longPress(main, "Sam");
-        shotOfDialog(main, "main-options");
+        Screens.shotWithWindows("main-options", null, null);
         assertEquals("Add contact", options.getAdapter().getItem(0));
         options.performItemClick(null, 0, 0);
         Intent add = shadowOf(main).getNextStartedActivity();
@@ -456,23 +456,6 @@ public class MainScreenJobsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         return find(dialog.getWindow().getDecorView(), ListView.class);
-    }
-
-    /** The screen with the dialog now showing drawn over it, centred as a device shows it. */
-    private static void shotOfDialog(Activity under, String name) throws Exception {
-        View root = under.getWindow().getDecorView();
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(screen);
-        root.draw(canvas);
-        canvas.drawColor(0x99000000);
-        canvas.translate((root.getWidth() - dialog.getWidth()) / 2f, (root.getHeight() - dialog.getHeight()) / 2f);
-        dialog.draw(canvas);
-        java.io.File out = new java.io.File("target/screenshots/" + name + ".png");
-        out.getParentFile().mkdirs();
-        try (java.io.OutputStream os = new java.io.FileOutputStream(out)) {
-            screen.compress(Bitmap.CompressFormat.PNG, 100, os);
-        }
     }
 
     /** The confirm dialog now showing says the text; its OK is tapped. */

@@ -203,21 +203,10 @@ public class NearbyJobsTest {
         rows.getChildAt(0).findViewById(R.id.button_ignore).performClick();
         android.app.Dialog unblock = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         Screens.shot(blocked, "nearby_blocked");
-        shot(unblock, "nearby_unblock_dialog");
+        Screens.shotWithWindows("nearby_unblock_dialog", null, null);
         unblock.findViewById(R.id.location_dialog_time_8hrs).performClick();
         waitFor(blocked::isFinishing);
         assertEquals("success", invite(ravi).getString("Status"));
-    }
-
-    /** a dialog as its own window draws it (Screens.shot draws an activity's window) */
-    private static void shot(android.app.Dialog dialog, String name) throws Exception {
-        View root = dialog.getWindow().getDecorView();
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
-                android.graphics.Bitmap.Config.ARGB_8888);
-        root.draw(new android.graphics.Canvas(bitmap));
-        try (java.io.OutputStream os = new java.io.FileOutputStream("target/screenshots/" + name + ".png")) {
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, os);
-        }
     }
 
     /** the app's MQTT service, connected and subscribed, as the app starts it */

@@ -71,9 +71,9 @@ public class NetworkJobsTest {
     /** From the main screen's menu: Settings, then Privacy. */
     private static PrivacySettingsActivity privacy(MainActivity main) {
         shadowOf(main).clickMenuItem(R.id.settings);
-        android.app.Activity settings = Robolectric.buildActivity(SettingsActivity3.class, ContactsJobsTest.started(main, SettingsActivity3.class)).setup().get();
+        android.app.Activity settings = Robolectric.buildActivity(SettingsActivity3.class, Waits.started(main, SettingsActivity3.class)).setup().get();
         settings.findViewById(R.id.helpLayout).performClick();
-        return Robolectric.buildActivity(PrivacySettingsActivity.class, ContactsJobsTest.started(settings, PrivacySettingsActivity.class)).setup().get();
+        return Robolectric.buildActivity(PrivacySettingsActivity.class, Waits.started(settings, PrivacySettingsActivity.class)).setup().get();
     }
 
     /** From the main screen: Settings, Privacy, then its Contacts and coworkers row: my network. */
@@ -81,7 +81,7 @@ public class NetworkJobsTest {
         PrivacySettingsActivity privacy = privacy(main);
         privacy.findViewById(R.id.last_seen_layout).performClick();
         VisibilityActivity network = Robolectric.buildActivity(VisibilityActivity.class,
-                ContactsJobsTest.started(privacy, VisibilityActivity.class)).setup().visible().get();
+                Waits.started(privacy, VisibilityActivity.class)).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
         return network;
     }
@@ -115,10 +115,10 @@ public class NetworkJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         android.widget.ListView drawer = main.findViewById(R.id.left_drawer);
         drawer.getAdapter().getView(0, null, drawer).findViewById(R.id.fourthOptionLayout).performClick();
-        WallActivity wall = Robolectric.buildActivity(WallActivity.class, ContactsJobsTest.started(main, WallActivity.class)).setup().visible().get();
+        WallActivity wall = Robolectric.buildActivity(WallActivity.class, Waits.started(main, WallActivity.class)).setup().visible().get();
 
         shadowOf(wall).clickMenuItem(R.id.refresh_contacts); // "My network"
-        ContactsActivity network = Robolectric.buildActivity(ContactsActivity.class, ContactsJobsTest.started(wall, ContactsActivity.class)).setup().visible().get();
+        ContactsActivity network = Robolectric.buildActivity(ContactsActivity.class, Waits.started(wall, ContactsActivity.class)).setup().visible().get();
         Screens.shot(network, "my-network-contacts");
         assertTrue("the title bar's Wall item shows its word", ConversationJobsTest.hasText(network.getWindow().getDecorView(), "Wall"));
 
@@ -175,7 +175,7 @@ public class NetworkJobsTest {
         shadowOf(network).clickMenuItem(R.id.item_invite);
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
 
-        Intent sms = ContactsJobsTest.started(network, null);
+        Intent sms = Waits.started(network, null);
         assertEquals(Intent.ACTION_VIEW, sms.getAction());
         assertEquals("sms:9000011111", sms.getDataString());
     }
@@ -224,7 +224,7 @@ public class NetworkJobsTest {
 
         privacy.findViewById(R.id.blocked_layout).performClick();
         ProfileActivity2 blocked = Robolectric.buildActivity(ProfileActivity2.class,
-                ContactsJobsTest.started(privacy, ProfileActivity2.class)).setup().visible().get();
+                Waits.started(privacy, ProfileActivity2.class)).setup().visible().get();
         android.widget.ListView list = (android.widget.ListView) blocked.findViewById(R.id.contacts_list);
         shadowOf(Looper.getMainLooper()).idle();
         Screens.shot(blocked, "blocked-contacts");
@@ -305,7 +305,7 @@ public class NetworkJobsTest {
         ((EditText) network.findViewById(R.id.email)).setText("asha@" + acme);
         network.findViewById(R.id.save).performClick();
         Waits.waitFor(() -> ("asha@" + acme).equals(ChatHelper.getCompanyEmail(app)));
-        Intent opened = ContactsJobsTest.started(network, EmailVerificationActivity.class);
+        Intent opened = Waits.started(network, EmailVerificationActivity.class);
         EmailVerificationActivity verify = Robolectric.buildActivity(EmailVerificationActivity.class, opened).setup().visible().get();
         assertEquals("asha@" + acme, ((TextView) verify.findViewById(R.id.emailidEdit)).getText().toString());
         String code = mailedCode("asha@" + acme);

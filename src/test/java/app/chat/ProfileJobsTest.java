@@ -235,7 +235,7 @@ public class ProfileJobsTest {
     private static StatusActivity openStatus() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).clickMenuItem(R.id.action_status);
-        return Robolectric.buildActivity(StatusActivity.class, SettingsJobsTest.started(main, StatusActivity.class)).setup().get();
+        return Robolectric.buildActivity(StatusActivity.class, Waits.started(main, StatusActivity.class)).setup().get();
     }
 
     /** How another user of the service sees this number (the service's contact refresh). */

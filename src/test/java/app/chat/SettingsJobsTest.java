@@ -4,7 +4,6 @@ import static app.chat.Waits.waitFor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +33,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
 
 /** Notification, privacy and chat settings, help and web pages, the dashboard, and the settings hub. */
 @RunWith(AppTestRunner.class)
@@ -87,7 +85,7 @@ public class SettingsJobsTest {
         assertShown(open(open(hub, R.id.profileLayOut, ProfileActivity.class), R.id.profile_edit, ProfileEditActivity.class),
                 R.id.userNameEdit, R.id.savebutton, R.id.placeEdit);
         shadowOf(main).clickMenuItem(R.id.action_status);
-        assertShown(Robolectric.buildActivity(com.galsano.gwc.StatusActivity.class, started(main, com.galsano.gwc.StatusActivity.class)).setup().get(),
+        assertShown(Robolectric.buildActivity(com.galsano.gwc.StatusActivity.class, Waits.started(main, com.galsano.gwc.StatusActivity.class)).setup().get(),
                 R.id.suggestionList, R.id.composerContainer, R.id.attachedMedia);
         assertShown(open(privacy, R.id.pattern_lock_layout, SecurityActivity.class), R.id.ll_terminate_session);
         assertShown(open(privacy, R.id.about_us_layout, PatternLockActivity.class), R.id.set, R.id.reset, R.id.securityQuestionOptions, R.id.finalAnswer);
@@ -276,7 +274,7 @@ public class SettingsJobsTest {
         assertEquals("Gallery", ((TextView) choice.findViewById(R.id.ok_dialog_btn)).getText().toString());
         assertEquals("Themes", ((TextView) choice.findViewById(R.id.group_settings_btn)).getText().toString());
         choice.findViewById(R.id.group_settings_btn).performClick();
-        GroupSettingsActivity themes = Robolectric.buildActivity(GroupSettingsActivity.class, started(options, GroupSettingsActivity.class)).setup().get();
+        GroupSettingsActivity themes = Robolectric.buildActivity(GroupSettingsActivity.class, Waits.started(options, GroupSettingsActivity.class)).setup().get();
         themes.findViewById(R.id.more_themes).performClick();
         assertEquals(app.ThemesGalleryActivity.class.getName(), shadowOf(themes).getNextStartedActivity().getComponent().getClassName());
     }
@@ -322,14 +320,14 @@ public class SettingsJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(wall).clickMenuItem(R.id.menu_overflow);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.invite_text).performClick();
-        HomeActivity3 home = Robolectric.buildActivity(HomeActivity3.class, started(wall, HomeActivity3.class)).setup().get();
+        HomeActivity3 home = Robolectric.buildActivity(HomeActivity3.class, Waits.started(wall, HomeActivity3.class)).setup().get();
         Screens.shot(home, "dashboard");
         assertShown(home, R.id.toolbar, R.id.help_image, R.id.logo_image, R.id.rate_layout, R.id.share_layout, R.id.toggle_image);
         assertTrue(below(home, R.id.toolbar, R.id.help_image));
         TextView link = (TextView) home.findViewById(R.id.dashboard_link);
         assertEquals("Team dashboard", link.getText().toString());
         link.performClick();
-        WebDashboardActivity dashboard = Robolectric.buildActivity(WebDashboardActivity.class, started(home, WebDashboardActivity.class)).setup().get();
+        WebDashboardActivity dashboard = Robolectric.buildActivity(WebDashboardActivity.class, Waits.started(home, WebDashboardActivity.class)).setup().get();
         assertEquals("https://www.chat-app.example/app", shadowOf((WebView) dashboard.findViewById(R.id.webViewFrag)).getLastLoadedUrl());
         Screens.shot(dashboard, "web_dashboard");
     }
@@ -341,15 +339,15 @@ public class SettingsJobsTest {
     public void pointsMenuOpensRewardsAndHelp() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).clickMenuItem(R.id.my_points);
-        BalanceActivity points = Robolectric.buildActivity(BalanceActivity.class, started(main, BalanceActivity.class)).setup().get();
+        BalanceActivity points = Robolectric.buildActivity(BalanceActivity.class, Waits.started(main, BalanceActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         android.view.Menu menu = ((android.support.v7.widget.Toolbar) points.findViewById(R.id.toolbar)).getMenu();
         assertEquals("Rewards", menu.findItem(R.id.rateMe).getTitle().toString());
         shadowOf(points).clickMenuItem(R.id.rateMe);
-        WebPageActivity rewards = Robolectric.buildActivity(WebPageActivity.class, started(points, WebPageActivity.class)).setup().get();
+        WebPageActivity rewards = Robolectric.buildActivity(WebPageActivity.class, Waits.started(points, WebPageActivity.class)).setup().get();
         assertEquals("https://www.pointsclub.example/rewards/rewards.html", shadowOf((WebView) rewards.findViewById(R.id.webView)).getLastLoadedUrl());
         shadowOf(points).clickMenuItem(R.id.help);
-        HelpActivity help = Robolectric.buildActivity(HelpActivity.class, started(points, HelpActivity.class)).setup().get();
+        HelpActivity help = Robolectric.buildActivity(HelpActivity.class, Waits.started(points, HelpActivity.class)).setup().get();
         Screens.shot(help, "help");
         assertShown(help, R.id.toolbar);
         assertEquals("the title bar tops the screen", top(help, android.R.id.content), top(help, R.id.toolbar));
@@ -364,7 +362,7 @@ public class SettingsJobsTest {
 
     static SettingsActivity3 openHub(MainActivity main) {
         shadowOf(main).clickMenuItem(R.id.settings);
-        return Robolectric.buildActivity(SettingsActivity3.class, started(main, SettingsActivity3.class)).setup().get();
+        return Robolectric.buildActivity(SettingsActivity3.class, Waits.started(main, SettingsActivity3.class)).setup().get();
     }
 
     /** The wall as a user reaches it: the main screen's drawer, Wall. */
@@ -372,24 +370,13 @@ public class SettingsJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         android.widget.ListView drawer = main.findViewById(R.id.left_drawer);
         drawer.getAdapter().getView(0, null, drawer).findViewById(R.id.fourthOptionLayout).performClick();
-        return Robolectric.buildActivity(WallActivity.class, started(main, WallActivity.class)).setup().get();
+        return Robolectric.buildActivity(WallActivity.class, Waits.started(main, WallActivity.class)).setup().get();
     }
 
     /** Taps the row and builds the screen it starts. */
     static <T extends Activity> T open(Activity from, int row, Class<T> type) {
         from.findViewById(row).performClick();
-        return Robolectric.buildActivity(type, started(from, type)).setup().get();
-    }
-
-    /** The intent the activity started for the type (start-up work may have started others first). */
-    static Intent started(Activity from, Class<?> type) {
-        Intent next;
-        while ((next = shadowOf(from).getNextStartedActivity()) != null) {
-            if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
-                return next;
-            }
-        }
-        throw new AssertionError(type.getSimpleName() + " was not started");
+        return Robolectric.buildActivity(type, Waits.started(from, type)).setup().get();
     }
 
     /** Whether the second view starts where the first (a title bar) ends, or lower. */

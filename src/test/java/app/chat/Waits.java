@@ -33,11 +33,15 @@ final class Waits {
         }
     }
 
-    /** The next activity the screen started of this class (start-up may have started others before); fails if none. */
+    /**
+     * The next activity the screen started of this class, or with no class given, the next one handed to another app
+     * (start-up may have started others before); fails if none.
+     */
     static Intent started(Activity from, Class<?> screen) {
         for (Intent i = shadowOf(from).getNextStartedActivity(); i != null; i = shadowOf(from).getNextStartedActivity()) {
-            if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) return i;
+            if (screen == null ? i.getComponent() == null
+                    : i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) return i;
         }
-        throw new AssertionError("no " + screen.getSimpleName() + " started");
+        throw new AssertionError("no " + (screen == null ? "other app's screen" : screen.getSimpleName()) + " started");
     }
 }

@@ -197,7 +197,7 @@ public class WallShareJobsTest {
             } else {
                 pick(wall, (String) n[0]);
             }
-            Intent signIn = started(wall, (Class<?>) n[1]);
+            Intent signIn = Waits.started(wall, (Class<?>) n[1]);
             assertTrue(signIn.getBooleanExtra((String) n[2], false));
             assertTrue(wall.isFinishing());
         }
@@ -213,14 +213,6 @@ public class WallShareJobsTest {
 
     private WallActivity openWall() throws Exception {
         return WallReadJobsTest.openTimeline();
-    }
-
-    /** The next activity the screen started of this class (start-up may have started others before). */
-    private static Intent started(Activity from, Class<?> type) {
-        for (Intent i = shadowOf(from).getNextStartedActivity(); i != null; i = shadowOf(from).getNextStartedActivity()) {
-            if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) return i;
-        }
-        throw new AssertionError("no " + type.getSimpleName() + " started");
     }
 
     /** Opens the first post's share sheet, as its options button does, and picks the network. */

@@ -305,7 +305,7 @@ public class ChatScreenJobsTest {
                     assertTrue(row, row.contains("Namaste Asha") && !row.contains("Wrong chat"));
                 }
             }
-            assertEquals(0, messageRows(main.findViewById(R.id.chat_list_fragment)));
+            waitFor(() -> messageRows(main.findViewById(R.id.chat_list_fragment)) == 0); // the open chat's list drops it
         } finally {
             if (mqtt != null) mqtt.destroy();
             peer.disconnect();

@@ -53,6 +53,11 @@ public class ChannelJobsTest {
         if (mqtt != null) {
             mqtt.destroy();
         }
+        for (org.robolectric.android.controller.ActivityController<MainActivity> screen : opened) {
+            // its window goes, as closing it takes it off the screen (destroying it would end the process: onDestroy)
+            screen.get().getWindowManager().removeViewImmediate(screen.get().getWindow().getDecorView());
+        }
+        opened.clear();
         MainApplication.releaseDatabase();
     }
 
@@ -286,7 +291,14 @@ public class ChannelJobsTest {
 
     // ---- helpers
 
+    /**
+     * The main screens a test opened, taken off the screen after it: the tab pager's titles are shared by every main
+     * screen, and a CRM user's screen has one tab more than another's.
+     */
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<MainActivity>> opened = new java.util.ArrayList<>();
+
     private static MainActivity main(org.robolectric.android.controller.ActivityController<MainActivity> controller) {
+        opened.add(controller);
         return controller.setup().get();
     }
 

@@ -296,9 +296,17 @@ public class ChatScreenJobsTest {
             idle(500);
             for (ChatData recalled : new ChatData[] {wrong, hello}) {
                 if (recalled == hello) openChat();
-                peer.publish(asha.imei + "/" + asha.number, new JSONObject().put("MessageRecall", new JSONObject()
-                        .put("messageId", recalled.getMqttMessageId()).put("from", raviUid)).toString().getBytes("UTF-8"), 1, false);
-                waitFor(() -> { deliverServiceIntents(); return db.getChat(recalled.getId()) == null ? true : null; });
+                byte[] recall = new JSONObject().put("MessageRecall", new JSONObject()
+                        .put("messageId", recalled.getMqttMessageId()).put("from", raviUid)).toString().getBytes("UTF-8");
+                long[] again = {0};
+                waitFor(() -> {
+                    if (System.currentTimeMillis() > again[0]) { // sent again until the app follows its topic
+                        peer.publish(asha.imei + "/" + asha.number, recall, 1, false);
+                        again[0] = System.currentTimeMillis() + 3000;
+                    }
+                    deliverServiceIntents();
+                    return db.getChat(recalled.getId()) == null ? true : null;
+                });
                 idle(500);
                 if (recalled == wrong) {
                     String row = shown(ConversationJobsTest.rowNamed(main, "Ravi"));

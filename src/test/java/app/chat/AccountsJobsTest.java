@@ -186,16 +186,7 @@ public class AccountsJobsTest {
 
     /** the chat's cloud screen: a chat opened from the chat list, its attach popup's cloud row */
     private Activity cloudAccounts() throws Exception {
-        ChatDatabase db = MainApplication.getDatabase(context);
-        TestUser ravi = TestUser.remote("Ravi");
-        String raviUid = ravi.imei + "/" + ravi.number;
-        String raviName = "Ravi " + ravi.number.substring(6);
-        db.saveContact(new ContactData(0, raviName, ravi.number, "", "91", "", "", raviUid, 0, "", "",
-                ContactStatus.ADDED.toString(), "", "", ravi.number, "", "", "", "", "ANDROID", 0, ""));
-        ChatData hello = new ChatData(System.nanoTime(), raviUid, "Namaste", DateUtils.currentIsoMinute(), ChatType.CHAT_SINGLE.toString(),
-                MessageType.TEXT.toString(), 1, 0, 0, 0, 0L, MessageStatus.DELIVERED.toString(), "", "", "", 0L);
-        hello.setId(db.insertMessage(hello));
-        db.insertChatOverview(ChatHelper.buildChatListItem(hello, db));
+        String raviName = TestUser.remote("Ravi").listedAsFriend(context);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ConversationJobsTest.rowNamed(main, raviName).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));

@@ -51,13 +51,7 @@ public class StickerJobsTest {
         ChatDatabase db = MainApplication.getDatabase(ctx);
         TestUser ravi = TestUser.remote("Ravi");
         String raviUid = ravi.imei + "/" + ravi.number;
-        String raviName = "Ravi " + ravi.number.substring(6);
-        db.saveContact(new ContactData(0, raviName, ravi.number, "", "91", "", "", raviUid, 0, "", "",
-                ContactStatus.ADDED.toString(), "", "", ravi.number, "", "", "", "", "ANDROID", 0, ""));
-        ChatData hello = new ChatData(System.nanoTime(), raviUid, "Namaste", DateUtils.currentIsoMinute(), ChatType.CHAT_SINGLE.toString(),
-                MessageType.TEXT.toString(), 1, 0, 0, 0, 0L, MessageStatus.DELIVERED.toString(), "", "", "", 0L);
-        hello.setId(db.insertMessage(hello));
-        db.insertChatOverview(ChatHelper.buildChatListItem(hello, db));
+        String raviName = ravi.listedAsFriend(ctx);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));   // start-up work begins after 4 s

@@ -59,4 +59,21 @@ public final class TestUser {
         ChatHelper.setUserRegistered(context, true);
         return user;
     }
+
+    /**
+     * Stores this user as my friend, listed as "Name NNNN" (the number's last digits) with a received "Namaste" in
+     * the chat list, as the app stores a friend's chat; returns the listed name.
+     */
+    public String listedAsFriend(Context context) {
+        ChatDatabase db = MainApplication.getDatabase(context);
+        String uid = imei + "/" + number;
+        String listed = name + " " + number.substring(6);
+        db.saveContact(new ContactData(0, listed, number, "", "91", "", "", uid, 0, "", "",
+                ContactStatus.ADDED.toString(), "", "", number, "", "", "", "", "ANDROID", 0, ""));
+        ChatData hello = new ChatData(System.nanoTime(), uid, "Namaste", DateUtils.currentIsoMinute(), ChatType.CHAT_SINGLE.toString(),
+                MessageType.TEXT.toString(), 1, 0, 0, 0, 0L, MessageStatus.DELIVERED.toString(), "", "", "", 0L);
+        hello.setId(db.insertMessage(hello));
+        db.insertChatOverview(ChatHelper.buildChatListItem(hello, db));
+        return listed;
+    }
 }

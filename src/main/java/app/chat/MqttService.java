@@ -1030,7 +1030,7 @@ public class MqttService extends Service implements MqttEventListener,
 						new ByteChunk(messageBody, 1, false));
 				String json = new String(messageBody);
 				JSONObject jobj = new JSONObject(json);
-				if (jobj != null && jobj.has("Message") && jobj.getJSONObject("Message").has("messageId")) {
+				if (jobj != null && jobj.has("Message")) {
 					JSONObject jMessageObject = jobj.getJSONObject("Message");
 					messageId = jMessageObject.getString("messageId");
 					ChatHelper.noOpLog("Sending messgae==========", "Sent Msg===a"+json);

@@ -1126,7 +1126,7 @@ public class CoworkerListFragment extends Fragment implements HttpRequestListene
         return context;
     }
 
-    private static final int REQUEST_VERIFY_EMAIL = 4;
+    static final int REQUEST_VERIFY_EMAIL = 4;
 
     /** EmailVerificationActivity answers 200 for a verified address: the coworkers are fetched then. */
     @Override

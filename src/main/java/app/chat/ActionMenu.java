@@ -1,6 +1,7 @@
 package app.chat;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -57,7 +58,7 @@ public class ActionMenu extends PopupBase {
         if (itemsView.getOrientation() == LinearLayout.HORIZONTAL) {
             // in a row each item shares the width, its icon above its text, so none is squeezed out
             row.setCompoundDrawablesWithIntrinsicBounds(null, item.getIcon(), null, null);
-            row.setGravity(android.view.Gravity.CENTER_HORIZONTAL);
+            row.setGravity(Gravity.CENTER_HORIZONTAL);
             row.setPadding(4, 16, 4, 16);
             row.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
         }

@@ -106,8 +106,7 @@ public class EmailVerificationActivity extends BaseActivity implements HttpReque
                         Toast.makeText(this, "Verfication done successfully", 2000).show();
                         // the main screen's Coworkers tab is there for a stored, verified address
                         AppUtils.storeBooleanPref("email_verified", true, this);
-                        android.preference.PreferenceManager.getDefaultSharedPreferences(this).edit()
-                                .putString("mycompanyemail", emailidEdit.getText().toString()).commit();
+                        AppUtils.storeStringPref("mycompanyemail", emailidEdit.getText().toString(), this);
                         // The caller gets 200 here; the back key path reports 201.
                         setResult(200, new Intent());
                         finish();

@@ -8,7 +8,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
@@ -67,7 +66,7 @@ public class ImagePickerActivity3 extends Activity implements AppConstants, View
             Intent camera = new Intent("android.media.action.IMAGE_CAPTURE");
             // The camera writes the image straight to imageFile through the output extra, so the
             // capture result is read from the file, not the Intent.
-            camera.putExtra("output", FileProvider.getUriForFile(this, getPackageName() + ".files", imageFile));
+            camera.putExtra("output", SharedFiles.uriFor(this, imageFile));
             camera.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             startActivityForResult(camera, 2);
             break;

@@ -256,24 +256,22 @@ public class ProfileActivity2 extends BaseActivity implements View.OnClickListen
                     holder.checkBox.setChecked(isSel);
 
                     String myName = blockedContact.getName();
-                    {
-                        // A number starting "00" loses it and gains "+", e.g. "0044…" becomes
-                        // "+44…". A number starting "+" is unchanged. Otherwise the country code
-                        // is prefixed, e.g. code "44" with "7700" gives "+447700".
-                        String prepend = "";
-                        String phone = blockedContact.getGlobalNumber();
-                        if (phone != null && phone.startsWith("00")) {
-                            prepend = "+";
-                            phone = phone.replaceFirst("00", "");
-                        } else if (phone != null && phone.startsWith("+")) {
-                            prepend = "";
-                        } else if (blockedContact.getCountryCode() != null && !TextUtils.isEmpty(blockedContact.getCountryCode())) {
-                            prepend = "+" + blockedContact.getCountryCode();
-                        }
-                        // the name, or the number where there is none; under it the number, as for all contacts
-                        holder.numberView.setText(myName != null && !TextUtils.isEmpty(myName) ? myName : prepend + phone);
-                        holder.nameView.setText(prepend + phone);
+                    // A number starting "00" loses it and gains "+", e.g. "0044…" becomes
+                    // "+44…". A number starting "+" is unchanged. Otherwise the country code
+                    // is prefixed, e.g. code "44" with "7700" gives "+447700".
+                    String prepend = "";
+                    String phone = blockedContact.getGlobalNumber();
+                    if (phone != null && phone.startsWith("00")) {
+                        prepend = "+";
+                        phone = phone.replaceFirst("00", "");
+                    } else if (phone != null && phone.startsWith("+")) {
+                        prepend = "";
+                    } else if (blockedContact.getCountryCode() != null && !TextUtils.isEmpty(blockedContact.getCountryCode())) {
+                        prepend = "+" + blockedContact.getCountryCode();
                     }
+                    // the name, or the number where there is none; under it the number, as for all contacts
+                    holder.numberView.setText(myName != null && !TextUtils.isEmpty(myName) ? myName : prepend + phone);
+                    holder.nameView.setText(prepend + phone);
 
                     holder.progress.setVisibility(View.GONE);
 

@@ -345,7 +345,7 @@ public class StorageImportActivity extends BaseActivity implements
 						Intent intent = new Intent(Intent.ACTION_VIEW);
 
 						intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-				intent.setDataAndType(SharedFiles.uriFor(this, new File(filePath)),
+						intent.setDataAndType(SharedFiles.uriFor(this, new File(filePath)),
 								"text/x-vcard");
 						startActivity(intent);
 					}
@@ -358,7 +358,7 @@ public class StorageImportActivity extends BaseActivity implements
 						Intent intent = new Intent(Intent.ACTION_VIEW);
 
 						intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-				intent.setDataAndType(SharedFiles.uriFor(this, new File(filePath)),
+						intent.setDataAndType(SharedFiles.uriFor(this, new File(filePath)),
 								"text/x-vcard");
 						startActivity(intent);
 					}

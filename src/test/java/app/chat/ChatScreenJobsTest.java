@@ -213,43 +213,41 @@ public class ChatScreenJobsTest {
         ChatScreenActivity chat = openChat();
         View root = chat.getView();
 
-        for (TestUser to : new TestUser[] {meena}) {
-            longPress(hello);
-            root.findViewById(R.id.text_done_to_forward).performClick();
-            Intent forward = Waits.started(main, ForwardTabPager.class);
-            root.findViewById(R.id.id_062c).performClick(); // back in the chat, the user ends the selection
-            ForwardTabPager picker = Robolectric.buildActivity(ForwardTabPager.class, forward).setup().get();
-            idle(500);
-            android.support.v7.widget.RecyclerView list = picker.findViewById(R.id.my_recycler_view);
-            @SuppressWarnings("unchecked")
-            android.support.v7.widget.RecyclerView.Adapter<android.support.v7.widget.RecyclerView.ViewHolder> rows =
-                    (android.support.v7.widget.RecyclerView.Adapter<android.support.v7.widget.RecyclerView.ViewHolder>) list.getAdapter();
-            View row = null;
-            for (int i = 0; i < rows.getItemCount() && row == null; i++) { // each row as the list binds it
-                android.support.v7.widget.RecyclerView.ViewHolder holder = rows.createViewHolder(list, rows.getItemViewType(i));
-                rows.bindViewHolder(holder, i);
-                TextView title = holder.itemView.findViewById(R.id.item_title);
-                if (title != null && to.name.equals(title.getText().toString())) row = holder.itemView;
-            }
-            row.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.AT_MOST));
-            assertTrue("row height " + row.getMeasuredHeight(), row.getMeasuredHeight() < list.getHeight() / 4);
-            row.findViewById(R.id.clickablelayout).performClick();
-            ShadowDialog.getLatestDialog().findViewById(2131625546).performClick(); // "Send" in "Forward to ...?"
-            idle(100);
-            Intent send = null;
-            for (Intent i : startedServices()) {
-                if (i.getComponent() != null && FtpConnectService.class.getName().equals(i.getComponent().getClassName())) send = i;
-            }
-            services.remove(send);
-            Robolectric.buildService(FtpConnectService.class, send).create().get().onStartCommand(send, 0, 1);
-            String uid = to.imei + "/" + to.number;
-            ChatData copy = waitFor(() -> {
-                List<ChatData> got = db.getChatMessagesBefore(uid, -1, ChatType.CHAT_SINGLE.toString());
-                return got.isEmpty() ? null : got.get(0);
-            });
-            assertEquals("Namaste Asha", copy.getMessage());
+        longPress(hello);
+        root.findViewById(R.id.text_done_to_forward).performClick();
+        Intent forward = Waits.started(main, ForwardTabPager.class);
+        root.findViewById(R.id.id_062c).performClick(); // back in the chat, the user ends the selection
+        ForwardTabPager picker = Robolectric.buildActivity(ForwardTabPager.class, forward).setup().get();
+        idle(500);
+        android.support.v7.widget.RecyclerView list = picker.findViewById(R.id.my_recycler_view);
+        @SuppressWarnings("unchecked")
+        android.support.v7.widget.RecyclerView.Adapter<android.support.v7.widget.RecyclerView.ViewHolder> rows =
+                (android.support.v7.widget.RecyclerView.Adapter<android.support.v7.widget.RecyclerView.ViewHolder>) list.getAdapter();
+        View row = null;
+        for (int i = 0; i < rows.getItemCount() && row == null; i++) { // each row as the list binds it
+            android.support.v7.widget.RecyclerView.ViewHolder holder = rows.createViewHolder(list, rows.getItemViewType(i));
+            rows.bindViewHolder(holder, i);
+            TextView title = holder.itemView.findViewById(R.id.item_title);
+            if (title != null && meena.name.equals(title.getText().toString())) row = holder.itemView;
         }
+        row.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.AT_MOST));
+        assertTrue("row height " + row.getMeasuredHeight(), row.getMeasuredHeight() < list.getHeight() / 4);
+        row.findViewById(R.id.clickablelayout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(2131625546).performClick(); // "Send" in "Forward to ...?"
+        idle(100);
+        Intent send = null;
+        for (Intent i : startedServices()) {
+            if (i.getComponent() != null && FtpConnectService.class.getName().equals(i.getComponent().getClassName())) send = i;
+        }
+        services.remove(send);
+        Robolectric.buildService(FtpConnectService.class, send).create().get().onStartCommand(send, 0, 1);
+        String uid = meena.imei + "/" + meena.number;
+        ChatData copy = waitFor(() -> {
+            List<ChatData> got = db.getChatMessagesBefore(uid, -1, ChatType.CHAT_SINGLE.toString());
+            return got.isEmpty() ? null : got.get(0);
+        });
+        assertEquals("Namaste Asha", copy.getMessage());
     }
 
     /** Recall sends the recall of the selected message to the contact; resend asks first. */

@@ -84,6 +84,9 @@ public class MessageSender implements Runnable, AppConstants {
 			
 			// Any non-null body counts as success. Its content is not inspected here.
 			serverResponse = uploadFile(message.getMediaType());
+			// The chat screen's camera photo goes up from a temporary PNG, deleted once uploaded.
+			if (filePath.equals(android.os.Environment.getExternalStorageDirectory() + "/takephotemp.png"))
+				new File(filePath).delete();
 			if (serverResponse != null) {
 				// The queue entry is removed before delivery. Without a network connection nothing
 				// more happens and markSent is not called.

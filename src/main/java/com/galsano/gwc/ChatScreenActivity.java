@@ -554,7 +554,6 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
     private LinearLayout callButtonLayout;
     private boolean videoCallEnabled;
     private MenuItem chatMenuItem;
-    private File photoFile;
     private LinearLayout actionBarLayout;
     private LinearLayout moreOptionsLayout;
     private ImageView videoCallButton;
@@ -2446,10 +2445,11 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                                 String fileName = AppUtils.buildPrefixedName("IMG.jpg", ChatScreenActivity.appContext);
                                 String filePath = AppUtils.getStringPreference("uandmedirectorypath", ChatScreenActivity.appContext)
                                         + "/Media/Images/Sent/" + fileName;
-                                ChatScreenActivity.this.photoFile = new File(filePath);
+                                ChatScreenActivity.this.cacheFile = new File(filePath);
                                 // "output" is the capture intent's output extra. The camera writes
-                                // the full image to photoFile instead of returning a thumbnail.
-                                intent.putExtra("output", SharedFiles.uriFor(ChatScreenActivity.appContext, ChatScreenActivity.this.photoFile));
+                                // the full image to cacheFile (which the 586 result sends) instead
+                                // of returning a thumbnail.
+                                intent.putExtra("output", SharedFiles.uriFor(ChatScreenActivity.appContext, ChatScreenActivity.this.cacheFile));
                                 ChatScreenActivity.this.startActivityForResult(intent, 586);
                             }
                             break;
@@ -11567,7 +11567,7 @@ if(isGroupChat) {
                 bigbitmap.recycle();
                 rotatedBitmap.recycle();
                 // The temporary file always has the same name, so each capture overwrites the last
-                // one. It is deleted once the send call returns.
+                // one. MessageSender deletes it once its upload has finished.
                 String path = Environment.getExternalStorageDirectory() + "/" + "takephotemp" + ".png";
                 FileOutputStream fos = null;
                 File file = new File(path);
@@ -11590,7 +11590,6 @@ if(isGroupChat) {
                     AppUtils.broadcastChatOverview(MainApplication.application, "", 1L,
                             null, MessageAction.ADD_TEXT_MSG_CHATLIST);
                 }
-                file.delete();
                 // sendImageMessage normally recycles this bitmap already. The isRecycled check
                 // keeps a second recycle from running.
                 if (scaledBitmap != null && !scaledBitmap.isRecycled()) {

@@ -151,6 +151,10 @@ public class AttachmentUploadReceiver  extends BroadcastReceiver  implements App
                     }
                 }
             } else {
+                // The Attachments row (14) gets the gallery's ImageData list, sent as the Gallery row's (13).
+                ArrayList<?> picked = extras.getParcelableArrayList("parcel");
+                if (requestCode == 14 && picked != null && !picked.isEmpty() && picked.get(0) instanceof ImageData)
+                    requestCode = 13;
                 switch (requestCode) {
                     case 10: {
                         if (extras != null) {

@@ -1198,7 +1198,8 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
                 if (attachments != null) {
                     if (attachments.size() > 0) {
                         skipReload = false;
-                        emailIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, attachments);
+                        emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        emailIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, SharedFiles.urisFor(context, attachments));
                         context.startActivity(createEmailChooser(emailIntent, "Choose an Email client :"));
                     }
                 }
@@ -1212,7 +1213,8 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
                 intent.putExtra(Intent.EXTRA_TEXT, "Download the attached file to see your chat conversation");
                 if (exportFile != null) {
                     if (exportFile.exists()) {
-                        Uri uri = Uri.fromFile(exportFile);
+                        Uri uri = SharedFiles.uriFor(context, exportFile);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.putExtra(Intent.EXTRA_STREAM, uri);
                     }
                 }
@@ -1297,7 +1299,8 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
                     emailIntent.setType("plain/text");
                     if (attachments != null) {
                         if (attachments.size() > 0) {
-                            emailIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, attachments);
+                            emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            emailIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, SharedFiles.urisFor(context, attachments));
                             skipReload = false;
                             context.startActivity(createEmailChooser(emailIntent, "Choose an Email client :"));
                         }
@@ -1311,7 +1314,8 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
                     intent.putExtra(Intent.EXTRA_TEXT, "Download the attached file to see your chat conversation");
                     if (exportFile != null) {
                         if (exportFile.exists()) {
-                            Uri uri = Uri.fromFile(exportFile);
+                            Uri uri = SharedFiles.uriFor(context, exportFile);
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             intent.putExtra(Intent.EXTRA_STREAM, uri);
                         }
                     }
@@ -1372,7 +1376,7 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
                     printWriter.flush();
                     printWriter.close();
                     fOut.close();
-                    Uri uri = Uri.fromFile(file);
+                    Uri uri = SharedFiles.uriFor(context, file);
                     ArrayList<Uri> attachments = chatDatabase.getMediaUris(chatId);
                     attachments.add(uri);
                     exportUris = attachments;

@@ -235,7 +235,8 @@ public class ContactDocumentsActivity extends BaseActivity implements AppConstan
 					try {
 						Intent intent = new Intent();
 						intent.setAction(android.content.Intent.ACTION_VIEW);
-						intent.setDataAndType(Uri.fromFile(f), mimetypes);
+						intent.setDataAndType(SharedFiles.uriFor(context, f), mimetypes);
+						intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 						context.startActivity(intent);
 					} catch (android.content.ActivityNotFoundException anfe) {
 						anfe.printStackTrace();

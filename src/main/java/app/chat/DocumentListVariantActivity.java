@@ -321,7 +321,8 @@ public class DocumentListVariantActivity extends BaseActivity implements AppCons
                     try {
                         Intent intent = new Intent();
                         intent.setAction(android.content.Intent.ACTION_VIEW);
-                        intent.setDataAndType(Uri.fromFile(documentFile), mime);
+                        intent.setDataAndType(SharedFiles.uriFor(context, documentFile), mime);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         context.startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                         e.printStackTrace();

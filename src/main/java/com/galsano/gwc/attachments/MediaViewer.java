@@ -66,6 +66,7 @@ import app.chat.ProductInfo;
 import app.chat.TransferState;
 import app.chat.ToolbarClickListener;
 import app.chat.ServerClient;
+import app.chat.SharedFiles;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -483,8 +484,9 @@ public class MediaViewer extends Activity implements ActivityCallbacks {
 		case R.id.setAs:
 			// Hands the local file to any app that accepts ACTION_ATTACH_DATA. The chooser result
 			// comes back with request code setAsRequestCode.
-			Uri imageFile = Uri.fromFile(new File(filePath));
+			Uri imageFile = SharedFiles.uriFor(this, new File(filePath));
 			Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			intent.setDataAndType(imageFile, "image/jpg");
 			intent.putExtra("mimeType", "image/jpg");
 			startActivityForResult(
@@ -492,8 +494,9 @@ public class MediaViewer extends Activity implements ActivityCallbacks {
 					setAsRequestCode);
 			break;
 		case R.id.viewOptions:
-			Uri imageUri = Uri.fromFile(new File(filePath));
+			Uri imageUri = SharedFiles.uriFor(this, new File(filePath));
 			Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+			viewIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			viewIntent.setDataAndType(imageUri, "image/*");
 			startActivity(viewIntent);
 			break;
@@ -548,7 +551,8 @@ public class MediaViewer extends Activity implements ActivityCallbacks {
 			File imageFile = new File(filePath);
 			if (imageFile != null && imageFile.exists()) {
 				try {
-					Uri uri = Uri.fromFile(imageFile);
+					Uri uri = SharedFiles.uriFor(MediaViewer.this, imageFile);
+					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					intent.putExtra(Intent.EXTRA_STREAM, uri);
 					startActivityForResult(
 							Intent.createChooser(intent, "Share image to..."),
@@ -570,7 +574,8 @@ public class MediaViewer extends Activity implements ActivityCallbacks {
 			File imageFile = new File(filePath);
 			if (imageFile != null && imageFile.exists()) {
 				try {
-					Uri uri = Uri.fromFile(imageFile);
+					Uri uri = SharedFiles.uriFor(MediaViewer.this, imageFile);
+					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					intent.putExtra(Intent.EXTRA_STREAM, uri);
 					startActivityForResult(
 							Intent.createChooser(intent, "Share image to..."),

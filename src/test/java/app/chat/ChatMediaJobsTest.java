@@ -131,6 +131,7 @@ public class ChatMediaJobsTest {
     /**
      * Two photos Ravi sends over the broker are fetched as they arrive (auto-download is on by default); his chat, opened
      * from the chat list, shows them; a tap opens the first in the viewer, and a swipe moves on to the second and stays.
+     * Its Share hands the photo to other apps as a content URI they may read.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
@@ -164,6 +165,11 @@ public class ChatMediaJobsTest {
         idle(500);
         assertEquals(1, pager.getCurrentItem());
         assertEquals("2 of 2", viewer.pageIndicator.getText().toString());
+
+        shadowOf(viewer).clickMenuItem(R.id.shareOptions);
+        Intent share = Waits.started(viewer, null).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("content", ((android.net.Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     /** With auto-download off, a photo Ravi sends waits: its row offers the download, and a tap on it fetches the photo. */

@@ -458,7 +458,55 @@ public class ChatScreenJobsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.LEGACY) // the upload service decodes the photos, which native graphics can't do from a file here
     public void twoPhotosPickedInTheGalleryAreBothSent() throws Exception {
+        pickInGallery(openChat(), R.id.layout3, 2); // Gallery
+
+        Intent upload = null;
+        for (Intent i : startedServices()) {
+            if (i.getComponent() != null && AttachmentUploadService.class.getName().equals(i.getComponent().getClassName())) upload = i;
+        }
+        Robolectric.buildIntentService(AttachmentUploadService.class, upload).create().get().onHandleIntent(upload);
+        waitFor(() -> photosInChat() >= 2);
+        idle(1000);
+        assertEquals(2, photosInChat());
+    }
+
+    /** A photo picked through the attach popup's Attachments row is uploaded: the file store has it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
+    public void photoPickedThroughTheAttachmentsRowReachesTheFileStore() throws Exception {
+        pickInGallery(openChat(), R.id.layout5, 1); // Attachments
+        ChatData sent = waitFor(() -> photosInChat() == 1 ? lastOfChat() : null);
+        waitFor(() -> atFileStore(sent.getMessage()));
+    }
+
+    /** The attach popup's Camera row: the photo the camera app writes to the given URI is uploaded: the file store has it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY) // the photo is decoded from its file
+    public void cameraPhotoReachesTheFileStore() throws Exception {
         ChatScreenActivity chat = openChat();
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        chat.getView().findViewById(R.id.ivAttach).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.layout2).performClick(); // Camera
+        org.robolectric.shadows.ShadowActivity.IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
+        while (!android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.intent.getAction())) {
+            camera = shadowOf(main).getNextStartedActivityForResult();
+        }
+        try (OutputStream out = app.getContentResolver().openOutputStream(camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT))) {
+            Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out); // the camera app
+        }
+        shadowOf(main).receiveResult(camera.intent, android.app.Activity.RESULT_OK, null);
+
+        ChatData sent = waitFor(() -> photosInChat() == 1 ? lastOfChat() : null);
+        waitFor(() -> atFileStore(sent.getMessage()));
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /**
+     * The attach popup's row (it opens the attachment picker), the Camera bucket, the first count photos ticked and
+     * sent from the preview, each screen's result handed back as Android does.
+     */
+    private void pickInGallery(ChatScreenActivity chat, int row, int count) throws Exception {
         CameraPhotos.paths.clear();
         for (String name : new String[] {"beach.jpg", "hills.jpg"}) { // the phone's camera photos
             File photo = new File(app.getCacheDir(), name);
@@ -470,7 +518,7 @@ public class ChatScreenJobsTest {
         Robolectric.setupContentProvider(CameraPhotos.class, "media");
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         chat.getView().findViewById(R.id.ivAttach).performClick();
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.layout3).performClick(); // Gallery
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(row).performClick();
         Intent toAttach = Waits.started(main, AttachmentActivity.class);
         AttachmentActivity attach = Robolectric.buildActivity(AttachmentActivity.class, toAttach).setup().get();
         android.support.v7.widget.RecyclerView buckets = attach.findViewById(R.id.thumbnailsgrid);
@@ -481,8 +529,7 @@ public class ChatScreenJobsTest {
         ImagePickerActivity2 gallery = Robolectric.buildActivity(ImagePickerActivity2.class, toGallery).setup().get();
         idle(100);
         GridView photos = gallery.findViewById(R.id.imagegrid);
-        photos.performItemClick(null, 0, 0); // both ticked
-        photos.performItemClick(null, 1, 1);
+        for (int i = 0; i < count; i++) photos.performItemClick(null, i, i); // ticked
         assertTrue(shadowOf(gallery).getOptionsMenu().findItem(101).isVisible());
         shadowOf(gallery).clickMenuItem(101);
         Intent toPreview = shadowOf(gallery).getNextStartedActivityForResult().intent;
@@ -498,18 +545,16 @@ public class ChatScreenJobsTest {
         shadowOf(gallery).receiveResult(toPreview, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
         shadowOf(attach).receiveResult(toGallery, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
         shadowOf(main).receiveResult(toAttach, shadowOf(attach).getResultCode(), shadowOf(attach).getResultIntent());
-
-        Intent upload = null;
-        for (Intent i : startedServices()) {
-            if (i.getComponent() != null && AttachmentUploadService.class.getName().equals(i.getComponent().getClassName())) upload = i;
-        }
-        Robolectric.buildIntentService(AttachmentUploadService.class, upload).create().get().onHandleIntent(upload);
-        waitFor(() -> photosInChat() >= 2);
-        idle(1000);
-        assertEquals(2, photosInChat());
     }
 
-    // ---------------------------------------------------------------- helpers
+    /** Whether the file store holds a file of the name (the chat files' folder). */
+    private static boolean atFileStore(String name) {
+        try (java.io.InputStream in = new java.net.URL("https://files.example/FileStore/CHAT_FILES/" + name).openStream()) {
+            return in.readAllBytes().length > 0;
+        } catch (java.io.IOException e) {
+            return false;
+        }
+    }
 
     /** The phone's photo store as the gallery queries it: the photos in the "Camera" bucket. */
     public static class CameraPhotos extends android.content.ContentProvider {

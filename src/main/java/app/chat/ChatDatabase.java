@@ -1195,9 +1195,9 @@ public class ChatDatabase extends SQLiteOpenHelper {
         update("chats", values("read", 1), "contact_uid = ?", contactUid);
     }
 
-    /** Sets the chat's messages read state ("1" read, "0" unread). */
-    public void markRead(String read, String contactUid) {
-        update("chats", values("read", read), "contact_uid = ?", contactUid);
+    /** Marks the chat's messages read; the caller (the chat list, as a chat closes) passes the unread count left, "0". */
+    public void markRead(String unreadLeft, String contactUid) {
+        update("chats", values("read", 1), "contact_uid = ?", contactUid);
     }
 
     public void markRead(String contactUid, long mqttId) {

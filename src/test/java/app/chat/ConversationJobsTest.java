@@ -65,10 +65,13 @@ public class ConversationJobsTest {
         MainApplication.releaseDatabase();
     }
 
-    /** Ravi's chat is listed; a tap opens the chat, and the unread message is acknowledged READ on Ravi's topic. */
+    /**
+     * Ravi's chat is listed; a tap opens the chat, and the unread message is acknowledged READ on Ravi's topic. Back on
+     * the list the chat stays read: no badge on Chats, and opened again no "New Message" divider.
+     */
     @Test
     public void listedChatOpensAndIsReadBack() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         View row = rowNamed(main, raviName);
         row.performClick();
         idle(2500);
@@ -91,6 +94,13 @@ public class ConversationJobsTest {
         }
         assertNotNull("no READ receipt to Ravi", receipt);
         assertEquals("4242", receipt.getString("MessageIds"));
+
+        main.onBackPressed();
+        idle(500);
+        assertFalse(MainScreenJobsTest.redIn(MainScreenJobsTest.tabStrip(), MainScreenJobsTest.chatsTab()));
+        rowNamed(main, raviName).performClick();
+        idle(2500);
+        assertFalse(hasText(main.findViewById(R.id.FragmentContainer), "1 New Message"));
     }
 
     /** Ravi's own notification settings, opened from his chat's profile: the header's Back closes them. */

@@ -525,13 +525,13 @@ public class MainScreenJobsTest {
         return list.getChildAt(position);
     }
 
-    private static Bitmap tabStrip() {
+    static Bitmap tabStrip() {
         Bitmap strip = Bitmap.createBitmap(MainActivity.tabStrip.getWidth(), MainActivity.tabStrip.getHeight(), Bitmap.Config.ARGB_8888);
         MainActivity.tabStrip.draw(new Canvas(strip));
         return strip;
     }
 
-    private static View chatsTab() {
+    static View chatsTab() {
         return ((ViewGroup) ((ViewGroup) MainActivity.tabStrip).getChildAt(0)).getChildAt(0);
     }
 
@@ -542,7 +542,7 @@ public class MainScreenJobsTest {
         assertEquals(screen.getName(), next.getComponent().getClassName());
     }
 
-    private static boolean redIn(Bitmap strip, View tab) {
+    static boolean redIn(Bitmap strip, View tab) {
         for (int x = tab.getLeft(); x < tab.getRight(); x++) {
             for (int y = 0; y < strip.getHeight(); y++) {
                 if (strip.getPixel(x, y) == Color.RED) return true;

@@ -64,7 +64,10 @@ public class ChatSendJobsTest {
         MainApplication.releaseDatabase();
     }
 
-    /** A text to a phone contact not on the app goes out as a free SMS (TAPTOCHAT) and the new balance is kept. */
+    /**
+     * A text to a phone contact not on the app goes out as a free SMS (TAPTOCHAT) and the new balance is kept; the chat
+     * shows it, and so does her row in the chat list.
+     */
     @Test
     public void textToUnregisteredContactGoesAsFreeSms() throws Exception {
         String number = phoneContact("Neha");
@@ -82,6 +85,12 @@ public class ChatSendJobsTest {
         List<ChatData> chat2 = db.getChatMessagesBefore(number, -1, ChatType.CHAT_SINGLE.toString()); // Neha's chat
         assertEquals("come online", chat2.get(chat2.size() - 1).getMessage());
         assertEquals(MessageStatus.SMS.toString(), chat2.get(chat2.size() - 1).getMessageStatus());
+        android.widget.ListView list = chat.getView().findViewById(R.id.chat_list_fragment);
+        String rows = "";
+        for (int i = 0; i < list.getAdapter().getCount(); i++) rows += shown(list.getAdapter().getView(i, null, list));
+        assertTrue(rows, rows.contains("come online"));
+        main.onBackPressed();
+        waitFor(() -> shown(ConversationJobsTest.rowNamed(main, "Neha")).contains("come online"));
     }
 
     /**

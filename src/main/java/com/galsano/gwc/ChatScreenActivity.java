@@ -6852,6 +6852,10 @@ if(isGroupChat) {
 					}
 
 					AppUtils.broadcastChatMessage(appContext, chatId2, id, currentMember,MessageAction.ADD_TEXT_MSG);
+					// The screen's receiver drops broadcasts while blocked (not on the app): the SMS is shown here.
+					if(isBlocked){
+						addChat(currentMember, null);
+					}
 
 					prefsEditor.putLong("mqttid", mqttid);
 					prefsEditor.commit();

@@ -176,9 +176,11 @@ public class ChatScreenJobsTest {
         assertTrue(sent.getMessage(), sent.getMessage().matches("AUD_\\d+\\.m4a"));
     }
 
-    /** A long press selects a message; the selection bar stars, copies and deletes it. */
+    /** A long press selects a message; the selection bar stars, copies, mails (Ravi is a coworker) and deletes it. */
     @Test
     public void selectedMessageIsStarredCopiedAndDeleted() throws Exception {
+        String mail = "ravi" + ravi.number + "@acme.example";
+        db.updateCompanyEmail(ravi.number, mail);
         ChatData hello = received("Namaste Asha", MessageType.TEXT);
         received("See you at six", MessageType.TEXT);
         ChatScreenActivity chat = openChat();
@@ -197,6 +199,13 @@ public class ChatScreenJobsTest {
         root.findViewById(R.id.text_as_star).performClick(); // copy
         ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("Namaste Asha", clip.getPrimaryClip().getItemAt(0).getText().toString());
+
+        longPress(hello);
+        assertTrue(root.findViewById(R.id.text_as_mail).isShown());
+        root.findViewById(R.id.text_as_mail).performClick(); // to Ravi's company e-mail, while "Please wait..." shows
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ContactsJobsTest.outbox(mail).contains("Namaste Asha"));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 
         longPress(hello);
         root.findViewById(R.id.btn_delete).performClick();

@@ -3985,6 +3985,16 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
 				showRetryDialog();
 			}
 		});
+		// Email mails the one selected text to the contact's company e-mail (SendChatmail), then ends the selection
+		dividerView.findViewById(R.id.text_as_mail).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				ChatData message = chatAdapter.getMessage(getSortedIds()[0]);
+				showProgressDialog(AppUtils.getStringResource(appContext, R.string.please_wait));
+				new sendCoworkerMail(message.getMessage(), message.getMqttMessageId()).execute();
+				ChatScreenActivity.this.onClick(dividerView.findViewById(2131625516));
+			}
+		});
 
 		masterContact = ChatHelper.getMasterContact(appContext);
 
@@ -7443,6 +7453,10 @@ if(isGroupChat) {
             LinearLayout ll2 = (LinearLayout) dividerView.findViewById(R.id.selected_recall);
             ll2.setVisibility(View.GONE);
         }
+
+        // Email needs one selected text message and a contact with a company e-mail.
+        dividerView.findViewById(R.id.text_as_mail).setVisibility(list.length == 1 && typeSet.contains(MessageType.TEXT.toString())
+                && contact != null && !TextUtils.isEmpty(contact.getCmpyEmailId()) ? View.VISIBLE : View.GONE);
 
         LinearLayout ll2 = (LinearLayout) dividerView.findViewById(R.id.selected_resend);
         ll2.setVisibility(View.GONE);

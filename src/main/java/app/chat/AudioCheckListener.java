@@ -29,10 +29,10 @@ class AudioCheckListener implements android.widget.CompoundButton.OnCheckedChang
 		}
 		// The confirm button is visible exactly while at least one position is checked.
 		if (null != adapter.activity.checkedPositions && adapter.activity.checkedPositions.size() > 0) {
-			adapter.activity.confirmButton.setVisibility(View.VISIBLE);
+			((View) adapter.activity.confirmButton.getParent()).setVisibility(View.VISIBLE);
 		}
 		else {
-			adapter.activity.confirmButton.setVisibility(View.GONE);
+			((View) adapter.activity.confirmButton.getParent()).setVisibility(View.GONE);
 		}
 	}
 }

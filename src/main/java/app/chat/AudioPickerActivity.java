@@ -145,7 +145,7 @@ public class AudioPickerActivity extends Activity implements View.OnClickListene
 		title.setText(AppUtils.getStringResource(this, R.string.audio_upload));
 		confirmButton  = (ImageView) v.findViewById(R.id.paper_toggle);
 		// Stays hidden until AudioCheckListener sees at least one checked position.
-		confirmButton.setVisibility(View.GONE);
+		((View) confirmButton.getParent()).setVisibility(View.GONE);
 
 		getActionBar().setCustomView(v);
 		confirmButton.setOnClickListener(this);

@@ -10261,7 +10261,7 @@ if(isGroupChat) {
 		filterLayout.setVisibility(View.VISIBLE);
 		emptyLayout.setVisibility(View.VISIBLE);
 		ivStar.setVisibility(View.VISIBLE);
-		emojiButton.setVisibility(View.VISIBLE);
+		((View) emojiButton.getParent()).setVisibility(View.VISIBLE);
 
 	}
 
@@ -10270,7 +10270,7 @@ if(isGroupChat) {
 		filterLayout.setVisibility(View.GONE);
 		emptyLayout.setVisibility(View.GONE);
 		ivStar.setVisibility(View.GONE);
-		emojiButton.setVisibility(View.GONE);
+		((View) emojiButton.getParent()).setVisibility(View.GONE);
 		messageInput.requestFocus();
 
 	}
@@ -10278,7 +10278,7 @@ if(isGroupChat) {
 
 	private void showTextComposer() {
 		filterLayout.setVisibility(View.GONE);
-		emojiButton.setVisibility(View.GONE);
+		((View) emojiButton.getParent()).setVisibility(View.GONE);
 		messageInput.requestFocus();
 		if (!ivStar.isShown()) {
 			emptyLayout.setVisibility(View.VISIBLE);

@@ -113,6 +113,12 @@ public class SendersJobsTest {
         assertEquals("Cancel", ((TextView) ask.findViewById(R.id.negative_button)).getText().toString());
         Button block = ask.findViewById(R.id.positive_button);
         assertEquals("Block", block.getText().toString());
+        Screens.shotWithWindows("chat-block-dialog", null, null);
+        int[] at = new int[2];
+        Button cancel = ask.findViewById(R.id.negative_button);
+        cancel.getLocationOnScreen(at);
+        assertEquals("the dialog's panel behind its buttons", android.graphics.Color.WHITE, android.graphics.BitmapFactory
+                .decodeFile("target/screenshots/chat-block-dialog.png").getPixel(4, at[1] + cancel.getHeight() / 2));
         block.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Screens.shot(main, "chat-blocked");

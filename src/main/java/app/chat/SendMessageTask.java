@@ -125,8 +125,9 @@ public class SendMessageTask extends AsyncTask<Void, Void, Void> {
 					ContactStatus.AROUNDME.toString(), "", "", from, "", "", "", "", "ANDROID", 0, ""));
 		}
 		if (ChatType.CHAT_SINGLE.toString().equals(chatType) && database.getContactByNumber(message.optString("FromNumber")) == null) {
-			// someone who is not a contact: kept as one not added (found by number and by the chat's id), named by the number
-			database.saveContact(new ContactData(0L, message.optString("FromNumber"), message.optString("FromNumber"), "", "", "", "", from, 0, "", "",
+			// someone who is not a contact: kept as one not added (found by number and by the chat's id), named by the number,
+			// with my country code, as the contact sync reads a number that has none
+			database.saveContact(new ContactData(0L, message.optString("FromNumber"), message.optString("FromNumber"), "", ChatHelper.getCountryCode(service), "", "", from, 0, "", "",
 					ContactStatus.RECOMMENDED.toString(), "", "", from, "", "", "", "", "ANDROID", 0, ""));
 		}
 		if (MessageType.NEARBY.toString().equals(chat.getMediaType())) {

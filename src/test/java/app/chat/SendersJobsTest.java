@@ -143,7 +143,10 @@ public class SendersJobsTest {
         }
     }
 
-    /** The chat opens from its row with the message and the panel to add the number to the contacts. */
+    /**
+     * The chat opens from its row with the message and the panel to add the number to the contacts or block it; its
+     * Block blocks him, and Add to contacts hands his full number to the contact editor, the header staying one.
+     */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -171,5 +174,34 @@ public class SendersJobsTest {
         list.requestLayout(); // laid out again on the screen
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         Screens.shot(main, "chat-unknown-sender");
+
+        Button block = chat.findViewById(R.id.messages_forward); // the panel's Block asks, as the chat menu's does
+        assertEquals("Block", block.getText().toString());
+        block.performClick();
+        android.app.Dialog ask = ShadowDialog.getLatestDialog();
+        assertNotNull("Block asks first", ask.findViewById(R.id.positive_button));
+        ask.findViewById(R.id.positive_button).performClick();
+        assertTrue(db.isBlocked(kiran.number));
+        assertEquals("Unblock", block.getText().toString());
+
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        android.content.ComponentName book = new android.content.ComponentName("contacts.example", "contacts.example.NewContact");
+        android.content.IntentFilter insert = new android.content.IntentFilter(Intent.ACTION_INSERT);
+        insert.addCategory(Intent.CATEGORY_DEFAULT);
+        insert.addDataScheme("content");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(book); // the phone's address book
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(book, insert);
+        add.performClick(); // the phone's contact editor gets his number with the country code, and saves him
+        Intent adding = Waits.started(main, null);
+        assertEquals("+91" + kiran.number, adding.getStringExtra(android.provider.ContactsContract.Intents.Insert.PHONE));
+        shadowOf(main).receiveResult(adding, android.app.Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.withAppendedPath(android.provider.ContactsContract.Contacts.CONTENT_URI, "1")));
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.ViewGroup bar = chat.findViewById(R.id.default_toolbar);
+        int headers = 0;
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i).findViewById(R.id.tvTitle) != null) headers++;
+        }
+        assertEquals(1, headers);
     }
 }

@@ -2748,7 +2748,9 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                             }
                         }
                         // Runs for every broadcast carrying a number, even when it is for a
-                        // different contact.
+                        // different contact; the old header goes first, as the other callers do.
+                        if (ChatScreenActivity.this.headerView != null) ChatScreenActivity.this.toolbar.removeView(ChatScreenActivity.this.dividerView);
+                        if (ChatScreenActivity.this.headerView != null) ChatScreenActivity.this.toolbar.removeView(ChatScreenActivity.this.headerView);
                         ChatScreenActivity.this.buildHeader();
                     }
                 } catch (Exception e) {
@@ -8584,6 +8586,11 @@ if(isGroupChat) {
 
 		case R.id.add_contact:
 			addToContacts();
+			break;
+
+		case R.id.messages_forward:
+			// the unknown sender's panel: its Block / Unblock, as the chat menu's
+			confirmBlockContact();
 			break;
 
 		case R.id.text_cancel:

@@ -198,10 +198,17 @@ public class GroupJobsTest {
         assertEquals("hello all", next(miraPeer).getJSONObject("Message").getString("Message"));
 
         JSONObject reply = new JSONObject(atRavi.toString());
-        reply.getJSONObject("Message").put("messageId", System.currentTimeMillis()).put("Message", "see you at 6")
+        long replyId = System.currentTimeMillis();
+        reply.getJSONObject("Message").put("messageId", replyId).put("Message", "see you at 6")
                 .put("From", ravi.imei + "/" + ravi.number).put("FromNumber", ravi.number);
         raviPeer.publish("Group/" + groupId, reply.toString().getBytes("UTF-8"), 1, false);
         waitFor(() -> { deliverServiceIntents(); return shows(chat.getView(), "see you at 6"); });
+        waitFor(() -> { // read in the open chat: reported read on the group's topic too
+            deliverServiceIntents();
+            JSONObject m = received.get(raviPeer).poll();
+            return m != null && m.has("Message") && "READ".equals(m.getJSONObject("Message").optString("Status"))
+                    && m.getJSONObject("Message").optString("MessageIds").contains("" + replyId);
+        });
         assertNotNull(db.getGroup(groupId));
         JSONObject fromMira = new JSONObject(atRavi.toString());
         fromMira.getJSONObject("Message").put("messageId", System.currentTimeMillis() + 1).put("Message", "bringing snacks")

@@ -1614,7 +1614,8 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                                                             if (!ChatScreenActivity.this.keyguardManager.inKeyguardRestrictedInputMode()
                                                                     && !message.isSentMessage() && MainActivity.reloadPending
                                                                     && !message.getChatType().equals(ChatType.CHAT_CHANNEL.toString())) {
-                                                                MqttServiceController.sendMessage(ChatScreenActivity.appContext, message.getContactUid(),
+                                                                MqttServiceController.sendMessage(ChatScreenActivity.appContext, (ChatType.CHAT_GROUP.toString()
+                                                                        .equals(message.getChatType()) ? "Group/" : "") + message.getContactUid(),
                                                                         ChatHelper.buildStatusMessage("Message", MessageStatus.READ.toString(),
                                                                         "" + message.getChatMessageId(),
                                                                         ChatHelper.getMasterContact(ChatScreenActivity.appContext))
@@ -1670,7 +1671,8 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                                                             if (!ChatScreenActivity.this.keyguardManager.inKeyguardRestrictedInputMode()
                                                                     && !message.isSentMessage() && MainActivity.reloadPending
                                                                     && !ChatScreenActivity.chatType.equals(ChatType.CHAT_CHANNEL.toString())) {
-                                                                MqttServiceController.sendMessage(ChatScreenActivity.appContext, message.getContactUid(),
+                                                                MqttServiceController.sendMessage(ChatScreenActivity.appContext, (ChatType.CHAT_GROUP.toString()
+                                                                        .equals(message.getChatType()) ? "Group/" : "") + message.getContactUid(),
                                                                         ChatHelper.buildStatusMessage("Message", MessageStatus.READ.toString(),
                                                                         "" + message.getChatMessageId(),
                                                                         ChatHelper.getMasterContact(ChatScreenActivity.appContext))

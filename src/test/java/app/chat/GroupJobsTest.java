@@ -311,6 +311,9 @@ public class GroupJobsTest {
                 .put("From", ravi.imei + "/" + ravi.number).put("FromNumber", ravi.number);
         raviPeer.publish("Group/" + groupId, reply.toString().getBytes("UTF-8"), 1, false);
         waitFor(() -> { deliverServiceIntents(); return shows(chat.getView(), "welcome back"); }); // listening on the topic again
+        main.findViewById(R.id.optionLayout).performClick(); // the menu says I am a member again
+        assertEquals(app.getString(R.string.label_group_mem_status),
+                ((TextView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_group_status)).getText().toString());
     }
 
     /** Long-press a group in the chat list, exit it, confirm: the service marks me UNJOINED, the group goes, its topic is dropped. */

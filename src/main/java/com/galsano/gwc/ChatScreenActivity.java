@@ -1006,7 +1006,10 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
 				// Uses the static contactName as it stands when the task finishes, not the topic
 				// passed to the task.
 				Toast.makeText(appContext, AppUtils.getStringResource(appContext, R.string.failed_to_join)+" "+contactName, Toast.LENGTH_SHORT).show();
-			} else if (inputBarLayout != null) inputBarLayout.setVisibility(View.VISIBLE);
+			} else {
+				groupActive = true; // a member again: the menu says so
+				if (inputBarLayout != null) inputBarLayout.setVisibility(View.VISIBLE);
+			}
 			
 		}
 		

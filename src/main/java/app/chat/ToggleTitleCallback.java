@@ -1,7 +1,5 @@
 package app.chat;
 
-import com.galsano.gwc.ChatScreenActivity;
-
 class ToggleTitleCallback implements ResultCallback {
     final GroupChatActivity2 activity;
     ToggleTitleCallback(final GroupChatActivity2 activity) { this.activity = activity; }
@@ -9,7 +7,7 @@ class ToggleTitleCallback implements ResultCallback {
     public void onSuccess() {
         // The database gets the negated value before the field flips, so both end up holding the
         // new mute state.
-        MainApplication.getDatabase(activity).setChatMuted(!activity.muted, ChatScreenActivity.chatId2);
+        MainApplication.getDatabase(activity).setChatMuted(!activity.muted, activity.groupId); // the group whose info is open
         activity.muted = !activity.muted;
         // The title changes only when an action bar exists; the flag and the database change
         // either way.

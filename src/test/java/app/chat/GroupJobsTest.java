@@ -219,12 +219,17 @@ public class GroupJobsTest {
         Screens.shot(main, "group-chat");
     }
 
-    /** Muted from its info screen, the group keeps its chat: a text still reaches the member, and the member's reply is not notified. */
+    /**
+     * Muted from its info screen, the group keeps its chat: a text still reaches the member, and the member's reply is not
+     * notified. Another group's info, opened from its row, mutes that group with its menu.
+     */
     @Test
     public void muteGroupFromGroupInfo() throws Exception {
         TestUser ravi = friend("Ravi");
         String groupId = groupAtService(ravi, "Hikers", me);
         noticeInChatList(groupId, ravi, "Ravi added you");
+        String chessId = groupAtService(ravi, "Chess", me);
+        noticeInChatList(chessId, ravi, "Ravi added you");
         MqttClient raviPeer = peer(ravi, "Group/" + groupId);
         MainActivity main = main();
         startService();
@@ -260,6 +265,14 @@ public class GroupJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf((android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE))
                 .getAllNotifications().isEmpty());
+
+        // Hikers was the last chat opened: Chess's info, from its row, mutes Chess with its menu's Mute notifications
+        ConversationJobsTest.rowNamed(main, "Chess").performLongClick();
+        chooseOption("Group info");
+        GroupChatActivity2 chess = Robolectric.buildActivity(GroupChatActivity2.class, Waits.started(main, GroupChatActivity2.class)).setup().get();
+        shadowOf(chess).clickMenuItem(2);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        assertEquals("true", db.getGroupDetails(chessId).get("IsMuted"));
     }
 
     /**

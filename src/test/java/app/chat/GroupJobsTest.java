@@ -198,10 +198,17 @@ public class GroupJobsTest {
         assertEquals("hello all", next(miraPeer).getJSONObject("Message").getString("Message"));
 
         JSONObject reply = new JSONObject(atRavi.toString());
-        reply.getJSONObject("Message").put("messageId", System.currentTimeMillis()).put("Message", "see you at 6")
+        long replyId = System.currentTimeMillis();
+        reply.getJSONObject("Message").put("messageId", replyId).put("Message", "see you at 6")
                 .put("From", ravi.imei + "/" + ravi.number).put("FromNumber", ravi.number);
         raviPeer.publish("Group/" + groupId, reply.toString().getBytes("UTF-8"), 1, false);
         waitFor(() -> { deliverServiceIntents(); return shows(chat.getView(), "see you at 6"); });
+        waitFor(() -> { // read in the open chat: reported read on the group's topic too
+            deliverServiceIntents();
+            JSONObject m = received.get(raviPeer).poll();
+            return m != null && m.has("Message") && "READ".equals(m.getJSONObject("Message").optString("Status"))
+                    && m.getJSONObject("Message").optString("MessageIds").contains("" + replyId);
+        });
         assertNotNull(db.getGroup(groupId));
         JSONObject fromMira = new JSONObject(atRavi.toString());
         fromMira.getJSONObject("Message").put("messageId", System.currentTimeMillis() + 1).put("Message", "bringing snacks")
@@ -212,12 +219,17 @@ public class GroupJobsTest {
         Screens.shot(main, "group-chat");
     }
 
-    /** Muted from its info screen, the group keeps its chat: a text still reaches the member, and the member's reply is not notified. */
+    /**
+     * Muted from its info screen, the group keeps its chat: a text still reaches the member, and the member's reply is not
+     * notified. Another group's info, opened from its row, mutes that group with its menu.
+     */
     @Test
     public void muteGroupFromGroupInfo() throws Exception {
         TestUser ravi = friend("Ravi");
         String groupId = groupAtService(ravi, "Hikers", me);
         noticeInChatList(groupId, ravi, "Ravi added you");
+        String chessId = groupAtService(ravi, "Chess", me);
+        noticeInChatList(chessId, ravi, "Ravi added you");
         MqttClient raviPeer = peer(ravi, "Group/" + groupId);
         MainActivity main = main();
         startService();
@@ -253,6 +265,14 @@ public class GroupJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf((android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE))
                 .getAllNotifications().isEmpty());
+
+        // Hikers was the last chat opened: Chess's info, from its row, mutes Chess with its menu's Mute notifications
+        ConversationJobsTest.rowNamed(main, "Chess").performLongClick();
+        chooseOption("Group info");
+        GroupChatActivity2 chess = Robolectric.buildActivity(GroupChatActivity2.class, Waits.started(main, GroupChatActivity2.class)).setup().get();
+        shadowOf(chess).clickMenuItem(2);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        assertEquals("true", db.getGroupDetails(chessId).get("IsMuted"));
     }
 
     /**
@@ -304,6 +324,9 @@ public class GroupJobsTest {
                 .put("From", ravi.imei + "/" + ravi.number).put("FromNumber", ravi.number);
         raviPeer.publish("Group/" + groupId, reply.toString().getBytes("UTF-8"), 1, false);
         waitFor(() -> { deliverServiceIntents(); return shows(chat.getView(), "welcome back"); }); // listening on the topic again
+        main.findViewById(R.id.optionLayout).performClick(); // the menu says I am a member again
+        assertEquals(app.getString(R.string.label_group_mem_status),
+                ((TextView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_group_status)).getText().toString());
     }
 
     /** Long-press a group in the chat list, exit it, confirm: the service marks me UNJOINED, the group goes, its topic is dropped. */

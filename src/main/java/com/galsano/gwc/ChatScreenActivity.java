@@ -1005,7 +1005,10 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
 				// Uses the static contactName as it stands when the task finishes, not the topic
 				// passed to the task.
 				Toast.makeText(appContext, AppUtils.getStringResource(appContext, R.string.failed_to_join)+" "+contactName, Toast.LENGTH_SHORT).show();
-			} else if (inputBarLayout != null) inputBarLayout.setVisibility(View.VISIBLE);
+			} else {
+				groupActive = true; // a member again: the menu says so
+				if (inputBarLayout != null) inputBarLayout.setVisibility(View.VISIBLE);
+			}
 			
 		}
 		
@@ -1613,7 +1616,8 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                                                             if (!ChatScreenActivity.this.keyguardManager.inKeyguardRestrictedInputMode()
                                                                     && !message.isSentMessage() && MainActivity.reloadPending
                                                                     && !message.getChatType().equals(ChatType.CHAT_CHANNEL.toString())) {
-                                                                MqttServiceController.sendMessage(ChatScreenActivity.appContext, message.getContactUid(),
+                                                                MqttServiceController.sendMessage(ChatScreenActivity.appContext, (ChatType.CHAT_GROUP.toString()
+                                                                        .equals(message.getChatType()) ? "Group/" : "") + message.getContactUid(),
                                                                         ChatHelper.buildStatusMessage("Message", MessageStatus.READ.toString(),
                                                                         "" + message.getChatMessageId(),
                                                                         ChatHelper.getMasterContact(ChatScreenActivity.appContext))
@@ -1669,7 +1673,8 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                                                             if (!ChatScreenActivity.this.keyguardManager.inKeyguardRestrictedInputMode()
                                                                     && !message.isSentMessage() && MainActivity.reloadPending
                                                                     && !ChatScreenActivity.chatType.equals(ChatType.CHAT_CHANNEL.toString())) {
-                                                                MqttServiceController.sendMessage(ChatScreenActivity.appContext, message.getContactUid(),
+                                                                MqttServiceController.sendMessage(ChatScreenActivity.appContext, (ChatType.CHAT_GROUP.toString()
+                                                                        .equals(message.getChatType()) ? "Group/" : "") + message.getContactUid(),
                                                                         ChatHelper.buildStatusMessage("Message", MessageStatus.READ.toString(),
                                                                         "" + message.getChatMessageId(),
                                                                         ChatHelper.getMasterContact(ChatScreenActivity.appContext))
@@ -2748,7 +2753,9 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                             }
                         }
                         // Runs for every broadcast carrying a number, even when it is for a
-                        // different contact.
+                        // different contact; the old header goes first, as the other callers do.
+                        if (ChatScreenActivity.this.headerView != null) ChatScreenActivity.this.toolbar.removeView(ChatScreenActivity.this.dividerView);
+                        if (ChatScreenActivity.this.headerView != null) ChatScreenActivity.this.toolbar.removeView(ChatScreenActivity.this.headerView);
                         ChatScreenActivity.this.buildHeader();
                     }
                 } catch (Exception e) {
@@ -8602,6 +8609,11 @@ if(isGroupChat) {
 
 		case R.id.add_contact:
 			addToContacts();
+			break;
+
+		case R.id.messages_forward:
+			// the unknown sender's panel: its Block / Unblock, as the chat menu's
+			confirmBlockContact();
 			break;
 
 		case R.id.text_cancel:

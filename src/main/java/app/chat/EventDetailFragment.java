@@ -1026,7 +1026,12 @@ public class EventDetailFragment extends Fragment {
 							LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(EventListFragment.EVENT_RECEIVER_ACTION));
 
 						}else{
-							// the answer shows among the invitees as the server now holds it
+							// the answer shows among the invitees as the server now holds it; the reload sets the
+							// flags and buttons afresh
+							isAccepted = isDeclined = isMaybe = false;
+							acceptButton.setEnabled(true);
+							denyButton.setEnabled(true);
+							maybeButton.setEnabled(true);
 							eventInfo.items.clear();
 							new EventDetailsTask().execute();
 						}

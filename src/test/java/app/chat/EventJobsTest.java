@@ -168,7 +168,8 @@ public class EventJobsTest {
         assertEquals("content://" + ctx.getPackageName() + ".files", output.getScheme() + "://" + output.getAuthority());
     }
 
-    // ---- The invitee opens the event from her list, answers "going", and the creator sees it; she sets a reminder:
+    // ---- The invitee opens the event from her list, answers "going", and the creator sees it; then Maybe, and the
+    //      buttons show Maybe as her answer; she sets a reminder:
     //      "30 mins before" in the reminder dialog is saved at the service (in ms)
     @Test
     public void inviteeAnswersGoingAndSetsAReminder() throws Exception {
@@ -181,6 +182,10 @@ public class EventJobsTest {
         waitFor(() -> "ACCEPT".equals(statusOf(eventId, ravi, asha.number)));
         android.view.ViewGroup going = (android.view.ViewGroup) detail.getView().findViewById(R.id.accepted_attendees_list);
         waitFor(() -> going.getChildCount() == 1);   // her answer shows without reopening the event
+        detail.getView().findViewById(R.id.maybe_button).performClick();   // she changes her answer to Maybe
+        waitFor(() -> "MAYBE".equals(statusOf(eventId, ravi, asha.number)));
+        waitFor(() -> !detail.getView().findViewById(R.id.maybe_button).isEnabled());
+        assertEquals("Join", ((TextView) detail.getView().findViewById(R.id.accept_button)).getText().toString());
 
         detail.reminderText.performClick();
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();

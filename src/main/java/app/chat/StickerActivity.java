@@ -169,6 +169,16 @@ public class StickerActivity extends BaseActivity implements HttpRequestListener
     }
 
     @Override
+    public boolean onOptionsItemSelected(android.view.MenuItem item) {
+        // the up arrow that BaseActivity shows goes back as the Back row does
+        if (item.getItemId() == android.R.id.home) {
+            headerLayout.performClick();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(StickerActivity.this).unregisterReceiver(statusReceiver);

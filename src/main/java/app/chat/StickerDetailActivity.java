@@ -252,6 +252,16 @@ public class StickerDetailActivity extends BaseActivity implements HttpRequestLi
      * destroy still read them.
      */
     @Override
+    public boolean onOptionsItemSelected(android.view.MenuItem item) {
+        // the up arrow that BaseActivity shows goes back as the Back row does
+        if (item.getItemId() == android.R.id.home) {
+            backLayout.performClick();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         backLayout = null;

@@ -111,6 +111,8 @@ public class StickerJobsTest {
         for (Category c : db.getCategories()) {
             if (c.getId() == 2) assertFalse("not downloaded", "true".equals(c.getDownloadValue()));
         }
+        shadowOf(paid).clickMenuItem(android.R.id.home);   // the up arrow goes back
+        assertTrue(paid.isFinishing());
     }
 
     /** The view in the cell that takes the tap. */

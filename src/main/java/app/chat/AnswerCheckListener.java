@@ -33,6 +33,7 @@ class AnswerCheckListener implements View.OnClickListener {
             i.putExtra("finish",false);
             i.putExtra("code",patternActivity.code);
             patternActivity.inConfirm = false;
+            patternActivity.setResult(523, i);   // with data, so the screen that asked stays open
             patternActivity.finish();
             Toast.makeText(patternActivity, AppUtils.getStringResource(patternActivity, R.string.enigma_pattern_removed), Toast.LENGTH_LONG).show();
         }

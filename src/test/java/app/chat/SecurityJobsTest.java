@@ -155,9 +155,13 @@ public class SecurityJobsTest {
         assertTrue(unlock.isFinishing());
         assertEquals(523, shadowOf(unlock).getResultCode());
 
-        // a forgotten pattern: the unlock screen asks the stored question, and only its answer removes the pattern
+        // a forgotten pattern at start-up: the lock screen asks the stored question, and only its answer removes the
+        // pattern; the main screen stays open
         PatternLockActivity.active = false;
-        PatternLockActivity forgot = Robolectric.buildActivity(PatternLockActivity.class, lock).setup().get();
+        MainApplication.isInBackground = false;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent atStart = Waits.started(main, PatternLockActivity.class);
+        PatternLockActivity forgot = Robolectric.buildActivity(PatternLockActivity.class, atStart).setup().get();
         assertEquals(question, ((TextView) forgot.findViewById(R.id.securityQuestionOptions)).getText().toString());
         EditText answer = (EditText) forgot.findViewById(R.id.finalAnswer);
         answer.setText("Pune");
@@ -169,6 +173,8 @@ public class SecurityJobsTest {
         forgot.findViewById(R.id.finalAnsCheck).performClick();
         assertTrue(forgot.isFinishing());
         assertFalse(lockPrefs.getBoolean("pattern_avail", true));
+        shadowOf(main).receiveResult(atStart, shadowOf(forgot).getResultCode(), shadowOf(forgot).getResultIntent());
+        assertFalse(main.isFinishing());
     }
 
     @Test

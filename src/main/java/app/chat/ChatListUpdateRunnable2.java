@@ -45,9 +45,11 @@ class ChatListUpdateRunnable2 implements Runnable
         {
             return;
         }
-        // Chats cleared or deleted elsewhere: the whole list is read again.
+        // Chats cleared or deleted elsewhere: the whole list is read again, without putting the last
+        // chat that arrived back on top with its old text.
         if (operation.equals(MessageAction.REFRESH_ADAPTER.toString()))
         {
+            owner.owner.currentChat = null;
             owner.owner.reloadChats();
             owner.owner.refreshUi();
             return;

@@ -185,7 +185,6 @@ public class ChatOptionsActivity extends BaseActivity implements View.OnClickLis
         }
         this.titleAppNameView.setOnClickListener(this);
         this.hiddenLayout.setOnClickListener(this);
-        this.clearChatLayout.setOnClickListener(this);
         this.historyLayout.setOnClickListener(this);
         this.aboutLabel = (TextView) this.findViewById(2131624331);
         this.aboutLabel.setTypeface(this.regularTypeface);

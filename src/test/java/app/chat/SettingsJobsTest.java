@@ -211,19 +211,20 @@ public class SettingsJobsTest {
         assertTrue(ChatHelper.isAutoDownImageWifi(context));
     }
 
-    /** Clear empties every chat and keeps it listed; delete takes the one-to-one chats off the main screen's list. */
+    /** Clear empties every chat and keeps it listed; delete takes the one-to-one chats off the main screen's list, the one
+     *  that arrived last as a message too. */
     @Test
     public void clearAllChatsKeepsThemListedAndDeleteAllChatsRemovesThem() throws Exception {
         ChatDatabase db = MainApplication.getDatabase(context);
         String ravi = "Ravi " + me.number.substring(6);
         db.saveContact(new ContactData(0, ravi, "9833333333", "", "91", "", "", "9833333333", 0, "", "", ContactStatus.ADDED.toString(),
                 "", "", "9833333333", "", "", "", "", "ANDROID", 0, ""));
-        ChatData hello = message("9833333333", "hello there");
-        db.insertMessage(hello);
-        ChatOverview row = ChatHelper.buildChatListItem(hello, db);
-        row.setUnreadCount(1);
-        db.insertChatOverview(row);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // his chat arrives as a message while the main screen is open
+        JSONObject hello = new JSONObject().put("messageId", System.nanoTime()).put("From", "9833333333").put("FromNumber", "9833333333")
+                .put("Message", "hello there").put("Date", DateUtils.currentIsoMinute()).put("ChatType", ChatType.CHAT_SINGLE.toString());
+        Robolectric.buildService(MqttService.class).create().get().messageArrived(null, new MqttMessageWrapper(
+                new org.eclipse.paho.client.mqttv3.MqttMessage(new JSONObject().put("Message", hello).toString().getBytes("UTF-8"))));
         assertTrue(ConversationJobsTest.hasText(ConversationJobsTest.rowNamed(main, ravi), "hello there"));
         ChatOptionsActivity screen = open(openHub(main), R.id.chatOptionsLayout, ChatOptionsActivity.class);
 

@@ -1889,7 +1889,7 @@ public class PostDetailActivity2 extends BaseActivity implements
 				int commentsCount = post.getCommentCount();
 				likesCountText.setText(commentsCount + "");
 
-				showWalls(likes);
+				showWalls(comments);
 			} else
 				messenger.showMessage(AppUtils.getStringResource(
 						PostDetailActivity2.this, R.string.unable_delete));
@@ -2148,7 +2148,7 @@ public class PostDetailActivity2 extends BaseActivity implements
 					int commentsCount = post.getCommentCount();
 					likesCountText.setText(commentsCount + "");
 
-					showWalls(likes);
+					showWalls(comments);
 				} else {
 					Intent outIntent = new Intent();
 					outIntent.putExtra("position", PostDetailActivity2.this.position);

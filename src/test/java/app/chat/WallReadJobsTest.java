@@ -271,6 +271,13 @@ public class WallReadJobsTest {
         assertEquals("Asha", text(reply, R.id.title_text));
         assertEquals("Thanks!", text(reply, R.id.comment_priority));
         Screens.shot(post, "my_post");
+        comments.getChildAt(2).performLongClick(); // my comment's menu: Hide, Delete
+        ListView options = WallShareJobsTest.findList(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertEquals("Delete", options.getAdapter().getItem(1));
+        options.performItemClick(null, 1, 1);
+        waitFor(() -> "2".equals(text(post.getWindow().getDecorView(), R.id.likes_count)));
+        assertEquals("the other comments stay listed", View.VISIBLE, comments.getVisibility());
+        assertEquals("Looks great", text(comments.getAdapter().getView(0, null, comments), R.id.comment_priority));
 
         shadowOf(post).clickMenuItem(R.id.action_hide);
         android.app.Dialog hide = org.robolectric.shadows.ShadowDialog.getLatestDialog();

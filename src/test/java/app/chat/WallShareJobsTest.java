@@ -229,7 +229,7 @@ public class WallShareJobsTest {
         throw new AssertionError(network + " not offered");
     }
 
-    private static ListView findList(View v) {
+    static ListView findList(View v) {
         if (v instanceof ListView) return (ListView) v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

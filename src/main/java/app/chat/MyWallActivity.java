@@ -932,8 +932,8 @@ public class MyWallActivity extends BaseActivity2 implements
 					// Status and location hide the generic media image. Video shows a play icon
 					// and loads the video URL. Location builds a static map image URL from
 					// coverUrl (latitude) and address (longitude), and sticker loads into the
-					// sticker view. Profile pictures and unlisted types fall through to
-					// mediaImage.
+					// sticker view. Profile pictures and unlisted types with a media URL fall
+					// through to mediaImage; a text post has none.
 					if (wallType != null && !TextUtils.isEmpty(wallType)) {
 						if (wallType.equalsIgnoreCase(MessageType.PROFILE_PIC
 								.toString()))
@@ -1008,7 +1008,7 @@ public class MyWallActivity extends BaseActivity2 implements
 									.into(viewHolder.stickerImage);
 						}
 
-						if (!hideMedia) {
+						if (!hideMedia && mediaUrl != null && !TextUtils.isEmpty(mediaUrl)) {
 							viewHolder.mediaImage.setVisibility(View.VISIBLE);
 							viewHolder.mediaLayout.setVisibility(View.VISIBLE);
 							viewHolder.stickerImage.setVisibility(View.GONE);

@@ -863,10 +863,10 @@ public class WallActivity2 extends BaseActivity2 implements View.OnClickListener
                             holder.attachmentImage.setVisibility(View.GONE);
                         }
 
-                        // When imageFlag is false, mediaImage is shown. Profile-picture rows use
-                        // their own load listener; all other rows show the loading bar until
-                        // MediaLoadListener runs.
-                        if (!imageFlag) {
+                        // When imageFlag is false and the row has a media URL, mediaImage is
+                        // shown. Profile-picture rows use their own load listener; all other rows
+                        // show the loading bar until MediaLoadListener runs.
+                        if (!imageFlag && mediaUrl != null && !TextUtils.isEmpty(mediaUrl)) {
                             holder.mediaImage.setVisibility(View.VISIBLE);
                             holder.mediaContainer.setVisibility(View.VISIBLE);
                             holder.stickerImage.setVisibility(View.GONE);

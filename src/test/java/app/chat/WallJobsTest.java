@@ -145,13 +145,14 @@ public class WallJobsTest {
                 ContactStatus.ADDED.toString(), "", null, user.number, "on", "off", "", "", "Android", 0, ""));
     }
 
-    /** A post on the user's wall, made at the stand-in through the app's own form post. */
+    /** A text post on the user's wall, made at the stand-in through the app's own form post (the composer's FileType). */
     static String post(TestUser user, String text) throws Exception {
         List<NameValuePair> form = new ArrayList<>();
         form.add(new BasicNameValuePair("IMEINo", user.imei));
         form.add(new BasicNameValuePair("MobileNo", user.number));
         form.add(new BasicNameValuePair("Description", text));
         form.add(new BasicNameValuePair("PostType", "public"));
+        form.add(new BasicNameValuePair("FileType", "text"));
         return new JSONObject(ChatHelper.postFormToService(form, "PostMywall")).getJSONObject("STATUSDESC")
                 .getJSONArray("STATUSINFO").getJSONObject(0).getString("STATUS");
     }

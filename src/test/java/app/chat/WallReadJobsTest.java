@@ -187,7 +187,7 @@ public class WallReadJobsTest {
         assertEquals("the service no longer has it", null, WallJobsTest.postBy(me, me));
     }
 
-    /** My own post's avatar opens my wall; a post's Delete there removes it from the list. */
+    /** My own post's avatar opens my wall; a post's Delete there removes it from the list; a text post has no media blank. */
     @Test
     public void myWall_aPostsDelete_removesItsRow() throws Exception {
         WallJobsTest.post(me, "Mine to delete");
@@ -204,6 +204,7 @@ public class WallReadJobsTest {
         waitFor(() -> shown.getCount() == rows - 1);
         assertEquals("Mine to keep", ((com.galsano.gwc.model.MyWall) mine.adapter.getItem(0)).getThumbnailUrl());
         assertEquals("1 posts", text(mine.getWindow().getDecorView(), R.id.postCountText));
+        assertTrue("a text post's row has no 180 dp blank", shown.getChildAt(0).getHeight() < 180 * mine.getResources().getDisplayMetrics().density);
         Screens.shot(mine, "my_wall");
     }
 

@@ -1856,8 +1856,7 @@ public class MyWallActivity extends BaseActivity2 implements
 					walls.remove(position);
 					if (walls == null)
 						walls = new ArrayList<MyWall>();
-					if (adapter != null)
-						adapter.notifyDataSetChanged();
+					refreshAdapter(); // the post count too, as after a delete here
 				}
 			}
 		} else if (requestCode == 1002 && resultCode == RESULT_OK

@@ -114,11 +114,12 @@ public class WallReadJobsTest {
 
     /**
      * The row menu does what its items say: "View wall" opens the author's wall, "Forward" the forward picker with the
-     * post, "Block" blocks the author from my wall and takes their posts off the timeline; the wall menu's overflow
-     * opens its popup, whose Friends row opens the screen that hosts the friends list.
+     * post, "Block" blocks the author from my wall and takes their posts off the timeline, also when it is opened again;
+     * the wall menu's overflow opens its popup, whose Friends row opens the screen that hosts the friends list.
      */
     @Test
     public void rowAndWallMenus_doWhatTheirItemsSay() throws Exception {
+        WallJobsTest.post(me, "Mine stays");
         WallJobsTest.post(ravi, "Menu test");
         WallActivity wall = openTimeline();
         View row = wall.wallAdapter.getView(0, null, new ListView(wall));
@@ -137,8 +138,8 @@ public class WallReadJobsTest {
         row.findViewById(R.id.ll_item_menu).performClick();
         sheetItem(wall, "Block").performClick();
         assertEquals("Blocking...", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        waitFor(() -> { shadowOf(android.os.Looper.getMainLooper()).idle(); return wall.wallPosts.isEmpty(); });
-        assertEquals("the author's posts leave the timeline", 0, wall.wallAdapter.getCount());
+        waitFor(() -> { shadowOf(android.os.Looper.getMainLooper()).idle(); return wall.wallPosts.size() == 1; });
+        assertEquals("the author's posts leave the timeline", 1, wall.wallAdapter.getCount());
         assertEquals("the service keeps the block", null, WallJobsTest.postBy(me, ravi));
 
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -147,6 +148,10 @@ public class WallReadJobsTest {
         assertTrue(popup.isShowing());
         popup.getContentView().findViewById(R.id.go_friends).performClick();
         assertEquals(BroadcastData.class.getName(), shadowOf(wall).getNextStartedActivity().getComponent().getClassName());
+
+        WallActivity again = openTimeline();
+        assertEquals("reopened, the timeline still leaves them out", 1, again.wallAdapter.getCount());
+        assertEquals("Mine stays", text(again.wallAdapter.getView(0, null, new ListView(again)), R.id.tv_msg));
     }
 
 

@@ -1389,6 +1389,9 @@ public class MyWallActivity extends BaseActivity2 implements
 					}
 				}
 			}
+			// The share buttons' words lie over them in their frames: a hidden button hides its frame.
+			((View) viewHolder.shareButton.getParent()).setVisibility(viewHolder.shareButton.getVisibility());
+			((View) viewHolder.shareMenuButton.getParent()).setVisibility(viewHolder.shareMenuButton.getVisibility());
 			return convertView;
 		}
 	}

@@ -3479,6 +3479,9 @@ public class WallActivity extends BaseActivity3 implements
 				wallAdapter.notifyDataSetChanged();
 
 			}
+			// The share buttons' words lie over them in their frames: a hidden button hides its frame.
+			((View) holder.shareIcon.getParent()).setVisibility(holder.shareIcon.getVisibility());
+			((View) holder.optionsButton.getParent()).setVisibility(holder.optionsButton.getVisibility());
 
 			return convertView;
 		}

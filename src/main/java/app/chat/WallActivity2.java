@@ -1070,6 +1070,9 @@ public class WallActivity2 extends BaseActivity2 implements View.OnClickListener
                     }
                 }
             }
+            // The share buttons' words lie over them in their frames: a hidden button hides its frame.
+            ((View) holder.favoriteButton.getParent()).setVisibility(holder.favoriteButton.getVisibility());
+            ((View) holder.shareButton.getParent()).setVisibility(holder.shareButton.getVisibility());
 
             return convView;
         }

@@ -114,11 +114,12 @@ public class WallReadJobsTest {
 
     /**
      * The row menu does what its items say: "View wall" opens the author's wall, "Forward" the forward picker with the
-     * post, "Block" blocks the author from my wall and takes their posts off the timeline; the wall menu's overflow
-     * opens its popup, whose Friends row opens the screen that hosts the friends list.
+     * post, "Block" blocks the author from my wall and takes their posts off the timeline, also when it is opened again;
+     * the wall menu's overflow opens its popup, whose Friends row opens the screen that hosts the friends list.
      */
     @Test
     public void rowAndWallMenus_doWhatTheirItemsSay() throws Exception {
+        WallJobsTest.post(me, "Mine stays");
         WallJobsTest.post(ravi, "Menu test");
         WallActivity wall = openTimeline();
         View row = wall.wallAdapter.getView(0, null, new ListView(wall));
@@ -137,8 +138,8 @@ public class WallReadJobsTest {
         row.findViewById(R.id.ll_item_menu).performClick();
         sheetItem(wall, "Block").performClick();
         assertEquals("Blocking...", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        waitFor(() -> { shadowOf(android.os.Looper.getMainLooper()).idle(); return wall.wallPosts.isEmpty(); });
-        assertEquals("the author's posts leave the timeline", 0, wall.wallAdapter.getCount());
+        waitFor(() -> { shadowOf(android.os.Looper.getMainLooper()).idle(); return wall.wallPosts.size() == 1; });
+        assertEquals("the author's posts leave the timeline", 1, wall.wallAdapter.getCount());
         assertEquals("the service keeps the block", null, WallJobsTest.postBy(me, ravi));
 
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -147,6 +148,10 @@ public class WallReadJobsTest {
         assertTrue(popup.isShowing());
         popup.getContentView().findViewById(R.id.go_friends).performClick();
         assertEquals(BroadcastData.class.getName(), shadowOf(wall).getNextStartedActivity().getComponent().getClassName());
+
+        WallActivity again = openTimeline();
+        assertEquals("reopened, the timeline still leaves them out", 1, again.wallAdapter.getCount());
+        assertEquals("Mine stays", text(again.wallAdapter.getView(0, null, new ListView(again)), R.id.tv_msg));
     }
 
 
@@ -187,7 +192,7 @@ public class WallReadJobsTest {
         assertEquals("the service no longer has it", null, WallJobsTest.postBy(me, me));
     }
 
-    /** My own post's avatar opens my wall; a post's Delete there removes it from the list. */
+    /** My own post's avatar opens my wall; a post's Delete there removes it from the list; a text post has no media blank. */
     @Test
     public void myWall_aPostsDelete_removesItsRow() throws Exception {
         WallJobsTest.post(me, "Mine to delete");
@@ -204,6 +209,7 @@ public class WallReadJobsTest {
         waitFor(() -> shown.getCount() == rows - 1);
         assertEquals("Mine to keep", ((com.galsano.gwc.model.MyWall) mine.adapter.getItem(0)).getThumbnailUrl());
         assertEquals("1 posts", text(mine.getWindow().getDecorView(), R.id.postCountText));
+        assertTrue("a text post's row has no 180 dp blank", shown.getChildAt(0).getHeight() < 180 * mine.getResources().getDisplayMetrics().density);
         Screens.shot(mine, "my_wall");
     }
 
@@ -271,6 +277,13 @@ public class WallReadJobsTest {
         assertEquals("Asha", text(reply, R.id.title_text));
         assertEquals("Thanks!", text(reply, R.id.comment_priority));
         Screens.shot(post, "my_post");
+        comments.getChildAt(2).performLongClick(); // my comment's menu: Hide, Delete
+        ListView options = WallShareJobsTest.findList(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertEquals("Delete", options.getAdapter().getItem(1));
+        options.performItemClick(null, 1, 1);
+        waitFor(() -> "2".equals(text(post.getWindow().getDecorView(), R.id.likes_count)));
+        assertEquals("the other comments stay listed", View.VISIBLE, comments.getVisibility());
+        assertEquals("Looks great", text(comments.getAdapter().getView(0, null, comments), R.id.comment_priority));
 
         shadowOf(post).clickMenuItem(R.id.action_hide);
         android.app.Dialog hide = org.robolectric.shadows.ShadowDialog.getLatestDialog();

@@ -113,22 +113,17 @@ public class ProfileJobsTest {
 
     // ------------------------------------------------------------------
 
-    /** A picture picked from the gallery goes through the cropper and becomes the profile picture being edited. */
+    /** A picture picked from the gallery goes through the cropper into the editor's avatar; saved, the new profile
+     *  photo's post shows on the open wall with the photo over the avatar's shape. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)     // the drawing the app sees on a device
-    public void pickedPictureIsCroppedIntoTheProfile() throws Exception {
-        ProfileEditActivity edit = openEditor();
-        String cropped = pickAndCrop(edit);
-        assertEquals(cropped, edit.picturePath);
-    }
-
-    /** The new profile photo's post shows on the open wall with the photo over the avatar's shape. */
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void newProfilePhotoShowsOnTheWall() throws Exception {
         AppUtils.setUpAppDirectories(app);      // as registration leaves them
         ProfileEditActivity edit = openEditor();
         pickAndCrop(edit);
+        android.graphics.Bitmap shown = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) edit.findViewById(R.id.avatartext_profile)).getDrawable()).getBitmap();
+        int middle = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+        assertTrue("the cropped red picture is the avatar", android.graphics.Color.red(middle) > 240 && android.graphics.Color.green(middle) < 16);
         edit.findViewById(R.id.savebutton).performClick();
         waitFor(() -> !AppUtils.getStringPreference("profile_pic_url", app).isEmpty());
 
@@ -142,8 +137,8 @@ public class ProfileJobsTest {
                 && ((android.graphics.drawable.GradientDrawable) avatar.getBackground()).getColor().getDefaultColor() == android.graphics.Color.WHITE);
     }
 
-    /** Gallery pick and crop, as ProfilePicActivity and CropActivity hand the picture on; returns the cropped file. */
-    private String pickAndCrop(ProfileEditActivity edit) throws Exception {
+    /** Gallery pick and crop, as ProfilePicActivity and CropActivity hand the picture on. */
+    private void pickAndCrop(ProfileEditActivity edit) throws Exception {
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
         edit.findViewById(R.id.avatartext_profile).performClick();
         ProfilePicActivity pick = Robolectric.buildActivity(ProfilePicActivity.class, shadowOf(edit).getNextStartedActivity()).setup().get();
@@ -165,7 +160,6 @@ public class ProfileJobsTest {
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(crop).getResultCode());
         shadowOf(pick).receiveResult(cropping, android.app.Activity.RESULT_OK, shadowOf(crop).getResultIntent());
         assertTrue(pick.isFinishing());
-        return cropping.getStringExtra("image-path");
     }
 
     @Test

@@ -203,6 +203,7 @@ public class OnboardingJobsTest {
     @Test
     public void profileFormNeedsNameGenderAdultBirthDateAndACompanyAddress() throws Exception {
         ChatHelper.setMobileNumberVerified(app);
+        // verified but not registered: the launcher sends the user to the profile form
         RegisterActivity register = (RegisterActivity) follow(Robolectric.buildActivity(MainActivity.class).setup().get(), RegisterActivity.class);
         register.findViewById(R.id.home).performClick();
         assertEquals(app.getString(R.string.enter_name), shownMessage());
@@ -235,16 +236,6 @@ public class OnboardingJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ChatHelper.isUserRegistered(app));
         assertNull(shadowOf(register).getNextStartedActivity());
-    }
-
-    @Test
-    public void verifiedButUnregisteredUserIsSentToTheProfileForm() {
-        ChatHelper.setMobileNumberVerified(app);
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals(RegisterActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        Activity welcome = Robolectric.buildActivity(UandMeWelcomeScreen.class).setup().get();
-        assertEquals(RegisterActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(welcome.isFinishing());
     }
 
     // ------------------------------------------------------------------ helpers

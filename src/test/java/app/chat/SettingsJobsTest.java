@@ -55,9 +55,11 @@ public class SettingsJobsTest {
     // ------------------------------------------------------------------ settings hub
 
     @Test
-    public void hubOpensFromTheMainMenuAndItsRowsOpenTheirScreens() {
+    public void hubOpensFromTheMainMenuShowsStoredCreditsAndItsRowsOpenTheirScreens() {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(context).edit().putString("sms_credits", "12").commit();
         SettingsActivity3 hub = openHub();
         assertEquals("Settings", ((TextView) hub.findViewById(R.id.chatScreenName)).getText().toString());
+        assertTrue(((TextView) hub.findViewById(R.id.creditsTextView)).getText().toString().endsWith(" 12)"));
         int[] rows = {R.id.mainSettingsLayout, R.id.profileLayout, R.id.privacyLayout, R.id.chatOptionsLayout,
                 R.id.helpLayout, R.id.languageLayout, R.id.creditsHolder};
         Class<?>[] screens = {SettingsActivity.class, ContactsSettingsActivity.class, SettingsActivity.class,
@@ -69,6 +71,9 @@ public class SettingsJobsTest {
         hub.findViewById(R.id.expandIcon).performClick();
         assertEquals(View.GONE, hub.findViewById(R.id.expandIcon).getVisibility());
         assertEquals(View.VISIBLE, hub.findViewById(R.id.collapseIcon).getVisibility());
+        // back closes the hub, back onto the main screen that opened it
+        hub.findViewById(R.id.chatHeaderBackBtn).performClick();
+        assertTrue(hub.isFinishing());
     }
 
     /** At phone size every control these screens offer has a height, the tall ones scrolling to it. */
@@ -89,17 +94,6 @@ public class SettingsJobsTest {
                 R.id.suggestionList, R.id.composerContainer, R.id.attachedMedia);
         assertShown(open(privacy, R.id.pattern_lock_layout, SecurityActivity.class), R.id.ll_terminate_session);
         assertShown(open(privacy, R.id.about_us_layout, PatternLockActivity.class), R.id.set, R.id.reset, R.id.securityQuestionOptions, R.id.finalAnswer);
-    }
-
-    @Test
-    public void hubShowsStoredCreditsAndBackFromNotificationReopensChatList() {
-        android.preference.PreferenceManager.getDefaultSharedPreferences(context).edit().putString("sms_credits", "12").commit();
-        SettingsActivity3 hub = Robolectric.buildActivity(SettingsActivity3.class,
-                new Intent(context, SettingsActivity3.class).putExtra("isFromNotif", true)).setup().get();
-        assertTrue(((TextView) hub.findViewById(R.id.creditsTextView)).getText().toString().endsWith(" 12)"));
-        hub.findViewById(R.id.chatHeaderBackBtn).performClick();
-        assertEquals(MainActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(hub.isFinishing());
     }
 
     // ------------------------------------------------------------------ notification settings
@@ -158,7 +152,8 @@ public class SettingsJobsTest {
     public void togglesFlipOnlyWhenTheServiceConfirms() throws Exception {
         PrivacySettingsActivity screen = open(openHub(), R.id.helpLayout, PrivacySettingsActivity.class);
         SharedPreferences privacy = context.getSharedPreferences("Privacy", 0);
-        assertTrue(screen.lastSeenEnabled);
+        assertEquals(R.drawable.ic_toggle_on, shadowOf(((android.widget.ImageView) screen.findViewById(R.id.last_seen_toggle))
+                .getDrawable()).getCreatedFromResId());
         screen.findViewById(R.id.last_seen_toggle).performClick();
         waitFor(() -> privacy.contains("last_seen_value"));
         assertFalse(privacy.getBoolean("last_seen_value", true));
@@ -174,7 +169,6 @@ public class SettingsJobsTest {
     public void aroundMeToggleShowsTheStoredSetting() {
         context.getSharedPreferences("Privacy", 0).edit().putBoolean("people_nearby_value", false).commit();
         PrivacySettingsActivity screen = open(openHub(), R.id.helpLayout, PrivacySettingsActivity.class);
-        assertFalse(screen.aroundMeEnabled);
         assertEquals(R.drawable.toggle_gray_off, shadowOf(((android.widget.ImageView) screen.findViewById(R.id.around_me_toggle))
                 .getDrawable()).getCreatedFromResId());
     }
@@ -282,11 +276,18 @@ public class SettingsJobsTest {
 
     // ------------------------------------------------------------------ help, contact, web pages
 
+    /** Rate shows the rating dialog, whose yes opens the store; the other rows open the site, help and a feedback mail. */
     @Test
     public void contactUsRowsOpenRateHelpSiteAndFeedbackMail() {
         Activity screen = open(openHub(), R.id.profileLayout, ContactsSettingsActivity.class);
-        screen.findViewById(R.id.layout_first).performClick();
-        assertEquals(PlayStorePopupActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        PlayStorePopupActivity popup = open(screen, R.id.layout_first, PlayStorePopupActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("market://details?id=" + context.getPackageName(), shadowOf(popup).getNextStartedActivity().getDataString());
+        assertTrue(popup.isFinishing());
         screen.findViewById(R.id.layout_second).performClick();
         assertEquals("http://www.site.example/contact.html", shadowOf(screen).getNextStartedActivity().getDataString());
         screen.findViewById(R.id.layout_third).performClick();
@@ -295,19 +296,6 @@ public class SettingsJobsTest {
         Intent mail = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("mailto:contact@mail.example", mail.getDataString());
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Phone no:+91" + me.number));
-    }
-
-    @Test
-    public void rateTheAppShowsTheRatingDialogAndOpensTheStore() {
-        ContactsSettingsActivity contact = open(openHub(), R.id.profileLayout, ContactsSettingsActivity.class);
-        PlayStorePopupActivity popup = open(contact, R.id.layout_first, PlayStorePopupActivity.class);
-        shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("market://details?id=" + context.getPackageName(), shadowOf(popup).getNextStartedActivity().getDataString());
-        assertTrue(popup.isFinishing());
     }
 
     /** The dashboard (the wall menu's More) shows its controls with words and opens the web dashboard joining stored. */

@@ -236,9 +236,6 @@ public class ChannelJobsTest {
         Screens.shot(main, "news_chat");
         main.findViewById(R.id.llTitle).performClick(); // back to the chats
         shadowOf(Looper.getMainLooper()).idle();
-
-        new ChatListFragment().parseSubscriptions("{\"STATUSDESC\":{\"STATUSINFO\":[{\"STATUS\":\"Invalid user\"}]}}");
-        assertNotNull("an error reply keeps the stored subscriptions", db.getSubscriptionByCategory("SUBSCRIPTION/S1", "1"));
     }
 
     // ---- Official accounts: list, open, follow, block

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,6 +56,7 @@ public class SecurityJobsTest {
         PatternLockActivity.active = false;
         ChatScreenActivity.pendingCount = 0;
         ChatScreenActivity.maxMessages = 100;
+        AppUtils.isConnected = false;   // an earlier test's registration or picker leaves this static set
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -113,8 +115,15 @@ public class SecurityJobsTest {
     @Config(qualifiers = "w360dp-h640dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void patternIsSetFromPrivacyAndThenGuardsTheAppOnReturn() throws Exception {
-        PrivacySettingsActivity privacy = SettingsJobsTest.open(SettingsJobsTest.openHub(), R.id.helpLayout, PrivacySettingsActivity.class);
-        PatternLockActivity set = SettingsJobsTest.open(privacy, R.id.about_us_layout, PatternLockActivity.class);
+        SettingsActivity3 hub = SettingsJobsTest.openHub();
+        hub.findViewById(R.id.helpLayout).performClick();
+        ActivityController<PrivacySettingsActivity> shown = Robolectric.buildActivity(PrivacySettingsActivity.class,
+                Waits.started(hub, PrivacySettingsActivity.class)).setup();
+        PrivacySettingsActivity privacy = shown.get();
+        privacy.findViewById(R.id.about_us_layout).performClick();
+        ActivityController<PatternLockActivity> setting = Robolectric.buildActivity(PatternLockActivity.class,
+                Waits.started(privacy, PatternLockActivity.class)).setup();
+        PatternLockActivity set = setting.get();
         // the security question and its answer are chosen while the pattern is drawn
         String question = app.getResources().getStringArray(R.array.security_questions_array)[1];
         AutoCompleteTextView questionField = (AutoCompleteTextView) set.findViewById(R.id.securityQuestionOptions);
@@ -133,6 +142,7 @@ public class SecurityJobsTest {
         draw(set, 0, 1, 2, 5);
         set.findViewById(R.id.set).performClick();
         assertTrue(set.isFinishing());
+        setting.pause().stop().destroy();
         assertTrue(lockPrefs.getBoolean("pattern_avail", false));
         assertEquals(question, lockPrefs.getString("question", null));
 
@@ -141,24 +151,24 @@ public class SecurityJobsTest {
         assertEquals(PasscodeSettingsActivity.class.getName(),
                 shadowOf(privacy).getNextStartedActivity().getComponent().getClassName());
 
-        // coming back from the background: the lock screen comes first, and only the right pattern opens it
-        PatternLockActivity.active = false; // the set-up screen has closed
-        MainApplication.isInBackground = true;
-        AppUtils.isConnected = false;
-        Robolectric.buildActivity(PrivacySettingsActivity.class).setup();
-        Intent lock = shadowOf(app).getNextStartedActivity();
-        assertEquals(PatternLockActivity.class.getName(), lock.getComponent().getClassName());
-        PatternLockActivity unlock = Robolectric.buildActivity(PatternLockActivity.class, lock).setup().get();
+        // the screen turned off and on again: the lock screen comes first, and only the right pattern opens it
+        shown.pause().stop();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        shown.restart().start().resume();
+        Intent lock = Waits.started(privacy, PatternLockActivity.class);
+        ActivityController<PatternLockActivity> unlocking = Robolectric.buildActivity(PatternLockActivity.class, lock).setup();
+        PatternLockActivity unlock = unlocking.get();
         draw(unlock, 0, 3, 6);
         assertFalse(unlock.isFinishing());
         draw(unlock, 0, 1, 2, 5);
         assertTrue(unlock.isFinishing());
         assertEquals(523, shadowOf(unlock).getResultCode());
 
-        // a forgotten pattern at start-up: the lock screen asks the stored question, and only its answer removes the
-        // pattern; the main screen stays open
-        PatternLockActivity.active = false;
-        MainApplication.isInBackground = false;
+        // a forgotten pattern at the next start, once these screens are closed: the lock screen asks the stored
+        // question, and only its answer removes the pattern; the main screen stays open
+        unlocking.pause().stop().destroy();
+        shown.pause().stop().destroy();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent atStart = Waits.started(main, PatternLockActivity.class);
         PatternLockActivity forgot = Robolectric.buildActivity(PatternLockActivity.class, atStart).setup().get();

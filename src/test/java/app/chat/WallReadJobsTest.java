@@ -224,9 +224,8 @@ public class WallReadJobsTest {
         WallActivity wall = openTimeline();
         wall.wallAdapter.getView(0, null, new ListView(wall)).findViewById(R.id.ll_header).performClick();
         PostDetailActivity post = (PostDetailActivity) open(wall, PostDetailActivity.class);
-        org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(post);
-        post.onCreateOptionsMenu(menu);
-        post.onPrepareOptionsMenu(menu);
+        post.openOptionsMenu(); // the overflow, as the user opens it
+        android.view.Menu menu = shadowOf(post).getOptionsMenu();
         assertEquals("Hide", menu.findItem(R.id.action_unhidewall).getTitle().toString());
         assertEquals("My wall", menu.findItem(R.id.action_pinwall).getTitle().toString());
         assertTrue(menu.findItem(R.id.action_pinwall).isVisible() && !menu.findItem(R.id.action_options).isVisible());

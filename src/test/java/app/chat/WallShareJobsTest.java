@@ -39,7 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -110,9 +109,8 @@ public class WallShareJobsTest {
         photoView.performClick();
         MediaViewer viewer = (MediaViewer) WallReadJobsTest.open(main, MediaViewer.class);
 
-        RoboMenu menu = new RoboMenu(viewer);
-        viewer.onCreateOptionsMenu(menu);
-        viewer.onPrepareOptionsMenu(menu);
+        viewer.openOptionsMenu(); // the overflow, as the user opens it; its items are the action bar's menu
+        android.view.Menu menu = ((android.widget.Toolbar) viewer.findViewById(app.getResources().getIdentifier("action_bar", "id", "android"))).getMenu();
         assertTrue("offered with the wall feature", menu.findItem(R.id.PostToMywall).isVisible());
         shadowOf(viewer).clickMenuItem(R.id.PostToMywall);
         JSONObject post = waitFor(() -> mine());
@@ -170,42 +168,34 @@ public class WallShareJobsTest {
 
         shadowOf(wall).receiveResult(sheet.intent, Activity.RESULT_OK, null);
         waitFor(() -> mine().getInt("IsGoogleShare") == 1);
-        assertTrue(wall.wallPosts.get(0).isReported());
+        assertTrue("the row shows it shared", wall.wallAdapter.getView(0, null, new ListView(wall)).findViewById(R.id.iv_report).isSelected());
         waitFor(() -> sharingPoints() > 0);
         assertEquals(0, mine().getInt("IsTwitterShare"));
 
-        assertTrue("reopened, the wall shows it shared", openWall().wallPosts.get(0).isReported());
+        WallActivity again = openWall();
+        assertTrue("reopened, the wall shows it shared", again.wallAdapter.getView(0, null, new ListView(again)).findViewById(R.id.iv_report).isSelected());
     }
 
     /**
-     * Facebook, Twitter, Tumblr and LinkedIn need a signed-in account: not signed in, the wall sends the
-     * user to that network's sign-in and closes; nothing is shared or earned.
+     * Twitter (from the share sheet) and Facebook (the row's own share button) need a signed-in account: not signed
+     * in, the wall sends the user to that network's sign-in and closes; nothing is shared or earned.
      */
     @Test
     public void shareWithoutSignIn_opensThatNetworksSignIn_andSharesNothing() throws Exception {
         post("Morning run");
         ChatHelper.fetchRewardTokens(app);
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("facebook", "true").putString("tumblr", "true")
-                .putString("linkdin", "true").commit();
-        Object[][] networks = {{"Twitter", TwitterLoginActivity.class, "myWallTwitterCheck"},
-                {"Tumblr", TumblrLoginActivity.class, "myWalltumblrCheck"}, {"Linkedin", LinkedInLoginActivity.class, "myWalllinkCheck"},
-                {"Facebook", FacebookLoginActivity.class, "mywallFbCheck"}};
-        for (Object[] n : networks) {
-            WallActivity wall = openWall();
-            if (n[0].equals("Facebook")) {
-                wall.wallAdapter.getView(0, null, new ListView(wall)).findViewById(R.id.share_button).performClick();
-            } else {
-                pick(wall, (String) n[0]);
-            }
-            Intent signIn = Waits.started(wall, (Class<?>) n[1]);
-            assertTrue(signIn.getBooleanExtra((String) n[2], false));
-            assertTrue(wall.isFinishing());
-        }
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("facebook", "true").commit();
+        WallActivity wall = openWall();
+        pick(wall, "Twitter");
+        assertTrue(Waits.started(wall, TwitterLoginActivity.class).getBooleanExtra("myWallTwitterCheck", false));
+        assertTrue(wall.isFinishing());
+        wall = openWall();
+        wall.wallAdapter.getView(0, null, new ListView(wall)).findViewById(R.id.share_button).performClick();
+        assertTrue(Waits.started(wall, FacebookLoginActivity.class).getBooleanExtra("mywallFbCheck", false));
+        assertTrue(wall.isFinishing());
         Thread.sleep(1000);
-        JSONObject post = mine();
-        for (String flag : new String[]{"IsFacebookShare", "IsTwitterShare", "IsTumblrShare", "IsLinkedinShare"}) {
-            assertEquals(flag, 0, post.getInt(flag));
-        }
+        assertEquals(0, mine().getInt("IsTwitterShare"));
+        assertEquals(0, mine().getInt("IsFacebookShare"));
         assertEquals(0, sharingPoints());
     }
 

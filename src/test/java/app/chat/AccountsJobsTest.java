@@ -95,11 +95,12 @@ public class AccountsJobsTest {
         assertEquals(context.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
     }
 
-    // ---- Once Dropbox is connected, its row on the chat's cloud screen opens the account screen; Home there
-    //      shows the Cloud tab with the account, whose row opens the account screen again
+    // ---- Dropbox's row on the chat's cloud screen says connect and opens its sign-in; once connected, it opens the
+    //      account screen; Home there shows the Cloud tab with the account, whose row opens the account screen again
     @Test
     public void connectedDropboxShowsItsAccountAndOpensTheAccountScreen() throws Exception {
         Activity accounts = cloudAccounts();
+        assertEquals(context.getString(R.string.connect), ((TextView) accounts.findViewById(R.id.dropbox_account_status)).getText().toString());
         accounts.findViewById(R.id.dropbox_account_layout).performClick();
         assertEquals(DropboxAuthActivity.class.getName(), nextScreen(accounts).getComponent().getClassName());
         // what a completed Dropbox sign-in stores (DropboxLoginTask) before its screen closes

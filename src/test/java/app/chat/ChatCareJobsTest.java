@@ -207,7 +207,7 @@ public class ChatCareJobsTest {
 
     /**
      * Ravi's custom notifications (profile, Custom notifications) switched to Enabled with a long vibration and
-     * its own tone: his next message vibrates long and plays that tone.
+     * its own tone: his next message vibrates long and plays that tone; the header's Back closes the settings.
      */
     @Test
     public void customNotificationsEnabledApplyToneAndVibration() throws Exception {
@@ -242,6 +242,12 @@ public class ChatCareJobsTest {
         assertEquals(3000L, shadowOf((android.os.Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
         assertEquals(tone.toString(), db.getContactByNumber(ravi.number).getRingtone());
         assertNotNull(service.ringtone);
+
+        android.view.ViewGroup back = settings.findViewById(R.id.llLeft); // the header's Back closes them
+        assertTrue(back.isShown() && back.getHeight() > 0);
+        assertEquals("Back", ((TextView) back.getChildAt(1)).getText().toString());
+        back.performClick();
+        assertTrue(settings.isFinishing());
     }
 
     /** A mute whose end has passed is lifted when the profile opens. */

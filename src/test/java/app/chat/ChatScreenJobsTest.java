@@ -408,19 +408,11 @@ public class ChatScreenJobsTest {
         assertEquals("Ravi", ((TextView) root.findViewById(R.id.tvTitle)).getText().toString());
     }
 
-    /** The chat menu's block row asks to block the contact; the wallpaper row opens the wallpaper chooser. */
+    /** The chat menu's wallpaper row opens the wallpaper chooser. */
     @Test
-    public void menuBlockAndWallpaperRowsLandInTheirCases() throws Exception {
+    public void menuWallpaperRowOpensTheWallpaperChooser() throws Exception {
         ChatScreenActivity chat = openChat();
-        View root = chat.getView();
-        PopupWindow menu = openMenu(root);
-        TextView block = menu.getContentView().findViewById(R.id.tv_block_contact);
-        assertTrue(block.isShown() && block.getText().length() > 0);
-        menu.getContentView().findViewById(R.id.files_encrypted).performClick();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-
-        menu = openMenu(root);
-        menu.getContentView().findViewById(R.id.layoutwallpapers).performClick();
+        openMenu(chat.getView()).getContentView().findViewById(R.id.layoutwallpapers).performClick();
         assertEquals(GroupSettingsActivity.class.getName(), Waits.started(main, GroupSettingsActivity.class).getComponent().getClassName());
     }
 

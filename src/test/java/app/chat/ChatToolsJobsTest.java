@@ -175,28 +175,6 @@ public class ChatToolsJobsTest {
         }
     }
 
-    /**
-     * In a chat, the attach popup's cloud row: the cloud SDK stand-ins are never signed in, so it opens the accounts
-     * screen, where the account shows "connect" and a tap goes to the sign-in screen.
-     */
-    @Test
-    public void cloudStorageNotSignedInAsksToConnect() throws Exception {
-        incoming(friend("Ravi"), "the files are in the cloud", MessageType.TEXT);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ChatScreenActivity chat = openChatFromList(main, "Ravi");
-
-        chat.getView().findViewById(R.id.ivAttach).performClick();
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.layoutCloudOn).performClick();
-        CloudAccountsActivity accounts = Robolectric.buildActivity(CloudAccountsActivity.class, Waits.started(main, CloudAccountsActivity.class))
-                .setup().get();
-        TextView status = (TextView) accounts.findViewById(R.id.dropbox_account_status);
-        assertEquals(AppUtils.getStringResource(accounts, R.string.connect), status.getText().toString());
-
-        accounts.findViewById(R.id.dropbox_account_layout).performClick();
-        Intent next = shadowOf(accounts).getNextStartedActivity();
-        assertEquals(DropboxAuthActivity.class.getName(), next.getComponent().getClassName());
-    }
-
     /** The theme sync asks the service for its themes (GetThemes), stores them and downloads the default one. */
     @Test
     public void themesSyncStoresServerThemesAndFetchesTheDefault() {

@@ -369,26 +369,6 @@ public class ContactsJobsTest {
         assertEquals(ravi.number, chat.getArguments().getString("contactNumber"));
     }
 
-    /** The profile's Custom notifications row opens the contact's own notification settings. */
-    @Test
-    public void aFriendsOwnVibrationIsSetFromTheirProfile() throws Exception {
-        TestUser ravi = TestUser.remote("Ravi");
-        PhoneBook.add("Ravi", ravi.number, null);
-        runContactSync();
-        chatWith(ravi.number, "Hello Asha", MessageType.TEXT);
-        ChatActivity profile = viewProfile(Robolectric.buildActivity(MainActivity.class).setup().visible().get(), "Ravi", ChatActivity.class);
-
-        profile.findViewById(R.id.custom_notifications_row).performClick();
-        NotificationSettingsActivity settings = Robolectric.buildActivity(NotificationSettingsActivity.class,
-                Waits.started(profile, NotificationSettingsActivity.class)).setup().get();
-        settings.findViewById(R.id.vibrate_row).performClick();
-        org.robolectric.shadows.ShadowAlertDialog chooser = shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
-        String choice = chooser.getItems()[1].toString();
-        chooser.clickOnItem(1);
-
-        assertEquals(choice, db().getContactByNumber(ravi.number).getVibrate());
-    }
-
     /** Another user's device puts a file in the app's file store (multipart, field userfile). */
     static void atFileStore(String name, byte[] data) throws Exception {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("https://files.example/FileStore/upload").openConnection();

@@ -2,7 +2,6 @@ package app.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,28 +100,6 @@ public class ConversationJobsTest {
         rowNamed(main, raviName).performClick();
         idle(2500);
         assertFalse(hasText(main.findViewById(R.id.FragmentContainer), "1 New Message"));
-    }
-
-    /** Ravi's own notification settings, opened from his chat's profile: the header's Back closes them. */
-    @Test
-    public void contactsNotificationSettingsCloseByTheirBack() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        rowNamed(main, raviName).performClick();
-        idle(2000);
-        main.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer).getView().findViewById(R.id.optionLayout).performClick();
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.chat_options_layout_ll222).performClick(); // View profile
-        ChatActivity profile = Robolectric.buildActivity(ChatActivity.class, Waits.started(main, ChatActivity.class)).setup().visible().get();
-        profile.findViewById(R.id.custom_notifications_row).performClick();
-        NotificationSettingsActivity settings = Robolectric.buildActivity(NotificationSettingsActivity.class,
-                Waits.started(profile, NotificationSettingsActivity.class)).setup().visible().get();
-        Screens.shot(settings, "notification-settings");
-
-        View back = settings.findViewById(R.id.llLeft);
-        assertTrue(back.isShown() && back.getHeight() > 0);
-        assertTrue(hasText(back, "Back"));
-        assertFalse(settings.isFinishing());
-        back.performClick();
-        assertTrue(settings.isFinishing());
     }
 
     static View rowNamed(MainActivity main, String name) throws Exception {

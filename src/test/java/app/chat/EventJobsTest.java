@@ -75,23 +75,15 @@ public class EventJobsTest {
         screen.findViewById(R.id.text_contacts).performClick();
         Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(ContactLabels.class.getName(), picker.getComponent().getClassName());
-        ContactLabels labels = Robolectric.buildActivity(ContactLabels.class, picker).setup().get();
+        ContactLabels labels = Robolectric.buildActivity(ContactLabels.class, picker).setup().visible().get();
         android.support.v7.widget.RecyclerView contacts = labels.findViewById(R.id.friendsRecyclerView);
-        View raviRow = waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idle();
-            contacts.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            contacts.layout(0, 0, 1080, 1920);
-            for (int i = 0; i < contacts.getChildCount(); i++) {
-                TextView name = contacts.getChildAt(i).findViewById(R.id.friendNameView);
-                if (name != null && "Ravi".equals(name.getText().toString())) return contacts.getChildAt(i);
-            }
-            return null;
-        });
-        raviRow.findViewById(R.id.action_layout).performClick();
+        waitFor(() -> contacts.getChildCount() > 0);
+        GroupJobsTest.clickRowNamed(labels, R.id.friendsRecyclerView, "Ravi"); // the list and his row lie on the screen
         Screens.shot(labels, "event_invitees");
         shadowOf(labels).clickMenuItem(R.id.done);
         assertTrue(labels.isFinishing());
         shadowOf(screen).receiveResult(picker, shadowOf(labels).getResultCode(), shadowOf(labels).getResultIntent());
+        assertTrue(((TextView) screen.findViewById(R.id.text_contacts)).getText().toString().endsWith("(1)"));
 
         screen.findViewById(R.id.text_info).performClick();
         waitFor(screen::isFinishing);

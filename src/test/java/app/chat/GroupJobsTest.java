@@ -443,33 +443,6 @@ public class GroupJobsTest {
         assertEquals(lists, db.getChatOverviews().size());
     }
 
-    /** The event form's contacts field opens the invitee picker with the friends listed; a tapped friend and Done come back to the form. */
-    @Test
-    public void pickEventInvitees() throws Exception {
-        friend("Ravi");
-        friend("Mira");
-        MainActivity main = main();
-        ((android.support.v4.view.ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(2); // the Events tab
-        shadowOf(Looper.getMainLooper()).idle();
-        EventListFragment events = null;
-        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof EventListFragment) events = (EventListFragment) f;
-        }
-        events.getView().findViewById(R.id.addImageButton).performClick();
-        EventEditActivity form = Robolectric.buildActivity(EventEditActivity.class, Waits.started(main, EventEditActivity.class)).setup().get();
-        form.findViewById(R.id.text_contacts).performClick();
-        Intent picking = shadowOf(form).getNextStartedActivityForResult().intent;
-        assertEquals(ContactLabels.class.getName(), picking.getComponent().getClassName());
-        ContactLabels picker = Robolectric.buildActivity(ContactLabels.class, picking).setup().visible().get();
-        settle();
-        Screens.shot(picker, "invitee-picker");
-        clickRowNamed(picker, R.id.friendsRecyclerView, "Ravi");
-        shadowOf(picker).clickMenuItem(R.id.done);
-        assertTrue(picker.isFinishing());
-        shadowOf(form).receiveResult(picking, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        assertTrue(((TextView) form.findViewById(R.id.text_contacts)).getText().toString().endsWith("(1)"));
-    }
-
     // ---------------------------------------------------------------- helpers
 
     /** "New broadcast list" in the main screen's menu: the picker, once its contact list settles. */

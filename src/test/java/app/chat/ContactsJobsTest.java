@@ -196,14 +196,36 @@ public class ContactsJobsTest {
 
     // ---- Add a contact / save a chat number to the address book
 
+    /** A recommended contact's chat row, long press, Add contact: the address book gets his number and saves him. */
     @Test
     public void savingAChatNumberToThePhoneBookMakesItAFriendAndUploadsIt() throws Exception {
         TestUser ravi = TestUser.remote("Ravi");
-        db().insertContact(ravi.number, "", ContactStatus.RECOMMENDED.toString());
-        PhoneBook.add("Ravi Shankar", ravi.number, null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String raviUid = ravi.imei + "/" + ravi.number;
+        db().saveContact(new ContactData(0, "Ravi", ravi.number, "", "91", "", "", raviUid, 0, "", "",
+                ContactStatus.RECOMMENDED.toString(), "", "", ravi.number, "", "", "", "", "ANDROID", 0, ""));
+        ChatData hello = new ChatData(System.nanoTime(), raviUid, "Hello", DateUtils.currentIsoMinute(), ChatType.CHAT_SINGLE.toString(),
+                MessageType.TEXT.toString(), 1, 0, 0, 0, 0L, MessageStatus.DELIVERED.toString(), raviUid, "", "", 0L);
+        db().insertMessage(hello);
+        ChatOverview row = ChatHelper.buildChatListItem(hello, db());
+        row.setContactStatus(ContactStatus.RECOMMENDED.toString()); // as the chat list stores it once his contact is refreshed
+        db().insertChatOverview(row);
+        shadowOf(app).grantPermissions("android.permission.READ_CONTACTS");
+        android.content.ComponentName book = new android.content.ComponentName("contacts.example", "contacts.example.NewContact");
+        android.content.IntentFilter insert = new android.content.IntentFilter(Intent.ACTION_INSERT);
+        insert.addCategory(Intent.CATEGORY_DEFAULT);
+        insert.addDataScheme("content");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(book); // the phone's address book
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(book, insert);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
 
-        main.onActivityResult(118, android.app.Activity.RESULT_OK,
+        android.widget.ListView options = MainScreenJobsTest.longPress(main, "Ravi");
+        assertEquals("Add contact", options.getAdapter().getItem(0));
+        options.performItemClick(null, 0, 0);
+        Intent add = shadowOf(main).getNextStartedActivity();
+        while (!Intent.ACTION_INSERT.equals(add.getAction())) add = shadowOf(main).getNextStartedActivity(); // past the permission requests
+        assertEquals(ravi.number, add.getStringExtra(ContactsContract.Intents.Insert.PHONE));
+        PhoneBook.add("Ravi Shankar", ravi.number, null); // saved there
+        shadowOf(main).receiveResult(add, android.app.Activity.RESULT_OK,
                 new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "1")));
 
         ContactData saved = db().getContactByNumber(ravi.number);

@@ -176,10 +176,10 @@ public class MainScreenJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         ConversationJobsTest.rowNamed(main, "Mira");
 
-        MqttService service = Robolectric.buildService(MqttService.class).get();
+        MqttService service = Robolectric.buildService(MqttService.class).create().get();
         long id = System.currentTimeMillis();
-        new SendMessageTask(service, arrival(ravi, id, "Running late")).execute();
-        new SendMessageTask(service, arrival(mira, id + 1, "On my way")).execute().get();
+        service.messageArrived(null, new MqttMessageWrapper(new org.eclipse.paho.client.mqttv3.MqttMessage(arrival(ravi, id, "Running late").getBytes("UTF-8"))));
+        service.messageArrived(null, new MqttMessageWrapper(new org.eclipse.paho.client.mqttv3.MqttMessage(arrival(mira, id + 1, "On my way").getBytes("UTF-8"))));
         waitFor(() -> {
             idle(100);
             return hasText(chatRow(main, 0), "On my way") && hasText(chatRow(main, 1), "Running late");
@@ -191,33 +191,6 @@ public class MainScreenJobsTest {
             idle(100);
             return hasText(chatRow(again, 0), "On my way") && hasText(chatRow(again, 1), "Running late");
         });
-    }
-
-    /** A nearby request that arrives is listed with its words, also after a restart; its row opens that request. */
-    @Test
-    public void receivedNearbyRequestShowsItsWordsAndOpensTheRequest() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        idle(1500);
-        TestUser zoe = TestUser.remote("Zoe");
-        String name = "Zoe" + zoe.number.substring(6);
-        JSONObject payload = new JSONObject().put("Message", new JSONObject().put("messageId", System.currentTimeMillis())
-                .put("From", zoe.imei + "/" + zoe.number).put("FromNumber", zoe.number)
-                .put("Message", name + " would like to invite you for Coffee").put("Date", "2024-05-01T10:00")
-                .put("ChatType", ChatType.CHAT_NEARBY_REQ.toString()).put("MediaType", MessageType.NEARBY.toString())
-                .put("ThumbnailUrl", "req" + zoe.number));
-        new SendMessageTask(Robolectric.buildService(MqttService.class).get(), payload.toString()).execute();
-
-        View row = ConversationJobsTest.rowNamed(main, name);
-        assertTrue(hasText(row, name + " would like to invite you for Coffee"));
-        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        row = ConversationJobsTest.rowNamed(again, name);
-        assertTrue(hasText(row, name + " would like to invite you for Coffee"));
-        row.performClick();
-        Intent request = shadowOf(again).getNextStartedActivity();
-        while (!NearbyRequestActivity.class.getName().equals(request.getComponent().getClassName())) {
-            request = shadowOf(again).getNextStartedActivity();
-        }
-        assertEquals("req" + zoe.number, request.getStringExtra("reqid"));
     }
 
     /**
@@ -245,11 +218,11 @@ public class MainScreenJobsTest {
     }
 
     /**
-     * A recommended contact's chat: its options are titled for what they open. Add contact opens the address book's new
-     * contact with his number; the location option opens the location dialog of the same title.
+     * A recommended contact's chat: its location option opens the location dialog of the same title (its Add contact is
+     * ContactsJobsTest's).
      */
     @Test
-    public void recommendedContactsOptionsOpenWhatTheirTitlesSay() throws Exception {
+    public void recommendedContactsShareLocationOpensItsDialog() throws Exception {
         TestUser sam = TestUser.remote("Sam");
         String samUid = sam.imei + "/" + sam.number;
         saveContact("Sam", sam.number, samUid, ContactStatus.RECOMMENDED);
@@ -260,24 +233,10 @@ public class MainScreenJobsTest {
         ChatOverview row = ChatHelper.buildChatListItem(hello, db);
         row.setContactStatus(ContactStatus.RECOMMENDED.toString()); // as the chat list stores it once his contact is refreshed
         db.insertChatOverview(row);
-        shadowOf(app).grantPermissions("android.permission.READ_CONTACTS");
-        android.content.ComponentName book = new android.content.ComponentName("contacts.example", "contacts.example.NewContact");
-        android.content.IntentFilter insert = new android.content.IntentFilter(Intent.ACTION_INSERT);
-        insert.addCategory(Intent.CATEGORY_DEFAULT);
-        insert.addDataScheme("content");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(book); // the phone's address book
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(book, insert);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
 
         ListView options = longPress(main, "Sam");
         Screens.shotWithWindows("main-options", null, null);
-        assertEquals("Add contact", options.getAdapter().getItem(0));
-        options.performItemClick(null, 0, 0);
-        Intent add = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_INSERT, add.getAction());
-        assertEquals(sam.number, add.getStringExtra(android.provider.ContactsContract.Intents.Insert.PHONE));
-
-        options = longPress(main, "Sam");
         assertEquals("Share location", options.getAdapter().getItem(1));
         options.performItemClick(null, 1, 1);
         idle(200);
@@ -447,7 +406,7 @@ public class MainScreenJobsTest {
     }
 
     /** One long press on the row opens one options dialog; its list. */
-    private ListView longPress(MainActivity main, String name) throws Exception {
+    static ListView longPress(MainActivity main, String name) throws Exception {
         View row = ConversationJobsTest.rowNamed(main, name).findViewById(R.id.main_rl);
         int shown = ShadowDialog.getShownDialogs().size();
         row.performLongClick();

@@ -171,20 +171,25 @@ public class NearbyJobsTest {
         assertTrue("his chat holds the acceptance", db.getChatOverview(raviUid).getChat().getMessage().contains("accepted"));
     }
 
-    // ---- She blocks a requester from his request (opened from the chat list): his next request is refused;
-    //      from the blocked list she unblocks him, and he can ask again
+    // ---- A request is listed with its words, also after a restart; she blocks the requester from it (opened from
+    //      its row): his next request is refused; from the blocked list she unblocks him, and he can ask again
     @Test
     public void blockedRequesterIsRefusedUntilUnblocked() throws Exception {
         TestUser ravi = at(TestUser.remote("Ravi"), 0.0084);
         ChatHelper.postJsonToService(new JSONObject().put("MobileNo", ravi.number).put("ImeiNo", ravi.imei).put("CountryCode", "91")
                 .put("UserName", "Ravi").put("Platform", "ANDROID").put("DOB", "1990-05-01"), "RegisterUser");
+        MainActivity shown = Robolectric.buildActivity(MainActivity.class).setup().get();
         ServiceController<MqttService> mqtt = startMqtt();
         String requestId = invite(ravi).getString("RequestId");
         waitFor(() -> MainApplication.getDatabase(ctx).getRequest(requestId));
         mqtt.destroy();
+        assertEquals("Ravi would like to invite you for Coffee",
+                ((TextView) ConversationJobsTest.rowNamed(shown, "Ravi").findViewById(R.id.message_tv)).getText().toString());
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ConversationJobsTest.rowNamed(main, "Ravi").performClick();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get(); // listed so after a restart too
+        View row = ConversationJobsTest.rowNamed(main, "Ravi");
+        assertEquals("Ravi would like to invite you for Coffee", ((TextView) row.findViewById(R.id.message_tv)).getText().toString());
+        row.performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         while (open.getComponent() == null || !NearbyRequestActivity.class.getName().equals(open.getComponent().getClassName())) open = shadowOf(main).getNextStartedActivity();
         NearbyRequestActivity request = Robolectric.buildActivity(NearbyRequestActivity.class, open).setup().get();

@@ -50,9 +50,7 @@ public class ChannelJobsTest {
 
     @After
     public void closeDb() {
-        if (mqtt != null) {
-            mqtt.destroy();
-        }
+        Waits.stopService();
         for (org.robolectric.android.controller.ActivityController<MainActivity> screen : opened) {
             // its window goes, as closing it takes it off the screen (destroying it would end the process: onDestroy)
             screen.get().getWindowManager().removeViewImmediate(screen.get().getWindow().getDecorView());
@@ -418,20 +416,11 @@ public class ChannelJobsTest {
     }
 
     private final List<String> delivered = new ArrayList<>();
-    private org.robolectric.android.controller.ServiceController<MqttService> mqtt;
-    private int startId;
 
-    /** Android's part: hands each startService intent for MqttService to one running service. */
+    /** Hands the services started to MqttService (Waits.deliverServiceIntents), noting each in delivered. */
     private void deliverServiceIntents() {
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+        for (Intent intent : Waits.deliverServiceIntents()) {
             delivered.add(intent.getAction() + " " + intent.getStringExtra("com.galsano.gwc.mqtt.SENDMSG_TOPIC"));
-            if (intent.getComponent() != null && MqttService.class.getName().equals(intent.getComponent().getClassName())) {
-                if (mqtt == null) {
-                    mqtt = Robolectric.buildService(MqttService.class, intent).create();
-                }
-                mqtt.get().onStartCommand(intent, 0, ++startId);
-            }
         }
     }
 

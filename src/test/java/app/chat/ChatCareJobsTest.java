@@ -1,5 +1,6 @@
 package app.chat;
 
+import static app.chat.TestUser.friend;
 import static app.chat.Waits.waitFor;
 
 import static org.junit.Assert.assertEquals;
@@ -318,14 +319,6 @@ public class ChatCareJobsTest {
             if (text.equals(c.getMessage())) return c;
         }
         return null;
-    }
-
-    /** Another user of the service, stored here as an added contact. */
-    private TestUser friend(String name) throws Exception {
-        TestUser u = TestUser.remote(name);
-        db.saveContact(new ContactData(0, name, u.number, "", "91", "", "", u.imei + "/" + u.number, 0, "", "",
-                ContactStatus.ADDED.toString(), "", "", u.number, "", "", "", "", "ANDROID", 0, ""));
-        return u;
     }
 
     /** From the chat list: the contact's chat, then View profile in its menu. */

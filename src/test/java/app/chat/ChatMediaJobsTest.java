@@ -1,5 +1,7 @@
 package app.chat;
 
+import static app.chat.TestUser.atFileStore;
+import static app.chat.Waits.idle;
 import static app.chat.Waits.waitFor;
 
 import static org.junit.Assert.assertEquals;
@@ -13,7 +15,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,9 +24,6 @@ import com.galsano.gwc.attachments.MediaViewer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -268,7 +266,7 @@ public class ChatMediaJobsTest {
     }
 
     /** The row the chat's list shows for the message. */
-    private static View rowOf(MainActivity main, ChatData message) {
+    private static View rowOf(MainActivity main, ChatData message) throws Exception {
         ListView list = main.findViewById(R.id.chat_list_fragment);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object row = list.getAdapter().getItem(i);
@@ -279,10 +277,6 @@ public class ChatMediaJobsTest {
             }
         }
         throw new AssertionError("no row for " + message.getMessage());
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
     }
 
     /** A photo Ravi sent, stored as the message service stores a received one. */
@@ -297,20 +291,6 @@ public class ChatMediaJobsTest {
         MediaDownloadTask task = MediaDownloadTask.getInstance(app);
         task.execute();
         waitFor(() -> task.getStatus() == android.os.AsyncTask.Status.FINISHED);
-    }
-
-    /** Ravi's device uploads the file to the chat file store (multipart, field userfile). */
-    private static void atFileStore(String name, byte[] data) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("https://files.example/FileStore/upload").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=xyz");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("--xyz\r\nContent-Disposition: form-data; name=\"userfile\"; filename=\"" + name
-                    + "\"\r\nContent-Type: image/jpeg\r\n\r\n").getBytes("UTF-8"));
-            out.write(data);
-            out.write("\r\n--xyz--\r\n".getBytes("UTF-8"));
-        }
-        assertEquals(200, c.getResponseCode());
     }
 
     /** A small photo: sky over sand. */

@@ -1,5 +1,9 @@
 package app.chat;
 
+import static app.chat.Screens.shown;
+import static app.chat.TestUser.friend;
+import static app.chat.Waits.deliverServiceIntents;
+import static app.chat.Waits.idle;
 import static app.chat.Waits.waitFor;
 
 import static org.junit.Assert.assertEquals;
@@ -18,7 +22,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -30,7 +33,6 @@ import com.galsano.gwc.ForwardTabPager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,7 +43,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -61,8 +62,6 @@ public class ChatScreenJobsTest {
     private String raviUid;
     private MainActivity main;
     private final List<Intent> services = new ArrayList<>();
-    private int delivered;
-    private ServiceController<MqttService> mqtt;
 
     @Before
     public void setUp() throws Exception {
@@ -118,7 +117,7 @@ public class ChatScreenJobsTest {
             }
             assertEquals(asha.number, stopped.getString("From"));
         } finally {
-            if (mqtt != null) mqtt.destroy();
+            Waits.stopService();
             peer.disconnect();
             peer.close();
         }
@@ -217,7 +216,7 @@ public class ChatScreenJobsTest {
     /** A selected message forwarded to another chat lands there. */
     @Test
     public void selectedMessageIsForwardedToAnotherChat() throws Exception {
-        TestUser meena = contact("Meena");
+        TestUser meena = friend("Meena");
         ChatData hello = received("Namaste Asha", MessageType.TEXT);
         ChatScreenActivity chat = openChat();
         View root = chat.getView();
@@ -322,7 +321,7 @@ public class ChatScreenJobsTest {
             }
             waitFor(() -> messageRows(main.findViewById(R.id.chat_list_fragment)) == 0); // the open chat's list drops it
         } finally {
-            if (mqtt != null) mqtt.destroy();
+            Waits.stopService();
             peer.disconnect();
             peer.close();
         }
@@ -581,7 +580,7 @@ public class ChatScreenJobsTest {
         @Override public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
     }
 
-    private void longPress(ChatData message) {
+    private void longPress(ChatData message) throws Exception {
         ListView list = main.findViewById(R.id.chat_list_fragment);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object row = list.getAdapter().getItem(i);
@@ -632,28 +631,6 @@ public class ChatScreenJobsTest {
         return services;
     }
 
-    /** Android's part: hands each start intent for MqttService to one running service. */
-    private void deliverServiceIntents() {
-        List<Intent> all = startedServices();
-        for (; delivered < all.size(); delivered++) {
-            Intent intent = all.get(delivered);
-            if (intent.getComponent() != null && MqttService.class.getName().equals(intent.getComponent().getClassName())) {
-                if (mqtt == null) {
-                    mqtt = Robolectric.buildService(MqttService.class, intent).create();
-                }
-                mqtt.get().onStartCommand(intent, 0, delivered + 1);
-            }
-        }
-    }
-
-    /** Another user of the service, stored here as an added contact. */
-    private TestUser contact(String name) throws Exception {
-        TestUser u = TestUser.remote(name);
-        db.saveContact(new ContactData(0, name, u.number, "", "91", "", "", u.imei + "/" + u.number, 0, "", "",
-                ContactStatus.ADDED.toString(), "", "", u.number, "", "", "", "", "ANDROID", 0, ""));
-        return u;
-    }
-
     private ChatData received(String text, MessageType type) {
         ChatData c = new ChatData(System.nanoTime(), raviUid, text, DateUtils.currentIsoMinute(), ChatType.CHAT_SINGLE.toString(),
                 type.toString(), 1, 0, 0, 0, 0L, MessageStatus.DELIVERED.toString(), "", "", "", 0L);
@@ -675,14 +652,6 @@ public class ChatScreenJobsTest {
             if (row instanceof ChatRow && ((ChatRow) row).getMessage() == null) n++;
         }
         return n;
-    }
-
-    /** The texts a view shows, joined by "|". */
-    private static String shown(View v) {
-        if (v == null || v.getVisibility() != View.VISIBLE) return "";
-        String out = v instanceof TextView ? ((TextView) v).getText() + "|" : "";
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) out += shown(((ViewGroup) v).getChildAt(i));
-        return out;
     }
 
     /**
@@ -720,9 +689,5 @@ public class ChatScreenJobsTest {
         v.getLocationInWindow(at);
         View decor = main.getWindow().getDecorView();
         return v.isShown() && v.getHeight() > 0 && v.getWidth() > 0 && at[1] >= 0 && at[1] + v.getHeight() <= decor.getHeight();
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 }

@@ -1,5 +1,6 @@
 package app.chat;
 
+import static app.chat.Screens.shown;
 import static app.chat.Waits.waitFor;
 
 import static org.junit.Assert.assertEquals;
@@ -284,9 +285,7 @@ public class ChatSendJobsTest {
 
     /** Another user of the service, stored here as an added contact, who has said hello (his chat is in the chat list). */
     private TestUser friend(String name) throws Exception {
-        TestUser u = TestUser.remote(name);
-        db.saveContact(new ContactData(0, name, u.number, "", "91", "", "", u.imei + "/" + u.number, 0, "", "",
-                ContactStatus.ADDED.toString(), "", "", u.number, "", "", "", "", "ANDROID", 0, ""));
+        TestUser u = TestUser.friend(name);
         stored(u.imei + "/" + u.number, "hello", false, MessageStatus.DELIVERED);
         return u;
     }
@@ -350,15 +349,6 @@ public class ChatSendJobsTest {
         });
         files.performItemClick(null, row, row);
         shadowOf(main).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-    }
-
-    /** The texts a view shows, joined by "|". */
-    private static String shown(View v) {
-        String out = v instanceof android.widget.TextView ? ((android.widget.TextView) v).getText() + "|" : "";
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            out += shown(((android.view.ViewGroup) v).getChildAt(i));
-        }
-        return out;
     }
 
     /** The newest message of the chat. */

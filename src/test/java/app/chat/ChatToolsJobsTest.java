@@ -1,5 +1,6 @@
 package app.chat;
 
+import static app.chat.TestUser.friend;
 import static app.chat.Waits.waitFor;
 
 import static org.junit.Assert.assertEquals;
@@ -213,14 +214,6 @@ public class ChatToolsJobsTest {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    /** Another user of the service, stored here as an added contact. */
-    private TestUser friend(String name) throws Exception {
-        TestUser u = TestUser.remote(name);
-        db.saveContact(new ContactData(0, name, u.number, "", "91", "", "", u.imei + "/" + u.number, 0, "", "",
-                ContactStatus.ADDED.toString(), "", "", u.number, "", "", "", "", "ANDROID", 0, ""));
-        return u;
-    }
 
     private ChatData incoming(TestUser from, String text, MessageType type) {
         String uid = from.imei + "/" + from.number;

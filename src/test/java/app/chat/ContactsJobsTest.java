@@ -1,5 +1,7 @@
 package app.chat;
 
+import static app.chat.TestUser.atFileStore;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -171,7 +173,7 @@ public class ContactsJobsTest {
         Waits.waitFor(() -> {
             offered.measure(0, 0);
             offered.layout(0, 0, 480, 60000); // every row (they are tall) bound at once
-            return ConversationJobsTest.hasText(offered, "+91" + ravi.number);
+            return Screens.hasText(offered, "+91" + ravi.number);
         });
     }
 
@@ -357,7 +359,7 @@ public class ContactsJobsTest {
         android.widget.ListView list = (android.widget.ListView) files.findViewById(R.id.lv_file_list);
         list.measure(0, 0);
         list.layout(0, 0, 480, 2000);
-        assertTrue(ConversationJobsTest.hasText(list, " report"));
+        assertTrue(Screens.hasText(list, " report"));
 
         android.support.v4.app.Fragment before = main.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer);
         profile.findViewById(R.id.addressRow).performClick(); // "Send message"
@@ -387,19 +389,5 @@ public class ContactsJobsTest {
         chooser.clickOnItem(1);
 
         assertEquals(choice, db().getContactByNumber(ravi.number).getVibrate());
-    }
-
-    /** Another user's device puts a file in the app's file store (multipart, field userfile). */
-    static void atFileStore(String name, byte[] data) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("https://files.example/FileStore/upload").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=xyz");
-        try (java.io.OutputStream out = c.getOutputStream()) {
-            out.write(("--xyz\r\nContent-Disposition: form-data; name=\"userfile\"; filename=\"" + name
-                    + "\"\r\nContent-Type: image/jpeg\r\n\r\n").getBytes("UTF-8"));
-            out.write(data);
-            out.write("\r\n--xyz--\r\n".getBytes("UTF-8"));
-        }
-        assertEquals(200, c.getResponseCode());
     }
 }

@@ -1,5 +1,8 @@
 package app.chat;
 
+import static app.chat.Screens.hasText;
+import static app.chat.TestUser.friend;
+import static app.chat.Waits.deliverServiceIntents;
 import static app.chat.Waits.waitFor;
 
 import static org.junit.Assert.assertEquals;
@@ -38,7 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Groups and broadcast lists. */
@@ -64,7 +66,7 @@ public class GroupJobsTest {
     public void tearDown() throws Exception {
         android.support.v4.app.Fragment open = main == null ? null : main.get().getSupportFragmentManager().findFragmentById(R.id.FragmentContainer);
         if (open != null) main.get().getSupportFragmentManager().beginTransaction().remove(open).commitNow(); // closed, it stops listening
-        if (mqtt != null) mqtt.destroy();
+        Waits.stopService();
         for (MqttClient peer : received.keySet()) {
             if (peer.isConnected()) peer.disconnect();
             peer.close();
@@ -511,8 +513,6 @@ public class GroupJobsTest {
         return main.get();
     }
 
-    private ServiceController<MqttService> mqtt;
-    private int startId;
     private final java.util.Map<MqttClient, BlockingQueue<JSONObject>> received = new java.util.HashMap<>();
 
     private static void clickButton(android.app.Dialog dialog, String label) {
@@ -623,16 +623,6 @@ public class GroupJobsTest {
         waitFor(() -> { deliverServiceIntents(); return MqttService.isConnected(); });
     }
 
-    /** Android's part: hands each startService intent for MqttService to one running service. */
-    private void deliverServiceIntents() {
-        for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
-            if (i.getComponent() != null && MqttService.class.getName().equals(i.getComponent().getClassName())) {
-                if (mqtt == null) mqtt = Robolectric.buildService(MqttService.class, i).create();
-                mqtt.get().onStartCommand(i, 0, ++startId);
-            }
-        }
-    }
-
     private static boolean noneShown(View root, int id) {
         if (root.getVisibility() != View.VISIBLE) return true;
         if (root.getId() == id) return false;
@@ -675,14 +665,6 @@ public class GroupJobsTest {
         return id;
     }
 
-    /** Another user of the service, stored here as an added contact. */
-    private TestUser friend(String name) throws Exception {
-        TestUser u = TestUser.remote(name);
-        db.saveContact(new ContactData(0, name, u.number, "", "91", "", "", u.imei + "/" + u.number, 0, "", "",
-                ContactStatus.ADDED.toString(), "", "", u.number, "", "", "", "", "ANDROID", 0, ""));
-        return u;
-    }
-
     /** Clicks the row of the list showing the name (on its own click target, as a tap there would), as the screen lays it out. */
     static void clickRowNamed(Activity activity, int listId, String name) {
         shadowOf(Looper.getMainLooper()).idle();
@@ -702,16 +684,6 @@ public class GroupJobsTest {
             }
         }
         throw new AssertionError("no row " + name);
-    }
-
-    private static boolean hasText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return true;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                if (hasText(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
     }
 
     /** The topics of the requests of this action handed to MqttService (start-up subscriptions go there too). */

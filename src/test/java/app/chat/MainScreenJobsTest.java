@@ -1,5 +1,7 @@
 package app.chat;
 
+import static app.chat.Screens.hasText;
+import static app.chat.Waits.idle;
 import static app.chat.Waits.waitFor;
 
 import static org.junit.Assert.assertEquals;
@@ -16,7 +18,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
@@ -42,7 +43,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 /** The main screen: drawer, main menu, the chat search, the chat list and its options, the badge, the Groups and Events tabs. */
 @RunWith(AppTestRunner.class)
@@ -485,7 +485,7 @@ public class MainScreenJobsTest {
             results.layout(0, 0, 480, 2000);
             for (int i = 0; i < results.getChildCount(); i++) {
                 View row = results.getChildAt(i).findViewById(R.id.clickable_row);
-                if (row.getVisibility() == View.VISIBLE && ConversationJobsTest.hasText(row, text)) return row;
+                if (row.getVisibility() == View.VISIBLE && hasText(row, text)) return row;
             }
             return null;
         });
@@ -495,7 +495,7 @@ public class MainScreenJobsTest {
         RecyclerView results = search.findViewById(R.id.search_results);
         for (int i = 0; i < results.getChildCount(); i++) {
             View header = results.getChildAt(i).findViewById(R.id.chat_type);
-            if (header.getVisibility() == View.VISIBLE && ConversationJobsTest.hasText(header, text)) return header;
+            if (header.getVisibility() == View.VISIBLE && hasText(header, text)) return header;
         }
         return null;
     }
@@ -551,16 +551,6 @@ public class MainScreenJobsTest {
         return false;
     }
 
-    private static boolean hasText(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (hasText(((ViewGroup) v).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
     private static <T> T find(View v, Class<T> type) {
         if (type.isInstance(v)) return type.cast(v);
         if (v instanceof ViewGroup) {
@@ -570,13 +560,5 @@ public class MainScreenJobsTest {
             }
         }
         return null;
-    }
-
-    private static void idle(long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
     }
 }

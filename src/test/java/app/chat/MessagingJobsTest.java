@@ -1,5 +1,7 @@
 package app.chat;
 
+import static app.chat.Waits.deliverServiceIntents;
+import static app.chat.Waits.idle;
 import static app.chat.Waits.waitFor;
 
 import static org.junit.Assert.assertEquals;
@@ -8,7 +10,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
@@ -26,9 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
-import java.time.Duration;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -36,7 +35,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Sending a text/emoji message and staying connected, against the real broker: the app's MqttService
  * connects to mosquitto on mqtt.chat.example:1883; the other user is a plain Paho client on the broker.
- * Android's part (handing startService intents to the service) is played by {@link #deliverServiceIntents}.
+ * Android's part (handing startService intents to the service) is played by {@link Waits#deliverServiceIntents}.
  */
 @RunWith(AppTestRunner.class)
 public class MessagingJobsTest {
@@ -49,8 +48,6 @@ public class MessagingJobsTest {
     private String raviUid;
     private org.eclipse.paho.client.mqttv3.MqttClient peer;
     private final BlockingQueue<JSONObject> atRavi = new LinkedBlockingQueue<>();
-    private ServiceController<MqttService> mqtt;
-    private int startId;
 
     @Before
     public void setUp() throws Exception {
@@ -77,9 +74,7 @@ public class MessagingJobsTest {
 
     @After
     public void tearDown() throws Exception {
-        if (mqtt != null) {
-            mqtt.destroy();
-        }
+        Waits.stopService();
         if (peer.isConnected()) {
             peer.disconnect();
         }
@@ -216,19 +211,6 @@ public class MessagingJobsTest {
         peer.publish(ashaUid, payload.toString().getBytes("UTF-8"), 1, false);
     }
 
-    /** Android's part: hands each startService intent for MqttService to one running service. */
-    private void deliverServiceIntents() {
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            if (intent.getComponent() != null && MqttService.class.getName().equals(intent.getComponent().getClassName())) {
-                if (mqtt == null) {
-                    mqtt = Robolectric.buildService(MqttService.class, intent).create();
-                }
-                mqtt.get().onStartCommand(intent, 0, ++startId);
-            }
-        }
-    }
-
     private JSONObject nextAtRavi(String key) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
@@ -242,13 +224,4 @@ public class MessagingJobsTest {
         throw new AssertionError("nothing with " + key + " on Ravi's topic");
     }
 
-
-    /** Runs the main looper while the clock moves on with real time (posted and delayed work). */
-    private static void idle(long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-    }
 }

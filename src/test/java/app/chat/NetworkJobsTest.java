@@ -120,7 +120,7 @@ public class NetworkJobsTest {
         shadowOf(wall).clickMenuItem(R.id.refresh_contacts); // "My network"
         ContactsActivity network = Robolectric.buildActivity(ContactsActivity.class, Waits.started(wall, ContactsActivity.class)).setup().visible().get();
         Screens.shot(network, "my-network-contacts");
-        assertTrue("the title bar's Wall item shows its word", ConversationJobsTest.hasText(network.getWindow().getDecorView(), "Wall"));
+        assertTrue("the title bar's Wall item shows its word", Screens.hasText(network.getWindow().getDecorView(), "Wall"));
 
         android.support.v7.widget.RecyclerView list = network.findViewById(R.id.contact_listview);
         List<String> shown = new ArrayList<>();
@@ -128,7 +128,7 @@ public class NetworkJobsTest {
             android.view.View row = list.getChildAt(i);
             assertTrue("row height " + row.getHeight(), row.getHeight() < network.getWindow().getDecorView().getHeight() / 6);
             for (String text : new String[] {"Favorites", "Ravi", "Contacts", "Mira"})
-                if (ConversationJobsTest.hasText(row, text)) shown.add(text);
+                if (Screens.hasText(row, text)) shown.add(text);
         }
         assertEquals("[Favorites, Ravi, Contacts, Mira]", shown.toString());
     }
@@ -145,7 +145,7 @@ public class NetworkJobsTest {
 
     private static android.view.View rowOf(VisibilityActivity network, String name) {
         for (android.view.View row : rows(network))
-            if (ConversationJobsTest.hasText(row, name)) return row;
+            if (Screens.hasText(row, name)) return row;
         throw new AssertionError("no row " + name);
     }
 
@@ -189,7 +189,7 @@ public class NetworkJobsTest {
         friend("Mira");
         VisibilityActivity network = myNetwork(Robolectric.buildActivity(MainActivity.class).setup().get());
         Screens.shot(network, "my-network");
-        assertTrue(ConversationJobsTest.hasText(rowOf(network, "Mira"), "Mira"));
+        assertTrue(Screens.hasText(rowOf(network, "Mira"), "Mira"));
 
         android.view.View accept = withText(rowOf(network, "Ravi"), "Accept"); // the row's buttons carry their position as id
         assertEquals(android.view.View.VISIBLE, accept.getVisibility());
@@ -198,7 +198,7 @@ public class NetworkJobsTest {
         Waits.waitFor(() -> db().isFavorite(ravi.number));
         assertEquals(1, db().getFavoriteContacts().size());
         assertEquals(ravi.number, db().getFavoriteContacts().get(0).getNumber());
-        Waits.waitFor(() -> rows(network).stream().anyMatch(r -> ConversationJobsTest.hasText(r, "Favourites"))); // their section's header
+        Waits.waitFor(() -> rows(network).stream().anyMatch(r -> Screens.hasText(r, "Favourites"))); // their section's header
     }
 
     // ---- Block or unblock a contact
@@ -228,16 +228,16 @@ public class NetworkJobsTest {
         android.widget.ListView list = (android.widget.ListView) blocked.findViewById(R.id.contacts_list);
         shadowOf(Looper.getMainLooper()).idle();
         Screens.shot(blocked, "blocked-contacts");
-        assertTrue(ConversationJobsTest.hasText(list, "Blocked Contacts"));
-        assertTrue("Mira's number once with its code", ConversationJobsTest.hasText(list, "+91" + mira.number));
+        assertTrue(Screens.hasText(list, "Blocked Contacts"));
+        assertTrue("Mira's number once with its code", Screens.hasText(list, "+91" + mira.number));
         android.view.View raviRow = null;
         for (int i = 0; i < list.getChildCount(); i++)
-            if (ConversationJobsTest.hasText(list.getChildAt(i), "Ravi") && list.getChildAt(i).findViewById(R.id.contact_checkbox) != null) {
+            if (Screens.hasText(list.getChildAt(i), "Ravi") && list.getChildAt(i).findViewById(R.id.contact_checkbox) != null) {
                 raviRow = list.getChildAt(i);
                 break;
             }
         assertNotNull("Ravi's row", raviRow);
-        assertTrue("the blocked row carries Ravi's number", ConversationJobsTest.hasText(raviRow, "+91" + ravi.number));
+        assertTrue("the blocked row carries Ravi's number", Screens.hasText(raviRow, "+91" + ravi.number));
 
         raviRow.findViewById(R.id.contact_checkbox).performClick();
         blocked.findViewById(R.id.block_btn).performClick();
@@ -319,7 +319,7 @@ public class NetworkJobsTest {
         Waits.waitFor(verify::isFinishing);
         shadowOf(network).receiveResult(opened, shadowOf(verify).getResultCode(), shadowOf(verify).getResultIntent());
 
-        Waits.waitFor(() -> rows(network).stream().anyMatch(r -> ConversationJobsTest.hasText(r, "Ravi")));
+        Waits.waitFor(() -> rows(network).stream().anyMatch(r -> Screens.hasText(r, "Ravi")));
         network.findViewById(R.id.contacts_enhanced_list).requestLayout(); // laid out again on the screen
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         Screens.shot(network, "my-network-coworkers");
@@ -328,14 +328,14 @@ public class NetworkJobsTest {
 
         MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         android.view.View coworkersTab = ((android.view.ViewGroup) ((android.view.ViewGroup) MainActivity.tabStrip).getChildAt(0)).getChildAt(3);
-        assertTrue(ConversationJobsTest.hasText(coworkersTab, "Coworkers"));
+        assertTrue(Screens.hasText(coworkersTab, "Coworkers"));
         coworkersTab.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) next.findViewById(R.id.recycler_view);
         Waits.waitFor(() -> {
             list.measure(0, 0);
             list.layout(0, 0, 480, 20000);
-            return ConversationJobsTest.hasText(list, "Ravi");
+            return Screens.hasText(list, "Ravi");
         });
         Screens.shot(next, "coworkers");
         android.view.View header = list.getChildAt(1); // Ravi, the header, Kiran
@@ -343,6 +343,6 @@ public class NetworkJobsTest {
         assertEquals("Invite All 1", ((TextView) header.findViewById(R.id.invite_all)).getText().toString());
         assertFalse(header.findViewById(R.id.invite_button).isShown());
         assertFalse(header.findViewById(R.id.avatar).isShown());
-        assertTrue(ConversationJobsTest.hasText(list.getChildAt(2), "Kiran"));
+        assertTrue(Screens.hasText(list.getChildAt(2), "Kiran"));
     }
 }

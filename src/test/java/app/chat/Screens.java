@@ -7,6 +7,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -15,7 +17,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
 
-/** Saves what a screen shows to target/screenshots/<name>.png: a check to look at, not a test. */
+/** Saves what a screen shows to target/screenshots/<name>.png: a check to look at, not a test; and reads its texts. */
 final class Screens {
 
     private Screens() {
@@ -56,5 +58,24 @@ final class Screens {
         try (OutputStream os = new FileOutputStream(out)) {
             screen.compress(Bitmap.CompressFormat.PNG, 100, os);
         }
+    }
+
+    /** Whether the view or one inside it shows the text, the whole of it. */
+    static boolean hasText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (hasText(((ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** The texts a view shows, joined by "|". */
+    static String shown(View v) {
+        if (v == null || v.getVisibility() != View.VISIBLE) return "";
+        String out = v instanceof TextView ? ((TextView) v).getText() + "|" : "";
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) out += shown(((ViewGroup) v).getChildAt(i));
+        return out;
     }
 }

@@ -165,7 +165,7 @@ public class SendersJobsTest {
         waitFor(() -> {
             list.measure(0, 0);
             list.layout(0, 0, 480, 2000);
-            return ConversationJobsTest.hasText(list, "Hi, it's Kiran");
+            return Screens.hasText(list, "Hi, it's Kiran");
         });
         assertEquals(kiran.number, ((TextView) chat.findViewById(R.id.tvTitle)).getText().toString());
         Button add = chat.findViewById(R.id.add_contact);

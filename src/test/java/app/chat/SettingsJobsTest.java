@@ -225,7 +225,7 @@ public class SettingsJobsTest {
                 .put("Message", "hello there").put("Date", DateUtils.currentIsoMinute()).put("ChatType", ChatType.CHAT_SINGLE.toString());
         Robolectric.buildService(MqttService.class).create().get().messageArrived(null, new MqttMessageWrapper(
                 new org.eclipse.paho.client.mqttv3.MqttMessage(new JSONObject().put("Message", hello).toString().getBytes("UTF-8"))));
-        assertTrue(ConversationJobsTest.hasText(ConversationJobsTest.rowNamed(main, ravi), "hello there"));
+        assertTrue(Screens.hasText(ConversationJobsTest.rowNamed(main, ravi), "hello there"));
         ChatOptionsActivity screen = open(openHub(main), R.id.chatOptionsLayout, ChatOptionsActivity.class);
 
         screen.findViewById(R.id.clear_chat_option_layout).performClick();
@@ -233,8 +233,8 @@ public class SettingsJobsTest {
         waitFor(() -> "All chats cleared".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals("", db.getLatestChatPreview());
         // back on the main screen the chat stays listed without its text and its unread badge
-        waitFor(() -> !ConversationJobsTest.hasText(ConversationJobsTest.rowNamed(main, ravi), "hello there"));
-        assertFalse(ConversationJobsTest.hasText(ConversationJobsTest.rowNamed(main, ravi), "1"));
+        waitFor(() -> !Screens.hasText(ConversationJobsTest.rowNamed(main, ravi), "hello there"));
+        assertFalse(Screens.hasText(ConversationJobsTest.rowNamed(main, ravi), "1"));
 
         screen.findViewById(R.id.delete_chat_option_layout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_dialog_btn).performClick();

@@ -1,9 +1,16 @@
 package app.chat;
 
+import static org.junit.Assert.assertEquals;
+
 import android.content.Context;
 import android.preference.PreferenceManager;
 
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /**
  * A user that has come through the first-launch flow, for job tests that start behind it: the
@@ -40,6 +47,29 @@ public final class TestUser {
             throw new AssertionError("RegisterUser failed: " + reply);
         }
         return user;
+    }
+
+    /** Another user of the service, stored here as an added contact under the name. */
+    public static TestUser friend(String name) throws Exception {
+        TestUser u = remote(name);
+        ChatDatabase db = MainApplication.getDatabase(RuntimeEnvironment.getApplication());
+        db.saveContact(new ContactData(0, name, u.number, "", "91", "", "", u.imei + "/" + u.number, 0, "", "",
+                ContactStatus.ADDED.toString(), "", "", u.number, "", "", "", "", "ANDROID", 0, ""));
+        return u;
+    }
+
+    /** Another user's device puts a file in the app's file store (multipart, field userfile). */
+    static void atFileStore(String name, byte[] data) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://files.example/FileStore/upload").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=xyz");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("--xyz\r\nContent-Disposition: form-data; name=\"userfile\"; filename=\"" + name
+                    + "\"\r\nContent-Type: image/jpeg\r\n\r\n").getBytes("UTF-8"));
+            out.write(data);
+            out.write("\r\n--xyz--\r\n".getBytes("UTF-8"));
+        }
+        assertEquals(200, c.getResponseCode());
     }
 
     /** A new number, registered at the stand-in and signed in on this device. */

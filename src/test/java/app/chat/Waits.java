@@ -6,12 +6,58 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 /** Job tests wait for the app's background work (AsyncTasks run their background part on real threads). */
 final class Waits {
 
+    /** The MqttService deliverServiceIntents runs, made for the first intent for it; stopService ends it. */
+    private static ServiceController<MqttService> mqtt;
+    private static int startId;
+
     private Waits() {
+    }
+
+    /**
+     * Runs the main looper while the clock moves on by ms in steps of 50, each waited in real time too (posted and
+     * delayed work, and the background threads').
+     */
+    static void idle(long ms) throws InterruptedException {
+        for (long done = 0; done < ms; done += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(50, ms - done)));
+            Thread.sleep(50);
+        }
+    }
+
+    /**
+     * Android's part: hands each startService intent for MqttService to one running service; returns the intents
+     * started since the last call (start-up code starts other services too).
+     */
+    static List<Intent> deliverServiceIntents() {
+        List<Intent> started = new ArrayList<>();
+        for (Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); i != null;
+                i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) {
+            started.add(i);
+            if (i.getComponent() != null && MqttService.class.getName().equals(i.getComponent().getClassName())) {
+                if (mqtt == null) mqtt = Robolectric.buildService(MqttService.class, i).create();
+                mqtt.get().onStartCommand(i, 0, ++startId);
+            }
+        }
+        return started;
+    }
+
+    /** Ends the service deliverServiceIntents runs, if any (its connection to the broker goes with it). */
+    static void stopService() {
+        if (mqtt != null) mqtt.destroy();
+        mqtt = null;
+        startId = 0;
     }
 
     /**

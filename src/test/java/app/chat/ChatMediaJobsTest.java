@@ -61,10 +61,8 @@ public class ChatMediaJobsTest {
         ChatScreenActivity.chatAdapter = null;
         AppUtils.setUpAppDirectories(app);
         db = MainApplication.getDatabase(app);
-        ravi = TestUser.remote("Ravi");
+        ravi = TestUser.friend("Ravi");
         raviUid = ravi.imei + "/" + ravi.number;
-        db.saveContact(new ContactData(0, "Ravi", ravi.number, "", "91", "", "", raviUid, 0, "", "",
-                ContactStatus.ADDED.toString(), "", "", ravi.number, "", "", "", "", "ANDROID", 0, ""));
     }
 
     @After

@@ -69,10 +69,8 @@ public class ChatScreenJobsTest {
         db = MainApplication.getDatabase(app);
         asha = TestUser.signedIn(app, "Asha");
         AppUtils.setUpAppDirectories(app);
-        ravi = TestUser.remote("Ravi");
+        ravi = TestUser.friend("Ravi");
         raviUid = ravi.imei + "/" + ravi.number;
-        db.saveContact(new ContactData(0, "Ravi", ravi.number, "", "91", "", "", raviUid, 0, "", "",
-                ContactStatus.ADDED.toString(), "", "", ravi.number, "", "", "", "", "ANDROID", 0, ""));
     }
 
     @After

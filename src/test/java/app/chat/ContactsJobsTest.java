@@ -211,13 +211,7 @@ public class ContactsJobsTest {
         ChatOverview row = ChatHelper.buildChatListItem(hello, db());
         row.setContactStatus(ContactStatus.RECOMMENDED.toString()); // as the chat list stores it once his contact is refreshed
         db().insertChatOverview(row);
-        shadowOf(app).grantPermissions("android.permission.READ_CONTACTS");
-        android.content.ComponentName book = new android.content.ComponentName("contacts.example", "contacts.example.NewContact");
-        android.content.IntentFilter insert = new android.content.IntentFilter(Intent.ACTION_INSERT);
-        insert.addCategory(Intent.CATEGORY_DEFAULT);
-        insert.addDataScheme("content");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(book); // the phone's address book
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(book, insert);
+        Screens.addressBook(app);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
 
         android.widget.ListView options = MainScreenJobsTest.longPress(main, "Ravi");

@@ -78,4 +78,15 @@ final class Screens {
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) out += shown(((ViewGroup) v).getChildAt(i));
         return out;
     }
+
+    /** The phone's address book, answering the app's ACTION_INSERT of a contact, with the contacts permission granted. */
+    static void addressBook(android.app.Application app) {
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        android.content.ComponentName book = new android.content.ComponentName("contacts.example", "contacts.example.NewContact");
+        android.content.IntentFilter insert = new android.content.IntentFilter(android.content.Intent.ACTION_INSERT);
+        insert.addCategory(android.content.Intent.CATEGORY_DEFAULT);
+        insert.addDataScheme("content");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(book);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(book, insert);
+    }
 }

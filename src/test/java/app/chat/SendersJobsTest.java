@@ -184,13 +184,7 @@ public class SendersJobsTest {
         assertTrue(db.isBlocked(kiran.number));
         assertEquals("Unblock", block.getText().toString());
 
-        shadowOf(app).grantPermissions(android.Manifest.permission.READ_CONTACTS);
-        android.content.ComponentName book = new android.content.ComponentName("contacts.example", "contacts.example.NewContact");
-        android.content.IntentFilter insert = new android.content.IntentFilter(Intent.ACTION_INSERT);
-        insert.addCategory(Intent.CATEGORY_DEFAULT);
-        insert.addDataScheme("content");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(book); // the phone's address book
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(book, insert);
+        Screens.addressBook(app);
         add.performClick(); // the phone's contact editor gets his number with the country code, and saves him
         Intent adding = Waits.started(main, null);
         assertEquals("+91" + kiran.number, adding.getStringExtra(android.provider.ContactsContract.Intents.Insert.PHONE));

@@ -1197,7 +1197,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
 
     /** Marks the chat's messages read; the caller (the chat list, as a chat closes) passes the unread count left, "0". */
     public void markRead(String unreadLeft, String contactUid) {
-        update("chats", values("read", 1), "contact_uid = ?", contactUid);
+        markContactMessagesRead(contactUid);
     }
 
     public void markRead(String contactUid, long mqttId) {

@@ -851,10 +851,15 @@ public class ChatHelper {
 
     /** Publishes a stored message to its chat topic. */
     public static void sendChatMessage(Context context, ChatData chat) {
+        MqttServiceController.sendMessage(context, chatTopic(chat), resolveChatPath(context, chat).getBytes());
+    }
+
+    /** The topic of a stored message's chat: the contact's id, or "Group/<id>" for a group. */
+    public static String chatTopic(ChatData chat) {
         String topic = chat.getContactUid();
         if (ChatType.CHAT_GROUP.toString().equals(chat.getChatType()) && !topic.startsWith("Group/"))
             topic = "Group/" + topic;
-        MqttServiceController.sendMessage(context, topic, resolveChatPath(context, chat).getBytes());
+        return topic;
     }
 
     /** Publishes one message to each topic of a JSON list of {topicId, messageId}. */

@@ -247,10 +247,6 @@ public class StickerDetailActivity extends BaseActivity implements HttpRequestLi
         return super.onKeyDown(keyCode, event);
     }
 
-    /**
-     * progressBar, database and handler stay set here, because progress runnables posted before
-     * destroy still read them.
-     */
     @Override
     public boolean onOptionsItemSelected(android.view.MenuItem item) {
         // the up arrow that BaseActivity shows goes back as the Back row does
@@ -261,6 +257,10 @@ public class StickerDetailActivity extends BaseActivity implements HttpRequestLi
         return super.onOptionsItemSelected(item);
     }
 
+    /**
+     * progressBar, database and handler stay set here, because progress runnables posted before
+     * destroy still read them.
+     */
     @Override
     protected void onDestroy() {
         super.onDestroy();

@@ -1616,8 +1616,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                                                             if (!ChatScreenActivity.this.keyguardManager.inKeyguardRestrictedInputMode()
                                                                     && !message.isSentMessage() && MainActivity.reloadPending
                                                                     && !message.getChatType().equals(ChatType.CHAT_CHANNEL.toString())) {
-                                                                MqttServiceController.sendMessage(ChatScreenActivity.appContext, (ChatType.CHAT_GROUP.toString()
-                                                                        .equals(message.getChatType()) ? "Group/" : "") + message.getContactUid(),
+                                                                MqttServiceController.sendMessage(ChatScreenActivity.appContext, ChatHelper.chatTopic(message),
                                                                         ChatHelper.buildStatusMessage("Message", MessageStatus.READ.toString(),
                                                                         "" + message.getChatMessageId(),
                                                                         ChatHelper.getMasterContact(ChatScreenActivity.appContext))
@@ -1673,8 +1672,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                                                             if (!ChatScreenActivity.this.keyguardManager.inKeyguardRestrictedInputMode()
                                                                     && !message.isSentMessage() && MainActivity.reloadPending
                                                                     && !ChatScreenActivity.chatType.equals(ChatType.CHAT_CHANNEL.toString())) {
-                                                                MqttServiceController.sendMessage(ChatScreenActivity.appContext, (ChatType.CHAT_GROUP.toString()
-                                                                        .equals(message.getChatType()) ? "Group/" : "") + message.getContactUid(),
+                                                                MqttServiceController.sendMessage(ChatScreenActivity.appContext, ChatHelper.chatTopic(message),
                                                                         ChatHelper.buildStatusMessage("Message", MessageStatus.READ.toString(),
                                                                         "" + message.getChatMessageId(),
                                                                         ChatHelper.getMasterContact(ChatScreenActivity.appContext))

@@ -429,12 +429,13 @@ public class EmailComposeActivity extends BaseActivity implements AdapterView.On
 						emailIntent.putExtra(Intent.EXTRA_TEXT, "Download the attached file to see your chat conversation");
 						emailIntent.setType("plain/text");
 						
-						Uri uri = Uri.fromFile(file);
+						Uri uri = SharedFiles.uriFor(this, file);
 
 						// The text file is appended after the media entries.
-						ArrayList<Uri> uris = chatRepository.getMediaUris(idToQuery);
+						ArrayList<Uri> uris = SharedFiles.urisFor(this, chatRepository.getMediaUris(idToQuery));
 						uris.add(uri);
 
+						emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 						emailIntent.putParcelableArrayListExtra(android.content.Intent.EXTRA_STREAM, uris);
 						String title = "Choose an Email client :";
 						Intent chooser = createEmailChooser(emailIntent, title);     
@@ -447,7 +448,8 @@ public class EmailComposeActivity extends BaseActivity implements AdapterView.On
 						emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Kalmo chat conversation with "
 								+ nameForSharing);
 						emailIntent.putExtra(Intent.EXTRA_TEXT, "Download the attached file to see your chat conversation");
-						emailIntent.putExtra(Intent.EXTRA_STREAM,Uri.fromFile(file));
+						emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+						emailIntent.putExtra(Intent.EXTRA_STREAM,SharedFiles.uriFor(this, file));
 						emailIntent.setType("plain/text");
 						String title = "Choose an Email client :";
 						Intent chooser = createEmailChooser(emailIntent, title);     
@@ -472,11 +474,12 @@ public class EmailComposeActivity extends BaseActivity implements AdapterView.On
 						sharingIntent.putExtra(Intent.EXTRA_TEXT, "Download the attached file to see your chat conversation");
 						sharingIntent.setType("plain/text");
 						
-						ArrayList<Uri> uris = chatRepository.getMediaUris(idToQuery);
+						ArrayList<Uri> uris = SharedFiles.urisFor(this, chatRepository.getMediaUris(idToQuery));
 						
 						dismissProgress();
 						
 						if (uris != null && uris.size() > 0) {
+							sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 							sharingIntent.putParcelableArrayListExtra(android.content.Intent.EXTRA_STREAM, uris);
 							String title ="Choose an Email client :";
 							Intent chooser = createEmailChooser(sharingIntent, title);         

@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -103,7 +102,8 @@ public class ProfilePicActivity extends Activity implements AppConstants, View.O
             break;
         case R.id.from_camera:
             Intent camera = new Intent("android.media.action.IMAGE_CAPTURE");
-            camera.putExtra("output", Uri.fromFile(imageFile));
+            camera.putExtra("output", SharedFiles.uriFor(this, imageFile));
+            camera.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             // The path is kept in memory and committed to prefs before the camera starts, so a
             // copy outlives this activity instance.
             RegisterActivity.cachedValue = imageFile + "";

@@ -157,6 +157,7 @@ public class StatusActivityClickListener implements View.OnClickListener {
                     StatusActivity.getStatusHelper(this.activity).showMessage(AppUtils.getStringResource(this.activity, 2131166273));
                     return;
                 }
+            case R.id.closestatusscreen:
             case 2131623990:
                 // Closes the main drawer if it exists, then leaves the status screen.
                 if (MainActivity.drawerLayout != null) {

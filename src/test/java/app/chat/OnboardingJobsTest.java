@@ -141,6 +141,9 @@ public class OnboardingJobsTest {
         MainActivity tabs = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
         assertFalse(tabs.isFinishing());
         assertTrue(((android.support.v4.view.ViewPager) tabs.findViewById(R.id.viewPager)).getAdapter().getCount() >= 3);
+        // a phone that came through the welcome screen keeps full-width screens (no tablet window)
+        SettingsActivity3 hub = SettingsJobsTest.openHub(tabs);
+        assertEquals(android.view.WindowManager.LayoutParams.MATCH_PARENT, hub.getWindow().getAttributes().width);
     }
 
     // ------------------------------------------------------------------ rules and branches

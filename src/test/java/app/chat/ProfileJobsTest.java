@@ -142,6 +142,17 @@ public class ProfileJobsTest {
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
         edit.findViewById(R.id.avatartext_profile).performClick();
         ProfilePicActivity pick = Robolectric.buildActivity(ProfilePicActivity.class, shadowOf(edit).getNextStartedActivity()).setup().get();
+        // Camera: the camera gets the photo file through the app's provider, allowed to write it; back without a photo
+        pick.findViewById(R.id.from_camera).performClick();
+        android.content.Intent camera = shadowOf(pick).getNextStartedActivityForResult().intent;
+        android.net.Uri output = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        assertEquals("content://" + app.getPackageName() + ".files", output.getScheme() + "://" + output.getAuthority());
+        assertTrue((camera.getFlags() & android.content.Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
+        shadowOf(pick).receiveResult(camera, android.app.Activity.RESULT_CANCELED, null);
+        assertTrue(pick.isFinishing());
+        // then the gallery
+        edit.findViewById(R.id.avatartext_profile).performClick();
+        pick = Robolectric.buildActivity(ProfilePicActivity.class, shadowOf(edit).getNextStartedActivity()).setup().get();
         pick.findViewById(R.id.from_gallery).performClick();
         android.content.Intent gallery = shadowOf(pick).getNextStartedActivityForResult().intent;
 
@@ -215,6 +226,9 @@ public class ProfileJobsTest {
         assertEquals(app.getString(R.string.status_empty), ShadowToast.getTextOfLatestToast());
         assertFalse(status.isFinishing());
         assertEquals("", profileAtService(me.number).getString("STATUS_MESSAGE"));
+        // Close leaves the status screen
+        status.findViewById(R.id.closestatusscreen).performClick();
+        assertTrue(status.isFinishing());
     }
 
     // ------------------------------------------------------------------ helpers

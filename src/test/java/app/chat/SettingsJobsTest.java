@@ -243,11 +243,14 @@ public class SettingsJobsTest {
         ChatDatabase db = MainApplication.getDatabase(context);
         db.insertContact("9811111111", "Ravi", ContactStatus.ADDED.toString());
         db.insertMessage(message("9811111111", "the history line"));
+        db.insertMessage(photo("9811111111"));
+        db.insertContact("9822222222", "Meena", ContactStatus.ADDED.toString());
+        db.insertMessage(photo("9822222222"));     // a chat of a photo only
         ChatOptionsActivity options = open(openHub(), R.id.chatOptionsLayout, ChatOptionsActivity.class);
         EmailComposeActivity screen = open(options, R.id.email_chat_option_layout, EmailComposeActivity.class);
         android.widget.ListView list = (android.widget.ListView) screen.findViewById(R.id.chat_summary_list_view);
-        assertEquals(1, list.getAdapter().getCount());
-        shadowOf(list).performItemClick(0);
+        assertEquals(2, list.getAdapter().getCount());
+        shadowOf(list).performItemClick(rowOf(list, "Ravi"));
         android.app.Dialog choice = ShadowDialog.getLatestDialog();
         assertEquals("With media", ((TextView) choice.findViewById(R.id.dialog_image_send_send_button)).getText().toString());
         assertEquals("Text only", ((TextView) choice.findViewById(R.id.dialog_image_send_cancel_button)).getText().toString());
@@ -256,8 +259,49 @@ public class SettingsJobsTest {
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).endsWith("Ravi"));
         Uri file = mail.getParcelableExtra(Intent.EXTRA_STREAM);
-        String text = new String(java.nio.file.Files.readAllBytes(new java.io.File(file.getPath()).toPath()));
+        // handed out through the app's provider with the read grant (a file:// link opens in no mail app)
+        assertEquals("content", file.getScheme());
+        assertTrue((mail.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        String text = new java.util.Scanner(context.getContentResolver().openInputStream(file), "UTF-8").useDelimiter("\\A").next();
         assertTrue(text, text.contains("the history line"));
+
+        // with media: the text and the photo, both through the provider
+        shadowOf(list).performItemClick(rowOf(list, "Ravi"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_image_send_send_button).performClick();
+        assertSharedToMail(shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT), 2);
+        // a chat of media only goes with its media
+        shadowOf(list).performItemClick(rowOf(list, "Meena"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_image_send_send_button).performClick();
+        assertSharedToMail(shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT), 1);
+    }
+
+    private static void assertSharedToMail(Intent mail, int files) {
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
+        assertTrue((mail.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        java.util.ArrayList<Uri> uris = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(files, uris.size());
+        for (Uri uri : uris) {
+            assertEquals(uri.toString(), "content", uri.getScheme());
+        }
+    }
+
+    private static int rowOf(android.widget.ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (name.equals(((ChatOverview) list.getAdapter().getItem(i)).getContactName())) {
+                return i;
+            }
+        }
+        throw new AssertionError(name + " not listed");
+    }
+
+    /** A received photo kept on the device. */
+    private ChatData photo(String contact) throws Exception {
+        java.io.File file = new java.io.File(context.getCacheDir(), "photo" + contact + ".jpg");
+        java.nio.file.Files.write(file.toPath(), new byte[] {1, 2, 3});
+        ChatData chat = new ChatData(System.nanoTime(), contact, "", DateUtils.currentIsoMinute(), ChatType.CHAT_SINGLE.toString(),
+                MessageType.IMAGE.toString(), 0, 0, 0, 0, 3L, MessageStatus.DELIVERED.toString(), contact, "", "", 0L);
+        chat.setLocalPath(file.getPath());
+        return chat;
     }
 
     /** The wallpaper dialog names its sources; its themes lead on to the gallery of themes to download. */

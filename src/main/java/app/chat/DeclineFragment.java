@@ -44,6 +44,7 @@ public class DeclineFragment extends Fragment implements View.OnClickListener {
         declineLayout = (LinearLayout) rootView.findViewById(R.id.decline_one_layout);
         declineLayout.setOnClickListener(this);
         noDeclineText = (TextView)rootView.findViewById(R.id.no_decline_text);
+        noDeclineText.setText(emptyMessageId);
         // Reads the shared static event info. declineCount is reset before counting, so
         // re-creating the view does not add to a previous total.
         if (EventDetailFragment.eventInfo.items.size() > 0) {

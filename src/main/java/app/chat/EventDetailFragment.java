@@ -1546,7 +1546,7 @@ public class EventDetailFragment extends Fragment {
 						e.printStackTrace();
 					}
 
-					tabsAdapter = new EventTabsAdapter(EventDetailFragment.this.getFragmentManager());
+					tabsAdapter = new EventTabsAdapter(EventDetailFragment.this.getChildFragmentManager());
 					tabPager.setAdapter(tabsAdapter);
 					tabStrip.setViewPager(tabPager);
 

@@ -8,7 +8,7 @@ public class GoingFragment extends DeclineFragment {
     public GoingFragment() {
         status = "ACCEPT";
         countLabel = " People Going";
-        emptyMessageId = R.string.chat_there_are_no_participants;
+        emptyMessageId = R.string.dialog_no_participants;
         header = "Going Participants";
     }
 }

@@ -162,14 +162,20 @@ public class EventJobsTest {
 
     // ---- The invitee opens the event from her list, answers "going", and the creator sees it; then Maybe, and the
     //      buttons show Maybe as her answer; she sets a reminder:
-    //      "30 mins before" in the reminder dialog is saved at the service (in ms)
+    //      "30 mins before" in the reminder dialog is saved at the service (in ms);
+    //      back in the list she opens a second event, which Mira answered going: its tabs list Mira
     @Test
     public void inviteeAnswersGoingAndSetsAReminder() throws Exception {
-        TestUser ravi = TestUser.remote("Ravi");
+        TestUser ravi = TestUser.remote("Ravi"), mira = TestUser.friend("Mira");
         String eventId = createAt(ravi, "Dinner " + ravi.number, asha.number);
+        String lunchId = createAt(ravi, "Lunch " + ravi.number, asha.number + "," + mira.number);
+        ChatHelper.postJsonToService(new JSONObject().put("AcceptanceStatus", "ACCEPT").put("InvitationId",   // Mira answers on her phone
+                details(lunchId, mira).getJSONArray("EVENT_INVITED_USERS").getJSONObject(2).getString("INVITATION_ID")), "UpdateInvitationStatus");
 
         EventDetailFragment detail = openDetail("Dinner " + ravi.number);
         assertEquals("Dinner " + ravi.number, detail.titleText.getText().toString());
+        String tabs = tabs(detail);   // nobody answered yet: each tab says so for its own answer
+        assertTrue(tabs, tabs.contains("Nobody is going yet") && tabs.contains("Nobody has answered maybe yet") && tabs.contains("Nobody has declined yet"));
         detail.getView().findViewById(R.id.accept_button).performClick();
         waitFor(() -> "ACCEPT".equals(statusOf(eventId, ravi, asha.number)));
         android.view.ViewGroup going = (android.view.ViewGroup) detail.getView().findViewById(R.id.accepted_attendees_list);
@@ -185,6 +191,15 @@ public class EventJobsTest {
         dialog.findViewById(R.id.image_done_button).performClick();
         assertEquals("30 mins before", detail.reminderText.getText().toString());
         waitFor(() -> "1800000".equals(details(eventId, asha).getString("REMINDER"))); // the offset in ms
+
+        MainActivity main = (MainActivity) detail.getActivity();
+        main.onBackPressed();
+        rowTitled(eventsTab(main), "Lunch " + ravi.number).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EventDetailFragment lunch = (EventDetailFragment) main.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer);
+        waitFor(() -> lunch.eventInfo.items.size() == 3);
+        tabs = tabs(lunch);   // Mira (her initial) in Going, the only tab that lists anyone
+        assertTrue(tabs, tabs.contains("M|") && !tabs.contains("Nobody is going yet") && tabs.contains("Nobody has answered maybe yet"));
     }
 
     // ---- The creator deletes her event from its screen; it is gone from the list and stays gone after Refresh
@@ -376,6 +391,13 @@ public class EventJobsTest {
         EventDetailFragment detail = (EventDetailFragment) main.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer);
         waitFor(() -> detail.eventInfo.items.size() == 2);
         return detail;
+    }
+
+    /** the texts of the event's three tab pages (Going, MAYBE, DENY), once the pager has them */
+    private static String tabs(EventDetailFragment detail) throws Exception {
+        android.view.ViewGroup pager = (android.view.ViewGroup) detail.getView().findViewById(R.id.pager);
+        Waits.idle(2000);
+        return Screens.shown(pager);
     }
 
     private void grantLocation() {

@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -215,7 +216,7 @@ public class CategoryListActivity extends BaseActivity {
     }
 
     @Override
-    public boolean onOptionsItemSelected(android.view.MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // the up arrow that BaseActivity shows goes back as the Back row does
         if (item.getItemId() == android.R.id.home) {
             backLayout.performClick();

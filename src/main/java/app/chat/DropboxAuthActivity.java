@@ -82,6 +82,11 @@ public class DropboxAuthActivity extends BaseActivity {
 		if (id == R.id.action_settings) {
 			return true;
 		}
+		// the up arrow that BaseActivity shows goes back as the Back key does
+		if (id == android.R.id.home) {
+			onBackPressed();
+			return true;
+		}
 
 		return super.onOptionsItemSelected(item);
 	}

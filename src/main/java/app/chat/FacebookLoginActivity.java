@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.MenuItem;
 import android.view.Window;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
@@ -69,6 +70,16 @@ public class FacebookLoginActivity extends BaseActivity {
 		prefs = getApplicationContext().getSharedPreferences("fb-MyPref",
 				Context.MODE_PRIVATE);
 		loadLoginPage();
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		// the up arrow that BaseActivity shows goes back as the Back key does
+		if (item.getItemId() == android.R.id.home) {
+			onBackPressed();
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override

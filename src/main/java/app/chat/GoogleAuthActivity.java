@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.view.MenuItem;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
@@ -53,6 +54,16 @@ public class GoogleAuthActivity extends BaseActivity implements View.OnClickList
         // Cookies are wiped whenever this screen stops, so the next sign-in starts without a
         // stored Google session.
         CookieManager.getInstance().removeAllCookie();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // the up arrow that BaseActivity shows goes back as the Back key does
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.ResultReceiver;
 import android.webkit.MimeTypeMap;
 
@@ -85,7 +86,7 @@ public class MessageSender implements Runnable, AppConstants {
 			// Any non-null body counts as success. Its content is not inspected here.
 			serverResponse = uploadFile(message.getMediaType());
 			// The chat screen's camera photo goes up from a temporary PNG, deleted once uploaded.
-			if (filePath.equals(android.os.Environment.getExternalStorageDirectory() + "/takephotemp.png"))
+			if (filePath.equals(Environment.getExternalStorageDirectory() + "/takephotemp.png"))
 				new File(filePath).delete();
 			if (serverResponse != null) {
 				// The queue entry is removed before delivery. Without a network connection nothing

@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -169,7 +170,7 @@ public class StickerActivity extends BaseActivity implements HttpRequestListener
     }
 
     @Override
-    public boolean onOptionsItemSelected(android.view.MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // the up arrow that BaseActivity shows goes back as the Back row does
         if (item.getItemId() == android.R.id.home) {
             headerLayout.performClick();

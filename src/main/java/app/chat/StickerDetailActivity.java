@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -248,7 +249,7 @@ public class StickerDetailActivity extends BaseActivity implements HttpRequestLi
     }
 
     @Override
-    public boolean onOptionsItemSelected(android.view.MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // the up arrow that BaseActivity shows goes back as the Back row does
         if (item.getItemId() == android.R.id.home) {
             backLayout.performClick();

@@ -1926,10 +1926,11 @@ public class WallActivity extends BaseActivity3 implements
 							&& status.toLowerCase().contains("success")) {
 						database.setContactWallBlocked(number, !unblock);
 						for (int i = wallPosts.size() - 1; !unblock && i >= 0; i--) {
-							// A blocked author's posts leave the timeline and the stored posts it
-							// reopens from; onPostExecute redraws it.
-							if (number.equals(wallPosts.get(i).getAuthor())) database.deleteWall("" + wallPosts.remove(i).getWallId());
+							// A blocked author's posts leave the timeline; onPostExecute redraws it.
+							if (number.equals(wallPosts.get(i).getAuthor())) wallPosts.remove(i);
 						}
+						// and the stored posts it reopens from (the author's user id is the post's category)
+						if (!unblock) database.deleteWallsByUserId(wall.getCategory());
 						return true;
 					}
 

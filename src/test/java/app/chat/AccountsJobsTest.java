@@ -85,9 +85,15 @@ public class AccountsJobsTest {
         assertTrue(url, url.startsWith("https://www.dropbox.com/1/oauth2/authorize?") && url.contains("response_type=code"));
         assertNull(nextScreen(auth));   // no code came back: no token exchange
         assertFalse(context.getSharedPreferences("dropbox", 0).getBoolean("dropbox_loggedin", false));
+        shadowOf(auth).clickMenuItem(android.R.id.home);   // the up arrow goes back
+        assertTrue(auth.isFinishing());
 
         cloud.findViewById(R.id.gdrive_layout).performClick();
-        assertEquals(GoogleAuthActivity.class.getName(), nextScreen(home).getComponent().getClassName());
+        Intent drive = nextScreen(home);
+        assertEquals(GoogleAuthActivity.class.getName(), drive.getComponent().getClassName());
+        Activity google = Robolectric.buildActivity(GoogleAuthActivity.class, drive).setup().get();
+        shadowOf(google).clickMenuItem(android.R.id.home);   // the up arrow goes back
+        assertTrue(google.isFinishing());
 
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         cloud.findViewById(R.id.cloud_accounts_dropbox_button).performClick();
@@ -166,6 +172,15 @@ public class AccountsJobsTest {
         View socialAgain = fragment(again, AccountsFragment.class).getView();
         assertEquals(View.VISIBLE, socialAgain.findViewById(R.id.button_facebook).getVisibility());
         assertEquals(1, ((android.support.v4.view.ViewPager) again.findViewById(R.id.pagerAccounts)).getCurrentItem());
+
+        // Connect opens the sign-in again, and its up arrow goes back as its Back key does
+        socialAgain.findViewById(R.id.button_facebook).performClick();
+        Intent login = nextScreen(again);
+        assertEquals(FacebookLoginActivity.class.getName(), login.getComponent().getClassName());
+        Activity facebook = Robolectric.buildActivity(FacebookLoginActivity.class, login).setup().get();
+        shadowOf(facebook).clickMenuItem(android.R.id.home);
+        assertTrue(facebook.isFinishing());
+        assertNull(nextScreen(facebook));
     }
 
     // ------------------------------------------------------------------ helpers

@@ -99,6 +99,7 @@ public class EventJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         EventDetailFragment detail = (EventDetailFragment) main.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer);
         waitFor(() -> detail.eventInfo.items.size() == 2);
+        assertFalse("no wordless square in the header", detail.getView().findViewById(R.id.backbtn).isShown() || detail.getView().findViewById(R.id.pickerBackIcon).isShown());
         Screens.shot(main, "event_detail");
 
         // the creator renames it from the detail screen; the reminder she chose stays, and the list shows the new title

@@ -109,6 +109,7 @@ public class PointsJobsTest {
         assertEquals("more than the credits: refused", AppUtils.getStringResource(ctx, R.string.transaction_fail_text),
                 ShadowToast.getTextOfLatestToast());
         Screens.shot(topUp, "points_top_up");
+        assertEquals("the bar on top", 0, topUp.findViewById(R.id.toolbar).getTop());
 
         amount.setText("50");
         form.getView().findViewById(R.id.submitButton).performClick();

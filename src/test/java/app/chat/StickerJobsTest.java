@@ -113,6 +113,15 @@ public class StickerJobsTest {
         }
         shadowOf(paid).clickMenuItem(android.R.id.home);   // the up arrow goes back
         assertTrue(paid.isFinishing());
+
+        shop.findViewById(R.id.sticker_history_img).performClick();   // My packs: the bar on top, then Back with its word
+        CategoryListActivity packs = Robolectric.buildActivity(CategoryListActivity.class, Waits.started(shop, CategoryListActivity.class)).setup().get();
+        Screens.shot(packs, "sticker_my_packs");
+        assertEquals(0, packs.findViewById(R.id.toolbar).getTop());
+        android.view.View back = packs.findViewById(R.id.backLayout);
+        assertTrue(back.getHeight() > 0 && Screens.hasText(back, "Back"));
+        shadowOf(packs).clickMenuItem(android.R.id.home);
+        assertTrue(packs.isFinishing());
     }
 
     /** The view in the cell that takes the tap. */

@@ -36,6 +36,7 @@ public class SendersJobsTest {
 
     private Application app;
     private ChatDatabase db;
+    private TestUser asha;
     private TestUser ravi;
     private String raviUid;
     private MqttService service;
@@ -44,7 +45,7 @@ public class SendersJobsTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         db = MainApplication.getDatabase(app);
-        TestUser.signedIn(app, "Asha");
+        asha = TestUser.signedIn(app, "Asha");
         ravi = TestUser.remote("Ravi");
         raviUid = ravi.imei + "/" + ravi.number;
         db.saveContact(new ContactData(0, "Ravi", ravi.number, "", "91", "", "", raviUid, 0, "", "",
@@ -54,6 +55,7 @@ public class SendersJobsTest {
 
     @After
     public void tearDown() {
+        Waits.stopService();
         com.galsano.gwc.ChatScreenActivity.chatItems.clear();
         com.galsano.gwc.ChatScreenActivity.chatAdapter = null; // as the screen's onDestroy leaves it
         MainApplication.releaseDatabase();
@@ -91,7 +93,10 @@ public class SendersJobsTest {
         assertNotNull(shown.contentIntent);
     }
 
-    /** Ravi's chat, opened from the chat list: its menu's block row asks to block him and, once he is, says so. */
+    /**
+     * Ravi's chat, opened from the chat list: its menu's block row asks to block him and, once he is, says so; unblocked
+     * from the menu the blocked bar goes, and blocked again, the bar's Unblock lets his next message over the broker in.
+     */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -125,7 +130,7 @@ public class SendersJobsTest {
 
         assertTrue(db.isBlocked(ravi.number));
         assertEquals("You've blocked Ravi.\nUnblock to continue messaging.", ((TextView) chat.findViewById(R.id.blocked_text)).getText().toString());
-        while (shadowOf(app).getNextStartedService() != null) { } // start-up requests
+        Waits.deliverServiceIntents(); // start-up requests: the app's MqttService connects to the broker
 
         long blockedId = arrives(raviUid, "Are you there?");
         TestUser mira = TestUser.remote("Mira");
@@ -141,11 +146,50 @@ public class SendersJobsTest {
         for (Notification n : notifications()) {
             assertTrue(!String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)).contains("Are you there?"));
         }
+
+        View bar = chat.findViewById(R.id.linear_blocked);
+        blockRow(chat); // the menu's Unblock contact, confirmed: the bar goes
+        assertTrue(!db.isBlocked(ravi.number));
+        assertTrue("the blocked bar after unblocking from the menu", !bar.isShown());
+        blockRow(chat); // blocked again; now the bar's Unblock
+        assertTrue(bar.isShown());
+        Button unblock = chat.findViewById(R.id.action_block);
+        assertEquals("Unblock", unblock.getText().toString());
+        unblock.performClick();
+        assertTrue("the bar's Unblock unblocks him", !db.isBlocked(ravi.number));
+        assertTrue("the blocked bar after its Unblock", !bar.isShown());
+
+        waitFor(() -> MqttService.isConnected() ? true : null); // his next message comes over the broker and shows
+        Waits.idle(500);
+        ChatData back = new ChatData(System.currentTimeMillis(), asha.imei + "/" + asha.number, "Back again", "2024-05-01T10:05",
+                ChatType.CHAT_SINGLE.toString(), MessageType.TEXT.toString(), 1, 1, 0, 0, 0L, MessageStatus.SENT.toString(), "", "", "", 0L);
+        org.eclipse.paho.client.mqttv3.MqttClient peer = new org.eclipse.paho.client.mqttv3.MqttClient("tcp://mqtt.chat.example:1883",
+                "peer" + ravi.number, new org.eclipse.paho.client.mqttv3.persist.MemoryPersistence());
+        peer.connect();
+        peer.publish(asha.imei + "/" + asha.number, ChatHelper.buildMessagePayload(raviUid, back).getBytes("UTF-8"), 1, false);
+        peer.disconnect();
+        peer.close();
+        ListView list = chat.findViewById(R.id.chat_list_fragment);
+        waitFor(() -> {
+            Waits.deliverServiceIntents();
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 2000);
+            return Screens.hasText(list, "Back again");
+        });
+    }
+
+    /** The chat menu's block row, confirmed in its dialog. */
+    private void blockRow(View chat) {
+        ((View) chat.findViewById(R.id.tvTitle).getParent().getParent()).findViewById(R.id.optionLayout).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.files_encrypted).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
      * The chat opens from its row with the message and the panel to add the number to the contacts or block it; its
-     * Block blocks him, and Add to contacts hands his full number to the contact editor, the header staying one.
+     * Block blocks him, and Add to contacts hands his full number to the contact editor, the header staying one and a
+     * selection open on his message staying open.
      */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
@@ -184,6 +228,15 @@ public class SendersJobsTest {
         assertTrue(db.isBlocked(kiran.number));
         assertEquals("Unblock", block.getText().toString());
 
+        for (int i = 0; i < list.getCount(); i++) { // a long press on his message opens the selection bar
+            Object row = list.getItemAtPosition(i);
+            if (row instanceof ChatRow && ((ChatRow) row).getMessage() != null && ((ChatRow) row).getMessage().getMqttMessageId() == mqttId) {
+                list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(i, null, list), i - list.getHeaderViewsCount(), i);
+            }
+        }
+        TextView selected = chat.findViewById(R.id.selection_count_text);
+        assertTrue(selected.isShown());
+
         Screens.addressBook(app);
         add.performClick(); // the phone's contact editor gets his number with the country code, and saves him
         Intent adding = Waits.started(main, null);
@@ -197,5 +250,6 @@ public class SendersJobsTest {
             if (bar.getChildAt(i).findViewById(R.id.tvTitle) != null) headers++;
         }
         assertEquals(1, headers);
+        assertTrue("the selection bar after the contact update", selected.isShown());
     }
 }

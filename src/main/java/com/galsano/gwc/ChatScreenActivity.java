@@ -2751,8 +2751,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                             }
                         }
                         // Runs for every broadcast carrying a number, even when it is for a
-                        // different contact; the old header goes first, as the other callers do.
-                        if (ChatScreenActivity.this.headerView != null) ChatScreenActivity.this.toolbar.removeView(ChatScreenActivity.this.dividerView);
+                        // different contact; the old header goes first, an open selection's bar stays.
                         if (ChatScreenActivity.this.headerView != null) ChatScreenActivity.this.toolbar.removeView(ChatScreenActivity.this.headerView);
                         ChatScreenActivity.this.buildHeader();
                     }
@@ -12625,7 +12624,7 @@ if(isGroupChat) {
 		}
 
 		// actionLayout is looked up again from rootView before use.
-		actionLayout = (LinearLayout) rootView.findViewById(R.id.action_layout);
+		actionLayout = (LinearLayout) rootView.findViewById(R.id.linear_blocked);
 		actionLayout.setVisibility(View.GONE);
 		actionButton.setText(AppUtils.getStringResource(appContext, R.string.send));
 	}

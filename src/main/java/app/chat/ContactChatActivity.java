@@ -83,6 +83,7 @@ public class ContactChatActivity extends Fragment implements AdapterView.OnItemC
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == 100 && data != null) {
 			Intent intent = new Intent();
+			intent.putExtra("video", "video");
 			intent.putExtra("videothumbnails", data.getStringArrayListExtra("videothumbnails"));
 			intent.putExtra("caption", data.getStringExtra("caption"));
 			intent.putExtra("thumbpath", AppUtils.defaultSavePath);

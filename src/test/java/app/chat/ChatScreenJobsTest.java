@@ -475,6 +475,64 @@ public class ChatScreenJobsTest {
         waitFor(() -> atFileStore(sent.getMessage()));
     }
 
+    /**
+     * Two videos ticked in the Videos tab's Camera folder and sent with its Done, once through the attach popup's Gallery
+     * row (request 13, the upload service) and once through its Attachments row (request 14, the upload receiver): each
+     * reaches the file store and Ravi's device over the broker.
+     */
+    @Test
+    public void twoVideosPickedInTheVideosTabReachTheFileStoreAndRavi() throws Exception {
+        List<JSONObject> atRavi = java.util.Collections.synchronizedList(new ArrayList<>());
+        org.eclipse.paho.client.mqttv3.MqttClient peer = new org.eclipse.paho.client.mqttv3.MqttClient("tcp://mqtt.chat.example:1883",
+                "peer" + ravi.number, new org.eclipse.paho.client.mqttv3.persist.MemoryPersistence());
+        peer.connect();
+        peer.subscribe(raviUid, 1, (topic, m) -> atRavi.add(new JSONObject(new String(m.getPayload(), "UTF-8"))));
+        try {
+            ChatScreenActivity chat = openChat();
+            waitFor(() -> { deliverServiceIntents(); return MqttService.isConnected() ? true : null; });
+            CameraPhotos.videos.clear();
+            for (String name : new String[] {"trip.mp4", "party.mp4"}) { // the phone's camera videos
+                File video = new File(app.getCacheDir(), name);
+                try (OutputStream out = new FileOutputStream(video)) {
+                    out.write(new byte[4096]);
+                }
+                CameraPhotos.videos.add(video.getPath());
+            }
+            for (int row : new int[] {R.id.layout3, R.id.layout5}) { // Gallery, then Attachments
+                pickVideos(chat, row);
+                for (Intent i : deliverServiceIntents()) { // the Gallery row's request goes to the upload service
+                    if (i.getComponent() != null && AttachmentUploadService.class.getName().equals(i.getComponent().getClassName())) {
+                        Robolectric.buildIntentService(AttachmentUploadService.class, i).create().get().onHandleIntent(i);
+                    }
+                }
+                int count = row == R.id.layout3 ? 2 : 4;
+                List<ChatData> videos = waitFor(() -> {
+                    List<ChatData> all = new ArrayList<>();
+                    for (ChatData c : db.getChatMessagesBefore(raviUid, -1, ChatType.CHAT_SINGLE.toString())) {
+                        if (MessageType.VIDEO.toString().equals(c.getMediaType())) all.add(c);
+                    }
+                    return all.size() == count ? all : null;
+                });
+                for (ChatData sent : videos.subList(count - 2, count)) {
+                    waitFor(() -> {
+                        deliverServiceIntents();
+                        String name = db.getMessageById(sent.getId()).getMessage();
+                        synchronized (atRavi) {
+                            for (JSONObject p : atRavi) {
+                                if (p.has("Message") && name.equals(p.getJSONObject("Message").optString("Message"))) return atFileStore(name);
+                            }
+                        }
+                        return false;
+                    });
+                }
+            }
+        } finally {
+            Waits.stopService();
+            peer.disconnect();
+            peer.close();
+        }
+    }
+
     /** The attach popup's Camera row: the photo the camera app writes to the given URI is uploaded: the file store has it. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.LEGACY) // the photo is decoded from its file
@@ -543,6 +601,46 @@ public class ChatScreenJobsTest {
         shadowOf(main).receiveResult(toAttach, shadowOf(attach).getResultCode(), shadowOf(attach).getResultIntent());
     }
 
+    /**
+     * The attach popup's row (it opens the attachment picker), its Videos tab, the Camera folder, both videos ticked and
+     * sent with Done (on screen), each screen's result handed back as Android does.
+     */
+    private void pickVideos(ChatScreenActivity chat, int row) throws Exception {
+        Robolectric.setupContentProvider(CameraPhotos.class, "media");
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        chat.getView().findViewById(R.id.ivAttach).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(row).performClick();
+        Intent toAttach = Waits.started(main, AttachmentActivity.class);
+        AttachmentActivity attach = Robolectric.buildActivity(AttachmentActivity.class, toAttach).setup().get();
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) attach.findViewById(R.id.tabstrip)).getChildAt(0);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (Screens.hasText(tabs.getChildAt(i), "Videos")) tabs.getChildAt(i).performClick();
+        }
+        idle(500);
+        ListView folders = null;
+        for (android.support.v4.app.Fragment f : attach.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ContactChatActivity) folders = (ListView) f.getView();
+        }
+        assertTrue(folders.isShown());
+        assertEquals("Camera (2)", shown(folders.getChildAt(0)).replace("|", ""));
+        folders.performItemClick(folders.getChildAt(0), 0, 0);
+        Intent toVideos = shadowOf(attach).getNextStartedActivityForResult().intent;
+        VideoSelectActivity videos = Robolectric.buildActivity(VideoSelectActivity.class, toVideos).setup().get();
+        GridView grid = videos.findViewById(R.id.grid_view);
+        waitFor(() -> grid.getAdapter().getCount() == 2);
+        idle(300);
+        for (int i = 0; i < 2; i++) grid.getChildAt(i).findViewById(R.id.selection_check_box).performClick(); // ticked
+        Screens.shot(videos, "video_select");
+        View done = videos.findViewById(R.id.chooser_cofirm_button);
+        int[] at = new int[2];
+        done.getLocationInWindow(at);
+        assertTrue("Done on screen", done.isShown() && done.getHeight() > 0 && at[1] + done.getHeight() <= videos.getWindow().getDecorView().getHeight());
+        done.performClick();
+        shadowOf(attach).receiveResult(toVideos, shadowOf(videos).getResultCode(), shadowOf(videos).getResultIntent());
+        shadowOf(main).receiveResult(toAttach, shadowOf(attach).getResultCode(), shadowOf(attach).getResultIntent());
+        idle(500);
+    }
+
     /** Whether the file store holds a file of the name (the chat files' folder). */
     private static boolean atFileStore(String name) {
         try (java.io.InputStream in = new java.net.URL("https://files.example/FileStore/CHAT_FILES/" + name).openStream()) {
@@ -552,14 +650,17 @@ public class ChatScreenJobsTest {
         }
     }
 
-    /** The phone's photo store as the gallery queries it: the photos in the "Camera" bucket. */
+    /** The phone's photo and video store as the gallery and the Videos tab query it: the photos and videos in the "Camera" bucket. */
     public static class CameraPhotos extends android.content.ContentProvider {
         static final List<String> paths = new ArrayList<>();
+        static final List<String> videos = new ArrayList<>();
 
         @Override
         public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
-            android.database.MatrixCursor rows = new android.database.MatrixCursor(new String[] {"_id", "_data", "bucket_display_name"});
-            for (int i = 0; i < paths.size(); i++) rows.addRow(new Object[] {i + 1, paths.get(i), "Camera"});
+            List<String> files = uri.getPath().contains("/video/") ? videos : paths;
+            android.database.MatrixCursor rows = new android.database.MatrixCursor(projection != null ? projection
+                    : new String[] {"_id", "_data", "bucket_display_name"});
+            for (int i = 0; i < files.size(); i++) rows.newRow().add("_id", i + 1).add("_data", files.get(i)).add("bucket_display_name", "Camera");
             return rows;
         }
 

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class StickerJobsTest {
 
     private Context ctx;
+    private org.eclipse.paho.client.mqttv3.MqttClient peer;
 
     @Before
     public void setUp() throws Exception {
@@ -39,13 +40,19 @@ public class StickerJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        Waits.stopService();
+        if (peer != null) {
+            peer.disconnect();
+            peer.close();
+        }
         com.galsano.gwc.ChatScreenActivity.chatAdapter = null; // static: a later chat screen would reuse it
         MainApplication.releaseDatabase();
     }
 
-    // ---- After a fresh start the free pack is in the chat's sticker panel; a tap sends its sticker; the panel's shop
-    // ---- lists the packs, and a paid pack's Buy is answered unpaid and nothing is added
+    // ---- After a fresh start the free pack is in the chat's sticker panel; a tap sends its sticker; another pack's tab,
+    // ---- found by its word, shows its stickers, and one of them reaches Ravi; the panel's shop lists the packs, and a
+    // ---- paid pack's Buy is answered unpaid and nothing is added
     @Test
     public void freePackStickerIsSentFromTheChatAfterStartUpAndPaidPackIsNotSold() throws Exception {
         ChatDatabase db = MainApplication.getDatabase(ctx);
@@ -68,7 +75,7 @@ public class StickerJobsTest {
         assertEquals(2, grid.getAdapter().getCount()); // the pack's stickers
         waitFor(() -> ((android.widget.ImageView) clickable(grid.getChildAt(0))).getDrawable() != null); // the sticker's picture loads
         Screens.shot(main, "chat_stickers");
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) { } // start-up's requests
+        Waits.deliverServiceIntents(); // start-up's requests (the message service connects)
         clickable(grid.getChildAt(0)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ChatData sent = null;
@@ -80,7 +87,7 @@ public class StickerJobsTest {
         assertEquals(sticker, sent.getMessage());
         assertEquals(sticker, db.getSentStickers().get(0).getSticker()); // kept as recent
         boolean published = false;
-        for (Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); i != null; i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) {
+        for (Intent i : Waits.deliverServiceIntents()) {
             if ("com.galsano.gwc.mqtt.SENDMSG".equals(i.getAction()) && raviUid.equals(i.getStringExtra("com.galsano.gwc.mqtt.SENDMSG_TOPIC"))) {
                 org.json.JSONObject payload = new org.json.JSONObject(new String(i.getByteArrayExtra("com.galsano.gwc.mqtt.SENDMSG_MSG")));
                 published |= payload.has("Message") && sticker.equals(payload.getJSONObject("Message").getString("Message"));
@@ -88,10 +95,43 @@ public class StickerJobsTest {
         }
         assertTrue(published);
 
+        // ---- a pack's tab, found by its word, keeps showing its stickers past the row's 2 s refresh; its sticker
+        // ---- reaches Ravi's device over the broker
+        java.util.List<String> atRavi = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
+        peer = new org.eclipse.paho.client.mqttv3.MqttClient("tcp://mqtt.chat.example:1883", "peer" + ravi.number,
+                new org.eclipse.paho.client.mqttv3.persist.MemoryPersistence());
+        peer.connect();
+        peer.subscribe(raviUid, 1, (topic, m) -> atRavi.add(new String(m.getPayload(), "UTF-8")));
+        waitFor(() -> { Waits.deliverServiceIntents(); return MqttService.isConnected() ? true : null; });
+        android.view.ViewGroup packs = main.findViewById(R.id.avatar_row);
+        android.view.View animals = null;
+        for (int i = 0; i < packs.getChildCount(); i++) {
+            if (Screens.hasText(packs.getChildAt(i), "Animals")) animals = packs.getChildAt(i);
+        }
+        int[] at = new int[2];
+        if (animals != null) animals.getLocationInWindow(at);
+        assertTrue("the Animals tab on screen", animals != null && animals.isShown() && at[0] + animals.getWidth() <= main.getWindow().getDecorView().getWidth());
+        clickable(animals).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2500)); // past the row's 2 s refresh
+        waitFor(() -> ((android.widget.ImageView) clickable(grid.getChildAt(0))).getDrawable() != null);
+        Screens.shot(main, "chat_sticker_pack");
+        clickable(grid.getChildAt(0)).performClick();
+        String cat = db.getStickersByCategory(3).get(0).getSticker();
+        waitFor(() -> {
+            Waits.deliverServiceIntents();
+            synchronized (atRavi) {
+                for (String m : atRavi) {
+                    org.json.JSONObject payload = new org.json.JSONObject(m);
+                    if (payload.has("Message") && cat.equals(payload.getJSONObject("Message").optString("Message"))) return true;
+                }
+            }
+            return false;
+        });
+
         main.findViewById(R.id.id_01ec).performClick(); // the panel's shop button: the shop lists the catalogue
         StickerActivity shop = Robolectric.buildActivity(StickerActivity.class, Waits.started(main, StickerActivity.class)).setup().get();
         ListView list = (ListView) shop.findViewById(R.id.sticker_list);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(shop.findViewById(R.id.flipper).isShown()); // no loading line under the listed packs
         Screens.shot(shop, "sticker_shop");

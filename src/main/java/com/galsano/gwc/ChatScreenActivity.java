@@ -5341,6 +5341,7 @@ if(isGroupChat) {
             ImageButton avartar1 = (ImageButton) itemView1.findViewById(R.id.item_avatar2);
             avartar1.setOnClickListener(clickListener);
             avartar1.setId(i);
+            ((TextView) itemView1.findViewById(R.id.sticker_pack_name)).setText(inviteList.get(i).getName());
 
             String ivite = "https://storage.example/FileStorage//" + inviteList.get(i).getLogoBase64();
             if (ivite != null) {

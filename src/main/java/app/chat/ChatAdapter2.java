@@ -157,12 +157,12 @@ public class ChatAdapter2 implements ChatRow , AppConstants{
 		            // no "mywall" slide was found. Any other text keeps it visible, while the
 		            // popup menu adds items only for "true", so a flag that is neither shows the
 		            // lock with no matching item. These statics are null until an adapter
-		            // constructor has run.
+		            // constructor has run. The lock's frame, which holds its word, is what is shown and hidden.
 		            if(showCamera.equalsIgnoreCase("false") && showGallery.equalsIgnoreCase("false") && showLocation.equalsIgnoreCase("false") 
 		            		&& showContacts.equalsIgnoreCase("false") && showVideo.equalsIgnoreCase("false") && hasMyWall == false){
-		            	lockImage.setVisibility(View.INVISIBLE);
+		            	((View) lockImage.getParent()).setVisibility(View.INVISIBLE);
 		            }else{
-		            	lockImage.setVisibility(View.VISIBLE);
+		            	((View) lockImage.getParent()).setVisibility(View.VISIBLE);
 		            }
 
 		        }

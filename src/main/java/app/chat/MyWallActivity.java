@@ -907,7 +907,7 @@ public class MyWallActivity extends BaseActivity2 implements
 
 					boolean hideMedia = false, isProfilePic = false, isStatus = false, isLocation = false;
 					String wallType = wall.getNote(), mediaUrl = wall
-							.getLocation();
+							.getDescription();
 					String mediaName = wall.getDescription();
 					viewHolder.videoIcon.setVisibility(View.GONE);
 					// Location posts never offer sharing. Other types repeat the flag-based choice
@@ -932,8 +932,8 @@ public class MyWallActivity extends BaseActivity2 implements
 					// Status and location hide the generic media image. Video shows a play icon
 					// and loads the video URL. Location builds a static map image URL from
 					// coverUrl (latitude) and address (longitude), and sticker loads into the
-					// sticker view. Profile pictures and unlisted types with a media URL fall
-					// through to mediaImage; a text post has none.
+					// sticker view. Profile pictures and unlisted types with a media URL (the post's
+					// IMAGEURL, as on the timeline) fall through to mediaImage; a text post has none.
 					if (wallType != null && !TextUtils.isEmpty(wallType)) {
 						if (wallType.equalsIgnoreCase(MessageType.PROFILE_PIC
 								.toString()))

@@ -801,8 +801,8 @@ public class WallListFragment extends HeaderController implements View.OnClickLi
 							holder.mapImage.setVisibility(View.GONE);
 							Glide.with(getApplicationContext()).load(url).into(holder.stickerImage);
 						}
-						// show normal image
-						if (!hideImage) {
+						// show normal image, where the post has one (a text post has no media address)
+						if (!hideImage && url != null && !TextUtils.isEmpty(url)) {
 							holder.mainImage.setVisibility(View.VISIBLE);
 							holder.statusLayout.setVisibility(View.VISIBLE);
 							holder.stickerImage.setVisibility(View.GONE);
@@ -1032,6 +1032,9 @@ public class WallListFragment extends HeaderController implements View.OnClickLi
 					holder.attachedImage.setVisibility(View.GONE);
 				}
 			}
+			// The Facebook and share buttons' words lie over them in their frames: a hidden button hides its frame.
+			((View) holder.facebookButton.getParent()).setVisibility(holder.facebookButton.getVisibility());
+			((View) holder.shareButton.getParent()).setVisibility(holder.shareButton.getVisibility());
 			return rowView;
 		}
 

@@ -126,7 +126,7 @@ public class ChatMediaJobsTest {
 
     /**
      * Two photos Ravi sends over the broker are fetched as they arrive (auto-download is on by default); his chat, opened
-     * from the chat list, shows them; a tap opens the first in the viewer, and a swipe moves on to the second and stays.
+     * from the chat list, shows them, each with its menu (My wall among its items) under the word Menu; a tap opens the first in the viewer, and a swipe moves on to the second and stays.
      * Its Share hands the photo to other apps as a content URI they may read.
      */
     @Test
@@ -151,6 +151,11 @@ public class ChatMediaJobsTest {
         View row = rowOf(main, got[0]);
         assertFalse(row.findViewById(R.id.retryButton).isShown());
         Screens.shot(main, "chat_received_photos");
+        View photoMenu = row.findViewById(R.id.lockImage); // the photo's menu, with My wall, carries its word
+        assertTrue(Screens.shown(row), photoMenu.isShown() && Screens.shown((View) photoMenu.getParent()).equals("Menu|"));
+        photoMenu.performClick();
+        assertTrue(Screens.hasText(shadowOf(app).getLatestPopupWindow().getContentView(), "My wall"));
+        shadowOf(app).getLatestPopupWindow().dismiss();
         row.findViewById(R.id.mediaImage).performClick();
         MediaViewer viewer = Robolectric.buildActivity(MediaViewer.class, Waits.started(main, MediaViewer.class)).setup().get();
         assertEquals("1 of 2", viewer.pageIndicator.getText().toString());

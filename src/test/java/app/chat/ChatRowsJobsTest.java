@@ -121,7 +121,7 @@ public class ChatRowsJobsTest {
         assertTrue(shown.get(0), shown.get(0).equals(DateUtils.formatDayMonthYear(photo.getDate())));
         assertTrue(shown.get(1), shown.get(1).matches("Are you coming\\?\\|" + String.format(time, 0)));
         assertTrue(shown.get(2), shown.get(2).matches("On my way\\|" + String.format(time, 1)));
-        assertTrue(shown.get(3), shown.get(3).matches("2.0 KB\\|  2.0 KB\\|" + String.format(time, 2))); // its download button, then its size
+        assertTrue(shown.get(3), shown.get(3).matches("2.0 KB\\|Menu\\|  2.0 KB\\|" + String.format(time, 2))); // its download button, its menu, then its size
         assertTrue(shown.get(4), shown.get(4).matches("Download\\|song\\|00:00 ?\\| ?01:05\\|4.0 KB\\|" + String.format(time, 3)));
         assertTrue(shown.get(5), shown.get(5).matches("report\\|10.0 KB\\|" + String.format(time, 4)));
         assertEquals("1 New Message", shown.get(6));

@@ -92,7 +92,7 @@ public class WallReadJobsTest {
         assertEquals("Asha", text(mine, R.id.my_caption));
     }
 
-    /** The author's avatar on the timeline opens their wall, which shows each post's text. */
+    /** The author's avatar on the timeline opens their wall, which shows each post's text; a post's Open post opens it. */
     @Test
     public void contactsWall_fromTheTimeline_showsThePostsTexts() throws Exception {
         WallJobsTest.post(ravi, "Morning walk");
@@ -109,6 +109,10 @@ public class WallReadJobsTest {
         }
         assertTrue(texts.toString(), texts.contains("Morning walk") && texts.contains("Evening tea"));
         Screens.shot(contact, "contact_wall");
+        View opener = contact.adapter.getView(0, null, posts).findViewById(R.id.wall_item_comment_container);
+        assertTrue("the post's opener carries its word", Screens.hasText(opener, "Open post"));
+        opener.performClick();
+        open(contact, PostDetailActivity.class);
     }
 
 
@@ -216,7 +220,8 @@ public class WallReadJobsTest {
 
     /**
      * On my own post's screen the menu offers My wall, which opens my wall, and Hide, which hides the post: the wall
-     * menu's "Hidden posts" lists it.
+     * menu's "Hidden posts" lists it, a text post with no media blank, its controls with their words; its Menu's Show
+     * shows it again.
      */
     @Test
     public void myPost_hideFromItsMenu_hidesIt() throws Exception {
@@ -236,13 +241,25 @@ public class WallReadJobsTest {
         waitFor(() -> db.getHiddenWalls().size() == 1);
         assertEquals("Hide me", db.getHiddenWalls().get(0).getThumbnailUrl());
 
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putString("facebook", "true").putString("tumblr", "false").commit(); // Facebook on, not all share networks
         shadowOf(wall).clickMenuItem(R.id.menu_view_location); // the wall menu's "Hidden posts"
         WallListFragment hidden = (WallListFragment) open(wall, WallListFragment.class);
         ListView list = hidden.findViewById(R.id.wall_listview);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1 && list.getChildCount() == 1);
         assertEquals("Hide me", text(list.getAdapter().getView(0, null, list), R.id.descriptionText));
         assertEquals("Hidden posts", text(hidden.getWindow().getDecorView(), R.id.textIndicator));
         Screens.shot(hidden, "hidden_posts");
+        View row = list.getChildAt(0);
+        assertTrue("a text post's row has no 180 dp blank", row.getHeight() < 180 * hidden.getResources().getDisplayMetrics().density);
+        String words = Screens.shown(row);
+        assertTrue(words, words.contains("Menu|") && words.contains("Facebook|") && !words.contains("Share|")); // a hidden Share takes its word along
+
+        View rowMenu = row.findViewById(R.id.saveButton);
+        assertTrue("the post's menu control carries its word", Screens.hasText((View) rowMenu.getParent(), "Menu"));
+        rowMenu.performClick();
+        sheetItem(hidden.popupMenu, "Show").performClick();
+        waitFor(() -> db.getHiddenWalls().isEmpty() && list.getAdapter().getCount() == 0);
+        assertEquals("the service shows it again", 0, WallJobsTest.postBy(me, me).getInt("IsHide"));
     }
 
 

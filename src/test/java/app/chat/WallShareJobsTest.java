@@ -74,7 +74,7 @@ public class WallShareJobsTest {
 
     /**
      * A photo I sent to Ravi, opened from his chat (the chat list's row, then the photo) in the media viewer and posted
-     * from its menu: the file is uploaded, the post made, and my wall lists it.
+     * from its menu: the file is uploaded, the post made, and my wall lists it with its picture.
      */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
@@ -125,6 +125,16 @@ public class WallShareJobsTest {
         assertEquals("Sunset at the bay", shown.getThumbnailUrl());
         assertEquals("image", shown.getNote());
         assertTrue(shown.getDescription(), shown.getDescription().endsWith("/" + file));
+
+        // my wall (my post's avatar on the timeline) shows the post with its picture
+        wall.wallAdapter.getView(0, null, new ListView(wall)).findViewById(R.id.action_bar_header_logo).performClick();
+        MyWallActivity mine = (MyWallActivity) WallReadJobsTest.open(wall, MyWallActivity.class);
+        ListView posts = mine.findViewById(R.id.wallList);
+        waitFor(() -> { // the photo post's row shows its picture, loaded
+            android.widget.ImageView picture = posts.getChildCount() > 0 ? posts.getChildAt(0).findViewById(R.id.mediaImage) : null;
+            return picture != null && picture.isShown() && picture.getDrawable() != null;
+        });
+        Screens.shot(mine, "my_wall_photo");
     }
 
     /** A venue posted to my wall (PostToWall) is a location post of that place; the share dialog offers it. */

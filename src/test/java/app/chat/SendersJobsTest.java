@@ -245,11 +245,13 @@ public class SendersJobsTest {
                 new Intent().setData(android.net.Uri.withAppendedPath(android.provider.ContactsContract.Contacts.CONTENT_URI, "1")));
         shadowOf(Looper.getMainLooper()).idle();
         android.view.ViewGroup bar = chat.findViewById(R.id.default_toolbar);
+        assertTrue("the selection bar after the contact update", selected.isShown());
+        assertEquals("the selection bar alone in the toolbar", 1, bar.getChildCount());
+        chat.findViewById(R.id.id_062c).performClick(); // Cancel ends the selection, the header comes back
         int headers = 0;
         for (int i = 0; i < bar.getChildCount(); i++) {
             if (bar.getChildAt(i).findViewById(R.id.tvTitle) != null) headers++;
         }
         assertEquals(1, headers);
-        assertTrue("the selection bar after the contact update", selected.isShown());
     }
 }

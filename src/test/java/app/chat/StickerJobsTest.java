@@ -155,13 +155,13 @@ public class StickerJobsTest {
         assertTrue(paid.isFinishing());
 
         shop.findViewById(R.id.sticker_history_img).performClick();   // My packs: the bar on top, then Back with its word
-        CategoryListActivity packs = Robolectric.buildActivity(CategoryListActivity.class, Waits.started(shop, CategoryListActivity.class)).setup().get();
-        Screens.shot(packs, "sticker_my_packs");
-        assertEquals(0, packs.findViewById(R.id.toolbar).getTop());
-        android.view.View back = packs.findViewById(R.id.backLayout);
+        CategoryListActivity myPacks = Robolectric.buildActivity(CategoryListActivity.class, Waits.started(shop, CategoryListActivity.class)).setup().get();
+        Screens.shot(myPacks, "sticker_my_packs");
+        assertEquals(0, myPacks.findViewById(R.id.toolbar).getTop());
+        android.view.View back = myPacks.findViewById(R.id.backLayout);
         assertTrue(back.getHeight() > 0 && Screens.hasText(back, "Back"));
-        shadowOf(packs).clickMenuItem(android.R.id.home);
-        assertTrue(packs.isFinishing());
+        shadowOf(myPacks).clickMenuItem(android.R.id.home);
+        assertTrue(myPacks.isFinishing());
     }
 
     /** The view in the cell that takes the tap. */

@@ -2751,7 +2751,9 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                             }
                         }
                         // Runs for every broadcast carrying a number, even when it is for a
-                        // different contact; the old header goes first, an open selection's bar stays.
+                        // different contact; the old header goes first. An open selection's bar keeps the toolbar
+                        // until the selection ends, which rebuilds the header.
+                        if (ChatScreenActivity.this.dividerView.getParent() != null) return;
                         if (ChatScreenActivity.this.headerView != null) ChatScreenActivity.this.toolbar.removeView(ChatScreenActivity.this.headerView);
                         ChatScreenActivity.this.buildHeader();
                     }

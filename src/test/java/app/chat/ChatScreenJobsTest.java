@@ -86,9 +86,7 @@ public class ChatScreenJobsTest {
      */
     @Test
     public void headerFollowsPresenceAndTypingStopCarriesFrom() throws Exception {
-        org.eclipse.paho.client.mqttv3.MqttClient peer = new org.eclipse.paho.client.mqttv3.MqttClient("tcp://mqtt.chat.example:1883",
-                "peer" + ravi.number, new org.eclipse.paho.client.mqttv3.persist.MemoryPersistence());
-        peer.connect();
+        org.eclipse.paho.client.mqttv3.MqttClient peer = ravi.peer();
         try {
             ChatScreenActivity chat = openChat();
             View root = chat.getView();
@@ -290,9 +288,7 @@ public class ChatScreenJobsTest {
         ChatData hello = received("Namaste Asha", MessageType.TEXT);
         ChatData wrong = received("Wrong chat, sorry", MessageType.TEXT);
         db.insertChatOverview(ChatHelper.buildChatListItem(wrong, db));
-        org.eclipse.paho.client.mqttv3.MqttClient peer = new org.eclipse.paho.client.mqttv3.MqttClient("tcp://mqtt.chat.example:1883",
-                "peer" + ravi.number, new org.eclipse.paho.client.mqttv3.persist.MemoryPersistence());
-        peer.connect();
+        org.eclipse.paho.client.mqttv3.MqttClient peer = ravi.peer();
         try {
             main = Robolectric.buildActivity(MainActivity.class).setup().get();
             deliverServiceIntents();
@@ -483,9 +479,7 @@ public class ChatScreenJobsTest {
     @Test
     public void twoVideosPickedInTheVideosTabReachTheFileStoreAndRavi() throws Exception {
         List<JSONObject> atRavi = java.util.Collections.synchronizedList(new ArrayList<>());
-        org.eclipse.paho.client.mqttv3.MqttClient peer = new org.eclipse.paho.client.mqttv3.MqttClient("tcp://mqtt.chat.example:1883",
-                "peer" + ravi.number, new org.eclipse.paho.client.mqttv3.persist.MemoryPersistence());
-        peer.connect();
+        org.eclipse.paho.client.mqttv3.MqttClient peer = ravi.peer();
         peer.subscribe(raviUid, 1, (topic, m) -> atRavi.add(new JSONObject(new String(m.getPayload(), "UTF-8"))));
         try {
             ChatScreenActivity chat = openChat();
@@ -569,11 +563,7 @@ public class ChatScreenJobsTest {
             }
             CameraPhotos.paths.add(photo.getPath());
         }
-        Robolectric.setupContentProvider(CameraPhotos.class, "media");
-        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        chat.getView().findViewById(R.id.ivAttach).performClick();
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(row).performClick();
-        Intent toAttach = Waits.started(main, AttachmentActivity.class);
+        Intent toAttach = openAttachments(chat, row);
         AttachmentActivity attach = Robolectric.buildActivity(AttachmentActivity.class, toAttach).setup().get();
         android.support.v7.widget.RecyclerView buckets = attach.findViewById(R.id.thumbnailsgrid);
         waitFor(() -> buckets.getAdapter() != null && buckets.getAdapter().getItemCount() == 2); // Camera, then All Pictures
@@ -601,16 +591,21 @@ public class ChatScreenJobsTest {
         shadowOf(main).receiveResult(toAttach, shadowOf(attach).getResultCode(), shadowOf(attach).getResultIntent());
     }
 
+    /** The attach popup's row, with the phone's camera files and the storage permission: the attachment picker's start. */
+    private Intent openAttachments(ChatScreenActivity chat, int row) {
+        Robolectric.setupContentProvider(CameraPhotos.class, "media");
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        chat.getView().findViewById(R.id.ivAttach).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(row).performClick();
+        return Waits.started(main, AttachmentActivity.class);
+    }
+
     /**
      * The attach popup's row (it opens the attachment picker), its Videos tab, the Camera folder, both videos ticked and
      * sent with Done (on screen), each screen's result handed back as Android does.
      */
     private void pickVideos(ChatScreenActivity chat, int row) throws Exception {
-        Robolectric.setupContentProvider(CameraPhotos.class, "media");
-        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        chat.getView().findViewById(R.id.ivAttach).performClick();
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(row).performClick();
-        Intent toAttach = Waits.started(main, AttachmentActivity.class);
+        Intent toAttach = openAttachments(chat, row);
         AttachmentActivity attach = Robolectric.buildActivity(AttachmentActivity.class, toAttach).setup().get();
         ViewGroup tabs = (ViewGroup) ((ViewGroup) attach.findViewById(R.id.tabstrip)).getChildAt(0);
         for (int i = 0; i < tabs.getChildCount(); i++) {
@@ -632,9 +627,7 @@ public class ChatScreenJobsTest {
         for (int i = 0; i < 2; i++) grid.getChildAt(i).findViewById(R.id.selection_check_box).performClick(); // ticked
         Screens.shot(videos, "video_select");
         View done = videos.findViewById(R.id.chooser_cofirm_button);
-        int[] at = new int[2];
-        done.getLocationInWindow(at);
-        assertTrue("Done on screen", done.isShown() && done.getHeight() > 0 && at[1] + done.getHeight() <= videos.getWindow().getDecorView().getHeight());
+        assertTrue("Done on screen", onScreen(done));
         done.performClick();
         shadowOf(attach).receiveResult(toVideos, shadowOf(videos).getResultCode(), shadowOf(videos).getResultIntent());
         shadowOf(main).receiveResult(toAttach, shadowOf(attach).getResultCode(), shadowOf(attach).getResultIntent());
@@ -775,10 +768,11 @@ public class ChatScreenJobsTest {
         return n;
     }
 
-    private boolean onScreen(View v) {
+    /** Whether the view is shown whole within its screen's height (its window's root view). */
+    private static boolean onScreen(View v) {
         int[] at = new int[2];
         v.getLocationInWindow(at);
-        View decor = main.getWindow().getDecorView();
+        View decor = v.getRootView();
         return v.isShown() && v.getHeight() > 0 && v.getWidth() > 0 && at[1] >= 0 && at[1] + v.getHeight() <= decor.getHeight();
     }
 }

@@ -163,9 +163,7 @@ public class SendersJobsTest {
         Waits.idle(500);
         ChatData back = new ChatData(System.currentTimeMillis(), asha.imei + "/" + asha.number, "Back again", "2024-05-01T10:05",
                 ChatType.CHAT_SINGLE.toString(), MessageType.TEXT.toString(), 1, 1, 0, 0, 0L, MessageStatus.SENT.toString(), "", "", "", 0L);
-        org.eclipse.paho.client.mqttv3.MqttClient peer = new org.eclipse.paho.client.mqttv3.MqttClient("tcp://mqtt.chat.example:1883",
-                "peer" + ravi.number, new org.eclipse.paho.client.mqttv3.persist.MemoryPersistence());
-        peer.connect();
+        org.eclipse.paho.client.mqttv3.MqttClient peer = ravi.peer();
         peer.publish(asha.imei + "/" + asha.number, ChatHelper.buildMessagePayload(raviUid, back).getBytes("UTF-8"), 1, false);
         peer.disconnect();
         peer.close();

@@ -98,9 +98,7 @@ public class StickerJobsTest {
         // ---- a pack's tab, found by its word, keeps showing its stickers past the row's 2 s refresh; its sticker
         // ---- reaches Ravi's device over the broker
         java.util.List<String> atRavi = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
-        peer = new org.eclipse.paho.client.mqttv3.MqttClient("tcp://mqtt.chat.example:1883", "peer" + ravi.number,
-                new org.eclipse.paho.client.mqttv3.persist.MemoryPersistence());
-        peer.connect();
+        peer = ravi.peer();
         peer.subscribe(raviUid, 1, (topic, m) -> atRavi.add(new String(m.getPayload(), "UTF-8")));
         waitFor(() -> { Waits.deliverServiceIntents(); return MqttService.isConnected() ? true : null; });
         android.view.ViewGroup packs = main.findViewById(R.id.avatar_row);

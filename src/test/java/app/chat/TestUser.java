@@ -58,6 +58,14 @@ public final class TestUser {
         return u;
     }
 
+    /** This user's phone on the broker: a connected MQTT client (client id "peer" + number). */
+    org.eclipse.paho.client.mqttv3.MqttClient peer() throws Exception {
+        org.eclipse.paho.client.mqttv3.MqttClient client = new org.eclipse.paho.client.mqttv3.MqttClient("tcp://mqtt.chat.example:1883",
+                "peer" + number, new org.eclipse.paho.client.mqttv3.persist.MemoryPersistence());
+        client.connect();
+        return client;
+    }
+
     /** Another user's device puts a file in the app's file store (multipart, field userfile). */
     static void atFileStore(String name, byte[] data) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("https://files.example/FileStore/upload").openConnection();

@@ -93,6 +93,8 @@ public class SettingsActivity3 extends BaseActivity {
 
         LinearLayout backInflate = (LinearLayout)mToolBarContent.findViewById(R.id.chatHeaderBackBtn);
         backInflate.setOnClickListener(clickListener);
+        mToolBarContent.findViewById(R.id.pickerBackIcon).setVisibility(View.VISIBLE);
+        mToolBarContent.findViewById(R.id.headerBackText).setVisibility(View.VISIBLE);
 
         TextView headerInflate = (TextView) mToolBarContent.findViewById(R.id.chatScreenName);
         headerInflate.setText(AppUtils.getStringResource(this, R.string.setting_textview));

@@ -55,7 +55,9 @@ public class SettingsJobsTest {
     // ------------------------------------------------------------------ settings hub
 
     @Test
-    public void hubOpensFromTheMainMenuShowsStoredCreditsAndItsRowsOpenTheirScreens() {
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void hubOpensFromTheMainMenuShowsStoredCreditsAndItsRowsOpenTheirScreens() throws Exception {
         android.preference.PreferenceManager.getDefaultSharedPreferences(context).edit().putString("sms_credits", "12").commit();
         SettingsActivity3 hub = openHub();
         assertEquals("Settings", ((TextView) hub.findViewById(R.id.chatScreenName)).getText().toString());
@@ -71,8 +73,15 @@ public class SettingsJobsTest {
         hub.findViewById(R.id.expandIcon).performClick();
         assertEquals(View.GONE, hub.findViewById(R.id.expandIcon).getVisibility());
         assertEquals(View.VISIBLE, hub.findViewById(R.id.collapseIcon).getVisibility());
-        // back closes the hub, back onto the main screen that opened it
-        hub.findViewById(R.id.chatHeaderBackBtn).performClick();
+        // the header's Back, on screen with its word, closes the hub, back onto the main screen that opened it
+        Screens.shot(hub, "settings");
+        View back = hub.findViewById(R.id.chatHeaderBackBtn);
+        int[] at = new int[2];
+        back.getLocationInWindow(at);
+        assertTrue(back.isShown() && back.getWidth() > 0 && back.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
+                && at[0] + back.getWidth() <= back.getRootView().getWidth() && at[1] + back.getHeight() <= back.getRootView().getHeight());
+        assertEquals("Back|", Screens.shown(back));
+        back.performClick();
         assertTrue(hub.isFinishing());
     }
 

@@ -3,6 +3,7 @@ package app.chat;
 import static app.chat.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -110,6 +111,7 @@ public class PointsJobsTest {
                 ShadowToast.getTextOfLatestToast());
         Screens.shot(topUp, "points_top_up");
         assertEquals("the bar on top", 0, topUp.findViewById(R.id.toolbar).getTop());
+        assertTrue("the tabs head the pager", SettingsJobsTest.below(topUp, R.id.tabsStrip, R.id.pager));
 
         amount.setText("50");
         form.getView().findViewById(R.id.submitButton).performClick();

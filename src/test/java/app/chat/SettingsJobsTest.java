@@ -248,6 +248,7 @@ public class SettingsJobsTest {
         db.insertMessage(photo("9822222222"));     // a chat of a photo only
         ChatOptionsActivity options = open(openHub(), R.id.chatOptionsLayout, ChatOptionsActivity.class);
         EmailComposeActivity screen = open(options, R.id.email_chat_option_layout, EmailComposeActivity.class);
+        assertTrue("the bar heads the list", below(screen, R.id.toolbar, R.id.chat_summary_list_view));
         android.widget.ListView list = (android.widget.ListView) screen.findViewById(R.id.chat_summary_list_view);
         assertEquals(2, list.getAdapter().getCount());
         shadowOf(list).performItemClick(rowOf(list, "Ravi"));

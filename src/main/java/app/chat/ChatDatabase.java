@@ -2319,7 +2319,10 @@ public class ChatDatabase extends SQLiteOpenHelper {
     /** An official account's post: the walls mark it with owner name "client". */
     private static final String CLIENT = "client = 1";
 
-    /** Stores the post, replacing the stored one; a post not stored before counts as new. */
+    /**
+     * Stores the post, replacing the stored one; a post not stored before counts as new. Its hidden state is the
+     * service's IsHide, which the post parsers hand in as featured.
+     */
     public long saveMyWall(MyWall w) {
         boolean known = exists("SELECT COUNT(*) FROM walls WHERE wall_id = ?", arg(w.getWallId()));
         delete("walls", "wall_id = ?", arg(w.getWallId()));
@@ -2331,8 +2334,8 @@ public class ChatDatabase extends SQLiteOpenHelper {
                 "share_count", w.getShareCount(), "pinned", w.isPinned(), "liked", w.isLiked(),
                 "photo_url", w.getPhotoUrl(), "video_url", w.getVideoUrl(), "cover_url", w.getCoverUrl(),
                 "address", w.getAddress(), "allow_comments", w.isAllowComments(), "reply_to", w.getReplyTo(),
-                "featured", w.isFeatured(), "rank", w.getRank(), "shared", w.isShared(), "is_new", !known,
-                "client", "client".equals(w.getOwnerName()),
+                "featured", w.isFeatured(), "hidden", w.isFeatured(), "rank", w.getRank(), "shared", w.isShared(),
+                "is_new", !known, "client", "client".equals(w.getOwnerName()),
                 "facebook_shared", w.isVisible(), "twitter_shared", w.isStarred(), "google_shared", w.isReported(),
                 "linkedin_shared", w.isLocked(), "tumblr_shared", w.isArchived()));
     }

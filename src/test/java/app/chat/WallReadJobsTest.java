@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -219,12 +221,13 @@ public class WallReadJobsTest {
 
 
     /**
-     * On my own post's screen the menu offers My wall, which opens my wall, and Hide, which hides the post: the wall
-     * menu's "Hidden posts" lists it, a text post with no media blank, its controls with their words; its Menu's Show
-     * shows it again.
+     * On my own post's screen the menu offers My wall, which opens my wall, and Hide, which hides the post: it stays
+     * off the timeline after a pull, the wall menu's "Hidden posts" lists it, a text post with no media blank, its
+     * controls with their words; its Menu's Show shows it again.
      */
     @Test
     public void myPost_hideFromItsMenu_hidesIt() throws Exception {
+        WallJobsTest.post(ravi, "Ravi stays");
         WallJobsTest.post(me, "Hide me");
         WallActivity wall = openTimeline();
         wall.wallAdapter.getView(0, null, new ListView(wall)).findViewById(R.id.ll_header).performClick();
@@ -240,6 +243,11 @@ public class WallReadJobsTest {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
         waitFor(() -> db.getHiddenWalls().size() == 1);
         assertEquals("Hide me", db.getHiddenWalls().get(0).getThumbnailUrl());
+        Object shown = wall.wallAdapter;
+        pull(wall.postList);
+        waitFor(() -> wall.wallAdapter != shown);
+        assertEquals("the hidden post stays off the timeline after a pull", 1, wall.wallPosts.size());
+        assertEquals("Ravi stays", text(wall.wallAdapter.getView(0, null, new ListView(wall)), R.id.tv_msg));
 
         android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putString("facebook", "true").putString("tumblr", "false").commit(); // Facebook on, not all share networks
         shadowOf(wall).clickMenuItem(R.id.menu_view_location); // the wall menu's "Hidden posts"
@@ -326,6 +334,15 @@ public class WallReadJobsTest {
             if (title.equals(((TextView) items.getChildAt(i)).getText().toString())) return items.getChildAt(i);
         }
         throw new AssertionError(title + " not offered");
+    }
+
+    /** One finger pulls the list down from its top, 100 dp, as to refresh it. */
+    private static void pull(ListView list) {
+        long t = SystemClock.uptimeMillis();
+        float down = 100 * list.getResources().getDisplayMetrics().density;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 5, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, 5 + down, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 5 + down, 0));
     }
 
     /** The main screen's drawer row "Wall" opens the timeline. */

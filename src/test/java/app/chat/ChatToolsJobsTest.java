@@ -144,6 +144,10 @@ public class ChatToolsJobsTest {
         chat.getView().findViewById(R.id.text_done_to_forward).performClick();
         ForwardTabPager pager = Robolectric.buildActivity(ForwardTabPager.class, Waits.started(main, ForwardTabPager.class))
                 .setup().visible().get();
+        Screens.shot(pager, "forward_picker");
+        for (int box : new int[] {R.id.search_field, R.id.search_text}) {   // the title bar's two search boxes say what they are
+            assertEquals("Search", String.valueOf(((TextView) pager.findViewById(box)).getHint()));
+        }
 
         RecyclerView rows = pager.findViewById(R.id.my_recycler_view);
         rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),

@@ -57,8 +57,14 @@ public class ProfileJobsTest {
     // ------------------------------------------------------------------
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void editedProfileIsSavedAtTheServiceAndOnTheDevice() throws Exception {
         ProfileEditActivity edit = openEditor();
+        Screens.shot(edit, "edit_profile");
+        android.view.View back = edit.findViewById(R.id.backArrow_profile_editprofile);   // Back with its word, all of it tappable
+        assertTrue(back.isShown() && Screens.hasText((android.view.View) back.getParent(), "Back")
+                && back.getWidth() == ((android.view.View) back.getParent()).getWidth());
         EditText name = (EditText) edit.findViewById(R.id.userNameEdit);
         assertEquals("Asha", name.getText().toString());
         name.setText("Asha Menon");
@@ -74,6 +80,8 @@ public class ProfileJobsTest {
         assertEquals("Asha Menon", atService.getString("UserName"));
         assertEquals("Female", atService.getString("Gender"));
         assertEquals("15/08/1992", atService.getString("DOB"));
+        back.performClick();
+        assertTrue(edit.isFinishing());
     }
 
     @Test

@@ -1081,21 +1081,31 @@ public class ChatDatabase extends SQLiteOpenHelper {
                 MessageType.TEXT.toString(), "%@" + ChatHelper.getMyName(context) + "%");
     }
 
-    private static final Mapper<Uri> LOCAL_URI = new Mapper<Uri>() {
-        public Uri map(Cursor c) {
-            return Uri.fromFile(new File(c.getString(0)));
-        }
-    };
-
-    /** Files of the chat's messages that are stored on the device. */
+    /** Files of the chat's media messages that are on the device. */
     public ArrayList<Uri> getMediaUris(String contactUid) {
-        return list(LOCAL_URI, "SELECT local_path FROM chats WHERE contact_uid = ? AND local_path IS NOT NULL"
-                + " AND local_path != '' ORDER BY id", contactUid);
+        return mediaUris(getMediaMessages(contactUid));
     }
 
     public ArrayList<Uri> getAllMediaUris() {
-        return list(LOCAL_URI, "SELECT local_path FROM chats WHERE local_path IS NOT NULL AND local_path != ''"
-                + " ORDER BY id");
+        return mediaUris(chats("media_type IN (?, ?, ?, ?, ?)", MessageType.IMAGE.toString(), MessageType.VIDEO.toString(),
+                MessageType.AUDIO.toString(), MessageType.AUDIO_RECORD.toString(), MessageType.DOC.toString()));
+    }
+
+    /** Where the app keeps each message's file (Media/<type>/, Sent/ for mine; a sent video's text is its path), if there. */
+    private ArrayList<Uri> mediaUris(List<ChatData> messages) {
+        ArrayList<Uri> uris = new ArrayList<>();
+        for (ChatData chat : messages) {
+            String type = chat.getMediaType();
+            String folder = MessageType.IMAGE.toString().equals(type) ? "Images" : MessageType.VIDEO.toString().equals(type) ? "Video"
+                    : MessageType.DOC.toString().equals(type) ? "Documents" : "Audio";
+            String name = chat.getMessage() == null ? "" : chat.getMessage();
+            File file = chat.isCompose() && name.startsWith("/") ? new File(name) : new File(ChatHelper.getMediaRootPath(context)
+                    + "/Media/" + folder + (chat.isCompose() ? "/Sent/" : "/") + name);
+            if (file.isFile()) {
+                uris.add(Uri.fromFile(file));
+            }
+        }
+        return uris;
     }
 
     /** The chat as text, a line a message: date, sender (my own name for my messages), text. */

@@ -240,13 +240,14 @@ public class SettingsJobsTest {
 
     @Test
     public void emailChatHistoryWritesTheFileAndOffersMail() throws Exception {
+        MainApplication.releaseDatabase(); // tearDown leaves the app's copy open, made with an earlier test's app and its media folder
         ChatDatabase db = MainApplication.getDatabase(context);
-        db.insertContact("9811111111", "Ravi", ContactStatus.ADDED.toString());
-        db.insertMessage(message("9811111111", "the history line"));
-        db.insertMessage(photo("9811111111"));
-        db.insertContact("9822222222", "Meena", ContactStatus.ADDED.toString());
-        db.insertMessage(photo("9822222222"));     // a chat of a photo only
-        ChatOptionsActivity options = open(openHub(), R.id.chatOptionsLayout, ChatOptionsActivity.class);
+        TestUser ravi = TestUser.friend("Ravi");
+        TestUser meena = TestUser.friend("Meena");
+        db.insertMessage(message(ravi.imei + "/" + ravi.number, "the history line"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        byte[] photo = photosArrive(ravi, meena);     // Meena's chat is a photo only
+        ChatOptionsActivity options = open(openHub(main), R.id.chatOptionsLayout, ChatOptionsActivity.class);
         EmailComposeActivity screen = open(options, R.id.email_chat_option_layout, EmailComposeActivity.class);
         android.widget.ListView list = (android.widget.ListView) screen.findViewById(R.id.chat_summary_list_view);
         assertEquals(2, list.getAdapter().getCount());
@@ -265,23 +266,27 @@ public class SettingsJobsTest {
         String text = new java.util.Scanner(context.getContentResolver().openInputStream(file), "UTF-8").useDelimiter("\\A").next();
         assertTrue(text, text.contains("the history line"));
 
-        // with media: the text and the photo, both through the provider
+        // with media: the received photo, then the text, both through the provider
         shadowOf(list).performItemClick(rowOf(list, "Ravi"));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_image_send_send_button).performClick();
-        assertSharedToMail(shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT), 2);
+        assertSharedToMail(shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT), 2, photo);
         // a chat of media only goes with its media
         shadowOf(list).performItemClick(rowOf(list, "Meena"));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_image_send_send_button).performClick();
-        assertSharedToMail(shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT), 1);
+        assertSharedToMail(shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT), 1, photo);
     }
 
-    private static void assertSharedToMail(Intent mail, int files) {
+    /** A mail of that many files, the first the photo, each handed out through the provider. */
+    private void assertSharedToMail(Intent mail, int files, byte[] photo) throws Exception {
         assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
         assertTrue((mail.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         java.util.ArrayList<Uri> uris = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(files, uris.size());
         for (Uri uri : uris) {
             assertEquals(uri.toString(), "content", uri.getScheme());
+        }
+        try (java.io.InputStream in = context.getContentResolver().openInputStream(uris.get(0))) {
+            assertTrue(java.util.Arrays.equals(photo, in.readAllBytes()));
         }
     }
 
@@ -294,14 +299,33 @@ public class SettingsJobsTest {
         throw new AssertionError(name + " not listed");
     }
 
-    /** A received photo kept on the device. */
-    private ChatData photo(String contact) throws Exception {
-        java.io.File file = new java.io.File(context.getCacheDir(), "photo" + contact + ".jpg");
-        java.nio.file.Files.write(file.toPath(), new byte[] {1, 2, 3});
-        ChatData chat = new ChatData(System.nanoTime(), contact, "", DateUtils.currentIsoMinute(), ChatType.CHAT_SINGLE.toString(),
-                MessageType.IMAGE.toString(), 0, 0, 0, 0, 3L, MessageStatus.DELIVERED.toString(), contact, "", "", 0L);
-        chat.setLocalPath(file.getPath());
-        return chat;
+    /** Each friend's phone sends me a photo over the broker; the message service fetches it as it arrives. Returns the photo. */
+    private byte[] photosArrive(TestUser... friends) throws Exception {
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, jpeg);
+        byte[] photo = jpeg.toByteArray();
+        AppUtils.setUpAppDirectories(context);
+        // a download's progress reaches the chat screen's class, set up here on the main thread as Android would post it
+        com.galsano.gwc.ChatScreenActivity.chatAdapter = null;
+        try {
+            waitFor(() -> { Waits.deliverServiceIntents(); return MqttService.isConnected() ? true : null; });
+            Waits.idle(500);
+            for (TestUser friend : friends) {
+                String name = "photo_" + friend.number + ".jpg";
+                TestUser.atFileStore(name, photo);
+                ChatData sent = new ChatData(System.currentTimeMillis(), me.imei + "/" + me.number, name, DateUtils.currentIsoMinute(),
+                        ChatType.CHAT_SINGLE.toString(), MessageType.IMAGE.toString(), 1, 1, 0, 0, photo.length, MessageStatus.SENT.toString(), "", "", "", 0L);
+                org.eclipse.paho.client.mqttv3.MqttClient peer = friend.peer();
+                peer.publish(me.imei + "/" + me.number, ChatHelper.buildMessagePayload(friend.imei + "/" + friend.number, sent).getBytes("UTF-8"), 1, false);
+                peer.disconnect();
+                peer.close();
+                java.io.File local = new java.io.File(ChatHelper.getMediaRootPath(context) + "/Media/Images/" + name);
+                waitFor(() -> local.length() == photo.length);
+            }
+        } finally {
+            Waits.stopService();
+        }
+        return photo;
     }
 
     /** The wallpaper dialog names its sources; its themes lead on to the gallery of themes to download. */

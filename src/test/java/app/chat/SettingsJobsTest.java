@@ -49,7 +49,7 @@ public class SettingsJobsTest {
 
     @After
     public void tearDown() {
-        ChatDatabase.closeInstance();
+        MainApplication.releaseDatabase();
     }
 
     // ------------------------------------------------------------------ settings hub
@@ -249,7 +249,6 @@ public class SettingsJobsTest {
 
     @Test
     public void emailChatHistoryWritesTheFileAndOffersMail() throws Exception {
-        MainApplication.releaseDatabase(); // tearDown leaves the app's copy open, made with an earlier test's app and its media folder
         ChatDatabase db = MainApplication.getDatabase(context);
         TestUser ravi = TestUser.friend("Ravi");
         TestUser meena = TestUser.friend("Meena");

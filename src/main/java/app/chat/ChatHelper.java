@@ -812,7 +812,9 @@ public class ChatHelper {
 
     private static JSONObject chatJson(String senderPath, ChatData chat) {
         return obj("messageId", chat.getMqttMessageId(), "From", senderPath,
-                "FromNumber", senderPath.substring(senderPath.indexOf('/') + 1), "Message", chat.getMessage(),
+                "FromNumber", senderPath.substring(senderPath.indexOf('/') + 1),
+                // a video's text may be its path on this phone: the file store and the receiver know it by its name
+                "Message", MessageType.VIDEO.toString().equals(chat.getMediaType()) ? new File(chat.getMessage()).getName() : chat.getMessage(),
                 "Date", chat.getDate(), "ChatType", chat.getChatType(), "MediaType", chat.getMediaType(),
                 "MediaSize", chat.getMediaSize(), "Thumb", chat.getBaseThumb(), "Duration", chat.getDuration(),
                 "Caption", chat.getCaption(), "ExtraInfo", chat.getExtraInfo());

@@ -474,13 +474,15 @@ public class ChatScreenJobsTest {
     /**
      * Two videos ticked in the Videos tab's Camera folder and sent with its Done, once through the attach popup's Gallery
      * row (request 13, the upload service) and once through its Attachments row (request 14, the upload receiver): each
-     * reaches the file store and Ravi's device over the broker.
+     * reaches the file store and Ravi's device over the broker, named as the store has it; a phone given the gallery
+     * video's message as it arrived downloads the store's file.
      */
     @Test
     public void twoVideosPickedInTheVideosTabReachTheFileStoreAndRavi() throws Exception {
         List<JSONObject> atRavi = java.util.Collections.synchronizedList(new ArrayList<>());
         org.eclipse.paho.client.mqttv3.MqttClient peer = ravi.peer();
         peer.subscribe(raviUid, 1, (topic, m) -> atRavi.add(new JSONObject(new String(m.getPayload(), "UTF-8"))));
+        JSONObject gallery = null;
         try {
             ChatScreenActivity chat = openChat();
             waitFor(() -> { deliverServiceIntents(); return MqttService.isConnected() ? true : null; });
@@ -508,18 +510,30 @@ public class ChatScreenJobsTest {
                     return all.size() == count ? all : null;
                 });
                 for (ChatData sent : videos.subList(count - 2, count)) {
-                    waitFor(() -> {
+                    JSONObject got = waitFor(() -> {
                         deliverServiceIntents();
-                        String name = db.getMessageById(sent.getId()).getMessage();
+                        long id = db.getMessageById(sent.getId()).getMqttMessageId();
                         synchronized (atRavi) {
                             for (JSONObject p : atRavi) {
-                                if (p.has("Message") && name.equals(p.getJSONObject("Message").optString("Message"))) return atFileStore(name);
+                                if (p.has("Message") && p.getJSONObject("Message").optLong("messageId") == id) return p.getJSONObject("Message");
                             }
                         }
-                        return false;
+                        return null;
                     });
+                    String name = new File(db.getMessageById(sent.getId()).getMessage()).getName(); // as the file store keeps it
+                    assertEquals(name, got.getString("Message"));
+                    waitFor(() -> atFileStore(name));
+                    if (gallery == null) gallery = got;
                 }
             }
+            // the first gallery video's message, as it reached Ravi's topic, arriving at a phone (here Asha's, as Ravi's
+            // with its own message id): the store's file is fetched into Media/Video/
+            File local = new File(ChatHelper.getDirectoryPath(app) + "/Media/Video/" + new File(gallery.getString("Message")).getName());
+            assertTrue(!local.exists());
+            ChatHelper.setAutoDownVideoData(app, true); // a video fetched by itself on mobile data too (auto-download's setting)
+            gallery.put("From", raviUid).put("FromNumber", ravi.number).put("messageId", System.currentTimeMillis());
+            peer.publish(asha.imei + "/" + asha.number, new JSONObject().put("Message", gallery).toString().getBytes("UTF-8"), 1, false);
+            waitFor(() -> { deliverServiceIntents(); return local.length() == 4096; });
         } finally {
             Waits.stopService();
             peer.disconnect();

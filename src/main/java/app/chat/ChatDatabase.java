@@ -1091,16 +1091,11 @@ public class ChatDatabase extends SQLiteOpenHelper {
                 MessageType.AUDIO.toString(), MessageType.AUDIO_RECORD.toString(), MessageType.DOC.toString()));
     }
 
-    /** Where the app keeps each message's file (Media/<type>/, Sent/ for mine; a sent video's text is its path), if there. */
+    /** Where the app keeps each message's file, if there. */
     private ArrayList<Uri> mediaUris(List<ChatData> messages) {
         ArrayList<Uri> uris = new ArrayList<>();
         for (ChatData chat : messages) {
-            String type = chat.getMediaType();
-            String folder = MessageType.IMAGE.toString().equals(type) ? "Images" : MessageType.VIDEO.toString().equals(type) ? "Video"
-                    : MessageType.DOC.toString().equals(type) ? "Documents" : "Audio";
-            String name = chat.getMessage() == null ? "" : chat.getMessage();
-            File file = chat.isCompose() && name.startsWith("/") ? new File(name) : new File(ChatHelper.getMediaRootPath(context)
-                    + "/Media/" + folder + (chat.isCompose() ? "/Sent/" : "/") + name);
+            File file = new File(ChatHelper.filePath(context, chat));
             if (file.isFile()) {
                 uris.add(Uri.fromFile(file));
             }

@@ -970,6 +970,26 @@ public class ChatHelper {
     public static String getSentAudioPath(Context context, String name) { return getDirectoryPath(context) + "/Media/Audio/Sent/" + name; }
     public static String getSentAudioPath2(Context context, String name) { return getSentAudioPath(context, name); }
 
+    /** Where a message's file is kept: in the Media folder of its kind, sent files in its "Sent" folder; my own message's text may be its path. */
+    public static String filePath(Context context, ChatData message) {
+        String name = message.getMessage();
+        if (message.isCompose() && name.startsWith("/")) {
+            return name;
+        }
+        String kind = message.getMediaType();
+        String folder;
+        if (kind.equalsIgnoreCase(MessageType.IMAGE.toString())) {
+            folder = "Images";
+        } else if (kind.equalsIgnoreCase(MessageType.VIDEO.toString())) {
+            folder = "Video";
+        } else if (kind.equalsIgnoreCase(MessageType.DOC.toString())) {
+            folder = "Documents";
+        } else {
+            folder = "Audio";
+        }
+        return getMediaRootPath(context) + "/Media/" + folder + (message.isCompose() ? "/Sent/" : "/") + name;
+    }
+
     /** A new file name for a voice note being recorded. */
     public static String newSentAudioPath(Context context) {
         return getSentAudioPath(context, "AUD_" + System.currentTimeMillis() + ".m4a");

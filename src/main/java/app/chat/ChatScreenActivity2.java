@@ -259,7 +259,7 @@ public class ChatScreenActivity2 extends BaseActivity {
         releasePlayer();
         try {
             mediaPlayer = new MediaPlayer();
-            mediaPlayer.setDataSource(filePath(currentMessage));
+            mediaPlayer.setDataSource(ChatHelper.filePath(this, currentMessage));
             mediaPlayer.setOnPreparedListener(new PlayerPreparedListener(this, playIcon, pauseIcon, seekBar, mediaItem));
             mediaPlayer.setOnCompletionListener(new PlaybackCompletionListener(this, playIcon, pauseIcon, mediaItem, seekBar));
             mediaPlayer.setOnErrorListener(new PlaybackErrorListener(this, playIcon, pauseIcon, seekBar));
@@ -310,7 +310,7 @@ public class ChatScreenActivity2 extends BaseActivity {
 
     /** Opens a stored file in the app the system picks for its type. */
     void openFile(ChatData message) {
-        File file = new File(filePath(message));
+        File file = new File(ChatHelper.filePath(this, message));
         if (!file.exists()) {
             AppUtils.showToast(this, AppUtils.getStringResource(this, 2131165460));
             return;
@@ -325,26 +325,6 @@ public class ChatScreenActivity2 extends BaseActivity {
         } catch (ActivityNotFoundException e) {
             AppUtils.showToast(this, AppUtils.getStringResource(this, 2131165308));
         }
-    }
-
-    /** Where a message's file is kept: sent files in the "Sent" folder of their kind. */
-    String filePath(ChatData message) {
-        String name = message.getMessage();
-        if (name.startsWith("/")) {
-            return name;
-        }
-        String kind = message.getMediaType();
-        String folder;
-        if (kind.equalsIgnoreCase(MessageType.IMAGE.toString())) {
-            folder = "Images";
-        } else if (kind.equalsIgnoreCase(MessageType.VIDEO.toString())) {
-            folder = "Video";
-        } else if (kind.equalsIgnoreCase(MessageType.DOC.toString())) {
-            folder = "Documents";
-        } else {
-            folder = "Audio";
-        }
-        return ChatHelper.getMediaRootPath(this) + "/Media/" + folder + (message.isCompose() ? "/Sent/" : "/") + name;
     }
 
     /** Moves the seek bar and time label once a second while the clip plays. */
@@ -410,7 +390,7 @@ public class ChatScreenActivity2 extends BaseActivity {
             } else {
                 audio.setVisibility(View.GONE);
                 if (kind.equalsIgnoreCase(MediaType.IMAGE.toString())) {
-                    Glide.with(context).load(new File(chatScreen.filePath(item))).into(image);
+                    Glide.with(context).load(new File(ChatHelper.filePath(chatScreen, item))).into(image);
                 } else if (kind.equalsIgnoreCase(MediaType.VIDEO.toString())) {
                     image.setImageResource(R.drawable.play_icon);
                 } else {

@@ -31,7 +31,6 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -259,10 +258,7 @@ public class ChatMediaJobsTest {
     private ChatData fromRavi(String fileName, long size) throws Exception {
         ChatData photo = new ChatData(System.currentTimeMillis(), asha.imei + "/" + asha.number, fileName, DateUtils.currentIsoMinute(),
                 ChatType.CHAT_SINGLE.toString(), MessageType.IMAGE.toString(), 1, 1, 0, 0, size, MessageStatus.SENT.toString(), "", "", "", 0L);
-        MqttClient peer = ravi.peer();
-        peer.publish(asha.imei + "/" + asha.number, ChatHelper.buildMessagePayload(raviUid, photo).getBytes("UTF-8"), 1, false);
-        peer.disconnect();
-        peer.close();
+        ravi.sends(asha, photo);
         return waitFor(() -> db.getChatMessage(photo.getMqttMessageId(), raviUid, ChatType.CHAT_SINGLE.toString()));
     }
 

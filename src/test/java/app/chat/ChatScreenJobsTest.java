@@ -126,11 +126,11 @@ public class ChatScreenJobsTest {
         View root = chat.getView();
         View send = root.findViewById(R.id.attachment_layout);
         assertEquals(View.GONE, send.getVisibility());
-        assertTrue(onScreen(root.findViewById(R.id.empty_chat_layout)));
+        assertTrue(Screens.onScreen(root.findViewById(R.id.empty_chat_layout)));
 
         ((EditText) root.findViewById(R.id.enter_text)).setText("tea at five");
         idle(100);
-        assertTrue(onScreen(send));
+        assertTrue(Screens.onScreen(send));
         assertEquals(View.GONE, root.findViewById(R.id.empty_chat_layout).getVisibility());
         send.performClick();
         idle(500);
@@ -151,7 +151,7 @@ public class ChatScreenJobsTest {
         record.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, 5, 0));
         long to = System.currentTimeMillis();
         idle(400);
-        assertTrue(onScreen(root.findViewById(R.id.chat_audio_container)));
+        assertTrue(Screens.onScreen(root.findViewById(R.id.chat_audio_container)));
         assertEquals(View.GONE, root.findViewById(R.id.linear_groups).getVisibility());
         Screens.shot(main, "chat_recording");
         // Robolectric's recorder writes nothing: the test writes what the microphone gave where the screen records,
@@ -362,7 +362,7 @@ public class ChatScreenJobsTest {
         idle(300);
         ViewGroup panel = (ViewGroup) ((ViewGroup) root.findViewById(R.id.attachment_panel)).getChildAt(0); // the keyboard
         EmojiconGridView keyboard = (EmojiconGridView) panel.getChildAt(0);
-        assertTrue(onScreen(keyboard) && onScreen(root.findViewById(R.id.input_bar_layout)));
+        assertTrue(Screens.onScreen(keyboard) && Screens.onScreen(root.findViewById(R.id.input_bar_layout)));
         Screens.shot(main, "chat_emoji");
         assertTrue(keyboard.canScrollVertically(1)); // the rows below the panel's height scroll into view
         keyboard.performItemClick(keyboard.getChildAt(0), 0, 0);
@@ -397,7 +397,7 @@ public class ChatScreenJobsTest {
         root.findViewById(R.id.text_cancel).performClick();
         idle(100);
         assertEquals(null, root.findViewById(R.id.chat_search_query));
-        assertTrue(onScreen(root.findViewById(R.id.input_bar)));
+        assertTrue(Screens.onScreen(root.findViewById(R.id.input_bar)));
         assertEquals("Ravi", ((TextView) root.findViewById(R.id.tvTitle)).getText().toString());
     }
 
@@ -641,7 +641,7 @@ public class ChatScreenJobsTest {
         for (int i = 0; i < 2; i++) grid.getChildAt(i).findViewById(R.id.selection_check_box).performClick(); // ticked
         Screens.shot(videos, "video_select");
         View done = videos.findViewById(R.id.chooser_cofirm_button);
-        assertTrue("Done on screen", onScreen(done));
+        assertTrue("Done on screen", Screens.onScreen(done));
         done.performClick();
         shadowOf(attach).receiveResult(toVideos, shadowOf(videos).getResultCode(), shadowOf(videos).getResultIntent());
         shadowOf(main).receiveResult(toAttach, shadowOf(attach).getResultCode(), shadowOf(attach).getResultIntent());
@@ -782,11 +782,4 @@ public class ChatScreenJobsTest {
         return n;
     }
 
-    /** Whether the view is shown whole within its screen's height (its window's root view). */
-    private static boolean onScreen(View v) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        View decor = v.getRootView();
-        return v.isShown() && v.getHeight() > 0 && v.getWidth() > 0 && at[1] >= 0 && at[1] + v.getHeight() <= decor.getHeight();
-    }
 }

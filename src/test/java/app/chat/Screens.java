@@ -60,6 +60,15 @@ final class Screens {
         }
     }
 
+    /** Whether the view is shown whole within its window (its root view). */
+    static boolean onScreen(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        View decor = v.getRootView();
+        return v.isShown() && v.getHeight() > 0 && v.getWidth() > 0 && at[0] >= 0 && at[1] >= 0
+                && at[0] + v.getWidth() <= decor.getWidth() && at[1] + v.getHeight() <= decor.getHeight();
+    }
+
     /** Whether the view or one inside it shows the text, the whole of it. */
     static boolean hasText(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return true;

@@ -163,10 +163,7 @@ public class SendersJobsTest {
         Waits.idle(500);
         ChatData back = new ChatData(System.currentTimeMillis(), asha.imei + "/" + asha.number, "Back again", "2024-05-01T10:05",
                 ChatType.CHAT_SINGLE.toString(), MessageType.TEXT.toString(), 1, 1, 0, 0, 0L, MessageStatus.SENT.toString(), "", "", "", 0L);
-        org.eclipse.paho.client.mqttv3.MqttClient peer = ravi.peer();
-        peer.publish(asha.imei + "/" + asha.number, ChatHelper.buildMessagePayload(raviUid, back).getBytes("UTF-8"), 1, false);
-        peer.disconnect();
-        peer.close();
+        ravi.sends(asha, back);
         ListView list = chat.findViewById(R.id.chat_list_fragment);
         waitFor(() -> {
             Waits.deliverServiceIntents();

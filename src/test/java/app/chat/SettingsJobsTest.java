@@ -76,10 +76,7 @@ public class SettingsJobsTest {
         // the header's Back, on screen with its word, closes the hub, back onto the main screen that opened it
         Screens.shot(hub, "settings");
         View back = hub.findViewById(R.id.chatHeaderBackBtn);
-        int[] at = new int[2];
-        back.getLocationInWindow(at);
-        assertTrue(back.isShown() && back.getWidth() > 0 && back.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
-                && at[0] + back.getWidth() <= back.getRootView().getWidth() && at[1] + back.getHeight() <= back.getRootView().getHeight());
+        assertTrue(Screens.onScreen(back));
         assertEquals("Back|", Screens.shown(back));
         back.performClick();
         assertTrue(hub.isFinishing());
@@ -324,10 +321,7 @@ public class SettingsJobsTest {
                 TestUser.atFileStore(name, photo);
                 ChatData sent = new ChatData(System.currentTimeMillis(), me.imei + "/" + me.number, name, DateUtils.currentIsoMinute(),
                         ChatType.CHAT_SINGLE.toString(), MessageType.IMAGE.toString(), 1, 1, 0, 0, photo.length, MessageStatus.SENT.toString(), "", "", "", 0L);
-                org.eclipse.paho.client.mqttv3.MqttClient peer = friend.peer();
-                peer.publish(me.imei + "/" + me.number, ChatHelper.buildMessagePayload(friend.imei + "/" + friend.number, sent).getBytes("UTF-8"), 1, false);
-                peer.disconnect();
-                peer.close();
+                friend.sends(me, sent);
                 java.io.File local = new java.io.File(ChatHelper.getMediaRootPath(context) + "/Media/Images/" + name);
                 waitFor(() -> local.length() == photo.length);
             }

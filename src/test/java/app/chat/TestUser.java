@@ -66,6 +66,14 @@ public final class TestUser {
         return client;
     }
 
+    /** This user's phone publishes the message to the other's topic, as the app's own code builds it. */
+    void sends(TestUser to, ChatData message) throws Exception {
+        org.eclipse.paho.client.mqttv3.MqttClient client = peer();
+        client.publish(to.imei + "/" + to.number, ChatHelper.buildMessagePayload(imei + "/" + number, message).getBytes("UTF-8"), 1, false);
+        client.disconnect();
+        client.close();
+    }
+
     /** Another user's device puts a file in the app's file store (multipart, field userfile). */
     static void atFileStore(String name, byte[] data) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("https://files.example/FileStore/upload").openConnection();

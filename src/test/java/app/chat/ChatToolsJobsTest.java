@@ -30,6 +30,9 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -127,7 +130,8 @@ public class ChatToolsJobsTest {
 
     /**
      * A message of Mira's chat (two messages) picked for forwarding: the picker lists her chat once, and tapping Ravi
-     * asks with Send and Cancel; Cancel sends nothing.
+     * asks with Send and Cancel; Cancel sends nothing. Without a coworkers' page the title bar has one search box, and
+     * typing a friend's name in it keeps that friend's row only.
      */
     @Test
     public void forwardConfirmOffersSendAndCancelAndListsEachChatOnce() throws Exception {
@@ -145,9 +149,10 @@ public class ChatToolsJobsTest {
         ForwardTabPager pager = Robolectric.buildActivity(ForwardTabPager.class, Waits.started(main, ForwardTabPager.class))
                 .setup().visible().get();
         Screens.shot(pager, "forward_picker");
-        for (int box : new int[] {R.id.search_field, R.id.search_text}) {   // the title bar's two search boxes say what they are
-            assertEquals("Search", String.valueOf(((TextView) pager.findViewById(box)).getHint()));
-        }
+        TextView box = pager.findViewById(R.id.search_text);   // without a coworkers' page the title bar offers one search box
+        assertEquals(1, shownSearchBoxes(pager.findViewById(R.id.toolbar)));
+        assertTrue(box.isShown());
+        assertEquals("Search", String.valueOf(box.getHint()));
 
         RecyclerView rows = pager.findViewById(R.id.my_recycler_view);
         rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -178,6 +183,19 @@ public class ChatToolsJobsTest {
         for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
             assertFalse(FtpConnectService.class.getName().equals(i.getComponent() == null ? null : i.getComponent().getClassName()));
         }
+
+        box.setText("Ravi");   // typing in the box keeps the rows that match
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 40000);
+        Screens.shot(pager, "forward_picker_search");
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            ForwardPickerFragment.ContactListAdapter.ContactViewHolder row =
+                    (ForwardPickerFragment.ContactListAdapter.ContactViewHolder) rows.getChildViewHolder(rows.getChildAt(i));
+            if (row.actionLayout.getVisibility() == View.VISIBLE) shown.add(row.titleView.getText().toString());
+        }
+        assertEquals(Arrays.asList("Ravi"), shown);
     }
 
     /** The theme sync asks the service for its themes (GetThemes), stores them and downloads the default one. */
@@ -196,6 +214,15 @@ public class ChatToolsJobsTest {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** The search boxes the view shows (a title bar's search actions). */
+    private static int shownSearchBoxes(View v) {
+        int boxes = v instanceof android.widget.EditText && v.isShown() ? 1 : 0;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            boxes += shownSearchBoxes(((android.view.ViewGroup) v).getChildAt(i));
+        }
+        return boxes;
+    }
 
     private ChatData incoming(TestUser from, String text, MessageType type) {
         String uid = from.imei + "/" + from.number;

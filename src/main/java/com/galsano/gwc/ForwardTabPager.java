@@ -1512,6 +1512,8 @@ public class ForwardTabPager extends BaseActivity implements ActivityCallbacks {
         inflater.inflate(R.menu.menu_compose_contacts, menu);
         MenuItem searchItem = menu.findItem(R.id.action_done);
         searchItem.setVisible(false);
+        MenuItem recentSearchItem = menu.findItem(R.id.search_recent_chat);
+        recentSearchItem.setVisible(tabsEnabled);
 
         return true;
     }

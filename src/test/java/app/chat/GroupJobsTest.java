@@ -223,7 +223,8 @@ public class GroupJobsTest {
 
     /**
      * Muted from its info screen, the group keeps its chat: a text still reaches the member, and the member's reply is not
-     * notified. Another group's info, opened from its row, mutes that group with its menu.
+     * notified. Another group's info, opened from its row, shows the two photos a member sent there as small tiles on
+     * the screen, and mutes that group with its menu.
      */
     @Test
     public void muteGroupFromGroupInfo() throws Exception {
@@ -268,10 +269,37 @@ public class GroupJobsTest {
         assertTrue(shadowOf((android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE))
                 .getAllNotifications().isEmpty());
 
+        // Ravi's phone sends two photos in Chess; fetched, they are the small tiles of Chess's shared media
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        Bitmap picture = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(android.graphics.Color.rgb(40, 120, 200));
+        picture.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        File[] photos = new File[2];
+        for (int i = 0; i < 2; i++) {
+            String name = (i == 0 ? "board_" : "pieces_") + ravi.number + ".jpg";
+            TestUser.atFileStore(name, jpeg.toByteArray());
+            ChatData photo = new ChatData(System.currentTimeMillis() + i, chessId, name, DateUtils.currentIsoMinute(), ChatType.CHAT_GROUP.toString(),
+                    MessageType.IMAGE.toString(), 1, 1, 0, 0, jpeg.size(), MessageStatus.SENT.toString(), "", "", "", 0L);
+            raviPeer.publish("Group/" + chessId, ChatHelper.buildMessagePayloadWithParams(ravi.imei + "/" + ravi.number, photo, "Chess", chessId)
+                    .getBytes("UTF-8"), 1, false);
+            photos[i] = new File(ChatHelper.getDirectoryPath(app) + "/Media/Images/" + name);
+        }
+        waitFor(() -> { deliverServiceIntents(); return photos[0].length() == jpeg.size() && photos[1].length() == jpeg.size(); });
+
         // Hikers was the last chat opened: Chess's info, from its row, mutes Chess with its menu's Mute notifications
         ConversationJobsTest.rowNamed(main, "Chess").performLongClick();
         chooseOption("Group info");
         GroupChatActivity2 chess = Robolectric.buildActivity(GroupChatActivity2.class, Waits.started(main, GroupChatActivity2.class)).setup().get();
+        android.view.ViewGroup media = chess.findViewById(R.id.group_info_media);
+        assertEquals(2, media.getChildCount());
+        waitFor(() -> { shadowOf(Looper.getMainLooper()).idle(); // the first photo is drawn
+            return ((android.widget.ImageView) media.getChildAt(0).findViewById(R.id.item_shared_media)).getDrawable() != null; });
+        Screens.shot(chess, "group-info-media");
+        for (int i = 0; i < 2; i++) {
+            View tile = media.getChildAt(i).findViewById(R.id.item_shared_media);
+            assertTrue("tile " + i + " is " + tile.getWidth() + "x" + tile.getHeight(), Screens.onScreen(tile)
+                    && tile.getWidth() < media.getRootView().getWidth() / 3 && tile.getHeight() < media.getRootView().getHeight() / 4);
+        }
         shadowOf(chess).clickMenuItem(2);
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
         assertEquals("true", db.getGroupDetails(chessId).get("IsMuted"));

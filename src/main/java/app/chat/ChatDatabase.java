@@ -398,7 +398,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
     }
 
     public ContactData getContactByNumber(String number) {
-        return first(CONTACT, CONTACTS + "WHERE number = ? OR global_number = ?", number, number);
+        return number == null ? null : first(CONTACT, CONTACTS + "WHERE number = ? OR global_number = ?", number, number);
     }
 
     public ContactData getContactByUandMeId(String uandmeId) {

@@ -350,6 +350,49 @@ public class GroupJobsTest {
         assertTrue(info, info.matches(".*\"MEMBER_CONTACT_NO\":\"" + me.number + "\"[^}]*\"MEMBER_STATUS\":\"UNJOINED\".*"));
     }
 
+    /** A photo picked with the group chat's Attach, Gallery goes to the group: the service is asked to push it to the members. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY) // the upload service decodes the photo from its file
+    public void photoInGroupChatPushesToTheMembers() throws Exception {
+        TestUser ravi = friend("Ravi");
+        String groupId = groupAtService(ravi, "Picnic", me);
+        noticeInChatList(groupId, ravi, "Ravi added you");
+        File photo = new File(app.getCacheDir(), "beach.jpg"); // the phone's camera photo
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ChatScreenJobsTest.CameraPhotos.paths.clear();
+        ChatScreenJobsTest.CameraPhotos.paths.add(photo.getPath());
+        Robolectric.setupContentProvider(ChatScreenJobsTest.CameraPhotos.class, "media");
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        com.galsano.gwc.ChatScreenActivity chat = openFromGroupsTab(main(), "Picnic");
+        chat.getView().findViewById(R.id.ivAttach).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.layout3).performClick(); // Gallery
+        Intent toAttach = Waits.started(main.get(), AttachmentActivity.class);
+        AttachmentActivity attach = Robolectric.buildActivity(AttachmentActivity.class, toAttach).setup().get();
+        RecyclerView buckets = attach.findViewById(R.id.thumbnailsgrid);
+        waitFor(() -> buckets.getAdapter() != null && buckets.getAdapter().getItemCount() == 2);
+        Waits.idle(100);
+        buckets.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.bucketlayout).performClick(); // "Camera"
+        Intent toGallery = Waits.started(attach, ImagePickerActivity2.class);
+        ImagePickerActivity2 gallery = Robolectric.buildActivity(ImagePickerActivity2.class, toGallery).setup().get();
+        Waits.idle(100);
+        ((android.widget.GridView) gallery.findViewById(R.id.imagegrid)).performItemClick(null, 0, 0); // ticked
+        shadowOf(gallery).clickMenuItem(101);
+        Intent toPreview = shadowOf(gallery).getNextStartedActivityForResult().intent;
+        ImagePickerActivity preview = Robolectric.buildActivity(ImagePickerActivity.class, toPreview).setup().get();
+        preview.findViewById(R.id.gallery_confirm).performClick(); // send
+        shadowOf(gallery).receiveResult(toPreview, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        shadowOf(attach).receiveResult(toGallery, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+        shadowOf(main.get()).receiveResult(toAttach, shadowOf(attach).getResultCode(), shadowOf(attach).getResultIntent());
+        for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
+            if (i.getComponent() != null && AttachmentUploadService.class.getName().equals(i.getComponent().getClassName())) {
+                Robolectric.buildIntentService(AttachmentUploadService.class, i).create().get().onHandleIntent(i);
+            }
+        }
+        waitFor(() -> ContactsJobsTest.outbox(ravi.number).contains("Picnicgroup:sent you an image")); // GroupNotification's push
+    }
+
     /**
      * Tap two friends in the picker and confirm: the list is stored with its opening line and opened as a chat; renamed
      * on its info screen; a third recipient added there keeps the name; a text sent there goes to each recipient. The

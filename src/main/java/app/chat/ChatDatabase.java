@@ -1294,8 +1294,8 @@ public class ChatDatabase extends SQLiteOpenHelper {
                 MessageStatus.SENT.toString(), MessageStatus.OFFLINE.toString());
     }
 
-    public String getVideoThumbnail(long mqttId) {
-        return string("SELECT base_thumb FROM chats WHERE mqtt_id = ?", arg(mqttId));
+    public String getVideoThumbnail(long id) {
+        return string("SELECT IFNULL(base_thumb, '') FROM chats WHERE id = ?", arg(id));
     }
 
     public boolean chatExists(String contactUid) {

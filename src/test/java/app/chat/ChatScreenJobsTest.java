@@ -475,7 +475,8 @@ public class ChatScreenJobsTest {
      * Two videos ticked in the Videos tab's Camera folder and sent with its Done, once through the attach popup's Gallery
      * row (request 13, the upload service) and once through its Attachments row (request 14, the upload receiver): each
      * reaches the file store and Ravi's device over the broker, named as the store has it; a phone given the gallery
-     * video's message as it arrived downloads the store's file.
+     * video's message as it arrived, without its thumbnail, downloads the store's file and its open chat shows the video
+     * as downloaded.
      */
     @Test
     public void twoVideosPickedInTheVideosTabReachTheFileStoreAndRavi() throws Exception {
@@ -484,6 +485,9 @@ public class ChatScreenJobsTest {
         peer.subscribe(raviUid, 1, (topic, m) -> atRavi.add(new JSONObject(new String(m.getPayload(), "UTF-8"))));
         JSONObject gallery = null;
         try {
+            db.insertChatOverview(ChatHelper.buildChatListItem(received("Namaste Asha", MessageType.TEXT), db)); // Ravi's chat, listed
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            idle(4500); // the chat list's start-up work, its image loader (the video rows' thumbnails) last, is done
             ChatScreenActivity chat = openChat();
             waitFor(() -> { deliverServiceIntents(); return MqttService.isConnected() ? true : null; });
             CameraPhotos.videos.clear();
@@ -531,9 +535,22 @@ public class ChatScreenJobsTest {
             File local = new File(ChatHelper.getDirectoryPath(app) + "/Media/Video/" + new File(gallery.getString("Message")).getName());
             assertTrue(!local.exists());
             ChatHelper.setAutoDownVideoData(app, true); // a video fetched by itself on mobile data too (auto-download's setting)
-            gallery.put("From", raviUid).put("FromNumber", ravi.number).put("messageId", System.currentTimeMillis());
+            long mqttId = System.currentTimeMillis();
+            gallery.put("From", raviUid).put("FromNumber", ravi.number).put("messageId", mqttId).remove("Thumb"); // no thumbnail
             peer.publish(asha.imei + "/" + asha.number, new JSONObject().put("Message", gallery).toString().getBytes("UTF-8"), 1, false);
             waitFor(() -> { deliverServiceIntents(); return local.length() == 4096; });
+            // its row in the open chat shows it downloaded (its play icon) without the chat being opened again
+            ListView list = main.findViewById(R.id.chat_list_fragment);
+            View row = waitFor(() -> {
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    Object item = list.getItemAtPosition(list.getFirstVisiblePosition() + i);
+                    if (item instanceof ChatRow && ((ChatRow) item).getMessage() != null && ((ChatRow) item).getMessage().getMqttMessageId() == mqttId) return list.getChildAt(i);
+                }
+                return null;
+            });
+            idle(500);
+            Screens.shot(main, "chat_video_received");
+            assertEquals(shown(row), View.VISIBLE, row.findViewById(R.id.media_info_single_play_icon).getVisibility());
         } finally {
             Waits.stopService();
             peer.disconnect();

@@ -57,7 +57,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
                     + " downloading INTEGER DEFAULT 0, in_server INTEGER DEFAULT 0, expanded INTEGER DEFAULT 0,"
                     + " line INTEGER DEFAULT 0, viewed INTEGER DEFAULT 0, comment_new INTEGER DEFAULT 0,"
                     + " state INTEGER DEFAULT 0, retry_count INTEGER DEFAULT 0, encrypted INTEGER DEFAULT 0,"
-                    + " starred INTEGER DEFAULT 0, mention INTEGER DEFAULT 0)",
+                    + " starred INTEGER DEFAULT 0, mention INTEGER DEFAULT 0, position INTEGER DEFAULT 0)",
             "CREATE TABLE chat_overviews (id INTEGER PRIMARY KEY AUTOINCREMENT, contact_number TEXT, contact_name TEXT,"
                     + " profile_pic TEXT, unread_count INTEGER, is_online INTEGER, chat_id INTEGER, contact_status TEXT,"
                     + " chat_type TEXT, date TEXT, archived INTEGER DEFAULT 0)",
@@ -841,6 +841,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
             d.setIsEncrypted(b(c, "encrypted"));
             d.setIsStarred(b(c, "starred"));
             d.setIsMention(b(c, "mention"));
+            d.setPosition(i(c, "position"));
             return d;
         }
     };
@@ -856,7 +857,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
                 "event_status", d.getEventMessageStatus(), "thumbnail_url", d.getThumbnailUrl(),
                 "canceled", d.isCancel(), "downloading", d.isDownloading(), "in_server", d.isInServer(),
                 "state", d.getState(), "retry_count", d.getRetryCount(), "encrypted", d.isEncrypted(),
-                "starred", d.isStarred(), "mention", d.isMention());
+                "starred", d.isStarred(), "mention", d.isMention(), "position", d.getPosition());
     }
 
     private static final String CHATS = "SELECT * FROM chats ";

@@ -376,7 +376,7 @@ public class ChatCareJobsTest {
     }
 
     /** Taps the picker row showing the name. */
-    private static void clickPickerRow(ForwardTabPager pager, String name) {
+    static void clickPickerRow(ForwardTabPager pager, String name) {
         RecyclerView list = (RecyclerView) pager.findViewById(R.id.my_recycler_view);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));

@@ -18,6 +18,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
 import android.support.v4.view.GravityCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
@@ -29,6 +31,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galsano.gwc.ChatScreenActivity;
+import com.galsano.gwc.ForwardTabPager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -63,6 +73,7 @@ public class MainScreenJobsTest {
 
     @After
     public void tearDown() {
+        ForwardTabPager.sharedFromOtherApp = false;
         MainApplication.releaseDatabase();
     }
 
@@ -246,12 +257,24 @@ public class MainScreenJobsTest {
 
     /**
      * A chat row's long-press options, titled with the contact's name: the shortcut and his profile get the number, the
-     * export names him, and Remove contact removes him with his row (and its unread mark from the Chats tab's badge,
-     * which the Events tab never shows).
+     * export names him (a chat whose last message was shared in asks first whether to attach its media), and Remove
+     * contact removes him with his row (and its unread mark from the Chats tab's badge, which the Events tab never shows).
      */
     @Test
     public void chatRowOptionsDoWhatTheirLabelsSay() throws Exception {
         TestUser ravi = chatWith("Ravi", "See you at six", 1);
+        TestUser.friend("Mira");
+        AppUtils.setUpAppDirectories(app);
+        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "beach.jpg");
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ForwardTabPager share = Robolectric.buildActivity(ForwardTabPager.class, new Intent(app, ForwardTabPager.class)
+                .setAction(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo))).setup().get();
+        ChatCareJobsTest.clickPickerRow(share, "Mira");
+        ShadowDialog.getLatestDialog().findViewById(2131625546).performClick(); // "Send"
+        idle(500);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
 
         ListView options = longPress(main, "Ravi");
@@ -283,6 +306,21 @@ public class MainScreenJobsTest {
         });
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Santai chat conversation with Ravi", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+
+        // Mira's last message is a photo shared in (ForwardTabPager stores it with position 1): Email chat asks first
+        longPress(main, "Mira").performItemClick(null, 3, 3);
+        View ask = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(hasText(ask, "Attach the media files to the email?"));
+        Screens.shotWithWindows("main-email-chat-media", null, null);
+        ask.findViewById(R.id.positive_button).performClick(); // "Attach media": the photo is mailed
+        Intent withMedia = waitFor(() -> {
+            idle(100);
+            return shadowOf(main).getNextStartedActivity();
+        }).getParcelableExtra(Intent.EXTRA_INTENT);
+        ArrayList<Uri> files = withMedia.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        try (InputStream in = app.getContentResolver().openInputStream(files.get(0))) {
+            assertTrue(Arrays.equals(Files.readAllBytes(photo.toPath()), in.readAllBytes()));
+        }
 
         assertTrue(redIn(tabStrip(), chatsTab()));
         assertFalse(redIn(tabStrip(), ((ViewGroup) ((ViewGroup) MainActivity.tabStrip).getChildAt(0)).getChildAt(2))); // not on Events

@@ -943,6 +943,7 @@ public class ChatHelper {
         }
         ChatOverview overview = new ChatOverview(chat.getContactUid(), name, pic, 0, false, chat, "");
         // what the chat list reads, set as ChatDatabase sets them on a stored entry
+        overview.setChatId(chat.getId());
         overview.setChatName(chat.getChatType());
         overview.setDisplayName(chat.getContactUid());
         overview.setSubtitle(chat.getMediaType());

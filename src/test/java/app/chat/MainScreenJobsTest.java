@@ -257,12 +257,13 @@ public class MainScreenJobsTest {
 
     /**
      * A chat row's long-press options, titled with the contact's name: the shortcut and his profile get the number, the
-     * export names him (a chat whose last message was shared in asks first whether to attach its media), and Remove
+     * export names him (a chat whose last message was shared in, the list open, asks first whether to attach its media), and Remove
      * contact removes him with his row (and its unread mark from the Chats tab's badge, which the Events tab never shows).
      */
     @Test
     public void chatRowOptionsDoWhatTheirLabelsSay() throws Exception {
         TestUser ravi = chatWith("Ravi", "See you at six", 1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         TestUser.friend("Mira");
         AppUtils.setUpAppDirectories(app);
         File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "beach.jpg");
@@ -275,7 +276,6 @@ public class MainScreenJobsTest {
         ChatCareJobsTest.clickPickerRow(share, "Mira");
         ShadowDialog.getLatestDialog().findViewById(2131625546).performClick(); // "Send"
         idle(500);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
 
         ListView options = longPress(main, "Ravi");
         assertEquals("Ravi", find(options.getRootView(), TextView.class).getText().toString());

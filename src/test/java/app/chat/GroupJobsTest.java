@@ -219,6 +219,45 @@ public class GroupJobsTest {
         waitFor(() -> { deliverServiceIntents(); return shows(chat.getView(), "bringing snacks"); });
         assertTrue(noneShown(chat.getView(), R.id.filethumbnail_image)); // the members' texts carry no file icon
         Screens.shot(main, "group-chat");
+
+        // a photo from Ravi's phone; opened again from the Groups tab, the chat shows it, and Attach, Media and Email chat know the group
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        String name = "trek_" + ravi.number + ".jpg";
+        TestUser.atFileStore(name, jpeg.toByteArray());
+        JSONObject photo = new JSONObject(reply.toString());
+        photo.getJSONObject("Message").put("messageId", System.currentTimeMillis() + 2).put("Message", name)
+                .put("MediaType", MessageType.IMAGE.toString()).put("MediaSize", jpeg.size());
+        raviPeer.publish("Group/" + groupId, photo.toString().getBytes("UTF-8"), 1, false);
+        File local = new File(ChatHelper.getMediaRootPath(app) + "/Media/Images/" + name);
+        waitFor(() -> { deliverServiceIntents(); return local.length() == jpeg.size(); });
+        main.onBackPressed();
+        com.galsano.gwc.ChatScreenActivity again = openFromGroupsTab(main, "Trek");
+        assertTrue(!noneShown(again.getView(), R.id.image_left));
+        again.getView().findViewById(R.id.ivAttach).performClick(); // its panel opens
+        View attach = shadowOf(app).getLatestPopupWindow().getContentView();
+        Screens.shotWithWindows("group-chat-attach", attach, main.findViewById(R.id.opt_popup_anchor));
+        assertTrue(shadowOf(app).getLatestPopupWindow().isShowing() && attach.findViewById(R.id.layout5).isShown());
+        shadowOf(app).getLatestPopupWindow().dismiss();
+        main.findViewById(R.id.optionLayout).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.layoutmp).performClick(); // "Media"
+        Intent media = Waits.started(main, MediaPickerActivity.class);
+        assertEquals(groupId, media.getStringExtra("toUandMeId"));
+        MediaPickerActivity picker = Robolectric.buildActivity(MediaPickerActivity.class, media).setup().get();
+        Waits.idle(100);
+        assertEquals(1, ((android.widget.GridView) picker.findViewById(R.id.media_grid)).getAdapter().getCount());
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        main.findViewById(R.id.optionLayout).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.chat_email_layout_ll222).performClick(); // "Email chat"
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick(); // with media
+        Intent mail = waitFor(() -> {
+            Intent next = shadowOf(main).getNextStartedActivity();
+            return next != null && Intent.ACTION_CHOOSER.equals(next.getAction()) ? next : null; // the mail app chooser
+        }).getParcelableExtra(Intent.EXTRA_INTENT);
+        java.util.ArrayList<android.net.Uri> files = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        try (java.io.InputStream in = app.getContentResolver().openInputStream(files.get(0))) { // the photo, then the text
+            assertTrue(java.util.Arrays.equals(jpeg.toByteArray(), in.readAllBytes()));
+        }
     }
 
     /**
@@ -317,6 +356,9 @@ public class GroupJobsTest {
         waitFor(() -> "1".equals(db.getGroup(groupId).getJoined()));
         assertEquals("JOINED", memberStatus(groupId, me));
         shadowOf(Looper.getMainLooper()).idle();
+        chat.getView().findViewById(R.id.ivAttach).performClick(); // Attach now opens its panel, no second offer to join
+        assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
+        shadowOf(app).getLatestPopupWindow().dismiss();
         assertTrue(chat.getView().findViewById(R.id.enter_text).isShown());
         chat.getView().findViewById(2131624413).performClick();
         JSONObject sent = next(raviPeer);

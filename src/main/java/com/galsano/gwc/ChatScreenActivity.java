@@ -3249,11 +3249,12 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
 		} else if (isGroupChat) {
 			// Set chat ID like Group/group ID
 			chatId = "Group/" + chatId2;
+			isGroup = isGroupChat;
 			channelName = ChatHelper.getImei(appContext) + "/"
 					+ ChatHelper.getMasterContact(appContext);
 
 			// Get other group details
-			groupInfo2 = chatDatabase.getGroupDetails(chatId2);
+			groupInfo = groupInfo2 = groupDetails = chatDatabase.getGroupDetails(chatId2);
 
 			// An empty details map turns off refreshing, and unless the device flag is set, the
 			// pager frame is shown in place of this fragment's container.
@@ -11862,7 +11863,7 @@ if(isGroupChat) {
                             success = true;
                             MqttServiceController.subscribe(appContext, chatId);
                             chatDatabase.joinGroup(groupId);
-                            groupInfo2 = chatDatabase.getGroupDetails(groupId);
+                            groupInfo = groupInfo2 = groupDetails = chatDatabase.getGroupDetails(groupId);
                             isBlocked3 = false;
                             isJoinPending = false;
                         } else if (status.equalsIgnoreCase("Invalid group")) {

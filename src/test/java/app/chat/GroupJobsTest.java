@@ -422,7 +422,6 @@ public class GroupJobsTest {
 
     /** A photo picked with the group chat's Attach, Gallery goes to the group: the service is asked to push it to the members. */
     @Test
-    @GraphicsMode(GraphicsMode.Mode.LEGACY) // the upload service decodes the photo from its file
     public void photoInGroupChatPushesToTheMembers() throws Exception {
         TestUser ravi = friend("Ravi");
         String groupId = groupAtService(ravi, "Picnic", me);

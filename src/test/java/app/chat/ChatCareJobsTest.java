@@ -120,19 +120,7 @@ public class ChatCareJobsTest {
     public void photoSharedFromGalleryIsUploadedAndSent() throws Exception {
         TestUser ravi = friend("Ravi");
         String raviUid = ravi.imei + "/" + ravi.number;
-        java.io.File photo = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(
-                android.os.Environment.DIRECTORY_DCIM), "beach.jpg");
-        photo.getParentFile().mkdirs();
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
-            android.graphics.Bitmap.createBitmap(60, 40, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        Intent share = new Intent(app, ForwardTabPager.class).setAction(Intent.ACTION_SEND).setType("image/jpeg")
-                .putExtra(Intent.EXTRA_STREAM, android.net.Uri.fromFile(photo));
-        ForwardTabPager pager = Robolectric.buildActivity(ForwardTabPager.class, share).setup().visible().get();
-
-        clickPickerRow(pager, "Ravi");
-        ShadowDialog.getLatestDialog().findViewById(2131625546).performClick();
+        java.io.File photo = sharedInPhoto("Ravi");
 
         ChatData sent = waitFor(() -> {
             for (ChatData c : db.getChatMessagesBefore(raviUid, -1, ChatType.CHAT_SINGLE.toString())) {
@@ -377,19 +365,44 @@ public class ChatCareJobsTest {
 
     /** Taps the picker row showing the name. */
     static void clickPickerRow(ForwardTabPager pager, String name) {
-        RecyclerView list = (RecyclerView) pager.findViewById(R.id.my_recycler_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 40000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            ForwardPickerFragment.ContactListAdapter.ContactViewHolder row =
-                    (ForwardPickerFragment.ContactListAdapter.ContactViewHolder) list.getChildViewHolder(list.getChildAt(i));
-            if (row.actionLayout.getVisibility() == View.VISIBLE && name.contentEquals(row.titleView.getText())) {
+        for (ForwardPickerFragment.ContactListAdapter.ContactViewHolder row : pickerRows(pager)) {
+            if (name.contentEquals(row.titleView.getText())) {
                 row.actionLayout.performClick();
                 return;
             }
         }
         throw new AssertionError("no row " + name);
+    }
+
+    /** The picker's shown rows, laid out on a screen long enough for all. */
+    static List<ForwardPickerFragment.ContactListAdapter.ContactViewHolder> pickerRows(ForwardTabPager pager) {
+        RecyclerView list = (RecyclerView) pager.findViewById(R.id.my_recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 40000);
+        List<ForwardPickerFragment.ContactListAdapter.ContactViewHolder> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ForwardPickerFragment.ContactListAdapter.ContactViewHolder row =
+                    (ForwardPickerFragment.ContactListAdapter.ContactViewHolder) list.getChildViewHolder(list.getChildAt(i));
+            if (row.actionLayout.getVisibility() == View.VISIBLE) rows.add(row);
+        }
+        return rows;
+    }
+
+    /** A photo of the phone's camera folder, shared in from the gallery app to the chat named (its picker row, then Send). */
+    static java.io.File sharedInPhoto(String to) throws Exception {
+        java.io.File photo = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(
+                android.os.Environment.DIRECTORY_DCIM), "beach.jpg");
+        photo.getParentFile().mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(60, 40, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Intent share = new Intent(RuntimeEnvironment.getApplication(), ForwardTabPager.class).setAction(Intent.ACTION_SEND)
+                .setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, android.net.Uri.fromFile(photo));
+        clickPickerRow(Robolectric.buildActivity(ForwardTabPager.class, share).setup().visible().get(), to);
+        ShadowDialog.getLatestDialog().findViewById(2131625546).performClick(); // "Send"
+        return photo;
     }
 
     /** The topics of the requests of this action handed to MqttService. */

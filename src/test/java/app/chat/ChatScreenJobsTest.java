@@ -585,10 +585,11 @@ public class ChatScreenJobsTest {
      * The attach popup's row (it opens the attachment picker), the Camera bucket, the first count photos ticked and
      * sent from the preview, each screen's result handed back as Android does.
      */
-    private void pickInGallery(ChatScreenActivity chat, int row, int count) throws Exception {
+    static void pickInGallery(ChatScreenActivity chat, int row, int count) throws Exception {
+        MainActivity main = (MainActivity) chat.getActivity();
         CameraPhotos.paths.clear();
         for (String name : new String[] {"beach.jpg", "hills.jpg"}) { // the phone's camera photos
-            File photo = new File(app.getCacheDir(), name);
+            File photo = new File(main.getCacheDir(), name);
             try (OutputStream out = new FileOutputStream(photo)) {
                 Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
@@ -623,11 +624,12 @@ public class ChatScreenJobsTest {
     }
 
     /** The attach popup's row, with the phone's camera files and the storage permission: the attachment picker's start. */
-    private Intent openAttachments(ChatScreenActivity chat, int row) {
+    private static Intent openAttachments(ChatScreenActivity chat, int row) {
+        MainActivity main = (MainActivity) chat.getActivity();
         Robolectric.setupContentProvider(CameraPhotos.class, "media");
-        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         chat.getView().findViewById(R.id.ivAttach).performClick();
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(row).performClick();
+        shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(row).performClick();
         return Waits.started(main, AttachmentActivity.class);
     }
 

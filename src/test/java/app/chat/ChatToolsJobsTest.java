@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.MimeTypeMap;
 import android.widget.ListView;
@@ -154,21 +153,8 @@ public class ChatToolsJobsTest {
         assertTrue(box.isShown());
         assertEquals("Search", String.valueOf(box.getHint()));
 
-        RecyclerView rows = pager.findViewById(R.id.my_recycler_view);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 480, 40000);
-        int miraRows = 0;
-        View raviRow = null;
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            ForwardPickerFragment.ContactListAdapter.ContactViewHolder row =
-                    (ForwardPickerFragment.ContactListAdapter.ContactViewHolder) rows.getChildViewHolder(rows.getChildAt(i));
-            if (row.actionLayout.getVisibility() != View.VISIBLE) continue;
-            if ("Mira".contentEquals(row.titleView.getText())) miraRows++;
-            if ("Ravi".contentEquals(row.titleView.getText()) && raviRow == null) raviRow = row.actionLayout;
-        }
-        assertEquals(1, miraRows);
-        raviRow.performClick();
+        assertEquals(1, java.util.Collections.frequency(shownRows(pager), "Mira"));
+        ChatCareJobsTest.clickPickerRow(pager, "Ravi");
         Dialog confirm = ShadowDialog.getLatestDialog();
         TextView cancel = confirm.findViewById(R.id.text_view);
         TextView send = confirm.findViewById(R.id.text_view2);
@@ -185,16 +171,8 @@ public class ChatToolsJobsTest {
         }
 
         box.setText("Ravi");   // typing in the box keeps the rows that match
-        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 480, 40000);
+        List<String> shown = shownRows(pager);
         Screens.shot(pager, "forward_picker_search");
-        List<String> shown = new ArrayList<>();
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            ForwardPickerFragment.ContactListAdapter.ContactViewHolder row =
-                    (ForwardPickerFragment.ContactListAdapter.ContactViewHolder) rows.getChildViewHolder(rows.getChildAt(i));
-            if (row.actionLayout.getVisibility() == View.VISIBLE) shown.add(row.titleView.getText().toString());
-        }
         assertEquals(Arrays.asList("Ravi"), shown);
     }
 
@@ -214,6 +192,15 @@ public class ChatToolsJobsTest {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** The names of the picker's shown rows. */
+    private static List<String> shownRows(ForwardTabPager pager) {
+        List<String> names = new ArrayList<>();
+        for (ForwardPickerFragment.ContactListAdapter.ContactViewHolder row : ChatCareJobsTest.pickerRows(pager)) {
+            names.add(row.titleView.getText().toString());
+        }
+        return names;
+    }
 
     /** The search boxes the view shows (a title bar's search actions). */
     private static int shownSearchBoxes(View v) {

@@ -250,14 +250,10 @@ public class GroupJobsTest {
         main.findViewById(R.id.optionLayout).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.chat_email_layout_ll222).performClick(); // "Email chat"
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick(); // with media
-        Intent mail = waitFor(() -> {
+        SettingsJobsTest.assertSharedToMail(waitFor(() -> {
             Intent next = shadowOf(main).getNextStartedActivity();
             return next != null && Intent.ACTION_CHOOSER.equals(next.getAction()) ? next : null; // the mail app chooser
-        }).getParcelableExtra(Intent.EXTRA_INTENT);
-        java.util.ArrayList<android.net.Uri> files = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-        try (java.io.InputStream in = app.getContentResolver().openInputStream(files.get(0))) { // the photo, then the text
-            assertTrue(java.util.Arrays.equals(jpeg.toByteArray(), in.readAllBytes()));
-        }
+        }).getParcelableExtra(Intent.EXTRA_INTENT), 2, jpeg.toByteArray()); // the photo, then the text
     }
 
     /**
@@ -426,34 +422,8 @@ public class GroupJobsTest {
         TestUser ravi = friend("Ravi");
         String groupId = groupAtService(ravi, "Picnic", me);
         noticeInChatList(groupId, ravi, "Ravi added you");
-        File photo = new File(app.getCacheDir(), "beach.jpg"); // the phone's camera photo
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        ChatScreenJobsTest.CameraPhotos.paths.clear();
-        ChatScreenJobsTest.CameraPhotos.paths.add(photo.getPath());
-        Robolectric.setupContentProvider(ChatScreenJobsTest.CameraPhotos.class, "media");
-        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         com.galsano.gwc.ChatScreenActivity chat = openFromGroupsTab(main(), "Picnic");
-        chat.getView().findViewById(R.id.ivAttach).performClick();
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.layout3).performClick(); // Gallery
-        Intent toAttach = Waits.started(main.get(), AttachmentActivity.class);
-        AttachmentActivity attach = Robolectric.buildActivity(AttachmentActivity.class, toAttach).setup().get();
-        RecyclerView buckets = attach.findViewById(R.id.thumbnailsgrid);
-        waitFor(() -> buckets.getAdapter() != null && buckets.getAdapter().getItemCount() == 2);
-        Waits.idle(100);
-        buckets.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.bucketlayout).performClick(); // "Camera"
-        Intent toGallery = Waits.started(attach, ImagePickerActivity2.class);
-        ImagePickerActivity2 gallery = Robolectric.buildActivity(ImagePickerActivity2.class, toGallery).setup().get();
-        Waits.idle(100);
-        ((android.widget.GridView) gallery.findViewById(R.id.imagegrid)).performItemClick(null, 0, 0); // ticked
-        shadowOf(gallery).clickMenuItem(101);
-        Intent toPreview = shadowOf(gallery).getNextStartedActivityForResult().intent;
-        ImagePickerActivity preview = Robolectric.buildActivity(ImagePickerActivity.class, toPreview).setup().get();
-        preview.findViewById(R.id.gallery_confirm).performClick(); // send
-        shadowOf(gallery).receiveResult(toPreview, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
-        shadowOf(attach).receiveResult(toGallery, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
-        shadowOf(main.get()).receiveResult(toAttach, shadowOf(attach).getResultCode(), shadowOf(attach).getResultIntent());
+        ChatScreenJobsTest.pickInGallery(chat, R.id.layout3, 1); // Attach, Gallery: a photo of the phone's camera
         for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
             if (i.getComponent() != null && AttachmentUploadService.class.getName().equals(i.getComponent().getClassName())) {
                 Robolectric.buildIntentService(AttachmentUploadService.class, i).create().get().onHandleIntent(i);

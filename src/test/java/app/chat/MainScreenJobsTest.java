@@ -18,8 +18,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.net.Uri;
-import android.os.Environment;
 import android.support.v4.view.GravityCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
@@ -34,11 +32,7 @@ import com.galsano.gwc.ChatScreenActivity;
 import com.galsano.gwc.ForwardTabPager;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -266,15 +260,7 @@ public class MainScreenJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         TestUser.friend("Mira");
         AppUtils.setUpAppDirectories(app);
-        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "beach.jpg");
-        photo.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        ForwardTabPager share = Robolectric.buildActivity(ForwardTabPager.class, new Intent(app, ForwardTabPager.class)
-                .setAction(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo))).setup().get();
-        ChatCareJobsTest.clickPickerRow(share, "Mira");
-        ShadowDialog.getLatestDialog().findViewById(2131625546).performClick(); // "Send"
+        File photo = ChatCareJobsTest.sharedInPhoto("Mira");
         idle(500);
 
         ListView options = longPress(main, "Ravi");
@@ -313,14 +299,10 @@ public class MainScreenJobsTest {
         assertTrue(hasText(ask, "Attach the media files to the email?"));
         Screens.shotWithWindows("main-email-chat-media", null, null);
         ask.findViewById(R.id.positive_button).performClick(); // "Attach media": the photo is mailed
-        Intent withMedia = waitFor(() -> {
+        SettingsJobsTest.assertSharedToMail(waitFor(() -> {
             idle(100);
             return shadowOf(main).getNextStartedActivity();
-        }).getParcelableExtra(Intent.EXTRA_INTENT);
-        ArrayList<Uri> files = withMedia.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-        try (InputStream in = app.getContentResolver().openInputStream(files.get(0))) {
-            assertTrue(Arrays.equals(Files.readAllBytes(photo.toPath()), in.readAllBytes()));
-        }
+        }).getParcelableExtra(Intent.EXTRA_INTENT), 1, Files.readAllBytes(photo.toPath())); // the photo, the chat having no text
 
         assertTrue(redIn(tabStrip(), chatsTab()));
         assertFalse(redIn(tabStrip(), ((ViewGroup) ((ViewGroup) MainActivity.tabStrip).getChildAt(0)).getChildAt(2))); // not on Events

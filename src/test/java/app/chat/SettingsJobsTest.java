@@ -283,7 +283,7 @@ public class SettingsJobsTest {
     }
 
     /** A mail of that many files, the first the photo, each handed out through the provider. */
-    private void assertSharedToMail(Intent mail, int files, byte[] photo) throws Exception {
+    static void assertSharedToMail(Intent mail, int files, byte[] photo) throws Exception {
         assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
         assertTrue((mail.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         java.util.ArrayList<Uri> uris = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
@@ -291,7 +291,7 @@ public class SettingsJobsTest {
         for (Uri uri : uris) {
             assertEquals(uri.toString(), "content", uri.getScheme());
         }
-        try (java.io.InputStream in = context.getContentResolver().openInputStream(uris.get(0))) {
+        try (java.io.InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(uris.get(0))) {
             assertTrue(java.util.Arrays.equals(photo, in.readAllBytes()));
         }
     }

@@ -223,13 +223,7 @@ public class GroupJobsTest {
         // a photo from Ravi's phone; opened again from the Groups tab, the chat shows it, and Attach, Media and Email chat know the group
         java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
         Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        String name = "trek_" + ravi.number + ".jpg";
-        TestUser.atFileStore(name, jpeg.toByteArray());
-        JSONObject photo = new JSONObject(reply.toString());
-        photo.getJSONObject("Message").put("messageId", System.currentTimeMillis() + 2).put("Message", name)
-                .put("MediaType", MessageType.IMAGE.toString()).put("MediaSize", jpeg.size());
-        raviPeer.publish("Group/" + groupId, photo.toString().getBytes("UTF-8"), 1, false);
-        File local = new File(ChatHelper.getMediaRootPath(app) + "/Media/Images/" + name);
+        File local = photoToGroup(ravi, raviPeer, groupId, "Trek", "trek_" + ravi.number + ".jpg", jpeg.toByteArray());
         waitFor(() -> { deliverServiceIntents(); return local.length() == jpeg.size(); });
         main.onBackPressed();
         com.galsano.gwc.ChatScreenActivity again = openFromGroupsTab(main, "Trek");
@@ -309,16 +303,8 @@ public class GroupJobsTest {
         Bitmap picture = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
         picture.eraseColor(android.graphics.Color.rgb(40, 120, 200));
         picture.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        File[] photos = new File[2];
-        for (int i = 0; i < 2; i++) {
-            String name = (i == 0 ? "board_" : "pieces_") + ravi.number + ".jpg";
-            TestUser.atFileStore(name, jpeg.toByteArray());
-            ChatData photo = new ChatData(System.currentTimeMillis() + i, chessId, name, DateUtils.currentIsoMinute(), ChatType.CHAT_GROUP.toString(),
-                    MessageType.IMAGE.toString(), 1, 1, 0, 0, jpeg.size(), MessageStatus.SENT.toString(), "", "", "", 0L);
-            raviPeer.publish("Group/" + chessId, ChatHelper.buildMessagePayloadWithParams(ravi.imei + "/" + ravi.number, photo, "Chess", chessId)
-                    .getBytes("UTF-8"), 1, false);
-            photos[i] = new File(ChatHelper.getDirectoryPath(app) + "/Media/Images/" + name);
-        }
+        File[] photos = {photoToGroup(ravi, raviPeer, chessId, "Chess", "board_" + ravi.number + ".jpg", jpeg.toByteArray()),
+                photoToGroup(ravi, raviPeer, chessId, "Chess", "pieces_" + ravi.number + ".jpg", jpeg.toByteArray())};
         waitFor(() -> { deliverServiceIntents(); return photos[0].length() == jpeg.size() && photos[1].length() == jpeg.size(); });
 
         // Hikers was the last chat opened: Chess's info, from its row, mutes Chess with its menu's Mute notifications
@@ -595,6 +581,16 @@ public class GroupJobsTest {
     }
 
     /** Taps the option of that text in the chat row's options dialog. */
+    /** The member's phone puts the photo in the file store and sends it to the group; where the app keeps it once fetched. */
+    private File photoToGroup(TestUser from, MqttClient phone, String groupId, String groupName, String name, byte[] jpeg) throws Exception {
+        TestUser.atFileStore(name, jpeg);
+        ChatData photo = new ChatData(System.nanoTime(), groupId, name, DateUtils.currentIsoMinute(), ChatType.CHAT_GROUP.toString(),
+                MessageType.IMAGE.toString(), 1, 1, 0, 0, jpeg.length, MessageStatus.SENT.toString(), "", "", "", 0L);
+        phone.publish("Group/" + groupId, ChatHelper.buildMessagePayloadWithParams(from.imei + "/" + from.number, photo, groupName, groupId)
+                .getBytes("UTF-8"), 1, false);
+        return new File(ChatHelper.getMediaRootPath(app) + "/Media/Images/" + name);
+    }
+
     private static void chooseOption(String label) {
         android.widget.ListView list = null;
         java.util.List<View> all = new java.util.ArrayList<>();

@@ -36,12 +36,13 @@ public class ImageLoader {
 
     /**
      * data is the base64 thumbnail (or a picture's file path); path the media file's path, used
-     * when that file exists.
+     * when that file exists. When no picture decodes, none is shown (a reused row drops its old one).
      */
     public void loadImage(String data, String path, ImageView imageView) {
         boolean hasFile = path != null && path.length() > 0 && new File(path).exists();
         String key = hasFile ? path : data;
         if (key == null || key.length() == 0) {
+            imageView.setImageBitmap(null);
             return;
         }
         Bitmap bitmap = memoryCache != null ? memoryCache.get(key) : null;
@@ -57,9 +58,7 @@ public class ImageLoader {
                 memoryCache.put(key, bitmap);
             }
         }
-        if (bitmap != null) {
-            imageView.setImageBitmap(bitmap);
-        }
+        imageView.setImageBitmap(bitmap);
     }
 
     private Bitmap decodeFile(String filePath) {

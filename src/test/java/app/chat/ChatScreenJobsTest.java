@@ -476,14 +476,14 @@ public class ChatScreenJobsTest {
      * row (request 13, the upload service) and once through its Attachments row (request 14, the upload receiver): each
      * reaches the file store and Ravi's device over the broker, named as the store has it; a phone given the gallery
      * video's message as it arrived, without its thumbnail, downloads the store's file and its open chat shows the video
-     * as downloaded.
+     * as downloaded, with no picture (not that of the video received before it, which came with a thumbnail).
      */
     @Test
     public void twoVideosPickedInTheVideosTabReachTheFileStoreAndRavi() throws Exception {
         List<JSONObject> atRavi = java.util.Collections.synchronizedList(new ArrayList<>());
         org.eclipse.paho.client.mqttv3.MqttClient peer = ravi.peer();
         peer.subscribe(raviUid, 1, (topic, m) -> atRavi.add(new JSONObject(new String(m.getPayload(), "UTF-8"))));
-        JSONObject gallery = null;
+        JSONObject gallery = null, earlier = null; // the first two gallery videos' messages
         try {
             db.insertChatOverview(ChatHelper.buildChatListItem(received("Namaste Asha", MessageType.TEXT), db)); // Ravi's chat, listed
             main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -527,7 +527,7 @@ public class ChatScreenJobsTest {
                     String name = new File(db.getMessageById(sent.getId()).getMessage()).getName(); // as the file store keeps it
                     assertEquals(name, got.getString("Message"));
                     waitFor(() -> atFileStore(name));
-                    if (gallery == null) gallery = got;
+                    if (gallery == null) gallery = got; else if (earlier == null) earlier = got;
                 }
             }
             // the first gallery video's message, as it reached Ravi's topic, arriving at a phone (here Asha's, as Ravi's
@@ -536,6 +536,13 @@ public class ChatScreenJobsTest {
             assertTrue(!local.exists());
             ChatHelper.setAutoDownVideoData(app, true); // a video fetched by itself on mobile data too (auto-download's setting)
             long mqttId = System.currentTimeMillis();
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream(); // the second came before, with a thumbnail
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+            earlier.put("From", raviUid).put("FromNumber", ravi.number).put("messageId", mqttId - 1)
+                    .put("Thumb", android.util.Base64.encodeToString(png.toByteArray(), android.util.Base64.NO_WRAP));
+            peer.publish(asha.imei + "/" + asha.number, new JSONObject().put("Message", earlier).toString().getBytes("UTF-8"), 1, false);
+            File before = new File(local.getParent(), new File(earlier.getString("Message")).getName());
+            waitFor(() -> { deliverServiceIntents(); return before.length() == 4096; });
             gallery.put("From", raviUid).put("FromNumber", ravi.number).put("messageId", mqttId).remove("Thumb"); // no thumbnail
             peer.publish(asha.imei + "/" + asha.number, new JSONObject().put("Message", gallery).toString().getBytes("UTF-8"), 1, false);
             waitFor(() -> { deliverServiceIntents(); return local.length() == 4096; });
@@ -551,6 +558,8 @@ public class ChatScreenJobsTest {
             idle(500);
             Screens.shot(main, "chat_video_received");
             assertEquals(shown(row), View.VISIBLE, row.findViewById(R.id.media_info_single_play_icon).getVisibility());
+            android.widget.ImageView picture = row.findViewById(R.id.media_info_single_message_picture);
+            assertEquals(null, ((android.graphics.drawable.BitmapDrawable) picture.getDrawable()).getBitmap()); // none drawn, no other's
         } finally {
             Waits.stopService();
             peer.disconnect();

@@ -128,6 +128,40 @@ public class ChatToolsJobsTest {
     }
 
     /**
+     * With the Coworkers feature, a message of Mira's chat picked for forwarding: the picker's Coworker page shows my
+     * coworker Kiran in a row of a row's height, and a tap on it asks to send to Kiran; no empty search box shows.
+     */
+    @Test
+    public void forwardPickerCoworkerPageAsksToSendToTheTappedCoworker() throws Exception {
+        NetworkJobsTest.myCoworker(app, "Kiran");
+        ChatData message = incoming(friend("Mira"), "see you at six", MessageType.TEXT);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> "true".equals(ChatHelper.getCoworkers(app))); // the client's features, fetched at start
+        ChatScreenActivity chat = openChatFromList(main, "Mira");
+        ListView messages = chat.getView().findViewById(R.id.chat_list_fragment);
+        int position = positionOf(chat, message);
+        messages.getOnItemLongClickListener().onItemLongClick(messages, rowOf(chat, message), position, position);
+        chat.getView().findViewById(R.id.text_done_to_forward).performClick();
+        ForwardTabPager pager = Robolectric.buildActivity(ForwardTabPager.class, Waits.started(main, ForwardTabPager.class))
+                .setup().visible().get();
+        ((android.view.ViewGroup) ((android.view.ViewGroup) pager.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(1).performClick(); // "Coworker"
+        shadowOf(Looper.getMainLooper()).idle();
+        Screens.shot(pager, "forward_picker_coworker");
+
+        assertFalse(pager.findViewById(R.id.search_view).isShown());
+        android.support.v7.widget.RecyclerView list = pager.findViewById(R.id.listpane2);
+        ForwardFragment.ContactAdapter.ContactViewHolder row =
+                (ForwardFragment.ContactAdapter.ContactViewHolder) list.getChildViewHolder(list.getChildAt(0));
+        assertEquals("Kiran", row.nameView.getText().toString());
+        assertTrue("row " + row.itemView.getHeight() + " px in a list of " + list.getHeight(),
+                row.itemView.getHeight() < list.getHeight() / 4);
+        assertTrue("tapped view " + row.itemLayout.getHeight() + " px high", row.itemLayout.getHeight() > 0);
+        row.itemLayout.performClick();
+        TextView question = ShadowDialog.getLatestDialog().findViewById(R.id.forward_txt);
+        assertEquals("Forward to Kiran ?", question.getText().toString());
+    }
+
+    /**
      * A message of Mira's chat (two messages) picked for forwarding: the picker lists her chat once, and tapping Ravi
      * asks with Send and Cancel; Cancel sends nothing. Without a coworkers' page the title bar has one search box, and
      * typing a friend's name in it keeps that friend's row only.

@@ -273,6 +273,22 @@ public class NetworkJobsTest {
     }
 
     /**
+     * A friend who verified an e-mail of my company, flagged a coworker on my phone as the coworkers' fetch flags a
+     * contact, my company e-mail kept verified as after my own verification (the Coworkers feature comes with the
+     * client's features, fetched at start).
+     */
+    static TestUser myCoworker(Application app, String name) throws Exception {
+        TestUser user = TestUser.friend(name);
+        String acme = "acme" + user.number + ".com"; // a company of this run alone
+        verifiedCoworker(user, name.toLowerCase() + "@" + acme);
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putString("mycompanyemail", "me@" + acme).commit();
+        AppUtils.storeBooleanPref("email_verified", true, app);
+        MainApplication.getDatabase(app).updateCompanyEmail(user.number, name.toLowerCase() + "@" + acme);
+        MainApplication.getDatabase(app).setCoworker(user.number, true);
+        return user;
+    }
+
+    /**
      * From the main screen (settings, privacy, contacts and coworkers): my network's Coworkers tab refuses a public
      * address and takes my company e-mail, a wrong code keeps the screen that opens, the mailed one verifies it, and
      * my coworker, not in my contacts, is listed there and, on the next start, in the main screen's Coworkers tab

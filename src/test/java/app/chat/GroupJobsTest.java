@@ -326,6 +326,39 @@ public class GroupJobsTest {
         assertEquals("true", db.getGroupDetails(chessId).get("IsMuted"));
     }
 
+    /** A group's chat opens white; a theme picked with its menu's wallpaper row shows again when the group is reopened. */
+    @Test
+    public void wallpaperPickedForGroupShowsOnReopening() throws Exception {
+        TestUser ravi = friend("Ravi");
+        groupAtService(ravi, "Hikers", me);
+        shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                org.robolectric.shadows.ShadowNetworkInfo.newInstance(null, android.net.ConnectivityManager.TYPE_WIFI, 0, true, true)); // on Wi-Fi
+        MainActivity main = main();
+        com.galsano.gwc.ChatScreenActivity chat = openFromGroupsTab(main, "Hikers");
+        android.graphics.drawable.Drawable white = chat.getView().findViewById(R.id.chat_background_layout).getBackground();
+        Screens.shot(main, "group-chat-default");
+        assertTrue("opens with " + white, white instanceof android.graphics.drawable.ColorDrawable
+                && ((android.graphics.drawable.ColorDrawable) white).getColor() == android.graphics.Color.WHITE);
+        for (Intent i : deliverServiceIntents()) { // the theme sync the main screen started on Wi-Fi, as Android runs it: the default theme
+            if (i.getComponent().getClassName().equals(ThemesSyncService.class.getName()))
+                Robolectric.buildService(ThemesSyncService.class, i).create().get().onHandleIntent(i);
+        }
+        main.findViewById(R.id.optionLayout).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.layoutwallpapers).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        GroupSettingsActivity themes = Robolectric.buildActivity(GroupSettingsActivity.class, pick.intent).setup().get();
+        android.widget.GridView grid = themes.findViewById(R.id.gridview_themes);
+        grid.performItemClick(grid.getChildAt(0), 0, 0); // Classic
+        shadowOf(main).receiveResult(pick.intent, shadowOf(themes).getResultCode(), shadowOf(themes).getResultIntent());
+
+        main.onBackPressed();
+        View again = openFromGroupsTab(main, "Hikers").getView().findViewById(R.id.chat_background_layout);
+        Screens.shot(main, "group-chat-wallpaper");
+        Bitmap classic = android.graphics.BitmapFactory.decodeFile(AppUtils.getStringPreference("uandmedirectorypath", app) + "/themes/Classic.png");
+        assertTrue("reopens with " + again.getBackground(), again.getBackground() instanceof android.graphics.drawable.BitmapDrawable
+                && ((android.graphics.drawable.BitmapDrawable) again.getBackground()).getBitmap().sameAs(classic));
+    }
+
     /**
      * "Leave group" in the chat's menu marks me UNJOINED and keeps the group to come back to;
      * its row says I left; opened again from that row, the chat keeps its input bar and sending offers to join; agreeing marks me

@@ -3063,7 +3063,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
 					contactPicUrl = ChatHelper.clientLogoUrl;
 
 				if (info.containsKey("chatType")) {
-					isGroupChat = info.getString("chatType").equalsIgnoreCase(
+					isGroup = isGroupChat = info.getString("chatType").equalsIgnoreCase(
 							ChatType.CHAT_GROUP.toString());
 					isBroadcast = info.getString("chatType").equalsIgnoreCase(
 							ChatType.CHAT_BROADCAST.toString());
@@ -3249,7 +3249,6 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
 		} else if (isGroupChat) {
 			// Set chat ID like Group/group ID
 			chatId = "Group/" + chatId2;
-			isGroup = isGroupChat;
 			channelName = ChatHelper.getImei(appContext) + "/"
 					+ ChatHelper.getMasterContact(appContext);
 

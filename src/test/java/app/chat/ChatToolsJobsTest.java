@@ -129,7 +129,7 @@ public class ChatToolsJobsTest {
 
     /**
      * With the Coworkers feature, a message of Mira's chat picked for forwarding: the picker's Coworker page shows my
-     * coworker Kiran in a row of a row's height, and a tap on it asks to send to Kiran; no empty search box shows.
+     * coworker Kiran in a row of a row's height, and a tap on it asks to send to Kiran; no empty search box or "All" shows.
      */
     @Test
     public void forwardPickerCoworkerPageAsksToSendToTheTappedCoworker() throws Exception {
@@ -149,6 +149,8 @@ public class ChatToolsJobsTest {
         Screens.shot(pager, "forward_picker_coworker");
 
         assertFalse(pager.findViewById(R.id.search_view).isShown());
+        assertFalse(pager.findViewById(R.id.emptyView).isShown()); // the page's own box, only looked up
+        assertFalse(pager.findViewById(R.id.select_all_checkbox).isShown()); // "All" within its hidden row
         android.support.v7.widget.RecyclerView list = pager.findViewById(R.id.listpane2);
         ForwardFragment.ContactAdapter.ContactViewHolder row =
                 (ForwardFragment.ContactAdapter.ContactViewHolder) list.getChildViewHolder(list.getChildAt(0));

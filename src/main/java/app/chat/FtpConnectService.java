@@ -60,33 +60,12 @@ public class FtpConnectService extends Service {
     }
 
     /**
-     * Stores a copy of the message in each selected recipient's chat and publishes it to them, the
-     * way ForwardTabPager sends to its recipient list.
+     * Forwards the message to each recipient picked in ForwardTabPager, as ForwardTabPager
+     * forwards one message to one recipient.
      */
     void sendForwardedMessages(ChatData message) {
-        ArrayList<String> recipients = new ArrayList<String>(ForwardTabPager.selectedContacts);
-        String topicIds = android.text.TextUtils.join(",", recipients);
-        List<ChatTopic> topics = new ArrayList<ChatTopic>();
-        ChatData copy = null;
-        for (String recipient : recipients) {
-            long timestamp = DateUtils.currentMillis();
-            copy = new ChatData(timestamp, recipient, message.getMessage(), DateUtils.currentIsoMinute(),
-                    ChatType.CHAT_SINGLE.toString(), message.getMediaType(), 1, 1, 0, 0, message.getMediaSize(),
-                    MessageStatus.SENT.toString(), ForwardPickerFragment.activeChatId, topicIds, message.getBaseThumb(), 0);
-            copy.setRetryCount(message.getRetryCount());
-            copy.setState(message.getState());
-            copy.setCaption(message.getCaption());
-            copy.setExtraInfo(message.getExtraInfo());
-            db.insertMessage(copy);
-            db.insertChatOverview(ChatHelper.buildChatListItem(copy, db));
-            ChatTopic topic = new ChatTopic();
-            topic.setTopicId(recipient);
-            topic.setMessageId(timestamp + "");
-            topics.add(topic);
-        }
-        if (copy != null) {
-            ChatHelper.broadcastMessage(copy, new ContactPanel().topicsToString(topics), this);
-            AppUtils.broadcastChatOverview(this, "123", 123, null, MessageAction.ADD_TEXT_MSG_CHATLIST);
+        for (String recipient : new ArrayList<String>(ForwardTabPager.selectedContacts)) {
+            ForwardTabPager.forwardMessage(this, db, message, recipient);
         }
     }
 }

@@ -50,12 +50,13 @@ import org.robolectric.shadows.ShadowDialog;
 public class ChatToolsJobsTest {
 
     private Application app;
+    private TestUser me;
     private ChatDatabase db;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        TestUser.signedIn(app, "Asha");
+        me = TestUser.signedIn(app, "Asha");
         AppUtils.setUpAppDirectories(app);
         db = MainApplication.getDatabase(app);
     }
@@ -174,6 +175,116 @@ public class ChatToolsJobsTest {
         List<String> shown = shownRows(pager);
         Screens.shot(pager, "forward_picker_search");
         assertEquals(Arrays.asList("Ravi"), shown);
+    }
+
+    /**
+     * A received photo and a text of Ravi's chat, selected and forwarded to Lakshmi, then to the group Trek: her phone
+     * gets both in my chat, Mira's in the group's chat (the group's payload); my copies are stored as the app's own
+     * forward stores them (the group's as a group message, each at position 1), the photo copied to my sent images and
+     * drawn in Lakshmi's chat, whose Email chat in the chat list asks about media and with media attaches the photo.
+     */
+    @Test
+    public void photoAndTextForwardedFromAChatReachAContactAndAGroup() throws Exception {
+        TestUser ravi = friend("Ravi");
+        TestUser lakshmi = friend("Lakshmi");
+        TestUser mira = friend("Mira");
+        String groupId = GroupJobsTest.groupAtService(mira, "Trek", me);
+        GroupJobsTest.noticeInChatList(groupId, mira, "Mira added you");
+        java.util.Map<String, java.util.concurrent.BlockingQueue<org.json.JSONObject>> phones = new java.util.HashMap<>();
+        List<org.eclipse.paho.client.mqttv3.MqttClient> peers = new ArrayList<>();
+        for (Object[] p : new Object[][] {{lakshmi, lakshmi.imei + "/" + lakshmi.number}, {mira, "Group/" + groupId}}) {
+            java.util.concurrent.BlockingQueue<org.json.JSONObject> got = new java.util.concurrent.LinkedBlockingQueue<>();
+            org.eclipse.paho.client.mqttv3.MqttClient phone = ((TestUser) p[0]).peer();
+            phone.subscribe((String) p[1], 1, (t, m) -> got.add(new org.json.JSONObject(new String(m.getPayload(), "UTF-8"))));
+            phones.put((String) p[1], got);
+            peers.add(phone);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        try {
+            waitFor(() -> { Waits.deliverServiceIntents(); return MqttService.isConnected(); });
+            ChatScreenActivity.chatAdapter = null; // a download's progress reaches the chat screen's class, set up on the main thread
+            java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+            android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+            picture.eraseColor(android.graphics.Color.rgb(250, 160, 40)); // an orange photo
+            picture.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, jpeg);
+            String name = "photo_" + ravi.number + ".jpg";
+            TestUser.atFileStore(name, jpeg.toByteArray());
+            String myUid = me.imei + "/" + me.number;
+            ravi.sends(me, new ChatData(System.currentTimeMillis(), myUid, name, DateUtils.currentIsoMinute(), ChatType.CHAT_SINGLE.toString(),
+                    MessageType.IMAGE.toString(), 1, 1, 0, 0, jpeg.size(), MessageStatus.SENT.toString(), "", "", "", 0L));
+            ravi.sends(me, new ChatData(System.currentTimeMillis() + 1, myUid, "the view from the top", DateUtils.currentIsoMinute(),
+                    ChatType.CHAT_SINGLE.toString(), MessageType.TEXT.toString(), 1, 1, 0, 0, 0L, MessageStatus.SENT.toString(), "", "", "", 0L));
+            File received = new File(ChatHelper.getMediaRootPath(app) + "/Media/Images/" + name);
+            List<ChatData> ravis = waitFor(() -> { // the photo downloaded, then the text
+                Waits.deliverServiceIntents();
+                List<ChatData> all = db.getChatMessagesBefore(ravi.imei + "/" + ravi.number, -1, ChatType.CHAT_SINGLE.toString());
+                return received.length() == jpeg.size() && all.size() == 2 ? all : null;
+            });
+
+            for (String to : new String[] {"Lakshmi", "Trek"}) {
+                ChatScreenActivity chat = openChatFromList(main, "Ravi");
+                ListView list = chat.getView().findViewById(R.id.chat_list_fragment);
+                int photoAt = positionOf(chat, ravis.get(0)), textAt = positionOf(chat, ravis.get(1));
+                list.getOnItemLongClickListener().onItemLongClick(list, rowOf(chat, ravis.get(0)), photoAt, photoAt);
+                list.getOnItemLongClickListener().onItemLongClick(list, rowOf(chat, ravis.get(1)), textAt, textAt); // the second too
+                assertEquals("2", ((TextView) chat.getView().findViewById(R.id.selection_count_text)).getText().toString().trim());
+                chat.getView().findViewById(R.id.text_done_to_forward).performClick();
+                Intent forward = Waits.started(main, ForwardTabPager.class);
+                chat.getView().findViewById(R.id.id_062c).performClick(); // back in the chat, the user ends the selection
+                ForwardTabPager pager = Robolectric.buildActivity(ForwardTabPager.class, forward).setup().visible().get();
+                ChatCareJobsTest.clickPickerRow(pager, to);
+                ShadowDialog.getLatestDialog().findViewById(2131625546).performClick(); // "Send"
+                Intent send = null;
+                for (Intent i : Waits.deliverServiceIntents()) {
+                    if (i.getComponent() != null && FtpConnectService.class.getName().equals(i.getComponent().getClassName())) send = i;
+                }
+                Robolectric.buildService(FtpConnectService.class, send).create().get().onStartCommand(send, 0, 1);
+                waitFor(() -> !ForwardTabPager.serviceStarted);
+                main.onBackPressed(); // back to the chat list
+            }
+
+            for (String topic : new String[] {lakshmi.imei + "/" + lakshmi.number, "Group/" + groupId}) {
+                for (String text : new String[] {name, "the view from the top"}) { // each phone gets the photo, then the text, from me
+                    org.json.JSONObject m = waitFor(() -> { // a chat text, not a receipt or presence
+                        Waits.deliverServiceIntents();
+                        org.json.JSONObject p = phones.get(topic).poll();
+                        return p != null && p.has("Message") && p.getJSONObject("Message").has("Message") ? p.getJSONObject("Message") : null;
+                    });
+                    assertEquals(text, m.getString("Message"));
+                    assertEquals(myUid, m.getString("From"));
+                    assertEquals(topic, topic.startsWith("Group/") ? groupId : "", m.optString("GroupId")); // the group's payload in the group
+                }
+            }
+            ChatData groupPhoto = db.getChatMessagesBefore(groupId, -1, ChatType.CHAT_GROUP.toString()).get(1);
+            assertEquals(name, groupPhoto.getMessage());
+            assertEquals(ChatType.CHAT_GROUP.toString(), groupPhoto.getChatType());
+            assertEquals(1, groupPhoto.getPosition());
+            assertEquals(jpeg.size(), new File(ChatHelper.getMediaRootPath(app) + "/Media/Images/Sent/" + name).length());
+
+            ChatScreenActivity hers = openChatFromList(main, "Lakshmi");
+            List<ChatData> copies = db.getChatMessagesBefore(lakshmi.imei + "/" + lakshmi.number, -1, ChatType.CHAT_SINGLE.toString());
+            ListView list = hers.getView().findViewById(R.id.chat_list_fragment);
+            list.setSelection(positionOf(hers, copies.get(0)));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            android.widget.ImageView photo = list.getChildAt(positionOf(hers, copies.get(0)) - list.getFirstVisiblePosition()).findViewById(R.id.image_view);
+            Screens.shot(main, "forwarded_photo");
+            assertTrue("the forwarded photo is drawn", photo.isShown() && photo.getDrawable() != null);
+            main.onBackPressed();
+            MainScreenJobsTest.longPress(main, "Lakshmi").performItemClick(null, 3, 3); // "Email chat"
+            View ask = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            assertTrue(Screens.hasText(ask, "Attach the media files to the email?"));
+            ask.findViewById(R.id.positive_button).performClick(); // with media: the photo, then the text
+            SettingsJobsTest.assertSharedToMail(waitFor(() -> {
+                Waits.idle(100);
+                return shadowOf(main).getNextStartedActivity();
+            }).getParcelableExtra(Intent.EXTRA_INTENT), 2, jpeg.toByteArray());
+        } finally {
+            Waits.stopService();
+            for (org.eclipse.paho.client.mqttv3.MqttClient phone : peers) {
+                if (phone.isConnected()) phone.disconnect();
+                phone.close();
+            }
+        }
     }
 
     /** The theme sync asks the service for its themes (GetThemes), stores them and downloads the default one. */

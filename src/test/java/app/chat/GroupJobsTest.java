@@ -573,7 +573,8 @@ public class GroupJobsTest {
     }
 
     /** A group notice from the member, stored with its row in the Chats tab. */
-    private void noticeInChatList(String groupId, TestUser from, String text) {
+    static void noticeInChatList(String groupId, TestUser from, String text) {
+        ChatDatabase db = MainApplication.getDatabase(RuntimeEnvironment.getApplication());
         ChatData notice = new ChatData(System.currentTimeMillis(), groupId, text, DateUtils.currentIsoMinute(),
                 ChatType.CHAT_GROUP.toString(), MessageType.GROUP_USERS.toString(), 1, 1, 0, 0, 0L, MessageStatus.SENT.toString(), from.number, "", "", 0L);
         db.insertMessage(notice);
@@ -699,7 +700,7 @@ public class GroupJobsTest {
     }
 
     /** A group made at the service by its admin, with the members' numbers; stored here as the group info sync stores it. */
-    private String groupAtService(TestUser admin, String name, TestUser... members) throws Exception {
+    static String groupAtService(TestUser admin, String name, TestUser... members) throws Exception {
         StringBuilder list = new StringBuilder();
         for (TestUser m : members) list.append(list.length() == 0 ? "" : ",").append(m.number);
         JSONObject reply = new JSONObject(ChatHelper.postJson(new JSONObject().put("IMEINO", admin.imei).put("MobileNo", admin.number)
@@ -708,10 +709,10 @@ public class GroupJobsTest {
         String imeis = admin.imei, names = admin.name, numbers = admin.number;
         for (TestUser m : members) {
             imeis += "," + m.imei;
-            names += ", " + (m == me ? "You" : m.name);
+            names += ", " + (m.number.equals(ChatHelper.getMasterContact(RuntimeEnvironment.getApplication())) ? "You" : m.name);
             numbers += "," + m.number;
         }
-        db.saveGroup(new GroupData(id, name, "", imeis, names, numbers, "0", "1", admin.imei + "/" + admin.number, "false", "",
+        MainApplication.getDatabase(RuntimeEnvironment.getApplication()).saveGroup(new GroupData(id, name, "", imeis, names, numbers, "0", "1", admin.imei + "/" + admin.number, "false", "",
                 DateUtils.currentIsoMinute(), false));
         return id;
     }

@@ -865,10 +865,10 @@ public class ForwardTabPager extends BaseActivity implements ActivityCallbacks {
 
     }
 
-    private synchronized void publishMqtt(String message, String destinationNumber) {
+    private static synchronized void publishMqtt(String message, String destinationNumber) {
         try {
 
-            MqttServiceController.sendMessage(getApplicationContext(), destinationNumber, message.getBytes());
+            MqttServiceController.sendMessage(MainApplication.application, destinationNumber, message.getBytes());
 
         } catch (Exception e) {
 
@@ -1162,6 +1162,118 @@ public class ForwardTabPager extends BaseActivity implements ActivityCallbacks {
     }
 
     /*
+     * Forwards one message to one recipient (contact, "Group/" or "Broad/" prefixed id): the
+     * per-message work of forwardToRecipient and of FtpConnectService's forward.
+     */
+    public static void forwardMessage(Context context, ChatDatabase chatDb, ChatData forwardmsg, String recipient) {
+        String chat_type;
+        String target;
+        if (recipient.contains("Group/")) {
+            chat_type = ChatType.CHAT_GROUP.toString();
+            target = recipient.replace("Group/", "");
+        } else if (recipient.contains("Broad/")) {
+            chat_type = ChatType.CHAT_BROADCAST.toString();
+            target = recipient.replace("Broad/", "");
+            recipient = target;
+        } else {
+            chat_type = ChatType.CHAT_SINGLE.toString();
+            target = recipient;
+        }
+
+        if (forwardmsg.getMediaType().equalsIgnoreCase(MessageType.IMAGE.toString())) {
+            String mediaDir = ChatHelper.getMediaDirectory(context);
+            String sourceDir = forwardmsg.isOutgoing() ? mediaDir + "/Media/Images/Sent/" : mediaDir + "/Media/Images/";
+            try {
+                MqttService.copyFileChannel(new File(sourceDir + forwardmsg.getMessage()),
+                        new File(mediaDir + "/Media/Images/Sent/" + forwardmsg.getMessage()));
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+
+        String deliveryStatus;
+        if (AppUtils.isNetworkConnected(context)) {
+            deliveryStatus = MessageStatus.SENT.toString();
+        } else {
+            deliveryStatus = MessageStatus.WAITING.toString();
+        }
+        String my_number = ChatHelper.getMasterChatPath(context);
+
+        if (chat_type.equals(ChatType.CHAT_GROUP.toString())) {
+            ChatData message = new ChatData(System.currentTimeMillis(), target, forwardmsg.getMessage(), DateUtils.currentIsoMinute(), chat_type, forwardmsg.getMediaType(), 1, 1, 0, 0,
+                    forwardmsg.getMediaSize(), deliveryStatus, forwardmsg.getActiveChatId(), "", forwardmsg.getBaseThumb(), forwardmsg.getDuration());
+            message.setState(forwardmsg.getState());
+            message.setRetryCount(forwardmsg.getRetryCount());
+            message.setCaption(forwardmsg.getCaption());
+            message.setAttachmentInfo(forwardmsg.getAttachmentInfo());
+            message.setPosition(1);
+            long message_id = chatDb.insertMessage(message);
+            ChatOverview overview = ChatHelper.buildChatListItem(message, chatDb);
+            chatDb.insertChatOverview(overview);
+            ChatHelper.noOpLog("Inserting the outside data=========", "Inserting outside data CHAT_GROUP");
+            GroupData group = chatDb.getGroup(target);
+            if (group == null) {
+                return;
+            }
+            AppUtils.broadcastChatMessage(context, AppUtils.extractNumberPart(recipient), message_id, message, MessageAction.ADD_TEXT_MSG);
+            String mqtt_message = ChatHelper.buildMessagePayloadWithParams(my_number, message, group.getGroupName(), group.getGroupId());
+            if (AppUtils.isNetworkConnected(context)) {
+                publishMqtt(mqtt_message, recipient);
+            }
+            return;
+        }
+
+        if (chat_type.equals(ChatType.CHAT_BROADCAST.toString())) {
+            ChatData lastMessage = chatDb.getLatestMessage(target, null);
+            ChatData message = new ChatData(DateUtils.currentMillis(), target, forwardmsg.getMessage(), DateUtils.currentIsoMinute(), chat_type, forwardmsg.getMediaType(), 1, 1, 0, 0,
+                    0, deliveryStatus, lastMessage.getActiveChatId(), target, forwardmsg.getBaseThumb(), 0);
+            message.setCaption(forwardmsg.getCaption());
+            message.setState(forwardmsg.getState());
+            message.setRetryCount(forwardmsg.getRetryCount());
+            message.setAttachmentInfo(forwardmsg.getAttachmentInfo());
+            message.setPosition(1);
+            ChatHelper.noOpLog("Inserting the outside data=========", "Inserting outside data CHAT_BROADCAST");
+            List<String> members = Arrays.asList(target.split(","));
+            long message_id = chatDb.insertMessage(message);
+            ChatOverview overview = ChatHelper.buildChatListItem(message, chatDb);
+            chatDb.insertChatOverview(overview);
+            for (int i = 0; i < members.size(); i++) {
+                message = new ChatData(DateUtils.currentMillis(), members.get(i), forwardmsg.getMessage(), DateUtils.currentIsoMinute(), ChatType.CHAT_SINGLE.toString(),
+                        forwardmsg.getMediaType(), 1, 1, 0, 0, 0, deliveryStatus, lastMessage.getActiveChatId(), target, forwardmsg.getBaseThumb(), 0);
+                String mqtt_message = ChatHelper.buildMessagePayload(my_number, message);
+                message.setCaption(forwardmsg.getCaption());
+                chatDb.insertMessage(message);
+                message.setState(forwardmsg.getState());
+                message.setRetryCount(forwardmsg.getRetryCount());
+                message.setAttachmentInfo(forwardmsg.getAttachmentInfo());
+                message.setPosition(1);
+                ChatOverview memberOverview = ChatHelper.buildChatListItem(message, chatDb);
+                chatDb.insertChatOverview(memberOverview);
+                publishMqtt(mqtt_message, members.get(i));
+            }
+            AppUtils.broadcastChatMessage(context, AppUtils.extractNumberPart(recipient), message_id, message, MessageAction.ADD_TEXT_MSG);
+            return;
+        }
+
+        ChatData message = new ChatData(System.currentTimeMillis(), target, forwardmsg.getMessage(), DateUtils.currentIsoMinute(), chat_type, forwardmsg.getMediaType(), 1, 1, 0, 0,
+                forwardmsg.getMediaSize(), deliveryStatus, forwardmsg.getActiveChatId(), "", forwardmsg.getBaseThumb(), forwardmsg.getDuration());
+        message.setCaption(forwardmsg.getCaption());
+        message.setState(forwardmsg.getState());
+        message.setRetryCount(forwardmsg.getRetryCount());
+        message.setAttachmentInfo(forwardmsg.getAttachmentInfo());
+        message.setPosition(1);
+        long message_id = chatDb.insertMessage(message);
+        ChatOverview overview = ChatHelper.buildChatListItem(message, chatDb);
+        chatDb.insertChatOverview(overview);
+        String mqtt_message = ChatHelper.buildMessagePayload(my_number, message);
+        ChatHelper.noOpLog("Inserting the outside data=========", "Inserting outside data CHAT_SINGLE");
+        if (AppUtils.isNetworkConnected(context)) {
+            publishMqtt(mqtt_message, recipient);
+        }
+        AppUtils.broadcastChatMessage(context, AppUtils.extractNumberPart(recipient), message_id, message, MessageAction.ADD_TEXT_MSG);
+    }
+
+    /*
      * Forwards the selected messages, or the wall post, to one recipient
      * (contact, "Group/" or "Broad/" prefixed id).
      */
@@ -1169,112 +1281,7 @@ public class ForwardTabPager extends BaseActivity implements ActivityCallbacks {
         if (forwardMsgIds != null && forwardMsgIds.size() > 0) {
             for (String forwardId : forwardMsgIds) {
                 long fmid = Long.parseLong(forwardId);
-                ChatData forwardmsg = chatDb.getMessageById(fmid);
-                String chat_type;
-                String target;
-                if (recipient.contains("Group/")) {
-                    chat_type = ChatType.CHAT_GROUP.toString();
-                    target = recipient.replace("Group/", "");
-                } else if (recipient.contains("Broad/")) {
-                    chat_type = ChatType.CHAT_BROADCAST.toString();
-                    target = recipient.replace("Broad/", "");
-                    recipient = target;
-                } else {
-                    chat_type = ChatType.CHAT_SINGLE.toString();
-                    target = recipient;
-                }
-
-                if (forwardmsg.getMediaType().equalsIgnoreCase(MessageType.IMAGE.toString())) {
-                    String mediaDir = ChatHelper.getMediaDirectory(this);
-                    String sourceDir = forwardmsg.isOutgoing() ? mediaDir + "/Media/Images/Sent/" : mediaDir + "/Media/Images/";
-                    try {
-                        MqttService.copyFileChannel(new File(sourceDir + forwardmsg.getMessage()),
-                                new File(mediaDir + "/Media/Images/Sent/" + forwardmsg.getMessage()));
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
-
-                String deliveryStatus;
-                if (AppUtils.isNetworkConnected(this)) {
-                    deliveryStatus = MessageStatus.SENT.toString();
-                } else {
-                    deliveryStatus = MessageStatus.WAITING.toString();
-                }
-                String my_number = ChatHelper.getMasterChatPath(this);
-
-                if (chat_type.equals(ChatType.CHAT_GROUP.toString())) {
-                    ChatData message = new ChatData(System.currentTimeMillis(), target, forwardmsg.getMessage(), DateUtils.currentIsoMinute(), chat_type, forwardmsg.getMediaType(), 1, 1, 0, 0,
-                            forwardmsg.getMediaSize(), deliveryStatus, forwardmsg.getActiveChatId(), "", forwardmsg.getBaseThumb(), forwardmsg.getDuration());
-                    message.setState(forwardmsg.getState());
-                    message.setRetryCount(forwardmsg.getRetryCount());
-                    message.setCaption(forwardmsg.getCaption());
-                    message.setAttachmentInfo(forwardmsg.getAttachmentInfo());
-                    message.setPosition(1);
-                    long message_id = chatDb.insertMessage(message);
-                    ChatOverview overview = ChatHelper.buildChatListItem(message, chatDb);
-                    chatDb.insertChatOverview(overview);
-                    ChatHelper.noOpLog("Inserting the outside data=========", "Inserting outside data CHAT_GROUP");
-                    GroupData group = chatDb.getGroup(target);
-                    if (group == null) {
-                        return;
-                    }
-                    AppUtils.broadcastChatMessage(this, AppUtils.extractNumberPart(recipient), message_id, message, MessageAction.ADD_TEXT_MSG);
-                    String mqtt_message = ChatHelper.buildMessagePayloadWithParams(my_number, message, group.getGroupName(), group.getGroupId());
-                    if (AppUtils.isNetworkConnected(this)) {
-                        publishMqtt(mqtt_message, recipient);
-                    }
-                    continue;
-                }
-
-                if (chat_type.equals(ChatType.CHAT_BROADCAST.toString())) {
-                    ChatData lastMessage = chatDb.getLatestMessage(target, null);
-                    ChatData message = new ChatData(DateUtils.currentMillis(), target, forwardmsg.getMessage(), DateUtils.currentIsoMinute(), chat_type, forwardmsg.getMediaType(), 1, 1, 0, 0,
-                            0, deliveryStatus, lastMessage.getActiveChatId(), target, forwardmsg.getBaseThumb(), 0);
-                    message.setCaption(forwardmsg.getCaption());
-                    message.setState(forwardmsg.getState());
-                    message.setRetryCount(forwardmsg.getRetryCount());
-                    message.setAttachmentInfo(forwardmsg.getAttachmentInfo());
-                    message.setPosition(1);
-                    ChatHelper.noOpLog("Inserting the outside data=========", "Inserting outside data CHAT_BROADCAST");
-                    List<String> members = Arrays.asList(target.split(","));
-                    long message_id = chatDb.insertMessage(message);
-                    ChatOverview overview = ChatHelper.buildChatListItem(message, chatDb);
-                    chatDb.insertChatOverview(overview);
-                    for (int i = 0; i < members.size(); i++) {
-                        message = new ChatData(DateUtils.currentMillis(), members.get(i), forwardmsg.getMessage(), DateUtils.currentIsoMinute(), ChatType.CHAT_SINGLE.toString(),
-                                forwardmsg.getMediaType(), 1, 1, 0, 0, 0, deliveryStatus, lastMessage.getActiveChatId(), target, forwardmsg.getBaseThumb(), 0);
-                        String mqtt_message = ChatHelper.buildMessagePayload(my_number, message);
-                        message.setCaption(forwardmsg.getCaption());
-                        chatDb.insertMessage(message);
-                        message.setState(forwardmsg.getState());
-                        message.setRetryCount(forwardmsg.getRetryCount());
-                        message.setAttachmentInfo(forwardmsg.getAttachmentInfo());
-                        message.setPosition(1);
-                        ChatOverview memberOverview = ChatHelper.buildChatListItem(message, chatDb);
-                        chatDb.insertChatOverview(memberOverview);
-                        publishMqtt(mqtt_message, members.get(i));
-                    }
-                    AppUtils.broadcastChatMessage(this, AppUtils.extractNumberPart(recipient), message_id, message, MessageAction.ADD_TEXT_MSG);
-                    continue;
-                }
-
-                ChatData message = new ChatData(System.currentTimeMillis(), target, forwardmsg.getMessage(), DateUtils.currentIsoMinute(), chat_type, forwardmsg.getMediaType(), 1, 1, 0, 0,
-                        forwardmsg.getMediaSize(), deliveryStatus, forwardmsg.getActiveChatId(), "", forwardmsg.getBaseThumb(), forwardmsg.getDuration());
-                message.setCaption(forwardmsg.getCaption());
-                message.setState(forwardmsg.getState());
-                message.setRetryCount(forwardmsg.getRetryCount());
-                message.setAttachmentInfo(forwardmsg.getAttachmentInfo());
-                message.setPosition(1);
-                long message_id = chatDb.insertMessage(message);
-                ChatOverview overview = ChatHelper.buildChatListItem(message, chatDb);
-                chatDb.insertChatOverview(overview);
-                String mqtt_message = ChatHelper.buildMessagePayload(my_number, message);
-                ChatHelper.noOpLog("Inserting the outside data=========", "Inserting outside data CHAT_SINGLE");
-                if (AppUtils.isNetworkConnected(this)) {
-                    publishMqtt(mqtt_message, recipient);
-                }
-                AppUtils.broadcastChatMessage(this, AppUtils.extractNumberPart(recipient), message_id, message, MessageAction.ADD_TEXT_MSG);
+                forwardMessage(this, chatDb, chatDb.getMessageById(fmid), recipient);
             }
         } else if (wall != null) {
             String mType = wall.getNote();

@@ -1650,11 +1650,11 @@ public class ChatDatabase extends SQLiteOpenHelper {
         return list(GROUP, GROUPS + "WHERE ',' || contact_nos || ',' LIKE ?", "%," + number + ",%");
     }
 
-    /** The group's stored values under the keys its screens read. */
+    /** The group's stored values under the keys its screens read; an empty map for an id with no stored group. */
     public HashMap<String, String> getGroupDetails(String groupId) {
         GroupData g = getGroup(groupId);
         if (g == null) {
-            return null;
+            return new HashMap<>();
         }
         HashMap<String, String> details = new HashMap<>();
         details.put("GroupName", g.getGroupName());

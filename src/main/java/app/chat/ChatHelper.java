@@ -817,7 +817,7 @@ public class ChatHelper {
                 "Message", MessageType.VIDEO.toString().equals(chat.getMediaType()) ? new File(chat.getMessage()).getName() : chat.getMessage(),
                 "Date", chat.getDate(), "ChatType", chat.getChatType(), "MediaType", chat.getMediaType(),
                 "MediaSize", chat.getMediaSize(), "Thumb", chat.getBaseThumb(), "Duration", chat.getDuration(),
-                "Caption", chat.getCaption(), "ExtraInfo", chat.getExtraInfo());
+                "Caption", chat.getCaption(), "ExtraInfo", chat.getExtraInfo(), "Width", chat.getMediaWidth(), "Height", chat.getMediaHeight());
     }
 
     /** One message as published to a chat topic: {"Message": {"messageId": ..., ...}}, as MqttService reads it back. */

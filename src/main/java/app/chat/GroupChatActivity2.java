@@ -127,9 +127,9 @@ public class GroupChatActivity2 extends BaseActivity {
         findViewById(R.id.group_info_add_members).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(context, GroupCreateActivity.class);
-                intent.putExtra("groupname", groupInfo != null ? groupInfo.get("GroupName") : "");
+                intent.putExtra("groupname", groupInfo != null && groupInfo.size() > 0 ? groupInfo.get("GroupName") : "");
                 intent.putExtra("groupid", groupId);
-                intent.putExtra("update_contacts", groupInfo != null ? groupInfo.get("GroupContactNos") : "");
+                intent.putExtra("update_contacts", groupInfo != null && groupInfo.size() > 0 ? groupInfo.get("GroupContactNos") : "");
                 startActivity(intent);
             }
         });
@@ -199,7 +199,7 @@ public class GroupChatActivity2 extends BaseActivity {
     /** Reads the stored group and draws the whole screen from it. */
     private void loadGroup() {
         groupInfo = chatRepo.loadGroupInfo(groupId);
-        if (groupInfo == null) {
+        if (groupInfo == null || groupInfo.size() < 1) {
             return;
         }
         String name = groupInfo.get("GroupName");

@@ -250,7 +250,7 @@ public class GroupListAdapter extends RecyclerView.Adapter {
         } else {
             // When settings exist, they must contain "IsMuted"; otherwise equals is called on
             // null.
-            if ((this.groupSettings != null) && (this.groupSettings.get("IsMuted").equals("true"))) {
+            if ((this.groupSettings != null) && (this.groupSettings.size() > 0) && (this.groupSettings.get("IsMuted").equals("true"))) {
                 holder.container.setBackgroundColor(Color.parseColor("#F6F6F5"));
             } else {
                 holder.container.setBackgroundColor(Color.parseColor("#FAFAFA"));

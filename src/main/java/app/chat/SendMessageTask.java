@@ -115,6 +115,8 @@ public class SendMessageTask extends AsyncTask<Void, Void, Void> {
 				message.optString("Thumb"), message.optLong("Duration"));
 		chat.setCaption(message.optString("Caption", null)); // none sent: none, as the sender stores it (the rows show a file icon for any caption)
 		chat.setExtraInfo(message.optString("ExtraInfo"));
+		chat.setState(message.optInt("Width")); // a photo's width and height, kept as the sender keeps them
+		chat.setRetryCount(message.optInt("Height"));
 		// a nearby request's row answers the request whose id travels in the thumbnail URL
 		chat.setThumbnailUrl(message.optString("ThumbnailUrl", null));
 		if (MessageType.NEARBY.toString().equals(chat.getMediaType()) && database.getContactByNumber(message.optString("FromNumber")) == null) {

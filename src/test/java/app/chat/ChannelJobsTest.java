@@ -144,8 +144,9 @@ public class ChannelJobsTest {
     }
 
     /**
-     * A member's message on the channel's topic lands in the channel's chat, opened from its row in the Channels tab;
-     * the chat's subtitle counts the members. "Leave Channel" in the chat's menu, confirmed, leaves it: the service
+     * A member's message and photo on the channel's topic land in the channel's chat, opened from its row in the Channels
+     * tab, the photo fetched and drawn at its height; the chat's subtitle counts the members. The photo's tile in the
+     * channel's info opens it in the viewer. "Leave Channel" in the chat's menu, confirmed, leaves it: the service
      * marks it left, its topic is no longer followed, and the tab offers Join again.
      */
     @Test
@@ -177,7 +178,35 @@ public class ChannelJobsTest {
         String members = new JSONObject(ChatHelper.postJsonLegacy(new JSONObject().put("ChannelId", "101"), "GetChannelMembers"))
                 .getJSONArray("Members").length() + " members"; // Ravi, me and the earlier tests' users
         waitFor(() -> { shadowOf(Looper.getMainLooper()).idle(); return members.equals(subtitle.getText().toString()) ? true : null; });
+
+        // a photo from Ravi's phone, fetched, is drawn at its height in the open chat (the media folders are made at registration)
+        AppUtils.setUpAppDirectories(app);
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(60, 40, android.graphics.Bitmap.Config.ARGB_8888);
+        picture.eraseColor(android.graphics.Color.rgb(200, 80, 40));
+        picture.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, jpeg);
+        org.eclipse.paho.client.mqttv3.MqttClient phone = ravi.peer();
+        java.io.File photo = GroupJobsTest.photoToGroup(ravi, phone, "CHANNEL/101", "News", "goal_" + ravi.number + ".jpg", jpeg.toByteArray());
+        waitFor(() -> { deliverServiceIntents(); return photo.length() == jpeg.size(); });
+        phone.disconnect();
+        phone.close();
+        GroupJobsTest.assertDrawnWithHeight(chat);
         Screens.shot(main, "channel_chat");
+
+        // its tile in the channel's info, opened from the chat's menu, opens the photo in the viewer
+        ChannelInfoActivity info = channelInfo(main);
+        info.findViewById(R.id.default_contact_infoView).findViewById(R.id.item_shared_media).performClick(); // the photo's tile
+        com.galsano.gwc.attachments.MediaViewer viewer = (com.galsano.gwc.attachments.MediaViewer)
+                WallReadJobsTest.open(info, com.galsano.gwc.attachments.MediaViewer.class);
+        assertEquals("1 of 1", viewer.pageIndicator.getText().toString());
+        android.widget.ImageView shown = waitFor(() -> {
+            android.view.View page = com.galsano.gwc.attachments.MediaViewer.getViewPager(viewer).getChildAt(0);
+            return page == null ? null : (android.widget.ImageView) page.findViewById(R.id.mediaImages);
+        });
+        waitFor(() -> shown.getDrawable() != null && shown.getHeight() > 0);
+        Screens.shot(viewer, "channel_photo_viewer");
+        viewer.finish();
+        info.finish();
 
         main.findViewById(R.id.optionLayout).performClick(); // the menu button of the chat's header
         android.view.View leave = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.chat_list_footer_ll222);

@@ -220,14 +220,17 @@ public class GroupJobsTest {
         assertTrue(noneShown(chat.getView(), R.id.filethumbnail_image)); // the members' texts carry no file icon
         Screens.shot(main, "group-chat");
 
-        // a photo from Ravi's phone; opened again from the Groups tab, the chat shows it, and Attach, Media and Email chat know the group
+        // a photo from Ravi's phone is drawn at its height once fetched, and so in the chat opened again from the Groups tab,
+        // where Attach, Media and Email chat know the group
         java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
         Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         File local = photoToGroup(ravi, raviPeer, groupId, "Trek", "trek_" + ravi.number + ".jpg", jpeg.toByteArray());
         waitFor(() -> { deliverServiceIntents(); return local.length() == jpeg.size(); });
+        assertDrawnWithHeight(chat.getView());
         main.onBackPressed();
         com.galsano.gwc.ChatScreenActivity again = openFromGroupsTab(main, "Trek");
-        assertTrue(!noneShown(again.getView(), R.id.image_left));
+        assertDrawnWithHeight(again.getView());
+        Screens.shot(main, "group-chat-photo");
         again.getView().findViewById(R.id.ivAttach).performClick(); // its panel opens
         View attach = shadowOf(app).getLatestPopupWindow().getContentView();
         Screens.shotWithWindows("group-chat-attach", attach, main.findViewById(R.id.opt_popup_anchor));
@@ -582,13 +585,29 @@ public class GroupJobsTest {
 
     /** Taps the option of that text in the chat row's options dialog. */
     /** The member's phone puts the photo in the file store and sends it to the group; where the app keeps it once fetched. */
-    private File photoToGroup(TestUser from, MqttClient phone, String groupId, String groupName, String name, byte[] jpeg) throws Exception {
+    static File photoToGroup(TestUser from, MqttClient phone, String groupId, String groupName, String name, byte[] jpeg) throws Exception {
         TestUser.atFileStore(name, jpeg);
-        ChatData photo = new ChatData(System.nanoTime(), groupId, name, DateUtils.currentIsoMinute(), ChatType.CHAT_GROUP.toString(),
+        boolean channel = groupId.startsWith("CHANNEL/"); // or to the channel, whose id is its topic
+        ChatData photo = new ChatData(System.nanoTime(), groupId, name, DateUtils.currentIsoMinute(),
+                (channel ? ChatType.CHAT_CHANNEL : ChatType.CHAT_GROUP).toString(),
                 MessageType.IMAGE.toString(), 1, 1, 0, 0, jpeg.length, MessageStatus.SENT.toString(), "", "", "", 0L);
-        phone.publish("Group/" + groupId, ChatHelper.buildMessagePayloadWithParams(from.imei + "/" + from.number, photo, groupName, groupId)
-                .getBytes("UTF-8"), 1, false);
-        return new File(ChatHelper.getMediaRootPath(app) + "/Media/Images/" + name);
+        android.graphics.BitmapFactory.Options size = new android.graphics.BitmapFactory.Options();
+        size.inJustDecodeBounds = true; // its width and height, kept where AttachmentUploadService keeps them
+        android.graphics.BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length, size);
+        photo.setState(size.outWidth);
+        photo.setRetryCount(size.outHeight);
+        phone.publish(channel ? groupId : "Group/" + groupId, ChatHelper.buildMessagePayloadWithParams(from.imei + "/" + from.number, photo,
+                groupName, groupId).getBytes("UTF-8"), 1, false);
+        return new File(ChatHelper.getMediaRootPath(RuntimeEnvironment.getApplication()) + "/Media/Images/" + name);
+    }
+
+    /** The chat's received photo is drawn with a height, once the chat has laid it out. */
+    static void assertDrawnWithHeight(View chat) throws Exception {
+        View picture = waitFor(() -> {
+            View shown = chat.findViewById(R.id.image_left);
+            return shown != null && shown.isShown() && shown.getWidth() > 0 ? shown : null;
+        });
+        assertTrue("the photo is drawn " + picture.getWidth() + "x" + picture.getHeight(), picture.getHeight() > 0);
     }
 
     private static void chooseOption(String label) {

@@ -172,7 +172,9 @@ public class GroupJobsTest {
 
     /**
      * The group opened from the Groups tab stays; a text typed there reaches both members on the group's topic,
-     * and a member's reply shows in the open chat.
+     * and a member's reply shows in the open chat. A member's photo is drawn at its height once fetched, and so when
+     * the chat is opened again from the Groups tab, where Attach opens its panel, Media lists the photo and Email chat
+     * with media mails it.
      */
     @Test
     public void talkInGroupOpenedFromGroupsTab() throws Exception {
@@ -365,7 +367,8 @@ public class GroupJobsTest {
     /**
      * "Leave group" in the chat's menu marks me UNJOINED and keeps the group to come back to;
      * its row says I left; opened again from that row, the chat keeps its input bar and sending offers to join; agreeing marks me
-     * JOINED, listens on the group's topic again, and the text then reaches the members.
+     * JOINED, listens on the group's topic again (Attach then opens its panel, with no second offer), and the text then
+     * reaches the members, whose reply shows; the menu says I am a member again.
      */
     @Test
     public void leaveGroupFromChatMenuAndRejoin() throws Exception {
@@ -617,7 +620,6 @@ public class GroupJobsTest {
         db.insertChatOverview(ChatHelper.buildChatListItem(notice, db));
     }
 
-    /** Taps the option of that text in the chat row's options dialog. */
     /** The member's phone puts the photo in the file store and sends it to the group; where the app keeps it once fetched. */
     static File photoToGroup(TestUser from, MqttClient phone, String groupId, String groupName, String name, byte[] jpeg) throws Exception {
         TestUser.atFileStore(name, jpeg);
@@ -644,6 +646,7 @@ public class GroupJobsTest {
         assertTrue("the photo is drawn " + picture.getWidth() + "x" + picture.getHeight(), picture.getHeight() > 0);
     }
 
+    /** Taps the option of that text in the chat row's options dialog. */
     private static void chooseOption(String label) {
         android.widget.ListView list = null;
         java.util.List<View> all = new java.util.ArrayList<>();

@@ -138,13 +138,7 @@ public class ChatToolsJobsTest {
         ChatData message = incoming(friend("Mira"), "see you at six", MessageType.TEXT);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> "true".equals(ChatHelper.getCoworkers(app))); // the client's features, fetched at start
-        ChatScreenActivity chat = openChatFromList(main, "Mira");
-        ListView messages = chat.getView().findViewById(R.id.chat_list_fragment);
-        int position = positionOf(chat, message);
-        messages.getOnItemLongClickListener().onItemLongClick(messages, rowOf(chat, message), position, position);
-        chat.getView().findViewById(R.id.text_done_to_forward).performClick();
-        ForwardTabPager pager = Robolectric.buildActivity(ForwardTabPager.class, Waits.started(main, ForwardTabPager.class))
-                .setup().visible().get();
+        ForwardTabPager pager = forwardFromChat(main, "Mira", message);
         ((android.view.ViewGroup) ((android.view.ViewGroup) pager.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(1).performClick(); // "Coworker"
         shadowOf(Looper.getMainLooper()).idle();
         Screens.shot(pager, "forward_picker_coworker");
@@ -177,13 +171,7 @@ public class ChatToolsJobsTest {
         ChatData first = incoming(mira, "see you at six", MessageType.TEXT);
         incoming(mira, "bring the tickets", MessageType.TEXT);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ChatScreenActivity chat = openChatFromList(main, "Mira");
-        ListView list = chat.getView().findViewById(R.id.chat_list_fragment);
-        int position = positionOf(chat, first);
-        list.getOnItemLongClickListener().onItemLongClick(list, rowOf(chat, first), position, position);
-        chat.getView().findViewById(R.id.text_done_to_forward).performClick();
-        ForwardTabPager pager = Robolectric.buildActivity(ForwardTabPager.class, Waits.started(main, ForwardTabPager.class))
-                .setup().visible().get();
+        ForwardTabPager pager = forwardFromChat(main, "Mira", first);
         Screens.shot(pager, "forward_picker");
         TextView box = pager.findViewById(R.id.search_text);   // without a coworkers' page the title bar offers one search box
         assertEquals(1, shownSearchBoxes(pager.findViewById(R.id.toolbar)));
@@ -376,6 +364,16 @@ public class ChatToolsJobsTest {
             return s != null && s.getView() != null
                     && ((TextView) s.getView().findViewById(R.id.text_chckStatus)).getText().length() > 0 ? s : null;
         });
+    }
+
+    /** The message long-pressed in the chat opened from the chat list, then Forward: the picker that opens. */
+    private static ForwardTabPager forwardFromChat(MainActivity main, String name, ChatData message) throws Exception {
+        ChatScreenActivity chat = openChatFromList(main, name);
+        ListView list = chat.getView().findViewById(R.id.chat_list_fragment);
+        int position = positionOf(chat, message);
+        list.getOnItemLongClickListener().onItemLongClick(list, rowOf(chat, message), position, position);
+        chat.getView().findViewById(R.id.text_done_to_forward).performClick();
+        return Robolectric.buildActivity(ForwardTabPager.class, Waits.started(main, ForwardTabPager.class)).setup().visible().get();
     }
 
     private static int positionOf(ChatScreenActivity chat, ChatData message) {

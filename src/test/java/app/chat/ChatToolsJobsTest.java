@@ -294,14 +294,7 @@ public class ChatToolsJobsTest {
             Screens.shot(main, "forwarded_photo");
             assertTrue("the forwarded photo is drawn", photo.isShown() && photo.getDrawable() != null);
             main.onBackPressed();
-            MainScreenJobsTest.longPress(main, "Lakshmi").performItemClick(null, 3, 3); // "Email chat"
-            View ask = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-            assertTrue(Screens.hasText(ask, "Attach the media files to the email?"));
-            ask.findViewById(R.id.positive_button).performClick(); // with media: the photo, then the text
-            SettingsJobsTest.assertSharedToMail(waitFor(() -> {
-                Waits.idle(100);
-                return shadowOf(main).getNextStartedActivity();
-            }).getParcelableExtra(Intent.EXTRA_INTENT), 2, jpeg.toByteArray());
+            MainScreenJobsTest.emailChatWithMedia(main, "Lakshmi", 2, jpeg.toByteArray()); // the photo, then the text
         } finally {
             Waits.stopService();
             for (org.eclipse.paho.client.mqttv3.MqttClient phone : peers) {

@@ -294,15 +294,7 @@ public class MainScreenJobsTest {
         assertEquals("Santai chat conversation with Ravi", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 
         // Mira's last message is a photo shared in (ForwardTabPager stores it with position 1): Email chat asks first
-        longPress(main, "Mira").performItemClick(null, 3, 3);
-        View ask = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertTrue(hasText(ask, "Attach the media files to the email?"));
-        Screens.shotWithWindows("main-email-chat-media", null, null);
-        ask.findViewById(R.id.positive_button).performClick(); // "Attach media": the photo is mailed
-        SettingsJobsTest.assertSharedToMail(waitFor(() -> {
-            idle(100);
-            return shadowOf(main).getNextStartedActivity();
-        }).getParcelableExtra(Intent.EXTRA_INTENT), 1, Files.readAllBytes(photo.toPath())); // the photo, the chat having no text
+        emailChatWithMedia(main, "Mira", 1, Files.readAllBytes(photo.toPath())); // the photo, the chat having no text
 
         assertTrue(redIn(tabStrip(), chatsTab()));
         assertFalse(redIn(tabStrip(), ((ViewGroup) ((ViewGroup) MainActivity.tabStrip).getChildAt(0)).getChildAt(2))); // not on Events
@@ -435,6 +427,22 @@ public class MainScreenJobsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         return find(dialog.getWindow().getDecorView(), ListView.class);
+    }
+
+    /**
+     * The row's Email chat, which asks first whether to attach the chat's media, answered "Attach media": the mail
+     * handed to the mail app has that many files, the first the photo.
+     */
+    static void emailChatWithMedia(MainActivity main, String name, int files, byte[] photo) throws Exception {
+        longPress(main, name).performItemClick(null, 3, 3); // "Email chat"
+        View ask = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(hasText(ask, "Attach the media files to the email?"));
+        Screens.shotWithWindows("main-email-chat-media", null, null);
+        ask.findViewById(R.id.positive_button).performClick();
+        SettingsJobsTest.assertSharedToMail(waitFor(() -> {
+            idle(100);
+            return shadowOf(main).getNextStartedActivity();
+        }).getParcelableExtra(Intent.EXTRA_INTENT), files, photo);
     }
 
     /** The confirm dialog now showing says the text; its OK is tapped. */

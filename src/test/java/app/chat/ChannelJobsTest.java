@@ -158,7 +158,7 @@ public class ChannelJobsTest {
         AppUtils.saveBooleanPrefQuiet("iscrm", true, app);
         MqttServiceController.start(app);
         waitFor(() -> { deliverServiceIntents(); return MqttService.isConnected() ? true : null; });
-        Thread.sleep(500); // the topics are followed right after the connection
+        Waits.subscribed();
 
         long id = System.currentTimeMillis();
         ChatData said = new ChatData(id, "CHANNEL/101", "Match at six today", "2024-05-01T10:00", ChatType.CHAT_CHANNEL.toString(),
@@ -241,7 +241,7 @@ public class ChannelJobsTest {
         MqttServiceController.start(app);
         waitFor(() -> { deliverServiceIntents(); return MqttService.isConnected() ? true : null; });
         assertTrue("the ON subscription's topic is followed", delivered.contains("com.galsano.gwc.mqtt.SUBSCRIBETOPIC SUBSCRIPTION/S1"));
-        Thread.sleep(500); // the subscriptions go out right after the connection
+        Waits.subscribed();
 
         long id = System.currentTimeMillis();
         org.eclipse.paho.client.mqttv3.MqttClient news = new org.eclipse.paho.client.mqttv3.MqttClient("tcp://mqtt.chat.example:1883",

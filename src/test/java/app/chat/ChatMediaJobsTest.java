@@ -251,7 +251,7 @@ public class ChatMediaJobsTest {
             }
             return MqttService.isConnected() ? true : null;
         });
-        idle(500);
+        Waits.subscribed(mqtt.get());
     }
 
     /** Ravi's device publishes a photo message to Asha's topic, as the app's own code builds it; returns it as stored here. */

@@ -92,8 +92,7 @@ public class ChatScreenJobsTest {
             View root = chat.getView();
             TextView status = root.findViewById(R.id.tvSubtitle);
             deliverServiceIntents();
-            waitFor(() -> MqttService.isConnected() ? true : null);
-            idle(500);
+            Waits.subscribed();
             String ashaUid = asha.imei + "/" + asha.number;
             peer.publish(ashaUid, new JSONObject().put("Presence", new JSONObject().put("From", raviUid).put("Status", "online"))
                     .toString().getBytes("UTF-8"), 1, false);
@@ -292,8 +291,7 @@ public class ChatScreenJobsTest {
         try {
             main = Robolectric.buildActivity(MainActivity.class).setup().get();
             deliverServiceIntents();
-            waitFor(() -> MqttService.isConnected() ? true : null);
-            idle(500);
+            Waits.subscribed();
             for (ChatData recalled : new ChatData[] {wrong, hello}) {
                 if (recalled == hello) openChat();
                 byte[] recall = new JSONObject().put("MessageRecall", new JSONObject()
@@ -490,6 +488,7 @@ public class ChatScreenJobsTest {
             idle(4500); // the chat list's start-up work, its image loader (the video rows' thumbnails) last, is done
             ChatScreenActivity chat = openChat();
             waitFor(() -> { deliverServiceIntents(); return MqttService.isConnected() ? true : null; });
+            Waits.subscribed();
             CameraPhotos.videos.clear();
             for (String name : new String[] {"trip.mp4", "party.mp4"}) { // the phone's camera videos
                 File video = new File(app.getCacheDir(), name);

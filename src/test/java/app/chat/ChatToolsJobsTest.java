@@ -226,6 +226,7 @@ public class ChatToolsJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         try {
             waitFor(() -> { Waits.deliverServiceIntents(); return MqttService.isConnected(); });
+            Waits.subscribed();
             ChatScreenActivity.chatAdapter = null; // a download's progress reaches the chat screen's class, set up on the main thread
             java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
             android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);

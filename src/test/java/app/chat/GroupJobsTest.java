@@ -728,6 +728,7 @@ public class GroupJobsTest {
     private void startService() throws Exception {
         MqttServiceController.start(app);
         waitFor(() -> { deliverServiceIntents(); return MqttService.isConnected(); });
+        Waits.subscribed();
     }
 
     private static boolean noneShown(View root, int id) {

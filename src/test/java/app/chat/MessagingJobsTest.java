@@ -203,8 +203,7 @@ public class MessagingJobsTest {
     private void startService() throws Exception {
         MqttServiceController.start(app);
         deliverServiceIntents();
-        waitFor(() -> MqttService.isConnected() ? true : null);
-        idle(500); // subscriptions go out right after the connection
+        Waits.subscribed();
     }
 
     private void publishToAsha(JSONObject payload) throws Exception {

@@ -225,9 +225,7 @@ public class NearbyJobsTest {
                 mqtt.get().onStartCommand(i, 0, 1);
             }
         }
-        waitFor(() -> MqttService.isConnected() ? true : null);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));   // the subscriptions
-        Thread.sleep(500);
+        Waits.subscribed(mqtt.get());
         return mqtt;
     }
 

@@ -159,8 +159,7 @@ public class SendersJobsTest {
         assertTrue("the bar's Unblock unblocks him", !db.isBlocked(ravi.number));
         assertTrue("the blocked bar after its Unblock", !bar.isShown());
 
-        waitFor(() -> MqttService.isConnected() ? true : null); // his next message comes over the broker and shows
-        Waits.idle(500);
+        Waits.subscribed(); // his next message comes over the broker and shows
         ChatData back = new ChatData(System.currentTimeMillis(), asha.imei + "/" + asha.number, "Back again", "2024-05-01T10:05",
                 ChatType.CHAT_SINGLE.toString(), MessageType.TEXT.toString(), 1, 1, 0, 0, 0L, MessageStatus.SENT.toString(), "", "", "", 0L);
         ravi.sends(asha, back);

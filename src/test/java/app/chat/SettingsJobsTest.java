@@ -315,7 +315,7 @@ public class SettingsJobsTest {
         com.galsano.gwc.ChatScreenActivity.chatAdapter = null;
         try {
             waitFor(() -> { Waits.deliverServiceIntents(); return MqttService.isConnected() ? true : null; });
-            Waits.idle(500);
+            Waits.subscribed();
             for (TestUser friend : friends) {
                 String name = "photo_" + friend.number + ".jpg";
                 TestUser.atFileStore(name, photo);

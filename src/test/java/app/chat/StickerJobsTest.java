@@ -101,6 +101,7 @@ public class StickerJobsTest {
         peer = ravi.peer();
         peer.subscribe(raviUid, 1, (topic, m) -> atRavi.add(new String(m.getPayload(), "UTF-8")));
         waitFor(() -> { Waits.deliverServiceIntents(); return MqttService.isConnected() ? true : null; });
+        Waits.subscribed();
         android.view.ViewGroup packs = main.findViewById(R.id.avatar_row);
         android.view.View animals = null;
         for (int i = 0; i < packs.getChildCount(); i++) {

@@ -53,6 +53,20 @@ final class Waits {
         return started;
     }
 
+    /** Waits until the service deliverServiceIntents runs is connected and follows its topics. */
+    static void subscribed() throws Exception {
+        subscribed(mqtt.get());
+    }
+
+    /**
+     * Waits until the service is connected and follows its topics: it connects and subscribes within one handleIntent,
+     * which holds the service until it is done.
+     */
+    static void subscribed(MqttService service) throws Exception {
+        waitFor(() -> MqttService.isConnected() ? true : null);
+        synchronized (service) { }
+    }
+
     /** Ends the service deliverServiceIntents runs, if any (its connection to the broker goes with it). */
     static void stopService() {
         if (mqtt != null) mqtt.destroy();

@@ -6,7 +6,9 @@ import android.content.Intent;
  * Handles one start intent of MqttService on its worker thread. The client is created first
  * (connectToBroker does nothing when it exists), so that handleIntent finds it; handleIntent stops
  * the service when it could not be created. Both run under the service's lock, as handleIntent
- * does, so that two start intents never create two clients on one persistence store.
+ * does, so that two start intents never create two clients on one persistence store. Once the service
+ * is destroyed its intents are dropped: a task left over would connect the destroyed service again, and a
+ * restarted service would find that connection and never subscribe.
  */
 class IntentTask implements Runnable {
 	final MqttService service;
@@ -22,6 +24,9 @@ class IntentTask implements Runnable {
 	@Override
 	public void run() {
 		synchronized (service) {
+			if (Thread.currentThread().isInterrupted()) {
+				return; // the service was destroyed: onDestroy stopped its executor
+			}
 			service.connectToBroker();
 			service.handleIntent(intent, startId);
 		}

@@ -574,6 +574,7 @@ public class MqttService extends Service implements MqttEventListener,
 		}
 
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(refreshReceiver);
+		executor.shutdownNow(); // start intents still queued go with the service: they would connect it again
 		disconnectClient();
 		if (binder != null) {
 

@@ -155,6 +155,27 @@ public class MessagingJobsTest {
         assertNull(atRavi.poll(1, TimeUnit.SECONDS));
     }
 
+    /**
+     * A service stopped while its start intents still wait (MqttServiceController.start stops it first) leaves no
+     * connection behind: the service started next follows the topics stored since, here a group's.
+     */
+    @Test
+    public void serviceRestartedWithIntentsWaitingFollowsNewTopics() throws Exception {
+        startService();
+        for (int i = 0; i < 20; i++) {
+            MqttServiceController.sendMessage(app, raviUid, ("{\"Typing\":{\"From\":\"" + ashaUid + "\",\"Status\":\"typing\"}}").getBytes());
+        }
+        deliverServiceIntents();
+        String groupId = GroupJobsTest.groupAtService(ravi, "Picnic", asha);
+        Waits.stopService();
+        startService();
+        peer.publish("Group/" + groupId, new JSONObject().put("Message", new JSONObject().put("messageId", 7L).put("From", raviUid)
+                .put("Message", "again").put("ChatType", ChatType.CHAT_GROUP.toString()).put("GroupId", "Group/" + groupId))
+                .toString().getBytes("UTF-8"), 1, false);
+        waitFor(() -> db.getChatOverview(groupId));
+        assertEquals("again", db.getChatMessage(7L, groupId, ChatType.CHAT_GROUP.toString()).getMessage());
+    }
+
     /** Receipts for own messages move their status on; a READ message is not set back to DELIVERED. */
     @Test
     public void receiptsUpdateOwnMessagesButNeverUndoRead() throws Exception {

@@ -344,6 +344,8 @@ public class MqttService extends Service implements MqttEventListener,
 
 	public static void copyFileChannel(File source, File dest)
 			throws IOException {
+		if (source.equals(dest))
+			return;
 		FileChannel inChannel = null;
 		FileChannel outChannel = null;
 		try {

@@ -206,17 +206,19 @@ public class ChatToolsJobsTest {
      * gets both in my chat, Mira's in the group's chat (the group's payload); my copies are stored as the app's own
      * forward stores them (the group's as a group message, each at position 1), the photo copied to my sent images and
      * drawn in Lakshmi's chat, whose Email chat in the chat list asks about media and with media attaches the photo.
+     * My photo forwarded again from Lakshmi's chat reaches Tenzin, and my sent copy keeps its bytes.
      */
     @Test
     public void photoAndTextForwardedFromAChatReachAContactAndAGroup() throws Exception {
         TestUser ravi = friend("Ravi");
         TestUser lakshmi = friend("Lakshmi");
         TestUser mira = friend("Mira");
+        TestUser tenzin = friend("Tenzin");
         String groupId = GroupJobsTest.groupAtService(mira, "Trek", me);
         GroupJobsTest.noticeInChatList(groupId, mira, "Mira added you");
         java.util.Map<String, java.util.concurrent.BlockingQueue<org.json.JSONObject>> phones = new java.util.HashMap<>();
         List<org.eclipse.paho.client.mqttv3.MqttClient> peers = new ArrayList<>();
-        for (Object[] p : new Object[][] {{lakshmi, lakshmi.imei + "/" + lakshmi.number}, {mira, "Group/" + groupId}}) {
+        for (Object[] p : new Object[][] {{lakshmi, lakshmi.imei + "/" + lakshmi.number}, {mira, "Group/" + groupId}, {tenzin, tenzin.imei + "/" + tenzin.number}}) {
             java.util.concurrent.BlockingQueue<org.json.JSONObject> got = new java.util.concurrent.LinkedBlockingQueue<>();
             org.eclipse.paho.client.mqttv3.MqttClient phone = ((TestUser) p[0]).peer();
             phone.subscribe((String) p[1], 1, (t, m) -> got.add(new org.json.JSONObject(new String(m.getPayload(), "UTF-8"))));
@@ -257,19 +259,15 @@ public class ChatToolsJobsTest {
                 Intent forward = Waits.started(main, ForwardTabPager.class);
                 chat.getView().findViewById(R.id.id_062c).performClick(); // back in the chat, the user ends the selection
                 ForwardTabPager pager = Robolectric.buildActivity(ForwardTabPager.class, forward).setup().visible().get();
-                ChatCareJobsTest.clickPickerRow(pager, to);
-                ShadowDialog.getLatestDialog().findViewById(2131625546).performClick(); // "Send"
-                Intent send = null;
-                for (Intent i : Waits.deliverServiceIntents()) {
-                    if (i.getComponent() != null && FtpConnectService.class.getName().equals(i.getComponent().getClassName())) send = i;
-                }
-                Robolectric.buildService(FtpConnectService.class, send).create().get().onStartCommand(send, 0, 1);
-                waitFor(() -> !ForwardTabPager.serviceStarted);
+                sendFromPicker(pager, to);
                 main.onBackPressed(); // back to the chat list
             }
+            ChatData mine = db.getChatMessagesBefore(lakshmi.imei + "/" + lakshmi.number, -1, ChatType.CHAT_SINGLE.toString()).get(0);
+            sendFromPicker(forwardFromChat(main, "Lakshmi", mine), "Tenzin"); // my own photo, forwarded again from her chat
+            main.onBackPressed();
 
-            for (String topic : new String[] {lakshmi.imei + "/" + lakshmi.number, "Group/" + groupId}) {
-                for (String text : new String[] {name, "the view from the top"}) { // each phone gets the photo, then the text, from me
+            for (String topic : new String[] {lakshmi.imei + "/" + lakshmi.number, "Group/" + groupId, tenzin.imei + "/" + tenzin.number}) {
+                for (String text : topic.contains(tenzin.number) ? new String[] {name} : new String[] {name, "the view from the top"}) { // each phone gets the photo, then the text (Tenzin the photo), from me
                     org.json.JSONObject m = waitFor(() -> { // a chat text, not a receipt or presence
                         Waits.deliverServiceIntents();
                         org.json.JSONObject p = phones.get(topic).poll();
@@ -284,7 +282,7 @@ public class ChatToolsJobsTest {
             assertEquals(name, groupPhoto.getMessage());
             assertEquals(ChatType.CHAT_GROUP.toString(), groupPhoto.getChatType());
             assertEquals(1, groupPhoto.getPosition());
-            assertEquals(jpeg.size(), new File(ChatHelper.getMediaRootPath(app) + "/Media/Images/Sent/" + name).length());
+            assertEquals(jpeg.size(), new File(ChatHelper.getMediaRootPath(app) + "/Media/Images/Sent/" + name).length()); // kept after the forward again
 
             ChatScreenActivity hers = openChatFromList(main, "Lakshmi");
             List<ChatData> copies = db.getChatMessagesBefore(lakshmi.imei + "/" + lakshmi.number, -1, ChatType.CHAT_SINGLE.toString());
@@ -368,6 +366,18 @@ public class ChatToolsJobsTest {
         list.getOnItemLongClickListener().onItemLongClick(list, rowOf(chat, message), position, position);
         chat.getView().findViewById(R.id.text_done_to_forward).performClick();
         return Robolectric.buildActivity(ForwardTabPager.class, Waits.started(main, ForwardTabPager.class)).setup().visible().get();
+    }
+
+    /** The picker's row tapped and Send: the forward service run until it is done. */
+    private static void sendFromPicker(ForwardTabPager pager, String to) throws Exception {
+        ChatCareJobsTest.clickPickerRow(pager, to);
+        ShadowDialog.getLatestDialog().findViewById(2131625546).performClick(); // "Send"
+        Intent send = null;
+        for (Intent i : Waits.deliverServiceIntents()) {
+            if (i.getComponent() != null && FtpConnectService.class.getName().equals(i.getComponent().getClassName())) send = i;
+        }
+        Robolectric.buildService(FtpConnectService.class, send).create().get().onStartCommand(send, 0, 1);
+        waitFor(() -> !ForwardTabPager.serviceStarted);
     }
 
     private static int positionOf(ChatScreenActivity chat, ChatData message) {

@@ -208,6 +208,15 @@ public class ChatScreenJobsTest {
         assertEquals(1, messageRows(root.findViewById(R.id.chat_list_fragment)));
     }
 
+    /** A long press at once after the chat opens, before the screen's set-up a second later, shows the selection bar. */
+    @Test
+    public void messageLongPressedAtOnceShowsTheSelectionBar() throws Exception {
+        ChatData hello = received("Namaste Asha", MessageType.TEXT);
+        ChatScreenActivity chat = openChat(300);
+        longPress(hello);
+        assertTrue(Screens.onScreen(chat.getView().findViewById(R.id.selected_menu2)));
+    }
+
     /** A selected message forwarded to another chat lands there. */
     @Test
     public void selectedMessageIsForwardedToAnotherChat() throws Exception {
@@ -784,6 +793,11 @@ public class ChatScreenJobsTest {
      * message, or the hello he sent when there is none.
      */
     private ChatScreenActivity openChat() throws Exception {
+        return openChat(2000);
+    }
+
+    /** The same, waiting ms after the tap (the screen finishes its set-up a second after it opens). */
+    private ChatScreenActivity openChat(long ms) throws Exception {
         if (db.getChatOverview(raviUid) == null) {
             List<ChatData> all = db.getChatMessagesBefore(raviUid, -1, ChatType.CHAT_SINGLE.toString());
             db.insertChatOverview(ChatHelper.buildChatListItem(all.isEmpty() ? received("Namaste Asha", MessageType.TEXT)
@@ -791,7 +805,7 @@ public class ChatScreenJobsTest {
         }
         if (main == null) main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ConversationJobsTest.rowNamed(main, "Ravi").performClick();
-        idle(2000);
+        idle(ms);
         return (ChatScreenActivity) main.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer);
     }
 

@@ -145,7 +145,8 @@ public class ChannelJobsTest {
 
     /**
      * A member's message and photo on the channel's topic land in the channel's chat, opened from its row in the Channels
-     * tab, the photo fetched and drawn at its height; the chat's subtitle counts the members. The photo's tile in the
+     * tab, the photo fetched and drawn at its height, a tap at its centre opening it in the viewer and posting nothing
+     * to my wall; the chat's subtitle counts the members. The photo's tile in the
      * channel's info opens it in the viewer. "Leave Channel" in the chat's menu, confirmed, leaves it: the service
      * marks it left, its topic is no longer followed, and the tab offers Join again.
      */
@@ -192,6 +193,7 @@ public class ChannelJobsTest {
         phone.close();
         GroupJobsTest.assertDrawnWithHeight(chat);
         Screens.shot(main, "channel_chat");
+        GroupJobsTest.tapPhotoOpensViewer(main, chat, me, "goal_" + ravi.number + ".jpg");
 
         // its tile in the channel's info, opened from the chat's menu, opens the photo in the viewer
         ChannelInfoActivity info = channelInfo(main);

@@ -173,8 +173,8 @@ public class GroupJobsTest {
     /**
      * The group opened from the Groups tab stays; a text typed there reaches both members on the group's topic,
      * and a member's reply shows in the open chat. A member's photo is drawn at its height once fetched, and so when
-     * the chat is opened again from the Groups tab, where Attach opens its panel, Media lists the photo and Email chat
-     * with media mails it.
+     * the chat is opened again from the Groups tab, where a tap at its centre opens it in the viewer and posts nothing to
+     * my wall, Attach opens its panel, Media lists the photo and Email chat with media mails it.
      */
     @Test
     public void talkInGroupOpenedFromGroupsTab() throws Exception {
@@ -233,6 +233,7 @@ public class GroupJobsTest {
         com.galsano.gwc.ChatScreenActivity again = openFromGroupsTab(main, "Trek");
         assertDrawnWithHeight(again.getView());
         Screens.shot(main, "group-chat-photo");
+        tapPhotoOpensViewer(main, again.getView(), me, "trek_" + ravi.number + ".jpg");
         again.getView().findViewById(R.id.ivAttach).performClick(); // its panel opens
         View attach = shadowOf(app).getLatestPopupWindow().getContentView();
         Screens.shotWithWindows("group-chat-attach", attach, main.findViewById(R.id.opt_popup_anchor));
@@ -644,6 +645,21 @@ public class GroupJobsTest {
             return shown != null && shown.isShown() && shown.getWidth() > 0 ? shown : null;
         });
         assertTrue("the photo is drawn " + picture.getWidth() + "x" + picture.getHeight(), picture.getHeight() > 0);
+    }
+
+    /** A finger's tap at the centre of the chat's received photo opens it in the viewer and posts nothing to my wall. */
+    static void tapPhotoOpensViewer(Activity screen, View chat, TestUser me, String name) throws Exception {
+        View picture = chat.findViewById(R.id.image_left);
+        assertTrue(Screens.onScreen(picture));
+        int[] at = new int[2];
+        picture.getLocationInWindow(at);
+        float x = at[0] + picture.getWidth() / 2f, y = at[1] + picture.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        screen.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        Waits.idle(500); // a post to the wall would go from a background task
+        assertTrue("the photo is posted to my wall", !ChannelJobsTestAccess.posts(me).toString().contains(name));
+        Waits.started(screen, com.galsano.gwc.attachments.MediaViewer.class);
     }
 
     /** Taps the option of that text in the chat row's options dialog. */

@@ -161,13 +161,16 @@ public class MessagingJobsTest {
      */
     @Test
     public void serviceRestartedWithIntentsWaitingFollowsNewTopics() throws Exception {
-        startService();
-        for (int i = 0; i < 20; i++) {
-            MqttServiceController.sendMessage(app, raviUid, ("{\"Typing\":{\"From\":\"" + ashaUid + "\",\"Status\":\"typing\"}}").getBytes());
-        }
-        deliverServiceIntents();
+        MqttService service = startService();
         String groupId = GroupJobsTest.groupAtService(ravi, "Picnic", asha);
-        Waits.stopService();
+        synchronized (service) { // its intents wait for it, taken by its workers or queued, until it is stopped
+            for (int i = 0; i < 3; i++) {
+                MqttServiceController.sendMessage(app, raviUid, ("{\"Typing\":{\"From\":\"" + ashaUid + "\",\"Status\":\"typing\"}}").getBytes());
+            }
+            deliverServiceIntents();
+            Waits.stopService();
+        }
+        idle(1000); // time for a left-over intent to connect the stopped service again
         startService();
         peer.publish("Group/" + groupId, new JSONObject().put("Message", new JSONObject().put("messageId", 7L).put("From", raviUid)
                 .put("Message", "again").put("ChatType", ChatType.CHAT_GROUP.toString()).put("GroupId", "Group/" + groupId))
@@ -221,10 +224,10 @@ public class MessagingJobsTest {
 
     // ---------------------------------------------------------------- helpers
 
-    private void startService() throws Exception {
+    private MqttService startService() throws Exception {
         MqttServiceController.start(app);
         deliverServiceIntents();
-        Waits.subscribed();
+        return Waits.subscribed();
     }
 
     private void publishToAsha(JSONObject payload) throws Exception {

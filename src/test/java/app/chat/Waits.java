@@ -53,9 +53,10 @@ final class Waits {
         return started;
     }
 
-    /** Waits until the service deliverServiceIntents runs is connected and follows its topics. */
-    static void subscribed() throws Exception {
+    /** Waits until the service deliverServiceIntents runs is connected and follows its topics; returns it. */
+    static MqttService subscribed() throws Exception {
         subscribed(mqtt.get());
+        return mqtt.get();
     }
 
     /**

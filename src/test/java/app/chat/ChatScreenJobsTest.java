@@ -217,6 +217,21 @@ public class ChatScreenJobsTest {
         assertTrue(Screens.onScreen(chat.getView().findViewById(R.id.selected_menu2)));
     }
 
+    /** A finger's long press selects my own photo and a received document, rows that show buttons. */
+    @Test
+    public void myPhotoAndAReceivedDocumentAreSelectedByALongPress() throws Exception {
+        ChatData photo = sent("IMG_20261216_1.jpg", MessageType.IMAGE);
+        ChatData document = received("minutes.pdf", MessageType.DOC);
+        View root = openChat().getView();
+        for (ChatData message : new ChatData[] {photo, document}) {
+            longPress(message);
+            TextView count = root.findViewById(R.id.selection_count_text);
+            assertTrue(message.getMessage(), count != null && Screens.onScreen(count));
+            assertEquals("1", count.getText().toString().trim());
+            root.findViewById(R.id.id_062c).performClick(); // the selection ends
+        }
+    }
+
     /** A selected message forwarded to another chat lands there. */
     @Test
     public void selectedMessageIsForwardedToAnotherChat() throws Exception {
@@ -714,18 +729,53 @@ public class ChatScreenJobsTest {
         @Override public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
     }
 
+    /** Presses and holds the message's row as a finger does, beside its bubble, then lets go; the list decides. */
     private void longPress(ChatData message) throws Exception {
+        idle(100); // the screen as drawn
         ListView list = main.findViewById(R.id.chat_list_fragment);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object row = list.getAdapter().getItem(i);
             if (row instanceof ChatRow && ((ChatRow) row).getMessage() != null && ((ChatRow) row).getMessage().getId() == message.getId()) {
-                View item = list.getAdapter().getView(i, null, list);
-                list.getOnItemLongClickListener().onItemLongClick(list, item, i - list.getHeaderViewsCount(), i);
+                if (i < list.getFirstVisiblePosition() || i > list.getLastVisiblePosition()) {
+                    list.setSelection(i); // scrolled to it
+                    idle(100);
+                }
+                View item = list.getChildAt(i - list.getFirstVisiblePosition());
+                android.graphics.Rect shown = new android.graphics.Rect();
+                item.getLocalVisibleRect(shown);
+                int[] at = new int[2];
+                item.getLocationInWindow(at);
+                float x = at[0] + besideTheBubble(item, shown.centerY()), y = at[1] + shown.centerY();
+                View window = main.getWindow().getDecorView();
+                long down = SystemClock.uptimeMillis();
+                window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+                idle(android.view.ViewConfiguration.getLongPressTimeout() + 200);
+                window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
                 idle(100);
                 return;
             }
         }
         throw new AssertionError("no row for " + message.getMessage());
+    }
+
+    /** An x in the row at height y, nearest either edge, where none of its views shows or takes touches. */
+    private static int besideTheBubble(View row, int y) {
+        for (int in = 4; in < row.getWidth() / 2; in += 8) {
+            for (int x : new int[] {in, row.getWidth() - in}) {
+                if (!covered((ViewGroup) row, x, y)) return x;
+            }
+        }
+        throw new AssertionError("the row has no free place");
+    }
+
+    private static boolean covered(ViewGroup parent, int x, int y) {
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            View v = parent.getChildAt(i);
+            if (v.getVisibility() != View.VISIBLE || x < v.getLeft() || x >= v.getRight() || y < v.getTop() || y >= v.getBottom()) continue;
+            if (v.isClickable() || v.isLongClickable() || !(v instanceof ViewGroup)
+                    || covered((ViewGroup) v, x - v.getLeft() + v.getScrollX(), y - v.getTop() + v.getScrollY())) return true;
+        }
+        return false;
     }
 
     private int messageRows(ListView list) {

@@ -267,13 +267,14 @@ public class ChatToolsJobsTest {
             main.onBackPressed();
 
             for (String topic : new String[] {lakshmi.imei + "/" + lakshmi.number, "Group/" + groupId, tenzin.imei + "/" + tenzin.number}) {
-                for (String text : topic.contains(tenzin.number) ? new String[] {name} : new String[] {name, "the view from the top"}) { // each phone gets the photo, then the text (Tenzin the photo), from me
+                List<String> texts = new ArrayList<>(Arrays.asList(topic.contains(tenzin.number) ? new String[] {name} : new String[] {name, "the view from the top"}));
+                while (!texts.isEmpty()) { // each phone gets the photo and the text (Tenzin the photo) from me, in either order (the service publishes from two workers)
                     org.json.JSONObject m = waitFor(() -> { // a chat text, not a receipt or presence
                         Waits.deliverServiceIntents();
                         org.json.JSONObject p = phones.get(topic).poll();
                         return p != null && p.has("Message") && p.getJSONObject("Message").has("Message") ? p.getJSONObject("Message") : null;
                     });
-                    assertEquals(text, m.getString("Message"));
+                    assertTrue(m.getString("Message"), texts.remove(m.getString("Message")));
                     assertEquals(myUid, m.getString("From"));
                     assertEquals(topic, topic.startsWith("Group/") ? groupId : "", m.optString("GroupId")); // the group's payload in the group
                 }

@@ -746,11 +746,7 @@ public class ChatScreenJobsTest {
                 int[] at = new int[2];
                 item.getLocationInWindow(at);
                 float x = at[0] + besideTheBubble(item, shown.centerY()), y = at[1] + shown.centerY();
-                View window = main.getWindow().getDecorView();
-                long down = SystemClock.uptimeMillis();
-                window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-                idle(android.view.ViewConfiguration.getLongPressTimeout() + 200);
-                window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+                Screens.press(main, x, y, android.view.ViewConfiguration.getLongPressTimeout() + 200);
                 idle(100);
                 return;
             }

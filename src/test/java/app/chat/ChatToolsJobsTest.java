@@ -267,7 +267,7 @@ public class ChatToolsJobsTest {
             main.onBackPressed();
 
             for (String topic : new String[] {lakshmi.imei + "/" + lakshmi.number, "Group/" + groupId, tenzin.imei + "/" + tenzin.number}) {
-                List<String> texts = new ArrayList<>(Arrays.asList(topic.contains(tenzin.number) ? new String[] {name} : new String[] {name, "the view from the top"}));
+                List<String> texts = new ArrayList<>(topic.contains(tenzin.number) ? Arrays.asList(name) : Arrays.asList(name, "the view from the top"));
                 while (!texts.isEmpty()) { // each phone gets the photo and the text (Tenzin the photo) from me, in either order (the service publishes from two workers)
                     org.json.JSONObject m = waitFor(() -> { // a chat text, not a receipt or presence
                         Waits.deliverServiceIntents();

@@ -654,9 +654,7 @@ public class GroupJobsTest {
         int[] at = new int[2];
         picture.getLocationInWindow(at);
         float x = at[0] + picture.getWidth() / 2f, y = at[1] + picture.getHeight() / 2f;
-        long t = android.os.SystemClock.uptimeMillis();
-        screen.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        screen.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        Screens.press(screen, x, y, 0);
         Waits.idle(500); // a post to the wall would go from a background task
         assertTrue("the photo is posted to my wall", !ChannelJobsTestAccess.posts(me).toString().contains(name));
         Waits.started(screen, com.galsano.gwc.attachments.MediaViewer.class);

@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -67,6 +69,15 @@ final class Screens {
         View decor = v.getRootView();
         return v.isShown() && v.getHeight() > 0 && v.getWidth() > 0 && at[0] >= 0 && at[1] >= 0
                 && at[0] + v.getWidth() <= decor.getWidth() && at[1] + v.getHeight() <= decor.getHeight();
+    }
+
+    /** A finger on the window at the point, held ms, then lifted: hit-testing decides which view takes it. */
+    static void press(Activity screen, float x, float y, long ms) throws InterruptedException {
+        View window = screen.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        Waits.idle(ms);
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** Whether the view or one inside it shows the text, the whole of it. */

@@ -170,13 +170,13 @@ public class ChatScreenJobsTest {
         assertTrue(sent.getMessage(), sent.getMessage().matches("AUD_\\d+\\.m4a"));
     }
 
-    /** A long press selects a message; the selection bar stars, copies, mails (Ravi is a coworker) and deletes it. */
+    /** A long press selects a message; the selection bar stars, copies, mails (Ravi is a coworker) and deletes it; the next long press shows the bar again. */
     @Test
     public void selectedMessageIsStarredCopiedAndDeleted() throws Exception {
         String mail = "ravi" + ravi.number + "@acme.example";
         db.updateCompanyEmail(ravi.number, mail);
         ChatData hello = received("Namaste Asha", MessageType.TEXT);
-        received("See you at six", MessageType.TEXT);
+        ChatData six = received("See you at six", MessageType.TEXT);
         ChatScreenActivity chat = openChat();
         View root = chat.getView();
 
@@ -206,6 +206,11 @@ public class ChatScreenJobsTest {
         idle(300);
         assertEquals(null, db.getChat(hello.getId()));
         assertEquals(1, messageRows(root.findViewById(R.id.chat_list_fragment)));
+
+        longPress(six);
+        assertTrue(Screens.onScreen(count) && Screens.onScreen(root.findViewById(R.id.id_062c))); // and Cancel
+        assertEquals("1", count.getText().toString().trim());
+        Screens.shot(main, "chat_selection_after_delete");
     }
 
     /** A long press at once after the chat opens, before the screen's set-up a second later, shows the selection bar. */

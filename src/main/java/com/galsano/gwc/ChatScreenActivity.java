@@ -7420,6 +7420,7 @@ if(isGroupChat) {
         // IllegalStateException.
         toolbar.removeView(dividerView);
         toolbar.addView(dividerView);
+        dividerView.setVisibility(View.VISIBLE); // Share and Delete leave it GONE
 
         long[] list = getSortedIds();
 
@@ -8861,6 +8862,7 @@ if(isGroupChat) {
                 }
             }
             chatAdapter.notifyDataSetChanged();
+            selectedMessageIds.clear();
             if (dividerView != null) dividerView.setVisibility(View.GONE);
             if (headerView != null) toolbar.removeView(dividerView);
             if (headerView != null) toolbar.removeView(headerView);

@@ -171,6 +171,37 @@ public class NearbyJobsTest {
         assertTrue("his chat holds the acceptance", db.getChatOverview(raviUid).getChat().getMessage().contains("accepted"));
     }
 
+    // ---- Before she answers, the request's row in his chat (opened from the chat search) says Accept and Reject
+    @Test
+    public void pendingRequestRowInHisChatSaysAcceptAndReject() throws Exception {
+        TestUser ravi = TestUser.remote("Ravi");
+        ServiceController<MqttService> mqtt = startMqtt();
+        String requestId = invite(ravi).getString("RequestId");
+        waitFor(() -> MainApplication.getDatabase(ctx).getRequest(requestId));
+        mqtt.destroy();
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        shadowOf(main).clickMenuItem(R.id.action_search1);
+        Intent asked = Waits.started(main, SearchActivity2.class);
+        SearchActivity2 search = Robolectric.buildActivity(SearchActivity2.class, asked).setup().visible().get();
+        ((android.widget.EditText) search.findViewById(R.id.search_box)).setText("Ravi");
+        RecyclerView hits = search.findViewById(R.id.search_results);
+        waitFor(() -> {
+            hits.measure(0, 0);
+            hits.layout(0, 0, 480, 2000);
+            for (int i = 0; i < hits.getChildCount(); i++) {
+                View hit = hits.getChildAt(i).findViewById(R.id.clickable_row);
+                if (hit.getVisibility() == View.VISIBLE && Screens.hasText(hit, "Ravi")) return hit;
+            }
+            return null;
+        }).performClick();
+        shadowOf(main).receiveResult(asked, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        TextView accept = waitFor(() -> main.findViewById(R.id.buttonNearRequestYes));
+        Screens.shot(main, "nearby_request_row");
+        assertEquals("Accept", accept.getText().toString());
+        assertEquals("Reject", ((TextView) main.findViewById(R.id.buttonNearByRequestNo)).getText().toString());
+    }
+
     // ---- A request is listed with its words, also after a restart; she blocks the requester from it (opened from
     //      its row): his next request is refused; from the blocked list she unblocks him, and he can ask again
     @Test

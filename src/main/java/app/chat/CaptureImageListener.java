@@ -2,7 +2,6 @@ package app.chat;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 
 class CaptureImageListener implements View.OnClickListener {
@@ -22,7 +21,7 @@ class CaptureImageListener implements View.OnClickListener {
 		dialog.dismiss();
 		AppUtils.isConnected = true;
 		Intent localIntent = new Intent("android.media.action.IMAGE_CAPTURE");
-		localIntent.putExtra("output", Uri.fromFile(owner.photoFile));
+		localIntent.putExtra("output", SharedFiles.uriFor(owner, owner.photoFile));
 		owner.startActivityForResult(localIntent, 2);
 	}
 }

@@ -10,7 +10,6 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Typeface;
-import android.net.Uri;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -459,9 +458,9 @@ public class DocumentRowView implements ChatRow, AppConstants {
         Intent intent = new Intent();
         // This flag is needed when the context is not an Activity; starting an activity from such
         // a context without it throws.
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setAction(android.content.Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(file), mime);
+        intent.setDataAndType(SharedFiles.uriFor(context, file), mime);
         try {
             ChatScreenActivity.isActive = true;
             context.startActivity(intent);
@@ -477,7 +476,7 @@ public class DocumentRowView implements ChatRow, AppConstants {
                             resInfo.icon));
                 }
             } else if (intentList.size() <= 1) {
-                intent.setDataAndType(Uri.fromFile(file), "text/html");
+                intent.setDataAndType(SharedFiles.uriFor(context, file), "text/html");
                 Intent chooser = Intent.createChooser(intent, "Open File");
                 try {
                     context.startActivity(chooser);
@@ -487,7 +486,7 @@ public class DocumentRowView implements ChatRow, AppConstants {
                 }
             }
         } catch (ActivityNotFoundException e) {
-            intent.setDataAndType(Uri.fromFile(file), "text/html");
+            intent.setDataAndType(SharedFiles.uriFor(context, file), "text/html");
             try {
                 context.startActivity(intent);
             } catch (ActivityNotFoundException err) {

@@ -2520,8 +2520,9 @@ public class WallActivity extends BaseActivity3 implements
 				try {
 					Intent share = new Intent(Intent.ACTION_SEND);
 					share.setType("image/*");
+					share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					share.putExtra(Intent.EXTRA_STREAM,
-							Uri.fromFile(shareFile));
+							SharedFiles.uriFor(WallActivity.this.context, shareFile));
 					WallActivity.this.startActivity(Intent.createChooser(share,
 							"Share image to..."));
 				} catch (ActivityNotFoundException e) {

@@ -158,7 +158,8 @@ public class ChatSendJobsTest {
 
     /**
      * A document picked in Ravi's chat (the attach popup's Documents row, the file tapped in the document picker) is
-     * stored by the upload service, uploaded to the file store, published to Ravi's topic and marked SENT.
+     * stored by the upload service, uploaded to the file store, published to Ravi's topic and marked SENT; tapped in the
+     * chat, it goes to the viewer as a content:// URI of the app's provider that reads the file.
      */
     @Test
     public void pickedDocumentIsUploadedAndPublished() throws Exception {
@@ -178,6 +179,31 @@ public class ChatSendJobsTest {
             assertTrue(Arrays.equals(java.nio.file.Files.readAllBytes(doc.toPath()), in.readAllBytes()));
         }
         assertEquals(sent.getMessage(), published(uid, sent).getString("Message"));
+
+        shadowOf(android.webkit.MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf");
+        android.content.ComponentName pdfViewer = new android.content.ComponentName("viewer.example", "viewer.example.Open"); // a PDF viewer on the phone
+        android.content.IntentFilter pdf = new android.content.IntentFilter(Intent.ACTION_VIEW);
+        pdf.addCategory(Intent.CATEGORY_DEFAULT);
+        pdf.addDataType("application/pdf");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(pdfViewer);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(pdfViewer, pdf);
+        android.widget.ListView list = main.findViewById(R.id.chat_list_fragment);
+        waitFor(() -> { // my document's row, tapped
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            for (int i = list.getFirstVisiblePosition(); i <= list.getLastVisiblePosition(); i++) {
+                Object row = list.getAdapter().getItem(i);
+                if (row instanceof ChatRow && ((ChatRow) row).getMessage() != null && ((ChatRow) row).getMessage().getId() == sent.getId()) {
+                    return list.getChildAt(i - list.getFirstVisiblePosition()).findViewById(R.id.bubble_layout).performClick();
+                }
+            }
+            return null;
+        });
+        Intent viewer = shadowOf(main).getNextStartedActivity();
+        while (!Intent.ACTION_VIEW.equals(viewer.getAction())) viewer = shadowOf(main).getNextStartedActivity();
+        assertEquals("content", viewer.getData().getScheme());
+        try (InputStream in = app.getContentResolver().openInputStream(viewer.getData())) {
+            assertTrue(Arrays.equals(java.nio.file.Files.readAllBytes(doc.toPath()), in.readAllBytes()));
+        }
     }
 
     /**

@@ -2,7 +2,7 @@
  * STAND-IN (not the real service): the chat app's web service (ASMX/WCF methods under
  * appservice.example, api.example, ...), its file store (storage.example, files.example,
  * media.example, cdn.example, ...) and the billing service behind purchases, all in memory; the
- * server's pushes that the app reads from MQTT (a nearby request) go to the local broker.
+ * server's pushes that the app reads from MQTT (a nearby request, an event invitation) go to the local broker.
  * Written from the app's callers for local runs and tests. Billing always answers unpaid.
  *
  * Run (JDK 17, no build):  java stubs/server/AppServiceStub.java --keystore K.p12 --storepass P
@@ -1048,6 +1048,11 @@ public class AppServiceStub {
     static void inviteTo(Map<String, Object> e, Map<String, Object> u) {
         add("invite", m("event", s(e, "_id"), "user", s(u, "_id"), "status", "PENDING"));
         outbox("push", s(u, "MobileNo"), "Event invitation: " + s(e, "title"));
+        Map<String, Object> from = get("user", s(e, "creator"));
+        // the invitation reaches the invitee as an EVENT message in the creator's chat: the title, the event id in ExtraInfo, its start and end
+        mqttPublish(s(u, "ImeiNo") + "/" + s(u, "MobileNo"), Json.write(m("Message", m("messageId", System.currentTimeMillis(),
+                "From", s(from, "ImeiNo") + "/" + s(from, "MobileNo"), "FromNumber", s(from, "MobileNo"), "Message", s(e, "title"), "Date", now(),
+                "ChatType", "CHAT_SINGLE", "MediaType", "EVENT", "ExtraInfo", s(e, "_id"), "StartDate", s(e, "start"), "EndDate", s(e, "end")))));
     }
     static Map<String, Object> invitation(Map<String, Object> e, Map<String, Object> u) {
         return first("invite", x -> s(x, "event").equals(s(e, "_id")) && s(x, "user").equals(s(u, "_id")));

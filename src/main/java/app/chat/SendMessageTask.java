@@ -13,7 +13,7 @@ import java.util.Iterator;
  * Handles one payload that arrived over MQTT (every payload that is not a popup notification):
  * <ul>
  * <li>{"Message": {messageId, From, FromNumber, Message, Date, ChatType, MediaType, MediaSize, Thumb,
- * Duration, Caption, ExtraInfo[, GroupName, GroupId]}}: a message. It is stored (group messages under
+ * Duration, Caption, ExtraInfo[, GroupName, GroupId][, StartDate, EndDate of an EVENT]}}: a message. It is stored (group messages under
  * the group's id, channel messages under the channel's topic, the others under the sender's topic), its chat-list entry is updated, the open chat
  * and the chat list are told, a DELIVERED receipt goes back to the sender and the service notifies.
  * A blocked sender's message (not in a group) is dropped.</li>
@@ -109,9 +109,11 @@ public class SendMessageTask extends AsyncTask<Void, Void, Void> {
 			// Delivered again (QoS 1).
 			return;
 		}
+		// an event invitation's row reads the event's start and end where the other messages keep the sender
+		boolean event = MessageType.EVENT.toString().equals(message.optString("MediaType"));
 		ChatData chat = new ChatData(mqttId, contactUid, message.optString("Message"), message.optString("Date"),
 				chatType, message.optString("MediaType", MessageType.TEXT.toString()), 0, 0, 0, 0,
-				message.optLong("MediaSize"), MessageStatus.DELIVERED.toString(), from, "",
+				message.optLong("MediaSize"), MessageStatus.DELIVERED.toString(), event ? message.optString("StartDate") : from, event ? message.optString("EndDate") : "",
 				message.optString("Thumb"), message.optLong("Duration"));
 		chat.setCaption(message.optString("Caption", null)); // none sent: none, as the sender stores it (the rows show a file icon for any caption)
 		chat.setExtraInfo(message.optString("ExtraInfo"));

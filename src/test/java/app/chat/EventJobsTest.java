@@ -30,6 +30,7 @@ import java.util.Scanner;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,11 @@ public class EventJobsTest {
     public void setUp() throws Exception {
         ctx = RuntimeEnvironment.getApplication();
         asha = TestUser.signedIn(ctx, "Asha");
+    }
+
+    @After
+    public void tearDown() {
+        com.galsano.gwc.ChatScreenActivity.chatAdapter = null; // static: a later chat screen would reuse it
     }
 
     // ---- From the Events tab the edit screen posts CreateEvent, the invitee gets the invitation and the list shows it
@@ -118,6 +124,44 @@ public class EventJobsTest {
         assertEquals("the reminder as chosen (ms)", "1800000", stored.getString("REMINDER"));
         runStartedInvolvedData();
         waitFor(() -> rowTitled(events, "Beach " + ravi.number));
+    }
+
+    // ---- Ravi, on his phone, creates an event inviting her: his chat in her list says "Event Invitation", the chat
+    //      shows the invitation's row with the title and start, and a tap on the row opens the event
+    @Test
+    public void invitationReachesTheInviteesChat() throws Exception {
+        TestUser ravi = TestUser.remote("Ravi");
+        String listed = ravi.listedAsFriend(ctx);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String eventId;
+        try {
+            Waits.deliverServiceIntents();
+            Waits.subscribed();
+            eventId = createAt(ravi, "Picnic", asha.number);
+            waitFor(() -> "Event Invitation".equals(((TextView) ConversationJobsTest.rowNamed(main, listed).findViewById(R.id.message_tv)).getText().toString()));
+        } finally {
+            Waits.stopService();
+        }
+        ConversationJobsTest.rowNamed(main, listed).performClick();
+        View row = waitFor(() -> {
+            Waits.idle(100);
+            return main.findViewById(R.id.chat_list_fragment) == null ? null : main.findViewById(R.id.chat_list_fragment).findViewById(R.id.channel_row_view);
+        });
+        Waits.idle(2000);   // the chat's delayed setup
+        Screens.shot(main, "event_invitation_chat");
+        java.util.Date start = new SimpleDateFormat("dd/MM/yyyyHH:mm:ssZZZ").parse(details(eventId, asha).getString("EVENT_START_DATE"));
+        String shown = Screens.shown(row);
+        assertTrue(shown, shown.contains("|Picnic|") && shown.contains(new SimpleDateFormat("hh:mm").format(start) + "|")
+                && shown.contains(new SimpleDateFormat("dd MMM-dd MMM, yyyy").format(start) + "|"));
+
+        grantLocation();   // the detail screen asks for network location first
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        Screens.press(main, at[0] + row.getWidth() / 2f, at[1] + row.getHeight() / 2f, 50);   // a finger's tap on the row
+        shadowOf(Looper.getMainLooper()).idle();
+        EventDetailFragment detail = (EventDetailFragment) main.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer);
+        waitFor(() -> detail.eventInfo.items.size() == 2);
+        assertEquals("Picnic", detail.titleText.getText().toString());
     }
 
     // ---- Rules: what the form refuses, and an event without invitees stays on the device

@@ -263,7 +263,7 @@ public class ChatMediaJobsTest {
     }
 
     /** The row the chat's list shows for the message. */
-    private static View rowOf(MainActivity main, ChatData message) throws Exception {
+    static View rowOf(MainActivity main, ChatData message) throws Exception {
         ListView list = main.findViewById(R.id.chat_list_fragment);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object row = list.getAdapter().getItem(i);

@@ -180,24 +180,9 @@ public class ChatSendJobsTest {
         }
         assertEquals(sent.getMessage(), published(uid, sent).getString("Message"));
 
-        shadowOf(android.webkit.MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf");
-        android.content.ComponentName pdfViewer = new android.content.ComponentName("viewer.example", "viewer.example.Open"); // a PDF viewer on the phone
-        android.content.IntentFilter pdf = new android.content.IntentFilter(Intent.ACTION_VIEW);
-        pdf.addCategory(Intent.CATEGORY_DEFAULT);
-        pdf.addDataType("application/pdf");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(pdfViewer);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(pdfViewer, pdf);
-        android.widget.ListView list = main.findViewById(R.id.chat_list_fragment);
-        waitFor(() -> { // my document's row, tapped
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            for (int i = list.getFirstVisiblePosition(); i <= list.getLastVisiblePosition(); i++) {
-                Object row = list.getAdapter().getItem(i);
-                if (row instanceof ChatRow && ((ChatRow) row).getMessage() != null && ((ChatRow) row).getMessage().getId() == sent.getId()) {
-                    return list.getChildAt(i - list.getFirstVisiblePosition()).findViewById(R.id.bubble_layout).performClick();
-                }
-            }
-            return null;
-        });
+        Screens.pdfViewer(app);
+        Waits.idle(100);
+        ChatMediaJobsTest.rowOf(main, sent).findViewById(R.id.bubble_layout).performClick(); // my document's row, tapped
         Intent viewer = shadowOf(main).getNextStartedActivity();
         while (!Intent.ACTION_VIEW.equals(viewer.getAction())) viewer = shadowOf(main).getNextStartedActivity();
         assertEquals("content", viewer.getData().getScheme());

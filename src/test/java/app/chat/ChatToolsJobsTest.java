@@ -11,13 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.webkit.MimeTypeMap;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -105,13 +102,7 @@ public class ChatToolsJobsTest {
             out.write("minutes of the meeting".getBytes("UTF-8"));
         }
         ChatData sent = incoming(ravi, "minutes.pdf", MessageType.DOC);
-        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf");
-        ComponentName viewer = new ComponentName("viewer.example", "viewer.example.Open"); // a PDF viewer on the device
-        IntentFilter pdf = new IntentFilter(Intent.ACTION_VIEW);
-        pdf.addCategory(Intent.CATEGORY_DEFAULT);
-        pdf.addDataType("application/pdf");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(viewer);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(viewer, pdf);
+        Screens.pdfViewer(app);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ChatScreenActivity chat = openChatFromList(main, "Ravi");
 

@@ -109,4 +109,15 @@ final class Screens {
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(book);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(book, insert);
     }
+
+    /** A PDF viewer on the phone: .pdf is application/pdf, and an app takes its ACTION_VIEW. */
+    static void pdfViewer(android.app.Application app) throws Exception {
+        shadowOf(android.webkit.MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf");
+        android.content.ComponentName viewer = new android.content.ComponentName("viewer.example", "viewer.example.Open");
+        android.content.IntentFilter pdf = new android.content.IntentFilter(android.content.Intent.ACTION_VIEW);
+        pdf.addCategory(android.content.Intent.CATEGORY_DEFAULT);
+        pdf.addDataType("application/pdf");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(viewer);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(viewer, pdf);
+    }
 }

@@ -5,10 +5,12 @@ import android.view.View;
 class PositionClickListener implements View.OnClickListener {
 
     final WallActivity.ActionCallback holder;
+    final ActionMenu shareSheet;
     final int position;
 
-    PositionClickListener(WallActivity.ActionCallback holder, int position) {
+    PositionClickListener(WallActivity.ActionCallback holder, ActionMenu shareSheet, int position) {
         this.holder = holder;
+        this.shareSheet = shareSheet;
         this.position = position;
     }
 
@@ -18,8 +20,9 @@ class PositionClickListener implements View.OnClickListener {
         // index.
         holder.activity.selectedPosition = position;
         if (!holder.activity.isExpanded) {
-            // The share sheet opens at the button only while the drawer row is not expanded.
-            holder.activity.shareSheet.show(v);
+            // This row's own share sheet (built in its bind) opens at the button, only while the
+            // drawer row is not expanded.
+            shareSheet.show(v);
         }
     }
 }

@@ -2915,7 +2915,8 @@ public class WallActivity extends BaseActivity3 implements
 		@Override
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
-			// A fresh share sheet is built on every bind and stored in the activity field.
+			// A fresh share sheet is built on every bind and stored in the activity field; the
+			// row's options button keeps and shows its own (PositionClickListener).
 			// onConfigurationChanged dismisses whichever sheet the field holds at that moment.
 			shareSheet = new ActionMenu(WallActivity.this, 0);
 			System.gc();
@@ -3442,7 +3443,7 @@ public class WallActivity extends BaseActivity3 implements
 									this));
 					holder.optionsButton
 							.setOnClickListener(new PositionClickListener(this,
-									position));
+									shareSheet, position));
 
 					holder.commentLayout
 							.setOnClickListener(new WallItemClickListener(this,

@@ -159,13 +159,16 @@ public class WallShareJobsTest {
     // ---- Share a wall post
 
     /**
-     * Google+ goes through the system share sheet (no sign-in): the post's text is handed on, and when
-     * the sheet reports it shared, the share reaches the service and the post shows shared there and on
-     * the reopened wall. The share earns its points.
+     * Google+ goes through the system share sheet (no sign-in): from the first of the timeline's posts, the post's
+     * text is handed on, and when the sheet reports it shared, the share reaches the service and that post (not the
+     * other) shows shared there and on the reopened wall. The share earns its points.
      */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void googlePlusShare_isReported_andEarnsPointsOnce() throws Exception {
-        post("Off to the hills");
+        post("Tea at the corner");
+        post("Off to the hills"); // the newest: the timeline's first post, "Tea at the corner" drawn after it
         ChatHelper.fetchRewardTokens(app); // the points tokens, as the profile screen fetches them
         WallActivity wall = openWall();
         pick(wall, "Google +");
@@ -179,6 +182,7 @@ public class WallShareJobsTest {
         shadowOf(wall).receiveResult(sheet.intent, Activity.RESULT_OK, null);
         waitFor(() -> mine().getInt("IsGoogleShare") == 1);
         assertTrue("the row shows it shared", wall.wallAdapter.getView(0, null, new ListView(wall)).findViewById(R.id.iv_report).isSelected());
+        assertTrue("the other post is not shared", !wall.wallAdapter.getView(1, null, new ListView(wall)).findViewById(R.id.iv_report).isSelected());
         waitFor(() -> sharingPoints() > 0);
         assertEquals(0, mine().getInt("IsTwitterShare"));
 
@@ -191,6 +195,8 @@ public class WallShareJobsTest {
      * in, the wall sends the user to that network's sign-in and closes; nothing is shared or earned.
      */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void shareWithoutSignIn_opensThatNetworksSignIn_andSharesNothing() throws Exception {
         post("Morning run");
         ChatHelper.fetchRewardTokens(app);
@@ -215,11 +221,14 @@ public class WallShareJobsTest {
         return WallReadJobsTest.openTimeline();
     }
 
-    /** Opens the first post's share sheet, as its options button does, and picks the network. */
-    private static void pick(WallActivity wall, String network) {
-        View row = wall.wallAdapter.getView(0, null, new ListView(wall));
-        row.findViewById(R.id.ll_item_more).performClick();
-        ViewGroup items = (ViewGroup) wall.shareSheet.contentView;
+    /** Opens the first post's share sheet from its row's options button, the timeline's rows drawn, and picks the network. */
+    private static void pick(WallActivity wall, String network) throws Exception {
+        ListView posts = wall.findViewById(R.id.post_list);
+        waitFor(() -> posts.getChildCount() == wall.wallAdapter.getCount()); // every post's row drawn, the first one first
+        View options = posts.getChildAt(0).findViewById(R.id.ll_item_more);
+        options.performClick();
+        ViewGroup items = (ViewGroup) shadowOf(wall.getApplication()).getLatestPopupWindow().getContentView(); // the sheet shown
+        Screens.shotWithWindows("wall_share_sheet_" + network.split(" ")[0], items, options);
         for (int i = 0; i < items.getChildCount(); i++) {
             if (network.equals(((TextView) items.getChildAt(i)).getText().toString())) {
                 items.getChildAt(i).performClick();

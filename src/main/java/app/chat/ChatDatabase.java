@@ -2837,20 +2837,24 @@ public class ChatDatabase extends SQLiteOpenHelper {
         }
     };
 
-    /** A nearby request and how it stands ("sent", "Pending" when received, "Receive" once answered, ...). */
+    /** A nearby request and how it stands ("sent", "Pending" when received, "Receive" once answered, ...): a request
+     *  as it arrived ("Pending") is kept apart from its answer, each replacing only its own kind. */
     public long insertNearbyStatus(SettingsData d) {
-        delete("nearby_status", "request_id = ?", d.getRequestId());
+        delete("nearby_status", "Pending".equals(d.getStatus()) ? "request_id = ? AND status = ?"
+                : "request_id = ? AND status IS NOT ?", d.getRequestId(), "Pending");
         return insert("nearby_status", values("request_id", d.getRequestId(), "name", d.getName(), "age", d.getAge(),
                 "phone_number", d.getPhoneNumber(), "pic_url", d.getPicUrl(), "request_action", d.getRequestAction(),
                 "status", d.getStatus(), "gender", d.getGender(), "storage_path", d.getStoragePath()));
     }
 
+    /** The request's answer, or the request I sent; none while a received request is pending. */
     public SettingsData getByRequestId(String requestId) {
-        return first(NEARBY, "SELECT * FROM nearby_status WHERE request_id = ?", requestId);
+        return first(NEARBY, "SELECT * FROM nearby_status WHERE request_id = ? AND status IS NOT ?", requestId, "Pending");
     }
 
+    /** The received request as it arrived (its sender, age and type), also once answered. */
     public SettingsData getRequest(String requestId) {
-        return getByRequestId(requestId);
+        return first(NEARBY, "SELECT * FROM nearby_status WHERE request_id = ? AND status = ?", requestId, "Pending");
     }
 
     /** The people of the requests with this status ("sent" or "Receive"): the row's type is that status, its status the answer (Reject, Block...). */

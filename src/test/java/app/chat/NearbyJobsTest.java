@@ -171,13 +171,19 @@ public class NearbyJobsTest {
         assertTrue("his chat holds the acceptance", db.getChatOverview(raviUid).getChat().getMessage().contains("accepted"));
     }
 
-    // ---- Before she answers, the request's row in his chat (opened from the chat search) says Accept and Reject
+    // ---- Before she answers, the request's row in his chat (opened from the chat search) says Accept and Reject;
+    //      she accepts his second request on its row: his first, drawn on that row's view as the list recycles it,
+    //      still says Accept and Reject, and his entry in her chat list opens the request with his name and its type
     @Test
     public void pendingRequestRowInHisChatSaysAcceptAndReject() throws Exception {
         TestUser ravi = TestUser.remote("Ravi");
         ServiceController<MqttService> mqtt = startMqtt();
+        String firstId = invite(ravi).getString("RequestId");
         String requestId = invite(ravi).getString("RequestId");
-        waitFor(() -> MainApplication.getDatabase(ctx).getRequest(requestId));
+        waitFor(() -> {   // both requests are in his chat
+            ChatOverview entry = MainApplication.getDatabase(ctx).getChatOverview(ravi.imei + "/" + ravi.number);
+            return entry != null && requestId.equals(entry.getDraftText());
+        });
         mqtt.destroy();
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
@@ -200,6 +206,32 @@ public class NearbyJobsTest {
         Screens.shot(main, "nearby_request_row");
         assertEquals("Accept", accept.getText().toString());
         assertEquals("Reject", ((TextView) main.findViewById(R.id.buttonNearByRequestNo)).getText().toString());
+
+        android.widget.ListView list = main.findViewById(R.id.chat_list_fragment);
+        View answered = ChatMediaJobsTest.rowOf(main, ((ChatRow) list.getAdapter().getItem(rowAt(list, requestId))).getMessage());
+        answered.findViewById(R.id.buttonNearRequestYes).performClick();
+        waitFor(() -> "Accepted".equals(((TextView) answered.findViewById(R.id.buttonNearRequestYes)).getText().toString()));
+        View pending = list.getAdapter().getView(rowAt(list, firstId), answered, list);
+        for (int button : new int[] {R.id.buttonNearRequestYes, R.id.buttonNearByRequestNo}) {
+            assertTrue("a pending request's buttons are enabled", pending.findViewById(button).isEnabled());
+        }
+        assertEquals("Accept", ((TextView) pending.findViewById(R.id.buttonNearRequestYes)).getText().toString());
+        assertEquals("Reject", ((TextView) pending.findViewById(R.id.buttonNearByRequestNo)).getText().toString());
+
+        MainActivity chats = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ConversationJobsTest.rowNamed(chats, "Ravi").performClick();
+        NearbyRequestActivity request = Robolectric.buildActivity(NearbyRequestActivity.class, Waits.started(chats, NearbyRequestActivity.class)).setup().get();
+        Screens.shot(request, "nearby_request_answered");
+        assertEquals("Ravi would like to invite you for Coffee", ((TextView) request.findViewById(R.id.text_invite)).getText().toString());
+        assertTrue("his name", ((TextView) request.findViewById(R.id.text_profile)).getText().toString().startsWith("Ravi,"));
+    }
+
+    /** the position of the request's row in the chat's list */
+    private static int rowAt(android.widget.ListView list, String requestId) {
+        for (int i = 0; ; i++) {
+            Object row = list.getAdapter().getItem(i);
+            if (row instanceof ChatRow && ((ChatRow) row).getMessage() != null && requestId.equals(((ChatRow) row).getMessage().getThumbnailUrl())) return i;
+        }
     }
 
     // ---- A request is listed with its words, also after a restart; she blocks the requester from it (opened from

@@ -139,7 +139,7 @@ public class ChatMediaJobsTest {
         for (int i = 0; i < 2; i++) {
             String name = (i == 0 ? "beach_" : "hills_") + ravi.number + ".jpg";
             atFileStore(name, photo);
-            got[i] = fromRavi(name, photo.length);
+            got[i] = fromRavi(name, photo.length, MessageType.IMAGE);
             local[i] = new File(ChatHelper.getDirectoryPath(app) + "/Media/Images/" + name);
         }
         waitFor(() -> local[0].length() == photo.length && local[1].length() == photo.length);
@@ -181,7 +181,7 @@ public class ChatMediaJobsTest {
         atFileStore(name, photo);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         connected();
-        ChatData got = fromRavi(name, photo.length);
+        ChatData got = fromRavi(name, photo.length, MessageType.IMAGE);
         waitFor(() -> db.isQueueItemActive(got.getId(), TransferState.PENDING));
         ConversationJobsTest.rowNamed(main, "Ravi").performClick();
         idle(2000);
@@ -193,6 +193,26 @@ public class ChatMediaJobsTest {
         download.performClick();
         waitFor(() -> db.getQueueById(got.getId()) == null && local.length() == photo.length);
         assertFalse(rowOf(main, got).findViewById(R.id.retryButton).isShown());
+    }
+
+    /** With auto-download off, a document Ravi sends with a long name waits: its row's Retry, the only way to fetch it, reads on one line. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void documentWithALongNameOffersItsRetryOnOneLine() throws Exception {
+        ChatHelper.setAutoDownDocData(app, false);
+        ChatHelper.setAutoDownDocWifi(app, false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        connected();
+        ChatData got = fromRavi("boiler-inspection-12631.pdf", 20480, MessageType.DOC);
+        ConversationJobsTest.rowNamed(main, "Ravi").performClick();
+        idle(2000);
+
+        TextView retry = rowOf(main, got).findViewById(R.id.openButton);
+        Screens.shot(main, "chat_received_document_retry");
+        assertTrue(retry.getWidth() + " px wide", Screens.onScreen(retry));
+        assertEquals("Retry", retry.getText().toString());
+        assertEquals(1, retry.getLayout().getLineCount());
     }
 
     /**
@@ -254,10 +274,10 @@ public class ChatMediaJobsTest {
         Waits.subscribed(mqtt.get());
     }
 
-    /** Ravi's device publishes a photo message to Asha's topic, as the app's own code builds it; returns it as stored here. */
-    private ChatData fromRavi(String fileName, long size) throws Exception {
+    /** Ravi's device publishes a photo (or document) message to Asha's topic, as the app's own code builds it; returns it as stored here. */
+    private ChatData fromRavi(String fileName, long size, MessageType type) throws Exception {
         ChatData photo = new ChatData(System.currentTimeMillis(), asha.imei + "/" + asha.number, fileName, DateUtils.currentIsoMinute(),
-                ChatType.CHAT_SINGLE.toString(), MessageType.IMAGE.toString(), 1, 1, 0, 0, size, MessageStatus.SENT.toString(), "", "", "", 0L);
+                ChatType.CHAT_SINGLE.toString(), type.toString(), 1, 1, 0, 0, size, MessageStatus.SENT.toString(), "", "", "", 0L);
         ravi.sends(asha, photo);
         return waitFor(() -> db.getChatMessage(photo.getMqttMessageId(), raviUid, ChatType.CHAT_SINGLE.toString()));
     }

@@ -13,6 +13,7 @@ import android.location.LocationManager;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -207,7 +208,7 @@ public class NearbyJobsTest {
         assertEquals("Accept", accept.getText().toString());
         assertEquals("Reject", ((TextView) main.findViewById(R.id.buttonNearByRequestNo)).getText().toString());
 
-        android.widget.ListView list = main.findViewById(R.id.chat_list_fragment);
+        ListView list = main.findViewById(R.id.chat_list_fragment);
         View answered = ChatMediaJobsTest.rowOf(main, ((ChatRow) list.getAdapter().getItem(rowAt(list, requestId))).getMessage());
         answered.findViewById(R.id.buttonNearRequestYes).performClick();
         waitFor(() -> "Accepted".equals(((TextView) answered.findViewById(R.id.buttonNearRequestYes)).getText().toString()));
@@ -227,7 +228,7 @@ public class NearbyJobsTest {
     }
 
     /** the position of the request's row in the chat's list */
-    private static int rowAt(android.widget.ListView list, String requestId) {
+    private static int rowAt(ListView list, String requestId) {
         for (int i = 0; ; i++) {
             Object row = list.getAdapter().getItem(i);
             if (row instanceof ChatRow && ((ChatRow) row).getMessage() != null && requestId.equals(((ChatRow) row).getMessage().getThumbnailUrl())) return i;

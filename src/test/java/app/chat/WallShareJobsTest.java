@@ -3,6 +3,7 @@ package app.chat;
 import static app.chat.Waits.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -77,8 +80,8 @@ public class WallShareJobsTest {
      * from its menu: the file is uploaded, the post made, and my wall lists it with its picture.
      */
     @Test
-    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void mediaViewerPhoto_isUploadedAndPosted_andMyWallListsIt() throws Exception {
         TestUser ravi = TestUser.remote("Ravi");
         db.insertContact(new ContactData(0L, ravi.name, ravi.number, "", "91", "", "", ravi.imei + "/" + ravi.number, 0, "", "",
@@ -164,8 +167,8 @@ public class WallShareJobsTest {
      * other) shows shared there and on the reopened wall. The share earns its points.
      */
     @Test
-    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void googlePlusShare_isReported_andEarnsPointsOnce() throws Exception {
         post("Tea at the corner");
         post("Off to the hills"); // the newest: the timeline's first post, "Tea at the corner" drawn after it
@@ -182,7 +185,7 @@ public class WallShareJobsTest {
         shadowOf(wall).receiveResult(sheet.intent, Activity.RESULT_OK, null);
         waitFor(() -> mine().getInt("IsGoogleShare") == 1);
         assertTrue("the row shows it shared", wall.wallAdapter.getView(0, null, new ListView(wall)).findViewById(R.id.iv_report).isSelected());
-        assertTrue("the other post is not shared", !wall.wallAdapter.getView(1, null, new ListView(wall)).findViewById(R.id.iv_report).isSelected());
+        assertFalse("the other post is not shared", wall.wallAdapter.getView(1, null, new ListView(wall)).findViewById(R.id.iv_report).isSelected());
         waitFor(() -> sharingPoints() > 0);
         assertEquals(0, mine().getInt("IsTwitterShare"));
 
@@ -195,8 +198,8 @@ public class WallShareJobsTest {
      * in, the wall sends the user to that network's sign-in and closes; nothing is shared or earned.
      */
     @Test
-    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void shareWithoutSignIn_opensThatNetworksSignIn_andSharesNothing() throws Exception {
         post("Morning run");
         ChatHelper.fetchRewardTokens(app);

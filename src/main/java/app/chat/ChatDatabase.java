@@ -2849,7 +2849,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
 
     /** The request's answer, or the request I sent; none while a received request is pending. */
     public SettingsData getByRequestId(String requestId) {
-        return first(NEARBY, "SELECT * FROM nearby_status WHERE request_id = ? AND status IS NOT ?", requestId, "Pending");
+        return requestId == null ? null : first(NEARBY, "SELECT * FROM nearby_status WHERE request_id = ? AND status IS NOT ?", requestId, "Pending");
     }
 
     /** The received request as it arrived (its sender, age and type), also once answered. */

@@ -114,6 +114,7 @@ class ChatListUpdateRunnable2 implements Runnable
                 ChatOverview overview = (ChatOverview) extras.getSerializable("chatoverview");
                 if (overview == null)
                 {
+                    owner.owner.currentChat = null;
                     owner.owner.reloadChats();
                 } else
                 {

@@ -111,7 +111,7 @@ final class NotificationTask extends AsyncTask<Void, Void, String> {
                         if (this.notificationType.contains(",")) {
                             intent.putExtra("nearbyreqid", this.notificationType.split(",")[1]);
                         }
-                        pendingIntent = PendingIntent.getActivity(MainApplication.application, 0, intent, 0);
+                        pendingIntent = PendingIntent.getActivity(MainApplication.application, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                         builder = new NotificationCompat.Builder(MainApplication.application);
                         builder.setContentTitle(this.contactName).setContentIntent(pendingIntent).setAutoCancel(true).setSmallIcon(2130839859).setContentText(this.messageText);
                     } else {

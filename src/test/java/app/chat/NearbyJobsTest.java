@@ -18,6 +18,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,11 @@ public class NearbyJobsTest {
         ChatHelper.saveLocation(ctx, here);   // what the location updates store
     }
 
+    @After
+    public void tearDown() {
+        com.galsano.gwc.ChatScreenActivity.chatAdapter = null; // as the chat screen's onDestroy leaves it
+    }
+
     // ---- From the main menu: someone a kilometre away shows once in the grid, someone far away not at all;
     //      the filter's Search button lists only the gender chosen
     @Test
@@ -82,10 +88,11 @@ public class NearbyJobsTest {
     }
 
     // ---- A tap on a person opens the profile, a coffee request is sent from it and listed as pending;
-    //      when the other user accepts, both are friends nearby
+    //      when the other user accepts, both are friends nearby; she invites him again from his profile, as a friend,
+    //      and his entry in her Chats tab opens his chat with the invite's row
     @Test
     public void requestFromProfileAcceptedMakesNearbyFriends() throws Exception {
-        TestUser ravi = at(TestUser.remote(named("Ravi")), 0.0084);
+        TestUser ravi = at(TestUser.friend(named("Ravi")), 0.0084);
         NearbyActivity screen = openNearby();
         RecyclerView grid = (RecyclerView) screen.findViewById(R.id.nearbyPeopleRecycler);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 1);
@@ -119,6 +126,16 @@ public class NearbyJobsTest {
         BlockedUsersActivity answered = Robolectric.buildActivity(BlockedUsersActivity.class, shadowOf(again).getNextStartedActivity()).setup().get();
         RecyclerView sentRows = (RecyclerView) answered.findViewById(R.id.blocked_users_recycler_view);
         assertEquals("Accepted", ((TextView) sentRows.getChildAt(0).findViewById(R.id.accept_status_view)).getText().toString());
+
+        assertEquals(java.util.Arrays.asList(ravi.name), names(friends, R.id.statusText));
+        friends.getChildAt(0).findViewById(R.id.bodyLayout).performClick();
+        NearbyProfileActivity friend = Robolectric.buildActivity(NearbyProfileActivity.class, Waits.started(again, NearbyProfileActivity.class)).setup().get();
+        friend.findViewById(R.id.layout_dine_button).performClick();
+        waitFor(friend::isFinishing);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        ConversationJobsTest.rowNamed(main, ravi.name).performClick();
+        waitFor(() -> Screens.shown(main.findViewById(R.id.FragmentContainer)).matches(".*Would like to invite you for\\W+Dine.*"));
+        Screens.shot(main, "nearby_friend_invite");
     }
 
     /** the names the list's rows show, top to bottom */
@@ -136,7 +153,8 @@ public class NearbyJobsTest {
     }
 
     // ---- A request another user sends reaches this device: it is stored in his chat, a request row
-    //      carrying the request id, and notified; the notification opens it and she accepts
+    //      carrying the request id, and notified; he asks again, for dinner: that notification opens the second
+    //      request and she accepts
     @Test
     public void requestFromAnotherUserReachesTheDevice() throws Exception {
         TestUser ravi = at(TestUser.remote("Ravi"), 0.0084);
@@ -155,20 +173,23 @@ public class NearbyJobsTest {
         assertEquals("Ravi", db.getContactByNumber(ravi.number).getName());
 
         android.app.NotificationManager notifications = (android.app.NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
-        android.app.Notification shown = waitFor(() -> shadowOf(notifications).getNotification(0));
+        android.app.Notification first = waitFor(() -> shadowOf(notifications).getNotification(0));
+        assertEquals("Ravi", shadowOf(first).getContentTitle().toString());
+        String dineId = invite(ravi, "Dine").getString("RequestId");
+        android.app.Notification shown = waitFor(() -> shadowOf(notifications).getNotification(0) != first ? shadowOf(notifications).getNotification(0) : null);
         mqtt.destroy();
-        assertEquals("Ravi", shadowOf(shown).getContentTitle().toString());
+        assertEquals("Ravi would like to invite you for Dine", shadowOf(shown).getContentText().toString());
 
-        // she taps the notification: the app opens the request, and she accepts it
+        // she taps the second notification: the app opens the second request, and she accepts it
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(shown.contentIntent).getSavedIntent()).setup().get();
         Intent open = shadowOf(main).getNextStartedActivity();
         while (open.getComponent() == null) open = shadowOf(main).getNextStartedActivity();   // past the permission requests
         assertEquals(NearbyRequestActivity.class.getName(), open.getComponent().getClassName());
         NearbyRequestActivity screen = Robolectric.buildActivity(NearbyRequestActivity.class, open).setup().get();
-        assertEquals("Ravi would like to invite you for Coffee", ((TextView) screen.findViewById(R.id.text_invite)).getText().toString());
+        assertEquals("Ravi would like to invite you for Dine", ((TextView) screen.findViewById(R.id.text_invite)).getText().toString());
         screen.findViewById(R.id.text_accept).performClick();
         waitFor(screen::isFinishing);
-        assertEquals("answered", null, db.getRequest(requestId));
+        assertEquals("answered", null, db.getRequest(dineId));
         assertTrue("his chat holds the acceptance", db.getChatOverview(raviUid).getChat().getMessage().contains("accepted"));
     }
 
@@ -235,6 +256,28 @@ public class NearbyJobsTest {
         }
     }
 
+    // ---- His request arrives while her Chats tab is open; she rejects it on its screen (opened from his entry): the
+    //      Chats tab then lists no entry for it
+    @Test
+    public void rejectedRequestLeavesTheChatList() throws Exception {
+        TestUser ravi = TestUser.remote("Ravi");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        ServiceController<MqttService> mqtt = startMqtt();
+        invite(ravi);
+        ConversationJobsTest.rowNamed(main, "Ravi").performClick();
+        mqtt.destroy();
+        NearbyRequestActivity request = Robolectric.buildActivity(NearbyRequestActivity.class, Waits.started(main, NearbyRequestActivity.class)).setup().get();
+        RecyclerView list = main.findViewById(R.id.chatlistview_recycle);
+        RecyclerView.Adapter<?> before = list.getAdapter();
+        request.findViewById(R.id.text_reject).performClick();
+        waitFor(() -> list.getAdapter() != before);   // the list read again
+        Waits.idle(500);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        Screens.shot(main, "nearby_request_rejected");
+        assertFalse("no entry for his request", Screens.hasText(list, "Ravi"));
+    }
+
     // ---- A request is listed with its words, also after a restart; she blocks the requester from it (opened from
     //      its row): his next request is refused; from the blocked list she unblocks him, and he can ask again
     @Test
@@ -295,8 +338,12 @@ public class NearbyJobsTest {
 
     /** the coffee invitation the user sends her from his device, as the service answers it */
     private JSONObject invite(TestUser from) throws Exception {
+        return invite(from, "Coffee");
+    }
+
+    private JSONObject invite(TestUser from, String type) throws Exception {
         return new JSONObject(ChatHelper.postJsonToService(new JSONObject().put("SenderNo", from.number)
-                .put("ReceiverNo", asha.number).put("RequestType", "Coffee").put("IsFriend", "false"), "SendRequestToNearByUser"));
+                .put("ReceiverNo", asha.number).put("RequestType", type).put("IsFriend", "false"), "SendRequestToNearByUser"));
     }
 
     private NearbyActivity openNearby() {

@@ -218,6 +218,32 @@ public class WallShareJobsTest {
         assertEquals(0, sharingPoints());
     }
 
+    /**
+     * Eight posts, the wall scrolled to its end: a finger on the bottom post's Share opens that post's sheet, not the
+     * composer of the round Post button at the bottom right.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void bottomPostsShare_opensItsSheet() throws Exception {
+        for (int i = 1; i <= 8; i++) post("Post " + i); // "Post 1", the oldest, is the bottom post
+        WallActivity wall = openWall();
+        ListView posts = wall.findViewById(R.id.post_list);
+        waitFor(() -> wall.wallAdapter.getCount() == 8);
+        posts.setSelection(7);
+        Waits.idle(200);
+        assertEquals("scrolled to the bottom post", 7, posts.getLastVisiblePosition());
+        View share = posts.getChildAt(posts.getChildCount() - 1).findViewById(R.id.ll_item_more);
+        Screens.shot(wall, "wall_bottom_post");
+        int[] at = new int[2];
+        share.getLocationInWindow(at);
+        Screens.press(wall, at[0] + share.getWidth() / 2f, at[1] + share.getHeight() / 2f, 50);
+        Waits.idle(200);
+        android.widget.PopupWindow sheet = shadowOf(wall.getApplication()).getLatestPopupWindow();
+        assertTrue("the bottom post's share sheet opens", sheet != null && sheet.isShowing() && wall.selectedPosition == 7);
+        Screens.shotWithWindows("wall_bottom_post_sheet", sheet.getContentView(), share);
+    }
+
     // ---- helpers
 
     private WallActivity openWall() throws Exception {

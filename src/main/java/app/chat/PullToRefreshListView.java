@@ -41,12 +41,18 @@ public class PullToRefreshListView extends ListView {
         refreshing = false;
     }
 
+    /** The list sees each first touch here, also one that a row's clickable view then takes. */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            downY = isAtTop() ? event.getY() : -1;
+        }
+        return super.onInterceptTouchEvent(event);
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
-            case MotionEvent.ACTION_DOWN:
-                downY = isAtTop() ? event.getY() : -1;
-                break;
             case MotionEvent.ACTION_UP:
                 float pullDistance = PULL_DISTANCE_DP * getResources().getDisplayMetrics().density;
                 if (downY >= 0 && isAtTop() && event.getY() - downY >= pullDistance) {

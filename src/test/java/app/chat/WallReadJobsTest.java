@@ -315,6 +315,20 @@ public class WallReadJobsTest {
         assertEquals("Hide", text(hide.getWindow().getDecorView(), R.id.positive_button));
     }
 
+    /** A pull that starts on a post's author name refreshes the timeline: a contact's post made since shows on top. */
+    @Test
+    public void pullFromAPostsAuthorName_refreshesTheTimeline() throws Exception {
+        WallJobsTest.post(ravi, "Before the pull");
+        WallActivity wall = openTimeline();
+        WallJobsTest.post(ravi, "Since the pull");
+        View name = waitFor(() -> wall.postList.getChildCount() > 0 ? wall.postList.getChildAt(0).findViewById(R.id.tv_username) : null);
+        assertEquals("Ravi", ((TextView) name).getText().toString());
+        pull(name);
+        waitFor(() -> wall.wallPosts.size() == 2);
+        assertEquals("Since the pull", text(wall.wallAdapter.getView(0, null, new ListView(wall)), R.id.tv_msg));
+        Screens.shot(wall, "timeline_pulled");
+    }
+
     // ---- helpers
 
     private static List<String> sheetTitles(WallActivity wall) {
@@ -336,13 +350,17 @@ public class WallReadJobsTest {
         throw new AssertionError(title + " not offered");
     }
 
-    /** One finger pulls the list down from its top, 100 dp, as to refresh it. */
-    private static void pull(ListView list) {
+    /** One finger on the window pulls down 100 dp from the middle of the view, as to refresh the list it lies in. */
+    private static void pull(View from) {
+        int[] at = new int[2];
+        from.getLocationInWindow(at);
+        float x = at[0] + from.getWidth() / 2f, y = at[1] + from.getHeight() / 2f;
+        float down = 100 * from.getResources().getDisplayMetrics().density;
+        View window = from.getRootView();
         long t = SystemClock.uptimeMillis();
-        float down = 100 * list.getResources().getDisplayMetrics().density;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 5, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, 5 + down, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 5 + down, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 4; i++) window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y + down * i / 4, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y + down, 0));
     }
 
     /** The main screen's drawer row "Wall" opens the timeline. */

@@ -458,6 +458,34 @@ public class GroupJobsTest {
         waitFor(() -> ContactsJobsTest.outbox(ravi.number).contains("Picnicgroup:sent you an image")); // GroupNotification's push
     }
 
+    /** A member's document with a long name, its download left to a tap: the group chat shows its Download whole, on one line. */
+    @Test
+    public void longNamedDocumentInGroupOffersItsDownloadOnOneLine() throws Exception {
+        ChatHelper.setAutoDownDocData(app, false);
+        ChatHelper.setAutoDownDocWifi(app, false);
+        TestUser harish = friend("Harish");
+        String groupId = groupAtService(harish, "Site team", me);
+        noticeInChatList(groupId, harish, "Harish added you");
+        MqttClient phone = peer(harish, "Group/" + groupId);
+        MainActivity main = main();
+        startService();
+        com.galsano.gwc.ChatScreenActivity chat = openFromGroupsTab(main, "Site team");
+
+        ChatData doc = new ChatData(System.nanoTime(), groupId, "electrical-snag-list-basement-car-park-82762.pdf", DateUtils.currentIsoMinute(),
+                ChatType.CHAT_GROUP.toString(), MessageType.DOC.toString(), 1, 1, 0, 0, 20480, MessageStatus.SENT.toString(), "", "", "", 0L);
+        phone.publish("Group/" + groupId, ChatHelper.buildMessagePayloadWithParams(harish.imei + "/" + harish.number, doc,
+                "Site team", groupId).getBytes("UTF-8"), 1, false);
+        TextView download = waitFor(() -> {
+            deliverServiceIntents();
+            TextView shown = chat.getView().findViewById(R.id.download_button);
+            return shown != null && shown.isShown() && shown.getWidth() > 0 ? shown : null;
+        });
+        Waits.idle(500);
+        Screens.shot(main, "group-chat-document");
+        assertTrue(download.getWidth() + " px wide", Screens.onScreen(download));
+        assertEquals(1, download.getLayout().getLineCount());
+    }
+
     /**
      * Tap two friends in the picker and confirm: the list is stored with its opening line and opened as a chat; renamed
      * on its info screen; a third recipient added there keeps the name; a text sent there goes to each recipient. The

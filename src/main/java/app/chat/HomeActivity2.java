@@ -104,7 +104,7 @@ public class HomeActivity2 extends BaseActivity {
 						Calendar calendar1 = Calendar.getInstance();
 						// Only the year of this date is read, as yearToSet, the year used for a
 						// birthday that has already passed.
-						calendar1.set(currentYear + 1, currentMonth, currentDay - 1);
+						calendar1.set(currentYear + 1, currentMonth - 1, currentDay - 1);
 						int yearToSet = calendar1.get(Calendar.YEAR);
 
 						// This branch covers a birthday still ahead this year, where today counts

@@ -272,6 +272,7 @@ public class EventJobsTest {
     }
 
     // ---- A group member born today is stored with his birthday, listed from Settings and notified;
+    //      one whose birthday was yesterday reads the weekday and date of his next one;
     //      the list's menu opens the reminder settings, where the alert is switched off, then on at a chosen time;
     //      Wish on his row opens his chat and the wish is sent to him
     @Test
@@ -280,8 +281,14 @@ public class EventJobsTest {
         String born = "1990-" + new SimpleDateFormat("MM-dd").format(new java.util.Date());
         ChatHelper.postJson(new JSONObject().put("MobileNo", ravi.number).put("ImeiNo", ravi.imei).put("CountryCode", "91")
                 .put("UserName", "Ravi").put("Platform", "ANDROID").put("DOB", born), "RegisterUser");
+        TestUser gopal = TestUser.remote("Gopal");
+        Calendar next = Calendar.getInstance();
+        next.add(Calendar.DAY_OF_MONTH, -1);
+        ChatHelper.postJson(new JSONObject().put("MobileNo", gopal.number).put("ImeiNo", gopal.imei).put("CountryCode", "91")
+                .put("UserName", "Gopal").put("Platform", "ANDROID").put("DOB", "1990-" + new SimpleDateFormat("MM-dd").format(next.getTime())), "RegisterUser");
+        next.set(Calendar.YEAR, next.get(Calendar.YEAR) + 1);   // yesterday's date a year on: his next birthday (on 1 Jan, 31 Dec this year)
         ChatHelper.postJson(new JSONObject().put("IMEINO", ravi.imei).put("MobileNo", ravi.number).put("GroupName", "Family")
-                .put("GroupIcon", "").put("ContactsList", asha.number), "CreateGroupWithContacts");
+                .put("GroupIcon", "").put("ContactsList", asha.number + "," + gopal.number), "CreateGroupWithContacts");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));   // the chat list starts its services after 4 s
         runStartedInvolvedData();   // the start-up fetch of my groups stores their members
@@ -297,6 +304,11 @@ public class EventJobsTest {
         }
         assertTrue("Ravi is in the birthday list", listed);
         Screens.shot(birthdays, "birthday_list");
+        String gopalReads = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if ("Gopal".equals(((TextView) list.getChildAt(i).findViewById(R.id.lstrw_txt)).getText().toString())) gopalReads = ((TextView) list.getChildAt(i).findViewById(R.id.birthday_details)).getText().toString();
+        }
+        assertEquals("Gopal's row reads his next birthday", new SimpleDateFormat("EEE dd MMM").format(next.getTime()), gopalReads);
 
         new BirthdayAlarmReceiver().onReceive(ctx, new Intent());
         android.app.NotificationManager nm = (android.app.NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);

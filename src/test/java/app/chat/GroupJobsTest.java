@@ -679,10 +679,7 @@ public class GroupJobsTest {
     static void tapPhotoOpensViewer(Activity screen, View chat, TestUser me, String name) throws Exception {
         View picture = chat.findViewById(R.id.image_left);
         assertTrue(Screens.onScreen(picture));
-        int[] at = new int[2];
-        picture.getLocationInWindow(at);
-        float x = at[0] + picture.getWidth() / 2f, y = at[1] + picture.getHeight() / 2f;
-        Screens.press(screen, x, y, 0);
+        Screens.pressCentre(screen, picture, 0);
         Waits.idle(500); // a post to the wall would go from a background task
         assertTrue("the photo is posted to my wall", !ChannelJobsTestAccess.posts(me).toString().contains(name));
         Waits.started(screen, com.galsano.gwc.attachments.MediaViewer.class);

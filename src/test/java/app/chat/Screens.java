@@ -80,6 +80,13 @@ final class Screens {
         window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** A finger on the middle of the view, held ms, then lifted, through the window as {@link #press} does. */
+    static void pressCentre(Activity screen, View v, long ms) throws InterruptedException {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        press(screen, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, ms);
+    }
+
     /** Whether the view or one inside it shows the text, the whole of it. */
     static boolean hasText(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return true;

@@ -235,9 +235,7 @@ public class WallShareJobsTest {
         assertEquals("scrolled to the bottom post", 7, posts.getLastVisiblePosition());
         View share = posts.getChildAt(posts.getChildCount() - 1).findViewById(R.id.ll_item_more);
         Screens.shot(wall, "wall_bottom_post");
-        int[] at = new int[2];
-        share.getLocationInWindow(at);
-        Screens.press(wall, at[0] + share.getWidth() / 2f, at[1] + share.getHeight() / 2f, 50);
+        Screens.pressCentre(wall, share, 50);
         Waits.idle(200);
         android.widget.PopupWindow sheet = shadowOf(wall.getApplication()).getLatestPopupWindow();
         assertTrue("the bottom post's share sheet opens", sheet != null && sheet.isShowing() && wall.selectedPosition == 7);

@@ -4,15 +4,16 @@ import android.view.View;
 
 class AdapterClickListener implements View.OnClickListener {
     final WallActivity2.WallViewHolder holder;
+    final ActionMenu shareMenu;
 
-    AdapterClickListener(WallActivity2.WallViewHolder wallViewHolder) {
+    AdapterClickListener(WallActivity2.WallViewHolder wallViewHolder, ActionMenu shareMenu) {
         this.holder = wallViewHolder;
+        this.shareMenu = shareMenu;
     }
 
     @Override
     public void onClick(View v) {
-        // The share menu is one instance on the activity, shown anchored at whichever view was
-        // tapped.
-        holder.wallActivity.shareMenu.show(v);
+        // The menu built in this row's bind, shown anchored at the tapped view.
+        shareMenu.show(v);
     }
 }

@@ -1030,7 +1030,7 @@ public class WallActivity2 extends BaseActivity2 implements View.OnClickListener
                     ListItem tumblrItem = tumblrShared ? new ListItem(tumblrId, "Tumblr", getResources().getDrawable(2130839987))
                             : new ListItem(tumblrId, "Tumblr", getResources().getDrawable(2130839738));
                     // A share menu is built on every bind, containing only the enabled networks.
-                    // The field keeps the menu of the most recently bound row.
+                    // The row's Share shows its own menu; the field keeps the last one for dismissal.
                     shareMenu = new ActionMenu(WallActivity2.this, 0);
                     if (twitterEnabled) {
                         shareMenu.addActionItem(twitterItem);
@@ -1046,7 +1046,7 @@ public class WallActivity2 extends BaseActivity2 implements View.OnClickListener
                     }
                     shareMenu.setOnActionItemClickListener(new ShareOptionListener(this, mediaType, wall, position));
                     shareMenu.setOnDismissListener(new EmptyDialogCallback(this));
-                    holder.shareButton.setOnClickListener(new AdapterClickListener(this));
+                    holder.shareButton.setOnClickListener(new AdapterClickListener(this, shareMenu));
                     holder.mediaImage.setOnClickListener(new LocationOrImageClickListener2(this, mediaType, wall));
                     holder.mapImage.setOnClickListener(new LocationClickListener3(this, wall));
                     holder.commentContainer.setOnClickListener(new WallClickListener2(this, wall, position));

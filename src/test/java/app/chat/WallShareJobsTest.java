@@ -83,9 +83,7 @@ public class WallShareJobsTest {
     @Config(qualifiers = "w360dp-h640dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void mediaViewerPhoto_isUploadedAndPosted_andMyWallListsIt() throws Exception {
-        TestUser ravi = TestUser.remote("Ravi");
-        db.insertContact(new ContactData(0L, ravi.name, ravi.number, "", "91", "", "", ravi.imei + "/" + ravi.number, 0, "", "",
-                ContactStatus.ADDED.toString(), "", null, ravi.number, "on", "off", "", "", "Android", 0, ""));
+        TestUser ravi = contact("Ravi");
         String name = "sent_" + me.number + ".jpg";
         byte[] photo = jpeg();
         Files.write(new File(ChatHelper.getDirectoryPath(app) + "/Media/Images/Sent/" + name).toPath(), photo);
@@ -219,33 +217,102 @@ public class WallShareJobsTest {
     }
 
     /**
-     * Eight posts, the wall scrolled to its end: a finger on the bottom post's Share opens that post's sheet, not the
-     * composer of the round Post button at the bottom right.
+     * Eight posts of mine and eight of Ravi's: the timeline, Ravi's wall (his avatar on its bottom post) and my wall (my
+     * avatar on its top post), each scrolled to its end: a finger on the bottom post's Share opens that post's sheet, not
+     * the composer of the round Post button at the bottom right.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void bottomPostsShare_opensItsSheet() throws Exception {
-        for (int i = 1; i <= 8; i++) post("Post " + i); // "Post 1", the oldest, is the bottom post
+        TestUser ravi = contact("Ravi");
+        for (int i = 1; i <= 8; i++) WallJobsTest.post(ravi, "Ravi's post " + i); // "Ravi's post 1" is the bottom post
+        for (int i = 1; i <= 8; i++) post("Post " + i);
         WallActivity wall = openWall();
         ListView posts = wall.findViewById(R.id.post_list);
-        waitFor(() -> wall.wallAdapter.getCount() == 8);
-        posts.setSelection(7);
+        waitFor(() -> wall.wallAdapter.getCount() == 16);
+        View bottom = pressBottomShare(wall, posts, R.id.ll_item_more, "wall_bottom_post");
+        assertEquals("the bottom post's sheet", 15, wall.selectedPosition);
+
+        shadowOf(wall.getApplication()).getLatestPopupWindow().dismiss();
+        bottom.findViewById(R.id.action_bar_header_logo).performClick();
+        WallActivity2 his = (WallActivity2) WallReadJobsTest.open(wall, WallActivity2.class);
+        waitFor(() -> his.adapter != null && his.adapter.getCount() == 8);
+        pressBottomShare(his, his.findViewById(R.id.wall_list), R.id.wall_item_share_button, "contact_wall_bottom_post");
+
+        posts.setSelection(0);
         Waits.idle(200);
-        assertEquals("scrolled to the bottom post", 7, posts.getLastVisiblePosition());
-        View share = posts.getChildAt(posts.getChildCount() - 1).findViewById(R.id.ll_item_more);
-        Screens.shot(wall, "wall_bottom_post");
-        Screens.pressCentre(wall, share, 50);
+        posts.getChildAt(0).findViewById(R.id.action_bar_header_logo).performClick();
+        MyWallActivity mine = (MyWallActivity) WallReadJobsTest.open(wall, MyWallActivity.class);
+        waitFor(() -> mine.adapter != null && mine.adapter.getCount() == 8);
+        pressBottomShare(mine, mine.findViewById(R.id.wallList), R.id.shareMenuButton, "my_wall_bottom_post");
+    }
+
+    /**
+     * Ravi's wall, three posts, Google+ signed in: a finger on the first row's Share, then Google+, hands on that row's
+     * post, not the post of the row bound last.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void contactsWall_firstRowsShare_handsOnItsOwnPost() throws Exception {
+        TestUser ravi = contact("Ravi");
+        for (String text : new String[] {"Kolam at dawn", "Temple fair", "Rain again"}) WallJobsTest.post(ravi, text);
+        app.getSharedPreferences("MyPref", 0).edit().putString("accessToken", "signed-in").commit(); // Google+ signed in
+        WallActivity wall = openWall();
+        wall.wallAdapter.getView(0, null, new ListView(wall)).findViewById(R.id.action_bar_header_logo).performClick();
+        WallActivity2 his = (WallActivity2) WallReadJobsTest.open(wall, WallActivity2.class);
+        ListView posts = his.findViewById(R.id.wall_list);
+        waitFor(() -> his.adapter != null && his.adapter.getCount() == 3 && posts.getChildCount() > 1);
         Waits.idle(200);
-        android.widget.PopupWindow sheet = shadowOf(wall.getApplication()).getLatestPopupWindow();
-        assertTrue("the bottom post's share sheet opens", sheet != null && sheet.isShowing() && wall.selectedPosition == 7);
-        Screens.shotWithWindows("wall_bottom_post_sheet", sheet.getContentView(), share);
+        View first = posts.getChildAt(1); // below his profile
+        Screens.pressCentre(his, first.findViewById(R.id.wall_item_share_button), 50);
+        Waits.idle(200);
+        ViewGroup items = (ViewGroup) shadowOf(his.getApplication()).getLatestPopupWindow().getContentView();
+        Screens.shotWithWindows("contact_wall_share_sheet", items, first);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if ("Google +".equals(((TextView) items.getChildAt(i)).getText().toString())) items.getChildAt(i).performClick();
+        }
+        ShadowActivity.IntentForResult sheet = shadowOf(his).getNextStartedActivityForResult();
+        while (sheet.requestCode != 444) {
+            sheet = shadowOf(his).getNextStartedActivityForResult();
+        }
+        assertEquals(WallReadJobsTest.text(first, R.id.wall_list_item_body), sheet.intent.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     // ---- helpers
 
     private WallActivity openWall() throws Exception {
         return WallReadJobsTest.openTimeline();
+    }
+
+    private TestUser contact(String name) throws Exception {
+        TestUser user = TestUser.remote(name);
+        db.insertContact(new ContactData(0L, user.name, user.number, "", "91", "", "", user.imei + "/" + user.number, 0, "", "",
+                ContactStatus.ADDED.toString(), "", null, user.number, "on", "off", "", "", "Android", 0, ""));
+        return user;
+    }
+
+    /**
+     * Scrolls the list to its end and presses the middle of the bottom row's Share with a finger on the window: a sheet
+     * opens over the screen and no other screen (the composer) starts. Answers the bottom row.
+     */
+    private static View pressBottomShare(Activity screen, ListView posts, int share, String shot) throws Exception {
+        int last = posts.getAdapter().getCount() - 1;
+        posts.setSelection(last);
+        Waits.idle(200);
+        assertEquals("scrolled to the bottom post", last, posts.getLastVisiblePosition());
+        View bottom = posts.getChildAt(posts.getChildCount() - 1), button = bottom.findViewById(share);
+        while (shadowOf(screen).getNextStartedActivity() != null) { } // what start-up started
+        Screens.shot(screen, shot);
+        android.widget.PopupWindow before = shadowOf(screen.getApplication()).getLatestPopupWindow();
+        Screens.pressCentre(screen, button, 50);
+        Waits.idle(200);
+        android.widget.PopupWindow sheet = shadowOf(screen.getApplication()).getLatestPopupWindow();
+        assertTrue("the bottom post's share sheet opens", sheet != before && sheet.isShowing());
+        assertEquals("no composer", null, shadowOf(screen).getNextStartedActivity());
+        Screens.shotWithWindows(shot + "_sheet", sheet.getContentView(), button);
+        return bottom;
     }
 
     /** Opens the first post's share sheet from its row's options button, the timeline's rows drawn, and picks the network. */

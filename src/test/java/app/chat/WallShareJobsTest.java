@@ -83,7 +83,9 @@ public class WallShareJobsTest {
     @Config(qualifiers = "w360dp-h640dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void mediaViewerPhoto_isUploadedAndPosted_andMyWallListsIt() throws Exception {
-        TestUser ravi = contact("Ravi");
+        TestUser ravi = TestUser.remote("Ravi");
+        db.insertContact(new ContactData(0L, ravi.name, ravi.number, "", "91", "", "", ravi.imei + "/" + ravi.number, 0, "", "",
+                ContactStatus.ADDED.toString(), "", null, ravi.number, "on", "off", "", "", "Android", 0, ""));
         String name = "sent_" + me.number + ".jpg";
         byte[] photo = jpeg();
         Files.write(new File(ChatHelper.getDirectoryPath(app) + "/Media/Images/Sent/" + name).toPath(), photo);
@@ -173,10 +175,7 @@ public class WallShareJobsTest {
         ChatHelper.fetchRewardTokens(app); // the points tokens, as the profile screen fetches them
         WallActivity wall = openWall();
         pick(wall, "Google +");
-        ShadowActivity.IntentForResult sheet = shadowOf(wall).getNextStartedActivityForResult();
-        while (sheet.requestCode != 444) {
-            sheet = shadowOf(wall).getNextStartedActivityForResult(); // start-up may have started others
-        }
+        ShadowActivity.IntentForResult sheet = shareScreen(wall);
         assertEquals(Intent.ACTION_SEND, sheet.intent.getAction());
         assertEquals("Off to the hills", sheet.intent.getStringExtra(Intent.EXTRA_TEXT));
 
@@ -225,7 +224,7 @@ public class WallShareJobsTest {
     @Config(qualifiers = "w360dp-h640dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void bottomPostsShare_opensItsSheet() throws Exception {
-        TestUser ravi = contact("Ravi");
+        TestUser ravi = TestUser.friend("Ravi");
         for (int i = 1; i <= 8; i++) WallJobsTest.post(ravi, "Ravi's post " + i); // "Ravi's post 1" is the bottom post
         for (int i = 1; i <= 8; i++) post("Post " + i);
         WallActivity wall = openWall();
@@ -256,7 +255,7 @@ public class WallShareJobsTest {
     @Config(qualifiers = "w360dp-h640dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void contactsWall_firstRowsShare_handsOnItsOwnPost() throws Exception {
-        TestUser ravi = contact("Ravi");
+        TestUser ravi = TestUser.friend("Ravi");
         for (String text : new String[] {"Kolam at dawn", "Temple fair", "Rain again"}) WallJobsTest.post(ravi, text);
         app.getSharedPreferences("MyPref", 0).edit().putString("accessToken", "signed-in").commit(); // Google+ signed in
         WallActivity wall = openWall();
@@ -270,27 +269,14 @@ public class WallShareJobsTest {
         Waits.idle(200);
         ViewGroup items = (ViewGroup) shadowOf(his.getApplication()).getLatestPopupWindow().getContentView();
         Screens.shotWithWindows("contact_wall_share_sheet", items, first);
-        for (int i = 0; i < items.getChildCount(); i++) {
-            if ("Google +".equals(((TextView) items.getChildAt(i)).getText().toString())) items.getChildAt(i).performClick();
-        }
-        ShadowActivity.IntentForResult sheet = shadowOf(his).getNextStartedActivityForResult();
-        while (sheet.requestCode != 444) {
-            sheet = shadowOf(his).getNextStartedActivityForResult();
-        }
-        assertEquals(WallReadJobsTest.text(first, R.id.wall_list_item_body), sheet.intent.getStringExtra(Intent.EXTRA_TEXT));
+        choose(items, "Google +");
+        assertEquals(WallReadJobsTest.text(first, R.id.wall_list_item_body), shareScreen(his).intent.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     // ---- helpers
 
     private WallActivity openWall() throws Exception {
         return WallReadJobsTest.openTimeline();
-    }
-
-    private TestUser contact(String name) throws Exception {
-        TestUser user = TestUser.remote(name);
-        db.insertContact(new ContactData(0L, user.name, user.number, "", "91", "", "", user.imei + "/" + user.number, 0, "", "",
-                ContactStatus.ADDED.toString(), "", null, user.number, "on", "off", "", "", "Android", 0, ""));
-        return user;
     }
 
     /**
@@ -323,6 +309,11 @@ public class WallShareJobsTest {
         options.performClick();
         ViewGroup items = (ViewGroup) shadowOf(wall.getApplication()).getLatestPopupWindow().getContentView(); // the sheet shown
         Screens.shotWithWindows("wall_share_sheet_" + network.split(" ")[0], items, options);
+        choose(items, network);
+    }
+
+    /** Taps the network's item in the sheet's items. */
+    private static void choose(ViewGroup items, String network) {
         for (int i = 0; i < items.getChildCount(); i++) {
             if (network.equals(((TextView) items.getChildAt(i)).getText().toString())) {
                 items.getChildAt(i).performClick();
@@ -330,6 +321,15 @@ public class WallShareJobsTest {
             }
         }
         throw new AssertionError(network + " not offered");
+    }
+
+    /** The system share sheet (request 444) that the screen started; start-up may have started others before it. */
+    private static ShadowActivity.IntentForResult shareScreen(Activity screen) {
+        ShadowActivity.IntentForResult sheet = shadowOf(screen).getNextStartedActivityForResult();
+        while (sheet.requestCode != 444) {
+            sheet = shadowOf(screen).getNextStartedActivityForResult();
+        }
+        return sheet;
     }
 
     static ListView findList(View v) {

@@ -69,16 +69,16 @@ public class ContactsSettingsClickListener implements View.OnClickListener {
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Feedback on Santai for Android");
 
                 String countryCode = ChatHelper.getCountryCode(contactsSettingsActivity.getApplicationContext());
-                // A code already starting with "+" or "00" is blanked, so the "+" added below is
-                // not doubled.
+                // A code already starting with "+" or "00" has that prefix removed, so the "+" added
+                // below is not doubled.
                 if (countryCode == null || TextUtils.isEmpty(countryCode)) {
 
                 } else if (countryCode.startsWith("+")) {
-                    countryCode = "";
+                    countryCode = countryCode.substring(1);
                 } else if (countryCode.startsWith("++")) {
-                    countryCode = "";
+                    countryCode = countryCode.substring(2);
                 } else if (countryCode.startsWith("00")) {
-                    countryCode = "";
+                    countryCode = countryCode.substring(2);
                 }
 
                 try {

@@ -115,15 +115,15 @@ public class TopUpActivity extends BaseActivity implements  HttpRequestListener,
 		rechargeInfoText = (TextView) findViewById(R.id.rechargeInfo);
 		rechargeInfoText.setTypeface(typeface);
 		String countryCode = ChatHelper.getCountryCode(getApplicationContext());
-		// A code starting with "+" or "00" becomes empty, so the text shows just ":+" and the
-		// number. A bare code such as "91" gives ":+91 " followed by the number.
+		// A code starting with "+" or "00" has that prefix removed, so the "+" added below is not
+		// doubled. A bare code such as "91" gives ":+91 " followed by the number.
 		if (countryCode != null && !TextUtils.isEmpty(countryCode)) {
 			if (countryCode.startsWith("+")) {
-				countryCode = "";
+				countryCode = countryCode.substring(1);
 			}else if (countryCode.startsWith("++")) {
-				countryCode = "";
+				countryCode = countryCode.substring(2);
 			}else if (countryCode.startsWith("00")) {
-				countryCode = "";
+				countryCode = countryCode.substring(2);
 			}
 		}
 		rechargeInfoText.setText(AppUtils.getStringResource(this, R.string.str_topup_recharge_info)+":+"+countryCode+" "+ChatHelper.getMasterContact(getApplicationContext()));

@@ -1316,11 +1316,11 @@ public class WallActivity extends BaseActivity3 implements
 		String cc = ChatHelper.getCountryCode(context);
 		if (cc != null && !TextUtils.isEmpty(cc)) {
 			if (cc.startsWith("+")) {
-				cc = "";
+				cc = cc.substring(1);
 			} else if (cc.startsWith("++")) {
-				cc = "";
+				cc = cc.substring(2);
 			} else if (cc.startsWith("00")) {
-				cc = "";
+				cc = cc.substring(2);
 			}
 		}
 		profileNumber.setText("+" + cc + ChatHelper.getMasterContact(context));

@@ -54,8 +54,8 @@ public class ThemesGalleryActivity extends Activity implements AdapterView.OnIte
 
 
     /**
-     * Index into themes, set on click and read later by WallpaperDownloadTask on its background
-     * thread. A second click before the task finishes changes which theme that task works on.
+     * Index into themes, set on click. Each WallpaperDownloadTask copies the theme at this index
+     * when it is created, so a later click does not change which theme that task works on.
      */
     int selectedPosition;
 
@@ -77,6 +77,13 @@ public class ThemesGalleryActivity extends Activity implements AdapterView.OnIte
         // spelling.
         LocalBroadcastManager.getInstance(this)
                 .registerReceiver(themeReceiver, new IntentFilter("update_thems"));
+    }
+
+    @Override
+    protected void onPause()
+    {
+        super.onPause();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(themeReceiver);
     }
 
     /**
@@ -156,6 +163,8 @@ public class ThemesGalleryActivity extends Activity implements AdapterView.OnIte
     public class WallpaperDownloadTask extends AsyncTask<Void, Void, Void> {
 
         private LoadingDialog progressDialog;
+        private final ThemeData theme = themes.get(selectedPosition);
+        private boolean failed;
 
         @Override
         protected void onPreExecute() {
@@ -173,22 +182,28 @@ public class ThemesGalleryActivity extends Activity implements AdapterView.OnIte
             try {
                 // The file name is the theme name plus ".png". An existing file is taken as
                 // already downloaded, so no fetch happens.
-                File file = new File(themesDirectory + "/" + themes.get(selectedPosition).getThemeName() + ".png");
+                File file = new File(themesDirectory + "/" + theme.getThemeName() + ".png");
                 if (!file.exists()) {
                     // The empty file is created before downloading, so the path exists for the
                     // download to write into.
-                    file.createNewFile();
+                    try {
+                        file.createNewFile();
 
-                    ChatHelper.downloadImage(file.getPath(),
-                            "https://cdn.example/assets/" + themes.get(selectedPosition).getFilePath());
+                        ChatHelper.downloadImage(file.getPath(),
+                                "https://cdn.example/assets/" + theme.getFilePath());
+                    } catch (IOException e) {
+                        file.delete();
+                        throw e;
+                    }
                 }
 
                 // Marked as downloaded (state 1) whether the file already existed or was just
                 // fetched. An IOException skips this update.
-                themeStore.updateThemeState(themes.get(selectedPosition).getThemeName(), 1);
+                themeStore.updateThemeState(theme.getThemeName(), 1);
 
             } catch (IOException e) {
                 e.printStackTrace();
+                failed = true;
             }
 
             return null;
@@ -207,7 +222,9 @@ public class ThemesGalleryActivity extends Activity implements AdapterView.OnIte
             super.onPostExecute(result);
 
             progressDialog.dismiss();
-            Toast.makeText(ThemesGalleryActivity.this, "Wallpaper downloaded successfully.", 3000).show();
+            Toast.makeText(ThemesGalleryActivity.this,
+                    failed ? "Wallpaper download failed." : "Wallpaper downloaded successfully.",
+                    Toast.LENGTH_LONG).show();
 
             // Reloads from the store so the new state hides the theme's "not downloaded" label. A
             // fresh adapter replaces the old one.

@@ -13,7 +13,7 @@ class AcceptClickListener2 implements View.OnClickListener {
         // this one runs.
         this.holder.acceptButton.setEnabled(false);
         this.holder.rejectButton.setEnabled(false);
-        if (!this.holder.status.equals("Accept") || !this.holder.status.equalsIgnoreCase("Reject")) {
+        if (!this.holder.status.equals("Accept") && !this.holder.status.equalsIgnoreCase("Reject")) {
             this.holder.outer.new UpdateRequestTask(this.holder.acceptButton, this.holder.rejectButton).execute(new String[]{"Accept", this.holder.senderNo, this.holder.requestId});
         }
     }

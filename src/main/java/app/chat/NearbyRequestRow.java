@@ -128,6 +128,7 @@ public class NearbyRequestRow implements ChatRow, AppConstants {
                         this.rejectButton.setEnabled(false);
                     }
                 } else {
+                    this.status = "";
                     this.acceptButton.setEnabled(true);
                     this.rejectButton.setEnabled(true);
                     this.acceptButton.setText("Accept");

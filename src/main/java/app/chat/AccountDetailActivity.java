@@ -79,7 +79,7 @@ public class AccountDetailActivity extends BaseActivity implements View.OnClickL
                         countView.setText("" + desc);
                     }
 
-                    String imgPath = account.getAccountName();
+                    String imgPath = account.getImgUrl();
                     if (imgPath != null && !TextUtils.isEmpty(imgPath)) {
                         // Both images load at a requested 200x200 through the shared avatar
                         // loader. The cover image is stretched by its view, not by this request.

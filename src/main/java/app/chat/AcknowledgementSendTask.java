@@ -33,7 +33,6 @@ public class AcknowledgementSendTask extends AsyncTask<Void, Void, Void> {
     }
 
     private AcknowledgementSendTask(Context paramContext) {
-        running = false;
         context = paramContext;
         dataStore = MainApplication.getDatabase(context);
     }

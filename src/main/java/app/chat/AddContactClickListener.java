@@ -58,7 +58,7 @@ class AddContactClickListener implements View.OnClickListener {
 				contactsHolder.fragment.startContactInsert(contactsHolder.fragment,
 						contactsHolder.fragment.selectedMobile, contactsHolder.fragment.selectedCountryCode);
 			}
-		} else {
+		} else if (contactsHolder.currentItem != null) {
 
 			contactsHolder.fragment.startContactInsert(contactsHolder.fragment, contactsHolder.currentItem.getNumber(), contactsHolder.currentItem.getCountryCode());
 		}

@@ -20,7 +20,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             Intent startIntent = new Intent(context, PlayStorePopupActivity.class);
             startIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // NEW_TASK is needed to start an activity from a receiver's context.
-            startIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(startIntent);
         }
         else {

@@ -78,6 +78,7 @@ public class AlarmReceiver2 extends BroadcastReceiver {
                 Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
                 v.vibrate(3000L);
             }
+            wakeLock.release();
         } catch (Exception e) {
             e.printStackTrace();
         }

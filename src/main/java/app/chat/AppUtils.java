@@ -755,12 +755,14 @@ public class AppUtils {
             File dest = new File(destPath);
             dest.getParentFile().mkdirs();
             InputStream in = new URL(url).openStream();
-            OutputStream out = new FileOutputStream(dest);
+            OutputStream out = null;
             try {
+                out = new FileOutputStream(dest);
                 ChatHelper.copyStream(in, out);
             } finally {
                 in.close();
-                out.close();
+                if (out != null)
+                    out.close();
             }
             return destPath;
         } catch (IOException e) {

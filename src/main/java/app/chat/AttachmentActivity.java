@@ -134,7 +134,7 @@ public class AttachmentActivity extends BaseActivity {
         if (resultCode == Activity.RESULT_OK) {
             ArrayList files = null;
             Bundle resultBundle = intent != null ? intent.getExtras() : null;
-            files = (resultBundle).getParcelableArrayList("parcel");
+            files = resultBundle != null ? resultBundle.getParcelableArrayList("parcel") : null;
             // On an OK result with request code 0, the "parcel" list is passed back as RESULT_OK
             // and the activity finishes. Other outcomes leave the result unchanged.
             if (requestCode == 0) {

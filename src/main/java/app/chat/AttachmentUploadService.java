@@ -34,6 +34,7 @@ public class AttachmentUploadService extends IntentService implements AppConstan
     private Context context;
     private ChatDatabase messageStore;
     private ArrayList<ImageData> imageDataList = null;
+    private final Object recipientLock = new Object();
 
     public AttachmentUploadService() {
         super("AttachmentUploadService");
@@ -57,14 +58,16 @@ public class AttachmentUploadService extends IntentService implements AppConstan
             if (requestCode == 123456) {
                 new MediaSendTask(extras).execute();
             } else {
-                chatType = extras.getString("chatType");
-                toUserId = extras.getString("toUandMeId");
-                broadcastUserId = extras.getString("bcUandMeId");
-                broadcastNames = extras.getString("bcUandMeNames");
+                synchronized (recipientLock) {
+                    chatType = extras.getString("chatType");
+                    toUserId = extras.getString("toUandMeId");
+                    broadcastUserId = extras.getString("bcUandMeId");
+                    broadcastNames = extras.getString("bcUandMeNames");
 
 
-                AttachmentProcessRunnable sendAttachment = new AttachmentProcessRunnable(this, requestCode, extras, intent);
-                new Thread(sendAttachment).run();
+                    AttachmentProcessRunnable sendAttachment = new AttachmentProcessRunnable(this, requestCode, extras, intent);
+                    new Thread(sendAttachment).run();
+                }
 
             }
         }catch (Exception e) {
@@ -209,6 +212,7 @@ public class AttachmentUploadService extends IntentService implements AppConstan
                             imageDataList = extras.getParcelableArrayList("parcel");
                             if (imageDataList != null && imageDataList.size() > 0) {
                                 final int size = imageDataList.size();
+                                // The list ends with the picker's "uandmeadd99" entry, which is no photo.
                                 for (int i = 0; i < size - 1; i++) {
                                     try {
                                         final ImageData imageData = imageDataList.get(i);
@@ -603,21 +607,26 @@ public class AttachmentUploadService extends IntentService implements AppConstan
 
     /**
      * Sends a file that is already in place. The type must be one of the four "Media/.../Sent"
-     * values; any other value, or null, sends nothing. The constructor sets the recipient fields,
-     * and sendAttachment and insertAttachment read them when doInBackground runs.
+     * values; any other value, or null, sends nothing. The constructor keeps the recipient values,
+     * and doInBackground sets the recipient fields from them before sendAttachment and
+     * insertAttachment read them.
      */
     class MediaSendTask extends AsyncTask<Void, Void, Void> {
         private Bundle extras;
         private String type;
         private String filePath;
         private String attachmentName;
+        private String taskChatType;
+        private String taskToUserId;
+        private String taskBroadcastUserId;
+        private String taskBroadcastNames;
 
         public MediaSendTask(Bundle bundle) {
             this.extras = bundle;
-            chatType = bundle.getString("chatType");
-            toUserId = bundle.getString("toUandMeId");
-            broadcastUserId = bundle.getString("bcUandMeId");
-            broadcastNames = bundle.getString("bcUandMeNames");
+            taskChatType = bundle.getString("chatType");
+            taskToUserId = bundle.getString("toUandMeId");
+            taskBroadcastUserId = bundle.getString("bcUandMeId");
+            taskBroadcastNames = bundle.getString("bcUandMeNames");
             this.type = bundle.getString("type");
             this.filePath = bundle.getString("filepath");
             this.attachmentName = bundle.getString("attachmentname");
@@ -625,14 +634,20 @@ public class AttachmentUploadService extends IntentService implements AppConstan
 
         @Override
         protected Void doInBackground(Void... params) {
-            if (this.type != null && this.type.equals("Media/Images/Sent")) {
-                sendImages();
-            } else if (this.type != null && this.type.equals("Media/Audio/Sent")) {
-                sendAudio();
-            } else if (this.type != null && this.type.equals("Media/Documents/Sent")) {
-                sendDocument();
-            } else if (this.type != null && this.type.equals("Media/Video/Sent")) {
-                sendVideo();
+            synchronized (recipientLock) {
+                chatType = taskChatType;
+                toUserId = taskToUserId;
+                broadcastUserId = taskBroadcastUserId;
+                broadcastNames = taskBroadcastNames;
+                if (this.type != null && this.type.equals("Media/Images/Sent")) {
+                    sendImages();
+                } else if (this.type != null && this.type.equals("Media/Audio/Sent")) {
+                    sendAudio();
+                } else if (this.type != null && this.type.equals("Media/Documents/Sent")) {
+                    sendDocument();
+                } else if (this.type != null && this.type.equals("Media/Video/Sent")) {
+                    sendVideo();
+                }
             }
             return null;
         }
@@ -661,6 +676,7 @@ public class AttachmentUploadService extends IntentService implements AppConstan
             // getDuration is in milliseconds and the integer division truncates, so 65999 ms is
             // stored as 65 s.
             int duration = mediaPlayer.getDuration();
+            mediaPlayer.release();
             sendAudioAttachment(MessageType.AUDIO.toString(), AppUtils.loadBitmapResource(context.getResources(), 2130839168),
                     attachmentName, filePath, (duration / 1000), "");
         }

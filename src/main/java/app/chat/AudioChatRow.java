@@ -115,7 +115,7 @@ public class AudioChatRow implements ChatRow, AppConstants {
      */
     void updateAudioState(ViewHolder holder, ChatData message) {
 
-        if (this.message.getTransferStateName() == PlaybackState.PAUSED.toString()) {
+        if (PlaybackState.PAUSED.toString().equals(this.message.getTransferStateName())) {
             if (message.getProgress() > 0) {
                 message.getProgress();
             }
@@ -127,9 +127,9 @@ public class AudioChatRow implements ChatRow, AppConstants {
         // This raw number is overwritten by updateTimeDisplay at the end of this method.
         holder.elapsedText.setText("" + this.message.getPageNumber()); // set elapsed
         // time
-        holder.progressBar.setProgress(this.message.getPageNumber());
         // The max is in milliseconds to match the page-number position.
         holder.progressBar.setMax((int) (this.message.getDuration() * 1000));
+        holder.progressBar.setProgress(this.message.getPageNumber());
         updateTimeDisplay(holder);
     }
 

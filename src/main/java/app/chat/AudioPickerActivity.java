@@ -101,6 +101,9 @@ public class AudioPickerActivity extends Activity implements View.OnClickListene
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			// refresh the list whether or not loading succeeded
 			handler.post(updateAdapterTask);
 		}

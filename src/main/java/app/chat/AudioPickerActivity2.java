@@ -109,8 +109,8 @@ public class AudioPickerActivity2 extends BaseActivity implements OnClickListene
 	final void loadSongs() {
 		String path = AppUtils.getStringPreference("uandmedirectorypath",
 				this) + "/Media/Audio/Sent";
-		String where = MediaColumns.DATA + " NOT IN ('" + " " + path + " " + "')" ;
-		CursorLoader songCreationCursor = new CursorLoader(this, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, where, null, AudioColumns.TITLE);
+		String where = MediaColumns.DATA + " NOT LIKE ?";
+		CursorLoader songCreationCursor = new CursorLoader(this, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, where, new String[] { path + "/%" }, AudioColumns.TITLE);
 		String[] from = { AudioColumns.TITLE };
 		int[] to = { android.R.id.text1 };
 
@@ -119,8 +119,12 @@ public class AudioPickerActivity2 extends BaseActivity implements OnClickListene
 		Cursor cursor = songCreationCursor.loadInBackground();
 		if (cursor != null) {
 			songCount = cursor.getCount();
+			Cursor oldCursor = adapter != null ? adapter.getCursor() : null;
 			adapter = new AudioCursorAdapter(this, android.R.layout.simple_list_item_1, cursor, from, to, CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
 			listView.setAdapter(adapter);
+			if (oldCursor != null && !oldCursor.isClosed()) {
+				oldCursor.close();
+			}
 		}
 	}
 
@@ -139,6 +143,12 @@ public class AudioPickerActivity2 extends BaseActivity implements OnClickListene
 		switch (v.getId()) {
 		case R.id.toolbar_back_button:
 			finish();
+			break;
+		case R.id.abs__search_close_btn:
+			searchEdit.setText("");
+			if (searchItem != null) {
+				searchItem.collapseActionView();
+			}
 			break;
 		default:
 			break;
@@ -286,9 +296,9 @@ public class AudioPickerActivity2 extends BaseActivity implements OnClickListene
 		filterString = "%" + filterString + "%";
 		String path = AppUtils.getStringPreference("uandmedirectorypath",
 				this) + "/Media/Audio/Sent";
-		String where = MediaColumns.DATA + " NOT IN ('" + " " + path + " " + "')" + " and " + AudioColumns.TITLE + " LIKE ?";
+		String where = MediaColumns.DATA + " NOT LIKE ?" + " and " + AudioColumns.TITLE + " LIKE ?";
 		// The pattern is bound through "?", so quotes in the search text cannot break the SQL.
-		CursorLoader cursorCreator = new CursorLoader(this, Audio.Media.EXTERNAL_CONTENT_URI, null, where, new String[] { filterString }, AudioColumns.TITLE);
+		CursorLoader cursorCreator = new CursorLoader(this, Audio.Media.EXTERNAL_CONTENT_URI, null, where, new String[] { path + "/%", filterString }, AudioColumns.TITLE);
 		
 		String[] from = { AudioColumns.TITLE };
 		int[] to = { android.R.id.text1 };
@@ -296,10 +306,14 @@ public class AudioPickerActivity2 extends BaseActivity implements OnClickListene
 		Cursor cursor = cursorCreator.loadInBackground();
 		if (cursor != null) {
 			songCount = cursor.getCount();
+			Cursor oldCursor = adapter != null ? adapter.getCursor() : null;
 			adapter = new AudioCursorAdapter(this,
 					android.R.layout.simple_list_item_1,
 					cursor, from, to, CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
 			listView.setAdapter(adapter);
+			if (oldCursor != null && !oldCursor.isClosed()) {
+				oldCursor.close();
+			}
 		}
 	}
 

@@ -153,7 +153,7 @@ public class AudioRowAdapter implements ChatRow, ActivityCallbacks {
                 ContactData contact = db.getContactByNumber(normCont);
                 // Pictures are shown unless the stored flag is "false" (any case). A null flag
                 // counts as shown.
-                boolean showProfilePic = !(contact.getShowProfilePic() != null && contact.getShowProfilePic().equalsIgnoreCase("false"));
+                boolean showProfilePic = contact == null || !(contact.getShowProfilePic() != null && contact.getShowProfilePic().equalsIgnoreCase("false"));
 
                 AppState.setInitialsAvatar(number, viewHolder.audioIcon, 200, 200, viewHolder.contactText, recName, position, showProfilePic);
             } else {
@@ -397,7 +397,7 @@ public class AudioRowAdapter implements ChatRow, ActivityCallbacks {
      * duration in ms. Example: 95 s gives a max of 95000, which matches a position counted in ms.
      */
     final void updateProgress(ViewHolder holder) {
-        if (message.getTransferStateName() == PlaybackState.PAUSED.toString()) {
+        if (PlaybackState.PAUSED.toString().equals(message.getTransferStateName())) {
             holder.pauseIcon.setVisibility(View.GONE);
         } else {
             holder.playIcon.setVisibility(View.GONE);

@@ -101,6 +101,7 @@ public class Base642
 
     // One leftover byte gives (3-1)%3 = 2 pads, two give 1, and none give 0.
     int padCount = (3 - bitsCollected / 8) % 3;
+    buffer <<= 24 - bitsCollected;
     while (bitsCollected > 0)
     {
       output.append(ALPHABET[buffer >>> 18 & 0x3F]);

@@ -261,8 +261,8 @@ public class BlockedContactsActivity extends BaseActivity implements
        super.onDestroy();
        // Closes any open progress dialog so it does not outlive the activity's window.
        dismissProgress();
-       if (blockTask != null && blockTask.getStatus() == AsyncTask.Status.FINISHED) {
-	   blockTask.cancel(true);
+       if (blockTask != null) {
+	   blockTask.cancel(false);
 	   blockTask = null;
        }
    }

@@ -100,7 +100,7 @@ public class BlocklistActivity extends BaseActivity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
         dismissProgress();
-        if (deleteTask != null && deleteTask.getStatus() == AsyncTask.Status.FINISHED) {
+        if (deleteTask != null) {
             deleteTask.cancel(true);
             deleteTask = null;
         }
@@ -394,13 +394,14 @@ public class BlocklistActivity extends BaseActivity implements View.OnClickListe
 
             // Initials come from the first two words: "Jane Doe" gives "JD". With a single word
             // the second index throws, and the fallback uses the first letter, so "Jane" gives
-            // "J". The name must be non-null and non-empty.
-            String[] names = conv.getName().split(" ");
+            // "J". A null or empty name gives no initials.
+            String fullName = conv.getName() != null ? conv.getName() : "";
+            String[] names = fullName.split(" ");
             String name;
             try {
                 name = String.valueOf(names[0].charAt(0)) + String.valueOf(names[1].charAt(0));
             } catch (Exception e) {
-                name = String.valueOf(conv.getName().charAt(0));
+                name = fullName.isEmpty() ? "" : String.valueOf(fullName.charAt(0));
             }
 
             name = name.toUpperCase();

@@ -259,7 +259,7 @@ public class BroadcastData extends BaseActivity {
             }
         }
 
-        if (selfIds != null && selfIds.toString().equalsIgnoreCase(ChatHelper.getMasterContact(instance))) {
+        if (selfIds != null && selfIds.contains(ChatHelper.getMasterContact(instance))) {
             Toast.makeText(instance, AppUtils.getStringResource(instance, R.string.broadcast_creator_can_not_be_added_to_broadcast_list), Toast.LENGTH_SHORT).show();
             return;
         }

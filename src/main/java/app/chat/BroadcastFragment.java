@@ -66,6 +66,8 @@ public class BroadcastFragment extends Fragment
                 if(s1 != null && s1.equalsIgnoreCase(ContactStatus.RECOMMENDED.toString()) && !contactdata.isCoworkerInvite() && !s1.equals("recentgroup"))
                 {
                     contactviewholder.nameView.setText(s);
+                    contactviewholder.subtitleView.setText("");
+                    contactviewholder.subtitleView.setVisibility(8);
                 } else
                 {
                     if(searchText != null && !TextUtils.isEmpty(searchText))
@@ -289,6 +291,8 @@ public class BroadcastFragment extends Fragment
 
             for(int i = 0; i < BroadcastData.selectedContacts.size(); i++)
             {
+                if(BroadcastData.selectedContacts.get(i) == null)
+                    continue;
                 // Coworker invites get a broadcastList entry but are kept out of the id sets.
                 if(BroadcastData.selectedContacts.get(i) != null && !BroadcastData.selectedContacts.get(i).isCoworkerInvite())
                 {
@@ -337,6 +341,7 @@ public class BroadcastFragment extends Fragment
             BroadcastData.selfIds.clear();
             BroadcastData.coworkerIds.clear();
             BroadcastData.selectedIds.clear();
+            broadcastList.clear();
             selectAllBox.setChecked(false);
             FriendsFragment.selectAllBox.setChecked(false);
             adapter.notifyDataSetChanged();

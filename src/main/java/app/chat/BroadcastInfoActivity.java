@@ -131,7 +131,7 @@ public class BroadcastInfoActivity extends BaseActivity implements View.OnClickL
             currentContact = chatDb.getContactByUandMeId(ids.get(i));
             // Removing by value from the copy keeps the index over ids valid. A missing id that
             // appears twice is removed once on each pass.
-            if (currentContact == null && i < bils.size()) {
+            if (currentContact == null) {
                 bils.remove(ids.get(i));
             }
         }
@@ -140,7 +140,7 @@ public class BroadcastInfoActivity extends BaseActivity implements View.OnClickL
         // Only a title that still contains "Recipients" is replaced and saved as the broadcast
         // name.
         if (titleText.getText().toString().contains("Recipients")) {
-            titleText.setText(AppUtils.getStringResource(this, R.string.recipients_title) + recipients.size());
+            titleText.setText(AppUtils.getStringResource(this, R.string.recipients_title) + bils.size());
             nameInput.setText("" + titleText.getText().toString());
             chatDb.updateBroadcastNames(broadcastId, ChatHelper.capitalize(titleText.getText().toString()));
         }
@@ -248,6 +248,9 @@ public class BroadcastInfoActivity extends BaseActivity implements View.OnClickL
         @SuppressLint("InflateParams")
         protected void showMediaThumbnails(String params) {
             super.onPostExecute(params);
+            if (mediaContainer == null) {
+                return;
+            }
             if (mediaPaths.size() > 0) {
                 mediaLayout.setVisibility(View.VISIBLE);
                 mediaTitle.setText(AppUtils.getStringResource(BroadcastInfoActivity.this, R.string.media_text));
@@ -441,8 +444,8 @@ public class BroadcastInfoActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onResume() {
         super.onResume();
-        // Resets the flag so the next tap on the edit icon enters edit mode.
-        editing = false;
+        // Keeps the flag in step with the shown views so the next tap on the edit icon acts on the visible mode.
+        editing = titleText.getVisibility() != View.VISIBLE;
     }
 
     @Override

@@ -50,6 +50,7 @@ public class CameraActivity extends Activity implements
 	 * as the only camera with flash. It is not set from the index that openFrontCamera opens.
 	 */
 	int cameraId = 1;
+	boolean cameraSwitched;
 
 	/**
 	 * Read once here. The switch-camera path bases its orientation on these, while surfaceChanged
@@ -112,10 +113,12 @@ public class CameraActivity extends Activity implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		// The preview stops, but the camera stays open until onDestroy, and surfaceChanged
-		// restarts the preview. Any exception here, including a null camera, ends the activity.
+		// The preview stops and the camera is released so other apps can open it; onResume opens
+		// it again. Any exception here, including a null camera, ends the activity.
 		try {
 			camera.stopPreview();
+			camera.release();
+			camera = null;
 		} catch (Exception e) {
 			e.printStackTrace();
 			finish();
@@ -123,10 +126,39 @@ public class CameraActivity extends Activity implements
 	}
 
 	@Override
+	public void onResume() {
+		super.onResume();
+		if (camera == null) {
+			try {
+				camera = openCurrentCamera();
+				if (camera == null) {
+					finish();
+					return;
+				}
+				SurfaceHolder holder = previewSurface.getHolder();
+				if (holder.getSurface().isValid()) {
+					surfaceCreated(holder);
+					surfaceChanged(holder, 0, previewSurface.getWidth(),
+							previewSurface.getHeight());
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+				finish();
+			}
+		}
+	}
+
+	private Camera openCurrentCamera() {
+		return cameraSwitched ? Camera.open(cameraId) : openFrontCamera();
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		try {
-			camera.release();
+			if (camera != null) {
+				camera.release();
+			}
 			snapButton = null;
 			retakeButton = null;
 			previewSurface = null;
@@ -359,14 +391,21 @@ public class CameraActivity extends Activity implements
 			// open only once.
 			camera.stopPreview();
 			camera.release();
+			int previousCameraId = cameraId;
 			if (cameraId == 0) {
 				cameraId = 1;
 			} else {
 				cameraId = 0;
 			}
-			camera = Camera.open(cameraId);
+			try {
+				camera = Camera.open(cameraId);
+				cameraSwitched = true;
+			} catch (RuntimeException e) {
+				cameraId = previousCameraId;
+				camera = openCurrentCamera();
+			}
 			Camera.CameraInfo info = new Camera.CameraInfo();
-			Camera.getCameraInfo(1, info);
+			Camera.getCameraInfo(cameraId, info);
 
 			if (screenWidth >= 1600 && screenHeight >= 2500 || screenWidth >= 2500
 					&& screenHeight >= 1500) {

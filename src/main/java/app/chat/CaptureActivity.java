@@ -26,6 +26,10 @@ public class CaptureActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppUtils.isConnected = true;
+        if (savedInstanceState != null && savedInstanceState.containsKey("outputFile")) {
+            outputFile = new File(savedInstanceState.getString("outputFile"));
+            return;
+        }
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         String name = AppUtils.buildPrefixedName("IMG.jpg", this);
         String userdirpath = AppUtils.getStringPreference("uandmedirectorypath", this);
@@ -34,6 +38,12 @@ public class CaptureActivity extends Activity {
         intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".files", outputFile));
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         startActivityForResult(intent, REQUEST_CAPTURE);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (outputFile != null) outState.putString("outputFile", outputFile.getAbsolutePath());
     }
 
     @Override

@@ -32,7 +32,7 @@ class CategoryClickListener2 implements View.OnClickListener {
 		// selectedCategory of -1 matches no index.
 		for (int i = 0; i < this.owner.categories.size(); i++) {
 
-			if (this.owner.selectedCategory == i) {
+			if (this.owner.selectedCategory == i && categoryIndex != i) {
 				this.owner.categoryLayout
 						.getChildAt(1 + this.owner.selectedCategory)
 						.setBackgroundColor(

@@ -23,9 +23,12 @@ class ChannelComparator implements Comparator {
         try
         {
             String isJoined1 = channel1.getTitle();
+            String isJoined2 = channel2.getTitle();
             // Reversed string order: "true" sorts before "false" because 't' follows 'f'. A null
-            // title on either side throws, and the pair then compares equal.
-            return channel2.getTitle().compareTo(isJoined1);
+            // title sorts after every non-null title, and two null titles compare equal.
+            if (isJoined1 == null || isJoined2 == null)
+                return (isJoined1 == null ? 1 : 0) - (isJoined2 == null ? 1 : 0);
+            return isJoined2.compareTo(isJoined1);
         }
         catch(Exception exception)
         {

@@ -78,7 +78,7 @@ public class ChannelInfoActivity extends BaseActivity implements AppConstants,
         initViews();
         // Must run after initViews, which loads channel. The string is compared with "true" when
         // the menu is prepared.
-        isMuted = channel.getTitle();
+        isMuted = channel != null ? channel.getTitle() : "";
     }
 
     @Override
@@ -183,9 +183,12 @@ public class ChannelInfoActivity extends BaseActivity implements AppConstants,
                     }
                 } else {
                     // Expired mute: the stored mute is cleared and notifications are re-enabled in
-                    // the database, and the channel is marked free in memory.
+                    // the database, and the channel is marked unmuted and free in memory.
                     chatStore.updateChannelMute(channelId, "", false, "");
                     chatStore.updateChannelNotif(channelId, true);
+                    channel.setFeatured(false);
+                    channel.setIconUrl("");
+                    channel.setCoverUrl("");
                     channel.setFree(true);
                 }
             }
@@ -264,7 +267,7 @@ public class ChannelInfoActivity extends BaseActivity implements AppConstants,
                                 R.layout.thumbnail_item, null);
                         ImageView thumbnail = (ImageView) thumbnailView.findViewById(R.id.item_shared_media);
                         Glide.with(getApplicationContext())
-                                .load(new File(thumbnailPaths.get(i)))
+                                .load(new File(filePath))
                                 .centerCrop().into(thumbnail);
                         thumbnail.setOnClickListener(new MediaClickListener(this, msgId));
                         thumbnailContainer.addView(thumbnailView);

@@ -31,6 +31,8 @@ class ChannelListReceiver extends BroadcastReceiver
 				fragment.channelList.setAdapter(fragment.adapter);
 				fragment.emptyText.setVisibility(View.GONE);
 			} else {
+				fragment.adapter = fragment.new ChannelsAdapter(fragment.context, fragment.channels);
+				fragment.channelList.setAdapter(fragment.adapter);
 				fragment.emptyText.setVisibility(View.VISIBLE);
 				fragment.emptyText.setText("No Channels to display");
 			}

@@ -99,8 +99,6 @@ public class ChannelsFragment extends Fragment {
 
         // The stored list is loaded first so it can be shown at once when no fetch is due.
         channels = this.channelStore.getChannels();
-        // Paired with the unregister in onPause.
-        LocalBroadcastManager.getInstance(this.context).registerReceiver(this.refreshReceiver, new IntentFilter("com.galsano.gwc.fragment.refreshchannelslist"));
 
         // With channels not enabled, only the stored list is shown, sorted joined-first. When
         // enabled, the list comes from the server; offline, nothing is shown, not even the empty
@@ -239,7 +237,8 @@ public class ChannelsFragment extends Fragment {
 
         protected void onFetchResult(String response) {
             super.onPostExecute(response);
-            ChannelsFragment.this.loadingBar.setVisibility(View.GONE);
+            if (ChannelsFragment.this.loadingBar != null)
+                ChannelsFragment.this.loadingBar.setVisibility(View.GONE);
             // TextUtils.isEmpty already covers null.
             if (response == null || TextUtils.isEmpty(response))
                 return;
@@ -553,9 +552,16 @@ public class ChannelsFragment extends Fragment {
     boolean searchActive = false;
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // Paired with the unregister in onPause.
+        LocalBroadcastManager.getInstance(this.context).registerReceiver(this.refreshReceiver, new IntentFilter("com.galsano.gwc.fragment.refreshchannelslist"));
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
-        // Undoes the registration made in onCreateView.
+        // Undoes the registration made in onResume.
         LocalBroadcastManager.getInstance(this.context).unregisterReceiver(this.refreshReceiver);
 		if(channelList != null)
 			channelList.removeAllViews();

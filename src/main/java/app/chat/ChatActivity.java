@@ -488,7 +488,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 			String path = contact.getAvatarUrl();
 			if(path!=null && !path.equals("https://storage.chat.example/Storage//") && !path.equals("")){
 
-				path = contact.getAvatarUrl().replace("https://storage.chat.example/Storage/https://storage.chat.example/Storage//",
+				path = contact.getAvatarUrl().replace("https://storage.chat.example/Storage//https://storage.chat.example/Storage//",
 						"https://storage.chat.example/Storage//");
 
 				if (!path.contains("https://storage.chat.example/Storage//")) {
@@ -552,7 +552,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 			}
 			member.getJoinedDate();
 
-			if(member.getLastSeen()!=null && member.getLastSeen().length()>0 && member.getShowLastSeen().equalsIgnoreCase("on")){
+			if(member.getLastSeen()!=null && member.getLastSeen().length()>0 && "on".equalsIgnoreCase(member.getShowLastSeen())){
 				pictureNoteView.setVisibility(View.GONE);
 				ChatHelper.showLastSeen(member.getLastSeen(), pictureNoteView);
 
@@ -684,6 +684,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 	protected void onPause() {
 		super.onPause();
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(statusReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(chatReceiver);
 
 	}
 
@@ -837,6 +838,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 		// ACTION_CALL dials without confirmation and needs the CALL_PHONE permission at runtime.
 		case R.id.call_contact:
 			if(!contact.isBlocked()){
+				if(PermissionUtils.checkPermission(context, Manifest.permission.CALL_PHONE)==PackageManager.PERMISSION_DENIED){
+					PermissionUtils.requestPermissionsCompat(ChatActivity.this, new String[]{Manifest.permission.CALL_PHONE}, permissionRequestCode);
+					break;
+				}
 				Intent Call_intent = new Intent(Intent.ACTION_CALL);
 				if(countryCode==null || countryCode.length()==0){
 					Call_intent.setData(Uri.parse("tel:"+contactNumber));
@@ -1237,7 +1242,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 			}
 
 		} catch (Exception e) {
-			System.out.println(e.getStackTrace());
+			e.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return false;
 	}
@@ -1535,6 +1544,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
 		// Every phone row is scanned. Each matching row writes its own card file and starts its
 		// own forward screen.
+		try {
 		for (int i = 0; i < phones.getCount(); i++) {
 			phones.moveToPosition(i);
 			String data = phones.getString(phones.getColumnIndex("data1"));
@@ -1553,7 +1563,12 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 					AssetFileDescriptor fd = ChatActivity.this.getContentResolver().openAssetFileDescriptor(uri, "r");
 					FileInputStream fis = fd.createInputStream();
 					byte[] buf = new byte[(int) fd.getDeclaredLength()];
-					fis.read(buf);
+					try {
+						fis.read(buf);
+					} finally {
+						fis.close();
+						fd.close();
+					}
 
 					String VCard = new String(buf);
 
@@ -1563,8 +1578,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 					namecardPath=AppUtils.getStringPreference("uandmedirectorypath", ChatActivity.this)+"/Media/Namecard/Sent/"+namecard;
 					FileOutputStream stream = new FileOutputStream(namecardPath, false);
 
-					stream.write(VCard.toString().getBytes());
-					stream.close();
+					try {
+						stream.write(VCard.toString().getBytes());
+					} finally {
+						stream.close();
+					}
 
 					File imgFile = new File(namecardPath);
 					byte[] imageData = new byte[(int) imgFile.length()];
@@ -1584,6 +1602,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 					e.printStackTrace();
 				}
 			}
+		}
+		} finally {
+			phones.close();
 		}
 
 	}

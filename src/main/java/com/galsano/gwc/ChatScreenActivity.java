@@ -1475,7 +1475,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                                     if (contactData != null && !ChatScreenActivity.this.isInvitePending && contactData.isOnline()) {
                                         ChatScreenActivity.this.badgeView.setText("online");
                                         ChatScreenActivity.this.badgeView.setVisibility(View.VISIBLE);
-                                    } else if (contactData.getLastSeen() != null && contactData.getShowLastSeen().equalsIgnoreCase("on")) {
+                                    } else if (contactData.getLastSeen() != null && "on".equalsIgnoreCase(contactData.getShowLastSeen())) {
                                         ChatScreenActivity.this.updateLastSeen(contactData.getLastSeen(), contactData);
                                     } else {
                                         ChatScreenActivity.this.badgeView.setVisibility(View.GONE);
@@ -2742,7 +2742,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                                         }
                                     }
                                 } else if (ChatScreenActivity.this.chatDatabase.getContactByNumber(number).getLastSeen() != null
-                                        && ChatScreenActivity.this.chatDatabase.getContactByNumber(number).getShowLastSeen().equalsIgnoreCase("on")) {
+                                        && "on".equalsIgnoreCase(ChatScreenActivity.this.chatDatabase.getContactByNumber(number).getShowLastSeen())) {
                                     ChatScreenActivity.this.updateLastSeen(ChatScreenActivity.this.chatDatabase.getContactByNumber(number).getLastSeen(),
                                             ChatScreenActivity.this.chatDatabase.getContactByNumber(number));
                                 }
@@ -8333,7 +8333,7 @@ if(isGroupChat) {
                     badgeView.setVisibility(View.VISIBLE);
                     if (cData != null && cData.isOnline()) {
                         badgeView.setText("online");
-                    } else if ((cData != null && cData.getLastSeen() != null) && cData.getShowLastSeen().equalsIgnoreCase("on")) {
+                    } else if ((cData != null && cData.getLastSeen() != null) && "on".equalsIgnoreCase(cData.getShowLastSeen())) {
                         String lastSeen = cData.getLastSeen();
                         updateLastSeen(lastSeen, cData);
 

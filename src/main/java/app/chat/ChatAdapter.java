@@ -48,7 +48,9 @@ public class ChatAdapter extends BaseAdapter {
         messages.clear();
         friendNameCache.clear();
         dateHeaderState.clear();
-        friendNameCache.clear();
+        stateFlags.clear();
+        views_ids.clear();
+        last = null;
     }
 
     public void cacheText(String key) {
@@ -92,6 +94,8 @@ public class ChatAdapter extends BaseAdapter {
     }
 
     public void clear() {
+        views.clear();
+        dateHeaderState.clear();
         messages.clear();
         views_ids.clear();
         last = null;
@@ -156,6 +160,7 @@ public class ChatAdapter extends BaseAdapter {
                 views_ids.put(AppConstants.SENTINEL_VALUE, last);
             }
         }
+        ChatRow previous = last;
         if (chatMessage.getMediaType().equals(MediaType.TEXT.toString())) {
             isQuickReplyMessage = true;
         }
@@ -290,7 +295,7 @@ public class ChatAdapter extends BaseAdapter {
                 last = new NearbyRequestRow(inflater, chatMessage, path, context);
             }
         }
-        if (last != null) {
+        if (last != null && last != previous) {
             views.add(last);
             views_ids.put(chatMessage.getId(), last);
         }

@@ -1152,17 +1152,19 @@ public class ChatAdapter2 implements ChatRow , AppConstants{
 			}
 			/**
 			 * The ChatScreenActivity statics are set before the file check, so they change even
-			 * when only the toast is shown. The path is built the same way as in bindView.
+			 * when only the toast is shown. The path is built as in bindView, except that videos
+			 * use the Video folder.
 			 */
 			public void openMediaViewer(ChatData message, String profilePicUrl) {
 				ChatScreenActivity.maxMessages = 101;
 				ChatScreenActivity.shouldRefresh = false;
 				String mediaPath = ChatHelper.getDirectoryPath(context);
+				String mediaFolder = message.getMediaType().equals(MessageType.VIDEO.toString()) ? "/Video" : "/Images";
 				
 				if(message.isCompose())
-					mediaPath = mediaPath + "/Media" + "/Images" + "/Sent" + "/"+message.getMessage();
+					mediaPath = mediaPath + "/Media" + mediaFolder + "/Sent" + "/"+message.getMessage();
 				else
-					mediaPath = mediaPath + "/Media" + "/Images"+"/" +message.getMessage();
+					mediaPath = mediaPath + "/Media" + mediaFolder+"/" +message.getMessage();
 
 				// Client-message chats open the viewer even without a local file; other types show
 				// a toast until the file exists.

@@ -395,7 +395,7 @@ public class ChatAudioRow implements ChatRow, AppConstants {
      * bar's max is the duration in milliseconds.
      */
     final void updatePlaybackProgress(ChatAudioRow.ViewHolder viewHolder) {
-        if(message.getTransferStateName() == PlaybackState.PAUSED.toString()){
+        if(PlaybackState.PAUSED.toString().equals(message.getTransferStateName())){
             viewHolder.pauseIcon.setVisibility(View.GONE);
         }
         else {

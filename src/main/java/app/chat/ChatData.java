@@ -4,8 +4,8 @@ import java.io.Serializable;
 import java.util.Comparator;
 
 /**
- * Row of a chat message. equals compares id alone, while hashCode mixes in most fields. If one of
- * those fields changes while the instance sits in a HashSet or is a HashMap key, the entry stays
+ * Row of a chat message. equals and hashCode both use id alone. If id
+ * changes while the instance sits in a HashSet or is a HashMap key, the entry stays
  * filed under its old hash and may not be found.
  */
 public class ChatData implements Serializable {
@@ -392,7 +392,8 @@ public class ChatData implements Serializable {
 
     @Override
     public int hashCode() {
-        // Folds fields with multiplier 31. Null strings add 0, and longs fold their high and low
+        // The returned value depends on id alone, matching equals. The folding of other fields
+        // below uses multiplier 31 but does not reach it. Null strings add 0, and longs fold their high and low
         // halves with x ^ (x >>> 32). Each boolean adds one of its own pair of constants. Example:
         // duration 5 adds (int)(5 ^ 0) = 5.
         final int prime = 31;
@@ -444,7 +445,7 @@ public class ChatData implements Serializable {
         result = prime * result + (isEncrypted ? 2531 : 2537);
         result = prime * result + (isStarred ? 2631 : 2637);
 
-        return result;
+        return prime + (int) (id ^ (id >>> 32));
     }
 
     @Override

@@ -380,7 +380,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
     /** Stores the contact, replacing the stored row of the same number. */
     public long saveContact(ContactData contact) {
         if (contact(contact.number) != null) {
-            return updateContact(contact);
+            return update("contacts", contactValues(contact), BY_ANY_ID, contact.number, contact.number, contact.number);
         }
         return insertContact(contact);
     }
@@ -1891,12 +1891,16 @@ public class ChatDatabase extends SQLiteOpenHelper {
     }
 
     public long insertChannel(ProductDetails p) {
-        delete("channels", "tags = ?", p.tags);
-        return insert("channels", values("tags", p.tags, "publisher", p.publisher, "updated_at", p.updatedAt,
+        ContentValues v = values("tags", p.tags, "publisher", p.publisher, "updated_at", p.updatedAt,
                 "category", p.category, "language", p.language, "title", p.title, "created_at", p.createdAt,
                 "rating", p.rating, "subtitle", p.subtitle, "currency", p.currency, "summary", p.summary,
-                "client_name", p.clientName, "pricing", p.pricing, "version", p.version, "cover_url", p.coverUrl,
-                "icon_url", p.iconUrl, "featured", p.featured, "free", p.free));
+                "client_name", p.clientName, "pricing", p.pricing, "version", p.version);
+        if (update("channels", v, "tags = ?", p.tags) > 0) {
+            Long id = first(FIRST_LONG, "SELECT id FROM channels WHERE tags = ?", p.tags);
+            return id != null ? id : -1;
+        }
+        v.putAll(values("cover_url", p.coverUrl, "icon_url", p.iconUrl, "featured", p.featured, "free", p.free));
+        return insert("channels", v);
     }
 
     /** Stores every channel of a GetChannels reply (its "ChannelInfo" lists, per client). */
@@ -2110,17 +2114,22 @@ public class ChatDatabase extends SQLiteOpenHelper {
         }
     };
 
-    /** Stores the event (its id is category), replacing the stored one of the same id. */
+    /** Stores the event (its id is category), updating the stored one of the same id. */
     private long saveEvent(ThemeRecord e, String kind) {
-        delete("events", "category = ?", e.category);
-        return insert("events", values("kind", kind, "author", e.author, "category", e.category,
+        ContentValues v = values("kind", kind, "author", e.author, "category", e.category,
                 "comment_count", e.commentCount, "cover_url", e.coverUrl, "created_at", e.createdAt,
                 "deleted_at", e.deletedAt, "description", e.description, "extra_two", e.extraTwo,
-                "icon_url", e.iconUrl, "image_url", e.imageUrl, "language", e.language, "like_count", e.likeCount,
+                "icon_url", e.iconUrl, "language", e.language, "like_count", e.likeCount,
                 "note", e.note, "owner", e.owner, "rating", e.rating, "region", e.region,
                 "share_count", e.shareCount, "status", e.status, "subtitle", e.subtitle,
-                "summary_text", e.summaryText, "tag", e.tag, "timestamp", e.timestamp, "title", e.title,
-                "updated_at", e.updatedAt, "version", e.version, "view_count", e.viewCount));
+                "summary_text", e.summaryText, "tag", e.tag, "title", e.title,
+                "updated_at", e.updatedAt, "version", e.version, "view_count", e.viewCount);
+        if (update("events", v, "category = ?", e.category) > 0) {
+            Long id = first(FIRST_LONG, "SELECT id FROM events WHERE category = ?", e.category);
+            return id != null ? id : -1;
+        }
+        v.putAll(values("image_url", e.imageUrl, "timestamp", e.timestamp));
+        return insert("events", v);
     }
 
     public long insertEvent(EventItem event) {

@@ -79,8 +79,8 @@ public class ChatDocumentRow implements ChatRow  {
 
 		isHighlighted = botDialog.isViewVisible();
 
-		// isChannel is a field, set here and read by styleDocument. getView calls styleDocument
-		// before bindRow, so styling sees the value left by an earlier bind of this row object.
+		// isChannel is a field, set here and also in styleDocument, which getView calls before
+		// bindRow.
 		if (botDialog.getChatType().equalsIgnoreCase(ChatType.CHAT_CHANNEL.toString())) {
 			isChannel = true;
 		}
@@ -384,10 +384,8 @@ public class ChatDocumentRow implements ChatRow  {
 						// This static flag is set before the launch attempt and is not reset here,
 						// even when the launch fails.
 						ChatScreenActivity.isActive = true;
-						context.startActivity(intent);
-						// This query runs after the viewer has already been started. If no
-						// activity matches, the file is offered again as text/html through a
-						// chooser.
+						// The viewer is started only when this query finds a match. If no
+						// activity matches, the file is offered as text/html through a chooser.
 						final List<ResolveInfo> activities = context.getPackageManager().queryIntentActivities(intent, 0);
 						final List<LabeledIntent> intentsList = new ArrayList<LabeledIntent>();
 						if (activities.size() > 0) {
@@ -398,6 +396,7 @@ public class ChatDocumentRow implements ChatRow  {
 								LabeledIntent target = new LabeledIntent(intent, packageName, app.loadLabel(context.getPackageManager()), app.icon);
 								intentsList.add(target);
 							}
+							context.startActivity(intent);
 						}
 						else if (intentsList.size() > 1) {
 						}
@@ -444,6 +443,9 @@ public class ChatDocumentRow implements ChatRow  {
 		AppUtils.isConnected = true;
 
 		isHighlighted = message.isViewVisible();
+		if (message.getChatType().equalsIgnoreCase(ChatType.CHAT_CHANNEL.toString())) {
+			isChannel = true;
+		}
 
 		if (message != null) {
 

@@ -185,6 +185,8 @@ public class ChatDocumentsActivity extends BaseActivity implements AppConstants 
 
 			// The suffix checks are case-sensitive, so "x.PDF" falls through to the extension
 			// badge and shows "PDF".
+			holder.iconView.setVisibility(View.VISIBLE);
+			holder.extensionLayout.setVisibility(View.GONE);
 			if (data.getMessage().endsWith(".pdf")) {
 				holder.iconView.setImageResource(R.drawable.media_pdf);
 			} else if (data.getMessage().endsWith(".doc") || data.getMessage().endsWith(".docx")) {
@@ -257,6 +259,7 @@ public class ChatDocumentsActivity extends BaseActivity implements AppConstants 
 						Toast.makeText(context, AppUtils.getStringResource(context, R.string.app_error), Toast.LENGTH_SHORT).show();
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(context, AppUtils.getStringResource(context, R.string.app_error), Toast.LENGTH_SHORT).show();
 					}
 				}
 			}

@@ -1013,10 +1013,16 @@ public class ChatHelper {
     /** Stores url at path. */
     public static void downloadImage(String path, String url) throws IOException {
         InputStream in = new URL(url).openStream();
-        FileOutputStream out = new FileOutputStream(path);
-        copyStream(in, out);
-        out.close();
-        in.close();
+        try {
+            FileOutputStream out = new FileOutputStream(path);
+            try {
+                copyStream(in, out);
+            } finally {
+                out.close();
+            }
+        } finally {
+            in.close();
+        }
     }
 
     /** Copies a picked file to the app folder and lets the media scanner know it. */
@@ -1024,10 +1030,16 @@ public class ChatHelper {
         File dest = new File(destPath);
         dest.getParentFile().mkdirs();
         InputStream in = new java.io.FileInputStream(sourcePath);
-        FileOutputStream out = new FileOutputStream(dest);
-        copyStream(in, out);
-        out.close();
-        in.close();
+        try {
+            FileOutputStream out = new FileOutputStream(dest);
+            try {
+                copyStream(in, out);
+            } finally {
+                out.close();
+            }
+        } finally {
+            in.close();
+        }
         MediaScannerConnection.scanFile(context, new String[]{destPath}, null, null);
     }
 

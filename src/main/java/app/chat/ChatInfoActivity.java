@@ -144,6 +144,7 @@ public class ChatInfoActivity extends BaseActivity implements
 				finish();
 				break;
 			case R.id.cancelBtn:
+				refreshAdapter();
 				selectedPositions.clear();
 				selectedItems.clear();
 				if (selectionBar != null)
@@ -168,6 +169,7 @@ public class ChatInfoActivity extends BaseActivity implements
 
 				refreshAdapter();
 				selectedPositions.clear();
+				selectedItems.clear();
 				selectionMode = false;
 				if (selectionBar != null)
 					toolbar.removeView(selectionBar);
@@ -232,6 +234,7 @@ public class ChatInfoActivity extends BaseActivity implements
 					}
 
 					selectedPositions.clear();
+					selectedItems.clear();
 					selectionMode = false;
 					if (selectionBar != null)
 						toolbar.removeView(selectionBar);
@@ -458,6 +461,8 @@ public class ChatInfoActivity extends BaseActivity implements
 
 				if (message.getMediaType().equals(MessageType.IMAGE.toString())) {
 
+					holder.mediaImage.setOnClickListener(null);
+					holder.mediaImage.setClickable(false);
 					holder.imageContainer.setVisibility(View.VISIBLE);
 					holder.mediaImage.setVisibility(View.VISIBLE);
 					String imageUrl = null;
@@ -495,6 +500,8 @@ public class ChatInfoActivity extends BaseActivity implements
 				} else if (message.getMediaType().equals(
 						MessageType.AUDIO.toString())) {
 					holder.audioContainer.setVisibility(View.VISIBLE);
+					holder.recordIcon.setVisibility(View.GONE);
+					holder.audioIcon.setVisibility(View.VISIBLE);
 
 					try {
 						String audioTitle = message.getMessage();
@@ -1343,6 +1350,7 @@ public class ChatInfoActivity extends BaseActivity implements
 		if (profilePic != null && !TextUtils.isEmpty(profilePic)) {
 			if (profilePic.startsWith("http://") || profilePic.startsWith("https://")) {
 
+				initialsText.setVisibility(View.GONE);
 				MainApplication.loadAvatarWithBar(this, profilePic, senderAvatar, true, false, 130, 130, null);
 			} else {
 				int colorPosition;
@@ -1394,7 +1402,7 @@ public class ChatInfoActivity extends BaseActivity implements
 	 */
 	public void toggleSelection(int position, View view) {
 		try {
-			ChatOverview item = chats.get(position);
+			ChatOverview item = searching ? filteredChats.get(position) : chats.get(position);
 			if (selectedPositions != null && selectedPositions.contains(position)) {
 				selectedPositions.remove(position); // deselect
 				selectedItems.remove(item);
@@ -1501,10 +1509,11 @@ public class ChatInfoActivity extends BaseActivity implements
 	final void bindAudioProgress(final MessageViewHolder holder,
 								 final ChatData message) {
 
-		// A paused message only hides the pause button and leaves the play button as the row last
-		// had it. Any other state shows pause and hides play.
+		// A paused message hides the pause button and shows the play button. Any other state
+		// shows pause and hides play.
 		if (PlaybackState.PAUSED.toString().equals(message.getTransferStateName())) {
 			holder.pauseButton.setVisibility(View.GONE);
+			holder.playButton.setVisibility(View.VISIBLE);
 		} else {
 			holder.playButton.setVisibility(View.GONE);
 			holder.pauseButton.setVisibility(View.VISIBLE);

@@ -18,7 +18,7 @@ class ChatItemClickListener implements View.OnClickListener {
         // row's display name is also stored as selectedchatid and the rows are redrawn.
         if (owner.items.size() > 0) {
             if (position < owner.items.size()) owner.openChat(owner.items.get(position));
-            if (AppUtils.isDeviceFlagSet(ChatListAdapter.context)) {
+            if (position < owner.items.size() && AppUtils.isDeviceFlagSet(ChatListAdapter.context)) {
                 AppUtils.storeStringPref("selectedchatid", owner.items.get(position).getDisplayName(), ChatListAdapter.context);
                 owner.notifyDataSetChanged();
             }

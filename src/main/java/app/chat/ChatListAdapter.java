@@ -59,6 +59,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
         public ImageView senderAvatarView;
         public ImageView mentionView;
         LinearLayout contentLayout;
+        int messagePaddingLeft;
 		public ViewHolder(View v) {
 			super(v);
 
@@ -66,6 +67,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
 			nameView.setTypeface(titleTypeface, Typeface.BOLD);
 
 			messageView = (TextView) v.findViewById(R.id.message_tv);
+			messagePaddingLeft = messageView.getPaddingLeft();
 
 			timeView = (TextView) v.findViewById(R.id.time_tv);
 			timeView.setTypeface(titleTypeface);
@@ -115,7 +117,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
 		if (items == null) {
 			items = new ArrayList<>();
 		}
-		removeDuplicates(items);
+		items = removeDuplicates(items);
 		this.items = items;
 		database = AppState.getDatabase(context);
 		this.highlightText = highlightText;
@@ -274,9 +276,9 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
 			uandmeids = strbuff.toString();
 			chatBundle.putString("contactNumber", AppUtils.joinWithComma(contactList));
 			chatBundle.putString("toUandMeId", chatItem.getDisplayName());
-			// This drops the trailing comma left by the loop. At least one id must survive the
-			// isSuggested filter, because an empty buffer makes substring(0, -1) throw.
-			chatBundle.putString("bcUandMeId", uandmeids.substring(0, uandmeids.length() - 1));
+			// This drops the trailing comma left by the loop. An empty buffer gives an empty
+			// string.
+			chatBundle.putString("bcUandMeId", uandmeids.isEmpty() ? "" : uandmeids.substring(0, uandmeids.length() - 1));
 			chatBundle.putString("chatType", ChatType.CHAT_BROADCAST.toString());
 
 		} else if (chatItem.getChatName().equals(ChatType.CHAT_SINGLE.toString())) {
@@ -355,6 +357,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
 	 */
 	public void bindChatRow(ChatOverview chatItem, int position, final ViewHolder viewHolder) {
 		viewHolder.mentionView.setVisibility(View.GONE);
+		viewHolder.messageView.setPadding(viewHolder.messagePaddingLeft, viewHolder.messageView.getPaddingTop(), viewHolder.messageView.getPaddingRight(), viewHolder.messageView.getPaddingBottom());
 		// The first row has no divider above it.
 		if (position == 0) {
 			viewHolder.divider.setVisibility(View.GONE);
@@ -582,8 +585,12 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
 				boolean notif = contact.isArchived();
 				String lastNotifyTime = contact.getSecondaryEmail();
 				if (notif && lastNotifyTime != null && !TextUtils.isEmpty(lastNotifyTime)) {
-					if (Long.parseLong(lastNotifyTime) >= Calendar.getInstance().getTimeInMillis()) {
-						viewHolder.mentionView.setVisibility(View.VISIBLE);
+					try {
+						if (Long.parseLong(lastNotifyTime) >= Calendar.getInstance().getTimeInMillis()) {
+							viewHolder.mentionView.setVisibility(View.VISIBLE);
+						}
+					} catch (NumberFormatException nfe) {
+						nfe.printStackTrace();
 					}
 				}
 			}
@@ -676,8 +683,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
 				viewHolder.messageView.setText("Voice Chat");
 
 			}
-			// The 15 px left padding stays on the holder after it is recycled, since no branch
-			// resets it.
+			// The 15 px left padding is undone at the start of the next bind.
 			viewHolder.messageView.setPadding(15, 0, 0, 0);
 
 		}
@@ -841,7 +847,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
 					SpannableString res = new SpannableString(AppUtils.getStringResource(context, R.string.typing));
 					res.setSpan(new ForegroundColorSpan(Color.parseColor("#458c6b")), 0, res.length(), 0);
 					res.setSpan(new StyleSpan(Typeface.BOLD), 0, res.length(), 0);
-					viewHolder.messageView.setText(number + ":" + res);
+					viewHolder.messageView.setText(number != null ? TextUtils.concat(number + ":", res) : res);
 				}
 			} else if (chatItem.isOnline()) {
 				viewHolder.blockedIconView.setVisibility(View.GONE);
@@ -1004,7 +1010,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
 								String message = chatItem.getDraftText();
 								if (chatItem.getDraftText().contains("&:&") && !chatItem.getDraftText().startsWith("&:&")) {
 									String profilePic = message.split("&:&")[0];
-									String messageFinal = message.split("&:&")[1];
+									String messageFinal = message.split("&:&", -1)[1];
 									viewHolder.senderAvatarView.setVisibility(View.VISIBLE);
 									Glide.with(context.getApplicationContext()).load(profilePic).into(viewHolder.senderAvatarView);
 									viewHolder.messageView.setText(messageFinal);

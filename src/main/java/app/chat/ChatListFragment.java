@@ -424,6 +424,7 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
                     chatList.clear();
                 chatList = chatDatabase.getChatOverviews();
                 if (chatList != null) {
+                    allChats.clear();
                     allChats.addAll(chatList);
                     // Sorting with CHAT_ID_DESCENDING comes before removeDuplicates, so the sort
                     // order decides which entry survives for each contact number.
@@ -445,6 +446,7 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
                 if (chatList != null) {
                     chatList = chatDatabase.getChatOverviews();
                     if (chatList != null) {
+                        allChats.clear();
                         allChats.addAll(chatList);
                         Collections.sort(chatList, ChatOverview.CHAT_ID_DESCENDING);
                         chatAdapter = new ChatListAdapter(context, removeDuplicates(chatList), null, false);
@@ -702,7 +704,7 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
         // sync online status in background
         ArrayList<String> chatlist = new ArrayList<>();
         List<ChatOverview> chatOverviews = chatDatabase.getChatOverviews();
-        for (int j = 0; j < chatOverviews.size(); j++) {
+        for (int j = 0; chatOverviews != null && j < chatOverviews.size(); j++) {
             if(ChatType.CHAT_SINGLE.toString().equals(chatTypeOf(chatOverviews.get(j))) || ChatType.CHAT_NEARBY.toString().equals(chatTypeOf(chatOverviews.get(j))))
                 chatlist.add(chatOverviews.get(j).getContactNumber());
         }
@@ -809,7 +811,7 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
             // online presence
             ArrayList<String> chatlist = new ArrayList<>();
             List<ChatOverview> chatOverviews = chatDatabase.getChatOverviews();
-            for (int j = 0; j < chatOverviews.size(); j++) {
+            for (int j = 0; chatOverviews != null && j < chatOverviews.size(); j++) {
                 if(ChatType.CHAT_SINGLE.toString().equals(chatTypeOf(chatOverviews.get(j))) || ChatType.CHAT_NEARBY.toString().equals(chatTypeOf(chatOverviews.get(j))) )
                     chatlist.add(chatOverviews.get(j).getContactNumber());
             }
@@ -989,6 +991,7 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
      * opens. setBlocked is applied only when the contact is not added.
      */
     private static void showSingleChatOptions(ChatOverview chatOverview) {
+        title = null;
         selectedName = chatOverview.getContactName();
         String contactName = chatOverview.getContactName();
         if (selectedName != null) {
@@ -1794,6 +1797,8 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
 
                 ChatHelper.clearNotification(context, 0);
                 LocalBroadcastManager.getInstance(context).unregisterReceiver(messageArrivedReceiver);
+                LocalBroadcastManager.getInstance(context).unregisterReceiver(contactsListReceiver);
+                LocalBroadcastManager.getInstance(context).unregisterReceiver(recommendedReceiver);
             }
             catch(Exception e) {
                 e.printStackTrace();
@@ -2054,6 +2059,7 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
 
                                                     }
                                                 }
+                                                phoneCursor.close();
 
                                                 // A contact with both a number and a non-empty name
                                                 // is stored, marked added, passed to
@@ -2142,7 +2148,8 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
 
     /**
      * Ignored while an options dialog is showing. The chat type picks the dialog, and for
-     * recommended or around-me contacts the block state comes from isContactAroundMe.
+     * recommended or around-me contacts the block state comes from isContactAroundMe, for the
+     * others from isContactBlocked (the flag that the location option toggles).
      */
     public void openChat(ChatOverview chatOverview) {
         selectedChat = chatOverview;
@@ -2162,6 +2169,7 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
                             showChatOptions(selectedChat, canEdit);
                     }
                     else {
+                        canEdit = chatDatabase.isContactBlocked(selectedChat.getContactNumber());
                         if(chatType.equalsIgnoreCase(ChatType.CHAT_NEARBY.toString()))
                             showNearbyOptions(selectedChat, canEdit);
                         else

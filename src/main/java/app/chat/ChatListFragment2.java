@@ -391,6 +391,7 @@ public class ChatListFragment2 extends Fragment implements View.OnClickListener,
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_back:
+            case R.id.infoTextView:
                 // With text typed, back only hides the keyboard. With an empty field it finishes
                 // the hosting activity, which must be an Activity.
                 if (searchInput.getText().toString().trim().length() > 0) {
@@ -482,7 +483,7 @@ public class ChatListFragment2 extends Fragment implements View.OnClickListener,
         final ChatListFragment2 fragment = ChatListFragment2.this;
         private String searchQuery;
 
-        public ContactAdapter(List<ContactData> recents, List<ContactData> favorites, List<ContactData> friends, String query) {
+        public ContactAdapter(List<ContactData> recents, List<ContactData> friends, List<ContactData> favorites, String query) {
             recentItems = recents;
             favoriteItems = favorites;
             friendItems = friends;

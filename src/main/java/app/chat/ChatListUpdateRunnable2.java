@@ -189,6 +189,10 @@ class ChatListUpdateRunnable2 implements Runnable
                             // spaces escaped, so "a b.png" becomes "a%20b.png". The name comes
                             // from broadcast uids.
                             ChatData latestMessage = ChatListFragment.chatDatabase.getLatestMessage(number, null);
+                            if (latestMessage == null)
+                            {
+                                return;
+                            }
                             String picture = latestMessage.getBroadcastNames();
                             chat.setProfilePic(picture != null ? picture.replace(" ", "%20") : picture);
                             chat.setContactName(latestMessage.getBroadcastUids());
@@ -286,7 +290,10 @@ class ChatListUpdateRunnable2 implements Runnable
             {
                 chat.setIsTyping(false);
             }
-            Collections.sort(ChatListFragment.chatList, ChatOverview.CHAT_ID_DESCENDING);
+            if (ChatListFragment.chatList != null)
+            {
+                Collections.sort(ChatListFragment.chatList, ChatOverview.CHAT_ID_DESCENDING);
+            }
             owner.owner.applyChatUpdate(chat, ChatListFragment.chatList);
             return;
         }

@@ -37,6 +37,7 @@ public class ChatMediaDownloader implements Runnable, AppConstants {
 	private String downloadUrl, filePath, contentType;
 	private long mqttId;
 	String localPath;
+	private static final Object QUEUE_LOCK = new Object();
 	
 	public ChatMediaDownloader(Context context, ResultReceiver receiver, String downloadUrl, String filePath, String contentType, ChatData message) {
 		this.context = context;
@@ -52,23 +53,26 @@ public class ChatMediaDownloader implements Runnable, AppConstants {
 	}
 
 	/**
-	 * On failure the queue entry goes back to PENDING and progress -1 is published. Any exception
-	 * is only printed.
+	 * On failure the queue entry goes back to PENDING and progress -1 is published. An exception
+	 * is printed and, while this runner holds the entry as ONGOING, handled the same way.
 	 */
 	public void run() {
+		QueueData q = null;
 		try {
 
 
-			QueueData q = chatDb.getQueueById(localId);
-			// A missing entry or one already ONGOING means there is nothing to do or another
-			// runner owns it, so the same message is not fetched twice.
-			if (q == null || q.getStatus().equals(TransferState.ONGOING.toString()))
-				return;
+			synchronized (QUEUE_LOCK) {
+				q = chatDb.getQueueById(localId);
+				// A missing entry or one already ONGOING means there is nothing to do or another
+				// runner owns it, so the same message is not fetched twice.
+				if (q == null || q.getStatus().equals(TransferState.ONGOING.toString()))
+					return;
 
-			// Marked ONGOING before any network work so that a second runner started meanwhile
-			// backs off.
-			q.setStatus(TransferState.ONGOING);
-			chatDb.updateQueueMessage(q);
+				// Marked ONGOING before any network work so that a second runner started meanwhile
+				// backs off.
+				q.setStatus(TransferState.ONGOING);
+				chatDb.updateQueueMessage(q);
+			}
 
 			AppUtils.setUpAppDirectories(context);
 			File file = new File(filePath);
@@ -81,8 +85,10 @@ public class ChatMediaDownloader implements Runnable, AppConstants {
 				
 				
 				ChatData cd = chatDb.getMessageById(localId);	
-				cd.setProgress(100);
-				chatDb.updateMessage(cd);
+				if (cd != null) {
+					cd.setProgress(100);
+					chatDb.updateMessage(cd);
+				}
 				
 				if (cd == null || !cd.isDownloading()) {
 					
@@ -97,18 +103,18 @@ public class ChatMediaDownloader implements Runnable, AppConstants {
 						cd.setBaseThumb("");
 						chatDb.updateMessage(cd);
 					}
-					chatDb.updateCanceled(false, cd.getId());
+					chatDb.updateCanceled(false, localId);
 					// Asks the media scanner to index the new file so it appears in the gallery.
 					context.sendBroadcast(new Intent(
 							Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
 									.parse("file://" + localPath)));
 					chatDb.deleteQueueById(q.getMqttId());
-					if(cd.isPinned()){
+					if(cd != null && cd.isPinned()){
 						chatDb.setChatInServer(true, cd.getMqttMessageId());
 					}
 				}
 				
-				chatDb.updateCanceled(false, cd.getId());
+				chatDb.updateCanceled(false, localId);
 				chatDb.deleteQueueById(q.getMqttId());
 				// The completion broadcast is sent only after the queue entry is removed.
 				AppUtils.broadcastAttachmentDownloadComplete(context, localId);
@@ -122,8 +128,7 @@ public class ChatMediaDownloader implements Runnable, AppConstants {
 						try {
 							// Only pinned videos get a thumbnail. A failure here is caught so the
 							// finished download still stands.
-							Bitmap bmp = ThumbnailUtils.createVideoThumbnail(file
-									.getAbsolutePath(),
+							Bitmap bmp = ThumbnailUtils.createVideoThumbnail(localPath,
 									MediaStore.Images.Thumbnails.MICRO_KIND);
 							String base64thumb = MqttService.bitmapToPngBase64(bmp);
 							
@@ -148,6 +153,12 @@ public class ChatMediaDownloader implements Runnable, AppConstants {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (q != null && q.getStatus().equals(TransferState.ONGOING.toString())
+					&& chatDb.getQueueById(localId) != null) {
+				q.setStatus(TransferState.PENDING);
+				chatDb.updateQueueMessage(q);
+				publishProgress(-1);
+			}
 		}
 	}
 
@@ -223,9 +234,10 @@ public class ChatMediaDownloader implements Runnable, AppConstants {
 			inputStream = urlConnection.getResponseCode() == 200 ? urlConnection
 					.getInputStream() : null;
 
-			if (inputStream == null)
+			if (inputStream == null) {
+				urlConnection.disconnect();
 				return null;
-			else {
+			} else {
 
 				FileOutputStream fileOutput = null;
 				byte[] buffer = new byte[1024 * 10];
@@ -246,7 +258,8 @@ public class ChatMediaDownloader implements Runnable, AppConstants {
 						total += bufferLength;
 						// Percent of the Content-Length. For example, 5,120 of 20,480 bytes gives
 						// 25.
-						publishProgress((int) (total * 100 / length));
+						if (length > 0)
+							publishProgress((int) (total * 100 / length));
 						fileOutput.write(buffer, 0, bufferLength);
 					}
 				} catch (Exception e) {

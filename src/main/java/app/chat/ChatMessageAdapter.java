@@ -251,10 +251,13 @@ public class ChatMessageAdapter implements ChatRow {
                         holder.dateText, showProfilePic);
 
             } else {
-                // With no stored contact, only the fixed uid gets an avatar image; other rows keep
-                // whatever image the view already had.
+                // With no stored contact, only the fixed uid gets an avatar image; other rows have
+                // their avatar image and initials cleared.
+                holder.dateText.setText("");
                 if (message.getContactUid().trim().equalsIgnoreCase("05550100100")) {
                     holder.avatarView.setImageResource(R.drawable.company_logo);
+                } else {
+                    holder.avatarView.setImageDrawable(null);
                 }
             }
         }
@@ -290,9 +293,9 @@ public class ChatMessageAdapter implements ChatRow {
         // holder set just above.
         loadLocation(holder);
         holder.mapView.setOnClickListener(new MapClickListener(this));
-        holder.deleteButton.setOnClickListener(new ReportLocationClickListener(this));
+        holder.deleteButton.setOnClickListener(new DeleteLocationClickListener(this));
         holder.replyButton.setOnClickListener(new ReplyLocationClickListener(this));
-        holder.reportButton.setOnClickListener(new DeleteLocationClickListener(this));
+        holder.reportButton.setOnClickListener(new ReportLocationClickListener(this));
         bindRow(sourceName, message, context);
         return convertView;
     }
@@ -306,7 +309,7 @@ public class ChatMessageAdapter implements ChatRow {
             MainApplication.loadAvatar(context, url, holder.mapView, false, false, 200,
                     200, null);
 
-            String lname = jsondata.getJSONObject("locationobject").getString("locationname");
+            String lname = jsondata.getJSONObject("locationobject").optString("locationname");
             if (lname != null && !TextUtils.isEmpty(lname)) {
                 holder.nameView.setVisibility(View.VISIBLE);
                 holder.nameView.setText(lname);
@@ -315,7 +318,7 @@ public class ChatMessageAdapter implements ChatRow {
                 holder.nameView.setVisibility(View.GONE);
             }
 
-            String laddress = jsondata.getJSONObject("locationobject").getString("locationaddress");
+            String laddress = jsondata.getJSONObject("locationobject").optString("locationaddress");
             if (laddress != null && !TextUtils.isEmpty(laddress)) {
                 holder.addressView.setVisibility(View.VISIBLE);
                 holder.addressView.setText(laddress);
@@ -324,6 +327,9 @@ public class ChatMessageAdapter implements ChatRow {
             }
         } catch (JSONException e1) {
             e1.printStackTrace();
+            holder.mapView.setImageDrawable(null);
+            holder.nameView.setVisibility(View.GONE);
+            holder.addressView.setVisibility(View.GONE);
         }
     }
 

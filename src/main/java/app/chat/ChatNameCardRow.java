@@ -278,7 +278,7 @@ public class ChatNameCardRow implements ChatRow
 		holder.statusIcon.setOnClickListener(new ContactClickListener3(this, message));
 
 		// A selected group row shows only secondaryName among these views. In every other case
-		// secondaryName ends visible.
+		// nameView ends visible and secondaryName hidden.
 		if(isGroupTypeMsg==true && blnSelected)
 		{
 			holder.frame.setVisibility(View.GONE);
@@ -290,7 +290,7 @@ public class ChatNameCardRow implements ChatRow
 		else
 		{
 			holder.secondaryName.setVisibility(View.GONE);
-			holder.secondaryName.setVisibility(View.VISIBLE);
+			holder.nameView.setVisibility(View.VISIBLE);
 		}
 	}
 

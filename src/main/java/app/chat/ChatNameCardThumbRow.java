@@ -270,6 +270,7 @@ public class ChatNameCardThumbRow implements ChatRow, AppConstants
 						int count = deflater.deflate(buffer);
 						outputStream.write(buffer, 0, count);
 					}
+					deflater.end();
 					try
 					{
 						outputStream.close();
@@ -280,7 +281,7 @@ public class ChatNameCardThumbRow implements ChatRow, AppConstants
 					}
 					byte[] compressedData = outputStream.toByteArray();
 
-					Bitmap bitmap = BitmapFactory.decodeByteArray(compressedData, 0, compressedData.length);
+					Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 					// The loader receives the Base64 PNG text as its first argument and "" as its
 					// second.
 					String bitmapFilePath = encodeBitmap(bitmap);

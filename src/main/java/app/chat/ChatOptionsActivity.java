@@ -34,6 +34,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.List;
@@ -231,13 +232,24 @@ public class ChatOptionsActivity extends BaseActivity implements View.OnClickLis
                 if (uri != null) {
                     Bitmap bitmap = null;
                     try {
-                        bitmap = BitmapFactory.decodeStream(this.getContentResolver().openInputStream(uri));
+                        final InputStream inputStream = this.getContentResolver().openInputStream(uri);
+                        try {
+                            bitmap = BitmapFactory.decodeStream(inputStream);
+                        }
+                        finally {
+                            if (inputStream != null) {
+                                inputStream.close();
+                            }
+                        }
                         if (bitmap.getWidth() <= 0 || bitmap.getHeight() <= 0) {
                             AppUtils.showToast(this.getApplicationContext(), AppUtils.getLocalizedString(this, 2131165565));
                         }
                         else {
                             String s = uri.toString();
                             if (s != null) {
+                                if (Build.VERSION.SDK_INT >= 19 && (data.getFlags() & Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION) != 0) {
+                                    this.getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                }
                                 ChatHelper.setImagePath(this, s);
                                 AppUtils.resetThemeId(this);
                                 MainApplication.getDatabase(this).setAllWallpapers2(s);
@@ -271,7 +283,15 @@ public class ChatOptionsActivity extends BaseActivity implements View.OnClickLis
                 if (uri != null) {
                     Bitmap bitmap = null;
                     try {
-                        bitmap = BitmapFactory.decodeStream(this.getContentResolver().openInputStream(uri));
+                        final InputStream inputStream = this.getContentResolver().openInputStream(uri);
+                        try {
+                            bitmap = BitmapFactory.decodeStream(inputStream);
+                        }
+                        finally {
+                            if (inputStream != null) {
+                                inputStream.close();
+                            }
+                        }
                         if (bitmap.getWidth() <= 0 || bitmap.getHeight() <= 0) {
                             AppUtils.showToast(this.getApplicationContext(), AppUtils.getLocalizedString(this, 2131165565));
                         }
@@ -432,6 +452,7 @@ public class ChatOptionsActivity extends BaseActivity implements View.OnClickLis
     private void sendChatByEmail(final boolean b) {
         AppUtils.log(LogLevel.VERBOSE, "result", "ema " + b);
         final ChatDatabase database = MainApplication.getDatabase(this);
+        PrintWriter printWriter = null;
         try {
             this.showProgress();
             final File externalStorageDirectory = Environment.getExternalStorageDirectory();
@@ -444,7 +465,7 @@ public class ChatOptionsActivity extends BaseActivity implements View.OnClickLis
                 file.delete();
             }
             final FileOutputStream fileOutputStream = new FileOutputStream(file);
-            final PrintWriter printWriter = new PrintWriter(fileOutputStream);
+            printWriter = new PrintWriter(fileOutputStream);
             final String latestChatPreview = database.getLatestChatPreview();
             if (latestChatPreview != null && latestChatPreview.length() > 0) {
                 printWriter.println(latestChatPreview);
@@ -497,6 +518,9 @@ public class ChatOptionsActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         finally {
+            if (printWriter != null) {
+                printWriter.close();
+            }
             this.hideProgress();
         }
     }

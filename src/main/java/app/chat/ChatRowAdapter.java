@@ -121,6 +121,7 @@ public class ChatRowAdapter implements ChatRow {
 
 	public void bindRow(String chatId, ChatData message) {
 		holder.thumbnail.setVisibility(View.GONE);
+		holder.dateView.setVisibility(View.VISIBLE);
 		holder.progressText.setVisibility(View.GONE);
 		// True unless the message's isViewVisible flag is set; bindAttachment reads the same flag
 		// as otherUser.
@@ -565,19 +566,16 @@ public class ChatRowAdapter implements ChatRow {
 					if(fileName.contains(".")) {
 						fileName = fileName.substring(0, fileName.lastIndexOf("."));
 					}
-					// split keeps only the segment right after the source prefix, e.g.
-					// "7_GoogleDrive_my_plan.pdf" becomes "GoogleDrive_my_plan" and then "my".
+					// Everything after the source prefix is kept, e.g.
+					// "7_GoogleDrive_my_plan.pdf" becomes "GoogleDrive_my_plan" and then "my_plan".
 					if(fileName.startsWith("GoogleDrive_")) {
-						String[] files = fileName.split("_");
-						fileName = files[1];
+						fileName = fileName.substring(fileName.indexOf("_") + 1);
 					}
 					if(fileName.startsWith("Dropbox_")) {
-						String[] files = fileName.split("_");
-						fileName = files[1];
+						fileName = fileName.substring(fileName.indexOf("_") + 1);
 					}
 					if(fileName.startsWith("MicroDrive_")) {
-						String[] files = fileName.split("_");
-						fileName = files[1];
+						fileName = fileName.substring(fileName.indexOf("_") + 1);
 					}
 					holder.sizeView.setText("" + fileName);
 				}else {
@@ -714,16 +712,13 @@ public class ChatRowAdapter implements ChatRow {
 						fileName = fileName.substring(0, fileName.lastIndexOf("."));
 					}
 					if(fileName.startsWith("GoogleDrive_")) {
-						String[] files = fileName.split("_");
-						fileName = files[1];
+						fileName = fileName.substring(fileName.indexOf("_") + 1);
 					}
 					if(fileName.startsWith("Dropbox_")) {
-						String[] files = fileName.split("_");
-						fileName = files[1];
+						fileName = fileName.substring(fileName.indexOf("_") + 1);
 					}
 					if(fileName.startsWith("MicroDrive_")) {
-						String[] files = fileName.split("_");
-						fileName = files[1];
+						fileName = fileName.substring(fileName.indexOf("_") + 1);
 					}
 					holder.sizeView.setText(""+fileName);
 				}else {

@@ -176,7 +176,7 @@ public class ChatRowAdapter2 implements ChatRow {
             rootLayout = row.findViewById(R.id.chatlayouts);
             messageText = row.findViewById(R.id.message_text);
 
-            Linkify.addLinks(messageText, Linkify.ALL);
+            messageText.setAutoLinkMask(Linkify.ALL);
             dateText = row.findViewById(R.id.date_text);
             avatarImage = row.findViewById(R.id.avatar);
             statusText = row.findViewById(R.id.mobileNumbervalue);
@@ -201,8 +201,8 @@ public class ChatRowAdapter2 implements ChatRow {
         }
 
         /**
-         * The whole body runs inside one try block. A null chat type, a view missing from the
-         * inflated layout or a malformed "&:&" message throws. The error is only printed, and
+         * The whole body runs inside one try block. A null chat type or a view missing from the
+         * inflated layout throws. The error is only printed, and
          * every step after it is skipped, so the row is left partly bound. Each step sets
          * visibility and text explicitly because a recycled view still holds the previous
          * message's state.
@@ -432,7 +432,8 @@ public class ChatRowAdapter2 implements ChatRow {
                             ChatType.CHAT_SINGLE.toString())) {
                         avatarImage.setVisibility(View.GONE);
                         statusFrame.setVisibility(View.GONE);
-                        fileNameText.setVisibility(View.GONE);
+                        if (fileNameText != null)
+                            fileNameText.setVisibility(View.GONE);
                     } else {
                         if (message.isShowPic()) {
                             avatarImage.setVisibility(View.GONE);
@@ -464,13 +465,14 @@ public class ChatRowAdapter2 implements ChatRow {
                         fileNameText.setVisibility(View.VISIBLE);
                         if (!message.getCaption().startsWith("http://"))
                             fileNameText.setText(message.getCaption());
+                        else
+                            fileNameText.setText("");
                         fileNameText.setTypeface(fileNameText.getTypeface(),
                                 Typeface.BOLD);
                         // A message of the form "url&:&caption" loads the url into the thumbnail
                         // and shows only the caption. For example, "a.jpg&:&hello" gives url
                         // "a.jpg" and text "hello". Text without the separator, or starting with
-                        // it, is shown whole. "a.jpg&:&" splits into one element, so index 1
-                        // throws and ends bind.
+                        // it, is shown whole. "a.jpg&:&" gives url "a.jpg" and empty text.
                         String message2 = message.getMessage();
                         if (!message.getMessage().contains("&:&")
                                 || message.getMessage().startsWith("&:&")) {
@@ -478,7 +480,7 @@ public class ChatRowAdapter2 implements ChatRow {
                             messageText.setText(message.getMessage());
                         } else {
                             String urlLink = message2.split("&:&")[0];
-                            String captionmessage = message2.split("&:&")[1];
+                            String captionmessage = message2.split("&:&", -1)[1];
                             thumbnailImage.setVisibility(View.VISIBLE);
                             Glide.with(appContext
                                             .getApplicationContext())
@@ -548,7 +550,8 @@ public class ChatRowAdapter2 implements ChatRow {
                                 fileIcon.setBackgroundResource(R.drawable.ic_cm_contact);
                             }
                     } else {
-                        fileNameText.setVisibility(View.GONE);
+                        if (fileNameText != null)
+                            fileNameText.setVisibility(View.GONE);
                         fileIcon.setVisibility(View.GONE);
                         String message2 = message.getMessage();
                         if (!message.getMessage().contains("&:&")
@@ -557,7 +560,7 @@ public class ChatRowAdapter2 implements ChatRow {
                             messageText.setText(message.getMessage());
                         } else {
                             String urlLink = message2.split("&:&")[0];
-                            String captionmessage = message2.split("&:&")[1];
+                            String captionmessage = message2.split("&:&", -1)[1];
                             thumbnailImage.setVisibility(View.VISIBLE);
                             Glide.with(appContext
                                             .getApplicationContext())
@@ -580,7 +583,7 @@ public class ChatRowAdapter2 implements ChatRow {
                                     highLightText);
                         } else {
                             String urlLink = message2.split("&:&")[0];
-                            String captionmessage = message2.split("&:&")[1];
+                            String captionmessage = message2.split("&:&", -1)[1];
                             thumbnailImage.setVisibility(View.VISIBLE);
                             Glide.with(appContext
                                             .getApplicationContext())
@@ -595,7 +598,7 @@ public class ChatRowAdapter2 implements ChatRow {
                             messageText.setText(message.getMessage());
                         } else {
                             String urlLink = message2.split("&:&")[0];
-                            String captionmessage = message2.split("&:&")[1];
+                            String captionmessage = message2.split("&:&", -1)[1];
                             thumbnailImage.setVisibility(View.VISIBLE);
                             Glide.with(appContext
                                             .getApplicationContext())
@@ -712,7 +715,8 @@ public class ChatRowAdapter2 implements ChatRow {
                         ChatType.CHAT_CLIENT_MESSAGES.toString())
                         || message.getChatType().equalsIgnoreCase(
                         ChatType.CHAT_SUBSCRIPTION.toString())) {
-                    fileNameText.setVisibility(View.GONE);
+                    if (fileNameText != null)
+                        fileNameText.setVisibility(View.GONE);
                     fileIcon.setVisibility(View.GONE);
                 }
                 // Compact group and channel rows drop the status and footer, and show the divider

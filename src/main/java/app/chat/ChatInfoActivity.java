@@ -716,7 +716,7 @@ public class ChatInfoActivity extends BaseActivity implements
 				// is shown unchanged with no avatar.
 				if (info.contains("&:&") && !message.getMessage().startsWith("&:&")) {
 					String profileUrl = info.split("&:&")[0];
-					String messageBody = info.split("&:&")[1];
+					String messageBody = info.split("&:&", -1)[1];
 					holder.groupAvatar.setVisibility(View.VISIBLE);
 
 					Glide.with(getApplicationContext()).load(profileUrl).into(holder.groupAvatar);

@@ -965,7 +965,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
 							// separator, so "&:&hi" loads an empty picture.
 							if (chatItem.getDraftText().contains("&:&")) {
 								String profilePic = message.split("&:&")[0];
-								String messageFinal = message.split("&:&")[1];
+								String messageFinal = message.split("&:&", -1)[1];
 								viewHolder.senderAvatarView.setVisibility(View.VISIBLE);
 								Glide.with(context.getApplicationContext()).load(profilePic).into(viewHolder.senderAvatarView);
 								viewHolder.messageView.setText(messageFinal);
@@ -988,7 +988,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
 							// otherwise split into an empty picture segment.
 							if (chatItem.getDraftText().contains("&:&") && !chatItem.getDraftText().startsWith("&:&")) {
 								String profilePic = message.split("&:&")[0];
-								String messageFinal = message.split("&:&")[1];
+								String messageFinal = message.split("&:&", -1)[1];
 								viewHolder.senderAvatarView.setVisibility(View.VISIBLE);
 								Glide.with(context.getApplicationContext()).load(profilePic).into(viewHolder.senderAvatarView);
 								viewHolder.messageView.setText(messageFinal);
@@ -1114,7 +1114,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
 
 					if (chatItem.getDraftText().contains("&:&")) {
 						String profilePic = message.split("&:&")[0];
-						String messageFinal = message.split("&:&")[1];
+						String messageFinal = message.split("&:&", -1)[1];
 						viewHolder.senderAvatarView.setVisibility(View.VISIBLE);
 						Glide.with(context.getApplicationContext()).load(profilePic).into(viewHolder.senderAvatarView);
 						viewHolder.messageView.setText(messageFinal);

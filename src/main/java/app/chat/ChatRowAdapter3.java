@@ -285,7 +285,7 @@ public class ChatRowAdapter3 implements ChatRow, AppConstants {
 			if (Slide_status.trim().length() > 0
 					&& !Slide_status.equalsIgnoreCase("&:&")) {
 				if (Slide_status.contains("&:&")) {
-					String[] statusArr = Slide_status.split("&:&");
+					String[] statusArr = Slide_status.split("&:&", -1);
 					String link = statusArr[0];
 					String TextStatus = statusArr[1];
 					holder.linkPreview.setVisibility(View.VISIBLE);

@@ -1399,7 +1399,7 @@ public class MqttService extends Service implements MqttEventListener,
 							if (namePrefix != null && !TextUtils.isEmpty(namePrefix)) {
 								if (body.contains("&:&")) {
 									String tittle = body.split("&:&")[0];
-									String article = body.split("&:&")[1];
+									String article = body.split("&:&", -1)[1];
 									builder.setContentText(sub+ "@"+namePrefix+" : "+article);
 								} else {
 									builder.setContentText(sub +"@"+namePrefix+" : " + body);
@@ -1407,7 +1407,7 @@ public class MqttService extends Service implements MqttEventListener,
 							} else {
 								if (body.contains("&:&")) {
 									String tittle = body.split("&:&")[0];
-									String article = body.split("&:&")[1];
+									String article = body.split("&:&", -1)[1];
 									builder.setContentText(sub + " : "+article);
 								} else {
 									builder.setContentText(sub + " : " + body);
@@ -1499,7 +1499,7 @@ public class MqttService extends Service implements MqttEventListener,
 							if (namePrefix != null && !TextUtils.isEmpty(namePrefix)) {
 								if (body.contains("&:&")) {
 									String tittle = body.split("&:&")[0];
-									String article = body.split("&:&")[1];
+									String article = body.split("&:&", -1)[1];
 									builder.setContentText(namePrefix + "@"+sub+" : "+article);
 								} else {
 									builder.setContentText(namePrefix + "@"+sub+" : " + body);
@@ -1507,7 +1507,7 @@ public class MqttService extends Service implements MqttEventListener,
 							} else {
 								if (body.contains("&:&")) {
 									String tittle = body.split("&:&")[0];
-									String article = body.split("&:&")[1];
+									String article = body.split("&:&", -1)[1];
 									builder.setContentText(sub + " : "+article);
 								} else {
 									builder.setContentText(sub + " : " + body);
@@ -1526,7 +1526,7 @@ public class MqttService extends Service implements MqttEventListener,
 					}else {
 						if (body.contains("&:&")) {
 							String tittle = body.split("&:&")[0];
-							String article = body.split("&:&")[1];
+							String article = body.split("&:&", -1)[1];
 							builder.setAutoCancel(true)
 									.setSubText(article)
 									.setNumber(pendingCount).setContentIntent(intent);
@@ -1571,7 +1571,7 @@ public class MqttService extends Service implements MqttEventListener,
 							if (showSound) {
 								if (body.contains("&:&")) {
 									String tittle = body.split("&:&")[0];
-									String article = body.split("&:&")[1];
+									String article = body.split("&:&", -1)[1];
 									builder.setContentText(namePrefix+"@"+sub + " : " + article);
 								} else {
 									builder.setContentText(namePrefix+"@"+sub + " : " + body);
@@ -1584,7 +1584,7 @@ public class MqttService extends Service implements MqttEventListener,
 							if (showSound) {
 								if (body.contains("&:&")) {
 									String tittle = body.split("&:&")[0];
-									String article = body.split("&:&")[1];
+									String article = body.split("&:&", -1)[1];
 									builder.setContentText(sub + " : " + article);
 								} else {
 									builder.setContentText(sub + " : " + body);
@@ -1753,7 +1753,7 @@ public class MqttService extends Service implements MqttEventListener,
 									if (namePrefix != null && !TextUtils.isEmpty(namePrefix)) {
 										if (body.contains("&:&")) {
 											String tittle = body.split("&:&")[0];
-											String article = body.split("&:&")[1];
+											String article = body.split("&:&", -1)[1];
 											builder.setContentText(namePrefix+ "@"+sub+" : "+article);
 										} else {
 											builder.setContentText(namePrefix+ "@"+sub+" : " + body);
@@ -1761,7 +1761,7 @@ public class MqttService extends Service implements MqttEventListener,
 									} else {
 										if (body.contains("&:&")) {
 											String tittle = body.split("&:&")[0];
-											String article = body.split("&:&")[1];
+											String article = body.split("&:&", -1)[1];
 											builder.setContentText(sub + " : "+article);
 										} else {
 											builder.setContentText(sub + " : " + body);
@@ -1814,7 +1814,7 @@ public class MqttService extends Service implements MqttEventListener,
 									if (namePrefix != null && !TextUtils.isEmpty(namePrefix)) {
 										if (body.contains("&:&")) {
 											String tittle = body.split("&:&")[0];
-											String article = body.split("&:&")[1];
+											String article = body.split("&:&", -1)[1];
 											builder.setContentText(namePrefix+ "@"+sub+" : "+article);
 										} else {
 											builder.setContentText(namePrefix+ "@"+sub+" : " + body);
@@ -1822,7 +1822,7 @@ public class MqttService extends Service implements MqttEventListener,
 									} else {
 										if (body.contains("&:&")) {
 											String tittle = body.split("&:&")[0];
-											String article = body.split("&:&")[1];
+											String article = body.split("&:&", -1)[1];
 											builder.setContentText(sub + " : "+article);
 										} else {
 											builder.setContentText(sub + " : " + body);
@@ -1836,7 +1836,7 @@ public class MqttService extends Service implements MqttEventListener,
 
 							if (body.contains("&:&")) {
 								String tittle = body.split("&:&")[0];
-								String article = body.split("&:&")[1];
+								String article = body.split("&:&", -1)[1];
 								builder.setAutoCancel(true)
 										.setSubText(article)
 										.setNumber(pendingCount).setContentIntent(intent);
@@ -1878,7 +1878,7 @@ public class MqttService extends Service implements MqttEventListener,
 									if (showSound) {
 										if (body.contains("&:&")) {
 											String tittle = body.split("&:&")[0];
-											String article = body.split("&:&")[1];
+											String article = body.split("&:&", -1)[1];
 											builder.setContentText(namePrefix+"@"+sub + " : " + article);
 										} else {
 											builder.setContentText(namePrefix+"@"+sub + " : " + body);
@@ -1891,7 +1891,7 @@ public class MqttService extends Service implements MqttEventListener,
 									if (showSound) {
 										if (body.contains("&:&")) {
 											String tittle = body.split("&:&")[0];
-											String article = body.split("&:&")[1];
+											String article = body.split("&:&", -1)[1];
 											builder.setContentText(sub + " : " + article);
 										} else {
 											builder.setContentText(sub + " : " + body);

@@ -279,7 +279,7 @@ public class SearchActivity2 extends Activity implements TextWatcher, View.OnCli
                                 // icon; after it is the text. For example, "u&:&hi" shows the
                                 // image from "u" with the text "hi".
                                 String imageurl = subtitle.split("&:&")[0];
-                                String actualmessage = subtitle.split("&:&")[1];
+                                String actualmessage = subtitle.split("&:&", -1)[1];
                                 holder.attachmentIcon.setVisibility(View.VISIBLE);
                                 Glide.with(getApplicationContext())
                                         .load(imageurl)

@@ -460,11 +460,10 @@ public class VideoChatRow implements ChatRow,
 				String statusText = message2.getCaption();
 				// A caption of the form "link&:&text" shows the link as a thumbnail and the text
 				// below it. For example, "a.jpg&:&Hi" loads "a.jpg" and shows "Hi". Parts after a
-				// second separator are dropped. With nothing after the separator, split returns
-				// one element, and index 1 throws into the catch below.
+				// second separator are dropped. With nothing after the separator, the text is empty.
 				if (message2.getCaption().contains("&:&")) {
 					String link = statusText.split("&:&")[0];
-					String msg = statusText.split("&:&")[1];
+					String msg = statusText.split("&:&", -1)[1];
 					holder.linkThumb.setVisibility(View.VISIBLE);
 					Glide.with(context.getApplicationContext()).load(link)
 							.into(holder.linkThumb);

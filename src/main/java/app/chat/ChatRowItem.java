@@ -208,17 +208,18 @@ public class ChatRowItem implements ChatRow {
         public void bind(final String label, ChatData message,
                          final Context context, boolean isGroupChat) {
             highlightView.setVisibility(View.GONE);
+            initialsText.setVisibility(View.GONE);
             // Despite its name, isHideText comes from isViewVisible. When set, it switches single
             // and nearby chats to the first-in-run bubble and hides the avatar in group and
             // channel rows.
             boolean isHideText = message.isViewVisible();
             boolean isChannelMsg = false;
-            if (message.getChatType().equalsIgnoreCase(ChatType.CHAT_CHANNEL.toString())) {
+            if (ChatType.CHAT_CHANNEL.toString().equalsIgnoreCase(message.getChatType())) {
                 isChannelMsg = true;
             }
             forwardedText.setVisibility(View.GONE);
-            // Encrypted messages are struck through in red. The else branch clears every paint
-            // flag, not only strike-through.
+            // Encrypted messages are struck through in red. The else branch clears only the
+            // strike-through flag.
             if (message.isEncrypted()) {
                 messageText.setPaintFlags(messageText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 messageText.setTextColor(Color.parseColor("#FF0000"));
@@ -227,10 +228,10 @@ public class ChatRowItem implements ChatRow {
                 }
             } else {
                 messageText.setTextColor(Color.parseColor("#000000"));
-                messageText.setPaintFlags(0);
+                messageText.setPaintFlags(messageText.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             }
             avatarView.setVisibility(View.VISIBLE);
-            if (message.getChatType().equalsIgnoreCase(ChatType.CHAT_GROUP.toString())) {
+            if (ChatType.CHAT_GROUP.toString().equalsIgnoreCase(message.getChatType())) {
                 isGroupChat = true;
             }
 
@@ -245,8 +246,8 @@ public class ChatRowItem implements ChatRow {
             }
 
             if (isHideText) {
-                if (message.getChatType().equalsIgnoreCase(ChatType.CHAT_SINGLE.toString())
-                        || message.getChatType().equalsIgnoreCase(ChatType.CHAT_NEARBY.toString())) {
+                if (ChatType.CHAT_SINGLE.toString().equalsIgnoreCase(message.getChatType())
+                        || ChatType.CHAT_NEARBY.toString().equalsIgnoreCase(message.getChatType())) {
                     bubbleLayout.setBackground(context.getResources().getDrawable(R.drawable.chat_single_layout_first));
                     bubbleLayout.setPadding(17, 12, 35, 12);
                 }
@@ -255,10 +256,10 @@ public class ChatRowItem implements ChatRow {
 
             // These chat types never show an avatar. For all other types the avatar is hidden when
             // isShowPic is true and shown otherwise.
-            if (message.getChatType().equalsIgnoreCase(ChatType.CHAT_ADMIN.toString())
-                    || message.getChatType().equalsIgnoreCase(ChatType.CHAT_CLIENT_MESSAGES.toString())
-                    || message.getChatType().equalsIgnoreCase(ChatType.CHAT_SUBSCRIPTION.toString())
-                    || message.getChatType().equalsIgnoreCase(ChatType.CHAT_SINGLE.toString()) || message.getChatType().equalsIgnoreCase(ChatType.CHAT_NEARBY.toString())) {
+            if (ChatType.CHAT_ADMIN.toString().equalsIgnoreCase(message.getChatType())
+                    || ChatType.CHAT_CLIENT_MESSAGES.toString().equalsIgnoreCase(message.getChatType())
+                    || ChatType.CHAT_SUBSCRIPTION.toString().equalsIgnoreCase(message.getChatType())
+                    || ChatType.CHAT_SINGLE.toString().equalsIgnoreCase(message.getChatType()) || ChatType.CHAT_NEARBY.toString().equalsIgnoreCase(message.getChatType())) {
                 messageLayout.setPadding(0, 0, 0, 0);
                 avatarView.setVisibility(View.GONE);
             } else {
@@ -284,15 +285,16 @@ public class ChatRowItem implements ChatRow {
                 attachmentIcon.setVisibility(View.VISIBLE);
                 if (!message.getCaption().startsWith("http://"))
                     attachmentName.setText(message.getCaption());
+                else
+                    attachmentName.setText("");
 
                 attachmentName.setTypeface(attachmentName.getTypeface(), Typeface.BOLD);
                 String tempBody = message.getMessage();
                 // Bodies are split on "&:&": the first part is an image path loaded into
                 // linkImage, and the second part is the shown text. E.g. "a.png&:&hi" gives path
-                // "a.png" and text "hi". split drops trailing empty strings, so text is required
-                // after the separator.
+                // "a.png" and text "hi". Empty text after the separator is kept as an empty string.
                 if (message.getMessage().contains("&:&")) {
-                    String attachCaption[] = tempBody.split("&:&");
+                    String attachCaption[] = tempBody.split("&:&", -1);
                     String image_path = attachCaption[0];
                     String image_text = attachCaption[1];
                     linkImage.setVisibility(View.VISIBLE);                  
@@ -343,7 +345,7 @@ public class ChatRowItem implements ChatRow {
                 attachmentIcon.setVisibility(View.GONE);
                 // A body that starts with "&:&" is shown whole as plain text, with no link image.
                 if (message.getMessage().contains("&:&") && !message.getMessage().startsWith("&:&")) {
-                    String attachCaption[] = message.getMessage().split("&:&");
+                    String attachCaption[] = message.getMessage().split("&:&", -1);
                     String image_path = attachCaption[0];
                     String image_text = attachCaption[1];
                     linkImage.setVisibility(View.VISIBLE);
@@ -365,7 +367,7 @@ public class ChatRowItem implements ChatRow {
             String tempBody = message.getMessage();
             if (filterText != null && !TextUtils.isEmpty(filterText)) {
                 if (tempBody.contains("&:&") && !message.getMessage().startsWith("&:&")) {
-                    String attachCaption[] = tempBody.split("&:&");
+                    String attachCaption[] = tempBody.split("&:&", -1);
                     String image_path = attachCaption[0];
                     String image_text = attachCaption[1];
                     linkImage.setVisibility(View.VISIBLE);      
@@ -380,7 +382,7 @@ public class ChatRowItem implements ChatRow {
 
             } else {
                 if (tempBody.contains("&:&") && !message.getMessage().startsWith("&:&")) {
-                    String attachCaption[] = tempBody.split("&:&");
+                    String attachCaption[] = tempBody.split("&:&", -1);
                     String image_path = attachCaption[0];
                     String image_text = attachCaption[1];
                     linkImage.setVisibility(View.VISIBLE);
@@ -449,7 +451,7 @@ public class ChatRowItem implements ChatRow {
                 if (status.equals(MessageStatus.OFFLINE.toString())) {
                     statusIcon.setImageResource(R.drawable.offline_msg_icon);
                 }
-            } else if (message.getChatType().equalsIgnoreCase(ChatType.CHAT_GROUP.toString()) || message.getChatType().equalsIgnoreCase(ChatType.CHAT_CHANNEL.toString())) {
+            } else if (ChatType.CHAT_GROUP.toString().equalsIgnoreCase(message.getChatType()) || ChatType.CHAT_CHANNEL.toString().equalsIgnoreCase(message.getChatType())) {
                 rowLayout.setBackgroundColor(Color.WHITE);
             } else
                 rowLayout.setBackgroundColor(Color.TRANSPARENT);
@@ -458,7 +460,7 @@ public class ChatRowItem implements ChatRow {
             // show only waiting or sent. Single chats show the ack icon. Group and channel rows
             // hide it and show sent unless still waiting.
             if (message.getBroadcastUids() != null && message.getBroadcastUids().length() != 0) {
-                if (message.getChatType().equalsIgnoreCase(ChatType.CHAT_BROADCAST.toString())) {   // for broadcast mode
+                if (ChatType.CHAT_BROADCAST.toString().equalsIgnoreCase(message.getChatType())) {   // for broadcast mode
                     if (status.equals(MessageStatus.WAITING.toString())) {
                         ackIcon.setVisibility(View.GONE);
                         statusIcon.setImageResource(R.drawable.message_waiting_small);

@@ -344,12 +344,11 @@ public class ChatRowRenderer implements ChatRow, AppConstants
 					String message = chatMessage.getCaption();
 					// The caption is split on "&:&". The first part is loaded as the preview image
 					// and the second part is shown as text. A caption with nothing after the
-					// marker splits into one element, so index 1 throws and the catch below skips
-					// the rest of this block.
+					// marker keeps an empty second part.
 					if (chatMessage.getCaption() != null && chatMessage.getCaption().contains("&:&") )
 					{
-					    String title = message.split("&:&")[0];
-					    String url = message.split("&:&")[1];
+					    String title = message.split("&:&", -1)[0];
+					    String url = message.split("&:&", -1)[1];
 						
 					    viewHolder.linkPreviewImage.setVisibility(View.VISIBLE);
 						Glide.with(context.getApplicationContext()).load(title).into(viewHolder.linkPreviewImage);
@@ -921,9 +920,9 @@ public class ChatRowRenderer implements ChatRow, AppConstants
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         b.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
     
-        // insertImage returns null when the insert fails, and Uri.parse then throws.
+        // insertImage returns null when the insert fails, and null is then returned.
         String path = MediaStore.Images.Media.insertImage(context.getContentResolver(), b, "Title", null);
-        return Uri.parse(path);
+        return path == null ? null : Uri.parse(path);
     }
 
     /*---------------------------------------------------------------------------------------------------------------------------------------------------------*/
@@ -1162,6 +1161,9 @@ public class ChatRowRenderer implements ChatRow, AppConstants
 			mediaPath = "Media/Images";      				
 		}
 		
+		if (findPath == null)
+			return null;
+		
 		String dirPath = AppUtils.getStringPreference("uandmedirectorypath", context);
 		
 		if (isSent)
@@ -1233,7 +1235,7 @@ public class ChatRowRenderer implements ChatRow, AppConstants
 				else
 					videoPath = storedPath + "/Media/Video/" + chat.getMediaUrl();
 				
-				String mountedPath = "";
+				String mountedPath = videoPath;
 				if (mountedPath != null && mountedPath.contains("/mounted/") && !new File(mountedPath).exists()) 
 				{
 					AppUtils.showToast(context, "please wait attachment is downloading");

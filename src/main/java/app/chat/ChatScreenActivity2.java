@@ -212,6 +212,9 @@ public class ChatScreenActivity2 extends BaseActivity {
             recorder.start();
         } catch (Exception e) {
             e.printStackTrace();
+            if (recorder != null) {
+                recorder.release();
+            }
             recorder = null;
             recordTimer.stop();
             recordTimer.setVisibility(View.GONE);

@@ -585,6 +585,7 @@ public class CloudAccountsActivity extends BaseActivity implements
              gplusEmail.setVisibility(View.GONE);
             gplusConnected = false;
             gplusStatus.setText(AppUtils.getStringResource(this,R.string.connect));
+            gplusStatus.setVisibility(View.VISIBLE);
             editor.putBoolean("isGplusLogedIn", false);
 
         }
@@ -708,6 +709,12 @@ public class CloudAccountsActivity extends BaseActivity implements
     public void onStop() {
         googleApiClient.disconnect();
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(oneDriveReceiver);
+        super.onDestroy();
     }
 
     /**

@@ -460,14 +460,16 @@ public class CloudAccountsFragment extends Fragment implements View.OnClickListe
 		SharedPreferences dropboxPrefs = context.getSharedPreferences("dropbox", 0);
 		boolean isLoggedIn = dropboxPrefs.getBoolean("dropbox_loggedin", false);
 		// When logged in, the connect button is hidden and the stored email is shown, or an empty
-		// string if none was saved. When not logged in, only the button text is reset and the
-		// visibility of both views is left as it was.
+		// string if none was saved. When not logged in, the button text is reset, the button is
+		// shown and the email label is hidden.
 		if (isLoggedIn) {
 			dropboxButton.setVisibility(View.GONE);
 			dropboxEmailLabel.setText(defaultSharedPrefs.getString("dropbox_email", ""));
 			dropboxEmailLabel.setVisibility(View.VISIBLE);
 		} else {
 			dropboxButton.setText(AppUtils.getStringResource(context,R.string.tab_cloudaccounts_connecttab));
+			dropboxButton.setVisibility(View.VISIBLE);
+			dropboxEmailLabel.setVisibility(View.GONE);
 		}
 
 		SharedPreferences gdrivePrefs = context.getSharedPreferences("gdrive", 0);
@@ -480,6 +482,8 @@ public class CloudAccountsFragment extends Fragment implements View.OnClickListe
 			gdriveEmailLabel.setVisibility(View.VISIBLE);
 		} else {
 			gdriveButton.setText(AppUtils.getStringResource(context,R.string.tab_cloudaccounts_connecttab));
+			gdriveButton.setVisibility(View.VISIBLE);
+			gdriveEmailLabel.setVisibility(View.GONE);
 		}
 
 		accountPrefs = context.getSharedPreferences("accountinfo", 0);
@@ -724,6 +728,7 @@ public class CloudAccountsFragment extends Fragment implements View.OnClickListe
 	public void onDestroyView() 
 	{
 		super.onDestroyView();
+		LocalBroadcastManager.getInstance(context).unregisterReceiver(accountReceiver);
 		gdriveButton = null;
 		oneDriveButton = null;
 		dropboxButton = null;

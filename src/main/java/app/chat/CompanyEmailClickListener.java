@@ -34,7 +34,7 @@ class CompanyEmailClickListener
 
     private boolean isValidEmail()
     {
-        return emailField.getText().toString().trim().matches("[a-zA-Z0-9\\.]+@[a-zA-Z0-9\\-\\_\\.]+\\.[a-zA-Z0-9]{3}");
+        return emailField.getText().toString().trim().matches("[a-zA-Z0-9\\.\\+\\-]+@[a-zA-Z0-9\\-\\_\\.]+\\.[a-zA-Z0-9]{2,}");
     }
 
     @Override

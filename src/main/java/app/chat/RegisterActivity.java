@@ -359,7 +359,7 @@ public class RegisterActivity extends AccountAuthenticatorActivity implements Ap
      * @return true if email pattern matches
      */
     final boolean isValidEmail(final String email) {
-        String pattern = "[a-zA-Z0-9\\.]+@[a-zA-Z0-9\\-\\_\\.]+\\.[a-zA-Z0-9]{3}";
+        String pattern = "[a-zA-Z0-9\\.\\+\\-]+@[a-zA-Z0-9\\-\\_\\.]+\\.[a-zA-Z0-9]{2,}";
         return email.matches(pattern);
     }
 

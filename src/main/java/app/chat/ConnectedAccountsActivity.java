@@ -89,6 +89,9 @@ public class ConnectedAccountsActivity extends BaseActivity {
         // A null or empty store triggers the server fetch; otherwise stored rows are shown
         // directly.
         if (this.items == null || this.items.size() <= 0) {
+            if (this.items == null) {
+                this.items = new ArrayList<>();
+            }
             new LoadItemsTask().execute(new Void[0]);
         } else {
             this.gridView.setAdapter(new ItemAdapter(this, this.items));
@@ -120,6 +123,12 @@ public class ConnectedAccountsActivity extends BaseActivity {
         }
         // Nulling the dialog makes the post-execute step skip dismissing it.
         this.progressDialog = null;
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(this.updateReceiver);
+        super.onDestroy();
     }
 
     @Override

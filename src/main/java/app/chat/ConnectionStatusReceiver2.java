@@ -3,6 +3,7 @@ package app.chat;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 
 /**
  * Refreshes the chat header's status line when a message-arrived broadcast comes in.
@@ -16,7 +17,7 @@ class ConnectionStatusReceiver2 extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (intent.getAction() == this.controller.messageArrivedAction) {
+        if (TextUtils.equals(intent.getAction(), this.controller.messageArrivedAction)) {
             try {
                 // Needs an operation extra and an open conversation. A null extras bundle ends up
                 // in the catch below.

@@ -36,7 +36,8 @@ class ContactActionListener implements View.OnClickListener {
 		}
 
 		// Every branch needs selectedContact to be non-null already, even though it is replaced at
-		// once. If it is null, no branch runs, but the activities at the end are still finished.
+		// once. If it is null, no branch runs, but outside mode 3 the activities at the end are
+		// still finished.
 		if (mMode == 0
 				&& contactsHolder.currentItem != null) {
 			// The view id is the lookup key, so row views must carry the contact's key as their
@@ -172,10 +173,12 @@ class ContactActionListener implements View.OnClickListener {
 			}
 		}
 
-		// This runs for every mode, including when no branch matched.
-		for (Activity activity : AppUtils.activityGroupThree) {
-			activity.finish();
+		// This runs for every mode except 3, including when no branch matched.
+		if (mMode != 3) {
+			for (Activity activity : AppUtils.activityGroupThree) {
+				activity.finish();
+			}
+			contactsHolder.fragment.finish();
 		}
-		contactsHolder.fragment.finish();
 	}
 }

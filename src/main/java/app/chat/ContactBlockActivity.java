@@ -113,7 +113,7 @@ public class ContactBlockActivity extends BaseActivity implements View.OnClickLi
             emptyView.setVisibility(View.VISIBLE);
         }
 
-        if(blockedContacts == null &&contacts == null){
+        if((blockedContacts == null || blockedContacts.isEmpty()) && (contacts == null || contacts.isEmpty())){
             emptyView.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
         }else{
@@ -248,7 +248,6 @@ public class ContactBlockActivity extends BaseActivity implements View.OnClickLi
                 }
             }
         }
-        finish();
         if(blackList != null && blackList.size() > 0) {
             try {
                 List<NameValuePair> params = new ArrayList<NameValuePair>();

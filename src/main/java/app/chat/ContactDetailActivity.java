@@ -79,6 +79,12 @@ public class ContactDetailActivity extends Activity implements View.OnClickListe
 			}
 		}
 		
+		if (contact == null)
+		{
+			finish();
+			return;
+		}
+		
 		initViews();
 	}
 	
@@ -114,17 +120,19 @@ public class ContactDetailActivity extends Activity implements View.OnClickListe
 		
 		countryCode = contact.getCountryCode();
 		
-		// Codes starting with "+" or "00" are cleared, so only the "+" added below is prefixed.
+		// A leading "+", "++" or "00" is removed from the code, so only the "+" added below is prefixed.
 		// For example, code "91" shows "+91" followed by the number.
 		if (countryCode != null && !TextUtils.isEmpty(countryCode))
 		{
-			if (countryCode.startsWith("+"))
-				countryCode = "";
-			else if (countryCode.startsWith("++"))
-				countryCode = "";
+			if (countryCode.startsWith("++"))
+				countryCode = countryCode.substring(2);
+			else if (countryCode.startsWith("+"))
+				countryCode = countryCode.substring(1);
 			else if (countryCode.startsWith("00"))
-				countryCode = "";
+				countryCode = countryCode.substring(2);
 		}
+		else
+			countryCode = "";
 		
 		phoneText.setText("+" + countryCode + contactNumber);
 		

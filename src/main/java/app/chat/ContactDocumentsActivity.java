@@ -177,6 +177,8 @@ public class ContactDocumentsActivity extends BaseActivity implements AppConstan
 
 			// The suffix checks are case-sensitive, so uppercase extensions fall through to the
 			// badge branch.
+			holder.iconView.setVisibility(View.VISIBLE);
+			holder.extensionLayout.setVisibility(View.GONE);
 			if (data.getMessage().endsWith(".pdf")) {
 				holder.iconView.setImageResource(R.drawable.media_pdf);
 			} else if (data.getMessage().endsWith(".doc") || data.getMessage().endsWith(".docx")) {

@@ -27,11 +27,26 @@ class ContactDateDescComparator implements Comparator {
         String second = right.getVersion();
         second = second.replace(" ", "+");
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyyHH:mm:ssZZZ");
+        Date parsedFirst = null;
+        Date parsedSecond = null;
         try {
-            Date date = owner.DATE_FORMAT_DEFAULT.parse(owner.DATE_FORMAT_DEFAULT.format(dateFormat.parse(first)));
-            // Unparseable dates compare as equal. A null version throws at replace() before the
-            // try.
-            return owner.DATE_FORMAT_DEFAULT.parse(owner.DATE_FORMAT_DEFAULT.format(dateFormat.parse(second))).compareTo(date);
+            parsedFirst = dateFormat.parse(first);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        try {
+            parsedSecond = dateFormat.parse(second);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        try {
+            if (parsedFirst == null || parsedSecond == null) {
+                return parsedFirst == null ? (parsedSecond == null ? 0 : 1) : -1;
+            }
+            Date date = owner.DATE_FORMAT_DEFAULT.parse(owner.DATE_FORMAT_DEFAULT.format(parsedFirst));
+            // Unparseable dates sort after all parseable ones. A null version throws at replace()
+            // before the try.
+            return owner.DATE_FORMAT_DEFAULT.parse(owner.DATE_FORMAT_DEFAULT.format(parsedSecond)).compareTo(date);
         } catch (ParseException e) {
             e.printStackTrace();
         } catch (Exception e2) {

@@ -25,11 +25,26 @@ class ContactEndDateComparator implements Comparator {
         String second = right.getVersion();
         second = second.replace(" ", "+");
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyyHH:mm:ssZZZ");
+        Date parsedFirst = null;
+        Date parsedSecond = null;
         try {
-            Date date = owner.DATE_FORMAT_DEFAULT.parse(owner.DATE_FORMAT_DEFAULT.format(dateFormat.parse(first)));
-            // The operands are swapped for descending order. Unparseable dates compare as equal,
+            parsedFirst = dateFormat.parse(first);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        try {
+            parsedSecond = dateFormat.parse(second);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        try {
+            if (parsedFirst == null || parsedSecond == null) {
+                return parsedFirst == null ? (parsedSecond == null ? 0 : 1) : -1;
+            }
+            Date date = owner.DATE_FORMAT_DEFAULT.parse(owner.DATE_FORMAT_DEFAULT.format(parsedFirst));
+            // The operands are swapped for descending order. Unparseable dates sort after all parseable ones,
             // and a null version throws before the try.
-            return owner.DATE_FORMAT_DEFAULT.parse(owner.DATE_FORMAT_DEFAULT.format(dateFormat.parse(second))).compareTo(date);
+            return owner.DATE_FORMAT_DEFAULT.parse(owner.DATE_FORMAT_DEFAULT.format(parsedSecond)).compareTo(date);
         } catch (ParseException e) {
             e.printStackTrace();
         } catch (Exception e2) {

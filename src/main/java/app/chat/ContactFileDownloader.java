@@ -45,6 +45,7 @@ public class ContactFileDownloader extends Thread {
 			}
 			int filesize = totalSize / 1024;
 			BufferedInputStream stream =new BufferedInputStream(ucon.getInputStream());
+			try {
 			File compressedFile = new File(this.filePath);
 			File outputFile = new File(compressedFile.getPath());
 			// createNewFile does nothing if the file already exists; the FileOutputStream then
@@ -52,6 +53,7 @@ public class ContactFileDownloader extends Thread {
 			outputFile.createNewFile();
 			FileOutputStream outstream = new FileOutputStream(outputFile);
 			BufferedOutputStream bos = new BufferedOutputStream(outstream, 4 * 1024);
+			try {
 			byte data[] = new byte[4 * 1024];
 			// The interrupt flag is checked before each read, so a read that is already blocked is
 			// not cut short.
@@ -60,13 +62,17 @@ public class ContactFileDownloader extends Thread {
 				downloadedSize += numRead;
 				filesize = downloadedSize / 1024;
 			}
-			bos.close();
-			outstream.close();
-			stream.close();
+			} finally {
+				bos.close();
+				outstream.close();
+			}
 			
 			// drop the partial file when the download was cancelled
 			if (this.isInterrupted()) {
 				outputFile.delete();
+			}
+			} finally {
+				stream.close();
 			}
 		} 
 		catch (Exception e) {

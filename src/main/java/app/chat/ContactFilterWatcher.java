@@ -71,7 +71,7 @@ class ContactFilterWatcher implements TextWatcher {
 														.toString())))
 									if ((!owner.registeredContacts.get(i).getName()
 											.equals("Favorites"))
-											|| (!owner.registeredContacts.get(i).getName()
+											&& (!owner.registeredContacts.get(i).getName()
 													.equals("U&Me Friends"))) {
 										owner.filteredContacts.add(owner.registeredContacts
 												.get(i));
@@ -91,7 +91,7 @@ class ContactFilterWatcher implements TextWatcher {
 														.toString())))
 									if ((!owner.coworkerList.get(i).getName()
 											.equals("Favorites"))
-											|| (!owner.coworkerList.get(i).getName()
+											&& (!owner.coworkerList.get(i).getName()
 													.equals("U&Me Friends"))) {
 										owner.pendingContacts.add(owner.coworkerList.get(i));
 									}
@@ -112,7 +112,7 @@ class ContactFilterWatcher implements TextWatcher {
 														.toString())))
 									if ((!owner.selectedContacts.get(i).getName()
 											.equals("Favorites"))
-											|| (!owner.selectedContacts.get(i).getName()
+											&& (!owner.selectedContacts.get(i).getName()
 													.equals("U&Me Friends"))) {
 										owner.friendContacts.add(owner.selectedContacts
 												.get(i));

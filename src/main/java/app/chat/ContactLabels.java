@@ -196,5 +196,6 @@ public class ContactLabels extends BaseActivity {
         toolbar = null;
         acceptedCountView = null;
         maybeCountView = null;
+        if (instance == this) instance = null;
     }
 }

@@ -233,7 +233,8 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
 	{
 		switch(v.getId())
 		{
-			case R.id.imvBack:		
+			case R.id.imvBack:
+			case R.id.imvBroadcast:
 				// If a query is typed, the back icon only hides the keyboard. If the query is
 				// empty, it closes the activity.
 				if(searchEdit.getText().toString().trim().length() > 0)
@@ -376,7 +377,10 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
 						// company email.
 						if(status != null && status.equalsIgnoreCase(ContactStatus.RECOMMENDED.toString()) &&
 								!contact.isCoworkerInvite() && !status.equals("recentgroup"))
+						{
 							holder.nameText.setText(number);
+							holder.descriptionText.setVisibility(View.GONE);
+						}
 						else
 						{
 							if(filterText != null && !TextUtils.isEmpty(filterText)) 
@@ -412,8 +416,8 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
 						}
 						// A divider appears only where the name's first letter differs from the
 						// previous row. For example, "Ben" after "Anna" gets one and "Anna" after
-						// "Adam" does not. Names must be non-empty.
-						if(position != 0)
+						// "Adam" does not. A row next to an empty name gets none.
+						if(position != 0 && !TextUtils.isEmpty(displayedContacts.get(position-1).getName()) && !TextUtils.isEmpty(contact.getName()))
 						{
 							if(displayedContacts.get(position-1).getName().charAt(0) != contact.getName().charAt(0))
 							{

@@ -38,7 +38,7 @@ class ContactSearchMenuListener implements MenuItemCompat.OnActionExpandListener
 		// and close items, then clears the field so filtering starts from empty.
 		final InputMethodManager inputMethodManager = (InputMethodManager) owner.getSystemService(Context.INPUT_METHOD_SERVICE);
 		inputMethodManager.toggleSoftInput(2, 0);
-		owner.searchField.addTextChangedListener(owner.searchWatcher);
+		owner.searchField.removeTextChangedListener(owner.searchWatcher);
 		owner.searchField.addTextChangedListener(owner.searchWatcher);
 		if (owner.searchItem != null)
 			owner.searchItem.setVisible(false);

@@ -521,7 +521,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
 				((InputMethodManager) context
 						.getSystemService(Context.INPUT_METHOD_SERVICE))
 						.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
-				searchInput.addTextChangedListener(searchWatcher);
+				searchInput.removeTextChangedListener(searchWatcher);
 				searchInput.addTextChangedListener(searchWatcher);
 
 				if (clearMenuItem != null)

@@ -34,7 +34,7 @@ class MenuSearchListener implements MenuItemCompat.OnActionExpandListener{
 	public boolean onMenuItemActionExpand(MenuItem item) {
 		InputMethodManager imm = (InputMethodManager)owner.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
-		owner.searchEditText.addTextChangedListener(owner.searchTextWatcher);
+		owner.searchEditText.removeTextChangedListener(owner.searchTextWatcher);
 		owner.searchEditText.addTextChangedListener(owner.searchTextWatcher);
 		if(owner.getApplicationContext()!=null && owner.searchEditText!=null){
 			// Clearing the text notifies the text watchers just added.

@@ -44,7 +44,7 @@ class PickerMenuListener implements MenuItemCompat.OnActionExpandListener
 		// SHOW_FORCED keeps the keyboard open until it is hidden explicitly, which the collapse
 		// path does.
 		imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
-		owner.searchEdit.addTextChangedListener(owner.searchWatcher);
+		owner.searchEdit.removeTextChangedListener(owner.searchWatcher);
 		owner.searchEdit.addTextChangedListener(owner.searchWatcher);
 		// Cancel and save are hidden while searching. Each is skipped if it is not set.
 		if(owner.cancelItem != null)

@@ -35,7 +35,7 @@ class SearchMenuListener3 implements MenuItemCompat.OnActionExpandListener {
     @Override
     public boolean onMenuItemActionExpand(MenuItem menuItem2) {
         ((InputMethodManager) owner.context.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(2, 0);
-        owner.searchEdit.addTextChangedListener(owner.searchWatcher);
+        owner.searchEdit.removeTextChangedListener(owner.searchWatcher);
         owner.searchEdit.addTextChangedListener(owner.searchWatcher);
         if (owner.inviteMenuItem != null) {
             owner.inviteMenuItem.setVisible(false);

@@ -39,7 +39,7 @@ class SearchMenuListener6 implements MenuItemCompat.OnActionExpandListener {
     @Override
     public boolean onMenuItemActionExpand(MenuItem item) {
         ((InputMethodManager) this.owner.context.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
-        this.owner.searchInput.addTextChangedListener(this.owner.textWatcher);
+        this.owner.searchInput.removeTextChangedListener(this.owner.textWatcher);
         this.owner.searchInput.addTextChangedListener(this.owner.textWatcher);
         if (this.owner.searchMenuItem != null) {
             this.owner.searchMenuItem.setVisible(false);

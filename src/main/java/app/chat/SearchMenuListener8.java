@@ -41,7 +41,7 @@ class SearchMenuListener8 implements  MenuItemCompat.OnActionExpandListener {
         // types.
         InputMethodManager imm = (InputMethodManager) owner.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
-        owner.searchEditText.addTextChangedListener(owner.searchTextWatcher);
+        owner.searchEditText.removeTextChangedListener(owner.searchTextWatcher);
         owner.searchEditText.addTextChangedListener(owner.searchTextWatcher);
 
 

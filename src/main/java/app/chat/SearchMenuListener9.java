@@ -36,7 +36,7 @@ class SearchMenuListener9 implements MenuItemCompat.OnActionExpandListener {
     public boolean onMenuItemActionExpand(MenuItem item) {
         InputMethodManager imm = (InputMethodManager) owner.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
-        owner.searchEditText.addTextChangedListener(owner.searchWatcher);
+        owner.searchEditText.removeTextChangedListener(owner.searchWatcher);
         owner.searchEditText.addTextChangedListener(owner.searchWatcher);
         if (!(owner.getApplicationContext() == null) && owner.searchEditText != null) {
             owner.searchEditText.requestFocus();

@@ -3,6 +3,7 @@ package app.chat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Comparator;
+import java.util.Date;
 
 /**
  * Orders ThemeRecord items oldest first by the getVersion() date. For example,
@@ -25,15 +26,24 @@ class ContactDateAscComparator implements Comparator {
         String second = right.getVersion();
         second = second.replace(" ", "+");
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyyHH:mm:ssZZZ");
+        Date firstDate = parseDate(dateFormat, first);
+        Date secondDate = parseDate(dateFormat, second);
+        // Unparseable dates sort before all parsed dates and equal to each other. A null version
+        // throws at replace() above.
+        if (firstDate == null || secondDate == null) {
+            return firstDate == null ? (secondDate == null ? 0 : -1) : 1;
+        }
+        return firstDate.compareTo(secondDate);
+    }
+
+    private Date parseDate(SimpleDateFormat dateFormat, String value) {
         try {
-            // Unparseable dates compare as equal. A null version throws at replace() before the
-            // try.
-            return owner.DATE_FORMAT_DEFAULT.parse(owner.DATE_FORMAT_DEFAULT.format(dateFormat.parse(first))).compareTo(owner.DATE_FORMAT_DEFAULT.parse(owner.DATE_FORMAT_DEFAULT.format(dateFormat.parse(second))));
+            return owner.DATE_FORMAT_DEFAULT.parse(owner.DATE_FORMAT_DEFAULT.format(dateFormat.parse(value)));
         } catch (ParseException e) {
             e.printStackTrace();
         } catch (Exception e2) {
             e2.printStackTrace();
         }
-        return 0;
+        return null;
     }
 }

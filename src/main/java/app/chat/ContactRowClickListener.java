@@ -28,9 +28,11 @@ class ContactRowClickListener implements View.OnClickListener {
     // ClassCastException.
     final ContactData contactData = (ContactData) this.adapter.rows.get(this.position);
     contactData.getContactStatus();
-    // The selection is keyed by user ID, so an already selected contact is not added again.
-    if (!ForwardTabPager.selectedContacts.contains(contactData.getUserId())) {
-      String userId = contactData.getUserId();
+    // The selection is keyed by user ID (number for groups), so an already selected contact is not
+    // added again.
+    String userId = contactData.getUserId();
+    final String selectionKey = userId != null ? userId : contactData.getNumber();
+    if (!ForwardTabPager.selectedContacts.contains(selectionKey)) {
       String chatType;
       // Contacts with a user ID are single chats, or nearby chats when muted. Those without one
       // are treated as groups and keyed by their number.

@@ -39,6 +39,11 @@ class ContactSelectListener2 implements View.OnClickListener {
             GroupCreateActivity.selectedContactIds.remove(data.getNumber());
             GroupCreateActivity.selectedIds.remove(data.getName());
             GroupCreateActivity.memberPhones.remove(data.getUandmeId());
+
+            HashMap<String, String> params = new HashMap<String, String>();
+            params.put("no", data.getUandmeId());
+            params.put("type", ChatType.CHAT_SINGLE.toString());
+            ContactListFragment.selectedMembers.remove(params);
         }
 
 

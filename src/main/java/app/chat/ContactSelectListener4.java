@@ -43,6 +43,11 @@ class ContactSelectListener4 implements View.OnClickListener
 			BroadcastData.friendIds.remove(contact.getNumber());
 			BroadcastData.coworkerIds.remove(contact.getName());
 			BroadcastData.selectedIds.remove(contact.getChatUserId());
+
+			HashMap<String, String> itemMap = new HashMap<String, String>();
+			itemMap.put("no", contact.getChatUserId());
+			itemMap.put("type", ChatType.CHAT_SINGLE.toString());
+			BroadcastFragment.broadcastList.remove(itemMap);
 		}
 		BroadcastFragment.adapter.notifyDataSetChanged();
 		if(BroadcastData.selectedIds.size() > 0)

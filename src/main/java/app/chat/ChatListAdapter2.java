@@ -104,10 +104,10 @@ public class ChatListAdapter2 extends RecyclerView.Adapter {
 				this.loadAvatar(loadPath, holder.avatarView, true, holder.loadingBar, contactData.getNumber(),desc,holder.statusText,i,true);
 			}
 			// Show the section divider when the first letter changes
-			if (i != 0) {
-				// Names must be non-empty here, because charAt(0) runs on both this name and the
-				// previous one. Example: "Anna" then "Ben" shows the divider. "Favorites" then
-				// "Bob" does not, and neither does any row that is the Friends header.
+			if (i != 0 && !TextUtils.isEmpty(items.get(i - 1).getName()) && !TextUtils.isEmpty(contactData.getName())) {
+				// A row next to an empty name gets no divider. Example: "Anna" then "Ben" shows the
+				// divider. "Favorites" then "Bob" does not, and neither does any row that is the
+				// Friends header.
 				String prevdata = items.get(i - 1).getName();
 				if (prevdata.charAt(0) != contactData.getName().charAt(0) && !prevdata.equals("Favorites") && !prevdata.equals("U&Me Friends")  && !contactData.getName().equals("U&Me Friends")) {
 					holder.sectionHeader.setVisibility(View.VISIBLE);

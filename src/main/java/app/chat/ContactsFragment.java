@@ -631,6 +631,10 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
 
 	}
 
+	private String firstLetter(String name) {
+		return name.substring(0, Math.min(1, name.length()));
+	}
+
 	private TextWatcher createSearchWatcher() {
 
 		return new TextWatcher() {
@@ -887,6 +891,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
 				if (contactStatus != null && contactStatus.equalsIgnoreCase(ContactStatus.RECOMMENDED.toString()) && !profile.isCoworkerInvite()  && !contactStatus.equals("recentgroup")) {
 
 					holder.nameText.setText(number);
+					holder.labelText.setText("");
 				} else {
 
 
@@ -927,10 +932,10 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
 				}
 
 
-				// The divider appears when the first letter changes from the previous row. Both
-				// names must be non-empty for charAt(0).
+				// The divider appears when the first letter changes from the previous row. An
+				// empty name counts as having no first letter.
 				if (position != 0) {
-					if(visibleContacts.get(position - 1).getName().charAt(0) != profile.getName().charAt(0)) {
+					if(!firstLetter(visibleContacts.get(position - 1).getName()).equals(firstLetter(profile.getName()))) {
 						holder.divider.setVisibility(View.VISIBLE);
 					} else {
 						holder.divider.setVisibility(View.INVISIBLE);

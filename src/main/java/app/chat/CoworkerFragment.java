@@ -83,6 +83,7 @@ public class CoworkerFragment extends Fragment implements HttpRequestListener, V
 	MenuItem optionsItem;
 	private InviteTask inviteTask;
 	private InviteAllTask inviteAllTask;
+	private final Object contactsLock=new Object();
     boolean invitePending=false;
 	public String fragmentName="com.galsano.gwc.Appmainfragment";
     private ImageView leftArrow,rightArrow;
@@ -233,8 +234,10 @@ public class CoworkerFragment extends Fragment implements HttpRequestListener, V
 		switch(item.getItemId()){
 		// Shows the spinner before fetching; the spinner hides in onResult.
 		case R.id.menu_refresh:
-			progressLayout.setVisibility(View.VISIBLE);
-			recyclerView.setVisibility(View.GONE);
+			if(AppUtils.isNetworkConnected(context)){
+				progressLayout.setVisibility(View.VISIBLE);
+				recyclerView.setVisibility(View.GONE);
+			}
 			fetchCoworkers();
 			break;
 		case R.id.action_settings:
@@ -280,9 +283,9 @@ public class CoworkerFragment extends Fragment implements HttpRequestListener, V
 				list.toArray(arr);
 				for(int i=0;i<arr.length;i++) {
 					if (arr[i].contains("@")) {
-						// An entry ending in "@" has no second part and throws. The catch below
-						// then ends matching for all remaining entries.
-						String[] parts = arr[i].split("@");
+						// An entry ending in "@" keeps an empty second part, which matches no
+						// domain.
+						String[] parts = arr[i].split("@", -1);
 						String emailDomain = parts[1];
 						if (emailDomain.equalsIgnoreCase(domain)) {
 							ContactData contact = new ContactData();
@@ -381,12 +384,15 @@ public class CoworkerFragment extends Fragment implements HttpRequestListener, V
 	public boolean inviteAllCoworkers(){
 		try {
 					ArrayList<NameValuePair> nameValuePairs = new ArrayList<>();
-					List<JSONObject> list = new ArrayList<JSONObject>(contacts.size());
-					for(int i=0;i<contacts.size();i++){
-						JSONObject cmp=new JSONObject();
-						cmp.put("mobileNo",contacts.get(i).getNumber());
-						cmp.put("email",contacts.get(i).getCmpyEmailId());
-						list.add(cmp);
+					List<JSONObject> list;
+					synchronized(contactsLock){
+						list = new ArrayList<JSONObject>(contacts.size());
+						for(int i=0;i<contacts.size();i++){
+							JSONObject cmp=new JSONObject();
+							cmp.put("mobileNo",contacts.get(i).getNumber());
+							cmp.put("email",contacts.get(i).getCmpyEmailId());
+							list.add(cmp);
+						}
 					}
 					nameValuePairs.add(new BasicNameValuePair("UserName",ChatHelper.getMyName(context)));
 					nameValuePairs.add(new BasicNameValuePair("Contacts",list.toString()));
@@ -596,14 +602,15 @@ public class CoworkerFragment extends Fragment implements HttpRequestListener, V
                     String noImage="";
 					boolean hasBorder=true;
 					loadAvatar(noImage+position,holder.avatar,true,holder.progressBar,currentContact.getNumber(),currentContact.getName(),holder.statusText,position,hasBorder);
-				}
+				}else{
                 String tempUrl=url;
 				boolean hasBorder=true;
 				loadAvatar(tempUrl,holder.avatar,true,holder.progressBar,currentContact.getNumber(),currentContact.getName(),holder.statusText,position,hasBorder);
+				}
 
-                if(position!=0){
+                if(position!=0&&!TextUtils.isEmpty(items.get(position-1).getName())&&!TextUtils.isEmpty(currentContact.getName())){
                     // The separator shows when the first letter differs from the previous row's.
-                    // An empty name throws here.
+                    // Rows with an empty name are skipped.
                     char currentCharacter=items.get(position-1).getName().charAt(0);
 					char firstCharacter=currentContact.getName().charAt(0);
 					if(currentCharacter!=firstCharacter){
@@ -707,6 +714,10 @@ public class CoworkerFragment extends Fragment implements HttpRequestListener, V
 
 	@Override
 	public void onResult(Object result, String tag) {
+		// Responses that arrive after the view is gone are dropped.
+		if(progressLayout==null){
+			return;
+		}
 		// Runs for every response, including a null result, so the spinner never stays up.
 		progressLayout.setVisibility(View.GONE);
 		if(result!=null){
@@ -905,20 +916,25 @@ public class CoworkerFragment extends Fragment implements HttpRequestListener, V
 								e.printStackTrace();
 							}
 
-							contacts.clear();
-							contacts=datase.getCoworkerInvites();
-							matchContacts();
-							// The adapter is replaced only when there are invites or matched
-							// contacts; otherwise the list already shown stays.
-							if(contacts.size()>0){
-								recyclerView.setVisibility(View.VISIBLE);
-                                coworkers.clear();
-								coworkers=datase.getCoworkerContacts();
-                                contacts=datase.getCoworkerInvites();
-                                matchContacts();
+							synchronized(contactsLock){
+								contacts.clear();
+								contacts=datase.getCoworkerInvites();
+								matchContacts();
+								// The adapter is replaced only when there are coworkers, invites or
+								// matched contacts; otherwise the list already shown stays.
+								if(contacts.size()>0||datase.getCoworkerContacts().size()>0){
+									recyclerView.setVisibility(View.VISIBLE);
+									coworkers.clear();
+									coworkers=datase.getCoworkerContacts();
+									for(int i=0;i<coworkers.size();i++){
+										existingEmails.add(coworkers.get(i).getCmpyEmailId());
+									}
+									contacts=datase.getCoworkerInvites();
+									matchContacts();
 
-								CoworkerAdapter adapter=new CoworkerAdapter(context,coworkers,contacts,true,null);
-								recyclerView.setAdapter(adapter);
+									CoworkerAdapter adapter=new CoworkerAdapter(context,coworkers,contacts,true,null);
+									recyclerView.setAdapter(adapter);
+								}
 							}
 					}else {
                         // Any status other than success clears all coworker flags and marks the
@@ -945,6 +961,7 @@ public class CoworkerFragment extends Fragment implements HttpRequestListener, V
 					// pendingEmail is the text captured when the request was sent, not the field's
 					// current text.
 					edit.putString("mycompanyemail",pendingEmail);
+					companyEmail=pendingEmail;
 
 					edit.commit();
 					Toast.makeText(context,"Successfully accepted",Toast.LENGTH_SHORT).show();
@@ -996,10 +1013,10 @@ public class CoworkerFragment extends Fragment implements HttpRequestListener, V
 					if(isValidEmail()){
 						if(isCompanyEmailDomain()){
                             // Kept for the "999" response, which stores it as the company email.
-                            pendingEmail=emailEditText.getText().toString();
+                            pendingEmail=emailEditText.getText().toString().trim();
 							companyEmailTask=new HttpPostTask(this);
 							progressLayout.setVisibility(View.VISIBLE);
-							String request= AppUtils.buildImeiMobileFlagParam(ChatHelper.getImei(context), ChatHelper.getMasterContact(context),emailEditText.getText().toString());
+							String request= AppUtils.buildImeiMobileFlagParam(ChatHelper.getImei(context), ChatHelper.getMasterContact(context),emailEditText.getText().toString().trim());
 							companyEmailTask.execute("https://api.example/AppService/service.asmx/UpdateCompanyEmail",request,"999");
 						}else{
 							alertDialog.showMessage(AppUtils.getStringResource(context,R.string.company_domain));
@@ -1031,7 +1048,7 @@ public class CoworkerFragment extends Fragment implements HttpRequestListener, V
 	}
 
 	private boolean isValidEmail() {
-		return emailEditText.getText().toString().trim().matches("[a-zA-Z0-9\\.]+@[a-zA-Z0-9\\-\\_\\.]+\\.[a-zA-Z0-9]{3}");
+		return emailEditText.getText().toString().trim().matches("[a-zA-Z0-9\\.\\_\\-]+@[a-zA-Z0-9\\-\\_\\.]+\\.[a-zA-Z0-9]{2,}");
 	}
 
 	// Rejects addresses from common public mail providers.

@@ -87,6 +87,7 @@ public class CoworkerListFragment extends Fragment implements HttpRequestListene
     private String pendingEmail;
     private InviteAllTask inviteAllTask;
     private LoadingDialog inviteAllProgressDialog;
+    private final Object recommendedLock = new Object();
     private InviteTask inviteTask;
     private LoadingDialog inviteProgressDialog;
     List<ContactData> contactsList = new ArrayList<ContactData>();
@@ -275,8 +276,10 @@ public class CoworkerListFragment extends Fragment implements HttpRequestListene
                 startActivity(intent);
                 break;
             case R.id.action_refresh:
-                loadingLayout.setVisibility(View.VISIBLE);
-                recyclerView.setVisibility(View.GONE);
+                if (AppUtils.isNetworkConnected(context)) {
+                    loadingLayout.setVisibility(View.VISIBLE);
+                    recyclerView.setVisibility(View.GONE);
+                }
                 loadCoworkers();
                 break;
             case R.id.action_profile:
@@ -324,7 +327,7 @@ public class CoworkerListFragment extends Fragment implements HttpRequestListene
                     //Creates array
                     withoutDuplicates.toArray(array);
                     for (int i = 0; i < array.length; i++) {
-                        if (array[i].contains("@") && array[i].split("@")[1].equalsIgnoreCase(domainName)) {
+                        if (array[i].contains("@") && array[i].split("@", -1)[1].equalsIgnoreCase(domainName)) {
                             ContactData contactData = new ContactData();
                             contactData.setName(array[i]);
                             contactData.setProfilePic("");
@@ -464,15 +467,15 @@ public class CoworkerListFragment extends Fragment implements HttpRequestListene
                 String profilePic = item.getProfilePic();
                 if(item.getShowProfilePic() != null && item.getShowProfilePic().equalsIgnoreCase("off")){
                     loadAvatar(position+"", holder.avatarImage, true, holder.avatarProgress, item.getNumber(), item.getName(), holder.statusText, position, true);
+                } else {
+                    loadAvatar(profilePic, holder.avatarImage, true, holder.avatarProgress, item.getNumber(), item.getName(), holder.statusText, position, true);
                 }
-
-                loadAvatar(profilePic, holder.avatarImage, true, holder.avatarProgress, item.getNumber(), item.getName(), holder.statusText, position, true);
-                if(position != 0){
+                if(position != 0 && !TextUtils.isEmpty(displayItems.get(position-1).getName()) && !TextUtils.isEmpty(item.getName())){
                     ContactData previousItem = displayItems.get(position-1);
                     String text2 = item.getName();
-                    // Names must be non-empty here, because charAt(0) throws on an empty name. A
-                    // separator shows when a row's first letter differs from the previous row's.
-                    // Row 0 keeps whatever state the recycled holder had.
+                    // A separator shows when a row's first letter differs from the previous row's.
+                    // Row 0 and rows next to an empty name keep whatever state the recycled holder
+                    // had.
                     if(previousItem.getName().charAt(0) != text2.charAt(0)){
                         holder.separator.setVisibility(View.VISIBLE);
                     } else {
@@ -707,12 +710,15 @@ public class CoworkerListFragment extends Fragment implements HttpRequestListene
     public boolean postInviteAll() {
         try {
             ArrayList<NameValuePair> pairs = new ArrayList<NameValuePair>();
-            List<JSONObject> contactsJsonArr = new ArrayList<JSONObject>(recommended.size());
-            for(int i = 0; i < recommended.size(); i++) {
-                JSONObject userJSONObject = new JSONObject();
-                userJSONObject.put("mobileNo", recommended.get(i).getNumber());
-                userJSONObject.put("email", recommended.get(i).getCmpyEmailId());
-                contactsJsonArr.add(userJSONObject);
+            List<JSONObject> contactsJsonArr;
+            synchronized (recommendedLock) {
+                contactsJsonArr = new ArrayList<JSONObject>(recommended.size());
+                for(int i = 0; i < recommended.size(); i++) {
+                    JSONObject userJSONObject = new JSONObject();
+                    userJSONObject.put("mobileNo", recommended.get(i).getNumber());
+                    userJSONObject.put("email", recommended.get(i).getCmpyEmailId());
+                    contactsJsonArr.add(userJSONObject);
+                }
             }
             pairs.add(new BasicNameValuePair("UserName", ChatHelper.getMyName(context)));
             pairs.add(new BasicNameValuePair("Contacts", contactsJsonArr.toString()));
@@ -806,8 +812,12 @@ public class CoworkerListFragment extends Fragment implements HttpRequestListene
     @Override
     public void onResult(Object value, String method) {
 
-        // The loading layout is hidden before any check, so a null or failed result never leaves
-        // it showing.
+        // A result that arrives after the view is destroyed is ignored.
+        if (loadingLayout == null) {
+            return;
+        }
+        // The loading layout is hidden before any other check, so a null or failed result never
+        // leaves it showing.
         loadingLayout.setVisibility(View.GONE);
         if (value == null) {
             return;
@@ -1035,18 +1045,23 @@ public class CoworkerListFragment extends Fragment implements HttpRequestListene
                     // recommended is reloaded from the database and mergeContacts adds address
                     // book matches to it. The adapter is replaced when there are coworkers or the
                     // merged list has at least one entry; otherwise the current adapter stays.
-                    recommended.clear();
-                    recommended = database.getCoworkerInvites();
-                    mergeContacts();
-                    if(recommended.size() > 0 || !database.getCoworkerContacts().isEmpty()){
-                        recyclerView.setVisibility(View.VISIBLE);
-                        coworkers.clear();
-                        coworkers = database.getCoworkerContacts();
+                    synchronized (recommendedLock) {
+                        recommended.clear();
                         recommended = database.getCoworkerInvites();
+                        for (ContactData coworker : database.getCoworkerContacts()) {
+                            knownEmails.add(coworker.getCmpyEmailId());
+                        }
                         mergeContacts();
+                        if(recommended.size() > 0 || !database.getCoworkerContacts().isEmpty()){
+                            recyclerView.setVisibility(View.VISIBLE);
+                            coworkers.clear();
+                            coworkers = database.getCoworkerContacts();
+                            recommended = database.getCoworkerInvites();
+                            mergeContacts();
 
-                        CoworkerAdapter adapter = new CoworkerAdapter(context, coworkers, recommended, true, null);
-                        recyclerView.setAdapter(adapter);
+                            CoworkerAdapter adapter = new CoworkerAdapter(context, coworkers, recommended, true, null);
+                            recyclerView.setAdapter(adapter);
+                        }
                     }
 
                 } else {
@@ -1076,6 +1091,7 @@ public class CoworkerListFragment extends Fragment implements HttpRequestListene
                 SharedPreferences preferences1 = PreferenceManager.getDefaultSharedPreferences(context);
                 SharedPreferences.Editor myCompanyEmailEdit = preferences1.edit();
                 myCompanyEmailEdit.putString("mycompanyemail", pendingEmail);
+                companyEmail = pendingEmail;
                 // commit() writes synchronously, so the stored address is readable as soon as this
                 // returns.
                 myCompanyEmailEdit.commit();
@@ -1159,12 +1175,12 @@ public class CoworkerListFragment extends Fragment implements HttpRequestListene
                             if (isCompanyDomain()) {
                                 // The address is kept before sending, because the "999" result
                                 // handler stores it only on success.
-                                pendingEmail = companyEmailEdit.getText().toString();
+                                pendingEmail = companyEmailEdit.getText().toString().trim();
                                 updateEmailTask = new HttpPostTask(this);
                                 loadingLayout.setVisibility(View.VISIBLE);
                                 String paramaeters = AppUtils.buildImeiMobileCompanyParam(ChatHelper.getImei(context),
                                         ChatHelper.getMasterContact(context),
-                                        companyEmailEdit.getText().toString());
+                                        companyEmailEdit.getText().toString().trim());
                                 updateEmailTask.execute("https://api.example/service.asmx/UpdateCompanyEmail", paramaeters, "999");
                             } else {
                                 messageDialog.showMessage(AppUtils.getStringResource(context, R.string.email_non_gmail));
@@ -1188,7 +1204,7 @@ public class CoworkerListFragment extends Fragment implements HttpRequestListene
 
         String companyEmail = companyEmailEdit.getText().toString().trim();
 
-        return companyEmail.matches("[a-zA-Z0-9\\.]+@[a-zA-Z0-9\\-\\_\\.]+\\.[a-zA-Z0-9]{3}");
+        return companyEmail.matches("[a-zA-Z0-9\\.\\_\\-]+@[a-zA-Z0-9\\-\\_\\.]+\\.[a-zA-Z0-9]{2,}");
     }
 
     /**

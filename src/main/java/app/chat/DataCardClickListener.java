@@ -33,9 +33,15 @@ class DataCardClickListener implements View.OnClickListener {
                             fragment.cardNumberEdit.setError(fragment.cardNumberEdit.getText().toString().length() > 0 ? null : "Enter data card no");
                         } else {
                             // The amount must lie in 10..maxAmount inclusive; with a maxAmount of
-                            // 500, 10 and 500 pass but 9 and 501 do not. Non-numeric text makes
-                            // Integer.valueOf throw.
-                            if (Integer.valueOf(fragment.amountEdit.getText().toString()) <= fragment.maxAmount && Integer.valueOf(fragment.amountEdit.getText().toString()) >= 10) {
+                            // 500, 10 and 500 pass but 9 and 501 do not. Non-numeric or
+                            // out-of-range text is rejected the same way.
+                            int amount;
+                            try {
+                                amount = Integer.valueOf(fragment.amountEdit.getText().toString());
+                            } catch (NumberFormatException e) {
+                                amount = -1;
+                            }
+                            if (amount <= fragment.maxAmount && amount >= 10) {
                                 fragment.submitTopUp();
                             } else {
                                 AppUtils.showToast(fragment.getActivity(), AppUtils.getStringResource(fragment.getActivity(), 2131166257));

@@ -58,12 +58,12 @@ public class DataCardTopUpFragment extends Fragment {
         countryCodeText = (TextView) layout.findViewById(2131625020);
         countryCodeText.setTypeface(typeface);
         String code = ChatHelper.getCountryCode(host);
-        // A code that starts with "+" or "00" is blanked, because the label below always adds its
+        // A code that starts with "+" or "00" has that prefix stripped, because the label below always adds its
         // own "+".
         if (code != null && !TextUtils.isEmpty(code)) {
-            if (code.startsWith("+")) code = "";
-            else if (code.startsWith("++")) code = "";
-            else if (code.startsWith("00")) code = "";
+            if (code.startsWith("++")) code = code.substring(2);
+            else if (code.startsWith("+")) code = code.substring(1);
+            else if (code.startsWith("00")) code = code.substring(2);
         }
         countryCodeText.setText(AppUtils.getStringResource(host, 2131166208) + ":" + "+" + code + " " + ChatHelper.getMasterContact((Context) host));
 

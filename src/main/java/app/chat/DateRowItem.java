@@ -72,6 +72,7 @@ public class DateRowItem implements ChatRow {
 		 */
 		public void bind(final String str, boolean dividerShow, ChatData item) {
 			if(str != null && !TextUtils.isEmpty(str)) {
+				container.setVisibility(View.VISIBLE);
 				String baseThumb =item.getBaseThumb();
 				String createdBy = null;
 				// Replace the creator in "created group" rows with the stored display name

@@ -64,7 +64,7 @@ public class DateUtils {
         if (timeTime12or24 == 24 && modifiedHour == 12 && am_pm.equalsIgnoreCase("AM")) {
             modifiedHour = 0;
             ChatHelper.noOpLog("Actual Time===================", "Modified Hour==" + modifiedHour + " Modified Monute==" + modifiedMinute);
-            return "00:" + modifiedMinute;
+            return "00:" + minute;
         }
         return sdf.format(d);
     }

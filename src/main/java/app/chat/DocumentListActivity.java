@@ -247,6 +247,8 @@ public class DocumentListActivity extends BaseActivity implements AppConstants {
 
             // Matching is on the raw message and is case sensitive, so "report.PDF" falls through
             // to the generic branch below.
+            holder.icon.setVisibility(View.VISIBLE);
+            holder.extensionLayout.setVisibility(View.GONE);
             if(chat.getMessage().endsWith(".pdf")){
                 holder.icon.setImageResource(R.drawable.ic_pdf_icon);
             }else if(chat.getMessage().endsWith(".doc") || chat.getMessage().endsWith(".docx")){

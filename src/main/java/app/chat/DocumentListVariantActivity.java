@@ -245,6 +245,8 @@ public class DocumentListVariantActivity extends BaseActivity implements AppCons
 
             // Checked against the raw message and case sensitive, so "report.PDF" lands in the
             // generic branch below.
+            holder.icon.setVisibility(View.VISIBLE);
+            holder.extensionLayout.setVisibility(View.GONE);
             if(chat.getMessage().endsWith(".pdf")){
                 holder.icon.setImageResource(R.drawable.ic_pdf_icon);
             }else if(chat.getMessage().endsWith(".doc") || chat.getMessage().endsWith(".docx")){

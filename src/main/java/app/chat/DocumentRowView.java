@@ -499,8 +499,8 @@ public class DocumentRowView implements ChatRow, AppConstants {
 
 
     /**
-     * Two passes run over the same views: one for items outside groups and channels, one for
-     * incoming items. When both apply, the incoming pass runs last, and its backgrounds are the
+     * Two passes run over the same views: one for every item (the group and channel flags that
+     * bind sets are cleared first), one for incoming items. When both apply, the incoming pass runs last, and its backgrounds are the
      * ones that show. The two passes use different background resources for the same file type but
      * the same preview icons.
      */
@@ -510,6 +510,8 @@ public class DocumentRowView implements ChatRow, AppConstants {
         AppUtils.isConnected = true;
 
         isIncoming = item.isViewVisible();
+        isGroup = false;
+        isChannel = false;
 
         if ((item != null) && (item.getMessage() != null) && (!isGroup)
                 && (!isChannel)) {

@@ -196,6 +196,11 @@ public class DocumentsFragment extends Fragment implements
 
     @Override
     public void onClick(View view) {
+        if (view.getId() == R.id.clear_button) {
+            if (searchBox != null)
+                searchBox.setText("");
+            return;
+        }
         switch (view.getId()) {
             case R.id.back_button:
                 ((Activity) context).finish();
@@ -250,6 +255,12 @@ public class DocumentsFragment extends Fragment implements
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        searchBox = null;
+        super.onDestroyView();
     }
 
     public class ImageAdapter extends BaseAdapter

@@ -106,6 +106,7 @@ public class DownloadActivity extends BaseActivity implements DownloadConnectedR
                         Glide.with(getApplicationContext()).load(new File(currentFileName)).into(imageView);
                     } catch (IOException e1) {
                         e1.printStackTrace();
+                        openButton.setVisibility(View.GONE);
                     }
                 } else if (currentFileName.contains("Media/Documents/Sent")&& (currentFileName.contains("docx")
                       || currentFileName.contains("ppt") || currentFileName.contains("xls") || currentFileName.contains("pdf"))) {
@@ -120,6 +121,7 @@ public class DownloadActivity extends BaseActivity implements DownloadConnectedR
                                   fileName));
                         } catch (IOException e1) {
                             e1.printStackTrace();
+                            openButton.setVisibility(View.GONE);
                         }
                         webView.loadUrl(url);
                         webView.setWebViewClient(new DocumentWebViewClient(this));
@@ -135,6 +137,7 @@ public class DownloadActivity extends BaseActivity implements DownloadConnectedR
                         Glide.with(getApplicationContext()).load(R.drawable.playertemp).into(imageView);
                     } catch (IOException e1) {
                         e1.printStackTrace();
+                        openButton.setVisibility(View.GONE);
                     }
                 }
                 else{
@@ -146,6 +149,7 @@ public class DownloadActivity extends BaseActivity implements DownloadConnectedR
                         Glide.with(getApplicationContext()).load(R.drawable.playertemp).into(imageView);
                     } catch (IOException e1) {
                         e1.printStackTrace();
+                        openButton.setVisibility(View.GONE);
                     }
                 }
 
@@ -291,6 +295,17 @@ public class DownloadActivity extends BaseActivity implements DownloadConnectedR
             default:
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (receiver != null) {
+            receiver.setReceiver(null);
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     /**

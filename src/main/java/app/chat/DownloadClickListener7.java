@@ -42,10 +42,10 @@ class DownloadClickListener7 implements View.OnClickListener{
         else {
             long timestamp = System.currentTimeMillis();
             // Other types are renamed to the click time plus the lowercased extension, e.g.
-            // "Clip.MP4" at 1700000000000 becomes "1700000000000.mp4". A name with no '.' makes
-            // lastIndexOf return -1, and substring then throws.
-            String ext = fileName.substring(fileName
-                    .lastIndexOf('.'), fileName.length());
+            // "Clip.MP4" at 1700000000000 becomes "1700000000000.mp4". A name with no '.' gets
+            // no extension.
+            int dot = fileName.lastIndexOf('.');
+            String ext = dot < 0 ? "" : fileName.substring(dot, fileName.length());
             String fileType = ext.toLowerCase();
             String timestampMills = "" + timestamp;
             mFileName = timestampMills + fileType;

@@ -37,7 +37,7 @@ public class DriveConfig extends BaseActivity {
     /** GoogleDriveSyncService tells this screen when it stored new files. */
     static final boolean NOTIFY_ON_UPDATE = true;
 
-    static ListView listView;
+    ListView listView;
 
     Context context;
     TextView emptyView;
@@ -141,7 +141,7 @@ public class DriveConfig extends BaseActivity {
             owner.allItems.add(item);
         }
         owner.adapter = new FileListAdapter(owner.context, owner.toFileItems(owner.allItems), null);
-        listView.setAdapter(owner.adapter);
+        owner.listView.setAdapter(owner.adapter);
     }
 
     /** Exchanges the sign-in code for tokens, then has the sync service fetch the file list. */

@@ -21,10 +21,10 @@ class SearchMenuListener9 implements MenuItemCompat.OnActionExpandListener {
     @Override
     public boolean onMenuItemActionCollapse(MenuItem item) {
         owner.isSearching = false;
-        DriveConfig.listView.setVisibility(View.VISIBLE);
+        owner.listView.setVisibility(View.VISIBLE);
         owner.emptyView.setVisibility(View.GONE);
         FileListAdapter adapter = new FileListAdapter(owner.context, owner.toFileItems(owner.allItems),null);
-        DriveConfig.listView.setAdapter(adapter);
+        owner.listView.setAdapter(adapter);
 
         if (this != null && owner.searchEditText != null) {
             AppUtils.hideKeyboard(owner,owner.searchEditText);

@@ -68,17 +68,17 @@ class SearchTextWatcher10 implements TextWatcher {
                     if (match == false) {
                         owner.emptyView
                                 .setVisibility(View.VISIBLE);
-                        DriveConfig.listView.setVisibility(View.GONE);
+                        owner.listView.setVisibility(View.GONE);
                     } else {
                         owner.emptyView
                                 .setVisibility(View.GONE);
-                        DriveConfig.listView.setVisibility(View.VISIBLE);
+                        owner.listView.setVisibility(View.VISIBLE);
                         // The trimmed search text is passed to the adapter along with the filtered
                         // items.
                         owner.adapter = new FileListAdapter(
                                 owner.context,
                                 owner.toFileItems(owner.filteredItems),search);
-                        DriveConfig.listView.setAdapter(owner.adapter);
+                        owner.listView.setAdapter(owner.adapter);
                     }
                     owner.adapter
                             .notifyDataSetChanged();

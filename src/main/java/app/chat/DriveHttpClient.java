@@ -10,6 +10,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
@@ -32,7 +33,7 @@ public class DriveHttpClient {
 			params.add(new BasicNameValuePair("grant_type", "refresh_token"));
 			httpPost.setHeader("Content-Type", "application/x-www-form-urlencoded");
 			httpPost.setEntity(new UrlEncodedFormEntity(params));
-			return new JSONObject(readBody(new DefaultHttpClient().execute(httpPost)));
+			return executeForJson(httpPost);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -43,11 +44,20 @@ public class DriveHttpClient {
 		try {
 			HttpGet httpGet = new HttpGet(filesUrl);
 			httpGet.setHeader("Authorization", "Bearer " + accessToken);
-			return new JSONObject(readBody(new DefaultHttpClient().execute(httpGet)));
+			return executeForJson(httpGet);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return null;
+	}
+
+	private static JSONObject executeForJson(HttpUriRequest request) throws Exception {
+		DefaultHttpClient client = new DefaultHttpClient();
+		try {
+			return new JSONObject(readBody(client.execute(request)));
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 	}
 
 	private static String readBody(HttpResponse httpResponse) throws Exception {

@@ -49,8 +49,9 @@ class DriveListCallback implements ApiCallback {
             // Only entries that are neither folders nor albums are added to the list.
             if (item != null && !(item.getType().equals("folder") || item.getType().equals("album"))) {
                 list.add(item);
+            } else if (item != null) {
+                owner.loadFolder(item.getId());
             }
-            owner.loadFolder(item.getId());
         }
 
         owner.itemAdapter.notifyDataSetChanged();

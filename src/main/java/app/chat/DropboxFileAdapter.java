@@ -111,13 +111,19 @@ public class DropboxFileAdapter extends BaseAdapter {
                 File file = new File(ChatHelper.getSentDocumentPath(context, params[2]));
                 file.getParentFile().mkdirs();
                 InputStream in = new URL(link).openStream();
-                OutputStream out = new FileOutputStream(file);
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) != -1; ) {
-                    out.write(buffer, 0, n);
+                try {
+                    OutputStream out = new FileOutputStream(file);
+                    try {
+                        byte[] buffer = new byte[8192];
+                        for (int n; (n = in.read(buffer)) != -1; ) {
+                            out.write(buffer, 0, n);
+                        }
+                    } finally {
+                        out.close();
+                    }
+                } finally {
+                    in.close();
                 }
-                out.close();
-                in.close();
                 return file.getPath();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -56,8 +56,9 @@ import org.json.JSONObject;
                         loginEditor.putBoolean("dropbox_loggedin", true);
                         loginEditor.putString("dropbox_accesstocken", owner.prefs.getString("DropBoxCode", ""));
                         loginEditor.commit();
+                        return token;
                     } catch (Exception e) {
-                        // failures are ignored; onPostExecute runs either way
+                        // failures return null; onPostExecute runs either way
                     }
                     return null;
                 }
@@ -67,6 +68,9 @@ import org.json.JSONObject;
                     super.onPostExecute(result);
                     if (owner.progressDialog != null) {
                         owner.progressDialog.dismiss();
+                    }
+                    if (result == null) {
+                        return;
                     }
                     DownloadConnectedReceiver receiver = new DownloadConnectedReceiver(new Handler());
                     receiver.setReceiver(owner);

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.webkit.CookieManager;
 
+import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -29,15 +30,18 @@ class DropboxLogoutTask extends AsyncTask<String, String, Void> {
     }
     @Override
     protected Void doInBackground(String... uri) {
+        HttpClient httpclient = new DefaultHttpClient();
         try {
             // Revoke the stored Dropbox access token
-            HttpClient httpclient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost("https://api.dropbox.com/1/disable_access_token");
             httpPost.setHeader("Content-Type", "application/x-www-form-urlencoded");
             // The token is read from the account screen's "AppPref" preferences, not from the
             // "dropbox" preferences passed in.
             httpPost.setHeader("Authorization", "Bearer " + owner.owner.prefs.getString("access_tockens", ""));
-            httpclient.execute(httpPost);
+            HttpResponse response = httpclient.execute(httpPost);
+            if (response.getEntity() != null) {
+                response.getEntity().consumeContent();
+            }
             SharedPreferences.Editor prefsEditor = prefs.edit();
             prefsEditor.putBoolean("dropbox_loggedin", false);
             prefsEditor.commit();
@@ -46,6 +50,8 @@ class DropboxLogoutTask extends AsyncTask<String, String, Void> {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         return null;
     }

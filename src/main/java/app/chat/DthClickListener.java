@@ -35,9 +35,15 @@ class DthClickListener implements View.OnClickListener {
                         } else {
 
                             // The amount must lie in 10..maxAmount inclusive; with a maxAmount of
-                            // 500, 10 and 500 pass but 9 and 501 do not. Non-numeric text makes
-                            // Integer.valueOf throw.
-                            if (Integer.valueOf(fragment.amountEdit.getText().toString()) <= fragment.maxAmount && Integer.valueOf(fragment.amountEdit.getText().toString()) >= 10) {
+                            // 500, 10 and 500 pass but 9 and 501 do not. Non-numeric text is
+                            // treated as out of range.
+                            int amount;
+                            try {
+                                amount = Integer.parseInt(fragment.amountEdit.getText().toString());
+                            } catch (NumberFormatException e) {
+                                amount = -1;
+                            }
+                            if (amount <= fragment.maxAmount && amount >= 10) {
                                 fragment.submitTopUp();
                             } else {
                                 AppUtils.showToast(fragment.getActivity(), AppUtils.getStringResource(fragment.getActivity(), 2131166257));

@@ -111,9 +111,15 @@ public class RechargeFragment extends Fragment implements View.OnClickListener {
 
           } else {
             // The amount must lie between 10 and creditLimit inclusive. With a limit of 250, both
-            // 10 and 250 pass, while 9 or 251 show the failure toast.
-            if ((Integer.valueOf(amountField.getText().toString()).intValue() <= creditLimit)
-                && (Integer.valueOf(amountField.getText().toString()).intValue() >= 10)) {
+            // 10 and 250 pass, while 9 or 251 show the failure toast, and so does text that is
+            // not a number or too large for an int.
+            int amount;
+            try {
+              amount = Integer.parseInt(amountField.getText().toString());
+            } catch (NumberFormatException e) {
+              amount = -1;
+            }
+            if (amount <= creditLimit && amount >= 10) {
               submitTopUp();
             } else {
               AppUtils.showToast(getActivity(), AppUtils.getStringResource(getActivity(), R.string.transaction_fail_text));

@@ -43,6 +43,9 @@ public class DthTopUpFragment extends Fragment {
         // the 10..maxAmount check.
         maxAmount = Integer.valueOf(PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("topup_credits", "0"));
 
+        host =(TopUpActivity) getActivity();
+        // The typeface is loaded here, after host is set.
+        typeface = AppUtils.getAvenirMediumTypeface(host);
         operatorText = (TextView) layout.findViewById(2131625869);
         operatorText.setTypeface(typeface);
         cardNumberEdit = (TextView) layout.findViewById(2131625872);
@@ -51,21 +54,18 @@ public class DthTopUpFragment extends Fragment {
         amountEdit.setTypeface(typeface);
         submitButton = (Button) layout.findViewById(2131625871);
         submitButton.setTypeface(typeface);
-        host =(TopUpActivity) getActivity();
-        // The typeface is loaded here, after host is set.
-        typeface = AppUtils.getAvenirMediumTypeface(host);
 
         operatorText.setOnClickListener(clickListener);
         submitButton.setOnClickListener(clickListener);
         countryCodeText = (TextView) layout.findViewById(2131625020);
         countryCodeText.setTypeface(typeface);
         String code = ChatHelper.getCountryCode(host);
-        // A code that starts with "+" or "00" is blanked, because the label below always adds its
+        // A leading "+" or "00" is stripped from the code, because the label below always adds its
         // own "+".
         if (code != null && !TextUtils.isEmpty(code)) {
-            if (code.startsWith("+")) code = "";
-            else if (code.startsWith("++")) code = "";
-            else if (code.startsWith("00")) code = "";
+            if (code.startsWith("++")) code = code.substring(2);
+            else if (code.startsWith("+")) code = code.substring(1);
+            else if (code.startsWith("00")) code = code.substring(2);
         }
         countryCodeText.setText(AppUtils.getStringResource(host, 2131166208) + ":" + "+" + code + " " + ChatHelper.getMasterContact((Context) host));
         creditsText = (TextView) layout.findViewById(2131625867);

@@ -246,18 +246,17 @@ public class PrivacySettingsActivity extends BaseActivity implements OnClickList
 		peopleNearbyToggle.setOnClickListener(clickListener);
 		phoneNumberValue = (TextView) findViewById(R.id.phone_number);
 		
-		// A code that already starts with "+" or "00" is replaced by an empty string, leaving "+"
-		// plus the master contact. Otherwise the code is inserted, so "44" and "123456" give
-		// "+44123456".
+		// A code that already starts with "+" or "00" loses that prefix, so "+44", "0044" and
+		// "44" with "123456" all give "+44123456".
 		String countryCode = ChatHelper.getCountryCode(this);
 		if(countryCode!=null){
 			if(!TextUtils.isEmpty(countryCode)){
 				if(countryCode.startsWith("+"))
-					countryCode="";
+					countryCode=countryCode.substring(1);
 				else if(countryCode.startsWith("++"))
-					countryCode="";
+					countryCode=countryCode.substring(2);
 				else if(countryCode.startsWith("00"))
-					countryCode="";
+					countryCode=countryCode.substring(2);
 				}
 		}
 		phoneNumberValue.setText("+"+countryCode+ChatHelper.getMasterContact(this));

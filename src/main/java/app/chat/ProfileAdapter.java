@@ -135,19 +135,19 @@ public class ProfileAdapter extends BaseAdapter {
             sixthOptionLayout = (LinearLayout) v.findViewById(R.id.sixthOptionLayout);
             seventhOptionLayout = (LinearLayout) v.findViewById(R.id.seventhOptionLayout);
 
-            // A country code that starts with "+" or "00" is replaced by an empty string, and any
-            // other code is kept. For example, "44" with master contact "7000" shows "+447000".
+            // A country code that starts with "+" or "00" loses that prefix, and any other code is
+            // kept. For example, "44" or "+44" with master contact "7000" shows "+447000".
             mobileNumber=ChatHelper.getCountryCode(context);
 
             if(mobileNumber!=null && !TextUtils.isEmpty(mobileNumber)){
                 if(mobileNumber.startsWith("+")){
-                    mobileNumber="";
+                    mobileNumber=mobileNumber.substring(1);
                 }else
                 if(mobileNumber.startsWith("++")){
-                    mobileNumber="";
+                    mobileNumber=mobileNumber.substring(2);
                 }else
                 if(mobileNumber.startsWith("00")){
-                    mobileNumber="";
+                    mobileNumber=mobileNumber.substring(2);
                 }
             }
 

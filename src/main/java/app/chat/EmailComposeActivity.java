@@ -225,7 +225,7 @@ public class EmailComposeActivity extends BaseActivity implements AdapterView.On
 				if(summary.getChat().getChatType().equals(ChatType.CHAT_GROUP.toString())){
 					// chatId is the bare group id; chatJid is rebuilt with the prefix, and the
 					// file is named after the group.
-					chatId = summary.getChatContactUid().replace("Group/", "");
+					chatId = summary.getChatContactUid().replace("Group/", "").trim();
 					fileName = chatRepository.getGroupName(chatId);
 					isGroup = true;
 					chatJid = "Group/"+chatId;
@@ -234,7 +234,7 @@ public class EmailComposeActivity extends BaseActivity implements AdapterView.On
 					//if it is a broadcast chat
 					
 					List<String> broadList = new ArrayList<String>(); 
-					// Broadcast uids are comma separated. Each one maps to its contact's user id
+					// Broadcast uids are comma separated. Each one with a stored contact maps to its contact's user id
 					// and the ids are rejoined, e.g. "u1,u2" becomes "id1,id2". A null list gives
 					// an empty join.
 					if (summary.getChat().getBroadcastUids() != null) {
@@ -244,7 +244,10 @@ public class EmailComposeActivity extends BaseActivity implements AdapterView.On
 					
 					List<String> phoneList = new ArrayList<String>();
 					for (int i = 0; i < broadList.size(); i++) {
-						phoneList.add(chatRepository.getContactByUid(broadList.get(i)).getUserId());
+						ContactData member = chatRepository.getContactByUid(broadList.get(i));
+						if (member != null) {
+							phoneList.add(member.getUserId());
+						}
 					}
 
 					chatId = AppUtils.joinWithComma(phoneList); 
@@ -358,6 +361,7 @@ public class EmailComposeActivity extends BaseActivity implements AdapterView.On
 	 * dialog is dismissed in finally.
 	 */
 	private void exportChat(boolean includeMedia) {
+		PrintWriter pw = null;
 		
 		try{
 			showProgress();
@@ -390,7 +394,7 @@ public class EmailComposeActivity extends BaseActivity implements AdapterView.On
 				}
 
 				FileOutputStream fOut = new FileOutputStream(file);
-				PrintWriter pw = new PrintWriter(fOut);
+				pw = new PrintWriter(fOut);
 				
 				String idToQuery = null;
 				// Groups are queried by bare id and take the subject name from the group table;
@@ -513,6 +517,9 @@ public class EmailComposeActivity extends BaseActivity implements AdapterView.On
 			ex.printStackTrace();
 		} finally {
 			dismissProgress();
+			if (pw != null) {
+				pw.close();
+			}
 		}
 	}
 	
@@ -582,6 +589,9 @@ public class EmailComposeActivity extends BaseActivity implements AdapterView.On
 	protected void onDestroy() {
 		super.onDestroy();
 		dismissProgress();
+		if (adapter != null && adapter.getContext() == this) {
+			adapter = null;
+		}
 		summaryLayout = null;
 		emptyLayout = null;
 		
@@ -685,6 +695,9 @@ public class EmailComposeActivity extends BaseActivity implements AdapterView.On
 						if (null != holder.avatar && null != summary && null != summary.getProfilePic()) {
 							String path = summary.getProfilePic();
 							loadAvatar(path, holder.avatar, summary.getContactNumber());
+						}
+						else if (null != holder.avatar) {
+							loadAvatar(null, holder.avatar, null);
 						}
 					} 
 					catch (NullPointerException e) {

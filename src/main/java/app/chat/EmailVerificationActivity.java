@@ -94,6 +94,10 @@ public class EmailVerificationActivity extends BaseActivity implements HttpReque
 
     @Override
     public void onResult(Object result, String requestTag) {
+        // A response that arrives after onDestroy cleared the views is ignored.
+        if (this.emailidEdit == null) {
+            return;
+        }
         // This relies on verifyEmail having run first, since progressDialog is only created there.
         this.progressDialog.dismiss();
         if (requestTag.equalsIgnoreCase("4")) {

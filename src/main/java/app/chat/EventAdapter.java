@@ -135,12 +135,20 @@ public class EventAdapter extends RecyclerView.Adapter {
             // Strips characters such as | ? * < > : " + [ ] / ' and capitalises the first letter.
             // For example, "[party]" becomes "Party".
             String formatedStr = selectedEvent.getLanguage().replaceAll("[|?*<\":>+\\[\\]/']", "");
-            formatedStr = formatedStr.substring(0, 1).toUpperCase() + formatedStr.substring(1);
+            if (formatedStr.length() > 0) {
+                formatedStr = formatedStr.substring(0, 1).toUpperCase() + formatedStr.substring(1);
+            }
 
             holder.titleView.setText(formatedStr);
         }
-        // Hidden first so a recycled view does not keep the previous row's count.
+        // Hidden first so a recycled view does not keep the previous row's count or avatars.
         holder.moreCountLabel.setVisibility(View.GONE);
+        holder.photo2.setVisibility(View.GONE);
+        holder.photo2Overlay.setVisibility(View.GONE);
+        holder.photo3.setVisibility(View.GONE);
+        holder.photo3Overlay.setVisibility(View.GONE);
+        holder.photo4.setVisibility(View.GONE);
+        holder.photo4Overlay.setVisibility(View.GONE);
         // Only the first three images fill photo2 to photo4; any later entries are ignored.
         if (eventImages != null)
             for (int x = 0; x < eventImages.size(); x++) {
@@ -170,6 +178,8 @@ public class EventAdapter extends RecyclerView.Adapter {
             holder.moreCountLabel.setText("+" + (remaingParticipant - 4));
         }
         if (selectedEvent.getVersion() != null && selectedEvent.getVersion().length() > 0) {
+            holder.timeView.setText("");
+            holder.dateRangeView.setText("");
             try {
                 // A '+' in the zone offset may arrive as a space, for example "0530" after form
                 // decoding, so it is restored before parsing.
@@ -203,7 +213,9 @@ public class EventAdapter extends RecyclerView.Adapter {
                 }
                 String dateOutHeader = fullDateFormat.format(inputDateFormat.parse(selectedEvent.getStatus().replace(" ", "+")));
                 holder.dateRangeView.setText(dateInHeader + "-" + dateOutHeader);
-                holder.titleView.setText(selectedEvent.getLanguage());
+                if (selectedEvent.getLanguage() == null || selectedEvent.getLanguage().length() == 0) {
+                    holder.titleView.setText(selectedEvent.getLanguage());
+                }
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -272,6 +284,7 @@ public class EventAdapter extends RecyclerView.Adapter {
             dateRangeView = (TextView) itemView.findViewById(R.id.dateRangeTextView);
             eventPhoto = (PhotoView) itemView.findViewById(R.id.eventPhoto);
 
+            typeface = AppUtils.getGravityBoldTypeface(itemView.getContext());
             titleView.setTypeface(typeface);
             timeView = (TextView) itemView.findViewById(R.id.timeView);
             timeView.setTypeface(typeface);

@@ -20,7 +20,7 @@ class EventDateComparator implements Comparator {
     }
 
     /**
-     * Returns 0 when either date fails to parse, so such events keep no defined order.
+     * Events whose date fails to parse sort after all others and compare equal to each other.
      */
     public int compareEvents(ThemeRecord customWordData1, ThemeRecord customWordData2) {
         int compareResult = 0;
@@ -35,14 +35,24 @@ class EventDateComparator implements Comparator {
             // Round-trips through the fragment's dateFormat, so dates that format alike compare
             // equal.
             date1 = activity.dateFormat.parse(activity.dateFormat.format(dateFormat.parse(oneDate)));
-            date2 = activity.dateFormat.parse(activity.dateFormat.format(dateFormat.parse(twoDate)));
-
-            // Second before first gives descending order.
-            compareResult = date2.compareTo(date1);
         } catch (ParseException e) {
             e.printStackTrace();
         } catch (Exception pe) {
             pe.printStackTrace();
+        }
+        try {
+            date2 = activity.dateFormat.parse(activity.dateFormat.format(dateFormat.parse(twoDate)));
+        } catch (ParseException e) {
+            e.printStackTrace();
+        } catch (Exception pe) {
+            pe.printStackTrace();
+        }
+
+        if (date1 == null || date2 == null) {
+            compareResult = date1 == null ? (date2 == null ? 0 : 1) : -1;
+        } else {
+            // Second before first gives descending order.
+            compareResult = date2.compareTo(date1);
         }
 
 

@@ -21,12 +21,12 @@ class EventDateComparatorInner implements Comparator {
     }
 
     /**
-     * Returns 0 when either date fails to parse, leaving those events unordered.
+     * Events whose date fails to parse sort after all others and compare equal to each other.
      */
     public int compareEvents(ThemeRecord customWordData1, ThemeRecord customWordData2) {
         int compareResult = 0;
-        Date date1;
-        Date date2;
+        Date date1 = null;
+        Date date2 = null;
         // Spaces become '+', so an offset stored as " 0100" parses under ZZZ as "+0100".
         String oneDate = customWordData1.getVersion().replace(" ", "+");
         String twoDate = customWordData2.getVersion().replace(" ", "+");
@@ -35,13 +35,23 @@ class EventDateComparatorInner implements Comparator {
             // Round-trips through the fragment's dateFormat, so dates that format alike compare
             // equal.
             date1 = outer.fragment.dateFormat.parse(outer.fragment.dateFormat.format(dateFormat.parse(oneDate)));
-            date2 = outer.fragment.dateFormat.parse(outer.fragment.dateFormat.format(dateFormat.parse(twoDate)));
-
-            compareResult = date1.compareTo(date2);
         } catch (ParseException e) {
             e.printStackTrace();
         } catch (Exception pe) {
             pe.printStackTrace();
+        }
+        try {
+            date2 = outer.fragment.dateFormat.parse(outer.fragment.dateFormat.format(dateFormat.parse(twoDate)));
+        } catch (ParseException e) {
+            e.printStackTrace();
+        } catch (Exception pe) {
+            pe.printStackTrace();
+        }
+
+        if (date1 == null || date2 == null) {
+            compareResult = date1 == null ? (date2 == null ? 0 : 1) : -1;
+        } else {
+            compareResult = date1.compareTo(date2);
         }
 
 

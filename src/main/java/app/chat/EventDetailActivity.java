@@ -63,7 +63,7 @@ public class EventDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Any exception here skips the rest of setup, including the map listener and the media.
+        // An exception while loading the event is logged; the map listener and the media are still set.
         try {
 
             eventDb = MainApplication.getDatabase(MainApplication.application);
@@ -83,6 +83,7 @@ public class EventDetailActivity extends BaseActivity {
 
             closeButton.setOnClickListener(new FinishClickListener6(this));
 
+            try {
             extras = getIntent().getExtras();
 
             if (extras != null) {
@@ -124,7 +125,7 @@ public class EventDetailActivity extends BaseActivity {
                     Geocoder geoCoder = new Geocoder(this);
                     try {
                         // Asks for up to 5 matches and uses only the first.
-                        addresses = geoCoder.getFromLocationName(URLEncoder.encode(location), 5);
+                        addresses = geoCoder.getFromLocationName(location, 5);
                         if (addresses != null && addresses.size() > 0) {
                             latitude = addresses.get(0).getLatitude();
                             longitude = addresses.get(0).getLongitude();
@@ -132,9 +133,8 @@ public class EventDetailActivity extends BaseActivity {
                             String[] separated = location.split(",");
                             locationText.setText(location);
 
-                            // The map icon shows only when neither coordinate's decimal text
-                            // contains "0.0".
-                            if (!Double.toString(latitude).contains("0.0") && !Double.toString(longitude).contains("0.0")) {
+                            // The map icon shows only when neither coordinate is 0.
+                            if (latitude != 0 && longitude != 0) {
                                 mapIcon.setVisibility(View.VISIBLE);
                             } else {
                                 mapIcon.setVisibility(View.GONE);
@@ -155,14 +155,14 @@ public class EventDetailActivity extends BaseActivity {
 
                                 // Unlike the Geocoder path, this path also hides the location text
                                 // when the check fails.
-                                if (!Double.toString(latitude).contains("0.0") && !Double.toString(longitude).contains("0.0")) {
+                                if (latitude != 0 && longitude != 0) {
                                     mapIcon.setVisibility(View.VISIBLE);
                                     locationText.setVisibility(View.VISIBLE);
                                 } else {
                                     mapIcon.setVisibility(View.GONE);
                                     locationText.setVisibility(View.GONE);
                                 }
-                            } catch (NumberFormatException e) {
+                            } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
                                 e.printStackTrace();
                             }
                         }
@@ -196,6 +196,10 @@ public class EventDetailActivity extends BaseActivity {
                         }
                     }
                 }
+            }
+
+            } catch(Exception e) {
+                e.printStackTrace();
             }
 
             mapIcon.setOnClickListener(new OpenDirectionsClickListener(this));

@@ -212,9 +212,8 @@ public class EventDetailFragment extends Fragment {
 		locationEnabled = AppUtils.isDeviceFlagSet(context);
 		eventStore = MainApplication.getDatabase(context);
 
-		// StrictMode does not exist before API level 9. The geocoding in showEventDetails and in
-		// EventDetailsTask.onPostExecute makes network calls on the main thread, and this policy
-		// keeps StrictMode from rejecting them.
+		// StrictMode does not exist before API level 9. The geocoding in showEventDetails makes
+		// network calls on the main thread, and this policy keeps StrictMode from rejecting them.
 		if (android.os.Build.VERSION.SDK_INT > 9) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 
@@ -607,7 +606,7 @@ public class EventDetailFragment extends Fragment {
 			if(oldPlace != null && !oldPlace.equals("")){
 				Geocoder geocoder = new Geocoder(context);
 			 	try {
-					List<Address> addrInfo = geocoder.getFromLocationName(URLEncoder.encode(oldPlace), 5);
+					List<Address> addrInfo = geocoder.getFromLocationName(oldPlace, 5);
 
 					if ((addrInfo != null) && (addrInfo.size() > 0)) {
 						double lat = addrInfo.get(0).getLatitude();
@@ -619,9 +618,9 @@ public class EventDetailFragment extends Fragment {
 						String locality = addrInfo.get(0).getLocality();
 						String[] splitLocal = oldPlace.split(",");
 						locationText.setText(oldPlace);
-						// The location icon stays visible only when neither coordinate's text
-						// contains "0.0".
-						if (placeLat.contains("0.0") || placeLon.contains("0.0")) {
+						// The location icon stays visible only when neither coordinate is
+						// 0.0.
+						if (latitude == 0.0 || longitude == 0.0) {
 						locationIcon.setVisibility(View.GONE);
 					} else {
 						locationIcon.setVisibility(View.VISIBLE);
@@ -647,7 +646,7 @@ public class EventDetailFragment extends Fragment {
 						longitude = lon;
 						String placeLat = Double.toString(latitude);
 						String placeLon = Double.toString(longitude);
-						if (placeLat.contains("0.0") || placeLon.contains("0.0")) {
+						if (latitude == 0.0 || longitude == 0.0) {
 							locationIcon.setVisibility(View.GONE);
 							mapLayout.setVisibility(View.GONE);
 						} else {
@@ -847,13 +846,12 @@ public class EventDetailFragment extends Fragment {
 				String eventPrice = arguments.getString("EventPrice");
 				try{
 				
-				// The price is truncated to a whole number. "12.99" shows as "$ 12" and "0" shows
+				// The price is shown as given. "12.99" shows as "$ 12.99" and "0" shows
 				// as " Free". Text that does not parse is shown as "$ " plus the raw value.
-				int price=(int) Float.parseFloat(eventPrice);
+				float price=Float.parseFloat(eventPrice);
 				if(price==0){
 					priceText.setText(" Free");
 				}else{
-					eventPrice = String.valueOf(price);
 					priceText.setText("$ "+eventPrice);
 				}
 				priceLayout.setVisibility(View.VISIBLE);
@@ -1073,6 +1071,9 @@ public class EventDetailFragment extends Fragment {
 		 */
 		private class EventDetailsTask extends AsyncTask<Void,Void,Void>{
 		String statusMessage = "";
+		List<Address> geoAddresses;
+		JSONObject geoFallback;
+		boolean geoFailed = false;
 		    @Override
 			protected void onPreExecute() {
 				super.onPreExecute();
@@ -1135,6 +1136,23 @@ public class EventDetailFragment extends Fragment {
 							eventInfo.subtitle = jsonObject.getString("INVITED");
 							eventInfo.description = jsonObject.getString("REMINDER");
 							eventInfo.category = jsonObject.getString("EVENT_STATUS");
+
+							// The place is geocoded here, off the main thread, for onPostExecute.
+							if(googleMap == null) {
+								try {
+									geoAddresses = new Geocoder(context).getFromLocationName(eventInfo.code, 5);
+								} catch (IOException e) {
+									e.printStackTrace();
+									geoFailed = true;
+								}
+								try {
+									if(geoAddresses == null || geoAddresses.size() == 0) {
+										geoFallback = new VenueApiClient().geocodeAddress(URLEncoder.encode(eventInfo.code));
+									}
+								} catch (Exception e) {
+									e.printStackTrace();
+								}
+							}
 
 							JSONArray invitedArray = jsonObject.getJSONArray("EVENT_INVITED_USERS");
 
@@ -1360,9 +1378,11 @@ public class EventDetailFragment extends Fragment {
 							});
 							}
 
-							Geocoder geocoder = new Geocoder(context);
 						 	try {
-								List<Address> addrInfo = geocoder.getFromLocationName(URLEncoder.encode(eventInfo.code.toString()), 5);
+								if (geoFailed) {
+									throw new IOException("Geocoder failed");
+								}
+								List<Address> addrInfo = geoAddresses;
 
 								if ((addrInfo != null) && (addrInfo.size() > 0)) {
 									double lat = addrInfo.get(0).getLatitude();
@@ -1374,7 +1394,7 @@ public class EventDetailFragment extends Fragment {
 									String locality = addrInfo.get(0).getLocality();
 									String[] splitLocal = eventInfo.code.split(",");
 									locationText.setText(place);
-									if (placeLat.contains("0.0") || placeLon.contains("0.0")) {
+									if (latitude == 0.0 || longitude == 0.0) {
 									locationIcon.setVisibility(View.GONE);
 								} else {
 									locationIcon.setVisibility(View.VISIBLE);
@@ -1382,7 +1402,7 @@ public class EventDetailFragment extends Fragment {
 							} else {
 
 								VenueApiClient geocodeClient = new VenueApiClient();
-								JSONObject geoResult = geocodeClient.geocodeAddress(URLEncoder.encode(eventInfo.code.toString()));
+								JSONObject geoResult = geoFallback;
 
 								String geoCode = geocodeClient.parseLatLng(geoResult);
 								String locality = geocodeClient.parseLocality(geoResult);
@@ -1400,7 +1420,7 @@ public class EventDetailFragment extends Fragment {
 									longitude = lon;
 									String placeLat = Double.toString(latitude);
 									String placeLon = Double.toString(longitude);
-									if (placeLat.contains("0.0") || placeLon.contains("0.0")) {
+									if (latitude == 0.0 || longitude == 0.0) {
 										locationIcon.setVisibility(View.GONE);
 										mapLayout.setVisibility(View.GONE);
 									} else {
@@ -1415,7 +1435,7 @@ public class EventDetailFragment extends Fragment {
 							} catch (IOException e) {
 								e.printStackTrace();
 								VenueApiClient geocodeClient = new VenueApiClient();
-								JSONObject geoResult = geocodeClient.geocodeAddress(URLEncoder.encode(eventInfo.code.toString()));
+								JSONObject geoResult = geoFallback;
 
 								String geoCode = geocodeClient.parseLatLng(geoResult);
 								String locality = geocodeClient.parseLocality(geoResult);
@@ -1979,7 +1999,7 @@ public class EventDetailFragment extends Fragment {
 
 								} else if (oneDayCheck.isSelected()) {
 									reminderText.setText("one day before");
-									reminderMillis =7*24*60*60*1000;
+									reminderMillis =24*60*60*1000;
 									reminderOption = "oneday";
 
 
@@ -2031,10 +2051,10 @@ public class EventDetailFragment extends Fragment {
 											intent.putExtra("eventsId", eventId);
 
 									
-										// Casting the current time to int gives each alarm its own
-										// request code. A new PendingIntent therefore does not
-										// replace the one from an earlier reminder.
-										alarmManager.set(AlarmManager.RTC_WAKEUP, startTimeTrigger, PendingIntent.getBroadcast(getActivity(), (int) System.currentTimeMillis(), intent, 0));
+										// The event id's hash is the request code, so a new
+										// PendingIntent replaces the one from an earlier reminder
+										// for the same event.
+										alarmManager.set(AlarmManager.RTC_WAKEUP, startTimeTrigger, PendingIntent.getBroadcast(getActivity(), eventId.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT));
 										Toast.makeText(getActivity(), "Reminder applied", Toast.LENGTH_LONG).show();
 										// The offset is stored as its decimal text, for example
 										// "900000".

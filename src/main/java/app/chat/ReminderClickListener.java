@@ -56,7 +56,7 @@ class ReminderClickListener implements View.OnClickListener {
             owner.reminderOption = "threehours";
         } else if (owner.oneDayCheck.isSelected()) {
             owner.reminderText.setText("one day before");
-            owner.reminderMillis = 604800000;
+            owner.reminderMillis = 86400000;
             owner.reminderOption = "oneday";
         }
         // Unless selfReminder is exactly "true", the choice goes to ReminderUpdateTask and no local
@@ -88,10 +88,9 @@ class ReminderClickListener implements View.OnClickListener {
                 AlarmManager am = (AlarmManager) owner.getActivity().getSystemService(Context.ALARM_SERVICE);
                 Intent intent = new Intent(owner.context, AlarmReceiver2.class);
                 intent.putExtra("eventsId", owner.eventId);
-                long timeInMillisforintent = System.currentTimeMillis();
-                // The current time, cast to int, is the request code, so each reminder gets its
-                // own PendingIntent instead of replacing an earlier one.
-                PendingIntent pi = PendingIntent.getBroadcast(owner.getActivity(), (int) timeInMillisforintent, intent, 0);
+                // The event id's hash is the request code, so a new PendingIntent replaces the one
+                // from an earlier reminder for the same event.
+                PendingIntent pi = PendingIntent.getBroadcast(owner.getActivity(), owner.eventId.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 am.set(AlarmManager.RTC_WAKEUP, millis, pi);
                 Toast.makeText(owner.getActivity(), "Reminder applied", Toast.LENGTH_LONG).show();
                 // The offset is stored as a string of milliseconds, e.g. "900000".

@@ -699,10 +699,10 @@ public class EventEditActivity extends BaseActivity implements HttpRequestListen
                                 Intent myIntent = new Intent(context, AlarmReceiver2.class);
                                 myIntent.putExtra("eventsId", eventId);
 
-                                // The request code is the current time cut down to an int. Each
-                                // alarm gets its own PendingIntent instead of replacing an earlier
-                                // one for the same intent.
-                                alarmManager.set(AlarmManager.RTC_WAKEUP, timeInMilliseconds, PendingIntent.getBroadcast(this, (int) System.currentTimeMillis(), myIntent, 0));
+                                // The event id's hash is the request code, so a new
+                                // PendingIntent replaces the one from an earlier reminder for the
+                                // same event.
+                                alarmManager.set(AlarmManager.RTC_WAKEUP, timeInMilliseconds, PendingIntent.getBroadcast(this, eventId.hashCode(), myIntent, PendingIntent.FLAG_UPDATE_CURRENT));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -733,6 +733,7 @@ public class EventEditActivity extends BaseActivity implements HttpRequestListen
         // The back key goes through confirmExit before the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             confirmExit();
+            return true;
 
         }
 

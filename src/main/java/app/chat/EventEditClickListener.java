@@ -87,11 +87,11 @@ final class EventEditClickListener implements View.OnClickListener {
                     activity.endTimeView.setText("");
 
                     // The picker opens on the stored hour and minute. Reading them back from
-                    // calendar afterwards only seeds the next picker. Calendar.HOUR is 12-hour
-                    // (0–11), and false selects the 12-hour picker.
+                    // calendar afterwards only seeds the next picker. Calendar.HOUR_OF_DAY is
+                    // 0–23, and false selects the 12-hour picker.
                     final TimePickerDialog timepicker = new TimePickerDialog(activity.context, new StartTimeSetListener(this), activity.hour, activity.minute, false);
                     timepicker.setTitle("Select Time");
-                    activity.hour = activity.calendar.get(Calendar.HOUR);
+                    activity.hour = activity.calendar.get(Calendar.HOUR_OF_DAY);
                     activity.minute = activity.calendar.get(Calendar.MINUTE);
 
                     timepicker.show();
@@ -114,7 +114,7 @@ final class EventEditClickListener implements View.OnClickListener {
                     final TimePickerDialog timepicker = new TimePickerDialog(activity.context, new EndTimeSetListener(this), activity.hour, activity.minute, false);
                     final String time_select = AppUtils.getStringResource(activity, R.string.time_select);
                     timepicker.setTitle(time_select);
-                    activity.hour = activity.calendar.get(Calendar.HOUR);
+                    activity.hour = activity.calendar.get(Calendar.HOUR_OF_DAY);
                     activity.minute = activity.calendar.get(Calendar.MINUTE);
 
                     timepicker.show();
@@ -211,9 +211,9 @@ final class EventEditClickListener implements View.OnClickListener {
                     if (activity.selectedContactIds != null && activity.selectedContactIds.trim().length() == 0) {
 
                         final ThemeRecord event = new ThemeRecord();
-                        // A millisecond timestamp serves as the local event id and is also handed
-                        // to the alarm as "eventsId".
-                        final String eventUniqueId = String.valueOf(System.currentTimeMillis());
+                        // A new event gets a millisecond timestamp as its local id, an update keeps
+                        // its EventID; either is also handed to the alarm as "eventsId".
+                        final String eventUniqueId = activity.eventMode.equals("UpdateEvent") ? activity.myIntent1.getStringExtra("EventID") : String.valueOf(System.currentTimeMillis());
                         event.setViewCount("UandMe");
                         event.setCategory(eventUniqueId);
                         event.setLanguage(activity.pendingTitle);
@@ -278,9 +278,10 @@ final class EventEditClickListener implements View.OnClickListener {
 
                                 Intent batchIntent = new Intent(activity.context, AlarmReceiver2.class);
                                 batchIntent.putExtra("eventsId", eventUniqueId);
-                                // The request code comes from the clock, so each alarm gets its
-                                // own PendingIntent instead of replacing an earlier one.
-                                PendingIntent pi = PendingIntent.getBroadcast(activity, (int) System.currentTimeMillis(), batchIntent, 0);
+                                // The event id's hash is the request code, so a new
+                                // PendingIntent replaces the one from an earlier reminder for the
+                                // same event.
+                                PendingIntent pi = PendingIntent.getBroadcast(activity, eventUniqueId.hashCode(), batchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                                 mgr.set(AlarmManager.RTC_WAKEUP, eventTime, pi);
 
                             } catch (Exception e) {

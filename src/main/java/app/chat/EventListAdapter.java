@@ -91,11 +91,17 @@ public class EventListAdapter extends RecyclerView.Adapter {
                     String filterTitle = events.get(position).getLanguage().replaceAll("[|?*<\":>+\\[\\]/']", "");
                     // This capitalises the first character only. For example, "party" becomes
                     // "Party".
-                    String strCapital = filterTitle.substring(0, 1).toUpperCase() + filterTitle.substring(1);
+                    String strCapital = filterTitle.length() > 0 ? filterTitle.substring(0, 1).toUpperCase() + filterTitle.substring(1) : filterTitle;
                     holder.titleView.setText(strCapital);
                 }
                 holder.moreCountView.setVisibility(View.GONE);
                 if (attendees != null && attendees.size() > 0) {
+                    holder.photo2.setVisibility(View.GONE);
+                    holder.photo3.setVisibility(View.GONE);
+                    holder.photo4.setVisibility(View.GONE);
+                    holder.attendeeLabel1.setVisibility(View.GONE);
+                    holder.attendeeLabel2.setVisibility(View.GONE);
+                    holder.attendeeLabel3.setVisibility(View.GONE);
                     // Only the first three attendees fill photo2 to photo4. Any others show up
                     // only through moreCountView.
                     for (int i = 0; i < attendees.size(); i++) {
@@ -135,7 +141,9 @@ public class EventListAdapter extends RecyclerView.Adapter {
                         holder.moreCountView.setText("+" + (totalAttendees - 4));
                     }
                 }
-                holder.titleView.setText(events.get(position).getLanguage());
+                if (TextUtils.isEmpty(events.get(position).getLanguage())) {
+                    holder.titleView.setText(events.get(position).getLanguage());
+                }
                 if (events.get(position).getVersion() != null && events.get(position).getVersion().length() > 0) {
                     try {
                         // The pattern contains no spaces, so every space is turned back into '+',
@@ -172,6 +180,7 @@ public class EventListAdapter extends RecyclerView.Adapter {
                     }
                 }
                 holder.sectionLayout.setVisibility(View.GONE);
+                holder.headerLayout.setVisibility(View.VISIBLE);
             }
             // Header rows are shown only when the list behind them has more than one element;
             // otherwise the section is hidden.
@@ -274,7 +283,7 @@ public class EventListAdapter extends RecyclerView.Adapter {
     }
 
     public EventViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.row_chatlist_item, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.row_chatlist_item, parent, false);
         EventViewHolder holder = new EventViewHolder(view);
         return holder;
     }
@@ -311,6 +320,7 @@ public class EventListAdapter extends RecyclerView.Adapter {
             moreCountView = (TextView) itemView.findViewById(R.id.more_count);
             statusView = (TextView) itemView.findViewById(R.id.left_unchecked);
 
+            typeface = AppUtils.getAvenirMediumTypeface(itemView.getContext());
             titleView.setTypeface(typeface);
 
             headerLayout = (LinearLayout) itemView.findViewById(R.id.container_events_header);

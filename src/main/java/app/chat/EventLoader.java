@@ -129,11 +129,11 @@ public class EventLoader {
 
 
 
-	// lat and lon start at 0. If reading the device location fails, the fallback below measures
-	// from 0,0.
+	// lat and lon start as NaN. If reading the device location fails, the fallback below stores
+	// the place coordinates without a distance.
 	if (isGps) {
-									double lat=0;
-									double lon = 0;
+									double lat = Double.NaN;
+									double lon = Double.NaN;
 									try {
 
 
@@ -143,9 +143,8 @@ public class EventLoader {
 												context, 0).split(",");
 										lat = Double.parseDouble(latlon[0]);
 										lon = Double.parseDouble(latlon[1]);
-										// geocodeAddress yields "0,0" on most failures. That still
-										// parses, so the fallback only runs on a null result or a
-										// parse error.
+										// geocodeAddress yields null on failure, which switches to
+										// the fallback, as does a parse error.
 										String[] hisaddressll = geocodeAddress(
 												newsItemJson.getString("EVENT_PLACE"))
 												.split(",");
@@ -197,12 +196,14 @@ public class EventLoader {
 													double lang22 = Double
 															.parseDouble(latLong[1]);
 
+													if (!Double.isNaN(lat) && !Double.isNaN(lon)) {
 													int dist = distanceInKm(lat, lon,
 															lang11, lang22);
 													String val = String.valueOf(dist);
 
 													temp.setCreatedAt(String
 															.valueOf(val));
+													}
 
 												}
 
@@ -252,20 +253,20 @@ public class EventLoader {
 		return (d * Math.PI) / 180.0;
 	}
 	/**
-	 * Returns "lat,lng" of the first geocoding result. It returns "0,0" when the request, JSON or
-	 * an empty results array fails, and null when reading the response stream fails. Only spaces
-	 * are escaped in the address.
+	 * Returns "lat,lng" of the first geocoding result. It returns null when the request, the
+	 * response stream, the JSON or an empty results array fails. The address is URL-encoded as
+	 * UTF-8.
 	 */
 	public String geocodeAddress(String address) {
 		String loc = "0,0";
+		HttpClient client = new DefaultHttpClient();
 		try{
 
 
 
 			String uri = "http://maps.googleapis.com/maps/api/geocode/json?address="
-					+ address.replace(" ", "%20") + "&sensor=true";
+					+ URLEncoder.encode(address, "UTF-8") + "&sensor=true";
 			HttpGet httpGet = new HttpGet(uri);
-			HttpClient client = new DefaultHttpClient();
 			HttpResponse response = client.execute(httpGet);
 			InputStream stream;
 			try {
@@ -303,7 +304,7 @@ public class EventLoader {
 			JSONObject jObject = new JSONObject(json);
 			JSONArray resultsArray = jObject.getJSONArray("results");
 
-			// An empty results array throws here, which the outer catch turns into "0,0".
+			// An empty results array throws here, which the outer catch turns into null.
 			JSONObject resultsObject = resultsArray.getJSONObject(0);
 
 			JSONObject geoObject = resultsObject.getJSONObject("geometry");
@@ -314,8 +315,10 @@ public class EventLoader {
 			loc= lat+","+lng;
 
 		}catch(Exception e){
-
-
+			e.printStackTrace();
+			return null;
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return loc;
 	}

@@ -31,5 +31,6 @@ class EventsSyncReceiver extends BroadcastReceiver {
             activity.eventStore.insertNotificationUpdate("events", "", "events", activity.currentTimestamp());
             activity.logCachedEvents();
         }
+        syncCur.close();
     }
 }

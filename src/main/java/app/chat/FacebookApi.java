@@ -72,6 +72,7 @@ public class FacebookApi {
 		return FacebookApi.newUrlBuilder()
 				.append2("https://graph.facebook.com/v2.0/search")
 				.addFirstParam("type=", "place")
+				.addParam("q=", encodeMessage)
 				.addParam("center=", center)
 				.addParam("access_token=", accessToken).build();
 

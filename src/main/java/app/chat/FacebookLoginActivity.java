@@ -180,8 +180,8 @@ public class FacebookLoginActivity extends BaseActivity {
 		}
 
 		/**
-		 * Swaps the short-lived token for a long-lived one. It always returns null, so success is
-		 * only visible through the stored preferences.
+		 * Swaps the short-lived token for a long-lived one. It returns the new token once stored,
+		 * or null if the exchange failed.
 		 */
 		protected String requestLongLivedToken(String... params) {
 			try {
@@ -205,6 +205,7 @@ public class FacebookLoginActivity extends BaseActivity {
 					// commit writes synchronously on this background thread, so the token is saved
 					// before onPostExecute starts UserInfoTask.
 					editor.commit();
+					return output;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -213,9 +214,13 @@ public class FacebookLoginActivity extends BaseActivity {
 		}
 
 		protected void onTokenExchanged(String result) {
-			// UserInfoTask runs even if the exchange stored nothing. It then reads whatever token
-			// the preferences already hold.
-			new UserInfoTask().execute();
+			// UserInfoTask runs only when the exchange stored a token; otherwise the login page
+			// is shown again.
+			if (result != null) {
+				new UserInfoTask().execute();
+			} else if (webView != null) {
+				loadLoginPage();
+			}
 
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();

@@ -114,8 +114,9 @@ public class FacebookUploader {
 
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (Exception e) {
-
+			throw e;
 		}
 
 		return lastResponse;
@@ -163,8 +164,9 @@ public class FacebookUploader {
 
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (Exception e) {
-
+			throw e;
 		}
 
 		return lastResponse;
@@ -188,7 +190,12 @@ public class FacebookUploader {
 						videoPath);
 				// The whole file is held in memory, up to about 100 MB, before the request is
 				// built.
-				byte[] data = FacebookUploader.readStream(fileInputStream);
+				byte[] data;
+				try {
+					data = FacebookUploader.readStream(fileInputStream);
+				} finally {
+					fileInputStream.close();
+				}
 
 				HttpClient httpClient = new DefaultHttpClient();
 				HttpPost httpPost = new HttpPost(postUrl);
@@ -219,7 +226,9 @@ public class FacebookUploader {
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (Exception e) {
+			throw e;
 		}
 
 		return lastResponse;

@@ -23,6 +23,7 @@ public class HttpHelper {
      * httpResponse null.
      */
     public static String executeRequest(String url, int callType) {
+        lastResponse = null;
         try {
             DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
             HttpResponse httpResponse = null;

@@ -156,9 +156,10 @@ class FileClickListener implements View.OnClickListener{
             // "Trip.JPG" at 1700000000000 ms becomes "1700000000000.jpg", saved at
             // "<uandmedirectorypath>/Media/Images/Sent/1700000000000.jpg".
             owner.driveConfig.destFileName =
-                    System.currentTimeMillis() + owner.driveConfig.fileName
+                    System.currentTimeMillis() + (owner.driveConfig.fileName == null
+                            || owner.driveConfig.fileName.lastIndexOf('.') < 0 ? "" : owner.driveConfig.fileName
                             .substring(owner.driveConfig.fileName.lastIndexOf('.'), owner.driveConfig.fileName.length())
-                            .toLowerCase();
+                            .toLowerCase());
             owner.driveConfig.destFilePath = AppUtils.getStringPreference("uandmedirectorypath",
                     owner.driveConfig.context) + "/" + owner.driveConfig.pathType + "/" + owner.driveConfig.destFileName;
         }

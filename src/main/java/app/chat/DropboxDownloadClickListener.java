@@ -13,9 +13,11 @@ class DropboxDownloadClickListener implements View.OnClickListener
     final DropboxFileAdapter owner;
     final String fileName;
     final int position;
+    final String pathType;
     DropboxDownloadClickListener(DropboxFileAdapter dropboxFileAdapter,String fileName,int position)
     {
         owner=dropboxFileAdapter;
+        pathType=dropboxFileAdapter.pathType;
         this.fileName=fileName;
         this.position=position;
     }
@@ -27,12 +29,12 @@ class DropboxDownloadClickListener implements View.OnClickListener
 
         // Documents and Audio go to ChatHelper's folders. Every other pathType, video included, is
         // saved under Media/Images/Sent. All three branches build the name with buildPrefixedName.
-        if (owner.pathType
+        if (pathType
                 == "Media/Documents/Sent") {
             String name=AppUtils.buildPrefixedName(fileName,owner.context);
             fileScannerPath = ChatHelper.getSentDocumentPath(owner.context, name);
         }
-        else if (owner.pathType
+        else if (pathType
                 == "Media/Audio/Sent") {
             String name=AppUtils.buildPrefixedName(fileName,owner.context);
             fileScannerPath = ChatHelper.getSentAudioPath(owner.context, name);

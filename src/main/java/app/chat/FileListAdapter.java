@@ -221,7 +221,15 @@ public class FileListAdapter extends BaseAdapter implements ActivityCallbacks{
 
         // The select listener receives the download URL (getTitle) as its file type.
         holder.selectButton.setOnClickListener(new FileSelectListener(this, fileName, fileType));
-        holder.downloadButton.setOnClickListener(new DownloadClickListener7(this,position,fileName));
+        final String rowPathType = pathType;
+        final View.OnClickListener downloadListener = new DownloadClickListener7(this,position,fileName);
+        holder.downloadButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pathType = rowPathType;
+                downloadListener.onClick(v);
+            }
+        });
 
         return convertView;
     }

@@ -47,10 +47,9 @@ class FilterTextWatcher2 implements TextWatcher {
                     if (nameContacts != null) {
                         String strPhone = nameContacts.getNumber();
                         String strContact = nameContacts.getName();
-                        // Name checks use the trimmed, lower-cased query. Phone checks use the raw
-                        // searchField text, which differs from the query when it was read from
-                        // headerView.
-                        String strQuery = this.forwardFragment.searchField.getText().toString();
+                        // Name checks use the trimmed, lower-cased query. Phone checks use the
+                        // trimmed query as typed, from whichever view it was read.
+                        String strQuery = strGroupName;
                         if (strContact.toLowerCase().contains(strGroupName.toLowerCase()) || (strPhone != null && strPhone.contains(strQuery))) {
                             this.forwardFragment.pendingContacts.add(this.forwardFragment.selectedContacts.get(i));
                         }
@@ -85,7 +84,7 @@ class FilterTextWatcher2 implements TextWatcher {
                     if (nameContacts4 != null) {
                         String strPhone3 = nameContacts4.getNumber();
                         String strContact3 = nameContacts4.getName();
-                        String strQuery3 = this.forwardFragment.searchField.getText().toString();
+                        String strQuery3 = strGroupName;
                         if (strContact3.toLowerCase().contains(strGroupName.toLowerCase()) || (strPhone3 != null && strPhone3.contains(strQuery3))) {
                             this.forwardFragment.filteredChats.add(this.forwardFragment.recentContacts.get(l));
                         }

@@ -40,8 +40,8 @@ public class FlowLayout2 extends ViewGroup {
             View child = getChildAt(i);
             if (child.getVisibility() != GONE) {
                 LayoutParams lp = child.getLayoutParams();
-                child.measure(getChildMeasureSpec(widthMeasureSpec, 0, child.getLayoutParams().width),
-                        getChildMeasureSpec(heightMeasureSpec, 0, child.getLayoutParams().height));
+                child.measure(getChildMeasureSpec(widthMeasureSpec, 0, LayoutParams.WRAP_CONTENT),
+                        getChildMeasureSpec(heightMeasureSpec, 0, LayoutParams.WRAP_CONTENT));
 
                 int childw = child.getMeasuredWidth();
                 // lineHeight is never reset on a wrap, so it ends as the tallest child plus gap

@@ -26,11 +26,11 @@ public class FolderSyncService extends IntentService implements ActivityCallback
     protected void onHandleIntent(Intent intent) {
         try {
             new Thread(new SyncTask(FolderSyncService.this)).start();
+            ChatHelper.setFolderSync(context, true);
         } catch (Exception ex) {
             ex.printStackTrace();
             ChatHelper.setFolderSync(context, false);
         }finally {
-            ChatHelper.setFolderSync(context, true);
             try {
                 // The directory is named "mounted" under the external storage root, e.g.
                 // <external>/mounted/UandME. SyncTask reads from this same path.
@@ -186,16 +186,21 @@ public class FolderSyncService extends IntentService implements ActivityCallback
                     if(childFile == null || !childFile.exists() || childFile.isDirectory()) continue;
 
                     InputStream in = new FileInputStream(childFile.getAbsolutePath());
-                    OutputStream out = new FileOutputStream(targetLocation + "/" + children[i]);
-
-                    // Copies in 1 KB chunks until read reports end of stream.
-                    byte[] buf = new byte[1024];
-                    int len;
-                    while ((len = in.read(buf)) > 0) {
-                        out.write(buf, 0, len);
+                    try {
+                        OutputStream out = new FileOutputStream(targetLocation + "/" + children[i]);
+                        try {
+                            // Copies in 1 KB chunks until read reports end of stream.
+                            byte[] buf = new byte[1024];
+                            int len;
+                            while ((len = in.read(buf)) > 0) {
+                                out.write(buf, 0, len);
+                            }
+                        } finally {
+                            out.close();
+                        }
+                    } finally {
+                        in.close();
                     }
-                    in.close();
-                    out.close();
 
                 }
             }

@@ -150,6 +150,8 @@ public class ForwardPickerFragment extends Fragment implements View.OnClickListe
     }
 
     private void reloadContacts() {
+        recentChats.clear();
+        groups.clear();
         // buildContactItems must run first. It fills recentChats as a side effect, and the
         // removeAll calls below depend on that to drop contacts already shown as recent chats from
         // favorites and suggestions. Its returned list is not used here; only recentChats, groups
@@ -248,7 +250,7 @@ public class ForwardPickerFragment extends Fragment implements View.OnClickListe
             isMuted = false;
             // Groups with a null or blank name are skipped before being added to groups or
             // recentChats.
-            if (displayName == null || displayName.trim().length() == 0) {
+            if (displayName == null || displayName.trim().length() == 0 || groupData == null) {
                 return null;
             }
             groups.add(groupData);
@@ -270,8 +272,8 @@ public class ForwardPickerFragment extends Fragment implements View.OnClickListe
                 contactData = AppUtils.getServiceContact();
             }
             else if (contactData == null) {
-                if (chatKey != null) {
-                    // A non-group chat whose contact no longer exists is deleted from the database
+                if (chatKey != null && !chatInfo.getChatType().equals(ChatType.CHAT_BROADCAST.toString())) {
+                    // A non-group, non-broadcast chat whose contact no longer exists is deleted from the database
                     // while the list is built, so opening this picker changes stored chats.
                     contactRepository.deleteChat(chatKey);
                 }
@@ -403,12 +405,12 @@ public class ForwardPickerFragment extends Fragment implements View.OnClickListe
 
             case R.id.zone_layout:
                 // Select all adds every eligible target to the static selection and mapList, then
-                // ticks the box. A second click clears selectedContacts and unticks it.
+                // ticks the box. A second click clears selectedContacts and mapList and unticks it.
                 if (!selectAllCheckBox.isChecked()) {
                     for (int i = 0; i < recentChats.size(); i++) {
                         // Only recent chats whose status is exactly "ADDED" are selected; the
                         // comparison is case-sensitive.
-                        if (recentChats.get(i).getContactStatus().equals("ADDED")) {
+                        if ("ADDED".equals(recentChats.get(i).getContactStatus())) {
                             String contactNumber = recentChats.get(i).getNumber();
                             ForwardTabPager.selectedContacts.add(contactNumber);
                             HashMap<String, String> contactData = new HashMap<String, String>();
@@ -468,6 +470,7 @@ public class ForwardPickerFragment extends Fragment implements View.OnClickListe
 
                 } else {
                     ForwardTabPager.selectedContacts.clear();
+                    ForwardTabPager.mapList.clear();
                     selectAllCheckBox.setChecked(false);
                     contactAdapter.notifyDataSetChanged();
                     ForwardTabPager.countText.setText(ForwardTabPager.selectedContacts.size() + " " + AppUtils.getStringResource(context, R.string.Contactso) + " " + AppUtils.getStringResource(context, R.string.Selected));

@@ -284,6 +284,8 @@ public class FreeSmsActivity extends BaseActivity implements
     @Override
     public void onPause() {
         super.onPause();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(resumeReceiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(changeReceiver);
         // Leaving the screen empties the search box and hides the keyboard, so the list is
         // unfiltered when it returns.
         if (searchField != null) {
@@ -367,9 +369,9 @@ public class FreeSmsActivity extends BaseActivity implements
         } else {
             ContactsPanel newAdapter;
 
-            // friendsList is not re-read in this branch. The first section keeps whatever
-            // loadContacts or a later assignment left in it.
+            // All five lists, friendsList included, are re-read from the database in this branch.
             contactsList = contactDb.getNonFavoriteAddedContacts();
+            friendsList = contactDb.getFavoriteContacts();
             otherContacts = contactDb.getInvitedContacts();
             familyList = contactDb.getFamilyContacts();
             coworkerList = contactDb.getCoworkerContacts();
@@ -392,6 +394,9 @@ public class FreeSmsActivity extends BaseActivity implements
                 } else {
                     emptyView.setVisibility(View.VISIBLE);
                     emptyView.setText(AppUtils.getStringResource(context, R.string.loading_contacts));
+                    if (swipeRefresh != null) {
+                        swipeRefresh.onRefreshComplete();
+                    }
 
                 }
 
@@ -413,6 +418,7 @@ public class FreeSmsActivity extends BaseActivity implements
     public void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(contactsRefreshReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(lastSeenReceiver);
     }
 
 
@@ -1133,6 +1139,8 @@ public class FreeSmsActivity extends BaseActivity implements
                             .findViewById(R.id.text_description);
                     sectionView.setVisibility(View.VISIBLE);
                     sectionNumber.setVisibility(View.VISIBLE);
+                    seperator.setVisibility(View.VISIBLE);
+                    sectionLabel.setVisibility(View.VISIBLE);
 
                     if (familyItems.size() == 0) {
                         sectionLabel.setVisibility(View.GONE);
@@ -1162,6 +1170,8 @@ public class FreeSmsActivity extends BaseActivity implements
                             .findViewById(R.id.text_description);
                     sectionView.setVisibility(View.VISIBLE);
                     sectionNumber.setVisibility(View.VISIBLE);
+                    seperator.setVisibility(View.VISIBLE);
+                    sectionLabel.setVisibility(View.VISIBLE);
 
                     if (coworkerItems.size() == 0) {
                         sectionLabel.setVisibility(View.GONE);

@@ -94,7 +94,7 @@ public class FriendPickerActivity extends Activity implements View.OnClickListen
 	      }
 	      else
 	      {
-	         emptyView.setVisibility(8);
+	         emptyView.setVisibility(View.VISIBLE);
 	      }
 	}
 	

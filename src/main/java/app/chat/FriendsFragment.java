@@ -83,8 +83,8 @@ public class FriendsFragment extends Fragment implements ActivityCallbacks, View
 
     String filterType = "friends";
     /**
-     * Every contact shown in any section, plus the coworker contacts. The adapter compares its
-     * size with the count of selected ids to decide the select-all check state. Duplicates
+     * Every contact shown in any section, plus the coworker contacts. It is rebuilt in
+     * onCreateView. Duplicates
      * collapse through Contact's equals and hashCode.
      */
     public static HashSet<ContactData> displayedContacts = new HashSet<>();
@@ -207,6 +207,7 @@ public class FriendsFragment extends Fragment implements ActivityCallbacks, View
             }
             items.add(item);
         }
+        recentChats = removeDuplicates(recentChats);
         return items;
     }
 
@@ -275,7 +276,6 @@ public class FriendsFragment extends Fragment implements ActivityCallbacks, View
             if(!recentChats.contains(contact)){
                 recentChats.add(contact);
             }
-            removeDuplicates(recentChats);
         }
         // The unread count is taken for group and one-to-one chats alike.
         int tof = contactManager.countUnreadForChat(uid,chat.getChatType());
@@ -354,7 +354,7 @@ public class FriendsFragment extends Fragment implements ActivityCallbacks, View
             for (int i=0;i<recentChats.size();i++) {
                 ContactData contact = recentChats.get(i);
                 // From recent chats, only contacts with status "ADDED" are selected.
-                if(contact.getContactStatus().equals("ADDED")){
+                if("ADDED".equals(contact.getContactStatus())){
                     String number = recentChats.get(i).getNumber();
                     String name = recentChats.get(i).getName();
                     String uandmeid = recentChats.get(i).getUandmeId();
@@ -474,6 +474,28 @@ public class FriendsFragment extends Fragment implements ActivityCallbacks, View
 
     private TextWatcher createSearchWatcher() {
         return new SearchTextWatcher2(this);
+    }
+
+    // Counts the distinct ids that toggleSelectAll selects
+    private int selectableCount() {
+        HashSet<String> ids = new HashSet<>();
+        for (ContactData contact : recentChats) {
+            if ("ADDED".equals(contact.getContactStatus())) {
+                ids.add(contact.getUandmeId());
+            }
+        }
+        for (ContactData contact : BroadcastData.selectedContacts) {
+            if (contact != null && !contact.isCoworkerInvite()) {
+                ids.add(contact.getUandmeId());
+            }
+        }
+        for (ContactData contact : contacts) {
+            ids.add(contact.getUandmeId());
+        }
+        for (ContactData contact : favorites) {
+            ids.add(contact.getUandmeId());
+        }
+        return ids.size();
     }
     /**
      * Flattens the sections into itemList. Header rows are placeholder contacts recognised by
@@ -673,8 +695,8 @@ public class FriendsFragment extends Fragment implements ActivityCallbacks, View
             holder.actionLayout.setOnClickListener(new SelectToggleListener(this, position, holder));
 
             // Select-all is checked only when the count of selected ids equals the count of
-            // displayed contacts. Only the sizes are compared, not the members.
-            if(BroadcastData.selectedIds.size() == displayedContacts.size()){
+            // contacts that select-all picks. Only the sizes are compared, not the members.
+            if(BroadcastData.selectedIds.size() == selectableCount()){
                 selectAllBox.setChecked(true);
                 if(BroadcastFragment.selectAllBox != null) {
                     BroadcastFragment.selectAllBox.setChecked(true);

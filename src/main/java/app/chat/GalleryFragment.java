@@ -90,7 +90,7 @@ public class GalleryFragment extends Fragment implements ActivityCallbacks {
         if (resultCode == Activity.RESULT_OK) {
             ArrayList files = null;
             Bundle resultBundle = intent != null ? intent.getExtras() : null;
-            files = (resultBundle).getParcelableArrayList("parcel");
+            files = resultBundle != null ? resultBundle.getParcelableArrayList("parcel") : null;
             resultPending = false;
             // Only request code 0 forwards the "parcel" list to the host activity as its result
             // and finishes it.
@@ -109,8 +109,8 @@ public class GalleryFragment extends Fragment implements ActivityCallbacks {
         }
     }
 
-    // Runs on the loader thread. It appends to the shared buildings list and queues refreshTask so
-    // views update on the handler's thread.
+    // Runs on the loader thread. It queues each entry to be appended to the shared buildings list,
+    // followed by refreshTask, on the handler's thread so views update there.
     final ArrayList<Building> loadBuildings() {
         HashMap<String, Integer> buildingsAndCount = new HashMap<String, Integer>();
         HashMap<String, Integer> buildingMapWithId = new HashMap<String, Integer>();
@@ -209,19 +209,26 @@ public class GalleryFragment extends Fragment implements ActivityCallbacks {
             String building = buildingNames.get(i);
             // Slot 1 always becomes the aggregate: the total row count, the newest path overall,
             // and id 0.
+            final Building entry;
             if (i == 1) {
-                buildings.add(new Building("All Pictures", totalNumberOfImages, null, 0, lastFilePathFound));
+                entry = new Building("All Pictures", totalNumberOfImages, null, 0, lastFilePathFound);
             } else {
                 // Every other name came from buildingsArray, so the count and id lookups find an
                 // entry.
                 int count = buildingsAndCount.get(building);
                 int id = buildingMapWithId.get(building);
                 String path = buildingMapWithPath.get(building);
-                buildings.add(new Building(building, count, null, id, path));
+                entry = new Building(building, count, null, id, path);
             }
             // Posted through the handler created on the UI thread, so the adapter and view updates
             // do not run on the loader thread.
-            handler.postAtTime(refreshTask, 2000);
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    buildings.add(entry);
+                    refreshTask.run();
+                }
+            });
         }
 
         return buildings;
@@ -233,6 +240,8 @@ public class GalleryFragment extends Fragment implements ActivityCallbacks {
         public int compare(Object lhs, Object rhs) {
             String first = (String) lhs;
             String second = (String) rhs;
+            if (first == null || second == null)
+                return first == null ? (second == null ? 0 : -1) : 1;
             return first.toLowerCase().compareTo(second.toLowerCase());
         }
     }

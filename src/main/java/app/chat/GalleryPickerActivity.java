@@ -43,6 +43,9 @@ public class GalleryPickerActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setupHeader();
         resetTitle(true);
+        if (savedInstanceState != null && savedInstanceState.getString("outputFile") != null) {
+            outputFile = new File(savedInstanceState.getString("outputFile"));
+        }
         setupGrid();
     }
     private void setupGrid(){
@@ -66,6 +69,10 @@ public class GalleryPickerActivity extends BaseActivity implements View.OnClickL
                 ill.printStackTrace();
             }catch (Exception e){
                 e.printStackTrace();
+            } finally {
+                if (galleryAdapter == null && !c.isClosed()) {
+                    c.close();
+                }
             }
         } else if (c != null && !c.isClosed()){
             c.close();
@@ -163,7 +170,7 @@ public class GalleryPickerActivity extends BaseActivity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         AppUtils.isConnected = true;
-        if (requestCode == this.requestCode) {
+        if (requestCode == this.requestCode && resultCode == Activity.RESULT_OK && outputFile != null) {
             Uri image =  Uri.fromFile(outputFile);
             if(image != null) {
                 Intent returnIntent = new Intent();
@@ -237,6 +244,14 @@ public class GalleryPickerActivity extends BaseActivity implements View.OnClickL
 
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (outputFile != null) {
+            outState.putString("outputFile", outputFile.getPath());
+        }
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
     }
@@ -251,6 +266,9 @@ public class GalleryPickerActivity extends BaseActivity implements View.OnClickL
         super.onDestroy();
         if (gridView!=null){
             gridView.removeAllViewsInLayout();
+        }
+        if (galleryAdapter != null) {
+            galleryAdapter.changeCursor(null);
         }
     }
 }

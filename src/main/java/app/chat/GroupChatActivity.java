@@ -119,13 +119,12 @@ public class GroupChatActivity extends BaseActivity
 		// same path.
 		case 1:
 			try {
-				InputStream localInputStream = getContentResolver()
+				try (InputStream localInputStream = getContentResolver()
 						.openInputStream(data.getData());
-				FileOutputStream localFileOutputStream = new FileOutputStream(
-						this.photoFile);
-				ChatHelper.copyStream(localInputStream, localFileOutputStream);
-				localFileOutputStream.close();
-				localInputStream.close();
+						FileOutputStream localFileOutputStream = new FileOutputStream(
+								this.photoFile)) {
+					ChatHelper.copyStream(localInputStream, localFileOutputStream);
+				}
 				openCropper();
 			} catch (Exception localException) {
 				localException.printStackTrace();

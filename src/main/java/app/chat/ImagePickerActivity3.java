@@ -91,11 +91,10 @@ public class ImagePickerActivity3 extends Activity implements AppConstants, View
             try {
                 // The picked content is copied into imageFile so the cropper always gets a local
                 // path. Any failure is only logged, and no crop starts.
-                InputStream stream = getContentResolver().openInputStream(data.getData());
-                FileOutputStream out = new FileOutputStream(imageFile);
-                ChatHelper.copyStream(stream, out);
-                out.close();
-                stream.close();
+                try (InputStream stream = getContentResolver().openInputStream(data.getData());
+                     FileOutputStream out = new FileOutputStream(imageFile)) {
+                    ChatHelper.copyStream(stream, out);
+                }
                 launchCropper();
             } catch (Exception e) {
                 e.printStackTrace();

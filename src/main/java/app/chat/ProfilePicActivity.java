@@ -138,15 +138,15 @@ public class ProfilePicActivity extends Activity implements AppConstants, View.O
                 break;
             case 1: // gallery pick
                 try {
-                    InputStream stream = getContentResolver().openInputStream(data.getData());
-                    // Any previous image file is deleted before the copy.
-                    if (imageFile.exists()) {
-                        imageFile.delete();
+                    try (InputStream stream = getContentResolver().openInputStream(data.getData())) {
+                        // Any previous image file is deleted before the copy.
+                        if (imageFile.exists()) {
+                            imageFile.delete();
+                        }
+                        try (FileOutputStream out = new FileOutputStream(imageFile)) {
+                            ChatHelper.copyStream(stream, out);
+                        }
                     }
-                    FileOutputStream out = new FileOutputStream(imageFile);
-                    ChatHelper.copyStream(stream, out);
-                    out.close();
-                    stream.close();
                     launchCropper();
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -373,6 +373,7 @@ public class GroupChatActivity2 extends BaseActivity {
     /** Unmutes the group here and in storage. */
     void resetMute() {
         chatRepo.setMute(chatId, "", false, "");
+        muted = false;
         muteState.setMuted(false);
         muteState.setMuteDuration("");
         muteState.setMuteUntil("");

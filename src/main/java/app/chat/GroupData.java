@@ -334,6 +334,28 @@ public class GroupData implements Serializable {
 		else if(!toneName.equals(other.toneName)){
 			return false;
 		}
+		if(isSilent!=other.isSilent){
+			return false;
+		}
+		if(isAutoDownload!=other.isAutoDownload){
+			return false;
+		}
+		if(avatarUrl==null){
+			if(other.avatarUrl!=null){
+				return false;
+			}
+		}
+		else if(!avatarUrl.equals(other.avatarUrl)){
+			return false;
+		}
+		if(backgroundUrl==null){
+			if(other.backgroundUrl!=null){
+				return false;
+			}
+		}
+		else if(!backgroundUrl.equals(other.backgroundUrl)){
+			return false;
+		}
 
 
 		return true;

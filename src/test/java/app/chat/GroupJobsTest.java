@@ -581,6 +581,31 @@ public class GroupJobsTest {
         assertEquals(lists, db.getChatOverviews().size());
     }
 
+    /** A list's new name, being typed on its info screen when she leaves the app and comes back, is saved by the save icon. */
+    @Test
+    public void broadcastNameTypedBeforeLeavingTheAppIsSaved() throws Exception {
+        friend("Ravi");
+        friend("Mira");
+        MainActivity main = main();
+        BroadcastData pick = newBroadcastList(main);
+        clickRowNamed(pick, R.id.my_recycler_view, "Ravi");
+        clickRowNamed(pick, R.id.my_recycler_view, "Mira");
+        shadowOf(pick).clickMenuItem(R.id.broadcast_send_action);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        main.findViewById(R.id.optionLayout).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.chat_options_layout_ll222).performClick(); // "Broadcast Info"
+        org.robolectric.android.controller.ActivityController<BroadcastInfoActivity> screen =
+                Robolectric.buildActivity(BroadcastInfoActivity.class, Waits.started(main, BroadcastInfoActivity.class)).setup();
+        BroadcastInfoActivity info = screen.get();
+        info.findViewById(R.id.broadcast_name_edit_icon).performClick();
+        ((EditText) info.findViewById(R.id.broadcast_name_input)).setText("trek crew");
+        screen.pause().stop().restart().resume(); // she leaves the app and comes back
+        info.findViewById(R.id.broadcast_name_edit_icon).performClick();
+        assertEquals("trek crew", ((TextView) info.findViewById(R.id.title_info_broadcast)).getText().toString());
+        assertEquals("Trek Crew", db.getChatOverview(openedChat().getStringExtra("toUandMeId")).getContactName());
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** "New broadcast list" in the main screen's menu: the picker, once its contact list settles. */

@@ -288,6 +288,21 @@ public class NetworkJobsTest {
         return user;
     }
 
+    /** My network's Coworkers tab takes a company e-mail on a two-letter country domain and mails its code. */
+    @Test
+    public void aCompanyEmailOnATwoLetterCountryDomainIsTaken() throws Exception {
+        String email = "asha_m@acme" + me.number + ".in";
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Waits.waitFor(() -> "true".equals(ChatHelper.getCoworkers(app))); // the client's features, fetched at start
+        VisibilityActivity network = myNetwork(main);
+        network.findViewById(R.id.tab_coworker_layout).performClick();
+
+        ((EditText) network.findViewById(R.id.email)).setText(email);
+        network.findViewById(R.id.save).performClick();
+        Waits.waitFor(() -> email.equals(ChatHelper.getCompanyEmail(app)));
+        assertTrue(ContactsJobsTest.outbox(email).contains("verification code"));
+    }
+
     /**
      * From the main screen (settings, privacy, contacts and coworkers): my network's Coworkers tab refuses a public
      * address and takes my company e-mail, a wrong code keeps the screen that opens, the mailed one verifies it, and

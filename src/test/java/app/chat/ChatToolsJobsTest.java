@@ -193,6 +193,31 @@ public class ChatToolsJobsTest {
     }
 
     /**
+     * With a broadcast list to Ravi and Mira among my chats, a message of Mira's chat picked for forwarding: the picker
+     * opens and the list's chat keeps its opening line.
+     */
+    @Test
+    public void forwardPickerKeepsMyBroadcastList() throws Exception {
+        TestUser ravi = friend("Ravi");
+        TestUser mira = friend("Mira");
+        String members = ravi.imei + "/" + ravi.number + "," + mira.imei + "/" + mira.number;
+        ChatData opening = new ChatData(System.nanoTime(), members, "Broadcast List with Ravi,Mira", DateUtils.currentIsoMinute(),
+                ChatType.CHAT_BROADCAST.toString(), MessageType.GROUP_USERS.toString(), 1, 1, 0, 0, 0L, MessageStatus.SENT.toString(),
+                "Recipients 2", members, "", 0L);
+        opening.setId(db.insertMessage(opening));
+        db.insertChatOverview(ChatHelper.buildChatListItem(opening, db));
+        ChatData message = incoming(mira, "see you at six", MessageType.TEXT);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        forwardFromChat(main, "Mira", message);
+
+        List<String> lines = new ArrayList<>();
+        for (ChatData c : db.getChatMessages()) {
+            if (ChatType.CHAT_BROADCAST.toString().equals(c.getChatType())) lines.add(c.getMessage());
+        }
+        assertEquals(Arrays.asList("Broadcast List with Ravi,Mira"), lines);
+    }
+
+    /**
      * A received photo and a text of Ravi's chat, selected and forwarded to Lakshmi, then to the group Trek: her phone
      * gets both in my chat, Mira's in the group's chat (the group's payload); my copies are stored as the app's own
      * forward stores them (the group's as a group message, each at position 1), the photo copied to my sent images and

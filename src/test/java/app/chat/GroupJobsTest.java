@@ -606,6 +606,30 @@ public class GroupJobsTest {
         assertEquals("Trek Crew", db.getChatOverview(openedChat().getStringExtra("toUandMeId")).getContactName());
     }
 
+    /**
+     * With a chat with Zoe, met nearby, among my chats, "Select all" in a new broadcast list picks my two friends (Ravi a
+     * favourite, listed twice) and its box stays ticked once the list is drawn again.
+     */
+    @Test
+    public void broadcastSelectAllStaysTickedBesideANearbyChat() throws Exception {
+        db.setContactFavorite(friend("Ravi").number, true);
+        friend("Mira");
+        TestUser zoe = TestUser.remote("Zoe");
+        String zoeUid = zoe.imei + "/" + zoe.number;
+        db.saveContact(new ContactData(0, "Zoe nearby", zoe.number, "", "91", "", "", zoeUid, 0, "", "",
+                ContactStatus.AROUNDME.toString(), "", "", zoe.number, "", "", "", "", "ANDROID", 0, ""));
+        ChatData hello = new ChatData(System.nanoTime(), zoeUid, "Hi there", DateUtils.currentIsoMinute(), ChatType.CHAT_NEARBY.toString(),
+                MessageType.TEXT.toString(), 0, 0, 0, 0, 0L, MessageStatus.DELIVERED.toString(), zoeUid, "", "", 0L);
+        db.insertMessage(hello);
+        db.insertChatOverview(ChatHelper.buildChatListItem(hello, db));
+        BroadcastData pick = newBroadcastList(main());
+        android.widget.CheckBox selectAll = (android.widget.CheckBox) pick.findViewById(R.id.check_select);
+        ((View) selectAll.getParent()).performClick();
+        settle(); // the list draws its rows again
+        assertEquals("   2/500", ((TextView) pick.findViewById(R.id.headerText)).getText().toString());
+        assertTrue("Select all unticked", selectAll.isChecked());
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** "New broadcast list" in the main screen's menu: the picker, once its contact list settles. */

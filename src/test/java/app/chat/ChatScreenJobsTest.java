@@ -401,6 +401,19 @@ public class ChatScreenJobsTest {
         assertEquals(smile, lastOfChat().getMessage());
     }
 
+    /** A YouTube link Ravi sent after his hello (a message the list draws no row for) leaves the hello listed once. */
+    @Test
+    public void helloBeforeAYouTubeLinkIsListedOnce() throws Exception {
+        received("Namaste Asha", MessageType.TEXT);
+        received("https://www.youtube.com/watch?v=a1b2c3", MessageType.VIDEO_YOUTUBE);
+        ListView list = openChat().getView().findViewById(R.id.chat_list_fragment);
+        int hellos = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shown(list.getChildAt(i)).contains("Namaste Asha")) hellos++;
+        }
+        assertEquals(1, hellos);
+    }
+
     /** The menu's search finds the hits, steps back and forth through them and closes. */
     @Test
     public void searchStepsThroughHitsAndCloses() throws Exception {

@@ -138,6 +138,29 @@ public class GroupJobsTest {
         assertTrue(serviceTopics("com.galsano.gwc.mqtt.SUBSCRIBETOPIC").contains("Group/" + group.getGroupId()));
     }
 
+    /** The new group's member picker lists my favourite under Favorites and each friend under Contacts. */
+    @Test
+    public void memberPickerListsFavouritesAndContactsUnderTheirHeaders() throws Exception {
+        TestUser ravi = friend("Ravi");
+        friend("Mira");
+        db.setContactFavorite(ravi.number, true);
+        MainActivity main = main();
+        shadowOf(main).clickMenuItem(R.id.create_group);
+        GroupChatActivity first = Robolectric.buildActivity(GroupChatActivity.class, Waits.started(main, GroupChatActivity.class)).setup().get();
+        ((EditText) first.findViewById(2131626154)).setText("Cricket");
+        shadowOf(first).clickMenuItem(101);
+        GroupCreateActivity pick = Robolectric.buildActivity(GroupCreateActivity.class, Waits.started(first, GroupCreateActivity.class)).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView list = (RecyclerView) pick.findViewById(R.id.chat_recyclerview);
+        java.util.List<String> shown = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            for (String text : new String[] {"Favorites", "Contacts", "Ravi", "Mira"})
+                if (java.util.Arrays.asList(Screens.shown(list.getChildAt(i)).split("\\|")).contains(text)) shown.add(text);
+        }
+        assertEquals("[Favorites, Ravi, Contacts, Mira, Ravi]", shown.toString());
+    }
+
     /** The group's info screen, opened from the chat's menu, adds a member: the service and the info screen have them. */
     @Test
     public void addMemberFromGroupInfo() throws Exception {

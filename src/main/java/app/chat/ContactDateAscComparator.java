@@ -26,17 +26,24 @@ class ContactDateAscComparator implements Comparator {
         String second = right.getVersion();
         second = second.replace(" ", "+");
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyyHH:mm:ssZZZ");
-        Date firstDate = parseDate(dateFormat, first);
-        Date secondDate = parseDate(dateFormat, second);
-        // Unparseable dates sort before all parsed dates and equal to each other. A null version
-        // throws at replace() above.
+        // A null version throws at replace() above.
+        return compareVersions(owner, dateFormat, first, second);
+    }
+
+    /**
+     * Oldest first, at DATE_FORMAT_DEFAULT's precision; EventListFragment's other date comparators call it too, the
+     * newest-first ones with the two swapped. Unparseable dates sort before all parsed dates and equal to each other.
+     */
+    static int compareVersions(EventListFragment owner, SimpleDateFormat dateFormat, String first, String second) {
+        Date firstDate = parseDate(owner, dateFormat, first);
+        Date secondDate = parseDate(owner, dateFormat, second);
         if (firstDate == null || secondDate == null) {
             return firstDate == null ? (secondDate == null ? 0 : -1) : 1;
         }
         return firstDate.compareTo(secondDate);
     }
 
-    private Date parseDate(SimpleDateFormat dateFormat, String value) {
+    private static Date parseDate(EventListFragment owner, SimpleDateFormat dateFormat, String value) {
         try {
             return owner.DATE_FORMAT_DEFAULT.parse(owner.DATE_FORMAT_DEFAULT.format(dateFormat.parse(value)));
         } catch (ParseException e) {

@@ -1,9 +1,7 @@
 package app.chat;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Comparator;
-import java.util.Date;
 
 /**
  * Sorts newest first by the getVersion() date, exactly like ContactDateDescComparator.
@@ -25,31 +23,8 @@ class ContactEndDateComparator implements Comparator {
         String second = right.getVersion();
         second = second.replace(" ", "+");
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyyHH:mm:ssZZZ");
-        Date parsedFirst = null;
-        Date parsedSecond = null;
-        try {
-            parsedFirst = dateFormat.parse(first);
-        } catch (ParseException e) {
-            e.printStackTrace();
-        }
-        try {
-            parsedSecond = dateFormat.parse(second);
-        } catch (ParseException e) {
-            e.printStackTrace();
-        }
-        try {
-            if (parsedFirst == null || parsedSecond == null) {
-                return parsedFirst == null ? (parsedSecond == null ? 0 : 1) : -1;
-            }
-            Date date = owner.DATE_FORMAT_DEFAULT.parse(owner.DATE_FORMAT_DEFAULT.format(parsedFirst));
-            // The operands are swapped for descending order. Unparseable dates sort after all parseable ones,
-            // and a null version throws before the try.
-            return owner.DATE_FORMAT_DEFAULT.parse(owner.DATE_FORMAT_DEFAULT.format(parsedSecond)).compareTo(date);
-        } catch (ParseException e) {
-            e.printStackTrace();
-        } catch (Exception e2) {
-            e2.printStackTrace();
-        }
-        return 0;
+        // The operands are swapped for descending order. Unparseable dates sort after all parseable ones,
+        // and a null version throws before the call.
+        return ContactDateAscComparator.compareVersions(owner, dateFormat, second, first);
     }
 }

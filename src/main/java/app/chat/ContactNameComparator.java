@@ -1,9 +1,7 @@
 package app.chat;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Comparator;
-import java.util.Date;
 
 /**
  * Sorts by the getVersion() date, oldest first, exactly like ContactDateAscComparator.
@@ -25,24 +23,8 @@ class ContactNameComparator implements Comparator  {
         String second = right.getVersion();
         second = second.replace(" ", "+");
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyyHH:mm:ssZZZ");
-        Date firstDate = parseDate(dateFormat, first);
-        Date secondDate = parseDate(dateFormat, second);
         // Values that fail to parse sort before all parsed dates and equal to each other.
-        if (firstDate == null || secondDate == null) {
-            return firstDate == null ? (secondDate == null ? 0 : -1) : 1;
-        }
-        return firstDate.compareTo(secondDate);
-    }
-
-    private Date parseDate(SimpleDateFormat dateFormat, String value) {
-        try {
-            return owner.DATE_FORMAT_DEFAULT.parse(owner.DATE_FORMAT_DEFAULT.format(dateFormat.parse(value)));
-        } catch (ParseException e) {
-            e.printStackTrace();
-        } catch (Exception e2) {
-            e2.printStackTrace();
-        }
-        return null;
+        return ContactDateAscComparator.compareVersions(owner, dateFormat, first, second);
     }
 
 }

@@ -1,9 +1,7 @@
 package app.chat;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Comparator;
-import java.util.Date;
 
 /**
  * Sorts oldest first by the getVersion() date, exactly like ContactDateAscComparator.
@@ -29,23 +27,6 @@ class ContactStartDateComparator implements Comparator {
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyyHH:mm:ssZZZ");
         // The round trip through DATE_FORMAT_DEFAULT compares both dates at that format's
         // precision. Unparseable dates sort before all parsed dates and equal to each other.
-        Date one = parseDate(dateFormat, first);
-        Date two = parseDate(dateFormat, second);
-        if (one == null || two == null) {
-            return one == null ? (two == null ? 0 : -1) : 1;
-        }
-        return one.compareTo(two);
-
-    }
-
-    private Date parseDate(SimpleDateFormat dateFormat, String value) {
-        try {
-            return owner.DATE_FORMAT_DEFAULT.parse(owner.DATE_FORMAT_DEFAULT.format(dateFormat.parse(value)));
-        } catch (ParseException e) {
-            e.printStackTrace();
-        } catch (Exception e2) {
-            e2.printStackTrace();
-        }
-        return null;
+        return ContactDateAscComparator.compareVersions(owner, dateFormat, first, second);
     }
 }

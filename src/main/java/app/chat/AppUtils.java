@@ -44,10 +44,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
@@ -754,16 +752,7 @@ public class AppUtils {
         try {
             File dest = new File(destPath);
             dest.getParentFile().mkdirs();
-            InputStream in = new URL(url).openStream();
-            OutputStream out = null;
-            try {
-                out = new FileOutputStream(dest);
-                ChatHelper.copyStream(in, out);
-            } finally {
-                in.close();
-                if (out != null)
-                    out.close();
-            }
+            ChatHelper.downloadImage(destPath, url);
             return destPath;
         } catch (IOException e) {
             e.printStackTrace();

@@ -1012,16 +1012,8 @@ public class ChatHelper {
 
     /** Stores url at path. */
     public static void downloadImage(String path, String url) throws IOException {
-        InputStream in = new URL(url).openStream();
-        try {
-            FileOutputStream out = new FileOutputStream(path);
-            try {
-                copyStream(in, out);
-            } finally {
-                out.close();
-            }
-        } finally {
-            in.close();
+        try (InputStream in = new URL(url).openStream(); FileOutputStream out = new FileOutputStream(path)) {
+            copyStream(in, out);
         }
     }
 
@@ -1029,16 +1021,8 @@ public class ChatHelper {
     public static void notifyChatMessage(Context context, String sourcePath, String destPath) throws IOException {
         File dest = new File(destPath);
         dest.getParentFile().mkdirs();
-        InputStream in = new java.io.FileInputStream(sourcePath);
-        try {
-            FileOutputStream out = new FileOutputStream(dest);
-            try {
-                copyStream(in, out);
-            } finally {
-                out.close();
-            }
-        } finally {
-            in.close();
+        try (InputStream in = new java.io.FileInputStream(sourcePath); FileOutputStream out = new FileOutputStream(dest)) {
+            copyStream(in, out);
         }
         MediaScannerConnection.scanFile(context, new String[]{destPath}, null, null);
     }

@@ -232,14 +232,8 @@ public class ChatOptionsActivity extends BaseActivity implements View.OnClickLis
                 if (uri != null) {
                     Bitmap bitmap = null;
                     try {
-                        final InputStream inputStream = this.getContentResolver().openInputStream(uri);
-                        try {
+                        try (InputStream inputStream = this.getContentResolver().openInputStream(uri)) {
                             bitmap = BitmapFactory.decodeStream(inputStream);
-                        }
-                        finally {
-                            if (inputStream != null) {
-                                inputStream.close();
-                            }
                         }
                         if (bitmap.getWidth() <= 0 || bitmap.getHeight() <= 0) {
                             AppUtils.showToast(this.getApplicationContext(), AppUtils.getLocalizedString(this, 2131165565));
@@ -283,14 +277,8 @@ public class ChatOptionsActivity extends BaseActivity implements View.OnClickLis
                 if (uri != null) {
                     Bitmap bitmap = null;
                     try {
-                        final InputStream inputStream = this.getContentResolver().openInputStream(uri);
-                        try {
+                        try (InputStream inputStream = this.getContentResolver().openInputStream(uri)) {
                             bitmap = BitmapFactory.decodeStream(inputStream);
-                        }
-                        finally {
-                            if (inputStream != null) {
-                                inputStream.close();
-                            }
                         }
                         if (bitmap.getWidth() <= 0 || bitmap.getHeight() <= 0) {
                             AppUtils.showToast(this.getApplicationContext(), AppUtils.getLocalizedString(this, 2131165565));

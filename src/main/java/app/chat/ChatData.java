@@ -392,59 +392,8 @@ public class ChatData implements Serializable {
 
     @Override
     public int hashCode() {
-        // The returned value depends on id alone, matching equals. The folding of other fields
-        // below uses multiplier 31 but does not reach it. Null strings add 0, and longs fold their high and low
-        // halves with x ^ (x >>> 32). Each boolean adds one of its own pair of constants. Example:
-        // duration 5 adds (int)(5 ^ 0) = 5.
+        // Depends on id alone, matching equals.
         final int prime = 31;
-        int result = 1;
-        result = prime * result
-                + ((baseThumb == null) ? 0 : baseThumb.hashCode());
-        result = prime * result
-                + ((broadcastNames == null) ? 0 : broadcastNames.hashCode());
-        result = prime * result
-                + ((broadcastUids == null) ? 0 : broadcastUids.hashCode());
-        result = prime * result
-                + ((chatType == null) ? 0 : chatType.hashCode());
-        result = prime * result + compose;
-        result = prime * result
-                + ((contactUid == null) ? 0 : contactUid.hashCode());
-        result = prime * result + ((date == null) ? 0 : date.hashCode());
-        result = prime * result + deleted;
-        result = prime * result + (int) (duration ^ (duration >>> 32));
-        result = prime * result + (int) (id ^ (id >>> 32));
-        result = prime * result + (isSelected ? 1231 : 1237);
-        result = prime * result + liked;
-        result = prime * result + (int) (mediaSize ^ (mediaSize >>> 32));
-        result = prime * result
-                + ((mediaType == null) ? 0 : mediaType.hashCode());
-        result = prime * result + ((message == null) ? 0 : message.hashCode());
-        result = prime * result
-                + ((messageStatus == null) ? 0 : messageStatus.hashCode());
-        result = prime * result
-                + (int) (mqttMessageId ^ (mqttMessageId >>> 32));
-        result = prime * result + progress;
-        result = prime * result + read;
-        result = prime * result + (isBlocked ? 1331 : 1337);
-        result = prime * result + compose;
-        result = prime * result + state;
-        result = prime * result + retryCount;
-        result = prime * result + (isShowPic ? 1431 : 1437);
-        result = prime * result + ((extraInfo == null) ? 0 : extraInfo.hashCode());
-        result = prime * result + (isCancel ? 1531 : 1537);
-        result = prime * result + ((caption == null) ? 0 : caption.hashCode());
-        result = prime * result + (isDownloading ? 1631 : 1637);
-        result = prime * result + (isInServer ? 1731 : 1737);
-        result = prime * result + (isContactChatSync ? 1831 : 1837);
-        result = prime * result + ((eventMessageStatus == null) ? 0 : eventMessageStatus.hashCode());
-        result = prime * result + (isViewVisible ? 1931 : 1937);
-        result = prime * result + (isWeb ? 2231 : 2237);
-        result = prime * result + (isLineVisible? 2331 : 2337);
-        result = prime * result + (isSeen? 2431 : 2437);
-        result = prime * result + ((senderName == null) ? 0 : senderName.hashCode());
-        result = prime * result + (isEncrypted ? 2531 : 2537);
-        result = prime * result + (isStarred ? 2631 : 2637);
-
         return prime + (int) (id ^ (id >>> 32));
     }
 

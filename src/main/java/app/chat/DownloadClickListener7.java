@@ -10,11 +10,14 @@ class DownloadClickListener7 implements View.OnClickListener{
     final FileListAdapter adapter;
     final int position;
     final String fileName;
+    /** The type of this listener's row, which the adapter's pathType held when the row was bound. */
+    final String pathType;
 
     DownloadClickListener7(FileListAdapter adapter, int position, String fileName) {
         this.adapter = adapter;
         this.position = position;
         this.fileName = fileName;
+        this.pathType = adapter.pathType;
     }
     @Override
     public void onClick(View v) {
@@ -28,12 +31,12 @@ class DownloadClickListener7 implements View.OnClickListener{
         String mFileName = null;
         // Reference comparison holds because pathType is only ever assigned these string literals,
         // which are interned.
-        if(adapter.pathType =="Media/Documents/Sent"){
+        if(pathType =="Media/Documents/Sent"){
             // Documents and audio keep a prefixed form of the original name.
             String temp_name = AppUtils.buildPrefixedName(fileName,adapter.context);
             destinationPath = ChatHelper.getSentDocumentPath(adapter.context,temp_name);
         }
-        else if(adapter.pathType =="Media/Audio/Sent"){
+        else if(pathType =="Media/Audio/Sent"){
           String  temp_name = AppUtils.buildPrefixedName(fileName,adapter.context);
             destinationPath = ChatHelper.getSentAudioPath(adapter.context,temp_name);
         }
@@ -50,12 +53,12 @@ class DownloadClickListener7 implements View.OnClickListener{
             String timestampMills = "" + timestamp;
             mFileName = timestampMills + fileType;
             // A null pathType is concatenated as the segment "null".
-            destinationPath = AppUtils.getStringPreference("uandmedirectorypath",adapter.context) + "/" + adapter.pathType + "/" + mFileName;
+            destinationPath = AppUtils.getStringPreference("uandmedirectorypath",adapter.context) + "/" + pathType + "/" + mFileName;
 
         }
 
         dIntent.putExtra("isDoc", false);
-        dIntent.putExtra("pathtype",adapter.pathType);
+        dIntent.putExtra("pathtype",pathType);
         dIntent.putExtra("url", adapter.items.get(position).getOwner());
         dIntent.putExtra("download_url", downloadUrl);
         // The result returns with request code 102.

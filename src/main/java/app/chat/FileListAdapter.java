@@ -34,8 +34,8 @@ public class FileListAdapter extends BaseAdapter implements ActivityCallbacks{
 
     /**
      * Rewritten by each getView for the row being bound. Rows whose name has no '.' or an
-     * unrecognised extension leave the previous value in place. DownloadClickListener7 reads it at
-     * click time.
+     * unrecognised extension leave the previous value in place. Each DownloadClickListener7 keeps the
+     * value of its own row.
      */
     String pathType;
 
@@ -221,15 +221,7 @@ public class FileListAdapter extends BaseAdapter implements ActivityCallbacks{
 
         // The select listener receives the download URL (getTitle) as its file type.
         holder.selectButton.setOnClickListener(new FileSelectListener(this, fileName, fileType));
-        final String rowPathType = pathType;
-        final View.OnClickListener downloadListener = new DownloadClickListener7(this,position,fileName);
-        holder.downloadButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                pathType = rowPathType;
-                downloadListener.onClick(v);
-            }
-        });
+        holder.downloadButton.setOnClickListener(new DownloadClickListener7(this,position,fileName));
 
         return convertView;
     }

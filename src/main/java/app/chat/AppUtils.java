@@ -214,6 +214,15 @@ public class AppUtils {
     public static String getString(Context context, int id) { return getStringResource(context, id); }
     public static String getLocalizedString(Context context, int id) { return getStringResource(context, id); }
 
+    /** The whole number that text holds, or -1 when it holds none or one too large for an int. */
+    public static int parseAmount(String text) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
     public static void showToast(Context context, String message) {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }

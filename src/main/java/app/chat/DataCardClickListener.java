@@ -35,12 +35,7 @@ class DataCardClickListener implements View.OnClickListener {
                             // The amount must lie in 10..maxAmount inclusive; with a maxAmount of
                             // 500, 10 and 500 pass but 9 and 501 do not. Non-numeric or
                             // out-of-range text is rejected the same way.
-                            int amount;
-                            try {
-                                amount = Integer.valueOf(fragment.amountEdit.getText().toString());
-                            } catch (NumberFormatException e) {
-                                amount = -1;
-                            }
+                            int amount = AppUtils.parseAmount(fragment.amountEdit.getText().toString());
                             if (amount <= fragment.maxAmount && amount >= 10) {
                                 fragment.submitTopUp();
                             } else {

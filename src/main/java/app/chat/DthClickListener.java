@@ -37,12 +37,7 @@ class DthClickListener implements View.OnClickListener {
                             // The amount must lie in 10..maxAmount inclusive; with a maxAmount of
                             // 500, 10 and 500 pass but 9 and 501 do not. Non-numeric text is
                             // treated as out of range.
-                            int amount;
-                            try {
-                                amount = Integer.parseInt(fragment.amountEdit.getText().toString());
-                            } catch (NumberFormatException e) {
-                                amount = -1;
-                            }
+                            int amount = AppUtils.parseAmount(fragment.amountEdit.getText().toString());
                             if (amount <= fragment.maxAmount && amount >= 10) {
                                 fragment.submitTopUp();
                             } else {

@@ -113,12 +113,7 @@ public class RechargeFragment extends Fragment implements View.OnClickListener {
             // The amount must lie between 10 and creditLimit inclusive. With a limit of 250, both
             // 10 and 250 pass, while 9 or 251 show the failure toast, and so does text that is
             // not a number or too large for an int.
-            int amount;
-            try {
-              amount = Integer.parseInt(amountField.getText().toString());
-            } catch (NumberFormatException e) {
-              amount = -1;
-            }
+            int amount = AppUtils.parseAmount(amountField.getText().toString());
             if (amount <= creditLimit && amount >= 10) {
               submitTopUp();
             } else {

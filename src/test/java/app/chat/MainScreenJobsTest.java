@@ -83,12 +83,7 @@ public class MainScreenJobsTest {
         View menuButton = main.getSupportActionBar().getCustomView().findViewById(R.id.menuHolder);
         assertTrue(menuButton.getHeight() > 0);
         menuButton.performClick();
-        // the drawer slides in as it is drawn (its drag helper settles in computeScroll)
-        Bitmap frame = Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < 40; i++) {
-            idle(20);
-            main.getWindow().getDecorView().draw(new Canvas(frame));
-        }
+        Screens.slide(main);
         assertTrue(MainActivity.drawerLayout.isDrawerOpen(GravityCompat.START));
         Screens.shot(main, "main-drawer");
 
@@ -538,7 +533,7 @@ public class MainScreenJobsTest {
         return false;
     }
 
-    private static <T> T find(View v, Class<T> type) {
+    static <T> T find(View v, Class<T> type) {
         if (type.isInstance(v)) return type.cast(v);
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

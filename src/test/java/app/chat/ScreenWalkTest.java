@@ -119,7 +119,7 @@ public class ScreenWalkTest {
         }
         android.support.v4.widget.DrawerLayout drawer = (android.support.v4.widget.DrawerLayout) main.findViewById(R.id.drawer_layout);
         Screens.pressCentre(main, main.getSupportActionBar().getCustomView().findViewById(R.id.menuHolder), 50);
-        slide(main);
+        Screens.slide(main);
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
         Screens.shot(main, "walk-drawer");
         check(main.findViewById(R.id.left_drawer), "walk-drawer");
@@ -127,13 +127,13 @@ public class ScreenWalkTest {
         for (int row : rows) {
             if (!drawer.isDrawerOpen(GravityCompat.START)) {
                 Screens.pressCentre(main, main.getSupportActionBar().getCustomView().findViewById(R.id.menuHolder), 50);
-                slide(main);
+                Screens.slide(main);
             }
             touch(main, row);
             next(main, "walk-drawer-" + main.getResources().getResourceEntryName(row));
         }
         drawer.closeDrawers();
-        slide(main);
+        Screens.slide(main);
 
         // the main menu, opened by its button, each row in turn
         int shown = 0;
@@ -141,11 +141,12 @@ public class ScreenWalkTest {
             Screens.pressCentre(main, overflow((ViewGroup) main.findViewById(R.id.toolbar)), 50);
             idle(300);
             android.widget.PopupWindow popup = shadowOf(main.getApplication()).getLatestPopupWindow();
-            ListView items = find(popup.getContentView().getRootView(), ListView.class);
+            ListView items = MainScreenJobsTest.find(popup.getContentView().getRootView(), ListView.class);
             check(items, "walk-menu");
             if (i == items.getAdapter().getCount()) break;
             String title = ((android.view.MenuItem) items.getAdapter().getItem(i)).getTitle().toString();
-            touch(items.getChildAt(i - items.getFirstVisiblePosition()));
+            Screens.pressCentre(items.getChildAt(i - items.getFirstVisiblePosition()), 50);
+            idle(300);
             next(main, "walk-menu-" + title);
             shown++;
         }
@@ -173,18 +174,7 @@ public class ScreenWalkTest {
 
     private static void touch(Dialog dialog, int id) throws Exception {
         usable(dialog, "walk-dialog");
-        touch(dialog.findViewById(id));
-    }
-
-    /** A finger on the middle of the view, through the window it is in. */
-    private static void touch(View v) throws Exception {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        View window = v.getRootView();
-        long down = android.os.SystemClock.uptimeMillis();
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-        window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        Screens.pressCentre(dialog.findViewById(id), 50);
         idle(300);
     }
 
@@ -201,26 +191,8 @@ public class ScreenWalkTest {
 
     /** The toolbar's button that opens the rest of the menu. */
     private static View overflow(ViewGroup bar) {
-        android.support.v7.widget.ActionMenuView items = find(bar, android.support.v7.widget.ActionMenuView.class);
+        android.support.v7.widget.ActionMenuView items = MainScreenJobsTest.find(bar, android.support.v7.widget.ActionMenuView.class);
         return items.getChildAt(items.getChildCount() - 1);
-    }
-
-    private static <T> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T found = find(((ViewGroup) v).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    /** Frames drawn while the drawer slides (its drag helper settles as it is drawn). */
-    private static void slide(Activity screen) throws Exception {
-        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(360, 740, android.graphics.Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < 40; i++) {
-            idle(20);
-            screen.getWindow().getDecorView().draw(new android.graphics.Canvas(frame));
-        }
     }
 
     /** The dialog on the screen that holds the view. */
@@ -263,11 +235,12 @@ public class ScreenWalkTest {
                 || v instanceof TextView && ((TextView) v).getText().length() > 0;
         System.out.println("  " + name(v) + " " + at[0] + "," + at[1] + " " + v.getWidth() + "x" + v.getHeight()
                 + (v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : ""));
-        if (control && !scrolled(v) && (v.getWidth() == 0 || v.getHeight() == 0)) faults.add(name(v) + " is 0 px");
-        else if (control && !scrolled(v) && !Screens.onScreen(v)) faults.add(name(v) + " is off the screen");
-        else if (control && !scrolled(v) && !whole(v)) faults.add(name(v) + " is cut off by its parent");
+        boolean fixed = !scrolled(v);
+        if (control && fixed && (v.getWidth() == 0 || v.getHeight() == 0)) faults.add(name(v) + " is 0 px");
+        else if (control && fixed && !Screens.onScreen(v)) faults.add(name(v) + " is off the screen");
+        else if (control && fixed && !whole(v)) faults.add(name(v) + " is cut off by its parent");
         else if (control && v instanceof TextView && v.getHeight() < ((TextView) v).getLineHeight()) faults.add(name(v) + " is squeezed");
-        else if (v.isClickable() && !scrolled(v) && !reaches(v)) faults.add(name(v) + " is under " + name(hit(root, v)));
+        else if (v.isClickable() && fixed && !reaches(v)) faults.add(name(v) + " is under " + name(hit(root, v)));
         if (v instanceof ViewGroup && !(v instanceof AdapterView && v.getWidth() == 0)) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) walk(root, ((ViewGroup) v).getChildAt(i), faults);
         }

@@ -73,7 +73,11 @@ final class Screens {
 
     /** A finger on the window at the point, held ms, then lifted: hit-testing decides which view takes it. */
     static void press(Activity screen, float x, float y, long ms) throws InterruptedException {
-        View window = screen.getWindow().getDecorView();
+        press(screen.getWindow().getDecorView(), x, y, ms);
+    }
+
+    /** A finger on the window (an activity's, a dialog's or a popup's root view) at the point, held ms, then lifted. */
+    static void press(View window, float x, float y, long ms) throws InterruptedException {
         long down = SystemClock.uptimeMillis();
         window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         Waits.idle(ms);
@@ -82,9 +86,24 @@ final class Screens {
 
     /** A finger on the middle of the view, held ms, then lifted, through the window as {@link #press} does. */
     static void pressCentre(Activity screen, View v, long ms) throws InterruptedException {
+        pressCentre(v, ms);
+    }
+
+    /** A finger on the middle of the view, through the window the view is in. */
+    static void pressCentre(View v, long ms) throws InterruptedException {
         int[] at = new int[2];
         v.getLocationInWindow(at);
-        press(screen, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, ms);
+        press(v.getRootView(), at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, ms);
+    }
+
+    /** Frames drawn while a drawer slides: its drag helper settles as the window is drawn. */
+    static void slide(Activity screen) throws InterruptedException {
+        View root = screen.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 40; i++) {
+            Waits.idle(20);
+            root.draw(new Canvas(frame));
+        }
     }
 
     /** Whether the view or one inside it shows the text, the whole of it. */

@@ -82,7 +82,7 @@ public class GroupInfoFetchTask extends AsyncTask<Boolean, Integer, Boolean> {
                 String allMembersJoined = "0", memberName, memberList = null, contactList = null;
                 String imeiList = null;
                 String memberCustomMessage = "";
-                // privacy values carry over to later members that do not send them
+                // privacy values are reset for each member before reading them
                 String privacyProfilePic = "", privacyLastSeen = "", privacyStatus ="";
                 JSONArray groupMembersArr = jObj.getJSONArray("GROUP_MEMBERS");
                 if (groupMembersArr != null && groupMembersArr.length() > 0) {
@@ -121,6 +121,7 @@ public class GroupInfoFetchTask extends AsyncTask<Boolean, Integer, Boolean> {
                                 // name, so known contacts are not overwritten here.
                                 if (memberName == null || TextUtils.isEmpty(memberName)) {
                                     memberName = memberObj.getString("MEMBER_USER_NAME");
+                                    privacyProfilePic = ""; privacyLastSeen = ""; privacyStatus = "";
                                     if (memberObj.has("MEMBER_PLATFORM")) {
                                         platform = memberObj.getString("MEMBER_PLATFORM");
                                     }

@@ -22,20 +22,22 @@ class GroupInfoReceiver extends BroadcastReceiver {
                 return;
             }
             this.activity.groupInfo = this.activity.chatRepo.loadGroupInfo(this.activity.groupId);
-            final String name = this.activity.groupInfo.get("GroupName");
-            // An empty name keeps the previous title, but the avatar is still given the raw name.
-            if (name != null && !TextUtils.isEmpty(name)) {
-                this.groupName = name;
-                this.activity.titleView.setText("" + this.groupName);
+            if (this.activity.groupInfo != null) {
+                final String name = this.activity.groupInfo.get("GroupName");
+                // An empty name keeps the previous title, but the avatar is still given the raw name.
+                if (name != null && !TextUtils.isEmpty(name)) {
+                    this.groupName = name;
+                    this.activity.titleView.setText("" + this.groupName);
+                }
+                final String s = this.activity.groupInfo.get("GroupContactNos");
+                // Reset on every reload so the flag reflects only the latest icon value.
+                this.activity.hasIcon = false;
+                final String s2 = this.activity.groupInfo.get("GroupIcon");
+                if (s2 != null && !TextUtils.isEmpty(s2)) {
+                    this.activity.hasIcon = true;
+                }
+                MainApplication.setInitialsAvatar(s2, this.activity.avatarView, 200, 200, this.activity.initialsView, name, 2, true);
             }
-            final String s = this.activity.groupInfo.get("GroupContactNos");
-            // Reset on every reload so the flag reflects only the latest icon value.
-            this.activity.hasIcon = false;
-            final String s2 = this.activity.groupInfo.get("GroupIcon");
-            if (s2 != null && !TextUtils.isEmpty(s2)) {
-                this.activity.hasIcon = true;
-            }
-            MainApplication.setInitialsAvatar(s2, this.activity.avatarView, 200, 200, this.activity.initialsView, name, 2, true);
         }
         // Runs for any action that reaches here, loading info keyed by the selected user id rather
         // than the chat id.

@@ -184,7 +184,7 @@ public class GroupListAdapter extends RecyclerView.Adapter {
 
         // Members 0, 1 and 2 map to slots 1, 2 and 3.
         int memberIndex = 0;
-        while (memberIndex < members.size()) {
+        while (memberIndex < members.size() && memberIndex < 3) {
             if (memberIndex == 0) {
                 avatarView = holder.avatar1;
                 labelView = holder.nameLabel1;
@@ -225,7 +225,7 @@ public class GroupListAdapter extends RecyclerView.Adapter {
             } else {
                 if (this.chatDb.isSuggested(((String) members.get(memberIndex)))) {
                     name = this.chatDb.getContactName2(((String) members.get(memberIndex)));
-                    picPath = contact.getProfilePic();
+                    picPath = (contact != null) ? contact.getProfilePic() : null;
                 } else {
                     if (contact != null) {
                         name = contact.getName();

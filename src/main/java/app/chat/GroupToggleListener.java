@@ -47,6 +47,10 @@ class GroupToggleListener
 			GroupCreateActivity.selectedIds.remove(localContactData.getName());
 			GroupCreateActivity.memberPhones.remove(localContactData
 					.getAppUserId());
+			HashMap<String, String> localHashMap = new HashMap<String, String>();
+			localHashMap.put("no", localContactData.getAppUserId());
+			localHashMap.put("type", ChatType.CHAT_SINGLE.toString());
+			ChatListFragment2.contactMaps.remove(localHashMap);
 			holder.selectIcon
 					.setImageResource(2130837863);
 		}

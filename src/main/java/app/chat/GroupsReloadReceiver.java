@@ -16,7 +16,7 @@ class GroupsReloadReceiver extends BroadcastReceiver {
     }
 
     public void onReceive(Context context, Intent intent) {
-        owner.groups.clear();
+        if (owner.groups != null) owner.groups.clear();
         owner.groups = owner.groupRepository.getJoinedGroups();
         // A null or empty result shows the empty view instead of the list.
         if (owner.groups == null || owner.groups.size() <= 0) {

@@ -22,7 +22,7 @@ import com.astuetz.PagerSlidingTabStrip;
 
 /**
  * Hosts the account tabs in a ViewPager under a custom toolbar title. Several views sit in static
- * fields so other classes can reach them; onDestroy clears most of those fields.
+ * fields so other classes can reach them; onDestroy clears those fields.
  */
 public class HomeActivity extends HeaderController implements View.OnClickListener {
 
@@ -148,6 +148,10 @@ public class HomeActivity extends HeaderController implements View.OnClickListen
 		shadowView = null;
 		toolbarContainer = null;
 		statusText = null;
+		if (instance == this) {
+			instance = null;
+			toolBar = null;
+		}
 	}
 
 	private static class TabsAdapter extends FragmentPagerBase {

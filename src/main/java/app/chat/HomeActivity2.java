@@ -112,7 +112,7 @@ public class HomeActivity2 extends BaseActivity {
 						// and date 2024-6-10. Otherwise, born 1990-1-5 gives age 34 and uses
 						// yearToSet.
 						if (mnth > currentMonth || (mnth == currentMonth && dy >= currentDay)){
-							int age = currentYear - yr - 1;
+							int age = (mnth == currentMonth && dy == currentDay) ? currentYear - yr : currentYear - yr - 1;
                             try {
 
                                 contact.setHobbiesDetail(age + "");

@@ -79,6 +79,7 @@ public class HttpPostTask extends AsyncTask<String, Integer, Object> {
         ClientConnectionManager clientConnManger = new ThreadSafeClientConnManager(params1,
                 schemeRegistry);
         HttpClient httpClient = new DefaultHttpClient(clientConnManger, params1);
+        try {
 		HttpPost httpPost = new HttpPost(url);
 		HttpResponse resp = null;
 		try {
@@ -247,6 +248,9 @@ public class HttpPostTask extends AsyncTask<String, Integer, Object> {
 			}
 		}
 		return null;
+        } finally {
+            clientConnManger.shutdown();
+        }
 	}
 
 	@Override

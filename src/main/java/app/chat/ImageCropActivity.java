@@ -60,6 +60,10 @@ public class ImageCropActivity extends BaseActivity {
             String path = intent.getStringExtra("path");
             position = intent.getStringExtra("position");
             sourceBitmap = decodeSampledBitmap(path);
+            if (sourceBitmap == null) {
+                finish();
+                return;
+            }
             cropView.setImageBitmap(sourceBitmap);
         }
         TextView SkipTV = (TextView) findViewById(R.id.forwardText);
@@ -169,13 +173,21 @@ public class ImageCropActivity extends BaseActivity {
         }
         String fname = "temp_" + System.currentTimeMillis() + ".png";
         File finalFile = new File(myDir, fname);
+        FileOutputStream outputStream = null;
         try {
-            FileOutputStream outputStream = new FileOutputStream(finalFile);
+            outputStream = new FileOutputStream(finalFile);
             finalBitmap.compress(Bitmap.CompressFormat.PNG, 85, outputStream);
             outputStream.flush();
-            outputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         tempPath = finalFile.getAbsolutePath();
         return finalFile.getAbsolutePath();

@@ -36,7 +36,13 @@ class ImageDownloadThread extends Thread {
 			else
 				activity.handler.obtainMessage(1004, name).sendToTarget();
 			InputStream in = connection.getInputStream();
-			OutputStream out = new FileOutputStream(dest);
+			OutputStream out;
+			try {
+				out = new FileOutputStream(dest);
+			} catch (Exception ex) {
+				in.close();
+				throw ex;
+			}
 			try {
 				byte[] buffer = new byte[8192];
 				int total = 0;

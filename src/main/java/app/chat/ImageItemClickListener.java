@@ -25,7 +25,7 @@ class ImageItemClickListener implements android.view.View.OnClickListener {
         String s;
         // Entries marked "1" carry a local path in the full URL; other entries are matched by
         // title.
-        if (holder.activity.displayImages.get(view.getId()).getSourceUrl() == "1") {
+        if ("1".equals(holder.activity.displayImages.get(view.getId()).getSourceUrl())) {
             s = holder.activity.displayImages.get(view.getId()).getFullUrl();
         } else {
             s = holder.activity.displayImages.get(view.getId()).getTitle();

@@ -48,10 +48,10 @@ public class ImageLoader {
         Bitmap bitmap = memoryCache != null ? memoryCache.get(key) : null;
         if (bitmap == null) {
             bitmap = hasFile ? decodeFile(path) : null;
-            if (bitmap == null && new File(data).exists()) {
+            if (bitmap == null && data != null && new File(data).exists()) {
                 bitmap = decodeFile(data);
             }
-            if (bitmap == null) {
+            if (bitmap == null && data != null) {
                 bitmap = decodeBase64(data);
             }
             if (bitmap != null && memoryCache != null) {

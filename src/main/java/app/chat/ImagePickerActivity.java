@@ -190,7 +190,7 @@ public class ImagePickerActivity extends BaseActivity implements View.OnClickLis
 				}
 				
 				// Nearby chats show the contact's own name instead of the prefixed title.
-				if(this.chatType.equalsIgnoreCase(ChatType.CHAT_NEARBY.toString())) {
+				if(ChatType.CHAT_NEARBY.toString().equalsIgnoreCase(this.chatType) && contact != null) {
 					this.titleView.setText(contact.getName());
 				}
 			}
@@ -283,8 +283,8 @@ public class ImagePickerActivity extends BaseActivity implements View.OnClickLis
 
 		@Override
 		public int getCount() {
-			// The last entry of images is never shown; an empty list gives -1.
-			return items.size() - 1;
+			// The last entry of images is the "uandmeadd99" marker, which the gallery leaves out.
+			return Math.max(items.size() - 1, 0);
 		}
 
 		@Override
@@ -420,14 +420,16 @@ public class ImagePickerActivity extends BaseActivity implements View.OnClickLis
 
 			LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View v = convertView;
-			// Views are filled only when newly inflated; a recycled convertView comes back with
-			// its earlier image and listeners.
+			// Views are inflated only when not recycled; a recycled convertView is filled again
+			// below.
 			if (v == null) {
 
 				v = new View(context);
 				v = mInflater.inflate(R.layout.gallery_grid_image, null);
+				v.setTag(R.id.icon_thumbnail, v.findViewById(R.id.icon_thumbnail));
+			}
 
-				ImageView iconView = (ImageView) v.findViewById(R.id.icon_thumbnail);
+				ImageView iconView = (ImageView) v.getTag(R.id.icon_thumbnail);
 				iconView.setId(position);
 				if (iconView != null) {
 					try {
@@ -479,12 +481,13 @@ public class ImagePickerActivity extends BaseActivity implements View.OnClickLis
 
 				if (position == 15) {
 					iconView.setVisibility(View.GONE);
+				} else {
+					iconView.setVisibility(View.VISIBLE);
 				}
 
-				// Listeners are bound to the position at inflate time.
+				// Listeners are bound to the position at each bind.
 				iconView.setOnClickListener(new ImageItemClickListener(this, position));
 				iconView.setOnLongClickListener(new ItemLongClickListener(this, position));
-			}
 
 			return v;
 		}
@@ -561,6 +564,7 @@ public class ImagePickerActivity extends BaseActivity implements View.OnClickLis
 	 * Writes bmp as PNG to temp/temp_<name>.png under the preferred directory or the external
 	 * cache. The name is the previous file's base name, or the index if that file doesn't exist.
 	 * IMG_1.jpg becomes temp_IMG_1.png, and rotating that again gives temp_temp_IMG_1.png.
+	 * Returns null when the write fails.
 	 */
 	public String saveTempBitmap(Bitmap bmp, String previousPath, int index) {
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -590,15 +594,24 @@ public class ImagePickerActivity extends BaseActivity implements View.OnClickLis
 			file.delete();
 		}
 		
-		FileOutputStream out;
+		FileOutputStream out = null;
 		try {
 			out = new FileOutputStream(file);
 			// PNG is lossless, so the quality argument has no effect.
-			bmp.compress(Bitmap.CompressFormat.PNG, 85, out);
+			if (!bmp.compress(Bitmap.CompressFormat.PNG, 85, out)) {
+				throw new IOException("compress failed");
+			}
 			out.flush();
 			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException ignored) {
+				}
+			}
+			return null;
 		}
 		return file.getAbsolutePath();
 	}
@@ -646,6 +659,7 @@ public class ImagePickerActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(this.cropReceiver);
 
 		if (images != null) {
 			images.clear();
@@ -802,8 +816,11 @@ public class ImagePickerActivity extends BaseActivity implements View.OnClickLis
 		super.onResume();
 		
 		final IntentFilter filter = new IntentFilter("cropimage");
-		// Registered on every resume.
-		LocalBroadcastManager.getInstance(this).registerReceiver(this.cropReceiver, filter);
+		// Registered on the first resume only.
+		if (!initialized) {
+			LocalBroadcastManager.getInstance(this).registerReceiver(this.cropReceiver, filter);
+			initialized = true;
+		}
 	}
 	
 	@Override

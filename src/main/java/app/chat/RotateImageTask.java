@@ -27,6 +27,10 @@ class RotateImageTask implements Runnable {
             if (bmp != null) {
                 Bitmap rotatedBmp = this.activity.rotateBitmap(bmp, 90.0f);
                 path = this.activity.saveTempBitmap(rotatedBmp, path, this.activity.selectedPosition);
+                // A failed save leaves the entry as it was.
+                if (path == null) {
+                    return;
+                }
                 // Runs only if data is non-null and still in images.
                 if (!(data == null || !this.activity.images.contains(data))) {
                     data.setSourceUrl("1");

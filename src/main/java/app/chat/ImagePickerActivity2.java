@@ -115,6 +115,9 @@ public class ImagePickerActivity2 extends BaseActivity implements AdapterView.On
 
 			} while (cursor.moveToNext());
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 	}
 
 	private void loadThumbnail(final String sourceUrl, ImageView mediaThumb) {
@@ -233,7 +236,7 @@ public class ImagePickerActivity2 extends BaseActivity implements AdapterView.On
 		titleText = (TextView) actionbar.findViewById(R.id.title);
 		titleText.setText(bucketName);
 		// The "UandMe" bucket is shown under the title "Santai".
-		if (bucketName.equalsIgnoreCase("UandMe")) {
+		if ("UandMe".equalsIgnoreCase(bucketName)) {
 			titleText.setText("Santai");
 		}
 		((ImageView) actionbar.findViewById(R.id.button_ok)).setVisibility(View.VISIBLE);

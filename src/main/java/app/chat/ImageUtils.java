@@ -28,9 +28,14 @@ public class ImageUtils {
             outChannel.transferFrom(inChannel, 0, inChannel.size());
         }
         finally {
-            if (inChannel != null && outChannel != null) {
-                inChannel.close();
-                outChannel.close();
+            try {
+                if (inChannel != null) {
+                    inChannel.close();
+                }
+            } finally {
+                if (outChannel != null) {
+                    outChannel.close();
+                }
             }
         }
     }
@@ -93,6 +98,10 @@ public class ImageUtils {
             exception.printStackTrace();
         }
 
+        if (bmp == null || scaledBitmap == null) {
+            return newFilePath;
+        }
+
         // After the sampled decode, outWidth/outHeight are the decoded size. For 3000x4000 at
         // sample 4 that is 750x1000, so both ratios are 0.96.
         float ratioX = actualWidth / (float) options.outWidth;
@@ -129,13 +138,21 @@ public class ImageUtils {
             e.printStackTrace();
         }
 
-        FileOutputStream out;
+        FileOutputStream out = null;
 
         try {
             out = new FileOutputStream(newFilePath);
             scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         if (scaledBitmap != null && !scaledBitmap.isRecycled())

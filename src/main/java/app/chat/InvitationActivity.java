@@ -511,11 +511,13 @@ public class InvitationActivity extends BaseActivity implements ServiceClient.Co
 	 * per read. Any error is logged and swallowed.
 	 */
 	final void saveImageToStorage() {
+		InputStream inputStream = null;
+		OutputStream out = null;
 		try {
-			InputStream inputStream = getResources().openRawResource(R.drawable.ic_launcher);
+			inputStream = getResources().openRawResource(R.drawable.ic_launcher);
 
 			File f = new File(android.os.Environment.getExternalStorageDirectory(), "image.png");
-			OutputStream out = new FileOutputStream(f);
+			out = new FileOutputStream(f);
 
 			byte buf[] = new byte[1024];
 			int len;
@@ -527,6 +529,19 @@ public class InvitationActivity extends BaseActivity implements ServiceClient.Co
 			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (inputStream != null)
+					inputStream.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			try {
+				if (out != null)
+					out.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -691,9 +706,10 @@ public class InvitationActivity extends BaseActivity implements ServiceClient.Co
 					}
 				}
 			} catch (Exception e) {
-				// A parse or network failure leaves both resultStr and errorMsg unset, as does a
-				// null response.
+				// A parse or network failure reports a failed invitation. A null response leaves
+				// both resultStr and errorMsg unset.
 				e.printStackTrace();
+				errorMsg = " friend invitation failed  " + network;
 			}
 
 			return null;

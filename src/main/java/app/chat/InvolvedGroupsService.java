@@ -11,6 +11,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -26,6 +27,7 @@ import org.json.JSONObject;
  */
 public class InvolvedGroupsService extends IntentService {
     private Context serviceContext;
+    private long lastMessageTime;
 
     public InvolvedGroupsService() {
         super("GetInvolvedGroupsService");
@@ -217,9 +219,9 @@ public class InvolvedGroupsService extends IntentService {
                                 GroupData groupData = new GroupData(groupId, groupName, groupIcon, memberImeis,
                                         memberNames, memberNumbers, isAdmin, "1", adminImei + "/" + adminContact,
                                         "false", "", createdAt, false);
-                                // The current time in milliseconds serves as the message id and as
+                                // A unique time in milliseconds serves as the message id and as
                                 // the duplicate check in insertGroupCreatedMessage.
-                                insertGroupCreatedMessage(context, groupData, System.currentTimeMillis(), created);
+                                insertGroupCreatedMessage(context, groupData, nextMessageTime(), created);
 
                                 if (isCRM) {
                                     MainApplication.getDatabase(context).markGroupAsCrm(groupId);
@@ -440,6 +442,11 @@ public class InvolvedGroupsService extends IntentService {
         }
     }
 
+    private long nextMessageTime() {
+        lastMessageTime = Math.max(System.currentTimeMillis(), lastMessageTime + 1);
+        return lastMessageTime;
+    }
+
     /**
      * saveGroup runs whenever no message has this timestamp as id. The created message, the "You
      * were added" message and the MQTT subscription happen only when no chat exists yet for the
@@ -489,7 +496,7 @@ public class InvolvedGroupsService extends IntentService {
                     // The extra "You were added" message is written only when getCreated() is
                     // exactly "0".
                     if (existingAttr != null && existingAttr.equals("0")) {
-                        ChatData adminMsg = new ChatData(System.currentTimeMillis(), groupId,
+                        ChatData adminMsg = new ChatData(nextMessageTime(), groupId,
                                 "You were added", groupData.getCreatedDate(), ChatType.CHAT_GROUP.toString(),
                                 MessageType.GROUP_USERS.toString(), 1, 1, 0, 0, 0L, MessageStatus.SENT.toString(),
                                 ChatHelper.getMasterContact(context), created, "", 0L);
@@ -584,12 +591,12 @@ public class InvolvedGroupsService extends IntentService {
      */
     public String geocodeAddress(String address) {
         String coords = "0,0";
+        HttpClient client = new DefaultHttpClient();
         try {
-            // Only spaces are percent-encoded. Other characters are sent as given.
+            // The address is URL-encoded as UTF-8.
             String url = "http://maps.googleapis.com/maps/api/geocode/json?address="
-                    + address.replace(" ", "%20") + "&sensor=true";
+                    + URLEncoder.encode(address, "UTF-8") + "&sensor=true";
             HttpGet httpGet = new HttpGet(url);
-            HttpClient client = new DefaultHttpClient();
             HttpResponse response = client.execute(httpGet);
             InputStream stream = null;
             try {
@@ -632,7 +639,10 @@ public class InvolvedGroupsService extends IntentService {
             String lat = location.getString("lat");
             String lon = location.getString("lng");
             coords = lat + "," + lon;
-        } catch (Exception ex) {}
+        } catch (Exception ex) {
+        } finally {
+            client.getConnectionManager().shutdown();
+        }
         return coords;
     }
 }

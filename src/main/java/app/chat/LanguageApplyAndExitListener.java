@@ -31,7 +31,7 @@ class LanguageApplyAndExitListener implements View.OnClickListener {
         // code from languageCodes.
         if (position == 0) {
             String myLanguage = Locale.getDefault().toString();
-            configuration.locale = new Locale(myLanguage);
+            configuration.locale = Locale.getDefault();
             editor = adapter.activity.preferences.edit();
             editor.putString("mylanguage", myLanguage);
             editor.putString("lname", adapter.activity.languageNames[position]);

@@ -34,7 +34,7 @@ class LanguageApplyListener implements View.OnClickListener {
             // device language
             String lang = Locale.getDefault().getISO3Language();
             String lang2 = Locale.getDefault().toString();
-            configuration.locale = new Locale(lang2);
+            configuration.locale = Locale.getDefault();
             editor = adapter.activity.preferences.edit();
             editor.putString("mylanguage", lang2);
             editor.putString("lname", adapter.activity.languageNames[position]);

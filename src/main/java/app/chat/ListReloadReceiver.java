@@ -3,6 +3,7 @@ package app.chat;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 class ListReloadReceiver extends BroadcastReceiver{
 
@@ -43,6 +44,8 @@ class ListReloadReceiver extends BroadcastReceiver{
                 owner.listView.setAdapter(adapter);
             }
         }
-        catch(Exception ex){}
+        catch(Exception ex){
+            Log.e("ListReloadReceiver", "Failed to reload mentions list", ex);
+        }
     }
 }

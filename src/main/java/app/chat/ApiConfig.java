@@ -66,6 +66,8 @@ public class ApiConfig extends BaseActivity implements DownloadConnectedReceiver
     ArrayList<SortableItem> allItems = new ArrayList<SortableItem>();
     ArrayList<SortableItem> filteredItems = new ArrayList<SortableItem>();
     boolean isSearching;
+    /** A sign-in's DropboxListService is still recording the files. */
+    boolean listing;
     String selectedCode;
     String selectedTitle;
     String selectedOwner;
@@ -93,6 +95,7 @@ public class ApiConfig extends BaseActivity implements DownloadConnectedReceiver
         loadItemsRunnable = new LoadItemsRunnable(this);
         SessionState.keepBrowsing = getIntent().getBooleanExtra("isFromCloud", false);
         if (getIntent().hasExtra("authCode")) {
+            listing = true;
             new DropboxLoginTask(this).execute();
         } else if (getSharedPreferences("dropbox", MODE_PRIVATE).getBoolean("dropbox_loggedin", false)) {
             loadFiles();
@@ -120,7 +123,7 @@ public class ApiConfig extends BaseActivity implements DownloadConnectedReceiver
         }
     }
 
-    /** The recorded Dropbox files appear once loaded; the list polls until there are some. */
+    /** The recorded Dropbox files appear once loaded; the list polls while a listing runs and finds none. */
     void loadFiles() {
         loadingDialog = new ProgressDialog(this);
         loadingDialog.setMessage("Loading... ");
@@ -138,6 +141,7 @@ public class ApiConfig extends BaseActivity implements DownloadConnectedReceiver
     /** DropboxListService finished recording the files. */
     @Override
     public void onReceiveResult(int resultCode, Bundle resultData) {
+        listing = false;
         if (resultCode != 1) {
             Toast.makeText(this, "Dropbox files could not be listed", Toast.LENGTH_LONG).show();
         }

@@ -12,9 +12,9 @@ class LoadItemsRunnable implements Runnable {
   @Override
   public void run() {
     owner.items = owner.allItems = owner.fileStore.loadItems();
-    // The list and adapter are set only once items exist. The retry below has no limit, so it
-    // keeps polling every 1000 ms until loadItems returns a non-empty list.
-    if (owner.items != null && owner.items.size() > 0) {
+    // The list and adapter are set once items exist, or once no listing is running, so an empty
+    // folder shows an empty list. Until then it polls every 1000 ms.
+    if (owner.items != null && (owner.items.size() > 0 || !owner.listing)) {
       owner.hideLoading();
       if (owner.loadingDialog != null) {
         owner.loadingDialog.dismiss();

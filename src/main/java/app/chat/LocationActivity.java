@@ -144,7 +144,7 @@ public class LocationActivity extends BaseActivity2 {
 	}
 	
 	 /**
-	  * Uses only the first match and joins its first three lines with ", ", for example "A, B, C".
+	  * Uses only the first match and joins up to its first three lines with ", ", for example "A, B, C".
 	  * Returns null on no match or IOException.
 	  */
 	 private String addressFor(double mlatitude, double mlongitude) {
@@ -157,7 +157,11 @@ public class LocationActivity extends BaseActivity2 {
 
 	            if (addresses != null && addresses.size() > 0) {
 	                Address address = addresses.get(0);
-	                addressString = address.getAddressLine(0) + ", " + address.getAddressLine(1) + ", " + address.getAddressLine(2);
+	                String[] lines = new String[Math.min(3, address.getMaxAddressLineIndex() + 1)];
+	                for (int i = 0; i < lines.length; i++) {
+	                    lines[i] = address.getAddressLine(i);
+	                }
+	                addressString = lines.length > 0 ? TextUtils.join(", ", lines) : null;
 
 	            }
 	        } catch (IOException ignored) {

@@ -155,9 +155,9 @@ public class LocationPickerActivity extends BaseActivity implements OnMapReadyCa
   public void onMapReady(GoogleMap googleMap) {
     map = googleMap;
     if (map != null) {
-      // Only a positive latitude counts as a known position; 0 or below shows the location
-      // access message instead.
-      if (Double.valueOf(latitude) > 0) {
+      // Only a nonzero latitude counts as a known position; 0 shows the location access message
+      // instead.
+      if (Double.valueOf(latitude) != 0) {
         MarkerOptions markerOption = new MarkerOptions();
         LatLng latLng = new LatLng(latitude, longitude);
 
@@ -274,8 +274,12 @@ public class LocationPickerActivity extends BaseActivity implements OnMapReadyCa
       e.printStackTrace();
     }
     finally {
-      iStream.close();
-      urlConnection.disconnect();
+      if (iStream != null) {
+        iStream.close();
+      }
+      if (urlConnection != null) {
+        urlConnection.disconnect();
+      }
     }
     return data;
   }
@@ -373,7 +377,7 @@ public class LocationPickerActivity extends BaseActivity implements OnMapReadyCa
       results = new ArrayList<HashMap<String, String>>();
       // The date is fixed when the task is built, not when it runs: eight digits, year, month,
       // day.
-      SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
+      SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.US);
       Date now = new Date();
       date = format.format(now);
     }
@@ -396,7 +400,7 @@ public class LocationPickerActivity extends BaseActivity implements OnMapReadyCa
         Geocoder geocoder = new Geocoder(LocationPickerActivity.this, Locale.getDefault());
         addresses = geocoder.getFromLocation(latitude, longitude, 5);
         double slat = 0.0, slng = 0.0;
-        for (int i = 0; address == null || (address.trim().length() == 0 & i < addresses.size()); i++) {
+        for (int i = 0; (address == null || address.trim().length() == 0) && i < addresses.size(); i++) {
           address = addresses.get(i).getAddressLine(1);
           featureName = addresses.get(i).getFeatureName();
           slat = addresses.get(i).getLatitude();
@@ -436,11 +440,12 @@ public class LocationPickerActivity extends BaseActivity implements OnMapReadyCa
                   venue.location.crossStreet.length() <= 0) {
                 geocoder = new Geocoder(LocationPickerActivity.this, Locale.getDefault());
                 addresses = geocoder.getFromLocation(venue.location.lat, venue.location.lng, 5);
-                while (address == null || (address.trim().length() == 0 & 0 < addresses.size())) {
-                  address = addresses.get(0).getAddressLine(1);
+                String geoAddress = null;
+                for (int j = 0; (geoAddress == null || geoAddress.trim().length() == 0) && j < addresses.size(); j++) {
+                  geoAddress = addresses.get(j).getAddressLine(1);
                 }
-                map.put(addressKey, address);
-                venue.location.address = address;
+                map.put(addressKey, geoAddress);
+                venue.location.address = geoAddress;
               }
               else {
                 String venueAddress = venue.location.address;
@@ -537,16 +542,11 @@ public class LocationPickerActivity extends BaseActivity implements OnMapReadyCa
       }
 
       /**
-       * Returns 1 when the first venue is farther, otherwise -1.
+       * Returns a positive value when the first venue is farther, negative when nearer, 0 when equal.
        */
       public int compareDistance(Venue object1, Venue object2) {
-        if (object1.getLocation().getAccuracy() > object2.getLocation()
-            .getAccuracy()) {
-          return 1;
-        }
-        else {
-          return -1;
-        }
+        return Double.compare(object1.getLocation().getAccuracy(),
+            object2.getLocation().getAccuracy());
       }
     }
   }

@@ -67,6 +67,7 @@ public class LocationRow implements ChatRow {
         holder.frame.setVisibility(View.VISIBLE);
         holder.footer.setVisibility(View.VISIBLE);
         holder.infoText.setVisibility(View.VISIBLE);
+        holder.senderName.setVisibility(View.VISIBLE);
 
         // Both branches use the same bubble. Only group and channel rows get the tint, and the
         // selection block further down sets the background again anyway.

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.galsano.gwc.R;
 
 import org.json.JSONException;
@@ -89,8 +90,8 @@ public class LocationRowView implements ChatRow {
 
     private void bindLocation(LocationViewHolder holder) {
         try {
-            // A missing key throws, which skips the rest of this method. Views bound after that
-            // point keep whatever they showed before.
+            // A missing key throws, which skips the rest of this method. The map, title and
+            // address are then cleared so a recycled view does not show an earlier message.
             JSONObject locationObject = new JSONObject(message.getJsonData());
 
             // Static map preview of the shared coordinates
@@ -106,6 +107,10 @@ public class LocationRowView implements ChatRow {
             holder.addressText.setText(locationObject.getJSONObject("locationobject").getString("locationaddress"));
         } catch (JSONException e) {
             e.printStackTrace();
+            Glide.clear(holder.mapImage);
+            holder.mapImage.setImageDrawable(null);
+            holder.titleText.setText("");
+            holder.addressText.setText("");
         }
     }
 

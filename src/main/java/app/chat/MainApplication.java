@@ -134,7 +134,9 @@ public class MainApplication extends BaseApplication implements AppConstants, Ap
      * the old language.
      */
     public void setLocale(String lang) {
-        Locale myLocale = new Locale(lang);
+        // A stored device locale such as "en_US" holds a language and a country.
+        String[] parts = lang.split("_");
+        Locale myLocale = new Locale(parts[0], parts.length > 1 ? parts[1] : "");
         Resources res = getResources();
         DisplayMetrics dm = res.getDisplayMetrics();
         Configuration conf = res.getConfiguration();
@@ -500,7 +502,7 @@ public class MainApplication extends BaseApplication implements AppConstants, Ap
 
     public static void loadStatusImage(final Context context, String url, final ImageView imageView, boolean userAvatar,
                                        boolean isGroup, final int width, final int height, final ProgressBar progressBar) {
-        if (url == null && url.contains("/STATUS_FILES/")) {
+        if (url == null) {
             return;
         }
         int defaultPic;
@@ -785,13 +787,13 @@ public class MainApplication extends BaseApplication implements AppConstants, Ap
             textView.setVisibility(View.VISIBLE);
         }
         try {
-            if (avatar != null && avatar.length() > 0 && (avatar.startsWith("https://")) || (avatar.startsWith("http://"))) {
+            if (avatar != null && avatar.length() > 0 && (avatar.startsWith("https://")) || (avatar != null && avatar.startsWith("http://"))) {
                 Glide.with(getInstance().getApplicationContext())
                         .load(avatar)
                         .asBitmap()
                         .listener(new UrlLoadingListener(myGrad, imageView, textView))
                         .into(imageView);
-            } else {
+            } else if (avatar != null) {
                 Glide.with(application)
                         .load(new File(avatar))
                         .into(imageView);

@@ -45,7 +45,7 @@ class MediaItemClickListener implements View.OnClickListener {
                 } else {
                     filePathString = fileName + "/Media/Video/" + this.holder.chatScreen.currentMessage.getMessage();
                 }
-                if ("" != null && "".contains("/mounted/") && !new File("").exists()) {
+                if (filePathString != null && filePathString.contains("/mounted/") && !new File(filePathString).exists()) {
                     AppUtils.showToast(this.holder.context, AppUtils.getStringResource(this.holder.context, 2131165460));
                     return;
                 }
@@ -107,9 +107,8 @@ class MediaItemClickListener implements View.OnClickListener {
                     if (!(path == null || TextUtils.isEmpty(path))) {
                         AppUtils.isConnected = true;
                         Intent intent = new Intent("android.intent.action.VIEW");
-                        // The link appends the raw message. The parsed path only decides whether
-                        // anything is launched.
-                        intent.setData(Uri.parse("http://youtu.be/" + this.item.getMessage()));
+                        // A full http(s) path is opened as is; anything else is appended to the link.
+                        intent.setData(Uri.parse(path.startsWith("https://") || path.startsWith("http://") ? path : "http://youtu.be/" + path));
                         this.holder.context.startActivity(intent);
                     }
                 } catch (ActivityNotFoundException e) {

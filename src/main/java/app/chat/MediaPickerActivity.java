@@ -159,12 +159,18 @@ public class MediaPickerActivity extends BaseActivity implements AppConstants {
                 // keeps whatever the recycled view showed.
                 Long messageId = Long.valueOf(getMessageId(position));
                 ChatData chatData = mediaCache.get(messageId);
-                if(chatData == null) {
+                if(chatData == null && !mediaCache.containsKey(messageId)) {
                     chatData = messageDatabase.getMessageByMqttId(messageId);
                     // The cached copy keeps an empty base thumb. The cell loads the image from its
                     // file path instead.
-                    chatData.setBaseThumb("");
+                    if(chatData != null) {
+                        chatData.setBaseThumb("");
+                    }
                     mediaCache.put(messageId, chatData);
+                }
+                if(chatData == null) {
+                    Glide.clear(holder.thumbView);
+                    holder.thumbView.setImageDrawable(null);
                 }
                 if(chatData != null) {
                     String imageFilePath;

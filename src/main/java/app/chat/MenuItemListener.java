@@ -34,6 +34,12 @@ class MenuItemListener implements MenuItemCompat.OnActionExpandListener {
         }
         host.views.emptyView.setVisibility(View.GONE);
         menu.findItem(R.id.menu_help).setVisible(true);
+        if (host.menuAdd != null) {
+            host.menuAdd.setVisible(true);
+        }
+        if (host.menuFilter != null) {
+            host.menuFilter.setVisible(true);
+        }
         // Add-contact comes back on collapse, except on the invite list.
         if (host.listType.equals("invite")) {
             menu.findItem(R.id.menu_addcontact).setVisible(false);

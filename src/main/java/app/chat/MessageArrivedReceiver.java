@@ -26,7 +26,7 @@ class MessageArrivedReceiver extends BroadcastReceiver {
     {
         try{
 
-            if (intent.getAction() == "com.galsano.gwc.service.messagearrived"){
+            if ("com.galsano.gwc.service.messagearrived".equals(intent.getAction())){
 
                 Bundle bundle = intent.getExtras();
 

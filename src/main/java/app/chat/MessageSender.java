@@ -195,11 +195,14 @@ public class MessageSender implements Runnable, AppConstants {
 
 			httppost.setEntity(entity);
 
-			HttpResponse response = httpclient.execute(httppost, localContext);
-			String responseString = EntityUtils.toString(response.getEntity());
-			httpclient.getConnectionManager().shutdown();
+			try {
+				HttpResponse response = httpclient.execute(httppost, localContext);
+				String responseString = EntityUtils.toString(response.getEntity());
 
-			return responseString;
+				return responseString;
+			} finally {
+				httpclient.getConnectionManager().shutdown();
+			}
 
 		} catch (Exception e) {
 			return null;

@@ -39,16 +39,18 @@ public class MqttClientAdapter implements MqttClient {
 	public void subscribe(TopicSubscription[] requests)
 			throws IllegalArgumentException, ProtocolException {
 		String[] topics = new String[requests.length];
+		int[] qos = new int[requests.length];
 		for (int i = 0; i < requests.length; i++) {
 			TopicSubscription r = requests[i];
 			topics[i] = r.getName();
+			qos[i] = r.getQos();
 		}
-		// A MqttSecurityException is only printed and the caller is not told. Any other MqttException becomes a
+		// A MqttSecurityException, like any other MqttException, becomes a
 		// ProtocolException.
 		try {
-			asyncClient.subscribe(topics);
+			asyncClient.subscribe(topics, qos);
 		} catch (MqttSecurityException e) {
-			e.printStackTrace();
+			throw new ProtocolException(e);
 		} catch (MqttException e) {
 			throw new ProtocolException(e);
 		}
@@ -73,7 +75,7 @@ public class MqttClientAdapter implements MqttClient {
 		try {
 			asyncClient.unsubscribe(topics);
 		} catch (MqttSecurityException e) {
-			e.printStackTrace();
+			throw new ProtocolException(e);
 		} catch (MqttException e) {
 			throw new ProtocolException(e);
 		}
@@ -105,7 +107,7 @@ public class MqttClientAdapter implements MqttClient {
 
 			topic.publish(msg);
 		} catch (MqttPersistenceException e) {
-			e.printStackTrace();
+			throw new ProtocolException(e);
 		} catch (MqttException e) {
 			throw new ProtocolException(e);
 		}
@@ -139,7 +141,7 @@ public class MqttClientAdapter implements MqttClient {
 		try {
 			asyncClient.connect(opts);
 		} catch (MqttSecurityException e) {
-			e.printStackTrace();
+			throw new ProtocolException(e);
 		} catch (MqttException e) {
 			throw new ProtocolException(e);
 		}

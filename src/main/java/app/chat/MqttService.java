@@ -295,16 +295,24 @@ public class MqttService extends Service implements MqttEventListener,
 			newFile.createNewFile();
 		}
 		InputStream in = new FileInputStream(fromFile);
-
-		// Copy the bits from inputstream to outputstream
-		OutputStream out = new FileOutputStream(newFile.getAbsolutePath());
-		byte[] buf = new byte[1024];
-		int len;
-		while ((len = in.read(buf)) > 0) {
-			out.write(buf, 0, len);
+		OutputStream out = null;
+		try {
+			// Copy the bits from inputstream to outputstream
+			out = new FileOutputStream(newFile.getAbsolutePath());
+			byte[] buf = new byte[1024];
+			int len;
+			while ((len = in.read(buf)) > 0) {
+				out.write(buf, 0, len);
+			}
+		} finally {
+			try {
+				in.close();
+			} finally {
+				if (out != null) {
+					out.close();
+				}
+			}
 		}
-		in.close();
-		out.close();
 	}
 
 	public static String bitmapToBase64(Bitmap bitmap) {
@@ -441,7 +449,6 @@ public class MqttService extends Service implements MqttEventListener,
 		if (checkAndSetStarted()) {
 			return Service.START_STICKY;
 		} else {
-			super.onStartCommand(intent, flags, startId);
 			return Service.START_NOT_STICKY;
 		}
 	}
@@ -708,6 +715,7 @@ public class MqttService extends Service implements MqttEventListener,
 
 		try{
 			if(!ChatHelper.isUserRegistered(this)){
+				wl.release();
 				return;
 			}
 			String json = new String(message.getPayload());
@@ -1057,6 +1065,7 @@ public class MqttService extends Service implements MqttEventListener,
 				}
 			} catch (ProtocolException e) {
 				e.printStackTrace();
+				lastMessage = findSentMessage(messageBody);
 				if (lastMessage != null) {
 					if (lastMessage.getSendType().equals(
 							MessageStatus.SMS.toString())) {
@@ -1082,6 +1091,19 @@ public class MqttService extends Service implements MqttEventListener,
 		} else {
 			connectClient();
 		}
+	}
+
+	private ChatData findSentMessage(byte[] messageBody) {
+		try {
+			JSONObject jobj = new JSONObject(new String(messageBody));
+			if (jobj.has("Message")) {
+				return chatStore.getMessageByMessageId(Long.parseLong(
+						jobj.getJSONObject("Message").getString("messageId")));
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
 	}
 
 	public void showNotification(long messageId, boolean showPopup,
@@ -1256,7 +1278,7 @@ public class MqttService extends Service implements MqttEventListener,
 								"");
 					}
 					GroupData gdata = database.getGroup(adminChannelOwner);
-					groupIcon = gdata.getAvatarUrl();
+					groupIcon = gdata != null ? gdata.getAvatarUrl() : null;
 					if ((gdata != null && gdata.getGroupName() == null)
 							|| chat.getBroadcastNames().equals(
 									ChatHelper.getMasterChatPath(context))) {
@@ -1857,7 +1879,6 @@ public class MqttService extends Service implements MqttEventListener,
 								sub = uid;
 							}
 
-							builder = new NotificationCompat.Builder(context);
 							builder.setPriority(Notification.PRIORITY_MAX);
 
 							Intent i = new Intent(this, MainActivity.class);
@@ -2345,9 +2366,8 @@ public class MqttService extends Service implements MqttEventListener,
 
 	private Bitmap downloadBitmap(String url, Context context) {
 		Bitmap bm = null;
+		InputStream in = null;
 		try {
-			InputStream in;
-
 			in = openUrlStream(url);
 			BufferedInputStream bufferinstream = new BufferedInputStream(in,
 					8190);
@@ -2361,9 +2381,16 @@ public class MqttService extends Service implements MqttEventListener,
 			byte[] byteData = baf.toByteArray();
 			bm = BitmapFactory.decodeByteArray(byteData, 0, byteData.length);
 			bm = BitmapUtils.scaleBitmap(bm,10);
-			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return bm;
@@ -2380,6 +2407,9 @@ public class MqttService extends Service implements MqttEventListener,
 		calendar.set(Calendar.HOUR_OF_DAY, hour);
 		calendar.set(Calendar.MINUTE, min);
 		calendar.set(Calendar.SECOND, 0);
+		if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
+			calendar.add(Calendar.DAY_OF_MONTH, 1);
+		}
 
 		// AlarmManager
 		alarmManager = (AlarmManager) getSystemService(
@@ -2425,7 +2455,7 @@ public class MqttService extends Service implements MqttEventListener,
 		if(!ChatHelper.isAppInForeground(this)){
 			toId = null;
 		}
-		if(!phoneIsLocked && toId != null && chat .getContactUid().equals(toId))
+		if(!phoneIsLocked && toId != null && chat != null && chat.getContactUid().equals(toId))
 		{
 			return;
 		}
@@ -2723,10 +2753,14 @@ public class MqttService extends Service implements MqttEventListener,
 				ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
 				"contact_id = ?", new String[] { id }, null);
 
-		if (cursor.moveToNext()) {
-			return cursor
-					.getString(cursor
-							.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CUSTOM_RINGTONE));
+		try {
+			if (cursor.moveToNext()) {
+				return cursor
+						.getString(cursor
+								.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CUSTOM_RINGTONE));
+			}
+		} finally {
+			cursor.close();
 		}
 		return null;
 

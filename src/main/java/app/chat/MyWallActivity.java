@@ -304,6 +304,8 @@ public class MyWallActivity extends BaseActivity2 implements
 	public void onRefresh() {
 		if (AppUtils.isNetworkConnected(context))
 			startLoadWalls(true);
+		else
+			wallList.onRefreshComplete();
 	}
 
 	@Override
@@ -473,7 +475,6 @@ public class MyWallActivity extends BaseActivity2 implements
 						// client's are removed from the database before the fresh rows are saved.
 						// When the array is empty, that removal happens whatever the page.
 						if (!loadMore) {
-							walls = new ArrayList<MyWall>();
 							if (currentWallId == 0)
 								wallDb.deleteNonClientWalls();
 						}
@@ -699,6 +700,8 @@ public class MyWallActivity extends BaseActivity2 implements
 							if (!clear)
 								wallDb.saveMyWall(mywall);
 						}
+						if (!loadMore)
+							walls = new ArrayList<MyWall>();
 						parsed = true;
 					} else {
 						parsed = true;
@@ -1421,17 +1424,29 @@ public class MyWallActivity extends BaseActivity2 implements
 	 * error or when the data is not an image.
 	 */
 	public Bitmap downloadBitmap(String url) {
+		HttpURLConnection connection = null;
+		InputStream input = null;
 		try {
 			URL link = new URL(url);
-			HttpURLConnection connection = (HttpURLConnection) link
+			connection = (HttpURLConnection) link
 					.openConnection();
 			connection.setDoInput(true);
 			connection.connect();
-			InputStream input = connection.getInputStream();
+			input = connection.getInputStream();
 			Bitmap bmp = BitmapFactory.decodeStream(input);
 			return bmp;
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
+		} finally {
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (connection != null)
+				connection.disconnect();
 		}
 
 		return null;
@@ -1643,8 +1658,8 @@ public class MyWallActivity extends BaseActivity2 implements
 	}
 
 	/**
-	 * Called from DeletePostTask.doInBackground. The removal from walls shows only when
-	 * onPostExecute calls refreshAdapter. The local row is deleted only after the server reports
+	 * Called from DeletePostTask.doInBackground. The wall is removed from walls in onPostExecute,
+	 * before refreshAdapter. The local row is deleted only after the server reports
 	 * success.
 	 */
 	public boolean deletePost(String postId, int position, MyWall wall) {
@@ -1673,15 +1688,6 @@ public class MyWallActivity extends BaseActivity2 implements
 								&& status.toLowerCase().contains("successfully")) {
 							String sticker_Id = "" + postId;
 							wallDb.deleteWall(sticker_Id);
-							if (wall != null) {
-								try {
-									walls.remove(wall);
-									if (walls == null)
-										walls = new ArrayList<MyWall>();
-								} catch (Exception e) {
-									e.printStackTrace();
-								}
-							}
 							successful = true;
 						}
 					}
@@ -1747,15 +1753,6 @@ public class MyWallActivity extends BaseActivity2 implements
 						if (status != null
 								&& status.toLowerCase().contains("successfully")) {
 							wallDb.setWallHidden(true, id);
-							if (wall != null) {
-								try {
-									walls.remove(wall);
-									if (walls == null)
-										walls = new ArrayList<MyWall>();
-								} catch (Exception e) {
-									e.printStackTrace();
-								}
-							}
 							successful = true;
 						}
 					}
@@ -2008,6 +2005,8 @@ public class MyWallActivity extends BaseActivity2 implements
 
 			hideProgress();
 			if (result) {
+				if (wall != null && walls != null)
+					walls.remove(wall);
 				refreshAdapter();
 			} else {
 				messageHelper.showMessage(AppUtils.getStringResource(
@@ -2047,6 +2046,8 @@ public class MyWallActivity extends BaseActivity2 implements
 
 			hideProgress();
 			if (result) {
+				if (wall != null && walls != null)
+					walls.remove(wall);
 				refreshAdapter();
 			} else {
 				messageHelper

@@ -222,7 +222,7 @@ public class NameCardRightRow implements ChatRow {
         } else if (status.equals(MessageStatus.SENT.toString())) {
             this.holder.statusIcon.setImageResource(R.drawable.status_green);
         } else if (status.equals(MessageStatus.DELIVERED.toString())) {
-            this.holder.statusIcon.setImageResource(R.drawable.ic_launcher);
+            this.holder.statusIcon.setImageResource(R.drawable.icon_showdelivered);
         } else if (status.equals(MessageStatus.READ.toString())) {
             this.holder.statusIcon.setImageResource(R.drawable.icon_showdelivered);
         } else if (status.equals(MessageStatus.SMS.toString())) {

@@ -199,6 +199,7 @@ public class NearbyProfileActivity extends BaseActivity implements View.OnClickL
                     extras.putString("contactNumber", phoneNumber);
                     extras.putString("contactProfilePic", "");
                     extras.putString("chatType", ChatType.CHAT_SINGLE.toString());
+                    chatIntent.putExtras(extras);
                     sendBroadcast(chatIntent);
                     finish();
                 } else {
@@ -290,7 +291,7 @@ public class NearbyProfileActivity extends BaseActivity implements View.OnClickL
                 progressDialog = null;
             }
 
-            // A null or empty result only closes the dialog.
+            // A null or empty result closes the dialog and shows an error toast.
             if (result!=null && !TextUtils.isEmpty(result)) {
                 try {
                     JSONObject responseObject = new JSONObject(result);
@@ -347,6 +348,8 @@ public class NearbyProfileActivity extends BaseActivity implements View.OnClickL
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
+            } else {
+                Toast.makeText(context,"Request could not be sent", Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -94,7 +94,7 @@ public class NearbyRequestRow implements ChatRow, AppConstants {
                 }
                 String[] parts = text.split("would like to invite you for");
                 String name = parts[0];
-                String tag = parts[1];
+                String tag = parts.length > 1 ? parts[1] : "";
                 this.nameText.setText(name);
                 this.inviteText.setText(Html.fromHtml("Would like to invite you for<font color=\"#4FC0E8\">&nbsp;<b>" + tag + "</font></b>"));
                 this.timeText.setText(DateUtils.formatTimeOfDayFromString(msgContent.getDate()));

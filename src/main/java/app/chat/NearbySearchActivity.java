@@ -266,9 +266,10 @@ public class NearbySearchActivity extends BaseActivity implements View.OnClickLi
             if (data.hasExtra("countryCode")) {
                 countryCode = data.getExtras().getString("countryCode");
             }
-            // If no code came back, the previous code is reused (initially ""). A code not in the
-            // map sets the short name to null.
-            countryShortName = countryNamesByCode.get(countryCode);
+            // The picked "Name(+code)" row gives the short name, so countries that share a code
+            // keep their own; the code alone is the fallback, and a code not in the map gives null.
+            int index = countryDisplayNames.indexOf(countryFullName + "(" + countryCode + ")");
+            countryShortName = index >= 0 ? countryShortNames.get(index) : countryNamesByCode.get(countryCode);
 
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -348,7 +349,7 @@ public class NearbySearchActivity extends BaseActivity implements View.OnClickLi
             if (progressDialog != null)
                 progressDialog.dismiss();
 
-            // An empty reply only dismisses the dialog, with no message to the user.
+            // An empty reply dismisses the dialog and tells the user the search failed.
             if (result != null && !TextUtils.isEmpty(result)) {
 
                 try {
@@ -367,6 +368,8 @@ public class NearbySearchActivity extends BaseActivity implements View.OnClickLi
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else {
+                messageHelper.showMessage("Search failed. Please try again.");
             }
         }
     }

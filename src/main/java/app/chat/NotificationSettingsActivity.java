@@ -381,7 +381,7 @@ public class NotificationSettingsActivity extends BaseActivity implements View.O
 			}
 		}
 		intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE,
-				RingtoneManager.TYPE_ALL);
+				RingtoneManager.TYPE_NOTIFICATION);
 		// Request code 999 must match the check in onActivityResult.
 		startActivityForResult(intent,999);
 	}

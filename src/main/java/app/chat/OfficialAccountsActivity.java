@@ -503,6 +503,10 @@ public class OfficialAccountsActivity extends BaseActivity2 implements HttpReque
 
         dismissProgress();
         cancelLoadTask();
+        if (fetchTask != null) {
+            fetchTask.cancel(true);
+            fetchTask = null;
+        }
         LocalBroadcastManager.getInstance(context).unregisterReceiver(chatReceiver);
         LocalBroadcastManager.getInstance(context).unregisterReceiver(officialReceiver);
 

@@ -27,8 +27,8 @@ class OpenChatOnClickListener implements View.OnClickListener {
         // Nulls the static chat adapter held on ChatScreenActivity before another chat is opened.
         ChatScreenActivity.chatAdapter = null;
         final Intent intent = new Intent(this.activity.context, MainActivity.class);
-        intent.putExtra("contactName", this.member.getUserId());
-        intent.putExtra("contactNumber", this.member.getDisplayName());
+        intent.putExtra("contactName", this.member.getDisplayName());
+        intent.putExtra("contactNumber", this.member.getUserId());
         intent.putExtra("chatType", ChatType.CHAT_SINGLE.toString());
         this.activity.startActivity(intent);
         // finish removes this screen from the back stack, so Back from the new chat does not

@@ -37,7 +37,8 @@ class OpenDriveFileListener implements View.OnClickListener {
             // Outside the two sent folders, the stored name is the current time in milliseconds
             // plus the original extension lowercased, e.g. "Report.PDF" becomes
             // "1700000000000.pdf".
-            adapter.activity.storedName =  System.currentTimeMillis() + adapter.activity.selectedFileName.substring(adapter.activity.selectedFileName.lastIndexOf('.'), adapter.activity.selectedFileName.length()).toLowerCase();
+            int dot = adapter.activity.selectedFileName.lastIndexOf('.');
+            adapter.activity.storedName =  System.currentTimeMillis() + (dot < 0 ? "" : adapter.activity.selectedFileName.substring(dot, adapter.activity.selectedFileName.length()).toLowerCase());
 
             // The path is the stored base directory, then folderType, then the stored name.
             adapter.activity.storedPath = AppUtils.getStringPreference("uandmedirectorypath", adapter.activity) + "/" + adapter.activity.folderType + "/" + adapter.activity.storedName;

@@ -3,7 +3,6 @@ package app.chat;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
@@ -31,7 +30,7 @@ public class PasscodeSettingsActivity extends PreferenceActivity {
 
 		overridePendingTransition(R.anim.activity_open_scale, R.anim.activity_close_translate);
 
-		setTheme(Color.BLACK);
+		setTheme(android.R.style.Theme_Holo);
 		
 		// Application-wide preferences helper whose prefs hold "pattern_avail" and "pattern".
 		passcodeSettings = MainApplication.prefsHelper;

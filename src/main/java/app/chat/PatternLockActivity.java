@@ -115,6 +115,7 @@ public class PatternLockActivity extends BaseActivity3 implements PatternListene
 		answerButton.setOnClickListener(new AnswerCheckListener(this));
 		geometry = new PatternMath();
 		points = new ArrayList<>();
+		currentPattern = null;
 		// Practice mode must be on before any touch or clearPattern call, because it creates the
 		// view's path list and visited-cell set.
 		patternView.setPracticeMode(true);

@@ -332,6 +332,7 @@ public class PatternView extends View {
                 break;
             case MotionEvent.ACTION_UP:
                 touchActive = false;
+                pending = true;
                 // Runs on every finger lift, even when no cell was hit, so the listener may
                 // receive an empty list. setactivity must have been called first.
                 notifyListener();
@@ -408,6 +409,10 @@ public class PatternView extends View {
         this.gridLength = gridLength;
         // The old pattern is dropped because its cell ids may not fit the new grid size.
         pattern = Collections.emptyList();
+        if (practicePath != null) {
+            practicePath.clear();
+            visitedCells.clear();
+        }
         initCells();
     }
 
@@ -440,7 +445,8 @@ public class PatternView extends View {
             this.visitedCells = new HashSet<>();
             resetHighlight(this.pattern);
         } else {
-            resetHighlight(this.practicePath);
+            if (this.practicePath != null)
+                resetHighlight(this.practicePath);
             applyHighlight(this.pattern, this.highlightMode);
         }
     }

@@ -29,6 +29,8 @@ public class PersistenceWrapper implements MqttClientPersistence{
 	@Override
 	public void close() throws MqttPersistenceException {
 		MqttClientPersistence current = delegate;
+		if(current != null)
+		current.close();
 	}
 
 	@Override

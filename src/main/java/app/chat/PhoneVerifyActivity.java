@@ -221,10 +221,10 @@ public class PhoneVerifyActivity extends BaseActivity2 implements ActivityCallba
                 PhoneNumberUtil phoneNumberUtil = PhoneNumberUtil.getInstance();
                 try {
                     nationalNumber = phoneNumberUtil.parse(myNum, region).getNationalNumber();
+                    mobileNumberField.setText(String.valueOf(nationalNumber));
                 } catch (NumberParseException e) {
                     System.err.println("NumberParseException was thrown: " + e.toString());
                 }
-                mobileNumberField.setText(String.valueOf(nationalNumber));
             }
         }
     }
@@ -277,9 +277,19 @@ public class PhoneVerifyActivity extends BaseActivity2 implements ActivityCallba
                 countryNameText.setText(countryName);
             }
 
-            countryShortName = codeToShortName.get(countryCode);
+            countryShortName = findShortName(countryName, countryCode);
             mobileNumberField.requestFocus();
         }
+    }
+
+    private String findShortName(String name, String code) {
+        String entry = name.endsWith("(" + code + ")") ? name : name + "(" + code + ")";
+        for (int index = 0; index < countryFullNames.size(); index++) {
+            if (countryFullNames.get(index).equals(entry)) {
+                return countryShortNames.get(index);
+            }
+        }
+        return codeToShortName.get(code);
     }
 
     /**
@@ -611,7 +621,7 @@ public class PhoneVerifyActivity extends BaseActivity2 implements ActivityCallba
                 progressDialog.dismiss();
             }
             // An empty response, including the "" from a failed request, shows "try again".
-            // Non-JSON only prints the exception after the dialog is dismissed.
+            // Non-JSON or an empty object also shows "try again" after the dialog is dismissed.
             if (response != null && !TextUtils.isEmpty(response)) {
                 try {
                     JSONObject jObj = new JSONObject(response);
@@ -659,10 +669,13 @@ public class PhoneVerifyActivity extends BaseActivity2 implements ActivityCallba
                         edit.putString("SIMNO", ChatHelper.getSimNumber(PhoneVerifyActivity.this));
                         edit.putString("countryCode", countryCode.replace("+", ""));
                         edit.commit();
+                    } else {
+                        messenger.showMessage(AppUtils.getStringResource(PhoneVerifyActivity.this, R.string.try_again));
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    messenger.showMessage(AppUtils.getStringResource(PhoneVerifyActivity.this, R.string.try_again));
                 }
             } else {
                 messenger.showMessage(AppUtils.getStringResource(PhoneVerifyActivity.this, R.string.try_again));

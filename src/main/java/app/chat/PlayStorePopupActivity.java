@@ -106,18 +106,22 @@ public class PlayStorePopupActivity extends BaseActivity2 {
 
     public static class PlayStoreRatingDialog extends DialogFragment implements DialogInterface
             .OnClickListener {
+        private boolean popupCancelled;
+
         private PlayStorePopupActivity host() {
             return (PlayStorePopupActivity) getActivity();
         }
 
         /**
-         * Dismissing the dialog schedules the next popup three days out and closes the host
-         * activity.
+         * Dismissing the dialog schedules the next popup three days out, unless the alarm was
+         * cancelled, and closes the host activity.
          */
         @Override
         public void onDismiss(DialogInterface dialog) {
             super.onDismiss(dialog);
-            host().schedulePopup(host().popupIntervalMillis);
+            if (!popupCancelled) {
+                host().schedulePopup(host().popupIntervalMillis);
+            }
             host().finish();
         }
 
@@ -156,12 +160,14 @@ public class PlayStorePopupActivity extends BaseActivity2 {
                                 Toast.LENGTH_SHORT).show();
                     }
                     host().finish();
+                    popupCancelled = true;
                     host().cancelPopupAlarm();
                     break;
                 }
 
                 // "Never" only cancels the pending alarm.
                 case DialogInterface.BUTTON_NEGATIVE: {
+                    popupCancelled = true;
                     host().cancelPopupAlarm();
                     break;
                 }

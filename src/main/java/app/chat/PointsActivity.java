@@ -93,6 +93,10 @@ public class PointsActivity extends BaseActivity implements View.OnClickListener
         footerView = null;
         contentView = null;
         pointsTextView = null;
+        if (instance == this) {
+            instance = null;
+            toolbar = null;
+        }
     }
 
     private static class TabPagerAdapter extends BaseFragmentPagerAdapter {

@@ -24,6 +24,6 @@ class PointsAscComparator implements Comparator<Object>
      */
     public int comparePoints(RewardGift lhs, RewardGift rhs)
     {
-        return Double.valueOf(lhs.getRewardPoints()) > Double.valueOf(rhs.getRewardPoints()) ? 1 : -1;
+        return Double.compare(Double.valueOf(lhs.getRewardPoints()), Double.valueOf(rhs.getRewardPoints()));
     }
 }

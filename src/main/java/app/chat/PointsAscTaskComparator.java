@@ -21,6 +21,6 @@ class PointsAscTaskComparator implements Comparator<Object>
     public int comparePoints(RewardGift lhs, RewardGift rhs)
     {
         // Compares numerically as doubles, putting lower point costs first, e.g. 500 before 1200.
-        return Double.valueOf(lhs.getRewardPoints()) > Double.valueOf(rhs.getRewardPoints()) ? 1 : -1;
+        return Double.compare(Double.valueOf(lhs.getRewardPoints()), Double.valueOf(rhs.getRewardPoints()));
     }
 }

@@ -131,8 +131,8 @@ public class PointsRedeemActivity extends BaseActivity implements AdapterView.On
 
         RewardInfo item = items.get(position);
 
-        // The balance must be strictly greater than the reward cost; an equal balance is refused.
-        if (Integer.valueOf(points) > Integer.valueOf(item.getRewardPoints())) {
+        // The balance must be at least the reward cost; an equal balance is accepted.
+        if (Integer.valueOf(points) >= Integer.valueOf(item.getRewardPoints())) {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(AppUtils.getStringResource(this,2131166822));
@@ -191,7 +191,9 @@ public class PointsRedeemActivity extends BaseActivity implements AdapterView.On
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putString("TTLPOINTS", response.getString("TTLPOINTS"));
                         editor.commit();
-                        pointsText.setText(AppUtils.getStringResource(getApplicationContext(),2131166794) + ": " + response.getString("TTLPOINTS"));
+                        points = response.getString("TTLPOINTS");
+                        if (pointsText != null)
+                            pointsText.setText(AppUtils.getStringResource(getApplicationContext(),2131166794) + ": " + response.getString("TTLPOINTS"));
                         Toast.makeText(this, AppUtils.getStringResource(this,2131165594), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {

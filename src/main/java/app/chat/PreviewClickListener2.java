@@ -16,6 +16,7 @@ class PreviewClickListener2 implements View.OnClickListener {
   public void onClick(View v) {
     if (position > listener.owner.itemCount) {
       Toast.makeText(listener.owner, "Please try again...", Toast.LENGTH_LONG).show();
+      return;
     }
 
     // With no selectedOwner, a share link is fetched first and the item opens when it arrives.

@@ -53,7 +53,7 @@ class PrivacySettingTask extends AsyncTask<Void, Void, Void> {
     protected void onPostExecute(Void result) {
         // Success is recognised only by this case-sensitive substring in the server's status text.
         if (activity.pendingKey != null && activity.pendingKey.contains("updated successfully")) {
-            activity.onceChecker.edit().putBoolean("data", false);
+            activity.onceChecker.edit().putBoolean("data", false).commit();
             // The request toggled the setting, so success inverts the cached flag rather than
             // reading a value from the reply. Type names match case-insensitively, and an unknown
             // type changes nothing but still shows the toast.

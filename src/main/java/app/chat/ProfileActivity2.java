@@ -102,7 +102,7 @@ public class ProfileActivity2 extends BaseActivity implements View.OnClickListen
 
     /**
      * Reloads both lists and rebuilds the adapter. Visibility is set three times and the last
-     * check decides: the list shows unless both queries returned null.
+     * check decides: the list shows unless both lists are null or empty.
      */
     final void refreshLists() {
         ChatDatabase chatDb = MainApplication.getDatabase(this);
@@ -140,7 +140,7 @@ public class ProfileActivity2 extends BaseActivity implements View.OnClickListen
             emptyView.setVisibility(View.VISIBLE);
         }
 
-        if (blockedContacts == null && allContacts == null) {
+        if ((blockedContacts == null || blockedContacts.isEmpty()) && (allContacts == null || allContacts.isEmpty())) {
             emptyView.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
         } else {
@@ -292,8 +292,8 @@ public class ProfileActivity2 extends BaseActivity implements View.OnClickListen
                 }
                 // show a separator where the first letter of the name changes
                 if (rowIndex != 0) {
-                    char prevChar = blockedContacts.get(rowIndex - 1).getName().charAt(0);
-                    char thisChar = blockedContact.getName().charAt(0);
+                    char prevChar = firstLetter(blockedContacts.get(rowIndex - 1));
+                    char thisChar = firstLetter(blockedContact);
 
                     // INVISIBLE, unlike GONE, keeps the separator's space, so row height stays the
                     // same either way.
@@ -356,8 +356,8 @@ public class ProfileActivity2 extends BaseActivity implements View.OnClickListen
                 }
                 // show a separator where the first letter of the name changes
                 if (rowIndex != 0) {
-                    char prevChar = allContacts.get(rowIndex - 1).getName().charAt(0);
-                    char thisChar = contact.getName().charAt(0);
+                    char prevChar = firstLetter(allContacts.get(rowIndex - 1));
+                    char thisChar = firstLetter(contact);
 
                     if (prevChar != thisChar) {
                         holder.separator.setVisibility(View.VISIBLE);
@@ -368,6 +368,11 @@ public class ProfileActivity2 extends BaseActivity implements View.OnClickListen
                 }
             }
             return convertView;
+        }
+
+        private char firstLetter(ContactData c) {
+            String name = c == null ? null : c.getName();
+            return TextUtils.isEmpty(name) ? '\0' : name.charAt(0);
         }
 
         @Override
@@ -556,12 +561,12 @@ public class ProfileActivity2 extends BaseActivity implements View.OnClickListen
         super.onDestroy();
         // Removes the progress dialog so it stays attached to no destroyed window.
         dismissProgress();
-        // Only finished tasks are cleared here. A task still running keeps going.
-        if (unblockSelectedTask != null && unblockSelectedTask.getStatus() == AsyncTask.Status.FINISHED) {
+        // Tasks are cancelled and cleared here, including one still running.
+        if (unblockSelectedTask != null) {
             unblockSelectedTask.cancel(true);
             unblockSelectedTask = null;
         }
-        if (unblockTask != null && unblockTask.getStatus() == AsyncTask.Status.FINISHED) {
+        if (unblockTask != null) {
             unblockTask.cancel(true);
             unblockTask = null;
         }

@@ -63,6 +63,8 @@ public class ProfileAdapter extends BaseAdapter {
 
     boolean ready = false;
 
+    private boolean receiversRegistered = false;
+
 // broadcast receiver for slidemenu open
     BroadcastReceiver pointsReceiver = new PointsUpdateReceiver(this);
 // broadcast receiver for status
@@ -170,8 +172,10 @@ public class ProfileAdapter extends BaseAdapter {
         // Runs on recycled views too, so the avatar is refreshed on every redraw.
         loadAvatar();
 
-        // These receivers are registered again on every getView call. statusReceiver handles three
+        // These receivers are registered once, on the first getView call. statusReceiver handles three
         // actions: "status", "pic" and "name".
+        if (!receiversRegistered) {
+        receiversRegistered = true;
         LocalBroadcastManager
                 .getInstance(context)
                 .registerReceiver(
@@ -198,6 +202,7 @@ public class ProfileAdapter extends BaseAdapter {
                 .registerReceiver(
                         statusReceiver,
                         new IntentFilter("name"));
+        }
 
         backgroundLayout = (LinearLayout) v.findViewById(R.id.profileListLayout);
 
@@ -265,8 +270,8 @@ public class ProfileAdapter extends BaseAdapter {
 
                 String nameFull = ChatHelper.getMyName(context);
 
-                nameFull = nameFull.replaceAll("[^\\w]", "");
-                String[] nameSplit = nameFull.split(" ");
+                nameFull = nameFull.replaceAll("[^\\w\\s]", "").trim();
+                String[] nameSplit = nameFull.split("\\s+");
                 String initials;
                 // When there is no second token, the catch falls back to the first character
                 // alone, upper-cased.

@@ -161,7 +161,7 @@ public class ProfileEditActivity extends BaseActivity implements BitmapNotifier.
     @SuppressWarnings("deprecation")
     private void initViews() {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         picturePath = ChatHelper.getProfilePicKey(context);
         BitmapNotifier.getInstance().setListener(this);
         ImageView backArrow = (ImageView) findViewById(R.id.backArrow_profile_editprofile);
@@ -204,9 +204,9 @@ public class ProfileEditActivity extends BaseActivity implements BitmapNotifier.
         houseNoEdit = (EditText) findViewById(R.id.HouseNoEdit);
         houseNoEdit.setTypeface(bodyTypeface);
         officeNoEdit = (EditText) findViewById(R.id.officeNoEdit);
-        houseNoEdit.setTypeface(bodyTypeface);
+        officeNoEdit.setTypeface(bodyTypeface);
         schoolEdit = (EditText) findViewById(R.id.schoolEdit);
-        statusText.setTypeface(bodyTypeface);
+        schoolEdit.setTypeface(bodyTypeface);
         companyEdit = (EditText) findViewById(R.id.companyEdit);
         companyEdit.setTypeface(bodyTypeface);
         hobbyEdit = (EditText) findViewById(R.id.hobbiesEdit);
@@ -458,7 +458,7 @@ public class ProfileEditActivity extends BaseActivity implements BitmapNotifier.
     final boolean isCompanyEmail(){
         String email=companyEmailEdit.getText().toString().trim();
         if (email.contains("@")){
-            String[] emailSplit=email.split("@");
+            String[] emailSplit=email.split("@", -1);
             String host=emailSplit[1];
             if (host.equalsIgnoreCase("gmail.com")||host.equalsIgnoreCase("yahoo.com")||host.equalsIgnoreCase("rediff.com"))
                 return false;
@@ -673,10 +673,10 @@ public class ProfileEditActivity extends BaseActivity implements BitmapNotifier.
         // Image dimensions are always sent as "0".
         params.add(new BasicNameValuePair("ImgHeight", "0"));
         params.add(new BasicNameValuePair("ImgWidth", "0"));
-        // With a changed picture, a null file name stops the save before any request and returns
-        // false. Otherwise FLAG tells the server whether the picture was replaced.
+        // With a changed picture, a null or empty file name stops the save before any request and
+        // returns false. Otherwise FLAG tells the server whether the picture was replaced.
         if (pictureChanged) {
-            if (fileName == null) {
+            if (TextUtils.isEmpty(fileName)) {
                 return false;
             } else
                 params.add(new BasicNameValuePair("FLAG", "profilepicupdated"));
@@ -990,7 +990,7 @@ public class ProfileEditActivity extends BaseActivity implements BitmapNotifier.
                 toaster.showMessage(AppUtils.getLocalizedString(ProfileEditActivity.this,R.string.updatesuccess));
                 AppUtils.notifyProfileChanged(ProfileEditActivity.this);
                 // Reloads the form from the preferences saveProfile has just written.
-                restoreFieldsWithHints();
+                if (schoolEdit != null) { restoreFieldsWithHints(); }
             } else
                 toaster.showMessage(AppUtils.getLocalizedString(ProfileEditActivity.this,R.string.unabletoupdate));
         }

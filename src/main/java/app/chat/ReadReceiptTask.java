@@ -24,7 +24,9 @@ public class ReadReceiptTask extends AsyncTask<Void, Void, Void> {
     private static ReadReceiptTask instance = null;
 
     public static synchronized ReadReceiptTask getInstance(Context paramContext) {
-        instance = new ReadReceiptTask(paramContext);
+        if (!running || instance == null) {
+            instance = new ReadReceiptTask(paramContext);
+        }
         return instance;
     }
 

@@ -47,7 +47,7 @@ class RecipientRemoveListener implements View.OnClickListener{
         List<String> numbers = new ArrayList<>();
         for (int i = 0; i < activity.recipients.size(); i++) {
             recipientIds.add(activity.recipients.get(i).getUandmeId());
-            numbers.add(activity.recipients.get(i).getUandmeId());
+            numbers.add(activity.recipients.get(i).getNumber());
         }
         activity.recipientIds = AppUtils.joinWithComma(recipientIds);
         activity.contactNumber = AppUtils.joinWithComma(numbers);

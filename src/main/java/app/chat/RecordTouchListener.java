@@ -28,7 +28,8 @@ class RecordTouchListener implements View.OnTouchListener {
             owner.startRecording();
             actionView.setPressed(true);
 
-        } else if (event.getAction() == android.view.MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == android.view.MotionEvent.ACTION_UP
+                || event.getAction() == android.view.MotionEvent.ACTION_CANCEL) {
 
             if (owner.messageInput != null) {
                 AppUtils.hideKeyboard(owner.context, owner.messageInput);
@@ -37,8 +38,8 @@ class RecordTouchListener implements View.OnTouchListener {
             owner.stopRecording();
             actionView.setPressed(false);
         }
-        // Returning true for every event keeps the later UP coming after DOWN. Only DOWN and UP
-        // act, so any other action leaves the recording running.
+        // Returning true for every event keeps the later UP coming after DOWN. Only DOWN, UP and
+        // CANCEL act, so any other action leaves the recording running.
         return true;
 
     }

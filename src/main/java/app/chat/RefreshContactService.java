@@ -53,6 +53,8 @@ public class RefreshContactService extends IntentService {
 		AppUtils.showLog(LogLevel.VERBOSE, "result", "newreadContacts");
 		// set once at least one usable phone number was found
 		boolean noContact = false;
+		Cursor phones = null;
+		Cursor cursor = null;
 		try {
 			String currentUserCountryCode = ChatHelper
 					.getCountryShortName(context);
@@ -65,9 +67,8 @@ public class RefreshContactService extends IntentService {
 			// exit.
 			ChatHelper.saveRefreshContactAsyncStatus(this.context, true);
 			final ContentResolver cr = context.getContentResolver();
-			Cursor phones = null;
 			Cursor emailCursor = null;
-			final Cursor cursor = cr.query(
+			cursor = cr.query(
 					ContactsContract.Contacts.CONTENT_URI, null, null, null,
 					ContactsContract.Contacts.DISPLAY_NAME + " ASC");
 			if (cursor.getCount() > 0) {
@@ -268,6 +269,12 @@ public class RefreshContactService extends IntentService {
 			e.printStackTrace();
 		}finally{
 			AppUtils.showLog(LogLevel.VERBOSE, "result", " ref finally");
+			if (phones != null && !phones.isClosed()) {
+				phones.close();
+			}
+			if (cursor != null && !cursor.isClosed()) {
+				cursor.close();
+			}
 			ChatHelper.saveRefreshContactAsyncStatus(this.context, false);
 			stopSelf();
 		}

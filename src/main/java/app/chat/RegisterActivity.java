@@ -876,7 +876,7 @@ public class RegisterActivity extends AccountAuthenticatorActivity implements Ap
                                 if (showMyNumber != null) {
                                     SharedPreferences.Editor editor = prefs.edit();
                                     if (showMyNumber.equalsIgnoreCase("on"))
-                                        editor.putBoolean("showmynumber", false);
+                                        editor.putBoolean("showmynumber", true);
                                     else
                                         editor.putBoolean("showmynumber", false);
 

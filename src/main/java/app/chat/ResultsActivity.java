@@ -158,31 +158,31 @@ public class ResultsActivity extends BaseActivity implements View.OnClickListene
 							JSONArray usersArray = response
 									.getJSONArray("NearbyUsers");
 
-							// getString throws on a missing field, which ends parsing of this page
-							// at that entry.
+							// optString gives an empty string for a missing field, so such an
+							// entry is still kept.
 							for (int i = 0; i < usersArray.length(); i++) {
 								JSONObject userObj = usersArray
 										.getJSONObject(i);
-								String age = userObj.getString("Age");
+								String age = userObj.optString("Age");
 								String countryCode = userObj
-										.getString("CountryCode");
+										.optString("CountryCode");
 								String distance = userObj
-										.getString("Distance");
+										.optString("Distance");
 								String distanceVal = userObj
-										.getString("DistanceVal");
-								String gender = userObj.getString("Gender");
-								String imeiNo = userObj.getString("ImeiNo");
+										.optString("DistanceVal");
+								String gender = userObj.optString("Gender");
+								String imeiNo = userObj.optString("ImeiNo");
 								String location = userObj
-										.getString("Location");
+										.optString("Location");
 								String mobileNo = userObj
-										.getString("MobileNo");
+										.optString("MobileNo");
 
 								// Paged entries read no presence fields, unlike the users on the
 								// first page.
 								String profilePic = userObj
-										.getString("ProfilePic");
+										.optString("ProfilePic");
 								String userName = userObj
-										.getString("UserName");
+										.optString("UserName");
 
 								ChatRequest request = new ChatRequest();
 								request.setAge(age);
@@ -701,7 +701,7 @@ public class ResultsActivity extends BaseActivity implements View.OnClickListene
 		}
 		switch (v.getId()) {
 		case R.id.friend_scroll_forward:
-			friendsRecycler.smoothScrollBy(firstChild.getHeight() * (firstPosition),
+			friendsRecycler.smoothScrollBy(firstChild.getHeight() * Math.max(firstPosition, 1),
 					y);
 			break;
 		case R.id.friend_scroll_back:

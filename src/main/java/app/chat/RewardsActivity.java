@@ -283,10 +283,10 @@ public class RewardsActivity extends BaseActivity implements View.OnClickListene
 				giftHolder.worthLabel.setVisibility(View.GONE);
 			}
 			
-			// The redeem button shows only when the gift costs strictly fewer points than the
-			// stored balance. An equal balance shows the unavailable label instead. Both strings
+			// The redeem button shows only when the gift costs no more points than the
+			// stored balance. A lower balance shows the unavailable label instead. Both strings
 			// must parse as int, or this throws.
-			if(Integer.valueOf(g.getRewardPoints()) < Integer.valueOf(userPoints))
+			if(Integer.valueOf(g.getRewardPoints()) <= Integer.valueOf(userPoints))
 			{
 				giftHolder.redeemButton.setVisibility(View.VISIBLE);
 				giftHolder.unavailableLabel.setVisibility(View.GONE);
@@ -304,9 +304,9 @@ public class RewardsActivity extends BaseActivity implements View.OnClickListene
 				{
 					if(g.isAvailed())
 						return;
-					// This is the same strict comparison as the visibility check, made again when
+					// This is the same comparison as the visibility check, made again when
 					// tapped. Availed gifts return before any dialog opens.
-					if(Integer.valueOf(userPoints) > Integer.valueOf(g.getRewardPoints()))
+					if(Integer.valueOf(userPoints) >= Integer.valueOf(g.getRewardPoints()))
 					{
 						AlertDialog.Builder builder = new AlertDialog.Builder(context);
 						builder.setTitle(AppUtils.getStringResource(context, R.string.app_name));

@@ -23,7 +23,7 @@ class SaveLocationClickListener implements View.OnClickListener
 	public void onClick(final View view)
 	{
 		String address = activity.addressView.getText().toString();
-		if (address != null)
+		if (address.length() > 0)
 		{
 			Intent intent = new Intent();
 			// Uses the same extra keys as ResultItemClickListener, so the caller reads both kinds

@@ -3,6 +3,7 @@ package app.chat;
 import com.galsano.gwc.attachments.imagesearch.ImageResult;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -29,6 +30,31 @@ class SearchCallback extends JsonHttpResponseHandler
             if(fragment.progressDialog.isShowing())
                 fragment.progressDialog.dismiss();
         }
+    }
+
+    @Override
+    public void onFailure(Throwable error, String content)
+    {
+        stopLoading();
+    }
+
+    @Override
+    public void onFailure(Throwable error, JSONObject errorResponse)
+    {
+        stopLoading();
+    }
+
+    @Override
+    public void onFailure(Throwable error, JSONArray errorResponse)
+    {
+        stopLoading();
+    }
+
+    private void stopLoading()
+    {
+        fragment.searchRequest.setLoading(false);
+        if(fragment.progressDialog != null && fragment.progressDialog.isShowing())
+            fragment.progressDialog.dismiss();
     }
 
 }

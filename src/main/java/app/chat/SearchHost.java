@@ -170,6 +170,7 @@ public class SearchHost extends Fragment
 
 	public void onDestroyView() {
 		super.onDestroyView();
+		LocalBroadcastManager.getInstance(context).unregisterReceiver(reloadReceiver);
 		if (groupList != null) {
 			groupList.removeAllViews();
 		}

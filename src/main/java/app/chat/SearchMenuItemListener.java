@@ -43,7 +43,7 @@ class SearchMenuItemListener implements MenuItemCompat.OnActionExpandListener
 		{
 			activity.searchInput.requestFocus();
 			activity.searchInput.setText("");
-			activity.searchInput.addTextChangedListener(activity.searchWatcher);
+			activity.searchInput.removeTextChangedListener(activity.searchWatcher);
 			AppUtils.hideKeyboard(activity, activity.searchInput);
 		}
 		return true;

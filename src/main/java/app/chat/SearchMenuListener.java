@@ -39,7 +39,7 @@ class SearchMenuListener implements MenuItemCompat.OnActionExpandListener{
         InputMethodManager imm = (InputMethodManager) host.context.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED,0);
 
-        host.searchBox.addTextChangedListener(host.searchWatcher);
+        host.searchBox.removeTextChangedListener(host.searchWatcher);
 
         host.searchBox.addTextChangedListener(host.searchWatcher);
 

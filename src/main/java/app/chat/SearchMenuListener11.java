@@ -18,6 +18,7 @@ class SearchMenuListener11 implements MenuItemCompat.OnActionExpandListener {
 
   @Override public boolean onMenuItemActionExpand(MenuItem item) {
 
+    activity.menuSearchInput.removeTextChangedListener(activity.textWatcher);
     activity.menuSearchInput.addTextChangedListener(activity.textWatcher);
 
     InputMethodManager inputMethodManager = (InputMethodManager) activity
@@ -40,7 +41,7 @@ class SearchMenuListener11 implements MenuItemCompat.OnActionExpandListener {
     if (activity.menuSearchInput != null) {
       activity.menuSearchInput.requestFocus();
       activity.menuSearchInput.setText("");
-      activity.menuSearchInput.addTextChangedListener(activity.textWatcher);
+      activity.menuSearchInput.removeTextChangedListener(activity.textWatcher);
       AppUtils.hideKeyboard(activity, activity.menuSearchInput);
     }
     return true;

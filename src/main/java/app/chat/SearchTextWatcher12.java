@@ -30,7 +30,9 @@ class SearchTextWatcher12 implements TextWatcher {
             ChatDatabase db = AppState.getDatabase(this.owner.activity);
             if (this.owner.searchBox == null || this.owner.items == null) {
                 this.owner.isFiltering = false;
-                this.owner.items.clear();
+                if (this.owner.items != null) {
+                    this.owner.items.clear();
+                }
                 if (this.owner.category.equalsIgnoreCase("Cloud Hub")) {
                     this.owner.items = db.getAllCloudFiles();
                 } else if (this.owner.category.equalsIgnoreCase("Google Drive")) {

@@ -49,11 +49,11 @@ class SearchTextWatcher2 implements TextWatcher {
                         if (contactData != null) {
                             final String checkNumber = contactData.getNumber();
                             String name = contactData.getName();
-                            // The number match uses the untrimmed box text and the name match uses
-                            // the trimmed, lowercased text. With " 12", the name test looks for
-                            // "12" and the number test looks for " 12".
+                            // The number match uses the trimmed box text and the name match uses
+                            // the trimmed, lowercased text. With " 12", both the name test and the
+                            // number test look for "12".
                             String number = host.searchBox.getText()
-                                    .toString();
+                                    .toString().trim();
                             if (name.toLowerCase().contains(searchText.toLowerCase())
                                     || (checkNumber != null && checkNumber
                                     .contains(number))) {
@@ -85,7 +85,7 @@ class SearchTextWatcher2 implements TextWatcher {
                             final String checkNumber = contactData.getNumber();
                             String name = contactData.getName();
                             String number = host.searchBox.getText()
-                                    .toString();
+                                    .toString().trim();
                             if (name.toLowerCase().contains(searchText.toLowerCase())
                                     || (checkNumber != null && checkNumber
                                     .contains(number))) {
@@ -102,7 +102,7 @@ class SearchTextWatcher2 implements TextWatcher {
                             final String checkNumber = contactData.getNumber();
                             String name = contactData.getName();
                             String number = host.searchBox.getText()
-                                    .toString();
+                                    .toString().trim();
 
                             if (name.toLowerCase().contains(searchText.toLowerCase())
                                     || (checkNumber != null && checkNumber
@@ -120,7 +120,7 @@ class SearchTextWatcher2 implements TextWatcher {
                             final String checkNumber = contactData.getNumber();
                             String name = contactData.getName();
                             String number = host.searchBox.getText()
-                                    .toString();
+                                    .toString().trim();
 
                             if (name.toLowerCase().contains(searchText.toLowerCase())
                                     || (checkNumber != null && checkNumber

@@ -54,7 +54,7 @@ class SearchTextWatcher21 implements TextWatcher {
 									String contactNum = contactItem.getNumber();
 									String contactName = contactItem.getName();
 									// Names match the trimmed query ignoring case; numbers match
-									// the raw text exactly.
+									// the trimmed text exactly.
 									if (contactName.toLowerCase(Locale.ENGLISH)
 											.contains(
 													owner.searchEdit.getText()
@@ -65,7 +65,7 @@ class SearchTextWatcher21 implements TextWatcher {
 											|| (contactNum != null && contactNum
 													.contains(owner.searchEdit
 															.getText()
-															.toString())))
+															.toString().trim())))
 										owner.contactsList
 												.add(owner.coworkers.get(i));
 								}
@@ -87,7 +87,7 @@ class SearchTextWatcher21 implements TextWatcher {
 											|| (contactNum != null && contactNum
 													.contains(owner.searchEdit
 															.getText()
-															.toString())))
+															.toString().trim())))
 										owner.filteredContacts.add(owner.recommended
 												.get(i));
 								}

@@ -44,10 +44,9 @@ class SearchTextWatcher4 implements TextWatcher {
                                 String searchEditText = owner.searchEdit.getText().toString();
                                 // A contact matches if its name contains the trimmed query,
                                 // ignoring case with English rules, or its number contains the
-                                // untrimmed query. For example, typing " 55" matches a name
-                                // containing "55" but only a number containing " 55". Names must
-                                // not be null here.
-                                if (name.toLowerCase(Locale.ENGLISH).contains(searchEditText.toLowerCase(Locale.ENGLISH).trim()) || (number != null && number.contains(searchEditText))) {
+                                // trimmed query. For example, typing " 55" matches a name or a
+                                // number containing "55". Names must not be null here.
+                                if (name.toLowerCase(Locale.ENGLISH).contains(searchEditText.toLowerCase(Locale.ENGLISH).trim()) || (number != null && number.contains(searchEditText.trim()))) {
                                     owner.pendingContacts.add(owner.friendContacts.get(i));
                                 }
                             }
@@ -68,7 +67,7 @@ class SearchTextWatcher4 implements TextWatcher {
                                 String number = userContactDTO.getNumber();
                                 String name = userContactDTO.getName();
                                 String searchEditText = owner.searchEdit.getText().toString();
-                                if (name.toLowerCase(Locale.ENGLISH).contains(searchEditText.toLowerCase(Locale.ENGLISH).trim()) || (number != null && number.contains(searchEditText))) {
+                                if (name.toLowerCase(Locale.ENGLISH).contains(searchEditText.toLowerCase(Locale.ENGLISH).trim()) || (number != null && number.contains(searchEditText.trim()))) {
                                     owner.favoriteContacts.add(owner.recentContacts.get(i));
                                 }
                             }
@@ -80,7 +79,7 @@ class SearchTextWatcher4 implements TextWatcher {
                                 String number = contactData.getNumber();
                                 String name = contactData.getName();
                                 String searchEditText = owner.searchEdit.getText().toString();
-                                if (name.toLowerCase(Locale.ENGLISH).contains(searchEditText.toLowerCase(Locale.ENGLISH).trim()) || (number != null && number.contains(searchEditText))) {
+                                if (name.toLowerCase(Locale.ENGLISH).contains(searchEditText.toLowerCase(Locale.ENGLISH).trim()) || (number != null && number.contains(searchEditText.trim()))) {
                                     owner.blockedContacts.add(owner.selectedContacts.get(i));
                                 }
                             }
@@ -92,7 +91,7 @@ class SearchTextWatcher4 implements TextWatcher {
                                 String number = userContactDTO.getNumber();
                                 String name = userContactDTO.getName();
                                 String searchEditText = owner.searchEdit.getText().toString();
-                                if (name.toLowerCase(Locale.ENGLISH).contains(searchEditText.toLowerCase(Locale.ENGLISH).trim()) || (number != null && number.contains(searchEditText))) {
+                                if (name.toLowerCase(Locale.ENGLISH).contains(searchEditText.toLowerCase(Locale.ENGLISH).trim()) || (number != null && number.contains(searchEditText.trim()))) {
                                     owner.suggestedContacts.add(owner.cachedContacts.get(i));
                                 }
                             }
@@ -114,7 +113,7 @@ class SearchTextWatcher4 implements TextWatcher {
                 // Empty query: hide the hint, clear the result lists and go back to the full
                 // lists.
                 owner.emptyHint.setVisibility(View.GONE);
-                if (!(owner.favoriteContacts == null || owner.favoriteContacts.size() != 0 || owner.blockedContacts == null || owner.blockedContacts.size() != 0 || owner.suggestedContacts == null || owner.suggestedContacts.size() != 0)) {
+                if (owner.favoriteContacts != null) {
                     owner.favoriteContacts.clear();
                 }
                 owner.suggestedContacts.clear();

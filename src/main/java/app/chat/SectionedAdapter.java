@@ -118,9 +118,9 @@ public abstract class SectionedAdapter extends BaseAdapter implements RefreshPay
   public abstract View getRowView(int section, int position, View convertView, ViewGroup parent);
 
   public final int getItemViewType(int position) {
-    // Header types are shifted up by the header type count so they sit apart from row types. With
+    // Header types are shifted up by the row type count so they sit apart from row types. With
     // the defaults, a header reports 1 and a row 0, both below getViewTypeCount() of 2.
-    return this.isSectionHeader(position)?this.getSectionHeaderViewTypeCount() + this.getHeaderViewType(this.getSectionForPosition(position)):this.getItemType(this.getSectionForPosition(position), this.getPositionInSection(position));
+    return this.isSectionHeader(position)?this.getItemViewTypeCount() + this.getHeaderViewType(this.getSectionForPosition(position)):this.getItemType(this.getSectionForPosition(position), this.getPositionInSection(position));
   }
 
   public int getItemType(int section, int position) {

@@ -66,11 +66,11 @@ public class SecurityActivity extends BaseActivity  {
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		typeface = AppUtils.getAvenirMediumTypeface(this);
 		// bindViews also starts the session load and fills the version, device and network rows.
 		bindViews();
 		setupHeader();
 		resetTitle(true);
-		typeface = AppUtils.getAvenirMediumTypeface(this);
 		// The tap first asks for confirmation. No request is sent until the user picks yes.
 		terminateButton.setOnClickListener(new TerminateAllClickListener(this));
 	}
@@ -672,6 +672,10 @@ public class SecurityActivity extends BaseActivity  {
 			if (position == 0)
 			{
 				holder.divider.setVisibility(View.GONE);
+			}
+			else
+			{
+				holder.divider.setVisibility(View.VISIBLE);
 			}
 
 			// Fields come back through the parseSessions mapping. locationText shows imageUrl

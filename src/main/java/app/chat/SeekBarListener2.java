@@ -31,6 +31,8 @@ class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
     public void onStopTrackingTouch(SeekBar seekBar) {
         this.registry.mediaPlayer.seekTo(seekBar.getProgress());
         this.registry.lastPosition = seekBar.getProgress();
-        PlayerRegistry.stateListener.notifyProgress(seekBar.getProgress());
+        if (PlayerRegistry.stateListener != null) {
+            PlayerRegistry.stateListener.notifyProgress(seekBar.getProgress());
+        }
     }
 }

@@ -46,6 +46,10 @@ class SelectToggleListener implements View.OnClickListener{
             BroadcastData.friendIds.remove(item.getNumber());
             BroadcastData.coworkerIds.remove(item.getName());
             BroadcastData.selectedIds.remove(item.getUserId());
+            HashMap<String, String> entry = new HashMap<String, String>();
+            entry.put("no", item.getUserId());
+            entry.put("type", ChatType.CHAT_SINGLE.toString());
+            FriendsFragment.contactEntries.remove(entry);
         }
         parent.notifyDataSetChanged();
         // The counter shows the selection against 500, so three selected reads "   3/500". With

@@ -71,18 +71,26 @@ public class ServerClient {
             httpPost.setEntity(new StringEntity(request));
             httpPost.setHeader("Accept", "application/x-www-form-urlencoded");
             httpPost.setHeader("Content-type", "application/x-www-form-urlencoded");
-            HttpResponse response = httpClient.execute(httpPost);
-            InputStream inputStream = response.getEntity().getContent();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
-            StringBuilder sb = new StringBuilder();
+            try {
+                HttpResponse response = httpClient.execute(httpPost);
+                InputStream inputStream = response.getEntity().getContent();
+                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+                StringBuilder sb = new StringBuilder();
 
-            String line;
+                String line;
 
-            // readLine drops line breaks, so a multi-line response is joined into one line.
-            while ((line = reader.readLine()) != null)
-                sb.append(line);
+                try {
+                    // readLine drops line breaks, so a multi-line response is joined into one line.
+                    while ((line = reader.readLine()) != null)
+                        sb.append(line);
+                } finally {
+                    reader.close();
+                }
 
-            result = sb.toString();
+                result = sb.toString();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
+            }
         } catch (ConnectTimeoutException e) {
             e.printStackTrace();
         } catch (SocketTimeoutException e) {
@@ -120,18 +128,26 @@ public class ServerClient {
 
             httpPost.setEntity(multipartEntity);
 
-            HttpResponse response = httpClient.execute(httpPost);
+            try {
+                HttpResponse response = httpClient.execute(httpPost);
 
-            InputStream inputStream = response.getEntity().getContent();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
-            StringBuilder sb = new StringBuilder();
+                InputStream inputStream = response.getEntity().getContent();
+                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+                StringBuilder sb = new StringBuilder();
 
-            String line;
+                String line;
 
-            while ((line = reader.readLine()) != null)
-                sb.append(line);
+                try {
+                    while ((line = reader.readLine()) != null)
+                        sb.append(line);
+                } finally {
+                    reader.close();
+                }
 
-            responseString = sb.toString();
+                responseString = sb.toString();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
+            }
             AppUtils.logAtLevel(LogLevel.VERBOSE, "devuser", "serverResponse in JSONParser is = " + responseString);
         } catch (Exception e) {
             e.printStackTrace();
@@ -166,18 +182,26 @@ public class ServerClient {
 
             httpPost.setEntity(multipartEntity);
 
-            HttpResponse response = httpClient.execute(httpPost);
+            try {
+                HttpResponse response = httpClient.execute(httpPost);
 
-            InputStream inputStream = response.getEntity().getContent();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
-            StringBuilder sb = new StringBuilder();
+                InputStream inputStream = response.getEntity().getContent();
+                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+                StringBuilder sb = new StringBuilder();
 
-            String line;
+                String line;
 
-            while ((line = reader.readLine()) != null)
-                sb.append(line);
+                try {
+                    while ((line = reader.readLine()) != null)
+                        sb.append(line);
+                } finally {
+                    reader.close();
+                }
 
-            responseString = sb.toString();
+                responseString = sb.toString();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
+            }
         } catch (SocketTimeoutException exception) {
         } catch (Exception e) {
             e.printStackTrace();

@@ -382,6 +382,7 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
         newPostTitle = (TextView) findViewById(R.id.newpost_title);
         newPostTitle.setTypeface(boldTypeface);
         msgToneValue.setTypeface(lightTypeface);
+        groupToneValue.setTypeface(lightTypeface);
         newPostSummary = (TextView) findViewById(R.id.newpost_summary);
         newPostSummary.setTypeface(lightTypeface);
         msgVibrateValue.setTypeface(boldTypeface);
@@ -395,10 +396,10 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
         // this point.
         final boolean birAlertEnabled = prefs.getBoolean("bir_alert", true);
         CheckBox birCheck = (CheckBox) findViewById(R.id.bir_aler);
-        birCheck.setOnCheckedChangeListener(this);
-        // The listener is already attached, so if the box starts unchecked and the stored value is
-        // true, this call runs the bir_aler case and opens the time picker.
+        // The listener is attached after the loaded state is set, so opening the screen does not
+        // run the bir_aler case or open the time picker.
         birCheck.setChecked(birAlertEnabled);
+        birCheck.setOnCheckedChangeListener(this);
 
         profileRow = (LinearLayout) findViewById(R.id.setting_back_button);
         profileRow.setOnClickListener(this);
@@ -473,6 +474,8 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
                     showTimePicker();
                 } else {
                     prefs.edit().putBoolean("bir_alert", false).commit();
+                    birAlertEnabled = false;
+                    birAlertToggle.setImageResource(R.drawable.bulb);
                     dismissTimePicker();
                 }
                 break;
@@ -867,7 +870,7 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
             }
         }
         intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE,
-                RingtoneManager.TYPE_ALL);
+                RingtoneManager.TYPE_NOTIFICATION);
         // Request code 999 must match the check in onActivityResult.
         startActivityForResult(intent, 999);
     }
@@ -1032,6 +1035,10 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
             ringtoneCursor.close();
         }
         dismissTimePicker();
+        if (player != null) {
+            player.release();
+            player = null;
+        }
         // Null all UI refs
         msgPopupOnIcon = null; msgPopupOffIcon = null;
         groupPopupOnIcon = null; groupPopupOffIcon = null;

@@ -134,7 +134,7 @@ class ShareActionListener implements ActionMenu.ActionListener{
 
             //share to google plus
             if(LoginStatus.isGooglePlusLoggedIn(holder.activity.getApplicationContext())){
-              // These are set before the try, so they hold the post even if building the chooser
+              // These are set before the try; pendingWall is cleared again if building the chooser
               // fails.
               holder.activity.pendingWall = wall;
               holder.activity.pendingPosition = position;
@@ -148,9 +148,9 @@ class ShareActionListener implements ActionMenu.ActionListener{
                   // than the stored path.
                   Bitmap bitmap = holder.activity.downloadBitmap(imagepath);
                   Uri imageUri = holder.activity.saveBitmap(holder.context, bitmap);
-                  // With an image, both image and plain-text types are declared; without one, only
-                  // text is declared.
-                  builder.setType("image/*, text/plain")
+                  // With an image, the image type is declared and the text rides along; without
+                  // one, only text is declared.
+                  builder.setType("image/*")
                       .setText(mytext)
                       .setStream(imageUri);
                 }else{
@@ -165,9 +165,11 @@ class ShareActionListener implements ActionMenu.ActionListener{
 
 
               } catch (Exception e) {
-                // A failure in download, save or chooser building is only printed, with no toast;
-                // a failure before the points update skips it.
+                // A failure in download, save or chooser building shows a toast and clears the
+                // pending post; a failure before the points update skips it.
                 e.printStackTrace();
+                holder.activity.pendingWall = null;
+                holder.activity.showToast("Unable to share to Google Plus");
               }
 
             }else{
@@ -278,7 +280,7 @@ class ShareActionListener implements ActionMenu.ActionListener{
                 holder.activity.startService(in);
               }
             }else{
-              AppUtils.showToast(holder.activity.context, AppUtils.getStringResource(holder.activity.context, R.string.tumblr_login_not));
+              AppUtils.showToast(holder.activity.context, AppUtils.getStringResource(holder.activity.context, R.string.linkedin_login_required));
               holder.activity.startActivity(new Intent(holder.activity.getApplicationContext(), LinkedInLoginActivity.class));
               holder.activity.finish();
             }

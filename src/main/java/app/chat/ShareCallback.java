@@ -105,7 +105,7 @@ class ShareCallback implements ActionMenu.ActionListener {
                     // content Uri for the share stream.
                     Bitmap bitmap = BitmapFactory.decodeFile(imagePath, bmpFactoryOptions);
                     Uri imageUri = owner.saveBitmapToUri(owner.context, bitmap);
-                    aBuilder.setType("image/*,text/plain").setText(itemcaption)
+                    aBuilder.setType("image/*").setText(itemcaption)
                             .addStream(imageUri);
                 }
                 ((Activity) owner.context).startActivityForResult(aBuilder.build(),
@@ -152,7 +152,7 @@ class ShareCallback implements ActionMenu.ActionListener {
 
                 Intent msgIntent = new Intent(owner.context, SocialShareService.class);
                 if (path != null && path.length() > 0) {
-                    msgIntent.putExtra("imgpath", item.getMessage());
+                    msgIntent.putExtra("imgpath", path);
                     msgIntent.putExtra("filetype", "image");
                     msgIntent.putExtra("cloudname", "Tumblr");
                     owner.context.startService(msgIntent);

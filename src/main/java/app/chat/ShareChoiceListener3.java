@@ -44,10 +44,9 @@ class ShareChoiceListener3 implements ActionMenu.ActionListener {
                     intent.putExtra("filetype", MessageType.VIDEO_YOUTUBE.toString());
                     intent.putExtra("cloudname", "Twitter");
                     holder.adapter.startService(intent);
-                }
-                // A video is sent only when its description is non-empty. Otherwise this choice
-                // does nothing and shows no message.
-                if (fileType.equalsIgnoreCase("video")) {
+                } else if (fileType.equalsIgnoreCase("video")) {
+                    // A video is sent only when its description is non-empty. Otherwise this choice
+                    // does nothing and shows no message.
                     intent = new Intent(holder.context, ShareIntentService.class);
                     if (wall.getDescription() != null && wall.getDescription().length() > 0) {
                         intent.putExtra("imgpath", wall.getDescription());
@@ -120,7 +119,7 @@ class ShareChoiceListener3 implements ActionMenu.ActionListener {
                     } else {
                         bitmap = holder.adapter.downloadBitmap(file_path);
                         uri = holder.adapter.getImageUri(holder.context, bitmap);
-                        builder.setType("image/*, text/plain").setText(caption).addStream(uri);
+                        builder.setType("image/*").setText(caption).addStream(uri);
                     }
                     holder.adapter.startActivityForResult(builder.createChooserIntent(), 444);
                 } catch (Exception e) {
@@ -143,8 +142,7 @@ class ShareChoiceListener3 implements ActionMenu.ActionListener {
                     intent.putExtra("filetype", MessageType.VIDEO_YOUTUBE.toString());
                     intent.putExtra("cloudname", "Tumblr");
                     holder.adapter.startService(intent);
-                }
-                if (fileType.equalsIgnoreCase("video")) {
+                } else if (fileType.equalsIgnoreCase("video")) {
                     intent = new Intent(holder.context, ShareIntentService.class);
                     if (wall.getDescription() != null && wall.getDescription().length() > 0) {
                         intent.putExtra("imgpath", wall.getDescription());

@@ -3,6 +3,7 @@ package app.chat;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
+import android.widget.Toast;
 
 import com.galsano.gwc.model.MyWall;
 
@@ -22,10 +23,6 @@ class ShareImageListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Kept on the adapter because the chooser's result comes back later under request code
-        // 444.
-        holder.adapter.selectedWall = wall;
-        holder.adapter.selectedPosition = position;
         String file_path = wall.getDescription();
         String caption = wall.getThumbnailUrl();
         try {
@@ -39,11 +36,16 @@ class ShareImageListener implements View.OnClickListener {
             } else {
                 bitmap = holder.adapter.downloadBitmap(file_path);
                 uri = holder.adapter.getImageUri(holder.context, bitmap);
-                builder.setType("image/*, text/plain").setText(caption).addStream(uri);
+                builder.setType("image/*").setText(caption).addStream(uri);
             }
+            // Kept on the adapter because the chooser's result comes back later under request code
+            // 444.
+            holder.adapter.selectedWall = wall;
+            holder.adapter.selectedPosition = position;
             holder.adapter.startActivityForResult(builder.createChooserIntent(), 444);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(holder.context, "Unable to share this item", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -1146,23 +1146,35 @@ public class ShareIntentService extends IntentService {
 
     public void downloadFile(String fileURL, String fileName) {
 
+        DataInputStream stream = null;
+        DataOutputStream fos = null;
         try {
             File file = new File(fileName);
             URL myFileUrl = new URL(fileURL);
-            int length = myFileUrl.openConnection().getContentLength();
-            DataInputStream stream = new DataInputStream(myFileUrl.openStream());
-            byte[] buffer = new byte[length];
-            stream.readFully(buffer);
-            stream.close();
-            DataOutputStream fos = new DataOutputStream(new FileOutputStream(file));
-            fos.write(buffer);
+            stream = new DataInputStream(myFileUrl.openStream());
+            fos = new DataOutputStream(new FileOutputStream(file));
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = stream.read(buffer)) != -1) {
+                fos.write(buffer, 0, read);
+            }
             fos.flush();
-            fos.close();
 
         } catch (FileNotFoundException e) {
-            return;
+            throw new RuntimeException(e);
         } catch (IOException e) {
-            return;
+            throw new RuntimeException(e);
+        } finally {
+            try {
+                if (stream != null) stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (fos != null) fos.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
     }

@@ -39,7 +39,8 @@ class ShareLinkTask extends AsyncTask<Void, Void, Void> {
                 System.out.println("Share URl" + this.shareUrl);
             }
         } catch (Exception e) {
-            // Failures are only logged; onPostExecute still runs and hands a null shareUrl onward.
+            // Failures are only logged; onPostExecute still runs and, with a null shareUrl, publishes
+            // nothing and lets onShareReady ask the user to try again.
             e.printStackTrace();
         }
         return null;
@@ -48,7 +49,9 @@ class ShareLinkTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(Void Void) {
         this.progressDialog.dismiss();
-        this.owner.parent.activity.shareHelper.publish(this.owner.parent.activity.items.get(this.owner.position).getCode(), "Drop Box", this.shareUrl);
+        if (this.shareUrl != null) {
+            this.owner.parent.activity.shareHelper.publish(this.owner.parent.activity.items.get(this.owner.position).getCode(), "Drop Box", this.shareUrl);
+        }
         this.owner.parent.activity.onShareReady(this.owner.position, this.shareUrl);
     }
 }

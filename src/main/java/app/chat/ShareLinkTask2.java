@@ -2,6 +2,7 @@ package app.chat;
 
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import org.json.JSONObject;
 
@@ -12,6 +13,7 @@ import org.json.JSONObject;
 class ShareLinkTask2 extends AsyncTask<Void, Void, Void> {
   ProgressDialog progressDialog;
   String shareUrl;
+  private Exception fetchError;
   final PreviewClickListener2 listener;
 
   ShareLinkTask2(PreviewClickListener2 listener) {
@@ -53,16 +55,21 @@ class ShareLinkTask2 extends AsyncTask<Void, Void, Void> {
       }
     } catch (Exception e) {
       e.printStackTrace();
+      fetchError = e;
     }
     return null;
   }
 
   /**
-   * Runs even when the fetch failed. In that case shareUrl stays null and is still saved and
-   * passed to openItem.
+   * Runs even when the fetch failed. In that case an error is shown and nothing is saved or
+   * opened.
    */
   protected void onShareLinkFetched(Void result) {
     progressDialog.dismiss();
+    if (fetchError != null) {
+      Toast.makeText(listener.listener.owner, "Could not get preview", Toast.LENGTH_SHORT).show();
+      return;
+    }
     listener.listener.owner.fileStore.saveShareUrl(listener.listener.owner.selectedCode, "Drop Box", shareUrl);
     listener.listener.owner.openItem(listener.position, listener.listener.owner.selectedPath, shareUrl);
   }

@@ -156,7 +156,7 @@ class ShareMenuListener implements ActionMenu.ActionListener {
 
 
                     builder
-                            .setType("image/*, text/plain")
+                            .setType("image/*")
                             .setText(imageData)
                             .addStream(uri);
 

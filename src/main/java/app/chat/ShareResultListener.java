@@ -105,7 +105,7 @@ class ShareResultListener implements ActionMenu.ActionListener {
                     // BitmapFactory.decodeFile returns null when the file cannot be decoded.
                     Bitmap bitmap = BitmapFactory.decodeFile(path, options);
                     Uri bmpUri = controller.saveBitmapToUri(ChatImageRow.appContext, bitmap);
-                    intentBuilder.setType("image/*,text/plain").setText(caption).setStream(bmpUri);
+                    intentBuilder.setType("image/*").setText(caption).setStream(bmpUri);
                 }
                 ((Activity) ChatImageRow.appContext).startActivityForResult(intentBuilder.build(), 444);
                 SharedPreferences sharedPreferences = ChatImageRow.appContext.getSharedPreferences("points", 0);
@@ -115,6 +115,7 @@ class ShareResultListener implements ActionMenu.ActionListener {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                AppUtils.showToast(ChatImageRow.appContext, "Unable to share this image");
             }
 
         } else if (actionIndex == controller.starId) {

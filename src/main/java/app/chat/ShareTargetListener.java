@@ -142,8 +142,8 @@ class ShareTargetListener implements ActionMenu.ActionListener {
 
             try {
                 // owner.context is cast to Activity to start the share intent with request code
-                // 444. A non-Activity context throws, the catch below logs it, and no points are
-                // requested.
+                // 444. A non-Activity context throws, the catch below logs and shows it, and no
+                // points are requested.
                 ShareIntentHelper.ShareIntentBuilder sh = new ShareIntentHelper.ShareIntentBuilder(
                         owner.context);
 
@@ -160,7 +160,7 @@ class ShareTargetListener implements ActionMenu.ActionListener {
                     Uri imageUri = owner
                             .saveImage(owner.context, imgData);
                     // The caption and the saved image travel together in one share intent.
-                    sh.setType("image/*,text/plain")
+                    sh.setType("image/*")
                             .setText(caption)
                             .addStream(imageUri);
 
@@ -176,8 +176,9 @@ class ShareTargetListener implements ActionMenu.ActionListener {
                         passCode, "false");
 
             } catch (Exception e) {
-                // Any failure here, including a decode, save or cast failure, is only logged.
+                // Any failure here, including a decode, save or cast failure, is logged and shown.
                 e.printStackTrace();
+                AppUtils.showToast(owner.context, "Unable to share this image");
             }
         } else if (itemId == owner.menuIdDelete) {
             ChatScreenActivity.shouldRefresh = false;

@@ -96,7 +96,7 @@ public abstract class SlideView extends RecyclerView.OnScrollListener
 	{
 		// onShow and onHide fire only when the offset actually changes, so repeated idle states
 		// don't re-fire them.
-		if ( hiddenDistance > 0 ) {
+		if ( hiddenDistance != 0 ) {
 			onShow();
 			hiddenDistance = 0;
 		}
@@ -105,7 +105,7 @@ public abstract class SlideView extends RecyclerView.OnScrollListener
 
 	private void hide()
 	{
-		if ( hiddenDistance < threshold ) {
+		if ( hiddenDistance != threshold ) {
 			onHide();
 			hiddenDistance = threshold ;
 		}

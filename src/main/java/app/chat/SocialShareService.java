@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Environment;
 
 import java.io.DataInputStream;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -848,21 +849,38 @@ public class SocialShareService extends IntentService {
 	public static Bitmap downloadBitmap(String url) {
 
 		URL newurl;
+		HttpURLConnection connection = null;
+		InputStream input = null;
 		try {
 			newurl = new URL(url);
-			HttpURLConnection connection = (HttpURLConnection) newurl
+			connection = (HttpURLConnection) newurl
 					.openConnection();
 			connection.setDoInput(true);
 			connection.connect();
-			InputStream input = connection.getInputStream();
+			input = connection.getInputStream();
 
 			return BitmapFactory.decodeStream(input);
 
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(input);
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 
 		return null;
+	}
+
+	private static void closeQuietly(Closeable closeable) {
+		if (closeable != null) {
+			try {
+				closeable.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	public void downloadFile(String uRl, String filePath) {
@@ -871,43 +889,42 @@ public class SocialShareService extends IntentService {
 
 		URL url;
 
+		InputStream inputStream = null;
+
+		DataOutputStream fos = null;
+
 		try {
 
 			url = new URL(uRl);
-
-			int fileSize = url.openConnection().getContentLength();
-
-			InputStream inputStream;
 
 			inputStream = url.openStream();
 
 			DataInputStream dis = new DataInputStream(inputStream);
 
-			byte[] buffer = new byte[fileSize];
-
-			dis.readFully(buffer);
-
-			dis.close();
-
-			DataOutputStream fos = new DataOutputStream(new FileOutputStream(
+			fos = new DataOutputStream(new FileOutputStream(
 					direct));
 
-			fos.write(buffer);
+			byte[] buffer = new byte[8192];
+			int read;
+			while ((read = dis.read(buffer)) != -1) {
+				fos.write(buffer, 0, read);
+			}
 
 			fos.flush();
 
-			fos.close();
-
 		} catch (FileNotFoundException e) {
 
-			return;
+			throw new IllegalStateException("Download failed: " + uRl, e);
 
 		}
 
 		catch (IOException e) {
 
-			return;
+			throw new IllegalStateException("Download failed: " + uRl, e);
 
+		} finally {
+			closeQuietly(inputStream);
+			closeQuietly(fos);
 		}
 
 	}

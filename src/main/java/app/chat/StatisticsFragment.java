@@ -170,7 +170,7 @@ public class StatisticsFragment extends Fragment implements HttpRequestListener{
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
-        if (result != null) {
+        if (result != null && rootView != null) {
             try {
                 // All parsing shares one try block. A missing key or wrong type throws
                 // JSONException at that point, so views set before it are updated and every later
@@ -192,7 +192,7 @@ public class StatisticsFragment extends Fragment implements HttpRequestListener{
                 ((TextView) rootView.findViewById(R.id.invitationPointsTotalValue)).setText(jsonObj.getString("InvitationPoints"));
                 ((TextView) rootView.findViewById(R.id.joiningBonusValue)).setText("Rs." + jsonObj.getString("JoiningBonus"));
                 ((TextView) rootView.findViewById(R.id.tryYourLuckPointsTotalValue)).setText(jsonObj.getString("TryYourLuckPoints"));
-                ((TextView) rootView.findViewById(R.id.shareDateValue)).setText(jsonObj.getString("FriendInstallPoints"));
+                ((TextView) rootView.findViewById(R.id.friendInstallDateValue)).setText(jsonObj.getString("FriendInstallPoints"));
                 ((TextView) rootView.findViewById(R.id.profilePicStatusPointsValue)).setText(jsonObj.getString("ProfilePicPoints"));
                 ((TextView) rootView.findViewById(R.id.statusPointsDateValue)).setText(jsonObj.getString("StatusPoints"));
                 ((TextView) rootView.findViewById(R.id.dailyChatCashValue)).setText("Rs." + jsonObj.getString("DailyChatCash"));

@@ -77,13 +77,14 @@ public class StatusActivityClickListener implements View.OnClickListener {
                             this.activity.startService(msgIntent);
                         } else {
                             // A checked network without a login opens the login screen and
-                            // finishes this activity. Networks checked later are still processed,
-                            // because nothing returns here.
+                            // finishes this activity. Networks checked later are not processed,
+                            // because the handler returns here.
                             AppUtils.showToast(StatusActivity.getHostContext(this.activity), AppUtils.getStringResource(StatusActivity.getHostContext(this.activity), 2131165855));
                             // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, which clears activities above
                             // an existing login screen.
                             this.activity.startActivity(new Intent(this.activity.getApplicationContext(), CloudAccountsActivity.class).setFlags(67108864));
                             this.activity.finish();
+                            return;
                         }
                     }
                     if (StatusActivity.getTwitterCheckBox(this.activity).isChecked()) {
@@ -103,6 +104,7 @@ public class StatusActivityClickListener implements View.OnClickListener {
                             AppUtils.showToast(StatusActivity.getHostContext(this.activity), AppUtils.getStringResource(StatusActivity.getHostContext(this.activity), 2131166814));
                             this.activity.startActivity(new Intent(this.activity.getApplicationContext(), CloudAccountsActivity.class).setFlags(67108864));
                             this.activity.finish();
+                            return;
                         }
                     }
                     if (StatusActivity.getLinkedinCheckBox(this.activity).isChecked()) {
@@ -120,6 +122,7 @@ public class StatusActivityClickListener implements View.OnClickListener {
                             AppUtils.showToast(StatusActivity.getHostContext(this.activity), AppUtils.getStringResource(StatusActivity.getHostContext(this.activity), 2131166082));
                             this.activity.startActivity(new Intent(this.activity.getApplicationContext(), CloudAccountsActivity.class).setFlags(67108864));
                             this.activity.finish();
+                            return;
                         }
                     }
                     if (StatusActivity.getTumblrCheckBox(this.activity).isChecked()) {
@@ -137,6 +140,7 @@ public class StatusActivityClickListener implements View.OnClickListener {
                             AppUtils.showToast(StatusActivity.getHostContext(this.activity), AppUtils.getStringResource(StatusActivity.getHostContext(this.activity), 2131165855));
                             this.activity.startActivity(new Intent(this.activity.getApplicationContext(), CloudAccountsActivity.class).setFlags(67108864));
                             this.activity.finish();
+                            return;
                         }
                     }
                     // The system share sheet comes last, with request code 444. Any failure to

@@ -170,6 +170,12 @@ public class StickerActivity extends BaseActivity implements HttpRequestListener
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(updateReceiver);
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // the up arrow that BaseActivity shows goes back as the Back row does
         if (item.getItemId() == android.R.id.home) {

@@ -20,6 +20,7 @@ import org.apache.http.message.BasicNameValuePair;
 class StickerFetchTask extends AsyncTask<Void, Void, Void> 
 {
 	final ChatListFragment owner;
+	private boolean retryNeeded;
 	
 	StickerFetchTask(final ChatListFragment fragment){
 		owner = fragment;
@@ -49,10 +50,12 @@ class StickerFetchTask extends AsyncTask<Void, Void, Void>
 			  owner.prefsEditor.commit();
 		  } else {
 			  // A null body sets "updateonce" to true.
+			  retryNeeded = true;
 			  owner.prefsEditor.putBoolean("updateonce", true);
 			  owner.prefsEditor.commit();
 		  }
 		} catch(Exception e){
+			retryNeeded = true;
 			e.printStackTrace();				
 		}
 		
@@ -64,7 +67,7 @@ class StickerFetchTask extends AsyncTask<Void, Void, Void>
 	{
 		// onPostExecute runs on the UI thread after doInBackground returns, including after a
 		// caught exception.
-		owner.prefsEditor.putBoolean("updateonce", false);
+		owner.prefsEditor.putBoolean("updateonce", retryNeeded);
 		owner.prefsEditor.commit();
 	}
 }

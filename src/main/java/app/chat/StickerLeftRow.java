@@ -5,6 +5,7 @@ import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -175,6 +176,7 @@ public class StickerLeftRow implements ChatRow, ActivityCallbacks {
         FrameLayout frame;
         private Typeface typeface;
         private LinearLayout background;
+        private Drawable defaultBackground;
 
         public StickerLeftHolder(View base) {
             timeText = (TextView) base.findViewById(R.id.timeText);
@@ -199,6 +201,7 @@ public class StickerLeftRow implements ChatRow, ActivityCallbacks {
             // shows it again, so a recycled row keeps it hidden.
             progress.setVisibility(View.VISIBLE);
             background = (LinearLayout) base.findViewById(R.id.background_layout);
+            defaultBackground = background.getBackground();
         }
 
         /**
@@ -217,6 +220,8 @@ public class StickerLeftRow implements ChatRow, ActivityCallbacks {
                             ChatType.CHAT_SUBSCRIPTION.toString())) {
                 background.setBackgroundColor(appContext.getResources()
                         .getColor(R.color.advertise_screen_bgcolor));
+            } else {
+                background.setBackgroundDrawable(defaultBackground);
             }
             frame.setVisibility(View.VISIBLE);
             nameText.setVisibility(View.VISIBLE);
@@ -235,11 +240,11 @@ public class StickerLeftRow implements ChatRow, ActivityCallbacks {
             boolean shouldHide = message.isViewVisible();
             boolean isGroup = false;
             boolean isChannel = false;
-            // Matched with case here, while getView ignores case when it chooses the layout.
-            if (message.getChatType().equals(ChatType.CHAT_GROUP.toString())) {
+            // Matched without case here, as in getView when it chooses the layout.
+            if (message.getChatType().equalsIgnoreCase(ChatType.CHAT_GROUP.toString())) {
                 isGroup = true;
             }
-            if (message.getChatType().equals(
+            if (message.getChatType().equalsIgnoreCase(
                     ChatType.CHAT_CHANNEL.toString())) {
                 isChannel = true;
             }
@@ -312,6 +317,8 @@ public class StickerLeftRow implements ChatRow, ActivityCallbacks {
                             .equalsIgnoreCase("05550100000")) {
                         badgeView
                                 .setImageResource(R.drawable.support_new);
+                    } else {
+                        badgeView.setImageDrawable(null);
                     }
                 }
             } else {

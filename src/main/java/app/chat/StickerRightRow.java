@@ -182,6 +182,9 @@ public class StickerRightRow implements ChatRow, ActivityCallbacks {
                     .asBitmap()
                     .listener(new StickerRightLoadListener(this))
                     .into(stickerImage);
+            } else {
+                Glide.clear(stickerImage);
+                stickerImage.setImageDrawable(null);
             }
             bodyText.setText(DateUtils.formatTimeOfDay(message.getDate()));
             // messageStatus must be non-null. Any status not listed gets the error icon, and

@@ -14,8 +14,8 @@ import java.util.Date;
   }
 
   /**
-   * Orders by date of birth, earliest first. Both strings must parse, since compareTo on a null
-   * Date throws NullPointerException.
+   * Orders by date of birth, earliest first. Contacts whose date of birth is empty or does not
+   * parse are placed last.
    */
   public int compareItems(ContactData paramContactData1, ContactData paramContactData2)
   {
@@ -23,6 +23,10 @@ import java.util.Date;
     Date localDate1 = DateUtils.parseFlexibleDate(str1);
     String str2 = paramContactData2.getDateOfBirth();
     Date localDate2 = DateUtils.parseFlexibleDate(str2);
+    if (localDate1 == null)
+      return localDate2 == null ? 0 : 1;
+    if (localDate2 == null)
+      return -1;
     return localDate1.compareTo(localDate2);
   }
 }

@@ -28,10 +28,13 @@ public class TextHelper {
 			ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024 * 16];
 			int b;
-			while ((b = stream.read(buffer, 0, buffer.length)) != -1) {
-				byteStream.write(buffer, 0, b);
+			try {
+				while ((b = stream.read(buffer, 0, buffer.length)) != -1) {
+					byteStream.write(buffer, 0, b);
+				}
+			} finally {
+				stream.close();
 			}
-			stream.close();
 			JSONObject location = new JSONObject(new String(byteStream.toByteArray(), "UTF-8"))
 					.getJSONArray("results").getJSONObject(0).getJSONObject("geometry").getJSONObject("location");
 			return location.getString("lat") + "," + location.getString("lng");

@@ -158,9 +158,10 @@ public class ThemesSyncService extends IntentService {
 	 */
 	public String postRequest(String url, String request)
 	{
+		HttpClient httpClient = new DefaultHttpClient();
+		BufferedReader rd = null;
 		try
 		{
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpPost httpPost = new HttpPost(url);
 			httpPost.setHeader("Content-Type", "application/json");
 			httpPost.setHeader("Accept", "application/json");
@@ -174,7 +175,7 @@ public class ThemesSyncService extends IntentService {
 			
 			// The status code is not inspected, so any body is returned as the response.
 			HttpResponse httpResponse = httpClient.execute(httpPost);
-			BufferedReader rd = new BufferedReader(new InputStreamReader(
+			rd = new BufferedReader(new InputStreamReader(
 					httpResponse.getEntity().getContent()));
 
 			String line;
@@ -216,6 +217,19 @@ public class ThemesSyncService extends IntentService {
 		}catch(Exception e){
 			e.printStackTrace();
 			responseText = "Sorry we are unable to reach you. Please try again later";
+		}finally{
+			if(rd != null)
+			{
+				try
+				{
+					rd.close();
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+			}
+			httpClient.getConnectionManager().shutdown();
 		}
 		return responseText;
 	}

@@ -42,10 +42,12 @@ class ThumbnailCheckListener implements CompoundButton.OnCheckedChangeListener {
         // only one video can be selected at a time
         adapter.getActivity().selectedIds.clear();
         adapter.getActivity().selectedPaths.clear();
-        holder.checkBox.setSelected(true);
-        adapter.getActivity().selectedIds.add(id);
-        adapter.getActivity().selectedPaths.add(path);
-        // In single choice mode this also unmarks any previously checked row.
-        adapter.getActivity().listView.setItemChecked(position, true);
+        holder.checkBox.setSelected(isChecked);
+        if (isChecked) {
+            adapter.getActivity().selectedIds.add(id);
+            adapter.getActivity().selectedPaths.add(path);
+        }
+        // In single choice mode checking this row also unmarks any previously checked row.
+        adapter.getActivity().listView.setItemChecked(position, isChecked);
     }
 }

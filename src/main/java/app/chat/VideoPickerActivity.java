@@ -303,6 +303,8 @@ public class VideoPickerActivity extends Activity implements View.OnClickListene
                         MediaStore.Video.Thumbnails.MICRO_KIND, null);
                 holder.thumbnail.setImageBitmap(bmThumbnail);
 
+                // The recycled row's old listener must not see this restore as an uncheck.
+                holder.checkBox.setOnCheckedChangeListener(null);
                 if (selectedIds.contains(id)) {
                     holder.checkBox.setChecked(true);
                 } else {

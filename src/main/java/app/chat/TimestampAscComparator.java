@@ -15,12 +15,14 @@ class TimestampAscComparator implements Comparator {
     }
 
     /**
-     * Sorts ascending by getId(). Equal ids give -1, never 0.
+     * Sorts ascending by getId(). Equal ids give 0.
      */
     public int compareTimestamps(MediaMetadata person1, MediaMetadata person2) {
         if (person1.getId() > person2.getId())
             return 1;
-        else
+        else if (person1.getId() < person2.getId())
             return -1;
+        else
+            return 0;
     }
 }

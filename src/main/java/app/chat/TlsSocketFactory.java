@@ -12,19 +12,22 @@ import java.security.UnrecoverableKeyException;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
 /**
- * Sockets come from this class's own TLS context, whose trust checks go through TrustAllManager.
- * The keystore given to the parent constructor does not feed that context.
+ * Sockets come from this class's own TLS context, whose trust checks use the given truststore
+ * (or the platform default trust store when it is null).
  */
 public class TlsSocketFactory extends SSLSocketFactory {
     SSLContext sslContext = SSLContext.getInstance("TLS");
 
     public TlsSocketFactory(KeyStore truststore) throws NoSuchAlgorithmException, KeyManagementException, KeyStoreException, UnrecoverableKeyException {
         super(truststore);
-        this.sslContext.init(null, new TrustManager[]{new TrustAllManager(this)}, null);
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(truststore);
+        this.sslContext.init(null, tmf.getTrustManagers(), null);
     }
 
     public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException, UnknownHostException {

@@ -44,10 +44,13 @@ public class TokenExchangeClient {
 	public JSONObject requestAccessToken(String tokenUrl, String code,
 			String clientId, String clientSecret, String redirectURI,
 			String grantType) {
+		responseStream = null;
+		responseText = "";
 		try {
 			httpClient = new DefaultHttpClient();
 			httpPost = new HttpPost(tokenUrl);
 
+			params.clear();
 			params.add(new BasicNameValuePair("code", code));
 			params.add(new BasicNameValuePair("client_id", clientId));
 			params.add(new BasicNameValuePair("client_secret", clientSecret));
@@ -72,11 +75,11 @@ public class TokenExchangeClient {
 		}
 
 		// Runs even when the request failed above. A null responseStream throws here and is
-		// swallowed, which leaves responseText unchanged.
+		// swallowed, which leaves responseText empty.
 		try {
 
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
-					responseStream, "iso-8859-1"), 8);
+					responseStream, "UTF-8"), 8);
 			StringBuilder sb = new StringBuilder();
 			String line = null;
 			while ((line = reader.readLine()) != null) {
@@ -88,13 +91,20 @@ public class TokenExchangeClient {
 
 		} catch (Exception e) {
 			e.getMessage();
+		} finally {
+			try {
+				if (responseStream != null) {
+					responseStream.close();
+				}
+			} catch (IOException e) {
+			}
+			httpClient.getConnectionManager().shutdown();
 		}
 		try {
-			// A body that isn't JSON is ignored, and the method returns whatever responseJson
-			// already holds.
+			// A body that isn't JSON makes the method return null.
 			responseJson = new JSONObject(responseText);
 		} catch (JSONException e) {
-
+			responseJson = null;
 		}
 
 		return responseJson;

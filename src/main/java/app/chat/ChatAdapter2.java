@@ -957,6 +957,23 @@ public class ChatAdapter2 implements ChatRow , AppConstants{
 				return isSentToMywall;
 			}
 	
+		/** Sends the message again: its upload restarts. Started from the download image's click. */
+		class UploadTask extends AsyncTask<Void,Void,Void>{
+
+			private final ChatData item;
+
+			UploadTask(ChatData item){
+				this.item = item;
+			}
+
+			@Override
+			protected Void doInBackground(Void... params) {
+				chatDatabase.updateDownloading(false, item.getId());
+				ChatHelper.sendChatMessage(context, item);
+				return null;
+			}
+		}
+
 		/**
 		 * Runs sendToMywall on a background thread and shows the outcome as a toast on the UI
 		 * thread. Started from the tick image's click.

@@ -29,7 +29,7 @@ class UploadClick implements View.OnClickListener {
         }
         if (AppUtils.isNetworkConnected(owner.context)) {
             // Each tap made while online starts a new UploadTask on the adapter.
-            owner.new SendToMywallTask(item).execute();
+            owner.new UploadTask(item).execute();
         } else {
             AppUtils.showToast(owner.context, "" + AppUtils.getStringResource(owner.context, R.string.msg_network_error));
         }

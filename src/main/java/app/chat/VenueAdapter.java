@@ -372,7 +372,7 @@ public class VenueAdapter extends BaseAdapter {
 		protected void showResult(Boolean result) {
 			super.onPostExecute(result);
 			
-			Toast.makeText(context, "Shared Successfully", Toast.LENGTH_SHORT)
+			Toast.makeText(context, Boolean.TRUE.equals(result) ? "Shared Successfully" : "Sharing failed", Toast.LENGTH_SHORT)
 					.show();
 
 			hideProgress();

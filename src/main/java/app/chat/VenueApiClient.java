@@ -61,6 +61,7 @@ public class VenueApiClient
 	 */
 	public String fetchContent(String url)
 	{
+		responseBody = new StringBuffer();
 		try
 		{
 			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
@@ -72,6 +73,8 @@ public class VenueApiClient
             BufferedReader in = new BufferedReader(
                     new InputStreamReader(connection.getInputStream()));
             
+            try
+            {
             String inputLine;
             responseBody = new StringBuffer();
 
@@ -79,7 +82,11 @@ public class VenueApiClient
             {
                 responseBody.append(inputLine);
             }
-            in.close();
+            }
+            finally
+            {
+                in.close();
+            }
 		}
 		catch(HttpResponseException e)
 		{
@@ -111,8 +118,7 @@ public class VenueApiClient
 			
 		try
 		{
-			// Only spaces are escaped; other reserved characters in the address go into the URL as
-			// typed.
+			// Callers pass the address already URL-encoded; only spaces are escaped here.
 			String param = address.replaceAll(" ", "%20");
 			
 			httppost = new HttpPost("http://maps.google.com/maps/api/geocode/json?address=" + param + "&sensor=false");
@@ -122,7 +128,8 @@ public class VenueApiClient
 		    HttpEntity resEntity = response.getEntity();
 		    phrase = new StringBuilder();
 		    instream = resEntity.getContent();
-		    while( (str = instream.read()) != -1)
+		    InputStreamReader reader = new InputStreamReader(instream, "UTF-8");
+		    while( (str = reader.read()) != -1)
 		    { 
 		    	phrase.append( (char) str);
 		    }
@@ -132,6 +139,23 @@ public class VenueApiClient
 		}
 		catch(IOException e)
 		{
+		}
+		finally
+		{
+			if(instream != null)
+			{
+				try
+				{
+					instream.close();
+				}
+				catch(IOException e)
+				{
+				}
+			}
+			if(myClient != null)
+			{
+				myClient.getConnectionManager().shutdown();
+			}
 		}
 		
 		JSONObject jsonObj = new JSONObject();

@@ -44,6 +44,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -669,7 +670,7 @@ public class VenueSearchActivity extends BaseActivity implements
 			// venueService is created only by RadiusSearchTask, so a radius search must have run
 			// before this task starts.
 			encodedQuery = venueService.parseLatLng(venueService
-					.geocodeAddress(actionBarSearch.getText().toString()));
+					.geocodeAddress(URLEncoder.encode(actionBarSearch.getText().toString())));
 			// ll takes the formatted coordinate pair and v takes dateString.
 			requestUrl = "https://api.foursquare.com/v2/venues/search?ll="
 					+ encodedQuery

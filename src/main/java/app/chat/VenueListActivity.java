@@ -50,6 +50,7 @@ public class VenueListActivity extends BaseActivity {
     private LinearLayout headerLayout;
     ListView listView;
     String latlon;
+    VenueSearchTask searchTask;
     Calendar cal = Calendar.getInstance();
     @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf1 = new SimpleDateFormat("yyyyMMdd");
     ArrayList<MediaMetadata> venues = new ArrayList<>();
@@ -100,8 +101,6 @@ public class VenueListActivity extends BaseActivity {
 
         protected Void loadVenues(String... params) {
             searchResult = searchClient.searchVenuesFromUrl(venueUrl);
-            // the looked-up address is shared by all venues of this search
-            String featureName = null;
             if (searchResult != null && searchResult.response != null) {
                 for (Venue ven : searchResult.response.venues) {
                     // Both parts present are joined on two lines. Otherwise the address is rebuilt
@@ -111,14 +110,16 @@ public class VenueListActivity extends BaseActivity {
                         ven.location.address = address;
                     } else {
                         Geocoder gcd = new Geocoder(VenueListActivity.this, Locale.getDefault());
+                        String featureName = null;
                         try {
                             // Asks for up to 5 results. getFromLocation blocks on I/O.
                             List<Address> addresses = gcd.getFromLocation(ven.location.lat, ven.location.lng, 5);
 
                             int _currentAddress = 0;
-                            while ((featureName == null) || (featureName.trim().length() == 0) & (_currentAddress < addresses.size())) {
-                                featureName = addresses.get(0).getAddressLine(1);
-                                locality = addresses.get(0).getLocality();
+                            while (((featureName == null) || (featureName.trim().length() == 0)) && (_currentAddress < addresses.size())) {
+                                featureName = addresses.get(_currentAddress).getAddressLine(1);
+                                locality = addresses.get(_currentAddress).getLocality();
+                                _currentAddress++;
                             }
 
                             String address = featureName + " " + locality;
@@ -139,7 +140,7 @@ public class VenueListActivity extends BaseActivity {
 
 
                 int _currentAddress = 0;
-                while ((_featureName == null) || (_featureName.trim().length() == 0) & (_currentAddress < addresses.size())) {
+                while (((_featureName == null) || (_featureName.trim().length() == 0)) && (_currentAddress < addresses.size())) {
                     _featureName = addresses.get(_currentAddress).getFeatureName();
                     addressLine = addresses.get(_currentAddress).getAddressLine(1);
                     _currentAddress++;
@@ -221,7 +222,7 @@ public class VenueListActivity extends BaseActivity {
             AppUtils.showEnableLocationDialog(this, false);
         }
         // latlon is "lat,lon", e.g. "12.97,77.59" splits into {"12.97", "77.59"}.
-        coOrdinates = latlon.split(",");
+        coOrdinates = (latlon != null) ? latlon.split(",") : null;
 
         Bundle bundle = getIntent().getExtras();
 
@@ -252,7 +253,7 @@ public class VenueListActivity extends BaseActivity {
         }
 
         //call the foursquare task that returns venues near the current location
-        if (Double.valueOf(coOrdinates[0].toString()) > 0) {
+        if (coOrdinates != null && Double.valueOf(coOrdinates[0].toString()) != 0) {
             // Positions 9, 10 and 11 use fixed-category prefixes. Position 5 uses one fixed
             // category within 3000 m. Any other position searches by category name within 3000 m,
             // e.g. placeName "Food" gives "&query=food".
@@ -268,7 +269,8 @@ public class VenueListActivity extends BaseActivity {
                 venueUrl = venueUrl + v + "&ll=" + latlon + "&radius=3000&query=" + categoryName;
             }
             // The String[] argument is not read by loadVenues.
-            new VenueSearchTask().execute(new String[]{categoryName});
+            searchTask = new VenueSearchTask();
+            searchTask.execute(new String[]{categoryName});
         } else {
 
             Toast.makeText(VenueListActivity.this, AppUtils.getStringResource(this, 2131166276), Toast.LENGTH_SHORT).show();
@@ -284,6 +286,9 @@ public class VenueListActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (searchTask != null) {
+            searchTask.cancel(true);
+        }
         if (listView != null) {
             listView.removeAllViewsInLayout();
         }

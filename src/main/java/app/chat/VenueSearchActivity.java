@@ -120,7 +120,7 @@ public class VenueSearchActivity extends BaseActivity implements
 		resetTitle(true);
 		// Computed once per screen as eight digits, year then month then day. It is sent as the
 		// version value of every venue request.
-		dateString = new SimpleDateFormat("yyyyMMdd").format(new Date());
+		dateString = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
 		nearbyItems = new ArrayList<HashMap<String, String>>();
 
 		MapsInitializer.initialize(getApplicationContext());
@@ -234,9 +234,9 @@ public class VenueSearchActivity extends BaseActivity implements
 		if (googleMap != null) {
 
 			Double locationZero = 0.0;
-			// Only a latitude above zero counts as a usable position. Anything else shows the
+			// Only a position other than exactly 0,0 counts as usable. Anything else shows the
 			// location error instead of searching.
-			if (Double.valueOf(latitude) > locationZero) {
+			if (latitude != locationZero || longitude != locationZero) {
 
 				MarkerOptions markerOptions = new MarkerOptions();
 
@@ -495,21 +495,22 @@ public class VenueSearchActivity extends BaseActivity implements
 											VenueSearchActivity.this,
 											Locale.getDefault());
 									int counter2 = 0;
+									String venueAddress = null;
 
 									List<Address> addresses2 = geocoder2
 											.getFromLocation(
 													venue.location.lat,
 													venue.location.lng, 5);
-									while ((addressText == null || addressText
+									while ((venueAddress == null || venueAddress
 											.trim().length() == 0)
 											& (counter2 < addresses2.size())) {
-										addressText = addresses2.get(counter2)
+										venueAddress = addresses2.get(counter2)
 												.getAddressLine(1);
 										pendingAddress = "";
 										counter2++;
 
 									}
-									String addressStr = addressText;
+									String addressStr = venueAddress;
 									venueMap.put(addressKey, addressStr);
 									venue.location.address = addressStr;
 
@@ -548,14 +549,11 @@ public class VenueSearchActivity extends BaseActivity implements
 					if (items != null && items.size() > 0) {
 						resultList.setVisibility(View.VISIBLE);
 						progressLayout.setVisibility(View.GONE);
-						// Distances are measured from the first returned venue, whose own accuracy
-						// value is not changed by the loop.
+						// Distances are measured from the stored position to every returned venue.
 						Location currentLoc = new Location("A");
-						currentLoc.setLatitude(items.get(0).getLocation()
-								.getLat());
-						currentLoc.setLongitude(items.get(0).getLocation()
-								.getLng());
-						for (int i = 1; i < items.size(); i++) {
+						currentLoc.setLatitude(latitude);
+						currentLoc.setLongitude(longitude);
+						for (int i = 0; i < items.size(); i++) {
 							Location toLoc = new Location("B");
 							toLoc.setLatitude(items.get(i).getLocation()
 									.getLat());
@@ -620,12 +618,8 @@ public class VenueSearchActivity extends BaseActivity implements
 		}
 
 		public int compareDistance(Venue objA, Venue objB) {
-			if (objA.getLocation().getAccuracy() > objB.getLocation()
-					.getAccuracy()) {
-				return 1;
-			} else {
-				return -1;
-			}
+			return Double.compare(objA.getLocation().getAccuracy(), objB
+					.getLocation().getAccuracy());
 		}
 	}
 
@@ -679,7 +673,7 @@ public class VenueSearchActivity extends BaseActivity implements
 			searchResult = venueService.searchVenuesFromUrl(requestUrl);
 
 			String addressText = null;
-			if (searchResult.response != null) {
+			if (searchResult != null && searchResult.response != null) {
 
 				for (Venue venue : searchResult.response.venues) {
 
@@ -699,6 +693,7 @@ public class VenueSearchActivity extends BaseActivity implements
 								VenueSearchActivity.this, Locale.getDefault());
 						try {
 							int counter2 = 0;
+							addressText = null;
 
 							List<Address> addresses2 = geocoder2
 									.getFromLocation(venue.location.lat,
@@ -757,6 +752,9 @@ public class VenueSearchActivity extends BaseActivity implements
 		protected void showSearchResults(Void result) {
 			super.onPostExecute(result);
 			progressDialog.dismiss();
+			if (searchResult == null || searchResult.response == null) {
+				return;
+			}
 			searchDone = true;
 			// This local nearbyItems shadows the field. It is the response's venue list, not the
 			// HashMap rows.
@@ -918,14 +916,17 @@ public class VenueSearchActivity extends BaseActivity implements
 
 			try {
 				Intent showLatLongIntent = new Intent();
-				// Throws when no venues have loaded. The catch then skips setResult and finish, so
-				// the screen stays open.
-				String address = venueResult.response.venues.get(0)
-						.getAddress();
+				// The first venue's address is read only when venues have loaded.
+				String address = venueResult != null
+						&& venueResult.response != null
+						&& venueResult.response.venues != null
+						&& !venueResult.response.venues.isEmpty() ? venueResult.response.venues
+						.get(0).getAddress() : null;
 				String addressOfSelectedLocation = "";
 
-				if (currentLocation.location.address != null
-						|| currentLocation.location.crossStreet != null) {
+				if (currentLocation != null
+						&& (currentLocation.location.address != null
+						|| currentLocation.location.crossStreet != null)) {
 					if (currentLocation.location.address != null) {
 						addressOfSelectedLocation += currentLocation.location.address;
 					}
@@ -936,9 +937,11 @@ public class VenueSearchActivity extends BaseActivity implements
 				showLatLongIntent.putExtra("locatinName", selectedName);
 				showLatLongIntent.putExtra("locatinAddress", selectedAddress);
 				showLatLongIntent.putExtra("latitude",
-						Double.toString(currentLocation.location.lat));
+						Double.toString(currentLocation != null ? currentLocation.location.lat
+								: latitude));
 				showLatLongIntent.putExtra("longitude",
-						Double.toString(currentLocation.location.lng));
+						Double.toString(currentLocation != null ? currentLocation.location.lng
+								: longitude));
 
 				setResult(Activity.RESULT_OK, showLatLongIntent);
 				finish();

@@ -498,9 +498,9 @@ public class VerifyActivity extends Activity implements HttpRequestListener, Vie
     public String postVerification(String EndUrl) {
         final ArrayList<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
         String result = "";
-        // The "+" is stripped: "+44" is sent as "44". This throws if countryCode was never set.
+        // The "+" is stripped: "+44" is sent as "44". An empty value is sent if countryCode was never set.
         nameValuePair.add(new BasicNameValuePair("CountryCode",
-                countryCode.replace("+", "")));
+                countryCode == null ? "" : countryCode.replace("+", "")));
         nameValuePair.add(new BasicNameValuePair("MobileNo", ServiceUtility
                 .getMobileNumber(this)));
         nameValuePair.add(new BasicNameValuePair("VerificationCode",
@@ -560,6 +560,7 @@ public class VerifyActivity extends Activity implements HttpRequestListener, Vie
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        resendTimer.cancel();
         // Matches the registerReceiver call in onCreate.
         unregisterReceiver(smsReceiver);
     }

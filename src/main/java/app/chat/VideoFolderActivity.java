@@ -92,6 +92,7 @@ public class VideoFolderActivity extends BaseActivity implements
 							MediaStore.Images.Thumbnails.MICRO_KIND, null);
 
 		}
+		cursor.close();
 
 	}
 
@@ -136,7 +137,8 @@ public class VideoFolderActivity extends BaseActivity implements
 	}
 
 	/**
-	 * The load thread appends to items, the same list the adapter displays.
+	 * The load thread hands tiles to the main thread, which appends them to items, the same list
+	 * the adapter displays.
 	 */
 	private void setupAdapter() {
 		try {
@@ -256,7 +258,7 @@ public class VideoFolderActivity extends BaseActivity implements
 				building.image = thumbBitmap;
 				if (building != null) {
 					if (items != null)
-						items.add(building);
+						addOnMainThread(building);
 				}
 			} else {
 				bucketName = sortedList.get(i);
@@ -273,7 +275,7 @@ public class VideoFolderActivity extends BaseActivity implements
 								(long) (buildingId), MediaStore.Video.Thumbnails.MINI_KIND,
 								null);
 				building.image = thumbBitmap;
-				items.add(building);
+				addOnMainThread(building);
 			}
 			// postAtTime takes an absolute uptime, so 2000 is already in the past. The refresh
 			// runs at the next chance on the main-thread handler, once for each tile.
@@ -281,6 +283,18 @@ public class VideoFolderActivity extends BaseActivity implements
 
 		}
 		return items;
+	}
+
+	private void addOnMainThread(final Building building) {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (items != null) {
+					items.add(building);
+					adapter.notifyDataSetChanged();
+				}
+			}
+		});
 	}
 
 	@Override

@@ -73,13 +73,13 @@ public class VideoPickerActivity extends Activity implements View.OnClickListene
      */
     final void loadVideos() {
         String deletedPath = AppUtils.getStringPreference("uandmedirectorypath", this) + "/Media/Video/Sent";
-        String where = MediaStore.Video.Media.DATA + " NOT IN (' " + deletedPath + " ')";
+        String where = MediaStore.Video.Media.DATA + " NOT LIKE ?";
         CursorLoader cursorLoader = new CursorLoader(
                 this,
                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 null,
                 where,
-                null,
+                new String[]{deletedPath + "/%"},
                 MediaStore.Video.Media.DISPLAY_NAME);
         final String[] viewNames = {MediaStore.Video.Media.DISPLAY_NAME};
         int[] viewIds = {android.R.id.text1};
@@ -89,8 +89,11 @@ public class VideoPickerActivity extends Activity implements View.OnClickListene
         // On a null cursor the previous adapter and videoCount stay as they were.
         if (cursor != null) {
             videoCount = cursor.getCount();
+            Cursor oldCursor = adapter != null ? adapter.getCursor() : null;
             adapter = new VideoCursorAdapter(this, android.R.layout.simple_list_item_1, cursor, viewNames, viewIds, 2);
             listView.setAdapter(adapter);
+            if (oldCursor != null && !oldCursor.isClosed())
+                oldCursor.close();
         }
     }
 
@@ -126,6 +129,10 @@ public class VideoPickerActivity extends Activity implements View.OnClickListene
                 break;
             case R.id.customActionBarLeftImageButton:
                 finish();
+                break;
+            case R.id.imgbutton_search_close:
+                searchEditText.setText("");
+                searchItem.collapseActionView();
                 break;
 
             case R.id.customActionBarRightImageButton:
@@ -215,23 +222,26 @@ public class VideoPickerActivity extends Activity implements View.OnClickListene
      * becomes "%cat%" and matches "my cat.mp4".
      */
     public void searchVideos(String query) {
-        String deletedPath = AppUtils.getStringPreference("uandmedirectorypath", this) + "/Media/Audio/Sent";
+        String deletedPath = AppUtils.getStringPreference("uandmedirectorypath", this) + "/Media/Video/Sent";
         query = "%" + query + "%";
-        String where = MediaStore.Video.Media.DATA + " NOT IN (' " + deletedPath + " ') and " + MediaStore.Video.Media.DISPLAY_NAME + " LIKE ?";
+        String where = MediaStore.Video.Media.DATA + " NOT LIKE ? and " + MediaStore.Video.Media.DISPLAY_NAME + " LIKE ?";
         CursorLoader cursorLoader = new CursorLoader(
                 this,
                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 null,
                 where,
-                new String[]{query},
+                new String[]{deletedPath + "/%", query},
                 MediaStore.Video.Media.DISPLAY_NAME);
         final String[] viewNames = {MediaStore.Video.Media.DISPLAY_NAME};
         int[] viewIds = {android.R.id.text1};
         Cursor cursor = cursorLoader.loadInBackground();
         if (cursor != null) {
             videoCount = cursor.getCount();
+            Cursor oldCursor = adapter != null ? adapter.getCursor() : null;
             adapter = new VideoCursorAdapter(this, android.R.layout.simple_list_item_1, cursor, viewNames, viewIds, 2);
             listView.setAdapter(adapter);
+            if (oldCursor != null && !oldCursor.isClosed())
+                oldCursor.close();
         }
     }
 

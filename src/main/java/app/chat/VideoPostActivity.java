@@ -216,7 +216,7 @@ public class VideoPostActivity extends BaseActivity implements OnClickListener {
 		// is sent as is.
 		savedPath = storage.getVideoDestPath(sourceFilePath);
 		if (Double.parseDouble(sourceSizeMb) > 10.0
-				&& savedPath == null) {
+				&& (savedPath == null || !new File(savedPath).exists())) {
 			startCompression();
 		} else {
 			if (Double.parseDouble(sourceSizeMb) > 10.0) {
@@ -557,6 +557,8 @@ public class VideoPostActivity extends BaseActivity implements OnClickListener {
 
 		// Stops ffmpeg so it does not keep running after the screen is gone.
 		stopCompression(compressThread);
+		if (mediaPlayer != null)
+			mediaPlayer.release();
 	}
 
 	@Override

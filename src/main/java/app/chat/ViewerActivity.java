@@ -81,14 +81,14 @@ public class ViewerActivity extends BaseActivity implements DownloadConnectedRec
                 imageView.setVisibility(View.VISIBLE);
                 try {   // copy file to file name path
                     ImageUtils.copyFile(new File(path), new File(fileName));
-                    Glide.with(getApplicationContext())
-                            .load(new File(path))
-                            .into(imageView);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                Glide.with(getApplicationContext())
+                        .load(new File(path))
+                        .into(imageView);
 
-            } else if (path.contains("Media/Documents/Sent") && (path.contains("docx") || path.contains("ppt") || path.contains("xls") || path.contains("pdf"))) {
+            } else if (path.contains("Media/Documents/Sent") && (path.contains("doc") || path.contains("ppt") || path.contains("xls") || path.contains("pdf"))) {
                 webView.setVisibility(View.VISIBLE);
                 imageView.setVisibility(View.GONE);
                 if (isDocument) {
@@ -107,23 +107,23 @@ public class ViewerActivity extends BaseActivity implements DownloadConnectedRec
                 imageView.setVisibility(View.VISIBLE);
                 try {
                     ImageUtils.copyFile(new File(path), new File(fileName));
-                    Glide.with(getApplicationContext())
-                            .load(R.drawable.av)
-                            .into(imageView);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                Glide.with(getApplicationContext())
+                        .load(R.drawable.av)
+                        .into(imageView);
             } else {
                 webView.setVisibility(View.GONE);
                 imageView.setVisibility(View.VISIBLE);
                 try {
                     ImageUtils.copyFile(new File(path), new File(fileName));
-                    Glide.with(getApplicationContext())
-                            .load(R.drawable.av)
-                            .into(imageView);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                Glide.with(getApplicationContext())
+                        .load(R.drawable.av)
+                        .into(imageView);
             }
         } else {
             String[] _downloadUrl = downloadUrl.split("\\?");

@@ -314,11 +314,11 @@ public class WallActivity2 extends BaseActivity2 implements View.OnClickListener
                 // "alpha beta" gives "AB". A single word makes values[1] throw, so the fallback
                 // uses the name's first character ("alpha" gives "A").
                 String initials = null;
-                String[] values = name.split(" ");
+                String[] values = name == null ? new String[0] : name.split(" ");
                 try {
                     initials = ((String.valueOf(values[0].charAt(0))) + (String.valueOf(values[1].charAt(0)))).toUpperCase();
                 } catch (Exception e) {
-                    initials = (String.valueOf(name.charAt(0))).toUpperCase();
+                    initials = TextUtils.isEmpty(name) ? "" : (String.valueOf(name.charAt(0))).toUpperCase();
                 }
 
                 // A fixed index into AppUtils.themeColors, so every avatar drawn from initials
@@ -559,12 +559,12 @@ public class WallActivity2 extends BaseActivity2 implements View.OnClickListener
         // toast is shown and the local change stays.
         updateLocalLike(wallImp, position, isLike);
         // An AsyncTask can run only once, so a finished task is dropped and a new one is built. If
-        // a previous task is still running, this call only updates the local state.
+        // a previous task is still running, a new task is queued behind it.
         if (likeTask != null && likeTask.getStatus() == AsyncTask.Status.FINISHED) {
             likeTask.cancel(true);
             likeTask = null;
         }
-        if (likeTask == null) {
+        if (likeTask == null || likeTask.getStatus() == AsyncTask.Status.RUNNING) {
             likeTask = new LikeTask(wallImp, position, isLike);
         }
         if (likeTask != null && likeTask.getStatus() != AsyncTask.Status.RUNNING) {
@@ -608,17 +608,30 @@ public class WallActivity2 extends BaseActivity2 implements View.OnClickListener
      * null; BitmapFactory also returns null for data it cannot decode.
      */
     public Bitmap downloadBitmap(String url) {
+        HttpURLConnection conn = null;
+        InputStream is = null;
         try {
             URL imageUrl = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) imageUrl.openConnection();
+            conn = (HttpURLConnection) imageUrl.openConnection();
             conn.setDoInput(true);
             conn.connect();
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             Bitmap myBitmap = BitmapFactory.decodeStream(is);
             return myBitmap;
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 

@@ -2,6 +2,7 @@ package app.chat;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -53,9 +54,9 @@ public class WebDashboardActivity extends BaseActivity{
 		else{
 		// The body is key=value pairs joined by "&", for example
 		// "user_id=<id>&auth_token=<token>&mobile_no=<number>".
-		String credentials = "user_id="+userId+"&auth_token="+authToken+"&mobile_no="+mobileNumber;
+		String credentials = "user_id="+Uri.encode(userId)+"&auth_token="+Uri.encode(authToken)+"&mobile_no="+Uri.encode(mobileNumber);
 		// This path sets no DashboardWebViewClient and does not enable JavaScript.
-		webView.postUrl(url, EncodingUtils.getBytes(credentials, "BASE64"));
+		webView.postUrl(url, EncodingUtils.getBytes(credentials, "UTF-8"));
 		}
 
 	}
@@ -104,6 +105,14 @@ public class WebDashboardActivity extends BaseActivity{
   			titleView.setText("Join Santai");
   		else
   			titleView.setText("Santai Dashboard");
+	}
+
+	@Override
+	protected void onDestroy(){
+		if(progressDialog != null && progressDialog.isShowing()){
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	@Override

@@ -108,6 +108,14 @@ public class WebPageActivity extends BaseActivity
 	}
 
 	@Override
+	protected void onDestroy()
+	{
+		if( progressDialog != null && progressDialog.isShowing() )
+			progressDialog.dismiss();
+		super.onDestroy();
+	}
+
+	@Override
 	protected int getLayoutId() {
 		return R.layout.webview_layout;
 	}

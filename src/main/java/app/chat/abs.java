@@ -218,6 +218,7 @@ public class abs implements ChatRow, ActivityCallbacks {
 				String broadcastNames = item.getBroadcastNames();
 				String broadcastUids = item.getBroadcastUids();
 				Date d = null;
+				eventCompleted = false;
 				try {
 					String rawDate = broadcastUids;
 					// Turns a space back into '+', so an offset arriving as " 0530" parses as
@@ -249,6 +250,7 @@ public class abs implements ChatRow, ActivityCallbacks {
 					eventTitle = "";
 				}
 				titleView.setText(eventTitle);
+				Linkify.addLinks(titleView, Linkify.ALL);
 				timeView.setText(broadcastNames);
 				String formatYeartime = DateUtils.formatYearTime(item
 						.getBroadcastNames());
@@ -261,8 +263,8 @@ public class abs implements ChatRow, ActivityCallbacks {
 
 				// This local shadows the status field set by the listeners.
 				String status = item.getEventMessageStatus();
-				// "Joined" disables Join, "DECLINE" disables Deny, and "MAYBE" disables Maybe. For
-				// any other status, Maybe keeps whatever enabled state the recycled row had.
+				// "Joined" disables Join, "DECLINE" disables Deny, and "MAYBE" disables Maybe. Any
+				// other status enables all three.
 				if (status != null && !TextUtils.isEmpty(status)
 						&& status.equalsIgnoreCase("Joined")) {
 					joinButton.setText("" + status);
@@ -272,6 +274,8 @@ public class abs implements ChatRow, ActivityCallbacks {
 					maybeButton.setEnabled(true);
 				} else {
 					joinButton.setEnabled(true);
+					denyButton.setEnabled(true);
+					maybeButton.setEnabled(true);
 					joinButton.setText("Join");
 					denyButton.setText("Deny");
 				}
@@ -500,8 +504,8 @@ public class abs implements ChatRow, ActivityCallbacks {
 		}
 
 		/**
-		 * Runs on the UI thread. The listeners disable all three buttons before starting, and only
-		 * the status branches below set them again.
+		 * Runs on the UI thread. The listeners disable all three buttons before starting; the status
+		 * branches below set them again, and a failed reply restores them from the stored status.
 		 */
 		protected void handleResult(String result) {
 			super.onPostExecute(result);
@@ -585,12 +589,27 @@ public class abs implements ChatRow, ActivityCallbacks {
 									"com.galsano.gwc.events");
 							manager.sendBroadcast(intent);
 						}
+					} else {
+						restoreButtons();
 					}
+				} else {
+					restoreButtons();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				restoreButtons();
 			}
 
+		}
+
+		private void restoreButtons() {
+			if (joinButton != null) {
+				String current = item.getEventMessageStatus();
+				joinButton.setEnabled(!"Joined".equalsIgnoreCase(current));
+				denyButton.setEnabled(!"DECLINE".equalsIgnoreCase(current));
+				maybeButton.setEnabled(!"MAYBE".equalsIgnoreCase(current));
+			}
+			AppUtils.showToast(context, "Update failed");
 		}
 	}
 

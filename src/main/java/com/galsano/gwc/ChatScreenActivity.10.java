@@ -410,8 +410,8 @@ public class ChatScreenActivity extends Fragment implements AppConstants, OnClic
                 MainApplication.loadAvatar(imgUrl, headerAvatar, 200, 200, avatarTitleView, caption, 2, doShowOnlineDot);
         }
         }
-        // Block stays visible in every case. Unblock is made visible only without hasBlockMenu,
-        // and it is hidden again when the contact is blocked.
+        // Block stays visible unless the contact is blocked. Unblock is made visible only without
+        // hasBlockMenu, and always when the contact is blocked.
         if(optionsMenu != null) {
             MenuItem blockItem = optionsMenu.findItem(R.id.action_block_contact);
             MenuItem unblockItem = optionsMenu.findItem(R.id.action_unblock_contact);
@@ -422,13 +422,14 @@ public class ChatScreenActivity extends Fragment implements AppConstants, OnClic
                 blockItem.setVisible(true);
             }
             if(isBlocked) {
-                unblockItem.setVisible(false);
+                blockItem.setVisible(false);
+                unblockItem.setVisible(true);
             }
         }
         // This runs after the type-specific branches, so for non-contacts an online or last-seen
         // subtitle replaces what was set above. The 5 second runnables posted earlier can still
         // overwrite it afterwards.
-        if (!isContact && contact != null && contact.isOnline()) {
+        if (!isContact && contact != null && !isBlocked && contact.isOnline()) {
             badgeView.setVisibility(View.VISIBLE);
             badgeView.setText("online");
         } else if (!isContact && contact != null && contact.getLastSeen() != null && contact.getLastSeenPrivacy().equalsIgnoreCase("on")) {
@@ -529,9 +530,9 @@ public class ChatScreenActivity extends Fragment implements AppConstants, OnClic
      * "Number": chatId2}] and sends it in the background.
      */
     private void sendFreeSms(){
-        loadingBar2.setVisibility(View.VISIBLE);
         ContactData conData = chatDatabase.getContactByNumber(chatId2);
         if(conData != null) {
+            loadingBar2.setVisibility(View.VISIBLE);
             countryCode = conData.getCountryCode();
             try {
                 JSONObject jsonObj = new JSONObject();

@@ -101,6 +101,7 @@ public class ChatScreenActivity extends Fragment implements AppConstants, View.O
 	private 	List<Long> searchResults;
 	private int pendingBackgroundIndex;
 	private 			int 						backgroundIndex;
+	private Bitmap currentBackgroundBitmap;
 	// path of the last audio recording
 	private  			String 						conversationId;
 	private  			HashSet<Long> 				selectedMessageIds;
@@ -433,27 +434,28 @@ public class ChatScreenActivity extends Fragment implements AppConstants, View.O
                 try {
                     shouldRefresh = false;
                     Intent shareIntent = null;
-                    // Only the first found file is shared. Its MIME type comes from the first
-                    // category present, checked in the order image, audio, video, whichever type
-                    // that file actually is.
-                    if (isImageExists) {
+                    // Every found file is shared. The MIME type follows the selected category,
+                    // or is generic when more than one category was selected.
+                    if (isImageExists && !isAudioExists && !isVideoExists) {
                         shareIntent = new Intent();
-                        shareIntent.setAction(Intent.ACTION_SEND);
-                        shareIntent.putExtra(Intent.EXTRA_STREAM, fileUris.get(0));
+                        putStreams(shareIntent, fileUris);
                         shareIntent.setType("image/*");
                         startActivity(Intent.createChooser(shareIntent, "Share images to.."));
-                    } else if (isAudioExists) {
+                    } else if (isAudioExists && !isImageExists && !isVideoExists) {
                         shareIntent = new Intent();
-                        shareIntent.setAction(Intent.ACTION_SEND);
-                        shareIntent.putExtra(Intent.EXTRA_STREAM, fileUris.get(0));
+                        putStreams(shareIntent, fileUris);
                         shareIntent.setType("audio/*");
                         startActivity(Intent.createChooser(shareIntent, "Share audio to.."));
-                    } else if (isVideoExists) {
+                    } else if (isVideoExists && !isImageExists && !isAudioExists) {
                         shareIntent = new Intent();
-                        shareIntent.setAction(Intent.ACTION_SEND);
-                        shareIntent.putExtra(Intent.EXTRA_STREAM, fileUris.get(0));
+                        putStreams(shareIntent, fileUris);
                         shareIntent.setType("video/*");
                         startActivity(Intent.createChooser(shareIntent, "Share video to.."));
+                    } else {
+                        shareIntent = new Intent();
+                        putStreams(shareIntent, fileUris);
+                        shareIntent.setType("*/*");
+                        startActivity(Intent.createChooser(shareIntent, "Share files to.."));
                     }
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
@@ -494,6 +496,11 @@ public class ChatScreenActivity extends Fragment implements AppConstants, View.O
             intent = new Intent(appContext, ForwardTabPager.class);
             intent.putStringArrayListExtra("FwdMsgIdS", list);
             startActivity(intent);
+            chatAdapter.notifyDataSetChanged();
+            selectedMessageIds.clear();
+            if (headerView != null) toolbar.removeView(dividerView);
+            if (headerView != null) toolbar.removeView(headerView);
+            buildHeader();
             break;
         }
         case R.id.btn_delete: {
@@ -511,14 +518,14 @@ public class ChatScreenActivity extends Fragment implements AppConstants, View.O
                             item.setDeleted(1);
                             if (chatDatabase.updateMessage(item)) {
                                 chatAdapter.removeMessage(arr[i]);
-                                chatItems.remove(arr[i] - 1);
+                                chatItems.remove(item);
                             }
                             chatDatabase.deleteQueueById(item.getId());
                         } else {
                             boolean likeRemoved = chatDatabase.removeLike(item.getMqttMessageId());
                             if (likeRemoved) {
                                 chatAdapter.removeMessage(arr[i]);
-                                chatItems.remove(arr[i] - 1);
+                                chatItems.remove(item);
                             }
                             chatDatabase.deleteQueueById(item.getId());
                         }
@@ -673,8 +680,10 @@ public class ChatScreenActivity extends Fragment implements AppConstants, View.O
                 } else {
                     backgroundLayout.setBackground(bgDrawable);
                 }
-                if(decodeResource!=null&&!decodeResource.isRecycled())
-                    decodeResource.recycle();
+                Bitmap previousBitmap = currentBackgroundBitmap;
+                currentBackgroundBitmap = decodeResource;
+                if(previousBitmap!=null&&previousBitmap!=decodeResource&&!previousBitmap.isRecycled())
+                    previousBitmap.recycle();
             }
              if(attachPopup!=null&&attachPopup.isShowing()){
                  attachPopup.dismiss();
@@ -686,6 +695,16 @@ public class ChatScreenActivity extends Fragment implements AppConstants, View.O
 
         default:
             break;
+		}
+	}
+
+	private static void putStreams(Intent shareIntent, ArrayList<Uri> fileUris) {
+		if (fileUris.size() > 1) {
+			shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
+			shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, fileUris);
+		} else {
+			shareIntent.setAction(Intent.ACTION_SEND);
+			shareIntent.putExtra(Intent.EXTRA_STREAM, fileUris.get(0));
 		}
 	}
 

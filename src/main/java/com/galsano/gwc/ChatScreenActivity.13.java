@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -100,14 +101,17 @@ public class ChatScreenActivity extends Fragment implements AppConstants, View.O
                 if (wallpaperPath.contains("/")) {
                     Uri imageUri = Uri.parse(wallpaperPath);
                     if (imageUri != null) {
-                        // The previous wallpaper bitmap is recycled before a new one is decoded,
-                        // so two full-size images are not held at once.
-                        if (avatarBitmap != null && !avatarBitmap.isRecycled()) {
-                            avatarBitmap.recycle();
-                            avatarBitmap = null;
+                        // The previous wallpaper bitmap is recycled only once the new one is in
+                        // place, so the layout never draws a recycled bitmap.
+                        Bitmap oldBitmap = avatarBitmap;
+                        InputStream stream = appContext.getContentResolver().openInputStream(imageUri);
+                        try {
+                            avatarBitmap = BitmapFactory.decodeStream(stream);
+                        } finally {
+                            if (stream != null) {
+                                stream.close();
+                            }
                         }
-                        avatarBitmap = BitmapFactory.decodeStream(appContext.getContentResolver().
-                                openInputStream(imageUri));
 
                         BitmapDrawable drawable = new BitmapDrawable(getResources(), avatarBitmap);
 
@@ -117,6 +121,9 @@ public class ChatScreenActivity extends Fragment implements AppConstants, View.O
                             backgroundLayout.setBackgroundDrawable(drawable);
                         } else {
                             backgroundLayout.setBackground(drawable);
+                        }
+                        if (oldBitmap != null && oldBitmap != avatarBitmap && !oldBitmap.isRecycled()) {
+                            oldBitmap.recycle();
                         }
                     } else {
                         if (isGroup || chatType.equals(ChatType.CHAT_CHANNEL.toString())) {

@@ -548,6 +548,7 @@ public class ChatScreenActivity extends Fragment implements AppConstants,
 				showTextComposer();
 
 				conversationId = ChatHelper.newSentAudioPath(appContext);
+				releaseRecorder();
 				mediaRecorder = new MediaRecorder();
 				// MediaRecorder is a state machine. The audio source must be set before the output
 				// format, the format before the encoder and file, and prepare() before start(), or
@@ -624,15 +625,24 @@ public class ChatScreenActivity extends Fragment implements AppConstants,
 
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			releaseRecorder();
 			isHolding = false;
 			showComposeControls();
 		} catch (Exception exception) {
 			exception.printStackTrace();
+			releaseRecorder();
 
 			isHolding = false;
 			showComposeControls();
 		}
 
+	}
+
+	private void releaseRecorder() {
+		if (null != mediaRecorder) {
+			mediaRecorder.release();
+			mediaRecorder = null;
+		}
 	}
 
 	private void toggleMessageSelection(int position, View view) {

@@ -348,7 +348,7 @@ public class ChatScreenActivity extends Fragment implements AppConstants, View.O
         }
         // The notification is cancelled on every pass, even with no unread chats.
         ChatHelper.cancelNotification(context, 0);
-        if (isGroupChat) {
+        if (isGroupChat && database != null) {
             groupEnabled = database.isGroupEnabled(groupId);
         }
         if (groupStatusText != null) {
@@ -576,6 +576,8 @@ public class ChatScreenActivity extends Fragment implements AppConstants, View.O
         exportTitle = null;
         exportUris = null;
         exportFile = null;
+        FileOutputStream fStream = null;
+        PrintWriter writer = null;
         try {
             File file = null;
             String type = "";
@@ -600,9 +602,6 @@ public class ChatScreenActivity extends Fragment implements AppConstants, View.O
                         sChatTitle = groupId;
 
                     }
-                    FileOutputStream fStream = null;
-                    PrintWriter writer = null;
-
                     // Opening the stream creates the file, so an empty file exists even when no
                     // conversation text is found.
                     fStream = new FileOutputStream(file);
@@ -668,7 +667,9 @@ public class ChatScreenActivity extends Fragment implements AppConstants, View.O
             }
             return null;
         } finally {
-
+            if (writer != null) {
+                writer.close();
+            }
         }
 
     }

@@ -133,7 +133,7 @@ public class ChatScreenActivity extends Fragment implements AppConstants, View.O
                 // The media scanner broadcast lets other apps and the gallery see the captured
                 // photo.
                 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                Uri contentUri = Uri.parse(cacheFile.getPath());
+                Uri contentUri = Uri.fromFile(cacheFile);
                 mediaScanIntent.setData(contentUri);
                 appContext.sendBroadcast(mediaScanIntent);
 
@@ -157,7 +157,10 @@ public class ChatScreenActivity extends Fragment implements AppConstants, View.O
                     e.printStackTrace();
                 }
                 // PNG is lossless, so Android ignores the quality value of 40 here.
-                scaledBitmap.compress(Bitmap.CompressFormat.PNG, 40, fos);
+                if (fos != null) {
+                    scaledBitmap.compress(Bitmap.CompressFormat.PNG, 40, fos);
+                    fos.close();
+                }
                 // This holds the byte size of the compressed PNG, narrowed to int.
                 pendingCount2 = (int) file.length();
                 // The arguments fill sendImageMessage's parameters by position: the cache path
@@ -308,7 +311,7 @@ public class ChatScreenActivity extends Fragment implements AppConstants, View.O
             intent.putExtra("isCRM", false);
             // The chat counts as a CRM group only when the first loaded message carries the
             // CRMGROUP marker.
-            if (chatItems.size() > 0 && chatItems.get(0).getBroadcastUids() != null && chatItems.get(0).getBroadcastUids().equalsIgnoreCase("CRMGROUP")) {
+            if (chatItems != null && chatItems.size() > 0 && chatItems.get(0).getBroadcastUids() != null && chatItems.get(0).getBroadcastUids().equalsIgnoreCase("CRMGROUP")) {
                 intent.putExtra("isCRM", true);
             }
             intent.putExtra("groupId", chatId2);
@@ -699,7 +702,7 @@ public class ChatScreenActivity extends Fragment implements AppConstants, View.O
         }
 
         // A CRM group never shows the footer, whatever the branches above set.
-        if (chatItems.size() > 0 && chatItems.size() > 0 && chatItems.get(0).getBroadcastUids() != null && chatItems.get(0).getBroadcastUids().equalsIgnoreCase("CRMGROUP")) {
+        if (chatItems != null && chatItems.size() > 0 && chatItems.get(0).getBroadcastUids() != null && chatItems.get(0).getBroadcastUids().equalsIgnoreCase("CRMGROUP")) {
             footerBar.setVisibility(View.GONE);
         }
     }

@@ -819,6 +819,7 @@ public class ChatScreenActivity extends Fragment implements AppConstants, View.O
 	private void sendPendingMessages() {
 		try {
 			long[] ids = getSortedIds();
+			long lastMqttId = 0L;
 			for (int index = 0; index < ids.length; index++) {
 				ChatData message = chatAdapter.getMessage(ids[index]);
 				message.setIsSelected(false);		
@@ -832,7 +833,8 @@ public class ChatScreenActivity extends Fragment implements AppConstants, View.O
 						.isNetworkConnected(appContext) ? MessageStatus.WAITING
 						.toString() : MessageStatus.SENT.toString());
 
-				Long mqttMsgId = System.currentTimeMillis();
+				Long mqttMsgId = Math.max(System.currentTimeMillis(), lastMqttId + 1);
+				lastMqttId = mqttMsgId;
 				message.setMqttMessageId(mqttMsgId.longValue());
 				message.setDate(DateUtils.currentIsoMinute());
 				message.setIsEncrypted(false);

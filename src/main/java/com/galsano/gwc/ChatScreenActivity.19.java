@@ -221,12 +221,12 @@ public class ChatScreenActivity extends Fragment implements AppConstants,
 		}
 	}
 
-	public final int REQUEST_CONTACTS;
-	public final int REQUEST_CAMERA;
-	public final int REQUEST_AUDIO;
-	public final int REQUEST_LOCATION;
-	public final int REQUEST_STORAGE;
-	public final int REQUEST_WRITE_STORAGE;
+	public final int REQUEST_CONTACTS = 1;
+	public final int REQUEST_CAMERA = 2;
+	public final int REQUEST_AUDIO = 3;
+	public final int REQUEST_LOCATION = 4;
+	public final int REQUEST_STORAGE = 5;
+	public final int REQUEST_WRITE_STORAGE = 9;
 	private String attachType;
 
 	class GetChannelMembers extends AsyncTask<Boolean, String, Boolean> {
@@ -291,6 +291,7 @@ public class ChatScreenActivity extends Fragment implements AppConstants,
 		try {
 			if (AppUtils.isNetworkAvailable(appContext)) {
 				long[] sortedIds = getSortedIds();
+				long lastMqttId = 0;
 				for (int i = 0; i < sortedIds.length; i++) {
 					ChatData chatSession = chatAdapter
 							.getMessage(sortedIds[i]);
@@ -306,7 +307,8 @@ public class ChatScreenActivity extends Fragment implements AppConstants,
 					// the loop saves the message as WAITING rather than SENT.
 					session.setMessageStatus(!AppUtils.isNetworkAvailable(appContext) ? MessageStatus.WAITING
 							.toString() : MessageStatus.SENT.toString());
-					Long mqttId = System.currentTimeMillis();
+					Long mqttId = Math.max(System.currentTimeMillis(), lastMqttId + 1);
+					lastMqttId = mqttId;
 					session.setMqttMessageId(mqttId);
 					session.setIsEncrypted(true);
 					session.setIsStarred(true);

@@ -288,6 +288,18 @@ public class ChatScreenActivity extends Fragment implements AppConstants, View.O
     BroadcastReceiver contactStatusReceiver;
     private boolean permissionRequested;
     private boolean permissionDenied;
+    private String[] cameraPermissions;
+    private int cameraRequestCode;
+    private String[] audioPermissions;
+    private int audioRequestCode;
+    private String[] locationPermissions;
+    private int locationRequestCode;
+    private String[] readStoragePermissions;
+    private int readStorageRequestCode;
+    private String[] writeStoragePermissions;
+    private int writeStorageRequestCode;
+    private String[] contactsPermissions;
+    private int contactsRequestCode;
 
     /**
      * The listeners, receivers and handlers are all built here rather than in onCreate, so they
@@ -744,12 +756,12 @@ public class ChatScreenActivity extends Fragment implements AppConstants, View.O
                                 if (ChatScreenActivity.chatId2 != null && ChatScreenActivity.chatId2.equalsIgnoreCase(number)
                                         && !ChatScreenActivity.this.isInvitePending) {
                                     ContactData contactData = ChatScreenActivity.this.chatDatabase.getContactByNumber(number);
-                                    // Only the first branch checks contactData for null. The two
-                                    // later branches expect the contact to be stored.
+                                    // The first two branches check contactData for null. A contact
+                                    // that is not stored hides the status line.
                                     if (contactData != null && !ChatScreenActivity.this.isInvitePending && contactData.isOnline()) {
                                         ChatScreenActivity.this.statusView.setText("online");
                                         ChatScreenActivity.this.statusView.setVisibility(View.VISIBLE);
-                                    } else if (contactData.getLastSeen() != null && contactData.getShowLastSeen().equalsIgnoreCase("on")) {
+                                    } else if (contactData != null && contactData.getLastSeen() != null && contactData.getShowLastSeen().equalsIgnoreCase("on")) {
                                         ChatScreenActivity.this.showLastSeen(contactData.getLastSeen(), contactData);
                                     } else {
                                         ChatScreenActivity.this.statusView.setVisibility(View.GONE);
@@ -835,7 +847,7 @@ public class ChatScreenActivity extends Fragment implements AppConstants, View.O
                                                                     MainActivity.pagerFrame.setVisibility(View.VISIBLE);
                                                                     MainActivity.fragmentContainer.setVisibility(View.GONE);
                                                                 }
-                                                            }
+                                                            } else {
                                                             String groupName = ChatScreenActivity.this.groupInfo.get("GroupName");
                                                             if (groupName != null && !TextUtils.isEmpty(groupName)) {
                                                                 ChatScreenActivity.contactName = groupName;
@@ -878,6 +890,7 @@ public class ChatScreenActivity extends Fragment implements AppConstants, View.O
                                                             MainApplication.setInitialsAvatar(ChatScreenActivity.this.groupInfo.get("GroupIcon"),
                                                                     ChatScreenActivity.this.headerAvatar, 200, 200,
                                                                     ChatScreenActivity.this.avatarTitleView, groupName, 2, true);
+                                                            }
                                                         }
                                                         // The message is marked read and saved before
                                                         // deciding on the receipt. When no receipt goes out,
@@ -1317,14 +1330,15 @@ public class ChatScreenActivity extends Fragment implements AppConstants, View.O
                             AppUtils.hideKeyboard(ChatScreenActivity.appContext, ChatScreenActivity.messageInput);
                         }
                         // When opened from a notification, MainActivity is started fresh with
-                        // CLEAR_TOP and CLEAR_TASK, so back goes to the app's main screen.
+                        // CLEAR_TOP, NEW_TASK and CLEAR_TASK, so back goes to the app's main screen.
                         if (ChatScreenActivity.this.isFromNotification) {
                             Intent intent = new Intent(ChatScreenActivity.appContext, MainActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             ChatScreenActivity.this.startActivity(intent);
                         }
-                        // falls through
+                        break;
                     case 2131626606:
                         // A user removed from the group gets the 2131166967 toast and never
                         // reaches group info.
@@ -1961,7 +1975,7 @@ public class ChatScreenActivity extends Fragment implements AppConstants, View.O
                                 ChatScreenActivity.this.statusView.setVisibility(View.VISIBLE);
                                 if (ChatScreenActivity.this.videoCallButton != null && ChatScreenActivity.this.videoCallEnabled) {
                                     ChatScreenActivity.this.videoCallButton.setVisibility(View.VISIBLE);
-                                } else {
+                                } else if (ChatScreenActivity.this.videoCallButton != null) {
                                     ChatScreenActivity.this.videoCallButton.setVisibility(View.GONE);
                                 }
                                 if (ChatScreenActivity.this.callButton != null) {
@@ -1980,7 +1994,7 @@ public class ChatScreenActivity extends Fragment implements AppConstants, View.O
                                         }
                                         if (ChatScreenActivity.this.videoCallButton != null && ChatScreenActivity.this.videoCallEnabled) {
                                             ChatScreenActivity.this.videoCallButton.setVisibility(View.VISIBLE);
-                                        } else {
+                                        } else if (ChatScreenActivity.this.videoCallButton != null) {
                                             ChatScreenActivity.this.videoCallButton.setVisibility(View.GONE);
                                         }
                                     }

@@ -74,7 +74,8 @@ public class ChatScreenActivity extends Fragment implements AppConstants, View.O
     public static boolean isActive = false;
     public static boolean shouldRefresh = true;
     /**
-     * Created when the class loads; ProgressReceiver sends its row updates through this reference.
+     * Created when the class loads and replaced by each screen as it resumes; ProgressReceiver sends
+     * its row updates through this reference.
      */
     static ChatScreenActivity instance = new ChatScreenActivity();
     private ImageView attachButton;
@@ -158,6 +159,12 @@ public class ChatScreenActivity extends Fragment implements AppConstants, View.O
     private String exportName;
     private ArrayList<Uri> attachmentUris;
     private File exportFile;
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        instance = this;
+    }
 
     // Drops the view references and recycles the bitmaps held by this screen.
     private void clearViews() {
@@ -818,6 +825,9 @@ public class ChatScreenActivity extends Fragment implements AppConstants, View.O
                 // number with no stored contact, throws and ends the loop; entries already handled
                 // stay saved.
                 JSONArray jsonArray = new JSONArray(response);
+                if (chatDatabase == null) {
+                    chatDatabase = MainApplication.getDatabase(appContext);
+                }
 
                 for (int i = 0; i < jsonArray.length(); i++) {
                     String lastSeen = jsonArray.getJSONObject(i).getString("PRESENCE_LASTSEEN");

@@ -164,7 +164,7 @@ public class ChatScreenActivity extends Fragment implements AppConstants,
 	public static boolean isActive = false;
 	private boolean canPost;
 
-	private boolean canChat;
+	private boolean canChat = true;
 
 	// Set for admin, subscription, client message and e-mail chats
 	private boolean isServiceChat;
@@ -545,7 +545,7 @@ public class ChatScreenActivity extends Fragment implements AppConstants,
 			// Channel members are fetched only when no channel id is stored yet.
 			if (canChat) {
 				String tid = chatDatabase.getChannelId(chatId2);
-				if (tid == null || TextUtils.isEmpty(tid))
+				if ((tid == null || TextUtils.isEmpty(tid)) && productData != null)
 					startChannelMembersTask(productData.getTags());
 			}
 		}
@@ -641,9 +641,7 @@ public class ChatScreenActivity extends Fragment implements AppConstants,
 		chatListView.setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
 		chatListView.setOnItemClickListener(itemClickListener);
 		chatListView.setOnItemLongClickListener(itemLongClickListener);
-		// chatAdapter is static, so an adapter left by an earlier instance is reused and a new one
-		// is only built when none exists.
-		if(null == chatAdapter)
+		// chatAdapter is static, so a new one is built for the messages of this chat.
 		chatAdapter = new ChatAdapter(getActivity(), chatItems);
 		chatListView.setAdapter(chatAdapter);
 
@@ -678,12 +676,13 @@ public class ChatScreenActivity extends Fragment implements AppConstants,
 								sb.append(chatMemberList.get(i).getMsgId())
 										.append(",");
 							}
-							ChatHelper.startWorker(
-									appContext,
-									sb.toString().substring(
-											0,
-											sb.toString().length() - 1),
-									"true", "true");
+							if (sb.length() > 0)
+								ChatHelper.startWorker(
+										appContext,
+										sb.toString().substring(
+												0,
+												sb.toString().length() - 1),
+										"true", "true");
 						}
 					};
 					// Handler() binds to the looper of the calling thread, so the runnable runs
@@ -772,7 +771,7 @@ public class ChatScreenActivity extends Fragment implements AppConstants,
 						searchIndex = searchResults.indexOf(searchId);
 						if (searchIndex != -1) {
 							lastFoundPosition = searchIndex;
-							chatListView.smoothScrollToPosition(searchIndex);
+							chatListView.smoothScrollToPosition(chatAdapter.indexOfItem(searchId));
 						}
 					} else {
 						AppUtils.showToast(appContext, "Not found.");

@@ -254,6 +254,8 @@ public class ChatScreenActivity extends Fragment implements AppConstants,
 
 	View headerView;
 
+	private View loadMoreHeader;
+
 	private PopupWindow optionsPopup;
 
 	private ImageView arrowIcon;
@@ -1451,9 +1453,11 @@ if(isGroup) {
 		if (chatItems.size() > 0) {
 			try {
 				if (chatItems.size() >= 40) {
-					chatListView.removeHeaderView(view);
+					if (loadMoreHeader != null)
+						chatListView.removeHeaderView(loadMoreHeader);
 					
 					chatListView.addHeaderView(view);
+					loadMoreHeader = view;
 
 					bannerImage.setVisibility(View.VISIBLE);
 					headerState  = -1;
@@ -1473,6 +1477,8 @@ if(isGroup) {
 	
 		
 		
+		if (mediaPlayer != null)
+			mediaPlayer.release();
 		mediaPlayer = MediaPlayer.create(appContext, 2131099649);
 		
 		loadNotifications();

@@ -110,7 +110,7 @@ public class ChatScreenActivity extends Fragment implements
 	private boolean hasBlockMenu, isGroupCreator, hasUnread, isHolding;
 
 	public Point screenSize;
-	public final int layoutId;
+	public int layoutId;
 
 	BroadcastReceiver updateReceiver;
 
@@ -228,7 +228,7 @@ public class ChatScreenActivity extends Fragment implements
 			// a list with no items, so the user is told there is nothing to delete.
 			if ((chatItems != null && chatItems.size() == 1 && chatItems.get(0)
 					.getMediaType().equals(MessageType.CLEAR_CHAT.toString()))
-					|| chatItems.size() == 0)
+					|| chatItems == null || chatItems.size() == 0)
 				Toast.makeText(appContext, "Conversation not found",
 						Toast.LENGTH_SHORT).show();
 			else
@@ -258,7 +258,7 @@ public class ChatScreenActivity extends Fragment implements
 			// left to clear.
 			if ((chatItems != null && chatItems.size() == 1 && chatItems.get(0)
 					.getMediaType().equals(MessageType.CLEAR_CHAT.toString()))
-					|| chatItems.size() == 0)
+					|| chatItems == null || chatItems.size() == 0)
 				Toast.makeText(appContext, "Conversation not found",
 						Toast.LENGTH_SHORT).show();
 			else
@@ -563,11 +563,12 @@ public class ChatScreenActivity extends Fragment implements
 			}
 
 			// When the screen was opened from a notification, MainActivity is relaunched with
-			// CLEAR_TOP and CLEAR_TASK so back navigation does not fall out of the app. This case
+			// CLEAR_TOP, NEW_TASK and CLEAR_TASK so back navigation does not fall out of the app. This case
 			// always returns true.
 			if (isFromNotif) {
 				Intent intent = new Intent(appContext, MainActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				startActivity(intent);
 			}
@@ -813,7 +814,7 @@ public class ChatScreenActivity extends Fragment implements
 	}
 
 	/**
-	 * chatType must be non-null here, since equalsIgnoreCase is called on it. An admin-blocked
+	 * chatType may be null here; a null chatType is not treated as an admin chat. An admin-blocked
 	 * admin chat changes only the message; a blocked chat changes both the header and the message.
 	 */
 	private void confirmDeleteConversation() {
@@ -823,7 +824,7 @@ public class ChatScreenActivity extends Fragment implements
 		String dialogMessage = AppUtils.getStringResource(appContext,
 				R.string.dialog_delete_chat_message);
 
-		if (chatType.equalsIgnoreCase(ChatType.CHAT_ADMIN.toString())
+		if (ChatType.CHAT_ADMIN.toString().equalsIgnoreCase(chatType)
 				&& MainApplication.getDatabase(appContext).isAdminBlocked(
 						chatId2, contactName)) {
 			dialogMessage = AppUtils.getStringResource(appContext,

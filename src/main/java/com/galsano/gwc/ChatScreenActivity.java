@@ -1470,12 +1470,12 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                                 if (ChatScreenActivity.chatId2 != null && ChatScreenActivity.chatId2.equalsIgnoreCase(number)
                                         && !ChatScreenActivity.this.isInvitePending) {
                                     ContactData contactData = ChatScreenActivity.this.chatDatabase.getContactByNumber(number);
-                                    // Only the first branch checks contactData for null. The two
-                                    // later branches expect the contact to be stored.
+                                    // The first two branches check contactData for null. A contact
+                                    // that is not stored hides the status line.
                                     if (contactData != null && !ChatScreenActivity.this.isInvitePending && contactData.isOnline()) {
                                         ChatScreenActivity.this.badgeView.setText("online");
                                         ChatScreenActivity.this.badgeView.setVisibility(View.VISIBLE);
-                                    } else if (contactData.getLastSeen() != null && "on".equalsIgnoreCase(contactData.getShowLastSeen())) {
+                                    } else if (contactData != null && contactData.getLastSeen() != null && "on".equalsIgnoreCase(contactData.getShowLastSeen())) {
                                         ChatScreenActivity.this.updateLastSeen(contactData.getLastSeen(), contactData);
                                     } else {
                                         ChatScreenActivity.this.badgeView.setVisibility(View.GONE);
@@ -2051,7 +2051,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             ChatScreenActivity.this.startActivity(intent);
                         }
-                        // falls through
+                        break;
                     case 2131626606:
                         // A user removed from the group gets the 2131166967 toast and never
                         // reaches group info.
@@ -2718,7 +2718,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                                 ChatScreenActivity.this.badgeView.setVisibility(View.VISIBLE);
                                 if (ChatScreenActivity.this.videoCallButton != null && ChatScreenActivity.this.videoCallEnabled) {
                                     ChatScreenActivity.this.videoCallButton.setVisibility(View.VISIBLE);
-                                } else {
+                                } else if (ChatScreenActivity.this.videoCallButton != null) {
                                     ChatScreenActivity.this.videoCallButton.setVisibility(View.GONE);
                                 }
                                 if (ChatScreenActivity.this.callButton != null) {
@@ -2737,7 +2737,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                                         }
                                         if (ChatScreenActivity.this.videoCallButton != null && ChatScreenActivity.this.videoCallEnabled) {
                                             ChatScreenActivity.this.videoCallButton.setVisibility(View.VISIBLE);
-                                        } else {
+                                        } else if (ChatScreenActivity.this.videoCallButton != null) {
                                             ChatScreenActivity.this.videoCallButton.setVisibility(View.GONE);
                                         }
                                     }

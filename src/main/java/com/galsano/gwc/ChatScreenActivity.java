@@ -3412,9 +3412,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
 		chatListView.setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
 		chatListView.setOnItemClickListener(itemClickListener);
 		chatListView.setOnItemLongClickListener(itemLongClickListener);
-		// chatAdapter is static, so an adapter left by an earlier instance is reused and a new one
-		// is only built when none exists.
-		if(null == chatAdapter)
+		// chatAdapter is static, so a new one is built for the messages of this chat.
 		chatAdapter = new ChatAdapter((BaseActivity2) getActivity(), chatItems);
 		chatListView.setAdapter(chatAdapter);
 
@@ -3449,12 +3447,13 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
 								sb.append(chatMemberList.get(i).getMsgId())
 										.append(",");
 							}
-							ChatHelper.startWorker(
-									appContext,
-									sb.toString().substring(
-											0,
-											sb.toString().length() - 1),
-									"true", "true");
+							if (sb.length() > 0)
+								ChatHelper.startWorker(
+										appContext,
+										sb.toString().substring(
+												0,
+												sb.toString().length() - 1),
+										"true", "true");
 						}
 					};
 					// Handler() binds to the looper of the calling thread, so the runnable runs
@@ -3543,7 +3542,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
 						searchIndex = searchResults.indexOf(searchId);
 						if (searchIndex != -1) {
 							lastFoundPosition = searchIndex;
-							chatListView.smoothScrollToPosition(searchIndex);
+							chatListView.smoothScrollToPosition(chatAdapter.indexOfItem(searchId));
 						}
 					} else {
 						AppUtils.showToast(appContext, "Not found.");

@@ -759,6 +759,8 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
 
 	View headerView;
 
+	private View loadMoreHeader;
+
 	private ArrayList<Integer> selectedPositions3;
 
 	private boolean isGroupClosed;
@@ -4768,9 +4770,11 @@ if(isGroupChat) {
 		if (chatItems.size() > 0) {
 			try {
 				if (chatItems.size() >= 40) {
-					chatListView.removeHeaderView(view);
+					if (loadMoreHeader != null)
+						chatListView.removeHeaderView(loadMoreHeader);
 					
 					chatListView.addHeaderView(view);
+					loadMoreHeader = view;
 
 					bannerImage.setVisibility(View.VISIBLE);
 					headerState  = -1;
@@ -4790,6 +4794,8 @@ if(isGroupChat) {
 	
 		
 		
+		if (mediaPlayer != null)
+			mediaPlayer.release();
 		mediaPlayer = MediaPlayer.create(appContext, 2131099649);
 		
 		loadNotifications();

@@ -5395,7 +5395,8 @@ if(isGroupChat) {
                             // and a click on index 0, child 3 is reset and child 1 becomes active.
                             avatarRow.getChildAt(itemCount + 1).setBackgroundColor(getResources().getColor(R.color.default_icon_background_color));
 
-                        } else if (currentItem == i) {
+                        }
+                        if (currentItem == i) {
                             avatarRow.getChildAt(currentItem + 1).setBackgroundColor(getResources().getColor(R.color.default_icon_background_color_active));
 
                         }

@@ -2046,10 +2046,11 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                             AppUtils.hideKeyboard(ChatScreenActivity.appContext, ChatScreenActivity.messageInput);
                         }
                         // When opened from a notification, MainActivity is started fresh with
-                        // CLEAR_TOP and CLEAR_TASK, so back goes to the app's main screen.
+                        // CLEAR_TOP, NEW_TASK and CLEAR_TASK, so back goes to the app's main screen.
                         if (ChatScreenActivity.this.isFromNotification) {
                             Intent intent = new Intent(ChatScreenActivity.appContext, MainActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             ChatScreenActivity.this.startActivity(intent);
                         }
@@ -5986,11 +5987,12 @@ if(isGroupChat) {
 			}
 
 			// When the screen was opened from a notification, MainActivity is relaunched with
-			// CLEAR_TOP and CLEAR_TASK so back navigation does not fall out of the app. This case
+			// CLEAR_TOP, NEW_TASK and CLEAR_TASK so back navigation does not fall out of the app. This case
 			// always returns true.
 			if (isFromNotif) {
 				Intent intent = new Intent(appContext, MainActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				startActivity(intent);
 			}

@@ -7982,8 +7982,8 @@ if(isGroupChat) {
                 MainApplication.setInitialsAvatar(imgUrl, headerAvatar, 200, 200, avatarTitleView, caption, 2, doShowOnlineDot);
         }
         }
-        // Block stays visible in every case. Unblock is made visible only without hasBlockMenu,
-        // and it is hidden again when the contact is blocked.
+        // Block stays visible unless the contact is blocked. Unblock is made visible only without
+        // hasBlockMenu, and always when the contact is blocked.
         if(optionsMenu != null) {
             MenuItem blockItem = optionsMenu.findItem(R.id.action_block_contact);
             MenuItem unblockItem = optionsMenu.findItem(R.id.action_unblock_contact);
@@ -7994,13 +7994,14 @@ if(isGroupChat) {
                 blockItem.setVisible(true);
             }
             if(isBlocked) {
-                unblockItem.setVisible(false);
+                blockItem.setVisible(false);
+                unblockItem.setVisible(true);
             }
         }
         // This runs after the type-specific branches, so for non-contacts an online or last-seen
         // subtitle replaces what was set above. The 5 second runnables posted earlier can still
         // overwrite it afterwards.
-        if (!isContact && contact != null && contact.isOnline()) {
+        if (!isContact && contact != null && !isBlocked && contact.isOnline()) {
             badgeView.setVisibility(View.VISIBLE);
             badgeView.setText("online");
         } else if (!isContact && contact != null && contact.getLastSeen() != null && contact.getLastSeenPrivacy().equalsIgnoreCase("on")) {
@@ -8102,9 +8103,9 @@ if(isGroupChat) {
      * "Number": chatId2}] and sends it in the background.
      */
     private void sendFreeSms(){
-        loadingBar2.setVisibility(View.VISIBLE);
         ContactData conData = chatDatabase.getContactByNumber(chatId2);
         if(conData != null) {
+            loadingBar2.setVisibility(View.VISIBLE);
             countryCode = conData.getCountryCode();
             try {
                 JSONObject jsonObj = new JSONObject();

@@ -248,7 +248,7 @@ public class ChatScreenJobsTest {
         longPress(hello);
         root.findViewById(R.id.text_done_to_forward).performClick();
         Intent forward = Waits.started(main, ForwardTabPager.class);
-        root.findViewById(R.id.id_062c).performClick(); // back in the chat, the user ends the selection
+        assertEquals(View.VISIBLE, root.findViewById(R.id.tvTitle).getVisibility()); // back in the chat, the selection has ended
         ForwardTabPager picker = Robolectric.buildActivity(ForwardTabPager.class, forward).setup().get();
         idle(500);
         android.support.v7.widget.RecyclerView list = picker.findViewById(R.id.my_recycler_view);

@@ -273,7 +273,7 @@ public class ChatToolsJobsTest {
                 assertEquals("2", ((TextView) chat.getView().findViewById(R.id.selection_count_text)).getText().toString().trim());
                 chat.getView().findViewById(R.id.text_done_to_forward).performClick();
                 Intent forward = Waits.started(main, ForwardTabPager.class);
-                chat.getView().findViewById(R.id.id_062c).performClick(); // back in the chat, the user ends the selection
+                assertEquals(View.VISIBLE, chat.getView().findViewById(R.id.tvTitle).getVisibility()); // back in the chat, the selection has ended
                 ForwardTabPager pager = Robolectric.buildActivity(ForwardTabPager.class, forward).setup().visible().get();
                 sendFromPicker(pager, to);
                 main.onBackPressed(); // back to the chat list

@@ -427,6 +427,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
 	private ImageView documentButton;
 	private ImageView emojiButton;
 	protected int backgroundIndex;
+	private Bitmap currentBackgroundBitmap;
 	private ImageView videoButton;
 	private List<Long> searchResults;
 	private boolean canLoadMore = true;
@@ -8828,30 +8829,32 @@ if(isGroupChat) {
                 try {
                     shouldRefresh = false;
                     Intent shareIntent = null;
-                    // Only the first found file is shared. Its MIME type comes from the first
-                    // category present, checked in the order image, audio, video, whichever type
-                    // that file actually is.
-                    if (isImageExists) {
+                    // Every found file is shared. The MIME type follows the selected category,
+                    // or is generic when more than one category was selected.
+                    if (isImageExists && !isAudioExists && !isVideoExists) {
                         shareIntent = new Intent();
-                        shareIntent.setAction(Intent.ACTION_SEND);
+                        putStreams(shareIntent, fileUris);
                         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        shareIntent.putExtra(Intent.EXTRA_STREAM, fileUris.get(0));
                         shareIntent.setType("image/*");
                         startActivity(Intent.createChooser(shareIntent, "Share images to.."));
-                    } else if (isAudioExists) {
+                    } else if (isAudioExists && !isImageExists && !isVideoExists) {
                         shareIntent = new Intent();
-                        shareIntent.setAction(Intent.ACTION_SEND);
+                        putStreams(shareIntent, fileUris);
                         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        shareIntent.putExtra(Intent.EXTRA_STREAM, fileUris.get(0));
                         shareIntent.setType("audio/*");
                         startActivity(Intent.createChooser(shareIntent, "Share audio to.."));
-                    } else if (isVideoExists) {
+                    } else if (isVideoExists && !isImageExists && !isAudioExists) {
                         shareIntent = new Intent();
-                        shareIntent.setAction(Intent.ACTION_SEND);
+                        putStreams(shareIntent, fileUris);
                         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        shareIntent.putExtra(Intent.EXTRA_STREAM, fileUris.get(0));
                         shareIntent.setType("video/*");
                         startActivity(Intent.createChooser(shareIntent, "Share video to.."));
+                    } else {
+                        shareIntent = new Intent();
+                        putStreams(shareIntent, fileUris);
+                        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        shareIntent.setType("*/*");
+                        startActivity(Intent.createChooser(shareIntent, "Share files to.."));
                     }
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
@@ -8893,6 +8896,11 @@ if(isGroupChat) {
             intent = new Intent(appContext, ForwardTabPager.class);
             intent.putStringArrayListExtra("FwdMsgIdS", list);
             startActivity(intent);
+            chatAdapter.notifyDataSetChanged();
+            selectedMessageIds.clear();
+            if (headerView != null) toolbar.removeView(dividerView);
+            if (headerView != null) toolbar.removeView(headerView);
+            buildHeader();
             break;
         }
         case R.id.btn_delete: {
@@ -8910,14 +8918,14 @@ if(isGroupChat) {
                             item.setDeleted(1);
                             if (chatDatabase.updateMessage(item)) {
                                 chatAdapter.removeMessage(arr[i]);
-                                chatItems.remove(arr[i] - 1);
+                                chatItems.remove(item);
                             }
                             chatDatabase.deleteQueueById(item.getId());
                         } else {
                             boolean likeRemoved = chatDatabase.removeLike(item.getMqttMessageId());
                             if (likeRemoved) {
                                 chatAdapter.removeMessage(arr[i]);
-                                chatItems.remove(arr[i] - 1);
+                                chatItems.remove(item);
                             }
                             chatDatabase.deleteQueueById(item.getId());
                         }
@@ -9072,8 +9080,10 @@ if(isGroupChat) {
                 } else {
                     backgroundLayout.setBackground(bgDrawable);
                 }
-                if(decodeResource!=null&&!decodeResource.isRecycled())
-                    decodeResource.recycle();
+                Bitmap previousBitmap = currentBackgroundBitmap;
+                currentBackgroundBitmap = decodeResource;
+                if(previousBitmap!=null&&previousBitmap!=decodeResource&&!previousBitmap.isRecycled())
+                    previousBitmap.recycle();
             }
              if(attachPopup!=null&&attachPopup.isShowing()){
                  attachPopup.dismiss();
@@ -14528,5 +14538,15 @@ if(isGroupChat) {
         buildHeader();
         messageInput.requestFocus();
         inputMethodManager.showSoftInput(messageInput, InputMethodManager.SHOW_IMPLICIT);
+    }
+
+    private static void putStreams(Intent shareIntent, ArrayList<Uri> fileUris) {
+        if (fileUris.size() > 1) {
+            shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
+            shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, fileUris);
+        } else {
+            shareIntent.setAction(Intent.ACTION_SEND);
+            shareIntent.putExtra(Intent.EXTRA_STREAM, fileUris.get(0));
+        }
     }
 }

@@ -203,6 +203,7 @@ import com.galsano.gwc.utils.CirclePageIndicator;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintWriter;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -9132,14 +9133,17 @@ if(isGroupChat) {
                 if (wallpaperPath.contains("/")) {
                     Uri imageUri = Uri.parse(wallpaperPath);
                     if (imageUri != null) {
-                        // The previous wallpaper bitmap is recycled before a new one is decoded,
-                        // so two full-size images are not held at once.
-                        if (avatarBitmap != null && !avatarBitmap.isRecycled()) {
-                            avatarBitmap.recycle();
-                            avatarBitmap = null;
+                        // The previous wallpaper bitmap is recycled only once the new one is in
+                        // place, so the layout never draws a recycled bitmap.
+                        Bitmap oldBitmap = avatarBitmap;
+                        InputStream stream = appContext.getContentResolver().openInputStream(imageUri);
+                        try {
+                            avatarBitmap = BitmapFactory.decodeStream(stream);
+                        } finally {
+                            if (stream != null) {
+                                stream.close();
+                            }
                         }
-                        avatarBitmap = BitmapFactory.decodeStream(appContext.getContentResolver().
-                                openInputStream(imageUri));
 
                         BitmapDrawable drawable = new BitmapDrawable(getResources(), avatarBitmap);
 
@@ -9149,6 +9153,9 @@ if(isGroupChat) {
                             backgroundLayout.setBackgroundDrawable(drawable);
                         } else {
                             backgroundLayout.setBackground(drawable);
+                        }
+                        if (oldBitmap != null && oldBitmap != avatarBitmap && !oldBitmap.isRecycled()) {
+                            oldBitmap.recycle();
                         }
                     } else {
                         if (isGroup || chatType.equals(ChatType.CHAT_CHANNEL.toString())) {

@@ -9541,9 +9541,6 @@ if(isGroupChat) {
                     } else {
                         backgroundLayout.setBackground(d);
                     }
-                    if (bitmap != null && !bitmap.isRecycled()) {
-                        bitmap.recycle();
-                    }
                     AppUtils.showToast(appContext, AppUtils.getStringResource(appContext,
                             R.string.changechatbackground_complete));
                 } else {
@@ -9570,9 +9567,6 @@ if(isGroupChat) {
                         ScaledBitmapDrawable d = new ScaledBitmapDrawable(getResources(),
                                 bitmap);
                         backgroundLayout.setBackgroundDrawable(d);
-                        if (bitmap != null && !bitmap.isRecycled()) {
-                            bitmap.recycle();
-                        }
                         AppUtils.showToast(appContext, AppUtils.getStringResource(appContext,
                                 R.string.changechatbackground_complete));
                     } else {
@@ -9635,13 +9629,14 @@ if(isGroupChat) {
                                 c.moveToFirst();
 
                                 String attachName = c.getString(column_index);
-                                // Takes everything from the first dot onward as the extension. For
-                                // "/sdcard/DCIM/clip.3gp" that is ".3gp", so the copy is named
-                                // from "clip.mp4".
-                                String extn = attachName.substring(attachName.indexOf("."));
-
+                                // Takes everything from the last dot of the file name onward as the
+                                // extension. For "/sdcard/DCIM/clip.3gp" that is ".3gp", so the copy
+                                // is named from "clip.mp4".
                                 File mediaFile = new File(attachName);
-                                lastError = AppUtils.buildPrefixedName(mediaFile.getName().replace(extn, ".mp4"), appContext);
+                                String mediaName = mediaFile.getName();
+                                String extn = mediaName.lastIndexOf(".") >= 0 ? mediaName.substring(mediaName.lastIndexOf(".")) : "";
+
+                                lastError = AppUtils.buildPrefixedName(mediaName.substring(0, mediaName.length() - extn.length()) + ".mp4", appContext);
                                 fileName = AppUtils.getStringPreference("uandmedirectorypath", appContext) + "/Media/Video/Sent/" + lastError;
                                 // A failed copy is only logged. The upload screen still opens with
                                 // the destination path.
@@ -9796,7 +9791,11 @@ if(isGroupChat) {
         } else if (resultCode == 1) {
             // Restore the default chat screen background
             if (isGroup || chatType.equals(ChatType.CHAT_CHANNEL.toString())) {
-                chatDatabase.updateChannelWallpaper(chatId2, "Default");
+                if (isGroup) {
+                    MainApplication.getDatabase(appContext).updateGroupWallpaper(chatId2, "Default");
+                } else {
+                    chatDatabase.updateChannelWallpaper(chatId2, "Default");
+                }
                 backgroundLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
 
             } else {

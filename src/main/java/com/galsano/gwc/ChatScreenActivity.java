@@ -10340,6 +10340,7 @@ if(isGroupChat) {
 				showTextComposer();
 
 				conversationId = ChatHelper.newSentAudioPath(appContext);
+				releaseRecorder();
 				mediaRecorder = new MediaRecorder();
 				// MediaRecorder is a state machine. The audio source must be set before the output
 				// format, the format before the encoder and file, and prepare() before start(), or
@@ -10417,15 +10418,24 @@ if(isGroupChat) {
 
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			releaseRecorder();
 			isHolding = false;
 			showComposeControls();
 		} catch (Exception exception) {
 			exception.printStackTrace();
+			releaseRecorder();
 
 			isHolding = false;
 			showComposeControls();
 		}
 
+	}
+
+	private void releaseRecorder() {
+		if (null != mediaRecorder) {
+			mediaRecorder.release();
+			mediaRecorder = null;
+		}
 	}
 
 

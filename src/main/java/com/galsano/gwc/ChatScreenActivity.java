@@ -11214,6 +11214,8 @@ if(isGroupChat) {
         exportTitle = null;
         exportUris = null;
         exportFile = null;
+        FileOutputStream fStream = null;
+        PrintWriter writer = null;
         try {
             File file = null;
             String type = "";
@@ -11238,9 +11240,6 @@ if(isGroupChat) {
                         sChatTitle = chatId2;
 
                     }
-                    FileOutputStream fStream = null;
-                    PrintWriter writer = null;
-
                     // Opening the stream creates the file, so an empty file exists even when no
                     // conversation text is found.
                     fStream = new FileOutputStream(file);
@@ -11306,7 +11305,9 @@ if(isGroupChat) {
             }
             return null;
         } finally {
-
+            if (writer != null) {
+                writer.close();
+            }
         }
 
     }

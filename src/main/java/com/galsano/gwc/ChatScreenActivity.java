@@ -11621,7 +11621,7 @@ if(isGroupChat) {
                 // The media scanner broadcast lets other apps and the gallery see the captured
                 // photo.
                 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                Uri contentUri = Uri.parse(cacheFile.getPath());
+                Uri contentUri = Uri.fromFile(cacheFile);
                 mediaScanIntent.setData(contentUri);
                 appContext.sendBroadcast(mediaScanIntent);
 
@@ -11645,7 +11645,10 @@ if(isGroupChat) {
                     e.printStackTrace();
                 }
                 // PNG is lossless, so Android ignores the quality value of 40 here.
-                scaledBitmap.compress(Bitmap.CompressFormat.PNG, 40, fos);
+                if (fos != null) {
+                    scaledBitmap.compress(Bitmap.CompressFormat.PNG, 40, fos);
+                    fos.close();
+                }
                 // This holds the byte size of the compressed PNG, narrowed to int.
                 pendingCount2 = (int) file.length();
                 // The arguments fill sendImageMessage's parameters by position: the cache path

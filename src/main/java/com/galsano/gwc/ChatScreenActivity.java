@@ -12868,6 +12868,7 @@ if(isGroupChat) {
 	private void sendPendingMessages() {
 		try {
 			long[] ids = getSortedIds();
+			long lastMqttId = 0L;
 			for (int index = 0; index < ids.length; index++) {
 				ChatData message = chatAdapter.getMessage(ids[index]);
 				message.setIsSelected(false);		
@@ -12881,7 +12882,8 @@ if(isGroupChat) {
 						.isNetworkConnected(appContext) ? MessageStatus.WAITING
 						.toString() : MessageStatus.SENT.toString());
 
-				Long mqttMsgId = System.currentTimeMillis();
+				Long mqttMsgId = Math.max(System.currentTimeMillis(), lastMqttId + 1);
+				lastMqttId = mqttMsgId;
 				message.setMqttMessageId(mqttMsgId.longValue());
 				message.setDate(DateUtils.currentIsoMinute());
 				message.setIsEncrypted(false);

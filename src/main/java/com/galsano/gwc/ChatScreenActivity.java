@@ -13077,6 +13077,7 @@ if(isGroupChat) {
 		try {
 			if (AppUtils.isNetworkAvailable(appContext)) {
 				long[] sortedIds = getSortedIds();
+				long lastMqttId = 0;
 				for (int i = 0; i < sortedIds.length; i++) {
 					ChatData chatSession = chatAdapter
 							.getMessage(sortedIds[i]);
@@ -13092,7 +13093,8 @@ if(isGroupChat) {
 					// the loop saves the message as WAITING rather than SENT.
 					session.setMessageStatus(!AppUtils.isNetworkAvailable(appContext) ? MessageStatus.WAITING
 							.toString() : MessageStatus.SENT.toString());
-					Long mqttId = System.currentTimeMillis();
+					Long mqttId = Math.max(System.currentTimeMillis(), lastMqttId + 1);
+					lastMqttId = mqttId;
 					session.setMqttMessageId(mqttId);
 					session.setIsEncrypted(true);
 					session.setIsStarred(true);

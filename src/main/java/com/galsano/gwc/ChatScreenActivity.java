@@ -263,8 +263,8 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
 	private static boolean firstLaunch = true;
 	public static boolean shouldRefresh = true;
 	/**
-	 * Built when the class loads, outside any FragmentManager, so no lifecycle callback runs on
-	 * this object unless it is added to an activity.
+	 * Built when the class loads and replaced by each screen as it resumes; ProgressReceiver sends
+	 * its row updates through this reference.
 	 */
 	static ChatScreenActivity instance = new ChatScreenActivity();
 	public static int maxMessages = 100;
@@ -10961,6 +10961,7 @@ if(isGroupChat) {
     @Override
     public void onResume() {
         super.onResume();
+        instance = this;
         context = getActivity();
         MainActivity.reloadPending = true;
         MainActivity.chatOpen = true;

@@ -213,6 +213,26 @@ public class ChatScreenJobsTest {
         Screens.shot(main, "chat_selection_after_delete");
     }
 
+    /** Two photos selected and shared together both go to the app the user picks. */
+    @Test
+    public void twoSelectedPhotosAreSharedTogether() throws Exception {
+        ChatData[] photos = {sent("IMG_20261216_1.jpg", MessageType.IMAGE), sent("IMG_20261216_2.jpg", MessageType.IMAGE)};
+        for (ChatData photo : photos) {
+            File file = new File(AppUtils.getStringPreference("uandmedirectorypath", app) + "/Media/Images/Sent/" + photo.getMessage());
+            file.getParentFile().mkdirs();
+            try (OutputStream out = new FileOutputStream(file)) {
+                out.write(new byte[2048]);
+            }
+        }
+        View root = openChat().getView();
+        for (ChatData photo : photos) longPress(photo);
+        assertEquals("2", ((TextView) root.findViewById(R.id.selection_count_text)).getText().toString().trim());
+        root.findViewById(R.id.text_as_share).performClick();
+        Intent share = Waits.started(main, null).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
+        assertEquals(2, share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+    }
+
     /** A long press at once after the chat opens, before the screen's set-up a second later, shows the selection bar. */
     @Test
     public void messageLongPressedAtOnceShowsTheSelectionBar() throws Exception {

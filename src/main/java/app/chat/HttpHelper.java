@@ -53,13 +53,14 @@ public class HttpHelper {
      * Same as executeRequest, except the POST carries body as its entity. A GET ignores body.
      */
     public static String executeRequestWithBody(String url, int callType, String body) {
+        lastResponse = null;
         try {
             DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
             HttpResponse httpResponse = null;
             if (callType == 2) {
                 HttpPost httpPost = new HttpPost(url);
                 httpPost.addHeader("Content-Type", "text/xml,charset=UTF-8");
-                StringEntity stringEntity = new StringEntity(body);
+                StringEntity stringEntity = new StringEntity(body, "UTF-8");
                 httpPost.setEntity(stringEntity);
                 httpResponse = defaultHttpClient.execute(httpPost);
             } else if (callType == 1) {

@@ -84,7 +84,9 @@ public abstract class BaseActivity extends BaseActivity3 {
     }
 
     public void setLocale(String lang) {
-        Locale myLocale = new Locale(lang);
+        // A stored device locale such as "en_US" holds a language and a country.
+        String[] parts = lang.split("_");
+        Locale myLocale = new Locale(parts[0], parts.length > 1 ? parts[1] : "");
         Resources res = getResources();
         DisplayMetrics dm = res.getDisplayMetrics();
         Configuration conf = res.getConfiguration();

@@ -289,14 +289,7 @@ public class EventJobsTest {
         next.set(Calendar.YEAR, next.get(Calendar.YEAR) + 1);   // yesterday's date a year on: his next birthday (on 1 Jan, 31 Dec this year)
         ChatHelper.postJson(new JSONObject().put("IMEINO", ravi.imei).put("MobileNo", ravi.number).put("GroupName", "Family")
                 .put("GroupIcon", "").put("ContactsList", asha.number + "," + gopal.number), "CreateGroupWithContacts");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));   // the chat list starts its services after 4 s
-        runStartedInvolvedData();   // the start-up fetch of my groups stores their members
-
-        shadowOf(main).clickMenuItem(R.id.overflow);
-        Activity settings = Robolectric.buildActivity(SettingsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        settings.findViewById(R.id.setting_back_button).performClick();
-        HomeActivity2 birthdays = Robolectric.buildActivity(HomeActivity2.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        HomeActivity2 birthdays = openBirthdayList();
         android.widget.ListView list = (android.widget.ListView) birthdays.findViewById(R.id.lstRecipients);
         boolean listed = false;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -358,7 +351,37 @@ public class EventJobsTest {
         assertTrue(wish.getContactUid(), wish.getContactUid().endsWith(ravi.number));
     }
 
+    // ---- A group member whose birthday is today reads, in the birthday list, the age he turns today
+    @Test
+    public void birthdayListShowsAgeTurnedToday() throws Exception {
+        TestUser ravi = TestUser.remote("Ravi");
+        ChatHelper.postJson(new JSONObject().put("MobileNo", ravi.number).put("ImeiNo", ravi.imei).put("CountryCode", "91")
+                .put("UserName", "Ravi").put("Platform", "ANDROID").put("DOB", "1990-" + new SimpleDateFormat("MM-dd").format(new java.util.Date())), "RegisterUser");
+        ChatHelper.postJson(new JSONObject().put("IMEINO", ravi.imei).put("MobileNo", ravi.number).put("GroupName", "Family")
+                .put("GroupIcon", "").put("ContactsList", asha.number), "CreateGroupWithContacts");
+        HomeActivity2 birthdays = openBirthdayList();
+        android.widget.ListView list = (android.widget.ListView) birthdays.findViewById(R.id.lstRecipients);
+        String raviReads = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if ("Ravi".equals(((TextView) list.getChildAt(i).findViewById(R.id.lstrw_txt)).getText().toString())) raviReads = ((TextView) list.getChildAt(i).findViewById(R.id.last_seen_txt)).getText().toString();
+        }
+        assertEquals((Calendar.getInstance().get(Calendar.YEAR) - 1990) + " years old", raviReads);
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** the birthday list, opened from the main menu's settings as a user does once the app has started */
+    private HomeActivity2 openBirthdayList() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));   // the chat list starts its services after 4 s
+        runStartedInvolvedData();   // the start-up fetch of my groups stores their members
+
+        shadowOf(main).clickMenuItem(R.id.overflow);
+        Activity settings = Robolectric.buildActivity(SettingsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        settings.findViewById(R.id.setting_back_button).performClick();
+        HomeActivity2 birthdays = Robolectric.buildActivity(HomeActivity2.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        return birthdays;
+    }
 
     /** the edit screen's Intent that a tap on the Events tab's add button starts */
     private static Intent add(MainActivity main, EventListFragment events) {

@@ -481,6 +481,33 @@ public class GroupJobsTest {
         waitFor(() -> ContactsJobsTest.outbox(ravi.number).contains("Picnicgroup:sent you an image")); // GroupNotification's push
     }
 
+    /** A group of four in the Groups tab: its row shows the third member in the third slot and "+1" for the fourth. */
+    @Test
+    public void groupsTabRowShowsTheFirstThreeMembers() throws Exception {
+        TestUser ravi = friend("Ravi");
+        TestUser mira = friend("Mira");
+        TestUser kiran = friend("Kiran");
+        String groupId = groupAtService(ravi, "Quartet", me, mira, kiran);
+        noticeInChatList(groupId, ravi, "Ravi added you");
+        MainActivity main = main();
+        SearchHost groups = null;
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SearchHost) groups = (SearchHost) f;
+        }
+        ((android.support.v4.view.ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(1); // the Groups tab
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // the tab fills its list a second later
+        RecyclerView list = groups.groupList;
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 4000);
+        GroupListAdapter.GroupViewHolder row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (hasText(list.getChildAt(i), "Quartet")) row = (GroupListAdapter.GroupViewHolder) list.getChildViewHolder(list.getChildAt(i));
+        }
+        assertEquals("M", row.nameLabel3.getText().toString()); // Mira's initial, not Kiran's
+        assertEquals("+1", row.moreCount.getText().toString());
+    }
+
     /** A member's document with a long name, its download left to a tap: the group chat shows its Download whole, on one line. */
     @Test
     public void longNamedDocumentInGroupOffersItsDownloadOnOneLine() throws Exception {

@@ -161,7 +161,6 @@ public class ProfilePicActivity extends Activity implements AppConstants, View.O
                 // decodeFile returns null when the file is absent or can't be decoded. The else
                 // branch then reports null for both bitmap and path.
                 Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getPath());
-                BitmapNotifier.getInstance().updateBitmap(bitmap, path);
                 if (bitmap != null) {
                     BitmapNotifier.getInstance().updateBitmap(bitmap, path);
                 } else {

@@ -286,6 +286,25 @@ public class SecurityJobsTest {
         throw new AssertionError(key + " is not listed");
     }
 
+    /** A new stroke on the setup screen replaces the one drawn before it: the last drawing is the pattern. */
+    @Test
+    public void aNewStrokeReplacesTheLastOneWhenThePatternIsSet() throws Exception {
+        SettingsActivity3 hub = SettingsJobsTest.openHub();
+        hub.findViewById(R.id.helpLayout).performClick();
+        PrivacySettingsActivity privacy = Robolectric.buildActivity(PrivacySettingsActivity.class,
+                Waits.started(hub, PrivacySettingsActivity.class)).setup().get();
+        privacy.findViewById(R.id.about_us_layout).performClick();
+        PatternLockActivity set = Robolectric.buildActivity(PatternLockActivity.class,
+                Waits.started(privacy, PatternLockActivity.class)).setup().get();
+        draw(set, 0, 1, 2, 5);
+        draw(set, 6, 7, 8);   // drawn again before Continue
+        set.findViewById(R.id.set).performClick();
+        draw(set, 6, 7, 8);
+        set.findViewById(R.id.set).performClick();
+        assertTrue("the second stroke is the pattern", set.isFinishing());
+        assertEquals(PatternLockActivity.currentPattern.toString(), lockPrefs.getString("pattern", ""));
+    }
+
     /** Draws through the grid cells (0-8, row by row) with one finger stroke on the lock's pattern view. */
     static void draw(PatternLockActivity lock, int... cells) {
         PatternView view = lock.patternView;

@@ -2,6 +2,7 @@ package app.chat;
 
 import static app.chat.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -116,6 +117,25 @@ public class PointsJobsTest {
         amount.setText("50");
         form.getView().findViewById(R.id.submitButton).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("unpaid"));
+    }
+
+    // ---- A balance that equals the reward's price pays for it
+    @Test
+    public void aBalanceEqualToThePriceRedeemsTheReward() throws Exception {
+        ChatHelper.updatePointsAsync(asha.imei, asha.number, "EMAIL_INVITATION", "90");   // 90 invitations
+        waitFor(() -> "1000".equals(points.getString("TTLPOINTS", null)));
+
+        BalanceActivity balance = openBalance();
+        balance.findViewById(R.id.dataCardButton).performClick();
+        PointsRedeemActivity screen = Robolectric.buildActivity(PointsRedeemActivity.class, shadowOf(balance).getNextStartedActivity()).setup().get();
+        ListView list = (ListView) screen.findViewById(2131624370);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+
+        list.performItemClick(null, 0, 0);   // Rs 50 for 1000 points
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("1000 points pay for a 1000-point reward", confirm);
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "0".equals(points.getString("TTLPOINTS", null)));
     }
 
     private BalanceActivity openBalance() {

@@ -324,7 +324,7 @@ public class SearchActivity2 extends Activity implements TextWatcher, View.OnCli
                         if (query != null && !TextUtils.isEmpty(query)) {
                             // Archived rows without an image prefix highlight the match in the
                             // detail text. All others highlight it in the title.
-                            if (chatOverview.isArchived() && !subtitle.contains("&:&")) {
+                            if (chatOverview.isArchived() && subtitle != null && !subtitle.contains("&:&")) {
                                 AppUtils.highlightForegroundText(SearchActivity2.this.context, holder.detailView, subtitle, query);
                             } else {
                                 AppUtils.highlightForegroundText(SearchActivity2.this.context, holder.titleView, title, query);

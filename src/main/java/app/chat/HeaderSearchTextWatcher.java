@@ -54,9 +54,9 @@ class HeaderSearchTextWatcher implements TextWatcher {
 					owner.filteredRecommended.clear();
 					owner.filteredFavorites.clear();
 					// Every section uses the same rule. A name matches if it contains the
-					// lowercased, trimmed query. A number matches if it contains the raw text with
-					// its spaces. For " 555 ", names are checked for "555" but numbers for " 555
-					// ". A contact in several sections shows in each section where it matches.
+					// lowercased, trimmed query. A number matches if it contains the trimmed text.
+					// For " 555 ", names and numbers are checked for "555". A contact in several
+					// sections shows in each section where it matches.
 					for (int i = 0, size = owner.contactsList.size(); i < size; i++) {
 						final ContactData contact = owner.contactsList.get(i);
 						if (contact != null) {
@@ -64,7 +64,7 @@ class HeaderSearchTextWatcher implements TextWatcher {
 							final String contactName = contact.getName();
 							if (contactName.toLowerCase(Locale.ENGLISH).contains(owner.searchField.getText().toString()
 									.toLowerCase(Locale.ENGLISH).trim())
-									|| (number != null && number.contains(owner.searchField.getText().toString())))
+									|| (number != null && number.contains(owner.searchField.getText().toString().trim())))
 								owner.filteredAll.add(owner.contactsList.get(i));
 						}
 					}
@@ -75,7 +75,7 @@ class HeaderSearchTextWatcher implements TextWatcher {
 							final String contactName = contact.getName();
 							if (contactName.toLowerCase(Locale.ENGLISH).contains(owner.searchField.getText().toString()
 									.toLowerCase(Locale.ENGLISH).trim())
-									|| (number != null && number.contains(owner.searchField.getText().toString())))
+									|| (number != null && number.contains(owner.searchField.getText().toString().trim())))
 								owner.filteredCoworkers.add(owner.coworkerList.get(i));
 						}
 					}
@@ -86,7 +86,7 @@ class HeaderSearchTextWatcher implements TextWatcher {
 							final String contactName = contact.getName();
 							if (contactName.toLowerCase(Locale.ENGLISH).contains(owner.searchField.getText().toString()
 									.toLowerCase(Locale.ENGLISH).trim())
-									|| (number != null && number.contains(owner.searchField.getText().toString())))
+									|| (number != null && number.contains(owner.searchField.getText().toString().trim())))
 								owner.filteredRecommended.add(owner.otherContacts.get(i));
 						}
 					}
@@ -97,7 +97,7 @@ class HeaderSearchTextWatcher implements TextWatcher {
 							final String contactName = contact.getName();
 							if (contactName.toLowerCase(Locale.ENGLISH).contains(owner.searchField.getText().toString()
 									.toLowerCase(Locale.ENGLISH).trim())
-									|| (number != null && number.contains(owner.searchField.getText().toString())))
+									|| (number != null && number.contains(owner.searchField.getText().toString().trim())))
 								owner.filteredFavorites.add(owner.friendsList.get(i));
 						}
 					}
@@ -108,7 +108,7 @@ class HeaderSearchTextWatcher implements TextWatcher {
 							final String contactName = contact.getName();
 							if (contactName.toLowerCase(Locale.ENGLISH).contains(owner.searchField.getText().toString()
 									.toLowerCase(Locale.ENGLISH).trim())
-									|| (number != null && number.contains(owner.searchField.getText().toString())))
+									|| (number != null && number.contains(owner.searchField.getText().toString().trim())))
 								owner.filteredFamily.add(owner.familyList.get(i));
 						}
 					}

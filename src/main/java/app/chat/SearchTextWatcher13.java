@@ -49,10 +49,10 @@ class SearchTextWatcher13 implements TextWatcher {
           if (contactData != null) {
             final String number = contactData.getNumber();
             final String name = contactData.getName();
-            final String string3 = this.fragment.searchText.getText().toString();
-            // Names are compared lowercase against the trimmed query, but numbers against the
-            // untrimmed text. For example, "555 " with a trailing space can match a name
-            // containing "555" but not a number.
+            final String string3 = this.fragment.searchText.getText().toString().trim();
+            // Names are compared lowercase against the trimmed query, and numbers against the
+            // trimmed text. For example, "555 " with a trailing space can match a name or a
+            // number containing "555".
             if (name.toLowerCase().contains(string2.toLowerCase()) || (number != null && number.contains(string3))) {
               this.fragment.filteredRecent.add(this.fragment.recentChats.get(n));
             }
@@ -76,7 +76,7 @@ class SearchTextWatcher13 implements TextWatcher {
           if (contactData2 != null) {
             final String number2 = contactData2.getNumber();
             s = contactData2.getName();
-            s2 = this.fragment.searchText.getText().toString();
+            s2 = this.fragment.searchText.getText().toString().trim();
             if (s.toLowerCase().contains(string2.toLowerCase()) || (number2 != null && number2.contains(s2))) {
               this.fragment.filteredFavorites.add(this.fragment.favorites.get(n));
             }
@@ -88,7 +88,7 @@ class SearchTextWatcher13 implements TextWatcher {
           if (contactData3 != null) {
             final String number3 = contactData3.getNumber();
             final String name2 = contactData3.getName();
-            final String string4 = this.fragment.searchText.getText().toString();
+            final String string4 = this.fragment.searchText.getText().toString().trim();
             if (name2.toLowerCase().contains(string2.toLowerCase()) || (number3 != null && number3.contains(string4))) {
               // Suggested contacts land in filteredFriends. filteredSuggested is filled only from
               // nearbyUsers.
@@ -104,7 +104,7 @@ class SearchTextWatcher13 implements TextWatcher {
           if (contactData4 != null) {
             final String number4 = contactData4.getNumber();
             final String name3 = contactData4.getName();
-            final String string5 = this.fragment.searchText.getText().toString();
+            final String string5 = this.fragment.searchText.getText().toString().trim();
             if (name3.toLowerCase().contains(string2.toLowerCase()) || (number4 != null && number4.contains(string5))) {
               this.fragment.filteredSuggested.add(this.fragment.nearbyUsers.get(i));
             }

@@ -14,6 +14,8 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -136,6 +138,30 @@ public class PointsJobsTest {
         assertNotNull("1000 points pay for a 1000-point reward", confirm);
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "0".equals(points.getString("TTLPOINTS", null)));
+    }
+
+    // ---- A gift that costs exactly the points held is offered and redeemed: the points drop to
+    //      nothing and the reloaded grid marks the gift as taken
+    @Test
+    public void giftCostingTheWholeBalanceIsRedeemed() throws Exception {
+        ChatHelper.updatePointsAsync(asha.imei, asha.number, "EMAIL_INVITATION", "40");   // 400 with the 100 of joining: the voucher's 500
+        waitFor(() -> "500".equals(points.getString("TTLPOINTS", null)));
+
+        BalanceActivity balance = openBalance();
+        balance.findViewById(R.id.dthButton).performClick();
+        RewardsActivity rewards = Robolectric.buildActivity(RewardsActivity.class, shadowOf(balance).getNextStartedActivity()).setup().get();
+        GridView grid = (GridView) rewards.findViewById(R.id.GiftGrid);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        ListAdapter before = grid.getAdapter();
+        View voucher = before.getView(0, null, grid);   // the cheapest first: Coffee voucher, 500 points
+        assertEquals(View.VISIBLE, voucher.findViewById(R.id.GiftRedeemButton).getVisibility());
+        assertEquals(View.GONE, voucher.findViewById(R.id.UnavailableLabel).getVisibility());
+
+        voucher.findViewById(R.id.GiftRedeemButton).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "0".equals(points.getString("TTLPOINTS", null)));
+        waitFor(() -> grid.getAdapter() != before
+                && grid.getAdapter().getView(0, null, grid).findViewById(R.id.CheckIcon).getVisibility() == View.VISIBLE);
     }
 
     private BalanceActivity openBalance() {

@@ -121,7 +121,7 @@ class ShareChoiceListener4 implements ActionMenu.ActionListener {
                     if (imgPath != null && imgPath.length() > 0) {
                         Bitmap bitmap = ((WallFragment) holder.context).downloadBitmap(imgPath);
                         Uri bitmapUri = ((WallFragment) holder.context).saveImageToGallery(holder.context, bitmap);
-                        builder.setType("image/*, text/plain").setText(data).addStream(bitmapUri);
+                        builder.setType("image/*").setText(data).addStream(bitmapUri);
                     } else {
                         builder.setType("text/plain").setText(data);
                     }
@@ -226,7 +226,7 @@ class ShareChoiceListener4 implements ActionMenu.ActionListener {
                     }
                 }
             } else {
-                AppUtils.showToast(((WallFragment) holder.context).context,AppUtils.getStringResource(((WallFragment) holder.context).context,R.string.tumblr_not_logged_in));
+                AppUtils.showToast(((WallFragment) holder.context).context,AppUtils.getStringResource(((WallFragment) holder.context).context,R.string.linkedin_login_required));
                 ((WallFragment) holder.context).startActivity(new Intent(((WallFragment) holder.context).getApplicationContext(), LinkedInLoginActivity.class));
                 ((WallFragment) holder.context).finish();
             }

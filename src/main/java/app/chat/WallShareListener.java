@@ -155,7 +155,7 @@ class WallShareListener implements ActionMenu.ActionListener
 					// Uri before the intent is built.
 					Bitmap bitmap = owner.fragment.downloadBitmap(picUrl);
 					Uri imageUri = owner.fragment.saveBitmap(owner.context, bitmap);
-					builder.setType("image/*, text/plain").setText(
+					builder.setType("image/*").setText(
 							desc
 					).setStream(imageUri);
 				} else

@@ -124,7 +124,7 @@ class ShareOptionListener implements ActionMenu.ActionListener {
                         // the activity, then attached as a stream along with the text.
                         Bitmap b = holder.wallActivity.downloadBitmap(imgpath);
                         Uri uri = holder.wallActivity.bitmapToUri(holder.context, b);
-                        builder.setType("image/*, text/plain").setText(data).addStream(uri);
+                        builder.setType("image/*").setText(data).addStream(uri);
                     } else
                         builder.setType("text/plain").setText(data);
 

@@ -64,13 +64,13 @@ public class ChatNameCardRow implements ChatRow
 		boolean isChannelTypeMsg = false;
 		boolean isGroupTypeMsg = false;
 
-		// Channel matching ignores case; the group match below is exact.
+		// Channel and group matching both ignore case, as the tint below does.
 		if(message.getChatType().equalsIgnoreCase(ChatType.CHAT_CHANNEL.toString()))
 		{
 			isChannelTypeMsg  = true;
 		}
 
-		if (message.getChatType().equals(ChatType.CHAT_GROUP.toString())) 
+		if (message.getChatType().equalsIgnoreCase(ChatType.CHAT_GROUP.toString())) 
 		{
 			isGroupTypeMsg = true;
 		}
@@ -181,7 +181,7 @@ public class ChatNameCardRow implements ChatRow
 
 		// Group and channel rows label the sender with a name looked up by the number part of the
 		// broadcast names. For channels, a stored contact's name replaces that label.
-		if(message.getChatType().equals(ChatType.CHAT_GROUP.toString()) || message.getChatType().equals(ChatType.CHAT_CHANNEL.toString())){
+		if(message.getChatType().equalsIgnoreCase(ChatType.CHAT_GROUP.toString()) || message.getChatType().equalsIgnoreCase(ChatType.CHAT_CHANNEL.toString())){
 
 			holder.dateText.setVisibility(View.VISIBLE);
 

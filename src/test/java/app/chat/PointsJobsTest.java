@@ -69,6 +69,20 @@ public class PointsJobsTest {
         Screens.shot(rewards, "rewards");
     }
 
+    // ---- The statistics show the friend-install points in their own row, not in the share date's
+    @Test
+    public void statisticsShowFriendInstallPointsInTheirRow() throws Exception {
+        BalanceActivity screen = openBalance();
+        waitFor(() -> "100".equals(points.getString("TTLPOINTS", null)));
+        shadowOf(screen).clickMenuItem(R.id.profile);
+        PointsActivity stats = Robolectric.buildActivity(PointsActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        waitFor(() -> {
+            View v = stats.findViewById(R.id.joiningBonusValue);
+            return v != null && ((TextView) v).getText().toString().contains("100");
+        });
+        assertEquals("0", ((TextView) stats.findViewById(R.id.friendInstallDateValue)).getText().toString());
+    }
+
     // ---- Redeeming for cash: a reward above the balance is refused with a message; one within it is
     //      confirmed, the points drop by its price and its worth becomes top-up credit; from the balance
     //      screen a top-up above the credit is refused, and one within it goes to billing, which leaves it unpaid

@@ -140,6 +140,13 @@ public class SettingsJobsTest {
         assertEquals("Vibrate:Default", ((TextView) screen.findViewById(R.id.f_msg_vibrate_)).getText().toString());
     }
 
+    @Test
+    public void openingWithTheBirthdayAlertOnAsksNoTime() {
+        Activity screen = open(openHub(), R.id.privacyLayout, SettingsActivity.class);
+        assertTrue(((CheckBox) screen.findViewById(R.id.bir_aler)).isChecked());
+        assertFalse("no time picker unasked", ShadowDialog.getLatestDialog() instanceof android.app.TimePickerDialog);
+    }
+
     // ------------------------------------------------------------------ privacy
 
     @Test

@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.text.TextUtils;
-import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -263,8 +262,8 @@ public class VideoChatRow implements ChatRow,
 		// override visibility set earlier, so moving them changes what is shown.
 		boolean isPinned = message2.isPinned();
 		boolean isBroadcasted = false;
-		if (message2.getChatType().equalsIgnoreCase(
-				ChatType.CHAT_CHANNEL.toString()))
+		if (ChatType.CHAT_CHANNEL.toString().equalsIgnoreCase(
+				message2.getChatType()))
 			isBroadcasted = true;
 		// hide the progress and download views
 		holder.progressBar.setVisibility(View.GONE);
@@ -274,8 +273,8 @@ public class VideoChatRow implements ChatRow,
 
 		boolean showSender = message2.isViewVisible();
 		boolean isGroup = false;
-		if (message2.getChatType().equalsIgnoreCase(
-				ChatType.CHAT_GROUP.toString()))
+		if (ChatType.CHAT_GROUP.toString().equalsIgnoreCase(
+				message2.getChatType()))
 			isGroup = true;
 
 		if (holder.headerText != null)
@@ -302,11 +301,11 @@ public class VideoChatRow implements ChatRow,
 		}
 
 		if (showSender) {
-			if (message2.getChatType()
-					.equalsIgnoreCase(ChatType.CHAT_SINGLE.toString())
-					|| message2
-							.getChatType().equalsIgnoreCase(
-									ChatType.CHAT_NEARBY.toString())) {
+			if (ChatType.CHAT_SINGLE.toString()
+					.equalsIgnoreCase(message2.getChatType())
+					|| ChatType.CHAT_NEARBY.toString()
+							.equalsIgnoreCase(
+									message2.getChatType())) {
 				// For a single or nearby chat with the sender shown, this replaces the bubble set
 				// just above.
 				holder.messageBubble.setBackground(context.getResources().getDrawable(
@@ -325,18 +324,17 @@ public class VideoChatRow implements ChatRow,
 		else
 			holder.messageBubble.setPadding(30, 10, 13, 12);
 
-		if (message2.getChatType()
-				.equalsIgnoreCase(ChatType.CHAT_ADMIN.toString())
-				|| message2
-						.getChatType()
+		if (ChatType.CHAT_ADMIN.toString()
+				.equalsIgnoreCase(message2.getChatType())
+				|| ChatType.CHAT_CLIENT_MESSAGES.toString()
 						.equalsIgnoreCase(
-								ChatType.CHAT_CLIENT_MESSAGES.toString())
-				|| message2.getChatType().equalsIgnoreCase(
-						ChatType.CHAT_SUBSCRIPTION.toString())
-				|| message2.getChatType().equalsIgnoreCase(
-						ChatType.CHAT_SINGLE.toString())
-				|| message2.getChatType().equalsIgnoreCase(
-						ChatType.CHAT_NEARBY.toString())) {
+								message2.getChatType())
+				|| ChatType.CHAT_SUBSCRIPTION.toString().equalsIgnoreCase(
+						message2.getChatType())
+				|| ChatType.CHAT_SINGLE.toString().equalsIgnoreCase(
+						message2.getChatType())
+				|| ChatType.CHAT_NEARBY.toString().equalsIgnoreCase(
+						message2.getChatType())) {
 			holder.avatarImage.setVisibility(View.GONE);
 			if (holder.imageContainer != null)
 				holder.imageContainer.setVisibility(View.GONE);
@@ -375,7 +373,7 @@ public class VideoChatRow implements ChatRow,
 				+ ChatHelper.formatFileSize(message2.getMediaSize()));
 		holder.resendButton.setText(ChatHelper.formatFileSize(message2
 				.getMediaSize()));
-		if (message2.getChatType().equals(ChatType.CHAT_ADMIN.toString()))
+		if (ChatType.CHAT_ADMIN.toString().equals(message2.getChatType()))
 			holder.nameText.setVisibility(View.GONE);
 
 		if (isGroup || isBroadcasted) {
@@ -444,8 +442,8 @@ public class VideoChatRow implements ChatRow,
 				// Integer arithmetic on the stored width. For a width of 1080, group rows get 1080
 				// - 360 = 720 and others get 1080 - 216 = 864.
 				int screenPx = 0;
-				if (message2.getChatType().equalsIgnoreCase(
-						ChatType.CHAT_GROUP.toString())) {
+				if (ChatType.CHAT_GROUP.toString().equalsIgnoreCase(
+						message2.getChatType())) {
 					if (largeScreen)
 						screenPx = 600;
 					else
@@ -482,8 +480,8 @@ public class VideoChatRow implements ChatRow,
 					&& message2.getThumbnailUrl().length() > 0) {
 				holder.captionText.setVisibility(View.VISIBLE);
 				int screenPx = 0;
-				if (message2.getChatType().equalsIgnoreCase(
-						ChatType.CHAT_GROUP.toString()))
+				if (ChatType.CHAT_GROUP.toString().equalsIgnoreCase(
+						message2.getChatType()))
 					screenPx = width - (width / 3);
 				else
 					screenPx = width - (width / 5);
@@ -497,9 +495,6 @@ public class VideoChatRow implements ChatRow,
 			String rootDir = ChatHelper.getDirectoryPath(context);
 			ChatHelper.noOpLog(
 					"chatMsgImg===== Video Url==", message2.getBaseThumb());
-			byte[] bytesToDecode = Base64.decode(message2.getBaseThumb(),
-					Base64.DEFAULT);
-			new String(bytesToDecode, "UTF-8");
 
 			// A path that already starts with rootDir is kept as is. Otherwise the name is
 			// resolved under Media/Video/Sent for composed messages, or under Media/Video for
@@ -552,8 +547,8 @@ public class VideoChatRow implements ChatRow,
 					MediaType.VIDEO.toString())) {
 				int width;
 
-				if (message2.getChatType().equalsIgnoreCase(
-						ChatType.CHAT_GROUP.toString())) {
+				if (ChatType.CHAT_GROUP.toString().equalsIgnoreCase(
+						message2.getChatType())) {
 					if (largeScreen)
 						width = 700;
 					else
@@ -567,7 +562,8 @@ public class VideoChatRow implements ChatRow,
 
 				holder.videoThumb.setVisibility(View.GONE);
 				// A base thumb that starts with "/storage/" leaves the thumbnail hidden.
-				if (!message2.getBaseThumb().startsWith("/storage/")) {
+				if (message2.getBaseThumb() == null
+						|| !message2.getBaseThumb().startsWith("/storage/")) {
 					holder.videoThumb.setVisibility(View.VISIBLE);
 					holder.videoThumb.setLayoutParams(new FrameLayout.LayoutParams(
 							width, 600));
@@ -982,7 +978,7 @@ public class VideoChatRow implements ChatRow,
 							+ message.getMessage();
 				ChatHelper.noOpLog("video path to play", "Video Url====="
 						+ message.getMessage());
-				String checkPath = "";
+				String checkPath = videoFilePath;
 				if (checkPath != null && checkPath.contains("/mounted/")
 						&& !new File(checkPath).exists()) {
 					AppUtils.showToast(

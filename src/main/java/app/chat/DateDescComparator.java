@@ -15,7 +15,7 @@ import java.util.Date;
 
   /**
    * Same parsing as the ascending comparator with operands swapped, so the latest date of birth
-   * sorts first.
+   * sorts first. Contacts whose date of birth is empty or does not parse are placed last.
    */
   public int compareItems(ContactData paramContactData1, ContactData paramContactData2)
   {
@@ -23,6 +23,10 @@ import java.util.Date;
     Date localDate1 = DateUtils.parseFlexibleDate(str1);
     String str2 = paramContactData2.getDateOfBirth();
     Date localDate2 = DateUtils.parseFlexibleDate(str2);
+    if (localDate1 == null)
+      return localDate2 == null ? 0 : 1;
+    if (localDate2 == null)
+      return -1;
     return localDate2.compareTo(localDate1);
   }
 }

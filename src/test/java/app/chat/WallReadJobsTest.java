@@ -118,6 +118,19 @@ public class WallReadJobsTest {
     }
 
 
+    /** A contact saved without a name or picture: their wall, opened from the chat as ChatActivity opens it, shows. */
+    @Test
+    public void contactsWall_ofAContactWithoutAName_opens() throws Exception {
+        Intent intent = new Intent(app, WallActivity2.class);
+        intent.putExtra("number", ravi.number);
+        intent.putExtra("isoffical", false);
+        intent.putExtra("pic", "");
+        intent.putExtra("name", (String) null);
+        WallActivity2 contact = Robolectric.buildActivity(WallActivity2.class, intent).setup().get();
+        assertTrue(!contact.isFinishing());
+        assertEquals("", contact.initialsView.getText().toString());
+    }
+
     /**
      * The row menu does what its items say: "View wall" opens the author's wall, "Forward" the forward picker with the
      * post, "Block" blocks the author from my wall and takes their posts off the timeline, also when it is opened again;

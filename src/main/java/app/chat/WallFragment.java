@@ -335,12 +335,14 @@ public class WallFragment extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * A pull-to-refresh while offline starts no load.
+     * A pull-to-refresh while offline starts no load and only completes the pull.
      */
     @Override
     public void onRefresh() {
         if (AppUtils.isNetworkConnected(context)) {
             loadPosts(true);
+        } else {
+            listView.onRefreshComplete();
         }
     }
 

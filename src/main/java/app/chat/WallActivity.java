@@ -1349,11 +1349,13 @@ public class WallActivity extends BaseActivity3 implements
 
 	@Override
 	public void onRefresh() {
-		// Without a connection a pull starts no load.
+		// Without a connection a pull starts no load and only completes the pull.
 		if (AppUtils.isNetworkConnected(context)) {
 			scrollTopButton.setVisibility(View.GONE);
 			loadWall(true);
 			hasNewPosts = true;
+		} else {
+			postList.onRefreshComplete();
 		}
 	}
 

@@ -350,8 +350,8 @@ public class WallAdapter extends HeaderController implements View.OnClickListene
     }
 
     /**
-     * Offline pulls start nothing. Online, the load runs with refresh true, so the pull header is
-     * completed when it ends.
+     * Offline pulls start nothing and only complete the pull. Online, the load runs with refresh
+     * true, so the pull header is completed when it ends.
      */
     @Override
     public void onRefresh() {
@@ -359,6 +359,8 @@ public class WallAdapter extends HeaderController implements View.OnClickListene
             this.reloadButton.setVisibility(View.GONE);
             loadPosts(true);
             this.retryPending = true;
+        } else {
+            this.listView.onRefreshComplete();
         }
     }
 

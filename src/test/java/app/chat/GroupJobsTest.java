@@ -193,6 +193,30 @@ public class GroupJobsTest {
         Screens.shot(info, "group-info");
     }
 
+    /** A member's "Message" on the group's info screen opens a chat with that member: their name and number. */
+    @Test
+    public void messageMemberFromGroupInfo() throws Exception {
+        TestUser ravi = friend("Ravi");
+        String groupId = groupAtService(me, "Trek", ravi);
+        noticeInChatList(groupId, ravi, "You added Ravi");
+        MainActivity main = main();
+        ConversationJobsTest.rowNamed(main, "Trek").performLongClick();
+        chooseOption("Group info");
+        GroupChatActivity2 info = Robolectric.buildActivity(GroupChatActivity2.class, Waits.started(main, GroupChatActivity2.class)).setup().get();
+        android.view.ViewGroup members = (android.view.ViewGroup) info.findViewById(R.id.group_info_members);
+        View row = null;
+        for (int i = 0; i < members.getChildCount(); i++) {
+            if (hasText(members.getChildAt(i), "Ravi")) row = members.getChildAt(i);
+        }
+        assertTrue("Ravi's row", row != null);
+        row.performLongClick();
+        clickButton(org.robolectric.shadows.ShadowDialog.getLatestDialog(), "Message");
+
+        Intent chat = Waits.started(info, MainActivity.class);
+        assertEquals(ravi.number, chat.getStringExtra("contactNumber"));
+        assertEquals("Ravi", chat.getStringExtra("contactName"));
+    }
+
     /**
      * The group opened from the Groups tab stays; a text typed there reaches both members on the group's topic,
      * and a member's reply shows in the open chat. A member's photo is drawn at its height once fetched, and so when

@@ -2,7 +2,7 @@ package app.chat;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.SocketTimeoutException;
 import java.util.HashMap;
@@ -71,26 +71,7 @@ public class ServerClient {
             httpPost.setEntity(new StringEntity(request));
             httpPost.setHeader("Accept", "application/x-www-form-urlencoded");
             httpPost.setHeader("Content-type", "application/x-www-form-urlencoded");
-            try {
-                HttpResponse response = httpClient.execute(httpPost);
-                InputStream inputStream = response.getEntity().getContent();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
-                StringBuilder sb = new StringBuilder();
-
-                String line;
-
-                try {
-                    // readLine drops line breaks, so a multi-line response is joined into one line.
-                    while ((line = reader.readLine()) != null)
-                        sb.append(line);
-                } finally {
-                    reader.close();
-                }
-
-                result = sb.toString();
-            } finally {
-                httpClient.getConnectionManager().shutdown();
-            }
+            result = execute(httpClient, httpPost);
         } catch (ConnectTimeoutException e) {
             e.printStackTrace();
         } catch (SocketTimeoutException e) {
@@ -128,26 +109,7 @@ public class ServerClient {
 
             httpPost.setEntity(multipartEntity);
 
-            try {
-                HttpResponse response = httpClient.execute(httpPost);
-
-                InputStream inputStream = response.getEntity().getContent();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
-                StringBuilder sb = new StringBuilder();
-
-                String line;
-
-                try {
-                    while ((line = reader.readLine()) != null)
-                        sb.append(line);
-                } finally {
-                    reader.close();
-                }
-
-                responseString = sb.toString();
-            } finally {
-                httpClient.getConnectionManager().shutdown();
-            }
+            responseString = execute(httpClient, httpPost);
             AppUtils.logAtLevel(LogLevel.VERBOSE, "devuser", "serverResponse in JSONParser is = " + responseString);
         } catch (Exception e) {
             e.printStackTrace();
@@ -182,31 +144,34 @@ public class ServerClient {
 
             httpPost.setEntity(multipartEntity);
 
-            try {
-                HttpResponse response = httpClient.execute(httpPost);
-
-                InputStream inputStream = response.getEntity().getContent();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
-                StringBuilder sb = new StringBuilder();
-
-                String line;
-
-                try {
-                    while ((line = reader.readLine()) != null)
-                        sb.append(line);
-                } finally {
-                    reader.close();
-                }
-
-                responseString = sb.toString();
-            } finally {
-                httpClient.getConnectionManager().shutdown();
-            }
+            responseString = execute(httpClient, httpPost);
         } catch (SocketTimeoutException exception) {
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         return responseString;
+    }
+
+    /**
+     * Sends the request and reads the reply, its lines joined into one (readLine drops line breaks). The reader is
+     * closed and the client shut down whether or not the reading succeeds.
+     */
+    private static String execute(HttpClient httpClient, HttpPost httpPost) throws IOException {
+        try {
+            HttpResponse response = httpClient.execute(httpPost);
+            BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+            try {
+                StringBuilder sb = new StringBuilder();
+                String line;
+                while ((line = reader.readLine()) != null)
+                    sb.append(line);
+                return sb.toString();
+            } finally {
+                reader.close();
+            }
+        } finally {
+            httpClient.getConnectionManager().shutdown();
+        }
     }
 }

@@ -181,13 +181,7 @@ public class ImageCropActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (outputStream != null) {
-                try {
-                    outputStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            BitmapUtils.closeQuietly(outputStream);
         }
         tempPath = finalFile.getAbsolutePath();
         return finalFile.getAbsolutePath();

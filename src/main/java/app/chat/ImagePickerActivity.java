@@ -605,12 +605,7 @@ public class ImagePickerActivity extends BaseActivity implements View.OnClickLis
 			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException ignored) {
-				}
-			}
+			BitmapUtils.closeQuietly(out);
 			return null;
 		}
 		return file.getAbsolutePath();

@@ -146,13 +146,7 @@ public class ImageUtils {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            BitmapUtils.closeQuietly(out);
         }
 
         if (scaledBitmap != null && !scaledBitmap.isRecycled())

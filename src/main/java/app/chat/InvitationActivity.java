@@ -530,18 +530,8 @@ public class InvitationActivity extends BaseActivity implements ServiceClient.Co
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			try {
-				if (inputStream != null)
-					inputStream.close();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			try {
-				if (out != null)
-					out.close();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+			BitmapUtils.closeQuietly(inputStream);
+			BitmapUtils.closeQuietly(out);
 		}
 	}
 

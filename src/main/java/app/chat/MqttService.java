@@ -2384,13 +2384,7 @@ public class MqttService extends Service implements MqttEventListener,
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			BitmapUtils.closeQuietly(in);
 		}
 
 		return bm;

@@ -1438,13 +1438,7 @@ public class MyWallActivity extends BaseActivity2 implements
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
 		} finally {
-			if (input != null) {
-				try {
-					input.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			BitmapUtils.closeQuietly(input);
 			if (connection != null)
 				connection.disconnect();
 		}

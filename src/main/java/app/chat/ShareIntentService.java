@@ -1165,16 +1165,8 @@ public class ShareIntentService extends IntentService {
         } catch (IOException e) {
             throw new RuntimeException(e);
         } finally {
-            try {
-                if (stream != null) stream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            try {
-                if (fos != null) fos.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            BitmapUtils.closeQuietly(stream);
+            BitmapUtils.closeQuietly(fos);
         }
 
     }

@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.os.Environment;
 
 import java.io.DataInputStream;
-import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -864,23 +863,13 @@ public class SocialShareService extends IntentService {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(input);
+			BitmapUtils.closeQuietly(input);
 			if (connection != null) {
 				connection.disconnect();
 			}
 		}
 
 		return null;
-	}
-
-	private static void closeQuietly(Closeable closeable) {
-		if (closeable != null) {
-			try {
-				closeable.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
 	}
 
 	public void downloadFile(String uRl, String filePath) {
@@ -923,8 +912,8 @@ public class SocialShareService extends IntentService {
 			throw new IllegalStateException("Download failed: " + uRl, e);
 
 		} finally {
-			closeQuietly(inputStream);
-			closeQuietly(fos);
+			BitmapUtils.closeQuietly(inputStream);
+			BitmapUtils.closeQuietly(fos);
 		}
 
 	}

@@ -218,17 +218,7 @@ public class ThemesSyncService extends IntentService {
 			e.printStackTrace();
 			responseText = "Sorry we are unable to reach you. Please try again later";
 		}finally{
-			if(rd != null)
-			{
-				try
-				{
-					rd.close();
-				}
-				catch (IOException e)
-				{
-					e.printStackTrace();
-				}
-			}
+			BitmapUtils.closeQuietly(rd);
 			httpClient.getConnectionManager().shutdown();
 		}
 		return responseText;

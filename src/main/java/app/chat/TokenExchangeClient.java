@@ -92,12 +92,7 @@ public class TokenExchangeClient {
 		} catch (Exception e) {
 			e.getMessage();
 		} finally {
-			try {
-				if (responseStream != null) {
-					responseStream.close();
-				}
-			} catch (IOException e) {
-			}
+			BitmapUtils.closeQuietly(responseStream);
 			httpClient.getConnectionManager().shutdown();
 		}
 		try {

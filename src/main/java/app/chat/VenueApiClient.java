@@ -142,16 +142,7 @@ public class VenueApiClient
 		}
 		finally
 		{
-			if(instream != null)
-			{
-				try
-				{
-					instream.close();
-				}
-				catch(IOException e)
-				{
-				}
-			}
+			BitmapUtils.closeQuietly(instream);
 			if(myClient != null)
 			{
 				myClient.getConnectionManager().shutdown();

@@ -622,13 +622,7 @@ public class WallActivity2 extends BaseActivity2 implements View.OnClickListener
             e.printStackTrace();
             return null;
         } finally {
-            if (is != null) {
-                try {
-                    is.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            BitmapUtils.closeQuietly(is);
             if (conn != null) {
                 conn.disconnect();
             }

@@ -1153,11 +1153,7 @@ public class ShareIntentService extends IntentService {
             URL myFileUrl = new URL(fileURL);
             stream = new DataInputStream(myFileUrl.openStream());
             fos = new DataOutputStream(new FileOutputStream(file));
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = stream.read(buffer)) != -1) {
-                fos.write(buffer, 0, read);
-            }
+            ChatHelper.copyStream(stream, fos);
             fos.flush();
 
         } catch (FileNotFoundException e) {

@@ -893,11 +893,7 @@ public class SocialShareService extends IntentService {
 			fos = new DataOutputStream(new FileOutputStream(
 					direct));
 
-			byte[] buffer = new byte[8192];
-			int read;
-			while ((read = dis.read(buffer)) != -1) {
-				fos.write(buffer, 0, read);
-			}
+			ChatHelper.copyStream(dis, fos);
 
 			fos.flush();
 

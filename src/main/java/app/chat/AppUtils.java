@@ -200,6 +200,12 @@ public class AppUtils {
     public static String getImeiNumbers(Context context) { return ChatHelper.getImei(context); }
     public static String getMobileNumber(Context context) { return ChatHelper.getMasterContact(context); }
 
+    /** The locale of a stored language: a code such as "hi", or a device locale such as "en_US" (language and country). */
+    public static Locale localeOf(String stored) {
+        String[] parts = stored.split("_");
+        return new Locale(parts[0], parts.length > 1 ? parts[1] : "");
+    }
+
     /** Full name of the user's country, from its stored short name (e.g. "IN" gives "India"). */
     public static String getCountryName2(Context context) {
         return new Locale("", ChatHelper.getCountryShortName(context)).getDisplayCountry();

@@ -84,9 +84,7 @@ public abstract class BaseActivity extends BaseActivity3 {
     }
 
     public void setLocale(String lang) {
-        // A stored device locale such as "en_US" holds a language and a country.
-        String[] parts = lang.split("_");
-        Locale myLocale = new Locale(parts[0], parts.length > 1 ? parts[1] : "");
+        Locale myLocale = AppUtils.localeOf(lang);
         Resources res = getResources();
         DisplayMetrics dm = res.getDisplayMetrics();
         Configuration conf = res.getConfiguration();

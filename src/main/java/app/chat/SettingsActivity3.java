@@ -265,9 +265,7 @@ public class SettingsActivity3 extends BaseActivity {
         // resources use it rather than the new system configuration.
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         String receivedLanguage = prefs.getString("mylanguage", "");
-        // A stored device locale such as "en_US" holds a language and a country.
-        String[] parts = receivedLanguage.split("_");
-        Locale currentLocale = new Locale(parts[0], parts.length > 1 ? parts[1] : "");
+        Locale currentLocale = AppUtils.localeOf(receivedLanguage);
         Resources res = getResources();
         DisplayMetrics  dm = res.getDisplayMetrics();
         Configuration conf = res.getConfiguration();

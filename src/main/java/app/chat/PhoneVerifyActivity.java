@@ -284,12 +284,8 @@ public class PhoneVerifyActivity extends BaseActivity2 implements ActivityCallba
 
     private String findShortName(String name, String code) {
         String entry = name.endsWith("(" + code + ")") ? name : name + "(" + code + ")";
-        for (int index = 0; index < countryFullNames.size(); index++) {
-            if (countryFullNames.get(index).equals(entry)) {
-                return countryShortNames.get(index);
-            }
-        }
-        return codeToShortName.get(code);
+        int index = countryFullNames.indexOf(entry);
+        return index >= 0 ? countryShortNames.get(index) : codeToShortName.get(code);
     }
 
     /**

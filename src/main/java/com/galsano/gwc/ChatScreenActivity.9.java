@@ -123,7 +123,7 @@ public class ChatScreenActivity extends Fragment implements AppConstants,
         chat.setIsViewVisible(chatDatabase.isViewed(chat.getMqttMessageId()));
         // A chatId of "1" drops every message. A message at position 1 is kept only when it
         // belongs to the open contact.
-        if ((chat.getPosition() == 1 && !chatId.equals(chat.getContactUid())) || chatId.equals("1")) {
+        if ((chat.getPosition() == 1 && (chatId == null || !chatId.equals(chat.getContactUid()))) || "1".equals(chatId)) {
             return;
         }
         // A chatId that contains a comma takes no single-chat messages.
@@ -185,7 +185,8 @@ public class ChatScreenActivity extends Fragment implements AppConstants,
         scrollToPosition(chatAdapter.getCount() - 1);
 
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+            mediaPlayer.pause();
+            mediaPlayer.seekTo(0);
         }
         // Any exception from start() is printed and swallowed, so a sound failure never stops the
         // message from being added.
@@ -511,10 +512,10 @@ public class ChatScreenActivity extends Fragment implements AppConstants,
             dividerView.findViewById(R.id.selected_like).setVisibility(View.GONE);
         }
 
-        if (chat.isLiked()) {
+        if (isReadOnly || chat == null || chat.isLiked()) {
             dividerView.findViewById(R.id.selected_like).setVisibility(View.GONE);
         } else {
-            dividerView.findViewById(R.id.selected_like).setVisibility(View.GONE);
+            dividerView.findViewById(R.id.selected_like).setVisibility(View.VISIBLE);
         }
 
         // Runs after the type-based rules and overrides them. A WAITING status hides forward,

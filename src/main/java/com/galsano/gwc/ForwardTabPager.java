@@ -42,6 +42,7 @@ import com.galsano.gwc.model.MyWall;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -327,7 +328,8 @@ public class ForwardTabPager extends BaseActivity implements ActivityCallbacks {
                                 }
 
                             } catch (Exception e) {
-
+                                AppUtils.showToast(this, AppUtils.getStringResource(this, R.string.unable_to_load));
+                                finish();
                             }
                         } else if (this.getIntent().getType().startsWith("image/") || subject != null && subject.contains("you an image")) {
                             try {
@@ -337,7 +339,15 @@ public class ForwardTabPager extends BaseActivity implements ActivityCallbacks {
                                 String imagesPath = getPathFromUri(imagesUri);
                                 if (imagesUri.toString().startsWith("content://gmail")) {
 
-                                    Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imagesUri));
+                                    InputStream imageStream = getContentResolver().openInputStream(imagesUri);
+                                    Bitmap bitmap;
+                                    try {
+                                        bitmap = BitmapFactory.decodeStream(imageStream);
+                                    } finally {
+                                        if (imageStream != null) {
+                                            imageStream.close();
+                                        }
+                                    }
                                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                                     String URLstring = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "Title", null);
                                     Uri url = Uri.parse(URLstring);
@@ -381,7 +391,10 @@ public class ForwardTabPager extends BaseActivity implements ActivityCallbacks {
                                     e.printStackTrace();
                                 }
 
-                            }catch (Exception e){}
+                            }catch (Exception e){
+                                AppUtils.showToast(this, AppUtils.getStringResource(this, R.string.unable_to_load));
+                                finish();
+                            }
 
                         } else if ("text/plain".equals(type)) {
                             try {
@@ -605,11 +618,14 @@ public class ForwardTabPager extends BaseActivity implements ActivityCallbacks {
             if (cursor == null) {
                 return null;
             }
-            if (cursor.moveToFirst()) {
-                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                path = cursor.getString(column_index);
+            try {
+                if (cursor.moveToFirst()) {
+                    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                    path = cursor.getString(column_index);
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
             if (path != null && isAppPrivatePath(path)) {
                 return null;
             }
@@ -680,7 +696,10 @@ public class ForwardTabPager extends BaseActivity implements ActivityCallbacks {
             }
             if (mediaType.equals(MessageType.AUDIO.toString())) {
                 MediaPlayer mp = MediaPlayer.create(this, Uri.parse(destPath));
-                duration = mp.getDuration() / 1000;
+                if (mp != null) {
+                    duration = mp.getDuration() / 1000;
+                    mp.release();
+                }
             }
 
             ChatData message;
@@ -708,7 +727,7 @@ public class ForwardTabPager extends BaseActivity implements ActivityCallbacks {
                     thumb_url = "";
                 }
                 String location = wall.getLocation();
-                if(location != null && location != "" && !location.endsWith("uandmeservice//")){
+                if(location != null && !location.equals("") && !location.endsWith("uandmeservice//")){
                     message.setCaption(location + "&:&" +thumb_url);
 
                 }else{
@@ -885,9 +904,9 @@ public class ForwardTabPager extends BaseActivity implements ActivityCallbacks {
         ChatData msge = null;
         String selectedTopicIds = selectedContacts.toString();
         String topicIds = selectedTopicIds.substring(1, selectedTopicIds.length() - 1);
-        String[] topicArray = topicIds.split(",");
+        String[] topicArray = topicIds.split(",\\s*");
         List<ChatTopic> topics = new ArrayList<>();
-        final List<String> recipientsList = Arrays.asList(topicIds.split(","));
+        final List<String> recipientsList = Arrays.asList(topicIds.split(",\\s*"));
 
         for(int i = 0; i<topicArray.length;i++) {
             long timestamp = DateUtils.currentMillis();
@@ -1070,9 +1089,9 @@ public class ForwardTabPager extends BaseActivity implements ActivityCallbacks {
 
                     final Intent serviceIntent = new Intent(
                             getApplicationContext(), FtpConnectService.class);
-                    intent.putExtra("isForward",1);
+                    serviceIntent.putExtra("isForward",1);
 
-                    intent.putStringArrayListExtra("FwdMsgIdS",forwardMsgIds);
+                    serviceIntent.putStringArrayListExtra("FwdMsgIdS",forwardMsgIds);
 
                     startService(serviceIntent);
 
@@ -1240,13 +1259,13 @@ public class ForwardTabPager extends BaseActivity implements ActivityCallbacks {
             for (int i = 0; i < members.size(); i++) {
                 message = new ChatData(DateUtils.currentMillis(), members.get(i), forwardmsg.getMessage(), DateUtils.currentIsoMinute(), ChatType.CHAT_SINGLE.toString(),
                         forwardmsg.getMediaType(), 1, 1, 0, 0, 0, deliveryStatus, lastMessage.getActiveChatId(), target, forwardmsg.getBaseThumb(), 0);
-                String mqtt_message = ChatHelper.buildMessagePayload(my_number, message);
                 message.setCaption(forwardmsg.getCaption());
-                chatDb.insertMessage(message);
                 message.setState(forwardmsg.getState());
                 message.setRetryCount(forwardmsg.getRetryCount());
                 message.setAttachmentInfo(forwardmsg.getAttachmentInfo());
                 message.setPosition(1);
+                chatDb.insertMessage(message);
+                String mqtt_message = ChatHelper.buildMessagePayload(my_number, message);
                 ChatOverview memberOverview = ChatHelper.buildChatListItem(message, chatDb);
                 chatDb.insertChatOverview(memberOverview);
                 publishMqtt(mqtt_message, members.get(i));
@@ -1374,6 +1393,9 @@ public class ForwardTabPager extends BaseActivity implements ActivityCallbacks {
         }
         MessageType.DOC.toString();
         File file = new File(content);
+        if (isAppPrivatePath(file.getAbsolutePath())) {
+            return;
+        }
         fileName = AppUtils.buildPrefixedName(file.getName(), this);
         destPath = AppUtils.getStringPreference("uandmedirectorypath", this) + "/Media/Documents/Sent/" + fileName;
         try {

@@ -238,6 +238,7 @@ if (tumblrFlag.equalsIgnoreCase("true")){
 	@Override
 	protected void onDestroy() {
 		if (progressDialog != null) {
+			progressDialog.dismiss();
 			progressDialog = null;
 		}
 		super.onDestroy();
@@ -274,14 +275,6 @@ if (tumblrFlag.equalsIgnoreCase("true")){
 		twitterDivider = null;
 		linkedinDivider = null;
 		extraDivider = null;
-	}
-	
-	@Override
-	protected void onPause() {
-		if (progressDialog != null) {
-			progressDialog = null;
-		}
-		super.onPause();
 	}
 	
 	@Override
@@ -621,12 +614,12 @@ if (tumblrFlag.equalsIgnoreCase("true")){
 						if (profilePic == null) {
 							profilePic = "";
 						}
-						// WALL_DATE is read with getString, so a reply with MYWALLID but no
-						// WALL_DATE throws after the status was already saved locally, and the
-						// method returns false.
+						// MYWALLID and WALL_DATE are read with optInt and optString, so a reply
+						// with MYWALLID but no usable WALL_DATE skips the wall entry and the
+						// method still returns true.
 						if (jsonObject.has("MYWALLID")){
-							int wallId = jsonObject.getInt("MYWALLID");
-							String wallDate = jsonObject.getString("WALL_DATE");
+							int wallId = jsonObject.optInt("MYWALLID");
+							String wallDate = jsonObject.optString("WALL_DATE");
 							if (wallId > 0 && (wallDate != null && !TextUtils.isEmpty(wallDate))) {
 								MyWall myWallItem = new MyWall(wallId, wallDate, myStatusMessage, "https://storage.example/Storage//" + imagePath, "https://storage.example/Storage//" + imagePath, "", "Me",
 										mobileNumber, imeiNumber, profilePic, "", MessageType.STATUS.toString(), 0, 0, -1, true,
@@ -686,7 +679,9 @@ if (tumblrFlag.equalsIgnoreCase("true")){
 				// With no image attached imagePath is null, so this stores ".../Storage//null",
 				// which bindViews then treats as having no image.
 				preferences.edit().putString("statusurl", "https://storage.example/Storage//" + imagePath).commit();
-				getStatusInput(StatusActivity.this).setText("");
+				if (getStatusInput(StatusActivity.this) != null) {
+					getStatusInput(StatusActivity.this).setText("");
+				}
 				listAdapter.notifyDataSetChanged();
 				// finish() only schedules the close, so the drawer close and toast below still run.
 				finish();

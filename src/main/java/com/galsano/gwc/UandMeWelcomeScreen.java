@@ -107,7 +107,7 @@ public class UandMeWelcomeScreen extends Activity implements View.OnClickListene
 				new ThemeFetchTask().execute();
 			}
 		}
-		else
+		else if(!ChatHelper.isPhoneVerified(appContext))
 		{
 			showMessageDialog(appContext,AppUtils.getString(appContext, R.string.nonetwork));
 		}

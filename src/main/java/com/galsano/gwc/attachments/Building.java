@@ -45,7 +45,7 @@ public class Building implements Parcelable {
 
     @Override
     public int describeContents() {
-        return 1;
+        return 0;
     }
 
     /**

@@ -311,8 +311,7 @@ public class MediaViewer extends Activity implements ActivityCallbacks {
 		} else if (chatMsg.getChatType().equals(
 				ChatType.CHAT_BROADCAST.toString())) {
 			memberName = chatMsg.getBroadcastNames();
-			time = "You at "
-					+ DateUtils.formatTimeOfDayFromString(chatMsg.getDate());
+			time = DateUtils.formatTimeOfDayFromString(chatMsg.getDate());
 		} else {
 			HashMap<String, String> groupDetails = MediaViewer.this.dataManager
 					.getGroupDetails(conversationId);

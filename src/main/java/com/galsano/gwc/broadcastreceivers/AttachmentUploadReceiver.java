@@ -81,7 +81,7 @@ public class AttachmentUploadReceiver  extends BroadcastReceiver  implements App
                 broadcastNames = extras.getString("bcUandMeNames");
 
                 AttachmentUploadRunnable attachmentUploadRunnable = new AttachmentUploadRunnable(this, requestCode, extras, intent);
-                new Thread(attachmentUploadRunnable).run();
+                new Thread(attachmentUploadRunnable).start();
             }
             
         }        
@@ -192,6 +192,7 @@ public class AttachmentUploadReceiver  extends BroadcastReceiver  implements App
                                             MqttService.copyFile(filepath, copyTo);
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                            continue;
                                         }
 
                                         long duration = AppUtils.getMediaDurationSeconds(context, filepath);
@@ -312,8 +313,10 @@ public class AttachmentUploadReceiver  extends BroadcastReceiver  implements App
                                                     MqttService.copyFile(file.getAbsolutePath(), destPath);
                                                 } catch (IOException e) {
                                                     e.printStackTrace();
+                                                    continue;
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
+                                                    continue;
                                                 }
 
                                                 sendDocument(MessageType.DOC.toString(), myBitmap, attachmentName, destPath);
@@ -694,7 +697,11 @@ public class AttachmentUploadReceiver  extends BroadcastReceiver  implements App
 
         private void sendAudio() {
             MediaPlayer mp = MediaPlayer.create(context, Uri.parse(filePath));
-            int duration = mp.getDuration();
+            int duration = 0;
+            if (mp != null) {
+                duration = mp.getDuration();
+                mp.release();
+            }
             AttachmentUploadReceiver.this.sendAudio(MessageType.AUDIO.toString(),
                     AppUtils.loadBitmapResource(context.getResources(), R.drawable.ic_chat_audio),
                     attachmentName, filePath, (duration / 1000), "");
@@ -836,6 +843,7 @@ public class AttachmentUploadReceiver  extends BroadcastReceiver  implements App
                     MqttService.copyFile(file.getAbsolutePath(), destPath);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 long duration = AppUtils.getMediaDurationSeconds(context, file.getAbsolutePath());

@@ -100,6 +100,7 @@ public class ImageData implements Parcelable {
 	 */
 	@Override
 	public boolean equals(Object o) {
+		if (!(o instanceof ImageData)) return false;
 		ImageData that = (ImageData)o;
 		try {
 			if (that != null && this.title != null && that.title != null) {
@@ -110,5 +111,10 @@ public class ImageData implements Parcelable {
 			e.printStackTrace();
 		}
 		return super.equals(o);
+	}
+
+	@Override
+	public int hashCode() {
+		return title != null ? title.hashCode() : System.identityHashCode(this);
 	}
 }

@@ -317,11 +317,16 @@ public class MyWall implements Parcelable {
 	 */
 	@Override
 	public boolean equals(Object o) {
-		MyWall that = (MyWall) o;
+		MyWall that = o instanceof MyWall ? (MyWall) o : null;
 		if (that != null) {
 			return this.wallId == that.getWallId();
 		}
 		return super.equals(o);
+	}
+
+	@Override
+	public int hashCode() {
+		return (int) (wallId ^ (wallId >>> 32));
 	}
 
 	@Override

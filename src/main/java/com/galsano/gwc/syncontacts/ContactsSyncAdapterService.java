@@ -99,6 +99,7 @@ public class ContactsSyncAdapterService extends Service {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -153,6 +154,7 @@ public class ContactsSyncAdapterService extends Service {
 						contentResolver.applyBatch(ContactsContract.AUTHORITY, operationList);
 				} catch (Exception e) {
 					e.printStackTrace();
+					syncResult.stats.numIoExceptions++;
 				}
 			}
 		}

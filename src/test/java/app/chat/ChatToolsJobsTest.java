@@ -62,6 +62,7 @@ public class ChatToolsJobsTest {
     public void tearDown() {
         ForwardTabPager.selectedContacts = null;
         ForwardTabPager.mapList = null;
+        ForwardTabPager.sharedFromOtherApp = false;
         ChatScreenActivity.chatItems.clear();
         ChatScreenActivity.chatAdapter = null;
         MainApplication.releaseDatabase();
@@ -318,6 +319,38 @@ public class ChatToolsJobsTest {
                 phone.close();
             }
         }
+    }
+
+    /**
+     * A song shared from the music app to Ravi (its picker row, then Send): copied to the sent audio, stored in his
+     * chat and uploaded; the picker closes.
+     */
+    @Test
+    public void audioSharedFromAnotherAppIsSentToThePickedContact() throws Exception {
+        TestUser ravi = friend("Ravi");
+        String raviUid = ravi.imei + "/" + ravi.number;
+        File song = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_MUSIC), "song.mp3");
+        song.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(song)) {
+            out.write(new byte[2048]);
+        }
+        Intent share = new Intent(app, ForwardTabPager.class).setAction(Intent.ACTION_SEND).setType("audio/mpeg")
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(song));
+        ForwardTabPager pager = Robolectric.buildActivity(ForwardTabPager.class, share).setup().visible().get();
+
+        ChatCareJobsTest.clickPickerRow(pager, "Ravi");
+        ShadowDialog.getLatestDialog().findViewById(2131625546).performClick(); // "Send"
+
+        ChatData sent = waitFor(() -> {
+            for (ChatData c : db.getChatMessagesBefore(raviUid, -1, ChatType.CHAT_SINGLE.toString())) {
+                if (MessageType.AUDIO.toString().equals(c.getMediaType())) return c;
+            }
+            return null;
+        });
+        assertTrue(sent.getMessage(), sent.getMessage().endsWith("song.mp3"));
+        assertEquals(song.length(), new File(AppUtils.getStringPreference("uandmedirectorypath", app) + "/Media/Audio/Sent/" + sent.getMessage()).length());
+        assertTrue(pager.isFinishing());
+        waitFor(() -> MessageStatus.SENT.toString().equals(db.getMessageById(sent.getId()).getMessageStatus()));
     }
 
     /** The theme sync asks the service for its themes (GetThemes), stores them and downloads the default one. */

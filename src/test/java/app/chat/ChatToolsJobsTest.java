@@ -353,6 +353,17 @@ public class ChatToolsJobsTest {
         waitFor(() -> MessageStatus.SENT.toString().equals(db.getMessageById(sent.getId()).getMessageStatus()));
     }
 
+    /** A video shared from a gallery that gives no file path for it: the picker says it could not load it and closes. */
+    @Test
+    public void videoSharedWithoutAFilePathClosesThePickerWithANotice() throws Exception {
+        Intent share = new Intent(app, ForwardTabPager.class).setAction(Intent.ACTION_SEND).setType("video/mp4")
+                .putExtra(Intent.EXTRA_STREAM, Uri.parse("content://gallery.example/video/7"));
+        ForwardTabPager pager = Robolectric.buildActivity(ForwardTabPager.class, share).setup().get();
+
+        assertTrue(pager.isFinishing());
+        assertEquals("Could not load. Please try again", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
     /** The theme sync asks the service for its themes (GetThemes), stores them and downloads the default one. */
     @Test
     public void themesSyncStoresServerThemesAndFetchesTheDefault() {

@@ -7173,7 +7173,7 @@ if(isGroupChat) {
         chat.setIsViewVisible(chatDatabase.isViewed(chat.getMqttMessageId()));
         // A chatId of "1" drops every message. A message at position 1 is kept only when it
         // belongs to the open contact.
-        if ((chat.getPosition() == 1 && !chatId.equals(chat.getContactUid())) || chatId.equals("1")) {
+        if ((chat.getPosition() == 1 && (chatId == null || !chatId.equals(chat.getContactUid()))) || "1".equals(chatId)) {
             return;
         }
         // A chatId that contains a comma takes no single-chat messages.
@@ -7235,7 +7235,8 @@ if(isGroupChat) {
         scrollToPosition(chatAdapter.getCount() - 1);
 
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+            mediaPlayer.pause();
+            mediaPlayer.seekTo(0);
         }
         // Any exception from start() is printed and swallowed, so a sound failure never stops the
         // message from being added.
@@ -7568,10 +7569,10 @@ if(isGroupChat) {
             dividerView.findViewById(R.id.selected_like).setVisibility(View.GONE);
         }
 
-        if (chat.isLiked()) {
+        if (isReadOnly || chat == null || chat.isLiked()) {
             dividerView.findViewById(R.id.selected_like).setVisibility(View.GONE);
         } else {
-            dividerView.findViewById(R.id.selected_like).setVisibility(View.GONE);
+            dividerView.findViewById(R.id.selected_like).setVisibility(View.VISIBLE);
         }
 
         // Runs after the type-based rules and overrides them. A WAITING status hides forward,

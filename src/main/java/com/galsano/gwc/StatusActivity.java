@@ -601,7 +601,7 @@ if (tumblrFlag.equalsIgnoreCase("true")){
 				if (jsonObject != null && jsonObject.length() > 0) {
 					String operationResult = jsonObject.getString("STATUS");
 					if (operationResult != null && operationResult.equalsIgnoreCase("success")) {
-						String myStatusMessage = statusInput.getText().toString().trim();
+						String myStatusMessage = statusMessage;
 						SharedPreferences.Editor edit;
 						SharedPreferences.Editor edit2;
 						edit = PreferenceManager.getDefaultSharedPreferences(this).edit();

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -199,6 +200,25 @@ public class ProfileJobsTest {
         assertEquals("At the beach", ((EditText) again.findViewById(R.id.statusMessageInput)).getText().toString());
     }
 
+    /** The screen turned while the status is being posted: the post still ends as saved, and its progress window goes. */
+    @Test
+    public void statusPostedWhileTheScreenTurnsIsSaved() throws Exception {
+        ActivityController<StatusActivity> screen = openStatusScreen();
+        StatusActivity status = screen.get();
+        ((EditText) status.findViewById(R.id.statusMessageInput)).setText("At the beach");
+        status.findViewById(R.id.composerContainer).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        // the service has the status; the screen turns before the app hears back
+        for (int i = 0; i < 200 && !"At the beach".equals(profileAtService(me.number).getString("STATUS_MESSAGE")); i++) {
+            Thread.sleep(50);
+        }
+        screen.recreate();
+        waitFor(() -> app.getString(R.string.status_saved).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("At the beach", prefs.getString("mystatusmsg", ""));
+        assertFalse(progress.isShowing());
+    }
+
     /** A picture status: the picture control opens the service's status pictures; the one picked is posted with its title. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
@@ -249,9 +269,13 @@ public class ProfileJobsTest {
 
     /** The status screen as a user reaches it: the main menu's Status. */
     private static StatusActivity openStatus() {
+        return openStatusScreen().get();
+    }
+
+    private static ActivityController<StatusActivity> openStatusScreen() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).clickMenuItem(R.id.action_status);
-        return Robolectric.buildActivity(StatusActivity.class, Waits.started(main, StatusActivity.class)).setup().get();
+        return Robolectric.buildActivity(StatusActivity.class, Waits.started(main, StatusActivity.class)).setup();
     }
 
     /** How another user of the service sees this number (the service's contact refresh). */

@@ -191,11 +191,11 @@ public class AttachmentUploadService extends IntentService implements AppConstan
 
                                                 } catch (IOException e) {
                                                     e.printStackTrace();
+                                                    continue;
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
+                                                    continue;
                                                 }
-                                                // A failed copy is only logged. The document message
-                                                // is still stored with destFilePath.
                                                 sendDocAttachment(MessageType.DOC.toString(), bitmap, fileName, (destFilePath));
                                             }
                                         }
@@ -323,13 +323,11 @@ public class AttachmentUploadService extends IntentService implements AppConstan
                                         final String destFilePath = ChatHelper.getSentAudioPath2(this.context, fileName);
                                         final File destFile = new File(destFilePath);
                                         try {
-                                            // A failed copy is only logged. The message still
-                                            // points at the destination path, which then reports
-                                            // size 0.
                                             MqttService.copyFile(absPath, (destFilePath));
 
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                            continue;
                                         }
                                         final long duration = AppUtils.getMediaDurationSeconds(context, absPath);
                                         sendAudioAttachment(MessageType.AUDIO.toString(), AppUtils.loadBitmapResource(context.getResources(), 2130839168),
@@ -595,6 +593,7 @@ public class AttachmentUploadService extends IntentService implements AppConstan
                     MqttService.copyFile(imageFile.getAbsolutePath(), (destFilePath));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 final long duration = AppUtils.getMediaDurationSeconds(this.context, imageFile.getAbsolutePath());
                 sendAudioAttachment(MessageType.AUDIO.toString(), AppUtils.loadBitmapResource(context.getResources(), 2130839168),

@@ -674,8 +674,11 @@ public class AttachmentUploadService extends IntentService implements AppConstan
             MediaPlayer mediaPlayer = MediaPlayer.create(context, uri);
             // getDuration is in milliseconds and the integer division truncates, so 65999 ms is
             // stored as 65 s.
-            int duration = mediaPlayer.getDuration();
-            mediaPlayer.release();
+            int duration = 0;
+            if (mediaPlayer != null) {
+                duration = mediaPlayer.getDuration();
+                mediaPlayer.release();
+            }
             sendAudioAttachment(MessageType.AUDIO.toString(), AppUtils.loadBitmapResource(context.getResources(), 2130839168),
                     attachmentName, filePath, (duration / 1000), "");
         }

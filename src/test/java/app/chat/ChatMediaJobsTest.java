@@ -171,6 +171,33 @@ public class ChatMediaJobsTest {
         assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
+    /** A photo I sent to a broadcast list, tapped in the list's chat (from the chat list), opens in the viewer under the list's name and its time. */
+    @Test
+    public void photoSentToABroadcastListOpensUnderTheListsName() throws Exception {
+        TestUser mira = TestUser.friend("Mira");
+        String members = raviUid + "," + mira.imei + "/" + mira.number;
+        ChatData opening = new ChatData(System.nanoTime(), members, "Broadcast List with Ravi,Mira", DateUtils.currentIsoMinute(),
+                ChatType.CHAT_BROADCAST.toString(), MessageType.GROUP_USERS.toString(), 1, 1, 0, 0, 0L, MessageStatus.SENT.toString(),
+                "Recipients 2", members, "", 0L);
+        opening.setId(db.insertMessage(opening));
+        String name = "sunset.jpg";
+        File sentPhoto = new File(ChatHelper.getDirectoryPath(app) + "/Media/Images/Sent/" + name);
+        sentPhoto.getParentFile().mkdirs();
+        java.nio.file.Files.write(sentPhoto.toPath(), jpeg());
+        ChatData photo = new ChatData(System.currentTimeMillis(), members, name, DateUtils.currentIsoMinute(), ChatType.CHAT_BROADCAST.toString(),
+                MessageType.IMAGE.toString(), 1, 1, 0, 0, sentPhoto.length(), MessageStatus.SENT.toString(), "Recipients 2", members, "", 0L);
+        photo.setId(db.insertMessage(photo)); // as the upload service stores a photo sent to the list
+        db.insertChatOverview(ChatHelper.buildChatListItem(photo, db));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ConversationJobsTest.rowNamed(main, "Recipients 2").performClick();
+        idle(2000);
+
+        rowOf(main, photo).findViewById(R.id.image_view).performClick();
+        MediaViewer viewer = Robolectric.buildActivity(MediaViewer.class, Waits.started(main, MediaViewer.class)).setup().get();
+        assertEquals("Recipients 2 at " + DateUtils.formatTimeOfDayFromString(photo.getDate()),
+                ((TextView) viewer.findViewById(R.id.headerTxt)).getText().toString());
+    }
+
     /** With auto-download off, a photo Ravi sends waits: its row offers the download, and a tap on it fetches the photo. */
     @Test
     public void photoNotFetchedByItselfOffersItsDownload() throws Exception {

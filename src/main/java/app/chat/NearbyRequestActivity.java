@@ -27,7 +27,6 @@ public class NearbyRequestActivity extends BaseActivity implements View.OnClickL
     ImageView profileImage,typeIcon;
     LoadingDialog progressDialog;
     private Context context;
-    private boolean destroyed;
 
     private JSONObject requestJson;
 
@@ -134,7 +133,6 @@ public class NearbyRequestActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void onDestroy() {
-        destroyed = true;
         if(progressDialog != null){
             if(progressDialog.isShowing())
                 progressDialog.dismiss();
@@ -240,7 +238,7 @@ public class NearbyRequestActivity extends BaseActivity implements View.OnClickL
                                 AppUtils.broadcastChatOverview(MainApplication.application, "123", 1L, overview, MessageAction.ADD_TEXT_MSG_CHATLIST);
 
                             }
-                            if(!destroyed) Toast.makeText(context, requestAction.equalsIgnoreCase("Block") ? "User blocked" : "Request sent successfully", Toast.LENGTH_LONG).show();
+                            if(!isDestroyed()) Toast.makeText(context, requestAction.equalsIgnoreCase("Block") ? "User blocked" : "Request sent successfully", Toast.LENGTH_LONG).show();
                             // Reject and Block are recorded in the nearby status store with status
                             // "Receive". The chat list is then told to refresh with no overview.
                             if(!requestAction.equalsIgnoreCase("Accept")) {
@@ -261,12 +259,12 @@ public class NearbyRequestActivity extends BaseActivity implements View.OnClickL
                             }
                             // Only success closes the screen. The known error statuses show a
                             // toast, and any other status is silent.
-                            if(!destroyed) finish();
-                        }else if(!destroyed && status.equalsIgnoreCase("Invalid requestid")){
+                            if(!isDestroyed()) finish();
+                        }else if(!isDestroyed() && status.equalsIgnoreCase("Invalid requestid")){
                             Toast.makeText(context,"Invalid request", Toast.LENGTH_LONG).show();
-                        }else if(!destroyed && status.equalsIgnoreCase("Invalid user")){
+                        }else if(!isDestroyed() && status.equalsIgnoreCase("Invalid user")){
                             Toast.makeText(context,"Invalid user", Toast.LENGTH_LONG).show();
-                        }else if(!destroyed && status.equalsIgnoreCase("fail")){
+                        }else if(!isDestroyed() && status.equalsIgnoreCase("fail")){
                             Toast.makeText(context,"Request fail", Toast.LENGTH_LONG).show();
                         }
                     }

@@ -8830,34 +8830,25 @@ if(isGroupChat) {
             if (fileUris != null && fileUris.size() > 0) {
                 try {
                     shouldRefresh = false;
-                    Intent shareIntent = null;
                     // Every found file is shared. The MIME type follows the selected category,
                     // or is generic when more than one category was selected.
+                    String type = "*/*";
+                    String title = "Share files to..";
                     if (isImageExists && !isAudioExists && !isVideoExists) {
-                        shareIntent = new Intent();
-                        putStreams(shareIntent, fileUris);
-                        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        shareIntent.setType("image/*");
-                        startActivity(Intent.createChooser(shareIntent, "Share images to.."));
+                        type = "image/*";
+                        title = "Share images to..";
                     } else if (isAudioExists && !isImageExists && !isVideoExists) {
-                        shareIntent = new Intent();
-                        putStreams(shareIntent, fileUris);
-                        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        shareIntent.setType("audio/*");
-                        startActivity(Intent.createChooser(shareIntent, "Share audio to.."));
+                        type = "audio/*";
+                        title = "Share audio to..";
                     } else if (isVideoExists && !isImageExists && !isAudioExists) {
-                        shareIntent = new Intent();
-                        putStreams(shareIntent, fileUris);
-                        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        shareIntent.setType("video/*");
-                        startActivity(Intent.createChooser(shareIntent, "Share video to.."));
-                    } else {
-                        shareIntent = new Intent();
-                        putStreams(shareIntent, fileUris);
-                        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        shareIntent.setType("*/*");
-                        startActivity(Intent.createChooser(shareIntent, "Share files to.."));
+                        type = "video/*";
+                        title = "Share video to..";
                     }
+                    Intent shareIntent = new Intent();
+                    putStreams(shareIntent, fileUris);
+                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    shareIntent.setType(type);
+                    startActivity(Intent.createChooser(shareIntent, title));
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
                     AppUtils.showToast(appContext, AppUtils.getStringResource(appContext, R.string.no_such_operation));

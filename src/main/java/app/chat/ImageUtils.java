@@ -19,24 +19,9 @@ public class ImageUtils {
 
 	@SuppressWarnings("resource")
     public static void copyFile(File src, File dst) throws IOException {
-        FileChannel inChannel = null;
-        FileChannel outChannel = null;
-
-        try {
-            inChannel = new FileInputStream(src).getChannel();
-            outChannel = new FileOutputStream(dst).getChannel();
+        try (FileChannel inChannel = new FileInputStream(src).getChannel();
+             FileChannel outChannel = new FileOutputStream(dst).getChannel()) {
             outChannel.transferFrom(inChannel, 0, inChannel.size());
-        }
-        finally {
-            try {
-                if (inChannel != null) {
-                    inChannel.close();
-                }
-            } finally {
-                if (outChannel != null) {
-                    outChannel.close();
-                }
-            }
         }
     }
 

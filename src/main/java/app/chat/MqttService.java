@@ -294,23 +294,13 @@ public class MqttService extends Service implements MqttEventListener,
 		if (!newFile.exists()) {
 			newFile.createNewFile();
 		}
-		InputStream in = new FileInputStream(fromFile);
-		OutputStream out = null;
-		try {
+		try (InputStream in = new FileInputStream(fromFile);
+				OutputStream out = new FileOutputStream(newFile.getAbsolutePath())) {
 			// Copy the bits from inputstream to outputstream
-			out = new FileOutputStream(newFile.getAbsolutePath());
 			byte[] buf = new byte[1024];
 			int len;
 			while ((len = in.read(buf)) > 0) {
 				out.write(buf, 0, len);
-			}
-		} finally {
-			try {
-				in.close();
-			} finally {
-				if (out != null) {
-					out.close();
-				}
 			}
 		}
 	}

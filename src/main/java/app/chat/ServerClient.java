@@ -160,15 +160,12 @@ public class ServerClient {
     private static String execute(HttpClient httpClient, HttpPost httpPost) throws IOException {
         try {
             HttpResponse response = httpClient.execute(httpPost);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
-            try {
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()))) {
                 StringBuilder sb = new StringBuilder();
                 String line;
                 while ((line = reader.readLine()) != null)
                     sb.append(line);
                 return sb.toString();
-            } finally {
-                reader.close();
             }
         } finally {
             httpClient.getConnectionManager().shutdown();

@@ -9128,13 +9128,8 @@ if(isGroupChat) {
                         // The previous wallpaper bitmap is recycled only once the new one is in
                         // place, so the layout never draws a recycled bitmap.
                         Bitmap oldBitmap = avatarBitmap;
-                        InputStream stream = appContext.getContentResolver().openInputStream(imageUri);
-                        try {
+                        try (InputStream stream = appContext.getContentResolver().openInputStream(imageUri)) {
                             avatarBitmap = BitmapFactory.decodeStream(stream);
-                        } finally {
-                            if (stream != null) {
-                                stream.close();
-                            }
                         }
 
                         BitmapDrawable drawable = new BitmapDrawable(getResources(), avatarBitmap);

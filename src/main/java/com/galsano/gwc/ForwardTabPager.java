@@ -339,14 +339,9 @@ public class ForwardTabPager extends BaseActivity implements ActivityCallbacks {
                                 String imagesPath = getPathFromUri(imagesUri);
                                 if (imagesUri.toString().startsWith("content://gmail")) {
 
-                                    InputStream imageStream = getContentResolver().openInputStream(imagesUri);
                                     Bitmap bitmap;
-                                    try {
+                                    try (InputStream imageStream = getContentResolver().openInputStream(imagesUri)) {
                                         bitmap = BitmapFactory.decodeStream(imageStream);
-                                    } finally {
-                                        if (imageStream != null) {
-                                            imageStream.close();
-                                        }
                                     }
                                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                                     String URLstring = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "Title", null);

@@ -169,10 +169,7 @@ public class GroupJobsTest {
         String groupId = groupAtService(me, "Trek", ravi);
         noticeInChatList(groupId, ravi, "You added Ravi");
         MainActivity main = main();
-        ConversationJobsTest.rowNamed(main, "Trek").performLongClick();
-        chooseOption("Group info");
-        org.robolectric.android.controller.ActivityController<GroupChatActivity2> infoScreen =
-                Robolectric.buildActivity(GroupChatActivity2.class, Waits.started(main, GroupChatActivity2.class)).setup();
+        org.robolectric.android.controller.ActivityController<GroupChatActivity2> infoScreen = groupInfo(main, "Trek");
         GroupChatActivity2 info = infoScreen.get();
         assertTrue(shows(info.findViewById(R.id.group_info_members), "Ravi"));
 
@@ -200,9 +197,7 @@ public class GroupJobsTest {
         String groupId = groupAtService(me, "Trek", ravi);
         noticeInChatList(groupId, ravi, "You added Ravi");
         MainActivity main = main();
-        ConversationJobsTest.rowNamed(main, "Trek").performLongClick();
-        chooseOption("Group info");
-        GroupChatActivity2 info = Robolectric.buildActivity(GroupChatActivity2.class, Waits.started(main, GroupChatActivity2.class)).setup().get();
+        GroupChatActivity2 info = groupInfo(main, "Trek").get();
         android.view.ViewGroup members = (android.view.ViewGroup) info.findViewById(R.id.group_info_members);
         View row = null;
         for (int i = 0; i < members.getChildCount(); i++) {
@@ -361,9 +356,7 @@ public class GroupJobsTest {
         waitFor(() -> { deliverServiceIntents(); return photos[0].length() == jpeg.size() && photos[1].length() == jpeg.size(); });
 
         // Hikers was the last chat opened: Chess's info, from its row, mutes Chess with its menu's Mute notifications
-        ConversationJobsTest.rowNamed(main, "Chess").performLongClick();
-        chooseOption("Group info");
-        GroupChatActivity2 chess = Robolectric.buildActivity(GroupChatActivity2.class, Waits.started(main, GroupChatActivity2.class)).setup().get();
+        GroupChatActivity2 chess = groupInfo(main, "Chess").get();
         android.view.ViewGroup media = chess.findViewById(R.id.group_info_media);
         assertEquals(2, media.getChildCount());
         waitFor(() -> { shadowOf(Looper.getMainLooper()).idle(); // the first photo is drawn
@@ -836,6 +829,13 @@ public class GroupJobsTest {
             if (member.number.equals(members.getJSONObject(i).getString("MEMBER_CONTACT_NO"))) return members.getJSONObject(i).getString("MEMBER_STATUS");
         }
         return null;
+    }
+
+    /** A group's info screen as a user opens it: a long press on its chat-list row, then "Group info". */
+    private static org.robolectric.android.controller.ActivityController<GroupChatActivity2> groupInfo(MainActivity main, String name) throws Exception {
+        ConversationJobsTest.rowNamed(main, name).performLongClick();
+        chooseOption("Group info");
+        return Robolectric.buildActivity(GroupChatActivity2.class, Waits.started(main, GroupChatActivity2.class)).setup();
     }
 
     /** Opens the group the way a tap on its row in the Groups tab does. */

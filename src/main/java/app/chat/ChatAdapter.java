@@ -290,7 +290,7 @@ public class ChatAdapter extends BaseAdapter {
             } else if (chatMessage.getMediaType().equals(MediaType.BIRTHDAY_WISH.toString())) {
                 last = new ChatRowAdapter2(context, inflater, chatMessage, path);
             } else if (chatMessage.getMediaType().equals(MediaType.EVENT.toString())) {
-                last = new abs(inflater, chatMessage, path, context);
+                last = new EventChatRow(inflater, chatMessage, path, context);
             } else if (chatMessage.getMediaType().equalsIgnoreCase(MediaType.NEARBY.toString())) {
                 last = new NearbyRequestRow(inflater, chatMessage, path, context);
             }

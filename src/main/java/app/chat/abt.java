@@ -9,10 +9,10 @@ import com.galsano.gwc.ChatScreenActivity;
  * Avatar tap: opens the contact chat for the number found in the item's broadcast names.
  */
 class abt implements View.OnClickListener {
-	final abs.EventViewHolder holder;
+	final EventChatRow.EventViewHolder holder;
 	final ChatData item;
 
-	abt(abs.EventViewHolder holder, ChatData item) {
+	abt(EventChatRow.EventViewHolder holder, ChatData item) {
 		this.holder = holder;
 		this.item = item;
 	}
@@ -22,10 +22,10 @@ class abt implements View.OnClickListener {
 		// Both refresh flags are cleared before leaving the list.
 		ChatScreenActivity.shouldRefresh = false;
 		ChatListFragment.skipReload = false;
-		Intent intent = new Intent(abs.context, ChatActivity.class);
+		Intent intent = new Intent(EventChatRow.context, ChatActivity.class);
 		String groupNumber = item.getBroadcastNames();
 		String contactNumber = AppUtils.extractNumberPart(groupNumber);
 		intent.putExtra("contactNumber", contactNumber);
-		abs.context.startActivity(intent);
+		EventChatRow.context.startActivity(intent);
 	}
 }

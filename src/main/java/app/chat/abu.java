@@ -4,10 +4,10 @@ import android.view.View;
 import android.widget.Toast;
 
 class abu implements View.OnClickListener {
-	final abs.EventViewHolder holder;
+	final EventChatRow.EventViewHolder holder;
 	final ChatData item;
 
-	abu(abs.EventViewHolder holder, ChatData item) {
+	abu(EventChatRow.EventViewHolder holder, ChatData item) {
 		this.holder = holder;
 		this.item = item;
 	}
@@ -31,14 +31,14 @@ class abu implements View.OnClickListener {
 				String msg = item.getMessage();
 				String broadcastAddresses = item.getBroadcastNames();
 				ChatDatabase dataStore = AppState
-						.getDatabase(abs.context);
+						.getDatabase(EventChatRow.context);
 				dataStore.deleteRecentEvent(eventId);
 				// The thumbnail URL carries the notify queue id that becomes the invitation id.
 				holder.outer.new RsvpTask(holder.joinButton, holder.denyButton,
 						holder.maybeButton, item).execute(new String[] { thumb,
 						"ACCEPT", eventId, msg, broadcastAddresses });
 			} else {
-				Toast.makeText(abs.context,
+				Toast.makeText(EventChatRow.context,
 						"Event has been completed", Toast.LENGTH_LONG)
 						.show();
 			}

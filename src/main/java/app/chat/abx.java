@@ -9,10 +9,10 @@ import com.galsano.gwc.ChatScreenActivity;
  * Row tap: opens the contacts fragment with the event id and notify queue id.
  */
 class abx implements View.OnClickListener {
-	final abs.EventViewHolder holder;
+	final EventChatRow.EventViewHolder holder;
 	final ChatData item;
 
-	abx(abs.EventViewHolder holder, ChatData item) {
+	abx(EventChatRow.EventViewHolder holder, ChatData item) {
 		this.holder = holder;
 		this.item = item;
 	}
@@ -29,7 +29,7 @@ class abx implements View.OnClickListener {
 			bundle.putString("EventID", eventID);
 			bundle.putString("notifyQueueId", notifyQueueId);
 			ChatDatabase dataStore = AppState
-					.getDatabase(abs.context);
+					.getDatabase(EventChatRow.context);
 
 			dataStore.deleteRecentEvent(eventID);
 			// Needs MAIN activity's static instance to be set. Any exception is only logged.

@@ -29,7 +29,7 @@ import com.galsano.gwc.R;
  * Row adapter for an event message: binds the shared row layout through EventViewHolder and sends
  * join, deny and maybe replies through RsvpTask.
  */
-public class abs implements ChatRow, ActivityCallbacks {
+public class EventChatRow implements ChatRow, ActivityCallbacks {
 
 	private ChatData item;
 	private String channelId;
@@ -58,7 +58,7 @@ public class abs implements ChatRow, ActivityCallbacks {
 	/**
 	 * Each new instance overwrites the static context that the listener classes and RsvpTask read.
 	 */
-	public abs(LayoutInflater inflater, ChatData item,
+	public EventChatRow(LayoutInflater inflater, ChatData item,
 			String channelId, BaseActivity2 context) {
 		this.context = context;
 		this.item = item;
@@ -97,7 +97,7 @@ public class abs implements ChatRow, ActivityCallbacks {
 		 * Lets the listener classes reach eventCompleted and status, and create RsvpTask
 		 * instances.
 		 */
-		final abs outer = abs.this;
+		final EventChatRow outer = EventChatRow.this;
 		private LinearLayout rowLayout;
 		private View divider;
 		private LinearLayout statusLayout;
@@ -418,7 +418,7 @@ public class abs implements ChatRow, ActivityCallbacks {
 			return false;
 		if (getClass() != obj.getClass())
 			return false;
-		abs other = (abs) obj;
+		EventChatRow other = (EventChatRow) obj;
 		if (item == null) {
 			if (other.item != null)
 				return false;
@@ -561,7 +561,7 @@ public class abs implements ChatRow, ActivityCallbacks {
 								dataStore.updateChatEventStatus(invitationId,
 										"DECLINE");
 								item.setEventMessageStatus("DECLINE");
-								abs.this.dataStore.updateMessage(item);
+								EventChatRow.this.dataStore.updateMessage(item);
 								if (joinButton != null) {
 									joinButton.setText("Join");
 									denyButton.setText("Denied");

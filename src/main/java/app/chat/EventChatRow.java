@@ -375,7 +375,7 @@ public class EventChatRow implements ChatRow, ActivityCallbacks {
 				}
 
 				// Set click listeners
-				avatarView.setOnClickListener(new abt(this,
+				avatarView.setOnClickListener(new EventAvatarClickListener(this,
 						item));
 				// Listeners are rebound on every bind so that a recycled row acts on its current
 				// item.

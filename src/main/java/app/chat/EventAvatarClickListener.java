@@ -8,11 +8,11 @@ import com.galsano.gwc.ChatScreenActivity;
 /**
  * Avatar tap: opens the contact chat for the number found in the item's broadcast names.
  */
-class abt implements View.OnClickListener {
+class EventAvatarClickListener implements View.OnClickListener {
 	final EventChatRow.EventViewHolder holder;
 	final ChatData item;
 
-	abt(EventChatRow.EventViewHolder holder, ChatData item) {
+	EventAvatarClickListener(EventChatRow.EventViewHolder holder, ChatData item) {
 		this.holder = holder;
 		this.item = item;
 	}

@@ -379,7 +379,7 @@ public class EventChatRow implements ChatRow, ActivityCallbacks {
 						item));
 				// Listeners are rebound on every bind so that a recycled row acts on its current
 				// item.
-				joinButton.setOnClickListener(new abu(this, item));
+				joinButton.setOnClickListener(new EventJoinClickListener(this, item));
 				denyButton.setOnClickListener(new abv(this, item));
 				maybeButton.setOnClickListener(new abw(this, item));
 				statusLayout.setOnClickListener(new abx(this,

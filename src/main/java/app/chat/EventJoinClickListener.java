@@ -3,11 +3,11 @@ package app.chat;
 import android.view.View;
 import android.widget.Toast;
 
-class abu implements View.OnClickListener {
+class EventJoinClickListener implements View.OnClickListener {
 	final EventChatRow.EventViewHolder holder;
 	final ChatData item;
 
-	abu(EventChatRow.EventViewHolder holder, ChatData item) {
+	EventJoinClickListener(EventChatRow.EventViewHolder holder, ChatData item) {
 		this.holder = holder;
 		this.item = item;
 	}

@@ -380,7 +380,7 @@ public class EventChatRow implements ChatRow, ActivityCallbacks {
 				// Listeners are rebound on every bind so that a recycled row acts on its current
 				// item.
 				joinButton.setOnClickListener(new EventJoinClickListener(this, item));
-				denyButton.setOnClickListener(new abv(this, item));
+				denyButton.setOnClickListener(new EventDenyClickListener(this, item));
 				maybeButton.setOnClickListener(new abw(this, item));
 				statusLayout.setOnClickListener(new abx(this,
 						item));

@@ -3,11 +3,11 @@ package app.chat;
 import android.view.View;
 import android.widget.Toast;
 
-class abv implements View.OnClickListener {
+class EventDenyClickListener implements View.OnClickListener {
 	final EventChatRow.EventViewHolder holder;
 	final ChatData item;
 
-	abv(EventChatRow.EventViewHolder holder, ChatData item) {
+	EventDenyClickListener(EventChatRow.EventViewHolder holder, ChatData item) {
 		this.holder = holder;
 		this.item = item;
 	}

@@ -381,7 +381,7 @@ public class EventChatRow implements ChatRow, ActivityCallbacks {
 				// item.
 				joinButton.setOnClickListener(new EventJoinClickListener(this, item));
 				denyButton.setOnClickListener(new EventDenyClickListener(this, item));
-				maybeButton.setOnClickListener(new abw(this, item));
+				maybeButton.setOnClickListener(new EventMaybeClickListener(this, item));
 				statusLayout.setOnClickListener(new abx(this,
 						item));
 

@@ -3,11 +3,11 @@ package app.chat;
 import android.view.View;
 import android.widget.Toast;
 
-class abw implements View.OnClickListener {
+class EventMaybeClickListener implements View.OnClickListener {
 	final EventChatRow.EventViewHolder holder;
 	final ChatData item;
 
-	abw(EventChatRow.EventViewHolder holder, ChatData item) {
+	EventMaybeClickListener(EventChatRow.EventViewHolder holder, ChatData item) {
 		this.holder = holder;
 		this.item = item;
 	}

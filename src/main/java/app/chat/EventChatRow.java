@@ -382,7 +382,7 @@ public class EventChatRow implements ChatRow, ActivityCallbacks {
 				joinButton.setOnClickListener(new EventJoinClickListener(this, item));
 				denyButton.setOnClickListener(new EventDenyClickListener(this, item));
 				maybeButton.setOnClickListener(new EventMaybeClickListener(this, item));
-				statusLayout.setOnClickListener(new abx(this,
+				statusLayout.setOnClickListener(new EventRowClickListener(this,
 						item));
 
 				// Runs last so that it overrides the action bar and group name visibility set

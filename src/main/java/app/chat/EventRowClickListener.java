@@ -8,11 +8,11 @@ import com.galsano.gwc.ChatScreenActivity;
 /**
  * Row tap: opens the contacts fragment with the event id and notify queue id.
  */
-class abx implements View.OnClickListener {
+class EventRowClickListener implements View.OnClickListener {
 	final EventChatRow.EventViewHolder holder;
 	final ChatData item;
 
-	abx(EventChatRow.EventViewHolder holder, ChatData item) {
+	EventRowClickListener(EventChatRow.EventViewHolder holder, ChatData item) {
 		this.holder = holder;
 		this.item = item;
 	}

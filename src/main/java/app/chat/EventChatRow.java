@@ -114,7 +114,7 @@ public class EventChatRow implements ChatRow, ActivityCallbacks {
 		public EventViewHolder(View row) {
 			rowLayout = (LinearLayout) row
 					.findViewById(R.id.chat_message_row_view);
-			divider = (View) row.findViewById(R.id.text_view_group_divider_view);
+			divider = row.findViewById(R.id.text_view_group_divider_view);
 			statusLayout = (LinearLayout) row
 					.findViewById(R.id.channel_row_view);
 			titleView = (CustomTextView) row.findViewById(R.id.channel_row_title_view);

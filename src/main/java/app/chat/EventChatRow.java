@@ -295,9 +295,9 @@ public class EventChatRow implements ChatRow, ActivityCallbacks {
 					maybeButton.setEnabled(false);
 				}
 
-				String picUrl2 = item.getBaseThumb();
-				if (picUrl2 != null && !TextUtils.isEmpty(picUrl2)) {
-					AppState.setInitialsAvatar(picUrl2, photoView, 60, 60,
+				String baseThumb = item.getBaseThumb();
+				if (baseThumb != null && !TextUtils.isEmpty(baseThumb)) {
+					AppState.setInitialsAvatar(baseThumb, photoView, 60, 60,
 							photoCaption, eventTitle, 2, true);
 				} else {
 					AppState.setInitialsAvatar("2", photoView, 60, 60,
@@ -484,23 +484,23 @@ public class EventChatRow implements ChatRow, ActivityCallbacks {
 			String eventId = params[2];
 			eventStatus = params[3];
 			acceptanceStatus = params[4];
-			String task2 = "GetEventDetails";
+			String detailsTask = "GetEventDetails";
 			// Example: params starting {"q1","ACCEPT"} post
 			// "InvitationId=q1&AcceptanceStatus=ACCEPT" as UpdateInvitationStatus.
-			String payload2 = "EventId=" + NotifyQueueID;
+			String detailsPayload = "EventId=" + NotifyQueueID;
 			lastStatus = params[1];
 			invitationId = eventId;
-			String resultStr2;
-			if (AcceptanceStatus.equalsIgnoreCase(task2)) {
-				resultStr2 = ServerClient.postToService(payload2, AcceptanceStatus);
+			String result;
+			if (AcceptanceStatus.equalsIgnoreCase(detailsTask)) {
+				result = ServerClient.postToService(detailsPayload, AcceptanceStatus);
 			} else {
 				String task = "UpdateInvitationStatus";
 				String payload = "InvitationId=" + NotifyQueueID
 						+ "&AcceptanceStatus=" + AcceptanceStatus;
-				resultStr2 = ServerClient.postToService(payload, task);
+				result = ServerClient.postToService(payload, task);
 
 			}
-			return resultStr2;
+			return result;
 		}
 
 		/**

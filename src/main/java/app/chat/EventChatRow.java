@@ -220,10 +220,9 @@ public class EventChatRow implements ChatRow, ActivityCallbacks {
 				Date d = null;
 				eventCompleted = false;
 				try {
-					String rawDate = broadcastUids;
 					// Turns a space back into '+', so an offset arriving as " 0530" parses as
 					// "+0530".
-					String modifiedDate = rawDate.replace(" ", "+");
+					String modifiedDate = broadcastUids.replace(" ", "+");
 					d = parseFormat.parse(modifiedDate);
 					eventDateString = displayFormat.format(d);
 

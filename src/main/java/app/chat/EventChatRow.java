@@ -229,8 +229,8 @@ public class EventChatRow implements ChatRow, ActivityCallbacks {
 					// Round-trips through the display format, which drops seconds and zone. The
 					// comparison with now therefore uses minute precision in the device's default
 					// zone.
-					Date now = displayFormat.parse(eventDateString);
-					if (now.getTime() < System.currentTimeMillis()) {
+					Date eventTime = displayFormat.parse(eventDateString);
+					if (eventTime.getTime() < System.currentTimeMillis()) {
 
 						eventCompleted = true;
 					}

@@ -23,8 +23,8 @@ class EventAvatarClickListener implements View.OnClickListener {
 		ChatScreenActivity.shouldRefresh = false;
 		ChatListFragment.skipReload = false;
 		Intent intent = new Intent(EventChatRow.context, ChatActivity.class);
-		String groupNumber = item.getBroadcastNames();
-		String contactNumber = AppUtils.extractNumberPart(groupNumber);
+		String broadcastNames = item.getBroadcastNames();
+		String contactNumber = AppUtils.extractNumberPart(broadcastNames);
 		intent.putExtra("contactNumber", contactNumber);
 		EventChatRow.context.startActivity(intent);
 	}

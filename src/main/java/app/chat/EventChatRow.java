@@ -438,13 +438,13 @@ public class EventChatRow implements ChatRow, ActivityCallbacks {
 
 	/**
 	 * Params order is the notify queue id, the acceptance status or task name, the event id, the
-	 * event status and the acceptance status. The listeners pass thumbnail URL, status, extra
+	 * event title and the broadcast names. The listeners pass thumbnail URL, status, extra
 	 * info, message and broadcast names.
 	 */
 	class RsvpTask extends AsyncTask<String, Void, String> {
 		private String invitationId;
-		private String eventStatus;
-		private String acceptanceStatus;
+		private String eventTitle;
+		private String broadcastNames;
 		private Button joinButton;
 		private Button denyButton;
 		private Button maybeButton;
@@ -481,8 +481,8 @@ public class EventChatRow implements ChatRow, ActivityCallbacks {
 			String NotifyQueueID = params[0];
 			String AcceptanceStatus = params[1];
 			String eventId = params[2];
-			eventStatus = params[3];
-			acceptanceStatus = params[4];
+			eventTitle = params[3];
+			broadcastNames = params[4];
 			String detailsTask = "GetEventDetails";
 			// Example: params starting {"q1","ACCEPT"} post
 			// "InvitationId=q1&AcceptanceStatus=ACCEPT" as UpdateInvitationStatus.
@@ -522,7 +522,7 @@ public class EventChatRow implements ChatRow, ActivityCallbacks {
 								&& (lastStatus.equals("ACCEPT")
 										|| lastStatus.equals("MAYBE") || lastStatus
 											.equals("DECLINE"))) {
-							ChatHelper.noOp(context, eventStatus, acceptanceStatus,
+							ChatHelper.noOp(context, eventTitle, broadcastNames,
 									invitationId);
 							ChatHelper.saveEventId(context, invitationId);
 							dataStore.updateEventAcceptanceStatus(invitationId,

@@ -478,24 +478,24 @@ public class EventChatRow implements ChatRow, ActivityCallbacks {
 		 * Runs on the background thread.
 		 */
 		protected String fetchRequest(String... params) {
-			String NotifyQueueID = params[0];
-			String AcceptanceStatus = params[1];
+			String notifyQueueId = params[0];
+			String acceptanceStatus = params[1];
 			String eventId = params[2];
 			eventTitle = params[3];
 			broadcastNames = params[4];
 			String detailsTask = "GetEventDetails";
 			// Example: params starting {"q1","ACCEPT"} post
 			// "InvitationId=q1&AcceptanceStatus=ACCEPT" as UpdateInvitationStatus.
-			String detailsPayload = "EventId=" + NotifyQueueID;
+			String detailsPayload = "EventId=" + notifyQueueId;
 			lastStatus = params[1];
 			invitationId = eventId;
 			String result;
-			if (AcceptanceStatus.equalsIgnoreCase(detailsTask)) {
-				result = ServerClient.postToService(detailsPayload, AcceptanceStatus);
+			if (acceptanceStatus.equalsIgnoreCase(detailsTask)) {
+				result = ServerClient.postToService(detailsPayload, acceptanceStatus);
 			} else {
 				String task = "UpdateInvitationStatus";
-				String payload = "InvitationId=" + NotifyQueueID
-						+ "&AcceptanceStatus=" + AcceptanceStatus;
+				String payload = "InvitationId=" + notifyQueueId
+						+ "&AcceptanceStatus=" + acceptanceStatus;
 				result = ServerClient.postToService(payload, task);
 
 			}

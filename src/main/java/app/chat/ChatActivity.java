@@ -237,12 +237,12 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 		field4Row = (LinearLayout) findViewById(R.id.blockedMsg2Row);
 		field5Row = (LinearLayout) findViewById(R.id.picture_note_layout);
 		field6Row = (LinearLayout) findViewById(R.id.blockedPictureRow);
-		phoneDivider = (View) findViewById(R.id.secretMsgDivider);
-		phoneDivider2 = (View) findViewById(R.id.blockedMsgDivider);
-		emailDivider = (View) findViewById(R.id.blockedMsgDivider2);
-		addressDivider = (View) findViewById(R.id.blockedUserStatusDivider);
-		mediaDivider = (View) findViewById(R.id.mediaRowDivider);
-		websiteDivider = (View) findViewById(R.id.expand_row_divider);
+		phoneDivider = findViewById(R.id.secretMsgDivider);
+		phoneDivider2 = findViewById(R.id.blockedMsgDivider);
+		emailDivider = findViewById(R.id.blockedMsgDivider2);
+		addressDivider = findViewById(R.id.blockedUserStatusDivider);
+		mediaDivider = findViewById(R.id.mediaRowDivider);
+		websiteDivider = findViewById(R.id.expand_row_divider);
 		actionRow = (LinearLayout)findViewById(R.id.contactdetailsRow);
 		mediaOpenRow = (LinearLayout) findViewById(R.id.clearchat_row);
 		mediaOpenRow.setOnClickListener(this);

@@ -82,7 +82,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
 			progressBar = (ProgressBar) v.findViewById(R.id.loader_pb);
 			blockedIconView = (ImageView) v.findViewById(R.id.blocked_iv);
 			rowLayout = (RelativeLayout) v.findViewById(R.id.main_rl);
-			divider = (View) v.findViewById(R.id.divider);
+			divider = v.findViewById(R.id.divider);
 			senderAvatarView = (ImageView) v.findViewById(R.id.sender_avatar_iv);
 			contentLayout = (LinearLayout) v.findViewById(R.id.content_ll);
 			mentionView = (ImageView) v.findViewById(R.id.mention_iv);

@@ -277,8 +277,8 @@ public class ChatListAdapter2 extends RecyclerView.Adapter {
 			avatarView = (ImageView) itemView.findViewById(R.id.imageView);
 			onlineBadge = (ImageView) itemView.findViewById(R.id.onlineBadge);
 			callButton = (Button) itemView.findViewById(R.id.callButton);
-			headerDivider = (View) itemView.findViewById(R.id.accessory_divider);
-			sectionHeader = (View) itemView.findViewById(R.id.sheaderrow);
+			headerDivider = itemView.findViewById(R.id.accessory_divider);
+			sectionHeader = itemView.findViewById(R.id.sheaderrow);
 			actionButton = (Button) itemView.findViewById(R.id.connectButton);
 			secondaryButton = (Button) itemView.findViewById(R.id.blockButton);
 			tertiaryButton = (Button) itemView.findViewById(R.id.deleteButton);

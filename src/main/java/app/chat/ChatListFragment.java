@@ -1909,7 +1909,7 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
                         EventLoader eventLoader = new EventLoader();
                         eventLoader.parseMyEvents(jsonChannels, context, false);
                         for (int i = 0; i < eventLoader.getEvents().size(); i++) {
-                            chatDatabase.insertEvent((EventItem) eventLoader.getEvents().get(i));
+                            chatDatabase.insertEvent(eventLoader.getEvents().get(i));
                         }
                     }
                 } else if(requestid.equals("222")) {

@@ -860,7 +860,7 @@ public class ChatRowAdapter3 implements ChatRow, AppConstants {
 			linkText = (TextView) v.findViewById(R.id.link_text);
 
 			lockIcon = (ImageView) v.findViewById(R.id.lockImageView);
-			divider = (View) v.findViewById(R.id.divider);
+			divider = v.findViewById(R.id.divider);
 			linkPreview = (ImageView) v
 					.findViewById(R.id.link_image);
 			editIcon = (ImageView) v.findViewById(R.id.edit_status);

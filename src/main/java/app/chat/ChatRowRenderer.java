@@ -436,7 +436,7 @@ public class ChatRowRenderer implements ChatRow, AppConstants
 			            }
 					}
 					else
-						boxWidth = (int)(bubbleWidth - (bubbleWidth /5));
+						boxWidth = bubbleWidth - (bubbleWidth /5);
 
 					viewHolder.mediaImage.setVisibility(View.VISIBLE);
 					viewHolder.senderName.setVisibility(TextView.GONE); 		//Show image with Admin image type
@@ -486,9 +486,9 @@ public class ChatRowRenderer implements ChatRow, AppConstants
 						// value below.
 						if (chatMessage.getChatType().equalsIgnoreCase(ChatType.CHAT_GROUP.toString()) 
 								|| chatMessage.getChatType().equalsIgnoreCase(ChatType.CHAT_CHANNEL.toString()))
-							thumbWidth = (int)(bubbleWidth - (bubbleWidth /3));
+							thumbWidth = bubbleWidth - (bubbleWidth /3);
 						else
-							thumbWidth = (int)(bubbleWidth - (bubbleWidth /5));
+							thumbWidth = bubbleWidth - (bubbleWidth /5);
 						
 						
 						if (isTablet)
@@ -660,10 +660,10 @@ public class ChatRowRenderer implements ChatRow, AppConstants
 					            	textWidth = 700;
 	        				}
 	                		else
-	                			textWidth = (int)(bubbleWidth - (bubbleWidth /3));
+	                			textWidth = bubbleWidth - (bubbleWidth /3);
 	            		}
 	            		else
-	            			textWidth = (int)(bubbleWidth - (bubbleWidth /5));
+	            			textWidth = bubbleWidth - (bubbleWidth /5);
 	            		
 	            	    viewHolder.mediaImage.setVisibility(View.GONE);
 	            	    // mediaData that begins with "/storage/" is not loaded as a thumbnail, and

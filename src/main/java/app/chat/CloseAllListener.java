@@ -19,6 +19,6 @@ class CloseAllListener implements View.OnClickListener {
 		Iterator<Activity> localIterator = AppUtils.activityGroupFour
 				.iterator();
 		while (localIterator.hasNext())
-			((Activity) localIterator.next()).finish();
+			localIterator.next().finish();
 	}
 }

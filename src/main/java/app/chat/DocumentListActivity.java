@@ -74,7 +74,7 @@ public class DocumentListActivity extends BaseActivity implements AppConstants {
     private void addHeader() {
         LayoutInflater inflater = LayoutInflater.from(this);
 
-        View view = (View) inflater.inflate(R.layout.action_bar_title, null);
+        View view = inflater.inflate(R.layout.action_bar_title, null);
         setToolbarContent(view);
 
         TextView title = (TextView) view.findViewById(R.id.text_title);
@@ -208,7 +208,7 @@ public class DocumentListActivity extends BaseActivity implements AppConstants {
                 holder = (DocumentViewHolder) row.getTag();
             }
 
-            ChatData chat = (ChatData) documents.get(position);
+            ChatData chat = documents.get(position);
             String documentName = chat.getMessage();
 
 

@@ -73,7 +73,7 @@ public class DocumentListVariantActivity extends BaseActivity implements AppCons
     private void addHeader() {
         LayoutInflater inflater = LayoutInflater.from(this);
 
-        View view = (View) inflater.inflate(R.layout.action_bar_title, null);
+        View view = inflater.inflate(R.layout.action_bar_title, null);
         setToolbarContent(view);
 
         TextView title = (TextView) view.findViewById(R.id.text_title);
@@ -206,7 +206,7 @@ public class DocumentListVariantActivity extends BaseActivity implements AppCons
                 holder = (DocumentViewHolderVariant) row.getTag();
             }
 
-            ChatData chat = (ChatData) documents.get(position);
+            ChatData chat = documents.get(position);
             String documentName = chat.getMessage();
 
 

@@ -694,7 +694,7 @@ public class ForwardPickerFragment extends Fragment implements View.OnClickListe
                 titleView.setTypeface(customTypeface);
                 detailView = (TextView) itemView.findViewById(R.id.item_message);
                 timeView = (TextView) itemView.findViewById(R.id.item_date);
-                dividerView = (View) itemView.findViewById(R.id.dummy);
+                dividerView = itemView.findViewById(R.id.dummy);
                 statusView = (TextView) itemView.findViewById(R.id.item_status);
                 checkIconView = (ImageView) itemView.findViewById(R.id.item_chat_send_status);
                 // The send-status icon is never shown in this picker.

@@ -171,7 +171,7 @@ public class ForwardTabPager extends BaseActivity implements ActivityCallbacks {
         setSupportActionBar(toolBar);
         ActionBar actionbar = getSupportActionBar();
 
-        LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+        LayoutInflater inflater = getLayoutInflater();
         // show the custom view only
         actionbar.setDisplayOptions(16);
 

@@ -1,7 +1,5 @@
 package com.galsano.gwc;
 
-import android.content.Context;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,7 +33,7 @@ class MarkChatsReadRunnable implements Runnable {
 			}
 		}
 		// Sent once after the loop, even when no message was marked.
-		AppUtils.broadcastChatMessage((Context) ChatScreenActivity.appContext,
+		AppUtils.broadcastChatMessage(ChatScreenActivity.appContext,
 				ChatScreenActivity.chatId2, -1L, (ChatData) null,
 				MessageAction.UPDATE_READ);
 	}

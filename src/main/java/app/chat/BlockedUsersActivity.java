@@ -165,7 +165,7 @@ public class BlockedUsersActivity extends BaseActivity {
                 nameView.setTypeface(nameTypeface);
                 detailsView = (TextView) itemView.findViewById(R.id.row_nearby_person_phone_email);
                 detailsView.setTypeface(statusTypeface);
-                divider = (View) itemView.findViewById(R.id.ignore_message_divider);
+                divider = itemView.findViewById(R.id.ignore_message_divider);
                 actionLayout = (LinearLayout) itemView.findViewById(R.id.ignore_message_action_toolbar);
                 unblockButton = ((Button) itemView.findViewById(R.id.button_ignore));
                 unblockButton.setText("Unblock");

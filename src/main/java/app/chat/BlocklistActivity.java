@@ -303,7 +303,7 @@ public class BlocklistActivity extends BaseActivity implements View.OnClickListe
         if (selectedCount > 0) {
             new ConfirmationDialog(this, AppUtils.getStringResource(this, 2131166861), AppUtils.getStringResource(this, 2131166866), AppUtils.getStringResource(this, 2131166959), AppUtils.getStringResource(this, 2131166242), new DeleteConfirmListener(this)).show();
         } else {
-            Toast.makeText(this, AppUtils.getStringResource(this, (int) R.string.woof_forshiz_should_be_nothing_selected), 0).show();
+            Toast.makeText(this, AppUtils.getStringResource(this, R.string.woof_forshiz_should_be_nothing_selected), 0).show();
         }
     }
 
@@ -311,7 +311,7 @@ public class BlocklistActivity extends BaseActivity implements View.OnClickListe
         View header = LayoutInflater.from(this).inflate(R.layout.heading_title, null);
         setToolbarContent(header);
         header.findViewById(R.id.imgBackButton).setOnClickListener(this);
-        ((TextView) header.findViewById(R.id.txtTitle)).setText(AppUtils.getStringResource(this, (int) R.string.woof_forshiz_should_be_sticker));
+        ((TextView) header.findViewById(R.id.txtTitle)).setText(AppUtils.getStringResource(this, R.string.woof_forshiz_should_be_sticker));
     }
 
     /**

@@ -26,7 +26,7 @@ class ContactRowClickListener implements View.OnClickListener {
   public void onClick(final View paramView) {
     // The row at this position must be a ContactData; any other row type throws
     // ClassCastException.
-    final ContactData contactData = (ContactData) this.adapter.rows.get(this.position);
+    final ContactData contactData = this.adapter.rows.get(this.position);
     contactData.getContactStatus();
     // The selection is keyed by user ID (number for groups), so an already selected contact is not
     // added again.

@@ -21,7 +21,7 @@ class ContactSelectListener4 implements View.OnClickListener
 	@Override
 	public void onClick(View v) 
 	{
-		ContactData contact = (ContactData) adapter.displayItems.get(position);
+		ContactData contact = adapter.displayItems.get(position);
 		String status = contact.getContactStatus();
 		String grpName = "";
 		// Whether a contact counts as selected depends only on its chat user id. The number list

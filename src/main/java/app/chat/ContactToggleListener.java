@@ -23,7 +23,7 @@ class ContactToggleListener implements View.OnClickListener {
     public void onClick(View view) {
         // The position is captured when the row is bound, so this reads whatever allRows holds at
         // that index now.
-        ContactData contact = (ContactData) adapter.allRows.get(position);
+        ContactData contact = adapter.allRows.get(position);
         if (contact != null) {
             // Blocked contacts can never be selected. Tapping one shows a toast with the contact's
             // name instead.

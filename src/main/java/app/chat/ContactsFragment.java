@@ -182,9 +182,9 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
 		emptyLayout.setVisibility(View.GONE);
 
 
-		recentTabBar = (View) rootView.findViewById(R.id.recent_tab_bar);
+		recentTabBar = rootView.findViewById(R.id.recent_tab_bar);
 		recentTabBar.setVisibility(View.GONE);
-		contactsTabBar = (View) rootView.findViewById(R.id.contact_tab_bar);
+		contactsTabBar = rootView.findViewById(R.id.contact_tab_bar);
 		contactsTabBar.setVisibility(View.GONE);
 		tabLayout = (LinearLayout) rootView.findViewById(R.id.tab_layout);
 
@@ -485,7 +485,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
 		ImageView clearButton;
 
 		// getting the search input element
-		final View actionview = (View) menu.findItem(R.id.item_search)
+		final View actionview = menu.findItem(R.id.item_search)
 				.getActionView();
 		clearButton = (ImageView) actionview.findViewById(R.id.clearButton);
 		clearButton.setOnClickListener(this);
@@ -1035,7 +1035,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
 				statusText = (TextView) itemView.findViewById(
 						R.id.status_text);
 
-				divider = (View) itemView.findViewById(R.id.horizonountalline);
+				divider = itemView.findViewById(R.id.horizonountalline);
 				labelText = (TextView) itemView.findViewById(R.id.label_text);
 				checkIcon = (ImageView) itemView.findViewById(R.id.checkbox_icon);
 				avatarProgress = (ProgressBar) itemView.findViewById(R.id.avatar_progress);

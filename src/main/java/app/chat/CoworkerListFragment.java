@@ -425,8 +425,8 @@ public class CoworkerListFragment extends Fragment implements HttpRequestListene
                 emailText.setTypeface(smallFont);
                 avatarImage = (ImageView) view.findViewById(R.id.avatar);
                 inviteButton = (Button) view.findViewById(R.id.invite_button);
-                divider = (View) view.findViewById(R.id.divider);
-                separator = (View) view.findViewById(R.id.character_divider);
+                divider = view.findViewById(R.id.divider);
+                separator = view.findViewById(R.id.character_divider);
                 avatarProgress = (ProgressBar) view.findViewById(R.id.avatar_progress);
                 infoLayout = (LinearLayout) view.findViewById(R.id.info_layout);
 

@@ -1,6 +1,5 @@
 package app.chat;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -23,7 +22,7 @@ class FamilyInviteClickListener implements View.OnClickListener {
       this.owner.activity.selectedIndex = clickedPosition;
       if (AppUtils.isNetworkConnected(this.owner.activity.context)) {
          Intent serviceIntent = new Intent(this.owner.activity.context, MakeFavouriteService.class);
-         serviceIntent.putExtra("mobileno", ChatHelper.getMasterContact((Context) this.owner.activity.context));
+         serviceIntent.putExtra("mobileno", ChatHelper.getMasterContact(this.owner.activity.context));
          serviceIntent.putExtra("imei", ChatHelper.getImei(this.owner.activity.context));
          serviceIntent.putExtra("favphone", currentContact.getGlobalNumber());
          serviceIntent.putExtra("name", currentContact.getName());

@@ -730,9 +730,9 @@ public class FreeSmsActivity extends BaseActivity implements
                             .findViewById(R.id.avatar);
                     listHolder.inviteButton = (Button) view
                             .findViewById(R.id.invite);
-                    listHolder.separator = (View) view
+                    listHolder.separator = view
                             .findViewById(R.id.separator);
-                    listHolder.spacer = (View) view.findViewById(R.id.spacer);
+                    listHolder.spacer = view.findViewById(R.id.spacer);
                     listHolder.removeButton = (Button) view
                             .findViewById(R.id.removefamily);
                     listHolder.chatButton = (Button) view

@@ -23,7 +23,7 @@ class GroupToggleListener
 	}
 
 	public void onClick(View view) {
-		ContactData localContactData = (ContactData) owner.displayedContacts.get(type);
+		ContactData localContactData = owner.displayedContacts.get(type);
 		localContactData.getContactStatus();
 		// Whether the contact is already a member is decided by app user id in memberPhones, not
 		// by number or name.

@@ -222,7 +222,7 @@ public class InvitationActivity extends BaseActivity implements ServiceClient.Co
 		// they show only if at least one messenger row is shown.
 		hintText.setVisibility(View.GONE);
 
-		divider = (View) findViewById(R.id.tempdivider);
+		divider = findViewById(R.id.tempdivider);
 		labelTitle = (TextView) findViewById(R.id.invite_row_label_invites);
 		labelTitle.setTypeface(typefaceRegular);
 

@@ -23,7 +23,7 @@ class RecentChatCheckListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// selectedFlags is indexed by list position, in parallel with contacts.
-		adapter.contact = (ContactData) adapter.contacts.get(position);
+		adapter.contact = adapter.contacts.get(position);
 		if (adapter.listType.equalsIgnoreCase("recentChat"))
 		{
 			if (!adapter.contact.isSelected()) {

@@ -42,7 +42,7 @@ class SearchTextWatcher7 implements TextWatcher
                 this.host.filteredGroups.clear();
                 // Keep groups whose name contains the query (case-insensitive) or whose id contains it
                 for (int i = 0; i < this.host.groups.size(); ++i) {
-                    final GroupData group = (GroupData)this.host.groups.get(i);
+                    final GroupData group = this.host.groups.get(i);
                     if (group != null) {
                         final String groupId = group.getGroupId();
                         final String groupName = group.getGroupName();

@@ -23,7 +23,7 @@ class SelectToggleListener implements View.OnClickListener{
     public void onClick(View v) {
         // The position is fixed when the listener is created. The item is read from itemList only
         // at click time.
-        ContactData item = (ContactData) parent.itemList
+        ContactData item = parent.itemList
                 .get(position);
 
         // Only the user id decides selected or not. The number and name lists are added to and

@@ -240,7 +240,7 @@ public class CameraActivity extends Activity implements
 			int h = size.y;
 
 			Camera.Parameters p = camera.getParameters();
-			Camera.Size sz = (Camera.Size) p.getSupportedPreviewSizes().get(0);
+			Camera.Size sz = p.getSupportedPreviewSizes().get(0);
 
 			// fall back to the first supported preview size
 			try {
@@ -450,7 +450,7 @@ public class CameraActivity extends Activity implements
 			// This uses the first supported preview size, not the screen-based size that
 			// surfaceChanged tries.
 			Camera.Parameters parameters = camera.getParameters();
-			Camera.Size size = (Camera.Size) parameters
+			Camera.Size size = parameters
 					.getSupportedPreviewSizes().get(0);
 
 			try {
@@ -489,7 +489,7 @@ public class CameraActivity extends Activity implements
 	 */
 	private void applyCameraSettings() {
 		Camera.Parameters parameters = camera.getParameters();
-		Camera.Size size = (Camera.Size) parameters.getSupportedPreviewSizes()
+		Camera.Size size = parameters.getSupportedPreviewSizes()
 				.get(0);
 
 		try {

@@ -267,7 +267,7 @@ public class ContactWallActivity extends BaseActivity implements View.OnClickLis
 			{
 				holder=(ViewHolder)convertView.getTag();
 			}
-			MyWall wall=(MyWall)items.get(position);
+			MyWall wall=items.get(position);
 			
 			boolean loadImages = true;
 			

@@ -155,7 +155,7 @@ public class GalleryFragment extends Fragment implements ActivityCallbacks {
                             lastFilePathFound = data;
                             if (buildingsAndCount.containsKey(bucketName)) {
                                 // add count to the building
-                                int count = (Integer) buildingsAndCount.get(bucketName);
+                                int count = buildingsAndCount.get(bucketName);
                                 count++;
                                 currentId = cursor.getInt(columnID);
                                 buildingsAndCount.put(bucketName, count);

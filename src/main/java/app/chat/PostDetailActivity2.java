@@ -133,7 +133,7 @@ public class PostDetailActivity2 extends BaseActivity implements
 
 		wallDatabase = MainApplication.getDatabase(PostDetailActivity2.this);
 
-		overlay = (View) findViewById(R.id.overlay_layer);
+		overlay = findViewById(R.id.overlay_layer);
 
 		emojiPanel = (LinearLayout) findViewById(R.id.emoji_panel);
 

@@ -1,6 +1,5 @@
 package app.chat;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -115,7 +114,7 @@ class ShareChoiceListener4 implements ActionMenu.ActionListener {
                 String imgPath = wall.getDescription();
                 String data = wall.getThumbnailUrl();
                 try {
-                    ShareIntentHelper.ShareIntentBuilder builder = new ShareIntentHelper.ShareIntentBuilder((Context) ((WallFragment) holder.context).context);
+                    ShareIntentHelper.ShareIntentBuilder builder = new ShareIntentHelper.ShareIntentBuilder(((WallFragment) holder.context).context);
                     // With a path, the image is loaded, turned into a Uri and attached alongside
                     // the text; without one, only text is shared.
                     if (imgPath != null && imgPath.length() > 0) {

@@ -1,6 +1,5 @@
 package app.chat;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
@@ -29,7 +28,7 @@ class ShareImageClickListener implements View.OnClickListener {
 
 		try {
 			ShareIntentHelper.ShareIntentBuilder builder = new ShareIntentHelper.ShareIntentBuilder(
-					(Context) parent.context);
+					parent.context);
 			// A non-empty description is loaded as a bitmap and attached as a stream. Otherwise
 			// only the text is shared.
 			if (imgPath != null && imgPath.length() > 0) {

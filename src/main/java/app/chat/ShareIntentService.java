@@ -88,7 +88,7 @@ public class ShareIntentService extends IntentService {
 
                                 AppState.getDatabase(ShareIntentService.this).markFacebookShared(wall.getWallId());
                                 // Send result
-                                result.putParcelable("wallid", (MyWall) wall);
+                                result.putParcelable("wallid", wall);
                                 result.putInt("position", position);
                                 result.putString("cloudname", cloudName);
                                 result.putString("filetype", fileType);
@@ -150,7 +150,7 @@ public class ShareIntentService extends IntentService {
 
                                     AppState.getDatabase(ShareIntentService.this).markFacebookShared(wall.getWallId());
                                     // Send result
-                                    result.putParcelable("wallid", (MyWall) wall);
+                                    result.putParcelable("wallid", wall);
                                     result.putInt("position", position);
                                     result.putString("cloudname", cloudName);
                                     result.putString("filetype", fileType);
@@ -195,7 +195,7 @@ public class ShareIntentService extends IntentService {
 
                                     AppState.getDatabase(ShareIntentService.this).markFacebookShared(wall.getWallId());
                                     // Send result
-                                    result.putParcelable("wallid", (MyWall) wall);
+                                    result.putParcelable("wallid", wall);
                                     result.putInt("position", position);
                                     result.putString("cloudname", cloudName);
                                     result.putString("filetype", fileType);
@@ -258,7 +258,7 @@ public class ShareIntentService extends IntentService {
 
                                     AppState.getDatabase(ShareIntentService.this).markFacebookShared(wall.getWallId());
                                     // Send result
-                                    result.putParcelable("wallid", (MyWall) wall);
+                                    result.putParcelable("wallid", wall);
                                     result.putInt("position", position);
                                     result.putString("cloudname", cloudName);
                                     result.putString("filetype", fileType);
@@ -297,7 +297,7 @@ public class ShareIntentService extends IntentService {
 
                                     AppState.getDatabase(ShareIntentService.this).markFacebookShared(wall.getWallId());
                                     // Send result
-                                    result.putParcelable("wallid", (MyWall) wall);
+                                    result.putParcelable("wallid", wall);
                                     result.putInt("position", position);
                                     result.putString("cloudname", cloudName);
                                     result.putString("filetype", fileType);
@@ -353,7 +353,7 @@ public class ShareIntentService extends IntentService {
 
                                 AppState.getDatabase(ShareIntentService.this).markFacebookShared(wall.getWallId());
                                 // Send result
-                                result.putParcelable("wallid", (MyWall) wall);
+                                result.putParcelable("wallid", wall);
                                 result.putInt("position", position);
                                 result.putString("cloudname", cloudName);
                                 result.putString("filetype", fileType);
@@ -485,7 +485,7 @@ public class ShareIntentService extends IntentService {
                                     String error = "";
                                     NodeList items = null;
                                     Document doc = null;
-                                    doc = (Document) parseXml(authUrl);
+                                    doc = parseXml(authUrl);
 
                                     items = doc.getElementsByTagName("error");
                                     for (int i = 0; i < items.getLength(); i++) {
@@ -546,7 +546,7 @@ public class ShareIntentService extends IntentService {
                                 Document doc = null;
                                 NodeList items = null;
                                 String error = "";
-                                doc = (Document) parseXml(authUrl);
+                                doc = parseXml(authUrl);
                                 items = doc.getElementsByTagName("error");
 
                                 for (int i = 0; i < items.getLength(); i++) {

@@ -146,7 +146,7 @@ class ShareMenuListener implements ActionMenu.ActionListener {
             imageData = holder.items.get(holder.activity.selectedPosition).getThumbnailUrl();
 
             try {
-                ShareIntentHelper.ShareIntentBuilder builder = new ShareIntentHelper.ShareIntentBuilder((Context) holder.activity.context);
+                ShareIntentHelper.ShareIntentBuilder builder = new ShareIntentHelper.ShareIntentBuilder(holder.activity.context);
 
                 if (imgPath != null && imgPath.length() > 0) {
                     // With an image path, the image is decoded and saved to get a Uri, which is

@@ -120,8 +120,8 @@ public class VideoPostActivity extends BaseActivity implements OnClickListener {
 		storage = MainApplication.getDatabase(VideoPostActivity.this);
 		
 		controlsLayout = (LinearLayout) findViewById(R.id.controlscontainer);
-		loadingView = (View) findViewById(R.id.loadingview);
-		panelView = (View) findViewById(R.id.panelview);
+		loadingView = findViewById(R.id.loadingview);
+		panelView = findViewById(R.id.panelview);
 
 		// Checking the source box selects destPath and unchecks the dest box. Checking the dest
 		// box selects sourceFilePath and unchecks the source box.

@@ -3336,7 +3336,7 @@ public class WallActivity extends BaseActivity3 implements
 					}
 					int commentCount = data.getCommentCount();
 					if (commentCount > 0
-							&& (ChatHelper.getMasterContact((Context) WallActivity.this.context))
+							&& (ChatHelper.getMasterContact(WallActivity.this.context))
 									.equals(data.getMood())) {
 						holder.commentCount.setSelected(true);
 						holder.commentIcon.setSelected(true);

@@ -314,10 +314,10 @@ if (tumblrFlag.equalsIgnoreCase("true")){
 		
 		statusText = (TextView) findViewById(R.id.statusMessage);
 		statusText.setTypeface(primaryTypeface);
-		facebookDivider = (View) findViewById(R.id.facebookDivider);
-		twitterDivider = (View) findViewById(R.id.twitterDivider);
-		linkedinDivider = (View) findViewById(R.id.linkedInDivider);
-		extraDivider = (View) findViewById(R.id.extraDivider);
+		facebookDivider = findViewById(R.id.facebookDivider);
+		twitterDivider = findViewById(R.id.twitterDivider);
+		linkedinDivider = findViewById(R.id.linkedInDivider);
+		extraDivider = findViewById(R.id.extraDivider);
 		
 		ChatHelper.initScreenSize(this);
 		// statusItems is replaced here, before the adapter is created, so the adapter reads the

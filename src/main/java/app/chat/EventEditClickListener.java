@@ -198,7 +198,7 @@ final class EventEditClickListener implements View.OnClickListener {
                     // The request is built before the branch below, but only the server path sends
                     // it.
                     final String request = AppUtils.buildEventRequest(activity.eventMode, activity.eventId,
-                            ChatHelper.getMasterContact((Context) activity.context), activity.pendingTitle, activity.eventDateTime,
+                            ChatHelper.getMasterContact(activity.context), activity.pendingTitle, activity.eventDateTime,
                             activity.pendingEndTime, activity.pendingEndDate, activity.mediaFileName,
                             activity.pendingRemark, activity.selectedContactIds, activity.pendingText, "" + activity.reminderOffset);
 

@@ -332,7 +332,7 @@ public class EventListAdapter extends RecyclerView.Adapter {
             sectionTitleView = (TextView) itemView.findViewById(R.id.txt_section_title);
             dateView.setTypeface(typeface);
             coverImage = (PhotoView) itemView.findViewById(R.id.img_thumbnail);
-            dividerView = (View) itemView.findViewById(R.id.divider);
+            dividerView = itemView.findViewById(R.id.divider);
         }
     }
 

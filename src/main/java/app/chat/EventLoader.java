@@ -414,7 +414,7 @@ public class EventLoader {
 
 						try{
 							String[] userLatLng = ChatHelper.getLatLng(context, 0).split(",");
-							int distance = (int) distanceInKm(Double.parseDouble(userLatLng[0]), Double.parseDouble(userLatLng[1]), Double.parseDouble(venue.getString("latitude")), Double.parseDouble(venue.getString("longitude")));
+							int distance = distanceInKm(Double.parseDouble(userLatLng[0]), Double.parseDouble(userLatLng[1]), Double.parseDouble(venue.getString("latitude")), Double.parseDouble(venue.getString("longitude")));
                             eventItem.setCreatedAt(String.valueOf(distance));
 						}catch (Exception e) { }
 					}

@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.os.Handler;
 import android.view.View;
 
-import java.util.ArrayList;
-
 class EventsLoadReceiver extends BroadcastReceiver {
 
     final EventListFragment activity;
@@ -27,8 +25,7 @@ class EventsLoadReceiver extends BroadcastReceiver {
 
         // Without a store, storedEvents keeps the previous load's list.
         if(activity.eventStore != null) {
-            // getEvents must return an ArrayList, or this cast throws ClassCastException.
-            activity.storedEvents = (ArrayList<ThemeRecord>) activity.eventStore.getEvents();
+            activity.storedEvents = activity.eventStore.getEvents();
         }
         // A null or empty list shows emptyView in place of the list.
         if (activity.storedEvents != null && activity.storedEvents.size() > 0) {

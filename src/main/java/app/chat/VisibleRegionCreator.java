@@ -68,23 +68,23 @@ public class VisibleRegionCreator
                 break;
 
             case 2: // '\002'
-                latlng4 = (LatLng)ParcelReader.readParcelable(parcel, k, LatLng.CREATOR);
+                latlng4 = ParcelReader.readParcelable(parcel, k, LatLng.CREATOR);
                 break;
 
             case 3: // '\003'
-                latlng3 = (LatLng)ParcelReader.readParcelable(parcel, k, LatLng.CREATOR);
+                latlng3 = ParcelReader.readParcelable(parcel, k, LatLng.CREATOR);
                 break;
 
             case 4: // '\004'
-                latlng2 = (LatLng)ParcelReader.readParcelable(parcel, k, LatLng.CREATOR);
+                latlng2 = ParcelReader.readParcelable(parcel, k, LatLng.CREATOR);
                 break;
 
             case 5: // '\005'
-                latlng = (LatLng)ParcelReader.readParcelable(parcel, k, LatLng.CREATOR);
+                latlng = ParcelReader.readParcelable(parcel, k, LatLng.CREATOR);
                 break;
 
             case 6: // '\006'
-                latlngbounds = (LatLngBounds)ParcelReader.readParcelable(parcel, k, LatLngBounds.CREATOR);
+                latlngbounds = ParcelReader.readParcelable(parcel, k, LatLngBounds.CREATOR);
                 break;
             }
         }

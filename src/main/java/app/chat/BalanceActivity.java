@@ -86,7 +86,7 @@ public class BalanceActivity extends BaseActivity implements OnClickListener, Ht
 		titleText = (TextView) findViewById(R.id.titleText);
 		titleText.setTypeface(typeface);
 		dthButton.setOnClickListener(this);
-		divider = (View) findViewById(R.id.divider);
+		divider = findViewById(R.id.divider);
 		pointsLayout = (LinearLayout) findViewById(R.id.pointsLayout);
 		bannerText = (TextView) findViewById(R.id.bannerText);
 		// Only the startup state is set here; later changes to the banner come from

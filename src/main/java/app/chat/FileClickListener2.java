@@ -1,6 +1,5 @@
 package app.chat;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -24,8 +23,8 @@ class FileClickListener2 implements View.OnClickListener {
             Intent data = new Intent();
             data.putExtra("name", this.owner.activity.items.get(this.position).getCode());
             data.putExtra("result", this.owner.activity.items.get(this.position).getOwner());
-            ((Activity) this.owner.activity.activity).setResult(999, data);
-            ((Activity) this.owner.activity.activity).finish();
+            this.owner.activity.activity.setResult(999, data);
+            this.owner.activity.activity.finish();
         } else if (this.owner.activity.items.get(this.position).getCategory().equalsIgnoreCase("Drop Box")) {
             // The third argument is the item code, used as the file name.
             this.owner.activity.new DropBoxTask().execute(new String[]{ApiConfig.dropboxUrl + this.owner.activity.items.get(this.position).getLabel() + this.owner.activity.buildPath("/" + this.owner.activity.items.get(this.position).getCode()), this.owner.activity.prefs.getString("access_tockens", ""), this.owner.activity.items.get(this.position).getCode()});
@@ -35,8 +34,8 @@ class FileClickListener2 implements View.OnClickListener {
             Intent data = new Intent();
             data.putExtra("result", this.owner.activity.items.get(this.position).getOwner());
             data.putExtra("name", this.owner.activity.items.get(this.position).getCode());
-            ((Activity) this.owner.activity.activity).setResult(999, data);
-            ((Activity) this.owner.activity.activity).finish();
+            this.owner.activity.activity.setResult(999, data);
+            this.owner.activity.activity.finish();
         }
     }
 }

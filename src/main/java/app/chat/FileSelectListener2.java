@@ -1,6 +1,5 @@
 package app.chat;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -30,8 +29,8 @@ class FileSelectListener2 implements View.OnClickListener {
             Intent data = new Intent();
             data.putExtra("result", link);
             data.putExtra("name", this.fileName);
-            ((Activity) this.adapter.owner.activity).setResult(999, data);
-            ((Activity) this.adapter.owner.activity).finish();
+            this.adapter.owner.activity.setResult(999, data);
+            this.adapter.owner.activity.finish();
         } else if (this.item.getCategory().equalsIgnoreCase("Drop Box")) {
             // Passes the constructor's fileName as the third argument, not the item code.
             this.adapter.owner.new DropBoxTask().execute(new String[]{ApiConfig.dropboxUrl + this.adapter.items.get(this.position).getLabel() + this.adapter.owner.buildPath("/" + this.adapter.items.get(this.position).getCode()), this.adapter.owner.prefs.getString("access_tockens", ""), this.fileName});
@@ -40,8 +39,8 @@ class FileSelectListener2 implements View.OnClickListener {
             Intent data = new Intent();
             data.putExtra("result", this.item.getTitle());
             data.putExtra("name", this.item.getCode());
-            ((Activity) this.adapter.owner.activity).setResult(999, data);
-            ((Activity) this.adapter.owner.activity).finish();
+            this.adapter.owner.activity.setResult(999, data);
+            this.adapter.owner.activity.finish();
         }
     }
 }

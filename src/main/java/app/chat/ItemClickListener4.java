@@ -27,11 +27,11 @@ class ItemClickListener4 implements AdapterView.OnItemClickListener {
     // In search mode, position indexes searchResults; otherwise it indexes items. itemCount is the
     // size of whichever list was used, and PreviewClickListener2 compares position against it.
     if (owner.isSearching) {
-      owner.selectedCode = ((SortableItem) owner.filteredItems.get(position)).getCode();
-      owner.selectedTitle = ((SortableItem) owner.filteredItems.get(position)).getTitle();
+      owner.selectedCode = owner.filteredItems.get(position).getCode();
+      owner.selectedTitle = owner.filteredItems.get(position).getTitle();
       owner.itemCount = owner.filteredItems.size();
-      owner.selectedOwner = ((SortableItem) owner.filteredItems.get(position)).getOwner();
-      owner.selectedLabel = ((SortableItem) owner.filteredItems.get(position)).getLabel();
+      owner.selectedOwner = owner.filteredItems.get(position).getOwner();
+      owner.selectedLabel = owner.filteredItems.get(position).getLabel();
     } else {
       owner.selectedCode = owner.items.get(position).getCode();
       owner.selectedTitle = owner.items.get(position).getTitle();

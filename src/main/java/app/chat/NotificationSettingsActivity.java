@@ -177,10 +177,10 @@ public class NotificationSettingsActivity extends BaseActivity implements View.O
 		alertCb.setOnCheckedChangeListener(this);
 		
 		groupRow = (RelativeLayout)findViewById(R.id.group_row);
-		dividerView = (View)findViewById(R.id.divider_gtft);
+		dividerView = findViewById(R.id.divider_gtft);
 		subRow = (RelativeLayout)findViewById(R.id.alt_sound_row);
 		
-		separatorView = (View)findViewById(R.id.separator);
+		separatorView = findViewById(R.id.separator);
 		
 		altPanel = (LinearLayout)findViewById(R.id.alt_panel);
 		optionsPanel = (LinearLayout)findViewById(R.id.options_panel);

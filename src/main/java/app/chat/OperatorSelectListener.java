@@ -13,7 +13,7 @@ class OperatorSelectListener implements DialogInterface.OnClickListener {
   public void onClick(DialogInterface dialog, int item) {
     // The index refers to the fragment's current operatorAdapter, which must be the adapter this
     // dialog was built with.
-    String operator = (String) fragment.operatorAdapter.getItem(item);
+    String operator = fragment.operatorAdapter.getItem(item);
     fragment.operatorView.setText(operator);
   }
 }

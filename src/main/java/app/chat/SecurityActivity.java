@@ -127,7 +127,7 @@ public class SecurityActivity extends BaseActivity  {
 
 		infoText = (TextView) findViewById(R.id.tv_reason_for_blocking);
 
-		contentView = (View) findViewById(R.id.ll_sessions_layout);
+		contentView = findViewById(R.id.ll_sessions_layout);
 
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 
@@ -658,7 +658,7 @@ public class SecurityActivity extends BaseActivity  {
 				holder.locationText.setTypeface(typeface, Typeface.BOLD);
 				holder.ipAddressText = (TextView) view.findViewById(R.id.tv_ip_address_value);
 				holder.browserText = (TextView) view.findViewById(R.id.tv_browser_value);
-				holder.divider = (View) view.findViewById(R.id.divider);
+				holder.divider = view.findViewById(R.id.divider);
 				holder.loginTimeText = (TextView) view.findViewById(R.id.tv_logintime_value);
 				holder.itemLayout = (LinearLayout) view.findViewById(R.id.ll_sesion_list_item);
 

@@ -15,7 +15,7 @@ class ShakeAnimationThread extends Thread {
 	@Override
 	public void run() {
 		Animation anim = AnimationUtils.loadAnimation(activity, R.anim.shake_anim);
-		View masterLayout = (View)activity.findViewById(R.id.masterLayout);
+		View masterLayout = activity.findViewById(R.id.masterLayout);
 		masterLayout.startAnimation(anim);
 		activity.showWrongPasscodeToast();
 		activity.digitOne.setText("");

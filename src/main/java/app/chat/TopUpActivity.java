@@ -91,9 +91,9 @@ public class TopUpActivity extends BaseActivity implements  HttpRequestListener,
 		ab.setCustomView(toolbarLayoutView, new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT, Gravity.LEFT));
 
-		mainView = (View) findViewById(R.id.the_root);
+		mainView = findViewById(R.id.the_root);
 		tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabsStrip);
-		toolbarView = (View) findViewById(R.id.toolbar);
+		toolbarView = findViewById(R.id.toolbar);
 
 		pagerAdapter = new RechargePagerAdapter(getFragmentManagerCompat());
 		viewPager = (ViewPager) findViewById(R.id.pager);

@@ -13,7 +13,6 @@ class OperatorSelectListener implements DialogInterface.OnClickListener {
   public void onClick(DialogInterface dialog, int item) {
     // The index refers to the fragment's current operatorAdapter, which must be the adapter this
     // dialog was built with.
-    String operator = fragment.operatorAdapter.getItem(item);
-    fragment.operatorView.setText(operator);
+    fragment.operatorView.setText(fragment.operatorAdapter.getItem(item));
   }
 }

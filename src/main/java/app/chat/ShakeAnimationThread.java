@@ -1,6 +1,5 @@
 package app.chat;
 
-import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
@@ -15,8 +14,7 @@ class ShakeAnimationThread extends Thread {
 	@Override
 	public void run() {
 		Animation anim = AnimationUtils.loadAnimation(activity, R.anim.shake_anim);
-		View masterLayout = activity.findViewById(R.id.masterLayout);
-		masterLayout.startAnimation(anim);
+		activity.findViewById(R.id.masterLayout).startAnimation(anim);
 		activity.showWrongPasscodeToast();
 		activity.digitOne.setText("");
 		activity.digitTwo.setText("");

@@ -27,6 +27,6 @@ class ContactDateDescComparator implements Comparator {
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyyHH:mm:ssZZZ");
         // Unparseable dates sort after all parseable ones. A null version throws at replace()
         // before the call.
-        return ContactDateAscComparator.compareVersions(owner, dateFormat, second, first);
+        return EventDateAscComparator.compareVersions(owner, dateFormat, second, first);
     }
 }

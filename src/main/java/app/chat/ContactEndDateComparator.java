@@ -25,6 +25,6 @@ class ContactEndDateComparator implements Comparator {
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyyHH:mm:ssZZZ");
         // The operands are swapped for descending order. Unparseable dates sort after all parseable ones,
         // and a null version throws before the call.
-        return ContactDateAscComparator.compareVersions(owner, dateFormat, second, first);
+        return EventDateAscComparator.compareVersions(owner, dateFormat, second, first);
     }
 }

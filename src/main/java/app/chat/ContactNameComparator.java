@@ -4,7 +4,7 @@ import java.text.SimpleDateFormat;
 import java.util.Comparator;
 
 /**
- * Sorts by the getVersion() date, oldest first, exactly like ContactDateAscComparator.
+ * Sorts by the getVersion() date, oldest first, exactly like EventDateAscComparator.
  */
 class ContactNameComparator implements Comparator  {
     final EventListFragment owner;
@@ -24,7 +24,7 @@ class ContactNameComparator implements Comparator  {
         second = second.replace(" ", "+");
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyyHH:mm:ssZZZ");
         // Values that fail to parse sort before all parsed dates and equal to each other.
-        return ContactDateAscComparator.compareVersions(owner, dateFormat, first, second);
+        return EventDateAscComparator.compareVersions(owner, dateFormat, first, second);
     }
 
 }

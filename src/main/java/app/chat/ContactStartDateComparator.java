@@ -4,7 +4,7 @@ import java.text.SimpleDateFormat;
 import java.util.Comparator;
 
 /**
- * Sorts oldest first by the getVersion() date, exactly like ContactDateAscComparator.
+ * Sorts oldest first by the getVersion() date, exactly like EventDateAscComparator.
  */
 class ContactStartDateComparator implements Comparator {
     final EventListFragment owner;
@@ -27,6 +27,6 @@ class ContactStartDateComparator implements Comparator {
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyyHH:mm:ssZZZ");
         // The round trip through DATE_FORMAT_DEFAULT compares both dates at that format's
         // precision. Unparseable dates sort before all parsed dates and equal to each other.
-        return ContactDateAscComparator.compareVersions(owner, dateFormat, first, second);
+        return EventDateAscComparator.compareVersions(owner, dateFormat, first, second);
     }
 }

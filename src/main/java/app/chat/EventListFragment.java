@@ -169,7 +169,7 @@ public class EventListFragment extends Fragment {
         ArrayList<ThemeRecord> rows = new ArrayList<ThemeRecord>();
         pendingRequests = new ArrayList<ThemeRecord>();
         if (requests.size() > 0) {
-            Collections.sort(requests, new ContactDateAscComparator(this));
+            Collections.sort(requests, new EventDateAscComparator(this));
             pendingRequests.add(header("Recent Event Requests"));
             pendingRequests.addAll(requests);
         }
@@ -187,7 +187,7 @@ public class EventListFragment extends Fragment {
                 addSection(rows, "My Events", mine);
                 break;
             case FILTER_INVITES:
-                Collections.sort(invites, new ContactDateAscComparator(this));
+                Collections.sort(invites, new EventDateAscComparator(this));
                 addSection(rows, "Invites", invites);
                 break;
             default:

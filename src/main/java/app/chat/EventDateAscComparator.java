@@ -9,10 +9,10 @@ import java.util.Date;
  * Orders ThemeRecord items oldest first by the getVersion() date. For example,
  * "01/02/202010:00:00+0530" sorts before "02/02/202009:00:00+0530".
  */
-class ContactDateAscComparator implements Comparator {
+class EventDateAscComparator implements Comparator {
     final EventListFragment owner;
 
-    ContactDateAscComparator(EventListFragment eventListFragment) {
+    EventDateAscComparator(EventListFragment eventListFragment) {
         owner = eventListFragment;
     }
 

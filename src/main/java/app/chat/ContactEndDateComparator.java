@@ -4,7 +4,7 @@ import java.text.SimpleDateFormat;
 import java.util.Comparator;
 
 /**
- * Sorts newest first by the getVersion() date, exactly like ContactDateDescComparator.
+ * Sorts newest first by the getVersion() date, exactly like EventDateDescComparator.
  */
 class ContactEndDateComparator implements Comparator {
     final EventListFragment owner;

@@ -194,7 +194,7 @@ public class EventListFragment extends Fragment {
                 rows.addAll(pendingRequests);
                 Collections.sort(upcoming, new ContactStartDateComparator(this));
                 addSection(rows, "Upcoming", upcoming);
-                Collections.sort(past, new ContactDateDescComparator(this));
+                Collections.sort(past, new EventDateDescComparator(this));
                 addSection(rows, "Past", past);
                 break;
         }

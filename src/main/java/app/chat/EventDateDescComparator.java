@@ -7,11 +7,11 @@ import java.util.Comparator;
  * Sorts newest first by the getVersion() date: the second record's date is compared against the
  * first.
  */
-class ContactDateDescComparator implements Comparator {
+class EventDateDescComparator implements Comparator {
 
     final EventListFragment owner;
 
-    ContactDateDescComparator(EventListFragment eventListFragment) {
+    EventDateDescComparator(EventListFragment eventListFragment) {
         owner = eventListFragment;
     }
 

@@ -175,7 +175,7 @@ public class EventListFragment extends Fragment {
         }
         switch (filter) {
             case FILTER_UPCOMING:
-                Collections.sort(upcoming, new ContactStartDateComparator(this));
+                Collections.sort(upcoming, new UpcomingEventDateComparator(this));
                 addSection(rows, "Upcoming", upcoming);
                 break;
             case FILTER_PAST:
@@ -192,7 +192,7 @@ public class EventListFragment extends Fragment {
                 break;
             default:
                 rows.addAll(pendingRequests);
-                Collections.sort(upcoming, new ContactStartDateComparator(this));
+                Collections.sort(upcoming, new UpcomingEventDateComparator(this));
                 addSection(rows, "Upcoming", upcoming);
                 Collections.sort(past, new EventDateDescComparator(this));
                 addSection(rows, "Past", past);

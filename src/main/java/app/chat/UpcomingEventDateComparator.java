@@ -6,10 +6,10 @@ import java.util.Comparator;
 /**
  * Sorts oldest first by the getVersion() date, exactly like EventDateAscComparator.
  */
-class ContactStartDateComparator implements Comparator {
+class UpcomingEventDateComparator implements Comparator {
     final EventListFragment owner;
 
-    ContactStartDateComparator(EventListFragment eventListFragment) {
+    UpcomingEventDateComparator(EventListFragment eventListFragment) {
         owner = eventListFragment;
     }
 

@@ -179,7 +179,7 @@ public class EventListFragment extends Fragment {
                 addSection(rows, "Upcoming", upcoming);
                 break;
             case FILTER_PAST:
-                Collections.sort(past, new ContactEndDateComparator(this));
+                Collections.sort(past, new PastEventDateComparator(this));
                 addSection(rows, "Past", past);
                 break;
             case FILTER_MY_EVENTS:

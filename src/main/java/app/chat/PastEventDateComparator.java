@@ -6,10 +6,10 @@ import java.util.Comparator;
 /**
  * Sorts newest first by the getVersion() date, exactly like EventDateDescComparator.
  */
-class ContactEndDateComparator implements Comparator {
+class PastEventDateComparator implements Comparator {
     final EventListFragment owner;
 
-    ContactEndDateComparator(EventListFragment eventListFragment) {
+    PastEventDateComparator(EventListFragment eventListFragment) {
         owner = eventListFragment;
     }
 

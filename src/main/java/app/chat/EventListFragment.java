@@ -183,7 +183,7 @@ public class EventListFragment extends Fragment {
                 addSection(rows, "Past", past);
                 break;
             case FILTER_MY_EVENTS:
-                Collections.sort(mine, new ContactNameComparator(this));
+                Collections.sort(mine, new MyEventDateComparator(this));
                 addSection(rows, "My Events", mine);
                 break;
             case FILTER_INVITES:

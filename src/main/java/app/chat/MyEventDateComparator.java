@@ -6,10 +6,10 @@ import java.util.Comparator;
 /**
  * Sorts by the getVersion() date, oldest first, exactly like EventDateAscComparator.
  */
-class ContactNameComparator implements Comparator  {
+class MyEventDateComparator implements Comparator  {
     final EventListFragment owner;
 
-    ContactNameComparator(EventListFragment eventListFragment) {
+    MyEventDateComparator(EventListFragment eventListFragment) {
         owner = eventListFragment;
     }
 

@@ -3,7 +3,7 @@ package app.chat;
 import java.util.Comparator;
 import java.util.Date;
 
-  final class DateDescComparator
+  final class DateOfBirthDescComparator
   implements Comparator
 {
   @Override

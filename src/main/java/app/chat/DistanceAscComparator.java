@@ -2,7 +2,7 @@ package app.chat;
 
 import java.util.Comparator;
 
-  final class IndexAscComparator
+  final class DistanceAscComparator
   implements Comparator
 {
   @Override

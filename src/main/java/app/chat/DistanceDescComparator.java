@@ -2,7 +2,7 @@ package app.chat;
 
 import java.util.Comparator;
 
-  final class IndexDescComparator
+  final class DistanceDescComparator
   implements Comparator
 {
   @Override

@@ -8,10 +8,10 @@ import java.util.Comparator;
 public class SortableItem implements Comparable {
 	
 	/**
-	 * Orders by status, highest first, through SortableItemComparator. Every status must be
+	 * Orders by status, highest first, through StatusDescendingComparator. Every status must be
 	 * non-null.
 	 */
-	public static Comparator<SortableItem> STATUS_COMPARATOR = new SortableItemComparator();
+	public static Comparator<SortableItem> STATUS_COMPARATOR = new StatusDescendingComparator();
 
 	String title;
 	String subtitle;

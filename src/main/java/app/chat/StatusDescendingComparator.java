@@ -2,7 +2,7 @@ package app.chat;
 
 import java.util.Comparator;
 
-final class SortableItemComparator implements Comparator {
+final class StatusDescendingComparator implements Comparator {
 
 	@Override
 	public int compare(Object obj1, Object obj2) {

@@ -187,7 +187,7 @@ public class VenueListActivity extends BaseActivity {
 
                 // Sorted before the adapter is built, so the row positions passed to
                 // navigateToVenue index the sorted list.
-                Collections.sort(venues, new TimestampAscComparator(this));
+                Collections.sort(venues, new VenueIdAscComparator(this));
 
                 //update the listview
                 VenueAdapter adapter = new VenueAdapter(VenueListActivity.this, position, searchResult.response.venues);

@@ -2,11 +2,11 @@ package app.chat;
 
 import java.util.Comparator;
 
-class TimestampAscComparator implements Comparator {
+class VenueIdAscComparator implements Comparator {
 
     final VenueListActivity.VenueSearchTask outerSorter;
 
-    TimestampAscComparator(VenueListActivity.VenueSearchTask ref) {
+    VenueIdAscComparator(VenueListActivity.VenueSearchTask ref) {
         outerSorter = ref;
     }
 

@@ -11,13 +11,13 @@ class VenueIdAscComparator implements Comparator {
     }
 
     public int compare(Object obj, Object obj1) {
-        return compareTimestamps((MediaMetadata) obj, (MediaMetadata) obj1);
+        return compareIds((MediaMetadata) obj, (MediaMetadata) obj1);
     }
 
     /**
      * Sorts ascending by getId(). Equal ids give 0.
      */
-    public int compareTimestamps(MediaMetadata person1, MediaMetadata person2) {
+    public int compareIds(MediaMetadata person1, MediaMetadata person2) {
         if (person1.getId() > person2.getId())
             return 1;
         else if (person1.getId() < person2.getId())

@@ -15,10 +15,7 @@ class ContactNameComparator3 implements Comparator {
     @Override
     public int compare(Object lhs, Object rhs) {
         // A non-Contact argument throws ClassCastException here, outside the try.
-        ContactData c1 = (ContactData) lhs;
-        ContactData c2 = (ContactData) rhs;
-
-        return compareItems(c1, c2);
+        return compareItems((ContactData) lhs, (ContactData) rhs);
     }
 
     public int compareItems(ContactData lhs, ContactData rhs) {
@@ -26,12 +23,9 @@ class ContactNameComparator3 implements Comparator {
 
         try {
 
-            String s1 = lhs.getName();
-            String s2 = rhs.getName();
-
             // Case-sensitive, so "Zoe" sorts before "adam". A null name is caught and counts as
             // equal (0).
-            a = s1.compareTo(s2);
+            a = lhs.getName().compareTo(rhs.getName());
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -9,8 +9,7 @@ import java.util.Date;
   @Override
   public int compare(Object paramObject1, Object paramObject2)
   {
-    ContactData localContactData1 = (ContactData)paramObject1;
-    return compareItems(localContactData1, (ContactData)paramObject2);
+    return compareItems((ContactData)paramObject1, (ContactData)paramObject2);
   }
 
   /**
@@ -19,10 +18,8 @@ import java.util.Date;
    */
   public int compareItems(ContactData paramContactData1, ContactData paramContactData2)
   {
-    String str1 = paramContactData1.getDateOfBirth();
-    Date localDate1 = DateUtils.parseFlexibleDate(str1);
-    String str2 = paramContactData2.getDateOfBirth();
-    Date localDate2 = DateUtils.parseFlexibleDate(str2);
+    Date localDate1 = DateUtils.parseFlexibleDate(paramContactData1.getDateOfBirth());
+    Date localDate2 = DateUtils.parseFlexibleDate(paramContactData2.getDateOfBirth());
     if (localDate1 == null)
       return localDate2 == null ? 0 : 1;
     if (localDate2 == null)

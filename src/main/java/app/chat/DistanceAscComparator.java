@@ -8,15 +8,12 @@ import java.util.Comparator;
   @Override
   public int compare(Object paramObject1, Object paramObject2)
   {
-    ContactData localContactData1 = (ContactData)paramObject1;
-    return compareItems(localContactData1, (ContactData)paramObject2);
+    return compareItems((ContactData)paramObject1, (ContactData)paramObject2);
   }
 
   public int compareItems(ContactData paramContactData1, ContactData paramContactData2)
   {
-    int i = paramContactData1.getDistance();
-    int j = paramContactData2.getDistance();
     // Smaller distance sorts first. For example, distances 3 and 7 give -4.
-    return i - j;
+    return paramContactData1.getDistance() - paramContactData2.getDistance();
   }
 }

@@ -8,8 +8,7 @@ import java.util.Comparator;
   @Override
   public int compare(Object paramObject1, Object paramObject2)
   {
-    ContactData localContactData1 = (ContactData)paramObject1;
-    return compareItems(localContactData1, (ContactData)paramObject2);
+    return compareItems((ContactData)paramObject1, (ContactData)paramObject2);
   }
 
   public int compareItems(ContactData paramContactData1, ContactData paramContactData2)

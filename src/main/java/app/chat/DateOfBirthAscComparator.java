@@ -7,23 +7,23 @@ import java.util.Date;
   implements Comparator
 {
   @Override
-  public int compare(Object paramObject1, Object paramObject2)
+  public int compare(Object object1, Object object2)
   {
-    return compareItems((ContactData)paramObject1, (ContactData)paramObject2);
+    return compareItems((ContactData)object1, (ContactData)object2);
   }
 
   /**
    * Orders by date of birth, earliest first. Contacts whose date of birth is empty or does not
    * parse are placed last.
    */
-  public int compareItems(ContactData paramContactData1, ContactData paramContactData2)
+  public int compareItems(ContactData contact1, ContactData contact2)
   {
-    Date localDate1 = DateUtils.parseFlexibleDate(paramContactData1.getDateOfBirth());
-    Date localDate2 = DateUtils.parseFlexibleDate(paramContactData2.getDateOfBirth());
-    if (localDate1 == null)
-      return localDate2 == null ? 0 : 1;
-    if (localDate2 == null)
+    Date dateOfBirth1 = DateUtils.parseFlexibleDate(contact1.getDateOfBirth());
+    Date dateOfBirth2 = DateUtils.parseFlexibleDate(contact2.getDateOfBirth());
+    if (dateOfBirth1 == null)
+      return dateOfBirth2 == null ? 0 : 1;
+    if (dateOfBirth2 == null)
       return -1;
-    return localDate1.compareTo(localDate2);
+    return dateOfBirth1.compareTo(dateOfBirth2);
   }
 }

@@ -6,14 +6,14 @@ import java.util.Comparator;
   implements Comparator
 {
   @Override
-  public int compare(Object paramObject1, Object paramObject2)
+  public int compare(Object object1, Object object2)
   {
-    return compareItems((ContactData)paramObject1, (ContactData)paramObject2);
+    return compareItems((ContactData)object1, (ContactData)object2);
   }
 
-  public int compareItems(ContactData paramContactData1, ContactData paramContactData2)
+  public int compareItems(ContactData contact1, ContactData contact2)
   {
     // Reversed subtraction puts the larger distance first. For example, distances 3 and 7 give 4.
-    return paramContactData2.getDistance() - paramContactData1.getDistance();
+    return contact2.getDistance() - contact1.getDistance();
   }
 }

@@ -22,13 +22,13 @@ class EventDateComparator implements Comparator {
     /**
      * Events whose date fails to parse sort after all others and compare equal to each other.
      */
-    public int compareEvents(ThemeRecord customWordData1, ThemeRecord customWordData2) {
+    public int compareEvents(ThemeRecord event1, ThemeRecord event2) {
         int compareResult = 0;
         Date date1 = null;
         Date date2 = null;
         // Spaces become '+', so an offset stored as " 0100" parses under ZZZ as "+0100".
-        String oneDate = customWordData1.getVersion().replace(" ", "+");
-        String twoDate = customWordData2.getVersion().replace(" ", "+");
+        String oneDate = event1.getVersion().replace(" ", "+");
+        String twoDate = event2.getVersion().replace(" ", "+");
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyyHH:mm:ssZZZ");
         try {
 

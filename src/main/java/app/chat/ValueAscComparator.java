@@ -6,15 +6,15 @@ import java.util.Comparator;
   implements Comparator
 {
   @Override
-  public int compare(Object paramObject1, Object paramObject2)
+  public int compare(Object object1, Object object2)
   {
-    return compareItems((ContactData)paramObject1, (ContactData)paramObject2);
+    return compareItems((ContactData)object1, (ContactData)object2);
   }
 
-  public int compareItems(ContactData paramContactData1, ContactData paramContactData2)
+  public int compareItems(ContactData contact1, ContactData contact2)
   {
     // Smaller value sorts first. The sign of the difference decides, and the difference is cast to
     // int.
-    return (int)(paramContactData1.getValue() - paramContactData2.getValue());
+    return (int)(contact1.getValue() - contact2.getValue());
   }
 }

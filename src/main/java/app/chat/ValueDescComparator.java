@@ -6,14 +6,14 @@ import java.util.Comparator;
   implements Comparator
 {
   @Override
-  public int compare(Object paramObject1, Object paramObject2)
+  public int compare(Object object1, Object object2)
   {
-    return compareItems((ContactData)paramObject1, (ContactData)paramObject2);
+    return compareItems((ContactData)object1, (ContactData)object2);
   }
 
-  public int compareItems(ContactData paramContactData1, ContactData paramContactData2)
+  public int compareItems(ContactData contact1, ContactData contact2)
   {
     // Operands are swapped relative to the ascending comparator, so the larger value sorts first.
-    return (int)(paramContactData2.getValue() - paramContactData1.getValue());
+    return (int)(contact2.getValue() - contact1.getValue());
   }
 }

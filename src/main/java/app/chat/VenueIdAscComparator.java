@@ -17,10 +17,10 @@ class VenueIdAscComparator implements Comparator {
     /**
      * Sorts ascending by getId(). Equal ids give 0.
      */
-    public int compareIds(MediaMetadata person1, MediaMetadata person2) {
-        if (person1.getId() > person2.getId())
+    public int compareIds(MediaMetadata venue1, MediaMetadata venue2) {
+        if (venue1.getId() > venue2.getId())
             return 1;
-        else if (person1.getId() < person2.getId())
+        else if (venue1.getId() < venue2.getId())
             return -1;
         else
             return 0;

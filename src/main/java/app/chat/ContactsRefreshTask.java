@@ -22,25 +22,25 @@ final class ContactsRefreshTask extends AsyncTask<Void, Void, Void> {
     /**
      * Argument order is number, code, name, IMEI, then mobile number.
      */
-    ContactsRefreshTask(String str, String str2, String str3, String str4, String str5) {
-        this.contactNumber = str;
-        this.contactCode = str2;
-        this.contactName = str3;
-        this.imeiNo = str4;
-        this.mobileNo = str5;
+    ContactsRefreshTask(String contactNumber, String contactCode, String contactName, String imeiNo, String mobileNo) {
+        this.contactNumber = contactNumber;
+        this.contactCode = contactCode;
+        this.contactName = contactName;
+        this.imeiNo = imeiNo;
+        this.mobileNo = mobileNo;
     }
 
     protected Void doInBackground(Void... params) {
         JSONArray jsonArray = new JSONArray();
-        JSONObject obj = new JSONObject();
+        JSONObject contactJson = new JSONObject();
         try {
-            obj.put("STATUS", "");
-            obj.put("NUMBER", this.contactNumber);
-            obj.put("CODE", this.contactCode);
-            obj.put("NAME", this.contactName);
+            contactJson.put("STATUS", "");
+            contactJson.put("NUMBER", this.contactNumber);
+            contactJson.put("CODE", this.contactCode);
+            contactJson.put("NAME", this.contactName);
             // Added only after all four fields are set. If a put fails, the array stays empty and
             // no request is made.
-            jsonArray.put(obj);
+            jsonArray.put(contactJson);
         } catch (JSONException e1) {
             e1.printStackTrace();
         }

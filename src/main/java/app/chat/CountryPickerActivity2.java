@@ -49,11 +49,11 @@ public class CountryPickerActivity2 extends Activity implements AdapterView.OnIt
         String selected;
         ArrayList<StringQuad> titles = new ArrayList<>();
 
-        CountryAdapter(ArrayList<StringQuad> titles2, Context context2, String selected2) {
-            this.titles = titles2;
-            this.context = context2;
+        CountryAdapter(ArrayList<StringQuad> titles, Context context, String selected) {
+            this.titles = titles;
+            this.context = context;
             this.inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
-            this.selected = selected2;
+            this.selected = selected;
         }
 
         @Override

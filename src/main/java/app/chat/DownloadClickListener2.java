@@ -9,9 +9,9 @@ class DownloadClickListener2 implements View.OnClickListener {
     final Context context;
     final ChatData item;
 
-    DownloadClickListener2(AudioChatRow audioChatRow2, Context context2, ChatData socialData) {
-        owner = audioChatRow2;
-        context = context2;
+    DownloadClickListener2(AudioChatRow audioChatRow, Context context, ChatData socialData) {
+        owner = audioChatRow;
+        this.context = context;
         item = socialData;
     }
 

@@ -19,11 +19,11 @@ public class LegacyController implements ApiCallbacks {
          * The PlusSessionBuilder is made from the same context here; its build() result only
          * reaches the core when build() runs.
          */
-        public Builder(Context context2, ApiCallbacks.ConnectionCallbacks options2, ApiCallbacks.ConnectionFailedListener callbacks2) {
-            this.context = context2;
-            this.options = options2;
-            this.callbacks = callbacks2;
-            this.config = new PlusSessionBuilder(context2);
+        public Builder(Context context, ApiCallbacks.ConnectionCallbacks options, ApiCallbacks.ConnectionFailedListener callbacks) {
+            this.context = context;
+            this.options = options;
+            this.callbacks = callbacks;
+            this.config = new PlusSessionBuilder(context);
         }
 
         /**

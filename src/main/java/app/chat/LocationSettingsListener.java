@@ -15,10 +15,10 @@ class LocationSettingsListener implements DialogInterface.OnClickListener {
     final boolean openSettings;
     final Context context;
 
-    LocationSettingsListener(EventDetailFragment fragment, boolean z, Context context2) {
+    LocationSettingsListener(EventDetailFragment fragment, boolean openSettings, Context context) {
         owner = fragment;
-        openSettings = z;
-        context = context2;
+        this.openSettings = openSettings;
+        this.context = context;
     }
 
     @Override

@@ -29,14 +29,14 @@ final class NotificationTask extends AsyncTask<Void, Void, String> {
     final String notificationType;
     final boolean isGroup;
 
-    NotificationTask(String str, String str2, String str3, boolean z, boolean z2, String str4, boolean z3) {
-        this.contactId = str;
-        this.contactName = str2;
-        this.messageText = str3;
-        this.isEvent = z;
-        this.isFromWall = z2;
-        this.notificationType = str4;
-        this.isGroup = z3;
+    NotificationTask(String contactId, String contactName, String messageText, boolean isEvent, boolean isFromWall, String notificationType, boolean isGroup) {
+        this.contactId = contactId;
+        this.contactName = contactName;
+        this.messageText = messageText;
+        this.isEvent = isEvent;
+        this.isFromWall = isFromWall;
+        this.notificationType = notificationType;
+        this.isGroup = isGroup;
     }
 
     protected String doInBackground(Void... params) {

@@ -9,10 +9,10 @@ class ResendClickListener implements View.OnClickListener {
     final Context context;
     final AudioChatRow owner;
 
-    ResendClickListener(AudioChatRow audioChatRow, ChatData socialData, Context context2) {
+    ResendClickListener(AudioChatRow audioChatRow, ChatData socialData, Context context) {
         owner = audioChatRow;
         item = socialData;
-        context = context2;
+        this.context = context;
     }
 
     @Override

@@ -11,11 +11,11 @@ class ToggleViewClickListener implements View.OnClickListener {
     final Context context;
     final ChatData item;
 
-    ToggleViewClickListener(AudioChatRow audioChatRow, Context context2, ChatData socialData, boolean z, AudioChatRow.ViewHolder viewHolder) {
+    ToggleViewClickListener(AudioChatRow audioChatRow, Context context, ChatData socialData, boolean expanded, AudioChatRow.ViewHolder viewHolder) {
         owner = audioChatRow;
-        context = context2;
+        this.context = context;
         item = socialData;
-        expanded = z;
+        this.expanded = expanded;
         views = viewHolder;
     }
 

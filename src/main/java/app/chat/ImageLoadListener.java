@@ -20,13 +20,13 @@ class ImageLoadListener implements RequestListener<String, Bitmap> {
     }
 
     @Override
-    public boolean onException(Exception exc, String str, Target<Bitmap> target, boolean z) {
+    public boolean onException(Exception exc, String model, Target<Bitmap> target, boolean isFirstResource) {
         // Both callbacks return false. If loading fails, the cover view stays visible.
         return false;
     }
 
     @Override
-    public boolean onResourceReady(Bitmap resource, String str, Target<Bitmap> target, boolean z, boolean z2) {
+    public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
         holder.coverView.setVisibility(View.GONE);
         return false;
     }

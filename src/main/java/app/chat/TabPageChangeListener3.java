@@ -10,16 +10,16 @@ class TabPageChangeListener3 implements ViewPager.OnPageChangeListener {
         owner = contactLabels;
     }
 
-    public void onPageScrolled(int i, float f, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     /**
      * Slides tabsContainer back to its resting position, easing out, whenever onPageSelected(int) is called.
      */
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         owner.tabsContainer.animate().translationY(0.0f).setInterpolator(new DecelerateInterpolator(2.0f)).start();
     }
 
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 }

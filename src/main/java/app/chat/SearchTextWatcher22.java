@@ -11,30 +11,30 @@ class SearchTextWatcher22
 		implements TextWatcher {
 	final ChatListFragment2 owner;
 
-	SearchTextWatcher22(ChatListFragment2 paramChatListFragment) {
-		owner = paramChatListFragment;
+	SearchTextWatcher22(ChatListFragment2 fragment) {
+		owner = fragment;
 	}
 
-	public void afterTextChanged(Editable paramEditable) {
+	public void afterTextChanged(Editable editable) {
 	}
 
-	public void beforeTextChanged(CharSequence paramCharSequence,
-			int paramInt1, int paramInt2, int paramInt3) {
+	public void beforeTextChanged(CharSequence charSequence,
+			int start, int count, int after) {
 	}
 
-	public void onTextChanged(CharSequence paramCharSequence, int paramInt1,
-			int paramInt2, int paramInt3) {
+	public void onTextChanged(CharSequence charSequence, int start,
+			int before, int count) {
 		// Only the trimmed text decides whether a search runs, so whitespace alone restores the
 		// full lists.
 		if (this.owner.searchInput != null) {
-			String str;
+			String query;
 			if ((this.owner.userKey != null)
 					&& (!this.owner.userKey.equals(""))) {
-				str = this.owner.searchInput.getText().toString().trim();
+				query = this.owner.searchInput.getText().toString().trim();
 			} else {
-				str = this.owner.searchInput.getText().toString().trim();
+				query = this.owner.searchInput.getText().toString().trim();
 			}
-			if (str.length() > 0) {
+			if (query.length() > 0) {
 				// Every result list is cleared first, so results never carry over from the
 				// previous query.
 				this.owner.filteredFriends.clear();
@@ -45,85 +45,85 @@ class SearchTextWatcher22
 				// In "coworker" mode only the group-creation member list is searched; otherwise
 				// recent, groups, friends and favorites are searched.
 				if (!this.owner.friendsTag.equalsIgnoreCase("coworker")) {
-					int i = this.owner.recentContacts.size();
-					for (int j = 0; j < i; j++) {
-						ContactData localContactData = (ContactData) this.owner.recentContacts
+					int recentCount = this.owner.recentContacts.size();
+					for (int j = 0; j < recentCount; j++) {
+						ContactData contact = (ContactData) this.owner.recentContacts
 								.get(j);
-						if (localContactData != null) {
-							String str2 = localContactData.getNumber();
-							String str3 = localContactData.getName();
-							String str4 = this.owner.searchInput.getText()
+						if (contact != null) {
+							String number = contact.getNumber();
+							String name = contact.getName();
+							String rawQuery = this.owner.searchInput.getText()
 									.toString();
 							// Names match case-insensitively against the trimmed query. Numbers
 							// match against the raw, untrimmed text, so "555 " matches no number.
-							if ((str3.toLowerCase().contains(str.toLowerCase()))
-									|| ((str2 != null) && (str2
-											.contains(str4)))) {
+							if ((name.toLowerCase().contains(query.toLowerCase()))
+									|| ((number != null) && (number
+											.contains(rawQuery)))) {
 								this.owner.filteredRecent.add(this.owner.recentContacts
 										.get(j));
 							}
 						}
 					}
-					int m = this.owner.groups.size();
-					for (int i1 = 0; i1 < m; i1++) {
-						GroupData localGroupData = (GroupData) this.owner.groups.get(i1);
-						if (localGroupData != null) {
+					int groupCount = this.owner.groups.size();
+					for (int j = 0; j < groupCount; j++) {
+						GroupData group = (GroupData) this.owner.groups.get(j);
+						if (group != null) {
 							this.owner.searchInput.getText().toString();
 							// Groups match by name only, case-insensitively.
-							if (localGroupData.getGroupName().toLowerCase()
-									.contains(str.toLowerCase())) {
-								this.owner.searchGroups.add(localGroupData);
+							if (group.getGroupName().toLowerCase()
+									.contains(query.toLowerCase())) {
+								this.owner.searchGroups.add(group);
 							}
 						}
 					}
-					int i2 = this.owner.friendContacts.size();
-					for (int i3 = 0; i3 < i2; i3++) {
-						ContactData localContactData = (ContactData) this.owner.friendContacts
-								.get(i3);
-						if (localContactData != null) {
-							String str7 = localContactData.getNumber();
-							String str8 = localContactData.getName();
-							String str9 = this.owner.searchInput.getText()
+					int friendCount = this.owner.friendContacts.size();
+					for (int j = 0; j < friendCount; j++) {
+						ContactData contact = (ContactData) this.owner.friendContacts
+								.get(j);
+						if (contact != null) {
+							String number = contact.getNumber();
+							String name = contact.getName();
+							String rawQuery = this.owner.searchInput.getText()
 									.toString();
-							if ((str8.toLowerCase().contains(str.toLowerCase()))
-									|| ((str7 != null) && (str7
-											.contains(str9)))) {
+							if ((name.toLowerCase().contains(query.toLowerCase()))
+									|| ((number != null) && (number
+											.contains(rawQuery)))) {
 								this.owner.filteredFriends
-										.add(this.owner.friendContacts.get(i3));
+										.add(this.owner.friendContacts.get(j));
 							}
 						}
 					}
-					int i4 = this.owner.favoriteContacts.size();
-					for (int i5 = 0; i5 < i4; i5++) {
-						ContactData localContactData = (ContactData) this.owner.favoriteContacts
-								.get(i5);
-						if (localContactData != null) {
-							String str10 = localContactData.getNumber();
-							String str11 = localContactData.getName();
-							String str12 = this.owner.searchInput.getText()
+					int favoriteCount = this.owner.favoriteContacts.size();
+					for (int j = 0; j < favoriteCount; j++) {
+						ContactData contact = (ContactData) this.owner.favoriteContacts
+								.get(j);
+						if (contact != null) {
+							String number = contact.getNumber();
+							String name = contact.getName();
+							String rawQuery = this.owner.searchInput.getText()
 									.toString();
-							if ((str11.toLowerCase().contains(str.toLowerCase()))
-									|| ((str10 != null) && (str10
-											.contains(str12)))) {
+							if ((name.toLowerCase().contains(query.toLowerCase()))
+									|| ((number != null) && (number
+											.contains(rawQuery)))) {
 								this.owner.filteredFavorites
-										.add(this.owner.favoriteContacts.get(i5));
+										.add(this.owner.favoriteContacts.get(j));
 							}
 						}
 					}
 				} else {
-					int i = GroupCreateActivity.memberList.size();
+					int memberCount = GroupCreateActivity.memberList.size();
 					int j = 0;
-					while (j < i) {
-						ContactData localContactData = (ContactData) GroupCreateActivity.memberList
+					while (j < memberCount) {
+						ContactData contact = (ContactData) GroupCreateActivity.memberList
 								.get(j);
-						if (localContactData != null) {
-							String str1 = localContactData.getNumber();
-							String str5 = localContactData.getName();
-							String str6 = this.owner.searchInput.getText()
+						if (contact != null) {
+							String number = contact.getNumber();
+							String name = contact.getName();
+							String rawQuery = this.owner.searchInput.getText()
 									.toString();
-							if ((str5.toLowerCase().contains(str.toLowerCase()))
-									|| ((str1 != null) && (str1
-											.contains(str6)))) {
+							if ((name.toLowerCase().contains(query.toLowerCase()))
+									|| ((number != null) && (number
+											.contains(rawQuery)))) {
 								this.owner.filteredGroups
 										.add((ContactData) GroupCreateActivity.memberList
 												.get(j));
@@ -155,7 +155,7 @@ class SearchTextWatcher22
 				this.owner.adapter = this.owner.new ContactAdapter(
 						this.owner.filteredRecent,
 						this.owner.filteredFriends,
-						this.owner.filteredFavorites, str);
+						this.owner.filteredFavorites, query);
 				this.owner.recyclerView
 						.setAdapter(this.owner.adapter);
 			} else {

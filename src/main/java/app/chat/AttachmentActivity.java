@@ -177,12 +177,12 @@ public class AttachmentActivity extends BaseActivity {
                     break;
                 default:
                     fragment = new ContactChatActivity();
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putString("contactnum", contactNumber);
-                    bundle1.putString("contactname", contactName);
-                    bundle1.putBoolean("isFromWall", false);
-                    bundle1.putString("chatType", chatType);
-                    fragment.setArguments(bundle1);
+                    Bundle chatArgs = new Bundle();
+                    chatArgs.putString("contactnum", contactNumber);
+                    chatArgs.putString("contactname", contactName);
+                    chatArgs.putBoolean("isFromWall", false);
+                    chatArgs.putString("chatType", chatType);
+                    fragment.setArguments(chatArgs);
                     break;
                 case 2:
                     fragment = new DocumentsFragment();

@@ -302,20 +302,20 @@ public class DocumentsFragment extends Fragment implements
         @Override
         public View getView(int i, View view, ViewGroup viewgroup)
         {
-            View view1 = view;
+            View rowView = view;
             DocumentsFragment.ViewHolder viewHolder
                         = null;
             ImageResult imageResult = items.get(i);
             if (view == null) {
                 viewHolder = new DocumentsFragment.ViewHolder();
                 LayoutInflater layoutInflater = activity.getLayoutInflater();
-                view1 = layoutInflater.inflate(R.layout.attachment_item, null);
-                view1.setTag(viewHolder);
-                viewHolder.thumbnail = (ImageView) view1.findViewById(R.id.document_image);
-                viewHolder.overlay = (LinearLayout) view1.findViewById(R.id.overlay_view);
-                viewHolder.indexText = (TextView) view1.findViewById(R.id.select_text_index);
-                viewHolder.checkBox = (CheckBox) view1.findViewById(R.id.document_select);
-                viewHolder.container = (FrameLayout) view1.findViewById(R.id.document_container);
+                rowView = layoutInflater.inflate(R.layout.attachment_item, null);
+                rowView.setTag(viewHolder);
+                viewHolder.thumbnail = (ImageView) rowView.findViewById(R.id.document_image);
+                viewHolder.overlay = (LinearLayout) rowView.findViewById(R.id.overlay_view);
+                viewHolder.indexText = (TextView) rowView.findViewById(R.id.select_text_index);
+                viewHolder.checkBox = (CheckBox) rowView.findViewById(R.id.document_select);
+                viewHolder.container = (FrameLayout) rowView.findViewById(R.id.document_container);
             } else {
                 viewHolder  = (DocumentsFragment.ViewHolder) view.getTag();
             }
@@ -332,7 +332,7 @@ public class DocumentsFragment extends Fragment implements
             }
             viewHolder.container.
                     setOnClickListener(new SelectClickListener(this, i));
-            return view1;
+            return rowView;
         }
     }
 }

@@ -303,14 +303,14 @@ public class MainApplication extends BaseApplication implements AppConstants, Ap
                     }
                     if (isAlt) {
                         if (avatar != null && avatar.length() > 0 && (avatar.startsWith("https://")) || (avatar != null && avatar.startsWith("http://"))) {
-                            String str = null;
+                            String fileName = null;
                             File file = null;
                             match = "uandmedirectorypath";
                             String path1 = "/Profile Pictures";
                             // The substring keeps the leading slash. For example ".../u/pic.jpg"
                             // resolves to "<saved dir>/Profile Pictures/pic.jpg".
-                            str = avatar.substring(avatar.lastIndexOf("/"), avatar.length());
-                            String fullpath = AppUtils.getStringPreference(match, getInstance().getApplicationContext()) + path1 + str;
+                            fileName = avatar.substring(avatar.lastIndexOf("/"), avatar.length());
+                            String fullpath = AppUtils.getStringPreference(match, getInstance().getApplicationContext()) + path1 + fileName;
                             file = new File(fullpath);
                             // A copy already saved on the device is used before fetching the URL.
                             if (file != null && file.exists()) {
@@ -358,12 +358,12 @@ public class MainApplication extends BaseApplication implements AppConstants, Ap
                 }
                 if (isAlt) {
                     if (avatar != null && avatar.length() > 0 && (avatar.startsWith("https://")) || (avatar != null && avatar.startsWith("http://"))) {
-                        String str = null;
+                        String fileName = null;
                         File file = null;
                         match = "uandmedirectorypath";
                         String path1 = "/Profile Pictures";
-                        str = avatar.substring(avatar.lastIndexOf("/"), avatar.length());
-                        String fullpath = AppUtils.getStringPreference(match, getInstance().getApplicationContext()) + path1 + str;
+                        fileName = avatar.substring(avatar.lastIndexOf("/"), avatar.length());
+                        String fullpath = AppUtils.getStringPreference(match, getInstance().getApplicationContext()) + path1 + fileName;
                         file = new File(fullpath);
                         if (file != null && file.exists()) {
                             Glide.with(application)

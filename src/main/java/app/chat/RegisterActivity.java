@@ -399,9 +399,9 @@ public class RegisterActivity extends AccountAuthenticatorActivity implements Ap
         }
         // Each time a bitmap arrives, the saved date of birth, if not blank, is put back into
         // dobText.
-        String str = dobPrefs.getString("DOB", "");
-        if (str != null && str.trim().length() > 0) {
-            dobText.setText(str);
+        String savedDob = dobPrefs.getString("DOB", "");
+        if (savedDob != null && savedDob.trim().length() > 0) {
+            dobText.setText(savedDob);
         }
 
     }

@@ -24,7 +24,7 @@ class SearchTextWatcher24 implements TextWatcher {
             if (this.profileActivity.searchEdit != null && this.profileActivity.listView != null) {
                 // A query of only spaces trims to empty and takes the full-list branch.
                 if (this.profileActivity.searchEdit.getText().toString().trim().length() > 0) {
-                    String obj = this.profileActivity.searchEdit.getText().toString().trim();
+                    String query = this.profileActivity.searchEdit.getText().toString().trim();
                     // pendingUnblock is reused as the match list, so it is cleared before each
                     // pass to drop the previous query's results.
                     if (this.profileActivity.pendingUnblock != null) {
@@ -53,7 +53,7 @@ class SearchTextWatcher24 implements TextWatcher {
                     }
                     // The adapter gets the trimmed query; the full-list branch below passes null
                     // instead.
-                    ProfileActivity2.ContactListAdapter contactListAdapter = this.profileActivity.new ContactListAdapter(this.profileActivity, 0, this.profileActivity.pendingUnblock, this.profileActivity.pendingBlock, obj);
+                    ProfileActivity2.ContactListAdapter contactListAdapter = this.profileActivity.new ContactListAdapter(this.profileActivity, 0, this.profileActivity.pendingUnblock, this.profileActivity.pendingBlock, query);
                     this.profileActivity.listView.setAdapter(contactListAdapter);
                 } else {
                     this.profileActivity.blockedCountView.setVisibility(8);

@@ -611,9 +611,9 @@ public class VenueSearchActivity extends BaseActivity implements
 	class DistanceComparator implements Comparator<Object> {
 
 		@Override
-		public int compare(Object obj1, Object obj2) {
-			Venue objA = (Venue) obj1;
-			Venue objB = (Venue) obj2;
+		public int compare(Object o1, Object o2) {
+			Venue objA = (Venue) o1;
+			Venue objB = (Venue) o2;
 			return compareDistance(objA, objB);
 		}
 

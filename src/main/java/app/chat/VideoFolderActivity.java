@@ -309,10 +309,10 @@ public class VideoFolderActivity extends BaseActivity implements
 		@Override
 		public int compare(Object o1, Object o2) {
 			// Compare strings ignoring their case
-			String str1 = (String) o1;
-			String str2 = (String) o2;
+			String first = (String) o1;
+			String second = (String) o2;
 
-			return str1.toLowerCase().compareTo(str2.toLowerCase());
+			return first.toLowerCase().compareTo(second.toLowerCase());
 		}
 	}
 

@@ -2120,13 +2120,13 @@ public class WallAdapter extends HeaderController implements View.OnClickListene
             return getWall(position);
         }
 
-        public PostListAdapter(Context context2, int resource, List<MyWall> walls) {
-            super(context2, resource, walls);
+        public PostListAdapter(Context context, int resource, List<MyWall> walls) {
+            super(context, resource, walls);
             if (walls == null) {
                 walls = new ArrayList<MyWall>();
             }
             this.wallList = walls;
-            this.context = context2;
+            this.context = context;
 
         }
 

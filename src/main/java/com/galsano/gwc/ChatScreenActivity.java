@@ -8185,10 +8185,10 @@ if(isGroupChat) {
                 // Acks are broadcast for every sent id once the reply parses, whatever STATUS
                 // holds.
                 AppUtils.broadcastSlidePanelUpdate(appContext);
-                int msgCount2 = messageIds.size();
-                for (int i2 = 0; i2 < msgCount2; i2++) {
+                int idCount = messageIds.size();
+                for (int i = 0; i < idCount; i++) {
                     AppUtils.broadcastMessageAck(appContext, chatId2,
-                            messageIds.get(i2));
+                            messageIds.get(i));
                 }
 
                 SharedPreferences mPrefs = PreferenceManager
@@ -12222,35 +12222,35 @@ if(isGroupChat) {
 		if (!optionsPopup.isShowing())
 			optionsPopup.showAsDropDown(anchor);
 
-		LinearLayout l1 = (LinearLayout) optionsPopupLayout
+		LinearLayout layoutCloudOnTitle = (LinearLayout) optionsPopupLayout
 
 		.findViewById(R.id.layout0);
-		LinearLayout l2 = (LinearLayout) optionsPopupLayout
+		LinearLayout layoutVideo = (LinearLayout) optionsPopupLayout
 
 		.findViewById(R.id.layout4);
-		LinearLayout l3 = (LinearLayout) optionsPopupLayout
+		LinearLayout layoutAttachments = (LinearLayout) optionsPopupLayout
 
 		.findViewById(R.id.layout5);
-		LinearLayout l4 = (LinearLayout) optionsPopupLayout
+		LinearLayout layoutCamera = (LinearLayout) optionsPopupLayout
 
 		.findViewById(R.id.layout2);
-		LinearLayout l5 = (LinearLayout) optionsPopupLayout
+		LinearLayout layoutContact = (LinearLayout) optionsPopupLayout
 
 		.findViewById(R.id.layout8);
-		LinearLayout l6 = (LinearLayout) optionsPopupLayout
+		LinearLayout layoutDocument = (LinearLayout) optionsPopupLayout
 
 		.findViewById(R.id.layout11);
-		LinearLayout l7 = (LinearLayout) optionsPopupLayout
+		LinearLayout layoutLocation = (LinearLayout) optionsPopupLayout
 
 		.findViewById(R.id.layout6);
-		LinearLayout l8 = (LinearLayout) optionsPopupLayout
+		LinearLayout layoutGallery = (LinearLayout) optionsPopupLayout
 
 		.findViewById(R.id.layout3);
-		Button l9 = (Button) optionsPopupLayout
+		Button buttonGoogleDrive = (Button) optionsPopupLayout
 
 		.findViewById(R.id.layout12);
 
-		LinearLayout l10 = (LinearLayout) optionsPopupLayout
+		LinearLayout layoutDropbox = (LinearLayout) optionsPopupLayout
 
 		.findViewById(R.id.layout13);
 		LinearLayout layoutCloudOn = (LinearLayout) optionsPopupLayout
@@ -12295,16 +12295,16 @@ if(isGroupChat) {
 		});
 		layout_settings.setOnClickListener(clickListener3);
 		layoutCloudOn.setOnClickListener(clickListener3);
-		l1.setOnClickListener(clickListener3);
-		l2.setOnClickListener(clickListener3);
-		l3.setOnClickListener(clickListener3);
-		l4.setOnClickListener(clickListener3);
-		l5.setOnClickListener(clickListener3);
-		l6.setOnClickListener(clickListener3);
-		l7.setOnClickListener(clickListener3);
-		l8.setOnClickListener(clickListener3);
-		l9.setOnClickListener(clickListener3);
-		l10.setOnClickListener(clickListener3);
+		layoutCloudOnTitle.setOnClickListener(clickListener3);
+		layoutVideo.setOnClickListener(clickListener3);
+		layoutAttachments.setOnClickListener(clickListener3);
+		layoutCamera.setOnClickListener(clickListener3);
+		layoutContact.setOnClickListener(clickListener3);
+		layoutDocument.setOnClickListener(clickListener3);
+		layoutLocation.setOnClickListener(clickListener3);
+		layoutGallery.setOnClickListener(clickListener3);
+		buttonGoogleDrive.setOnClickListener(clickListener3);
+		layoutDropbox.setOnClickListener(clickListener3);
 		layout_music.setOnClickListener(clickListener3);
 		layout_profile.setOnClickListener(clickListener3);
 
@@ -12957,13 +12957,13 @@ if(isGroupChat) {
 				channelMemberCount = members.length();
 				if (members != null && members.length() > 0) {
 					for (int i = 0; i < members.length(); i++) {
-						JSONObject obj = members.getJSONObject(i);
-						if (obj != null && obj.length() > 0) {
-							String countryCode = obj.getString("CountryCode");
-							String imeiNo = obj.getString("ImeiNo");
-							String mobileNo = obj.getString("MobileNo");
-							String profilePic = obj.getString("ProfilePic");
-							String userName = obj.getString("UserName");
+						JSONObject member = members.getJSONObject(i);
+						if (member != null && member.length() > 0) {
+							String countryCode = member.getString("CountryCode");
+							String imeiNo = member.getString("ImeiNo");
+							String mobileNo = member.getString("MobileNo");
+							String profilePic = member.getString("ProfilePic");
+							String userName = member.getString("UserName");
 							if (mobileNo != null
 									&& !TextUtils.isEmpty(mobileNo)) {
 								// insert the user into the contacts database

@@ -22,35 +22,35 @@ public final class JsonPrimitive extends JsonElement
           Character.class };
   private Object value;
 
-  public JsonPrimitive(Boolean paramBoolean)
+  public JsonPrimitive(Boolean bool)
   {
-    setValue(paramBoolean);
+    setValue(bool);
   }
 
-  public JsonPrimitive(Number paramNumber)
+  public JsonPrimitive(Number number)
   {
-    setValue(paramNumber);
+    setValue(number);
   }
 
-  public JsonPrimitive(String paramString)
+  public JsonPrimitive(String string)
   {
-    setValue(paramString);
+    setValue(string);
   }
 
-  void setValue(Object paramObject)
+  void setValue(Object primitive)
   {
-    if ((paramObject instanceof Character))
+    if ((primitive instanceof Character))
     {
       // characters are kept as single-character strings
-      char c = ((Character)paramObject).charValue();
+      char c = ((Character)primitive).charValue();
       this.value = String.valueOf(c);
     }
     else
     {
       // Booleans and Strings pass through isSupportedValue. Any other non-Number type fails the
       // argument check.
-      Preconditions2.checkArgument((paramObject instanceof Number) || (isSupportedValue(paramObject)));
-      this.value = paramObject;
+      Preconditions2.checkArgument((primitive instanceof Number) || (isSupportedValue(primitive)));
+      this.value = primitive;
     }
   }
 
@@ -82,8 +82,8 @@ public final class JsonPrimitive extends JsonElement
     }
     else
     {
-      String str = getAsString();
-      bool = Boolean.parseBoolean(str);
+      String text = getAsString();
+      bool = Boolean.parseBoolean(text);
     }
     return bool;
   }
@@ -112,13 +112,13 @@ public final class JsonPrimitive extends JsonElement
     // Numbers and Booleans become text through toString, e.g. Double 1.0 gives "1.0".
     if (isNumber())
     {
-      Number localNumber = getAsNumber();
-      return localNumber.toString();
+      Number number = getAsNumber();
+      return number.toString();
     }
     if (isBoolean())
     {
-      Boolean localBoolean = getBooleanValue();
-      return localBoolean.toString();
+      Boolean booleanValue = getBooleanValue();
+      return booleanValue.toString();
     }
     return (String)this.value;
   }
@@ -129,13 +129,13 @@ public final class JsonPrimitive extends JsonElement
     double d;
     if (isNumber())
     {
-      Number localNumber = getAsNumber();
-      d = localNumber.doubleValue();
+      Number number = getAsNumber();
+      d = number.doubleValue();
     }
     else
     {
-      String str = getAsString();
-      d = Double.parseDouble(str);
+      String text = getAsString();
+      d = Double.parseDouble(text);
     }
     return d;
   }
@@ -146,13 +146,13 @@ public final class JsonPrimitive extends JsonElement
     long l;
     if (isNumber())
     {
-      Number localNumber = getAsNumber();
-      l = localNumber.longValue();
+      Number number = getAsNumber();
+      l = number.longValue();
     }
     else
     {
-      String str = getAsString();
-      l = Long.parseLong(str);
+      String text = getAsString();
+      l = Long.parseLong(text);
     }
     return l;
   }
@@ -166,32 +166,32 @@ public final class JsonPrimitive extends JsonElement
     // NumberFormatException.
     if (isNumber())
     {
-      Number localNumber = getAsNumber();
-      i = localNumber.intValue();
+      Number number = getAsNumber();
+      i = number.intValue();
     }
     else
     {
-      String str = getAsString();
-      i = Integer.parseInt(str);
+      String text = getAsString();
+      i = Integer.parseInt(text);
     }
     return i;
   }
 
-  private static boolean isSupportedValue(Object paramObject) {
+  private static boolean isSupportedValue(Object target) {
     boolean bool;
-    if ((paramObject instanceof String))
+    if ((target instanceof String))
     {
       bool = true;
     }
     else {
       // A null argument reaches getClass here and throws NullPointerException.
-      Class<? extends Object> localClass = paramObject.getClass();
+      Class<? extends Object> targetClass = target.getClass();
       Class[] arrayOfClass = PRIMITIVE_TYPES;
       // The first entry is read before any bounds check. This holds because PRIMITIVE_TYPES is
       // never empty.
-      int index = 0; Class[] types = arrayOfClass; int count = types.length; for (Class localClass1 = types[index]; ; localClass1 = types[index])
+      int index = 0; Class[] types = arrayOfClass; int count = types.length; for (Class primitiveType = types[index]; ; primitiveType = types[index])
       {
-        if (localClass1.isAssignableFrom(localClass))
+        if (primitiveType.isAssignableFrom(targetClass))
         {
           bool = true;
           break;
@@ -216,21 +216,21 @@ public final class JsonPrimitive extends JsonElement
     if (this.value == null) {
       i = 31;
     } else {
-      long l1;
-      long l2;
+      long bits;
+      long asLong;
       // Integral values hash by their long value, so Integer 1 and Long 1, which equals treats as
       // equal, share a hash: 1 ^ (1 >>> 32) = 1.
       if (isIntegralNumber(this)) {
-        Number localNumber1 = getAsNumber();
-        l2 = localNumber1.longValue();
-        i = (int)(l2 ^ l2 >>> 32);
+        Number number = getAsNumber();
+        asLong = number.longValue();
+        i = (int)(asLong ^ asLong >>> 32);
       } else { if ((this.value instanceof Number))
         {
-          Number localNumber2 = getAsNumber();
-          double d = localNumber2.doubleValue();
+          Number number = getAsNumber();
+          double d = number.doubleValue();
           // Other numbers hash by the bit pattern of their double value.
-          l1 = Double.doubleToLongBits(d);
-          int j = (int)(l1 ^ l1 >>> 32);
+          bits = Double.doubleToLongBits(d);
+          int j = (int)(bits ^ bits >>> 32);
           i = j; } else {
           i = this.value.hashCode();
         }
@@ -240,42 +240,42 @@ public final class JsonPrimitive extends JsonElement
   }
 
   @Override
-  public boolean equals(Object paramObject)
+  public boolean equals(Object obj)
   {
     boolean bool;
-    if (this == paramObject)
+    if (this == obj)
     {
       bool = true;
-    } else if ((paramObject == null) || (getClass() != paramObject.getClass()))
+    } else if ((obj == null) || (getClass() != obj.getClass()))
     {
       bool = false;
     }
     else {
-      JsonPrimitive localJsonPrimitive = (JsonPrimitive)paramObject;
+      JsonPrimitive other = (JsonPrimitive)obj;
       if (this.value == null)
       {
-        if (localJsonPrimitive.value == null)
+        if (other.value == null)
           bool = true;
         else
           bool = false;
       }
-      else if ((isIntegralNumber(this)) && (isIntegralNumber(localJsonPrimitive)))
+      else if ((isIntegralNumber(this)) && (isIntegralNumber(other)))
       {
-        Number localNumber1 = getAsNumber();
-        long l1 = localNumber1.longValue();
-        Number localNumber2 = localJsonPrimitive.getAsNumber();
-        long l2 = localNumber2.longValue();
-        if (l1 == l2)
+        Number thisNumber = getAsNumber();
+        long thisLong = thisNumber.longValue();
+        Number otherNumber = other.getAsNumber();
+        long otherLong = otherNumber.longValue();
+        if (thisLong == otherLong)
           bool = true;
         else
           bool = false;
       }
-      else if (((this.value instanceof Number)) && ((localJsonPrimitive.value instanceof Number)))
+      else if (((this.value instanceof Number)) && ((other.value instanceof Number)))
       {
-        Number localNumber3 = getAsNumber();
-        double d1 = localNumber3.doubleValue();
-        Number localNumber4 = localJsonPrimitive.getAsNumber();
-        double d2 = localNumber4.doubleValue();
+        Number thisNumber = getAsNumber();
+        double d1 = thisNumber.doubleValue();
+        Number otherNumber = other.getAsNumber();
+        double d2 = otherNumber.doubleValue();
         // NaN never equals itself under ==, so two NaN values are matched explicitly.
         if ((d1 == d2) || ((Double.isNaN(d1)) && (Double.isNaN(d2))))
           bool = true;
@@ -285,8 +285,8 @@ public final class JsonPrimitive extends JsonElement
       else
       {
         // Booleans and Strings use their own equals. A Number against a String is unequal.
-        Object localObject = localJsonPrimitive.value;
-        bool = this.value.equals(localObject);
+        Object otherValue = other.value;
+        bool = this.value.equals(otherValue);
       }
     }
     return bool;
@@ -295,12 +295,12 @@ public final class JsonPrimitive extends JsonElement
   /**
    * Float, Double, BigDecimal and any other Number subclass count as non-integral.
    */
-  private static boolean isIntegralNumber(JsonPrimitive paramJsonPrimitive) {
+  private static boolean isIntegralNumber(JsonPrimitive primitive) {
     boolean bool;
-    if ((paramJsonPrimitive.value instanceof Number))
+    if ((primitive.value instanceof Number))
     {
-      Number localNumber = (Number)paramJsonPrimitive.value;
-      bool = ((localNumber instanceof BigInteger)) || ((localNumber instanceof Long)) || ((localNumber instanceof Integer)) || ((localNumber instanceof Short)) || ((localNumber instanceof Byte));
+      Number number = (Number)primitive.value;
+      bool = ((number instanceof BigInteger)) || ((number instanceof Long)) || ((number instanceof Integer)) || ((number instanceof Short)) || ((number instanceof Byte));
     }
     else
     {

@@ -447,11 +447,11 @@ public class WallAdapter extends HeaderController implements View.OnClickListene
     }
 
     /**
-     * The new adapter keeps a reference to posts2, and the same list becomes this.posts. Later
+     * The new adapter keeps a reference to newPosts, and the same list becomes this.posts. Later
      * set, add and remove calls on posts therefore show up after notifyDataSetChanged. Assigning a
      * new list to posts detaches it from the adapter until this method runs again.
      */
-    void showPosts(List<MyWall> posts2, boolean refresh) {
+    void showPosts(List<MyWall> newPosts, boolean refresh) {
 
 
         try {
@@ -464,7 +464,7 @@ public class WallAdapter extends HeaderController implements View.OnClickListene
 
             // A null or empty list closes the activity after the toast. Any code path that passes
             // an empty list ends this screen.
-            if (posts2 == null || posts2.size() <= 0) {
+            if (newPosts == null || newPosts.size() <= 0) {
                 this.emptyView.setVisibility(View.VISIBLE);
                 this.listView.setVisibility(View.GONE);
 
@@ -475,10 +475,10 @@ public class WallAdapter extends HeaderController implements View.OnClickListene
                 this.listView.setVisibility(View.VISIBLE);
 
 
-                this.postCountText.setText(posts2.size() + " Posts");
-                this.adapter = new WallAdapter.PostListAdapter(this.context, 0, posts2);
+                this.postCountText.setText(newPosts.size() + " Posts");
+                this.adapter = new WallAdapter.PostListAdapter(this.context, 0, newPosts);
                 this.listView.setAdapter(this.adapter);
-                this.posts = posts2;
+                this.posts = newPosts;
 
                 // onRefreshComplete is only needed when a pull-to-refresh started the load. On a
                 // plain load no refresh header is showing.
@@ -527,8 +527,8 @@ public class WallAdapter extends HeaderController implements View.OnClickListene
     class LoadPostsTask extends AsyncTask<Boolean, Integer, Boolean> {
         private boolean refresh;
 
-        public LoadPostsTask(boolean refresh2) {
-            this.refresh = refresh2;
+        public LoadPostsTask(boolean refresh) {
+            this.refresh = refresh;
         }
 
         @Override
@@ -601,9 +601,9 @@ public class WallAdapter extends HeaderController implements View.OnClickListene
         try {
             JSONObject initial = new JSONObject(response);
             if (initial != null) {
-                JSONArray jsonArray1 = initial.getJSONArray("GetOfficialAccountMessages");
-                if (jsonArray1 != null) {
-                    if (jsonArray1.length() > 0) {
+                JSONArray officialMessages = initial.getJSONArray("GetOfficialAccountMessages");
+                if (officialMessages != null) {
+                    if (officialMessages.length() > 0) {
 
                         // On the normal path a non-empty answer replaces everything. The in-memory
                         // list gets a new object and the cached client walls are deleted before
@@ -614,41 +614,41 @@ public class WallAdapter extends HeaderController implements View.OnClickListene
                             this.wallStore.deleteClientWall();
                         }
 
-                        for (int i = 0; i < jsonArray1.length(); i++) {
-                            JSONObject jsonArray2 = jsonArray1.getJSONObject(i);
+                        for (int i = 0; i < officialMessages.length(); i++) {
+                            JSONObject postJson = officialMessages.getJSONObject(i);
 
 
-                            int wallId = jsonArray2.getInt("WallID");
+                            int wallId = postJson.getInt("WallID");
 
 
-                            String time = jsonArray2.getString("CREATEDDATE").toString();
+                            String time = postJson.getString("CREATEDDATE").toString();
 
 
-                            String description = jsonArray2.getString("DESCRIPTION").toString();
-                            String uuid = jsonArray2.getString("FILE_URL").toString();
+                            String description = postJson.getString("DESCRIPTION").toString();
+                            String uuid = postJson.getString("FILE_URL").toString();
 
-                            String imei = jsonArray2.getString("ACCOUNTID").toString();
-                            String name = jsonArray2.getString("ACCOUNTNAME").toString();
+                            String imei = postJson.getString("ACCOUNTID").toString();
+                            String name = postJson.getString("ACCOUNTNAME").toString();
 
-                            String mobile = jsonArray2.getString("MOBILENO").toString();
+                            String mobile = postJson.getString("MOBILENO").toString();
 
-                            String deviceId = jsonArray2.getString("IMEI_NO").toString();
-                            String photo = jsonArray2.getString("LOGOPATH").toString();
+                            String deviceId = postJson.getString("IMEI_NO").toString();
+                            String photo = postJson.getString("LOGOPATH").toString();
 
-                            int likes = jsonArray2.getInt("likesCount");
-                            int dislikes = jsonArray2.getInt("UnlikesCount");
-                            int comments = jsonArray2.getInt("commentsCount");
+                            int likes = postJson.getInt("likesCount");
+                            int dislikes = postJson.getInt("UnlikesCount");
+                            int comments = postJson.getInt("commentsCount");
 
                             // -1 marks "no vote" when IsLiked is absent. The like buttons read 1
                             // as liked, 0 as disliked and anything else as neither.
                             int liked = -1;
-                            if (jsonArray2.has("IsLiked")) {
-                                liked = jsonArray2.getInt("IsLiked");
+                            if (postJson.has("IsLiked")) {
+                                liked = postJson.getInt("IsLiked");
                             }
 
                             int hidden = 0;
-                            if (jsonArray2.has("IsHide")) {
-                                hidden = jsonArray2.getInt("IsHide");
+                            if (postJson.has("IsHide")) {
+                                hidden = postJson.getInt("IsHide");
                             }
 
                             // IsHide is absent for most posts; only the value 1 counts as hidden.
@@ -669,16 +669,16 @@ public class WallAdapter extends HeaderController implements View.OnClickListene
                             }
 
                             String type = "";
-                            if (jsonArray2.has("FILE_TYPE")) {
-                                type = jsonArray2.getString("FILE_TYPE");
+                            if (postJson.has("FILE_TYPE")) {
+                                type = postJson.getString("FILE_TYPE");
                                 if (type == null) {
                                     type = "";
                                 }
                             }
 
                             String previewUrl = "";
-                            if (jsonArray2.has("THUMBNAIL_URL")) {
-                                previewUrl = jsonArray2.getString("THUMBNAIL_URL");
+                            if (postJson.has("THUMBNAIL_URL")) {
+                                previewUrl = postJson.getString("THUMBNAIL_URL");
 
                                 if (previewUrl != null && !TextUtils.isEmpty(previewUrl)) {
 
@@ -696,8 +696,8 @@ public class WallAdapter extends HeaderController implements View.OnClickListene
 
 
                             String coverPath = "";
-                            if (jsonArray2.has("Latitude")) {
-                                coverPath = jsonArray2.getString("Latitude");
+                            if (postJson.has("Latitude")) {
+                                coverPath = postJson.getString("Latitude");
 
                                 // The text (null) in the Latitude field is treated as no value,
                                 // the same as a missing field.
@@ -711,9 +711,9 @@ public class WallAdapter extends HeaderController implements View.OnClickListene
                             }
 
                             String address = "";
-                            if (jsonArray2.has("Longitude")) {
+                            if (postJson.has("Longitude")) {
 
-                                address = jsonArray2.getString("Longitude");
+                                address = postJson.getString("Longitude");
 
                                 if (address != null && address.equalsIgnoreCase("(null)")) {
                                     address = "";
@@ -726,8 +726,8 @@ public class WallAdapter extends HeaderController implements View.OnClickListene
 
 
                             String reply = "";
-                            if (jsonArray2.has("LocationName")) {
-                                reply = jsonArray2.getString("LocationName");
+                            if (postJson.has("LocationName")) {
+                                reply = postJson.getString("LocationName");
                                 if (reply == null) {
                                     reply = "";
                                 }
@@ -736,11 +736,11 @@ public class WallAdapter extends HeaderController implements View.OnClickListene
                             // Cafe and Main St give Cafe;Main St. getView splits on ";" and shows
                             // only the first part, so neither value may hold a semicolon of its
                             // own.
-                            if (jsonArray2.has("Location")) {
+                            if (postJson.has("Location")) {
                                 if (reply == null || TextUtils.isEmpty(reply.trim())) {
-                                    reply = jsonArray2.getString("Location");
+                                    reply = postJson.getString("Location");
                                 } else {
-                                    reply += ";" + jsonArray2.getString("Location");
+                                    reply += ";" + postJson.getString("Location");
                                 }
 
                                 if (reply == null) {
@@ -778,18 +778,18 @@ public class WallAdapter extends HeaderController implements View.OnClickListene
                             // A block is only honoured on entries whose MOBILENO is exactly "0".
                             // The account's posts and the account record are then both marked
                             // blocked in the store, keyed by ACCOUNTID.
-                            boolean hidden2 = false;
-                            if (mobile.equalsIgnoreCase("0") && jsonArray2.has("IsOfficialAccountBlock")) {
-                                String check = jsonArray2.getString("IsOfficialAccountBlock");
+                            boolean blocked = false;
+                            if (mobile.equalsIgnoreCase("0") && postJson.has("IsOfficialAccountBlock")) {
+                                String check = postJson.getString("IsOfficialAccountBlock");
 
                                 if (check != null && check.equalsIgnoreCase("BLOCK")) {
-                                    hidden2 = true;
+                                    blocked = true;
                                     this.wallStore.setWallBlockedByUserId(imei, true);
                                     this.wallStore.setOfficialAccountBlocked(imei, true);
                                 }
                             }
 
-                            MyWall wall = new MyWall(wallId, time, description, uuid, "", imei, name, mobile, deviceId, photo, "", type, likes, comments, liked, locked, false, "", previewUrl, coverPath, address, false, reply, hiddenFlag, dislikes, hidden2);
+                            MyWall wall = new MyWall(wallId, time, description, uuid, "", imei, name, mobile, deviceId, photo, "", type, likes, comments, liked, locked, false, "", previewUrl, coverPath, address, false, reply, hiddenFlag, dislikes, blocked);
 
                             wall.setOwnerName("client");
                             wall.setEdited(false);
@@ -1143,10 +1143,10 @@ public class WallAdapter extends HeaderController implements View.OnClickListene
         private int position;
         private MyWall wall;
 
-        public DeleteWallTask(String postId2, int position2, MyWall wall2) {
-            this.postId = postId2;
-            this.position = position2;
-            this.wall = wall2;
+        public DeleteWallTask(String postId, int position, MyWall wall) {
+            this.postId = postId;
+            this.position = position;
+            this.wall = wall;
         }
 
         @Override
@@ -1248,11 +1248,11 @@ public class WallAdapter extends HeaderController implements View.OnClickListene
         private int position;
         private MyWall wall;
 
-        public HideWallTask(long wallId2, String hideType2, int position2, MyWall wall2) {
-            this.wallId = wallId2;
-            this.hideType = hideType2;
-            this.position = position2;
-            this.wall = wall2;
+        public HideWallTask(long wallId, String hideType, int position, MyWall wall) {
+            this.wallId = wallId;
+            this.hideType = hideType;
+            this.position = position;
+            this.wall = wall;
         }
 
         @Override
@@ -1284,7 +1284,7 @@ public class WallAdapter extends HeaderController implements View.OnClickListene
         String commentId = "0";
         // The request always hides a whole post: HideType is fixed as post and CommentID as 0. The
         // hideType argument is not sent.
-        String hideType2 = "post";
+        String requestHideType = "post";
         String status = "hide";
 
 
@@ -1296,7 +1296,7 @@ public class WallAdapter extends HeaderController implements View.OnClickListene
             nameValuePairs.add(new BasicNameValuePair("MobileNo", ChatHelper.getMasterContact(this.context)));
             nameValuePairs.add(new BasicNameValuePair("PostID", postId));
             nameValuePairs.add(new BasicNameValuePair("CommentID", commentId));
-            nameValuePairs.add(new BasicNameValuePair("HideType", hideType2));
+            nameValuePairs.add(new BasicNameValuePair("HideType", requestHideType));
             nameValuePairs.add(new BasicNameValuePair("Status", status));
 
             String response = ChatHelper.postFormToService(nameValuePairs, "HideMyWall");
@@ -1359,11 +1359,11 @@ public class WallAdapter extends HeaderController implements View.OnClickListene
         private MyWall wall;
         private boolean unblock;
 
-        public BlockAccountTask(String accountId2, int position2, MyWall wall2, boolean unblock2) {
-            this.accountId = accountId2;
-            this.position = position2;
-            this.wall = wall2;
-            this.unblock = unblock2;
+        public BlockAccountTask(String accountId, int position, MyWall wall, boolean unblock) {
+            this.accountId = accountId;
+            this.position = position;
+            this.wall = wall;
+            this.unblock = unblock;
         }
 
         @Override
@@ -1500,13 +1500,13 @@ public class WallAdapter extends HeaderController implements View.OnClickListene
                 // The picked item is shared again with its own MIME type, and the result comes
                 // back with request code 2.
                 Uri contactData = data.getData();
-                String type2 = this.context.getContentResolver().getType(contactData);
+                String mimeType = this.context.getContentResolver().getType(contactData);
 
                 ShareIntentHelper.ShareIntentBuilder builder = new ShareIntentHelper.ShareIntentBuilder(this.context);
 
                 builder.setText("hello everyone!");
                 builder.setStream(contactData);
-                builder.setType(type2);
+                builder.setType(mimeType);
                 startActivityForResult(builder.build(), 2);
 
             }
@@ -1514,11 +1514,11 @@ public class WallAdapter extends HeaderController implements View.OnClickListene
             // Icon state lives on MyWall flags read by getView. Visible means Facebook, starred
             // Twitter, reported Google+, archived Tumblr and locked LinkedIn.
             if (data.hasExtra("wallid")) {
-                MyWall wall2 = data.getParcelableExtra("wallid");
-                int adapterPostion = data.getIntExtra("position", -1);
-                if (!(adapterPostion == -1 || wall2 == null || this.posts == null)) {
-                    wall2.setVisible(true);
-                    this.posts.set(adapterPostion, wall2);
+                MyWall wall = data.getParcelableExtra("wallid");
+                int position = data.getIntExtra("position", -1);
+                if (!(position == -1 || wall == null || this.posts == null)) {
+                    wall.setVisible(true);
+                    this.posts.set(position, wall);
                     if (this.adapter != null) {
 
                         this.adapter.notifyDataSetChanged();
@@ -1527,11 +1527,11 @@ public class WallAdapter extends HeaderController implements View.OnClickListene
             }
         } else if (requestCode == 333 && resultCode == -1) {
             if (data.hasExtra("wallid")) {
-                MyWall wall3 = data.getParcelableExtra("wallid");
-                int adapterPostion2 = data.getIntExtra("position", -1);
-                if (!(adapterPostion2 == -1 || wall3 == null || this.posts == null)) {
-                    wall3.setStarred(true);
-                    this.posts.set(adapterPostion2, wall3);
+                MyWall wall = data.getParcelableExtra("wallid");
+                int position = data.getIntExtra("position", -1);
+                if (!(position == -1 || wall == null || this.posts == null)) {
+                    wall.setStarred(true);
+                    this.posts.set(position, wall);
                     if (this.adapter != null) {
 
                         this.adapter.notifyDataSetChanged();
@@ -1616,20 +1616,20 @@ public class WallAdapter extends HeaderController implements View.OnClickListene
     @Override
     public boolean onPrepareOptionsMenu(android.view.Menu menu) {
 
-        MenuItem item2 = (MenuItem) menu.findItem(R.id.item_block);
+        MenuItem blockItem = (MenuItem) menu.findItem(R.id.item_block);
 
         if (this.accountBlocked) {
-            item2.setTitle("" + AppUtils.getStringResource(this.context, R.string.unblock_official_account));
+            blockItem.setTitle("" + AppUtils.getStringResource(this.context, R.string.unblock_official_account));
         } else {
-            item2.setTitle("" + AppUtils.getStringResource(this.context, R.string.block_official_account));
+            blockItem.setTitle("" + AppUtils.getStringResource(this.context, R.string.block_official_account));
         }
 
-        MenuItem item = (MenuItem) menu.findItem(R.id.item_add);
+        MenuItem addItem = (MenuItem) menu.findItem(R.id.item_add);
 
         if (this.accountAdded) {
-            item.setVisible(false);
+            addItem.setVisible(false);
         } else {
-            item.setVisible(true);
+            addItem.setVisible(true);
         }
 
 
@@ -1747,11 +1747,11 @@ public class WallAdapter extends HeaderController implements View.OnClickListene
         private int addPosition;
         private MyWall addWall;
 
-        public AddAccountTask(String accountId2, int addPosition2, MyWall addWall2, boolean addFlag2) {
-            this.accountId = accountId2;
-            this.addPosition = addPosition2;
-            this.addWall = addWall2;
-            this.addFlag = addFlag2;
+        public AddAccountTask(String accountId, int addPosition, MyWall addWall, boolean addFlag) {
+            this.accountId = accountId;
+            this.addPosition = addPosition;
+            this.addWall = addWall;
+            this.addFlag = addFlag;
         }
 
         @Override
@@ -1813,10 +1813,10 @@ public class WallAdapter extends HeaderController implements View.OnClickListene
         private int position;
         private MyWall wall;
 
-        public LikeTask(MyWall wall2, int position2, boolean liked2) {
-            this.wall = wall2;
-            this.position = position2;
-            this.liked = liked2;
+        public LikeTask(MyWall wall, int position, boolean liked) {
+            this.wall = wall;
+            this.position = position;
+            this.liked = liked;
         }
 
         @Override
@@ -1941,9 +1941,9 @@ public class WallAdapter extends HeaderController implements View.OnClickListene
         private String shareId;
         private String shareNetwork;
 
-        public ShareTask(String shareId2, String shareNetwork2) {
-            this.shareId = shareId2;
-            this.shareNetwork = shareNetwork2;
+        public ShareTask(String shareId, String shareNetwork) {
+            this.shareId = shareId;
+            this.shareNetwork = shareNetwork;
         }
 
         @Override
@@ -1999,10 +1999,10 @@ public class WallAdapter extends HeaderController implements View.OnClickListene
                     }
                 } else if (cloudname.equalsIgnoreCase("Twitter")) {
                     MyWall twwall = (MyWall) resultData.getParcelable("wallid");
-                    int pos2 = resultData.getInt("position", -1);
-                    if (!(pos2 == -1 || twwall == null || this.posts == null)) {
+                    int pos = resultData.getInt("position", -1);
+                    if (!(pos == -1 || twwall == null || this.posts == null)) {
                         twwall.setStarred(true);
-                        this.posts.set(pos2, twwall);
+                        this.posts.set(pos, twwall);
                         if (this.adapter != null) {
                             this.adapter.notifyDataSetChanged();
                         }
@@ -2019,10 +2019,10 @@ public class WallAdapter extends HeaderController implements View.OnClickListene
                     }
                 } else if (cloudname.equalsIgnoreCase("Linkedin")) {
                     MyWall likedinwall = (MyWall) resultData.getParcelable("wallid");
-                    int pos3 = resultData.getInt("position", -1);
-                    if (!(pos3 == -1 || likedinwall == null || this.posts == null)) {
+                    int pos = resultData.getInt("position", -1);
+                    if (!(pos == -1 || likedinwall == null || this.posts == null)) {
                         likedinwall.setLocked(true);
-                        this.posts.set(pos3, likedinwall);
+                        this.posts.set(pos, likedinwall);
                         if (this.adapter != null) {
                             this.adapter.notifyDataSetChanged();
                         }
@@ -2039,10 +2039,10 @@ public class WallAdapter extends HeaderController implements View.OnClickListene
                     }
                 } else if (cloudname.equalsIgnoreCase("Tumblr")) {
                     MyWall tumwall = (MyWall) resultData.getParcelable("wallid");
-                    int pos4 = resultData.getInt("position", -1);
-                    if (!(pos4 == -1 || tumwall == null || this.posts == null)) {
+                    int pos = resultData.getInt("position", -1);
+                    if (!(pos == -1 || tumwall == null || this.posts == null)) {
                         tumwall.setArchived(true);
-                        this.posts.set(pos4, tumwall);
+                        this.posts.set(pos, tumwall);
                         if (this.adapter != null) {
                             this.adapter.notifyDataSetChanged();
                         }
@@ -2376,9 +2376,9 @@ public class WallAdapter extends HeaderController implements View.OnClickListene
                         } else if (locationWall) {
                             // The leading space is kept in front of the place name after the
                             // split, so it separates the name from "at".
-                            String reply2 = " " + wall.getReplyTo();
-                            if (reply2 != null && !TextUtils.isEmpty(reply2.trim())) {
-                                String[] parts = reply2.split(";");
+                            String placeText = " " + wall.getReplyTo();
+                            if (placeText != null && !TextUtils.isEmpty(placeText.trim())) {
+                                String[] parts = placeText.split(";");
                                 viewHolder.nameText.append(" " + "at".toString());
                                 viewHolder.nameText.append(ChatHelper.boldText(parts[0]));
                             }
@@ -2387,20 +2387,20 @@ public class WallAdapter extends HeaderController implements View.OnClickListene
                         String dispName = wall.getTags();
 
                         if (dispName != null && !TextUtils.isEmpty(dispName)) {
-                            SpannableString sb2 = new SpannableString(dispName);
-                            sb2.setSpan(new StyleSpan(1), 0, sb2.length(), 0);
+                            SpannableString sb = new SpannableString(dispName);
+                            sb.setSpan(new StyleSpan(1), 0, sb.length(), 0);
 
-                            viewHolder.nameText.setText(sb2);
+                            viewHolder.nameText.setText(sb);
                             if (profilePic) {
                                 viewHolder.nameText.append(" " + "changed profile picture");
                             } else if (statusWall) {
                                 viewHolder.nameText.append(" " + "changed status");
                             } else if (locationWall) {
-                                String reply3 = " " + wall.getReplyTo();
-                                if (reply3 != null && !TextUtils.isEmpty(reply3.trim())) {
-                                    String[] parts2 = reply3.split(";");
+                                String placeText = " " + wall.getReplyTo();
+                                if (placeText != null && !TextUtils.isEmpty(placeText.trim())) {
+                                    String[] parts = placeText.split(";");
                                     viewHolder.nameText.append(" " + "at".toString());
-                                    viewHolder.nameText.append(ChatHelper.boldText(parts2[0]));
+                                    viewHolder.nameText.append(ChatHelper.boldText(parts[0]));
                                 }
                             }
                         }

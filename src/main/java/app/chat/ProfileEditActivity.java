@@ -251,11 +251,11 @@ public class ProfileEditActivity extends BaseActivity implements BitmapNotifier.
             // the catch keeps the defaults. A failure partway through keeps the fields already
             // assigned.
             String mydob = prefs.getString("mydob","01/01/1990");
-            int loc = mydob.indexOf("/", 0);
-            String day = mydob.substring(0, loc);
-            int loc1 = mydob.lastIndexOf("/");
-            String month = mydob.substring(loc + 1, loc1);
-            String year = mydob.substring(loc1 + 1, mydob.length());
+            int firstSlash = mydob.indexOf("/", 0);
+            String day = mydob.substring(0, firstSlash);
+            int lastSlash = mydob.lastIndexOf("/");
+            String month = mydob.substring(firstSlash + 1, lastSlash);
+            String year = mydob.substring(lastSlash + 1, mydob.length());
             if (day == null || month == null || year == null) {
             } else {
                 birthDay = Integer.parseInt(day);

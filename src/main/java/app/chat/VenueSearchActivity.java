@@ -454,13 +454,13 @@ public class VenueSearchActivity extends BaseActivity implements
 				firstItem.setLocation(firstItemLoction);
 
 				ArrayList<Venue.Category> firstItemCategory = new ArrayList<Venue.Category>();
-				Venue.Category firstItem2 = new Venue.Category();
+				Venue.Category firstCategory = new Venue.Category();
 				Venue.CategoryIcon firstIcon = new Venue.CategoryIcon();
 				String firstStr = "";
 				firstIcon.setPrefix(firstStr);
 				firstIcon.setSuffix(firstStr);
-				firstItem2.setIcon(firstIcon);
-				firstItemCategory.add(firstItem2);
+				firstCategory.setIcon(firstIcon);
+				firstItemCategory.add(firstCategory);
 				firstItem.setCategories(firstItemCategory);
 
 				// The confirm button (inputform_send) returns these coordinates together with

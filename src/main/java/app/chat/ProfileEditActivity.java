@@ -692,7 +692,7 @@ public class ProfileEditActivity extends BaseActivity implements BitmapNotifier.
         params.add(new BasicNameValuePair("EMAIL", emailText));
         params.add(new BasicNameValuePair("TWITTER_EMAIL", twitterEmailText));
 
-        String responseString = AppUtils.callWebService((List<NameValuePair>) params, "UpdateProfileDetails");
+        String responseString = AppUtils.callWebService(params, "UpdateProfileDetails");
         if (responseString != null) {
             JSONObject jsObj;
             try {

@@ -33,7 +33,7 @@ class SearchTextWatcher14 implements TextWatcher {
                 String query = owner.searchBox.getText().toString().trim();
                 int _size = owner.mentions.size();
                 for (int x = 0; x < _size; x++) {
-                    ChatData d = (ChatData) owner.mentions.get(x);
+                    ChatData d = owner.mentions.get(x);
                     if (d == null) {
                         continue;
                     }

@@ -47,7 +47,7 @@ class SearchTextWatcher22
 				if (!this.owner.friendsTag.equalsIgnoreCase("coworker")) {
 					int recentCount = this.owner.recentContacts.size();
 					for (int j = 0; j < recentCount; j++) {
-						ContactData contact = (ContactData) this.owner.recentContacts
+						ContactData contact = this.owner.recentContacts
 								.get(j);
 						if (contact != null) {
 							String number = contact.getNumber();
@@ -66,7 +66,7 @@ class SearchTextWatcher22
 					}
 					int groupCount = this.owner.groups.size();
 					for (int j = 0; j < groupCount; j++) {
-						GroupData group = (GroupData) this.owner.groups.get(j);
+						GroupData group = this.owner.groups.get(j);
 						if (group != null) {
 							this.owner.searchInput.getText().toString();
 							// Groups match by name only, case-insensitively.
@@ -78,7 +78,7 @@ class SearchTextWatcher22
 					}
 					int friendCount = this.owner.friendContacts.size();
 					for (int j = 0; j < friendCount; j++) {
-						ContactData contact = (ContactData) this.owner.friendContacts
+						ContactData contact = this.owner.friendContacts
 								.get(j);
 						if (contact != null) {
 							String number = contact.getNumber();
@@ -95,7 +95,7 @@ class SearchTextWatcher22
 					}
 					int favoriteCount = this.owner.favoriteContacts.size();
 					for (int j = 0; j < favoriteCount; j++) {
-						ContactData contact = (ContactData) this.owner.favoriteContacts
+						ContactData contact = this.owner.favoriteContacts
 								.get(j);
 						if (contact != null) {
 							String number = contact.getNumber();
@@ -114,7 +114,7 @@ class SearchTextWatcher22
 					int memberCount = GroupCreateActivity.memberList.size();
 					int j = 0;
 					while (j < memberCount) {
-						ContactData contact = (ContactData) GroupCreateActivity.memberList
+						ContactData contact = GroupCreateActivity.memberList
 								.get(j);
 						if (contact != null) {
 							String number = contact.getNumber();
@@ -125,7 +125,7 @@ class SearchTextWatcher22
 									|| ((number != null) && (number
 											.contains(rawQuery)))) {
 								this.owner.filteredGroups
-										.add((ContactData) GroupCreateActivity.memberList
+										.add(GroupCreateActivity.memberList
 												.get(j));
 							}
 						}

@@ -31,7 +31,7 @@ class SearchTextWatcher24 implements TextWatcher {
                         this.profileActivity.pendingUnblock.clear();
                     }
                     for (int i = 0; i < this.profileActivity.allContacts.size(); i++) {
-                        ContactData nameContacts = (ContactData) this.profileActivity.allContacts.get(i);
+                        ContactData nameContacts = this.profileActivity.allContacts.get(i);
                         if (nameContacts != null) {
                             String strPhone = nameContacts.getNumber();
                             String strContact = nameContacts.getName();

@@ -844,7 +844,7 @@ public class VenueSearchActivity extends BaseActivity implements
 
 				}
 				String addressOfSelectedLocation = "";
-				Venue currentSelectedLocation = (Venue) searchResult.response.venues
+				Venue currentSelectedLocation = searchResult.response.venues
 						.get(selectedIndex);
 
 				// Address and crossStreet are joined with no separator. The result is empty when
@@ -884,7 +884,7 @@ public class VenueSearchActivity extends BaseActivity implements
 						.get(selectedIndex).name;
 
 				String addressOfSelectedLocation = "";
-				Venue currentSelectedLocation = (Venue) venueResult.response.venues
+				Venue currentSelectedLocation = venueResult.response.venues
 						.get(selectedIndex);
 
 				if (currentSelectedLocation.location.address != null

@@ -1573,7 +1573,7 @@ public class WallAdapter extends HeaderController implements View.OnClickListene
         MenuInflater menuInflater = new MenuInflater(this.context);
         menuInflater.inflate(R.menu.official_accounts, menu);
 
-        MenuItem menuiten_add = (MenuItem) menu.findItem(R.id.item_officialaccounts);
+        MenuItem menuiten_add = menu.findItem(R.id.item_officialaccounts);
 
         menuiten_add.setVisible(true);
 
@@ -1616,7 +1616,7 @@ public class WallAdapter extends HeaderController implements View.OnClickListene
     @Override
     public boolean onPrepareOptionsMenu(android.view.Menu menu) {
 
-        MenuItem blockItem = (MenuItem) menu.findItem(R.id.item_block);
+        MenuItem blockItem = menu.findItem(R.id.item_block);
 
         if (this.accountBlocked) {
             blockItem.setTitle("" + AppUtils.getStringResource(this.context, R.string.unblock_official_account));
@@ -1624,7 +1624,7 @@ public class WallAdapter extends HeaderController implements View.OnClickListene
             blockItem.setTitle("" + AppUtils.getStringResource(this.context, R.string.block_official_account));
         }
 
-        MenuItem addItem = (MenuItem) menu.findItem(R.id.item_add);
+        MenuItem addItem = menu.findItem(R.id.item_add);
 
         if (this.accountAdded) {
             addItem.setVisible(false);

@@ -9199,7 +9199,7 @@ if(isGroupChat) {
                     backgroundIndex = pendingBackgroundIndex;
 
                     List<ThemeData> themes = new ArrayList<>();
-                    themes = (ArrayList<ThemeData>) chatDatabase.getThemesByStatus(1);
+                    themes = chatDatabase.getThemesByStatus(1);
                     // The file is looked up as <stored directory>/themes/<theme name>.png, e.g.
                     // "/x/themes/Blue.png" for a theme named "Blue".
                     String imagePath = AppUtils.getStringPreference(

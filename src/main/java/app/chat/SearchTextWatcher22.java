@@ -2,6 +2,7 @@ package app.chat;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 /**
  * Watches the contact search box. Each change re-filters the owner's lists and installs a fresh
@@ -132,8 +133,7 @@ class SearchTextWatcher22
 						j++;
 					}
 				}
-				// The empty view shows only when every result list is empty. Visibility 8 is
-				// View.GONE and 0 is View.VISIBLE.
+				// The empty view shows only when every result list is empty.
 				if ((this.owner.searchGroups != null)
 						&& (this.owner.searchGroups.size() == 0)
 						&& (this.owner.filteredFriends != null)
@@ -144,11 +144,11 @@ class SearchTextWatcher22
 						&& (this.owner.filteredFavorites.size() == 0)
 						&& (this.owner.filteredGroups != null)
 						&& (this.owner.filteredGroups.size() == 0)) {
-					this.owner.recyclerView.setVisibility(8);
-					this.owner.emptyText.setVisibility(0);
+					this.owner.recyclerView.setVisibility(View.GONE);
+					this.owner.emptyText.setVisibility(View.VISIBLE);
 				} else {
-					this.owner.recyclerView.setVisibility(0);
-					this.owner.emptyText.setVisibility(8);
+					this.owner.recyclerView.setVisibility(View.VISIBLE);
+					this.owner.emptyText.setVisibility(View.GONE);
 				}
 				// The query is passed on so the adapter gets the search term along with the three
 				// filtered contact lists.
@@ -165,8 +165,8 @@ class SearchTextWatcher22
 						this.owner.friendContacts, this.owner.favoriteContacts,
 						null);
 				this.owner.recyclerView.setAdapter(this.owner.adapter);
-				this.owner.recyclerView.setVisibility(0);
-				this.owner.emptyText.setVisibility(8);
+				this.owner.recyclerView.setVisibility(View.VISIBLE);
+				this.owner.emptyText.setVisibility(View.GONE);
 			}
 		}
 	}

@@ -2,6 +2,7 @@ package app.chat;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 import java.util.Locale;
 
@@ -47,25 +48,25 @@ class SearchTextWatcher24 implements TextWatcher {
                     }
                     // blockedCountView is shown only when the match list exists and is empty.
                     if (this.profileActivity.pendingUnblock == null || this.profileActivity.pendingUnblock.size() != 0) {
-                        this.profileActivity.blockedCountView.setVisibility(8);
+                        this.profileActivity.blockedCountView.setVisibility(View.GONE);
                     } else {
-                        this.profileActivity.blockedCountView.setVisibility(0);
+                        this.profileActivity.blockedCountView.setVisibility(View.VISIBLE);
                     }
                     // The adapter gets the trimmed query; the full-list branch below passes null
                     // instead.
                     ProfileActivity2.ContactListAdapter contactListAdapter = this.profileActivity.new ContactListAdapter(this.profileActivity, 0, this.profileActivity.pendingUnblock, this.profileActivity.pendingBlock, query);
                     this.profileActivity.listView.setAdapter(contactListAdapter);
                 } else {
-                    this.profileActivity.blockedCountView.setVisibility(8);
+                    this.profileActivity.blockedCountView.setVisibility(View.GONE);
                     if (this.profileActivity.pendingUnblock != null) {
                         this.profileActivity.pendingUnblock.clear();
                     }
                     ProfileActivity2.ContactListAdapter contactListAdapter = this.profileActivity.new ContactListAdapter(this.profileActivity, 0, this.profileActivity.allContacts, this.profileActivity.blockedContacts, null);
-                    this.profileActivity.listView.setVisibility(0);
+                    this.profileActivity.listView.setVisibility(View.VISIBLE);
                     this.profileActivity.listView.setAdapter(contactListAdapter);
                 }
             } else {
-                this.profileActivity.blockedCountView.setVisibility(8);
+                this.profileActivity.blockedCountView.setVisibility(View.GONE);
                 if (this.profileActivity.pendingUnblock != null) {
                     this.profileActivity.pendingUnblock.clear();
                 }

@@ -143,8 +143,8 @@ public class CountryPickerActivity2 extends Activity implements AdapterView.OnIt
         i.putExtra("countrycode", selected.getFirst());
         i.putExtra("countryshortname", selected.getFourth());
         i.putExtra("countryid", selected.getThird());
-        // -1 is Activity.RESULT_OK. The four extras carry all fields of the picked entry.
-        setResult(-1, i);
+        // The four extras carry all fields of the picked entry.
+        setResult(RESULT_OK, i);
         finish();
     }
 }

@@ -68,9 +68,9 @@ public class DocumentsFragment extends Fragment implements
     MenuItem doneMenuItem;
     private GridView gridView;
     /**
-     * Passed to setResult. -1 is the value of Activity.RESULT_OK.
+     * Passed to setResult.
      */
-    public int resultCode = -1;
+    public int resultCode = Activity.RESULT_OK;
     boolean hasMore = true;
     LoadingDialog progressDialog;
 

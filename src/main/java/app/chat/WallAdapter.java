@@ -1444,14 +1444,14 @@ public class WallAdapter extends HeaderController implements View.OnClickListene
     /**
      * Request codes are matched to the screens started in this class. 1001 is the post detail,
      * 1002 is settings, 1 is a picked item to share, and 444 uses selectedWall and
-     * selectedPosition. A resultCode of -1 is Activity.RESULT_OK.
+     * selectedPosition.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Position -1 means the result names no row. The position must still be valid for posts,
         // which the detail screen received from openPost.
-        if (requestCode == 1001 && resultCode == -1 && data != null) {
+        if (requestCode == 1001 && resultCode == RESULT_OK && data != null) {
             int position = data.getIntExtra("position", -1);
             if (data.hasExtra("mywall")) {
                 MyWall wall = data.getParcelableExtra("mywall");
@@ -1475,7 +1475,7 @@ public class WallAdapter extends HeaderController implements View.OnClickListene
                     this.adapter.notifyDataSetChanged();
                 }
             }
-        } else if (requestCode == 1002 && resultCode == -1 && data != null) {
+        } else if (requestCode == 1002 && resultCode == RESULT_OK && data != null) {
             MyWall wall = data.getParcelableExtra("mywall");
             if (wall != null) {
                 if (this.posts == null) {
@@ -1496,7 +1496,7 @@ public class WallAdapter extends HeaderController implements View.OnClickListene
                 }
             }
         } else if (requestCode == 1) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 // The picked item is shared again with its own MIME type, and the result comes
                 // back with request code 2.
                 Uri contactData = data.getData();
@@ -1510,7 +1510,7 @@ public class WallAdapter extends HeaderController implements View.OnClickListene
                 startActivityForResult(builder.build(), 2);
 
             }
-        } else if (requestCode == 222 && resultCode == -1) {
+        } else if (requestCode == 222 && resultCode == RESULT_OK) {
             // Icon state lives on MyWall flags read by getView. Visible means Facebook, starred
             // Twitter, reported Google+, archived Tumblr and locked LinkedIn.
             if (data.hasExtra("wallid")) {
@@ -1525,7 +1525,7 @@ public class WallAdapter extends HeaderController implements View.OnClickListene
                     }
                 }
             }
-        } else if (requestCode == 333 && resultCode == -1) {
+        } else if (requestCode == 333 && resultCode == RESULT_OK) {
             if (data.hasExtra("wallid")) {
                 MyWall wall = data.getParcelableExtra("wallid");
                 int position = data.getIntExtra("position", -1);
@@ -1538,7 +1538,7 @@ public class WallAdapter extends HeaderController implements View.OnClickListene
                     }
                 }
             }
-        } else if (requestCode == 444 && resultCode == -1 && this.selectedPosition != -1 && this.selectedWall != null && this.posts != null) {
+        } else if (requestCode == 444 && resultCode == RESULT_OK && this.selectedPosition != -1 && this.selectedWall != null && this.posts != null) {
             // Also records the Google+ share in the store, keyed by wall id.
             this.selectedWall.setReported(true);
             this.posts.set(this.selectedPosition, this.selectedWall);

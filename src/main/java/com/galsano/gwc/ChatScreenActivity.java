@@ -9355,9 +9355,9 @@ if(isGroupChat) {
 
     /**
      * Handles results from pickers, the camera, the contact editor and the upload screen. Order
-     * matters: requests 898, 999 and 98 are checked before the resultCode == 0 guard, so they run
-     * even when the launched screen reports a zero result. Every branch after that guard needs a
-     * non-zero result.
+     * matters: requests 898, 999 and 98 are checked before the RESULT_CANCELED guard, so they run
+     * even when the launched screen reports RESULT_CANCELED. Every branch after that guard needs a
+     * result other than RESULT_CANCELED.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, final Intent data) {
@@ -9432,7 +9432,7 @@ if(isGroupChat) {
 
         // Also clears isOwner, so a cancelled video pick does not leave the next result on the
         // owner path.
-        if (resultCode == 0) {
+        if (resultCode == Activity.RESULT_CANCELED) {
             isOwner = false;
             return;
         }

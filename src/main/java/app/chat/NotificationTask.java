@@ -4,6 +4,7 @@ import android.support.v4.app.NotificationCompat;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
@@ -49,7 +50,7 @@ final class NotificationTask extends AsyncTask<Void, Void, String> {
             int randomNum = new Random().nextInt();
             Uri alert = RingtoneManager.getDefaultUri(2);
             Vibrator v = (Vibrator) MainApplication.application.getSystemService("vibrator");
-            SharedPreferences sharedPref = MainApplication.application.getSharedPreferences("new_notif_settings", 0);
+            SharedPreferences sharedPref = MainApplication.application.getSharedPreferences("new_notif_settings", Context.MODE_PRIVATE);
             if (this.contactId != null) {
                 if (this.contactId.contains("05550100000")) {
                     Intent adminContactIntent = new Intent(MainApplication.application, MainActivity.class);

@@ -172,7 +172,7 @@ public class ProfileEditActivity extends BaseActivity implements BitmapNotifier.
         pointsText = (TextView) findViewById(R.id.points_Title_TV);
         // TTLPOINTS defaults to "0", so before any refresh the label reads the localized prefix
         // followed by "0".
-        SharedPreferences pref = getSharedPreferences("points", 0);
+        SharedPreferences pref = getSharedPreferences("points", MODE_PRIVATE);
         String pointstext = pref.getString("TTLPOINTS", "0");
         String pts = AppUtils.getLocalizedString(this, R.string.my_points);
         pointsText.setText(pts + pointstext);
@@ -728,7 +728,7 @@ public class ProfileEditActivity extends BaseActivity implements BitmapNotifier.
                         if (jsObj.has("JOINED_DATE")) {
                             String joinedDate = jsObj.getString("JOINED_DATE");
                             if (joinedDate != null && !TextUtils.isEmpty(joinedDate)) {
-                                SharedPreferences pref = getSharedPreferences("Privacy", 0);
+                                SharedPreferences pref = getSharedPreferences("Privacy", MODE_PRIVATE);
                                 SharedPreferences.Editor e = pref.edit();
                                 e.putString("master_joined_date", joinedDate);
                                 e.commit();
@@ -1019,7 +1019,7 @@ public class ProfileEditActivity extends BaseActivity implements BitmapNotifier.
 
         protected void onPointsLoaded(Void result) {
             super.onPostExecute(result);
-            SharedPreferences pref = getSharedPreferences("points", 0);
+            SharedPreferences pref = getSharedPreferences("points", MODE_PRIVATE);
             String pointstext = pref.getString("TTLPOINTS", "0");
             String pts = AppUtils.getLocalizedString(ProfileEditActivity.this, R.string.my_points);
             pointsText.setText(pts + pointstext);

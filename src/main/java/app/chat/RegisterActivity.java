@@ -143,7 +143,7 @@ public class RegisterActivity extends AccountAuthenticatorActivity implements Ap
         twitterButton = (Button) findViewById(R.id.twitterbutton);
         twitterButton.setVisibility(View.GONE);
 
-        dobPrefs = getSharedPreferences("DOB", 0);
+        dobPrefs = getSharedPreferences("DOB", MODE_PRIVATE);
         countryLayout = (LinearLayout) findViewById(R.id.countrylayout);
         // Only a value equal to "true", ignoring case, shows the country row.
         if (ChatHelper.getCoworkers(context).equalsIgnoreCase("true")) {
@@ -215,7 +215,7 @@ public class RegisterActivity extends AccountAuthenticatorActivity implements Ap
 
         ChatHelper.isWelcomeShown(context);
         // onResume reads picPrefs, and it runs only after onCreate has set it here.
-        picPrefs = getSharedPreferences("PIC", 0);
+        picPrefs = getSharedPreferences("PIC", MODE_PRIVATE);
 
     }
 

@@ -2344,7 +2344,7 @@ public class WallAdapter extends HeaderController implements View.OnClickListene
                             viewHolder.loadingSpinner.setVisibility(View.VISIBLE);
 
                             try {
-                                this.context.getSharedPreferences("keys", 0);
+                                this.context.getSharedPreferences("keys", Context.MODE_PRIVATE);
                                 // The application context ties the load to the app, not to this
                                 // activity. ImageLoadListener3 receives the holder so it can react
                                 // to the result.

@@ -2577,7 +2577,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                         }
                     case 2131625377:
                         {
-                            if (ChatScreenActivity.appContext.getSharedPreferences("gdrive", 0)
+                            if (ChatScreenActivity.appContext.getSharedPreferences("gdrive", Context.MODE_PRIVATE)
                                     .getBoolean("gdrive_loggedin", false)) {
                                 Intent intent = new Intent(ChatScreenActivity.appContext, DriveConfig.class);
                                 intent.putExtra("chatType", ChatScreenActivity.chatType);
@@ -2598,7 +2598,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                         }
                     case 2131625380:
                         {
-                            if (ChatScreenActivity.appContext.getSharedPreferences("dropbox", 0)
+                            if (ChatScreenActivity.appContext.getSharedPreferences("dropbox", Context.MODE_PRIVATE)
                                     .getBoolean("dropbox_loggedin", false)) {
                                 ChatScreenActivity.appContext.getSharedPreferences("AppPref", Context.MODE_PRIVATE);
                                 Intent intent = new Intent(ChatScreenActivity.appContext, ApiConfig.class);
@@ -2819,7 +2819,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
               toolbar = rootView.findViewById(R.id.default_toolbar);
               boldFont = AppUtils.getAvenirMediumTypeface(appContext);
               boldFont2 = AppUtils.getAvenirRomanTypeface(appContext);
-              cachePrefs = appContext.getSharedPreferences("new_notif_settings", 0);
+              cachePrefs = appContext.getSharedPreferences("new_notif_settings", Context.MODE_PRIVATE);
               ivStar = rootView.findViewById(R.id.iv_star);
               attachBar = rootView.findViewById(R.id.attach_bar);
 

@@ -153,7 +153,7 @@ public class RegisterActivity extends AccountAuthenticatorActivity implements Ap
         }
 
         // On API level 23 and above, the fragment container is hidden.
-        if (android.os.Build.VERSION.SDK_INT > 22)
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1)
             contentFrame.setVisibility(View.GONE);
         // Each clear button empties its own field and hides itself.
         facebookButton.setOnClickListener(new View.OnClickListener() {

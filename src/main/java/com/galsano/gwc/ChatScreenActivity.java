@@ -4651,7 +4651,7 @@ if(isGroupChat) {
 
 						// View.getX and setAlpha need API 11 or later. This branch only runs on
 						// API 14 and above, so older devices get no slide feedback.
-						if(Build.VERSION.SDK_INT > 13)
+						if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2)
 						{
 							float touchX = x + ivStar.getX();
 
@@ -6102,7 +6102,7 @@ if(isGroupChat) {
 			slideContainer.setVisibility(View.VISIBLE);
 			groupBar.setVisibility(View.GONE);
 
-			if (Build.VERSION.SDK_INT > 13) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
 				FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) slideCancelView
 						.getLayoutParams();
 				layoutParams.leftMargin = ChatHelper.scaleDimension(30);
@@ -6135,7 +6135,7 @@ if(isGroupChat) {
 			}
 		} else {
 
-			if (Build.VERSION.SDK_INT > 13) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
 
 				slideContainer.animate()
 						.setInterpolator(new AccelerateDecelerateInterpolator())
@@ -7296,7 +7296,7 @@ if(isGroupChat) {
             @Override
             public void run() {
 
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     ChatScreenActivity.chatListView.setSelection(chatItems.size() - 1);
                 } else {
                     ChatScreenActivity.chatListView.scrollListBy(ChatScreenActivity.chatListView.getHeight());
@@ -7356,7 +7356,7 @@ if(isGroupChat) {
                 if (searchIndex != -1) {
                     chatListView.setSelection(searchIndex);
                 } else {
-                    if (Build.VERSION.SDK_INT < 19) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                         chatListView.setSelection(chatItems.size() - 1);
                     } else {
                         chatListView.scrollListBy(chatListView.getHeight());
@@ -7378,7 +7378,7 @@ if(isGroupChat) {
                                 // next layout.
                                 scrollToPosition(searchIndex);
                             } else {
-                                if (Build.VERSION.SDK_INT < 19) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                                     chatListView.setSelection(chatItems.size() - 1);
                                 } else {
                                     chatListView.scrollListBy(chatListView.getHeight());
@@ -9067,7 +9067,7 @@ if(isGroupChat) {
                 ScaledBitmapDrawable bgDrawable = new ScaledBitmapDrawable(getResources(), decodeResource);
                 // setBackground exists only from API 16, so older versions use
                 // setBackgroundDrawable.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     // not preferred, but backward compatibility
                     backgroundLayout.setBackgroundDrawable(bgDrawable);
                 } else {
@@ -9136,7 +9136,7 @@ if(isGroupChat) {
 
                         // setBackground exists only from API 16, so older devices use the
                         // deprecated setter.
-                        if (Build.VERSION.SDK_INT < 16) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                             backgroundLayout.setBackgroundDrawable(drawable);
                         } else {
                             backgroundLayout.setBackground(drawable);
@@ -11098,7 +11098,7 @@ if(isGroupChat) {
                     // StrictMode exists from API 9, so the policy is set only from API 10 on.
                     // permitAll lifts disk and network checks on the thread running this Runnable
                     // for the rest of its life.
-                    if (Build.VERSION.SDK_INT > 9) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
                         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                                 .permitAll().build();
                         StrictMode.setThreadPolicy(policy);
@@ -12715,7 +12715,7 @@ if(isGroupChat) {
 			if (windowManager != null) {
 				final Display display = windowManager.getDefaultDisplay();
 				if (display != null) {
-					if (Build.VERSION.SDK_INT < 13) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
 						screenSize.set(display.getWidth(), display.getHeight());
 					} else {
 						display.getSize(screenSize);

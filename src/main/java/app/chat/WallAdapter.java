@@ -1897,11 +1897,11 @@ public class WallAdapter extends HeaderController implements View.OnClickListene
 
 
     /**
-     * Duration 0 is Toast.LENGTH_SHORT. The application context keeps the toast independent of
+     * The application context keeps the toast independent of
      * this activity.
      */
     final void showToast(String message) {
-        Toast.makeText(getApplicationContext(), message, 0).show();
+        Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
     }
 
     /**

@@ -77,7 +77,7 @@ final class NotificationTask extends AsyncTask<Void, Void, String> {
                         intent.putExtra("chatType", ChatType.CHAT_SINGLE.toString());
                         intent.putExtra("isFromWall", true);
                         intent.putExtra("index", 2);
-                        intent.addFlags(67108864);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.setAction("com.example.app" + this.contactId);
                         pendingIntent = PendingIntent.getActivity(MainApplication.application, 0, intent, 16384);
                         builder = new NotificationCompat.Builder(MainApplication.application);

@@ -48,7 +48,7 @@ final class NotificationTask extends AsyncTask<Void, Void, String> {
             // Used only as the action suffix when contactId is null, so those notifications
             // usually get distinct actions.
             int randomNum = new Random().nextInt();
-            Uri alert = RingtoneManager.getDefaultUri(2);
+            Uri alert = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             Vibrator v = (Vibrator) MainApplication.application.getSystemService("vibrator");
             SharedPreferences sharedPref = MainApplication.application.getSharedPreferences("new_notif_settings", Context.MODE_PRIVATE);
             if (this.contactId != null) {
@@ -210,7 +210,7 @@ final class NotificationTask extends AsyncTask<Void, Void, String> {
             Notification notification = builder.build();
             // green LED
             notification.ledARGB = 0xFF00FF00;
-            notification.flags = 17;
+            notification.flags = Notification.FLAG_SHOW_LIGHTS | Notification.FLAG_AUTO_CANCEL;
             // The LED stays on 6000 ms and off 100 ms per cycle.
             notification.ledOnMS = 6000;
             notification.ledOffMS = 100;

@@ -1672,9 +1672,9 @@ public class WallAdapter extends HeaderController implements View.OnClickListene
                 startActivity(intent);
                 break;
 
-            // 16908332 is android.R.id.home, the toolbar's home button. It also closes
+            // android.R.id.home is the toolbar's home button. It also closes
             // MainActivity's drawer before finishing.
-            case 16908332:
+            case android.R.id.home:
                 if (MainActivity.drawerLayout != null) {
                     MainActivity.drawerLayout.closeDrawers();
                 }
@@ -2365,8 +2365,7 @@ public class WallAdapter extends HeaderController implements View.OnClickListene
                             name = AppUtils.getStringResource(WallAdapter.this.context, R.string.profile);
                         }
                         SpannableString sb = new SpannableString(name);
-                        // StyleSpan(1) is Typeface.BOLD.
-                        sb.setSpan(new StyleSpan(1), 0, sb.length(), 0);
+                        sb.setSpan(new StyleSpan(Typeface.BOLD), 0, sb.length(), 0);
 
                         viewHolder.nameText.setText(sb);
                         if (profilePic) {
@@ -2388,7 +2387,7 @@ public class WallAdapter extends HeaderController implements View.OnClickListene
 
                         if (dispName != null && !TextUtils.isEmpty(dispName)) {
                             SpannableString sb = new SpannableString(dispName);
-                            sb.setSpan(new StyleSpan(1), 0, sb.length(), 0);
+                            sb.setSpan(new StyleSpan(Typeface.BOLD), 0, sb.length(), 0);
 
                             viewHolder.nameText.setText(sb);
                             if (profilePic) {

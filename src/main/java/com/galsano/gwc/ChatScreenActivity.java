@@ -2939,9 +2939,9 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
             // enter_send defaults to false, so the first IME option set is used unless the user
             // turned that preference on.
             if (!defaultPrefs.getBoolean("enter_send", false)) {
-                messageInput.setImeOptions(268435457);
+                messageInput.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_NONE);
             } else
-                messageInput.setImeOptions(268435460); //turns enter to send
+                messageInput.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_SEND); //turns enter to send
 
             if (isBlocked)
                 bottomBar.setVisibility(View.GONE);

@@ -197,8 +197,8 @@ public class BlocklistActivity extends BaseActivity implements View.OnClickListe
             holder.checkBox = (CheckBox) result.findViewById(R.id.check_box);
             holder.progressBar = (ProgressBar) result.findViewById(R.id.progressBar);
             result.setTag(holder);
-            holder.headerText.setVisibility(8);
-            holder.badgeImage.setVisibility(8);
+            holder.headerText.setVisibility(View.GONE);
+            holder.badgeImage.setVisibility(View.GONE);
             holder.checkBox.setVisibility(View.VISIBLE);
 
             // The list checkbox is driven by the contact's own selected flag, so ticks survive
@@ -289,12 +289,12 @@ public class BlocklistActivity extends BaseActivity implements View.OnClickListe
         // A null or empty result hides the list and shows the empty text instead.
         if (items == null || items.size() <= 0) {
             listView.setVisibility(View.GONE);
-            emptyView.setVisibility(0);
+            emptyView.setVisibility(View.VISIBLE);
             return;
         }
-        emptyView.setVisibility(8);
+        emptyView.setVisibility(View.GONE);
         BlocklistAdapter adapter = new BlocklistAdapter(this, 0, items);
-        listView.setVisibility(0);
+        listView.setVisibility(View.VISIBLE);
         listView.setAdapter(adapter);
     }
 

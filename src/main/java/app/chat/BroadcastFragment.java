@@ -67,7 +67,7 @@ public class BroadcastFragment extends Fragment
                 {
                     contactviewholder.nameView.setText(s);
                     contactviewholder.subtitleView.setText("");
-                    contactviewholder.subtitleView.setVisibility(8);
+                    contactviewholder.subtitleView.setVisibility(View.GONE);
                 } else
                 {
                     if(searchText != null && !TextUtils.isEmpty(searchText))
@@ -78,8 +78,8 @@ public class BroadcastFragment extends Fragment
                     {
                         contactviewholder.nameView.setText(contactdata.getName());
                     }
-                    // 0 is View.VISIBLE. The subtitle shows the company email.
-                    contactviewholder.subtitleView.setVisibility(0);
+                    // The subtitle shows the company email.
+                    contactviewholder.subtitleView.setVisibility(View.VISIBLE);
                     contactviewholder.subtitleView.setText(contactdata.getCmpyEmailId());
                 }
                 // With profile pictures off, the row index string is passed instead of the picture
@@ -100,15 +100,15 @@ public class BroadcastFragment extends Fragment
                 // Show the section header only where the first letter of the name changes
                 if(i != 0)
                 {
-                    // Both names must be non-null and non-empty, or charAt throws. 4 is INVISIBLE,
-                    // so a hidden header still keeps its space.
+                    // Both names must be non-null and non-empty, or charAt throws. INVISIBLE
+                    // (not GONE) keeps a hidden header's space.
                     if(displayItems.get(i - 1).getName().charAt(0) != contactdata.getName().charAt(0))
-                        contactviewholder.sectionHeader.setVisibility(0);
+                        contactviewholder.sectionHeader.setVisibility(View.VISIBLE);
                     else
-                        contactviewholder.sectionHeader.setVisibility(4);
+                        contactviewholder.sectionHeader.setVisibility(View.INVISIBLE);
                 } else
                 {
-                    contactviewholder.sectionHeader.setVisibility(4);
+                    contactviewholder.sectionHeader.setVisibility(View.INVISIBLE);
                 }
             }
             // The click listener is attached even when the row's data is null.
@@ -183,7 +183,7 @@ public class BroadcastFragment extends Fragment
                 detailView = (TextView)view.findViewById(2131624570);
                 extraView = (TextView)view.findViewById(2131624571);
                 badgeIcon = (ImageView)view.findViewById(2131624536);
-                badgeIcon.setVisibility(8);
+                badgeIcon.setVisibility(View.GONE);
             }
         }
 
@@ -365,9 +365,9 @@ public class BroadcastFragment extends Fragment
         BroadcastData.coworkerIds.clear();
         BroadcastData.selectedContacts = new ArrayList<>();
         emptyView = (EmptyView)rootView.findViewById(2131624678);
-        emptyView.setVisibility(8);
+        emptyView.setVisibility(View.GONE);
         toolbar = (Toolbar)rootView.findViewById(2131624226);
-        toolbar.setVisibility(8);
+        toolbar.setVisibility(View.GONE);
         recyclerView = (RecyclerView)rootView.findViewById(2131624684);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
@@ -381,12 +381,12 @@ public class BroadcastFragment extends Fragment
         loader = MainApplication.getDatabase(context);
         emptyText = (TextView)rootView.findViewById(2131624559);
         progressLayout = (LinearLayout)rootView.findViewById(2131624679);
-        progressLayout.setVisibility(8);
+        progressLayout.setVisibility(View.GONE);
         createLayout = (LinearLayout)rootView.findViewById(2131624563);
         createLayout = (LinearLayout)rootView.findViewById(2131624563);
         headerLayout = (LinearLayout)rootView.findViewById(2131624539);
         emptyLayout = (LinearLayout)rootView.findViewById(2131624638);
-        emptyLayout.setVisibility(8);
+        emptyLayout.setVisibility(View.GONE);
         subtitleView = (TextView)rootView.findViewById(2131624681);
         subtitleView.setTypeface(typeface);
         searchTitleView = (TextView)rootView.findViewById(2131624683);
@@ -407,14 +407,14 @@ public class BroadcastFragment extends Fragment
         // An empty recipient list hides the list and button and shows the empty message instead.
         if(BroadcastData.selectedContacts.size() > 0)
         {
-            createButtonLayout.setVisibility(0);
-            recyclerView.setVisibility(0);
-            emptyText.setVisibility(8);
+            createButtonLayout.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.VISIBLE);
+            emptyText.setVisibility(View.GONE);
         } else
         {
-            createButtonLayout.setVisibility(8);
-            recyclerView.setVisibility(8);
-            emptyText.setVisibility(0);
+            createButtonLayout.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.GONE);
+            emptyText.setVisibility(View.VISIBLE);
             emptyText.setText(AppUtils.getStringResource(context, 2131166244));
         }
         setHasOptionsMenu(true);

@@ -129,7 +129,7 @@ public class ChatOptionsActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void showDeleteDialog() {
-        this.groupSettingsBtn.setVisibility(8);
+        this.groupSettingsBtn.setVisibility(View.GONE);
         this.dialogTextView.setText(AppUtils.getLocalizedString(this, 2131165571));
         this.okDialogBtn.setText(AppUtils.getLocalizedString(this, 2131166620));
         this.cancelDialogButton.setText(AppUtils.getLocalizedString(this, 2131165895));
@@ -137,7 +137,7 @@ public class ChatOptionsActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void showClearDialog() {
-        this.groupSettingsBtn.setVisibility(8);
+        this.groupSettingsBtn.setVisibility(View.GONE);
         this.dialogTextView.setText(AppUtils.getLocalizedString(this, 2131166150));
         this.okDialogBtn.setText(AppUtils.getLocalizedString(this, 2131165676));
         this.cancelDialogButton.setText(AppUtils.getLocalizedString(this, 2131165895));
@@ -145,7 +145,7 @@ public class ChatOptionsActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void showWallpaperDialog() {
-        this.groupSettingsBtn.setVisibility(0);
+        this.groupSettingsBtn.setVisibility(View.VISIBLE);
         this.groupSettingsBtn.setText(AppUtils.getLocalizedString(this, 2131166831));
         this.dialogTextView.setText(AppUtils.getLocalizedString(this, 2131166564));
         this.okDialogBtn.setText(AppUtils.getLocalizedString(this, 2131165269));
@@ -170,8 +170,8 @@ public class ChatOptionsActivity extends BaseActivity implements View.OnClickLis
         this.clearChatTextView.setTypeface(this.boldTypeface);
         this.deleteChatTextView = (TextView) this.findViewById(2131624462);
         this.deleteChatTextView.setTypeface(this.regularTypeface);
-        (this.hiddenLayout = (LinearLayout) this.findViewById(2131624455)).setVisibility(8);
-        viewGroupSettings.setVisibility(8);
+        (this.hiddenLayout = (LinearLayout) this.findViewById(2131624455)).setVisibility(View.GONE);
+        viewGroupSettings.setVisibility(View.GONE);
         this.clearChatLayout = (RelativeLayout) this.findViewById(2131624459);
         this.historyLayout = (RelativeLayout) this.findViewById(2131624442);
         final TextView enterSendTextView = (TextView) this.findViewById(2131624440);

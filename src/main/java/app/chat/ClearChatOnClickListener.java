@@ -20,7 +20,6 @@ class ClearChatOnClickListener implements View.OnClickListener {
         // When skipReset is set, the click only closes the dialog.
         if (!this.skipReset) {
             // Marks the chat cleared and unmutes it in storage, in memory and on screen.
-            // Visibility 8 is View.GONE.
             this.activity.chatRepo.setChatCleared(this.activity.chatId, true);
             this.activity.chatRepo.setMute(this.activity.chatId, "", false, "");
             this.activity.muteState.setMuted(false);
@@ -28,7 +27,7 @@ class ClearChatOnClickListener implements View.OnClickListener {
             this.activity.muteState.setMuteUntil("");
             this.activity.muteIcon.setImageResource(2130839971);
             this.activity.muteState.setMuteIconVisible(false);
-            this.activity.muteUntilView.setVisibility(8);
+            this.activity.muteUntilView.setVisibility(View.GONE);
         }
     }
 }

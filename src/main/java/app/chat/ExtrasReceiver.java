@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 class ExtrasReceiver
   extends BroadcastReceiver
@@ -30,8 +31,8 @@ class ExtrasReceiver
     // Only non-tablets switch visibility between the fragment container and the pager frame.
     if (!AppUtils.isTablet(MainActivity.instance))
     {
-      MainActivity.fragmentContainer.setVisibility(8);
-      MainActivity.pagerFrame.setVisibility(0);
+      MainActivity.fragmentContainer.setVisibility(View.GONE);
+      MainActivity.pagerFrame.setVisibility(View.VISIBLE);
     }
   }
 }

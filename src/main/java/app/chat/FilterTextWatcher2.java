@@ -2,6 +2,7 @@ package app.chat;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 /**
  * Re-runs the forward-screen search on every keystroke and installs a new ContactAdapter.
@@ -93,11 +94,11 @@ class FilterTextWatcher2 implements TextWatcher {
             }
             // Show the empty view only when no list has any match
             if (this.forwardFragment.pendingGroups == null || this.forwardFragment.pendingGroups.size() != 0 || this.forwardFragment.filteredContacts == null || this.forwardFragment.filteredContacts.size() != 0 || this.forwardFragment.pendingContacts == null || this.forwardFragment.pendingContacts.size() != 0 || this.forwardFragment.filteredGroups == null || this.forwardFragment.filteredGroups.size() != 0 || this.forwardFragment.filteredChats == null || this.forwardFragment.filteredChats.size() != 0) {
-                this.forwardFragment.recyclerView.setVisibility(0);
-                this.forwardFragment.emptyView.setVisibility(8);
+                this.forwardFragment.recyclerView.setVisibility(View.VISIBLE);
+                this.forwardFragment.emptyView.setVisibility(View.GONE);
             } else {
-                this.forwardFragment.recyclerView.setVisibility(8);
-                this.forwardFragment.emptyView.setVisibility(0);
+                this.forwardFragment.recyclerView.setVisibility(View.GONE);
+                this.forwardFragment.emptyView.setVisibility(View.VISIBLE);
             }
             // Only filteredChats reaches the adapter. The other lists only decide whether
             // recyclerView or emptyView is shown.
@@ -108,7 +109,7 @@ class FilterTextWatcher2 implements TextWatcher {
         // An empty query goes back to all recent contacts with no query, and the list is shown.
         this.forwardFragment.adapter = this.forwardFragment.new ContactAdapter(this.forwardFragment.recentContacts, null);
         this.forwardFragment.recyclerView.setAdapter(this.forwardFragment.adapter);
-        this.forwardFragment.recyclerView.setVisibility(0);
-        this.forwardFragment.emptyView.setVisibility(8);
+        this.forwardFragment.recyclerView.setVisibility(View.VISIBLE);
+        this.forwardFragment.emptyView.setVisibility(View.GONE);
     }
 }

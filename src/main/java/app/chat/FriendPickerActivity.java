@@ -298,7 +298,7 @@ public class FriendPickerActivity extends Activity implements View.OnClickListen
 	         {
 	            if ((!uri.startsWith("http://")) && (!uri.startsWith("https://")))
 	            {
-	               bar.setVisibility(8);
+	               bar.setVisibility(View.GONE);
 	               try
 	               {
 	                  int index = Integer.parseInt(uri);
@@ -317,19 +317,19 @@ public class FriendPickerActivity extends Activity implements View.OnClickListen
 	            }
 	            else
 	            {
-	               bar.setVisibility(0);
+	               bar.setVisibility(View.VISIBLE);
 	               MainApplication.loadAvatar(context, uri, view,true,false, 130, 130, bar);
 	            }
 	         }
 	         else
 	         {
-                bar.setVisibility(8);
+                bar.setVisibility(View.GONE);
                 view.setImageResource(MainApplication.defaultAvatars[6]);
 	         }
 	      }
 	      else
 	      {
-             bar.setVisibility(8);
+             bar.setVisibility(View.GONE);
              view.setImageResource(MainApplication.defaultAvatars[6]);
 	      }
 	}

@@ -141,10 +141,10 @@ public class GroupListAdapter extends RecyclerView.Adapter {
             holder.adminName.setText("Admin:" + ChatHelper.getMyName(this.context));
         }
 
-        // 8 is View.GONE and 0 is View.VISIBLE. Five members show "+2".
-        holder.moreCount.setVisibility(8);
+        // Five members show "+2".
+        holder.moreCount.setVisibility(View.GONE);
         if (members.size() > 3) {
-            holder.moreCount.setVisibility(0);
+            holder.moreCount.setVisibility(View.VISIBLE);
             holder.moreCount.setText("+" + (members.size() - 3));
         }
 
@@ -152,34 +152,34 @@ public class GroupListAdapter extends RecyclerView.Adapter {
         // 1, two show slots 1–2, and three or more show all three slots. Slot 1 is never hidden
         // here.
         if (members.size() == 1) {
-            holder.avatar1.setVisibility(0);
-            holder.nameLabel1.setVisibility(0);
+            holder.avatar1.setVisibility(View.VISIBLE);
+            holder.nameLabel1.setVisibility(View.VISIBLE);
         } else {
-            holder.avatar2.setVisibility(8);
-            holder.nameLabel2.setVisibility(8);
-            holder.avatar3.setVisibility(8);
-            holder.nameLabel3.setVisibility(8);
+            holder.avatar2.setVisibility(View.GONE);
+            holder.nameLabel2.setVisibility(View.GONE);
+            holder.avatar3.setVisibility(View.GONE);
+            holder.nameLabel3.setVisibility(View.GONE);
         }
 
         if (members.size() == 2) {
-            holder.avatar1.setVisibility(0);
-            holder.nameLabel1.setVisibility(0);
-            holder.avatar2.setVisibility(0);
-            holder.nameLabel2.setVisibility(0);
+            holder.avatar1.setVisibility(View.VISIBLE);
+            holder.nameLabel1.setVisibility(View.VISIBLE);
+            holder.avatar2.setVisibility(View.VISIBLE);
+            holder.nameLabel2.setVisibility(View.VISIBLE);
         } else {
-            holder.avatar2.setVisibility(8);
-            holder.nameLabel2.setVisibility(8);
-            holder.avatar3.setVisibility(8);
-            holder.nameLabel3.setVisibility(8);
+            holder.avatar2.setVisibility(View.GONE);
+            holder.nameLabel2.setVisibility(View.GONE);
+            holder.avatar3.setVisibility(View.GONE);
+            holder.nameLabel3.setVisibility(View.GONE);
         }
 
         if (members.size() >= 3) {
-            holder.avatar1.setVisibility(0);
-            holder.nameLabel1.setVisibility(0);
-            holder.avatar2.setVisibility(0);
-            holder.nameLabel2.setVisibility(0);
-            holder.avatar3.setVisibility(0);
-            holder.nameLabel3.setVisibility(0);
+            holder.avatar1.setVisibility(View.VISIBLE);
+            holder.nameLabel1.setVisibility(View.VISIBLE);
+            holder.avatar2.setVisibility(View.VISIBLE);
+            holder.nameLabel2.setVisibility(View.VISIBLE);
+            holder.avatar3.setVisibility(View.VISIBLE);
+            holder.nameLabel3.setVisibility(View.VISIBLE);
         }
 
         // Members 0, 1 and 2 map to slots 1, 2 and 3.
@@ -214,7 +214,7 @@ public class GroupListAdapter extends RecyclerView.Adapter {
                     Glide.with(this.context.getApplicationContext())
                             .load(new File(picPath))
                             .into(avatarView);
-                    labelView.setVisibility(8);
+                    labelView.setVisibility(View.GONE);
                 } else if ((contact != null) && (contact.getShowProfilePic() != null) && (contact.getShowProfilePic().equalsIgnoreCase("off"))) {
                     // When showProfilePic is "off" (case-insensitive), the row position as a
                     // string is passed in place of a picture path.

@@ -26,8 +26,8 @@ class GroupRowClickListener implements View.OnClickListener {
         // Unless the device flag is set, the fragment container is shown (0) and the pager is
         // hidden (8).
         if(!AppUtils.isDeviceFlagSet(this.adapter.context)) {
-            MainActivity.fragmentContainer.setVisibility(0);
-            MainActivity.pagerFrame.setVisibility(8);
+            MainActivity.fragmentContainer.setVisibility(View.VISIBLE);
+            MainActivity.pagerFrame.setVisibility(View.GONE);
         }
     }
 }

@@ -5,6 +5,7 @@ import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.RequestListener;
 
 import android.graphics.Bitmap;
+import android.view.View;
 
 /**
  * Hides the progress bar on both outcomes and draws the loaded bitmap itself, rescaled to a fixed
@@ -22,8 +23,7 @@ class ImageLoadListener3 implements RequestListener<String, Bitmap> {
     @Override
     public boolean onException(Exception exception, String model, Target<Bitmap> target, boolean isFirstResource) {
         if (owner.loadingSpinner != null) {
-            // 8 is View.GONE.
-            owner.loadingSpinner.setVisibility(8);
+            owner.loadingSpinner.setVisibility(View.GONE);
         }
         return false;
     }
@@ -31,7 +31,7 @@ class ImageLoadListener3 implements RequestListener<String, Bitmap> {
     @Override
     public boolean onResourceReady(Bitmap bitmap, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
         if (owner.loadingSpinner != null) {
-            owner.loadingSpinner.setVisibility(8);
+            owner.loadingSpinner.setVisibility(View.GONE);
         }
         // Scale to the target width while keeping the aspect ratio
         try {

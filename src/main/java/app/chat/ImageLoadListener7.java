@@ -5,6 +5,7 @@ import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.RequestListener;
 
 import android.graphics.Bitmap;
+import android.view.View;
 
 /**
  * Listens to the image load for one contact row. A failed load hides that row's invited icon.
@@ -23,7 +24,7 @@ class ImageLoadListener7
 	public boolean onException(Exception paramException,
 			String paramString, Target<Bitmap> paramImageTarget,
 			boolean paramBoolean) {
-		this.holder.statusImage.setVisibility(8);
+		this.holder.statusImage.setVisibility(View.GONE);
 		return false;
 	}
 

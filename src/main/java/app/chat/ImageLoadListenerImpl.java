@@ -5,6 +5,7 @@ import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.RequestListener;
 
 import android.graphics.Bitmap;
+import android.view.View;
 
 /**
  * Hides the progress bar only on a failed load; a successful load leaves it unchanged. Both
@@ -21,7 +22,7 @@ class ImageLoadListenerImpl implements RequestListener<String, Bitmap> {
 
     @Override
     public boolean onException(final Exception ex, final String s, final Target<Bitmap> imageTarget, final boolean b) {
-        this.holder.progressBar.setVisibility(8);
+        this.holder.progressBar.setVisibility(View.GONE);
         return false;
     }
 

@@ -155,7 +155,7 @@ public class MentionsActivity extends BaseActivity {
         this.listView.setAdapter(this.adapter);
       }
       else {
-        this.emptyView.setVisibility(0);
+        this.emptyView.setVisibility(View.VISIBLE);
         this.emptyView.setText((CharSequence) "No Mentions to display.");
       }
     }
@@ -245,7 +245,7 @@ public class MentionsActivity extends BaseActivity {
         tag.contentLayout = (RelativeLayout) view.findViewById(2131626294);
         tag.messageContainer = (LinearLayout) view.findViewById(2131626328);
         tag.badgeView = (TextView) view.findViewById(2131625989);
-        tag.badgeView.setVisibility(8);
+        tag.badgeView.setVisibility(View.GONE);
         tag.frameLayout = (FrameLayout) view.findViewById(2131626260);
         view.setTag((Object) tag);
       }
@@ -260,10 +260,10 @@ public class MentionsActivity extends BaseActivity {
         tag.messageView.setBackgroundColor(Color.parseColor("#FFFFFF"));
         final ChatData chatData = this.items.get(position);
         if (chatData != null) {
-          tag.messageContainer.setVisibility(0);
-          tag.blankView.setVisibility(8);
-          tag.frameLayout.setVisibility(0);
-          tag.badgeView.setVisibility(8);
+          tag.messageContainer.setVisibility(View.VISIBLE);
+          tag.blankView.setVisibility(View.GONE);
+          tag.frameLayout.setVisibility(View.VISIBLE);
+          tag.badgeView.setVisibility(View.GONE);
           final String message = chatData.getMessage();
           // Removes the span from the first "@" through the first ":" and replaces each occurrence
           // of it with a space, e.g. "@ann: hi" becomes "  hi". If either character is missing,
@@ -282,15 +282,15 @@ public class MentionsActivity extends BaseActivity {
           // A repeated-sender row collapses to the blank view: forwarded decides this in search
           // mode, muted otherwise.
           if (this.searchMatched && chatData.isForwarded()) {
-            tag.messageContainer.setVisibility(8);
-            tag.blankView.setVisibility(0);
-            tag.frameLayout.setVisibility(8);
+            tag.messageContainer.setVisibility(View.GONE);
+            tag.blankView.setVisibility(View.VISIBLE);
+            tag.frameLayout.setVisibility(View.GONE);
             return view;
           }
           if (!this.searchMatched && chatData.isMuted()) {
-            tag.messageContainer.setVisibility(8);
-            tag.blankView.setVisibility(0);
-            tag.frameLayout.setVisibility(8);
+            tag.messageContainer.setVisibility(View.GONE);
+            tag.blankView.setVisibility(View.VISIBLE);
+            tag.frameLayout.setVisibility(View.GONE);
             return view;
           }
           // The sender is looked up using broadcastNames as the user ID. An unknown sender hides
@@ -308,10 +308,10 @@ public class MentionsActivity extends BaseActivity {
             }
             tag.titleView.setText((CharSequence) contactByUserId.getName());
             if (longDate.equals("")) {
-              tag.badgeView.setVisibility(8);
+              tag.badgeView.setVisibility(View.GONE);
             }
             else {
-              tag.badgeView.setVisibility(0);
+              tag.badgeView.setVisibility(View.VISIBLE);
               tag.badgeView.setText((CharSequence) longDate);
             }
             // The profile picture is shown unless showProfilePic equals "false" in any case; null
@@ -324,7 +324,7 @@ public class MentionsActivity extends BaseActivity {
             }
           }
           else {
-            tag.messageContainer.setVisibility(8);
+            tag.messageContainer.setVisibility(View.GONE);
           }
         }
         return view;

@@ -3,6 +3,7 @@ package app.chat;
 import android.support.v4.view.MenuItemCompat;
 
 import android.view.MenuItem;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 class MenuSearchListener2 implements MenuItemCompat.OnActionExpandListener {
@@ -18,10 +19,10 @@ class MenuSearchListener2 implements MenuItemCompat.OnActionExpandListener {
    */
   @Override
   public boolean onMenuItemActionCollapse(final MenuItem menuItem) {
-    this.fragment.emptyView.setVisibility(8);
+    this.fragment.emptyView.setVisibility(View.GONE);
     this.fragment.contactAdapter = this.fragment.new ContactListAdapter(this.fragment.recentChats, this.fragment.favorites, this.fragment.suggestedContacts, null);
     this.fragment.chatListView.setAdapter(this.fragment.contactAdapter);
-    this.fragment.chatListView.setVisibility(0);
+    this.fragment.chatListView.setVisibility(View.VISIBLE);
     this.fragment.needsRefresh = false;
     if (this != null && this.fragment.searchText != null) {
       AppUtils.hideKeyboard(this.fragment.context, this.fragment.searchText);

@@ -36,7 +36,7 @@ class MuteDurationOnClickListener implements View.OnClickListener {
                 // The until label becomes visible (0) only when formatting yields text; otherwise
                 // it keeps its previous visibility and text.
                 if (formatUntil != null && !TextUtils.isEmpty(formatUntil)) {
-                    this.activity.muteUntilView.setVisibility(0);
+                    this.activity.muteUntilView.setVisibility(View.VISIBLE);
                     this.activity.muteUntilView.setText(formatUntil);
                 }
             }
@@ -54,7 +54,7 @@ class MuteDurationOnClickListener implements View.OnClickListener {
             if (string2 != null && !TextUtils.isEmpty(string2)) {
                 final String formatUntil2 = DateUtils.formatUntil(string2);
                 if (formatUntil2 != null && !TextUtils.isEmpty(formatUntil2)) {
-                    this.activity.muteUntilView.setVisibility(0);
+                    this.activity.muteUntilView.setVisibility(View.VISIBLE);
                     this.activity.muteUntilView.setText(formatUntil2);
                 }
             }
@@ -72,7 +72,7 @@ class MuteDurationOnClickListener implements View.OnClickListener {
             if (string3 != null && !TextUtils.isEmpty(string3)) {
                 final String formatUntil3 = DateUtils.formatUntil(string3);
                 if (formatUntil3 != null && !TextUtils.isEmpty(formatUntil3)) {
-                    this.activity.muteUntilView.setVisibility(0);
+                    this.activity.muteUntilView.setVisibility(View.VISIBLE);
                     this.activity.muteUntilView.setText(formatUntil3);
                 }
             }
@@ -89,7 +89,7 @@ class MuteDurationOnClickListener implements View.OnClickListener {
             if (string4 != null && !TextUtils.isEmpty(string4)) {
                 final String formatUntil4 = DateUtils.formatUntil(string4);
                 if (formatUntil4 != null && !TextUtils.isEmpty(formatUntil4)) {
-                    this.activity.muteUntilView.setVisibility(0);
+                    this.activity.muteUntilView.setVisibility(View.VISIBLE);
                     this.activity.muteUntilView.setText(formatUntil4);
                 }
             }

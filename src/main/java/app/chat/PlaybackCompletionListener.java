@@ -1,6 +1,7 @@
 package app.chat;
 
 import android.media.MediaPlayer;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
@@ -27,9 +28,9 @@ class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
         // Does nothing once the controller's player is null, because the reset below ends by
         // releasing it.
         if (this.controller.mediaPlayer != null) {
-            // Visibility 0 is VISIBLE and 8 is GONE, so play shows and pause hides.
-            this.playIcon.setVisibility(0);
-            this.pauseIcon.setVisibility(8);
+            // Play shows and pause hides.
+            this.playIcon.setVisibility(View.VISIBLE);
+            this.pauseIcon.setVisibility(View.GONE);
             this.controller.updatePlaybackState(this.mediaItem, this.seekBar, true);
             // Position and seek bar return to zero before release, so the row shows a fresh start.
             this.controller.playbackPosition = 0;

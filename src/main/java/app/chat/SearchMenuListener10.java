@@ -1,6 +1,7 @@
 package app.chat;
 
 import android.view.MenuItem;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 class SearchMenuListener10 implements MenuActionListener {
@@ -33,8 +34,8 @@ class SearchMenuListener10 implements MenuActionListener {
     @Override
     public boolean onSearchClosed(MenuItem item) {
         this.owner.isFiltering = false;
-        this.owner.listView.setVisibility(0);
-        this.owner.emptyView.setVisibility(8);
+        this.owner.listView.setVisibility(View.VISIBLE);
+        this.owner.emptyView.setVisibility(View.GONE);
         CloudBrowserActivity.FileAdapter fileAdapter = this.owner.new FileAdapter(this.owner.activity, this.owner.items, null);
         this.owner.listView.setAdapter(fileAdapter);
         if (!(this == null || this.owner.searchBox == null)) {

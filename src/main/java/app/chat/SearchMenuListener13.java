@@ -2,6 +2,7 @@ package app.chat;
 
 import android.support.v4.view.MenuItemCompat;
 import android.view.MenuItem;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 /**
@@ -19,10 +20,10 @@ class SearchMenuListener13 implements MenuItemCompat.OnActionExpandListener {
     public boolean onMenuItemActionCollapse(MenuItem menuItem) {
         // Collapsing hides the empty view, brings back the unfiltered list and clears
         // needsRefresh.
-        this.forwardFragment.emptyView.setVisibility(8);
+        this.forwardFragment.emptyView.setVisibility(View.GONE);
         this.forwardFragment.adapter = this.forwardFragment.new ContactAdapter(this.forwardFragment.recentContacts, null);
         this.forwardFragment.recyclerView.setAdapter(this.forwardFragment.adapter);
-        this.forwardFragment.recyclerView.setVisibility(0);
+        this.forwardFragment.recyclerView.setVisibility(View.VISIBLE);
         this.forwardFragment.needsRefresh = false;
         if (this != null && this.forwardFragment.searchField != null) {
             AppUtils.hideKeyboard(this.forwardFragment.context, this.forwardFragment.searchField);

@@ -4,6 +4,7 @@ import android.support.v4.view.MenuItemCompat;
 
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 /**
@@ -55,12 +56,12 @@ class SearchMenuListener4 implements MenuItemCompat.OnActionExpandListener {
         // Only context and searchEditText are checked; emptyText and channelList are assumed set.
         if (!(this.fragment.context == null || this.fragment.searchEditText == null)) {
             AppUtils.hideKeyboard(this.fragment.context, this.fragment.searchEditText);
-            this.fragment.emptyText.setVisibility(8);
-            this.fragment.channelList.setVisibility(0);
+            this.fragment.emptyText.setVisibility(View.GONE);
+            this.fragment.channelList.setVisibility(View.VISIBLE);
             // Rebinds the unfiltered channels list, so collapsing always ends the filter.
             ChannelsFragment.ChannelsAdapter chatHeaderAdapter = this.fragment.new ChannelsAdapter(this.fragment.context, this.fragment.channels);
             this.fragment.channelList.setAdapter(chatHeaderAdapter);
-            this.fragment.channelList.setVisibility(0);
+            this.fragment.channelList.setVisibility(View.VISIBLE);
         }
         return true;
     }

@@ -3,6 +3,7 @@ package app.chat;
 import android.support.v4.view.MenuItemCompat;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 class SearchMenuListener7 implements MenuItemCompat.OnActionExpandListener
@@ -34,8 +35,8 @@ class SearchMenuListener7 implements MenuItemCompat.OnActionExpandListener
         // contact and made visible.
         this.host.loaded = false;
         if (this.host.reloadPending) {
-            this.host.emptyView.setVisibility(8);
-            this.host.groupList.setVisibility(0);
+            this.host.emptyView.setVisibility(View.GONE);
+            this.host.groupList.setVisibility(View.VISIBLE);
             this.host.groups = this.host.groupRepository.getJoinedGroups();
             this.host.groupList.setAdapter(new GroupListAdapter(this.host.context, this.host.groups));
         }

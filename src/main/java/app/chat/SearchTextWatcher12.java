@@ -2,6 +2,7 @@ package app.chat;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 import java.util.Locale;
 
@@ -65,11 +66,11 @@ class SearchTextWatcher12 implements TextWatcher {
                 // With no match, the empty view replaces the list and the previous adapter stays
                 // set.
                 if (!isTrue) {
-                    this.owner.emptyView.setVisibility(0);
-                    this.owner.listView.setVisibility(8);
+                    this.owner.emptyView.setVisibility(View.VISIBLE);
+                    this.owner.listView.setVisibility(View.GONE);
                 } else {
-                    this.owner.emptyView.setVisibility(8);
-                    this.owner.listView.setVisibility(0);
+                    this.owner.emptyView.setVisibility(View.GONE);
+                    this.owner.listView.setVisibility(View.VISIBLE);
                     this.owner.adapter = this.owner.new FileAdapter(this.owner.activity, this.owner.filteredItems, filterString);
                     this.owner.listView.setAdapter(this.owner.adapter);
                 }

@@ -2,6 +2,7 @@ package app.chat;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 /**
  * Filters the forward picker's lists on every text change. Names match case-insensitively and
@@ -113,12 +114,12 @@ class SearchTextWatcher13 implements TextWatcher {
       }
       // The empty view is shown only when all five filtered lists are empty at once.
       if (this.fragment.filteredGroups != null && this.fragment.filteredGroups.size() == 0 && this.fragment.filteredFavorites != null && this.fragment.filteredFavorites.size() == 0 && this.fragment.filteredRecent != null && this.fragment.filteredRecent.size() == 0 && this.fragment.filteredFriends != null && this.fragment.filteredFriends.size() == 0 && this.fragment.filteredSuggested != null && this.fragment.filteredSuggested.size() == 0) {
-        this.fragment.chatListView.setVisibility(8);
-        this.fragment.emptyView.setVisibility(0);
+        this.fragment.chatListView.setVisibility(View.GONE);
+        this.fragment.emptyView.setVisibility(View.VISIBLE);
       }
       else {
-        this.fragment.chatListView.setVisibility(0);
-        this.fragment.emptyView.setVisibility(8);
+        this.fragment.chatListView.setVisibility(View.VISIBLE);
+        this.fragment.emptyView.setVisibility(View.GONE);
       }
       // This adapter is given recent, favorites and friends plus the trimmed query, and it
       // replaces the adapter on every keystroke.
@@ -129,8 +130,8 @@ class SearchTextWatcher13 implements TextWatcher {
       // An empty query rebuilds the unfiltered adapter and always shows the list.
       this.fragment.contactAdapter = this.fragment.new ContactListAdapter(this.fragment.recentChats, this.fragment.favorites, this.fragment.suggestedContacts, null);
       this.fragment.chatListView.setAdapter(this.fragment.contactAdapter);
-      this.fragment.chatListView.setVisibility(0);
-      this.fragment.emptyView.setVisibility(8);
+      this.fragment.chatListView.setVisibility(View.VISIBLE);
+      this.fragment.emptyView.setVisibility(View.GONE);
     }
   }
 }

@@ -2,6 +2,7 @@ package app.chat;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 /**
  * Filters the fragment's channels by the search text after each edit.
@@ -45,21 +46,21 @@ class SearchTextWatcher5 implements TextWatcher {
                 if (this.fragment.filteredChannels.size() > 0) {
                     ChannelsFragment.ChannelsAdapter chatHeaderAdapter = this.fragment.new ChannelsAdapter(this.fragment.context, this.fragment.filteredChannels);
                     this.fragment.channelList.setAdapter(chatHeaderAdapter);
-                    this.fragment.channelList.setVisibility(0);
-                    this.fragment.emptyText.setVisibility(8);
+                    this.fragment.channelList.setVisibility(View.VISIBLE);
+                    this.fragment.emptyText.setVisibility(View.GONE);
                 } else {
                     // On no match the list is hidden and emptyText shows whatever text it last
                     // had.
-                    this.fragment.channelList.setVisibility(8);
-                    this.fragment.emptyText.setVisibility(0);
+                    this.fragment.channelList.setVisibility(View.GONE);
+                    this.fragment.emptyText.setVisibility(View.VISIBLE);
                 }
             } else {
                 // An empty query restores the full, unfiltered list.
-                this.fragment.emptyText.setVisibility(8);
-                this.fragment.channelList.setVisibility(0);
+                this.fragment.emptyText.setVisibility(View.GONE);
+                this.fragment.channelList.setVisibility(View.VISIBLE);
                 ChannelsFragment.ChannelsAdapter chatHeaderAdapter = this.fragment.new ChannelsAdapter(this.fragment.context, this.fragment.channels);
                 this.fragment.channelList.setAdapter(chatHeaderAdapter);
-                this.fragment.channelList.setVisibility(0);
+                this.fragment.channelList.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -2,6 +2,7 @@ package app.chat;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 import java.util.Locale;
 
@@ -56,14 +57,14 @@ class SearchTextWatcher7 implements TextWatcher
                         }
                     }
                 }
-                // 8 is GONE and 0 is VISIBLE, so the empty view shows only when nothing matched.
+                // The empty view shows only when nothing matched.
                 if (this.host.filteredGroups.size() > 0) {
-                    this.host.emptyView.setVisibility(8);
-                    this.host.groupList.setVisibility(0);
+                    this.host.emptyView.setVisibility(View.GONE);
+                    this.host.groupList.setVisibility(View.VISIBLE);
                 }
                 else {
-                    this.host.emptyView.setVisibility(0);
-                    this.host.groupList.setVisibility(8);
+                    this.host.emptyView.setVisibility(View.VISIBLE);
+                    this.host.groupList.setVisibility(View.GONE);
                 }
                 // contactList is refilled in place with the matches and holds only them until the
                 // next reload.
@@ -72,8 +73,8 @@ class SearchTextWatcher7 implements TextWatcher
                 this.host.groupList.setAdapter(new GroupListAdapter(this.host.context, this.host.groups));
             }
             else {
-                this.host.emptyView.setVisibility(8);
-                this.host.groupList.setVisibility(0);
+                this.host.emptyView.setVisibility(View.GONE);
+                this.host.groupList.setVisibility(View.VISIBLE);
                 // With an empty query, hasQuery resets and the full contact list is reloaded.
                 this.host.reloadPending = false;
                 this.host.groups.clear();

@@ -23,13 +23,13 @@ class ShowViewsListener implements View.OnClickListener {
             ChatMediaDownloader.cancelled = true;
             this.row.holder.progressBar.setVisibility(View.GONE);
             this.row.holder.timestampText.setVisibility(View.GONE);
-            // Visibility 0 is View.VISIBLE: primary shows the pause button, otherwise the play
+            // Primary shows the pause button, otherwise the play
             // button.
             if (this.primary) {
-                this.row.holder.sendButton.setVisibility(0);
+                this.row.holder.sendButton.setVisibility(View.VISIBLE);
                 this.row.holder.resendButton.setVisibility(View.GONE);
             } else {
-                this.row.holder.resendButton.setVisibility(0);
+                this.row.holder.resendButton.setVisibility(View.VISIBLE);
                 this.row.holder.sendButton.setVisibility(View.GONE);
             }
             this.row.holder.progressIcon.setVisibility(View.GONE);

@@ -22,13 +22,13 @@ class ShowViewsListener2 implements View.OnClickListener {
             this.adapter.transferQueue.cancelDownload(data.getId());
             MessageSender.cancelled = true;
             this.adapter.holder.progressBar.setVisibility(View.GONE);
-            // Visibility 0 is View.VISIBLE: primary shows the pause button, otherwise the play
+            // Primary shows the pause button, otherwise the play
             // button.
             if (this.primary) {
-                this.adapter.holder.retryButton.setVisibility(0);
+                this.adapter.holder.retryButton.setVisibility(View.VISIBLE);
                 this.adapter.holder.deleteButton.setVisibility(View.GONE);
             } else {
-                this.adapter.holder.deleteButton.setVisibility(0);
+                this.adapter.holder.deleteButton.setVisibility(View.VISIBLE);
                 this.adapter.holder.retryButton.setVisibility(View.GONE);
             }
             this.adapter.holder.timeText.setVisibility(View.GONE);

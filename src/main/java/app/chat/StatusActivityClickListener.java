@@ -24,23 +24,23 @@ public class StatusActivityClickListener implements View.OnClickListener {
             case 2131625269:
                 // Toggles the attachment panel. When it is visible, the keyboard is toggled back
                 // with flag 2 (SHOW_FORCED) and the panel hides.
-                if (StatusActivity.getActionLayout(this.activity).getVisibility() == 0) {
+                if (StatusActivity.getActionLayout(this.activity).getVisibility() == View.VISIBLE) {
                     StatusActivity.getInputMethodManager(this.activity).toggleSoftInputFromWindow(StatusActivity.getStatusInput(this.activity).getApplicationWindowToken(), 2, 0);
                     StatusActivity.getAttachButton(this.activity).setImageResource(2130839862);
-                    StatusActivity.getActionLayout(this.activity).setVisibility(8);
+                    StatusActivity.getActionLayout(this.activity).setVisibility(View.GONE);
                     return;
                 }
                 // When the panel is hidden, the keyboard is hidden first and then the panel is
                 // shown.
                 StatusActivity.getInputMethodManager(this.activity).hideSoftInputFromWindow(StatusActivity.getStatusInput(this.activity).getWindowToken(), 0);
                 StatusActivity.getAttachButton(this.activity).setImageResource(2130839258);
-                StatusActivity.getActionLayout(this.activity).setVisibility(0);
+                StatusActivity.getActionLayout(this.activity).setVisibility(View.VISIBLE);
                 return;
             case 2131624401:
                 // Closes the panel only if it is open; otherwise the click does nothing.
-                if (StatusActivity.getActionLayout(this.activity).getVisibility() == 0) {
+                if (StatusActivity.getActionLayout(this.activity).getVisibility() == View.VISIBLE) {
                     StatusActivity.getAttachButton(this.activity).setImageResource(2130839862);
-                    StatusActivity.getActionLayout(this.activity).setVisibility(8);
+                    StatusActivity.getActionLayout(this.activity).setVisibility(View.GONE);
                     // Flag 1 is HIDE_IMPLICIT_ONLY, so a keyboard the user opened explicitly stays
                     // up.
                     StatusActivity.getInputMethodManager(this.activity).hideSoftInputFromWindow(StatusActivity.getStatusInput(this.activity).getWindowToken(), 1);

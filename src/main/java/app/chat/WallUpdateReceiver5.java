@@ -3,6 +3,7 @@ package app.chat;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import com.galsano.gwc.model.MyWall;
 
@@ -27,11 +28,11 @@ class WallUpdateReceiver5 extends BroadcastReceiver
     @Override
     public void onReceive(Context context, Intent intent)
     {
-        // A null intent only shows the empty view (0 is View.VISIBLE).
+        // A null intent only shows the empty view.
         if(intent == null)
         {
             if(owner.emptyLayout != null)
-                owner.emptyLayout.setVisibility(0);
+                owner.emptyLayout.setVisibility(View.VISIBLE);
             return;
         }
         // Keys are checked in this order, so an intent carrying several of them is handled by the
@@ -55,7 +56,7 @@ class WallUpdateReceiver5 extends BroadcastReceiver
                     {
                         owner.hasNewPosts = true;
                         if(owner.emptyLayout != null)
-                            owner.emptyLayout.setVisibility(0);
+                            owner.emptyLayout.setVisibility(View.VISIBLE);
                     }
                 }
             } else{

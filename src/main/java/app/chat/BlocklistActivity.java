@@ -65,7 +65,7 @@ public class BlocklistActivity extends BaseActivity implements View.OnClickListe
             dismissProgress();
             loadItems();
             if (!result) {
-                Toast.makeText(BlocklistActivity.this, AppUtils.getStringResource(BlocklistActivity.this, 2131166869), 0).show();
+                Toast.makeText(BlocklistActivity.this, AppUtils.getStringResource(BlocklistActivity.this, 2131166869), Toast.LENGTH_SHORT).show();
             } else {
                 finish();
             }
@@ -303,7 +303,7 @@ public class BlocklistActivity extends BaseActivity implements View.OnClickListe
         if (selectedCount > 0) {
             new ConfirmationDialog(this, AppUtils.getStringResource(this, 2131166861), AppUtils.getStringResource(this, 2131166866), AppUtils.getStringResource(this, 2131166959), AppUtils.getStringResource(this, 2131166242), new DeleteConfirmListener(this)).show();
         } else {
-            Toast.makeText(this, AppUtils.getStringResource(this, R.string.woof_forshiz_should_be_nothing_selected), 0).show();
+            Toast.makeText(this, AppUtils.getStringResource(this, R.string.woof_forshiz_should_be_nothing_selected), Toast.LENGTH_SHORT).show();
         }
     }
 

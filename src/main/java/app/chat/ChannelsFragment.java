@@ -391,7 +391,7 @@ public class ChannelsFragment extends Fragment {
                     ProductDetails channel;
                     if (status.equalsIgnoreCase("success")) {
                         channelStore.setChannelJoined(channelId, "true");
-                        Toast.makeText(context, "You following this Channel", 1).show();
+                        Toast.makeText(context, "You following this Channel", Toast.LENGTH_LONG).show();
                         // selectedPosition indexes channels. Setting the title to "true" before
                         // sortChannels moves this channel up among the joined ones.
                         channel = channels.get(selectedPosition);
@@ -412,7 +412,7 @@ public class ChannelsFragment extends Fragment {
                         channels = channelStore.getChannels();
                         adapter = new ChannelsAdapter(context, channels);
                         channelList.setAdapter(adapter);
-                        Toast.makeText(context, "This Channel no longer exists", 1).show();
+                        Toast.makeText(context, "This Channel no longer exists", Toast.LENGTH_LONG).show();
                     }
                 }
             } catch (Exception e) {

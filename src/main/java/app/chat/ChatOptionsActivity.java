@@ -485,12 +485,12 @@ public class ChatOptionsActivity extends BaseActivity implements View.OnClickLis
                 }
             }
             else {
-                Toast.makeText(this, AppUtils.getLocalizedString(this, 2131166265), 0).show();
+                Toast.makeText(this, AppUtils.getLocalizedString(this, 2131166265), Toast.LENGTH_SHORT).show();
             }
         }
         catch (ActivityNotFoundException ex) {
             ex.printStackTrace();
-            Toast.makeText(this, AppUtils.getLocalizedString(this, 2131166851), 0).show();
+            Toast.makeText(this, AppUtils.getLocalizedString(this, 2131166851), Toast.LENGTH_SHORT).show();
             return;
         }
         catch (FileNotFoundException ex2) {
@@ -691,10 +691,10 @@ public class ChatOptionsActivity extends BaseActivity implements View.OnClickLis
             ChatOptionsActivity.this.hideLoading();
             AppUtils.broadcastRefreshAdapter(ChatOptionsActivity.this);
             if (this.clearAll) {
-                Toast.makeText(ChatOptionsActivity.this.getApplicationContext(), AppUtils.getLocalizedString(ChatOptionsActivity.this, 2131165555), 0).show();
+                Toast.makeText(ChatOptionsActivity.this.getApplicationContext(), AppUtils.getLocalizedString(ChatOptionsActivity.this, 2131165555), Toast.LENGTH_SHORT).show();
             }
             else {
-                Toast.makeText(ChatOptionsActivity.this.getApplicationContext(), AppUtils.getLocalizedString(ChatOptionsActivity.this, 2131165554), 0).show();
+                Toast.makeText(ChatOptionsActivity.this.getApplicationContext(), AppUtils.getLocalizedString(ChatOptionsActivity.this, 2131165554), Toast.LENGTH_SHORT).show();
             }
         }
 

@@ -37,9 +37,9 @@ class FacebookShareClickListener implements View.OnClickListener {
 
                 if (this.adapter.hasRewards) {
 
-                    Toast.makeText(this.adapter.context, AppUtils.getStringResource(this.adapter.context, R.string.toast_share_earn_rewards), 1).show();
+                    Toast.makeText(this.adapter.context, AppUtils.getStringResource(this.adapter.context, R.string.toast_share_earn_rewards), Toast.LENGTH_LONG).show();
                 } else {
-                    Toast.makeText(this.adapter.context, AppUtils.getStringResource(this.adapter.context, R.string.fb_share_msg), 1).show();
+                    Toast.makeText(this.adapter.context, AppUtils.getStringResource(this.adapter.context, R.string.fb_share_msg), Toast.LENGTH_LONG).show();
                 }
             }
         } else {

@@ -15,9 +15,9 @@ public class FacebookToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // With no Facebook login, the box is unchecked again right after the tap and a short toast
-        // (duration 0) explains why.
+        // explains why.
         if (!LoginStatus.isFacebookLoggedIn(StatusActivity.getHostContext(this.activity))) {
-            Toast.makeText(StatusActivity.getHostContext(this.activity), "Please Login to FaceBook use Connected Accounts", 0).show();
+            Toast.makeText(StatusActivity.getHostContext(this.activity), "Please Login to FaceBook use Connected Accounts", Toast.LENGTH_SHORT).show();
             StatusActivity.getFacebookCheckBox(this.activity).setChecked(false);
         }
     }

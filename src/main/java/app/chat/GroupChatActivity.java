@@ -166,7 +166,7 @@ public class GroupChatActivity extends BaseActivity
 			Toast.makeText(
 					getApplicationContext(),
 					AppUtils.getStringResource(this,
-							2131165802) , 0).show();
+							2131165802) , Toast.LENGTH_SHORT).show();
 			break;
 		}
 		return super.onOptionsItemSelected(item);

@@ -29,7 +29,7 @@ class GroupCreatedCallback implements ResultCallback {
         else {
             // Offline, either outcome shows only a short toast, and nothing is updated or
             // broadcast.
-            Toast.makeText(this.activity.context, AppUtils.getStringResource(this.activity.context, 2131166273), 0).show();
+            Toast.makeText(this.activity.context, AppUtils.getStringResource(this.activity.context, 2131166273), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -41,7 +41,7 @@ class GroupCreatedCallback implements ResultCallback {
             LocalBroadcastManager.getInstance(this.activity).sendBroadcast(new Intent("com.galsano.gwc.fragment.groupcreated"));
         }
         else {
-            Toast.makeText(this.activity.context, AppUtils.getStringResource(this.activity.context, 2131166273), 0).show();
+            Toast.makeText(this.activity.context, AppUtils.getStringResource(this.activity.context, 2131166273), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -15,10 +15,10 @@ public class LinkedinToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // With no LinkedIn login, the box is unchecked again right after the tap and a long toast
-        // (duration 1) explains why.
+        // explains why.
         if (!LoginStatus.isLinkedInLoggedIn(StatusActivity.getHostContext(this.activity))) {
             StatusActivity.getLinkedinCheckBox(this.activity).setChecked(false);
-            Toast.makeText(StatusActivity.getHostContext(this.activity), "Please Login to Linkedin use Connected Accounts", 1).show();
+            Toast.makeText(StatusActivity.getHostContext(this.activity), "Please Login to Linkedin use Connected Accounts", Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -49,8 +49,7 @@ public class OneDriveActivity extends BaseActivity {
     }
 
     final void showToast(String msg) {
-        // Duration 1 is Toast.LENGTH_LONG.
-        Toast.makeText(this, msg,1).show();
+        Toast.makeText(this, msg,Toast.LENGTH_LONG).show();
     }
 
     @Override

@@ -410,7 +410,7 @@ public class RewardsActivity extends BaseActivity implements View.OnClickListene
 					if(this != null)
 						if(messageHelper != null)
 						{
-							Toast.makeText(getContext(), AppUtils.getStringResource(getContext(), R.string.something_went_wrong), 1).show();
+							Toast.makeText(getContext(), AppUtils.getStringResource(getContext(), R.string.something_went_wrong), Toast.LENGTH_LONG).show();
 						}
 				}
 			}
@@ -436,7 +436,7 @@ public class RewardsActivity extends BaseActivity implements View.OnClickListene
 						// Unlike onCreate, the new balance is shown exactly as returned, without
 						// digit grouping.
 						pointsLabel.setText(AppUtils.getStringResource(this.getApplicationContext(), R.string.rewads_your_points) + ": " + obj.getString("TTLPOINTS"));
-						Toast.makeText(this, AppUtils.getStringResource(this, R.string.rewards_redeemed_your_gift), 0).show();
+						Toast.makeText(this, AppUtils.getStringResource(this, R.string.rewards_redeemed_your_gift), Toast.LENGTH_SHORT).show();
 					}
 				}
 				catch(JSONException e)
@@ -532,7 +532,7 @@ public class RewardsActivity extends BaseActivity implements View.OnClickListene
 							if(RewardsActivity.this != null)
 								if(messageHelper != null)
 								{
-									Toast.makeText(getContext(), AppUtils.getStringResource(getContext(), R.string.something_went_wrong), 1).show();
+									Toast.makeText(getContext(), AppUtils.getStringResource(getContext(), R.string.something_went_wrong), Toast.LENGTH_LONG).show();
 								}
 						}
 					}

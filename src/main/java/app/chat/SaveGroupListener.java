@@ -29,6 +29,6 @@ class SaveGroupListener implements View.OnClickListener {
 		Toast.makeText(
 				owner.getApplicationContext(),
 				AppUtils.getStringResource(owner, 2131165802)
-				, 0).show();
+				, Toast.LENGTH_SHORT).show();
 	}
 }

@@ -38,8 +38,7 @@ class ShareChoiceListener2 implements ActionMenu.ActionListener {
                             ChatHelper.getMasterContact(this.adapter.context),
                             this.adapter.context.getSharedPreferences("points", 0).getString("SHARE_MEDIA_FACEBOOK", ""),
                             "false");
-                    // A duration of 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(this.adapter.context, AppUtils.getStringResource(this.adapter.context, R.string.share_requestaccepted), 1).show();
+                    Toast.makeText(this.adapter.context, AppUtils.getStringResource(this.adapter.context, R.string.share_requestaccepted), Toast.LENGTH_LONG).show();
                     return;
                 }
                 return;

@@ -33,8 +33,7 @@ class ShareResultHandler implements ActionMenu.ActionListener {
                     service.putExtra("cloudname", "Facebook");
                     this.renderer.context.startService(service);
                     ChatHelper.updatePointsAsync(ChatHelper.getImei(this.renderer.context), ChatHelper.getMasterContact(this.renderer.context), this.renderer.context.getSharedPreferences("points", 0).getString("SHARE_MEDIA_FACEBOOK", ""), "false");
-                    // A duration of 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(this.renderer.context, AppUtils.getStringResource(this.renderer.context, R.string.toast_share_earn_rewards), 1).show();
+                    Toast.makeText(this.renderer.context, AppUtils.getStringResource(this.renderer.context, R.string.toast_share_earn_rewards), Toast.LENGTH_LONG).show();
                 }
             } else {
                 // If the user is not logged in to Facebook, they are sent to the login screen,

@@ -55,7 +55,7 @@ public class StatusActivityClickListener implements View.OnClickListener {
                     input = "";
                 }
                 if (input == null || TextUtils.isEmpty(input)) {
-                    Toast.makeText(this.activity, AppUtils.getStringResource(this.activity, 2131165810), 0).show();
+                    Toast.makeText(this.activity, AppUtils.getStringResource(this.activity, 2131165810), Toast.LENGTH_SHORT).show();
                     return;
                 } else if (AppUtils.isNetworkConnected(this.activity.getApplicationContext())) {
                     // The post task runs in the background. The share requests below start without

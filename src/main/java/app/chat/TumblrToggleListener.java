@@ -15,10 +15,10 @@ public class TumblrToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // With no Tumblr login, the box is unchecked again right after the tap and a long toast
-        // (duration 1) explains why.
+        // explains why.
         if (!LoginStatus.isTumblrLoggedIn(StatusActivity.getHostContext(this.activity))) {
             StatusActivity.getTumblrCheckBox(this.activity).setChecked(false);
-            Toast.makeText(StatusActivity.getHostContext(this.activity), "Please Login to Tumblr use Connected Accounts", 1).show();
+            Toast.makeText(StatusActivity.getHostContext(this.activity), "Please Login to Tumblr use Connected Accounts", Toast.LENGTH_LONG).show();
         }
     }
 }

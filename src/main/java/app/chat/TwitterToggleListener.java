@@ -15,10 +15,10 @@ public class TwitterToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // With no Twitter login, the box is unchecked again right after the tap and a long toast
-        // (duration 1) explains why.
+        // explains why.
         if (!LoginStatus.isTwitterLoggedIn(StatusActivity.getHostContext(this.activity))) {
             StatusActivity.getTwitterCheckBox(this.activity).setChecked(false);
-            Toast.makeText(StatusActivity.getHostContext(this.activity), "Please Login to Twitter use Connected Accounts", 1).show();
+            Toast.makeText(StatusActivity.getHostContext(this.activity), "Please Login to Twitter use Connected Accounts", Toast.LENGTH_LONG).show();
         }
     }
 }

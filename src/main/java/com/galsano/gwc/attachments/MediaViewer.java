@@ -457,7 +457,7 @@ public class MediaViewer extends Activity implements ActivityCallbacks {
 							MediaViewer.this,
 							AppUtils.getStringResource(MediaViewer.this,
 									R.string.no_images_available),
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;

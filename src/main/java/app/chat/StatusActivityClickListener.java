@@ -80,9 +80,9 @@ public class StatusActivityClickListener implements View.OnClickListener {
                             // finishes this activity. Networks checked later are not processed,
                             // because the handler returns here.
                             AppUtils.showToast(StatusActivity.getHostContext(this.activity), AppUtils.getStringResource(StatusActivity.getHostContext(this.activity), 2131165855));
-                            // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, which clears activities above
+                            // FLAG_ACTIVITY_CLEAR_TOP clears activities above
                             // an existing login screen.
-                            this.activity.startActivity(new Intent(this.activity.getApplicationContext(), CloudAccountsActivity.class).setFlags(67108864));
+                            this.activity.startActivity(new Intent(this.activity.getApplicationContext(), CloudAccountsActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                             this.activity.finish();
                             return;
                         }
@@ -102,7 +102,7 @@ public class StatusActivityClickListener implements View.OnClickListener {
                             this.activity.startService(msgIntent);
                         } else {
                             AppUtils.showToast(StatusActivity.getHostContext(this.activity), AppUtils.getStringResource(StatusActivity.getHostContext(this.activity), 2131166814));
-                            this.activity.startActivity(new Intent(this.activity.getApplicationContext(), CloudAccountsActivity.class).setFlags(67108864));
+                            this.activity.startActivity(new Intent(this.activity.getApplicationContext(), CloudAccountsActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                             this.activity.finish();
                             return;
                         }
@@ -120,7 +120,7 @@ public class StatusActivityClickListener implements View.OnClickListener {
                             this.activity.startService(updateInfoIntent);
                         } else {
                             AppUtils.showToast(StatusActivity.getHostContext(this.activity), AppUtils.getStringResource(StatusActivity.getHostContext(this.activity), 2131166082));
-                            this.activity.startActivity(new Intent(this.activity.getApplicationContext(), CloudAccountsActivity.class).setFlags(67108864));
+                            this.activity.startActivity(new Intent(this.activity.getApplicationContext(), CloudAccountsActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                             this.activity.finish();
                             return;
                         }
@@ -138,7 +138,7 @@ public class StatusActivityClickListener implements View.OnClickListener {
                             this.activity.startService(msgIntent);
                         } else {
                             AppUtils.showToast(StatusActivity.getHostContext(this.activity), AppUtils.getStringResource(StatusActivity.getHostContext(this.activity), 2131165855));
-                            this.activity.startActivity(new Intent(this.activity.getApplicationContext(), CloudAccountsActivity.class).setFlags(67108864));
+                            this.activity.startActivity(new Intent(this.activity.getApplicationContext(), CloudAccountsActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                             this.activity.finish();
                             return;
                         }

@@ -242,17 +242,17 @@ public class AccountsFragment extends Fragment implements View.OnClickListener,
 
 		}
 
-		prefs = context.getSharedPreferences("MyPref", 0); // 0 -
+		prefs = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE); // 0 -
 																	// for private
 																	// mode
-		facebookPrefs = context.getSharedPreferences("fb-MyPref", 0); // 0 -
+		facebookPrefs = context.getSharedPreferences("fb-MyPref", Context.MODE_PRIVATE); // 0 -
 																				// for private
 																				// mode
-		linkedInPrefs = context.getSharedPreferences("LN-MyPref", 0); // 0 -
+		linkedInPrefs = context.getSharedPreferences("LN-MyPref", Context.MODE_PRIVATE); // 0 -
 																				// for private
 																				// mode
 		
-		twitterPrefs = context.getSharedPreferences("twitter-MyPref", 0); // 0 -
+		twitterPrefs = context.getSharedPreferences("twitter-MyPref", Context.MODE_PRIVATE); // 0 -
 																				// for private
 																				// mode
 

@@ -20,7 +20,7 @@ public class BirthdayAlarmReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		SharedPreferences prefs = context.getSharedPreferences("new_notif_settings", 0);
+		SharedPreferences prefs = context.getSharedPreferences("new_notif_settings", Context.MODE_PRIVATE);
 		if (!prefs.getBoolean("bir_alert", true) || !ChatHelper.isUserRegistered(context)) {
 			return;
 		}

@@ -52,8 +52,7 @@ public class BirthdaySettingsActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Mode 0 is private to the app.
-        prefs = getSharedPreferences("new_notif_settings", 0);
+        prefs = getSharedPreferences("new_notif_settings", MODE_PRIVATE);
         context = this;
         regularFont = AppUtils.getAvenirMediumTypeface(this);
         boldFont = AppUtils.getAvenirRomanTypeface(this);

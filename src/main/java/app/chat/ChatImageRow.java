@@ -108,7 +108,7 @@ public class ChatImageRow implements ChatRow {
         String path = getImagePath(message.getMessage(), message.getMediaType(), true, appContext);
         boolean fileExists = new File(path).exists();
 
-        int width = appContext.getSharedPreferences("keys", 0).getInt("width", 200);
+        int width = appContext.getSharedPreferences("keys", Context.MODE_PRIVATE).getInt("width", 200);
         width = width - width / 5;
         holder.image.setLayoutParams(new FrameLayout.LayoutParams(width, mediaHeight > 0 ? mediaHeight : 500));
         if (imageLoader != null) {

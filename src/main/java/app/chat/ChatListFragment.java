@@ -822,7 +822,7 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
         }
         // clear selected chat
         try {
-            context.getSharedPreferences("new_notif_settings", 0).edit().putString("gid", "").commit();
+            context.getSharedPreferences("new_notif_settings", Context.MODE_PRIVATE).edit().putString("gid", "").commit();
         } catch(Exception e) {
             e.printStackTrace();
         }

@@ -92,7 +92,7 @@ public class ChatRowRenderer implements ChatRow, AppConstants
 		this.context =			context;
 		this.chatDb = 	MainApplication.getDatabase(context);
     	
-		prefs = 				this.context.getSharedPreferences("keys", 0); 
+		prefs = 				this.context.getSharedPreferences("keys", Context.MODE_PRIVATE); 
 		// Defaults apply when prefs are unset: bubble width 200 and density 0.
 		bubbleWidth = 			prefs.getInt("width", 200);
     	density = 				prefs.getInt("density", 0);

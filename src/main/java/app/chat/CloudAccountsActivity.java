@@ -159,7 +159,7 @@ public class CloudAccountsActivity extends BaseActivity implements
         // default preferences.
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         SharedPreferences myprefs;
-        myprefs = getSharedPreferences("dropbox", 0);
+        myprefs = getSharedPreferences("dropbox", MODE_PRIVATE);
         if (myprefs.getBoolean("dropbox_loggedin", false)) {
             dropboxStatus.setVisibility(View.GONE);
             dropboxEmail.setText(prefs.getString("dropbox_email", ""));
@@ -168,7 +168,7 @@ public class CloudAccountsActivity extends BaseActivity implements
         else {
             dropboxStatus.setText(AppUtils.getStringResource(this,R.string.connect));
         }
-        myprefs = getSharedPreferences("gdrive", 0);
+        myprefs = getSharedPreferences("gdrive", MODE_PRIVATE);
         if (myprefs.getBoolean("gdrive_loggedin", false)) {
             gdriveStatus.setVisibility(View.GONE);
             gdriveEmail.setText(prefs.getString("google_drive_email", ""));
@@ -282,10 +282,10 @@ public class CloudAccountsActivity extends BaseActivity implements
         extraLayout.setOnClickListener(this);
         // Tumblr and Google+ names are read from "MyPref". Facebook, LinkedIn and Twitter each
         // have their own file.
-        myPrefs = getApplicationContext().getSharedPreferences("MyPref", 0);
-        facebookPrefs = getApplicationContext().getSharedPreferences("fb-MyPref", 0);
-        linkedInPrefs = getApplicationContext().getSharedPreferences("LN-MyPref", 0);
-        twitterPrefs = getApplicationContext().getSharedPreferences("twitter-MyPref", 0);
+        myPrefs = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
+        facebookPrefs = getApplicationContext().getSharedPreferences("fb-MyPref", MODE_PRIVATE);
+        linkedInPrefs = getApplicationContext().getSharedPreferences("LN-MyPref", MODE_PRIVATE);
+        twitterPrefs = getApplicationContext().getSharedPreferences("twitter-MyPref", MODE_PRIVATE);
 
         // The connected flags set here decide routing in onClick for Twitter, LinkedIn, Tumblr and
         // Google+. Facebook re-checks its state at tap time instead.
@@ -395,7 +395,7 @@ public class CloudAccountsActivity extends BaseActivity implements
         switch (id) {
 
             case R.id.dropbox_account_layout:
-                prefs = getSharedPreferences("dropbox", 0);
+                prefs = getSharedPreferences("dropbox", MODE_PRIVATE);
                 if (prefs.getBoolean("dropbox_loggedin", false)) {
 
                     startActivity(new Intent(this, AccountActivity.class));
@@ -409,7 +409,7 @@ public class CloudAccountsActivity extends BaseActivity implements
 
                 break;
             case R.id.dropbox_account_status:
-                prefs = getSharedPreferences("dropbox", 0);
+                prefs = getSharedPreferences("dropbox", MODE_PRIVATE);
                 if (prefs.getBoolean("dropbox_loggedin", false)) {
                     startActivity(new Intent(this, AccountActivity.class));
                     finish();
@@ -419,7 +419,7 @@ public class CloudAccountsActivity extends BaseActivity implements
                 }
                 break;
             case R.id.gdrive_account_layout:
-                prefs = getSharedPreferences("gdrive", 0);
+                prefs = getSharedPreferences("gdrive", MODE_PRIVATE);
                 if (prefs.getBoolean("gdrive_loggedin", false)) {
                     startActivity(new Intent(this, CloudBrowserActivity.class));
                     finish();
@@ -439,7 +439,7 @@ public class CloudAccountsActivity extends BaseActivity implements
                 break;
 
             case R.id.gdrive_account_status:
-                prefs = getSharedPreferences("gdrive", 0);
+                prefs = getSharedPreferences("gdrive", MODE_PRIVATE);
                 if (prefs.getBoolean("gdrive_loggedin", false)) {
                     startActivity(new Intent(this, CloudBrowserActivity.class));
                     finish();

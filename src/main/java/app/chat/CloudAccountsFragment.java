@@ -454,10 +454,10 @@ public class CloudAccountsFragment extends Fragment implements View.OnClickListe
 				}
 			}
 		}
-		// Mode 0 is a private preference file. The logged-in flags live in the separate "dropbox"
+		// The logged-in flags live in the separate "dropbox"
 		// and "gdrive" files, while the email addresses are read from the default preferences.
 		SharedPreferences defaultSharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
-		SharedPreferences dropboxPrefs = context.getSharedPreferences("dropbox", 0);
+		SharedPreferences dropboxPrefs = context.getSharedPreferences("dropbox", Context.MODE_PRIVATE);
 		boolean isLoggedIn = dropboxPrefs.getBoolean("dropbox_loggedin", false);
 		// When logged in, the connect button is hidden and the stored email is shown, or an empty
 		// string if none was saved. When not logged in, the button text is reset, the button is
@@ -472,7 +472,7 @@ public class CloudAccountsFragment extends Fragment implements View.OnClickListe
 			dropboxEmailLabel.setVisibility(View.GONE);
 		}
 
-		SharedPreferences gdrivePrefs = context.getSharedPreferences("gdrive", 0);
+		SharedPreferences gdrivePrefs = context.getSharedPreferences("gdrive", Context.MODE_PRIVATE);
 		isLoggedIn = gdrivePrefs.getBoolean("gdrive_loggedin", false);
 		if (isLoggedIn) 
 		{
@@ -486,7 +486,7 @@ public class CloudAccountsFragment extends Fragment implements View.OnClickListe
 			gdriveEmailLabel.setVisibility(View.GONE);
 		}
 
-		accountPrefs = context.getSharedPreferences("accountinfo", 0);
+		accountPrefs = context.getSharedPreferences("accountinfo", Context.MODE_PRIVATE);
 		// OneDrive state is a string, not a boolean. Only an exact, case-sensitive "Connected"
 		// counts as connected, and a missing value reads as "Connect".
 		if (accountPrefs.getString("oneDrive", "Connect").equals("Connected")) {
@@ -517,7 +517,7 @@ public class CloudAccountsFragment extends Fragment implements View.OnClickListe
 		case R.id.cloud_accounts_gdrive_button:  // go to gdrive
 			if (AppUtils.isNetworkConnected(getActivity())) {
 
-				SharedPreferences gdrivePrefs = context.getSharedPreferences("gdrive", 0);
+				SharedPreferences gdrivePrefs = context.getSharedPreferences("gdrive", Context.MODE_PRIVATE);
 				boolean isLoggedIn = gdrivePrefs.getBoolean("gdrive_loggedin", false);
 
 				if (isLoggedIn) {
@@ -537,7 +537,7 @@ public class CloudAccountsFragment extends Fragment implements View.OnClickListe
 		case R.id.cloud_accounts_dropbox_button:   //dropboxButton
 			if (AppUtils.isNetworkConnected(getActivity())) {
 
-				SharedPreferences dropboxPrefs = context.getSharedPreferences("dropbox", 0);
+				SharedPreferences dropboxPrefs = context.getSharedPreferences("dropbox", Context.MODE_PRIVATE);
 				boolean isLoggedIn = dropboxPrefs.getBoolean("dropbox_loggedin", false);
 				if (isLoggedIn) {
 					Activity activity = (Activity) context;
@@ -557,7 +557,7 @@ public class CloudAccountsFragment extends Fragment implements View.OnClickListe
 		case R.id.dropbox_layout:   //dropboxButton
 			if (AppUtils.isNetworkConnected(getActivity())) {
 
-				SharedPreferences dropboxPrefs = context.getSharedPreferences("dropbox", 0);
+				SharedPreferences dropboxPrefs = context.getSharedPreferences("dropbox", Context.MODE_PRIVATE);
 				boolean isLoggedIn = dropboxPrefs.getBoolean("dropbox_loggedin", false);
 				if (isLoggedIn) {
 					Activity activity = (Activity) context;
@@ -577,7 +577,7 @@ public class CloudAccountsFragment extends Fragment implements View.OnClickListe
 		case R.id.gdrive_layout:  //gDriveButton
 			if (AppUtils.isNetworkConnected(getActivity())) {
 
-				SharedPreferences gdrivePrefs = context.getSharedPreferences("gdrive", 0);
+				SharedPreferences gdrivePrefs = context.getSharedPreferences("gdrive", Context.MODE_PRIVATE);
 				boolean isLoggedIn = gdrivePrefs.getBoolean("gdrive_loggedin", false);
 
 				if (isLoggedIn) {
@@ -596,7 +596,7 @@ public class CloudAccountsFragment extends Fragment implements View.OnClickListe
 		case R.id.microsoft_onedrivelayout://one drive button
 			if (AppUtils.isNetworkConnected(getActivity())) {
 				// The result is kept in the field that accountReceiver also writes.
-				oneDrivePrefs = context.getSharedPreferences("accountinfo", 0);
+				oneDrivePrefs = context.getSharedPreferences("accountinfo", Context.MODE_PRIVATE);
 				if (oneDrivePrefs.getString("oneDrive", "Connect").equals("Connected")) {
 					Activity activity = (Activity) context;
 					Intent intent = new Intent(context, SignInActivity.class);
@@ -612,7 +612,7 @@ public class CloudAccountsFragment extends Fragment implements View.OnClickListe
 			break;
 		case R.id.cloud_accounts_microsoft_one_drive_button: //one drive button
 			if (AppUtils.isNetworkConnected(getActivity())) {
-				oneDrivePrefs = context.getSharedPreferences("accountinfo", 0);
+				oneDrivePrefs = context.getSharedPreferences("accountinfo", Context.MODE_PRIVATE);
 				if (oneDrivePrefs.getString("oneDrive", "Connect").equals("Connected")) {
 					Activity activity = (Activity) context;
 					Intent intent = new Intent(context, SignInActivity.class);
@@ -677,7 +677,7 @@ public class CloudAccountsFragment extends Fragment implements View.OnClickListe
 		@Override
 		public void onReceive(final Context context, final Intent intent) {
 			oneDrivePrefs = CloudAccountsFragment.this.context
-					.getSharedPreferences("accountinfo", 0);
+					.getSharedPreferences("accountinfo", Context.MODE_PRIVATE);
 			if (oneDrivePrefs.getString("oneDrive", "Connect").equals(
 					"Connected")) {
 				oneDriveEmailLabel.setVisibility(View.VISIBLE);

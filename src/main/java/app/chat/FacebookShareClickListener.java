@@ -1,5 +1,6 @@
 package app.chat;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
@@ -30,7 +31,7 @@ class FacebookShareClickListener implements View.OnClickListener {
                 service.putExtra("filetype", "image");
                 service.putExtra("cloudname", "Facebook");
                 this.adapter.context.startService(service);
-                ChatHelper.updatePointsAsync(ChatHelper.getImei(this.adapter.context), ChatHelper.getMasterContact(this.adapter.context), this.adapter.context.getSharedPreferences("points", 0).getString("SHARE_MEDIA_FACEBOOK", ""), "false");
+                ChatHelper.updatePointsAsync(ChatHelper.getImei(this.adapter.context), ChatHelper.getMasterContact(this.adapter.context), this.adapter.context.getSharedPreferences("points", Context.MODE_PRIVATE).getString("SHARE_MEDIA_FACEBOOK", ""), "false");
                 // loadRewards runs before hasRewards is read, so the toast reflects the freshly
                 // loaded state. The rewards message is shown only when hasRewards is true.
                 this.adapter.loadRewards();

@@ -34,8 +34,8 @@ public class FacebookUploader {
 
 	public static String getAuthorizedUrl(Context context, String message) {
 		try {
-			// Mode 0 is MODE_PRIVATE, the same store FacebookLoginActivity writes the token into.
-			prefs = context.getSharedPreferences("fb-MyPref", 0);
+			// FacebookLoginActivity writes the token into this same store.
+			prefs = context.getSharedPreferences("fb-MyPref", Context.MODE_PRIVATE);
 			String accessTokenProp = prefs.getString("accessToken", "");
 			if (accessTokenProp != null) {
 				String accessToken = accessTokenProp;
@@ -51,7 +51,7 @@ public class FacebookUploader {
 	public static String getAuthorizedSampleUrl(Context context, String message,
 			String centerValue) {
 		try {
-			prefs = context.getSharedPreferences("fb-MyPref", 0);
+			prefs = context.getSharedPreferences("fb-MyPref", Context.MODE_PRIVATE);
 			String accessTokenProp = prefs
 					.getString("accessToken", "");
 			if (accessTokenProp != null) {
@@ -69,7 +69,7 @@ public class FacebookUploader {
 			String message) throws Exception {
 		String accessToken;
 		try {
-			prefs = context.getSharedPreferences("fb-MyPref", 0);
+			prefs = context.getSharedPreferences("fb-MyPref", Context.MODE_PRIVATE);
 			accessToken = prefs.getString("accessToken", "");
 			// decodeFile gives null for a missing or undecodable file, so compress throws and the
 			// catch below ends the upload.
@@ -126,7 +126,7 @@ public class FacebookUploader {
 			String message) throws Exception {
 		String accessToken;
 		try {
-			prefs = context.getSharedPreferences("fb-MyPref", 0);
+			prefs = context.getSharedPreferences("fb-MyPref", Context.MODE_PRIVATE);
 			accessToken = prefs.getString("accessToken", "");
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 75, baos);
@@ -176,7 +176,7 @@ public class FacebookUploader {
 			throws Exception {
 		String accessToken;
 		try {
-			prefs = context.getSharedPreferences("fb-MyPref", 0);
+			prefs = context.getSharedPreferences("fb-MyPref", Context.MODE_PRIVATE);
 			accessToken = prefs.getString("accessToken", "");
 			String postUrl = FacebookApi.getVideosUrl();
 			File file = new File(videoPath);

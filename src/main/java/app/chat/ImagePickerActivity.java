@@ -165,7 +165,7 @@ public class ImagePickerActivity extends BaseActivity implements View.OnClickLis
 			
 			thumbnailGrid.setAdapter(imageAdapter);
 			
-			this.getSharedPreferences("keys", 0);
+			this.getSharedPreferences("keys", MODE_PRIVATE);
 			final String number = bundle.getString("contactNumber");
 			if(number != null) {
 				final ContactData contact = MainApplication.getDatabase(this).getContactByNumber(number);

@@ -55,7 +55,7 @@ public class LocationRowView implements ChatRow {
         this.inflater = inflater;
         this.context = context;
         this.isTablet = AppUtils.isTablet(this.context);
-        this.prefs = context.getSharedPreferences("keys", 0);
+        this.prefs = context.getSharedPreferences("keys", Context.MODE_PRIVATE);
         // If no density was stored this is 0. A 0 density falls into the lowest padding and margin
         // buckets in bindRow.
         this.density = prefs.getInt("density", 0);

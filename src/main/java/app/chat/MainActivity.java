@@ -131,8 +131,7 @@ public class MainActivity extends BaseActivity2 implements EmojiconGridView.Clic
         // an earlier launch stays in place.
         if (extras != null && extras.containsKey("isFromNotif"))
             fromNotification = extras.getBoolean("isFromNotif");
-        // 0 equals MODE_PRIVATE.
-        prefs = MainActivity.this.getSharedPreferences("mqttclientID", 0); // 0 - for private mode
+        prefs = MainActivity.this.getSharedPreferences("mqttclientID", MODE_PRIVATE);
         prefsEditor = prefs.edit();
         titleFont = AppUtils.getAvenirMediumTypeface(instance);
         tabContainer = (LinearLayout) findViewById(R.id.tabContainer);

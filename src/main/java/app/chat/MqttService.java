@@ -763,7 +763,7 @@ public class MqttService extends Service implements MqttEventListener,
 			}
 
 			final String clientIdContainer = getSharedPreferences(
-					"clientIdentifier", 0).getString("clientId", null);
+					"clientIdentifier", Context.MODE_PRIVATE).getString("clientId", null);
 
 			mqttClient = mqttFactory.createClient(brokerHost, brokerPort,
 					clientIdContainer, persistence);
@@ -784,7 +784,7 @@ public class MqttService extends Service implements MqttEventListener,
 
 		// Without a stored client id no connection is attempted.
 		final String clientIdContainer = getSharedPreferences(
-				"clientIdentifier", 0).getString("clientId", null);
+				"clientIdentifier", Context.MODE_PRIVATE).getString("clientId", null);
 
 		if (clientIdContainer == null) {
 
@@ -1113,7 +1113,7 @@ public class MqttService extends Service implements MqttEventListener,
 			}
 
 			SharedPreferences settings = context.getSharedPreferences(
-					"new_notif_settings", 0);
+					"new_notif_settings", Context.MODE_PRIVATE);
 
 			Vibrator mVibrator = (Vibrator) context
 					.getSystemService(Context.VIBRATOR_SERVICE);
@@ -2382,7 +2382,7 @@ public class MqttService extends Service implements MqttEventListener,
 
 	final void scheduleBirthdayAlarm() {
 		SharedPreferences pref = getSharedPreferences(
-				"new_notif_settings", 0);
+				"new_notif_settings", Context.MODE_PRIVATE);
 		int hour = pref.getInt("bir_hr", 7);
 		int min = pref.getInt("bir_min", 0);
 
@@ -2591,7 +2591,7 @@ public class MqttService extends Service implements MqttEventListener,
 	}
 	private void playConversationTone() {
 		SharedPreferences settings = getSharedPreferences(
-				"new_notif_settings", 0);
+				"new_notif_settings", Context.MODE_PRIVATE);
 		boolean conversationTV = settings.getBoolean(
 				"n_conversation_tone", true);
 		if (ringtone != null && ringtone.isPlaying()) {

@@ -73,9 +73,9 @@ public class NameCardRightRow implements ChatRow {
         this.sessionKey = sessionKey;
         this.context = c;
         this.imageLoader = imageLoader;
-        // Mode 0 is Context.MODE_PRIVATE. If "density" was never stored it reads as 0, which falls
+        // If "density" was never stored it reads as 0, which falls
         // into the smallest padding branch in bind.
-        this.prefs = this.context.getSharedPreferences("keys", 0);
+        this.prefs = this.context.getSharedPreferences("keys", Context.MODE_PRIVATE);
         this.density = this.prefs.getInt("density", 0);
         this.isTablet = AppUtils.isDeviceFlagSet(this.context);
     }

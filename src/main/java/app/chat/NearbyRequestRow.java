@@ -296,7 +296,7 @@ public class NearbyRequestRow implements ChatRow, AppConstants {
         this.inflater = i;
         this.sessionKey = sessionKey;
         this.chatDb = MainApplication.getDatabase(context);
-        this.prefs = context.getSharedPreferences("keys", 0);
+        this.prefs = context.getSharedPreferences("keys", Context.MODE_PRIVATE);
     }
 
     @Override

@@ -111,7 +111,7 @@ public class PhoneVerifyActivity extends BaseActivity2 implements ActivityCallba
 
         // This flag is written as true on every creation, and commit() writes it synchronously
         // before the screen is built.
-        updatePrefs = getSharedPreferences("updte", 0);
+        updatePrefs = getSharedPreferences("updte", MODE_PRIVATE);
         updatePrefs.edit().putBoolean("updatesync", true).commit();
 
         countryNameText = (TextView) findViewById(R.id.country_full_name);

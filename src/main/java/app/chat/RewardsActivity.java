@@ -137,7 +137,7 @@ public class RewardsActivity extends BaseActivity implements View.OnClickListene
 		
 		messageHelper = new MessageDialog(this);
 		
-		pointsPrefs = this.getApplicationContext().getSharedPreferences("points", 0); // 0 - for private mode
+		pointsPrefs = this.getApplicationContext().getSharedPreferences("points", MODE_PRIVATE);
 		
 		totalPoints = pointsPrefs.getString("TTLPOINTS", "0");
 		pointsLabel.setVisibility(View.VISIBLE);
@@ -189,7 +189,7 @@ public class RewardsActivity extends BaseActivity implements View.OnClickListene
 			this.context = context;
 			// The balance is read once here. Rows compare against the value stored when the
 			// adapter was built, not one written later by a redeem.
-			SharedPreferences pointsPrefs = this.context.getSharedPreferences("points", 0); //0-private mode
+			SharedPreferences pointsPrefs = this.context.getSharedPreferences("points", MODE_PRIVATE);
 			userPoints = pointsPrefs.getString("TTLPOINTS", "0");
 		}
 		

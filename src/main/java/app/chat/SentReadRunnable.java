@@ -1,5 +1,6 @@
 package app.chat;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 final class SentReadRunnable implements Runnable {
@@ -14,7 +15,7 @@ final class SentReadRunnable implements Runnable {
      */
     public void run() {
         try {
-            SharedPreferences pref = MainApplication.application.getSharedPreferences("mqttid", 0);
+            SharedPreferences pref = MainApplication.application.getSharedPreferences("mqttid", Context.MODE_PRIVATE);
             String openedId = pref.getString("toid", null);
             boolean openedFlag = pref.getBoolean("screenopend", false);
             String formattedMsg = AppUtils.buildStatusMessage("Message", MessageStatus.DELIVERED.toString(), "" + this.message.getMessageId(), AppUtils.getMobileNumber(MainApplication.application));

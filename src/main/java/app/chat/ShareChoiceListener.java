@@ -1,5 +1,6 @@
 package app.chat;
 
+import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
@@ -38,7 +39,7 @@ class ShareChoiceListener implements ActionMenu.ActionListener {
                     // preferences, or an empty string when none is stored.
                     ChatHelper.updatePointsAsync(ChatHelper.getImei(this.row.context),
                             ChatHelper.getMasterContact(this.row.context),
-                            this.row.context.getSharedPreferences("points", 0).getString("SHARE_MEDIA_FACEBOOK", ""),
+                            this.row.context.getSharedPreferences("points", Context.MODE_PRIVATE).getString("SHARE_MEDIA_FACEBOOK", ""),
                             "false");
 
                     Toast.makeText(this.row.context, AppUtils.getStringResource(this.row.context,R.string.share_requestaccepted), Toast.LENGTH_LONG).show();

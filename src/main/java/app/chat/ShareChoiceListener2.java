@@ -1,5 +1,6 @@
 package app.chat;
 
+import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
@@ -36,7 +37,7 @@ class ShareChoiceListener2 implements ActionMenu.ActionListener {
                     // empty string when none is stored.
                     ChatHelper.updatePointsAsync(ChatHelper.getImei(this.adapter.context),
                             ChatHelper.getMasterContact(this.adapter.context),
-                            this.adapter.context.getSharedPreferences("points", 0).getString("SHARE_MEDIA_FACEBOOK", ""),
+                            this.adapter.context.getSharedPreferences("points", Context.MODE_PRIVATE).getString("SHARE_MEDIA_FACEBOOK", ""),
                             "false");
                     Toast.makeText(this.adapter.context, AppUtils.getStringResource(this.adapter.context, R.string.share_requestaccepted), Toast.LENGTH_LONG).show();
                     return;

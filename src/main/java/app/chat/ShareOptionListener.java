@@ -1,5 +1,6 @@
 package app.chat;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -133,7 +134,7 @@ class ShareOptionListener implements ActionMenu.ActionListener {
                     // Points are requested as soon as the share screen opens, not when a share is
                     // confirmed; the point code is read from the "points" preferences, "" when
                     // absent.
-                    SharedPreferences points = holder.wallActivity.getSharedPreferences("points", 0);
+                    SharedPreferences points = holder.wallActivity.getSharedPreferences("points", Context.MODE_PRIVATE);
                     ChatHelper.updatePointsAsync(ChatHelper.getImei(holder.wallActivity), ChatHelper.getMasterContact(holder.wallActivity), points.getString("SHARE_MEDIA_GPLUS", ""), "false");
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -1,5 +1,6 @@
 package app.chat;
 
+import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
@@ -32,7 +33,7 @@ class ShareResultHandler implements ActionMenu.ActionListener {
                     service.putExtra("filetype", "image");
                     service.putExtra("cloudname", "Facebook");
                     this.renderer.context.startService(service);
-                    ChatHelper.updatePointsAsync(ChatHelper.getImei(this.renderer.context), ChatHelper.getMasterContact(this.renderer.context), this.renderer.context.getSharedPreferences("points", 0).getString("SHARE_MEDIA_FACEBOOK", ""), "false");
+                    ChatHelper.updatePointsAsync(ChatHelper.getImei(this.renderer.context), ChatHelper.getMasterContact(this.renderer.context), this.renderer.context.getSharedPreferences("points", Context.MODE_PRIVATE).getString("SHARE_MEDIA_FACEBOOK", ""), "false");
                     Toast.makeText(this.renderer.context, AppUtils.getStringResource(this.renderer.context, R.string.toast_share_earn_rewards), Toast.LENGTH_LONG).show();
                 }
             } else {

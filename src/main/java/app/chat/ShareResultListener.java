@@ -1,6 +1,7 @@
 package app.chat;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -36,7 +37,7 @@ class ShareResultListener implements ActionMenu.ActionListener {
             String path = controller.getImagePath(event.getMessage(), event.getMediaType(), event.isCompose(), ChatImageRow.appContext);
             // Written with commit, which is synchronous, and before the login check. The path is
             // therefore stored even when the user is sent to the Twitter login screen instead.
-            SharedPreferences.Editor editor = ChatImageRow.appContext.getSharedPreferences("MyPref", 0).edit();
+            SharedPreferences.Editor editor = ChatImageRow.appContext.getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit();
             editor.putString("imgpath", path);
             editor.commit();
             if (LoginStatus.isTwitterLoggedIn(ChatImageRow.appContext)) {
@@ -48,7 +49,7 @@ class ShareResultListener implements ActionMenu.ActionListener {
                     uploadCloudDrive.putExtra("filetype", "image");
                     uploadCloudDrive.putExtra("cloudname", "Twitter");
                     ChatImageRow.appContext.startService(uploadCloudDrive);
-                    SharedPreferences sharedPreferences = ChatImageRow.appContext.getSharedPreferences("points", 0);
+                    SharedPreferences sharedPreferences = ChatImageRow.appContext.getSharedPreferences("points", Context.MODE_PRIVATE);
                     // The points key comes from the "points" preferences and falls back to "" when
                     // it is missing. Points are requested as soon as the service is started, not
                     // when the upload finishes.
@@ -80,7 +81,7 @@ class ShareResultListener implements ActionMenu.ActionListener {
                     uploadCloudDrive.putExtra("filetype", "image");
                     uploadCloudDrive.putExtra("cloudname", "Facebook");
                     ChatImageRow.appContext.startService(uploadCloudDrive);
-                    SharedPreferences sharedPreferences = ChatImageRow.appContext.getSharedPreferences("points", 0);
+                    SharedPreferences sharedPreferences = ChatImageRow.appContext.getSharedPreferences("points", Context.MODE_PRIVATE);
                     ChatHelper.updatePointsAsync(ChatHelper.getImei(ChatImageRow.appContext), ChatHelper.getMasterContact(ChatImageRow.appContext), sharedPreferences.getString("SHARE_MEDIA_FACEBOOK", ""), "false");
                     Toast.makeText(ChatImageRow.appContext, AppUtils.getStringResource(ChatImageRow.appContext, R.string.points_earn), Toast.LENGTH_LONG).show();
 
@@ -108,7 +109,7 @@ class ShareResultListener implements ActionMenu.ActionListener {
                     intentBuilder.setType("image/*").setText(caption).setStream(bmpUri);
                 }
                 ((Activity) ChatImageRow.appContext).startActivityForResult(intentBuilder.build(), 444);
-                SharedPreferences sharedPreferences = ChatImageRow.appContext.getSharedPreferences("points", 0);
+                SharedPreferences sharedPreferences = ChatImageRow.appContext.getSharedPreferences("points", Context.MODE_PRIVATE);
                 // Points are requested right after the chooser is launched, whether or not the
                 // user completes the share.
                 ChatHelper.updatePointsAsync(ChatHelper.getImei(ChatImageRow.appContext), ChatHelper.getMasterContact(ChatImageRow.appContext), sharedPreferences.getString("SHARE_MEDIA_GPLUS", ""), "false");
@@ -128,7 +129,7 @@ class ShareResultListener implements ActionMenu.ActionListener {
                     uploadCloudDrive.putExtra("filetype", "image");
                     uploadCloudDrive.putExtra("cloudname", "Linkedin");
                     ChatImageRow.appContext.startService(uploadCloudDrive);
-                    SharedPreferences sharedPreferences = ChatImageRow.appContext.getSharedPreferences("points", 0);
+                    SharedPreferences sharedPreferences = ChatImageRow.appContext.getSharedPreferences("points", Context.MODE_PRIVATE);
                     ChatHelper.updatePointsAsync(ChatHelper.getImei(ChatImageRow.appContext), ChatHelper.getMasterContact(ChatImageRow.appContext), sharedPreferences.getString("SHARE_MEDIA_LINKEDIN", ""), "false");
                     controller.checkRewardsEnabled();
                     if (controller.hasRewards) {
@@ -153,7 +154,7 @@ class ShareResultListener implements ActionMenu.ActionListener {
                     uploadCloudDrive.putExtra("filetype", "image");
                     uploadCloudDrive.putExtra("cloudname", "Tumblr");
                     ChatImageRow.appContext.startService(uploadCloudDrive);
-                    SharedPreferences sharedPreferences = ChatImageRow.appContext.getSharedPreferences("points", 0);
+                    SharedPreferences sharedPreferences = ChatImageRow.appContext.getSharedPreferences("points", Context.MODE_PRIVATE);
                     ChatHelper.updatePointsAsync(ChatHelper.getImei(ChatImageRow.appContext), ChatHelper.getMasterContact(ChatImageRow.appContext), sharedPreferences.getString("SHARE_MEDIA_TUMBLR", ""), "false");
                     controller.checkRewardsEnabled();
                     if (controller.hasRewards) {

@@ -93,7 +93,7 @@ public class SocialLogoutActivity extends BaseActivity implements
 			if (cloudName
 					.equalsIgnoreCase("Facebook")) {
 				facebookPrefs = getApplicationContext().getSharedPreferences(
-						"fb-MyPref", 0);
+						"fb-MyPref", MODE_PRIVATE);
 				SharedPreferences.Editor editor = facebookPrefs.edit();
 				editor.putString("accessToken", null);
 				editor.putString("expires_in", null);
@@ -111,7 +111,7 @@ public class SocialLogoutActivity extends BaseActivity implements
 			} else if (cloudName.equalsIgnoreCase("LinkedIn")) {
 
 				prefs = getApplicationContext().getSharedPreferences(
-						"LN-MyPref", 0);
+						"LN-MyPref", MODE_PRIVATE);
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putLong("expires", 0L);
 				editor.putString("accessToken", null);
@@ -130,7 +130,7 @@ public class SocialLogoutActivity extends BaseActivity implements
 			} else if (cloudName
 					.equalsIgnoreCase("GooglePlus")) {
 				prefs = getApplicationContext().getSharedPreferences(
-						"MyPref", 0);
+						"MyPref", MODE_PRIVATE);
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putString("accessToken", null);
 				editor.putBoolean("isGplusLogedIn", false);
@@ -167,7 +167,7 @@ public class SocialLogoutActivity extends BaseActivity implements
 			} else if (cloudName
 					.equalsIgnoreCase("Tumblr")) {
 				prefs = getApplicationContext().getSharedPreferences(
-						"MyPref", 0);
+						"MyPref", MODE_PRIVATE);
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putString("tumblrtoken", null);
 				editor.putString("tumblrtokensecret", null);
@@ -185,7 +185,7 @@ public class SocialLogoutActivity extends BaseActivity implements
 			} else if (cloudName.equalsIgnoreCase("Twitter")) {
 
 				prefs = getApplicationContext().getSharedPreferences(
-						"twitter-MyPref", 0);
+						"twitter-MyPref", MODE_PRIVATE);
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putString("accessToken", null);
 				editor.putString("token_secret", null);

@@ -1,5 +1,6 @@
 package app.chat;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -26,7 +27,7 @@ class TwitterShareClickListener implements View.OnClickListener {
         // The image path goes to TwitterActivity only through the "MyPref" preferences under
         // "imgpath". commit writes synchronously, so the path is stored before the activity
         // starts.
-        SharedPreferences.Editor editor = this.renderer.context.getSharedPreferences("MyPref", 0).edit();
+        SharedPreferences.Editor editor = this.renderer.context.getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit();
         editor.putString("imgpath", filePath);
         editor.commit();
         Intent intent = new Intent(this.renderer.context, TwitterActivity.class);

@@ -1,5 +1,6 @@
 package app.chat;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -25,7 +26,7 @@ class TwitterShareListener implements View.OnClickListener {
         String path = row.buildMediaPath(data.getMessage(), data.getMediaType(), data.isCompose(), this.row.context);
         // The path is passed through the MyPref preferences under imgpath, not the intent; commit
         // writes it synchronously, so it is stored before the activity starts.
-        SharedPreferences.Editor editor = this.row.context.getSharedPreferences("MyPref", 0).edit();
+        SharedPreferences.Editor editor = this.row.context.getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit();
         editor.putString("imgpath", path);
         editor.commit();
         Intent intent = new Intent(this.row.context, TwitterActivity.class);

@@ -1,5 +1,6 @@
 package app.chat;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -25,7 +26,7 @@ class TwitterShareListener2 implements View.OnClickListener {
         String path = this.adapter.resolveMediaPath(data.getMessage(), data.getMediaType(), data.isCompose(), this.adapter.context);
         // The path travels through the MyPref preferences under imgpath, not the intent; commit
         // stores it synchronously before TwitterActivity starts.
-        SharedPreferences.Editor editor = this.adapter.context.getSharedPreferences("MyPref", 0).edit();
+        SharedPreferences.Editor editor = this.adapter.context.getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit();
         editor.putString("imgpath", path);
         editor.commit();
         Intent intent = new Intent(this.adapter.context, TwitterActivity.class);

@@ -1,5 +1,6 @@
 package app.chat;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -30,7 +31,7 @@ class TwitterShareListener3 implements View.OnClickListener {
             file_path = "http://maps.googleapis.com/maps/api/staticmap?zoom=15&size=100x100&sensor=false&maptype=roadmap&markers=color:red|" + latitude + "," + longitude;
         }
         // commit() writes synchronously, so "imgpath" is stored before TwitterActivity starts.
-        SharedPreferences.Editor spe = holder.context.getSharedPreferences("MyPref", 0).edit();
+        SharedPreferences.Editor spe = holder.context.getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit();
         spe.putString("imgpath", file_path);
         spe.commit();
         Intent intent = new Intent(holder.context, TwitterActivity.class);

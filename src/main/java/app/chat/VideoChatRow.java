@@ -77,7 +77,7 @@ public class VideoChatRow implements ChatRow,
 		this.imageLoader = imageLoader;
 		this.context = context;
 		chatRepository = AppState.getDatabase(context);
-		prefs = context.getSharedPreferences("keys", 0);
+		prefs = context.getSharedPreferences("keys", Context.MODE_PRIVATE);
 		// Falls back to a width of 200 and a density of 0 when the preferences were never written.
 		width = prefs.getInt("width", 200);
 		density = prefs.getInt("density", 0);

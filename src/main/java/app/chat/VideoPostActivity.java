@@ -130,7 +130,7 @@ public class VideoPostActivity extends BaseActivity implements OnClickListener {
 		destPathCheckBox
 				.setOnCheckedChangeListener(new SourcePathCheckListener(this));
 		
-		SharedPreferences appPrefs =getSharedPreferences("keys", 0);
+		SharedPreferences appPrefs =getSharedPreferences("keys", MODE_PRIVATE);
 		savedWidth = appPrefs.getInt("width", 200);
 
 		Bundle extras = getIntent().getExtras();

@@ -1096,7 +1096,7 @@ public class WallFragment extends BaseActivity implements View.OnClickListener,
                             holder.mediaContainer.setVisibility(View.VISIBLE);
                             holder.loadingProgress.setVisibility(View.VISIBLE);
                             try {
-                                context.getSharedPreferences("keys", 0).getInt("width", 200);
+                                context.getSharedPreferences("keys", MODE_PRIVATE).getInt("width", 200);
 
                                 // load the post image as a bitmap into the row
                                 Glide.with(getApplicationContext())

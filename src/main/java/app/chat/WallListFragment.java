@@ -115,7 +115,7 @@ public class WallListFragment extends HeaderController implements View.OnClickLi
 		initViews();
 		statusReceiver = new StatusReceiver(new Handler());
 		statusReceiver.setListener(this);
-		prefs = getApplicationContext().getSharedPreferences("MyPref", 0);
+		prefs = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
 		// Each network setting counts as enabled only when it equals "true", ignoring case. Any
 		// other value disables it.
 		if (AppUtils.getTwitterSetting(context).equalsIgnoreCase("true")) {
@@ -1368,7 +1368,7 @@ public class WallListFragment extends HeaderController implements View.OnClickLi
 	private void recordShare(String network) {
 		String phoneNumber = AppUtils.getImei(this);
 		String mobileNUmber = AppUtils.getMobileNumber((Context) this);
-		SharedPreferences settings = getSharedPreferences("points", 0);
+		SharedPreferences settings = getSharedPreferences("points", MODE_PRIVATE);
 		String points = settings.getString(network, "");
 		AppUtils.updatePoints(phoneNumber, mobileNUmber, points, "false");
 		Toast.makeText(getApplicationContext(), AppUtils.getString(this, R.string.thanks_for_sharing), Toast.LENGTH_LONG)

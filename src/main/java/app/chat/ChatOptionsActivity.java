@@ -227,7 +227,7 @@ public class ChatOptionsActivity extends BaseActivity implements View.OnClickLis
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            if (resultCode == -1 && requestCode == 7777) {
+            if (resultCode == RESULT_OK && requestCode == 7777) {
                 Uri uri = data.getData();
                 if (uri != null) {
                     Bitmap bitmap = null;

@@ -108,8 +108,8 @@ public class GroupChatActivity extends BaseActivity
 
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
-		// -1 is Activity.RESULT_OK. Cancelled or failed results are ignored.
-		if (resultCode != -1) {
+		// Cancelled or failed results are ignored.
+		if (resultCode != RESULT_OK) {
 			return;
 		}
 		switch (requestCode) {

@@ -51,7 +51,7 @@ import java.util.Set;
  * mounted volume is found, a storage chooser is shown first; otherwise primary external storage is
  * scanned at once.
  */
-@TargetApi(9)
+@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 public class AttachmentPicker extends BaseActivity implements View.OnClickListener
 {
     EditText searchEdit;
@@ -600,7 +600,7 @@ public class AttachmentPicker extends BaseActivity implements View.OnClickListen
         {
             String internalStoragePath = Environment.getExternalStorageDirectory().getAbsolutePath();
             // isExternalStorageRemovable exists only from API 9, hence the version check.
-            if(Build.VERSION.SDK_INT >= 9 && !Environment.isExternalStorageRemovable())
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD && !Environment.isExternalStorageRemovable())
             {
                 storageTitleText.setText("Internal Storage");
                 storageIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_internal_storage));

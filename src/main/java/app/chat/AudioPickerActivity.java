@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
@@ -29,7 +30,7 @@ import java.util.Set;
  * Lists device audio with checkboxes. Confirming returns the chosen file paths under "parcel" with
  * RESULT_OK.
  */
-@TargetApi(10)
+@TargetApi(Build.VERSION_CODES.GINGERBREAD_MR1)
 public class AudioPickerActivity extends Activity implements View.OnClickListener {
 	ArrayList<AudioItem> entries;
 	AudioAdapter adapter;

@@ -64,7 +64,7 @@ public abstract class BaseActivity extends BaseActivity3 {
         }
         // setStatusBarColor exists from API 21. It only takes effect when the window draws system
         // bar backgrounds and translucent status is cleared.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -241,7 +241,7 @@ public class ChatOptionsActivity extends BaseActivity implements View.OnClickLis
                         else {
                             String s = uri.toString();
                             if (s != null) {
-                                if (Build.VERSION.SDK_INT >= 19 && (data.getFlags() & Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION) != 0) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (data.getFlags() & Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION) != 0) {
                                     this.getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 }
                                 ChatHelper.setImagePath(this, s);
@@ -365,7 +365,7 @@ public class ChatOptionsActivity extends BaseActivity implements View.OnClickLis
                     }
                     else if (this.forWhichOpt.equalsIgnoreCase("wallpaper")) {
                         ChatScreenActivity.isActive = true;
-                        if (Build.VERSION.SDK_INT < 19) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                             final Intent type = new Intent();
                             type.setType("image/*");
                             type.setAction("android.intent.action.GET_CONTENT");

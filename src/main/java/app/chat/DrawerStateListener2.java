@@ -24,7 +24,7 @@ class DrawerStateListener2
   public void onDrawerClosed(View paramView)
   {
     // setStatusBarColor exists only from SDK 21, so older devices keep their status bar untouched.
-    if (Build.VERSION.SDK_INT >= 21)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
     {
       Window localWindow = MainActivity.instance.getWindow();
       localWindow.addFlags(Integer.MIN_VALUE);
@@ -52,7 +52,7 @@ class DrawerStateListener2
   @Override
   public void onDrawerSlide(View paramView, float paramFloat)
   {
-    if (Build.VERSION.SDK_INT >= 21)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
     {
       Window localWindow = MainActivity.instance.getWindow();
       localWindow.addFlags(Integer.MIN_VALUE);

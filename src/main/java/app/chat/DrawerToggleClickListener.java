@@ -18,7 +18,7 @@ class DrawerToggleClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Sets the status bar to #292929 before opening the start drawer. The API 21 check is
         // needed because setStatusBarColor is missing earlier. Uses the static drawerLayout.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             Window window = MainActivity.instance.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

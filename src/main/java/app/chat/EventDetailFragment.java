@@ -214,7 +214,7 @@ public class EventDetailFragment extends Fragment {
 
 		// StrictMode does not exist before API level 9. The geocoding in showEventDetails makes
 		// network calls on the main thread, and this policy keeps StrictMode from rejecting them.
-		if (android.os.Build.VERSION.SDK_INT > 9) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 
 			StrictMode.setThreadPolicy(policy);

@@ -14,6 +14,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.KeyEvent;
@@ -44,7 +45,7 @@ import org.json.JSONObject;
  * Screen for creating or updating an event: title, start and end, location, contacts, media and
  * reminder. On a successful create it also schedules a local reminder alarm.
  */
-@TargetApi(16)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public class EventEditActivity extends BaseActivity implements HttpRequestListener, BitmapNotifier.BitmapListener, AppConstants {
 
     int day;

@@ -136,7 +136,7 @@ public class MainActivity extends BaseActivity2 implements EmojiconGridView.Clic
         titleFont = AppUtils.getAvenirMediumTypeface(instance);
         tabContainer = (LinearLayout) findViewById(R.id.tabContainer);
         // setStatusBarColor and the system-bar flags exist only from API 21 on.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

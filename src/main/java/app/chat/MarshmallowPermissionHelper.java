@@ -2,11 +2,12 @@ package app.chat;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.os.Build;
 
 /**
  * API 23 part of PermissionUtils: the runtime permission calls of the platform.
  */
-@TargetApi(23)
+@TargetApi(Build.VERSION_CODES.M)
 class MarshmallowPermissionHelper {
 
     static boolean shouldShowRationale(Activity activity, String permission) {

@@ -12,7 +12,7 @@ public class PermissionUtils extends ContextCompat{
 	 * From API 21 the Lollipop helper finishes the activity; below that, a plain finish().
 	 */
 	public static void finishActivityCompat21(Activity activity){
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			LollipopActivityHelper.finish(activity);
 			return;
 		}else 
@@ -24,7 +24,7 @@ public class PermissionUtils extends ContextCompat{
      * Same split, at API 16.
      */
     public static void finishActivityCompat(Activity activity){
-    	if (Build.VERSION.SDK_INT >= 16) {
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             JellyBeanActivityHelper.finish(activity);
 			return;
 		}else 

@@ -98,7 +98,7 @@ public class PrivacySettingsActivity extends BaseActivity implements OnClickList
 		encryptedPrefs = MainApplication.prefsHelper;
 		onceChecker = getSharedPreferences("once", MODE_PRIVATE);
 				privacyPrefs=getSharedPreferences("Privacy", MODE_PRIVATE);
-		if(Build.VERSION.SDK_INT > 9)
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD)
 		{
 	      StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 	      StrictMode.setThreadPolicy(policy);

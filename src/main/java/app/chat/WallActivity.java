@@ -225,7 +225,7 @@ public class WallActivity extends BaseActivity3 implements
 				"com.galsano.gwc.fragment.refreshmywalllist"));
 		// permitAll turns off StrictMode checks for the main thread, so disk or network work done
 		// on it is not flagged.
-		if (android.os.Build.VERSION.SDK_INT > 9) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);

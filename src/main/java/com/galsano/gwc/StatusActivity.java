@@ -166,7 +166,7 @@ public static CheckBox getTumblrCheckBox(StatusActivity activity) {
 		// row and divider fields used below exist only after it runs.
 		bindViews();
 		
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}

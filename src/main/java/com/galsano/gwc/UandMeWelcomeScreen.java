@@ -70,7 +70,7 @@ public class UandMeWelcomeScreen extends Activity implements View.OnClickListene
 			// the translucent status flag is off.
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-			if (Build.VERSION.SDK_INT >=21)
+			if (Build.VERSION.SDK_INT >=Build.VERSION_CODES.LOLLIPOP)
 			{
 				window.setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
 			}

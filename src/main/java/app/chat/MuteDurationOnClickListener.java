@@ -27,8 +27,7 @@ class MuteDurationOnClickListener implements View.OnClickListener {
         // For example, now at 1000 ms plus two hours gives "7201000".
         final Calendar instance = Calendar.getInstance();
         if (this.activity.twoHourOption.isSelected()) {
-            // Field 10 is Calendar.HOUR, so two hours are added.
-            instance.add(10, 2);
+            instance.add(Calendar.HOUR, 2);
             this.activity.chatRepo.setMute(this.activity.chatId, "" + instance.getTimeInMillis(), true, "2");
             final String string = "" + instance.getTimeInMillis();
             if (string != null && !TextUtils.isEmpty(string)) {
@@ -47,8 +46,7 @@ class MuteDurationOnClickListener implements View.OnClickListener {
             this.activity.muteIcon.setImageResource(2130839973);
         }
         else if (this.activity.eightHourOption.isSelected()) {
-            // Field 10 is Calendar.HOUR, so eight hours are added.
-            instance.add(10, 8);
+            instance.add(Calendar.HOUR, 8);
             this.activity.chatRepo.setMute(this.activity.chatId, "" + instance.getTimeInMillis(), true, "8");
             final String string2 = "" + instance.getTimeInMillis();
             if (string2 != null && !TextUtils.isEmpty(string2)) {
@@ -64,9 +62,9 @@ class MuteDurationOnClickListener implements View.OnClickListener {
             this.activity.muteIcon.setImageResource(2130839973);
         }
         else if (this.activity.weekOption.isSelected()) {
-            // Field 8 is Calendar.DAY_OF_WEEK_IN_MONTH, and adding one moves the time seven days
+            // Adding one DAY_OF_WEEK_IN_MONTH moves the time seven days
             // ahead.
-            instance.add(8, 1);
+            instance.add(Calendar.DAY_OF_WEEK_IN_MONTH, 1);
             this.activity.chatRepo.setMute(this.activity.chatId, "" + instance.getTimeInMillis(), true, "week");
             final String string3 = "" + instance.getTimeInMillis();
             if (string3 != null && !TextUtils.isEmpty(string3)) {
@@ -82,8 +80,8 @@ class MuteDurationOnClickListener implements View.OnClickListener {
             this.activity.muteIcon.setImageResource(2130839973);
         }
         else if (this.activity.yearOption.isSelected()) {
-            // Field 1 is Calendar.YEAR; the calendar accounts for leap days and month lengths.
-            instance.add(1, 1);
+            // The calendar accounts for leap days and month lengths.
+            instance.add(Calendar.YEAR, 1);
             this.activity.chatRepo.setMute(this.activity.chatId, "" + instance.getTimeInMillis(), true, "year");
             final String string4 = "" + instance.getTimeInMillis();
             if (string4 != null && !TextUtils.isEmpty(string4)) {

@@ -79,7 +79,7 @@ class ReminderClickListener implements View.OnClickListener {
                 Calendar reminderTime = Calendar.getInstance();
                 // Calendar months are zero-based, hence the minus 1.
                 reminderTime.set(Integer.parseInt(dateFormatter), Integer.parseInt(monthFormatter) - 1, Integer.parseInt(dateFormatter2));
-                reminderTime.set(11, Integer.parseInt(hour));
+                reminderTime.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hour));
                 reminderTime.set(Calendar.MINUTE, Integer.parseInt(min));
                 reminderTime.set(Calendar.SECOND, 0);
                 // The alarm fires at the start time minus the offset, e.g. 18:00 with 30 mins

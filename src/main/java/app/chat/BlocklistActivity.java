@@ -144,7 +144,7 @@ public class BlocklistActivity extends BaseActivity implements View.OnClickListe
             case 101:
                 startActivity(new Intent(this, ProfileActivity2.class));
                 return true;
-            case 16908332:
+            case android.R.id.home:
                 finish();
                 break;
         }

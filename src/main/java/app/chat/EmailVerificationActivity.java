@@ -55,9 +55,9 @@ public class EmailVerificationActivity extends BaseActivity implements HttpReque
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-            // 16908332 is android.R.id.home, the toolbar's up button, which just closes the
+            // The toolbar's up button just closes the
             // screen.
-            case 16908332:
+            case android.R.id.home:
                 finish();
                 break;
         }

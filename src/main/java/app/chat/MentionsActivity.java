@@ -109,7 +109,7 @@ public class MentionsActivity extends BaseActivity {
       default:
         return super.onOptionsItemSelected(menuItem);
       // This case finishes the activity and still defers to the superclass.
-      case 16908332:
+      case android.R.id.home:
         this.finish();
         return super.onOptionsItemSelected(menuItem);
     }

@@ -127,9 +127,9 @@ public class EmailVerificationActivity extends BaseActivity implements HttpReque
     @Override
     public boolean onKeyDown(int keycode, KeyEvent e) {
         switch (keycode) {
-            // 4 is KeyEvent.KEYCODE_BACK. The result is set before the default handling closes the
+            // The result is set before the default handling closes the
             // activity.
-            case 4:
+            case KeyEvent.KEYCODE_BACK:
                 setResult(201, new Intent());
                 break;
         }

@@ -32,7 +32,7 @@ class MuteDurationOnClickListener implements View.OnClickListener {
             final String string = "" + instance.getTimeInMillis();
             if (string != null && !TextUtils.isEmpty(string)) {
                 final String formatUntil = DateUtils.formatUntil(string);
-                // The until label becomes visible (0) only when formatting yields text; otherwise
+                // The until label becomes visible only when formatting yields text; otherwise
                 // it keeps its previous visibility and text.
                 if (formatUntil != null && !TextUtils.isEmpty(formatUntil)) {
                     this.activity.muteUntilView.setVisibility(View.VISIBLE);

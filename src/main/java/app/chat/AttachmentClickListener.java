@@ -63,7 +63,7 @@ class AttachmentClickListener implements AdapterView.OnItemClickListener {
                     if (picker.searchMenuItem != null)
                         picker.searchMenuItem.setVisible(false);
                     Toolbar.LayoutParams params = (Toolbar.LayoutParams) picker.toolbar.getLayoutParams();
-                    params.width = -1;
+                    params.width = Toolbar.LayoutParams.MATCH_PARENT;
                     picker.selectionBarView.setLayoutParams(params);
                     picker.searchHeaderText.setText(picker.selectedPaths.size() + "");
                 } else if (picker.selectedPaths.size() > 0) {

@@ -56,8 +56,8 @@ class AttachmentLongClickListener implements AdapterView.OnItemLongClickListener
                         picker.searchMenuItem.setVisible(false);
 
                     Toolbar.LayoutParams params = (Toolbar.LayoutParams) picker.toolbar.getLayoutParams();
-                    // -1 is MATCH_PARENT, so the selection bar spans the full toolbar width.
-                    params.width = -1;
+                    // The selection bar spans the full toolbar width.
+                    params.width = Toolbar.LayoutParams.MATCH_PARENT;
                     picker.selectionBarView.setLayoutParams(params);
                     // Appending "" makes a String, so the CharSequence setText runs, not the
                     // overload that takes a resource id.

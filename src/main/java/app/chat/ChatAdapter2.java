@@ -482,11 +482,11 @@ public class ChatAdapter2 implements ChatRow , AppConstants{
 								// Large tablets shrink tall images in steps: 900 gives a 600 px
 								// image, 450 gives a 200 px image in a 300 px bubble (450 - 250,
 								// plus 100), 300 gives 250 and 350, and 150 keeps 150. A height of
-								// -2 is LayoutParams.WRAP_CONTENT, so those bubbles size to their
+								// WRAP_CONTENT makes those bubbles size to their
 								// content.
 								if(message.getRetryCount() > 800){
 									holder.mediaImage.setLayoutParams(new FrameLayout.LayoutParams(tempWidth, 600));
-									holder.bubbleContainer.setLayoutParams(new LinearLayout.LayoutParams(tempWidth, -2));
+									holder.bubbleContainer.setLayoutParams(new LinearLayout.LayoutParams(tempWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
 								}
 								else if(message.getRetryCount() > 400){
 									holder.mediaImage.setLayoutParams(new FrameLayout.LayoutParams(tempWidth, message.getRetryCount()-250));
@@ -496,7 +496,7 @@ public class ChatAdapter2 implements ChatRow , AppConstants{
 									holder.bubbleContainer.setLayoutParams(new LinearLayout.LayoutParams(tempWidth, message.getRetryCount()-50+100));
 								}else{
 									holder.mediaImage.setLayoutParams(new FrameLayout.LayoutParams(tempWidth, message.getRetryCount()));
-									holder.bubbleContainer.setLayoutParams(new LinearLayout.LayoutParams(tempWidth, -2));
+									holder.bubbleContainer.setLayoutParams(new LinearLayout.LayoutParams(tempWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
 								}
 							}
 						}else{
@@ -525,7 +525,7 @@ public class ChatAdapter2 implements ChatRow , AppConstants{
 										holder.bubbleContainer.setLayoutParams(new LinearLayout.LayoutParams(width, 600));
 									}else{
 										holder.mediaImage.setLayoutParams(new FrameLayout.LayoutParams(width, message.getRetryCount()));
-										holder.bubbleContainer.setLayoutParams(new LinearLayout.LayoutParams(width, -2));
+										holder.bubbleContainer.setLayoutParams(new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT));
 									}
 								}else if(density>=480){
 									if(message.getRetryCount() > 700){
@@ -536,7 +536,7 @@ public class ChatAdapter2 implements ChatRow , AppConstants{
 										holder.bubbleContainer.setLayoutParams(new LinearLayout.LayoutParams(width, 400));
 									}else{
 										holder.mediaImage.setLayoutParams(new FrameLayout.LayoutParams(width, message.getRetryCount()));
-										holder.bubbleContainer.setLayoutParams(new LinearLayout.LayoutParams(width, -2));
+										holder.bubbleContainer.setLayoutParams(new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT));
 									}
 								}else{
 
@@ -548,7 +548,7 @@ public class ChatAdapter2 implements ChatRow , AppConstants{
 										holder.bubbleContainer.setLayoutParams(new LinearLayout.LayoutParams(width, 300));
 									}else{
 										holder.mediaImage.setLayoutParams(new FrameLayout.LayoutParams(width, message.getRetryCount()));
-										holder.bubbleContainer.setLayoutParams(new LinearLayout.LayoutParams(width, -2));
+										holder.bubbleContainer.setLayoutParams(new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT));
 									}
 								}
 							}else{
@@ -613,7 +613,7 @@ public class ChatAdapter2 implements ChatRow , AppConstants{
 								int tempWidth = (int)(imageWidth*0.4-(imageWidth/5)*0.4);
 								if(message.getRetryCount() > 800){
 									holder.mediaImage.setLayoutParams(new FrameLayout.LayoutParams(tempWidth, 600));
-									holder.bubbleContainer.setLayoutParams(new LinearLayout.LayoutParams(tempWidth, -2));
+									holder.bubbleContainer.setLayoutParams(new LinearLayout.LayoutParams(tempWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
 								}
 								else if(message.getRetryCount() > 400){
 									holder.mediaImage.setLayoutParams(new FrameLayout.LayoutParams(tempWidth, message.getRetryCount()-250));
@@ -623,7 +623,7 @@ public class ChatAdapter2 implements ChatRow , AppConstants{
 									holder.bubbleContainer.setLayoutParams(new LinearLayout.LayoutParams(tempWidth, message.getRetryCount()-50+100));
 								}else{
 									holder.mediaImage.setLayoutParams(new FrameLayout.LayoutParams(tempWidth, message.getRetryCount()));
-									holder.bubbleContainer.setLayoutParams(new LinearLayout.LayoutParams(tempWidth, -2));
+									holder.bubbleContainer.setLayoutParams(new LinearLayout.LayoutParams(tempWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
 								}
 							}
 						}else{
@@ -639,7 +639,7 @@ public class ChatAdapter2 implements ChatRow , AppConstants{
 									holder.bubbleContainer.setLayoutParams(new LinearLayout.LayoutParams(width, 600));
 								}else{
 									holder.mediaImage.setLayoutParams(new FrameLayout.LayoutParams(width, message.getRetryCount() > 0 ? message.getRetryCount() : width));
-									holder.bubbleContainer.setLayoutParams(new LinearLayout.LayoutParams(width, -2));
+									holder.bubbleContainer.setLayoutParams(new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT));
 								}
 
 							}else if(density>=480){
@@ -651,7 +651,7 @@ public class ChatAdapter2 implements ChatRow , AppConstants{
 									holder.bubbleContainer.setLayoutParams(new LinearLayout.LayoutParams(width, 400));
 								}else{
 									holder.mediaImage.setLayoutParams(new FrameLayout.LayoutParams(width, message.getRetryCount() > 0 ? message.getRetryCount() : width));
-									holder.bubbleContainer.setLayoutParams(new LinearLayout.LayoutParams(width, -2));
+									holder.bubbleContainer.setLayoutParams(new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT));
 								}
 							}else{
 
@@ -663,7 +663,7 @@ public class ChatAdapter2 implements ChatRow , AppConstants{
 									holder.bubbleContainer.setLayoutParams(new LinearLayout.LayoutParams(width, 400));
 								}else{
 									holder.mediaImage.setLayoutParams(new FrameLayout.LayoutParams(width, message.getRetryCount() > 0 ? message.getRetryCount() : width));
-									holder.bubbleContainer.setLayoutParams(new LinearLayout.LayoutParams(width, -2));
+									holder.bubbleContainer.setLayoutParams(new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT));
 								}
 							}
 						}

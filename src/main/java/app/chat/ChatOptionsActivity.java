@@ -109,7 +109,7 @@ public class ChatOptionsActivity extends BaseActivity implements View.OnClickLis
         attributes.gravity = 80;
         window.setAttributes(attributes);
         this.listDialog.getWindow().getAttributes().windowAnimations = 2131361933;
-        this.listDialog.getWindow().getAttributes().width = -1;
+        this.listDialog.getWindow().getAttributes().width = WindowManager.LayoutParams.MATCH_PARENT;
         this.listDialog.setCanceledOnTouchOutside(false);
         this.listDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         this.okDialogBtn = (Button) this.listDialog.findViewById(2131624027);

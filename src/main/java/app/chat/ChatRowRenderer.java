@@ -522,8 +522,7 @@ public class ChatRowRenderer implements ChatRow, AppConstants
 				            {
 				            	// Large tablet with bubbleWidth 200: 200*0.4 - 40*0.4 = 64.
 				            	// Heights over 800 are capped at 600. At 200 or below the raw
-				            	// height is used and the container wraps content (-2 is
-				            	// WRAP_CONTENT).
+				            	// height is used and the container wraps content.
 				            	thumbWidth = (int)(bubbleWidth * 0.4 - (bubbleWidth /5) * 0.4);
 	            				
 				            	if (chatMessage.getMediaHeight() > 800)
@@ -551,7 +550,7 @@ public class ChatRowRenderer implements ChatRow, AppConstants
 								{
 									int h = chatMessage.getMediaHeight();
 									viewHolder.mediaImage.setLayoutParams(new FrameLayout.LayoutParams(thumbWidth, h));
-            		        		viewHolder.secondaryContainer.setLayoutParams(new LinearLayout.LayoutParams(thumbWidth, -2));
+            		        		viewHolder.secondaryContainer.setLayoutParams(new LinearLayout.LayoutParams(thumbWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
 		            			}	            				
 				            }
 
@@ -571,12 +570,12 @@ public class ChatRowRenderer implements ChatRow, AppConstants
 				            	else if (chatMessage.getMediaHeight() > 500)
 								{
 									viewHolder.mediaImage.setLayoutParams(new FrameLayout.LayoutParams(thumbWidth, chatMessage.getMediaHeight()));
-				            		viewHolder.secondaryContainer.setLayoutParams(new LinearLayout.LayoutParams(thumbWidth, -2));
+				            		viewHolder.secondaryContainer.setLayoutParams(new LinearLayout.LayoutParams(thumbWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
 								}
 								else
 								{
 									viewHolder.mediaImage.setLayoutParams(new FrameLayout.LayoutParams(thumbWidth, chatMessage.getMediaHeight()));
-            		        		viewHolder.secondaryContainer.setLayoutParams(new LinearLayout.LayoutParams(thumbWidth, -2));
+            		        		viewHolder.secondaryContainer.setLayoutParams(new LinearLayout.LayoutParams(thumbWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
 		            			}	
             		        }
 							else if (density >= 480)
@@ -594,7 +593,7 @@ public class ChatRowRenderer implements ChatRow, AppConstants
 								else
 								{
 									viewHolder.mediaImage.setLayoutParams(new FrameLayout.LayoutParams(thumbWidth, chatMessage.getMediaHeight()));
-            		        		viewHolder.secondaryContainer.setLayoutParams(new LinearLayout.LayoutParams(thumbWidth, -2));
+            		        		viewHolder.secondaryContainer.setLayoutParams(new LinearLayout.LayoutParams(thumbWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
 		            			}
 							}
 							else
@@ -612,7 +611,7 @@ public class ChatRowRenderer implements ChatRow, AppConstants
 								else
 								{
 									viewHolder.mediaImage.setLayoutParams(new FrameLayout.LayoutParams(thumbWidth, chatMessage.getMediaHeight()));
-            		        		viewHolder.secondaryContainer.setLayoutParams(new LinearLayout.LayoutParams(thumbWidth, -2));
+            		        		viewHolder.secondaryContainer.setLayoutParams(new LinearLayout.LayoutParams(thumbWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
 		            			}
         		        	}
 						}

@@ -114,7 +114,7 @@ public class ContactLabels extends BaseActivity {
         maybeCountView.setText("0 " + AppUtils.getStringResource(instance, R.string.events_contacts) + " " + AppUtils.getStringResource(instance, R.string.chat_invited) + "");
         LinearLayout back = (LinearLayout) ll.findViewById(R.id.back_layout);
         back.setOnClickListener(new BackClickListener3(this));
-        actionBar.setCustomView(ll, new ActionBar.LayoutParams(-1, -1, Gravity.LEFT));
+        actionBar.setCustomView(ll, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.LEFT));
         contentView = findViewById(R.id.toolbar);
 
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);

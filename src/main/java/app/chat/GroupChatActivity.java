@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -83,10 +84,10 @@ public class GroupChatActivity extends BaseActivity
 		localDialog.requestWindowFeature(1);
 		localDialog.setContentView(2130903330);
 		if (AppUtils.isDeviceFlagSet(this)) {
-			// 1000 px when the device flag is set, otherwise -1 (MATCH_PARENT).
+			// 1000 px when the device flag is set, otherwise MATCH_PARENT.
 			localDialog.getWindow().getAttributes().width = 1000;
 		} else {
-			localDialog.getWindow().getAttributes().width = -1;
+			localDialog.getWindow().getAttributes().width = WindowManager.LayoutParams.MATCH_PARENT;
 		}
 		localDialog.setCanceledOnTouchOutside(true);
 		// Colour 0 gives the dialog a transparent window background.

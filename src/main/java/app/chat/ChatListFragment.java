@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
@@ -2397,9 +2398,9 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
 
     // returns true when the contacts permission had to be requested
     static boolean checkContactsPermission() {
-        // -1 is the denied result of the permission check. Both branches request the same
+        // Both branches request the same
         // permission with request code 1.
-        if (ContextCompat.checkSelfPermission((Context) MainActivity.instance, "android.permission.READ_CONTACTS") == -1) {
+        if (ContextCompat.checkSelfPermission((Context) MainActivity.instance, "android.permission.READ_CONTACTS") == PackageManager.PERMISSION_DENIED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(MainActivity.instance, "android.permission.READ_CONTACTS")) {
                 ActivityCompat.requestPermissions(MainActivity.instance, contactPermissions, 1);
             } else {

@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
@@ -967,10 +968,10 @@ public class EventEditActivity extends BaseActivity implements HttpRequestListen
      */
     final boolean checkPermissions() {
         boolean isShowing = false;
-        // Any result other than -1 counts as granted. A request is made unless both permissions
-        // pass.
-        if (ContextCompat.checkSelfPermission(context, permissions[0]) != -1
-                && ContextCompat.checkSelfPermission(context, permissions[1]) != -1) {
+        // Any result other than PERMISSION_DENIED counts as granted. A request is made unless
+        // both permissions pass.
+        if (ContextCompat.checkSelfPermission(context, permissions[0]) != PackageManager.PERMISSION_DENIED
+                && ContextCompat.checkSelfPermission(context, permissions[1]) != PackageManager.PERMISSION_DENIED) {
             return isShowing;
         }
 

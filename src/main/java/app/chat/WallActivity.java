@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -2454,11 +2455,11 @@ public class WallActivity extends BaseActivity3 implements
 
 	// Returns true when the contacts permission had to be requested.
 	private static boolean requestContactsPermission() {
-		// -1 is PackageManager.PERMISSION_DENIED. The request goes through MainActivity.instance
+		// The request goes through MainActivity.instance
 		// with request code 1, so that activity receives the result. Callers open the new-contact
 		// screen only when this returns false.
 		if (ActivityCompat.checkSelfPermission((Context) MainActivity.instance,
-				"android.permission.READ_CONTACTS") == -1) {
+				"android.permission.READ_CONTACTS") == PackageManager.PERMISSION_DENIED) {
 			if (ActivityCompat.shouldShowRequestPermissionRationale(
 					MainActivity.instance, "android.permission.READ_CONTACTS")) {
 				ActivityCompat.requestPermissions(MainActivity.instance,

@@ -102,7 +102,7 @@ public class ChatOptionsActivity extends BaseActivity implements View.OnClickLis
 
     private void initDialog() {
         this.listDialog = new Dialog(this);
-        this.listDialog.requestWindowFeature(1);
+        this.listDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.listDialog.setContentView(2130903358);
         final Window window = this.listDialog.getWindow();
         final WindowManager.LayoutParams attributes = window.getAttributes();

@@ -2,6 +2,7 @@ package app.chat;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
@@ -60,7 +61,7 @@ class ContactRowClickListener implements View.OnClickListener {
       ForwardTabPager.selectedContacts.remove(null);
     }
     final Dialog dialog = new Dialog(this.adapter.fragment.context);
-    dialog.requestWindowFeature(1);
+    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     dialog.setContentView(2130903203);
     dialog.show();
     final TextView titleView = (TextView) dialog.findViewById(2131625544);

@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -81,7 +82,7 @@ public class GroupChatActivity extends BaseActivity
 
 	public void showPhotoDialog() {
 		Dialog localDialog = new Dialog(this);
-		localDialog.requestWindowFeature(1);
+		localDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		localDialog.setContentView(2130903330);
 		if (AppUtils.isDeviceFlagSet(this)) {
 			// 1000 px when the device flag is set, otherwise MATCH_PARENT.

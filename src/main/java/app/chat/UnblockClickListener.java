@@ -2,6 +2,7 @@ package app.chat;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -26,7 +27,7 @@ class UnblockClickListener implements View.OnClickListener {
     public void onClick(View view) {
         if (AppUtils.isNetworkConnected(this.adapter.context)) {
             final Dialog dialog = new Dialog(this.adapter.context);
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.share_location_dialog);
             dialog.show();
             TextView titleView = (TextView) dialog.findViewById(R.id.dialog_title);

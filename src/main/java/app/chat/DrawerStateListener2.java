@@ -4,6 +4,7 @@ import android.os.Build;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
 /**
@@ -27,8 +28,8 @@ class DrawerStateListener2
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
     {
       Window localWindow = MainActivity.instance.getWindow();
-      localWindow.addFlags(Integer.MIN_VALUE);
-      localWindow.clearFlags(67108864);
+      localWindow.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+      localWindow.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
       localWindow.setStatusBarColor(MainActivity.instance.getResources().getColor(2131558617));
     }
   }
@@ -55,8 +56,8 @@ class DrawerStateListener2
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
     {
       Window localWindow = MainActivity.instance.getWindow();
-      localWindow.addFlags(Integer.MIN_VALUE);
-      localWindow.clearFlags(67108864);
+      localWindow.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+      localWindow.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
       localWindow.setStatusBarColor(MainActivity.instance.getResources().getColor(2131558435));
     }
   }

@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -106,7 +107,7 @@ public class ChatOptionsActivity extends BaseActivity implements View.OnClickLis
         this.listDialog.setContentView(2130903358);
         final Window window = this.listDialog.getWindow();
         final WindowManager.LayoutParams attributes = window.getAttributes();
-        attributes.gravity = 80;
+        attributes.gravity = Gravity.BOTTOM;
         window.setAttributes(attributes);
         this.listDialog.getWindow().getAttributes().windowAnimations = 2131361933;
         this.listDialog.getWindow().getAttributes().width = WindowManager.LayoutParams.MATCH_PARENT;

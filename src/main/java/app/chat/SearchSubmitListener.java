@@ -2,6 +2,7 @@ package app.chat;
 
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 class SearchSubmitListener implements TextView.OnEditorActionListener {
@@ -13,11 +14,11 @@ class SearchSubmitListener implements TextView.OnEditorActionListener {
     
     @Override
     public boolean onEditorAction(final TextView textView, final int n, final KeyEvent keyEvent) {
-        // Only the action bits are compared. 6 is EditorInfo.IME_ACTION_DONE.
-        switch (n & 0xFF) {
+        // Only the action bits are compared.
+        switch (n & EditorInfo.IME_MASK_ACTION) {
             default:
                 return false;
-            case 6:
+            case EditorInfo.IME_ACTION_DONE:
                 if (DocumentsFragment.searchBox != null) {
                     // The dialog shows before the query is checked. SearchCallback dismisses it on
                     // success, and the code below dismisses it for an empty query.

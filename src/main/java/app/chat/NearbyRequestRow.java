@@ -2,6 +2,7 @@ package app.chat;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.text.Html;
 import android.text.TextUtils;
@@ -56,11 +57,10 @@ public class NearbyRequestRow implements ChatRow, AppConstants {
         public NearbyViewHolder(View view) {
             this.container = (LinearLayout) view.findViewById(R.id.nearbyRequestContainerLayout);
             this.nameText = (TextView) view.findViewById(R.id.textViewNearbyRequestLabel);
-            // Style 1 is Typeface.BOLD, and mask 15 is Linkify.ALL.
-            this.nameText.setTypeface(this.nameText.getTypeface(), 1);
-            Linkify.addLinks(this.nameText, 15);
+            this.nameText.setTypeface(this.nameText.getTypeface(), Typeface.BOLD);
+            Linkify.addLinks(this.nameText, Linkify.ALL);
             this.timeText = (FontPreferenceTextView) view.findViewById(R.id.timestamp);
-            this.timeText.setTypeface(this.timeText.getTypeface(), 1);
+            this.timeText.setTypeface(this.timeText.getTypeface(), Typeface.BOLD);
             this.typeIcon = (ImageView) view.findViewById(R.id.nearbyTypeIcon);
             this.contentFrame = (FrameLayout) view.findViewById(R.id.fragmentContainer);
             this.labelText = (TextView) view.findViewById(R.id.textViewNearbyTitle);

@@ -105,16 +105,16 @@ public class ImageUtils {
         try {
             exif = new ExifInterface(filePath);
 
-            // EXIF 6, 3 and 8 map to 90, 180 and 270 degrees; any other value, including mirrored
-            // ones, is not rotated.
-            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+            // ROTATE_90, ROTATE_180 and ROTATE_270 turn the bitmap by 90, 180 and 270 degrees; any
+            // other value, including mirrored ones, is not rotated.
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
             Matrix matrix = new Matrix();
 
-            if (orientation == 6) {
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 matrix.postRotate(90);
-            } else if (orientation == 3) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                 matrix.postRotate(180);
-            } else if (orientation == 8) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 matrix.postRotate(270);
             }
 

@@ -2,6 +2,7 @@ package app.chat;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Window;
 import android.view.WindowManager.LayoutParams;
@@ -36,7 +37,7 @@ public class ActionDialog extends Dialog{
         	dialog.getWindow().getAttributes().width = LayoutParams.MATCH_PARENT;
         }
         dialog.setCanceledOnTouchOutside(false);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
           button = (Button) dialog.findViewById(R.id.cancel_button);
         imageView=(ImageView) dialog.findViewById(R.id.profilePic);
 	}

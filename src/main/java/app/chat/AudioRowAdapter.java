@@ -89,7 +89,7 @@ public class AudioRowAdapter implements ChatRow, ActivityCallbacks {
 
         viewHolder.overlay.setVisibility(View.VISIBLE);
         if (group || channel) {
-            viewHolder.bubbleLayout.setBackgroundColor(0);
+            viewHolder.bubbleLayout.setBackgroundColor(Color.TRANSPARENT);
             viewHolder.bubbleLayout.setBackgroundColor(Color.parseColor("#E6F7FE"));
         } else {
             viewHolder.bubbleLayout.setBackground(context.getResources().getDrawable(R.drawable.bg_chat_avatar));
@@ -353,7 +353,7 @@ public class AudioRowAdapter implements ChatRow, ActivityCallbacks {
             // ARGB colour with alpha 0x99, about 60% opaque, marking a selected row.
             viewHolder.highlightLayout.setBackgroundColor(0x9934B5E4);
         } else {
-            viewHolder.highlightLayout.setBackgroundColor(0);
+            viewHolder.highlightLayout.setBackgroundColor(Color.TRANSPARENT);
         }
         try {
             String formattedSize = ChatHelper.formatFileSize(message.getMediaSize());

@@ -345,7 +345,7 @@ public class ChatAudioRow implements ChatRow, AppConstants {
             if((isGroup || isChannel)) {
                 holder.backgroundLayout.setBackgroundColor(Color.parseColor("#E6F7FE"));
             }else {
-                holder.backgroundLayout.setBackgroundColor(0);
+                holder.backgroundLayout.setBackgroundColor(Color.TRANSPARENT);
             }
         }
 

@@ -763,7 +763,7 @@ public class ChatInfoActivity extends BaseActivity implements
 			holder.docIcon.setVisibility(View.VISIBLE);
 			// The background is reset before each extension branch sets its own, so a recycled row
 			// never keeps the previous document's look.
-			holder.docContainer.setBackgroundColor(0);
+			holder.docContainer.setBackgroundColor(Color.TRANSPARENT);
 
 			if (fileName.endsWith(".pdf")) {
 
@@ -1407,7 +1407,7 @@ public class ChatInfoActivity extends BaseActivity implements
 				selectedPositions.remove(position); // deselect
 				selectedItems.remove(item);
 				item.setIsBroadcast(false);
-				view.setBackgroundColor(0); // reset background
+				view.setBackgroundColor(Color.TRANSPARENT); // reset background
 				if (selectionBar != null)
 					toolbar.removeView(selectionBar);
 			} else {

@@ -266,8 +266,7 @@ public class ChatNameCardRow implements ChatRow
 			else
 			{
 
-				// 0 is fully transparent.
-				holder.backgroundRow.setBackgroundColor(0);
+				holder.backgroundRow.setBackgroundColor(Color.TRANSPARENT);
 			}
 		}
 

@@ -123,7 +123,7 @@ public class ChatNameCardThumbRow implements ChatRow, AppConstants
 		}
 		else
 		{
-			holder.bubble.setBackgroundColor(0);
+			holder.bubble.setBackgroundColor(Color.TRANSPARENT);
 			holder.backgroundRow.setBackgroundColor(Color.parseColor("#E6F7FE"));
 		}
 
@@ -388,7 +388,7 @@ public class ChatNameCardThumbRow implements ChatRow, AppConstants
 			holder.backgroundRow.setBackgroundColor(0x9934b5e4);
 		}else{
 			// Unselected rows become transparent whatever the chat type.
-			holder.backgroundRow.setBackgroundColor(0);
+			holder.backgroundRow.setBackgroundColor(Color.TRANSPARENT);
 		}
 
 

@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -112,7 +113,7 @@ public class ChatOptionsActivity extends BaseActivity implements View.OnClickLis
         this.listDialog.getWindow().getAttributes().windowAnimations = 2131361933;
         this.listDialog.getWindow().getAttributes().width = WindowManager.LayoutParams.MATCH_PARENT;
         this.listDialog.setCanceledOnTouchOutside(false);
-        this.listDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.listDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.okDialogBtn = (Button) this.listDialog.findViewById(2131624027);
         this.cancelDialogButton = (Button) this.listDialog.findViewById(2131624025);
         this.groupSettingsBtn = (Button) this.listDialog.findViewById(2131626182);

@@ -296,7 +296,7 @@ public class ChatRowAdapter implements ChatRow {
 			holder.bubbleLayout.setBackgroundColor(0x9934b5e4);
 		} else {
 			if(!isSecretType && !isCurrentChannel) {
-				holder.bubbleLayout.setBackgroundColor(0);
+				holder.bubbleLayout.setBackgroundColor(Color.TRANSPARENT);
 			} else {
 				holder.bubbleLayout.setBackgroundColor(Color.parseColor("#E6F7FE"));
 			}

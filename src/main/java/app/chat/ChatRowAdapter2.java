@@ -259,7 +259,7 @@ public class ChatRowAdapter2 implements ChatRow {
                         bubbleLayout.setPadding(20, 10, 15, 12);
                     }
                 } else {
-                    bubbleLayout.setBackgroundColor(0);
+                    bubbleLayout.setBackgroundColor(Color.TRANSPARENT);
                     rootLayout.setBackgroundColor(Color.parseColor("#E6F7FE"));
                     dateText.setVisibility(View.VISIBLE);
                     String time = DateUtils.formatTimeOfDay(message
@@ -696,7 +696,7 @@ public class ChatRowAdapter2 implements ChatRow {
                         rootLayout.setBackgroundColor(0x9934B5E4);
                     } else {
                         if (!isGroupChat && !isChannelChat) {
-                            rootLayout.setBackgroundColor(0);
+                            rootLayout.setBackgroundColor(Color.TRANSPARENT);
                         } else {
                             rootLayout.setBackgroundColor(Color
                                     .parseColor("#E6F7FE"));
@@ -706,7 +706,7 @@ public class ChatRowAdapter2 implements ChatRow {
                             this, message));
                 }
                 if (!message.isSelected()) {
-                    messageText.setBackgroundColor(0);
+                    messageText.setBackgroundColor(Color.TRANSPARENT);
                 }
                 // These types hide the file views even if the caption branch showed them.
                 if (message.getChatType().equalsIgnoreCase(

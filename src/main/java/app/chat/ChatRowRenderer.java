@@ -154,7 +154,7 @@ public class ChatRowRenderer implements ChatRow, AppConstants
 		
 		if (isGroup || isChannel)		//TRANSPARENT ALWAYS STYLE
 		{
-			viewHolder.captionLayout.setBackgroundColor(0);
+			viewHolder.captionLayout.setBackgroundColor(Color.TRANSPARENT);
 			viewHolder.rootLayout.setBackgroundColor(Color.parseColor("#E6F7FE"));
 		}	
 		else
@@ -827,7 +827,7 @@ public class ChatRowRenderer implements ChatRow, AppConstants
 		else if (isGroup || isChannel)		//TRANSPARENT ALWAYS STYLE
 			viewHolder.rootLayout.setBackgroundColor(Color.parseColor("#E6F7FE"));
         else
-        	viewHolder.rootLayout.setBackgroundColor(0);
+        	viewHolder.rootLayout.setBackgroundColor(Color.TRANSPARENT);
         
 		viewHolder.avatarImage.setOnClickListener(new ChatOpenClickListener2(this, chatMessage));
 		viewHolder.videoPlayIcon.setOnClickListener(new SendClickListener(this, chatMessage)); 

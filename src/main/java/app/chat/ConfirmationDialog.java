@@ -2,6 +2,7 @@ package app.chat;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
@@ -55,7 +56,7 @@ public class ConfirmationDialog extends Dialog {
             super.getWindow().getAttributes().width = LayoutParams.MATCH_PARENT;
         }
         super.setCanceledOnTouchOutside(false);
-        super.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        super.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         typeface = AppUtils.getAvenirMediumTypeface(context);
 
         this.callback = callback;

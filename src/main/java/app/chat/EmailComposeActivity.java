@@ -293,7 +293,7 @@ public class EmailComposeActivity extends BaseActivity implements AdapterView.On
 		optionsDialog.setCanceledOnTouchOutside(false);
 
 		// set custom background
-		optionsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		optionsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		sendButton = (Button) optionsDialog
 				.findViewById(R.id.dialog_image_send_send_button);

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Environment;
@@ -91,9 +92,9 @@ public class GroupChatActivity extends BaseActivity
 			localDialog.getWindow().getAttributes().width = WindowManager.LayoutParams.MATCH_PARENT;
 		}
 		localDialog.setCanceledOnTouchOutside(true);
-		// Colour 0 gives the dialog a transparent window background.
+		// The dialog gets a transparent window background.
 		localDialog.getWindow().setBackgroundDrawable(
-				new ColorDrawable(0));
+				new ColorDrawable(Color.TRANSPARENT));
 		localDialog.show();
 		TextView localTextView1 = (TextView) localDialog
 				.findViewById(2131626071);

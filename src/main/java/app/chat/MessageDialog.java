@@ -2,6 +2,7 @@ package app.chat;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Window;
@@ -35,7 +36,7 @@ public class MessageDialog {
             dialog.getWindow().getAttributes().width = LayoutParams.MATCH_PARENT;
         }
         dialog.setCanceledOnTouchOutside(false);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Views are looked up and styled after show. This works because setContentView has already
         // run.
         dialog.show();

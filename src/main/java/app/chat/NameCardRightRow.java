@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -109,7 +110,7 @@ public class NameCardRightRow implements ChatRow {
         }
         if (displayInactiveState || hasSelection) {
             this.holder.bubble.setBackground(this.context.getResources().getDrawable(R.drawable.border_blue_card_current));
-            this.holder.highlight.setBackgroundColor(-1);
+            this.holder.highlight.setBackgroundColor(Color.WHITE);
         } else {
             this.holder.bubble.setBackground(this.context.getResources().getDrawable(R.drawable.border_blue_card_current));
         }
@@ -240,7 +241,7 @@ public class NameCardRightRow implements ChatRow {
             if (status.equals(MessageStatus.OFFLINE.toString())) {
                 this.holder.statusIcon.setImageResource(R.drawable.status_gray);}
         } else {
-            this.holder.highlight.setBackgroundColor(0);
+            this.holder.highlight.setBackgroundColor(Color.TRANSPARENT);
         }
         this.holder.timeText.setText(DateUtils.formatTimeOfDayFromString(message.getDate()));
         // Without broadcast uids the alert icon is hidden. Broadcasts also hide the thumbnail and

@@ -2,6 +2,7 @@ package app.chat;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.text.Html;
@@ -146,7 +147,7 @@ public class NearbyRequestRow implements ChatRow, AppConstants {
                 this.rejectButton.setOnClickListener(new RejectClickListener2(this));
             }
             if (!msgContent.isSelected()) {
-                this.nameText.setBackgroundColor(0);
+                this.nameText.setBackgroundColor(Color.TRANSPARENT);
             }
         }
     }

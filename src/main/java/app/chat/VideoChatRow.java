@@ -291,7 +291,7 @@ public class VideoChatRow implements ChatRow,
 		holder.nameText.setVisibility(View.VISIBLE);
 
 		if (isGroup || isBroadcasted) {
-			holder.messageBubble.setBackgroundColor(0);
+			holder.messageBubble.setBackgroundColor(Color.TRANSPARENT);
 			holder.rowBackground.setBackgroundColor(Color.parseColor("#E6F7FE"));
 		} else {
 			// One-to-one chats get the bubble drawable. Group and channel rows get a flat tinted
@@ -699,7 +699,7 @@ public class VideoChatRow implements ChatRow,
 			holder.rowBackground
 					.setBackgroundColor(-1724598812);
 		} else {
-			holder.rowBackground.setBackgroundColor(0);
+			holder.rowBackground.setBackgroundColor(Color.TRANSPARENT);
 		}
 
 		holder.avatarImage

@@ -37,7 +37,7 @@ class ContactSearchMenuListener implements MenuItemCompat.OnActionExpandListener
 		// Opening search shows the keyboard and attaches the search watcher. It hides the search
 		// and close items, then clears the field so filtering starts from empty.
 		final InputMethodManager inputMethodManager = (InputMethodManager) owner.getSystemService(Context.INPUT_METHOD_SERVICE);
-		inputMethodManager.toggleSoftInput(2, 0);
+		inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 		owner.searchField.removeTextChangedListener(owner.searchWatcher);
 		owner.searchField.addTextChangedListener(owner.searchWatcher);
 		if (owner.searchItem != null)

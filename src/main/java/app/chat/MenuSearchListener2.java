@@ -36,7 +36,7 @@ class MenuSearchListener2 implements MenuItemCompat.OnActionExpandListener {
    */
   @Override
   public boolean onMenuItemActionExpand(final MenuItem menuItem) {
-    ((InputMethodManager) this.fragment.context.getSystemService("input_method")).toggleSoftInput(2, 0);
+    ((InputMethodManager) this.fragment.context.getSystemService("input_method")).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
     this.fragment.searchText.removeTextChangedListener(this.fragment.searchWatcher);
     this.fragment.searchText.addTextChangedListener(this.fragment.searchWatcher);
     if (this.fragment.textsizeMenuItem != null) {

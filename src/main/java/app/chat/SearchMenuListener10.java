@@ -17,7 +17,7 @@ class SearchMenuListener10 implements MenuActionListener {
      */
     @Override
     public boolean onSearchOpened(MenuItem item) {
-        ((InputMethodManager) this.owner.getSystemService("input_method")).toggleSoftInput(2, 0);
+        ((InputMethodManager) this.owner.getSystemService("input_method")).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         this.owner.searchBox.removeTextChangedListener(this.owner.searchWatcher);
         this.owner.searchBox.addTextChangedListener(this.owner.searchWatcher);
         if (!(this.owner.getApplicationContext() == null || this.owner.searchBox == null)) {

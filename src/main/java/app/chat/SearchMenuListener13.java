@@ -33,7 +33,7 @@ class SearchMenuListener13 implements MenuItemCompat.OnActionExpandListener {
 
     @Override
     public boolean onMenuItemActionExpand(MenuItem menuItem) {
-        ((InputMethodManager) this.forwardFragment.context.getSystemService("input_method")).toggleSoftInput(2, 0);
+        ((InputMethodManager) this.forwardFragment.context.getSystemService("input_method")).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         this.forwardFragment.searchField.removeTextChangedListener(this.forwardFragment.searchWatcher);
         this.forwardFragment.searchField.addTextChangedListener(this.forwardFragment.searchWatcher);
         // The done and attach actions are hidden while searching.

@@ -34,7 +34,7 @@ class SearchMenuListener3 implements MenuItemCompat.OnActionExpandListener {
 
     @Override
     public boolean onMenuItemActionExpand(MenuItem menuItem2) {
-        ((InputMethodManager) owner.context.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(2, 0);
+        ((InputMethodManager) owner.context.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         owner.searchEdit.removeTextChangedListener(owner.searchWatcher);
         owner.searchEdit.addTextChangedListener(owner.searchWatcher);
         if (owner.inviteMenuItem != null) {

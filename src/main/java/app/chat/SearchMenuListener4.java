@@ -33,8 +33,8 @@ class SearchMenuListener4 implements MenuItemCompat.OnActionExpandListener {
         this.menu.findItem(R.id.msg_log).setVisible(false);
         this.menu.findItem(R.id.action_invite).setVisible(false);
         this.menu.findItem(R.id.action_logout).setVisible(false);
-        ((InputMethodManager) this.fragment.context.getSystemService("input_method")).toggleSoftInput(2, 0);
-        // The keyboard is forced open first (flag 2 is SHOW_FORCED). Then the field takes focus
+        ((InputMethodManager) this.fragment.context.getSystemService("input_method")).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+        // The keyboard is forced open first. Then the field takes focus
         // and is cleared, which fires the watcher and restores the full list when channels exist.
         if (this.fragment.searchEditText != null) {
             this.fragment.searchEditText.requestFocus();

@@ -56,7 +56,7 @@ class SearchMenuListener5 implements MenuItemCompat.OnActionExpandListener {
 		// the field.
 		final InputMethodManager inputMethodManager = (InputMethodManager) owner.context
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		inputMethodManager.toggleSoftInput(2, 0);
+		inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 		menu.findItem(R.id.action_send).setVisible(false);
 		menu.findItem(R.id.action_close).setVisible(false);
 		if (owner.closeItem != null)

@@ -56,7 +56,7 @@ class SearchMenuListener7 implements MenuItemCompat.OnActionExpandListener
         this.menu.findItem(R.id.menu_feedback).setVisible(false);
         this.menu.findItem(R.id.blockuserfetch).setVisible(false);
         this.menu.findItem(R.id.action_redo).setVisible(false);
-        ((InputMethodManager)this.host.context.getSystemService("input_method")).toggleSoftInput(2, 0);
+        ((InputMethodManager)this.host.context.getSystemService("input_method")).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         if (this.host.actionView != null && this.host.searchInput != null) {
             this.host.searchInput.requestFocus();
             // This must follow the listener registration above. Clearing the text fires the

@@ -3,6 +3,7 @@ package app.chat;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import com.galsano.gwc.StatusActivity;
@@ -23,9 +24,9 @@ public class StatusActivityClickListener implements View.OnClickListener {
         switch (v.getId()) {
             case 2131625269:
                 // Toggles the attachment panel. When it is visible, the keyboard is toggled back
-                // with flag 2 (SHOW_FORCED) and the panel hides.
+                // with SHOW_FORCED and the panel hides.
                 if (StatusActivity.getActionLayout(this.activity).getVisibility() == View.VISIBLE) {
-                    StatusActivity.getInputMethodManager(this.activity).toggleSoftInputFromWindow(StatusActivity.getStatusInput(this.activity).getApplicationWindowToken(), 2, 0);
+                    StatusActivity.getInputMethodManager(this.activity).toggleSoftInputFromWindow(StatusActivity.getStatusInput(this.activity).getApplicationWindowToken(), InputMethodManager.SHOW_FORCED, 0);
                     StatusActivity.getAttachButton(this.activity).setImageResource(2130839862);
                     StatusActivity.getActionLayout(this.activity).setVisibility(View.GONE);
                     return;
@@ -41,9 +42,9 @@ public class StatusActivityClickListener implements View.OnClickListener {
                 if (StatusActivity.getActionLayout(this.activity).getVisibility() == View.VISIBLE) {
                     StatusActivity.getAttachButton(this.activity).setImageResource(2130839862);
                     StatusActivity.getActionLayout(this.activity).setVisibility(View.GONE);
-                    // Flag 1 is HIDE_IMPLICIT_ONLY, so a keyboard the user opened explicitly stays
+                    // With HIDE_IMPLICIT_ONLY, a keyboard the user opened explicitly stays
                     // up.
-                    StatusActivity.getInputMethodManager(this.activity).hideSoftInputFromWindow(StatusActivity.getStatusInput(this.activity).getWindowToken(), 1);
+                    StatusActivity.getInputMethodManager(this.activity).hideSoftInputFromWindow(StatusActivity.getStatusInput(this.activity).getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
                     return;
                 }
                 return;

@@ -1,5 +1,6 @@
 package app.chat;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import android.app.AlertDialog;
@@ -377,8 +378,8 @@ public class InvitationActivity extends BaseActivity implements ServiceClient.Co
 		rowEmailInvite.setOnClickListener(new InviteFriendsListener(this));
 
 		int playServicesStatus = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
-		// Status 0 means Play Services is usable. Any other status opens the Play Services dialog.
-		if (playServicesStatus != 0) {
+		// Any status other than SUCCESS opens the Play Services dialog.
+		if (playServicesStatus != ConnectionResult.SUCCESS) {
 			showDialog(DIALOG_PLAY_SERVICES);
 		}
 		// Runs last so that it overrides the ClassType choice for rowInvite.
@@ -418,10 +419,10 @@ public class InvitationActivity extends BaseActivity implements ServiceClient.Co
 		switch (id) {
 		case DIALOG_PLAY_SERVICES:
 			// The status is re-read because the dialog may be built later than the check in
-			// onCreate. If it is now 0, no dialog is built.
+			// onCreate. If it is now SUCCESS, no dialog is built.
 			int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
 
-			if (resultCode == 0)
+			if (resultCode == ConnectionResult.SUCCESS)
 				return null;
 
 			if (GooglePlayServicesUtil.isUserRecoverableError(resultCode))

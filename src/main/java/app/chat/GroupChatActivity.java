@@ -77,7 +77,7 @@ public class GroupChatActivity extends BaseActivity
 	public boolean onCreateOptionsMenu(Menu menu) {
 		menu.add(0, 101, 0,
 				AppUtils.getStringResource(this, R.string.group_name_next))
-				.setShowAsAction(2);
+				.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		return super.onCreateOptionsMenu(menu);
 	}
 

@@ -22,8 +22,7 @@ class SearchMenuListener7 implements MenuItemCompat.OnActionExpandListener
         if (this.host.actionView != null && this.host.groupList != null) {
             AppUtils.hideKeyboard(this.host.context, this.host.searchInput);
         }
-        // 1 is SHOW_AS_ACTION_IF_ROOM.
-        this.menu.findItem(R.id.viewAll).setVisible(false).setShowAsAction(1);
+        this.menu.findItem(R.id.viewAll).setVisible(false).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         this.menu.findItem(R.id.select_all).setVisible(false);
         this.menu.findItem(R.id.home).setVisible(false);
         this.menu.findItem(R.id.refresh).setVisible(false);

@@ -59,7 +59,7 @@ class DropboxLogoutTask extends AsyncTask<String, String, Void> {
     protected void onPreExecute() {
         super.onPreExecute();
         dialog.setMessage("Disconnecting... ");
-        dialog.setProgressStyle(0);
+        dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dialog.setCancelable(false);
         dialog.show();
     }

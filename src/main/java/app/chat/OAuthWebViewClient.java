@@ -1,5 +1,6 @@
 package app.chat;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -32,7 +33,7 @@ class OAuthWebViewClient extends WebViewClient {
         super.onPageStarted(view, url, favicon);
         try {
             activity.progressDialog.setMessage("Loading... ");
-            activity.progressDialog.setProgressStyle(0);
+            activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             activity.progressDialog.setCancelable(false);
             activity.progressDialog.show();
         } catch (Exception e) {

@@ -22,7 +22,7 @@ class ShareLinkTask extends AsyncTask<Void, Void, Void> {
     protected void onPreExecute() {
         this.progressDialog = new ProgressDialog(this.owner.parent.activity);
         this.progressDialog.setMessage(AppUtils.getStringResource(this.owner.parent.activity, R.string.publish_cloud_share_link));
-        this.progressDialog.setProgressStyle(0);
+        this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         // Not cancelable, so the user cannot leave while the request runs; onPostExecute always
         // dismisses it.
         this.progressDialog.setCancelable(false);

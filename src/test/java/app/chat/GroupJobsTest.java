@@ -125,7 +125,7 @@ public class GroupJobsTest {
         clickRowNamed(pick, R.id.chat_recyclerview, "Ravi");
         Screens.shot(pick, "group-members");
         shadowOf(pick).clickMenuItem(R.id.action_done);
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
         waitFor(() -> started(pick, MainActivity.class));
         GroupData group = db.getJoinedGroups().get(0);
@@ -570,7 +570,7 @@ public class GroupJobsTest {
         clickRowNamed(pick, R.id.my_recycler_view, "Mira");
         shadowOf(pick).clickMenuItem(R.id.broadcast_send_action);
 
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         ChatData line = null;
@@ -601,7 +601,7 @@ public class GroupJobsTest {
         settle();
         clickRowNamed(edit, R.id.my_recycler_view, "Kiran");
         shadowOf(edit).clickMenuItem(R.id.broadcast_send_action);
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(edit.isFinishing());
         editScreen.pause().stop().destroy(); // what Android does with a finished screen
@@ -658,7 +658,7 @@ public class GroupJobsTest {
         clickRowNamed(pick, R.id.my_recycler_view, "Ravi");
         clickRowNamed(pick, R.id.my_recycler_view, "Mira");
         shadowOf(pick).clickMenuItem(R.id.broadcast_send_action);
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         main.findViewById(R.id.optionLayout).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.chat_options_layout_ll222).performClick(); // "Broadcast Info"

@@ -89,7 +89,7 @@ public class AttachmentPicker extends BaseActivity implements View.OnClickListen
     TextWatcher searchWatcher;
     AdapterView.OnItemLongClickListener itemLongClickListener;
     AdapterView.OnItemClickListener itemClickListener;
-    private Comparator<File> nameComparator;
+    private Comparator<File> dateComparator;
     boolean selectionMode;
 
     /**
@@ -106,7 +106,7 @@ public class AttachmentPicker extends BaseActivity implements View.OnClickListen
         searchWatcher = new SearchTextWatcher(this);
         itemLongClickListener = new AttachmentLongClickListener(this);
         itemClickListener = new AttachmentClickListener(this);
-        nameComparator = new FileDateComparator(this);
+        dateComparator = new FileDateComparator(this);
     }
 
     protected void onCreate(Bundle savedInstanceState)
@@ -512,7 +512,7 @@ public class AttachmentPicker extends BaseActivity implements View.OnClickListen
 
     /**
      * Runs on the main thread through refreshTask, after the scan has filled fileList. The list is
-     * ordered by nameComparator. An empty result shows the empty text instead of the list.
+     * ordered by dateComparator. An empty result shows the empty text instead of the list.
      */
     final void sortAndShowFiles()
     {
@@ -522,7 +522,7 @@ public class AttachmentPicker extends BaseActivity implements View.OnClickListen
             filteredList = new ArrayList<File>();
             if (fileList != null && fileList.size() > 0)
             {
-                Collections.sort(fileList, nameComparator);
+                Collections.sort(fileList, dateComparator);
                 fileAdapter = new FileListAdapter(getApplicationContext(), fileList, null);
                 fileListView.setAdapter(fileAdapter);
                 fileListView.setVisibility(View.VISIBLE);

@@ -7420,8 +7420,8 @@ if(isGroupChat) {
         if (dividerView == null) {
             dividerView = LayoutInflater.from(appContext).inflate(R.layout.selected_msg_menu_single_broadcast, null);
         }
-        LinearLayout ll1 = (LinearLayout) dividerView.findViewById(R.id.selected_menu2);
-        ll1.setVisibility(View.VISIBLE);
+        LinearLayout menuLayout = (LinearLayout) dividerView.findViewById(R.id.selected_menu2);
+        menuLayout.setVisibility(View.VISIBLE);
 
         if (headerView != null) {
             toolbar.removeAllViews();
@@ -7466,24 +7466,24 @@ if(isGroupChat) {
 
         // Recall needs exactly one selected message, which must be composed and unencrypted.
         if (list.length == 1 && composeSet.contains(true) && encryptionSet.contains(false)) {
-            LinearLayout ll2 = (LinearLayout) dividerView.findViewById(R.id.selected_recall);
-            ll2.setVisibility(View.VISIBLE);
+            LinearLayout recallLayout = (LinearLayout) dividerView.findViewById(R.id.selected_recall);
+            recallLayout.setVisibility(View.VISIBLE);
         } else {
-            LinearLayout ll2 = (LinearLayout) dividerView.findViewById(R.id.selected_recall);
-            ll2.setVisibility(View.GONE);
+            LinearLayout recallLayout = (LinearLayout) dividerView.findViewById(R.id.selected_recall);
+            recallLayout.setVisibility(View.GONE);
         }
 
         // Email needs one selected text message and a contact with a company e-mail.
         dividerView.findViewById(R.id.text_as_mail).setVisibility(list.length == 1 && typeSet.contains(MessageType.TEXT.toString())
                 && contact != null && !TextUtils.isEmpty(contact.getCmpyEmailId()) ? View.VISIBLE : View.GONE);
 
-        LinearLayout ll2 = (LinearLayout) dividerView.findViewById(R.id.selected_resend);
-        ll2.setVisibility(View.GONE);
+        LinearLayout resendLayout = (LinearLayout) dividerView.findViewById(R.id.selected_resend);
+        resendLayout.setVisibility(View.GONE);
 
         // Resend shows only when no selected message counted as not composed.
         if (!composeSet.contains(false)) {
-            LinearLayout ll25 = (LinearLayout) dividerView.findViewById(R.id.selected_resend);
-            ll25.setVisibility(View.VISIBLE);
+            LinearLayout visibleResendLayout = (LinearLayout) dividerView.findViewById(R.id.selected_resend);
+            visibleResendLayout.setVisibility(View.VISIBLE);
         }
 
         // Share, forward and copy depend on the mix of media types in the selection
@@ -7595,9 +7595,9 @@ if(isGroupChat) {
         // Each long press shows the button's label as a toast, offset in pixels from the gravity
         // edges. Returning true consumes the press, so no click follows. setOnLongClickListener
         // replaces the listener from the previous call.
-        View ll3 = dividerView.findViewById(R.id.selected_recall_button);
+        View recallButton = dividerView.findViewById(R.id.selected_recall_button);
 
-        ll3.setOnLongClickListener(new View.OnLongClickListener() {
+        recallButton.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View arg0) {
                 Toast toast = Toast.makeText(appContext, "Recall", Toast.LENGTH_SHORT);
@@ -7608,8 +7608,8 @@ if(isGroupChat) {
         });
 
 
-        View ll4 = dividerView.findViewById(R.id.selected_resend_button);
-        ll4.setOnLongClickListener(new View.OnLongClickListener() {
+        View resendButton = dividerView.findViewById(R.id.selected_resend_button);
+        resendButton.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View arg0) {
                 Toast toast = Toast.makeText(appContext, "Resend", Toast.LENGTH_SHORT);
@@ -7619,8 +7619,8 @@ if(isGroupChat) {
             }
         });
 
-        View ll5 = dividerView.findViewById(R.id.selected_copy_button);
-        ll5.setOnLongClickListener(new View.OnLongClickListener() {
+        View copyButton = dividerView.findViewById(R.id.selected_copy_button);
+        copyButton.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View arg0) {
                 Toast toast = Toast.makeText(appContext, "Copy", Toast.LENGTH_SHORT);
@@ -7630,8 +7630,8 @@ if(isGroupChat) {
             }
         });
 
-        View ll6 = dividerView.findViewById(R.id.selected_share_button);
-        ll6.setOnLongClickListener(new View.OnLongClickListener() {
+        View shareButton = dividerView.findViewById(R.id.selected_share_button);
+        shareButton.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View arg0) {
                 Toast toast = Toast.makeText(appContext, "Share", Toast.LENGTH_SHORT);
@@ -7641,8 +7641,8 @@ if(isGroupChat) {
             }
         });
 
-        View ll7 = dividerView.findViewById(R.id.selected_forward_button);
-        ll7.setOnLongClickListener(new View.OnLongClickListener() {
+        View forwardButton = dividerView.findViewById(R.id.selected_forward_button);
+        forwardButton.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View arg0) {
                 Toast toast = Toast.makeText(appContext, "Forward", Toast.LENGTH_SHORT);
@@ -7652,8 +7652,8 @@ if(isGroupChat) {
             }
         });
 
-        View ll8 = dividerView.findViewById(R.id.selected_delete);
-        ll8.setOnLongClickListener(new View.OnLongClickListener() {
+        View deleteItem = dividerView.findViewById(R.id.selected_delete);
+        deleteItem.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View arg0) {
                 Toast toast = Toast.makeText(appContext, "Delete", Toast.LENGTH_SHORT);

@@ -3820,7 +3820,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
 
 			@SuppressLint("ClickableViewAccessibility")
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 
 				
 				attachmentPanel.setVisibility(View.GONE);	
@@ -4242,7 +4242,7 @@ if(isGroupChat) {
 		{
 			@SuppressLint("ClickableViewAccessibility")
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 
 
 				if(layoutOptions!=null) {
@@ -4724,7 +4724,7 @@ if(isGroupChat) {
 		bannerImage.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				
 				List<ChatData> oldMessages = new ArrayList<ChatData>();
@@ -7599,7 +7599,7 @@ if(isGroupChat) {
 
         recallButton.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
-            public boolean onLongClick(View arg0) {
+            public boolean onLongClick(View v) {
                 Toast toast = Toast.makeText(appContext, "Recall", Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.TOP | Gravity.LEFT, 300, 150);
                 toast.show();
@@ -7611,7 +7611,7 @@ if(isGroupChat) {
         View resendButton = dividerView.findViewById(R.id.selected_resend_button);
         resendButton.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
-            public boolean onLongClick(View arg0) {
+            public boolean onLongClick(View v) {
                 Toast toast = Toast.makeText(appContext, "Resend", Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.TOP, 0, 150);
                 toast.show();
@@ -7622,7 +7622,7 @@ if(isGroupChat) {
         View copyButton = dividerView.findViewById(R.id.selected_copy_button);
         copyButton.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
-            public boolean onLongClick(View arg0) {
+            public boolean onLongClick(View v) {
                 Toast toast = Toast.makeText(appContext, "Copy", Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.TOP | Gravity.RIGHT, 250, 150);
                 toast.show();
@@ -7633,7 +7633,7 @@ if(isGroupChat) {
         View shareButton = dividerView.findViewById(R.id.selected_share_button);
         shareButton.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
-            public boolean onLongClick(View arg0) {
+            public boolean onLongClick(View v) {
                 Toast toast = Toast.makeText(appContext, "Share", Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.TOP | Gravity.RIGHT, 350, 150);
                 toast.show();
@@ -7644,7 +7644,7 @@ if(isGroupChat) {
         View forwardButton = dividerView.findViewById(R.id.selected_forward_button);
         forwardButton.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
-            public boolean onLongClick(View arg0) {
+            public boolean onLongClick(View v) {
                 Toast toast = Toast.makeText(appContext, "Forward", Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.TOP | Gravity.RIGHT, 100, 150);
                 toast.show();
@@ -7655,7 +7655,7 @@ if(isGroupChat) {
         View deleteItem = dividerView.findViewById(R.id.selected_delete);
         deleteItem.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
-            public boolean onLongClick(View arg0) {
+            public boolean onLongClick(View v) {
                 Toast toast = Toast.makeText(appContext, "Delete", Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.TOP, 600, 150);
                 toast.show();
@@ -7673,7 +7673,7 @@ if(isGroupChat) {
      */
     private class SendFreeSMS extends AsyncTask<Void, Void, Void> {
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             if(historyJson != null) {
                 sendSmsMessages(historyJson.toString());
             }
@@ -7716,7 +7716,7 @@ if(isGroupChat) {
                 new OnClickListener(){
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         // For a group the user has not joined ("IsJoined" is "0"), a join
                         // confirmation is shown. The rest of the handler still runs afterwards.
                         if(isGroup){
@@ -8019,7 +8019,7 @@ if(isGroupChat) {
         // reload after the reset.
         titleContainer.setOnClickListener(new OnClickListener() {
                                                      @Override
-                                                     public void onClick(View arg0) {
+                                                     public void onClick(View v) {
                                                          shouldRefresh = false;
                                                          ChatListFragment.skipReload = false;
                                                          // This opens the info screen but does not return, so
@@ -8066,7 +8066,7 @@ if(isGroupChat) {
                 new OnClickListener(){
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         if(optionsPopup != null && optionsPopup.isShowing()){
                             optionsPopup.dismiss();
                         }
@@ -14036,7 +14036,7 @@ if(isGroupChat) {
     {
 
         @Override
-        protected Boolean doInBackground(Boolean... arg0) {
+        protected Boolean doInBackground(Boolean... params) {
             return insertClearChatMessage();
         }
 
@@ -14285,7 +14285,7 @@ if(isGroupChat) {
         private JSONObject obj;
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             String response = "";
             try {
 

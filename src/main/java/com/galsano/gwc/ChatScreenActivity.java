@@ -3942,10 +3942,10 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
 
 				if(chatType.equalsIgnoreCase(ChatType.CHAT_ADMIN.toString()))
 				{
-					boolean isBlocked1 = MainApplication.getDatabase(appContext).isAdminBlocked(chatId2, contactName);
+					boolean isAdminBlocked = MainApplication.getDatabase(appContext).isAdminBlocked(chatId2, contactName);
 
 
-					if(isBlocked1)
+					if(isAdminBlocked)
 					{
 						isBlocked3=true;
 
@@ -5583,8 +5583,8 @@ if(isGroupChat) {
 			shouldRefresh = false;
 
 			String id = null;
-			Intent intent2 = new Intent(appContext, MediaPickerActivity.class);
-			intent2.putExtra("fromMedia", false);
+			Intent mediaPickerIntent = new Intent(appContext, MediaPickerActivity.class);
+			mediaPickerIntent.putExtra("fromMedia", false);
 
 			// Groups and chats with hasBlockMenu are keyed by chatId2, and other chats by chatId.
 			// The same id must be used both for the media lookup and for the picker extra.
@@ -5593,13 +5593,13 @@ if(isGroupChat) {
 			} else {
 				id = chatId;
 			}
-			intent2.putExtra("myUandMeId", channelName);
-			intent2.putExtra("toUandMeId", id);
+			mediaPickerIntent.putExtra("myUandMeId", channelName);
+			mediaPickerIntent.putExtra("toUandMeId", id);
 
 			// The media picker opens only when the database holds at least one image message for
 			// this id.
 			if (chatDatabase.getImageMessageIds(id).size() > 0)
-				startActivity(intent2);
+				startActivity(mediaPickerIntent);
 			else
 				Toast.makeText(
 						appContext,
@@ -7835,16 +7835,16 @@ if(isGroupChat) {
                 }
             }
             badgeView.setText(R.string.loading);
-            final int gCount2 = gCount;
+            final int memberCount = gCount;
             // Replace the loading text with the member count after a short delay
-            Runnable rn2 = new Runnable() {
+            Runnable showMemberCount = new Runnable() {
                 @Override
                 public void run() {
                     try {
                         // The runnable fires 5 s later, so it checks the view first. Any exception
                         // is caught and printed so a late update cannot crash the UI thread.
                         if(badgeView != null)
-                            badgeView.setText(gCount2 + " " + AppUtils.getLocalizedString(appContext,R.string.members));
+                            badgeView.setText(memberCount + " " + AppUtils.getLocalizedString(appContext,R.string.members));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -7852,7 +7852,7 @@ if(isGroupChat) {
             };
             // The Handler binds to the calling thread's looper, so the runnable runs on the UI
             // thread 5000 ms later. It keeps references to this fragment's views.
-            new Handler().postDelayed(rn2, 5000);
+            new Handler().postDelayed(showMemberCount, 5000);
 
             String grpIcon = groupInfo2.get("GroupIcon");
             // Email chats skip avatar loading here. They get the email logo near the end of this
@@ -7926,13 +7926,13 @@ if(isGroupChat) {
                 badgeView.setText(R.string.broadcastmsginf);
                 if(null != broadcastListName && broadcastListName.length() > 0){
                     badgeView.setVisibility(View.VISIBLE);
-                    Runnable rn22 = new Runnable() {
+                    Runnable showBroadcastNames = new Runnable() {
                         @Override
                         public void run() {
                             badgeView.setText(ChatHelper.capitalize(broadcastListName));
                         }
                     };
-                    new Handler().postDelayed(rn22, 5000);
+                    new Handler().postDelayed(showBroadcastNames, 5000);
                 }
                 headerAvatar.setBackgroundResource(R.drawable.broadcasticon);
             } else {
@@ -8308,10 +8308,10 @@ if(isGroupChat) {
                 long[] ary = getSortedIds();
                 int len = ary.length;
                 for (int i = 0; i < len; i++) {
-                    ChatData cData1 = chatAdapter.getMessage(ary[i]);
-                    if (cData1 != null) {
+                    ChatData selectedChatData = chatAdapter.getMessage(ary[i]);
+                    if (selectedChatData != null) {
                         selectedMessageIds.remove(ary[i]);
-                        cData1.setIsSelected(false);
+                        selectedChatData.setIsSelected(false);
                     }
                 }
 
@@ -12275,14 +12275,14 @@ if(isGroupChat) {
 				.findViewById(R.id.layout_settings);
 		
 		
-		LinearLayout s10 = (LinearLayout) optionsPopupLayout.findViewById(R.id.layout0);
+		LinearLayout cloudOnTitleRow = (LinearLayout) optionsPopupLayout.findViewById(R.id.layout0);
         TextView txtTyping= (TextView) optionsPopupLayout.findViewById(R.id.txtStartSetting);
         
         txtTyping.setText(Html.fromHtml("<font color=\"#2184C7\">&nbsp;<b>Cloud</font></b><font color=\"#94C045\"><b>On</font></b>"));
 
 		// Returning true consumes every touch on this row, so the popup closes here and the click
 		// listener set on the same row below never receives the event.
-		s10.setOnTouchListener(new View.OnTouchListener() {
+		cloudOnTitleRow.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				
@@ -13479,9 +13479,9 @@ if(isGroupChat) {
 					isOwner = true;
 					AppUtils.isEnabled = false;
 					shouldRefresh = false;
-					Intent intent2 = new Intent("android.media.action.VIDEO_CAPTURE");
-					intent2.putExtra("mime_type", "video/mp4");
-					startActivityForResult(intent2, 18);
+					Intent videoIntent = new Intent("android.media.action.VIDEO_CAPTURE");
+					videoIntent.putExtra("mime_type", "video/mp4");
+					startActivityForResult(videoIntent, 18);
 				} else {
 					AppUtils.isEnabled = false;
 					Intent cameraIntent = new Intent(

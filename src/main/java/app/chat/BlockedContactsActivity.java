@@ -80,7 +80,7 @@ public class BlockedContactsActivity extends BaseActivity implements
     @Override 
     public boolean onCreateOptionsMenu(Menu menu) { 
 	// Item id 101 is matched in onOptionsItemSelected to open ContactBlockActivity.
-	menu.add(0, 101, 0,"Add").setIcon(android.R.drawable.ic_input_add).
+	menu.add(Menu.NONE, 101, Menu.NONE,"Add").setIcon(android.R.drawable.ic_input_add).
 	    setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS); 
 	return super.onCreateOptionsMenu(menu); 
     }

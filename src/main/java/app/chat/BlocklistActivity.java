@@ -134,7 +134,7 @@ public class BlocklistActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        menu.add(0, 101, 0, "Add").setIcon(android.R.drawable.ic_input_add).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        menu.add(Menu.NONE, 101, Menu.NONE, "Add").setIcon(android.R.drawable.ic_input_add).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS);
         return super.onCreateOptionsMenu(menu);
     }
 

@@ -75,7 +75,7 @@ public class GroupChatActivity extends BaseActivity
 	}
 
 	public boolean onCreateOptionsMenu(Menu menu) {
-		menu.add(0, 101, 0,
+		menu.add(Menu.NONE, 101, Menu.NONE,
 				AppUtils.getStringResource(this, R.string.group_name_next))
 				.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		return super.onCreateOptionsMenu(menu);

@@ -170,8 +170,8 @@ public class GroupChatActivity2 extends BaseActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        menu.add(0, MENU_REFRESH, 0, "Refresh");
-        menu.add(0, MENU_MUTE, 0, AppUtils.getStringResource(this, R.string.res_mute_channel_string));
+        menu.add(Menu.NONE, MENU_REFRESH, Menu.NONE, "Refresh");
+        menu.add(Menu.NONE, MENU_MUTE, Menu.NONE, AppUtils.getStringResource(this, R.string.res_mute_channel_string));
         return super.onCreateOptionsMenu(menu);
     }
 

@@ -29,14 +29,14 @@ class EventJoinClickListener implements View.OnClickListener {
 				String eventId = item.getExtraInfo();
 				String thumb = item.getThumbnailUrl();
 				String msg = item.getMessage();
-				String broadcastAddresses = item.getBroadcastNames();
+				String broadcastNames = item.getBroadcastNames();
 				ChatDatabase dataStore = AppState
 						.getDatabase(EventChatRow.context);
 				dataStore.deleteRecentEvent(eventId);
 				// The thumbnail URL carries the notify queue id that becomes the invitation id.
 				holder.outer.new RsvpTask(holder.joinButton, holder.denyButton,
 						holder.maybeButton, item).execute(new String[] { thumb,
-						"ACCEPT", eventId, msg, broadcastAddresses });
+						"ACCEPT", eventId, msg, broadcastNames });
 			} else {
 				Toast.makeText(EventChatRow.context,
 						"Event has been completed", Toast.LENGTH_LONG)

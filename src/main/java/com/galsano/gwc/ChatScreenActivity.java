@@ -369,7 +369,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
 	private PurchaseHelper purchaseHelper;
 	private TextView leaveText;
 	private String draftText;
-	private ProgressBar loadingBar2;
+	private ProgressBar freeSmsProgressBar;
 	private List<ContactData> contacts;
 	private GetChannelMembers channelMembersTask;
 	private int channelMemberCount;
@@ -3651,7 +3651,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
 		// The offline notice uses contactName as it stands, which may be null.
 		if (nameView != null)
 			nameView.setText(contactName + " is offline");
-		loadingBar2 = (ProgressBar) rootView.findViewById(R.id.progressBarMedia);
+		freeSmsProgressBar = (ProgressBar) rootView.findViewById(R.id.progressBarMedia);
 
 		if(goOnlineButton!=null&& arrowIcon!=null) {
 			goOnlineButton.setVisibility(View.GONE);
@@ -7683,7 +7683,7 @@ if(isGroupChat) {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            loadingBar2.setVisibility(View.GONE);
+            freeSmsProgressBar.setVisibility(View.GONE);
             ackLayout.setVisibility(View.GONE);
             if(chatAdapter != null)
                 chatAdapter.notifyDataSetChanged();
@@ -8108,7 +8108,7 @@ if(isGroupChat) {
     private void sendFreeSms(){
         ContactData conData = chatDatabase.getContactByNumber(chatId2);
         if(conData != null) {
-            loadingBar2.setVisibility(View.VISIBLE);
+            freeSmsProgressBar.setVisibility(View.VISIBLE);
             countryCode = conData.getCountryCode();
             try {
                 JSONObject jsonObj = new JSONObject();
@@ -13752,7 +13752,7 @@ if(isGroupChat) {
             ivDelete = null;
             ivStar = null;
             bannerImage = null;
-            loadingBar2 = null;
+            freeSmsProgressBar = null;
             attachPopup = null;
             menuPopup = null;
             optionsPopup = null;

@@ -383,7 +383,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
 	private LinearLayout headerLayout;
 	private String senderId;
 	private LinearLayout inputBarLayout;
-	Bitmap avatarBitmap2;
+	Bitmap shortcutIconBitmap;
 	private String groupId;
 	private LinearLayout layoutSubHeader;
 	private TextView badgeView;
@@ -6556,9 +6556,9 @@ if(isGroupChat) {
 			// Decoding at one quarter of the width and height, so 1/16 of the pixels, keeps the
 			// icon small; for example, 512x512 becomes 128x128.
 			options.inSampleSize = 4;
-			avatarBitmap2 = BitmapFactory.decodeFile(imgFile, options);
+			shortcutIconBitmap = BitmapFactory.decodeFile(imgFile, options);
 
-			addIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON, avatarBitmap2);
+			addIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON, shortcutIconBitmap);
 		} else {
 			addIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
 					Intent.ShortcutIconResource
@@ -10272,9 +10272,9 @@ if(isGroupChat) {
 			cancelPendingTasks();
 			ChatHelper.cancelNotification(appContext, 0);
 			MqttService.updateBadgeCount(appContext);
-			if (null != avatarBitmap2) {
-				avatarBitmap2.recycle();
-				avatarBitmap2 = null;
+			if (null != shortcutIconBitmap) {
+				shortcutIconBitmap.recycle();
+				shortcutIconBitmap = null;
 			}
 			clearViews();
 		} catch (Exception e) {
@@ -13782,10 +13782,10 @@ if(isGroupChat) {
             ivEmoji = null;
             // A recycled bitmap can no longer be drawn. Nulling the field right after keeps later
             // code from reaching it.
-            if (avatarBitmap2 != null) {
-                avatarBitmap2.recycle();
+            if (shortcutIconBitmap != null) {
+                shortcutIconBitmap.recycle();
             }
-            avatarBitmap2 = null;
+            shortcutIconBitmap = null;
             if (avatarBitmap != null) {
                 avatarBitmap.recycle();
             }

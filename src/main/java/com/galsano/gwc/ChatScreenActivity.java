@@ -424,7 +424,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
 	private View popupView;
 	private PopupWindow optionsPopup;
 	private RelativeLayout attachPanel;
-	private RelativeLayout footerBar2;
+	private RelativeLayout headerMenuButton;
 	private ImageView documentButton;
 	private ImageView emojiButton;
 	protected int backgroundIndex;
@@ -651,7 +651,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
     public static List<StickerData> chatItems2 = new ArrayList<>();
     private SharedPreferences.Editor prefsEditor;
 
-    private RelativeLayout bottomBar2;
+    private RelativeLayout headerAttachButton;
 
     private LinearLayout ackLayout;
 
@@ -2950,7 +2950,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                 firstMenuItem.setVisible(false);
                 bottomBar.setVisibility(View.GONE);
                 blockMenuItem.setVisible(false);
-                bottomBar2.setVisibility(View.GONE);
+                headerAttachButton.setVisibility(View.GONE);
             }
 
 
@@ -2961,20 +2961,20 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                 }else {
                     if (hasBlockMenu) {
                         if (isBlocked3) {
-                            bottomBar2.setVisibility(View.GONE);
+                            headerAttachButton.setVisibility(View.GONE);
                         }
                     }
-                    // Subscription chats always hide bottomBar2 when not hidden, whatever the
+                    // Subscription chats always hide headerAttachButton when not hidden, whatever the
                     // block state.
-                    if (bottomBar2 != null && chatType != null && chatType.equalsIgnoreCase(ChatType.CHAT_SUBSCRIPTION.toString())) {
-                        bottomBar2.setVisibility(View.GONE);
+                    if (headerAttachButton != null && chatType != null && chatType.equalsIgnoreCase(ChatType.CHAT_SUBSCRIPTION.toString())) {
+                        headerAttachButton.setVisibility(View.GONE);
                     }
 
                 }
 
             } else if (isHidden && isBlocked3 && canPost) {
                 bottomBar.setVisibility(View.GONE);
-                bottomBar2.setVisibility(View.GONE);
+                headerAttachButton.setVisibility(View.GONE);
             }
 
             // Email chats hide the input bar even if the earlier checks left it visible.
@@ -4192,9 +4192,9 @@ if(isGroupChat) {
 					}
 				});
 
-		if (bottomBar2 != null) {
+		if (headerAttachButton != null) {
 
-			bottomBar2.setVisibility(View.VISIBLE);
+			headerAttachButton.setVisibility(View.VISIBLE);
 		}
 
 
@@ -4214,8 +4214,8 @@ if(isGroupChat) {
 				if(!canChat)
 					blockedNoticeText.setVisibility(View.VISIBLE);
 
-				if (bottomBar2 != null)
-					bottomBar2.setVisibility(View.GONE);
+				if (headerAttachButton != null)
+					headerAttachButton.setVisibility(View.GONE);
 			}
 
 
@@ -4224,9 +4224,9 @@ if(isGroupChat) {
 		if(isBlocked3&&isGroup&&canPost)
 		{
 
-			if (bottomBar2 != null) {
+			if (headerAttachButton != null) {
 
-				bottomBar2.setVisibility(View.GONE);
+				headerAttachButton.setVisibility(View.GONE);
 
 			}
 
@@ -5453,16 +5453,16 @@ if(isGroupChat) {
 
         if (isBlocked) {
             firstMenuItem.setVisible(false);
-            bottomBar2.setVisibility(View.GONE);
+            headerAttachButton.setVisibility(View.GONE);
         }
         if (isReadOnly) {
             MenuItem lastItem = menu.findItem(R.id.menu_last_option);
 
             firstMenuItem.setVisible(false);
-            bottomBar2.setVisibility(View.GONE);
+            headerAttachButton.setVisibility(View.GONE);
             lastItem.setVisible(false);
             blockMenuItem.setVisible(false);
-            footerBar2.setVisibility(View.GONE);
+            headerMenuButton.setVisibility(View.GONE);
 
         }
 
@@ -7705,14 +7705,14 @@ if(isGroupChat) {
         toolbar.addView(headerView);
 
         LinearLayout titleContainer = (LinearLayout)headerView.findViewById(R.id.llTitle);
-        footerBar2 = (RelativeLayout)headerView.findViewById(R.id.optionLayout);
+        headerMenuButton = (RelativeLayout)headerView.findViewById(R.id.optionLayout);
         emojiIcon = (ImageView)headerView.findViewById(R.id.emojiIconTop);
-        bottomBar2 = (RelativeLayout)headerView.findViewById(R.id.bottombarLayout2);
+        headerAttachButton = (RelativeLayout)headerView.findViewById(R.id.bottombarLayout2);
         // INVISIBLE rather than GONE keeps the view's space, so the header layout does not shift.
         if(!canChat){
-            footerBar2.setVisibility(View.INVISIBLE);
+            headerMenuButton.setVisibility(View.INVISIBLE);
         }
-        bottomBar2.setOnClickListener(
+        headerAttachButton.setOnClickListener(
                 new OnClickListener(){
 
                     @Override
@@ -8062,7 +8062,7 @@ if(isGroupChat) {
 
     });
         // The footer button always closes optionsPopup first, then toggles menuPopup.
-        footerBar2.setOnClickListener(
+        headerMenuButton.setOnClickListener(
                 new OnClickListener(){
 
                     @Override
@@ -8081,10 +8081,10 @@ if(isGroupChat) {
         // Admin, client-message, subscription and email chats have no bottom bar, and neither do
         // blocked chats.
         if((chatType != null && (chatType.equalsIgnoreCase(ChatType.CHAT_ADMIN.toString()) || chatType.equalsIgnoreCase(ChatType.CHAT_CLIENT_MESSAGES.toString())||chatType.equalsIgnoreCase(ChatType.CHAT_SUBSCRIPTION.toString()))) || chatType.equalsIgnoreCase(ChatType.CHAT_EMAIL.toString()))
-            bottomBar2.setVisibility(View.GONE);
+            headerAttachButton.setVisibility(View.GONE);
 
         if(isBlocked){
-            bottomBar2.setVisibility(View.GONE);
+            headerAttachButton.setVisibility(View.GONE);
         }
 
         // For a blocked, unconnected chat, this message replaces any subtitle set above.
@@ -8096,7 +8096,7 @@ if(isGroupChat) {
             headerAvatar.setBackgroundResource(R.drawable.emaillogo);
         }
         if(chatType.equalsIgnoreCase(ChatType.CHAT_EMAIL.toString())){
-            footerBar2.setVisibility(View.GONE);
+            headerMenuButton.setVisibility(View.GONE);
         }
     }
 
@@ -12112,7 +12112,7 @@ if(isGroupChat) {
             member_clear.setVisibility(View.VISIBLE);
             // A channel the user cannot chat in also loses its bottom input bar.
             if(!canChat) {
-                bottomBar2.setVisibility(View.GONE);
+                headerAttachButton.setVisibility(View.GONE);
             }
         } else if ((chatType != null) && chatType.equalsIgnoreCase(ChatType.CHAT_NEARBY.toString())) {
             layoutwallpapers.setVisibility(View.GONE);
@@ -12151,7 +12151,7 @@ if(isGroupChat) {
             }
             // A blocked member who can post has both the input bar and the footer hidden.
             if (isBlocked3 && canPost) {
-                bottomBar2.setVisibility(View.GONE);
+                headerAttachButton.setVisibility(View.GONE);
                 footerBar.setVisibility(View.GONE);
             }
         }
@@ -13766,7 +13766,7 @@ if(isGroupChat) {
             searchBarView = null;
             placeholderView = null;
             etMessage = null;
-            bottomBar2 = null;
+            headerAttachButton = null;
             actionButton = null;
             alertPresenter = null;
             stickerAdapter = null;

@@ -523,7 +523,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
 	String exportFileName;
 	String exportFolder;
 	View.OnClickListener clickListener2;
-	View.OnClickListener clickListener3;
+	View.OnClickListener attachPopupClickListener;
 	BroadcastReceiver connectivityReceiver;
 	BroadcastReceiver blockReceiver;
 	private boolean isEmailing;
@@ -2643,7 +2643,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                 ChatScreenActivity.this.attachPopup.dismiss();
             }
         };
-        // The input bar and the options menu set clickListener, the attach popup clickListener3.
+        // The input bar and the options menu set clickListener, the attach popup attachPopupClickListener.
         clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -2651,7 +2651,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                 menuClickListener.onClick(view);
             }
         };
-        clickListener3 = attachClickListener;
+        attachPopupClickListener = attachClickListener;
         // Any broadcast on this receiver reloads the whole message list. Extras are ignored.
         reloadReceiver = new BroadcastReceiver() {
             @Override
@@ -12203,7 +12203,7 @@ if(isGroupChat) {
 
 	    	.findViewById(R.id.resolution);
 
-	        layoutSpinner.setOnClickListener(clickListener3);
+	        layoutSpinner.setOnClickListener(attachPopupClickListener);
         }
         else {
         	optionsPopupLayout = LayoutInflater.from(appContext).inflate(
@@ -12293,20 +12293,20 @@ if(isGroupChat) {
 				return true;
 			}
 		});
-		layout_settings.setOnClickListener(clickListener3);
-		layoutCloudOn.setOnClickListener(clickListener3);
-		layoutCloudOnTitle.setOnClickListener(clickListener3);
-		layoutVideo.setOnClickListener(clickListener3);
-		layoutAttachments.setOnClickListener(clickListener3);
-		layoutCamera.setOnClickListener(clickListener3);
-		layoutContact.setOnClickListener(clickListener3);
-		layoutDocument.setOnClickListener(clickListener3);
-		layoutLocation.setOnClickListener(clickListener3);
-		layoutGallery.setOnClickListener(clickListener3);
-		buttonGoogleDrive.setOnClickListener(clickListener3);
-		layoutDropbox.setOnClickListener(clickListener3);
-		layout_music.setOnClickListener(clickListener3);
-		layout_profile.setOnClickListener(clickListener3);
+		layout_settings.setOnClickListener(attachPopupClickListener);
+		layoutCloudOn.setOnClickListener(attachPopupClickListener);
+		layoutCloudOnTitle.setOnClickListener(attachPopupClickListener);
+		layoutVideo.setOnClickListener(attachPopupClickListener);
+		layoutAttachments.setOnClickListener(attachPopupClickListener);
+		layoutCamera.setOnClickListener(attachPopupClickListener);
+		layoutContact.setOnClickListener(attachPopupClickListener);
+		layoutDocument.setOnClickListener(attachPopupClickListener);
+		layoutLocation.setOnClickListener(attachPopupClickListener);
+		layoutGallery.setOnClickListener(attachPopupClickListener);
+		buttonGoogleDrive.setOnClickListener(attachPopupClickListener);
+		layoutDropbox.setOnClickListener(attachPopupClickListener);
+		layout_music.setOnClickListener(attachPopupClickListener);
+		layout_profile.setOnClickListener(attachPopupClickListener);
 
 	}
 

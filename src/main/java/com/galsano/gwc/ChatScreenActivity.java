@@ -657,7 +657,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
 
     private MenuItem blockMenuItem;
     private Typeface boldFont;
-    private Typeface boldFont2;
+    private Typeface romanFont;
     private LinearLayout bannerLayout;
     private int searchIndex;
 
@@ -2818,7 +2818,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
 
               toolbar = rootView.findViewById(R.id.default_toolbar);
               boldFont = AppUtils.getAvenirMediumTypeface(appContext);
-              boldFont2 = AppUtils.getAvenirRomanTypeface(appContext);
+              romanFont = AppUtils.getAvenirRomanTypeface(appContext);
               cachePrefs = appContext.getSharedPreferences("new_notif_settings", Context.MODE_PRIVATE);
               ivStar = rootView.findViewById(R.id.iv_star);
               attachBar = rootView.findViewById(R.id.attach_bar);
@@ -7805,7 +7805,7 @@ if(isGroupChat) {
         titleView.setSingleLine(true);
 
         badgeView = (TextView)headerView.findViewById(R.id.tvSubtitle);
-        badgeView.setTypeface(boldFont2);
+        badgeView.setTypeface(romanFont);
         avatarTitleView = (TextView)headerView.findViewById(R.id.caption);
         badgeView.setSelected(true);
 

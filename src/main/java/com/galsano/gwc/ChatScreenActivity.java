@@ -648,7 +648,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
 
     private boolean isBlocked3;
 
-    public static List<StickerData> chatItems2 = new ArrayList<>();
+    public static List<StickerData> shownStickers = new ArrayList<>();
     private SharedPreferences.Editor prefsEditor;
 
     private RelativeLayout headerAttachButton;
@@ -5293,22 +5293,22 @@ if(isGroupChat) {
 
 
         boolean isSet = false;
-        chatItems2 = chatDatabase.getSentStickers();
-        if (chatItems2 != null && chatItems2.size() > 0) {
+        shownStickers = chatDatabase.getSentStickers();
+        if (shownStickers != null && shownStickers.size() > 0) {
             avartavView.setBackgroundColor(appContext.getResources().getColor(R.color.default_icon_background_color_active));
             isSet = true;
             itemCount = -1;
             avatarRow.invalidate();
-            contactController = new StickerGridAdapter(appContext, chatItems2);
+            contactController = new StickerGridAdapter(appContext, shownStickers);
             galleryGrid.setNumColumns(4);
             galleryGrid.setAdapter(contactController);
         }
         addButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                chatItems2.clear();
-                chatItems2.addAll(chatDatabase.getSentStickers());
-                if (chatItems2 != null && chatItems2.size() > 0) {
+                shownStickers.clear();
+                shownStickers.addAll(chatDatabase.getSentStickers());
+                if (shownStickers != null && shownStickers.size() > 0) {
                     for (int i = 0; i < inviteList.size(); i++) {
                         avatarRow.getChildAt(i).setBackgroundColor(getResources().getColor(R.color.default_icon_background_color));
                     }
@@ -5320,7 +5320,7 @@ if(isGroupChat) {
 
                     itemCount = -1;
                     avatarRow.getChildAt(0).setBackgroundColor(getResources().getColor(R.color.default_icon_background_color_active));
-                    contactController = new StickerGridAdapter(appContext, chatItems2);
+                    contactController = new StickerGridAdapter(appContext, shownStickers);
                     galleryGrid.setNumColumns(4);
                     galleryGrid.setAdapter(contactController);
                 } else {
@@ -5334,7 +5334,7 @@ if(isGroupChat) {
 
                     // Without sent stickers, a one-column list adapter replaces the four-column
                     // grid.
-                    StickerListAdapter stickerListAdapter = new StickerListAdapter(appContext, chatItems2);
+                    StickerListAdapter stickerListAdapter = new StickerListAdapter(appContext, shownStickers);
                     galleryGrid.setNumColumns(1);
 
                     galleryGrid.setAdapter(stickerListAdapter);
@@ -5364,14 +5364,14 @@ if(isGroupChat) {
 
                 if (i == 0) {
                     try {
-                        chatItems2.clear();
-                        chatItems2.addAll(chatDatabase.getStickersByCategory(inviteList.get(0).getId()));
+                        shownStickers.clear();
+                        shownStickers.addAll(chatDatabase.getStickersByCategory(inviteList.get(0).getId()));
 
                         avartavView1.setBackgroundColor(getResources().getColor(R.color.default_icon_background_color_active));
                         itemCount = 0;
 
                         avatarRow.invalidate();
-                        contactController = new StickerGridAdapter(appContext, chatItems2);
+                        contactController = new StickerGridAdapter(appContext, shownStickers);
                         galleryGrid.setNumColumns(4);
                         galleryGrid.setAdapter(contactController);
                     } catch (Exception e) {
@@ -5387,8 +5387,8 @@ if(isGroupChat) {
                     // Each category button's id was set to its index in inviteList, so the view id
                     // is used directly as the list index.
                     int currentItem = v.getId();
-                    chatItems2.clear();
-                    chatItems2.addAll(chatDatabase.getStickersByCategory(inviteList.get(currentItem).getId()));
+                    shownStickers.clear();
+                    shownStickers.addAll(chatDatabase.getStickersByCategory(inviteList.get(currentItem).getId()));
                     avatarRow.getChildAt(0).setBackgroundColor(getResources().getColor(R.color.default_icon_background_color));
                     for (int i = 0; i < inviteList.size(); i++) {
 
@@ -5406,7 +5406,7 @@ if(isGroupChat) {
                     }
                     itemCount = currentItem;
 
-                    contactController = new StickerGridAdapter(appContext, chatItems2);
+                    contactController = new StickerGridAdapter(appContext, shownStickers);
                     galleryGrid.setNumColumns(4);
                     galleryGrid.setAdapter(contactController);
                 }
@@ -7141,14 +7141,14 @@ if(isGroupChat) {
 
 
     /**
-     * Called when the IntNotifier value changes. That value indexes chatItems2, so it must lie in
+     * Called when the IntNotifier value changes. That value indexes shownStickers, so it must lie in
      * 0..size-1 or get() throws IndexOutOfBoundsException. The sticker is then read again from the
      * database by that item's id, and nothing is sent when no row is found.
      */
     @Override
     public void onValueChanged() {
         int id = IntNotifier.getInstance().getValue();
-        StickerData stickerdata1 = chatDatabase.getStickerById(chatItems2.get(id).getId());
+        StickerData stickerdata1 = chatDatabase.getStickerById(shownStickers.get(id).getId());
         if (stickerdata1 != null) {
             sendSticker(stickerdata1.getSticker(), stickerdata1);
         }
@@ -10192,7 +10192,7 @@ if(isGroupChat) {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		chatItems2.clear();
+		shownStickers.clear();
 		maxMessages = 100;
 		selectedMessage = null;
 		actionLayout = null;

@@ -43,7 +43,7 @@ class ChatSendRunnable implements Runnable
             try
             {
                 ChatData chatData = (ChatData) intent.getSerializableExtra("chatdata");
-                ArrayList<ChatTopic> topics = host.dedupeTopics(ChatScreenActivity.chatItems3);
+                ArrayList<ChatTopic> topics = host.dedupeTopics(ChatScreenActivity.broadcastTopics);
                 for (int i = 0; i < topics.size(); i++)
                 {
                     // Each copy takes its id from the topic's message id, so a non-numeric id

@@ -113,15 +113,15 @@ public class MessageSender implements Runnable, AppConstants {
 								message.getId());
 						
 						int chatItemsSize = broadcastUandMeId.size();
-						// chatItems3 is shared state, cleared and refilled here before being
+						// broadcastTopics is shared state, cleared and refilled here before being
 						// serialised for the service.
-						ChatScreenActivity.chatItems3.clear();
+						ChatScreenActivity.broadcastTopics.clear();
 						for (int i = 0; i < chatItemsSize; i++) {
 							ChatTopic chatTopic = new ChatTopic();
 							chatTopic.setTopicId(broadcastUandMeId.get(i));
 							chatTopic.setMessageId(DateUtils.currentMillis()
 									+ "");
-							ChatScreenActivity.chatItems3.add(chatTopic);
+							ChatScreenActivity.broadcastTopics.add(chatTopic);
 						}
 
 						ContactPanel cp = new ContactPanel();
@@ -129,7 +129,7 @@ public class MessageSender implements Runnable, AppConstants {
 						Intent i = new Intent(context, FtpConnectService.class);
 						i.putExtra("chatdata", message);
 						i.putExtra("topics",
-								cp.toJsonString(ChatScreenActivity.chatItems3));
+								cp.toJsonString(ChatScreenActivity.broadcastTopics));
 						context.startService(i);
 						markSent(message);
 

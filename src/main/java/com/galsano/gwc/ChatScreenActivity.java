@@ -671,7 +671,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
 	private String contactPicUrl;
 
 	private boolean isFromNotif;
-	public static List<ChatTopic> chatItems3 = new ArrayList<ChatTopic>();
+	public static List<ChatTopic> broadcastTopics = new ArrayList<ChatTopic>();
 
 	private boolean isConnected;
 
@@ -6813,15 +6813,15 @@ if(isGroupChat) {
 				String TopicIds[] = broadcastUandMeId.split(",");
 				List<String> TopicIdList = Arrays.asList(TopicIds);
 				long id = chatDatabase.insertMessage(currentMember);
-				// chatItems3 is static and shared, so it is cleared before holding exactly one
+				// broadcastTopics is static and shared, so it is cleared before holding exactly one
 				// topic per comma-separated id in broadcastUandMeId.
-				chatItems3.clear();
+				broadcastTopics.clear();
 				for(int i=0;i<TopicIdList.size();i++){
 					Long millis = DateUtils.currentMillis();
 					ChatTopic chatTopic = new ChatTopic();
 					chatTopic.setTopicId(TopicIdList.get(i));
 					chatTopic.setMessageId(millis+"");
-					chatItems3.add(chatTopic);
+					broadcastTopics.add(chatTopic);
 				}
 
 				AppUtils.broadcastChatMessage(appContext,
@@ -6832,7 +6832,7 @@ if(isGroupChat) {
 				ContactPanel panel = new ContactPanel();
 				Intent serviceIntent = new Intent(appContext, FtpConnectService.class);
 				serviceIntent.putExtra("chatdata", currentMember);
-				serviceIntent.putExtra("topics", panel.toJson(chatItems3));
+				serviceIntent.putExtra("topics", panel.toJson(broadcastTopics));
 
 				appContext.startService(serviceIntent);
 
@@ -6933,13 +6933,13 @@ if(isGroupChat) {
 
 						List<String> TopicIdList = Arrays.asList(broadcastUandMeId.split(","));
 						long id = chatDatabase.insertMessage(currentMember);
-						chatItems3.clear();
+						broadcastTopics.clear();
 						for (int i = 0; i < TopicIdList.size(); i++) {
 							Long millis = DateUtils.currentMillis();
 							ChatTopic chatTopic = new ChatTopic();
 							chatTopic.setTopicId(TopicIdList.get(i));
 							chatTopic.setMessageId("" + millis);
-							chatItems3.add(chatTopic);
+							broadcastTopics.add(chatTopic);
 						}
 
 						AppUtils.broadcastChatMessage(appContext, chatId2, id,
@@ -6948,7 +6948,7 @@ if(isGroupChat) {
 						ContactPanel panel = new ContactPanel();
 						Intent serviceIntent = new Intent(appContext, FtpConnectService.class);
 						serviceIntent.putExtra("chatdata", currentMember);
-						serviceIntent.putExtra("topics", panel.toJson(chatItems3));
+						serviceIntent.putExtra("topics", panel.toJson(broadcastTopics));
 
 						appContext.startService(serviceIntent);
 
@@ -7038,19 +7038,19 @@ if(isGroupChat) {
 
 						List<String> TopicIdList = Arrays.asList(broadcastUandMeId.split(","));
 						long id = chatDatabase.insertMessage(currentMember);
-						chatItems3.clear();
+						broadcastTopics.clear();
 						for (int i = 0; i < TopicIdList.size(); i++) {
 							Long millis = DateUtils.currentMillis();
 							ChatTopic chatTopic = new ChatTopic();
 							chatTopic.setTopicId(TopicIdList.get(i));
 							chatTopic.setMessageId("" + millis);
-							chatItems3.add(chatTopic);
+							broadcastTopics.add(chatTopic);
 						}
 
 						ContactPanel panel = new ContactPanel();
 						Intent serviceIntent = new Intent(appContext, FtpConnectService.class);
 						serviceIntent.putExtra("chatdata", currentMember);
-						serviceIntent.putExtra("topics", panel.toJson(chatItems3));
+						serviceIntent.putExtra("topics", panel.toJson(broadcastTopics));
 
 						appContext.startService(serviceIntent);
 

@@ -819,7 +819,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
 	private ImageView voiceIcon;
 	public static boolean needsRefresh = false;
 
-	private ContactData groupInfo3;
+	private ContactData mentionedMember;
 
     public int pageSize;
     private String countryCode = null ;
@@ -1990,7 +1990,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
                             ChatScreenActivity.messageInput.setSelection(length);
                             // Kept so the send path can tell which member was mentioned. Only the
                             // latest choice is remembered.
-                            ChatScreenActivity.this.groupInfo3 = mentioned;
+                            ChatScreenActivity.this.mentionedMember = mentioned;
                             ChatScreenActivity.this.bottomListView.setVisibility(View.GONE);
                         }
                     }
@@ -6730,14 +6730,14 @@ if(isGroupChat) {
 			boolean isMentionedMessage = false;
 
 			if ((isChannel || isGroup)
-					&& groupInfo3 != null
+					&& mentionedMember != null
 					&& messageType != null
 					&& messageType
 					.equalsIgnoreCase(MessageType.TEXT
 							.toString())) {
 
 				// A text counts as a mention only when it contains "@" + the group name + ":".
-				if (newMessage.contains("@" + groupInfo3.getName() + ":")) {
+				if (newMessage.contains("@" + mentionedMember.getName() + ":")) {
 					isMentionedMessage = true;
 				}
 			}
@@ -6752,9 +6752,9 @@ if(isGroupChat) {
 						ChatHelper.getMasterChatPath(appContext), "",
 						base64Thumb,0L);
 
-				if (isMentionedMessage && groupInfo3 != null) {
+				if (isMentionedMessage && mentionedMember != null) {
 					currentMember.setIsMention(isMentionedMessage);
-					currentMember.setSenderName(groupInfo3.getNumber());
+					currentMember.setSenderName(mentionedMember.getNumber());
 				}
 				
 				if(videoMsg){

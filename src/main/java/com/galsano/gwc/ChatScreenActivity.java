@@ -691,7 +691,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
 	/**
 	 * Id of a message to select on open; -1 when none.
 	 */
-	private long chatId3;
+	private long highlightMessageId;
 
 	// Set for admin, subscription, client message and e-mail chats
 	private boolean isServiceChat;
@@ -3079,9 +3079,9 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
 				chatType = info.getString("chatType");
 			}
 
-		chatId3 = -1;
+		highlightMessageId = -1;
 		if (info.containsKey("chatId")) {
-			chatId3 = info.getLong("chatId");
+			highlightMessageId = info.getLong("chatId");
 		}
 
 		// Input is locked only when "chatIsBlocked" is present and either canPost is set or the
@@ -3558,12 +3558,12 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
 		}
 		selectedMessage = null;
 
-		// chatId3 of -1 means no message was requested for highlighting.
-		if (chatId3 != -1 && chatItems != null && chatItems.size() > 0) {
-			searchIndex = chatAdapter.indexOfItem(chatId3);
+		// highlightMessageId of -1 means no message was requested for highlighting.
+		if (highlightMessageId != -1 && chatItems != null && chatItems.size() > 0) {
+			searchIndex = chatAdapter.indexOfItem(highlightMessageId);
 			lastFoundPosition = searchIndex;
 			chatListView.setSelection(searchIndex);
-			selectedMessage = chatAdapter.getMessage(chatId3);			
+			selectedMessage = chatAdapter.getMessage(highlightMessageId);			
 			chatListView.smoothScrollToPosition(searchIndex);
 			chatAdapter.notifyDataSetChanged();
 		}

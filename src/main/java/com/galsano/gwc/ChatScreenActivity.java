@@ -838,7 +838,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
 	BroadcastReceiver networkReceiver;
 	String status;
     public int REQUEST_WRITE_STORAGE;
-    private Long lastMessageId2;
+    private Long recordingDuration;
     public int REQUEST_CONTACTS_UNUSED;
     /**
      * Comma-separated list of ids. The request 98 result splits it, and broadcast messages carry
@@ -9279,7 +9279,7 @@ if(isGroupChat) {
 
             File file = new File(conversationId);
             // recording length in seconds
-            long duration = lastMessageId2 / 1000;
+            long duration = recordingDuration / 1000;
 
             if (file != null && file.exists()) {
                 sendBitmapMessage(MessageType.AUDIO_RECORD.toString(),
@@ -10385,10 +10385,10 @@ if(isGroupChat) {
 
 			// Elapsed time since the timer base. For example, base 10,000 and now 11,500 gives
 			// 1500 ms, which triggers the "hold" hint.
-			lastMessageId2 = SystemClock.elapsedRealtime()
+			recordingDuration = SystemClock.elapsedRealtime()
 					- recordTimer.getBase();
 			// Recordings shorter than two seconds are discarded
-			if (lastMessageId2 < 2000 && !isCancelled) {
+			if (recordingDuration < 2000 && !isCancelled) {
 				showComposeControls();
 				Toast.makeText(appContext,
 						AppUtils.getStringResource(appContext, R.string.hold),

@@ -845,7 +845,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
      * it.
      */
     public static String broadcastUandMeId;
-    int pendingCount2;
+    int scaledImageSize;
     private String lastError;
     private String fileName;
 
@@ -9812,7 +9812,7 @@ if(isGroupChat) {
                     mqttId = System.currentTimeMillis();
                     String attachName = attachFileName;
                     long attachSize = 0;
-                    // Only these types get a size. IMAGE uses pendingCount2, the others use the
+                    // Only these types get a size. IMAGE uses scaledImageSize, the others use the
                     // file length, which is 0 for a file that does not exist. Every other type
                     // keeps size 0.
                     if (messageType.equals(MessageType.AUDIO.toString()) || messageType.equals(MessageType.AUDIO_RECORD.toString()) ||
@@ -9820,7 +9820,7 @@ if(isGroupChat) {
                             messageType.equals(MessageType.IMAGE.toString())) {
                         File attachFile = new File(attachPath);
                         if (attachFile != null && messageType.equals(MessageType.IMAGE.toString()))
-                            attachSize = pendingCount2;
+                            attachSize = scaledImageSize;
                         else
                             attachSize = attachFile.length();
 
@@ -11638,7 +11638,7 @@ if(isGroupChat) {
                     fos.close();
                 }
                 // This holds the byte size of the compressed PNG, narrowed to int.
-                pendingCount2 = (int) file.length();
+                scaledImageSize = (int) file.length();
                 // The arguments fill sendImageMessage's parameters by position: the cache path
                 // goes into base64, the file name into sizeText and the temporary PNG path into
                 // title. Only the scaled bitmap is encoded and sent.

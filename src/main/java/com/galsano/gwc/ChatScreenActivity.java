@@ -646,7 +646,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
     private boolean isHidden;
 
 
-    private boolean isBlocked3;
+    private boolean isChatBlocked;
 
     public static List<StickerData> shownStickers = new ArrayList<>();
     private SharedPreferences.Editor prefsEditor;
@@ -2960,7 +2960,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
 
                 }else {
                     if (hasBlockMenu) {
-                        if (isBlocked3) {
+                        if (isChatBlocked) {
                             headerAttachButton.setVisibility(View.GONE);
                         }
                     }
@@ -2972,7 +2972,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
 
                 }
 
-            } else if (isHidden && isBlocked3 && canPost) {
+            } else if (isHidden && isChatBlocked && canPost) {
                 bottomBar.setVisibility(View.GONE);
                 headerAttachButton.setVisibility(View.GONE);
             }
@@ -3091,7 +3091,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
 					|| (chatType != null && chatType
 							.equalsIgnoreCase(ChatType.CHAT_EMAIL.toString()))) {
 				canChat = false;
-				isBlocked3 = true;
+				isChatBlocked = true;
 				inputBarLayout.setVisibility(View.GONE);
 				blockedNoticeText.setVisibility(View.VISIBLE);
 			}
@@ -3272,7 +3272,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
 
 			chatKey = groupInfo2.get("GroupCreatedBy");
 
-			isBlocked3 = chatDatabase.isGroupMuted(chatId2);
+			isChatBlocked = chatDatabase.isGroupMuted(chatId2);
 			isMuted = chatDatabase.isContactMuted(chatId2);
 
 			if (chatKey != null) {
@@ -3295,7 +3295,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
 					isGroupCreator = false;
 					// "0" in IsJoined means the user has not joined, so the input is locked.
 					if (groupInfo2.get("IsJoined").equals("0")) {
-						isBlocked3 = true;
+						isChatBlocked = true;
 						isGroupNotJoined = true;
 					}
 
@@ -3337,11 +3337,11 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
 				if (!isConnected)
 					isContact = chatDatabase.isSuggested(chatId2);
 
-				isBlocked3 = chatDatabase.isBlocked(chatId2);
+				isChatBlocked = chatDatabase.isBlocked(chatId2);
 			} else if (chatType != null
 					&& chatType
 							.equalsIgnoreCase(ChatType.CHAT_NEARBY.toString()))
-				isBlocked3 = chatDatabase.isBlocked(chatId2);
+				isChatBlocked = chatDatabase.isBlocked(chatId2);
 
 			// Use the contact's name as chat name
 			if (!isContact && contact != null)
@@ -3922,7 +3922,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
 
 		// Broadcast and subscription chats lose the attachment row. Admin and client-message chats
 		// read their blocked state from the database, and other single and nearby chats use the
-		// current isBlocked3.
+		// current isChatBlocked.
 		if(chatType!=null)
 		{
 			if(chatType.equalsIgnoreCase(ChatType.CHAT_BROADCAST.toString())) {
@@ -3947,7 +3947,7 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
 
 					if(isAdminBlocked)
 					{
-						isBlocked3=true;
+						isChatBlocked=true;
 
 						showBlockedState();
 
@@ -3955,15 +3955,15 @@ public class ChatScreenActivity extends Fragment implements ActivityCallbacks, A
 				}
 				else {
 
-					if (isBlocked3)
+					if (isChatBlocked)
 						showBlockedState();
 				}
 			}
 			else if (chatType.equalsIgnoreCase(ChatType.CHAT_CLIENT_MESSAGES.toString())) {
 
-				isBlocked3 = chatDatabase.isChatBlocked(chatId2, contactName);
+				isChatBlocked = chatDatabase.isChatBlocked(chatId2, contactName);
 
-					if (isBlocked3) {
+					if (isChatBlocked) {
 
 						showBlockedState();
 					}
@@ -4041,7 +4041,7 @@ if(isGroupChat) {
 		// The user is no longer a member of this group
 		if (ownContactNo != null && groupMembers != null && !groupMembers.contains(ownContactNo)) {
 
-				isBlocked3=true;
+				isChatBlocked=true;
 				canPost=true;
 				inputBarLayout.setVisibility(View.GONE);
 				blockedNoticeText.setVisibility(View.VISIBLE);
@@ -4201,7 +4201,7 @@ if(isGroupChat) {
 		// The input bar is shown only when the chat is not blocked (a group not joined counts as not blocked: sending there
 		// offers the join), not locked, and canChat holds.
 		// The notice text is shown only when canChat is false.
-		if((!isBlocked3 || isGroupNotJoined)&&!isLocked&&canChat) {
+		if((!isChatBlocked || isGroupNotJoined)&&!isLocked&&canChat) {
 
 
 			inputBarLayout.setVisibility(View.VISIBLE);
@@ -4221,7 +4221,7 @@ if(isGroupChat) {
 
 		// A user who is blocked in a group with canPost set gets the notice and loses both bottom
 		// bars.
-		if(isBlocked3&&isGroup&&canPost)
+		if(isChatBlocked&&isGroup&&canPost)
 		{
 
 			if (headerAttachButton != null) {
@@ -4311,7 +4311,7 @@ if(isGroupChat) {
 						if(attachmentLayout2!=null&& attachmentLayout2.getVisibility()==View.VISIBLE)
 							attachmentLayout2.setVisibility(View.GONE);
 
-						if(isBlocked3)
+						if(isChatBlocked)
 						{
 							messageInput.setClickable(false);
 
@@ -4392,7 +4392,7 @@ if(isGroupChat) {
 
 
 
-						if(isBlocked3)
+						if(isChatBlocked)
 						{
 							if (isGroup) {
 								String groupMembers = groupInfo2
@@ -4499,7 +4499,7 @@ if(isGroupChat) {
 
 						showConfirmDialog(chatId2, chatDatabase.getContactName3(chatKey2));
 					}
-					else if(isBlocked3)
+					else if(isChatBlocked)
 					{
 
 						// Blocked chats only react on ACTION_DOWN. They show one toast per press
@@ -4865,7 +4865,7 @@ if(isGroupChat) {
 				emptyLayout2.setVisibility(View.VISIBLE);
 			}
 
-			if(isBlocked3) {
+			if(isChatBlocked) {
 				actionButton.setText(AppUtils.getStringResource(appContext, 2131166867));
 			}
 			else {
@@ -5479,7 +5479,7 @@ if(isGroupChat) {
                     deleteMenuItem.setVisible(true);
                     menu.findItem(R.id.action_mute).setTitle(AppUtils.getStringResource(appContext, R.string.menu_message));
 
-                    if (isBlocked3) {
+                    if (isChatBlocked) {
 
                         blockMenuItem.setVisible(false);
 
@@ -5502,12 +5502,12 @@ if(isGroupChat) {
                     }
                 }
                 // For admin chats the status text comes from the stored admin block state. For
-                // other chats it comes from isBlocked3, and only once leaveText exists.
+                // other chats it comes from isChatBlocked, and only once leaveText exists.
                 if ((chatType != null) && chatType.equalsIgnoreCase(ChatType.CHAT_ADMIN.toString())) {
                     boolean isAdminBlocked = MainApplication.getDatabase(appContext).isAdminBlocked(ChatScreenActivity.chatId2, contactName);
                     setStatusText(isAdminBlocked);
                 } else if (leaveText != null) {
-                    setStatusText(isBlocked3);
+                    setStatusText(isChatBlocked);
                 }
             }
         } else if (isSelectionMode) {
@@ -5517,9 +5517,9 @@ if(isGroupChat) {
 
             blockMenuItem = menu.findItem(R.id.block_user);
             firstMenuItem = menu.findItem(R.id.menu_first_option);
-            // In selection mode the first option is hidden only when isBlocked3 and canPost are
+            // In selection mode the first option is hidden only when isChatBlocked and canPost are
             // both set.
-            if (isBlocked3 && canPost && firstMenuItem != null)
+            if (isChatBlocked && canPost && firstMenuItem != null)
                 firstMenuItem.setVisible(false);
         }
 
@@ -5563,7 +5563,7 @@ if(isGroupChat) {
 			break;
 
 		case R.id.media_menu:
-			if (isBlocked3) {
+			if (isChatBlocked) {
 				if (isGroup && isMemberRemoved) {
 					Toast.makeText(
 							appContext,
@@ -5612,7 +5612,7 @@ if(isGroupChat) {
 		case R.id.groupprofile: {
 			// The member-removed check comes before the generic blocked check, so removed members
 			// get the more specific message.
-			if (isBlocked3 && isGroup && isMemberRemoved) {
+			if (isChatBlocked && isGroup && isMemberRemoved) {
 				Toast.makeText(
 						appContext,
 						AppUtils.getStringResource(appContext,
@@ -5621,7 +5621,7 @@ if(isGroupChat) {
 				return true;
 			}
 
-			if (isBlocked3) {
+			if (isChatBlocked) {
 				Toast.makeText(
 						appContext,
 						AppUtils.getStringResource(appContext,
@@ -5642,7 +5642,7 @@ if(isGroupChat) {
 		}
 
 		case R.id.delete_conversation_menu:
-			if (isBlocked3) {
+			if (isChatBlocked) {
 				Toast.makeText(
 						appContext,
 						AppUtils.getStringResource(appContext,
@@ -5664,7 +5664,7 @@ if(isGroupChat) {
 		case R.id.clear_menu_item:
 			// Unlike the other cases, this check does not require isGroup; any blocked chat with
 			// isMemberRemoved gets the member-removed message.
-			if (isBlocked3 && isMemberRemoved) {
+			if (isChatBlocked && isMemberRemoved) {
 				Toast.makeText(
 						appContext,
 						AppUtils.getStringResource(appContext,
@@ -5672,7 +5672,7 @@ if(isGroupChat) {
 						.show();
 				return true;
 			}
-			if (isBlocked3) {
+			if (isChatBlocked) {
 				Toast.makeText(
 						appContext,
 						AppUtils.getStringResource(appContext,
@@ -5692,7 +5692,7 @@ if(isGroupChat) {
 			break;
 
 		case R.id.delete_menu_item:
-			if (isBlocked3) {
+			if (isChatBlocked) {
 				Toast.makeText(
 						appContext,
 						AppUtils.getStringResource(appContext,
@@ -5704,7 +5704,7 @@ if(isGroupChat) {
 			break;
 
 		case R.id.delete_menu:
-			if (isBlocked3 && isGroup && isMemberRemoved) {
+			if (isChatBlocked && isGroup && isMemberRemoved) {
 				Toast.makeText(
 						appContext,
 						AppUtils.getStringResource(appContext,
@@ -5713,7 +5713,7 @@ if(isGroupChat) {
 				return true;
 			}
 
-			if (isBlocked3) {
+			if (isChatBlocked) {
 				Toast.makeText(
 						appContext,
 						AppUtils.getStringResource(appContext,
@@ -5741,7 +5741,7 @@ if(isGroupChat) {
 			break;
 
 		case R.id.active_menu:
-			if (isBlocked3) {
+			if (isChatBlocked) {
 				Toast.makeText(
 						appContext,
 						AppUtils.getStringResource(appContext,
@@ -5773,7 +5773,7 @@ if(isGroupChat) {
 			// shouldRefresh is cleared before the blocked checks, so it stays false even when a
 			// toast stops the action.
 			shouldRefresh = false;
-			if (isBlocked3 && isGroup && isMemberRemoved) {
+			if (isChatBlocked && isGroup && isMemberRemoved) {
 				Toast.makeText(
 						appContext,
 						AppUtils.getStringResource(appContext,
@@ -5781,7 +5781,7 @@ if(isGroupChat) {
 						.show();
 				return true;
 			}
-			if (isBlocked3) {
+			if (isChatBlocked) {
 				Toast.makeText(
 						appContext,
 						AppUtils.getStringResource(appContext,
@@ -5794,7 +5794,7 @@ if(isGroupChat) {
 			break;
 
 		case R.id.unjoin_menu:
-			if (isBlocked3 && isGroup && isMemberRemoved) {
+			if (isChatBlocked && isGroup && isMemberRemoved) {
 				Toast.makeText(
 						appContext,
 						AppUtils.getStringResource(appContext,
@@ -5815,7 +5815,7 @@ if(isGroupChat) {
 			break;
 
 		case R.id.mute_menu_item_group:
-			if (isBlocked3 && isGroup && isMemberRemoved) {
+			if (isChatBlocked && isGroup && isMemberRemoved) {
 				Toast.makeText(
 						appContext,
 						AppUtils.getStringResource(appContext,
@@ -5827,7 +5827,7 @@ if(isGroupChat) {
 			showMuteDialog();
 			break;
 		case R.id.mute_menu_item:
-			if (isBlocked3 && isGroup && isMemberRemoved) {
+			if (isChatBlocked && isGroup && isMemberRemoved) {
 				Toast.makeText(
 						appContext,
 						AppUtils.getStringResource(appContext,
@@ -5854,7 +5854,7 @@ if(isGroupChat) {
 			// As with add-to-contacts, the flag is cleared even when the blocked check returns
 			// early.
 			shouldRefresh = false;
-			if (isBlocked3) {
+			if (isChatBlocked) {
 				Toast.makeText(
 						appContext,
 						AppUtils.getStringResource(appContext,
@@ -5866,7 +5866,7 @@ if(isGroupChat) {
 			break;
 
 		case R.id.shortcut_menu:
-			if (isBlocked3) {
+			if (isChatBlocked) {
 				Toast.makeText(
 						appContext,
 						AppUtils.getStringResource(appContext,
@@ -5917,7 +5917,7 @@ if(isGroupChat) {
 			if (attachPopup != null && attachPopup.isShowing())
 				attachPopup.dismiss();
 
-			if (isBlocked3) {
+			if (isChatBlocked) {
 
 				if (isGroup) {
 					String allcontactNos = groupInfo2.get("GroupContactNos");
@@ -6265,7 +6265,7 @@ if(isGroupChat) {
 						chatId2, contactName)) {
 			dialogMessage = AppUtils.getStringResource(appContext,
 					R.string.unblock_admin_msg);
-		} else if (isBlocked3) {
+		} else if (isChatBlocked) {
 			headerMgs = AppUtils.getStringResource(appContext,
 					R.string.unblock_msg);
 			dialogMessage = AppUtils.getStringResource(appContext,
@@ -6310,7 +6310,7 @@ if(isGroupChat) {
 						chatId2, contactName)) {
 			dialogMessage = AppUtils.getStringResource(appContext,
 					R.string.unblock_admin_msg);
-		} else if (isBlocked3) {
+		} else if (isChatBlocked) {
 			headerMgs = AppUtils
 					.getStringResource(appContext, R.string.unblock_msg);
 			dialogMessage = AppUtils.getStringResource(appContext,
@@ -6350,7 +6350,7 @@ if(isGroupChat) {
 						chatId2, contactName)) {
 			dialogMessage = AppUtils.getStringResource(appContext,
 					R.string.unblock_admin_msg);
-		} else if (isBlocked3) {
+		} else if (isChatBlocked) {
 			headerMgs = AppUtils
 					.getStringResource(appContext, R.string.unblock_msg);
 			dialogMessage = AppUtils.getStringResource(appContext,
@@ -6367,9 +6367,9 @@ if(isGroupChat) {
 		if (myNumber == null) {
 			myNumber = "";
 		}
-		new ConfirmationDialog(appContext, "" + headerMgs, (isBlocked3 ? "Unblock " : "Block ") + myNumber
+		new ConfirmationDialog(appContext, "" + headerMgs, (isChatBlocked ? "Unblock " : "Block ") + myNumber
 				+ chatId2 + "? " + dialogMessage, AppUtils.getStringResource(
-				appContext, isBlocked3 ? R.string.unblock : R.string.block_txt), AppUtils
+				appContext, isChatBlocked ? R.string.unblock : R.string.block_txt), AppUtils
 				.getStringResource(appContext, R.string.cancel),
 				new ResultCallback() {
 					@Override
@@ -6388,14 +6388,14 @@ if(isGroupChat) {
 	private void toggleMute() {
 
 		// The inverted flag is written first and the field is flipped afterwards, so the stored
-		// value and isBlocked3 agree once the method ends. Moving the flip above these calls would
+		// value and isChatBlocked agree once the method ends. Moving the flip above these calls would
 		// store the old state.
 		MainApplication.getDatabase(appContext).setBlocked(chatId2,
-				!isBlocked3);
-		chatDatabase.setContactWallBlocked(chatId2, !isBlocked3);
-		setContactBlocked(chatId2, isBlocked3);
+				!isChatBlocked);
+		chatDatabase.setContactWallBlocked(chatId2, !isChatBlocked);
+		setContactBlocked(chatId2, isChatBlocked);
 
-		isBlocked3 = !isBlocked3;
+		isChatBlocked = !isChatBlocked;
 
 		boolean adminBlocked = MainApplication.getDatabase(appContext)
 				.isAdminBlocked(chatId2, contactName);
@@ -6436,7 +6436,7 @@ if(isGroupChat) {
 			showBlockedState();
 		} else {
 
-			if (isBlocked3) {
+			if (isChatBlocked) {
 				showBlockedState();
 				inputBarLayout.setVisibility(View.GONE);
 			} else {
@@ -6447,7 +6447,7 @@ if(isGroupChat) {
 
 		// The label offers the opposite action: "unmute" while blocked, "mute" otherwise.
 		if (leaveText != null) {
-			if (isBlocked3) {
+			if (isChatBlocked) {
 				leaveText.setText(AppUtils.getStringResource(appContext,
 						R.string.unmute));
 			} else {
@@ -7753,11 +7753,11 @@ if(isGroupChat) {
                             attachPopup.dismiss();
                         }
 
-                        // Order matters: canChat is checked first, then isBlocked3. The options
+                        // Order matters: canChat is checked first, then isChatBlocked. The options
                         // popup is toggled only when neither applies.
                         if(!canChat) {
                             Toast.makeText(appContext, AppUtils.getLocalizedString(appContext,R.string.cannotchat), Toast.LENGTH_SHORT).show();
-                        } else if (isBlocked3) {
+                        } else if (isChatBlocked) {
                             if (isGroup) {
                                 String groupContactNos = groupInfo2.get("GroupContactNos");
                                 // noadminrights is shown only when draftId is known and
@@ -8571,7 +8571,7 @@ if(isGroupChat) {
 			// The early return has the same effect as the break. Otherwise the group creator gets
 			// the unjoin confirmation, other members join, and a non-group or null chatId does
 			// nothing.
-			if (isBlocked3 && isGroupMode && canPost) {
+			if (isChatBlocked && isGroupMode && canPost) {
 				Toast.makeText(appContext, AppUtils.getStringResource(appContext, R.string.action_block), Toast.LENGTH_SHORT).show();
 				menuPopup.dismiss();
 				return;
@@ -8635,7 +8635,7 @@ if(isGroupChat) {
 				etMessage.setText("");
 				// The input bar stays hidden while blocked, when canPost is set, or when chatting
 				// is not allowed. Otherwise it is shown and focused.
-				if (isBlocked3 || canPost || !canChat) {
+				if (isChatBlocked || canPost || !canChat) {
 					inputBarLayout.setVisibility(View.GONE);
 					AppUtils.hideKeyboard(appContext, etMessage);
 				} else {
@@ -11814,7 +11814,7 @@ if(isGroupChat) {
                 startActivity(intent);
             } else {
                 resetChatSession();
-                if (!isBlocked2 && !isBlocked3) {
+                if (!isBlocked2 && !isChatBlocked) {
                     LinearLayout viewById = (LinearLayout) headerView.findViewById(R.id.ll_title);
 
                     // The title click listener is removed before ChatActivity is launched and is
@@ -11892,7 +11892,7 @@ if(isGroupChat) {
                             MqttServiceController.subscribe(appContext, chatId);
                             chatDatabase.joinGroup(groupId);
                             groupInfo = groupInfo2 = groupDetails = chatDatabase.getGroupDetails(groupId);
-                            isBlocked3 = false;
+                            isChatBlocked = false;
                             isJoinPending = false;
                         } else if (status.equalsIgnoreCase("Invalid group")) {
                             chatDatabase.deleteChatByContact(groupId);
@@ -12137,10 +12137,10 @@ if(isGroupChat) {
                 if (chatType != null &&
                         (chatType.equalsIgnoreCase(ChatType.CHAT_ADMIN.toString()))) {
                     // Admin chats take the status text from the stored admin block state, other
-                    // non-broadcast chats from isBlocked3.
+                    // non-broadcast chats from isChatBlocked.
                     setStatusText(MainApplication.getDatabase(appContext).isAdminBlocked(chatId2, contactName));
                 } else if (leaveText != null) {
-                    setStatusText(isBlocked3);
+                    setStatusText(isChatBlocked);
                 }
             }
         } else if (isGroupChat) {
@@ -12150,7 +12150,7 @@ if(isGroupChat) {
                 groupStatusText.setText(AppUtils.getStringResource(appContext, R.string.label_group_unmem_status));
             }
             // A blocked member who can post has both the input bar and the footer hidden.
-            if (isBlocked3 && canPost) {
+            if (isChatBlocked && canPost) {
                 headerAttachButton.setVisibility(View.GONE);
                 footerBar.setVisibility(View.GONE);
             }
@@ -12625,7 +12625,7 @@ if(isGroupChat) {
 	 */
 	private void showBlockedState() {
 		actionLayout.setVisibility(View.VISIBLE);
-		isBlocked3 = true;
+		isChatBlocked = true;
 
 
 		if (hasBlockMenu && blockMenuItem != null) {
@@ -12648,7 +12648,7 @@ if(isGroupChat) {
 
 
 	private void hideBlockedState() {
-		isBlocked3 = false;
+		isChatBlocked = false;
 
 
 		if (hasBlockMenu && blockMenuItem != null) {

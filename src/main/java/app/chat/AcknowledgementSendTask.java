@@ -27,13 +27,13 @@ public class AcknowledgementSendTask extends AsyncTask<Void, Void, Void> {
      * Returns a new task on every call because an AsyncTask can execute only once. The running
      * flag is static and shared.
      */
-    public static synchronized AcknowledgementSendTask getInstance(Context paramContext) {
-        instance = new AcknowledgementSendTask(paramContext);
+    public static synchronized AcknowledgementSendTask getInstance(Context appContext) {
+        instance = new AcknowledgementSendTask(appContext);
         return instance;
     }
 
-    private AcknowledgementSendTask(Context paramContext) {
-        context = paramContext;
+    private AcknowledgementSendTask(Context appContext) {
+        context = appContext;
         dataStore = MainApplication.getDatabase(context);
     }
 
@@ -44,15 +44,15 @@ public class AcknowledgementSendTask extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected void onPostExecute(Void paramVoid) {
+    protected void onPostExecute(Void result) {
         running = false;
-        super.onPostExecute(paramVoid);
+        super.onPostExecute(result);
     }
 
     @Override
-    protected void onCancelled(Void paramVoid) {
+    protected void onCancelled(Void result) {
         running = false;
-        super.onCancelled(paramVoid);
+        super.onCancelled(result);
     }
 
     @Override

@@ -9,13 +9,13 @@ class AdapterRefreshReceiver
 {
   final MainActivity activity;
   
-  AdapterRefreshReceiver(MainActivity paramMainActivity)
+  AdapterRefreshReceiver(MainActivity mainActivity)
   {
-    activity = paramMainActivity;
+    activity = mainActivity;
   }
   
   @Override
-  public void onReceive(Context paramContext, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
     try
     {
@@ -26,14 +26,14 @@ class AdapterRefreshReceiver
       }
       return;
     }
-    catch (IllegalStateException localIllegalStateException)
+    catch (IllegalStateException e)
     {
-      localIllegalStateException.printStackTrace();
+      e.printStackTrace();
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 }

@@ -9,13 +9,13 @@ class AdapterSetupReceiver
 {
   final MainActivity activity;
   
-  AdapterSetupReceiver(MainActivity paramMainActivity)
+  AdapterSetupReceiver(MainActivity mainActivity)
   {
-    activity = paramMainActivity;
+    activity = mainActivity;
   }
   
   @Override
-  public void onReceive(Context paramContext, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
     try
     {
@@ -24,9 +24,9 @@ class AdapterSetupReceiver
       activity.drawerList.setAdapter(new ProfileAdapter(activity));
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 }

@@ -29,19 +29,19 @@ public class BitmapNotifier
   /**
    * Replaces any earlier listener; only one is notified.
    */
-  public void setListener(BitmapNotifier.BitmapListener paramBitmapListener)
+  public void setListener(BitmapNotifier.BitmapListener bitmapListener)
   {
-    this.listener = paramBitmapListener;
+    this.listener = bitmapListener;
   }
 
-  public void updateBitmap(Bitmap paramBitmap, String paramString)
+  public void updateBitmap(Bitmap newBitmap, String newPath)
   {
     // Without a listener the update is dropped, and the getters keep returning the previous bitmap
     // and path.
     if (this.listener != null)
     {
-      this.bitmap = paramBitmap;
-      this.path = paramString;
+      this.bitmap = newBitmap;
+      this.path = newPath;
       // The fields are set first because onBitmapReady takes no arguments. The listener reads them
       // back through the getters.
       notifyListener();

@@ -8,9 +8,9 @@ class CaptureImageListener implements View.OnClickListener {
 	final GroupChatActivity owner;
 	final Dialog dialog;
 
-	CaptureImageListener(GroupChatActivity paramGroupChatActivity, Dialog paramDialog) {
-		owner = paramGroupChatActivity;
-		dialog = paramDialog;
+	CaptureImageListener(GroupChatActivity groupChatActivity, Dialog photoDialog) {
+		owner = groupChatActivity;
+		dialog = photoDialog;
 	}
 
 	/**
@@ -20,8 +20,8 @@ class CaptureImageListener implements View.OnClickListener {
 	public void onClick(View v) {
 		dialog.dismiss();
 		AppUtils.isConnected = true;
-		Intent localIntent = new Intent("android.media.action.IMAGE_CAPTURE");
-		localIntent.putExtra("output", SharedFiles.uriFor(owner, owner.photoFile));
-		owner.startActivityForResult(localIntent, 2);
+		Intent captureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+		captureIntent.putExtra("output", SharedFiles.uriFor(owner, owner.photoFile));
+		owner.startActivityForResult(captureIntent, 2);
 	}
 }

@@ -11,14 +11,14 @@ import java.util.Iterator;
 class CloseAllListener implements View.OnClickListener {
 	final GroupChatActivity owner;
 
-	CloseAllListener(GroupChatActivity paramGroupChatActivity) {
-		owner = paramGroupChatActivity;
+	CloseAllListener(GroupChatActivity groupChatActivity) {
+		owner = groupChatActivity;
 	}
 
-	public void onClick(View paramView) {
-		Iterator<Activity> localIterator = AppUtils.activityGroupFour
+	public void onClick(View v) {
+		Iterator<Activity> activityIterator = AppUtils.activityGroupFour
 				.iterator();
-		while (localIterator.hasNext())
-			localIterator.next().finish();
+		while (activityIterator.hasNext())
+			activityIterator.next().finish();
 	}
 }

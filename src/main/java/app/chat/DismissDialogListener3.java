@@ -10,10 +10,10 @@ class DismissDialogListener3 implements View.OnClickListener {
 	final GroupChatActivity owner;
 	final Dialog dialog;
 
-	DismissDialogListener3(GroupChatActivity paramGroupChatActivity,
-			Dialog paramDialog) {
-		owner = paramGroupChatActivity;
-		dialog = paramDialog;
+	DismissDialogListener3(GroupChatActivity groupChatActivity,
+			Dialog photoDialog) {
+		owner = groupChatActivity;
+		dialog = photoDialog;
 	}
 
 	public void onClick(View v) {

@@ -10,13 +10,13 @@ class CreateGroupListener
 		implements View.OnClickListener {
 	final SearchHost owner;
 
-	CreateGroupListener(SearchHost paramSearchHost) {
-		owner = paramSearchHost;
+	CreateGroupListener(SearchHost searchHost) {
+		owner = searchHost;
 	}
 
-	public void onClick(View paramView) {
-		Intent localIntent = new Intent(owner.context,
+	public void onClick(View v) {
+		Intent intent = new Intent(owner.context,
 				GroupChatActivity.class);
-		owner.startActivity(localIntent);
+		owner.startActivity(intent);
 	}
 }

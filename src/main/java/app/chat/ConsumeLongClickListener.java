@@ -8,16 +8,16 @@ class ConsumeLongClickListener
 {
   final ImageGridFragment fragment;
   
-  ConsumeLongClickListener(ImageGridFragment paramImageGridFragment)
+  ConsumeLongClickListener(ImageGridFragment imageGridFragment)
   {
-    fragment = paramImageGridFragment;
+    fragment = imageGridFragment;
   }
   
   /**
    * Returning true consumes every long press, so no further long-click handling follows.
    */
   @Override
-  public boolean onItemLongClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
   {
     return true;
   }

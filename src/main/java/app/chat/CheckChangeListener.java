@@ -12,9 +12,9 @@ class CheckChangeListener
     final ContactData entry;
     final BlocklistActivity.ViewHolder holder;
 
-    CheckChangeListener(BlocklistActivity.BlocklistAdapter adapter, ContactData paramContact, BlocklistActivity.ViewHolder holder) {
+    CheckChangeListener(BlocklistActivity.BlocklistAdapter adapter, ContactData contact, BlocklistActivity.ViewHolder holder) {
         this.adapter = adapter;
-        this.entry = paramContact;
+        this.entry = contact;
         this.holder = holder;
     }
 

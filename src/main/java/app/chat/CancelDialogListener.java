@@ -17,7 +17,7 @@ class CancelDialogListener implements View.OnClickListener {
      * owner.context must be an Activity. Result 123 is set on it before the chat fragment is
      * removed.
      */
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         dialog.dismiss();
         ((Activity) owner.context).setResult(123);
         MainActivity.instance.removeChatFragment();

@@ -19,7 +19,7 @@ class CancelDownloadClick implements View.OnClickListener {
         this.second = chatData;
     }
 
-    public void onClick(View arg0) {
+    public void onClick(View v) {
 
         try {
             // Both database writes happen before any view change, so they stay recorded even if a

@@ -24,7 +24,7 @@ class ChatItemClickListener2 implements View.OnClickListener {
 	}
 	
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		Bundle bundle = new Bundle();
 		
 		// The title holds the joined flag as the text "true". The adapter's current item at this

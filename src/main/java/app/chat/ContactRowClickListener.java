@@ -24,7 +24,7 @@ class ContactRowClickListener implements View.OnClickListener {
   }
 
   @Override
-  public void onClick(final View paramView) {
+  public void onClick(final View v) {
     // The row at this position must be a ContactData; any other row type throws
     // ClassCastException.
     final ContactData contactData = this.adapter.rows.get(this.position);

@@ -15,7 +15,7 @@ class CountryClickListener2 implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         Intent intent = new Intent(
                 activity.getApplicationContext(), CountryPickerActivity.class);
         // Entries look like "Name(+code)". The list is empty if countries.json failed to load.

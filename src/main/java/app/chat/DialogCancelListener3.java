@@ -19,7 +19,7 @@ class DialogCancelListener3 implements View.OnClickListener {
   }
 
   @Override
-  public void onClick(final View paramView) {
+  public void onClick(final View v) {
     this.dialog.dismiss();
     ForwardTabPager.selectedContacts.clear();
   }

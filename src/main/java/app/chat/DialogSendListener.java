@@ -22,7 +22,7 @@ class DialogSendListener implements View.OnClickListener {
    * extras that ForwardBroadcastReceiver requires.
    */
   @Override
-  public void onClick(final View paramView) {
+  public void onClick(final View v) {
     this.dialog.dismiss();
     final Intent intent = new Intent("forwardmessage");
     intent.putExtra("forward", "forward");

@@ -254,8 +254,8 @@ public class AudioPickerActivity extends Activity implements View.OnClickListene
 
 
 		@Override
-		public Object getItem(int arg0) {
-			return getItemAt(arg0);
+		public Object getItem(int position) {
+			return getItemAt(position);
 		}
 
 		AudioAdapter(Context context, ArrayList<AudioItem> items) {

@@ -117,13 +117,13 @@ public class CategoryListActivity extends BaseActivity {
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return categories.get(arg0);
+        public Object getItem(int position) {
+            return categories.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override

@@ -121,7 +121,7 @@ public class CountryPickerActivity extends Activity {
         /**
          * Always 0; the section of a position is not tracked.
          */
-        public int getSectionForPosition(int arg0) {
+        public int getSectionForPosition(int position) {
             return 0;
         }
         /**

@@ -675,7 +675,7 @@ public class AccountsFragment extends Fragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void onConnected(Bundle arg0) {
+	public void onConnected(Bundle connectionHint) {
 
 		try {
 			// A null state gives "", and a null display name skips the block.

@@ -460,7 +460,7 @@ public class AudioPickerActivity2 extends BaseActivity implements OnClickListene
 	}
 
 	@Override
-	public void onCompletion(final MediaPlayer arg0) {
+	public void onCompletion(final MediaPlayer mp) {
 		currentPosition = 0;
 		duration = 0;
 		playingIds.clear();

@@ -2435,7 +2435,7 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
     class ClientThemeTask extends AsyncTask<String, String, String> {
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
             String result = "";
             try
             {

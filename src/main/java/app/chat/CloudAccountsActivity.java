@@ -663,7 +663,7 @@ public class CloudAccountsActivity extends BaseActivity implements
      * it was.
      */
     @Override
-    public void onConnected(Bundle arg0) {
+    public void onConnected(Bundle connectionHint) {
         try {
 
             gplusUserName = googleApiClient.getCurrentPerson() != null ? googleApiClient.getCurrentPerson()

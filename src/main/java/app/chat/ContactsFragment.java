@@ -645,7 +645,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
 			}
 

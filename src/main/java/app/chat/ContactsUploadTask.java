@@ -21,80 +21,80 @@ class ContactsUploadTask
   /**
    * The first string is the number and the second the name, unlike the field order.
    */
-  ContactsUploadTask(MainActivity paramMainActivity, String paramString1, String paramString2)
+  ContactsUploadTask(MainActivity mainActivity, String contactNumber, String contactName)
   {
-    activity = paramMainActivity;
-    number = paramString1;
-    name = paramString2;
+    activity = mainActivity;
+    number = contactNumber;
+    name = contactName;
   }
   
   @Override
-  protected Void doInBackground(Void... paramVarArgs)
+  protected Void doInBackground(Void... params)
   {
-    return uploadContacts(paramVarArgs);
+    return uploadContacts(params);
   }
   
   /**
    * Runs on the background thread. Every exception is printed and swallowed, and the result is
    * always null.
    */
-  protected Void uploadContacts(Void... paramVarArgs)
+  protected Void uploadContacts(Void... params)
   {
     try
     {
       // Stays empty when the contact is unknown or has no country code.
-      String localCode = "";
-      ContactData localContactData = activity.chatStore.getContactByNumber(number);
-      if ((localContactData != null) && (localContactData.getCountryCode() != null)) {
-        localCode = localContactData.getCountryCode();
+      String countryCode = "";
+      ContactData contactData = activity.chatStore.getContactByNumber(number);
+      if ((contactData != null) && (contactData.getCountryCode() != null)) {
+        countryCode = contactData.getCountryCode();
       }
-      // localObject holds the JSON array, then the reply string, then the parsed reply.
-      Object localObject = new JSONArray();
-      JSONObject localJSONObject = new JSONObject();
+      // payload holds the JSON array, then the reply string, then the parsed reply.
+      Object payload = new JSONArray();
+      JSONObject contactEntry = new JSONObject();
       try
       {
-        localJSONObject.put("STATUS", "");
-        localJSONObject.put("NUMBER", number);
-        localJSONObject.put("CODE", localCode);
-        localJSONObject.put("NAME", name);
-        ((JSONArray)localObject).put(localJSONObject);
+        contactEntry.put("STATUS", "");
+        contactEntry.put("NUMBER", number);
+        contactEntry.put("CODE", countryCode);
+        contactEntry.put("NAME", name);
+        ((JSONArray)payload).put(contactEntry);
       }
-      catch (JSONException localJSONException2)
+      catch (JSONException e)
       {
-        localJSONException2.printStackTrace();
+        e.printStackTrace();
       }
       try
       {
         // Skips the request if the single entry could not be added.
-        if ((localObject != null) && (((JSONArray)localObject).length() > 0))
+        if ((payload != null) && (((JSONArray)payload).length() > 0))
         {
-          ArrayList localArrayList = new ArrayList();
-          localArrayList.add(new BasicNameValuePair("IMEI_NO", ChatHelper.getImei(MainActivity.instance)));
-          localArrayList.add(new BasicNameValuePair("MOBILE_NO", ChatHelper.getMasterContact((Context)MainActivity.instance)));
-          localArrayList.add(new BasicNameValuePair("jsonContacts", ((JSONArray)localObject).toString()));
-          localObject = ChatHelper.postFormWithLogging(localArrayList, "RefreshContacts");
-          if ((localObject != null) && (!TextUtils.isEmpty((CharSequence)localObject)))
+          ArrayList nameValuePairs = new ArrayList();
+          nameValuePairs.add(new BasicNameValuePair("IMEI_NO", ChatHelper.getImei(MainActivity.instance)));
+          nameValuePairs.add(new BasicNameValuePair("MOBILE_NO", ChatHelper.getMasterContact((Context)MainActivity.instance)));
+          nameValuePairs.add(new BasicNameValuePair("jsonContacts", ((JSONArray)payload).toString()));
+          payload = ChatHelper.postFormWithLogging(nameValuePairs, "RefreshContacts");
+          if ((payload != null) && (!TextUtils.isEmpty((CharSequence)payload)))
           {
             // A non-empty reply must be valid JSON, otherwise the JSONException handler prints it.
-            localObject = new JSONObject((String)localObject);
-            if (localObject != null) {
-              ((JSONObject)localObject).has("UandMeContacts");
+            payload = new JSONObject((String)payload);
+            if (payload != null) {
+              ((JSONObject)payload).has("UandMeContacts");
             }
           }
         }
       }
-      catch (JSONException localJSONException)
+      catch (JSONException e)
       {
-        localJSONException.printStackTrace();
+        e.printStackTrace();
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     return null;
   }

@@ -400,15 +400,15 @@ public class AudioChatRow implements ChatRow, AppConstants {
             e.printStackTrace();
         }
 
-        String localPath = ChatHelper.getDirectoryPath(context);
+        String directoryPath = ChatHelper.getDirectoryPath(context);
 
         String mediaFilePath;
 
         // Composed messages are looked up under Audio/Sent, and others directly under Audio.
         if (message.isCompose()) {
-            mediaFilePath = localPath + "/Media/Audio/Sent/" + message.getMessage();
+            mediaFilePath = directoryPath + "/Media/Audio/Sent/" + message.getMessage();
         } else {
-            mediaFilePath = localPath + "/Media/Audio/" + message.getMessage();
+            mediaFilePath = directoryPath + "/Media/Audio/" + message.getMessage();
         }
 
         File mediaFile = new File(mediaFilePath);

@@ -210,13 +210,13 @@ public class DocumentRowView implements ChatRow, AppConstants {
         // Sent documents are looked up under Media/Documents/Sent and received ones under
         // Media/Documents, with the message text as the file name. Whether that file exists
         // decides below whether a download is offered.
-        String localDirectory = ChatHelper.getDirectoryPath(this.context);
+        String directoryPath = ChatHelper.getDirectoryPath(this.context);
 
         if (isCompose) {
-            path = localDirectory + "/Media/Documents/Sent/"
+            path = directoryPath + "/Media/Documents/Sent/"
                     + item.getMessage();
         } else {
-            path = localDirectory + "/Media/Documents/" + item.getMessage();
+            path = directoryPath + "/Media/Documents/" + item.getMessage();
         }
 
         final File file = new File(path);

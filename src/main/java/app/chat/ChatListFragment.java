@@ -716,9 +716,9 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
         ChatHelper.setChatUserNumber(context, "");
 
         // contact sync
-        List<ContactData> localContacts = chatDatabase.getAddedContacts();
+        List<ContactData> addedContacts = chatDatabase.getAddedContacts();
 
-        if ((localContacts == null || localContacts.size() <= 0)) {
+        if ((addedContacts == null || addedContacts.size() <= 0)) {
             if(ChatHelper.isUserRegistered(context)) {
                 new ContactSyncTask(context).execute();
             }

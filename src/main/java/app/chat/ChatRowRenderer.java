@@ -1271,11 +1271,11 @@ public class ChatRowRenderer implements ChatRow, AppConstants
 			else
 				mediaLocalPath = projectRoot + "/Media/Images/" + chat.getMediaUrl();
 			
-			File localImage;
+			File imageFile;
 			if (mediaLocalPath != null)
 			{
-				localImage = new File(mediaLocalPath);
-				fileExists = localImage.exists(); 
+				imageFile = new File(mediaLocalPath);
+				fileExists = imageFile.exists(); 
 			}
 			
 			// The viewer opens only when the local file exists. Otherwise a toast is shown and

@@ -16,33 +16,33 @@ class DrawerStateListener2
 {
   final MainActivity activity;
   
-  DrawerStateListener2(MainActivity paramMainActivity)
+  DrawerStateListener2(MainActivity activity)
   {
-    activity = paramMainActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onDrawerClosed(View paramView)
+  public void onDrawerClosed(View drawerView)
   {
     // setStatusBarColor exists only from SDK 21, so older devices keep their status bar untouched.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
     {
-      Window localWindow = MainActivity.instance.getWindow();
-      localWindow.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-      localWindow.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-      localWindow.setStatusBarColor(MainActivity.instance.getResources().getColor(2131558617));
+      Window window = MainActivity.instance.getWindow();
+      window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+      window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+      window.setStatusBarColor(MainActivity.instance.getResources().getColor(2131558617));
     }
   }
   
   @Override
-  public void onDrawerOpened(View paramView)
+  public void onDrawerOpened(View drawerView)
   {
     // Nothing may have focus when the drawer opens
-    View localFocusView = activity.getCurrentFocus();
+    View focusView = activity.getCurrentFocus();
     // Without a focused view there is no window token to hide the keyboard from, so nothing is
     // done.
-    if (localFocusView != null) {
-      ((InputMethodManager)activity.getSystemService("input_method")).hideSoftInputFromWindow(localFocusView.getWindowToken(), 0);
+    if (focusView != null) {
+      ((InputMethodManager)activity.getSystemService("input_method")).hideSoftInputFromWindow(focusView.getWindowToken(), 0);
     }
   }
   
@@ -51,17 +51,17 @@ class DrawerStateListener2
    * step.
    */
   @Override
-  public void onDrawerSlide(View paramView, float paramFloat)
+  public void onDrawerSlide(View drawerView, float slideOffset)
   {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
     {
-      Window localWindow = MainActivity.instance.getWindow();
-      localWindow.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-      localWindow.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-      localWindow.setStatusBarColor(MainActivity.instance.getResources().getColor(2131558435));
+      Window window = MainActivity.instance.getWindow();
+      window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+      window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+      window.setStatusBarColor(MainActivity.instance.getResources().getColor(2131558435));
     }
   }
   
   @Override
-  public void onDrawerStateChanged(int paramInt) {}
+  public void onDrawerStateChanged(int newState) {}
 }

@@ -11,19 +11,19 @@ class ExtrasReceiver
 {
   final MainActivity activity;
   
-  ExtrasReceiver(MainActivity paramMainActivity)
+  ExtrasReceiver(MainActivity activity)
   {
-    activity = paramMainActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onReceive(Context paramContext, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
-    Bundle localBundle = paramIntent.getExtras();
+    Bundle extras = intent.getExtras();
     // Extras mean a chat should open, and chatOpen is set only after showChatScreen returns.
-    if (localBundle != null)
+    if (extras != null)
     {
-      activity.showChatScreen(localBundle);
+      activity.showChatScreen(extras);
       MainActivity.chatOpen = true;
       return;
     }

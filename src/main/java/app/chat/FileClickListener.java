@@ -16,7 +16,7 @@ class FileClickListener implements View.OnClickListener{
         this.position = position;
     }
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         ChatHelper.noOpLog("fljdskjf", "Position of the file======"+position);
         // The bounds check uses whichever list the adapter shows: filteredItems while searching,
         // allItems otherwise. A position past the end means the list changed after the row was

@@ -15,7 +15,7 @@ public class FinishClickListener9 implements View.OnClickListener {
   }
 
   @Override
-  public void onClick(final View paramView) {
+  public void onClick(final View v) {
     this.pager.finish();
   }
 }

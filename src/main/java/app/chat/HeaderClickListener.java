@@ -14,7 +14,7 @@ class HeaderClickListener implements View.OnClickListener {
   }
 
   @Override
-  public void onClick(final View paramView) {
+  public void onClick(final View v) {
     ((Activity) this.fragment.context).finish();
   }
 }

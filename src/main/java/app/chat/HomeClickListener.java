@@ -13,7 +13,7 @@ class HomeClickListener implements View.OnClickListener {
      * Starts HomeActivity and finishes this screen, so Back does not return to the account page.
      */
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         Intent intent = new Intent(owner.getApplicationContext(), HomeActivity.class);
 
         owner.startActivity(intent);

@@ -25,7 +25,7 @@ class JoinClickListener implements View.OnClickListener {
 	}
 	
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		final String joinText = holder.joinButton.getText().toString();
 		
 		// Any other label makes the click do nothing.

@@ -20,7 +20,7 @@ class LocationMapClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // Cleared before parsing, so it stays false even if the JSON cannot be read.
         ChatScreenActivity.shouldRefresh=false;
         try {

@@ -17,7 +17,7 @@ class LocationRouteClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // Cleared first, so it stays false even when parsing fails.
         ChatScreenActivity.shouldRefresh=false;
         try {

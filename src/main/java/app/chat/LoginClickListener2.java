@@ -15,7 +15,7 @@ class LoginClickListener2 implements View.OnClickListener {
      * Starts Google sign-in for a result under request code 2125.
      */
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         Intent i = new Intent(owner.context, GoogleAuthActivity.class);
         owner.startActivityForResult(i, 2125);
     }

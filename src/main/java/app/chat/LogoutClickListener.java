@@ -15,7 +15,7 @@ class LogoutClickListener implements View.OnClickListener {
      * starts the task that revokes the token and clears the flag.
      */
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         SharedPreferences prefs = owner.getSharedPreferences("dropbox",
                 Context.MODE_PRIVATE);
         boolean isLoggedIn=prefs.getBoolean("dropbox_loggedin", false);

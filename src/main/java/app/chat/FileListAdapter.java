@@ -58,19 +58,19 @@ public class FileListAdapter extends BaseAdapter implements ActivityCallbacks{
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         // Rows are addressed by position only; no item or stable id is exposed.
         return null;
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 
     @SuppressLint("DefaultLocale")
     @Override
-    public View getView(final int position, View convertView, ViewGroup arg2) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
 
         SortableItem item  = items.get(position);
         ViewHolder holder = new ViewHolder();

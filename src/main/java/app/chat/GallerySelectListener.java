@@ -13,11 +13,11 @@ class GallerySelectListener implements AdapterView.OnItemSelectedListener {
         this.activity = activity;
     }
 
-    public void onItemSelected(AdapterView<?> arg0, View view, int position, long key) {
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         this.activity.selectedPosition = position;
         ImagePickerActivity.thumbnailGrid.setSelection(position);
     }
 
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
     }
 }

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 
 /**
- * Opens the send confirmation for the tapped row. arg2 is the row's list position, which is also
+ * Opens the send confirmation for the tapped row. position is the row's list position, which is also
  * its cursor position.
  */
 class ItemClickListener6 implements OnItemClickListener {
@@ -17,11 +17,11 @@ class ItemClickListener6 implements OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(final AdapterView< ? > arg0, final View arg1, final int arg2, final long arg3) {
+    public void onItemClick(final AdapterView< ? > parent, final View view, final int position, final long id) {
         // The dialog reads the adapter's cursor, so point it at the clicked row
         Cursor cursor = activity.adapter != null ? activity.adapter.getCursor() : null;
         if (cursor != null) {
-            cursor.moveToPosition(arg2);
+            cursor.moveToPosition(position);
         }
         activity.showSendDialog();
     }

@@ -14,7 +14,7 @@ class ItemSelectListener implements AdapterView.OnItemSelectedListener {
         this.activity = activity;
     }
 
-    public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         this.activity.selectedPosition = position;
         this.activity.editIndex = position;
         if (this.activity.images != null && this.activity.images.size() > 0) {
@@ -24,6 +24,6 @@ class ItemSelectListener implements AdapterView.OnItemSelectedListener {
         }
     }
 
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
     }
 }

@@ -15,7 +15,7 @@ class GoogleDriveUpdateReceiver extends BroadcastReceiver {
         this.owner = driveConfig;
     }
     @Override
-    public void onReceive(Context arg0, Intent arg1) {
+    public void onReceive(Context context, Intent intent) {
         SharedPreferences prefs = owner.getSharedPreferences("gdrive", Context.MODE_PRIVATE);
         try {
             owner.allItems.clear();

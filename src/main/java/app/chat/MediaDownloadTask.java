@@ -21,13 +21,13 @@ public class MediaDownloadTask extends AsyncTask<Void, Void, Void> {
      * Returns a new task on every call, since an AsyncTask can execute only once. The static
      * running flag is shared by every instance, and each constructor resets it to false.
      */
-    public static synchronized MediaDownloadTask getInstance(Context paramContext) {
-        instance = new MediaDownloadTask(paramContext);
+    public static synchronized MediaDownloadTask getInstance(Context context) {
+        instance = new MediaDownloadTask(context);
         return instance;
     }
 
-    private MediaDownloadTask(Context paramContext) {
-        this.context = paramContext;
+    private MediaDownloadTask(Context context) {
+        this.context = context;
         running = false;
     }
 
@@ -60,9 +60,9 @@ public class MediaDownloadTask extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected void onPostExecute(Void paramVoid) {
+    protected void onPostExecute(Void result) {
         running = false;
-        super.onPostExecute(paramVoid);
+        super.onPostExecute(result);
     }
 
     @Override
@@ -72,9 +72,9 @@ public class MediaDownloadTask extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected void onCancelled(Void paramVoid) {
+    protected void onCancelled(Void result) {
         running = false;
-        super.onCancelled(paramVoid);
+        super.onCancelled(result);
     }
 
     @Override

@@ -13,26 +13,26 @@ public final class ImageDataCreator implements Parcelable.Creator
 {
 
   @Override
-  public Object createFromParcel(Parcel paramParcel)
+  public Object createFromParcel(Parcel source)
   {
-    return createImageData(paramParcel);
+    return createImageData(source);
   }
 
-  public ImageData createImageData(Parcel paramParcel)
+  public ImageData createImageData(Parcel source)
   {
-    ImageData localImageData = new ImageData(paramParcel);
-    return localImageData;
+    ImageData imageData = new ImageData(source);
+    return imageData;
   }
 
   @Override
-  public Object[] newArray(int paramInt)
+  public Object[] newArray(int size)
   {
-   return createImageDataArray(paramInt);
+   return createImageDataArray(size);
   }
 
-  public ImageData[] createImageDataArray(int paramInt)
+  public ImageData[] createImageDataArray(int size)
   {
-    int i=paramInt;
+    int i=size;
     // Returns an array of nulls of the requested size. A negative size throws
     // NegativeArraySizeException.
     ImageData[] arrayOfImageData = new ImageData[i];

@@ -17,9 +17,9 @@ public class IntNotifier
     return instance;
   }
 
-  public void setListener(IntNotifier.IntListener paramIntListener)
+  public void setListener(IntNotifier.IntListener listener)
   {
-    this.listener = paramIntListener;
+    this.listener = listener;
   }
 
   /**

@@ -14,43 +14,43 @@ class GroupToggleListener
 	final ChatListFragment2.ContactAdapter.ContactViewHolder holder;
 
 	GroupToggleListener(
-			ChatListFragment2.ContactAdapter paramContactAdapter,
-			int paramInt,
-			ChatListFragment2.ContactAdapter.ContactViewHolder paramContactViewHolder) {
-		owner = paramContactAdapter;
-		type = paramInt;
-		holder = paramContactViewHolder;
+			ChatListFragment2.ContactAdapter adapter,
+			int position,
+			ChatListFragment2.ContactAdapter.ContactViewHolder holder) {
+		owner = adapter;
+		type = position;
+		this.holder = holder;
 	}
 
 	public void onClick(View view) {
-		ContactData localContactData = owner.displayedContacts.get(type);
-		localContactData.getContactStatus();
+		ContactData contact = owner.displayedContacts.get(type);
+		contact.getContactStatus();
 		// Whether the contact is already a member is decided by app user id in memberPhones, not
 		// by number or name.
 		if (!GroupCreateActivity.memberPhones
-				.contains(localContactData.getAppUserId())) {
-			GroupCreateActivity.selectedContactIds.add(localContactData
+				.contains(contact.getAppUserId())) {
+			GroupCreateActivity.selectedContactIds.add(contact
 					.getNumber());
-			GroupCreateActivity.selectedIds.add(localContactData.getName());
-			GroupCreateActivity.memberPhones.add(localContactData.getAppUserId());
-			HashMap<String, String> localHashMap = new HashMap<String, String>();
-			localHashMap.put("no", localContactData.getAppUserId());
-			localHashMap.put("type", ChatType.CHAT_SINGLE.toString());
+			GroupCreateActivity.selectedIds.add(contact.getName());
+			GroupCreateActivity.memberPhones.add(contact.getAppUserId());
+			HashMap<String, String> contactMap = new HashMap<String, String>();
+			contactMap.put("no", contact.getAppUserId());
+			contactMap.put("type", ChatType.CHAT_SINGLE.toString());
 			// Selected contacts are also queued as single-chat recipients.
-			ChatListFragment2.contactMaps.add(localHashMap);
-			String str = localContactData.getName() + ",";
+			ChatListFragment2.contactMaps.add(contactMap);
+			String str = contact.getName() + ",";
 			holder.selectIcon
 					.setImageResource(2130837861);
 		} else {
-			GroupCreateActivity.selectedContactIds.remove(localContactData
+			GroupCreateActivity.selectedContactIds.remove(contact
 					.getNumber());
-			GroupCreateActivity.selectedIds.remove(localContactData.getName());
-			GroupCreateActivity.memberPhones.remove(localContactData
+			GroupCreateActivity.selectedIds.remove(contact.getName());
+			GroupCreateActivity.memberPhones.remove(contact
 					.getAppUserId());
-			HashMap<String, String> localHashMap = new HashMap<String, String>();
-			localHashMap.put("no", localContactData.getAppUserId());
-			localHashMap.put("type", ChatType.CHAT_SINGLE.toString());
-			ChatListFragment2.contactMaps.remove(localHashMap);
+			HashMap<String, String> contactMap = new HashMap<String, String>();
+			contactMap.put("no", contact.getAppUserId());
+			contactMap.put("type", ChatType.CHAT_SINGLE.toString());
+			ChatListFragment2.contactMaps.remove(contactMap);
 			holder.selectIcon
 					.setImageResource(2130837863);
 		}

@@ -15,22 +15,22 @@ class ImageLoadListener7
 	final ChatListFragment2.ContactAdapter adapter;
 	final ChatListFragment2.ContactAdapter.ContactViewHolder holder;
 
-	ImageLoadListener7(ChatListFragment2.ContactAdapter paramContactAdapter,
-			ChatListFragment2.ContactAdapter.ContactViewHolder paramContactViewHolder) {
-		adapter = paramContactAdapter;
-		holder = paramContactViewHolder;
+	ImageLoadListener7(ChatListFragment2.ContactAdapter adapter,
+			ChatListFragment2.ContactAdapter.ContactViewHolder holder) {
+		this.adapter = adapter;
+		this.holder = holder;
 	}
 
-	public boolean onException(Exception paramException,
-			String paramString, Target<Bitmap> paramImageTarget,
-			boolean paramBoolean) {
+	public boolean onException(Exception e,
+			String model, Target<Bitmap> target,
+			boolean isFirstResource) {
 		this.holder.statusImage.setVisibility(View.GONE);
 		return false;
 	}
 
-	public boolean onResourceReady(Bitmap paramBitmap, String paramString,
-			Target<Bitmap> paramImageTarget, boolean paramBoolean1,
-			boolean paramBoolean2) {
+	public boolean onResourceReady(Bitmap resource, String model,
+			Target<Bitmap> target, boolean isFromMemoryCache,
+			boolean isFirstResource) {
 		return false;
 	}
 }

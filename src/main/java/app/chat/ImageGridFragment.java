@@ -17,16 +17,16 @@ public class ImageGridFragment
   int totalFragments;
   
   @Override
-  public void onActivityCreated(Bundle paramBundle)
+  public void onActivityCreated(Bundle savedInstanceState)
   {
-    super.onActivityCreated(paramBundle);
+    super.onActivityCreated(savedInstanceState);
     // Uses getView(), so this must run after onCreateView. It also reads firstImage and columns,
     // so those must be set first.
-    FragmentActivity localHostActivity = getActivity();
-    GridView localGridView = (GridView)getView().findViewById(2131623987);
-    localGridView.setSelector(2131558606);
-    localGridView.setAdapter(new IconGridAdapter(localHostActivity, firstImage, columns));
-    localGridView.setOnItemLongClickListener(new ConsumeLongClickListener(this));
+    FragmentActivity activity = getActivity();
+    GridView gridView = (GridView)getView().findViewById(2131623987);
+    gridView.setSelector(2131558606);
+    gridView.setAdapter(new IconGridAdapter(activity, firstImage, columns));
+    gridView.setOnItemLongClickListener(new ConsumeLongClickListener(this));
   }
   
   @Override
@@ -46,14 +46,14 @@ public class ImageGridFragment
   }
   
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    View localView = paramLayoutInflater.inflate(2130903200, paramViewGroup, false);
-    GridView localGridView = (GridView)localView.findViewById(2131623987);
-    localGridView.setSelector(2131558606);
-    localGridView.setNumColumns(4);
+    View view = inflater.inflate(2130903200, container, false);
+    GridView gridView = (GridView)view.findViewById(2131623987);
+    gridView.setSelector(2131558606);
+    gridView.setNumColumns(4);
     // The page number is kept on the grid's tag.
-    localGridView.setTag(new Integer(pageNumber));
-    return localView;
+    gridView.setTag(new Integer(pageNumber));
+    return view;
   }
 }

@@ -82,31 +82,31 @@ public class GroupChatActivity extends BaseActivity
 	}
 
 	public void showPhotoDialog() {
-		Dialog localDialog = new Dialog(this);
-		localDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		localDialog.setContentView(2130903330);
+		Dialog dialog = new Dialog(this);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog.setContentView(2130903330);
 		if (AppUtils.isDeviceFlagSet(this)) {
 			// 1000 px when the device flag is set, otherwise MATCH_PARENT.
-			localDialog.getWindow().getAttributes().width = 1000;
+			dialog.getWindow().getAttributes().width = 1000;
 		} else {
-			localDialog.getWindow().getAttributes().width = WindowManager.LayoutParams.MATCH_PARENT;
+			dialog.getWindow().getAttributes().width = WindowManager.LayoutParams.MATCH_PARENT;
 		}
-		localDialog.setCanceledOnTouchOutside(true);
+		dialog.setCanceledOnTouchOutside(true);
 		// The dialog gets a transparent window background.
-		localDialog.getWindow().setBackgroundDrawable(
+		dialog.getWindow().setBackgroundDrawable(
 				new ColorDrawable(Color.TRANSPARENT));
-		localDialog.show();
-		TextView localTextView1 = (TextView) localDialog
+		dialog.show();
+		TextView galleryText = (TextView) dialog
 				.findViewById(2131626071);
-		TextView localTextView2 = (TextView) localDialog
+		TextView cameraText = (TextView) dialog
 				.findViewById(2131626072);
-		((ImageView) localDialog.findViewById(2131626070))
+		((ImageView) dialog.findViewById(2131626070))
 				.setOnClickListener(new DismissDialogListener3(this,
-						localDialog));
-		localTextView1.setOnClickListener(new PickImageListener(this,
-				localDialog));
-		localTextView2.setOnClickListener(new CaptureImageListener(this,
-				localDialog));
+						dialog));
+		galleryText.setOnClickListener(new PickImageListener(this,
+				dialog));
+		cameraText.setOnClickListener(new CaptureImageListener(this,
+				dialog));
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode,
@@ -122,15 +122,15 @@ public class GroupChatActivity extends BaseActivity
 		// same path.
 		case 1:
 			try {
-				try (InputStream localInputStream = getContentResolver()
+				try (InputStream in = getContentResolver()
 						.openInputStream(data.getData());
-						FileOutputStream localFileOutputStream = new FileOutputStream(
+						FileOutputStream out = new FileOutputStream(
 								this.photoFile)) {
-					ChatHelper.copyStream(localInputStream, localFileOutputStream);
+					ChatHelper.copyStream(in, out);
 				}
 				openCropper();
-			} catch (Exception localException) {
-				localException.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			break;
 		// The camera already wrote to photoFile through the "output" extra, so it goes straight to
@@ -188,12 +188,12 @@ public class GroupChatActivity extends BaseActivity
 	 */
 	private void openCropper() {
 		AppUtils.isConnected = true;
-		Intent localIntent = new Intent(this, CropActivity.class);
-		localIntent.putExtra("image-path", photoFile.getPath());
-		localIntent.putExtra("scale", true);
-		localIntent.putExtra("aspectX", 3);
-		localIntent.putExtra("aspectY", 3);
-		startActivityForResult(localIntent, 3);
+		Intent intent = new Intent(this, CropActivity.class);
+		intent.putExtra("image-path", photoFile.getPath());
+		intent.putExtra("scale", true);
+		intent.putExtra("aspectX", 3);
+		intent.putExtra("aspectY", 3);
+		startActivityForResult(intent, 3);
 	}
 
 	public void onClick(View v) {

@@ -18,7 +18,7 @@ public class MediaViewerIdleClickListener implements View.OnClickListener
     }
 
     @Override
-    public void onClick(View arg0)
+    public void onClick(View v)
     {
     }
 

@@ -16,7 +16,7 @@ class ResultClickListener2 implements View.OnClickListener {
      * the screen. The context must be an Activity for the casts.
      */
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         Intent i = new Intent();
         i.putExtra("name", owner.driveConfig.fileName);
         i.putExtra("result", owner.driveConfig.fileUrl);

@@ -15,7 +15,7 @@ class RightRowClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         ChatScreenActivity.shouldRefresh = false;
         String syncFileNumber = this.message.getMessage();
         Intent openStorageImportIntent = new Intent(this.host.context, StorageImportActivity.class);

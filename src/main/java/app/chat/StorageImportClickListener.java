@@ -19,7 +19,7 @@ class StorageImportClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         ChatScreenActivity.shouldRefresh = false;
         String syncFileNumber = this.message.getMessage();
         Intent openStorageImportIntent = new Intent(this.host.context, StorageImportActivity.class);

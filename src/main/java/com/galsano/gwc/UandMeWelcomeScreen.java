@@ -174,9 +174,9 @@ public class UandMeWelcomeScreen extends Activity implements View.OnClickListene
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
-		switch(arg0.getId()){
+		switch(v.getId()){
 
 			case R.id.uandme_welcome_terms_image: {
 				// termsAgreed and termsChecked flip together, so they always hold the same value.

@@ -622,7 +622,7 @@ public class MqttService extends Service implements MqttEventListener,
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return binder;
 	}
 

@@ -15,7 +15,7 @@ public class PrivacyTimeReceiver extends BroadcastReceiver {
     private Editor editor;
     LocationTracker helper;
     @Override
-    public void onReceive(Context context, Intent arg1) {
+    public void onReceive(Context context, Intent intent) {
 
         prefs = context.getSharedPreferences("Privacy", Context.MODE_PRIVATE);
         editor = prefs.edit();

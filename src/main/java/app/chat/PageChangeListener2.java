@@ -8,24 +8,24 @@ class PageChangeListener2
 {
   final MainActivity activity;
   
-  PageChangeListener2(MainActivity paramMainActivity)
+  PageChangeListener2(MainActivity mainActivity)
   {
-    activity = paramMainActivity;
+    activity = mainActivity;
   }
   
   @Override
-  public void onPageScrollStateChanged(int paramInt) {}
+  public void onPageScrollStateChanged(int state) {}
   
   @Override
-  public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2) {}
+  public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
   
   /**
    * Records the new tab and eases the tab container back to zero vertical offset.
    */
   @Override
-  public void onPageSelected(int paramInt)
+  public void onPageSelected(int position)
   {
-    activity.currentTab = paramInt;
+    activity.currentTab = position;
     MainActivity.tabContainer.animate().translationY(0.0F).setInterpolator(new DecelerateInterpolator(2.0F)).start();
     // An open chat or contact fragment is closed and the saved chat id cleared, so no chat stays
     // selected after a page change.

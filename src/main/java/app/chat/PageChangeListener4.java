@@ -12,7 +12,7 @@ class PageChangeListener4 implements ViewPager.OnPageChangeListener {
 
 	// slides the toolbar back into view
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		
 		// Reads the static toolbar from HomeActivity. A factor of 2 eases out more sharply than
 		// the default of 1.
@@ -22,12 +22,12 @@ class PageChangeListener4 implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 }

@@ -10,11 +10,11 @@ class TabPageChangeListener2 implements ViewPager.OnPageChangeListener{
         this.host = host;
     }
     @Override
-    public void onPageScrollStateChanged(int arg0) {}
+    public void onPageScrollStateChanged(int state) {}
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {}
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // Slides the footer back to its laid-out position on every page change, undoing any
         // earlier vertical translation.
         host.footerView.animate().translationY(0)

@@ -10,18 +10,18 @@ class NameLengthWatcher implements TextWatcher {
 		owner = paramGroupChatActivity;
 	}
 
-	public void afterTextChanged(Editable paramEditable) {
+	public void afterTextChanged(Editable s) {
 	}
 
-	public void beforeTextChanged(CharSequence paramCharSequence,
-			int paramInt1, int paramInt2, int paramInt3) {
+	public void beforeTextChanged(CharSequence s,
+			int start, int count, int after) {
 	}
 
 	/**
 	 * count is the number of characters inserted by this edit, not the total length. The toast
 	 * fires when a single edit adds 25 or more, e.g. a paste.
 	 */
-	public void onTextChanged(CharSequence paramCharSequence, int start,
+	public void onTextChanged(CharSequence s, int start,
 			int before, int count) {
 		if ((count == 25) || (count > 25)) {
 			AppUtils.showToast(owner.getApplicationContext(),

@@ -17,15 +17,15 @@ class SearchTextWatcher12 implements TextWatcher {
     }
 
     @Override
-    public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
+    public void onTextChanged(CharSequence cs, int start, int before, int count) {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
-    public void afterTextChanged(Editable arg0) {
+    public void afterTextChanged(Editable s) {
         boolean isTrue = false;
         try {
             ChatDatabase db = AppState.getDatabase(this.owner.activity);

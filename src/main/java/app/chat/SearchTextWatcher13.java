@@ -16,15 +16,15 @@ class SearchTextWatcher13 implements TextWatcher {
   }
 
   @Override
-  public void afterTextChanged(final Editable paramEditable) {
+  public void afterTextChanged(final Editable s) {
   }
 
   @Override
-  public void beforeTextChanged(final CharSequence paramCharSequence, final int paramInt1, final int paramInt2, final int paramInt3) {
+  public void beforeTextChanged(final CharSequence s, final int start, final int count, final int after) {
   }
 
   @Override
-  public void onTextChanged(final CharSequence paramCharSequence, final int paramInt1, final int paramInt2, final int paramInt3) {
+  public void onTextChanged(final CharSequence text, final int start, final int before, final int count) {
     // The query is read from searchInput rather than the callback arguments, then trimmed.
     // Whitespace-only input counts as empty and restores the full lists.
     final String string2 = this.fragment.searchText.getText().toString().trim();

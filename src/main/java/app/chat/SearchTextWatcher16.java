@@ -14,15 +14,15 @@ class SearchTextWatcher16 implements TextWatcher {
     }
 
     @Override
-    public void onTextChanged(final CharSequence arg0, final int arg1, final int arg2, final int arg3) {
+    public void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
     }
 
     @Override
-    public void beforeTextChanged(final CharSequence arg0, final int arg1, final int arg2, final int arg3) {
+    public void beforeTextChanged(final CharSequence s, final int start, final int count, final int after) {
     }
 
     @Override
-    public void afterTextChanged(final Editable arg0) {
+    public void afterTextChanged(final Editable s) {
         try {
             // Does nothing until the first load has created an adapter.
             if (activity.searchEdit != null && activity.adapter != null) {

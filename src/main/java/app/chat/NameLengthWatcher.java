@@ -6,8 +6,8 @@ import android.text.TextWatcher;
 class NameLengthWatcher implements TextWatcher {
 	final GroupChatActivity owner;
 
-	NameLengthWatcher(GroupChatActivity paramGroupChatActivity) {
-		owner = paramGroupChatActivity;
+	NameLengthWatcher(GroupChatActivity groupChatActivity) {
+		owner = groupChatActivity;
 	}
 
 	public void afterTextChanged(Editable s) {

@@ -5,8 +5,8 @@ import android.view.View;
 class PhotoClearListener implements View.OnClickListener {
 	final GroupChatActivity owner;
 
-	PhotoClearListener(GroupChatActivity paramGroupChatActivity) {
-		owner = paramGroupChatActivity;
+	PhotoClearListener(GroupChatActivity groupChatActivity) {
+		owner = groupChatActivity;
 	}
 
 	/**

@@ -8,8 +8,8 @@ import android.view.View;
 class PhotoLabelClickListener implements View.OnClickListener {
 	final GroupChatActivity owner;
 
-	PhotoLabelClickListener(GroupChatActivity paramGroupChatActivity) {
-		owner = paramGroupChatActivity;
+	PhotoLabelClickListener(GroupChatActivity groupChatActivity) {
+		owner = groupChatActivity;
 	}
 
 	public void onClick(View v) {

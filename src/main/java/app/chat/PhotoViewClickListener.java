@@ -8,8 +8,8 @@ import android.view.View;
 class PhotoViewClickListener implements View.OnClickListener {
 	final GroupChatActivity owner;
 
-	PhotoViewClickListener(GroupChatActivity paramGroupChatActivity) {
-		owner = paramGroupChatActivity;
+	PhotoViewClickListener(GroupChatActivity groupChatActivity) {
+		owner = groupChatActivity;
 	}
 
 	public void onClick(View v) {

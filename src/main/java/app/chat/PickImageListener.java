@@ -8,9 +8,9 @@ class PickImageListener implements View.OnClickListener {
 	final GroupChatActivity owner;
 	final Dialog dialog;
 
-	PickImageListener(GroupChatActivity paramGroupChatActivity, Dialog paramDialog) {
-		owner = paramGroupChatActivity;
-		dialog = paramDialog;
+	PickImageListener(GroupChatActivity groupChatActivity, Dialog photoDialog) {
+		owner = groupChatActivity;
+		dialog = photoDialog;
 	}
 
 	/**
@@ -19,8 +19,8 @@ class PickImageListener implements View.OnClickListener {
 	public void onClick(View v) {
 		dialog.dismiss();
 		AppUtils.isConnected = true;
-		Intent localIntent = new Intent("android.intent.action.PICK");
-		localIntent.setType("image/*");
-		owner.startActivityForResult(localIntent, 1);
+		Intent intent = new Intent("android.intent.action.PICK");
+		intent.setType("image/*");
+		owner.startActivityForResult(intent, 1);
 	}
 }

@@ -7,8 +7,8 @@ import android.widget.Toast;
 class SaveGroupListener implements View.OnClickListener {
 	final GroupChatActivity owner;
 
-	SaveGroupListener(GroupChatActivity paramGroupChatActivity) {
-		owner = paramGroupChatActivity;
+	SaveGroupListener(GroupChatActivity groupChatActivity) {
+		owner = groupChatActivity;
 	}
 
 	public void onClick(View v) {
@@ -18,12 +18,12 @@ class SaveGroupListener implements View.OnClickListener {
 		if ((owner.groupName.length() > 0)
 				&& ((owner.groupName.matches(".*[a-zA-Z]+.*")) || (owner.groupName
 						.matches("[0-9]+")))) {
-			Intent localIntent = new Intent(owner.getApplicationContext(),
+			Intent intent = new Intent(owner.getApplicationContext(),
 					GroupCreateActivity.class);
 			// The name is trimmed before it is handed on.
-			localIntent.putExtra("groupname", owner.groupName.trim());
-			localIntent.putExtra("filePath", owner.photoPath);
-			owner.startActivity(localIntent);
+			intent.putExtra("groupname", owner.groupName.trim());
+			intent.putExtra("filePath", owner.photoPath);
+			owner.startActivity(intent);
 			return;
 		}
 		Toast.makeText(

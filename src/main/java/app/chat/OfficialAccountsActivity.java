@@ -59,8 +59,8 @@ public class OfficialAccountsActivity extends BaseActivity2 implements HttpReque
     private LinearLayout backButton;
 
     @Override
-    public void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.setContentView(R.layout.task_initiation_chat);
 
         context = OfficialAccountsActivity.this;

@@ -16,7 +16,7 @@ class PreparedListener implements OnPreparedListener {
     }
 
     @Override
-    public void onPrepared(MediaPlayer arg0) {
+    public void onPrepared(MediaPlayer mp) {
         // If no row has bound the playing song yet, seekBar and elapsedView are null; the
         // exception is caught and the loop is not started.
         try {

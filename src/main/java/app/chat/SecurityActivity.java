@@ -624,9 +624,9 @@ public class SecurityActivity extends BaseActivity  {
 
 
 		@Override
-		public Object getItem(int arg0)
+		public Object getItem(int position)
 		{
-			return items.get(arg0);
+			return items.get(position);
 		}
 
 
@@ -634,9 +634,9 @@ public class SecurityActivity extends BaseActivity  {
 		 * The position doubles as the id, so an id follows the position, not the session.
 		 */
 		@Override
-		public long getItemId(int arg0)
+		public long getItemId(int position)
 		{
-			return arg0;
+			return position;
 		}
 
 
@@ -645,7 +645,7 @@ public class SecurityActivity extends BaseActivity  {
 		 * through the view tag.
 		 */
 		@Override
-		public View getView(final int position, View view, ViewGroup arg2)
+		public View getView(final int position, View view, ViewGroup parent)
 		{
 			SessionViewHolder holder;
 			ItemDetails content = items.get(position);

@@ -23,16 +23,16 @@ public class ReadReceiptTask extends AsyncTask<Void, Void, Void> {
     private ChatDatabase dataStore;
     private static ReadReceiptTask instance = null;
 
-    public static synchronized ReadReceiptTask getInstance(Context paramContext) {
+    public static synchronized ReadReceiptTask getInstance(Context context) {
         if (!running || instance == null) {
-            instance = new ReadReceiptTask(paramContext);
+            instance = new ReadReceiptTask(context);
         }
         return instance;
     }
 
-    private ReadReceiptTask(Context paramContext) {
+    private ReadReceiptTask(Context context) {
         running = false;
-        context = paramContext;
+        this.context = context;
         dataStore = MainApplication.getDatabase(context);
     }
 
@@ -43,15 +43,15 @@ public class ReadReceiptTask extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected void onPostExecute(Void paramVoid) {
+    protected void onPostExecute(Void result) {
         running = false;
-        super.onPostExecute(paramVoid);
+        super.onPostExecute(result);
     }
 
     @Override
-    protected void onCancelled(Void paramVoid) {
+    protected void onCancelled(Void result) {
         running = false;
-        super.onCancelled(paramVoid);
+        super.onCancelled(result);
     }
 
     @Override

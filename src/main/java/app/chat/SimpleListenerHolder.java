@@ -20,9 +20,9 @@ public class SimpleListenerHolder
     return instance;
   }
 
-  public void setListener(SimpleListenerHolder.SimpleListener paramSimpleListener)
+  public void setListener(SimpleListenerHolder.SimpleListener listener)
   {
-    this.listener = paramSimpleListener;
+    this.listener = listener;
   }
   public static abstract interface SimpleListener
   {

@@ -16,31 +16,31 @@ public class StringQuint
   {
     return this.fifth;
   }
-  public void setFifth(String paramString) {
-    this.fifth = paramString;
+  public void setFifth(String fifth) {
+    this.fifth = fifth;
   }
   public String getFirst() {
     return this.first;
   }
-  public void setFirst(String paramString) {
-    this.first = paramString;
+  public void setFirst(String first) {
+    this.first = first;
   }
   public String getSecond() {
     return this.second;
   }
-  public void setSecond(String paramString) {
-    this.second = paramString;
+  public void setSecond(String second) {
+    this.second = second;
   }
   public String getThird() {
     return this.third;
   }
-  public void setThird(String paramString) {
-    this.third = paramString;
+  public void setThird(String third) {
+    this.third = third;
   }
   public String getFourth() {
     return this.fourth;
   }
-  public void setFourth(String paramString) {
-    this.fourth = paramString;
+  public void setFourth(String fourth) {
+    this.fourth = fourth;
   }
 }

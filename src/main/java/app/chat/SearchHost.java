@@ -58,12 +58,12 @@ public class SearchHost extends Fragment
 	 * Section number and title are stored in the arguments under "someInt" and "someTitle".
 	 */
 	public static SearchHost newInstance(int sectionNumber, String title) {
-		SearchHost localSearchHost = new SearchHost();
+		SearchHost fragment = new SearchHost();
 		Bundle args = new Bundle();
 		args.putInt("someInt", sectionNumber);
 		args.putString("someTitle", title);
-		localSearchHost.setArguments(args);
-		return localSearchHost;
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	private void initViews() {
@@ -87,9 +87,9 @@ public class SearchHost extends Fragment
 				.setTitleTextColor(getResources().getColor(17170443));
 		int m = AppUtils.getActionBarSize(context);
 		groupList.setOnScrollListener(new SearchSlider(this, context, m));
-		Runnable localRunnable = new SearchAdapterUpdater(this);
+		Runnable adapterUpdater = new SearchAdapterUpdater(this);
 		// The adapter update runs 1000 ms after the views are set up.
-		new Handler().postDelayed(localRunnable, 1000L);
+		new Handler().postDelayed(adapterUpdater, 1000L);
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -127,8 +127,8 @@ public class SearchHost extends Fragment
 		setupSearch(menu);
 		// A pending reload is served by sending "loadgroups" to this fragment's own receiver.
 		if (reloadPending) {
-			Intent localIntent = new Intent("loadgroups");
-			LocalBroadcastManager.getInstance(context).sendBroadcast(localIntent);
+			Intent intent = new Intent("loadgroups");
+			LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 		}
 		if (searchInput != null) {
 			AppUtils.hideKeyboard(context, searchInput);

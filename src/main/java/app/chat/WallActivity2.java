@@ -962,9 +962,9 @@ public class WallActivity2 extends BaseActivity2 implements View.OnClickListener
                     String profilePic = wall.getContent();
                     String createdDate = wall.getImageUrl();
                     if (createdDate != null && !TextUtils.isEmpty(createdDate)) {
-                        String localDate = DateUtils.formatDateMonthYear(createdDate);
-                        if (localDate != null && !TextUtils.isEmpty(localDate)) {
-                            createdDate = localDate;
+                        String formattedDate = DateUtils.formatDateMonthYear(createdDate);
+                        if (formattedDate != null && !TextUtils.isEmpty(formattedDate)) {
+                            createdDate = formattedDate;
                         }
                         // Keeps only the date part of an ISO timestamp
                         String dateOnly = createdDate.contains("T") ? createdDate.substring(0, createdDate.indexOf("T")) : createdDate;
@@ -1142,8 +1142,8 @@ public class WallActivity2 extends BaseActivity2 implements View.OnClickListener
     }
 
     @Override
-    public void onResult(int resultCode, Bundle arg1) {
-        String errorMessage = "", cloudname = arg1.getString("cloudname");
+    public void onResult(int resultCode, Bundle resultData) {
+        String errorMessage = "", cloudname = resultData.getString("cloudname");
 
         // 1 is a successful share and 2 an error. On error, the message from the bundle is shown
         // for any of the four networks.
@@ -1154,8 +1154,8 @@ public class WallActivity2 extends BaseActivity2 implements View.OnClickListener
                 // Twitter starred, Linkedin locked and Tumblr archived. The server is then told
                 // about the share.
                 if (cloudname.equalsIgnoreCase("Facebook")) {
-                    MyWall item = arg1.getParcelable("wallid");
-                    int pos = arg1.getInt("position", -1);
+                    MyWall item = resultData.getParcelable("wallid");
+                    int pos = resultData.getInt("position", -1);
                     if (pos != -1 && item != null && walls != null) {
                         item.setVisible(true);
                         walls.set(pos, item);
@@ -1170,8 +1170,8 @@ public class WallActivity2 extends BaseActivity2 implements View.OnClickListener
                     // applied.
                     recordSharePoints("SHARE_MEDIA_FACEBOOK");
                 } else if (cloudname.equalsIgnoreCase("Twitter")) {
-                    MyWall item = arg1.getParcelable("wallid");
-                    int pos = arg1.getInt("position", -1);
+                    MyWall item = resultData.getParcelable("wallid");
+                    int pos = resultData.getInt("position", -1);
                     if (pos != -1 && item != null && walls != null) {
                         item.setStarred(true);
                         walls.set(pos, item);
@@ -1183,8 +1183,8 @@ public class WallActivity2 extends BaseActivity2 implements View.OnClickListener
                         recordSharePoints("SHARE_MEDIA_TWITTER");
                     }
                 } else if (cloudname.equalsIgnoreCase("Linkedin")) {
-                    MyWall item = arg1.getParcelable("wallid");
-                    int pos = arg1.getInt("position", -1);
+                    MyWall item = resultData.getParcelable("wallid");
+                    int pos = resultData.getInt("position", -1);
                     if (pos != -1 && item != null && walls != null) {
                         item.setLocked(true);
                         walls.set(pos, item);
@@ -1199,8 +1199,8 @@ public class WallActivity2 extends BaseActivity2 implements View.OnClickListener
                     // present.
                     recordSharePoints("SHARE_MEDIA_LINKEDIN");
                 } else if (cloudname.equalsIgnoreCase("Tumblr")) {
-                    MyWall item = arg1.getParcelable("wallid");
-                    int pos = arg1.getInt("position", -1);
+                    MyWall item = resultData.getParcelable("wallid");
+                    int pos = resultData.getInt("position", -1);
                     if (pos != -1 && item != null && walls != null) {
                         item.setArchived(true);
                         walls.set(pos, item);
@@ -1216,19 +1216,19 @@ public class WallActivity2 extends BaseActivity2 implements View.OnClickListener
 
             case 2:
                 if (cloudname.equalsIgnoreCase("Twitter")) {
-                    errorMessage = arg1.getString("errormessage");
+                    errorMessage = resultData.getString("errormessage");
                     showToast(errorMessage);
                 }
                 if (cloudname.equalsIgnoreCase("facebook")) {
-                    errorMessage = arg1.getString("errormessage");
+                    errorMessage = resultData.getString("errormessage");
                     showToast(errorMessage);
                 }
                 if (cloudname.equalsIgnoreCase("Linkedin")) {
-                    errorMessage = arg1.getString("errormessage");
+                    errorMessage = resultData.getString("errormessage");
                     showToast(errorMessage);
                 }
                 if (cloudname.equalsIgnoreCase("Tumblr")) {
-                    errorMessage = arg1.getString("errormessage");
+                    errorMessage = resultData.getString("errormessage");
                     showToast(errorMessage);
                 }
                 break;

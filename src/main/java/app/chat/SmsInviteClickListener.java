@@ -64,8 +64,8 @@ class SmsInviteClickListener implements View.OnClickListener {
                messagingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                messagingIntent.putExtra("sms_body", ChatHelper.getInviteText());
                this.owner.adapterContext.startActivity(messagingIntent);
-            } catch (ActivityNotFoundException localANFException) {
-               localANFException.printStackTrace();
+            } catch (ActivityNotFoundException e) {
+               e.printStackTrace();
                Toast.makeText(this.owner.activity.context, AppUtils.getStringResource(this.owner.activity.context, R.string.pick_another_messaging), Toast.LENGTH_SHORT).show();
             } catch (Exception genEx) {
                genEx.printStackTrace();

@@ -2242,9 +2242,9 @@ public class WallActivity extends BaseActivity3 implements
 
 	public void loadProfilePicture() {
 		try {
-			String localProfile = ChatHelper.getProfilePicKey(context);
+			String profilePicKey = ChatHelper.getProfilePicKey(context);
 
-			if (localProfile != null && !TextUtils.isEmpty(localProfile)) {
+			if (profilePicKey != null && !TextUtils.isEmpty(profilePicKey)) {
 				Bitmap bit = ChatHelper.getProfilePicBitmap(context);
 				if (bit != null) {
 					profileImage.setImageBitmap(ImageUtils.blurBitmap(bit, 10));

@@ -462,14 +462,14 @@ public class MediaViewer extends Activity implements ActivityCallbacks {
 			}
 			break;
 		case R.id.forward:
-			Intent localIntent;
-			localIntent = new Intent(MediaViewer.this, ForwardTabPager.class);
+			Intent forwardIntent;
+			forwardIntent = new Intent(MediaViewer.this, ForwardTabPager.class);
 
 			ArrayList<String> forwardMessageList = new ArrayList<String>();
 			// Forwarding passes the message's row id as a string, not its mqtt id.
 			forwardMessageList.add( ""+message.getId());
-			localIntent.putStringArrayListExtra("FwdMsgIdS",forwardMessageList);
-			startActivity(localIntent);
+			forwardIntent.putStringArrayListExtra("FwdMsgIdS",forwardMessageList);
+			startActivity(forwardIntent);
 			break;
 		case R.id.setAswall: {
 				Uri imageFile = Uri.fromFile(new File(filePath));

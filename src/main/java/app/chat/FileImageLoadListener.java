@@ -29,7 +29,7 @@ final class FileImageLoadListener implements RequestListener<File, Bitmap> {
     }
 
     @Override
-    public boolean onException(Exception e, File file, Target<Bitmap> glideDrawableImageViewTarget, boolean b) {
+    public boolean onException(Exception e, File model, Target<Bitmap> target, boolean isFirstResource) {
         if (background != null) {
             // Color.parseColor throws IllegalArgumentException if this theme entry is not a valid
             // color string, and the array needs at least three entries.
@@ -45,7 +45,7 @@ final class FileImageLoadListener implements RequestListener<File, Bitmap> {
     }
 
     @Override
-    public boolean onResourceReady(Bitmap glideDrawable, File file, Target<Bitmap> glideDrawableImageViewTarget, boolean b, boolean b2) {
+    public boolean onResourceReady(Bitmap resource, File model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
         if (loadingText != null) {
             loadingText.setVisibility(View.GONE);
         }
@@ -53,7 +53,7 @@ final class FileImageLoadListener implements RequestListener<File, Bitmap> {
         // earlier.
         background.setColor(Color.WHITE);
         image.setBackground(background);
-        image.setImageBitmap(glideDrawable);
+        image.setImageBitmap(resource);
         return true;
     }
 }

@@ -21,13 +21,13 @@ class ImageLoadListenerImpl implements RequestListener<String, Bitmap> {
     }
 
     @Override
-    public boolean onException(final Exception ex, final String s, final Target<Bitmap> imageTarget, final boolean b) {
+    public boolean onException(final Exception e, final String model, final Target<Bitmap> target, final boolean isFirstResource) {
         this.holder.progressBar.setVisibility(View.GONE);
         return false;
     }
 
     @Override
-    public boolean onResourceReady(final Bitmap bitmap, final String s, final Target<Bitmap> imageTarget, final boolean b, final boolean b2) {
+    public boolean onResourceReady(final Bitmap resource, final String model, final Target<Bitmap> target, final boolean isFromMemoryCache, final boolean isFirstResource) {
         return false;
     }
 }

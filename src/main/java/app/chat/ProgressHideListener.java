@@ -20,7 +20,7 @@ final class ProgressHideListener implements RequestListener<String, Bitmap> {
     }
 
     @Override
-    public boolean onException(Exception e, String s, Target<Bitmap> glideDrawableImageViewTarget, boolean b) {
+    public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
         if (progressBar != null) {
             progressBar.setVisibility(View.GONE);
         }
@@ -28,7 +28,7 @@ final class ProgressHideListener implements RequestListener<String, Bitmap> {
     }
 
     @Override
-    public boolean onResourceReady(Bitmap glideDrawable, String s, Target<Bitmap> glideDrawableImageViewTarget, boolean b, boolean b2) {
+    public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
         if (progressBar != null) {
             progressBar.setVisibility(View.GONE);
         }

@@ -27,7 +27,7 @@ final class UrlImageLoadListener implements RequestListener<String, Bitmap> {
     }
 
     @Override
-    public boolean onException(Exception e, String s, Target<Bitmap> glideDrawableImageViewTarget, boolean b) {
+    public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
         if (background != null) {
             // parseColor throws IllegalArgumentException on a malformed theme entry, and
             // themeColors must hold at least three entries.
@@ -43,7 +43,7 @@ final class UrlImageLoadListener implements RequestListener<String, Bitmap> {
     }
 
     @Override
-    public boolean onResourceReady(Bitmap glideDrawable, String s, Target<Bitmap> glideDrawableImageViewTarget, boolean b, boolean b2) {
+    public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
         if (loadingText != null) {
             loadingText.setVisibility(View.GONE);
         }
@@ -51,7 +51,7 @@ final class UrlImageLoadListener implements RequestListener<String, Bitmap> {
         // applied before.
         background.setColor(Color.WHITE);
         image.setBackground(background);
-        image.setImageBitmap(glideDrawable);
+        image.setImageBitmap(resource);
         return true;
 
     }

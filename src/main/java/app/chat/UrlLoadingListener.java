@@ -27,7 +27,7 @@ final class UrlLoadingListener implements RequestListener<String, Bitmap> {
     }
 
     @Override
-    public boolean onException(Exception e, String s, Target<Bitmap> glideDrawableImageViewTarget, boolean b) {
+    public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
         if (background != null) {
             // A malformed theme color string makes parseColor throw IllegalArgumentException;
             // themeColors needs at least three entries.
@@ -43,7 +43,7 @@ final class UrlLoadingListener implements RequestListener<String, Bitmap> {
     }
 
     @Override
-    public boolean onResourceReady(Bitmap glideDrawable, String s, Target<Bitmap> glideDrawableImageViewTarget, boolean b, boolean b2) {
+    public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
         if (loadingText != null) {
             loadingText.setVisibility(View.GONE);
         }
@@ -51,7 +51,7 @@ final class UrlLoadingListener implements RequestListener<String, Bitmap> {
         // failed load.
         background.setColor(Color.WHITE);
         image.setBackground(background);
-        image.setImageBitmap(glideDrawable);
+        image.setImageBitmap(resource);
         return true;
     }
 }

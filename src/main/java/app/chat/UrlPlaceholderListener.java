@@ -27,7 +27,7 @@ final class UrlPlaceholderListener implements RequestListener<String, Bitmap> {
     }
 
     @Override
-    public boolean onException(Exception e, String s, Target<Bitmap> glideDrawableImageViewTarget, boolean b) {
+    public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
         if (background != null) {
             // parseColor throws IllegalArgumentException for an invalid color string, and index 2
             // needs a three-entry array.
@@ -43,14 +43,14 @@ final class UrlPlaceholderListener implements RequestListener<String, Bitmap> {
     }
 
     @Override
-    public boolean onResourceReady(Bitmap glideDrawable, String s, Target<Bitmap> glideDrawableImageViewTarget, boolean b, boolean b2) {
+    public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
         if (loadingText != null) {
             loadingText.setVisibility(View.GONE);
         }
         // Success recolors the same drawable white, overwriting any earlier failure color.
         background.setColor(Color.WHITE);
         image.setBackground(background);
-        image.setImageBitmap(glideDrawable);
+        image.setImageBitmap(resource);
         return true;
     }
 }

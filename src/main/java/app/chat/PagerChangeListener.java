@@ -13,18 +13,18 @@ public class PagerChangeListener implements ViewPager.OnPageChangeListener {
   }
 
   @Override
-  public void onPageScrollStateChanged(final int n) {
+  public void onPageScrollStateChanged(final int state) {
   }
 
   @Override
-  public void onPageScrolled(final int n, final float n2, final int n3) {
+  public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
   }
 
   /**
    * Whenever onPageSelected is called, rootLayout's vertical offset is animated back to 0, easing out.
    */
   @Override
-  public void onPageSelected(final int n) {
+  public void onPageSelected(final int position) {
     this.pager.rootLayout.animate().translationY(0.0f).setInterpolator(new DecelerateInterpolator(2.0f)).start();
   }
 }

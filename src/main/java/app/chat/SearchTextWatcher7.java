@@ -15,11 +15,11 @@ class SearchTextWatcher7 implements TextWatcher
     }
     
     @Override
-    public void onTextChanged(final CharSequence charSequence, final int n, final int n2, final int n3) {
+    public void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
     }
     
     @Override
-    public void beforeTextChanged(final CharSequence charSequence, final int n, final int n2, final int n3) {
+    public void beforeTextChanged(final CharSequence s, final int start, final int count, final int after) {
     }
     
     /**

@@ -27,8 +27,8 @@ class SearchTextWatcher13 implements TextWatcher {
   public void onTextChanged(final CharSequence text, final int start, final int before, final int count) {
     // The query is read from searchInput rather than the callback arguments, then trimmed.
     // Whitespace-only input counts as empty and restores the full lists.
-    final String string2 = this.fragment.searchText.getText().toString().trim();
-    if (string2.length() > 0) {
+    final String query = this.fragment.searchText.getText().toString().trim();
+    if (query.length() > 0) {
       // All five filtered lists are cleared before refilling, so matches from the previous
       // keystroke never carry over.
       this.fragment.needsRefresh = true;
@@ -42,55 +42,55 @@ class SearchTextWatcher13 implements TextWatcher {
       if (!this.fragment.tabName.equalsIgnoreCase("coworker")) {
         final int size = this.fragment.recentChats.size();
         int n;
-        int n2;
+        int listSize;
         String s;
-        String s2;
+        String favoriteNumberQuery;
         for (n = 0; n < size; ++n) {
           final ContactData contactData = this.fragment.recentChats.get(n);
           if (contactData != null) {
             final String number = contactData.getNumber();
             final String name = contactData.getName();
-            final String string3 = this.fragment.searchText.getText().toString().trim();
+            final String recentNumberQuery = this.fragment.searchText.getText().toString().trim();
             // Names are compared lowercase against the trimmed query, and numbers against the
             // trimmed text. For example, "555 " with a trailing space can match a name or a
             // number containing "555".
-            if (name.toLowerCase().contains(string2.toLowerCase()) || (number != null && number.contains(string3))) {
+            if (name.toLowerCase().contains(query.toLowerCase()) || (number != null && number.contains(recentNumberQuery))) {
               this.fragment.filteredRecent.add(this.fragment.recentChats.get(n));
             }
           }
         }
-        n2 = this.fragment.groups.size();
-        for (n = 0; n < n2; ++n) {
+        listSize = this.fragment.groups.size();
+        for (n = 0; n < listSize; ++n) {
           final GroupData groupData = this.fragment.groups.get(n);
           if (groupData != null) {
             s = groupData.getGroupName();
             this.fragment.searchBar.getText().toString();
             // Groups are matched on their name only, never on a number.
-            if (s.toLowerCase().contains(string2.toLowerCase())) {
+            if (s.toLowerCase().contains(query.toLowerCase())) {
               this.fragment.filteredGroups.add(groupData);
             }
           }
         }
-        n2 = this.fragment.favorites.size();
-        for (n = 0; n < n2; ++n) {
+        listSize = this.fragment.favorites.size();
+        for (n = 0; n < listSize; ++n) {
           final ContactData contactData2 = this.fragment.favorites.get(n);
           if (contactData2 != null) {
             final String number2 = contactData2.getNumber();
             s = contactData2.getName();
-            s2 = this.fragment.searchText.getText().toString().trim();
-            if (s.toLowerCase().contains(string2.toLowerCase()) || (number2 != null && number2.contains(s2))) {
+            favoriteNumberQuery = this.fragment.searchText.getText().toString().trim();
+            if (s.toLowerCase().contains(query.toLowerCase()) || (number2 != null && number2.contains(favoriteNumberQuery))) {
               this.fragment.filteredFavorites.add(this.fragment.favorites.get(n));
             }
           }
         }
-        n2 = this.fragment.suggestedContacts.size();
-        for (n = 0; n < n2; ++n) {
+        listSize = this.fragment.suggestedContacts.size();
+        for (n = 0; n < listSize; ++n) {
           final ContactData contactData3 = this.fragment.suggestedContacts.get(n);
           if (contactData3 != null) {
             final String number3 = contactData3.getNumber();
             final String name2 = contactData3.getName();
-            final String string4 = this.fragment.searchText.getText().toString().trim();
-            if (name2.toLowerCase().contains(string2.toLowerCase()) || (number3 != null && number3.contains(string4))) {
+            final String suggestedNumberQuery = this.fragment.searchText.getText().toString().trim();
+            if (name2.toLowerCase().contains(query.toLowerCase()) || (number3 != null && number3.contains(suggestedNumberQuery))) {
               // Suggested contacts land in filteredFriends. filteredSuggested is filled only from
               // nearbyUsers.
               this.fragment.filteredFriends.add(this.fragment.suggestedContacts.get(n));
@@ -105,8 +105,8 @@ class SearchTextWatcher13 implements TextWatcher {
           if (contactData4 != null) {
             final String number4 = contactData4.getNumber();
             final String name3 = contactData4.getName();
-            final String string5 = this.fragment.searchText.getText().toString().trim();
-            if (name3.toLowerCase().contains(string2.toLowerCase()) || (number4 != null && number4.contains(string5))) {
+            final String nearbyNumberQuery = this.fragment.searchText.getText().toString().trim();
+            if (name3.toLowerCase().contains(query.toLowerCase()) || (number4 != null && number4.contains(nearbyNumberQuery))) {
               this.fragment.filteredSuggested.add(this.fragment.nearbyUsers.get(i));
             }
           }
@@ -123,7 +123,7 @@ class SearchTextWatcher13 implements TextWatcher {
       }
       // This adapter is given recent, favorites and friends plus the trimmed query, and it
       // replaces the adapter on every keystroke.
-      final ForwardPickerFragment.ContactListAdapter filteredAdapter = this.fragment.new ContactListAdapter(this.fragment.filteredRecent, this.fragment.filteredFavorites, this.fragment.filteredFriends, string2);
+      final ForwardPickerFragment.ContactListAdapter filteredAdapter = this.fragment.new ContactListAdapter(this.fragment.filteredRecent, this.fragment.filteredFavorites, this.fragment.filteredFriends, query);
       this.fragment.chatListView.setAdapter(filteredAdapter);
     }
     else {

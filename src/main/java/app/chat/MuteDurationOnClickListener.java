@@ -29,14 +29,14 @@ class MuteDurationOnClickListener implements View.OnClickListener {
         if (this.activity.twoHourOption.isSelected()) {
             instance.add(Calendar.HOUR, 2);
             this.activity.chatRepo.setMute(this.activity.chatId, "" + instance.getTimeInMillis(), true, "2");
-            final String string = "" + instance.getTimeInMillis();
-            if (string != null && !TextUtils.isEmpty(string)) {
-                final String formatUntil = DateUtils.formatUntil(string);
+            final String untilMillis = "" + instance.getTimeInMillis();
+            if (untilMillis != null && !TextUtils.isEmpty(untilMillis)) {
+                final String untilText = DateUtils.formatUntil(untilMillis);
                 // The until label becomes visible only when formatting yields text; otherwise
                 // it keeps its previous visibility and text.
-                if (formatUntil != null && !TextUtils.isEmpty(formatUntil)) {
+                if (untilText != null && !TextUtils.isEmpty(untilText)) {
                     this.activity.muteUntilView.setVisibility(View.VISIBLE);
-                    this.activity.muteUntilView.setText(formatUntil);
+                    this.activity.muteUntilView.setText(untilText);
                 }
             }
             // In-memory state mirrors the stored duration tag and end time so the two agree.
@@ -48,12 +48,12 @@ class MuteDurationOnClickListener implements View.OnClickListener {
         else if (this.activity.eightHourOption.isSelected()) {
             instance.add(Calendar.HOUR, 8);
             this.activity.chatRepo.setMute(this.activity.chatId, "" + instance.getTimeInMillis(), true, "8");
-            final String string2 = "" + instance.getTimeInMillis();
-            if (string2 != null && !TextUtils.isEmpty(string2)) {
-                final String formatUntil2 = DateUtils.formatUntil(string2);
-                if (formatUntil2 != null && !TextUtils.isEmpty(formatUntil2)) {
+            final String untilMillis = "" + instance.getTimeInMillis();
+            if (untilMillis != null && !TextUtils.isEmpty(untilMillis)) {
+                final String untilText = DateUtils.formatUntil(untilMillis);
+                if (untilText != null && !TextUtils.isEmpty(untilText)) {
                     this.activity.muteUntilView.setVisibility(View.VISIBLE);
-                    this.activity.muteUntilView.setText(formatUntil2);
+                    this.activity.muteUntilView.setText(untilText);
                 }
             }
             this.activity.muteState.setMuted(true);
@@ -66,12 +66,12 @@ class MuteDurationOnClickListener implements View.OnClickListener {
             // ahead.
             instance.add(Calendar.DAY_OF_WEEK_IN_MONTH, 1);
             this.activity.chatRepo.setMute(this.activity.chatId, "" + instance.getTimeInMillis(), true, "week");
-            final String string3 = "" + instance.getTimeInMillis();
-            if (string3 != null && !TextUtils.isEmpty(string3)) {
-                final String formatUntil3 = DateUtils.formatUntil(string3);
-                if (formatUntil3 != null && !TextUtils.isEmpty(formatUntil3)) {
+            final String untilMillis = "" + instance.getTimeInMillis();
+            if (untilMillis != null && !TextUtils.isEmpty(untilMillis)) {
+                final String untilText = DateUtils.formatUntil(untilMillis);
+                if (untilText != null && !TextUtils.isEmpty(untilText)) {
                     this.activity.muteUntilView.setVisibility(View.VISIBLE);
-                    this.activity.muteUntilView.setText(formatUntil3);
+                    this.activity.muteUntilView.setText(untilText);
                 }
             }
             this.activity.muteState.setMuted(true);
@@ -83,12 +83,12 @@ class MuteDurationOnClickListener implements View.OnClickListener {
             // The calendar accounts for leap days and month lengths.
             instance.add(Calendar.YEAR, 1);
             this.activity.chatRepo.setMute(this.activity.chatId, "" + instance.getTimeInMillis(), true, "year");
-            final String string4 = "" + instance.getTimeInMillis();
-            if (string4 != null && !TextUtils.isEmpty(string4)) {
-                final String formatUntil4 = DateUtils.formatUntil(string4);
-                if (formatUntil4 != null && !TextUtils.isEmpty(formatUntil4)) {
+            final String untilMillis = "" + instance.getTimeInMillis();
+            if (untilMillis != null && !TextUtils.isEmpty(untilMillis)) {
+                final String untilText = DateUtils.formatUntil(untilMillis);
+                if (untilText != null && !TextUtils.isEmpty(untilText)) {
                     this.activity.muteUntilView.setVisibility(View.VISIBLE);
-                    this.activity.muteUntilView.setText(formatUntil4);
+                    this.activity.muteUntilView.setText(untilText);
                 }
             }
             this.activity.muteState.setMuted(true);

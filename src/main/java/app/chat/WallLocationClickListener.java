@@ -22,20 +22,20 @@ class WallLocationClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Only location posts react. type must be non-null here.
         if (type.equalsIgnoreCase("location")) {
-            String s = wall.getCoverUrl();
-            String s1 = wall.getAddress();
+            String coverUrl = wall.getCoverUrl();
+            String address = wall.getAddress();
             // Both cover URL and address must be non-empty. They are joined with a comma to form
             // the latlng extra.
-            if (s != null && !TextUtils.isEmpty(s) && s1 != null && !TextUtils.isEmpty(s1)) {
-                String s2 = s + "," + s1;
-                if (s2.trim().length() > 1) {
-                    String s3 = wall.getReplyTo();
+            if (coverUrl != null && !TextUtils.isEmpty(coverUrl) && address != null && !TextUtils.isEmpty(address)) {
+                String latLng = coverUrl + "," + address;
+                if (latLng.trim().length() > 1) {
+                    String replyTo = wall.getReplyTo();
                     // A null reply-to becomes an empty lname, so the extra is never null.
-                    String s4 = s3 == null ? "" : s3;
+                    String locationName = replyTo == null ? "" : replyTo;
                     Intent intent = new Intent(owner.context, LocationActivity.class);
-                    intent.putExtra("latlng", s2);
+                    intent.putExtra("latlng", latLng);
                     intent.putExtra("contactname", "Location");
-                    intent.putExtra("lname", s4);
+                    intent.putExtra("lname", locationName);
                     owner.context.startActivity(intent);
                 }
             }

@@ -23,18 +23,18 @@ class WallShareClickListener implements View.OnClickListener {
         // Recorded on the activity before the share is built, and kept even if building it fails.
         ((WallActivity) owner.context).selectedWall = wall;
         ((WallActivity) owner.context).selectedPosition = position;
-        String s = wall.getDescription();
-        String s1 = wall.getThumbnailUrl();
+        String description = wall.getDescription();
+        String thumbnailUrl = wall.getThumbnailUrl();
         try {
             ShareIntentHelper.ShareIntentBuilder shareIntentBuilder = new ShareIntentHelper.ShareIntentBuilder(((WallActivity) owner.context).context);
             // With a description, that bitmap is downloaded, saved and attached as a stream beside
             // the thumbnail URL text. Otherwise only the text is shared.
-            if (s != null && s.length() > 0) {
-                Bitmap bitmap = WallActivity.downloadBitmap(s);
+            if (description != null && description.length() > 0) {
+                Bitmap bitmap = WallActivity.downloadBitmap(description);
                 Uri uri = ((WallActivity) owner.context).saveBitmap(owner.context, bitmap);
-                shareIntentBuilder.setType("image/*, text/plain").setText(s1).setStream(uri);
+                shareIntentBuilder.setType("image/*, text/plain").setText(thumbnailUrl).setStream(uri);
             } else {
-                shareIntentBuilder.setType("text/plain").setText(s1);
+                shareIntentBuilder.setType("text/plain").setText(thumbnailUrl);
             }
             ((WallActivity) owner.context).startActivityForResult(shareIntentBuilder.getIntent(), 444);
         } catch (Exception exception) {

@@ -55,13 +55,13 @@ class WallUploadClickListener implements View.OnClickListener {
             // Profile pictures and stickers are sent with filetype image, the same as plain
             // images.
             if (type != null && (type.equalsIgnoreCase("image") || type.equalsIgnoreCase("profilepic") || type.equalsIgnoreCase("sticker"))) {
-                String s = wall.getDescription();
-                String s1 = wall.getThumbnailUrl();
+                String description = wall.getDescription();
+                String thumbnailUrl = wall.getThumbnailUrl();
                 Intent intent = new Intent(owner.context, ShareIntentService.class);
                 // An image post with a null or empty description is skipped.
-                if (s != null && s.length() > 0) {
-                    intent.putExtra("imgpath", s);
-                    intent.putExtra("data", s1);
+                if (description != null && description.length() > 0) {
+                    intent.putExtra("imgpath", description);
+                    intent.putExtra("data", thumbnailUrl);
                     intent.putExtra("wallid", wall);
                     intent.putExtra("position", position);
                     intent.putExtra("receiver", ((WallActivity) owner.context).statusReceiver);

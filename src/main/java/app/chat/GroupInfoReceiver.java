@@ -29,14 +29,14 @@ class GroupInfoReceiver extends BroadcastReceiver {
                     this.groupName = name;
                     this.activity.titleView.setText("" + this.groupName);
                 }
-                final String s = this.activity.groupInfo.get("GroupContactNos");
+                final String contactNumbers = this.activity.groupInfo.get("GroupContactNos");
                 // Reset on every reload so the flag reflects only the latest icon value.
                 this.activity.hasIcon = false;
-                final String s2 = this.activity.groupInfo.get("GroupIcon");
-                if (s2 != null && !TextUtils.isEmpty(s2)) {
+                final String groupIcon = this.activity.groupInfo.get("GroupIcon");
+                if (groupIcon != null && !TextUtils.isEmpty(groupIcon)) {
                     this.activity.hasIcon = true;
                 }
-                MainApplication.setInitialsAvatar(s2, this.activity.avatarView, 200, 200, this.activity.initialsView, name, 2, true);
+                MainApplication.setInitialsAvatar(groupIcon, this.activity.avatarView, 200, 200, this.activity.initialsView, name, 2, true);
             }
         }
         // Runs for any action that reaches here, loading info keyed by the selected user id rather

@@ -33,25 +33,25 @@ class ItemUpdateReceiver extends BroadcastReceiver
                 OfficialAccountsItem officialAccountsItem = (OfficialAccountsItem)intent.getSerializableExtra("item");
                 if(officialAccountsItem != null)
                 {
-                    String s = officialAccountsItem.getAccountId() + "";
-                    if(owner.accountId != null && s != null && owner.accountId.equalsIgnoreCase(s))
+                    String accountId = officialAccountsItem.getAccountId() + "";
+                    if(owner.accountId != null && accountId != null && owner.accountId.equalsIgnoreCase(accountId))
                     {
-                        String s1 = intent.getStringExtra("type");
-                        if(s1 != null && !TextUtils.isEmpty(s1))
+                        String type = intent.getStringExtra("type");
+                        if(type != null && !TextUtils.isEmpty(type))
                         {
                             // The account is replaced only when a non-empty type is present.
                             // "officialAccLogo" reloads the walls from the store and rebuilds the
                             // adapter. "officialAccCoverPageLogo" loads the cover picture at
                             // 180x180. Other types only replace the account.
                             owner.account = officialAccountsItem;
-                            if(s1.equalsIgnoreCase("officialAccLogo")){
+                            if(type.equalsIgnoreCase("officialAccLogo")){
                                 owner.wallPosts = owner.wallCache.loadWalls(owner.accountId);
                                 owner.displayPosts(((List) (owner.wallPosts)), false);
                             } else
-                                if(s1.equalsIgnoreCase("officialAccCoverPageLogo")){
-                                    String s2 = officialAccountsItem.getCoverPicPath();
-                                    if(s2 != null && !TextUtils.isEmpty(s2))
-                                        MainApplication.loadAvatar(owner.context, s2, owner.accountLogo, false, false, 180, 180, null);
+                                if(type.equalsIgnoreCase("officialAccCoverPageLogo")){
+                                    String coverPicPath = officialAccountsItem.getCoverPicPath();
+                                    if(coverPicPath != null && !TextUtils.isEmpty(coverPicPath))
+                                        MainApplication.loadAvatar(owner.context, coverPicPath, owner.accountLogo, false, false, 180, 180, null);
                                 }
                         }
                     }

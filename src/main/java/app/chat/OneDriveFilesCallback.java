@@ -32,17 +32,17 @@ class OneDriveFilesCallback implements ApiCallback {
 
             // An error body shows as "code: message", and nothing is saved.
             if(jsonObject.has("error")) {
-                JSONObject jsonObject1 = jsonObject.optJSONObject("error");
-                String s2 = jsonObject1.optString("message");
-                String s3 = jsonObject1.optString("code");
-                activity.showToast(s3 + ": " + s2);
+                JSONObject error = jsonObject.optJSONObject("error");
+                String message = error.optString("message");
+                String code = error.optString("code");
+                activity.showToast(code + ": " + message);
             } else {
                 ArrayList arraylist1 = new ArrayList();
                 JSONArray jsonarray = jsonObject.optJSONArray("data");
                 for(int i = 0; i < jsonarray.length(); i++)
                 {
-                    JSONObject jsonobject2 = jsonarray.optJSONObject(i);
-                    DriveItem driveitem = DriveItem.fromJson( jsonobject2);
+                    JSONObject itemJson = jsonarray.optJSONObject(i);
+                    DriveItem driveitem = DriveItem.fromJson( itemJson);
                     if(driveitem != null) {
                         if(driveitem.getType().equals("folder"))
                             activity.loadFolder(driveitem.getId());

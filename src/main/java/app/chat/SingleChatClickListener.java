@@ -20,11 +20,11 @@ class SingleChatClickListener implements View.OnClickListener {
     public void onClick(View v) {
         ChatScreenActivity.chatAdapter = null;
         Intent singleChatIntent = new Intent(activity.chatScreenClassName);
-        Bundle b0 = new Bundle();
+        Bundle extras = new Bundle();
         singleChatIntent.putExtra("contactName", contact.getName());
         singleChatIntent.putExtra("contactNumber", contact.getNumber());
         singleChatIntent.putExtra("chatType", ChatType.CHAT_SINGLE.toString());
-        singleChatIntent.putExtras(b0);
+        singleChatIntent.putExtras(extras);
         activity.sendBroadcast(singleChatIntent);
         for (Activity a : AppUtils.activityGroupFive) {
             a.finish();

@@ -21,11 +21,11 @@ class RefreshContactTask extends AsyncTask
     final String number;
     final ChatListFragment fragment;
 
-    RefreshContactTask(ChatListFragment chatListFragment, String s, String s1)
+    RefreshContactTask(ChatListFragment chatListFragment, String contactNumber, String contactName)
     {
         fragment = chatListFragment;
-        number = s;
-        name = s1;
+        number = contactNumber;
+        name = contactName;
     }
 
     @Override

@@ -25,23 +25,23 @@ public class ImageSearchRequest
         callback = handler;
     }
 
-    public void search(String s)
+    public void search(String query)
     {
         // Restarts paging at offset 0 and clears loading, so the scroll listener may fetch the
         // first page.
-        addParam("q", s);
+        addParam("q", query);
         start = 0;
         setLoading(false);
     }
 
-    public void addParam(String s, String s1)
+    public void addParam(String name, String value)
     {
-        params.put(s, s1);
+        params.put(name, value);
     }
 
-    public void addIntParam(String s, int i)
+    public void addIntParam(String name, int value)
     {
-        params.put(s, String.valueOf(i));
+        params.put(name, String.valueOf(value));
     }
 
     private String buildUrl()
@@ -75,8 +75,8 @@ public class ImageSearchRequest
         // The URL still carries the old offset, because the start param was set before the
         // increment.
         start = start + 8;
-        String s = buildUrl();
-        requester.get(s, callback);
+        String url = buildUrl();
+        requester.get(url, callback);
     }
 
     public void setDefaults()

@@ -537,16 +537,16 @@ public class LocationPickerActivity extends BaseActivity implements OnMapReadyCa
     class DistanceComparator implements Comparator {
 
       @Override
-      public int compare(Object object1, Object object2) {
-        return compareDistance((Venue) object1, (Venue) object2);
+      public int compare(Object o1, Object o2) {
+        return compareDistance((Venue) o1, (Venue) o2);
       }
 
       /**
        * Returns a positive value when the first venue is farther, negative when nearer, 0 when equal.
        */
-      public int compareDistance(Venue object1, Venue object2) {
-        return Double.compare(object1.getLocation().getAccuracy(),
-            object2.getLocation().getAccuracy());
+      public int compareDistance(Venue o1, Venue o2) {
+        return Double.compare(o1.getLocation().getAccuracy(),
+            o2.getLocation().getAccuracy());
       }
     }
   }

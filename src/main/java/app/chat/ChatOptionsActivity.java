@@ -241,18 +241,18 @@ public class ChatOptionsActivity extends BaseActivity implements View.OnClickLis
                             AppUtils.showToast(this.getApplicationContext(), AppUtils.getLocalizedString(this, 2131165565));
                         }
                         else {
-                            String s = uri.toString();
-                            if (s != null) {
+                            String wallpaperUri = uri.toString();
+                            if (wallpaperUri != null) {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (data.getFlags() & Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION) != 0) {
                                     this.getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 }
-                                ChatHelper.setImagePath(this, s);
+                                ChatHelper.setImagePath(this, wallpaperUri);
                                 AppUtils.resetThemeId(this);
-                                MainApplication.getDatabase(this).setAllWallpapers2(s);
-                                MainApplication.getDatabase(this).clearAllWallpapers(s);
-                                MainApplication.getDatabase(this).setWallpaper(s);
-                                MainApplication.getDatabase(this).setAllWallpapers(s);
-                                MainApplication.getDatabase(this).setChannelWallpaper(s);
+                                MainApplication.getDatabase(this).setAllWallpapers2(wallpaperUri);
+                                MainApplication.getDatabase(this).clearAllWallpapers(wallpaperUri);
+                                MainApplication.getDatabase(this).setWallpaper(wallpaperUri);
+                                MainApplication.getDatabase(this).setAllWallpapers(wallpaperUri);
+                                MainApplication.getDatabase(this).setChannelWallpaper(wallpaperUri);
                                 AppUtils.showToast(this.getApplicationContext(), AppUtils.getLocalizedString(this, 2131166882));
                             }
                             else {
@@ -264,8 +264,8 @@ public class ChatOptionsActivity extends BaseActivity implements View.OnClickLis
                         e.printStackTrace();
                         AppUtils.showToast(this.getApplicationContext(), AppUtils.getLocalizedString(this, 2131165565));
                     }
-                    catch (Exception e2) {
-                        e2.printStackTrace();
+                    catch (Exception e) {
+                        e.printStackTrace();
                         AppUtils.showToast(this.getApplicationContext(), AppUtils.getLocalizedString(this, 2131165565));
                     }
                 }
@@ -286,15 +286,15 @@ public class ChatOptionsActivity extends BaseActivity implements View.OnClickLis
                             AppUtils.showToast(this.getApplicationContext(), AppUtils.getLocalizedString(this, 2131165565));
                         }
                         else {
-                            String s2 = uri.toString();
-                            if (s2 != null) {
-                                ChatHelper.setImagePath(this, s2);
+                            String wallpaperUri = uri.toString();
+                            if (wallpaperUri != null) {
+                                ChatHelper.setImagePath(this, wallpaperUri);
                                 AppUtils.resetThemeId(this);
-                                MainApplication.getDatabase(this).setAllWallpapers2(s2);
-                                MainApplication.getDatabase(this).clearAllWallpapers(s2);
-                                MainApplication.getDatabase(this).setWallpaper(s2);
-                                MainApplication.getDatabase(this).setAllWallpapers(s2);
-                                MainApplication.getDatabase(this).setChannelWallpaper(s2);
+                                MainApplication.getDatabase(this).setAllWallpapers2(wallpaperUri);
+                                MainApplication.getDatabase(this).clearAllWallpapers(wallpaperUri);
+                                MainApplication.getDatabase(this).setWallpaper(wallpaperUri);
+                                MainApplication.getDatabase(this).setAllWallpapers(wallpaperUri);
+                                MainApplication.getDatabase(this).setChannelWallpaper(wallpaperUri);
                                 AppUtils.showToast(this.getApplicationContext(), AppUtils.getLocalizedString(this, 2131166882));
                             }
                             else {
@@ -306,8 +306,8 @@ public class ChatOptionsActivity extends BaseActivity implements View.OnClickLis
                         e.printStackTrace();
                         AppUtils.showToast(this.getApplicationContext(), AppUtils.getLocalizedString(this, 2131165565));
                     }
-                    catch (Exception e2) {
-                        e2.printStackTrace();
+                    catch (Exception e) {
+                        e.printStackTrace();
                         AppUtils.showToast(this.getApplicationContext(), AppUtils.getLocalizedString(this, 2131165565));
                     }
                 }
@@ -316,8 +316,8 @@ public class ChatOptionsActivity extends BaseActivity implements View.OnClickLis
                 }
             }
         }
-        catch (Exception e3) {
-            e3.printStackTrace();
+        catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -582,15 +582,15 @@ public class ChatOptionsActivity extends BaseActivity implements View.OnClickLis
             if (b) {
                 if (database.getChatByContactAndType(contactUid, MessageType.CLEAR_CHAT.toString()) == null
                         && !chatData.getChatType().equals(ChatType.CHAT_BROADCAST.toString())) {
-                    final ChatData chatData2 = new ChatData((long)value, contactUid, "", currentIsoMinute, chatData.getChatType(), MessageType.CLEAR_CHAT.toString(), 1, 1, 0, 0, 0L, MessageStatus.DELIVERED.toString(), "", "", "", 0L);
+                    final ChatData clearMessage = new ChatData((long)value, contactUid, "", currentIsoMinute, chatData.getChatType(), MessageType.CLEAR_CHAT.toString(), 1, 1, 0, 0, 0L, MessageStatus.DELIVERED.toString(), "", "", "", 0L);
                     if (database.getMessageByMqttId((long)value) == null) {
-                        database.insertMessage(chatData2);
+                        database.insertMessage(clearMessage);
                     }
-                    final ChatOverview buildChatListItem = ChatHelper.buildChatListItem(chatData2, database);
-                    if (buildChatListItem != null) {
-                        buildChatListItem.setUnreadCount(0);
+                    final ChatOverview overview = ChatHelper.buildChatListItem(clearMessage, database);
+                    if (overview != null) {
+                        overview.setUnreadCount(0);
                     }
-                    database.insertChatOverview(buildChatListItem);
+                    database.insertChatOverview(overview);
                     ChatHelper.cancelNotification(this);
                     database.clearChats();
                 }
@@ -603,15 +603,15 @@ public class ChatOptionsActivity extends BaseActivity implements View.OnClickLis
                 }
                 if (equalsIgnoreCase) {
                     if (database.getChatByContactAndType(contactUid, MessageType.CLEAR_CHAT.toString()) == null) {
-                        final ChatData chatData3 = new ChatData((long)value, contactUid, "", currentIsoMinute, chatData.getChatType(), MessageType.CLEAR_CHAT.toString(), 1, 1, 0, 0, 0L, MessageStatus.DELIVERED.toString(), "", "", "", 0L);
+                        final ChatData clearMessage = new ChatData((long)value, contactUid, "", currentIsoMinute, chatData.getChatType(), MessageType.CLEAR_CHAT.toString(), 1, 1, 0, 0, 0L, MessageStatus.DELIVERED.toString(), "", "", "", 0L);
                         if (database.getMessageByMqttId((long)value) == null) {
-                            database.insertMessage(chatData3);
+                            database.insertMessage(clearMessage);
                         }
-                        final ChatOverview buildChatListItem2 = ChatHelper.buildChatListItem(chatData3, database);
-                        if (buildChatListItem2 != null) {
-                            buildChatListItem2.setUnreadCount(0);
+                        final ChatOverview overview = ChatHelper.buildChatListItem(clearMessage, database);
+                        if (overview != null) {
+                            overview.setUnreadCount(0);
                         }
-                        database.insertChatOverview(buildChatListItem2);
+                        database.insertChatOverview(overview);
                     }
                     ChatHelper.cancelNotification(this);
                     database.clearChats();

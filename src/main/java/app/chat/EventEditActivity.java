@@ -657,8 +657,8 @@ public class EventEditActivity extends BaseActivity implements HttpRequestListen
 
                         // The local copy of the attached media is removed once the server has
                         // returned a record id.
-                        File f1 = new File(to.toString());
-                        if (f1.exists() == true) {
+                        File localCopy = new File(to.toString());
+                        if (localCopy.exists() == true) {
                             to.delete();
                         }
                         // An alarm is scheduled only when a reminder label is shown. An empty

@@ -61,19 +61,19 @@ public class BroadcastFragment extends Fragment
             if(contactdata != null)
             {
                 // e.g. country code "91" and number "9876543210" give "+919876543210".
-                String s = "+" + contactdata.getCountryCode() + contactdata.getNumber();
-                String s1 = contactdata.getContactStatus();
-                if(s1 != null && s1.equalsIgnoreCase(ContactStatus.RECOMMENDED.toString()) && !contactdata.isCoworkerInvite() && !s1.equals("recentgroup"))
+                String fullNumber = "+" + contactdata.getCountryCode() + contactdata.getNumber();
+                String contactStatus = contactdata.getContactStatus();
+                if(contactStatus != null && contactStatus.equalsIgnoreCase(ContactStatus.RECOMMENDED.toString()) && !contactdata.isCoworkerInvite() && !contactStatus.equals("recentgroup"))
                 {
-                    contactviewholder.nameView.setText(s);
+                    contactviewholder.nameView.setText(fullNumber);
                     contactviewholder.subtitleView.setText("");
                     contactviewholder.subtitleView.setVisibility(View.GONE);
                 } else
                 {
                     if(searchText != null && !TextUtils.isEmpty(searchText))
                     {
-                        String s2 = contactdata.getName();
-                        AppUtils.highlightForegroundText(context, contactviewholder.nameView, s2, searchText);
+                        String name = contactdata.getName();
+                        AppUtils.highlightForegroundText(context, contactviewholder.nameView, name, searchText);
                     } else
                     {
                         contactviewholder.nameView.setText(contactdata.getName());
@@ -239,11 +239,11 @@ public class BroadcastFragment extends Fragment
     /**
      * A null or empty picture string is replaced with "2" before the avatar is built.
      */
-    private void loadContactImage(String s, ImageView imageview, boolean flag, ProgressBar progressbar, boolean flag1, TextView textview, String s1, int i, boolean flag2)
+    private void loadContactImage(String avatar, ImageView imageview, boolean flag, ProgressBar progressbar, boolean flag1, TextView textview, String name, int index, boolean isAlt)
     {
-        if(s == null || s.length() <= 0)
-            s = "2";
-        MainApplication.setInitialsAvatar(s, imageview, 200, 200, textview, s1, i, flag2);
+        if(avatar == null || avatar.length() <= 0)
+            avatar = "2";
+        MainApplication.setInitialsAvatar(avatar, imageview, 200, 200, textview, name, index, isAlt);
     }
 
     /**

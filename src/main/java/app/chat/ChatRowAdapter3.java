@@ -620,7 +620,7 @@ public class ChatRowAdapter3 implements ChatRow, AppConstants {
 		holder.lockIcon.setOnClickListener(new ViewDelegateListener2(this));
 		ListItem item = new ListItem(1, "Facebook", context.getResources().getDrawable(
 				R.drawable.yellow_star));
-		ListItem item1 = new ListItem(1, "Facebook", context.getResources().getDrawable(
+		ListItem item1 = new ListItem(2, "Facebook", context.getResources().getDrawable(
 				R.drawable.mywall_icon));
 
 		// The menu is rebuilt on every bind. The star item is added only when the feature

@@ -7,7 +7,8 @@ import android.widget.Toast;
 import com.galsano.gwc.ChatScreenActivity;
 
 /**
- * Handles an adapter row's action menu; action id 1 runs the Facebook share.
+ * Handles an adapter row's action menu; action id 1 runs the Facebook share, action id 2 posts the
+ * message to my wall.
  */
 class ShareChoiceListener2 implements ActionMenu.ActionListener {
     final ChatRowAdapter3 adapter;
@@ -48,7 +49,7 @@ class ShareChoiceListener2 implements ActionMenu.ActionListener {
             Intent intent = new Intent(this.adapter.context, FacebookLoginActivity.class);
             intent.putExtra("isFromChat", true);
             this.adapter.context.startActivity(intent);
-        } else if (actionId == 1) {
+        } else if (actionId == 2) {
             ChatScreenActivity.shouldRefresh = false;
             String status = this.data.getMessageStatus();
             // A message still WAITING only gets a queued toast; otherwise the retry task runs when

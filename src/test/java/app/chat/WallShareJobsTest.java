@@ -140,6 +140,40 @@ public class WallShareJobsTest {
         Screens.shot(mine, "my_wall_photo");
     }
 
+    /** A video I sent to Ravi, posted from its row's menu in his chat (the menu's second entry, My wall): the post is made. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void chatVideo_isPostedFromItsRowsMenu() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("facebook", "true").commit(); // Facebook first
+        TestUser ravi = TestUser.remote("Ravi");
+        db.insertContact(new ContactData(0L, ravi.name, ravi.number, "", "91", "", "", ravi.imei + "/" + ravi.number, 0, "", "",
+                ContactStatus.ADDED.toString(), "", null, ravi.number, "on", "off", "", "", "Android", 0, ""));
+        ChatData sent = new ChatData(System.currentTimeMillis(), ravi.imei + "/" + ravi.number, "trip.mp4", DateUtils.currentIsoMinute(),
+                ChatType.CHAT_SINGLE.toString(), MessageType.VIDEO.toString(), 1, 1, 0, 0, 4096L, MessageStatus.SENT.toString(),
+                me.imei + "/" + me.number, "", "", 5L);
+        sent.setCaption("Our trip");
+        sent.setId(db.insertMessage(sent));
+        db.insertChatOverview(ChatHelper.buildChatListItem(sent, db));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ConversationJobsTest.rowNamed(main, "Ravi").performClick();
+        Waits.idle(2500);
+        ListView rows = main.findViewById(R.id.chat_list_fragment);
+        View menu = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            Object row = rows.getItemAtPosition(rows.getFirstVisiblePosition() + i);
+            if (row instanceof ChatRow && ((ChatRow) row).getMessage() != null && ((ChatRow) row).getMessage().getId() == sent.getId()) {
+                menu = rows.getChildAt(i).findViewById(R.id.lockImageView);
+            }
+        }
+        menu.performClick();
+        ViewGroup items = (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView();
+        assertEquals(2, items.getChildCount());
+        items.getChildAt(1).performClick();
+        JSONObject post = waitFor(() -> mine());
+        assertEquals("Our trip", post.getString("DESCRIPTION"));
+        assertEquals(MessageType.VIDEO.toString(), post.getString("FileType"));
+    }
+
     /** A venue posted to my wall (PostToWall) is a location post of that place; the share dialog offers it. */
     @Test
     public void venue_isPostedToMyWallAsALocation() throws Exception {

@@ -18,9 +18,10 @@ class RetryDownloadClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The row is marked and queued as PENDING before downloading, and only while connected.
+        // The row's cancel flag is cleared and it is queued as PENDING before downloading, and only
+        // while connected.
         if(AppUtils.isNetworkConnected(this.renderer.context)) {
-            this.renderer.chatDb.setWallCommentNew(false, this.chatMessage.getId());
+            this.renderer.chatDb.updateCanceled(false, this.chatMessage.getId());
             this.renderer.chatDb.queueMessage(new QueueData(this.chatMessage.getId(), this.chatMessage.getContactUid(), DownloadQueueType.DOWNLOAD_QUEUE, TransferState.PENDING, this.chatMessage.getMediaType()));
             ChatHelper.downloadMedia(this.renderer.context, this.message.getChatType(), this.message.getMediaType(), this.message.getMessage(), this.message);
             return;

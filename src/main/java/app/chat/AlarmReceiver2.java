@@ -18,12 +18,14 @@ import android.os.Vibrator;
 public class AlarmReceiver2 extends BroadcastReceiver {
 
     private Ringtone ringtone;
+    // Kept across receiver instances, so the stop broadcast can give the lock screen back.
+    private static KeyguardManager.KeyguardLock keyguardLock;
 
     @Override
     public void onReceive(Context context, Intent intent) {
         try {
-            // A "stop" broadcast only stops and clears the ringtone held by this receiver
-            // instance.
+            // A "stop" broadcast stops and clears the ringtone held by this receiver instance, and
+            // re-enables the keyguard that the alarm disabled.
             if (intent.hasExtra("stop")) {
                 try {
                     if (ringtone != null) {
@@ -34,6 +36,10 @@ public class AlarmReceiver2 extends BroadcastReceiver {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
+                if (keyguardLock != null) {
+                    keyguardLock.reenableKeyguard();
+                    keyguardLock = null;
                 }
                 return;
             }
@@ -57,9 +63,11 @@ public class AlarmReceiver2 extends BroadcastReceiver {
             wakeLock.acquire();
 
             KeyguardManager myKM = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-            KeyguardManager.KeyguardLock kl = myKM.newKeyguardLock("UandMe");
-            // The keyguard is dismissed so the alarm screen shows over the lock screen.
-            kl.disableKeyguard();
+            if (keyguardLock == null)
+                keyguardLock = myKM.newKeyguardLock("UandMe");
+            // The keyguard is dismissed so the alarm screen shows over the lock screen, until the
+            // stop broadcast re-enables it.
+            keyguardLock.disableKeyguard();
             
             AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             // Normal mode plays the default ringtone, vibrate mode vibrates for 3 seconds, and

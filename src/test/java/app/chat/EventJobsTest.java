@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.DatePickerDialog;
+import android.app.KeyguardManager;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -36,7 +38,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowKeyguardManager;
 
 /** Events: create an event and invite contacts, answer an invitation, birthday reminders. */
 @RunWith(AppTestRunner.class)
@@ -124,6 +129,20 @@ public class EventJobsTest {
         assertEquals("the reminder as chosen (ms)", "1800000", stored.getString("REMINDER"));
         runStartedInvolvedData();
         waitFor(() -> rowTitled(events, "Beach " + ravi.number));
+
+        // her reminder's alarm fires: its screen shows over the lock screen, and leaving it gives the lock screen back
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if (alarm.operation != null && String.valueOf(shadowOf(alarm.operation).getSavedIntent().getComponent()).contains(AlarmReceiver2.class.getName())) alarms.fireAlarm(alarm);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent ringing = shadowOf(main).getNextStartedActivity();
+        assertEquals(EventDetailActivity.class.getName(), ringing.getComponent().getClassName());
+        ShadowKeyguardManager.ShadowKeyguardLock lockScreen = Shadow.extract(((KeyguardManager) ctx.getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("test"));
+        assertFalse("the alarm's screen shows over the lock screen", lockScreen.isEnabled());
+        Robolectric.buildActivity(EventDetailActivity.class, ringing).setup().get().findViewById(R.id.backButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the lock screen is back", lockScreen.isEnabled());
     }
 
     // ---- Ravi, on his phone, creates an event inviting her: his chat in her list says "Event Invitation", the chat

@@ -862,9 +862,9 @@ public class MainActivity extends BaseActivity2 implements EmojiconGridView.Clic
         // through to super.
         if (requestCode == 1) {
             if (AppUtils.allZero(grantResults))
-                ChatHelper.setContactPermission(instance, false);
-            else
                 ChatHelper.setContactPermission(instance, true);
+            else
+                ChatHelper.setContactPermission(instance, false);
         } else
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }

@@ -390,6 +390,17 @@ public class MainScreenJobsTest {
         assertEquals("Family" + ravi.number, chat.getArguments().getString("contactNumber"));
     }
 
+    /** At start the main screen asks for the contacts; the user's answer is stored as given: allowed, then refused. */
+    @Test
+    public void contactsPermissionAnswerIsStoredAsGiven() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String[] contacts = {android.Manifest.permission.READ_CONTACTS};
+        main.onRequestPermissionsResult(1, contacts, new int[] {android.content.pm.PackageManager.PERMISSION_GRANTED});
+        assertTrue("allowed", android.preference.PreferenceManager.getDefaultSharedPreferences(app).getBoolean("contact_permission", false));
+        main.onRequestPermissionsResult(1, contacts, new int[] {android.content.pm.PackageManager.PERMISSION_DENIED});
+        assertFalse("refused", android.preference.PreferenceManager.getDefaultSharedPreferences(app).getBoolean("contact_permission", true));
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** A contact of mine with a chat whose last message is text; unread > 0 leaves it unread. */

@@ -893,7 +893,7 @@ public class RegisterActivity extends AccountAuthenticatorActivity implements Ap
                                 }
                             }
 
-                            if (!clearLocalDb) {
+                            if (clearLocalDb) {
                                 ChatHelper.clearDatabases(context);
                             }
                             // The version is recorded only on a successful registration.

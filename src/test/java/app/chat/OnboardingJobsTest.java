@@ -241,6 +241,26 @@ public class OnboardingJobsTest {
         assertNull(shadowOf(register).getNextStartedActivity());
     }
 
+    /** The profile form the launcher opens for a verified number, sent, leaves the chats stored on this phone in place. */
+    @Test
+    public void registeringKeepsTheChatsStoredOnThisPhone() throws Exception {
+        TestUser.signedIn(app, "Asha");
+        ChatHelper.setUserRegistered(app, false);
+        TestUser.remote("Ravi").listedAsFriend(app);
+        RegisterActivity register = (RegisterActivity) follow(Robolectric.buildActivity(MainActivity.class).setup().get(), RegisterActivity.class);
+        ((EditText) register.findViewById(R.id.name_et)).setText("Asha Rao");
+        ((RadioButton) register.findViewById(R.id.female_rb)).setChecked(true);
+        register.findViewById(R.id.dob).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1992, 4, 17);
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        register.findViewById(R.id.home).performClick();
+        waitForIntent(register, MainActivity.class);
+        assertTrue(ChatHelper.isUserRegistered(app));
+        assertEquals("Ravi's chat stays", 1, MainApplication.getDatabase(app).getChatMessages().size());
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** The text of the last one-button message (MessageDialog puts it in the title view). */

@@ -216,7 +216,7 @@ public class PostDetailActivity extends BaseActivity
             }
             if (extras.containsKey("isFromChat")) {
                 isFromChat = true;
-                headerText.setText(AppUtils.getStringResource(this, R.string.status));
+                setTitle(AppUtils.getStringResource(this, R.string.status));
 
             }
             if (extras.containsKey("position")) {

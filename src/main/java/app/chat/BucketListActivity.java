@@ -236,7 +236,7 @@ public class BucketListActivity extends Activity
 
 	}
 
-	private class LoadBucketsTask extends AsyncTask<String, Integer, String>
+	private class LoadBucketsTask extends AsyncTask<String, BucketEntry, String>
 	{
 		@Override
 		protected String doInBackground(String... params)
@@ -252,9 +252,9 @@ public class BucketListActivity extends Activity
 		}
 
 		@Override
-		protected void onProgressUpdate(Integer... index)
+		protected void onProgressUpdate(BucketEntry... entry)
 		{
-			this.updateProgress(index);
+			this.updateProgress(entry);
 		}
 
 		protected void hideLoading(String result)
@@ -272,9 +272,10 @@ public class BucketListActivity extends Activity
 			BucketListActivity.this.progressBar.setVisibility(View.VISIBLE);
 		}
 
-		protected void updateProgress(Integer... index)
+		protected void updateProgress(BucketEntry... entry)
 		{
-			super.onProgressUpdate(index);
+			super.onProgressUpdate(entry);
+			BucketListActivity.this.buckets.add(entry[0]);
 			BucketListActivity.this.bucketAdapter.notifyDataSetChanged();
 		}
 
@@ -333,11 +334,9 @@ public class BucketListActivity extends Activity
 				int count = counts.get(bucketName);
 				BucketEntry entry = new BucketEntry(bucketName, count, thumbnails.get(bucketName));
 
-				BucketListActivity.this.buckets.add(entry);
-
-				// updateProgress only uses this call to refresh the grid. The count passed is not
-				// read.
-				publishProgress(BucketListActivity.this.buckets.size());
+				// updateProgress adds the entry to the list the grid reads, on the UI thread, and
+				// refreshes the grid.
+				publishProgress(entry);
 
 			}
 

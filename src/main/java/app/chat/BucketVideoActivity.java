@@ -249,10 +249,10 @@ public class BucketVideoActivity extends Activity
 	}
 
 	/**
-	 * Fills thumbnails and videoPaths off the UI thread, and shows the loading views while it
-	 * runs.
+	 * Fills videoPaths off the UI thread and hands each thumbnail to the UI thread for the
+	 * thumbnails list, and shows the loading views while it runs.
 	 */
-	private class LoadThumbnailsTask extends AsyncTask<String, Integer, String>
+	private class LoadThumbnailsTask extends AsyncTask<String, Bitmap, String>
 	{
 
 		@Override
@@ -269,9 +269,9 @@ public class BucketVideoActivity extends Activity
 		}
 
 		@Override
-		protected void onProgressUpdate(Integer... index)
+		protected void onProgressUpdate(Bitmap... thumbnail)
 		{
-			this.updateProgress(index);
+			this.updateProgress(thumbnail);
 		}
 
 		protected void hideLoading(String result)
@@ -289,14 +289,15 @@ public class BucketVideoActivity extends Activity
 			BucketVideoActivity.this.progressBar.setVisibility(View.VISIBLE);
 		}
 
-		protected void updateProgress(Integer... index)
+		protected void updateProgress(Bitmap... thumbnail)
 		{
-			super.onProgressUpdate(index);
+			super.onProgressUpdate(thumbnail);
+			BucketVideoActivity.this.thumbnails.add(thumbnail[0]);
 			BucketVideoActivity.this.thumbnailAdapter.notifyDataSetChanged();
 
-			// index[0] is the count of thumbnails loaded so far, one past the newest position;
-			// after the first video it is 1.
-			BucketVideoActivity.this.gridView.setSelection(index[0]);
+			// The count of thumbnails loaded so far, one past the newest position; after the
+			// first video it is 1.
+			BucketVideoActivity.this.gridView.setSelection(BucketVideoActivity.this.thumbnails.size());
 
 		}
 
@@ -335,10 +336,12 @@ public class BucketVideoActivity extends Activity
 
 					int dataColumn = BucketVideoActivity.this.cursor.getColumnIndex(MediaStore.Video.Media.DATA);
 					// MICRO_KIND asks for the small thumbnail size used in the grid.
-					BucketVideoActivity.this.thumbnails.add(MediaStore.Video.Thumbnails.getThumbnail(getApplicationContext().getContentResolver(), thumbID, MediaStore.Video.Thumbnails.MICRO_KIND, null));
+					Bitmap thumbnail = MediaStore.Video.Thumbnails.getThumbnail(getApplicationContext().getContentResolver(), thumbID, MediaStore.Video.Thumbnails.MICRO_KIND, null);
 					BucketVideoActivity.this.videoPaths[i] = BucketVideoActivity.this.cursor.getString(dataColumn);
 
-					publishProgress(BucketVideoActivity.this.thumbnails.size());
+					// updateProgress adds the thumbnail to the list the grid reads, on the UI
+					// thread.
+					publishProgress(thumbnail);
 
 				}
 

@@ -43,9 +43,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -628,6 +630,27 @@ public class ChatScreenJobsTest {
         }
     }
 
+    /**
+     * The Videos tab's Camera folder: the grid's list of thumbnails changes on the screen's own thread as each one
+     * loads, so the grid and its list agree on the count all the while.
+     */
+    @Test
+    public void videoGridFollowsItsThumbnailsAsTheyLoad() throws Exception {
+        ChatScreenActivity chat = openChat();
+        cameraVideos(2);
+        AttachmentActivity attach = Robolectric.buildActivity(AttachmentActivity.class, openAttachments(chat, R.id.layout3)).setup().get();
+        Intent toVideos = cameraFolder(attach);
+        PausedExecutorService loader = new PausedExecutorService(); // the grid's loading, run when the test says
+        ShadowPausedAsyncTask.overrideExecutor(loader);
+        GridView grid = Robolectric.buildActivity(VideoSelectActivity.class, toVideos).setup().get().findViewById(R.id.grid_view);
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        loader.runAll(); // both thumbnails loaded, the screen's thread not yet on
+        assertEquals(grid.getCount(), grid.getAdapter().getCount());
+        idle(300);
+        assertEquals(2, grid.getCount());
+        assertEquals(2, grid.getAdapter().getCount());
+    }
+
     /** The attach popup's Camera row: the photo the camera app writes to the given URI is uploaded: the file store has it. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.LEGACY) // the photo is decoded from its file
@@ -735,6 +758,31 @@ public class ChatScreenJobsTest {
         shadowOf(attach).receiveResult(toVideos, shadowOf(videos).getResultCode(), shadowOf(videos).getResultIntent());
         shadowOf(main).receiveResult(toAttach, shadowOf(attach).getResultCode(), shadowOf(attach).getResultIntent());
         idle(500);
+    }
+
+    /** The phone's camera videos: count files, named video1.mp4 and on. */
+    private void cameraVideos(int count) throws Exception {
+        CameraPhotos.videos.clear();
+        for (int i = 1; i <= count; i++) {
+            File video = new File(app.getCacheDir(), "video" + i + ".mp4");
+            try (OutputStream out = new FileOutputStream(video)) {
+                out.write(new byte[4096]);
+            }
+            CameraPhotos.videos.add(video.getPath());
+        }
+    }
+
+    /** The attachment picker's Videos tab, its Camera folder tapped: the video grid's start. */
+    private static Intent cameraFolder(AttachmentActivity attach) throws Exception {
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) attach.findViewById(R.id.tabstrip)).getChildAt(0);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (Screens.hasText(tabs.getChildAt(i), "Videos")) tabs.getChildAt(i).performClick();
+        }
+        idle(500);
+        for (android.support.v4.app.Fragment f : attach.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ContactChatActivity) ((ListView) f.getView()).performItemClick(((ListView) f.getView()).getChildAt(0), 0, 0);
+        }
+        return shadowOf(attach).getNextStartedActivityForResult().intent;
     }
 
     /** Whether the file store holds a file of the name (the chat files' folder). */

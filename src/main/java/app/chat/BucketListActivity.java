@@ -40,6 +40,7 @@ public class BucketListActivity extends Activity
 	private LinearLayout footerLayout;
 	private TextView loadingText;
 	private ImageView headerImage;
+	private AsyncTask<String, BucketEntry, String> loadTask;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -54,7 +55,7 @@ public class BucketListActivity extends Activity
 		this.confirmButton.setOnClickListener(new EmptyClickListener(this));
 		this.bucketGrid.setOnItemClickListener(new BucketItemClickListener(this));
 
-		new LoadBucketsTask().execute();
+		this.loadTask = new LoadBucketsTask().execute();
 
 	}
 
@@ -79,6 +80,8 @@ public class BucketListActivity extends Activity
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		// A load still running would reach the loading views cleared below.
+		this.loadTask.cancel(false);
 
 		if (this.bucketGrid != null)
 		{

@@ -41,6 +41,7 @@ public class BucketVideoActivity extends Activity
 	private TextView loadingText;
 	private ImageView headerImage;
 	private String bucketName;
+	private AsyncTask<String, Bitmap, String> loadTask;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -76,7 +77,7 @@ public class BucketVideoActivity extends Activity
 		});
 
 		// Thumbnails load in the background, and the grid refreshes as each one is added.
-		new LoadThumbnailsTask().execute();
+		this.loadTask = new LoadThumbnailsTask().execute();
 
 	}
 
@@ -131,6 +132,8 @@ public class BucketVideoActivity extends Activity
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		// A load still running would reach the loading views cleared below.
+		this.loadTask.cancel(false);
 		if (cursor != null)
 		{
 			cursor.close();

@@ -651,6 +651,24 @@ public class ChatScreenJobsTest {
         assertEquals(2, grid.getAdapter().getCount());
     }
 
+    /** The Videos tab's Camera folder left with back before its thumbnails load: the loading that ends after it is gone does no harm. */
+    @Test
+    public void videoGridLeftBeforeItsThumbnailsLoad() throws Exception {
+        ChatScreenActivity chat = openChat();
+        cameraVideos(2);
+        AttachmentActivity attach = Robolectric.buildActivity(AttachmentActivity.class, openAttachments(chat, R.id.layout3)).setup().get();
+        Intent toVideos = cameraFolder(attach);
+        PausedExecutorService loader = new PausedExecutorService(); // the grid's loading, run when the test says
+        ShadowPausedAsyncTask.overrideExecutor(loader);
+        org.robolectric.android.controller.ActivityController<VideoSelectActivity> videos = Robolectric.buildActivity(VideoSelectActivity.class, toVideos).setup();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        videos.get().onBackPressed(); // left at once
+        videos.pause().stop().destroy();
+        loader.runAll(); // the loading ends after the screen is gone
+        idle(300);
+        assertTrue(videos.get().isDestroyed());
+    }
+
     /** The attach popup's Camera row: the photo the camera app writes to the given URI is uploaded: the file store has it. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.LEGACY) // the photo is decoded from its file

@@ -207,8 +207,8 @@ public class BucketVideoActivity extends Activity
 
 			final ThumbnailHolder holder;
 
-			// Rows are recycled, so both click listeners are rebound below on every call to match
-			// the current position.
+			// Rows are recycled, so the tick and both click listeners are rebound below on every call
+			// to match the current position.
 			if (convertView == null)
 			{
 				holder = new ThumbnailHolder();
@@ -223,6 +223,7 @@ public class BucketVideoActivity extends Activity
 				holder = (ThumbnailHolder) convertView.getTag();
 			}
 			holder.thumbnail.setImageBitmap(this.items.get(position));
+			holder.checkBox.setChecked(BucketVideoActivity.this.selectedPaths.contains(BucketVideoActivity.this.videoPaths[position]));
 			holder.checkBox.setOnClickListener(new SelectionClickListener(this, position));
 
 			// Tapping a thumbnail opens VideoPlayerActivity with that video's path in the path

@@ -21,9 +21,9 @@ class SelectionClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		// Handled only while at most 10 paths are already selected. Otherwise a toast is shown and
-		// the list stays unchanged.
-		if (this.adapter.owner().selectedPaths.size() <= 10)
+		// Handled while at most 10 paths are already selected, and always for an uncheck. Otherwise
+		// the box is unchecked again, a toast is shown and the list stays unchanged.
+		if (this.adapter.owner().selectedPaths.size() <= 10 || !((CheckBox) v).isChecked())
 		{
 			CheckBox checkBox = (CheckBox) v;
 			if (checkBox.isChecked() == true)
@@ -48,6 +48,7 @@ class SelectionClickListener implements View.OnClickListener
 		}
 		else
 		{
+			((CheckBox) v).setChecked(false);
 			Toast.makeText(this.adapter.owner().getApplicationContext(), AppUtils.getStringResource(this.adapter.activity, R.string.chooser_select_button_text), Toast.LENGTH_SHORT).show();
 		}
 

@@ -669,6 +669,33 @@ public class ChatScreenJobsTest {
         assertTrue(videos.get().isDestroyed());
     }
 
+    /**
+     * The Videos tab's Camera folder with thirty videos: eleven ticked (scrolling down the grid), the twelfth refused (its
+     * box stays clear), one of the eleven cleared again; the last ones, scrolled to, show clear; Done returns the ten
+     * still ticked.
+     */
+    @Test
+    public void videoGridTicksFollowTheSelectionPastItsLimit() throws Exception {
+        ChatScreenActivity chat = openChat();
+        cameraVideos(30);
+        AttachmentActivity attach = Robolectric.buildActivity(AttachmentActivity.class, openAttachments(chat, R.id.layout3)).setup().get();
+        VideoSelectActivity videos = Robolectric.buildActivity(VideoSelectActivity.class, cameraFolder(attach)).setup().get();
+        GridView grid = videos.findViewById(R.id.grid_view);
+        waitFor(() -> grid.getAdapter().getCount() == 30);
+        idle(300);
+        for (int i = 0; i < 11; i++) tickBox(grid, i).performClick();
+        android.widget.CheckBox twelfth = tickBox(grid, 11);
+        twelfth.performClick();
+        assertTrue("the twelfth refused", !twelfth.isChecked());
+        tickBox(grid, 10).performClick(); // cleared again
+        tickBox(grid, 29);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            assertTrue("row " + i, !((android.widget.CheckBox) grid.getChildAt(i).findViewById(R.id.selection_check_box)).isChecked());
+        }
+        videos.findViewById(R.id.chooser_cofirm_button).performClick();
+        assertEquals(CameraPhotos.videos.subList(0, 10), shadowOf(videos).getResultIntent().getStringArrayListExtra("videothumbnails"));
+    }
+
     /** The attach popup's Camera row: the photo the camera app writes to the given URI is uploaded: the file store has it. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.LEGACY) // the photo is decoded from its file
@@ -788,6 +815,13 @@ public class ChatScreenJobsTest {
             }
             CameraPhotos.videos.add(video.getPath());
         }
+    }
+
+    /** The tick box of the video grid's position, scrolled to. */
+    private static android.widget.CheckBox tickBox(GridView grid, int position) throws Exception {
+        grid.setSelection(position);
+        idle(100);
+        return grid.getChildAt(position - grid.getFirstVisiblePosition()).findViewById(R.id.selection_check_box);
     }
 
     /** The attachment picker's Videos tab, its Camera folder tapped: the video grid's start. */

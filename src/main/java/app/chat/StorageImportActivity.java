@@ -115,7 +115,7 @@ public class StorageImportActivity extends BaseActivity implements
 							bos.close();
 							byte[] data = bos.toByteArray();
 							photoView.setImageBitmap(BitmapFactory
-									.decodeByteArray(data, 0, data.length));
+									.decodeByteArray(bytesArray, 0, bytesArray.length));
 						} catch (Exception e) {
 							photoView.setImageResource(MainApplication.defaultAvatars[0]);
 						}

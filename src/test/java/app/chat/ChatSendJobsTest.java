@@ -226,6 +226,11 @@ public class ChatSendJobsTest {
         JSONObject message = published(uid, sent);
         assertEquals(PhoneContacts.CARD, new String(android.util.Base64.decode(message.getString("Thumb"), android.util.Base64.DEFAULT), "UTF-8"));
         assertEquals(MessageType.VCARD.toString(), message.getString("MediaType"));
+
+        ChatMediaJobsTest.rowOf(main, sent).findViewById(R.id.layoutNameCard).performClick(); // the sent card, tapped
+        StorageImportActivity shown = Robolectric.buildActivity(StorageImportActivity.class, Waits.started(main, StorageImportActivity.class)).setup().get();
+        android.graphics.drawable.Drawable photo = ((android.widget.ImageView) shown.findViewById(R.id.imageviewContactPhoto)).getDrawable();
+        assertTrue("the card's photo", photo instanceof android.graphics.drawable.BitmapDrawable && ((android.graphics.drawable.BitmapDrawable) photo).getBitmap() != null);
     }
 
     /** When the upload fails (the file went missing) nothing is published; the queue entry waits (PENDING) for a retry. */
@@ -251,9 +256,10 @@ public class ChatSendJobsTest {
 
     // ---------------------------------------------------------------- helpers
 
-    /** The phone's contacts as the card screen reads them: Mira, with a phone number, no e-mail, and her vCard. */
+    /** The phone's contacts as the card screen reads them: Mira, with a phone number, no e-mail, and her vCard (with her photo). */
     public static class PhoneContacts extends android.content.ContentProvider {
-        static final String CARD = "BEGIN:VCARD\nFN:Mira\nTEL:9812345678\nEND:VCARD\n";
+        static final String CARD = "BEGIN:VCARD\nFN:Mira\nTEL:9812345678\n"
+                + "PHOTO;ENCODING=b;TYPE=PNG:iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==\nEND:VCARD\n";
 
         @Override
         public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {

@@ -582,9 +582,9 @@ public class ForwardFragment extends Fragment implements View.OnClickListener, A
 
             case R.id.select_all_layout:
                 // The checkbox state decides the direction. Unchecked collects ids from every
-                // list, and checked clears the pager's selected contacts. selectedIds is a Set, so
-                // repeats collapse there. ForwardTabPager.mapList gets one entry per contact
-                // visited.
+                // list, and checked clears selectedIds, mapList and the pager's selected contacts.
+                // selectedIds is a Set, so repeats collapse there. ForwardTabPager.mapList gets one
+                // entry per contact visited.
                 if (!selectAllCheckBox.isChecked()) {
                     for (int i = 0; i < selectedContacts.size(); i++) {
                         if (selectedContacts.get(i).getContactStatus().equals("ADDED")) {
@@ -648,7 +648,9 @@ public class ForwardFragment extends Fragment implements View.OnClickListener, A
 
                     ForwardTabPager.countText.setText(ForwardTabPager.selectedContacts.size() + " " + AppUtils.getStringResource(context, R.string.selected) + " " + AppUtils.getStringResource(context, R.string.groups));
                 } else {
+                    selectedIds.clear();
                     ForwardTabPager.selectedContacts.clear();
+                    ForwardTabPager.mapList.clear();
                     selectAllCheckBox.setChecked(false);
                     adapter.notifyDataSetChanged();
                     ForwardTabPager.countText.setText(ForwardTabPager.selectedContacts.size() + " " + AppUtils.getStringResource(context, R.string.selected) + " " + AppUtils.getStringResource(context, R.string.groups));

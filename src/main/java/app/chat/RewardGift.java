@@ -1,8 +1,9 @@
 package app.chat;
 
 import com.google.gson.annotations.SerializedName;
+import java.io.Serializable;
 
-public class RewardGift {
+public class RewardGift implements Serializable {
 	
 	/**
 	 * SerializedName ties each field to its upper-case key. Points and worth stay strings, so callers

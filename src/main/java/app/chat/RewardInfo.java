@@ -1,11 +1,12 @@
 package app.chat;
 
 import com.google.gson.annotations.SerializedName;
+import java.io.Serializable;
 
 /**
  * One cash reward that points can be redeemed for, as the rewards response lists it.
  */
-public class RewardInfo {
+public class RewardInfo implements Serializable {
 
     @SerializedName(value = "ID")
     String id;

@@ -178,6 +178,19 @@ public class PointsJobsTest {
                 && grid.getAdapter().getView(0, null, grid).findViewById(R.id.CheckIcon).getVisibility() == View.VISIBLE);
     }
 
+    // ---- The rewards response, with its gifts and cash rewards, is Serializable as it says: it goes
+    //      through object serialization (as an extra between screens) and comes back whole
+    @Test
+    public void rewardResponseWithGiftsSerializes() throws Exception {
+        RewardResponse rr = new ContactPanel().fromJson("{\"Gifts\": [{\"ID\": \"G1\", \"GIFT_NAME\": \"Coffee voucher\", \"REWARD_POINTS\": \"500\"}],"
+                + " \"Cash\": [{\"ID\": \"C1\", \"CASH_AMOUNT\": \"50\", \"REWARD_POINTS\": \"1000\"}]}", RewardResponse.class);
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        new java.io.ObjectOutputStream(bytes).writeObject(rr);
+        RewardResponse back = (RewardResponse) new java.io.ObjectInputStream(new java.io.ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals("Coffee voucher", back.getGifts().get(0).getGiftName());
+        assertEquals("50", back.getCash().get(0).getCashAmount());
+    }
+
     private BalanceActivity openBalance() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).clickMenuItem(R.id.my_points);

@@ -17,15 +17,16 @@ import android.os.Vibrator;
  */
 public class AlarmReceiver2 extends BroadcastReceiver {
 
-    private Ringtone ringtone;
-    // Kept across receiver instances, so the stop broadcast can give the lock screen back.
+    // Both are kept across receiver instances, so the stop broadcast can stop the ringtone and give
+    // the lock screen back.
+    private static Ringtone ringtone;
     private static KeyguardManager.KeyguardLock keyguardLock;
 
     @Override
     public void onReceive(Context context, Intent intent) {
         try {
-            // A "stop" broadcast stops and clears the ringtone held by this receiver instance, and
-            // re-enables the keyguard that the alarm disabled.
+            // A "stop" broadcast stops and clears the ringtone the alarm started, and re-enables the
+            // keyguard that the alarm disabled.
             if (intent.hasExtra("stop")) {
                 try {
                     if (ringtone != null) {

@@ -636,14 +636,8 @@ public class ChatScreenJobsTest {
      */
     @Test
     public void videoGridFollowsItsThumbnailsAsTheyLoad() throws Exception {
-        ChatScreenActivity chat = openChat();
-        cameraVideos(2);
-        AttachmentActivity attach = Robolectric.buildActivity(AttachmentActivity.class, openAttachments(chat, R.id.layout3)).setup().get();
-        Intent toVideos = cameraFolder(attach);
         PausedExecutorService loader = new PausedExecutorService(); // the grid's loading, run when the test says
-        ShadowPausedAsyncTask.overrideExecutor(loader);
-        GridView grid = Robolectric.buildActivity(VideoSelectActivity.class, toVideos).setup().get().findViewById(R.id.grid_view);
-        ShadowPausedAsyncTask.overrideExecutor(null);
+        GridView grid = twoVideosLoadingIn(loader).get().findViewById(R.id.grid_view);
         loader.runAll(); // both thumbnails loaded, the screen's thread not yet on
         assertEquals(grid.getCount(), grid.getAdapter().getCount());
         idle(300);
@@ -654,14 +648,8 @@ public class ChatScreenJobsTest {
     /** The Videos tab's Camera folder left with back before its thumbnails load: the loading that ends after it is gone does no harm. */
     @Test
     public void videoGridLeftBeforeItsThumbnailsLoad() throws Exception {
-        ChatScreenActivity chat = openChat();
-        cameraVideos(2);
-        AttachmentActivity attach = Robolectric.buildActivity(AttachmentActivity.class, openAttachments(chat, R.id.layout3)).setup().get();
-        Intent toVideos = cameraFolder(attach);
         PausedExecutorService loader = new PausedExecutorService(); // the grid's loading, run when the test says
-        ShadowPausedAsyncTask.overrideExecutor(loader);
-        org.robolectric.android.controller.ActivityController<VideoSelectActivity> videos = Robolectric.buildActivity(VideoSelectActivity.class, toVideos).setup();
-        ShadowPausedAsyncTask.overrideExecutor(null);
+        org.robolectric.android.controller.ActivityController<VideoSelectActivity> videos = twoVideosLoadingIn(loader);
         videos.get().onBackPressed(); // left at once
         videos.pause().stop().destroy();
         loader.runAll(); // the loading ends after the screen is gone
@@ -815,6 +803,18 @@ public class ChatScreenJobsTest {
             }
             CameraPhotos.videos.add(video.getPath());
         }
+    }
+
+    /** The Camera folder's video grid, reached from a chat's attach popup with two videos, its loading run by loader. */
+    private org.robolectric.android.controller.ActivityController<VideoSelectActivity> twoVideosLoadingIn(PausedExecutorService loader) throws Exception {
+        ChatScreenActivity chat = openChat();
+        cameraVideos(2);
+        AttachmentActivity attach = Robolectric.buildActivity(AttachmentActivity.class, openAttachments(chat, R.id.layout3)).setup().get();
+        Intent toVideos = cameraFolder(attach);
+        ShadowPausedAsyncTask.overrideExecutor(loader);
+        org.robolectric.android.controller.ActivityController<VideoSelectActivity> videos = Robolectric.buildActivity(VideoSelectActivity.class, toVideos).setup();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        return videos;
     }
 
     /** The tick box of the video grid's position, scrolled to. */

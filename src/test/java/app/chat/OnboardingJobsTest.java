@@ -116,13 +116,7 @@ public class OnboardingJobsTest {
         assertTrue(ChatHelper.isMobileNumberVerified(app));
 
         // The profile form
-        ((EditText) register.findViewById(R.id.name_et)).setText("Asha Rao");
-        ((RadioButton) register.findViewById(R.id.female_rb)).setChecked(true);
-        register.findViewById(R.id.dob).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(1992, 4, 17);
-        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        fillProfile(register);
         Screens.shot(register, "register");
         assertTrue("Register comes after the fields", SettingsJobsTest.below(register, R.id.twittermail, R.id.home));
         assertTrue("the gender choice follows the name", SettingsJobsTest.below(register, R.id.name_et, R.id.female_rb));
@@ -248,13 +242,7 @@ public class OnboardingJobsTest {
         ChatHelper.setUserRegistered(app, false);
         TestUser.remote("Ravi").listedAsFriend(app);
         RegisterActivity register = (RegisterActivity) follow(Robolectric.buildActivity(MainActivity.class).setup().get(), RegisterActivity.class);
-        ((EditText) register.findViewById(R.id.name_et)).setText("Asha Rao");
-        ((RadioButton) register.findViewById(R.id.female_rb)).setChecked(true);
-        register.findViewById(R.id.dob).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(1992, 4, 17);
-        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        fillProfile(register);
         register.findViewById(R.id.home).performClick();
         waitForIntent(register, MainActivity.class);
         assertTrue(ChatHelper.isUserRegistered(app));
@@ -262,6 +250,17 @@ public class OnboardingJobsTest {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** The profile form filled as the user does: name, gender, and the date of birth picked. */
+    static void fillProfile(RegisterActivity register) {
+        ((EditText) register.findViewById(R.id.name_et)).setText("Asha Rao");
+        ((RadioButton) register.findViewById(R.id.female_rb)).setChecked(true);
+        register.findViewById(R.id.dob).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1992, 4, 17);
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     /** The text of the last one-button message (MessageDialog puts it in the title view). */
     static String shownMessage() throws Exception {

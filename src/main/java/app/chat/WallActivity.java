@@ -1825,20 +1825,9 @@ public class WallActivity extends BaseActivity3 implements
 				// Success is any STATUS text containing "successfully", ignoring case. Any other
 				// reply is treated as a failure.
 				if (message != null && message.toLowerCase().contains("successfully")) {
+					// The post leaves wallPosts in onPostExecute, on the UI thread, with the
+					// adapter's notice.
 					database.setWallHidden(true, postId);
-					if (wall != null) {
-						try {
-							// The post is removed by object, not by position, on the task's
-							// background thread. The adapter is notified afterwards in
-							// onPostExecute.
-							wallPosts.remove(wall);
-							if (wallPosts == null) {
-								wallPosts = new ArrayList<MyWall>();
-							}
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
-					}
 					return true;
 				}
 			}
@@ -1867,16 +1856,6 @@ public class WallActivity extends BaseActivity3 implements
 				if (message != null
 						&& message.toLowerCase().contains("successfully")) {
 					database.deleteWall("" + postId);
-					if (wall != null) {
-						try {
-							wallPosts.remove(wall);
-							if (wallPosts == null) {
-								wallPosts = new ArrayList<MyWall>();
-							}
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
-					}
 					return true;
 				}
 			}
@@ -2667,6 +2646,9 @@ public class WallActivity extends BaseActivity3 implements
 			super.onPostExecute(result);
 			hideLoading();
 			if (result) {
+				// Removed by object, not by position, here on the UI thread before the notice.
+				if (wall != null && wallPosts != null)
+					wallPosts.remove(wall);
 				notifyAdapter();
 			} else {
 				toaster.showMessage(AppUtils.getStringResource(context,
@@ -2711,6 +2693,9 @@ public class WallActivity extends BaseActivity3 implements
 			super.onPostExecute(result);
 			hideLoading();
 			if (result) {
+				// Removed by object, not by position, here on the UI thread before the notice.
+				if (wall != null && wallPosts != null)
+					wallPosts.remove(wall);
 				notifyAdapter();
 			} else {
 				toaster.showMessage(AppUtils.getStringResource(context,

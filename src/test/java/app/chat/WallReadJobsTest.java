@@ -283,6 +283,27 @@ public class WallReadJobsTest {
         assertEquals("the service shows it again", 0, WallJobsTest.postBy(me, me).getInt("IsHide"));
     }
 
+    /**
+     * A contact's post hidden from its row menu on the timeline: while the hide's answer waits for the screen's
+     * thread, the list and its adapter still hold the same rows; once it is in, the post leaves the list.
+     */
+    @Test
+    public void rowMenuHide_changesTheListOnlyWhenItsAnswerIsIn() throws Exception {
+        WallJobsTest.post(ravi, "Ravi stays");
+        WallJobsTest.post(ravi, "Hide this one");
+        WallActivity wall = openTimeline();
+        waitFor(() -> wall.wallPosts.size() == 2);
+        wall.wallAdapter.getView(0, null, new ListView(wall)).findViewById(R.id.ll_item_menu).performClick();
+        sheetItem(wall, "Hide").performClick();
+        // the main looper is not run meanwhile: the hide's background part stores the post hidden and ends
+        for (long end = System.currentTimeMillis() + 20000; db.getHiddenWalls().isEmpty() && System.currentTimeMillis() < end; ) Thread.sleep(20);
+        Thread.sleep(300);
+        assertEquals("the list's rows are its adapter's", wall.postList.getCount(), wall.postList.getAdapter().getCount());
+        waitFor(() -> wall.wallAdapter.getCount() == 1);
+        assertEquals(wall.postList.getCount(), wall.postList.getAdapter().getCount());
+        assertEquals("Ravi stays", text(wall.wallAdapter.getView(0, null, new ListView(wall)), R.id.tv_msg));
+    }
+
 
 
     /**

@@ -377,7 +377,7 @@ public class WallListFragment extends HeaderController implements View.OnClickLi
 
 	/**
 	 * Runs from DeleteTask.doInBackground, off the main thread. wallItems is the list backing the
-	 * adapter, and the adapter is told of the removal only later, in onDeleteResult.
+	 * adapter, so the post leaves it only in onDeleteResult, on the UI thread, with the notice.
 	 */
 	public boolean deleteWallPost(String id, int position, MyWall wall) {
 		try {
@@ -399,16 +399,6 @@ public class WallListFragment extends HeaderController implements View.OnClickLi
 				// false.
 				if (status != null && status.toLowerCase().contains("successfully")) {
 					wallDatabase.deleteWall(id + "");
-					try {
-						if (wallItems != null) {
-							wallItems.remove(wall);
-							if (wallItems == null) {
-								wallItems = new ArrayList<MyWall>();
-							}
-						}
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
 					return true;
 				}
 			}
@@ -437,8 +427,8 @@ public class WallListFragment extends HeaderController implements View.OnClickLi
 
 	/**
 	 * Asks the server to show the post again: HideType "post", CommentID "0", Status "show". On
-	 * success the local row is marked not hidden, and the post leaves wallItems, since this screen
-	 * lists only hidden posts.
+	 * success the local row is marked not hidden, and the post leaves wallItems in onHideResult,
+	 * since this screen lists only hidden posts.
 	 */
 	public boolean hideWallPost(long postId, String title, int position, MyWall wall) {
 		try {
@@ -463,16 +453,6 @@ public class WallListFragment extends HeaderController implements View.OnClickLi
 				String statusMessage = statusObject.getString("STATUS");
 				if (statusMessage != null && statusMessage.toLowerCase().contains("successfully")) {
 					wallDatabase.setWallHidden(false, postId);
-					if (wall != null) {
-						try {
-							wallItems.remove(wall);
-							if (wallItems == null) {
-								wallItems = new ArrayList<MyWall>();
-							}
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
-					}
 					return true;
 				}
 			}
@@ -513,6 +493,8 @@ public class WallListFragment extends HeaderController implements View.OnClickLi
 			super.onPostExecute(result);
 			hideProgress();
 			if (result) {
+				if (wall != null && wallItems != null)
+					wallItems.remove(wall);
 				notifyAdapter();
 			} else {
 				toaster.showMessage(AppUtils.getString(context, R.string.cannot_delete_posts));
@@ -553,6 +535,8 @@ public class WallListFragment extends HeaderController implements View.OnClickLi
 			super.onPostExecute(result);
 			hideProgress();
 			if (result) {
+				if (wall != null && wallItems != null)
+					wallItems.remove(wall);
 				notifyAdapter();
 			} else {
 				toaster.showMessage(AppUtils.getString(context, R.string.cannot_hide_post));

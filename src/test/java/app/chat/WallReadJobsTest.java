@@ -295,13 +295,33 @@ public class WallReadJobsTest {
         waitFor(() -> wall.wallPosts.size() == 2);
         wall.wallAdapter.getView(0, null, new ListView(wall)).findViewById(R.id.ll_item_menu).performClick();
         sheetItem(wall, "Hide").performClick();
-        // the main looper is not run meanwhile: the hide's background part stores the post hidden and ends
-        for (long end = System.currentTimeMillis() + 20000; db.getHiddenWalls().isEmpty() && System.currentTimeMillis() < end; ) Thread.sleep(20);
-        Thread.sleep(300);
+        awaitBackground(() -> !db.getHiddenWalls().isEmpty());
         assertEquals("the list's rows are its adapter's", wall.postList.getCount(), wall.postList.getAdapter().getCount());
         waitFor(() -> wall.wallAdapter.getCount() == 1);
         assertEquals(wall.postList.getCount(), wall.postList.getAdapter().getCount());
         assertEquals("Ravi stays", text(wall.wallAdapter.getView(0, null, new ListView(wall)), R.id.tv_msg));
+    }
+
+    /**
+     * A post hidden from its timeline row, shown again from the wall menu's Hidden posts: while the Show's answer
+     * waits for the screen's thread, that list and its adapter still hold the same rows; then the post leaves it.
+     */
+    @Test
+    public void hiddenPostsShow_changesTheListOnlyWhenItsAnswerIsIn() throws Exception {
+        WallJobsTest.post(ravi, "Hide and show me");
+        WallActivity wall = openTimeline();
+        wall.wallAdapter.getView(0, null, new ListView(wall)).findViewById(R.id.ll_item_menu).performClick();
+        sheetItem(wall, "Hide").performClick();
+        waitFor(() -> db.getHiddenWalls().size() == 1);
+        shadowOf(wall).clickMenuItem(R.id.menu_view_location); // the wall menu's "Hidden posts"
+        WallListFragment hidden = (WallListFragment) open(wall, WallListFragment.class);
+        ListView list = hidden.findViewById(R.id.wall_listview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1 && list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(R.id.saveButton).performClick();
+        sheetItem(hidden.popupMenu, "Show").performClick();
+        awaitBackground(() -> db.getHiddenWalls().isEmpty());
+        assertEquals("the list's rows are its adapter's", list.getCount(), list.getAdapter().getCount());
+        waitFor(() -> list.getAdapter().getCount() == 0);
     }
 
 
@@ -395,6 +415,15 @@ public class WallReadJobsTest {
         window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 4; i++) window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y + down * i / 4, 0));
         window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y + down, 0));
+    }
+
+    /**
+     * Waits without running the main looper, as while the screen draws, until the task's background part has done
+     * what shows it, and a moment more for the rest of that part; its result then waits for the main looper.
+     */
+    private static void awaitBackground(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (long end = System.currentTimeMillis() + 20000; !done.call() && System.currentTimeMillis() < end; ) Thread.sleep(20);
+        Thread.sleep(300);
     }
 
     /** The main screen's drawer row "Wall" opens the timeline. */

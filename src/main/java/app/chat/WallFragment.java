@@ -1465,6 +1465,8 @@ public class WallFragment extends BaseActivity implements View.OnClickListener,
 
             dismissProgress();
             if (result) {
+                if (wall != null && wallPosts != null)
+                    wallPosts.remove(wall);
                 notifyAdapter();
             } else {
                 messenger.showMessage(AppUtils.getStringResource(context,
@@ -1521,19 +1523,9 @@ public class WallFragment extends BaseActivity implements View.OnClickListener,
 
                 if (desc != null
                         && desc.toLowerCase().contains("successfully")) {
-                    // The post is removed from the cache and from the shown list here. The adapter
-                    // is notified later, in DeleteTask.onPostExecute on the UI thread.
+                    // The post is removed from the cache here. It leaves the shown list later, in
+                    // DeleteTask.onPostExecute on the UI thread, with the adapter's notice.
                     wallCache.deleteWall("" + postId);
-                    if (wall != null) {
-                        try {
-                            wallPosts.remove(wall);
-                            if (wallPosts == null) {
-                                wallPosts = new ArrayList<>();
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                    }
                     return true;
                 }
             }
@@ -1587,6 +1579,8 @@ public class WallFragment extends BaseActivity implements View.OnClickListener,
 
             dismissProgress();
             if (result) {
+                if (wall != null && wallPosts != null)
+                    wallPosts.remove(wall);
                 notifyAdapter();
             } else {
                 messenger.showMessage(AppUtils.getStringResource(context,
@@ -1653,16 +1647,6 @@ public class WallFragment extends BaseActivity implements View.OnClickListener,
                 if (desc != null
                         && desc.toLowerCase().contains("successfully")) {
                     wallCache.setWallHidden(true, postId);
-                    if (wall != null) {
-                        try {
-                            wallPosts.remove(wall);
-                            if (wallPosts == null) {
-                                wallPosts = new ArrayList<>();
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                    }
                     return true;
                 }
             }

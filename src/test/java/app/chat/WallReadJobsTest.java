@@ -324,6 +324,34 @@ public class WallReadJobsTest {
         waitFor(() -> list.getAdapter().getCount() == 0);
     }
 
+    /**
+     * An official account's post hidden from its menu on the account's page: while the answer waits for the screen's
+     * thread, the page's list and its adapter still hold the same rows; then the post leaves it.
+     */
+    @Test
+    public void officialAccountPageHide_changesTheListOnlyWhenItsAnswerIsIn() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView drawer = main.findViewById(R.id.left_drawer);
+        drawer.getAdapter().getView(0, null, drawer).findViewById(R.id.thirdOptionLayout).performClick();
+        WallAdapter wall = (WallAdapter) open(main, WallAdapter.class);
+        waitFor(() -> wall.adapter != null && wall.adapter.getCount() == 1);
+        shadowOf(wall).clickMenuItem(R.id.item_officialaccounts);
+        OfficialAccountsActivity accounts = (OfficialAccountsActivity) open(wall, OfficialAccountsActivity.class);
+        ListView listed = accounts.findViewById(R.id.accountList);
+        waitFor(() -> listed.getAdapter() != null && listed.getAdapter().getCount() == 1);
+        shadowOf(listed).performItemClick(0);
+        WallFragment page = (WallFragment) open(accounts, WallFragment.class);
+        waitFor(() -> page.wallAdapter != null && page.wallAdapter.getCount() == 1);
+        ListView posts = page.findViewById(R.id.wall_list);
+        posts.getAdapter().getView(posts.getHeaderViewsCount(), null, posts).findViewById(R.id.button).performClick();
+        ListView options = WallShareJobsTest.findList(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertEquals("Hide", options.getAdapter().getItem(0));
+        options.performItemClick(null, 0, 0);
+        awaitBackground(() -> !db.getHiddenWalls().isEmpty());
+        assertEquals("the list's rows are its adapter's", posts.getCount(), posts.getAdapter().getCount());
+        waitFor(() -> page.wallAdapter.getCount() == 0);
+    }
+
 
 
     /**

@@ -1165,6 +1165,10 @@ public class WallAdapter extends HeaderController implements View.OnClickListene
             super.onPostExecute(result);
             WallAdapter.this.hideProgressDialog();
             if (result.booleanValue()) {
+                // Removed by object equality, not by position.
+                if (this.wall != null && WallAdapter.this.posts != null) {
+                    WallAdapter.this.posts.remove(this.wall);
+                }
                 WallAdapter.this.refreshAdapter();
             } else {
                 WallAdapter.this.notifier.showMessage(AppUtils.getStringResource(WallAdapter.this.context, R.string.remove_wall_error));
@@ -1194,24 +1198,11 @@ public class WallAdapter extends HeaderController implements View.OnClickListene
                 String resultText = initial.getJSONObject("STATUSDESC").getJSONArray("STATUSINFO").getJSONObject(0).getString("STATUS");
 
                 // Any status containing "successfully", ignoring case, counts as deleted. The
-                // store row goes first, then the in-memory entry.
+                // store row goes here; the in-memory entry leaves in onPostExecute, on the UI
+                // thread.
                 if (resultText != null && resultText.toLowerCase().contains("successfully")) {
 
                     this.wallStore.deleteWall("" + postId);
-
-                    if (wall != null) {
-                        try {
-
-                            // Removal is by object equality, not by position. The position
-                            // argument is not used here.
-                            this.posts.remove(wall);
-                            if (this.posts == null) {
-                                this.posts = new ArrayList<MyWall>();
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                    }
 
                     result = true;
                 }
@@ -1271,6 +1262,10 @@ public class WallAdapter extends HeaderController implements View.OnClickListene
             super.onPostExecute(result);
             WallAdapter.this.hideProgressDialog();
             if (result) {
+                // Removed by object equality, not by position.
+                if (this.wall != null && WallAdapter.this.posts != null) {
+                    WallAdapter.this.posts.remove(this.wall);
+                }
                 WallAdapter.this.refreshAdapter();
             } else {
                 WallAdapter.this.notifier.showMessage(AppUtils.getStringResource(WallAdapter.this.context, R.string.hide_wall_error));
@@ -1306,23 +1301,11 @@ public class WallAdapter extends HeaderController implements View.OnClickListene
                 JSONObject initial = new JSONObject(response);
                 String resultText = initial.getJSONObject("STATUSDESC").getJSONArray("STATUSINFO").getJSONObject(0).getString("STATUS");
 
-                // On success the store marks the wall hidden and the entry leaves the list.
-                // refreshAdapter in onPostExecute then redraws it on the main thread.
+                // On success the store marks the wall hidden. The entry leaves the list in
+                // onPostExecute, on the main thread, before refreshAdapter redraws it.
                 if (resultText != null && resultText.toLowerCase().contains("successfully")) {
 
                     this.wallStore.setWallHidden(true, wallId);
-
-                    if (wall != null) {
-                        try {
-
-                            this.posts.remove(wall);
-                            if (this.posts == null) {
-                                this.posts = new ArrayList<MyWall>();
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                    }
 
                     result = true;
                 }

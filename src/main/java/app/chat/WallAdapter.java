@@ -409,8 +409,10 @@ public class WallAdapter extends HeaderController implements View.OnClickListene
                 String response = ChatHelper.postFormToService(nameValuePairs, "GetOfficialAccountPosts");
 
 
+                // A page after a shown WallID is collected for RefreshPostsTask to append; only
+                // the first page replaces the list and the cached walls.
                 if (response != null && !TextUtils.isEmpty(response)) {
-                    result = parsePosts(response, false, false);
+                    result = parsePosts(response, false, this.lastPostId != 0);
 
                 }
             } catch (Exception e) {

@@ -315,6 +315,31 @@ public class ChannelJobsTest {
         assertEquals("UNBLOCK", accountField("BLOCK_STATUS"));
     }
 
+    /**
+     * With more than twenty of the accounts' posts stored from before, the accounts' wall scrolled to its end fetches
+     * the page after them: that page's post joins the list at its end, and the stored posts stay stored.
+     */
+    @Test
+    public void officialAccountsWall_scrolledToItsEnd_appendsTheNextPage() throws Exception {
+        for (int i = 1; i <= 21; i++) {
+            com.galsano.gwc.model.MyWall stored = new com.galsano.gwc.model.MyWall(1000 + i, "2015-01-04T10:00:00", "Older post " + i,
+                    "", "", "501", "Demo Store", "0", "0", "", "", "", 0, 0, -1, false, false, "", "", "", "", false, "", false, 0, false);
+            stored.setOwnerName("client");
+            db.saveMyWall(stored);
+        }
+        MainActivity main = main(Robolectric.buildActivity(MainActivity.class));
+        android.widget.ListView drawer = main.findViewById(R.id.left_drawer);
+        drawer.getAdapter().getView(0, null, drawer).findViewById(R.id.thirdOptionLayout).performClick();
+        WallAdapter wall = (WallAdapter) WallReadJobsTest.open(main, WallAdapter.class);
+        waitFor(() -> wall.adapter != null && wall.adapter.getCount() == 21);
+        android.widget.ListView list = wall.findViewById(R.id.listview_offerandevents_listView);
+        list.setSelection(list.getCount() - 1); // scrolled to its end
+        waitFor(() -> wall.adapter.getCount() == 22);
+        android.view.View last = list.getAdapter().getView(list.getHeaderViewsCount() + 21, null, list);
+        assertEquals("Welcome to the Demo Store page", WallReadJobsTest.text(last, R.id.text_wall_message));
+        assertEquals("the stored posts stay stored", 22, db.getClientWalls().size());
+    }
+
     // ---- helpers
 
     /**

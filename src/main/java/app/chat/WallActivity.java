@@ -1907,10 +1907,7 @@ public class WallActivity extends BaseActivity3 implements
 					if (status != null
 							&& status.toLowerCase().contains("success")) {
 						database.setContactWallBlocked(number, !unblock);
-						for (int i = wallPosts.size() - 1; !unblock && i >= 0; i--) {
-							// A blocked author's posts leave the timeline; onPostExecute redraws it.
-							if (number.equals(wallPosts.get(i).getAuthor())) wallPosts.remove(i);
-						}
+						// A blocked author's posts leave the timeline in onPostExecute, on the UI thread,
 						// and the stored posts it reopens from (the author's user id is the post's category)
 						if (!unblock) database.deleteWallsByUserId(wall.getCategory());
 						return true;
@@ -2601,6 +2598,10 @@ public class WallActivity extends BaseActivity3 implements
 
 			super.onPostExecute(result);
 			hideLoading();
+			for (int i = wallPosts.size() - 1; result && !isGroup && !isFollow && i >= 0; i--) {
+				// A blocked author's posts leave the timeline, which is then redrawn.
+				if (wall.getAuthor().equals(wallPosts.get(i).getAuthor())) wallPosts.remove(i);
+			}
 			notifyAdapter();
 			if (!result) {
 				if (isFollow) {

@@ -173,6 +173,24 @@ public class WallReadJobsTest {
         assertEquals("Mine stays", text(again.wallAdapter.getView(0, null, new ListView(again)), R.id.tv_msg));
     }
 
+    /**
+     * A contact blocked from their post's row menu: while the block's answer waits for the screen's thread, the
+     * timeline and its adapter still hold the same rows; once it is in, their post leaves the list.
+     */
+    @Test
+    public void rowMenuBlock_changesTheListOnlyWhenItsAnswerIsIn() throws Exception {
+        WallJobsTest.post(me, "Mine stays");
+        WallJobsTest.post(ravi, "Blocked soon");
+        WallActivity wall = openTimeline();
+        waitFor(() -> wall.wallPosts.size() == 2);
+        wall.wallAdapter.getView(0, null, new ListView(wall)).findViewById(R.id.ll_item_menu).performClick();
+        sheetItem(wall, "Block").performClick();
+        awaitBackground(() -> db.isWallBlocked(ravi.number));
+        assertEquals("the list's rows are its adapter's", wall.postList.getCount(), wall.postList.getAdapter().getCount());
+        waitFor(() -> wall.wallAdapter.getCount() == 1);
+        assertEquals("Mine stays", text(wall.wallAdapter.getView(0, null, new ListView(wall)), R.id.tv_msg));
+    }
+
 
     /** A post from the timeline's add button, its audience one picked friend: that friend sees it, another contact does not. */
     @Test

@@ -496,10 +496,10 @@ public class AttachmentPicker extends BaseActivity implements View.OnClickListen
                     if (fileName != null && fileName.toLowerCase(Locale.ENGLISH).contains(searchText))
                     {
                         filteredList.add(fileObj);
-                        fileAdapter = new FileListAdapter(getApplicationContext(), filteredList, searchText);
-                        fileListView.setAdapter(fileAdapter);
                     }
                 } while (true);
+                fileAdapter = new FileListAdapter(getApplicationContext(), filteredList, searchText);
+                fileListView.setAdapter(fileAdapter);
             }
         } catch (IllegalStateException illegalstateexception)
         {

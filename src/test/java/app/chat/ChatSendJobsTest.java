@@ -254,6 +254,27 @@ public class ChatSendJobsTest {
         assertEquals(null, published(uid, stored));
     }
 
+    /** In the document picker, a search that matches a file and then one that matches none shows no file rows. */
+    @Test
+    public void documentSearchWithNoMatchShowsNoFiles() throws Exception {
+        friend("Ravi");
+        File doc = document("agenda.pdf", "agenda");
+        ChatScreenActivity chat = openChat("Ravi");
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        chat.getView().findViewById(R.id.ivAttach).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.layout11).performClick(); // Documents
+        AttachmentPicker picker = Robolectric.buildActivity(AttachmentPicker.class, Waits.started(main, AttachmentPicker.class)).setup().get();
+        android.widget.ListView files = picker.findViewById(R.id.default_file_picker_list);
+        waitFor(() -> files.getAdapter() != null && files.getAdapter().getCount() > 0);
+        EditText search = picker.findViewById(R.id.et_search);
+
+        search.setText("agenda");
+        assertEquals(1, files.getAdapter().getCount());
+        assertTrue(shown(files.getAdapter().getView(0, null, files)).contains(doc.getName()));
+        search.setText("zzqx");
+        assertEquals(0, files.getAdapter().getCount());
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** The phone's contacts as the card screen reads them: Mira, with a phone number, no e-mail, and her vCard (with her photo). */

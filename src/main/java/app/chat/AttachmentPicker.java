@@ -473,9 +473,9 @@ public class AttachmentPicker extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Keeps files whose lowercased name contains searchText. searchText is not lowercased here, so
-     * a query with capitals never matches. Files that no longer exist on disk are skipped. With an
-     * empty or null fileList, nothing is added and the adapter is left as it was.
+     * Keeps files whose lowercased name contains the lowercased searchText. Files that no longer
+     * exist on disk are skipped. With an empty or null fileList, nothing is added and the adapter
+     * is left as it was.
      */
     protected void filterFiles(String searchText)
     {
@@ -493,7 +493,7 @@ public class AttachmentPicker extends BaseActivity implements View.OnClickListen
                     if(fileObj == null || !fileObj.exists())
                         continue;
                     String fileName = fileObj.getName();
-                    if (fileName != null && fileName.toLowerCase(Locale.ENGLISH).contains(searchText))
+                    if (fileName != null && fileName.toLowerCase(Locale.ENGLISH).contains(searchText.toLowerCase(Locale.ENGLISH)))
                     {
                         filteredList.add(fileObj);
                     }

@@ -254,7 +254,7 @@ public class ChatSendJobsTest {
         assertEquals(null, published(uid, stored));
     }
 
-    /** In the document picker, a search that matches a file and then one that matches none shows no file rows. */
+    /** In the document picker, a search typed with a capital finds the file; then one that matches none shows no file rows. */
     @Test
     public void documentSearchWithNoMatchShowsNoFiles() throws Exception {
         friend("Ravi");
@@ -268,7 +268,7 @@ public class ChatSendJobsTest {
         waitFor(() -> files.getAdapter() != null && files.getAdapter().getCount() > 0);
         EditText search = picker.findViewById(R.id.et_search);
 
-        search.setText("agenda");
+        search.setText("Agenda");
         assertEquals(1, files.getAdapter().getCount());
         assertTrue(shown(files.getAdapter().getView(0, null, files)).contains(doc.getName()));
         search.setText("zzqx");

@@ -8604,9 +8604,9 @@ if(isGroupChat) {
 				appContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
 						Uri.parse("file://" + conversationId)));
 				File audioFile = new File(conversationId);
-				// timeLimit is in milliseconds and must be non-null, since unboxing a null Long
-				// throws. Integer division truncates, e.g. 4500 ms gives 4.
-				long duration = timeLimit / 1000L;
+				// recordingDuration is the recording's length in milliseconds, set when it stopped.
+				// Integer division truncates, e.g. 4500 ms gives 4.
+				long duration = recordingDuration / 1000L;
 				if (audioFile != null && audioFile.exists()) {
 					sendBitmapMessage(MessageType.AUDIO_RECORD.toString(),
 							AppUtils.loadBitmapResource(getResources(),R.drawable.chat_audio),

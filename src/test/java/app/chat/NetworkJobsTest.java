@@ -376,4 +376,36 @@ public class NetworkJobsTest {
         assertFalse(header.findViewById(R.id.avatar).isShown());
         assertTrue(Screens.hasText(list.getChildAt(2), "Kiran"));
     }
+
+    /**
+     * My network's Coworkers tab, my company e-mail verified and my contacts refreshed since: the two coworkers I
+     * invited are listed, each row offering Invite and no Accept (which makes a friend a favourite).
+     */
+    @Test
+    public void theCoworkersTabListsMyInvitedCoworkersWithInviteAndNoAccept() throws Exception {
+        String acme = "acme" + me.number + ".com"; // a company of this run alone
+        verifiedCoworker(me, "asha@" + acme);
+        for (TestUser invited : new TestUser[] {TestUser.remote("Kiran"), TestUser.remote("Mona")}) {
+            List<NameValuePair> invite = new ArrayList<>(); // as a coworker row's Invite sends it
+            invite.add(new BasicNameValuePair("toMobileNo", invited.number));
+            invite.add(new BasicNameValuePair("UserName", invited.name));
+            invite.add(new BasicNameValuePair("toEmail", invited.name.toLowerCase() + "@" + acme));
+            invite.add(new BasicNameValuePair("MobileNo", me.number));
+            assertTrue(ChatHelper.postFormToService(invite, "InvitetoCoworkers").contains("success"));
+        }
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putString("mycompanyemail", "asha@" + acme).commit();
+        AppUtils.storeBooleanPref("email_verified", true, app);
+        AppUtils.writeBooleanPref("contacts_refreshed", true, app); // as a finished contacts refresh marks it
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Waits.waitFor(() -> "true".equals(ChatHelper.getCoworkers(app))); // the client's features, fetched at start
+        VisibilityActivity network = myNetwork(main);
+        network.findViewById(R.id.tab_coworker_layout).performClick();
+
+        Waits.waitFor(() -> rows(network).stream().anyMatch(r -> Screens.hasText(r, "Mona")));
+        for (String name : new String[] {"Kiran", "Mona"}) {
+            android.view.View row = rowOf(network, name);
+            assertEquals(android.view.View.VISIBLE, withText(row, "Invite").getVisibility());
+            assertEquals(name + "'s row offers no Accept", android.view.View.GONE, withText(row, "Accept").getVisibility());
+        }
+    }
 }

@@ -180,6 +180,22 @@ public class NetworkJobsTest {
         assertEquals("sms:9000011111", sms.getDataString());
     }
 
+    /** From my network: the Others tab heads only the first phone contact of an initial with its letter. */
+    @Test
+    public void theOthersTabHeadsEachInitialOnce() throws Exception {
+        ContactsJobsTest.PhoneBook.add("Plumber", "9000011111", null);
+        ContactsJobsTest.PhoneBook.add("Painter", "9000022222", null);
+        friend("Ravi"); // runs the contact sync over the whole phone book
+        VisibilityActivity network = myNetwork(Robolectric.buildActivity(MainActivity.class).setup().get());
+
+        network.findViewById(R.id.tab_other_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        int headed = 0;
+        for (String name : new String[] {"Plumber", "Painter"})
+            if (rowOf(network, name).findViewById(R.id.labeltxt).getVisibility() == android.view.View.VISIBLE) headed++;
+        assertEquals("rows headed by the letter P", 1, headed);
+    }
+
     /** My network lists my friends; Accept on a friend's row makes them a favourite at the service and here, and favourites are only those. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")

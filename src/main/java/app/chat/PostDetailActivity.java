@@ -793,10 +793,10 @@ public class PostDetailActivity extends BaseActivity
                                                 .getDisplayNameForNumber(likeUserNumber);
                                         if (existUserName != null
                                                 && !TextUtils.isEmpty(existUserName)) {
+                                            likeUserName = existUserName;
+                                        } else {
                                             likeUserName = likeEntry.getString("USERNAME")
                                                     .toString();
-                                        } else {
-                                            likeUserName = existUserName;
                                         }
                                     }
                                     boolean isMuted = false;
@@ -864,10 +864,10 @@ public class PostDetailActivity extends BaseActivity
                                                 .getDisplayNameForNumber(userNumber2);
                                         if (existUserName != null
                                                 && !TextUtils.isEmpty(existUserName)) {
+                                            userName2 = existUserName;
+                                        } else {
                                             userName2 = commentDetail.getString("USERNAME")
                                                     .toString();
-                                        } else {
-                                            userName2 = existUserName;
                                         }
 
                                     }
@@ -951,10 +951,10 @@ public class PostDetailActivity extends BaseActivity
                                                 .getDisplayNameForNumber(likeUserNumber);
                                         if (existUserName != null
                                                 && !TextUtils.isEmpty(existUserName)) {
+                                            likeUserName = existUserName;
+                                        } else {
                                             likeUserName = likeEntry.getString("USERNAME")
                                                     .toString();
-                                        } else {
-                                            likeUserName = existUserName;
                                         }
                                     }
                                     boolean isMuted = false;

@@ -94,6 +94,20 @@ public class WallReadJobsTest {
         assertEquals("Asha", text(mine, R.id.my_caption));
     }
 
+    /** A post with the comment of a contact I saved under a name of my own: the comment shows under that name. */
+    @Test
+    public void onePost_showsACommentUnderTheNameISavedTheContactAs() throws Exception {
+        String listed = ravi.listedAsFriend(app);
+        String id = WallJobsTest.post(ravi, "Hello from Ravi");
+        comment(ravi, id, "First!");
+        WallActivity wall = openTimeline();
+        wall.wallAdapter.getView(0, null, new ListView(wall)).findViewById(R.id.ll_header).performClick();
+        PostDetailActivity post = (PostDetailActivity) open(wall, PostDetailActivity.class);
+        ListView comments = post.findViewById(R.id.comments_list);
+        waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 1);
+        assertEquals(listed, text(comments.getAdapter().getView(0, null, comments), R.id.my_caption));
+    }
+
     /** The author's avatar on the timeline opens their wall, which shows each post's text; a post's Open post opens it. */
     @Test
     public void contactsWall_fromTheTimeline_showsThePostsTexts() throws Exception {

@@ -26,7 +26,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Screen for choosing who a post goes to: "private", all, or hand-picked friends. The choice goes
+ * Screen for choosing who a post goes to: "private", "all", or hand-picked friends. The choice goes
  * back to the caller through setResult with a "posttype" extra, plus names and numbers when
  * friends are picked.
  */
@@ -224,6 +224,7 @@ public class FriendPickerActivity extends Activity implements View.OnClickListen
 		case R.id.allCheckBox:
 			if (isChecked)
 			{
+				postType = "all";
 				friendsCheckBox.setChecked(false);
 				if (selectedFriends != null && selectedFriends.size() > 0)
 				{

@@ -186,11 +186,20 @@ class ContactFilterWatcher implements TextWatcher {
 					if (owner.progressDialog != null) {
 						owner.progressDialog.dismiss();
 					}
-					// The adapter gets filteredContacts and pendingContacts, plus the trimmed
+					// The adapter gets the lists this pass filled for listType, plus the trimmed
 					// query for highlighting.
-					owner.contactsAdapter = new ChatListAdapter2(owner.context,
-							owner.filteredContacts, owner.pendingContacts, true,
-							highlight);
+					if (owner.listType.equalsIgnoreCase("contacts")) {
+						owner.contactsAdapter = new ChatListAdapter2(owner.context,
+								owner.filteredContacts, owner.pendingContacts, true,
+								highlight);
+					} else if (owner.listType.equalsIgnoreCase("invite")) {
+						owner.contactsAdapter = new ChatListAdapter2(owner.context,
+								owner.friendContacts, null, true, highlight);
+					} else {
+						owner.contactsAdapter = new ChatListAdapter2(owner.context,
+								owner.otherContacts, owner.recommendedContacts, true,
+								highlight);
+					}
 					owner.views.recyclerView.setAdapter(owner.contactsAdapter);
 
 				} else {

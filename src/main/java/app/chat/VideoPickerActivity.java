@@ -121,8 +121,8 @@ public class VideoPickerActivity extends Activity implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        // Both action bar buttons finish without setResult, so the caller gets RESULT_CANCELED.
-        // Only returnSelection sets RESULT_OK.
+        // The left action bar button finishes without setResult, so the caller gets
+        // RESULT_CANCELED. The right one returns the selection through returnSelection.
         switch (v.getId()) {
             case R.id.confirmButton:
                 returnSelection();
@@ -136,7 +136,7 @@ public class VideoPickerActivity extends Activity implements View.OnClickListene
                 break;
 
             case R.id.customActionBarRightImageButton:
-                finish();
+                returnSelection();
                 break;
             default:
                 break;

@@ -155,9 +155,9 @@ public class ViewerActivity extends BaseActivity implements DownloadConnectedRec
 
     @Override
     public void onReceiveResult(int resultCode, Bundle resultData) {
+        progressDialog.dismiss();
         switch (resultCode) {
             case 1:
-                progressDialog.dismiss();
                 if (actionButton != null)
                     actionButton.setVisibility(View.VISIBLE);
                 if (fileName.contains("Media/Images/Sent")) {

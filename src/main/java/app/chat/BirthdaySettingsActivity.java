@@ -98,10 +98,10 @@ public class BirthdaySettingsActivity extends BaseActivity implements
         boolean alert = prefs.getBoolean("bir_alert", true);
         CheckBox alertCheckBox = (CheckBox) this.findViewById(R.id.cbAlertOthersCheckBox2);
 
-        // The listener is attached before setChecked. If the box starts unchecked and the saved
-        // flag is true, the change fires onCheckedChanged and opens the time picker.
-        alertCheckBox.setOnCheckedChangeListener(this);
+        // The listener is attached after the saved state is set, so opening the screen does not
+        // run onCheckedChanged or open the time picker.
         alertCheckBox.setChecked(alert);
+        alertCheckBox.setOnCheckedChangeListener(this);
 
 
         ringtoneRow = (LinearLayout) findViewById(R.id.rlStatusAlertToneRow2);

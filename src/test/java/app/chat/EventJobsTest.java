@@ -387,6 +387,16 @@ public class EventJobsTest {
         assertEquals((Calendar.getInstance().get(Calendar.YEAR) - 1990) + " years old", raviReads);
     }
 
+    // ---- The list's menu opens the reminder settings with the alert on (the default), and no time is asked unprompted
+    @Test
+    public void reminderSettingsOpenWithTheAlertOnAndAskNoTime() throws Exception {
+        HomeActivity2 birthdays = openBirthdayList();
+        shadowOf(birthdays).clickMenuItem(R.id.reminder_settings);
+        BirthdaySettingsActivity screen = Robolectric.buildActivity(BirthdaySettingsActivity.class, shadowOf(birthdays).getNextStartedActivity()).setup().get();
+        assertTrue(((CheckBox) screen.findViewById(R.id.cbAlertOthersCheckBox2)).isChecked());
+        assertFalse("no time picker unasked", ShadowDialog.getLatestDialog() instanceof TimePickerDialog);
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** the birthday list, opened from the main menu's settings as a user does once the app has started */

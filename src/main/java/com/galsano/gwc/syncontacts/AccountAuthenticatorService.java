@@ -8,7 +8,9 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.widget.Toast;
 
 import app.chat.AppUtils;
@@ -64,12 +66,17 @@ public class AccountAuthenticatorService extends Service {
 
 		/**
 		 * Adding a further account only shows a toast and returns null, so AccountManager receives
-		 * no result bundle.
+		 * no result bundle. This runs on a binder thread, so the toast is posted to the main thread.
 		 */
 		@Override
 		public Bundle addAccount(AccountAuthenticatorResponse response, String accountType, String authTokenType,
 				String[] requiredFeatures, Bundle options) throws NetworkErrorException {
-			Toast.makeText(context, "Santai account added alredy", Toast.LENGTH_LONG).show();
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(context, "Santai account added alredy", Toast.LENGTH_LONG).show();
+				}
+			});
 			return null;
 		}
 

@@ -351,12 +351,13 @@ public class WallAdapter extends HeaderController implements View.OnClickListene
 
     /**
      * Offline pulls start nothing and only complete the pull. Online, the load runs with refresh
-     * true, so the pull header is completed when it ends.
+     * true from the first page, so the pull header is completed when it ends.
      */
     @Override
     public void onRefresh() {
         if (AppUtils.isNetworkConnected(this.context)) {
             this.reloadButton.setVisibility(View.GONE);
+            this.lastPostId = 0;
             loadPosts(true);
             this.retryPending = true;
         } else {

@@ -195,14 +195,7 @@ public class WallReadJobsTest {
     public void rowMenuBlock_changesTheListOnlyWhenItsAnswerIsIn() throws Exception {
         WallJobsTest.post(me, "Mine stays");
         WallJobsTest.post(ravi, "Blocked soon");
-        WallActivity wall = openTimeline();
-        waitFor(() -> wall.wallPosts.size() == 2);
-        wall.wallAdapter.getView(0, null, new ListView(wall)).findViewById(R.id.ll_item_menu).performClick();
-        sheetItem(wall, "Block").performClick();
-        awaitBackground(() -> db.isWallBlocked(ravi.number));
-        assertEquals("the list's rows are its adapter's", wall.postList.getCount(), wall.postList.getAdapter().getCount());
-        waitFor(() -> wall.wallAdapter.getCount() == 1);
-        assertEquals("Mine stays", text(wall.wallAdapter.getView(0, null, new ListView(wall)), R.id.tv_msg));
+        firstRowsMenuEntryLeavesTheListWhenItsAnswerIsIn("Block", () -> db.isWallBlocked(ravi.number), "Mine stays");
     }
 
 
@@ -323,15 +316,7 @@ public class WallReadJobsTest {
     public void rowMenuHide_changesTheListOnlyWhenItsAnswerIsIn() throws Exception {
         WallJobsTest.post(ravi, "Ravi stays");
         WallJobsTest.post(ravi, "Hide this one");
-        WallActivity wall = openTimeline();
-        waitFor(() -> wall.wallPosts.size() == 2);
-        wall.wallAdapter.getView(0, null, new ListView(wall)).findViewById(R.id.ll_item_menu).performClick();
-        sheetItem(wall, "Hide").performClick();
-        awaitBackground(() -> !db.getHiddenWalls().isEmpty());
-        assertEquals("the list's rows are its adapter's", wall.postList.getCount(), wall.postList.getAdapter().getCount());
-        waitFor(() -> wall.wallAdapter.getCount() == 1);
-        assertEquals(wall.postList.getCount(), wall.postList.getAdapter().getCount());
-        assertEquals("Ravi stays", text(wall.wallAdapter.getView(0, null, new ListView(wall)), R.id.tv_msg));
+        firstRowsMenuEntryLeavesTheListWhenItsAnswerIsIn("Hide", () -> !db.getHiddenWalls().isEmpty(), "Ravi stays");
     }
 
     /**
@@ -475,6 +460,24 @@ public class WallReadJobsTest {
         window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 4; i++) window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y + down * i / 4, 0));
         window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y + down, 0));
+    }
+
+    /**
+     * The timeline opened on two posts, its first row's menu entry taken: while the answer waits for the screen's
+     * thread (until done shows the background part ran), the list and its adapter hold the same rows; once it is in,
+     * one row is left, the post that stays.
+     */
+    private static void firstRowsMenuEntryLeavesTheListWhenItsAnswerIsIn(String entry, java.util.concurrent.Callable<Boolean> done,
+            String stays) throws Exception {
+        WallActivity wall = openTimeline();
+        waitFor(() -> wall.wallPosts.size() == 2);
+        wall.wallAdapter.getView(0, null, new ListView(wall)).findViewById(R.id.ll_item_menu).performClick();
+        sheetItem(wall, entry).performClick();
+        awaitBackground(done);
+        assertEquals("the list's rows are its adapter's", wall.postList.getCount(), wall.postList.getAdapter().getCount());
+        waitFor(() -> wall.wallAdapter.getCount() == 1);
+        assertEquals(wall.postList.getCount(), wall.postList.getAdapter().getCount());
+        assertEquals(stays, text(wall.wallAdapter.getView(0, null, new ListView(wall)), R.id.tv_msg));
     }
 
     /**

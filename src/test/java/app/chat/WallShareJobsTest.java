@@ -92,12 +92,7 @@ public class WallShareJobsTest {
         ChatData sent = new ChatData(System.currentTimeMillis(), ravi.imei + "/" + ravi.number, name, DateUtils.currentIsoMinute(),
                 ChatType.CHAT_SINGLE.toString(), MessageType.IMAGE.toString(), 1, 1, 0, 0, photo.length, MessageStatus.SENT.toString(),
                 me.imei + "/" + me.number, "", "", 0L);
-        sent.setCaption("Sunset at the bay");
-        sent.setId(db.insertMessage(sent));
-        db.insertChatOverview(ChatHelper.buildChatListItem(sent, db));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ConversationJobsTest.rowNamed(main, "Ravi").performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2500)); // the chat finishes its setup
+        MainActivity main = chatWithRaviOpenedOn(sent, "Sunset at the bay");
         ListView rows = main.findViewById(R.id.chat_list_fragment);
         View photoView = null;
         for (int i = 0; photoView == null && i < rows.getAdapter().getCount(); i++) {
@@ -145,18 +140,11 @@ public class WallShareJobsTest {
     @Config(qualifiers = "w360dp-h640dp")
     public void chatVideo_isPostedFromItsRowsMenu() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("facebook", "true").commit(); // Facebook first
-        TestUser ravi = TestUser.remote("Ravi");
-        db.insertContact(new ContactData(0L, ravi.name, ravi.number, "", "91", "", "", ravi.imei + "/" + ravi.number, 0, "", "",
-                ContactStatus.ADDED.toString(), "", null, ravi.number, "on", "off", "", "", "Android", 0, ""));
+        TestUser ravi = TestUser.friend("Ravi");
         ChatData sent = new ChatData(System.currentTimeMillis(), ravi.imei + "/" + ravi.number, "trip.mp4", DateUtils.currentIsoMinute(),
                 ChatType.CHAT_SINGLE.toString(), MessageType.VIDEO.toString(), 1, 1, 0, 0, 4096L, MessageStatus.SENT.toString(),
                 me.imei + "/" + me.number, "", "", 5L);
-        sent.setCaption("Our trip");
-        sent.setId(db.insertMessage(sent));
-        db.insertChatOverview(ChatHelper.buildChatListItem(sent, db));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ConversationJobsTest.rowNamed(main, "Ravi").performClick();
-        Waits.idle(2500);
+        MainActivity main = chatWithRaviOpenedOn(sent, "Our trip");
         ListView rows = main.findViewById(R.id.chat_list_fragment);
         View menu = null;
         for (int i = 0; i < rows.getChildCount(); i++) {
@@ -308,6 +296,17 @@ public class WallShareJobsTest {
     }
 
     // ---- helpers
+
+    /** The sent message, with its caption, stored in my chat with Ravi, and that chat opened from the main screen. */
+    private MainActivity chatWithRaviOpenedOn(ChatData sent, String caption) throws Exception {
+        sent.setCaption(caption);
+        sent.setId(db.insertMessage(sent));
+        db.insertChatOverview(ChatHelper.buildChatListItem(sent, db));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ConversationJobsTest.rowNamed(main, "Ravi").performClick();
+        Waits.idle(2500); // the chat finishes its setup
+        return main;
+    }
 
     private WallActivity openWall() throws Exception {
         return WallReadJobsTest.openTimeline();

@@ -1346,7 +1346,16 @@ public class WallFragment extends BaseActivity implements View.OnClickListener,
                     // dismiss listener
                     sharePopup.setCancelListener(new NoOpCancelListener(this));
 
-                    holder.shareButton.setOnClickListener(new ViewClickDelegate(this));
+                    // The row's Share shows this row's own menu, kept as the one shown for the
+                    // choice's mark and the dismiss on a configuration change.
+                    final ActionMenu rowPopup = sharePopup;
+                    holder.shareButton.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            sharePopup = rowPopup;
+                            sharePopup.show(v);
+                        }
+                    });
 
                     holder.shareContainer
                             .setOnClickListener(new LikeClickListener(this,

@@ -347,17 +347,7 @@ public class WallReadJobsTest {
      */
     @Test
     public void officialAccountPageHide_changesTheListOnlyWhenItsAnswerIsIn() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView drawer = main.findViewById(R.id.left_drawer);
-        drawer.getAdapter().getView(0, null, drawer).findViewById(R.id.thirdOptionLayout).performClick();
-        WallAdapter wall = (WallAdapter) open(main, WallAdapter.class);
-        waitFor(() -> wall.adapter != null && wall.adapter.getCount() == 1);
-        shadowOf(wall).clickMenuItem(R.id.item_officialaccounts);
-        OfficialAccountsActivity accounts = (OfficialAccountsActivity) open(wall, OfficialAccountsActivity.class);
-        ListView listed = accounts.findViewById(R.id.accountList);
-        waitFor(() -> listed.getAdapter() != null && listed.getAdapter().getCount() == 1);
-        shadowOf(listed).performItemClick(0);
-        WallFragment page = (WallFragment) open(accounts, WallFragment.class);
+        WallFragment page = officialAccountPage(() -> { });
         waitFor(() -> page.wallAdapter != null && page.wallAdapter.getCount() == 1);
         ListView posts = page.findViewById(R.id.wall_list);
         posts.getAdapter().getView(posts.getHeaderViewsCount(), null, posts).findViewById(R.id.button).performClick();
@@ -487,6 +477,25 @@ public class WallReadJobsTest {
     private static void awaitBackground(java.util.concurrent.Callable<Boolean> done) throws Exception {
         for (long end = System.currentTimeMillis() + 20000; !done.call() && System.currentTimeMillis() < end; ) Thread.sleep(20);
         Thread.sleep(300);
+    }
+
+    /**
+     * The main screen's drawer row "Official accounts", its menu's account list, and the listed account's page that a
+     * tap opens; beforeOpening runs between the tap and the page's start.
+     */
+    static WallFragment officialAccountPage(Runnable beforeOpening) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView drawer = main.findViewById(R.id.left_drawer);
+        drawer.getAdapter().getView(0, null, drawer).findViewById(R.id.thirdOptionLayout).performClick();
+        WallAdapter wall = (WallAdapter) open(main, WallAdapter.class);
+        waitFor(() -> wall.adapter != null && wall.adapter.getCount() == 1);
+        shadowOf(wall).clickMenuItem(R.id.item_officialaccounts);
+        OfficialAccountsActivity accounts = (OfficialAccountsActivity) open(wall, OfficialAccountsActivity.class);
+        ListView listed = accounts.findViewById(R.id.accountList);
+        waitFor(() -> listed.getAdapter() != null && listed.getAdapter().getCount() == 1);
+        shadowOf(listed).performItemClick(0);
+        beforeOpening.run();
+        return (WallFragment) open(accounts, WallFragment.class);
     }
 
     /** The main screen's drawer row "Wall" opens the timeline. */

@@ -295,6 +295,35 @@ public class WallShareJobsTest {
         assertEquals(WallReadJobsTest.text(first, R.id.wall_list_item_body), shareScreen(his).intent.getStringExtra(Intent.EXTRA_TEXT));
     }
 
+    /**
+     * An official account's page, the phone offline as it opens, on the account's stored posts, Google+ signed in: a
+     * finger on the first row's Share, then Google+, hands on that row's post, not the post of the row bound last.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void officialAccountPage_firstRowsShare_handsOnItsOwnPost() throws Exception {
+        app.getSharedPreferences("MyPref", 0).edit().putString("accessToken", "signed-in").commit(); // Google+ signed in
+        WallFragment page = WallReadJobsTest.officialAccountPage(() -> {
+            String[] texts = {"Weekend deals", "New arrivals"};
+            for (int i = 0; i < texts.length; i++) {
+                MyWall stored = new MyWall(1001 + i, "2015-01-04T10:00:00", texts[i], "", "", "501", "Demo Store",
+                        "0", "0", "", "", "", 0, 0, -1, false, false, "", "", "", "", false, "", false, 0, false);
+                stored.setOwnerName("client");
+                db.saveMyWall(stored);
+            }
+            shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        });
+        ListView posts = page.findViewById(R.id.wall_list);
+        waitFor(() -> page.wallAdapter != null && posts.getChildCount() > posts.getHeaderViewsCount() + 1);
+        Waits.idle(200);
+        View first = posts.getChildAt(posts.getHeaderViewsCount()); // below the account's header
+        Screens.pressCentre(page, first.findViewById(R.id.shareish), 50);
+        Waits.idle(200);
+        choose((ViewGroup) shadowOf(page.getApplication()).getLatestPopupWindow().getContentView(), "Google +");
+        assertEquals(WallReadJobsTest.text(first, R.id.wall_desc), shareScreen(page).intent.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
     // ---- helpers
 
     /** The sent message, with its caption, stored in my chat with Ravi, and that chat opened from the main screen. */

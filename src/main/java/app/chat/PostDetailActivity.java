@@ -872,8 +872,8 @@ public class PostDetailActivity extends BaseActivity
 
                                     }
                                     int isRemoved = 0;
-                                    if (wallDetail.has("IsHide")) {
-                                        isRemoved = wallDetail.getInt("IsHide");
+                                    if (commentDetail.has("IsHide")) {
+                                        isRemoved = commentDetail.getInt("IsHide");
                                     }
 
                                     boolean isRemoved2 = false;

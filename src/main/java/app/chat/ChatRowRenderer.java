@@ -78,7 +78,7 @@ public class ChatRowRenderer implements ChatRow, AppConstants
     
     int menuIdFirst = 1;
     int menuIdSecond = 2;
-    int menuIdThird = 2;
+    int menuIdThird = 6;
     int menuIdFourth = 3;
     int menuIdFifth = 4;
     int menuIdSixth = 5;
@@ -843,7 +843,7 @@ public class ChatRowRenderer implements ChatRow, AppConstants
 			// message types get only the facebook and mywall items.
 			ListItem twitterItem = new ListItem(menuIdFirst, "Twitter", this.context.getResources().getDrawable(R.drawable.twitter));
      		ListItem facebookItem = new ListItem(menuIdSecond, "Facebook", this.context.getResources().getDrawable(R.drawable.facebook));
-     		ListItem mailItem = new ListItem(menuIdThird, "Facebook", this.context.getResources().getDrawable(R.drawable.mail));
+     		ListItem mailItem = new ListItem(menuIdThird, "Google +", this.context.getResources().getDrawable(R.drawable.mail));
      		ListItem linkedinItem = new ListItem(menuIdFourth, "LinkedIn", this.context.getResources().getDrawable(R.drawable.linkedin));
      		ListItem gplusItem = new ListItem(menuIdFifth, "Tumblr", this.context.getResources().getDrawable(R.drawable.gplus));
      		ListItem mywallItem = new ListItem(menuIdSixth, "My wall", this.context.getResources().getDrawable(R.drawable.mywall));

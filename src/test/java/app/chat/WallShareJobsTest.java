@@ -92,7 +92,7 @@ public class WallShareJobsTest {
         ChatData sent = new ChatData(System.currentTimeMillis(), ravi.imei + "/" + ravi.number, name, DateUtils.currentIsoMinute(),
                 ChatType.CHAT_SINGLE.toString(), MessageType.IMAGE.toString(), 1, 1, 0, 0, photo.length, MessageStatus.SENT.toString(),
                 me.imei + "/" + me.number, "", "", 0L);
-        MainActivity main = chatWithRaviOpenedOn(sent, "Sunset at the bay");
+        MainActivity main = chatOpenedOn("Ravi", sent, "Sunset at the bay");
         ListView rows = main.findViewById(R.id.chat_list_fragment);
         View photoView = null;
         for (int i = 0; photoView == null && i < rows.getAdapter().getCount(); i++) {
@@ -144,7 +144,7 @@ public class WallShareJobsTest {
         ChatData sent = new ChatData(System.currentTimeMillis(), ravi.imei + "/" + ravi.number, "trip.mp4", DateUtils.currentIsoMinute(),
                 ChatType.CHAT_SINGLE.toString(), MessageType.VIDEO.toString(), 1, 1, 0, 0, 4096L, MessageStatus.SENT.toString(),
                 me.imei + "/" + me.number, "", "", 5L);
-        MainActivity main = chatWithRaviOpenedOn(sent, "Our trip");
+        MainActivity main = chatOpenedOn("Ravi", sent, "Our trip");
         ListView rows = main.findViewById(R.id.chat_list_fragment);
         View menu = null;
         for (int i = 0; i < rows.getChildCount(); i++) {
@@ -160,6 +160,27 @@ public class WallShareJobsTest {
         JSONObject post = waitFor(() -> mine());
         assertEquals("Our trip", post.getString("DESCRIPTION"));
         assertEquals(MessageType.VIDEO.toString(), post.getString("FileType"));
+    }
+
+    /** A photo Ravi sent to our group, Facebook and Google+ on: its row's footer menu offers Google+, which hands it with its caption to the system share sheet. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void groupPhoto_googlePlusFromItsRowsMenu_opensTheShareSheet() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("facebook", "true").commit();
+        TestUser ravi = TestUser.friend("Ravi");
+        String groupId = "" + System.nanoTime();
+        db.saveGroup(new GroupData(groupId, "Trek", "", ravi.imei + "," + me.imei, "Ravi, You", ravi.number + "," + me.number,
+                "0", "1", ravi.imei + "/" + ravi.number, "false", "", DateUtils.currentIsoMinute(), false));
+        byte[] photo = jpeg();
+        Files.write(new File(ChatHelper.getDirectoryPath(app) + "/Media/Images/trek.jpg").toPath(), photo); // fetched already
+        ChatData got = new ChatData(System.currentTimeMillis(), groupId, "trek.jpg", DateUtils.currentIsoMinute(), ChatType.CHAT_GROUP.toString(),
+                MessageType.IMAGE.toString(), 1, 0, 0, 0, photo.length, MessageStatus.SENT.toString(), ravi.imei + "/" + ravi.number, "", "", 0L);
+        MainActivity main = chatOpenedOn("Trek", got, "Summit");
+        ChatMediaJobsTest.rowOf(main, got).findViewById(R.id.footer_box_left).performClick();
+        choose((ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView(), "Google +");
+        Intent sheet = shareScreen(main).intent;
+        assertEquals(Intent.ACTION_SEND, sheet.getAction());
+        assertEquals("Summit", sheet.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     /** A venue posted to my wall (PostToWall) is a location post of that place; the share dialog offers it. */
@@ -326,13 +347,13 @@ public class WallShareJobsTest {
 
     // ---- helpers
 
-    /** The sent message, with its caption, stored in my chat with Ravi, and that chat opened from the main screen. */
-    private MainActivity chatWithRaviOpenedOn(ChatData sent, String caption) throws Exception {
+    /** The message, with its caption, stored in my chat of that name (with Ravi, or a group), and that chat opened from the main screen. */
+    private MainActivity chatOpenedOn(String chat, ChatData sent, String caption) throws Exception {
         sent.setCaption(caption);
         sent.setId(db.insertMessage(sent));
         db.insertChatOverview(ChatHelper.buildChatListItem(sent, db));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ConversationJobsTest.rowNamed(main, "Ravi").performClick();
+        ConversationJobsTest.rowNamed(main, chat).performClick();
         Waits.idle(2500); // the chat finishes its setup
         return main;
     }

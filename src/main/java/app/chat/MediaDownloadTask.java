@@ -19,7 +19,7 @@ public class MediaDownloadTask extends AsyncTask<Void, Void, Void> {
 
     /**
      * Returns a new task on every call, since an AsyncTask can execute only once. The static
-     * running flag is shared by every instance, and each constructor resets it to false.
+     * running flag is shared by every instance: set when a pass starts, cleared when one ends.
      */
     public static synchronized MediaDownloadTask getInstance(Context context) {
         instance = new MediaDownloadTask(context);
@@ -28,7 +28,6 @@ public class MediaDownloadTask extends AsyncTask<Void, Void, Void> {
 
     private MediaDownloadTask(Context context) {
         this.context = context;
-        running = false;
     }
 
     @Override

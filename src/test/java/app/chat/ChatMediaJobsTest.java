@@ -285,6 +285,16 @@ public class ChatMediaJobsTest {
         assertTrue(db.isQueueItemActive(got.getId(), TransferState.ONGOING));
     }
 
+    /** While a download pass runs, the task the app's starters ask for (MqttService, a network change) says so, and they start no second pass. */
+    @Test
+    public void runningDownloadPassIsReportedRunning() throws Exception {
+        MediaDownloadTask pass = MediaDownloadTask.getInstance(app);
+        pass.execute();
+        assertTrue(MediaDownloadTask.getInstance(app).isRunning());
+        waitFor(() -> pass.getStatus() == android.os.AsyncTask.Status.FINISHED);
+        assertFalse(MediaDownloadTask.getInstance(app).isRunning());
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** MqttService running as Android runs it (each start intent handed to one service), connected to the broker. */

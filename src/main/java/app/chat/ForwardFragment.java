@@ -1043,14 +1043,8 @@ public class ForwardFragment extends Fragment implements View.OnClickListener, A
                 } else if (type.equalsIgnoreCase(MessageType.VIDEO_YOUTUBE.toString())) {
                     sendYoutubeLink(destination, wall.getDescription(), wall.getVideoUrl(), wall.getThumbnailUrl());
                 } else if (type.equalsIgnoreCase(MessageType.IMAGE.toString())) {
-                    if (destination.contains("Group/")) {
-                        destination = destination.replace("Group/", "");
-                    }
                     sendMedia(destination, MessageType.IMAGE.toString(), null);
                 } else if (type.equalsIgnoreCase(MessageType.VIDEO.toString())) {
-                    if (destination.contains("Group/")) {
-                        destination = destination.replace("Group/", "");
-                    }
                     sendMedia(destination, MessageType.VIDEO.toString(), wall.getDescription());
                 } else if (type.equalsIgnoreCase(MessageType.LOCATION.toString())) {
 

@@ -3,7 +3,7 @@ package app.chat;
 import java.util.Comparator;
 
 /**
- * Compares the display strings made by formatSmartDate, not the underlying dates.
+ * Orders chat overviews oldest first by parsing each row's chat date, not its display string.
  */
 final class ChatOverviewDateComparator implements Comparator {
     @Override
@@ -12,7 +12,7 @@ final class ChatOverviewDateComparator implements Comparator {
     }
 
     public int compareByDate(ChatOverview chatOverview1, ChatOverview chatOverview2) {
-        // Both dates must be non-null; a row whose date was never set throws here.
-        return chatOverview1.getDate().compareTo(chatOverview2.getDate());
+        // Both rows must hold a chat whose date parses; a row without one throws here.
+        return DateUtils.parseFlexibleDate(chatOverview1.getChat().getDate()).compareTo(DateUtils.parseFlexibleDate(chatOverview2.getChat().getDate()));
     }
 }

@@ -730,9 +730,14 @@ public class MainActivity extends BaseActivity2 implements EmojiconGridView.Clic
         }
 
         // For registered users, this sends offline presence to all added contacts and then ends
-        // the process with System.exit(0). The cleanup after this block therefore runs only for
+        // the process with System.exit(0); a rebuild (the screen turned, or recreate) only
+        // unregisters the receiver. The cleanup after this block therefore runs only for
         // unregistered users.
         if (ChatHelper.isUserRegistered(instance)) {
+            if (isChangingConfigurations()) {
+                unregisterReceiver(mainFragmentReceiver);
+                return;
+            }
 
             ArrayList<String> uandmeIds = new ArrayList<String>();
             ArrayList<String> mobileNumberList = new ArrayList<>();

@@ -302,6 +302,17 @@ public class MainScreenJobsTest {
         waitFor(() -> !redIn(tabStrip(), chatsTab()));
     }
 
+    /** The device turned with the Chats tab open: the main screen is built again and still lists the chat; the app stays. */
+    @Test
+    public void turningTheDeviceRebuildsTheMainScreenWithItsChats() throws Exception {
+        chatWith("Ravi", "See you at six", 0);
+        org.robolectric.android.controller.ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        ConversationJobsTest.rowNamed(screen.get(), "Ravi");
+        RuntimeEnvironment.setQualifiers("+land");
+        screen.configurationChange();
+        assertTrue(hasText(ConversationJobsTest.rowNamed(screen.get(), "Ravi"), "See you at six"));
+    }
+
     /** A group row's long-press options, titled with the group's name: Group info opens the group's info. */
     @Test
     public void groupRowOptionsDoWhatTheirLabelsSay() throws Exception {

@@ -927,8 +927,8 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
 
             if (settings != null) {
 
-                // The contact is looked up by the location field of the row.
-                ContactData data = userStore.getContactByNumber(settings.getLocation());
+                // The contact is looked up by the mobile number of the row.
+                ContactData data = userStore.getContactByNumber(settings.getMobileNo());
 
                 String ageString = "Age" + " " + settings.getAge() + ", ";
 

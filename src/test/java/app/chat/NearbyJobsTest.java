@@ -87,6 +87,31 @@ public class NearbyJobsTest {
         assertEquals("women only", java.util.Arrays.asList(mira.name), names((RecyclerView) shown.findViewById(R.id.users_list), R.id.nearby_title));
     }
 
+    // ---- Two friends nearby, both with a picture: hers is shown; he is my contact and keeps his picture hidden,
+    //      so his initials are shown instead
+    @Test
+    public void nearbyFriendWhoHidesHisPictureShowsHisInitials() throws Exception {
+        TestUser ravi = at(pictured(TestUser.remote(named("Ravi"))), 0.0084);
+        TestUser mira = at(pictured(TestUser.remote(named("Mira"))), 0.0034);
+        MainApplication.getDatabase(ctx).saveContact(new ContactData(0, ravi.name, ravi.number, "", "91", "", "", ravi.imei + "/" + ravi.number, 0, "", "",
+                ContactStatus.ADDED.toString(), "", "", ravi.number, "", "", "", "off", "ANDROID", 0, ""));
+        for (TestUser friend : new TestUser[] {ravi, mira}) {   // each asked her, and she accepted (as her request screen answers)
+            String requestId = invite(friend).getString("RequestId");
+            ChatHelper.postJsonToService(new JSONObject().put("RequestId", requestId).put("ReceiverNo", asha.number)
+                    .put("SenderNo", friend.number).put("RequestStatus", "Accept"), "UpdateNearbyRequest");
+        }
+        NearbyActivity screen = openNearby();
+        RecyclerView friends = (RecyclerView) screen.findViewById(R.id.friendsRecycler);
+        waitFor(() -> friends.getAdapter() != null && friends.getAdapter().getItemCount() == 2);
+        assertEquals(java.util.Arrays.asList(mira.name, ravi.name), names(friends, R.id.statusText));
+        android.widget.ImageView hers = friends.getChildAt(0).findViewById(R.id.avatarImage);
+        waitFor(() -> hers.getDrawable() != null);
+        Waits.idle(500);
+        View his = friends.getChildAt(1);
+        assertEquals("his initials", View.VISIBLE, his.findViewById(R.id.nameText).getVisibility());
+        assertEquals("not his picture", null, ((android.widget.ImageView) his.findViewById(R.id.avatarImage)).getDrawable());
+    }
+
     // ---- A tap on a person opens the profile, a coffee request is sent from it and listed as pending;
     //      when the other user accepts, both are friends nearby; she invites him again from his profile, as a friend,
     //      and his entry in her Chats tab opens his chat with the invite's row
@@ -355,6 +380,17 @@ public class NearbyJobsTest {
     private static TestUser gendered(TestUser u, String gender) throws Exception {
         ChatHelper.postJsonToService(new JSONObject().put("MobileNo", u.number).put("ImeiNo", u.imei).put("CountryCode", "91")
                 .put("UserName", u.name).put("Platform", "ANDROID").put("Gender", gender), "RegisterUser");
+        return u;
+    }
+
+    /** the user has put a profile picture in the file store and registered with it */
+    private static TestUser pictured(TestUser u) throws Exception {
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, jpeg);
+        String photo = "nearby_" + u.number + ".jpg";
+        TestUser.atFileStore(photo, jpeg.toByteArray());
+        ChatHelper.postJsonToService(new JSONObject().put("MobileNo", u.number).put("ImeiNo", u.imei).put("CountryCode", "91")
+                .put("UserName", u.name).put("Platform", "ANDROID").put("ProfilePic", photo), "RegisterUser");
         return u;
     }
 

@@ -17,7 +17,7 @@ class SearchMenuListener7 implements MenuItemCompat.OnActionExpandListener
     }
     
     @Override
-    public boolean onMenuItemActionExpand(final MenuItem menuItem) {
+    public boolean onMenuItemActionCollapse(final MenuItem menuItem) {
         // The keyboard is hidden only when both the search view and the results list exist.
         if (this.host.actionView != null && this.host.groupList != null) {
             AppUtils.hideKeyboard(this.host.context, this.host.searchInput);
@@ -43,7 +43,7 @@ class SearchMenuListener7 implements MenuItemCompat.OnActionExpandListener
     }
     
     @Override
-    public boolean onMenuItemActionCollapse(final MenuItem menuItem) {
+    public boolean onMenuItemActionExpand(final MenuItem menuItem) {
         // Typing filters again from here on, because afterTextChanged now runs on each edit.
         this.host.searchInput.addTextChangedListener(this.host.searchWatcher);
         this.menu.findItem(R.id.viewAll).setVisible(false);

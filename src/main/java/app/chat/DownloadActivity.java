@@ -166,8 +166,8 @@ public class DownloadActivity extends BaseActivity implements DownloadConnectedR
                     downloadThread.start();
 
                 } else {
-                    // The user cannot cancel this spinner. Only onReceiveResult with code 1
-                    // dismisses it.
+                    // The user cannot cancel this spinner. onReceiveResult dismisses it on any
+                    // result.
                     progressDialog = new ProgressDialog(this);
                     progressDialog.setMessage("Getting preview.. ");
                     progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -196,16 +196,16 @@ public class DownloadActivity extends BaseActivity implements DownloadConnectedR
     }
 
     /**
-     * Only result code 1 is acted on; every other code leaves the spinner showing. The view is
+     * The spinner is dismissed on every result code; only code 1 shows the file. The view is
      * chosen from the folder in fileName, like the local-copy branches in onCreate. Here the
      * extension test uses "doc", which also matches "docx", and documents load through
      * loadWebPreview.
      */
     @Override
     public void onReceiveResult(int resultCode, Bundle resultData) {
+        progressDialog.dismiss();
         switch (resultCode) {
             case 1:
-                progressDialog.dismiss();
                 if(openButton != null) {
                     openButton.setVisibility(View.VISIBLE);
                 }

@@ -16,8 +16,11 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -129,6 +132,32 @@ public class AccountsJobsTest {
         assertTrue(home.isFinishing());
     }
 
+    // ---- A Drive file previewed from a chat's attach popup, whose download fails: the preview's spinner, which the
+    //      user cannot cancel, goes away, so the screen is not left blocked
+    @Test
+    public void drivePreviewWhoseDownloadFailsLeavesTheScreenUsable() throws Exception {
+        // what a completed Drive sign-in stores (GoogleDriveSyncService): the account's file list
+        JSONObject report = new JSONObject().put("title", "report.pdf").put("mimeType", "application/pdf")
+                .put("fileExtension", "pdf").put("downloadUrl", "https://www.googleapis.com/drive/v2/files/f1?alt=media")
+                .put("alternateLink", "https://drive.google.com/file/d/f1/view");
+        context.getSharedPreferences("gdrive", 0).edit().putBoolean("gdrive_loggedin", true)
+                .putString("gdrive_json", new JSONObject().put("items", new JSONArray().put(report)).toString()).commit();
+        DriveConfig drive = fromAttachPopup(R.id.layout12, DriveConfig.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView files = (ListView) drive.findViewById(R.id.default_file_picker_list);
+        files.getChildAt(0).findViewById(R.id.download_button).performClick();
+        DownloadActivity preview = Robolectric.buildActivity(DownloadActivity.class, nextScreen(drive)).setup().get();
+        assertTrue(preview.progressDialog.isShowing());
+
+        Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (!ConnectedAccountsService.class.getName().equals(download.getComponent().getClassName())) {
+            download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();   // start-up's services
+        }
+        Robolectric.buildIntentService(ConnectedAccountsService.class, download).create().get().onHandleIntent(download);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("the spinner goes when the download has failed", preview.progressDialog.isShowing());
+    }
+
     // ------------------------------------------------------------------ social accounts
 
     @Test
@@ -202,17 +231,22 @@ public class AccountsJobsTest {
 
     /** the chat's cloud screen: a chat opened from the chat list, its attach popup's cloud row */
     private Activity cloudAccounts() throws Exception {
+        return fromAttachPopup(R.id.layoutCloudOn, CloudAccountsActivity.class);
+    }
+
+    /** the screen that a row of the attach popup opens, in a chat opened from the chat list */
+    private <T extends Activity> T fromAttachPopup(int row, Class<T> screen) throws Exception {
         String raviName = TestUser.remote("Ravi").listedAsFriend(context);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ConversationJobsTest.rowNamed(main, raviName).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         main.findViewById(R.id.ivAttach).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.layoutCloudOn).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(row).performClick();
         Intent opened = nextScreen(main);
-        while (!CloudAccountsActivity.class.getName().equals(opened.getComponent().getClassName())) {
+        while (!screen.getName().equals(opened.getComponent().getClassName())) {
             opened = nextScreen(main);   // start-up may have started others
         }
-        return Robolectric.buildActivity(CloudAccountsActivity.class, opened).setup().get();
+        return Robolectric.buildActivity(screen, opened).setup().get();
     }
 
     private static Activity logoutScreen(Intent open) {

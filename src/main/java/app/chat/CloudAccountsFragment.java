@@ -89,6 +89,7 @@ public class CloudAccountsFragment extends Fragment implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		context = getActivity();
 		typeface =  AppUtils.getAvenirMediumTypeface(context);
+		gplusPrefs = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE); // Google+ login state, as the Social tab keeps it
 
 		// The fragment is passed twice, as both the connection callbacks and the connection-failed
 		// listener.

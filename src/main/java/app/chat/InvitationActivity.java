@@ -401,6 +401,12 @@ public class InvitationActivity extends BaseActivity implements ServiceClient.Co
 	}
 
 	@Override
+	protected void onStop() {
+		apiManager.stop();
+		super.onStop();
+	}
+
+	@Override
 	public void onDisconnected() {
 		apiManager.start();
 	}

@@ -91,10 +91,10 @@ public class HttpPostTask extends AsyncTask<String, Integer, Object> {
                 httpPost.setEntity(new UrlEncodedFormEntity(parameters));
             } else if (reqType != null && reqType.equals("sticker_details")) {
                 List<NameValuePair> parameters = new ArrayList<NameValuePair>();
-                parameters.add(new BasicNameValuePair("IMEINo", ChatHelper.getMasterContact(context)));
-                parameters.add(new BasicNameValuePair("SIMNo", ChatHelper.getMasterContact(context)));
+                parameters.add(new BasicNameValuePair("IMEINo", ChatHelper.getImei(context)));
+                parameters.add(new BasicNameValuePair("SIMNo", ChatHelper.getSimNumber(context)));
                 parameters.add(new BasicNameValuePair("MobileNo", ChatHelper.getMasterContact(context)));
-                parameters.add(new BasicNameValuePair("CategoryId", ChatHelper.getMasterContact(context)));
+                parameters.add(new BasicNameValuePair("CategoryId", params[3]));
                 httpPost.setEntity(new UrlEncodedFormEntity(parameters));
             } else if (reqType != null && reqType.equals("themes")) {
                 List<NameValuePair> parameters = new ArrayList<NameValuePair>(2);

@@ -217,6 +217,15 @@ public class NetworkJobsTest {
         Waits.waitFor(() -> rows(network).stream().anyMatch(r -> Screens.hasText(r, "Favourites"))); // their section's header
     }
 
+    /** My network with phone contacts but no friend on the app: its loading dialog closes on the empty list. */
+    @Test
+    public void myNetworkWithoutFriendsClosesItsLoadingDialog() throws Exception {
+        ContactsJobsTest.PhoneBook.add("Plumber", "9000011111", null);
+        AppUtils.writeBooleanPref("contacts_refreshed", true, app); // as a finished contacts refresh marks it
+        VisibilityActivity network = myNetwork(Robolectric.buildActivity(MainActivity.class).setup().get());
+        assertFalse("the loading dialog is gone", network.progressDialog.isShowing());
+    }
+
     // ---- Block or unblock a contact
 
     @Test

@@ -269,12 +269,13 @@ public class StorageImportActivity extends BaseActivity implements
 			try {
 				fd = getContentResolver().openAssetFileDescriptor(stream, "r");
 
-				// The buffer is sized from the declared length and filled by a single read.
-				int fsize = (int) fd.getDeclaredLength();
+				// The stream is read to its end: the contacts provider declares no length for a vCard.
 				fis = fd.createInputStream();
-				byte[] buffer = new byte[fsize];
-				fis.read(buffer);
-				String data = new String(buffer);
+				ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+				byte[] chunk = new byte[1024];
+				for (int n; (n = fis.read(chunk)) != -1; )
+					buffer.write(chunk, 0, n);
+				String data = new String(buffer.toByteArray());
 				list.add(data);
 				// The target folder comes from the "uandmedirectorypath" preference with
 				// "/Media/Namecard/Sent/" appended.

@@ -198,30 +198,8 @@ public class ChatSendJobsTest {
     @Test
     public void contactCardIsPublishedWithTheCard() throws Exception {
         TestUser ravi = friend("Ravi");
-        Robolectric.setupContentProvider(PhoneContacts.class, android.provider.ContactsContract.AUTHORITY);
-        shadowOf(app).grantPermissions(android.Manifest.permission.READ_CONTACTS);
-        android.content.ComponentName contacts = new android.content.ComponentName("contacts.example", "contacts.example.Pick"); // the phone's contacts app
-        android.content.IntentFilter picks = new android.content.IntentFilter(Intent.ACTION_PICK);
-        picks.addCategory(Intent.CATEGORY_DEFAULT);
-        picks.addDataScheme("content");
-        picks.addDataAuthority(android.provider.ContactsContract.AUTHORITY, null);
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(contacts);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(contacts, picks);
-        ChatScreenActivity chat = openChat("Ravi");
-        chat.getView().findViewById(R.id.ivAttach).performClick();
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.layout8).performClick(); // Contact
-        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
-        while (!Intent.ACTION_PICK.equals(pick.intent.getAction())) pick = shadowOf(main).getNextStartedActivityForResult();
-        shadowOf(main).receiveResult(pick.intent, android.app.Activity.RESULT_OK, // the phone's contact picker: Mira
-                new Intent().setData(android.net.Uri.withAppendedPath(android.provider.ContactsContract.Contacts.CONTENT_URI, "1")));
-        Intent toCard = Waits.started(main, StorageImportActivity.class);
-        StorageImportActivity card = Robolectric.buildActivity(StorageImportActivity.class, toCard).setup().get();
-        card.findViewById(R.id.next).performClick(); // Send
-        shadowOf(main).receiveResult(toCard, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // the card's row is drawn in the chat
-
+        ChatData sent = cardSentTo(ravi, PhoneContacts.class);
         String uid = ravi.imei + "/" + ravi.number;
-        ChatData sent = last(uid);
         assertEquals(MessageType.VCARD.toString(), sent.getMediaType());
         JSONObject message = published(uid, sent);
         assertEquals(PhoneContacts.CARD, new String(android.util.Base64.decode(message.getString("Thumb"), android.util.Base64.DEFAULT), "UTF-8"));
@@ -231,6 +209,14 @@ public class ChatSendJobsTest {
         StorageImportActivity shown = Robolectric.buildActivity(StorageImportActivity.class, Waits.started(main, StorageImportActivity.class)).setup().get();
         android.graphics.drawable.Drawable photo = ((android.widget.ImageView) shown.findViewById(R.id.imageviewContactPhoto)).getDrawable();
         assertTrue("the card's photo", photo instanceof android.graphics.drawable.BitmapDrawable && ((android.graphics.drawable.BitmapDrawable) photo).getBitmap() != null);
+    }
+
+    /** The phone's contacts hand the card out as a stream of unknown length, as Android's own contacts do: it travels whole. */
+    @Test
+    public void contactCardOfUnknownLengthIsPublishedWhole() throws Exception {
+        TestUser ravi = friend("Ravi");
+        JSONObject message = published(ravi.imei + "/" + ravi.number, cardSentTo(ravi, StreamedPhoneContacts.class));
+        assertEquals(PhoneContacts.CARD, new String(android.util.Base64.decode(message.getString("Thumb"), android.util.Base64.DEFAULT), "UTF-8"));
     }
 
     /** When the upload fails (the file went missing) nothing is published; the queue entry waits (PENDING) for a retry. */
@@ -307,6 +293,15 @@ public class ChatSendJobsTest {
         @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
         @Override public int delete(android.net.Uri uri, String selection, String[] args) { return 0; }
         @Override public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /** The same card as a stream of unknown length, the way Android's contacts provider hands a vCard out. */
+    public static class StreamedPhoneContacts extends PhoneContacts {
+        @Override
+        public android.content.res.AssetFileDescriptor openAssetFile(android.net.Uri uri, String mode) throws java.io.FileNotFoundException {
+            return new android.content.res.AssetFileDescriptor(super.openAssetFile(uri, mode).getParcelFileDescriptor(), 0,
+                    android.content.res.AssetFileDescriptor.UNKNOWN_LENGTH);
+        }
     }
 
     /** A phone contact whose number is not on the service, stored here as one to invite. */
@@ -405,6 +400,32 @@ public class ChatSendJobsTest {
             return s != null && s.getView() != null
                     && ((android.widget.TextView) s.getView().findViewById(R.id.text_chckStatus)).getText().length() > 0 ? s : null;
         });
+    }
+
+    /** In his chat, the attach popup's Contact row, Mira picked in the phone's contacts (served by this provider), Send on the card screen: the stored message. */
+    private ChatData cardSentTo(TestUser ravi, Class<? extends android.content.ContentProvider> phoneContacts) throws Exception {
+        Robolectric.setupContentProvider(phoneContacts, android.provider.ContactsContract.AUTHORITY);
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        android.content.ComponentName contacts = new android.content.ComponentName("contacts.example", "contacts.example.Pick"); // the phone's contacts app
+        android.content.IntentFilter picks = new android.content.IntentFilter(Intent.ACTION_PICK);
+        picks.addCategory(Intent.CATEGORY_DEFAULT);
+        picks.addDataScheme("content");
+        picks.addDataAuthority(android.provider.ContactsContract.AUTHORITY, null);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(contacts);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(contacts, picks);
+        ChatScreenActivity chat = openChat("Ravi");
+        chat.getView().findViewById(R.id.ivAttach).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.layout8).performClick(); // Contact
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        while (!Intent.ACTION_PICK.equals(pick.intent.getAction())) pick = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(pick.intent, android.app.Activity.RESULT_OK, // the phone's contact picker: Mira
+                new Intent().setData(android.net.Uri.withAppendedPath(android.provider.ContactsContract.Contacts.CONTENT_URI, "1")));
+        Intent toCard = Waits.started(main, StorageImportActivity.class);
+        StorageImportActivity card = Robolectric.buildActivity(StorageImportActivity.class, toCard).setup().get();
+        card.findViewById(R.id.next).performClick(); // Send
+        shadowOf(main).receiveResult(toCard, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // the card's row is drawn in the chat
+        return last(ravi.imei + "/" + ravi.number);
     }
 
     /** What the service sent to the number by SMS (the stand-in's outbox). */

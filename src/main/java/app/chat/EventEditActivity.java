@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -270,8 +271,8 @@ public class EventEditActivity extends BaseActivity implements HttpRequestListen
             descriptionEdit.setText(desc);
             descriptionEdit.setVerticalScrollBarEnabled(true);
             mapImage.setVisibility(View.VISIBLE);
-            loadMapPreview();
             locationEdit.setText(location);
+            loadMapPreview();
             contactsView.setText(AppUtils.getStringResource(this, R.string.register_contact_book)+"(" + selectedContacts.size() + ")");
 
 
@@ -764,10 +765,9 @@ public class EventEditActivity extends BaseActivity implements HttpRequestListen
             latitude = data.getStringExtra("latitude");
             longitude = data.getStringExtra("longitude");
             mapImage.setVisibility(View.VISIBLE);
-            loadMapPreview();
 
             // An empty or missing location clears the field and hides the name. The map preview
-            // has already been reloaded with the new coordinates before this check.
+            // is reloaded after this check, for the place then in the field.
             if ((locationResult != null) && (locationResult.length() > 0)) {
                 locationEdit.setText(locationResult);
                 locationNameView.setVisibility(View.VISIBLE);
@@ -777,6 +777,7 @@ public class EventEditActivity extends BaseActivity implements HttpRequestListen
                 locationEdit.setText("");
                 locationNameView.setVisibility(View.INVISIBLE);
             }
+            loadMapPreview();
         }
     }
     private void loadMapPreview() {
@@ -784,7 +785,9 @@ public class EventEditActivity extends BaseActivity implements HttpRequestListen
 
             String mapURL;
             mapURL = "http://maps.googleapis.com/maps/api/staticmap?zoom=15&size=140x130&sensor=false&maptype=roadmap&markers=color:red|";
-            String location = latitude + "," + longitude;
+            // Neither the stored event nor the place picker gives coordinates, so the marker is
+            // then the place in the location field, which the map service looks up.
+            String location = latitude != null ? latitude + "," + longitude : Uri.encode(locationEdit.getText().toString());
             mapURL = mapURL+location;
             if (mapURL != null) {
                 MainApplication.loadAvatar(context, mapURL, mapImage, false,

@@ -224,6 +224,19 @@ public class EventJobsTest {
         assertEquals("content://" + ctx.getPackageName() + ".files", output.getScheme() + "://" + output.getAuthority());
     }
 
+    // ---- The creator opens her event's edit screen from its detail: the map preview marks the event's place
+    @Test
+    public void editScreenMapMarksTheEventsPlace() throws Exception {
+        createAt(asha, "Picnic " + asha.number, TestUser.remote("Ravi").number);
+        EventDetailFragment detail = openDetail("Picnic " + asha.number);
+        detail.getView().findViewById(R.id.edit_event).performClick();
+        EventEditActivity editing = Robolectric.buildActivity(EventEditActivity.class, Waits.started(detail.getActivity(), EventEditActivity.class)).setup().get();
+        Object request = editing.findViewById(R.id.image_map).getTag();   // the image loader's request for the map
+        java.lang.reflect.Field model = request.getClass().getDeclaredField("model");
+        model.setAccessible(true);
+        assertTrue(String.valueOf(model.get(request)), String.valueOf(model.get(request)).endsWith("markers=color:red|Club%2CPark%20Street"));
+    }
+
     // ---- The invitee opens the event from her list, answers "going", and the creator sees it; then Maybe, and the
     //      buttons show Maybe as her answer; she sets a reminder:
     //      "30 mins before" in the reminder dialog is saved at the service (in ms);

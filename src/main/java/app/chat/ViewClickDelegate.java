@@ -3,17 +3,21 @@ package app.chat;
 import android.view.View;
 
 /**
- * Shows the host's action menu anchored to the tapped view.
+ * Shows the row's own action menu anchored to the tapped view, kept as the host's menu for the
+ * choice's mark and the dismiss on a configuration change.
  */
 class ViewClickDelegate implements View.OnClickListener {
     final WallFragment.WallAdapter holder;
+    final ActionMenu popup;
 
-    ViewClickDelegate(WallFragment.WallAdapter adapter) {
+    ViewClickDelegate(WallFragment.WallAdapter adapter, ActionMenu popup) {
         holder = adapter;
+        this.popup = popup;
     }
 
     @Override
     public void onClick(View view) {
-        ((WallFragment) holder.context).sharePopup.show(view);
+        ((WallFragment) holder.context).sharePopup = popup;
+        popup.show(view);
     }
 }

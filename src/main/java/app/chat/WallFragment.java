@@ -1346,16 +1346,7 @@ public class WallFragment extends BaseActivity implements View.OnClickListener,
                     // dismiss listener
                     sharePopup.setCancelListener(new NoOpCancelListener(this));
 
-                    // The row's Share shows this row's own menu, kept as the one shown for the
-                    // choice's mark and the dismiss on a configuration change.
-                    final ActionMenu rowPopup = sharePopup;
-                    holder.shareButton.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            sharePopup = rowPopup;
-                            sharePopup.show(v);
-                        }
-                    });
+                    holder.shareButton.setOnClickListener(new ViewClickDelegate(this, sharePopup));
 
                     holder.shareContainer
                             .setOnClickListener(new LikeClickListener(this,

@@ -313,7 +313,7 @@ public class ChatOverview implements Serializable {
     public static Comparator<ChatOverview> CHAT_ID_ASCENDING = new ChatOverviewIdAscendingComparator();
     public static Comparator<ChatOverview> CHAT_ID_DESCENDING = new ChatOverviewIdDescendingComparator();
     /**
-     * DATE_ASCENDING compares formatted date text character by character.
+     * DATE_ASCENDING orders by each row's parsed chat date, oldest first.
      */
     public static final Comparator<ChatOverview> DATE_ASCENDING  = new ChatOverviewDateComparator();
     public static final Comparator<ChatOverview> SORT_KEY_DESCENDING  = new ChatOverviewSortKeyDescendingComparator();

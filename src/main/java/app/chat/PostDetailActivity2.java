@@ -984,15 +984,14 @@ public class PostDetailActivity2 extends BaseActivity implements
 
 									int isHide = 0;
 
-									// the hidden flag is read from the post, not from the comment
-									if (object.has("IsHide"))
+									// the hidden flag is read from the comment
+									if (temp.has("IsHide"))
 
-										isHide = object.getInt("IsHide");
+										isHide = temp.getInt("IsHide");
 									boolean isRecalled = false;
 
-									// An IsHide value of 1 on the post marks every comment as
-									// recalled, and recalled comments are left out of the list
-									// below.
+									// An IsHide value of 1 on the comment marks it as recalled,
+									// and recalled comments are left out of the list below.
 									if (isHide == 1)
 
 										isRecalled = true;

@@ -79,7 +79,7 @@ public class ChatAdapter2 implements ChatRow , AppConstants{
 		 
 		 int menuIdSave = 1;
 			int menuIdShare= 2;
-			int menuIdCopy = 2;
+			int menuIdCopy = 6;
 			int menuIdDelete= 3;
 			int menuIdReply = 4;
 			int menuIdStar = 5;
@@ -817,7 +817,7 @@ public class ChatAdapter2 implements ChatRow , AppConstants{
 			//connection menu
 			ListItem saveItem	  = new ListItem(menuIdSave,"Twitter",context.getResources().getDrawable(R.drawable.downloads_dark));
 			ListItem shareItem    = new ListItem(menuIdShare,"Facebook",context.getResources().getDrawable(R.drawable.share));
-			ListItem copyItem    = new ListItem(menuIdCopy,"Facebook",context.getResources().getDrawable(R.drawable.copy_new));
+			ListItem copyItem    = new ListItem(menuIdCopy,"Google +",context.getResources().getDrawable(R.drawable.copy_new));
 			ListItem deleteItem    = new ListItem(menuIdDelete,"LinkedIn",context.getResources().getDrawable(R.drawable.delete));
 			ListItem replyItem    = new ListItem(menuIdReply,"Tumblr",context.getResources().getDrawable(R.drawable.replyy));
 			ListItem starItem    = new ListItem(menuIdStar,"My wall",context.getResources().getDrawable(R.drawable.star_grey_edit_text));

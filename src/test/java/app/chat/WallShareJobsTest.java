@@ -183,6 +183,24 @@ public class WallShareJobsTest {
         assertEquals("Summit", sheet.getStringExtra(Intent.EXTRA_TEXT));
     }
 
+    /** A photo Ravi sent me, Facebook and Google+ on: its row's menu in his chat offers Google+, which hands it with its caption to the system share sheet. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void chatPhoto_googlePlusFromItsRowsMenu_opensTheShareSheet() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("facebook", "true").commit();
+        TestUser ravi = TestUser.friend("Ravi");
+        byte[] photo = jpeg();
+        Files.write(new File(ChatHelper.getDirectoryPath(app) + "/Media/Images/bay.jpg").toPath(), photo); // fetched already
+        ChatData got = new ChatData(System.currentTimeMillis(), ravi.imei + "/" + ravi.number, "bay.jpg", DateUtils.currentIsoMinute(), ChatType.CHAT_SINGLE.toString(),
+                MessageType.IMAGE.toString(), 1, 0, 0, 0, photo.length, MessageStatus.SENT.toString(), ravi.imei + "/" + ravi.number, "", "", 0L);
+        MainActivity main = chatOpenedOn("Ravi", got, "Sunset at the bay");
+        ChatMediaJobsTest.rowOf(main, got).findViewById(R.id.lockImage).performClick();
+        choose((ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView(), "Google +");
+        Intent sheet = shareScreen(main).intent;
+        assertEquals(Intent.ACTION_SEND, sheet.getAction());
+        assertEquals("Sunset at the bay", sheet.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
     /** A venue posted to my wall (PostToWall) is a location post of that place; the share dialog offers it. */
     @Test
     public void venue_isPostedToMyWallAsALocation() throws Exception {

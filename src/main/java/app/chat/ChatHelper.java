@@ -342,7 +342,7 @@ public class ChatHelper {
     public static void setWallOnForeground(Context context, boolean shown) { putFlag(context, "wall_foreground", shown); }
     public static void setPresence(Context context, String presence) { putString(context, "presence", presence); }
     public static boolean isContactsRefreshed(Context context) { return flag(context, "contacts_refreshed", false); }
-    public static void saveRefreshContactAsyncStatus(Context context, boolean running) { putFlag(context, "contacts_refreshed", running); }
+    public static void saveRefreshContactAsyncStatus(Context context, boolean running) { putFlag(context, "refresh_contacts_running", running); }
     public static void saveRecomContactAsyncStatus(Context context, boolean running) { putFlag(context, "recom_contacts_running", running); }
     public static boolean isMobileContactsSynced(Context context) { return isContactsRefreshed(context); }
     public static boolean isInvolvedGroupAsync(Context context) { return flag(context, "involved_groups", false); }
@@ -757,6 +757,7 @@ public class ChatHelper {
                 invite.phoneContactId = phone.getValue().phoneContactId;
                 db.saveContact(invite);
             }
+            putFlag(context, "contacts_refreshed", true); // synced (isMobileContactsSynced): the broadcast reloads the lists from the database
             if (notify)
                 LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.galsano.gwc.fragment.refreshcontactslist"));
         } catch (JSONException e) {

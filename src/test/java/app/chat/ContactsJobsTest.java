@@ -3,7 +3,6 @@ package app.chat;
 import static app.chat.TestUser.atFileStore;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -120,7 +119,7 @@ public class ContactsJobsTest {
         assertEquals("a number nobody uses the app with is one to invite",
                 ContactStatus.INVITE.toString(), db().getContactStatus("9000011111"));
         assertEquals("Plumber", db().getContactByNumber("9000011111").getName());
-        assertFalse(ChatHelper.isContactsRefreshed(app));
+        assertTrue("a finished sync marks the contacts refreshed", ChatHelper.isContactsRefreshed(app));
 
         PhoneBook.ROWS.get(0)[1] = "Ravi From Work"; // renamed on the phone: renamed on the next sync
         runContactSync();

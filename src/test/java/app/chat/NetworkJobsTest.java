@@ -217,12 +217,24 @@ public class NetworkJobsTest {
         Waits.waitFor(() -> rows(network).stream().anyMatch(r -> Screens.hasText(r, "Favourites"))); // their section's header
     }
 
-    /** My network with phone contacts but no friend on the app: its loading dialog closes on the empty list. */
+    /** Android's part: runs each contact sync (RefreshContactService) the app has started, in turn, as its queue would. */
+    private void runStartedContactSyncs() throws Exception {
+        Waits.idle(500); // the AsyncTasks that start it run on threads of their own
+        for (Intent started = shadowOf(app).getNextStartedService(); started != null; started = shadowOf(app).getNextStartedService()) {
+            if (started.getComponent() == null || !RefreshContactService.class.getName().equals(started.getComponent().getClassName())) continue;
+            Robolectric.buildService(RefreshContactService.class, started).create().get().onHandleIntent(started);
+            Waits.idle(500); // its broadcast reaches the screen; a sync started then is queued
+        }
+    }
+
+    /** My network with phone contacts but no friend on the app: its loading dialog closes once the contact sync is done. */
     @Test
     public void myNetworkWithoutFriendsClosesItsLoadingDialog() throws Exception {
         ContactsJobsTest.PhoneBook.add("Plumber", "9000011111", null);
-        AppUtils.writeBooleanPref("contacts_refreshed", true, app); // as a finished contacts refresh marks it
         VisibilityActivity network = myNetwork(Robolectric.buildActivity(MainActivity.class).setup().get());
+        assertTrue("the loading dialog shows while the contacts sync", network.progressDialog.isShowing());
+        runStartedContactSyncs();
+        assertEquals(ContactStatus.INVITE.toString(), db().getContactStatus("9000011111")); // synced: one to invite
         assertFalse("the loading dialog is gone", network.progressDialog.isShowing());
     }
 

@@ -175,12 +175,7 @@ public class WallShareJobsTest {
         Files.write(new File(ChatHelper.getDirectoryPath(app) + "/Media/Images/trek.jpg").toPath(), photo); // fetched already
         ChatData got = new ChatData(System.currentTimeMillis(), groupId, "trek.jpg", DateUtils.currentIsoMinute(), ChatType.CHAT_GROUP.toString(),
                 MessageType.IMAGE.toString(), 1, 0, 0, 0, photo.length, MessageStatus.SENT.toString(), ravi.imei + "/" + ravi.number, "", "", 0L);
-        MainActivity main = chatOpenedOn("Trek", got, "Summit");
-        ChatMediaJobsTest.rowOf(main, got).findViewById(R.id.footer_box_left).performClick();
-        choose((ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView(), "Google +");
-        Intent sheet = shareScreen(main).intent;
-        assertEquals(Intent.ACTION_SEND, sheet.getAction());
-        assertEquals("Summit", sheet.getStringExtra(Intent.EXTRA_TEXT));
+        googlePlusFromTheRowsMenuOpensTheShareSheet("Trek", got, "Summit", R.id.footer_box_left);
     }
 
     /** A photo Ravi sent me, Facebook and Google+ on: its row's menu in his chat offers Google+, which hands it with its caption to the system share sheet. */
@@ -193,12 +188,17 @@ public class WallShareJobsTest {
         Files.write(new File(ChatHelper.getDirectoryPath(app) + "/Media/Images/bay.jpg").toPath(), photo); // fetched already
         ChatData got = new ChatData(System.currentTimeMillis(), ravi.imei + "/" + ravi.number, "bay.jpg", DateUtils.currentIsoMinute(), ChatType.CHAT_SINGLE.toString(),
                 MessageType.IMAGE.toString(), 1, 0, 0, 0, photo.length, MessageStatus.SENT.toString(), ravi.imei + "/" + ravi.number, "", "", 0L);
-        MainActivity main = chatOpenedOn("Ravi", got, "Sunset at the bay");
-        ChatMediaJobsTest.rowOf(main, got).findViewById(R.id.lockImage).performClick();
+        googlePlusFromTheRowsMenuOpensTheShareSheet("Ravi", got, "Sunset at the bay", R.id.lockImage);
+    }
+
+    /** The chat opened on the photo; its row's menu button, Google +: the system share sheet gets the caption. */
+    private void googlePlusFromTheRowsMenuOpensTheShareSheet(String chat, ChatData got, String caption, int menuButton) throws Exception {
+        MainActivity main = chatOpenedOn(chat, got, caption);
+        ChatMediaJobsTest.rowOf(main, got).findViewById(menuButton).performClick();
         choose((ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView(), "Google +");
         Intent sheet = shareScreen(main).intent;
         assertEquals(Intent.ACTION_SEND, sheet.getAction());
-        assertEquals("Sunset at the bay", sheet.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(caption, sheet.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     /** A venue posted to my wall (PostToWall) is a location post of that place; the share dialog offers it. */

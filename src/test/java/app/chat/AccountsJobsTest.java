@@ -242,11 +242,7 @@ public class AccountsJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         main.findViewById(R.id.ivAttach).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(row).performClick();
-        Intent opened = nextScreen(main);
-        while (!screen.getName().equals(opened.getComponent().getClassName())) {
-            opened = nextScreen(main);   // start-up may have started others
-        }
-        return Robolectric.buildActivity(screen, opened).setup().get();
+        return Robolectric.buildActivity(screen, Waits.started(main, screen)).setup().get();   // start-up may have started others
     }
 
     private static Activity logoutScreen(Intent open) {

@@ -705,6 +705,20 @@ public class ChatScreenJobsTest {
         waitFor(() -> atFileStore(sent.getMessage()));
     }
 
+    /** Back on the chat list, a message from Ravi that came after leaving his chat stays unread when the screen turns on. */
+    @Test
+    public void chatLeftMarksNothingReadWhenTheScreenTurnsOn() throws Exception {
+        openChat();
+        main.onBackPressed();
+        idle(200);
+        ChatData later = new ChatData(System.nanoTime(), raviUid, "Are you there?", DateUtils.currentIsoMinute(), ChatType.CHAT_SINGLE.toString(),
+                MessageType.TEXT.toString(), 0, 0, 0, 0, 0L, MessageStatus.DELIVERED.toString(), "", "", "", 0L);
+        db.insertMessage(later);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        idle(300);
+        assertEquals(1, db.getUnreadMessagesForContact(raviUid).size());
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /**

@@ -10206,6 +10206,11 @@ if(isGroupChat) {
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}
+		try {
+			appContext.unregisterReceiver(screenReceiver);
+		} catch (Exception exception) {
+			exception.printStackTrace();
+		}
 
 		if (null != chatAdapter) {
 			chatAdapter.clear();
@@ -10238,6 +10243,8 @@ if(isGroupChat) {
 			LocalBroadcastManager.getInstance(appContext).unregisterReceiver(connectionReceiver);
 			LocalBroadcastManager.getInstance(appContext).unregisterReceiver(chatNameChangedReceiver);
 			LocalBroadcastManager.getInstance(appContext).unregisterReceiver(channelRemovedReceiver);
+			LocalBroadcastManager.getInstance(appContext).unregisterReceiver(favoriteReceiver);
+			LocalBroadcastManager.getInstance(appContext).unregisterReceiver(contactStatusReceiver);
 
 			if (null != chatItems) {
 				chatItems.clear();

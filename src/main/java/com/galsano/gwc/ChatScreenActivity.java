@@ -6524,16 +6524,17 @@ if(isGroupChat) {
 
 	/**
 	 * The shortcut reopens this screen for the contact through the launcher's install-shortcut
-	 * broadcast.
+	 * broadcast: MainActivity opens the chat its extras name.
 	 */
 	public void addShortcut(String name, String contact) {
 		Intent shortcutIntent = new Intent(appContext,
-				ChatScreenActivity.class);
+				MainActivity.class);
 		shortcutIntent.setAction(Intent.ACTION_MAIN);
 		shortcutIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		shortcutIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		shortcutIntent.putExtra("contactName", name);
 		shortcutIntent.putExtra("contactNumber", contact);
+		shortcutIntent.putExtra("chatType", chatType);
 
 		Intent addIntent = new Intent();
 		addIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);

@@ -5809,7 +5809,7 @@ if(isGroupChat) {
 				if (isGroupCreator) {
 					confirmUnJoinGroup();
 				} else {
-					leaveGroup();
+					startUnJoinGroup();
 				}
 			}
 			break;

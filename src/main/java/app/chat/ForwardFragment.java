@@ -587,7 +587,7 @@ public class ForwardFragment extends Fragment implements View.OnClickListener, A
                 // entry per contact visited.
                 if (!selectAllCheckBox.isChecked()) {
                     for (int i = 0; i < selectedContacts.size(); i++) {
-                        if (selectedContacts.get(i).getContactStatus().equals("ADDED")) {
+                        if ("ADDED".equals(selectedContacts.get(i).getContactStatus())) {
                             selectedIds.add(selectedContacts.get(i).getUserId());
                             HashMap<String, String> map = new HashMap<>();
                             map.put("no", selectedContacts.get(i).getUserId());

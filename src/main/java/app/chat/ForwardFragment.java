@@ -958,16 +958,13 @@ public class ForwardFragment extends Fragment implements View.OnClickListener, A
                                 ChatType.CHAT_SINGLE.toString(), messageData.getMediaType(), 1, 1, 0, 0, 0, status, messageData1.getBroadcastNames(), chatId, messageData.getBaseThumb(), 0);
 
 
-                        // The payload is built before the caption, state, retry count and
-                        // thumbnail are copied onto this member copy. It carries only what the
-                        // constructor set.
-                        String jsonMsg = ChatHelper.buildMessagePayload(senderPath, chatData);
                         chatData.setCaption(messageData.getCaption());
-                        dataManager.insertMessage(chatData);
                         chatData.setState(messageData.getState());
                         chatData.setRetryCount(messageData.getRetryCount());
                         chatData.setThumbnailUrl(messageData.getThumbnailUrl());
                         chatData.setPosition(1);
+                        dataManager.insertMessage(chatData);
+                        String jsonMsg = ChatHelper.buildMessagePayload(senderPath, chatData);
 
                         ChatOverview exchange_Chat = ChatHelper.buildChatListItem(chatData, dataManager);
                         dataManager.insertChatOverview(exchange_Chat);

@@ -1055,8 +1055,8 @@ public class ForwardFragment extends Fragment implements View.OnClickListener, A
                         latitude = wall.getReplyTo().split(";")[0];
                         longitude = wall.getReplyTo().split(";")[1];
                     } else {
-                        latitude = wall.getReplyTo().split("\\.")[0];
-                        longitude = wall.getReplyTo().split("\\.")[1];
+                        latitude = wall.getReplyTo().split(";")[0];
+                        longitude = wall.getReplyTo().split(";")[1];
                     }
 
 

@@ -141,6 +141,7 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
     private int screenHeight;
     PendingIntent locationAlarmIntent;
     private ArrayList<NotificationMessage> inviteList;
+    private View inviteRow;
     ChatOverview currentChat;
     LoadingDialog loadingDialog;
     ProgressBar progressBar;
@@ -1683,7 +1684,8 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
     /**
      * Builds rows for the first size invites, so size must not exceed inviteList.size() and
      * getPath() must be non-null. The loop stops at the first invite whose comma-separated
-     * categories include "Chat List", ignoring case, and later rows are not built.
+     * categories include "Chat List", ignoring case: its row is shown in the header, and later
+     * rows are not built.
      */
     public void addInviteRows(int size) {
         LayoutInflater layoutInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -1723,6 +1725,8 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
 
             for (int l = 0; l < coworkerarray.length; l++) {
                 if (coworkerarray[l].equalsIgnoreCase("Chat List")) {
+                    inviteRow = childview;
+                    headerLayout.addView(childview);
                     return;
                 }
             }
@@ -1736,11 +1740,13 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
     }
 
     /**
-     * inviteList is replaced on each call. The cursor is closed even when reading fails.
+     * inviteList and the invite row shown are replaced on each call. The cursor is closed even
+     * when reading fails.
      */
     public void loadInvites() {
         Cursor cursor = chatDatabase.getNotificationCursor();
         inviteList = new ArrayList<NotificationMessage>();
+        headerLayout.removeView(inviteRow);
         if (cursor != null) {
             try {
                 if (cursor.getCount() > 0) {

@@ -142,6 +142,7 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
     PendingIntent locationAlarmIntent;
     private ArrayList<NotificationMessage> inviteList;
     private View inviteRow;
+    private View coworkerRow;
     ChatOverview currentChat;
     LoadingDialog loadingDialog;
     ProgressBar progressBar;
@@ -1835,16 +1836,19 @@ public class ChatListFragment extends Fragment implements AppConstants, View.OnC
             ImageView profileimage = (ImageView) childview.findViewById(2131626080);
 
             String coworkerName = invite.getMessage();
-            String photourl = "https://storage.example/files" + invite.getPath();
+            String photourl = invite.getPath();
             title.setText(coworkerName + " is invited to join as a coWorker");
             if(photourl != null && photourl.length() > 0) {
-                MainApplication.setInitialsAvatar(photourl, profileimage, 200, 200, subtitle, coworkerName, 2, true);
+                MainApplication.setInitialsAvatar("https://storage.example/files/" + photourl, profileimage, 200, 200, subtitle, coworkerName, 2, true);
             } else {
                 MainApplication.setInitialsAvatar("2", profileimage, 200, 200, subtitle, coworkerName, 2, true);
             }
 
             accept.setOnClickListener(new VerifyInviteClickListener(this, invite));
             reject.setOnClickListener(new DismissInviteClickListener(this, invite));
+            headerLayout.removeView(coworkerRow);
+            coworkerRow = childview;
+            headerLayout.addView(childview);
         }
     }
 

@@ -417,8 +417,8 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
             }
 
             // This runs on every outcome, including an empty or unparseable response, so a failed
-            // first load shows the empty text.
-            if (nearbyUsers.size() == 0 && nearbyFriends.size() == 0)
+            // first load shows the empty text, unless the screen was destroyed meanwhile.
+            if (nearbyUsers.size() == 0 && nearbyFriends.size() == 0 && emptyText != null)
                 emptyText.setVisibility(View.VISIBLE);
 
         }

@@ -346,6 +346,22 @@ public class NearbyJobsTest {
         assertEquals("success", invite(ravi).getString("Status"));
     }
 
+    // ---- Nobody near her, and the screen turned (destroyed) while its first load runs: the load ends without a crash
+    @Test
+    public void nearbyTurnedWhileItsFirstLoadRunsEndsQuietly() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(R.id.people_nearby);
+        org.robolectric.android.util.concurrent.PausedExecutorService loader = new org.robolectric.android.util.concurrent.PausedExecutorService();
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(loader); // the first load, run when the test says
+        org.robolectric.android.controller.ActivityController<NearbyActivity> nearby =
+                Robolectric.buildActivity(NearbyActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(null);
+        nearby.pause().stop().destroy(); // turned
+        assertTrue("the first load was still running", loader.runAll() > 0);
+        Waits.idle(300); // its empty answer reaches the destroyed screen
+        assertTrue(nearby.get().isDestroyed());
+    }
+
     /** the app's MQTT service, connected and subscribed, as the app starts it */
     private ServiceController<MqttService> startMqtt() throws Exception {
         MqttServiceController.start(ctx);

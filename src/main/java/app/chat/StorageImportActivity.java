@@ -334,9 +334,9 @@ public class StorageImportActivity extends BaseActivity implements
 		case R.id.next:
 			if (isImport) {
 				// An existing contact is looked for by phone first, and by email only when the
-				// card has no phone. With neither, nothing is opened, but the activity still
-				// finishes.
-				if (vcardInfo.phone != null && !vcardInfo.phone.equals("")) {
+				// card has no phone. With neither, or a card file that could not be read, nothing is
+				// opened, but the activity still finishes.
+				if (vcardInfo != null && vcardInfo.phone != null && !vcardInfo.phone.equals("")) {
 					if (contactExistsByPhone(this, vcardInfo.phone)) {
 						Toast.makeText(this, "Contact already exists",
 								Toast.LENGTH_LONG).show();
@@ -350,7 +350,7 @@ public class StorageImportActivity extends BaseActivity implements
 								"text/x-vcard");
 						startActivity(intent);
 					}
-				} else if (vcardInfo.getEmail() != null
+				} else if (vcardInfo != null && vcardInfo.getEmail() != null
 						&& !vcardInfo.getEmail().equals("")) {
 					if (contactExistsByEmail(this, vcardInfo.getEmail())) {
 						Toast.makeText(this, "Contact already exists",

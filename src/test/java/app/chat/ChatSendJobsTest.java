@@ -261,6 +261,20 @@ public class ChatSendJobsTest {
         assertEquals(0, files.getAdapter().getCount());
     }
 
+    /** A card Ravi sent, its file since gone from the phone's storage: its row tapped, then the card screen's add action closes the screen. */
+    @Test
+    public void receivedCardWhoseFileIsGoneClosesOnTheAddAction() throws Exception {
+        TestUser ravi = friend("Ravi");
+        ChatData card = new ChatData(System.currentTimeMillis(), ravi.imei + "/" + ravi.number, new File(app.getCacheDir(), "gone_namecard.vcf").getPath(),
+                DateUtils.currentIsoMinute(), ChatType.CHAT_SINGLE.toString(), MessageType.VCARD.toString(), 0, 0, 0, 0, 0L, MessageStatus.SENT.toString(), "", "", "", 0L);
+        card.setId(db.insertMessage(card));
+        openChat("Ravi");
+        ChatMediaJobsTest.rowOf(main, card).findViewById(R.id.contactRow).performClick();
+        StorageImportActivity shown = Robolectric.buildActivity(StorageImportActivity.class, Waits.started(main, StorageImportActivity.class)).setup().get();
+        shown.findViewById(R.id.next).performClick();
+        assertTrue(shown.isFinishing());
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** The phone's contacts as the card screen reads them: Mira, with a phone number, no e-mail, and her vCard (with her photo). */

@@ -132,7 +132,8 @@ public class StorageImportActivity extends BaseActivity implements
 			if (null != contactUri) {
 				try {
 					// requestContactsPermission returns true when it had to ask for READ_CONTACTS,
-					// so the contact is only queried when the permission is already granted.
+					// so the contact is only queried when the permission is already granted; a
+					// grant given then builds the screen again (onRequestPermissionsResult).
 					if (!requestContactsPermission()) {
 						Cursor cursor = managedQuery(contactUri, null, null,
 								null, null);
@@ -491,6 +492,21 @@ public class StorageImportActivity extends BaseActivity implements
 			return true;
 		} else {
 			return false;
+		}
+	}
+
+	/**
+	 * Once READ_CONTACTS is granted, the screen is built again, so onCreate now queries the
+	 * picked contact. A denial leaves the screen as it is.
+	 */
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		if (requestCode == permissionRequestCode) {
+			if (AppUtils.allPermissionsGranted(grantResults)) {
+				recreate();
+			}
+		} else {
+			super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		}
 	}
 

@@ -275,6 +275,20 @@ public class ChatSendJobsTest {
         assertTrue(shown.isFinishing());
     }
 
+    /** Mira picked as a card before the app may read the phone's contacts: once the user allows it, the card screen shows her. */
+    @Test
+    public void contactCardPickedBeforeContactsAreAllowedShowsTheContactOnceAllowed() throws Exception {
+        friend("Ravi");
+        org.robolectric.android.controller.ActivityController<StorageImportActivity> card =
+                Robolectric.buildActivity(StorageImportActivity.class, contactPicked(PhoneContacts.class)).setup();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(card.get()).getLastRequestedPermission();
+        assertEquals(Arrays.asList(android.Manifest.permission.READ_CONTACTS), Arrays.asList(asked.requestedPermissions));
+        shadowOf(app).grantPermissions(asked.requestedPermissions); // the user allows it
+        card.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {android.content.pm.PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Mira", ((android.widget.TextView) card.get().findViewById(R.id.textviewContactName)).getText().toString());
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** The phone's contacts as the card screen reads them: Mira, with a phone number, no e-mail, and her vCard (with her photo). */
@@ -418,8 +432,18 @@ public class ChatSendJobsTest {
 
     /** In his chat, the attach popup's Contact row, Mira picked in the phone's contacts (served by this provider), Send on the card screen: the stored message. */
     private ChatData cardSentTo(TestUser ravi, Class<? extends android.content.ContentProvider> phoneContacts) throws Exception {
-        Robolectric.setupContentProvider(phoneContacts, android.provider.ContactsContract.AUTHORITY);
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        Intent toCard = contactPicked(phoneContacts);
+        StorageImportActivity card = Robolectric.buildActivity(StorageImportActivity.class, toCard).setup().get();
+        card.findViewById(R.id.next).performClick(); // Send
+        shadowOf(main).receiveResult(toCard, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // the card's row is drawn in the chat
+        return last(ravi.imei + "/" + ravi.number);
+    }
+
+    /** In Ravi's chat, the attach popup's Contact row, Mira picked in the phone's contacts (served by this provider): the card screen's start. */
+    private Intent contactPicked(Class<? extends android.content.ContentProvider> phoneContacts) throws Exception {
+        Robolectric.setupContentProvider(phoneContacts, android.provider.ContactsContract.AUTHORITY);
         android.content.ComponentName contacts = new android.content.ComponentName("contacts.example", "contacts.example.Pick"); // the phone's contacts app
         android.content.IntentFilter picks = new android.content.IntentFilter(Intent.ACTION_PICK);
         picks.addCategory(Intent.CATEGORY_DEFAULT);
@@ -434,12 +458,7 @@ public class ChatSendJobsTest {
         while (!Intent.ACTION_PICK.equals(pick.intent.getAction())) pick = shadowOf(main).getNextStartedActivityForResult();
         shadowOf(main).receiveResult(pick.intent, android.app.Activity.RESULT_OK, // the phone's contact picker: Mira
                 new Intent().setData(android.net.Uri.withAppendedPath(android.provider.ContactsContract.Contacts.CONTENT_URI, "1")));
-        Intent toCard = Waits.started(main, StorageImportActivity.class);
-        StorageImportActivity card = Robolectric.buildActivity(StorageImportActivity.class, toCard).setup().get();
-        card.findViewById(R.id.next).performClick(); // Send
-        shadowOf(main).receiveResult(toCard, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // the card's row is drawn in the chat
-        return last(ravi.imei + "/" + ravi.number);
+        return Waits.started(main, StorageImportActivity.class);
     }
 
     /** What the service sent to the number by SMS (the stand-in's outbox). */

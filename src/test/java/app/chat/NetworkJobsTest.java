@@ -445,4 +445,18 @@ public class NetworkJobsTest {
             assertEquals(name + "'s row offers no Accept", android.view.View.GONE, withText(row, "Accept").getVisibility());
         }
     }
+
+    /** My network's search, "rav" typed: only Ravi is listed, the typed letters marked in his name. */
+    @Test
+    public void myNetworksSearchListsOnlyTheMatchingFriend() throws Exception {
+        friend("Ravi");
+        friend("Mira");
+        VisibilityActivity network = myNetwork(Robolectric.buildActivity(MainActivity.class).setup().get());
+        assertTrue(rows(network).stream().anyMatch(r -> Screens.hasText(r, "Mira")));
+
+        ((EditText) network.findViewById(R.id.search_edittext_header)).setText("rav");
+        assertFalse("Mira is left out", rows(network).stream().anyMatch(r -> Screens.hasText(r, "Mira")));
+        CharSequence name = ((TextView) rowOf(network, "Ravi").findViewById(R.id.contact_enhanced_name)).getText();
+        assertEquals(1, ((android.text.Spanned) name).getSpans(0, name.length(), android.text.style.ForegroundColorSpan.class).length);
+    }
 }

@@ -1626,6 +1626,9 @@ public class WallAdapter extends HeaderController implements View.OnClickListene
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
+        // Add and Block act on the account shown, the first stored one; with none stored, nothing is sent.
+        OfficialAccountsItem account = this.wallStore.getOfficialAccount();
+        String accountId = account == null ? null : "" + account.getAccountId();
 
         switch (menuItem.getItemId()) {
 
@@ -1633,7 +1636,7 @@ public class WallAdapter extends HeaderController implements View.OnClickListene
 
 
                 if (AppUtils.isNetworkConnected(this.context)) {
-                    startAddTask("", 0, null, this.accountBlocked);
+                    startAddTask(accountId, 0, null, this.accountBlocked);
                 } else {
                     this.notifier.showMessage(AppUtils.getStringResource(this.context, R.string.no_network));
                 }
@@ -1645,7 +1648,7 @@ public class WallAdapter extends HeaderController implements View.OnClickListene
                 if (AppUtils.isNetworkConnected(this.context)) {
                     // The current block state picks the request: blocked sends UNBLOCK, otherwise
                     // BLOCK.
-                    startBlockTask("", 0, null, this.accountBlocked);
+                    startBlockTask(accountId, 0, null, this.accountBlocked);
                 } else {
                     this.notifier.showMessage(AppUtils.getStringResource(this.context, R.string.no_network));
                 }

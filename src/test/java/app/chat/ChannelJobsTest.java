@@ -340,6 +340,26 @@ public class ChannelJobsTest {
         assertEquals("the stored posts stay stored", 22, db.getClientWalls().size());
     }
 
+    /** The accounts' wall's own Add and Block, back from the accounts' list that stored its account, reach the server for that account. */
+    @Test
+    public void officialAccountsWallsMenu_addAndBlockTheAccountShown() throws Exception {
+        MainActivity main = main(Robolectric.buildActivity(MainActivity.class));
+        android.widget.ListView drawer = main.findViewById(R.id.left_drawer);
+        drawer.getAdapter().getView(0, null, drawer).findViewById(R.id.thirdOptionLayout).performClick();
+        WallAdapter wall = (WallAdapter) WallReadJobsTest.open(main, WallAdapter.class);
+        waitFor(() -> wall.adapter != null && wall.adapter.getCount() == 1);
+        shadowOf(wall).clickMenuItem(R.id.item_officialaccounts);
+        OfficialAccountsActivity accounts = (OfficialAccountsActivity) WallReadJobsTest.open(wall, OfficialAccountsActivity.class);
+        waitFor(() -> db.getOfficialAccountByAccountId("501") != null);
+        accounts.finish(); // back to the wall
+        shadowOf(wall).clickMenuItem(R.id.item_add);
+        waitFor(() -> db.isOfficialAccountAdded("501"));
+        assertEquals("1", accountField("ADDED_STATUS"));
+        shadowOf(wall).clickMenuItem(R.id.item_block);
+        waitFor(() -> db.isOfficialAccountBlocked("501"));
+        assertEquals("BLOCK", accountField("BLOCK_STATUS"));
+    }
+
     // ---- helpers
 
     /**

@@ -2,6 +2,7 @@ package app.chat;
 
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.view.View;
 
 import com.galsano.gwc.model.MyWall;
@@ -29,20 +30,31 @@ class WallShareIntentClick implements View.OnClickListener {
         String imgPath = wall.getDescription();
         String statusText = wall.getThumbnailUrl();
 
-        try {
-            ShareIntentHelper.ShareIntentBuilder builder = new ShareIntentHelper.ShareIntentBuilder(owner.activity);
-            if (imgPath != null
-                    && imgPath.length() > 0) {
-                // The image is downloaded and saved locally so it can be attached as a stream.
-                Bitmap bitmap = owner.activity.downloadBitmap(imgPath);
-                Uri pathToImage = owner.activity.saveBitmap(owner.context, bitmap);
-                builder.setType("image/*, text/plain").setText(statusText).setStream(pathToImage);
-            } else {
-                builder.setType("text/plain").setText(statusText);
+        // The image is downloaded off the UI thread, which may not use the network; the chooser
+        // starts back on it.
+        new AsyncTask<Void, Void, Bitmap>() {
+            @Override
+            protected Bitmap doInBackground(Void... params) {
+                return imgPath != null && imgPath.length() > 0 ? owner.activity.downloadBitmap(imgPath) : null;
             }
-            owner.activity.startActivityForResult(builder.build(), 444);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+
+            @Override
+            protected void onPostExecute(Bitmap bitmap) {
+                try {
+                    ShareIntentHelper.ShareIntentBuilder builder = new ShareIntentHelper.ShareIntentBuilder(owner.activity);
+                    if (imgPath != null
+                            && imgPath.length() > 0) {
+                        // The downloaded image is saved locally so it can be attached as a stream.
+                        Uri pathToImage = owner.activity.saveBitmap(owner.context, bitmap);
+                        builder.setType("image/*, text/plain").setText(statusText).setStream(pathToImage);
+                    } else {
+                        builder.setType("text/plain").setText(statusText);
+                    }
+                    owner.activity.startActivityForResult(builder.build(), 444);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }.execute();
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.AsyncTask;
 
 import com.galsano.gwc.model.MyWall;
 
@@ -143,55 +144,69 @@ class WallShareListener implements ActionMenu.ActionListener
 			String picUrl = wall.getDescription();
 			String desc = wall.getThumbnailUrl();
 
-			try
+			// The image is downloaded off the UI thread, which may not use the network; the share
+			// screen starts back on it.
+			new AsyncTask<Void, Void, Bitmap>()
 			{
-
-				ShareIntentHelper.ShareIntentBuilder builder = new ShareIntentHelper.ShareIntentBuilder(
-						owner.fragment
-				);
-				if (picUrl != null && picUrl.length() > 0)
+				@Override
+				protected Bitmap doInBackground( Void... params )
 				{
-					// A description means an image is attached. It is downloaded and saved to a
-					// Uri before the intent is built.
-					Bitmap bitmap = owner.fragment.downloadBitmap(picUrl);
-					Uri imageUri = owner.fragment.saveBitmap(owner.context, bitmap);
-					builder.setType("image/*").setText(
-							desc
-					).setStream(imageUri);
-				} else
-				{
-					builder.setType("text/plain").setText(
-							desc
-					);
+					return picUrl != null && picUrl.length() > 0 ? owner.fragment.downloadBitmap(picUrl) : null;
 				}
 
-				// Request code 444 identifies this share when the result comes back.
-				owner.fragment.startActivityForResult(builder.build(), 444);
+				@Override
+				protected void onPostExecute( Bitmap bitmap )
+				{
+					try
+					{
 
-				// Points are requested as soon as the share screen starts, not when a share
-				// completes. The value comes from the "points" preferences key SHARE_MEDIA_GPLUS,
-				// or "" if that key is absent.
-				ChatHelper.updatePointsAsync(
-						ChatHelper.getImei(owner.fragment),
-						ChatHelper.getMasterContact(
+						ShareIntentHelper.ShareIntentBuilder builder = new ShareIntentHelper.ShareIntentBuilder(
 								owner.fragment
-						),
-						owner.fragment.getSharedPreferences(
-								"points",
-								Context.MODE_PRIVATE
-						).getString(
-								"SHARE_MEDIA_GPLUS",
-								""
-						)
-						, "false"
-				);
+						);
+						if (picUrl != null && picUrl.length() > 0)
+						{
+							// A description means an image is attached. The downloaded image is saved to
+							// a Uri before the intent is built.
+							Uri imageUri = owner.fragment.saveBitmap(owner.context, bitmap);
+							builder.setType("image/*").setText(
+									desc
+							).setStream(imageUri);
+						} else
+						{
+							builder.setType("text/plain").setText(
+									desc
+							);
+						}
+
+						// Request code 444 identifies this share when the result comes back.
+						owner.fragment.startActivityForResult(builder.build(), 444);
+
+						// Points are requested as soon as the share screen starts, not when a share
+						// completes. The value comes from the "points" preferences key SHARE_MEDIA_GPLUS,
+						// or "" if that key is absent.
+						ChatHelper.updatePointsAsync(
+								ChatHelper.getImei(owner.fragment),
+								ChatHelper.getMasterContact(
+										owner.fragment
+								),
+								owner.fragment.getSharedPreferences(
+										"points",
+										Context.MODE_PRIVATE
+								).getString(
+										"SHARE_MEDIA_GPLUS",
+										""
+								)
+								, "false"
+						);
 
 
-			}
-			catch (Exception e)
-			{
-				e.printStackTrace();
-			}
+					}
+					catch (Exception e)
+					{
+						e.printStackTrace();
+					}
+				}
+			}.execute();
 		}
 
 		else if( reqCode == 12 /*Tumblr share post*/)

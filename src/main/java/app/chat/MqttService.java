@@ -1315,8 +1315,8 @@ public class MqttService extends Service implements MqttEventListener,
 
 					channelDetails = database.getChannelByTopic(adminChannelOwner);
 
-					groupIcon = channelDetails.getSubtitle();
-					muted = channelDetails.isFeatured();
+					groupIcon = channelDetails != null ? channelDetails.getSubtitle() : null;
+					muted = channelDetails != null && channelDetails.isFeatured();
 
 					if ((channelDetails != null && channelDetails.getUpdatedAt() == null)
 							|| chat.getBroadcastNames().equals(
@@ -1324,8 +1324,8 @@ public class MqttService extends Service implements MqttEventListener,
 						return;
 
 					}
-					namePrefix = channelDetails.getUpdatedAt();
-					String notif = channelDetails.getRegion();
+					namePrefix = channelDetails != null ? channelDetails.getUpdatedAt() : null;
+					String notif = channelDetails != null ? channelDetails.getRegion() : null;
 					if (notif != null && !TextUtils.isEmpty(notif)
 							&& !notif.equalsIgnoreCase("Default")) {
 						if (notif.equalsIgnoreCase("Enabled")) {
@@ -1499,7 +1499,7 @@ public class MqttService extends Service implements MqttEventListener,
 							i, 0);
 
 					if(isChannel){
-						builder.setContentTitle(channelDetails.getUpdatedAt());
+						builder.setContentTitle(channelDetails != null ? channelDetails.getUpdatedAt() : uid);
 					}
 					else{
 						builder.setContentTitle(sub);

@@ -360,6 +360,39 @@ public class ChannelJobsTest {
         assertEquals("BLOCK", accountField("BLOCK_STATUS"));
     }
 
+    /**
+     * A joined channel's topic is followed; its stored record is cleared later (as the chat list's event fetch clears
+     * the stored channels) and a member's message on it arrives while the app is in the background, with group popups
+     * off: it is notified, titled by its topic.
+     */
+    @Test
+    public void channelMessage_withItsRecordCleared_isStillNotifiedInTheBackground() throws Exception {
+        TestUser ravi = TestUser.remote("Ravi");
+        db.insertChannel(channel("303", "CHANNEL/303", "Scores", "true"));
+        MqttServiceController.start(app);
+        waitFor(() -> { deliverServiceIntents(); return MqttService.isConnected() ? true : null; });
+        Waits.subscribed();
+        db.clearChannels();
+        app.getSharedPreferences("new_notif_settings", 0).edit().putBoolean("g_is_popup", false).commit(); // group popups off in the settings
+        android.app.ActivityManager.RunningAppProcessInfo background = new android.app.ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), android.os.Process.myPid(), null);
+        background.importance = android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
+        shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                .setProcesses(java.util.Collections.singletonList(background));
+
+        long id = System.currentTimeMillis();
+        ChatData said = new ChatData(id, "CHANNEL/303", "Toss at five", "2024-05-01T10:00", ChatType.CHAT_CHANNEL.toString(),
+                MessageType.TEXT.toString(), 0, 0, 0, 0, 0L, MessageStatus.SENT.toString(), "", "", "", 0L);
+        publish("CHANNEL/303", ChatHelper.buildMessagePayloadWithParams(ravi.imei + "/" + ravi.number, said, "Scores", "CHANNEL/303"));
+        waitFor(() -> db.getChatMessage(id, "CHANNEL/303", ChatType.CHAT_CHANNEL.toString()));
+        android.app.NotificationManager notifications = (android.app.NotificationManager) app.getSystemService(
+                android.content.Context.NOTIFICATION_SERVICE);
+        android.app.Notification shown = waitFor(() -> shadowOf(notifications).getAllNotifications().isEmpty() ? null
+                : shadowOf(notifications).getAllNotifications().get(0));
+        assertEquals("CHANNEL/303", String.valueOf(shown.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)));
+        assertTrue(String.valueOf(shown.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)).contains("Toss at five"));
+    }
+
     // ---- helpers
 
     /**

@@ -43,6 +43,7 @@ public class FacebookUploader {
 				lastResponse = HttpHelper.executeRequest(url, 2);
 			}
 		} catch (Exception e) {
+			lastResponse = null;
 		}
 
 		return lastResponse;
@@ -61,6 +62,7 @@ public class FacebookUploader {
 				lastResponse = HttpHelper.executeRequest(url, 1);
 			}
 		} catch (Exception e) {
+			lastResponse = null;
 		}
 		return lastResponse;
 	}

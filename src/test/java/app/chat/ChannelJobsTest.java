@@ -276,11 +276,7 @@ public class ChannelJobsTest {
      */
     @Test
     public void drawersOfficialAccountsRow_opensTheirWall_showingTheirPosts_followAndBlockReachTheServer() throws Exception {
-        MainActivity main = main(Robolectric.buildActivity(MainActivity.class));
-        android.widget.ListView drawer = main.findViewById(R.id.left_drawer);
-        drawer.getAdapter().getView(0, null, drawer).findViewById(R.id.thirdOptionLayout).performClick();
-        WallAdapter wall = (WallAdapter) WallReadJobsTest.open(main, WallAdapter.class);
-        waitFor(() -> wall.adapter != null && wall.adapter.getCount() == 1);
+        WallAdapter wall = officialAccountsWallFromTheDrawer();
         assertFalse("the wall stays open", wall.isFinishing());
         android.widget.ListView list = wall.findViewById(R.id.listview_offerandevents_listView);
         android.view.View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
@@ -304,12 +300,7 @@ public class ChannelJobsTest {
         assertTrue("its like icon has a height", post.findViewById(R.id.like_button).getMeasuredHeight() > 0);
         Screens.shot(page, "official_account_page");
 
-        shadowOf(page).clickMenuItem(R.id.menu_add_account);
-        waitFor(() -> db.isOfficialAccountAdded("501"));
-        assertEquals("1", accountField("ADDED_STATUS"));
-        shadowOf(page).clickMenuItem(R.id.menu_block_account);
-        waitFor(() -> db.isOfficialAccountBlocked("501"));
-        assertEquals("BLOCK", accountField("BLOCK_STATUS"));
+        addThenBlockReachTheServer(page, R.id.menu_add_account, R.id.menu_block_account);
         shadowOf(page).clickMenuItem(R.id.menu_block_account);
         waitFor(() -> !db.isOfficialAccountBlocked("501"));
         assertEquals("UNBLOCK", accountField("BLOCK_STATUS"));
@@ -343,21 +334,12 @@ public class ChannelJobsTest {
     /** The accounts' wall's own Add and Block, back from the accounts' list that stored its account, reach the server for that account. */
     @Test
     public void officialAccountsWallsMenu_addAndBlockTheAccountShown() throws Exception {
-        MainActivity main = main(Robolectric.buildActivity(MainActivity.class));
-        android.widget.ListView drawer = main.findViewById(R.id.left_drawer);
-        drawer.getAdapter().getView(0, null, drawer).findViewById(R.id.thirdOptionLayout).performClick();
-        WallAdapter wall = (WallAdapter) WallReadJobsTest.open(main, WallAdapter.class);
-        waitFor(() -> wall.adapter != null && wall.adapter.getCount() == 1);
+        WallAdapter wall = officialAccountsWallFromTheDrawer();
         shadowOf(wall).clickMenuItem(R.id.item_officialaccounts);
         OfficialAccountsActivity accounts = (OfficialAccountsActivity) WallReadJobsTest.open(wall, OfficialAccountsActivity.class);
         waitFor(() -> db.getOfficialAccountByAccountId("501") != null);
         accounts.finish(); // back to the wall
-        shadowOf(wall).clickMenuItem(R.id.item_add);
-        waitFor(() -> db.isOfficialAccountAdded("501"));
-        assertEquals("1", accountField("ADDED_STATUS"));
-        shadowOf(wall).clickMenuItem(R.id.item_block);
-        waitFor(() -> db.isOfficialAccountBlocked("501"));
-        assertEquals("BLOCK", accountField("BLOCK_STATUS"));
+        addThenBlockReachTheServer(wall, R.id.item_add, R.id.item_block);
     }
 
     /**
@@ -394,6 +376,26 @@ public class ChannelJobsTest {
     }
 
     // ---- helpers
+
+    /** The main screen's drawer's "Official accounts" row opens the accounts' wall, shown with its one post. */
+    private WallAdapter officialAccountsWallFromTheDrawer() throws Exception {
+        MainActivity main = main(Robolectric.buildActivity(MainActivity.class));
+        android.widget.ListView drawer = main.findViewById(R.id.left_drawer);
+        drawer.getAdapter().getView(0, null, drawer).findViewById(R.id.thirdOptionLayout).performClick();
+        WallAdapter wall = (WallAdapter) WallReadJobsTest.open(main, WallAdapter.class);
+        waitFor(() -> wall.adapter != null && wall.adapter.getCount() == 1);
+        return wall;
+    }
+
+    /** The screen's Add, then Block menu item store account 501 as added, then blocked, from the server's answers. */
+    private void addThenBlockReachTheServer(android.app.Activity screen, int add, int block) throws Exception {
+        shadowOf(screen).clickMenuItem(add);
+        waitFor(() -> db.isOfficialAccountAdded("501"));
+        assertEquals("1", accountField("ADDED_STATUS"));
+        shadowOf(screen).clickMenuItem(block);
+        waitFor(() -> db.isOfficialAccountBlocked("501"));
+        assertEquals("BLOCK", accountField("BLOCK_STATUS"));
+    }
 
     /**
      * The main screens a test opened, taken off the screen after it: the tab pager's titles are shared by every main

@@ -364,6 +364,45 @@ public class ChatToolsJobsTest {
         assertEquals("Could not load. Please try again", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
+    /**
+     * Ravi's venue post on the timeline (opened from the main screen's drawer), forwarded from its row menu to Mira:
+     * her chat gets the place at its latitude and longitude, and shows in the chat list.
+     */
+    @Test
+    public void locationWallPostForwardedFromTheTimelineKeepsItsCoordinates() throws Exception {
+        TestUser ravi = friend("Ravi");
+        TestUser mira = friend("Mira");
+        List<org.apache.http.NameValuePair> form = new ArrayList<>(); // the venue post, as VenueAdapter posts it
+        for (String[] f : new String[][] {{"IMEINo", ravi.imei}, {"MobileNo", ravi.number}, {"Description", "Cafe Mocha"}, {"PostType", "public"},
+                {"FileType", MessageType.LOCATION.toString()}, {"Latitude", "12.9716"}, {"Longitude", "77.5946"},
+                {"LocationName", "Cafe Mocha"}, {"LocationAddress", "MG Road"}}) {
+            form.add(new org.apache.http.message.BasicNameValuePair(f[0], f[1]));
+        }
+        ChatHelper.postFormToService(form, "PostToWall");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView drawer = main.findViewById(R.id.left_drawer);
+        drawer.getAdapter().getView(0, null, drawer).findViewById(R.id.fourthOptionLayout).performClick(); // the timeline
+        WallActivity wall = (WallActivity) WallReadJobsTest.open(main, WallActivity.class);
+        waitFor(() -> wall.wallPosts != null && !wall.wallPosts.isEmpty());
+        wall.wallAdapter.getView(0, null, new ListView(wall)).findViewById(R.id.ll_item_menu).performClick();
+        android.view.ViewGroup items = (android.view.ViewGroup) wall.actionSheet.contentView;
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if ("Forward".contentEquals(((TextView) items.getChildAt(i)).getText())) items.getChildAt(i).performClick();
+        }
+        ForwardTabPager pager = Robolectric.buildActivity(ForwardTabPager.class, Waits.started(wall, ForwardTabPager.class)).setup().visible().get();
+        ChatCareJobsTest.clickPickerRow(pager, "Mira");
+        ShadowDialog.getLatestDialog().findViewById(2131625546).performClick(); // "Send"
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<ChatData> sent = db.getChatMessagesBefore(mira.imei + "/" + mira.number, -1, ChatType.CHAT_SINGLE.toString());
+        assertEquals(1, sent.size());
+        assertEquals(MessageType.LOCATION.toString(), sent.get(0).getMediaType());
+        org.json.JSONObject place = new org.json.JSONObject(sent.get(0).getMessage()).getJSONObject("locationobject");
+        assertEquals("12.9716", place.getString("lati"));
+        assertEquals("77.5946", place.getString("longi"));
+        ConversationJobsTest.rowNamed(main, "Mira"); // her chat is listed on the main screen
+    }
+
     /** The theme sync asks the service for its themes (GetThemes), stores them and downloads the default one. */
     @Test
     public void themesSyncStoresServerThemesAndFetchesTheDefault() {

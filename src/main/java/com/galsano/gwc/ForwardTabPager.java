@@ -1320,8 +1320,8 @@ public class ForwardTabPager extends BaseActivity implements ActivityCallbacks {
                         latitude = wall.getCoordinates().split(";")[0];
                         longitude = wall.getCoordinates().split(";")[1];
                     } else {
-                        latitude = wall.getCoordinates().split("\\.")[0];
-                        longitude = wall.getCoordinates().split("\\.")[1];
+                        latitude = wall.getCoordinates().split(";")[0];
+                        longitude = wall.getCoordinates().split(";")[1];
                     }
                     String placeName = wall.getPlaceName();
                     String placeAddress = wall.getPlaceAddress();

@@ -1048,16 +1048,11 @@ public class ForwardFragment extends Fragment implements View.OnClickListener, A
                     String latitude, longitude, landmarkImageUrl, address;
 
 
-                    if (wallSource != null & wallSource.contains("wall")) {
-                        // Example: with a "wall" source, a replyTo of "12.5;77.6" gives latitude
-                        // "12.5" and longitude "77.6". A replyTo without a second part throws
-                        // ArrayIndexOutOfBoundsException, which sendToSelected catches.
-                        latitude = wall.getReplyTo().split(";")[0];
-                        longitude = wall.getReplyTo().split(";")[1];
-                    } else {
-                        latitude = wall.getReplyTo().split(";")[0];
-                        longitude = wall.getReplyTo().split(";")[1];
-                    }
+                    // Example: whatever the source, a replyTo of "12.5;77.6" gives latitude "12.5"
+                    // and longitude "77.6". A replyTo without a second part throws
+                    // ArrayIndexOutOfBoundsException, which sendToSelected catches.
+                    latitude = wall.getReplyTo().split(";")[0];
+                    longitude = wall.getReplyTo().split(";")[1];
 
 
                     landmarkImageUrl = wall.getCoverUrl();

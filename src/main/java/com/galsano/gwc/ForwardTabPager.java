@@ -1316,13 +1316,8 @@ public class ForwardTabPager extends BaseActivity implements ActivityCallbacks {
                 } else if (mType.equalsIgnoreCase(MessageType.LOCATION.toString())) {
                     String latitude;
                     String longitude;
-                    if (sourceFrom != null & sourceFrom.contains("wall")) {
-                        latitude = wall.getCoordinates().split(";")[0];
-                        longitude = wall.getCoordinates().split(";")[1];
-                    } else {
-                        latitude = wall.getCoordinates().split(";")[0];
-                        longitude = wall.getCoordinates().split(";")[1];
-                    }
+                    latitude = wall.getCoordinates().split(";")[0];
+                    longitude = wall.getCoordinates().split(";")[1];
                     String placeName = wall.getPlaceName();
                     String placeAddress = wall.getPlaceAddress();
                     if (latitude == null) {

@@ -385,10 +385,7 @@ public class ChatToolsJobsTest {
         WallActivity wall = (WallActivity) WallReadJobsTest.open(main, WallActivity.class);
         waitFor(() -> wall.wallPosts != null && !wall.wallPosts.isEmpty());
         wall.wallAdapter.getView(0, null, new ListView(wall)).findViewById(R.id.ll_item_menu).performClick();
-        android.view.ViewGroup items = (android.view.ViewGroup) wall.actionSheet.contentView;
-        for (int i = 0; i < items.getChildCount(); i++) {
-            if ("Forward".contentEquals(((TextView) items.getChildAt(i)).getText())) items.getChildAt(i).performClick();
-        }
+        WallReadJobsTest.sheetItem(wall, "Forward").performClick();
         ForwardTabPager pager = Robolectric.buildActivity(ForwardTabPager.class, Waits.started(wall, ForwardTabPager.class)).setup().visible().get();
         ChatCareJobsTest.clickPickerRow(pager, "Mira");
         ShadowDialog.getLatestDialog().findViewById(2131625546).performClick(); // "Send"

@@ -427,7 +427,7 @@ public class WallReadJobsTest {
         return titles;
     }
 
-    private static View sheetItem(WallActivity wall, String title) {
+    static View sheetItem(WallActivity wall, String title) {
         return sheetItem(wall.actionSheet, title);
     }
 
